@@ -1,0 +1,9 @@
+package com.kp5000.Main;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Exists so the manifest can declare this file provider under its own class name.
+ */
+public class MyProvider extends FileProvider{
+}

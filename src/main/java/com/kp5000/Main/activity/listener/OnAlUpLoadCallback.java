@@ -1,0 +1,15 @@
+package com.kp5000.Main.activity.listener;
+
+import java.util.ArrayList;
+
+/**
+ * 上传附件回调
+ */
+
+public interface OnAlUpLoadCallback {
+    /**
+     * 完成上传动作回调
+     * @param upLoadUrls 上传成功的url集合
+     */
+    void onUploadSuccess(ArrayList<String> upLoadUrls);
+}

@@ -1,0 +1,53 @@
+package com.kp5000.Main.activity.me;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.kp5000.Main.R;
+import com.kp5000.Main.view.ContainsEmojiEditText;
+import com.kp5000.Main.widget.other.ClearEditText;
+
+public class MyInfoUpdate1_ViewBinding<T extends MyInfoUpdate1> implements Unbinder {
+    protected T target;
+
+    public MyInfoUpdate1_ViewBinding(T target,Finder finder,Object source){
+        this.target = target;
+
+        target.backBtn = finder.a(source,R.id.back_btn,"field 'backBtn'", TextView.class);
+        target.tvInfo = finder.a(source,R.id.tv_info,"field 'tvInfo'",TextView.class);
+        target.tvComplete = finder.a(source,R.id.tv_complete,"field 'tvComplete'",TextView.class);
+        target.relativeLayout = finder.a(source,R.id.relativeLayout,"field 'relativeLayout'",RelativeLayout.class);
+        target.textEt = finder.a(source,R.id.textEt,"field 'textEt'", ContainsEmojiEditText.class);
+        target.maxLL = finder.a(source,R.id.maxLL,"field 'maxLL'", LinearLayout.class);
+        target.curSizeTv = finder.a(source,R.id.curSizeTv,"field 'curSizeTv'",TextView.class);
+        target.maxSizeTv = finder.a(source,R.id.maxSizeTv,"field 'maxSizeTv'",TextView.class);
+        target.clearEt = finder.a(source,R.id.clearEt,"field 'clearEt'", ClearEditText.class);
+
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // A second unbind throws, because target was already cleared.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+
+        target.backBtn = null;
+        target.tvInfo = null;
+        target.tvComplete = null;
+        target.relativeLayout = null;
+        target.textEt = null;
+        target.maxLL = null;
+        target.curSizeTv = null;
+        target.maxSizeTv = null;
+        target.clearEt = null;
+
+        this.target = null;
+    }
+
+}

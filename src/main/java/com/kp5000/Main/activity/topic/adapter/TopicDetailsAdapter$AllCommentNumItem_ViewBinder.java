@@ -1,0 +1,24 @@
+package com.kp5000.Main.activity.topic.adapter;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Connects the AllCommentNumItem holder to its binding class.
+ */
+public final class TopicDetailsAdapter$AllCommentNumItem_ViewBinder
+  implements ViewBinder
+{
+  @Override
+  public Unbinder bind(Finder finder, Object target, Object source)
+  {
+    // The cast fails if the target is some other holder type.
+    return createBinding(finder, (TopicDetailsAdapter.AllCommentNumItem) target, source);
+  }
+
+  public Unbinder createBinding(Finder finder, TopicDetailsAdapter.AllCommentNumItem item, Object source)
+  {
+    return new TopicDetailsAdapter$AllCommentNumItem_ViewBinding<>(item, finder, source);
+  }
+}

@@ -1,0 +1,37 @@
+package com.kp5000.Main.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over a fixed fragment list; the list is used as passed, not copied.
+ */
+public class HomeTownPagerAdapter extends FragmentPagerAdapter {
+	
+	private List<Fragment> fragments = new ArrayList<Fragment>();
+	
+	public HomeTownPagerAdapter(FragmentManager fm,List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		// Assumes position is within the list; a null list yields a null fragment, but getCount
+		// reports 0 then.
+		return fragments != null ? fragments.get(position) : null;
+	}
+
+	@Override
+	public int getCount() {
+		return fragments == null ? 0 : fragments.size();
+	}
+
+
+
+
+}

@@ -1,0 +1,35 @@
+package com.kp5000.Main.adapter.circle;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter over a caller-supplied fragment list; the list is held by reference, so changes to
+ * it show only after the pager is notified.
+ */
+public class CircleMbAdapter extends FragmentPagerAdapter {
+
+
+    private List<Fragment> fragments = new ArrayList<>();
+
+
+    public CircleMbAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return (fragments != null)?fragments.get(position):null;
+    }
+
+    @Override
+    public int getCount() {
+        return (fragments == null) ?0:fragments.size();
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.kp5000.Main.aversion3.find.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.kp5000.Main.R;
+
+/**
+ * Fills SignAct's view fields; no listeners are set here, SignAct sets its own.
+ */
+public class SignAct_ViewBinding<T extends SignAct> implements Unbinder {
+  protected T target;
+
+  public SignAct_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.searchEt = finder.a(source, R.id.searchEt, "field 'searchEt'", EditText.class);
+    target.recyclerViewTip = finder.a(source, R.id.recyclerViewTip, "field 'recyclerViewTip'", RecyclerView.class);
+    target.backBtn = finder.a(source, R.id.back_btn, "field 'backBtn'", ImageButton.class);
+    target.titleTv = finder.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.noDataTv = finder.a(source, R.id.noDataTv, "field 'noDataTv'", TextView.class);
+    target.titleLL = finder.a(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
+  }
+
+  /**
+   * Only nulls the view fields; throws if the bindings were already cleared.
+   */
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.searchEt = null;
+    target.recyclerViewTip = null;
+    target.backBtn = null;
+    target.titleTv = null;
+    target.noDataTv = null;
+    target.titleLL = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,8 @@
+package com.kp5000.Main.event;
+
+/**
+ * Despite the name it carries a progress value, which defaults to 0.
+ */
+public class FileDownSuccessEvent {
+    public int progress;
+}

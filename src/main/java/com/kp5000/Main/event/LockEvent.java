@@ -1,0 +1,9 @@
+package com.kp5000.Main.event;
+
+/**
+ * Both flags start false because there is no constructor.
+ */
+public class LockEvent {
+    public boolean locked;
+    public boolean refresh;
+}

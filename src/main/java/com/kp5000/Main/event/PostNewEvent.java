@@ -1,0 +1,10 @@
+package com.kp5000.Main.event;
+
+import com.kp5000.Main.retrofit.model.Post;
+
+/**
+ * post stays null until assigned.
+ */
+public class PostNewEvent {
+    public Post post;
+}

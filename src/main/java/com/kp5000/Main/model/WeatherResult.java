@@ -1,0 +1,10 @@
+package com.kp5000.Main.model;
+
+import java.util.List;
+
+public class WeatherResult{
+    /**
+     * Null when the response holds no list.
+     */
+    public List<WeatherInfo> weatherList;
+}

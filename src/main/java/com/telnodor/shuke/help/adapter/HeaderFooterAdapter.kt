@@ -1,0 +1,33 @@
+package com.telnodor.shuke.help.adapter
+
+import com.chad.library.a.a.a
+import com.chad.library.a.a.h.d_2
+
+class HeaderFooterAdapter : a(), d_2 {
+
+    /**
+     * While the empty view shows, the count is one for it plus any header and footer; otherwise it
+     * is header, data and footer counts summed.
+     */
+    override fun getItemCount(): Int {
+        // 显示空布局时,只计算空布局和头尾布局
+        if (O()) {
+            // 空布局占一项
+            var headerAndFooterCount = 1
+            // 判断有没有头文件,如果有数量+1
+            if (C() && Q()) {
+                headerAndFooterCount += 1
+            }
+            // 判断有没有尾文件,如果有数量+1
+            if (y() && P()) {
+                headerAndFooterCount += 1
+            }
+            return headerAndFooterCount
+        } else {
+            // Called before the count is given, on whatever G returns when that is not null.
+            G()?.m()
+            return u() + z() + w()
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.telnodor.shuke.help.adapter
+
+import android.widget.ImageView
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.model.LatLng
+import com.base.library.util.EmptyCheckUtils
+import com.chad.library.a.a.b
+import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.kp5000.Main.R
+import com.telnodor.shuke.help.bean.home.HistoryAddressBean
+import com.telnodor.shuke.help.common.util.CurrentLocationHelp
+import com.telnodor.shuke.help.util.DialogUtils
+import com.telnodor.shuke.help.util.StringUtils2
+import com.telnodor.shuke.help.listener.OnItemClickListener
+
+/**
+ * 历史地址列表适配器
+ */
+class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBean.Data.DataX>) :
+    b<HistoryAddressBean.Data.DataX, BaseViewHolder>(
+        layoutResId,
+        data
+    ), d_2 {
+    var // 点击事件的监听器
+            itemActionListener: OnItemClickListener? = null
+            set(value) {
+                field = value
+            }
+            get() = field
+
+
+    /**
+     * Holds at most one entry, keyed by the position E returns for the item, so only one address
+     * can be selected at a time.
+     */
+    val selectedItems = HashMap<Int, HistoryAddressBean.Data.DataX>()
+
+    override fun m(holder: BaseViewHolder, item: HistoryAddressBean.Data.DataX) {
+        holder.setText(R.id.name_tv, item.area)
+
+        if (EmptyCheckUtils.isEmpty2(item.detail.trim())) {
+            val start = LatLng(
+                CurrentLocationHelp.getCurrentLatitude(this.t()).toDouble(),
+                CurrentLocationHelp.getCurrentLongitude(this.t()).toDouble()
+            )
+            val end = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
+            // Straight-line distance from the current location to the saved address; the current
+            // coordinates are read again for every row.
+            val distance = AMapUtils.calculateLineDistance(start, end)
+            holder.setText(
+                com.telnodor.shuke.help.R.id.address_tv,
+                StringUtils2.formatDistance(distance, true)
+            )
+
+        } else {
+            val start = LatLng(
+                CurrentLocationHelp.getCurrentLatitude(this.t()).toDouble(),
+                CurrentLocationHelp.getCurrentLongitude(this.t()).toDouble()
+            )
+            val end = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
+            val distance = AMapUtils.calculateLineDistance(start, end)
+            val distanceStr = StringUtils2.formatDistance(distance, true)
+            // With a detail, the row reads distance, a bar, then the trimmed detail; without one
+            // it shows the distance alone.
+            val address = distanceStr + "|" + item.detail.trim()
+            holder.setText(com.telnodor.shuke.help.R.id.address_tv, address)
+        }
+
+        val imageView = holder.getView<ImageView>(R.id.is_select_iv)
+        // The selected state is rebuilt from selectedItems on every bind, so a recycled view never
+        // keeps another row's state.
+        imageView.isSelected = selectedItems.containsKey(this.E(item))
+        imageView.setOnClickListener {
+            // Tapping the selected row clears the selection; tapping another row replaces it,
+            // since the map is always cleared first.
+            if (selectedItems.containsKey(this.E(item))) {
+                selectedItems.clear()
+                // The whole list is refreshed because the row that lost its selection may be
+                // anywhere in the list.
+                notifyDataSetChanged()
+            } else {
+                selectedItems.clear()
+                selectedItems.put(this.E(item), this.getItem(this.E(item)))
+                notifyDataSetChanged()
+
+            }
+        }
+
+        holder.getView<ImageView>(com.telnodor.shuke.help.R.id.is_delete_iv).setOnClickListener { view ->
+            DialogUtils.showDialog(
+                this.t(),
+                this.t().getString(com.telnodor.shuke.help.R.string.wenxingtishi),
+                this.t().getString(com.telnodor.shuke.help.R.string.quedingshangchucidizhi),
+                this.t().getString(com.telnodor.shuke.help.R.string.quxiao),
+                this.t().getString(com.telnodor.shuke.help.R.string.queding),
+                object : DialogUtils.DialogClickListener {
+                    override fun onCancel() {
+                        // The position passed on is one less than the adapter position, so the
+                        // listener gets an index that skips the first row.
+                        itemActionListener?.onItemClick(view, holder.adapterPosition - 1)
+                    }
+
+                    override fun onConfirm() {
+                    }
+
+                })
+        }
+    }
+}

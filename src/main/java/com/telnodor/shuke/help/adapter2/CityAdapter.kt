@@ -1,0 +1,29 @@
+package com.telnodor.shuke.help.adapter2
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.bean.kpBean.KpCityBean
+
+/**
+ * Row for one relative's current city. Shows nickname, relation, time text and an avatar with the
+ * default fallback.
+ */
+class CityAdapter(data: List<KpCityBean.Data.DataList>) :
+    com.chad.library.a.a.b<KpCityBean.Data.DataList, BaseViewHolder>(
+        R.layout.item_familycitylist,
+        data
+    ) {
+    override fun m(holder: BaseViewHolder, item: KpCityBean.Data.DataList) {
+        holder.setText(com.kp5000.Main.R.id.tvName, item.nick_name)
+        holder.setText(com.kp5000.Main.R.id.tvCh, item.relatives_name)
+        holder.setText(com.kp5000.Main.R.id.tvDate, item.current_city_time)
+        // When head_img_url is missing or fails to load, R.mipmap.wdhy is shown instead.
+        me.bzcoder.easyglide.a.d(
+            holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead),
+            t(),
+            item.head_img_url,
+            R.mipmap.wdhy
+        )
+    }
+}

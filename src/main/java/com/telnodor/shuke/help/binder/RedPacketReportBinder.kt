@@ -1,0 +1,101 @@
+package com.telnodor.shuke.help.binder
+
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.base.library.util.EmptyCheckUtils
+import com.chad.library.a.a.a
+import com.chad.library.a.a.b
+import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.binding.RedPacketReportItemBinding
+import com.telnodor.shuke.help.bean.home.ImageBean
+import com.telnodor.shuke.help.bean.home.MyRedPacketBean
+
+class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.DataX, RedPacketReportItemBinding>() {
+    override fun onCreateViewBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): RedPacketReportItemBinding {
+        return RedPacketReportItemBinding.inflate(layoutInflater, parent, false)
+    }
+
+    private fun createImageBeans(list: List<String>): List<ImageBean> {
+        val beans: MutableList<ImageBean> = ArrayList()
+        for (i in list.indices) {
+            beans.add(ImageBean(list[i]))
+        }
+        return beans
+    }
+
+    /**
+     * The data parameter is accepted but not used. Only the members list is shown, one avatar per
+     * member.
+     */
+    class MemberAvatarAdapter(data: MyRedPacketBean.Data.DataX, i: Int,members: List<MyRedPacketBean.Data.DataX.Member>) :
+        b<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members) {
+        override fun m(holder: BaseViewHolder, item: MyRedPacketBean.Data.DataX.Member) {
+            me.bzcoder.easyglide.a.d(holder.getView<ImageView>(com.sdk.cp.R.id.image), t(), item.header_pic);
+        }
+    }
+
+    /**
+     * This forwards a finger lift on the nested list to the outer row, so tapping the avatar strip
+     * still fires the row's click.
+     */
+    private class TouchPerformClickListener(
+        private val holder: BinderVBHolder<*>
+    ) : View.OnTouchListener {
+
+        override fun onTouch(v: View, event: MotionEvent?): Boolean {
+            when (event?.action) {
+                MotionEvent.ACTION_UP -> {
+                    holder.itemView.performClick()
+                }
+            }
+            // Returning false leaves the event unconsumed, so the nested list can still scroll.
+            return false
+        }
+    }
+
+    override fun convert(holder: BinderVBHolder<RedPacketReportItemBinding>, data: MyRedPacketBean.Data.DataX) {
+        holder.viewBinding.textView212.text = "红包个数 " + data.num + "个"
+        holder.viewBinding.textView213.text = data.publish_date
+        holder.viewBinding.textView214.text = data.content
+        // The amount has a leading minus sign because this report lists packets that were sent
+        // out.
+        holder.viewBinding.textView216.text = "-"+data.money
+        // The layout manager and adapters are built again on every bind, so recycled rows never
+        // show another packet's images or members.
+        holder.viewBinding.recyclerView.layoutManager =
+            GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
+        // Nested scrolling is turned off so the inner grid does not take scroll gestures from the
+        // outer list.
+        holder.viewBinding.recyclerView.isNestedScrollingEnabled = false
+        val imageAdapter = a()
+        imageAdapter.n0(ImageBean::class.java, CircleImageBinder())
+        val images: List<ImageBean> = createImageBeans(data.files)
+        holder.viewBinding.recyclerView.adapter = imageAdapter
+        imageAdapter.e0(images)
+
+        holder.viewBinding.recyclerView4.isNestedScrollingEnabled = false
+        holder.viewBinding.recyclerView4.layoutManager =
+           LinearLayoutManager(context,RecyclerView.HORIZONTAL,false);
+        val mAdapter =
+           MemberAvatarAdapter(data,R.layout.item_item_image_avater, data.members);
+        // The touch listener is set before the adapter so that taps on the avatar strip reach the
+        // outer row.
+        holder.viewBinding.recyclerView4.setOnTouchListener(TouchPerformClickListener(holder))
+        holder.viewBinding.recyclerView4.adapter = mAdapter;
+        // The members block is hidden when the list is empty.
+        holder.viewBinding.linearLayout.isVisible = !EmptyCheckUtils.isEmpty(data.members)
+
+        // The icon is shown only when launch equals 1 and start_second is greater than zero. For
+        // example, launch 1 with start_second 0 hides it.
+        holder.viewBinding.imageView65.isVisible = !(data.launch != 1 || data.start_second <= 0)
+    }
+}

@@ -1,0 +1,22 @@
+package com.telnodor.shuke.help.contract2
+
+import com.telnodor.shuke.help.bean.home.PraiseMessageListBean
+import com.telnodor.shuke.help.bean.person.BlackListBean
+import com.telnodor.shuke.help.contract.DynamicDetailView
+
+interface DynamicView: DynamicDetailView{
+    /**
+     * These three defaults are empty, so implementers override only what they use; showEnd has no
+     * default and must be implemented.
+     */
+    fun showDynamicError(){
+
+    }
+    fun showBlackList(list: MutableList<BlackListBean.Data.DataX>){
+
+    }
+    fun showPraiseList(praiseList: MutableList<PraiseMessageListBean.Data.DataX>){
+
+    }
+    fun showEnd()
+}

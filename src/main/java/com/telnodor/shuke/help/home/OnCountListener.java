@@ -1,0 +1,5 @@
+package com.telnodor.shuke.help.home;
+
+public interface OnCountListener {
+    void onCountChanged(int sign);
+}

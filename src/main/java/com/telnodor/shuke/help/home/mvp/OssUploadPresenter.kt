@@ -1,0 +1,245 @@
+package com.telnodor.shuke.help.home.mvp
+
+import android.util.Log
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSS
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.OSSRequest
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.base.library.mvp.base.BasePresenter
+import com.base.library.mvp.view.MvpView
+import com.base.library.net.AppContextProvider
+import com.base.library.util.EmptyCheckUtils
+import com.base.library.util.LogUtils
+import com.base.library.util.NetworkUtils
+import com.base.library.util.ToastHelper
+import com.luck.picture.lib.entity.LocalMedia
+import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.util.DateUtils2
+import com.telnodor.shuke.help.common.util.ToastUtils
+import com.yalantis.ucrop.g.e_2
+import java.util.Collections
+import k.a.g_2
+import k.a.h_2
+import k.a.i_2
+import k.a.l_2
+import k.a.o.b
+import k.a.q.c_2
+import k.a.q.d_2
+
+/**
+ * Subclasses receive results through the open hooks onUploadProgress, onImageUploaded and
+ * onUploadFinished.
+ */
+abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
+    private val bucketName = "YOUR_BUCKET_NAME"
+    private var ossClient: OSS? = null
+
+
+    override fun onDetach2(b: Boolean) {
+        super.onDetach2(b)
+
+    }
+
+    override fun attachView(view: V) {
+        super.attachView(view)
+
+
+        // Upload credentials are fetched from this STS endpoint, not held in the app.
+        val credentialProvider: OSSCredentialProvider = OSSAuthCredentialsProvider("https://api.example/api/alioss/getSts")
+
+        val conf = ClientConfiguration()
+        // Both timeouts are in milliseconds: 15 * 1000 = 15000 ms.
+        conf.connectionTimeout = 15 * 1000 // 连接超时
+        conf.socketTimeout = 15 * 1000 // socket超时
+        conf.maxConcurrentRequest = 5 // 最大并发请求数
+        conf.maxErrorRetry = 2 // 失败后最大重试次数
+        g_2.r(0)
+            .u(k.a.u.a.a())
+            .y(object : c_2<Int> {
+                override fun accept(integer: Int) {
+                    // ossClient is assigned inside this callback, not when attachView returns.
+                    ossClient = OSSClient(
+                        AppContextProvider.getAppContext(),
+                        "https://oss-cn-shenzhen.aliyuncs.com",
+                        credentialProvider,
+                        conf
+                    )
+                }
+            })
+
+
+    }
+
+    override fun showLoading() {
+        super.showLoading()
+
+    }
+
+
+    /**
+     * An empty list only shows a toast and returns without calling onUploadFinished. No network
+     * calls onUploadFinished with an empty list.
+     */
+    fun uploadImages(urls: List<LocalMedia>) {
+        if (urls.isEmpty()) {
+            ToastUtils.showTextToast("文件路径为空")
+            return
+        }
+        if (!NetworkUtils.isNetworkConnected(AppContextProvider.getAppContext())) {
+            ToastHelper.showResToast(R.string.meiyouwangluo)
+            onUploadFinished(ArrayList())
+            return
+        }
+        val uploadTask = ArrayList<String>()
+        val total = urls.size
+        for (materials in urls) {
+            // cutPath replaces the original path. compressPath then replaces both when the media
+            // is compressed and the e_2.l check on the original path is false.
+            var path = materials.path
+            if (materials.isCut) path = materials.cutPath
+            if (!e_2.l(materials.path) && materials.isCompressed) {
+                path = materials.compressPath
+            }
+            uploadTask.add(path)
+        }
+        val result = ArrayList<String>()
+        g_2.p(uploadTask)
+            .k(UploadMapper())
+            .B(k.a.u.a.a()) //执行下载的线程
+            .u(io.reactivex.android.b.a.a()) //回调所在的线程
+            .a(object : l_2<String> {
+                override fun onSubscribe(d: b) {}
+                override fun onNext(t: String) {
+                    result.add("https://media.example/$t") //替换成自己OSS的访问域名
+                    onImageUploaded("https://media.example/$t") //替换成自己OSS的访问域名
+                    // Completion is counted against the input size. For example, with 3 items,
+                    // onComplete runs after the third success.
+                    if (result.size == total) {
+                        onComplete()
+                    }
+                }
+
+                // Any single failure ends the stream and reports an empty list, dropping URLs
+                // already uploaded.
+                override fun onError(e: Throwable) {
+                    dismissDialog()
+                    ToastUtils.showShortToast("上传文件失败")
+                    onUploadFinished(ArrayList())
+                }
+
+                override fun onComplete() {
+                    onUploadFinished(result)
+                }
+            })
+    }
+
+    private inner class UploadMapper : d_2<String, g_2<String>> {
+        override fun apply(path: String): g_2<String> {
+            return g_2.i(UploadEmitter(path))
+        }
+
+    }
+
+    private inner class UploadEmitter(val path: String) : i_2<String> {
+        override fun a(observableEmitter: h_2<String>) {
+            // The extension follows the e_2.l check on the path. TimestampComparator only strips
+            // ".jpg" and ".mp4".
+            val extension = if (e_2.l(path)) ".mp4" else ".jpg"
+            // The name is the timestamp plus the extension. The comparator parses it back into a
+            // number, so the name must stay numeric apart from the extension.
+            val fileName = "${DateUtils2.timestamp()}$extension" //这里可以自定义文件名，比如加上时间戳
+
+            LogUtils.logHelpError(path)
+            //构造上传请求
+            val put = PutObjectRequest(bucketName, "" + fileName, path)
+            put.setCRC64(OSSRequest.CRC64Config.YES)
+
+            // 进度监听
+            put.progressCallback = UploadProgressCallback()
+
+            // 异步上传
+            val asyncTask: OSSAsyncTask<PutObjectResult> = ossClient!!.asyncPutObject(
+                put,
+                UploadCompletedCallback(fileName, observableEmitter)
+            )
+            // Blocks this emitter until the put has finished, so each inner observable covers
+            // exactly one upload.
+            asyncTask.waitUntilFinished()
+            asyncTask.cancel()
+        }
+
+        /**
+         * 上传进度
+         */
+        inner class UploadProgressCallback : OSSProgressCallback<PutObjectRequest> {
+
+            override fun onProgress(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
+                // Integer percentage: 512 of 2048 bytes gives 25. The total argument is always 0
+                // here.
+                val progress = (100 * currentSize / totalSize).toInt()
+                onUploadProgress(progress, 0, path)
+            }
+        }
+
+    }
+
+    open fun onUploadProgress(progress: Int, total: Int, s: String) {}
+    open fun onUploadFinished(lists: List<String>) {
+        // An empty or failed result returns before sorting.
+        if (EmptyCheckUtils.isEmpty2(lists)) return
+        Collections.sort(lists, TimestampComparator())
+    }
+
+    open fun onImageUploaded(img: String) {}
+
+    private class UploadCompletedCallback(
+        private val fileName: String,
+        private val emitter: h_2<String>
+    ) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+        override fun onFailure(
+            request: PutObjectRequest?,
+            clientExcepion: ClientException?,
+            serviceException: ServiceException?
+        ) {
+            // The failure goes out as onError, which ends the whole merged upload stream.
+            emitter.onError(Throwable("上传oss失败"))
+        }
+
+        override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
+            Log.e("images", fileName)
+            // Emits only the object name; the caller adds the domain prefix.
+            emitter.onNext(fileName)
+        }
+
+    }
+
+    //比较器类，根据时间戳排序
+    private class TimestampComparator : Comparator<String> {
+        /**
+         * Removes the domain prefix and the extension, then subtracts the timestamps. For example,
+         * ".../1700.jpg" against ".../1600.mp4" gives 100, an ascending order.
+         */
+        override fun compare(o1: String, o2: String): Int {
+            return (o1.split("https://media.example/")[1].replace(".jpg", "").replace(
+                ".mp4",
+                ""
+            ).toLong() - o2.split("https://media.example/")[1].replace(".jpg", "").replace(
+                ".mp4",
+                ""
+            ).toLong())
+                    .toInt()
+        }
+
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package com.telnodor.shuke.help.presenter
+
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+
+/**
+ * Same as EmptyPresenter: every event passed to handleEvent is ignored.
+ */
+class EmptyModel : BasePresenter<Any>() {
+    override fun handleEvent(bean: ResultData<*>?) {
+
+    }
+}

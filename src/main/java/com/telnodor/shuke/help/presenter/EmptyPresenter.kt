@@ -1,0 +1,13 @@
+package com.telnodor.shuke.help.presenter
+
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+
+/**
+ * A presenter that ignores every event, for screens that need one but do no work.
+ */
+class EmptyPresenter : BasePresenter<Any>() {
+    override fun handleEvent(bean: ResultData<*>?) {
+
+    }
+}

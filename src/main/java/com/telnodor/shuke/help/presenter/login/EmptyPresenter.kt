@@ -1,0 +1,11 @@
+package com.telnodor.shuke.help.presenter.login
+
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+
+/**
+ * A presenter with a nullable untyped view that ignores all events.
+ */
+class EmptyPresenter : BasePresenter<Any?>() {
+    public override fun handleEvent(event: ResultData<*>?) {}
+}

@@ -1,0 +1,11 @@
+package com.telnodor.shuke.help.presenter.login
+
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+
+/**
+ * A presenter for screens that need no view type or event handling.
+ */
+class ObjectPresenter : BasePresenter<Any>() {
+    public override fun handleEvent(event: ResultData<*>?) {}
+}

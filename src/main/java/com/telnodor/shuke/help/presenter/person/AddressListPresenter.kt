@@ -1,0 +1,65 @@
+package com.telnodor.shuke.help.presenter.person
+
+import com.base.library.event.ResponseCallback
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+import com.base.library.net.ApiRequest
+import com.base.library.net.GsonBaseProtocol
+import com.telnodor.shuke.help.bean.kpBean.KpAddressBean
+import com.telnodor.shuke.help.bean.kpBean.KpNullBean
+import com.telnodor.shuke.help.contract2.AddressView
+import com.telnodor.shuke.help.contract2.MainApi
+
+/**
+ * Lists the user's addresses and sends a single-address request by id.
+ */
+class AddressListPresenter : BasePresenter<AddressView>() {
+    override fun handleEvent(event: ResultData<*>) {
+
+    }
+    fun loadAddressList(){
+        // Sent with an empty parameter map, so no user token is added here.
+        val paramsMap = LinkedHashMap<String?,Any?>()
+        val observable = retrofit.create(MainApi::class.java).getAddressList(paramsMap)
+        val apiRequest = ApiRequest.create()
+        apiRequest.converterFactory = retrofit
+        apiRequest.protocolClass = KpAddressBean::class.java
+        apiRequest.loader = this
+        apiRequest.apiService = observable
+        apiRequest.requestData(object : ResponseCallback<KpAddressBean>{
+            override fun onSuccess(response: KpAddressBean?) {
+                // The list sits two levels deep in the response. Null is passed on as it is when
+                // either level is missing.
+                view.showAddresses(response?.data?.data)
+            }
+
+            override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+            }
+
+        })
+    }
+
+    /**
+     * Despite the method name, this calls setDefaultAddress with the given id. On success the view
+     * is told to show its empty-address state.
+     */
+    fun deleteAddress(toString:String) {
+        val map = LinkedHashMap<String?,Any?>()
+        map["id"] = toString
+        val observable = retrofit.create(MainApi::class.java).setDefaultAddress(map)
+        val apiRequest = ApiRequest.create()
+        apiRequest.converterFactory = retrofit
+        apiRequest.protocolClass = KpNullBean::class.java
+        apiRequest.loader = this
+        apiRequest.apiService = observable
+        apiRequest.requestData(object : ResponseCallback<KpNullBean>{
+            override fun onSuccess(response: KpNullBean?) {
+                view.showEmptyAddress()
+            }
+
+            override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+            }
+
+        })
+    }
+}

@@ -1,0 +1,39 @@
+package com.telnodor.shuke.help.presenter.person
+
+import com.base.library.event.ResponseCallback
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+import com.base.library.net.ApiRequest
+import com.base.library.net.GsonBaseProtocol
+import com.telnodor.shuke.help.bean.kpBean.KpAddressBean
+import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.contract2.RefreshView
+
+/**
+ * Sends address parameters and only stops the refresh indicator on success. The response body is
+ * not used.
+ */
+class AddressQueryPresenter : BasePresenter<RefreshView>() {
+    override fun handleEvent(event: ResultData<*>) {
+
+    }
+    fun queryAddresses(params:Map<String,Any?>){
+        // The caller passes the parameters as they are. No user token is added here.
+        val observable = retrofit.create(MainApi::class.java).modifyAddress(params)
+        val apiRequest = ApiRequest.create()
+        apiRequest.converterFactory = retrofit
+        apiRequest.protocolClass = KpAddressBean::class.java
+        apiRequest.loader = this
+        apiRequest.apiService = observable
+        apiRequest.requestData(object : ResponseCallback<KpAddressBean>{
+            override fun onSuccess(response: KpAddressBean?) {
+                view.hideRefresh()
+            }
+
+            // A failure leaves the refresh indicator running.
+            override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+            }
+
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package com.telnodor.shuke.help.presenter.person
+
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+
+/**
+ * Presenter with no requests; events are ignored.
+ */
+class EmptyObjectPresenterB : BasePresenter<Any>() {
+    override fun handleEvent(event: ResultData<*>?) {}
+}

@@ -1,0 +1,37 @@
+package com.telnodor.shuke.help.presenter.person
+
+import com.base.library.event.ResponseCallback
+import com.base.library.net.ApiRequest
+import com.base.library.net.GsonBaseProtocol
+import com.telnodor.shuke.help.bean.kpBean.KpNullBean
+import com.telnodor.shuke.help.contract2.MainApi
+
+/**
+ * Reuses the city-picker presenter and adds submission of the edited fields.
+ */
+class ParamsPresenter : CityPickerPresenter() {
+    /**
+     * 提交參數
+     */
+    fun submitParams(params: Map<String, Any>) {
+        // The params map is sent exactly as the caller built it, so the caller owns the key names
+        // and values.
+        val observable = retrofit.d(MainApi::class.java).modifyUserLifeplace(
+            params
+        )
+        val request = ApiRequest.create()
+        request.setConverterFactory(retrofit)
+        request.setProtocolClass(KpNullBean::class.java)
+        request.setLoader(this)
+        request.setApiService(observable)
+        // On success the view is told to retry or refresh. Failure is ignored.
+        request.requestData(object : ResponseCallback<KpNullBean?> {
+            override fun onSuccess(bean: KpNullBean?) {
+                view2.showRetryView()
+            }
+
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
+            }
+        })
+    }
+}

@@ -1,0 +1,143 @@
+package com.telnodor.shuke.help.view.activity.home
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.view.View
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.base.library.event.ResultData
+import com.base.library.util.EmptyCheckUtils
+import com.chad.library.a.a.b
+import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.base.BaseActivity
+import com.telnodor.shuke.help.bean.kpBean.KpFriendBean
+import com.telnodor.shuke.help.contract.KpView
+import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
+import com.telnodor.shuke.help.listener.SimpleTextWatcher
+import com.telnodor.shuke.help.presenter.HomePresenter
+import kotlinx.android.synthetic.main.kp_group_chat_layout_activity.*
+import me.bzcoder.easyglide.a.d
+
+class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView {
+    companion object Navigator {
+        fun start(context: Context) {
+            val intent = Intent(context, KpGroupChatActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    private lateinit var adapter: b<KpFriendBean.Data.DataX, BaseViewHolder>
+    private var page = 1
+    private var keyword = ""
+    override fun handleEvent(resultData: ResultData<*>) {
+
+    }
+
+    override fun getRefreshView(): View {
+        return refresh_view
+    }
+
+    override fun initBundle(bundle: Bundle?) {
+
+    }
+
+    override fun createPresenter(): HomePresenter<KpView> {
+        return HomePresenter<KpView>()
+    }
+
+    override fun getTitleRes(): Int = R.string.qunliao
+
+    override fun initReloadListener() {
+        setReloadListener(View.OnClickListener {
+            page = 1
+            presenter.searchFriends2(page, keyword)
+        })
+    }
+
+    override fun initListener() {
+        adapter.F().x {
+            presenter.searchFriends2(page, keyword)
+        }
+        adapter.F().v(true)
+        input_keyword_cet.addTextChangedListener(object : SimpleTextWatcher() {
+            override fun afterTextChanged(editable: Editable?) {
+                super.afterTextChanged(editable)
+                // An emptied search box leaves the last keyword in place, so refresh and load-more
+                // keep using the previous search term.
+                if (EmptyCheckUtils.isNotEmpty(editable.toString())) {
+                    keyword = editable.toString()
+                    // Restarting at page 1 makes showFriendInfo replace the list instead of
+                    // appending to stale results.
+                    page=1
+                    presenter.searchFriends2(page, keyword)
+
+                }
+            }
+        })
+    }
+
+    override fun showFriendInfo(data: KpFriendBean.Data) {
+        hideLoading()
+        refresh_view.setRefreshing(false)
+        // Loading state is reset before the empty check, so the early return for an empty first
+        // page still leaves the list re-enabled.
+        adapter.F().w(true)
+        // A first-page response replaces the list, so a refresh or new keyword drops rows from the
+        // previous query; later pages append.
+        if (page == 1) {
+            adapter.f0(data.data)
+            if (EmptyCheckUtils.isEmpty2(data.data)) {
+                showEmptyView()
+                // no more pages to load
+                adapter.F().r()
+                return
+            }
+        } else {
+            adapter.f(data.data)
+        }
+        // An empty later page ends paging; any rows keep the load-more trigger active.
+        if (EmptyCheckUtils.isEmpty2(data.data)) {
+            adapter.F().r()
+        } else {
+            adapter.F().p()
+        }
+        // The next request asks for the page after the one the server reports, e.g. current_page 3
+        // makes the next load-more fetch page 4.
+        page = data.current_page + 1
+
+    }
+
+    override fun getLayoutId(): Int = R.layout.kp_group_chat_layout_activity
+
+    override fun initData() {
+        refresh_view.setOnRefreshListener {
+            page = 1
+            presenter.searchFriends2(page, keyword)
+        }
+        recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        // d_2 marks the adapter as supporting load-more
+        adapter = object : b<KpFriendBean.Data.DataX, BaseViewHolder>(R.layout.item_add_friend_layout), d_2 {
+
+            override fun m(helper: BaseViewHolder, item: KpFriendBean.Data.DataX) {
+                helper.getView<ImageView>(R.id.imageView150).d(t(), item.cover)
+                helper.setText(R.id.textView455, item.name)
+                helper.itemView.setOnClickListener {
+                    // The group's hx_groupid is passed with type 2 to open its chat.
+                    ChatActivity.start(this@KpGroupChatActivity, item.hx_groupid, 2)
+                }
+            }
+        }
+        recyclerView.adapter = adapter
+        showLoading2()
+        // The first request uses an empty keyword, which matches the initial value of keyword, so
+        // a later refresh repeats the same query.
+        presenter.searchFriends2(page,"")
+
+    }
+}

@@ -1,0 +1,77 @@
+package com.telnodor.shuke.help.view.activity.kp_person;
+
+import android.util.ArrayMap;
+
+import com.base.library.event.ResponseCallback;
+import com.base.library.event.ResultData;
+import com.base.library.mvp.base.BasePresenter;
+import com.base.library.net.ApiRequest;
+import com.base.library.net.GsonBaseProtocol;
+import com.telnodor.shuke.help.bean.kpBean.LibuBean;
+import com.telnodor.shuke.help.contract2.PersonApi;
+
+import n.d0;
+
+public class KpPersonPresenter extends BasePresenter<KpPersonView> {
+
+
+    public void loadList(int type, int page) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("type", type);
+        params.put("page", page);
+        // Each call builds a new request; type and page are sent unchanged, with no range check
+        // here.
+        k.a.g_2<d0> observable = retrofit.d(PersonApi.class).getList(params);
+        ApiRequest request = ApiRequest.create();
+        request.setRetrofit(retrofit);
+        request.setResponseClass(LibuBean.class);
+        request.setPresenter(this);
+        request.setObservable(observable);
+        request.execute(new ResponseCallback<LibuBean>() {
+                    @Override
+                    public void onSuccess(LibuBean response) {
+                        // The view may have detached before the response arrives, so a null view
+                        // drops the result.
+                        if (getView2() == null) return;
+                        getView2().showData(response.getData());
+                    }
+
+                    // Failures are swallowed: the view gets neither data nor an empty state.
+                    @Override
+                    public void onFailure(GsonBaseProtocol error_msg, String error_code) {
+
+                    }
+                });
+    }
+
+    public void loadDetail(int id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("id", id);
+        // Uses the same response class as loadList, so the detail payload must parse as LibuBean.
+        k.a.g_2<d0> observable = retrofit.d(PersonApi.class).getDetail(params);
+        ApiRequest request = ApiRequest.create();
+        request.setRetrofit(retrofit);
+        request.setResponseClass(LibuBean.class);
+        request.setPresenter(this);
+        request.setObservable(observable);
+        request.execute(new ResponseCallback<LibuBean>() {
+                    @Override
+                    public void onSuccess(LibuBean response) {
+                        if (getView2() == null) return;
+                        // A successful detail load never shows data; it only tells the view to
+                        // show its empty state.
+                        getView2().showEmpty();
+                    }
+
+                    @Override
+                    public void onFailure(GsonBaseProtocol error_msg, String error_code) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void handleEvent(ResultData result) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.telnodor.shuke.help.view.activity.kp_person;
+
+import com.base.library.mvp.view.MvpView;
+import com.telnodor.shuke.help.bean.kpBean.LibuBean;
+
+public interface KpPersonView extends MvpView {
+
+    void showData(LibuBean.Data data);
+
+    void showEmpty();
+
+}

@@ -1,0 +1,325 @@
+package com.telnodor.shuke.help.view.activity.person
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.i.x
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.a.a.b
+import com.base.library.event.ResultData
+import com.base.library.net.CommonUrl
+import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.base.BaseActivity
+import com.telnodor.shuke.help.bean.home.IntegralBean
+import com.telnodor.shuke.help.bean.login.ContentBean
+import com.telnodor.shuke.help.bean.person.QianDaoBean
+import com.telnodor.shuke.help.contract.KpView
+import com.telnodor.shuke.help.presenter.HomePresenter
+import com.telnodor.shuke.help.util.StatusBarUtil
+import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity
+import com.telnodor.shuke.help.view.activity.login.WebActivity
+
+class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
+
+    private var viewCache : HashMap<Int,View?>? = null
+    
+    private lateinit var contentBeanList: MutableList<ContentBean>
+    private lateinit var adapter: b<ContentBean, BaseViewHolder>
+    private lateinit var adapter1: b<QianDaoBean.Data, BaseViewHolder>
+    companion object {
+        fun start(context: Context, data: IntegralBean.Data) {
+            val intet = Intent(context, PresonQiandaoActivity::class.java)
+            intet.putExtra("info", data)
+            context.startActivity(intet)
+        }
+    }
+
+    override fun isStatusBarLight(): Boolean {
+        return true
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.preson_qiandao_second_layout_activity
+    }
+
+    override fun getTitleRes(): Int {
+        return R.string.meiriqiandao
+    }
+
+    override fun setupPresenterWith(resultData: ResultData<*>?) {
+      
+    }
+
+    override fun getLoadingView(): View? {
+        return null
+    }
+
+    override fun getStatusBarMode(): Int {
+        return 0
+    }
+
+    private fun showSignInfo(data: IntegralBean.Data) {
+        // Days are grouped in weeks of seven: for running_days = 10 this gives one full week and a
+        // remainder of 3.
+        val zhoucishu = data.running_days / 7
+        val chushu: Int = data.running_days % 7
+        // After at least one full week, tiles are relabelled to continue from that week; with
+        // running_days = 10 the first tile reads day 8. With zero full weeks the labels from
+        // initContentBeans stay as they are.
+        if (zhoucishu > 0) {
+            var flag = 1
+            for (contentBean in contentBeanList) {
+                contentBean.title = "第" + (zhoucishu * 7 + flag) + "天"
+                flag++
+            }
+        }
+        // Only the first chushu tiles are marked selected; at an exact multiple of seven the
+        // remainder is 0, so none are marked. The flags are only ever set to true here, never
+        // cleared.
+        if (chushu > 0) {
+            for (i in 0 until chushu) {
+                contentBeanList[i].isSelect = true
+            }
+        }
+
+        // 显示标题文本
+        val titleText = "已经连续签到${data.running_days}天"
+        val titleSpanBuilder = SpannableStringBuilder(titleText)
+        // The span covers the first occurrence of the day count's digits in the built text, which
+        // is the inserted number because the fixed text around it holds no digits.
+        val indexSign = titleSpanBuilder.indexOf(data.running_days.toString())
+        titleSpanBuilder.setSpan(ForegroundColorSpan(getColor(R.color.main_color)),
+            indexSign,
+            indexSign + data.running_days.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+        val contentText = "共${data.integral}积分"
+        val contentSpanBuilder = SpannableStringBuilder(contentText)
+
+        val indexSign1 = contentSpanBuilder.indexOf(data.integral.toString())
+        contentSpanBuilder.setSpan(ForegroundColorSpan(getColor(R.color.main_color)),
+            indexSign1,
+            indexSign1 + data.integral.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // With zero running days the styled text is replaced by a prompt, although the span was
+        // already built.
+        if (data.running_days > 0) {
+            (findViewCached(R.id.textView310) as TextView).text = titleSpanBuilder
+        } else {
+            (findViewCached(R.id.textView310) as TextView).text = "您还没有签到，赶紧去签到领取积分把！"
+        }
+        (findViewCached(R.id.textView311) as TextView).text = contentSpanBuilder
+
+        // The label changes only for today_sign == 1; any other value leaves the label as the
+        // layout set it.
+        if (data.today_sign == 1) {
+            (findViewCached(R.id.textview) as TextView).text = "已签到"
+        }
+    }
+
+    override fun createPresenter(): HomePresenter<KpView> {
+        return HomePresenter()
+    }
+
+    override fun showSignInList(data: MutableList<QianDaoBean.Data>?) {
+        adapter1.e0(data)
+    }
+
+    /**
+     * A null result is ignored; otherwise the tile list is edited in place and the adapter is told
+     * the whole set changed.
+     */
+    fun refreshSignInfo(data: IntegralBean.Data?) {
+        data?.apply {
+            showSignInfo(data)
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun initContentBeans(savedInstanceState: Bundle?) {
+        contentBeanList = mutableListOf()
+        // 0..7 is inclusive, so this builds eight tiles labelled day 1 to day 8, while
+        // showSignInfo counts in weeks of seven.
+        for (i in 0..7) {
+            contentBeanList.add(ContentBean("", "第" + (i + 1) + "天", false, "$i"))
+        }
+    }
+
+    override fun setToolbar(toolbar: View?) {
+        super.setToolbar(toolbar)
+        toolbar?.setBackgroundColor(getColor(R.color.transparent))
+
+        toolbar?.findViewById<TextView>(R.id.toolbar_title)?.let {
+            x.a(it, true)
+        }
+        // Top padding equal to the status bar height keeps the toolbar content below the status
+        // bar, since the toolbar background is transparent.
+        toolbar?.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+        mToolBarTitle?.setTextColor(getColor(R.color.white))
+        (toolbar as Toolbar)?.setNavigationIcon(R.mipmap.back_left_white)
+    }
+
+    override fun initData() {
+
+        // The cast fails if the activity was opened without an "info" extra of this type; start is
+        // the entry point that supplies it.
+        val qiandaoInfo = intent.getSerializableExtra("info") as IntegralBean.Data
+
+        // showSignInfo runs before the grid adapter exists, so its edits to contentBeanList are
+        // picked up when the adapter is created below.
+        showSignInfo(qiandaoInfo)
+
+        (findViewCached(R.id.recyclerView) as RecyclerView).layoutManager = GridLayoutManager(this, 4,
+            GridLayoutManager.VERTICAL, false)
+
+        adapter = object : b<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
+            contentBeanList) {
+            override fun m(holder: BaseViewHolder, item: ContentBean) {
+                holder.setText(R.id.textView314, item.title)
+                (holder.getView(R.id.image) as ImageView).isSelected = item.isSelect
+                // Tapping any tile asks the presenter for integral data, the same action as the
+                // sign-in label.
+                holder.itemView.setOnClickListener {
+                    presenter.loadIntegral()
+                }
+
+            }
+        }
+        (findViewCached(R.id.recyclerView) as RecyclerView).adapter = adapter
+
+        (findViewCached(R.id.recyclerView) as RecyclerView).isNestedScrollingEnabled = false
+
+        (findViewCached(R.id.recyclerView1) as RecyclerView).layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        // The task list starts empty and is filled by showSignInList once loadQianDao returns.
+        adapter1 = object : b<QianDaoBean.Data, BaseViewHolder>(
+            R.layout.item_qiandao_renwu_layout,
+            null) {
+            override fun m(holder: BaseViewHolder, item: QianDaoBean.Data) {
+                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, t(),
+                    item.img, 0, null, null, 28, null)
+                holder.setText(R.id.textView315, item.desc)
+                holder.setText(R.id.textView316, "+" + item.integral + "分")
+
+                // Every bind sets both the text and the background, since recycled views would
+                // otherwise keep the previous item's state.
+                if (item.finished == 1) {
+                    holder.setText(R.id.textView317, "已完成")
+                    holder.getView<TextView>(R.id.textView317)
+                        .setBackgroundResource(R.drawable.shape_projection_circle_gray_bg)
+
+                } else {
+                    holder.setText(R.id.textView317, "去完成")
+                    holder.getView<TextView>(R.id.textView317)
+                        .setBackgroundResource(R.drawable.shape_projection_circle_main_bg)
+                }
+                holder.getView<TextView>(R.id.textView317).setOnClickListener(object :
+                    View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        // Finished tasks ignore taps.
+                        if (item.finished == 1) {
+                            return;
+                        }
+
+                        // Types 5 and 8 open the same screen; any type not listed does nothing.
+                        when (item.type) {
+                            4 -> SendDynamicActivity.start(this@PresonQiandaoActivity)
+                            5 -> PersonUpdateUserInfoActivity.start(this@PresonQiandaoActivity)
+                            6 -> AccountAndSafeActivity.start(this@PresonQiandaoActivity)
+                            7 -> PersonErWeiMaActivity.start(this@PresonQiandaoActivity)
+                            8 -> PersonUpdateUserInfoActivity.start(this@PresonQiandaoActivity)
+                        }
+                    }
+                })
+
+            }
+        }
+        (findViewCached(R.id.recyclerView1) as RecyclerView).adapter = adapter1
+
+        (findViewCached(R.id.recyclerView1) as RecyclerView).isNestedScrollingEnabled = false
+
+        presenter.loadQianDao()
+
+    }
+
+    override fun initListener() {
+        findViewCached(R.id.textview1)!!.setOnClickListener(this)
+        findViewCached(R.id.textview)!!.setOnClickListener(this)
+        findViewCached(R.id.textView310)!!.setOnClickListener(this)
+        findViewCached(R.id.textView313)!!.setOnClickListener(this)
+
+        // The toolbar changes look once the scroll passes the height of linearLayout22.
+        findViewCached(R.id.scroll_view)!!.setOnScrollChangeListener(object:View.OnScrollChangeListener{
+            override fun onScrollChange(
+                v: View?,
+                scrollX: Int,
+                scrollY: Int,
+                oldScrollX: Int,
+                oldScrollY: Int
+            ) {
+                val height = findViewCached(R.id.linearLayout22)?.measuredHeight
+                // The non-null assertion throws if linearLayout22 is not in the layout.
+                if (scrollY>= height!!) {
+                    mToolBar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
+                    mToolBarTitle?.let {
+                        x.a(it, false)
+                    }
+                } else {
+                    // 0x00000000 is fully transparent, matching the background set in setToolbar.
+                    mToolBar?.setBackgroundColor(0x00000000)
+                    mToolBarTitle?.setTextColor(getColor(R.color.white))
+                    mToolBarTitle?.let {
+                        x.a(it, true)
+                    }
+                }
+            }
+        })
+
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.textview1 ->
+                // 跳转url
+                WebActivity.start(this, "积分详情", CommonUrl.HELP_SIGN_DETAIL)
+
+
+            R.id.textView310 -> {
+                presenter?.showSignRuleDialog(this)
+            }
+
+            R.id.textview -> presenter.loadIntegral()
+
+            R.id.textView313 -> PersonSignDetailListActivity.start(this)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Sign-in data is reloaded on every resume so it reflects tasks completed on the screens
+        // opened from this list.
+        presenter.loadSignInData()
+    }
+
+    override fun findViewCached(resId: Int): View? {
+        // The cache also stores null results, but a null entry is looked up again on the next call
+        // rather than treated as cached.
+        if(viewCache==null) viewCache = HashMap<Int,View?>()
+        var view = viewCache!![resId]
+        if(view==null){
+            view = findViewById<View>(resId)
+            viewCache!![resId] = view
+        }
+        return view
+    }
+
+
+}
