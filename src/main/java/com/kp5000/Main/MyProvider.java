@@ -1,6 +1,6 @@
 package com.kp5000.Main;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Exists so the manifest can declare this file provider under its own class name.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 /**
  * Fragment 基类
  */
-public abstract class BaseFragments extends android.support.v4.app.Fragment {
+public abstract class BaseFragments extends androidx.fragment.app.Fragment {
     private static final String TAG = BaseFragments.class.getSimpleName();
 
     private boolean firstResume = true;

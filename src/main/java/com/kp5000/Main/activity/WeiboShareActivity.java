@@ -2,7 +2,7 @@ package com.kp5000.Main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.event.BaseEvent;

@@ -1,6 +1,6 @@
 package com.kp5000.Main.utils;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class StatusBarUtil {
     private AppCompatActivity activity;

@@ -1,6 +1,6 @@
 package com.kp5000.Main.activity.moneybag;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;

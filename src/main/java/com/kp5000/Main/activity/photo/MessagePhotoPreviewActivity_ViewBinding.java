@@ -1,6 +1,6 @@
 package com.kp5000.Main.activity.photo;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 

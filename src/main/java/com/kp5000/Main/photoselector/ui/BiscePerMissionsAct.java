@@ -1,6 +1,6 @@
 package com.kp5000.Main.photoselector.ui;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.kp5000.Main.R;

@@ -1,7 +1,7 @@
 package com.kp5000.Main.widget.other;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.util.AttributeSet;
 
 /**

@@ -1,7 +1,7 @@
 package com.kp.android.lib.fingerprintidentify.impl;
 
 import android.app.Activity;
-import android.support.v4.os.CancellationSignal;
+import androidx.core.os.CancellationSignal;
 
 import com.kp.android.lib.fingerprintidentify.aosp.FingerprintManagerCompat;
 import com.kp.android.lib.fingerprintidentify.base.BaseFingerprint;

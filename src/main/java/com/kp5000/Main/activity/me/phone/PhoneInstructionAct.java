@@ -3,7 +3,7 @@ package com.kp5000.Main.activity.me.phone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +133,7 @@ public class PhoneInstructionAct extends Activity {
      * Serves the three prebuilt page views. Each view is reused, never re-inflated, so it has to
      * be detached before it is added again.
      */
-    class PagerAdapter extends android.support.v4.view.PagerAdapter {
+    class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {

@@ -1,6 +1,6 @@
 package com.kp5000.Main.activity.post.adapter;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.widget.TextView;
 
 import butterknife.Unbinder;

@@ -1,7 +1,7 @@
 package com.kp5000.Main.activity.topic.adapter;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

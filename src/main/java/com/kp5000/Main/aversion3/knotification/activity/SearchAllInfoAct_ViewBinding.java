@@ -1,6 +1,6 @@
 package com.kp5000.Main.aversion3.knotification.activity;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;

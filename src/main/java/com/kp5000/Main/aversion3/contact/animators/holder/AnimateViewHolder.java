@@ -1,7 +1,7 @@
 package com.kp5000.Main.aversion3.contact.animators.holder;
 
-import android.support.v4.view.ViewPropertyAnimatorListener;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Add and remove animations come in pairs: the pre step puts the holder's view in its starting

@@ -1,6 +1,6 @@
 package com.kp5000.Main.aversion3.contact.animators.internal;
 
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 /**
