@@ -212,9 +212,9 @@ public class SettingAct extends SwipeBackBaseActivity implements View.OnClickLis
         boolean firstFingerprint = SharedPrefUtil.getInstance(this).getBoolean("firstfingerprint", false);
         // The red dot shows if any of three conditions holds: the password flag is still 1,
         // neither "payfirst" nor a pay password is set, or the fingerprint tab has not been seen
-        // and fingerprintIdentify.c() is true. It is hidden only when pwdFlag is exactly 0. Any
+        // and fingerprintIdentify.isFingerprintEnable() is true. It is hidden only when pwdFlag is exactly 0. Any
         // other value leaves the visibility as it was.
-        if (pwdFlag == 1 || (!payFirst && !isSetPayPassword) || (!firstFingerprint && fingerprintIdentify.c())) {
+        if (pwdFlag == 1 || (!payFirst && !isSetPayPassword) || (!firstFingerprint && fingerprintIdentify.isFingerprintEnable())) {
             pointView.setVisibility(View.VISIBLE);
         } else {
             if (pwdFlag == 0) {
@@ -223,7 +223,7 @@ public class SettingAct extends SwipeBackBaseActivity implements View.OnClickLis
         }
         // The fingerprint tab follows the same rule as the third clause of the dot condition, so
         // the two always agree.
-        if (!firstFingerprint && fingerprintIdentify.c()) {
+        if (!firstFingerprint && fingerprintIdentify.isFingerprintEnable()) {
             fingerprintTab.setVisibility(View.VISIBLE);
         } else {
             fingerprintTab.setVisibility(View.GONE);

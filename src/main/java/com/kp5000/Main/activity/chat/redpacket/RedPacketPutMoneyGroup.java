@@ -26,9 +26,9 @@ import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.vvpen.ppf.utils.StringUtils;
 
-import unnamed.ToastUtils;
-import unnamed.KeyboardUtils;
-import unnamed.MoneyUtils;
+import com.kp5000.Main.utils.ToastUtil;
+import com.kp5000.Main.utils.SoftInputUtil;
+import com.kp5000.Main.utils.Utils;
 
 /**
  * 群发红包
@@ -62,7 +62,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        KeyboardUtils.hideKeyboard(this);
+        SoftInputUtil.hideSoftInput(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(numberEdit);
+                SoftInputUtil.showSoftInput(numberEdit);
             }
         }, 500);
         // Falls back to -1 when no groupId extra is given.
@@ -294,8 +294,8 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                             Integer numberTemp = Integer.valueOf(number);
                             // Switching to the random type turns the per-packet sum into a total:
                             // 0.50 times 4 packets gives 2.00 in the amount field.
-                            moneyEdit.setText("" + MoneyUtils.formatMoney(moneyTemp * numberTemp));
-                            moneyText.setText("￥" + MoneyUtils.formatMoney(moneyTemp * numberTemp));
+                            moneyEdit.setText("" + Utils.formatDecimalValue(moneyTemp * numberTemp));
+                            moneyText.setText("￥" + Utils.formatDecimalValue(moneyTemp * numberTemp));
                         }
                     } else {
                         groupChangeView.setText("改为拼手气红包");
@@ -309,7 +309,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                             // An exact split keeps the old total unchanged in moneyText; otherwise
                             // the total shown is rebuilt from the rounded-down per-packet sum.
                             if (moneyTemp % numberTemp == 0) {
-                                moneyEdit.setText("" + MoneyUtils.formatMoney(moneyTemp / numberTemp));
+                                moneyEdit.setText("" + Utils.formatDecimalValue(moneyTemp / numberTemp));
                                 moneyText.setText("￥" + moneyTemp);
                             } else {
                                 // Rounds the per-packet sum down to whole cents so the count times
@@ -317,8 +317,8 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                                 // 3 packets gives 100 - (100 % 3) = 99 cents, 99 / 3 = 33 cents
                                 // each, so 0.33 each and 0.99 in all.
                                 double moneyTempe = (moneyTemp * 100 - (moneyTemp * 100) % numberTemp) / numberTemp / 100;
-                                moneyEdit.setText("" + MoneyUtils.formatMoney(moneyTempe));
-                                moneyText.setText("￥" + MoneyUtils.formatMoney(moneyTempe * numberTemp));
+                                moneyEdit.setText("" + Utils.formatDecimalValue(moneyTempe));
+                                moneyText.setText("￥" + Utils.formatDecimalValue(moneyTempe * numberTemp));
                             }
                         }
                     }
@@ -409,7 +409,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
             } else {
                 sendButton.setEnabled(true);
                 dismissLoadingDialog();
-                ToastUtils.show(errorMsg);
+                ToastUtil.show(errorMsg);
             }
         }
     }
