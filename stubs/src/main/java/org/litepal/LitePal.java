@@ -14,6 +14,7 @@ public class LitePal {
     public static void initialize(Context context) {
         Context app = context.getApplicationContext();
         LitePal.context = app != null ? app : context;
+        LitePalStore.reset();
     }
 
     /** Starts a query: the first value is the WHERE clause, the others fill its "?" in order. */

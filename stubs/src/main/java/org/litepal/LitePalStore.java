@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 import android.util.Xml;
 
 import org.litepal.crud.LitePalSupport;
@@ -33,6 +34,12 @@ public final class LitePalStore {
     private static final Map<Class<?>, List<Field>> fieldCache = new HashMap<Class<?>, List<Field>>();
 
     private LitePalStore() {
+    }
+
+    /** Forgets the open database, so that the next use opens it for the context given last. */
+    static synchronized void reset() {
+        helper = null;
+        ready.clear();
     }
 
     /** The open database, with the class's table in place. */
@@ -104,7 +111,8 @@ public final class LitePalStore {
                         ensureTable(db, c);
                         ready.add(c);
                     } catch (ClassNotFoundException e) {
-                        throw new IllegalStateException("litepal.xml maps a missing class " + name, e);
+                        // Nothing can store a class that is not there; its table waits for it.
+                        Log.w("LitePal", "litepal.xml maps a missing class " + name);
                     }
                 }
             }
