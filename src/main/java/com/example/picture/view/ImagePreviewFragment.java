@@ -227,9 +227,9 @@ public class ImagePreviewFragment extends Fragment {
                     currentView = gifView;
                     // The source file is cached on disk as it is, not as resized results.
                     Glide.with(this)
+                            .asGif()
                             .load(new File(media.getPath()))
-                            .k()
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(gifView);
 
 
