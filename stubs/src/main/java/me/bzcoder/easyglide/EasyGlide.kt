@@ -1,0 +1,25 @@
+// Stand-in for me.bzcoder.easyglide.EasyGlide (the names its callers use, shrunk and unshrunk):
+// image loading helpers over the served Glide 4.12.
+package me.bzcoder.easyglide
+
+import android.content.Context
+import android.widget.ImageView
+
+object EasyGlide {
+    /** Circle image. */
+    fun d(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int = 0) =
+        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
+
+    /** Rounded-corner image (radius in px). */
+    fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0) =
+        GlideLoads.load(iv, ctx, url, 0, GlideLoads.ROUND, radius, null)
+
+    fun ImageView.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
+
+    fun ImageView.g(ctx: Context?, url: Any?, placeholder: Int = 0) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
+
+    fun ImageView.loadRoundCornerImage(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
+}

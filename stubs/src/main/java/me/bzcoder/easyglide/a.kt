@@ -1,0 +1,97 @@
+// Stand-in for me.bzcoder.easyglide (EasyGlide, in the shrunk names its callers use: the object
+// `a` with its instance `c`): loads images into ImageViews through the served Glide 4.12.
+package me.bzcoder.easyglide
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+
+internal object GlideLoads {
+    const val PLAIN = 0
+    const val CIRCLE = 1
+    const val ROUND = 2
+
+    fun load(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int, shape: Int, radius: Int,
+             listener: RequestListener<Drawable>?) {
+        if (iv == null) return
+        val context = ctx ?: iv.context
+        var options = RequestOptions()
+        if (placeholder != 0) options = options.placeholder(placeholder).error(placeholder)
+        options = when (shape) {
+            CIRCLE -> options.transform(CircleCrop())
+            ROUND -> if (radius > 0) options.transform(CenterCrop(), RoundedCorners(radius)) else options.transform(CenterCrop())
+            else -> options
+        }
+        var request = Glide.with(context).load(if (url is String && url.isEmpty()) null else url).apply(options)
+        if (listener != null) request = request.listener(listener)
+        request.into(iv)
+    }
+}
+
+object a {
+    /** The object itself, as the callers reach it through `a.c`. */
+    val c: a get() = this
+
+    /** Circle image. */
+    fun d(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int = 0, size: Any? = null,
+          listener: RequestListener<Drawable>? = null) =
+        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.CIRCLE, 0, listener)
+
+    /** Circle image, with the default-arguments mask of the compiled call form. */
+    fun d(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int, size: Any?,
+          listener: RequestListener<Drawable>?, mask: Int, marker: Any?) =
+        GlideLoads.load(iv, ctx, url, if (mask and 8 != 0) 0 else placeholder, GlideLoads.CIRCLE, 0, listener)
+
+    /** Plain image. */
+    fun g(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int = 0) =
+        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
+
+    /** Plain image, compiled default-arguments form. */
+    fun g(self: a, iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int, x: Any?, listener: RequestListener<Drawable>?,
+          mask: Int, marker: Any?) =
+        GlideLoads.load(iv, ctx, url, if (mask and 16 != 0) 0 else placeholder, GlideLoads.PLAIN, 0,
+            if (mask and 64 != 0) null else listener)
+
+    /** Rounded-corner image (radius in px). */
+    fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0, margin: Int = 0) =
+        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
+
+    /** Rounded-corner image, compiled default-arguments form. */
+    fun i(self: a, iv: ImageView?, ctx: Context?, url: Any?, radius: Int, placeholder: Int, margin: Int,
+          mask: Int, marker: Any?) =
+        GlideLoads.load(iv, ctx, url, if (mask and 32 != 0) 0 else placeholder, GlideLoads.ROUND, radius, null)
+
+    /** Rounded-corner image with a fallback image (radius in px, margin, placeholder). */
+    fun h(iv: ImageView?, ctx: Context?, url: Any?, radius: Int, margin: Int, placeholder: Int) =
+        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
+
+    /** Background image. */
+    fun b(iv: ImageView?, ctx: Context?, url: Any?) =
+        GlideLoads.load(iv, ctx, url, 0, GlideLoads.PLAIN, 0, null)
+
+    @JvmName("dOn")
+    fun ImageView.d(ctx: Context?, url: Any?, placeholder: Int = 0) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
+
+    @JvmName("gOn")
+    fun ImageView.g(ctx: Context?, url: Any?, placeholder: Int = 0) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
+
+    @JvmName("iOn")
+    fun ImageView.i(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
+}
+
+/** Circle image (package-level form). */
+fun ImageView.d(ctx: Context?, url: Any?, placeholder: Int = 0) =
+    GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
+
+/** Plain image (package-level form). */
+fun ImageView.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =
+    GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
