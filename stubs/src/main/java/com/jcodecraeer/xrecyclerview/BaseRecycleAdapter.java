@@ -1,0 +1,61 @@
+// Stand-in for com.jcodecraeer.xrecyclerview.BaseRecycleAdapter (the fork's adapter base):
+// keeps the item list in `datas`, inflates getLayoutId() for a row unless the subclass makes its
+// own holders, and hands binding to bindData.
+package com.jcodecraeer.xrecyclerview;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected List<T> datas;
+    protected OnItemClickListener itemClickListener;
+
+    public BaseRecycleAdapter(List<T> datas) {
+        this.datas = datas != null ? datas : new ArrayList<T>();
+    }
+
+    public abstract int getLayoutId();
+
+    protected abstract void bindData(RecyclerView.ViewHolder holder, int position);
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        return new BaseViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindData(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    public List<T> getDatas() {
+        return datas;
+    }
+
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public static class BaseViewHolder extends RecyclerView.ViewHolder {
+        public BaseViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /** Row click: a(item, position) (onItemClick). */
+    public interface OnItemClickListener {
+        void a(Object data, int position);
+    }
+}
