@@ -1,0 +1,9 @@
+// Stand-in for Easemob's com.hyphenate.chat.EMGroupOptions: how a group is created.
+// The served io.hyphenate 3.9.2 AARs are not used: they load an Android native library, which
+// cannot load on the JVM that runs this app (Robolectric), and Easemob's servers cannot be reached.
+package com.hyphenate.chat;
+
+public class EMGroupOptions {
+    public int maxUsers = 200;
+    public EMGroupManager.EMGroupStyle style = EMGroupManager.EMGroupStyle.EMGroupStylePrivateOnlyOwnerInvite;
+}
