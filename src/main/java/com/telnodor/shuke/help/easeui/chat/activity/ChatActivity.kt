@@ -25,6 +25,7 @@ import com.hyphenate.easeui.EaseIM
 import com.hyphenate.easeui.constants.EaseConstant
 import com.hyphenate.easeui.domain.EaseUser
 import com.hyphenate.easeui.model.EaseEvent
+import com.hyphenate.easeui.widget.EaseTitleBar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.permissions.RxPermissions
 import com.luck.picture.lib.tools.ToastManage
