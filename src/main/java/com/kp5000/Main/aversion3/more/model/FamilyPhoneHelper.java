@@ -41,7 +41,7 @@ import com.kp5000.Main.retrofit.service.MyInfoService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.StringUtils;
-import com.moor.imkf.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

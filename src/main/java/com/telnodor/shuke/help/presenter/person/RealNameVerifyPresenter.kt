@@ -95,7 +95,7 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
                     RPVerify.startByNative(
                         view as AccountAndSafeActivity,
                         response?.data?.verifyToken,
-                        object : RPEventListener {
+                        object : RPEventListener() {
                             override fun onFinish(
                                 auditResult: RPResult?,
                                 s: String?,
@@ -127,7 +127,7 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
                 // Users without auth = 1 take this flow, whose pass must be confirmed on the
                 // server through submitBizId.
                 RPVerify.start(view as AccountAndSafeActivity, response?.data?.verifyToken,
-                    object : RPEventListener {
+                    object : RPEventListener() {
                         override fun onFinish(
                             auditResult: RPResult?,
                             s: String?,
