@@ -6,6 +6,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.LogUtils
 import com.mob.MobSDK
 import com.mob.secverify.OAuthPageEventCallback
+import com.mob.secverify.OAuthPageEventCallback.*
 import com.mob.secverify.OperationCallback
 import com.mob.secverify.SecVerify
 import com.mob.secverify.VerifyCallback
