@@ -13,6 +13,7 @@ for f in "$aar"/*.aar; do
   rm -rf "$d"; mkdir -p "$d"
   unzip -q -o "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$classes" -x 'META-INF/*' >/dev/null 2>&1 || true
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" >/dev/null 2>&1 || true
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$classes" -x "META-INF/*" >/dev/null 2>&1 || true; done
 done
 for j in "$aar"/*.jar; do unzip -q -o "$j" -d "$classes" -x "META-INF/*" >/dev/null 2>&1 || true; done
