@@ -145,6 +145,10 @@ public class SlidingScaleTabLayout extends HorizontalScrollView implements ViewP
         invalidate();
     }
 
+    public void setIndicatorWidth(int width) {
+        setIndicatorWidth((float) width);
+    }
+
     public void setIndicatorColor(int color) {
         indicatorPaint.setColor(color);
         invalidate();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected List<T> datas;
+    public List<T> datas;
     protected OnItemClickListener itemClickListener;
 
     public BaseRecycleAdapter(List<T> datas) {

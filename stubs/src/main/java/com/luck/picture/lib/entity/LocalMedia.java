@@ -21,7 +21,7 @@ public class LocalMedia implements Serializable {
     private String uploadUrl;
     private String new_url;
     private int progress;
-    private boolean load;
+    public boolean load;
 
     public LocalMedia() {
     }
@@ -31,6 +31,13 @@ public class LocalMedia implements Serializable {
         this.duration = duration;
         this.mimeType = mimeType;
         this.pictureType = pictureType;
+    }
+
+    /** The fork's form for media already on the server: load marks it uploaded, uploadUrl its server path. */
+    public LocalMedia(String path, long duration, int mimeType, String pictureType, boolean load, String uploadUrl) {
+        this(path, duration, mimeType, pictureType);
+        this.load = load;
+        this.uploadUrl = uploadUrl;
     }
 
     public LocalMedia(String path, long duration, int mimeType, String pictureType, int width, int height) {
