@@ -2,7 +2,7 @@
 // scrolling row of title tabs; the selected one is larger and in the select colour with a line
 // under it. Taps report to the served OnTabSelectListener; the ViewPager's page events, passed
 // in by the callers, move the selection. j(..) and u() are the shrunk names of
-// getTitleView(..) and notifyDataSetChanged().
+// getTitleView(..) and updateTabStyles().
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -93,9 +93,9 @@ public class SlidingScaleTabLayout extends HorizontalScrollView implements ViewP
         updateTabStyles();
     }
 
-    /** notifyDataSetChanged (shrunk name). */
+    /** updateTabStyles (shrunk name): colours and sizes the tabs for the current selection. */
     public void u() {
-        notifyDataSetChanged();
+        updateTabStyles();
     }
 
     public TextView getTitleView(int tab) {
