@@ -40,6 +40,20 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         return datas == null ? 0 : datas.size();
     }
 
+    /** Empties the list (the caller's own list object) and redraws. */
+    public void refresh() {
+        datas.clear();
+        notifyDataSetChanged();
+    }
+
+    /** Appends the items and shows them. */
+    public void addData(List<T> items) {
+        if (items == null || items.isEmpty()) return;
+        int start = datas.size();
+        datas.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
     public List<T> getDatas() {
         return datas;
     }

@@ -53,6 +53,11 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         return setLastUpdateTime(date);
     }
 
+    /** setTimeFormat */
+    public ClassicsHeader a(DateFormat format) {
+        return setTimeFormat(format);
+    }
+
     public ClassicsHeader setTimeFormat(DateFormat format) {
         this.format = format;
         if (lastUpdate != null) time.setText(format.format(lastUpdate));
