@@ -16,6 +16,7 @@ public class IndicatorSeekBar extends SeekBar {
     private float min = 0;
     private float max = 100;
     private OnSeekChangeListener listener;
+    private String unit = "";
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public IndicatorSeekBar(Context context) {
@@ -55,6 +56,12 @@ public class IndicatorSeekBar extends SeekBar {
         });
     }
 
+    /** A unit shown after the value above the thumb (e.g. "公里"). */
+    public void setText(String unit) {
+        this.unit = unit == null ? "" : unit;
+        invalidate();
+    }
+
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }
@@ -83,6 +90,6 @@ public class IndicatorSeekBar extends SeekBar {
         float value = getProgressFloat();
         String text = value == (int) value ? String.valueOf((int) value) : String.format(Locale.US, "%.1f", value);
         textPaint.setColor(0xFF333333);
-        canvas.drawText(text, x, textPaint.getTextSize(), textPaint);
+        canvas.drawText(text + unit, x, textPaint.getTextSize(), textPaint);
     }
 }
