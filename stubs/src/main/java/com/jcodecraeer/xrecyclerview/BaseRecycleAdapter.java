@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected List<T> datas;
+    public List<T> datas;
     protected OnItemClickListener itemClickListener;
 
     public BaseRecycleAdapter(List<T> datas) {
@@ -38,6 +38,20 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
     @Override
     public int getItemCount() {
         return datas == null ? 0 : datas.size();
+    }
+
+    /** Empties the list (the caller's own list object) and redraws. */
+    public void refresh() {
+        datas.clear();
+        notifyDataSetChanged();
+    }
+
+    /** Appends the items and shows them. */
+    public void addData(List<T> items) {
+        if (items == null || items.isEmpty()) return;
+        int start = datas.size();
+        datas.addAll(items);
+        notifyItemRangeInserted(start, items.size());
     }
 
     public List<T> getDatas() {
