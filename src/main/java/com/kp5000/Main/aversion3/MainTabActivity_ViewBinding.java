@@ -14,9 +14,9 @@ public class MainTabActivity_ViewBinding<T extends MainTabActivity> implements U
   public MainTabActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    // finder.a resolves each view by id; the description string names the target field.
-    target.mFlContent = finder.a(source, R.id.fl_content, "field 'mFlContent'", FrameLayout.class);
-    target.mTablayout = finder.a(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
+    // finder.findRequiredViewAsType resolves each view by id; the description string names the target field.
+    target.mFlContent = finder.findRequiredViewAsType(source, R.id.fl_content, "field 'mFlContent'", FrameLayout.class);
+    target.mTablayout = finder.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
   }
 
   @Override public void unbind() {

@@ -29,14 +29,14 @@ public class ChatSettingAct_ViewBinding<T extends ChatSettingAct> implements Unb
   public ChatSettingAct_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.ivHead = finder.a(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
-    target.tvName = finder.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvCallname = finder.a(source, R.id.tv_callname, "field 'tvCallname'", TextView.class);
+    target.ivHead = finder.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvName = finder.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvCallname = finder.findRequiredViewAsType(source, R.id.tv_callname, "field 'tvCallname'", TextView.class);
     View view;
     // One view lookup serves both the field cast and the click listener, so each clickable view is
     // fetched once.
-    view = finder.a(source, R.id.ll_head, "field 'llHead' and method 'onViewClicked'");
-    target.llHead = finder.a(view, R.id.ll_head, "field 'llHead'", LinearLayout.class);
+    view = finder.findRequiredView(source, R.id.ll_head, "field 'llHead' and method 'onViewClicked'");
+    target.llHead = finder.castView(view, R.id.ll_head, "field 'llHead'", LinearLayout.class);
     llHeadView = view;
     // DebouncingOnClickListener drops repeat clicks in quick succession before they reach
     // onViewClicked.
@@ -46,8 +46,8 @@ public class ChatSettingAct_ViewBinding<T extends ChatSettingAct> implements Unb
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.ll_clean_msg, "field 'llCleanMsg' and method 'onViewClicked'");
-    target.llCleanMsg = finder.a(view, R.id.ll_clean_msg, "field 'llCleanMsg'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.ll_clean_msg, "field 'llCleanMsg' and method 'onViewClicked'");
+    target.llCleanMsg = finder.castView(view, R.id.ll_clean_msg, "field 'llCleanMsg'", RelativeLayout.class);
     llCleanMsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class ChatSettingAct_ViewBinding<T extends ChatSettingAct> implements Unb
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.bt_add_or_delete, "field 'btAddOrDelete' and method 'onViewClicked'");
-    target.btAddOrDelete = finder.a(view, R.id.bt_add_or_delete, "field 'btAddOrDelete'", Button.class);
+    view = finder.findRequiredView(source, R.id.bt_add_or_delete, "field 'btAddOrDelete' and method 'onViewClicked'");
+    target.btAddOrDelete = finder.castView(view, R.id.bt_add_or_delete, "field 'btAddOrDelete'", Button.class);
     btAddOrDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,21 +19,21 @@ public class CertificationAct_ViewBinding<T extends CertificationAct> implements
   protected T target;
 
   /**
-   * finder.a is given the field description, which appears in its error if the view is missing or
+   * finder.findRequiredViewAsType is given the field description, which appears in its error if the view is missing or
    * has the wrong type.
    */
   public CertificationAct_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tvBlankNum = finder.a(source, R.id.tv_certification_blankNum, "field 'tvBlankNum'", EditText.class);
-    target.tvBlankName = finder.a(source, R.id.tv_certification_blankName, "field 'tvBlankName'", EditText.class);
-    target.tvIdentityNum = finder.a(source, R.id.tv_certification_identityNum, "field 'tvIdentityNum'", EditText.class);
-    target.etCode = finder.a(source, R.id.tv_certification_code, "field 'etCode'", DeleteEditView.class);
-    target.tvSendCode = finder.a(source, R.id.tv_certification_getCode, "field 'tvSendCode'", TextView.class);
-    target.etPhone = finder.a(source, R.id.tv_certification_phone, "field 'etPhone'", DeleteEditView.class);
-    target.btnNewPhone = finder.a(source, R.id.tv_certification_new_input, "field 'btnNewPhone'", TextView.class);
-    target.codeLayout = finder.a(source, R.id.ll_certification_Code_layout, "field 'codeLayout'", RelativeLayout.class);
-    target.tvSumbit = finder.a(source, R.id.tv_certification_sumbit, "field 'tvSumbit'", Button.class);
+    target.tvBlankNum = finder.findRequiredViewAsType(source, R.id.tv_certification_blankNum, "field 'tvBlankNum'", EditText.class);
+    target.tvBlankName = finder.findRequiredViewAsType(source, R.id.tv_certification_blankName, "field 'tvBlankName'", EditText.class);
+    target.tvIdentityNum = finder.findRequiredViewAsType(source, R.id.tv_certification_identityNum, "field 'tvIdentityNum'", EditText.class);
+    target.etCode = finder.findRequiredViewAsType(source, R.id.tv_certification_code, "field 'etCode'", DeleteEditView.class);
+    target.tvSendCode = finder.findRequiredViewAsType(source, R.id.tv_certification_getCode, "field 'tvSendCode'", TextView.class);
+    target.etPhone = finder.findRequiredViewAsType(source, R.id.tv_certification_phone, "field 'etPhone'", DeleteEditView.class);
+    target.btnNewPhone = finder.findRequiredViewAsType(source, R.id.tv_certification_new_input, "field 'btnNewPhone'", TextView.class);
+    target.codeLayout = finder.findRequiredViewAsType(source, R.id.ll_certification_Code_layout, "field 'codeLayout'", RelativeLayout.class);
+    target.tvSumbit = finder.findRequiredViewAsType(source, R.id.tv_certification_sumbit, "field 'tvSumbit'", Button.class);
   }
 
   /**

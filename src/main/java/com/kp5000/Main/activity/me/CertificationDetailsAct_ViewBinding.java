@@ -14,9 +14,9 @@ public class CertificationDetailsAct_ViewBinding<T extends CertificationDetailsA
   public CertificationDetailsAct_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tvCerHead = finder.a(source, R.id.tv_cer_head, "field 'tvCerHead'", ImageView.class);
-    target.tvCerIsCer = finder.a(source, R.id.tv_cer_isCer, "field 'tvCerIsCer'", ImageView.class);
-    target.tvCerIdentity = finder.a(source, R.id.tv_cer_identity, "field 'tvCerIdentity'", TextView.class);
+    target.tvCerHead = finder.findRequiredViewAsType(source, R.id.tv_cer_head, "field 'tvCerHead'", ImageView.class);
+    target.tvCerIsCer = finder.findRequiredViewAsType(source, R.id.tv_cer_isCer, "field 'tvCerIsCer'", ImageView.class);
+    target.tvCerIdentity = finder.findRequiredViewAsType(source, R.id.tv_cer_identity, "field 'tvCerIdentity'", TextView.class);
   }
 
   /**

@@ -237,7 +237,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
     protected void onCreate(Bundle savedInstanceState) {
         mTopResourceId = R.drawable.v3_black_status_bar;
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         birth = new RelativeBirth();
         type = getIntent().getStringExtra("type");//类型
         fromFive = getIntent().getBooleanExtra("fromFive", false);

@@ -17,15 +17,15 @@ public class MyInfoUpdate_ViewBinding<T extends MyInfoUpdate> implements Unbinde
     public MyInfoUpdate_ViewBinding(T target,Finder finder,Object source) {
         this.target = target;
 
-        target.backBtn = finder.a(source,R.id.back_btn, "field 'backBtn'", TextView.class);
-        target.tvInfo = finder.a(source,R.id.tv_info,"field 'tvInfo'",TextView.class);
-        target.tvComplete = finder.a(source,R.id.tv_complete,"field 'tvComplete'",TextView.class);
-        target. relativeLayout = finder.a(source,R.id.relativeLayout,"field 'relativeLayout'",RelativeLayout.class);
-        target.textEt = finder.a(source,R.id.textEt,"field 'textEt'", ContainsEmojiEditText.class);
-        target. maxLL = finder.a(source,R.id.maxLL,"field 'maxLL'", LinearLayout.class);
-        target.curSizeTv = finder.a(source,R.id.curSizeTv,"field 'curSizeTv'",TextView.class);
-        target.maxSizeTv = finder.a(source,R.id.maxSizeTv,"field 'maxSizeTv'",TextView.class);
-        target.clearEt = finder.a(source,R.id.clearEt,"field 'clearEt'", ClearEditText.class);
+        target.backBtn = finder.findRequiredViewAsType(source,R.id.back_btn, "field 'backBtn'", TextView.class);
+        target.tvInfo = finder.findRequiredViewAsType(source,R.id.tv_info,"field 'tvInfo'",TextView.class);
+        target.tvComplete = finder.findRequiredViewAsType(source,R.id.tv_complete,"field 'tvComplete'",TextView.class);
+        target. relativeLayout = finder.findRequiredViewAsType(source,R.id.relativeLayout,"field 'relativeLayout'",RelativeLayout.class);
+        target.textEt = finder.findRequiredViewAsType(source,R.id.textEt,"field 'textEt'", ContainsEmojiEditText.class);
+        target. maxLL = finder.findRequiredViewAsType(source,R.id.maxLL,"field 'maxLL'", LinearLayout.class);
+        target.curSizeTv = finder.findRequiredViewAsType(source,R.id.curSizeTv,"field 'curSizeTv'",TextView.class);
+        target.maxSizeTv = finder.findRequiredViewAsType(source,R.id.maxSizeTv,"field 'maxSizeTv'",TextView.class);
+        target.clearEt = finder.findRequiredViewAsType(source,R.id.clearEt,"field 'clearEt'", ClearEditText.class);
 
     }
 

@@ -36,18 +36,18 @@ public class MoneyBagDetailBeneficiaryActivity_ViewBinding<T extends MoneyBagDet
       Object source) {
     this.target = target;
 
-    target.xbannr = finder.a(source, R.id.xbannr, "field 'xbannr'", XBanner.class);
-    target.contentPanel = finder.a(source, R.id.contentPanel, "field 'contentPanel'", FrameLayout.class);
-    target.listViewLayout = finder.a(source, R.id.listViewLayout, "field 'listViewLayout'", LinearLayout.class);
-    target.headNSV = finder.a(source, R.id.headNSV, "field 'headNSV'", HeadNestedScrollView.class);
-    target.panelTv = finder.a(source, R.id.panelTv, "field 'panelTv'", TextView.class);
-    target.upLL = finder.a(source, R.id.upLL, "field 'upLL'", LinearLayout.class);
-    target.showPanelTv = finder.a(source, R.id.showPanelTv, "field 'showPanelTv'", TextView.class);
-    target.warpLinearLayout = finder.a(source, R.id.warpLinearLayout, "field 'warpLinearLayout'", WarpLinearLayout.class);
+    target.xbannr = finder.findRequiredViewAsType(source, R.id.xbannr, "field 'xbannr'", XBanner.class);
+    target.contentPanel = finder.findRequiredViewAsType(source, R.id.contentPanel, "field 'contentPanel'", FrameLayout.class);
+    target.listViewLayout = finder.findRequiredViewAsType(source, R.id.listViewLayout, "field 'listViewLayout'", LinearLayout.class);
+    target.headNSV = finder.findRequiredViewAsType(source, R.id.headNSV, "field 'headNSV'", HeadNestedScrollView.class);
+    target.panelTv = finder.findRequiredViewAsType(source, R.id.panelTv, "field 'panelTv'", TextView.class);
+    target.upLL = finder.findRequiredViewAsType(source, R.id.upLL, "field 'upLL'", LinearLayout.class);
+    target.showPanelTv = finder.findRequiredViewAsType(source, R.id.showPanelTv, "field 'showPanelTv'", TextView.class);
+    target.warpLinearLayout = finder.findRequiredViewAsType(source, R.id.warpLinearLayout, "field 'warpLinearLayout'", WarpLinearLayout.class);
     // jtIv is both a field and a click source, so one lookup result feeds both the typed field and
     // the listener.
-    View view = finder.a(source, R.id.jtIv, "field 'jtIv' and method 'onViewClicked'");
-    target.jtIv = finder.a(view, R.id.jtIv, "field 'jtIv'", ImageView.class);
+    View view = finder.findRequiredView(source, R.id.jtIv, "field 'jtIv' and method 'onViewClicked'");
+    target.jtIv = finder.castView(view, R.id.jtIv, "field 'jtIv'", ImageView.class);
     jtIvView = view;
     // Both clickable views call the same onViewClicked, so the activity must tell them apart by
     // the view passed in.
@@ -57,18 +57,18 @@ public class MoneyBagDetailBeneficiaryActivity_ViewBinding<T extends MoneyBagDet
         target.onViewClicked(clickedView);
       }
     });
-    target.textview = finder.a(source, R.id.textview, "field 'textview'", TextView.class);
-    target.receiveAmountTv = finder.a(source, R.id.receiveAmountTv, "field 'receiveAmountTv'", TextView.class);
-    target.balanceTv = finder.a(source, R.id.balanceTv, "field 'balanceTv'", TextView.class);
-    target.createTimeTv = finder.a(source, R.id.createTimeTv, "field 'createTimeTv'", TextView.class);
-    target.joinNumTv = finder.a(source, R.id.joinNumTv, "field 'joinNumTv'", TextView.class);
-    target.panelLL = finder.a(source, R.id.panelLL, "field 'panelLL'", LinearLayout.class);
+    target.textview = finder.findRequiredViewAsType(source, R.id.textview, "field 'textview'", TextView.class);
+    target.receiveAmountTv = finder.findRequiredViewAsType(source, R.id.receiveAmountTv, "field 'receiveAmountTv'", TextView.class);
+    target.balanceTv = finder.findRequiredViewAsType(source, R.id.balanceTv, "field 'balanceTv'", TextView.class);
+    target.createTimeTv = finder.findRequiredViewAsType(source, R.id.createTimeTv, "field 'createTimeTv'", TextView.class);
+    target.joinNumTv = finder.findRequiredViewAsType(source, R.id.joinNumTv, "field 'joinNumTv'", TextView.class);
+    target.panelLL = finder.findRequiredViewAsType(source, R.id.panelLL, "field 'panelLL'", LinearLayout.class);
     // The field mRefreshLayout takes the id post_refreshLayout. The names differ, so renaming one
     // needs the other kept in step.
-    target.mRefreshLayout = finder.a(source, R.id.post_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.post_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     // goGetMoneyBtn has no field on the target. goGetMoneyBtnView is the only reference unbind has
     // to it.
-    view = finder.a(source, R.id.goGetMoneyBtn, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.goGetMoneyBtn, "method 'onViewClicked'");
     goGetMoneyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

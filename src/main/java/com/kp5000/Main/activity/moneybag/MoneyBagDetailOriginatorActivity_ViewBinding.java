@@ -33,14 +33,14 @@ public class MoneyBagDetailOriginatorActivity_ViewBinding<T extends MoneyBagDeta
       Object source) {
     this.target = target;
 
-    target.xbannr = finder.a(source, R.id.xbannr, "field 'xbannr'", XBanner.class);
-    target.contentPanel = finder.a(source, R.id.contentPanel, "field 'contentPanel'", FrameLayout.class);
-    target.listViewLayout = finder.a(source, R.id.listViewLayout, "field 'listViewLayout'", LinearLayout.class);
-    target.headNSV = finder.a(source, R.id.headNSV, "field 'headNSV'", HeadNestedScrollView.class);
+    target.xbannr = finder.findRequiredViewAsType(source, R.id.xbannr, "field 'xbannr'", XBanner.class);
+    target.contentPanel = finder.findRequiredViewAsType(source, R.id.contentPanel, "field 'contentPanel'", FrameLayout.class);
+    target.listViewLayout = finder.findRequiredViewAsType(source, R.id.listViewLayout, "field 'listViewLayout'", LinearLayout.class);
+    target.headNSV = finder.findRequiredViewAsType(source, R.id.headNSV, "field 'headNSV'", HeadNestedScrollView.class);
     // panelTv is both a field and clickable here, so one lookup result serves the typed field and
     // the listener.
-    View view = finder.a(source, R.id.panelTv, "field 'panelTv' and method 'onViewClicked'");
-    target.panelTv = finder.a(view, R.id.panelTv, "field 'panelTv'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.panelTv, "field 'panelTv' and method 'onViewClicked'");
+    target.panelTv = finder.castView(view, R.id.panelTv, "field 'panelTv'", TextView.class);
     panelTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,23 +48,23 @@ public class MoneyBagDetailOriginatorActivity_ViewBinding<T extends MoneyBagDeta
         target.onViewClicked(clickedView);
       }
     });
-    target.upLL = finder.a(source, R.id.upLL, "field 'upLL'", LinearLayout.class);
-    target.showPanelTv = finder.a(source, R.id.showPanelTv, "field 'showPanelTv'", TextView.class);
-    target.titleTv = finder.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
-    target.receiveAmountTv = finder.a(source, R.id.receiveAmountTv, "field 'receiveAmountTv'", TextView.class);
-    target.balanceTv = finder.a(source, R.id.balanceTv, "field 'balanceTv'", TextView.class);
-    target.createTimeTv = finder.a(source, R.id.createTimeTv, "field 'createTimeTv'", TextView.class);
-    target.rrBar = finder.a(source, R.id.rrBar, "field 'rrBar'", LinearLayout.class);
-    target.progressBar = finder.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.baifenTv = finder.a(source, R.id.baifenTv, "field 'baifenTv'", TextView.class);
-    target.joinNumTv = finder.a(source, R.id.joinNumTv, "field 'joinNumTv'", TextView.class);
-    target.panelLL = finder.a(source, R.id.panelLL, "field 'panelLL'", LinearLayout.class);
+    target.upLL = finder.findRequiredViewAsType(source, R.id.upLL, "field 'upLL'", LinearLayout.class);
+    target.showPanelTv = finder.findRequiredViewAsType(source, R.id.showPanelTv, "field 'showPanelTv'", TextView.class);
+    target.titleTv = finder.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.receiveAmountTv = finder.findRequiredViewAsType(source, R.id.receiveAmountTv, "field 'receiveAmountTv'", TextView.class);
+    target.balanceTv = finder.findRequiredViewAsType(source, R.id.balanceTv, "field 'balanceTv'", TextView.class);
+    target.createTimeTv = finder.findRequiredViewAsType(source, R.id.createTimeTv, "field 'createTimeTv'", TextView.class);
+    target.rrBar = finder.findRequiredViewAsType(source, R.id.rrBar, "field 'rrBar'", LinearLayout.class);
+    target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.baifenTv = finder.findRequiredViewAsType(source, R.id.baifenTv, "field 'baifenTv'", TextView.class);
+    target.joinNumTv = finder.findRequiredViewAsType(source, R.id.joinNumTv, "field 'joinNumTv'", TextView.class);
+    target.panelLL = finder.findRequiredViewAsType(source, R.id.panelLL, "field 'panelLL'", LinearLayout.class);
     // The field mRefreshLayout takes the id post_refreshLayout. The names differ, so keep both in
     // step when renaming.
-    target.mRefreshLayout = finder.a(source, R.id.post_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.post_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     // goContributionBtn and goGetMoneyBtn are bound only for clicks and have no field on target.
     // Their stored views are what unbind uses.
-    view = finder.a(source, R.id.goContributionBtn, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.goContributionBtn, "method 'onViewClicked'");
     goContributionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class MoneyBagDetailOriginatorActivity_ViewBinding<T extends MoneyBagDeta
         target.onViewClicked(clickedView);
       }
     });
-    view = finder.a(source, R.id.goGetMoneyBtn, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.goGetMoneyBtn, "method 'onViewClicked'");
     goGetMoneyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,9 +15,9 @@ public class MessagePhotoPreviewActivity_ViewBinding<T extends MessagePhotoPrevi
   public MessagePhotoPreviewActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mViewPager = finder.a(source, R.id.vp_family_pic_app, "field 'mViewPager'", ViewPager.class);
-    target.tvSelect = finder.a(source, R.id.tv_family_pic_select, "field 'tvSelect'", ImageView.class);
-    target.tvFamilyPicSelectLayout = finder.a(source, R.id.tv_family_pic_select_layout, "field 'tvFamilyPicSelectLayout'", LinearLayout.class);
+    target.mViewPager = finder.findRequiredViewAsType(source, R.id.vp_family_pic_app, "field 'mViewPager'", ViewPager.class);
+    target.tvSelect = finder.findRequiredViewAsType(source, R.id.tv_family_pic_select, "field 'tvSelect'", ImageView.class);
+    target.tvFamilyPicSelectLayout = finder.findRequiredViewAsType(source, R.id.tv_family_pic_select_layout, "field 'tvFamilyPicSelectLayout'", LinearLayout.class);
   }
 
   @Override

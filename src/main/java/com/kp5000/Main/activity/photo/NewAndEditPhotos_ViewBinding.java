@@ -24,12 +24,12 @@ public class NewAndEditPhotos_ViewBinding<T extends NewAndEditPhotos> implements
   public NewAndEditPhotos_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.etEditName = finder.a(source, R.id.et_edit_name, "field 'etEditName'", ContaintsEmojiDeleteView.class);
+    target.etEditName = finder.findRequiredViewAsType(source, R.id.et_edit_name, "field 'etEditName'", ContaintsEmojiDeleteView.class);
     View view;
     // The view is looked up first with a message that names both the field and the click method,
     // so a missing id names both in the error.
-    view = finder.a(source, R.id.tv_select_check, "field 'tvSelectCheck' and method 'onViewClicked'");
-    target.tvSelectCheck = finder.a(view, R.id.tv_select_check, "field 'tvSelectCheck'", TextView.class);
+    view = finder.findRequiredView(source, R.id.tv_select_check, "field 'tvSelectCheck' and method 'onViewClicked'");
+    target.tvSelectCheck = finder.castView(view, R.id.tv_select_check, "field 'tvSelectCheck'", TextView.class);
     selectCheckView = view;
     // DebouncingOnClickListener drops clicks that come in quick succession, which stops the delete
     // dialog from opening twice.
@@ -39,8 +39,8 @@ public class NewAndEditPhotos_ViewBinding<T extends NewAndEditPhotos> implements
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.btn_new_sumbit, "field 'btnNewSumbit' and method 'onViewClicked'");
-    target.btnNewSumbit = finder.a(view, R.id.btn_new_sumbit, "field 'btnNewSumbit'", TextView.class);
+    view = finder.findRequiredView(source, R.id.btn_new_sumbit, "field 'btnNewSumbit' and method 'onViewClicked'");
+    target.btnNewSumbit = finder.castView(view, R.id.btn_new_sumbit, "field 'btnNewSumbit'", TextView.class);
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class NewAndEditPhotos_ViewBinding<T extends NewAndEditPhotos> implements
         target.onViewClicked(v);
       }
     });
-    target.llSelectLayout = finder.a(source, R.id.ll_select_layout, "field 'llSelectLayout'", LinearLayout.class);
+    target.llSelectLayout = finder.findRequiredViewAsType(source, R.id.ll_select_layout, "field 'llSelectLayout'", LinearLayout.class);
   }
 
   @Override

@@ -25,11 +25,11 @@ public class PostCommentDetailAct_ViewBinding<T extends PostCommentDetailAct> im
   public PostCommentDetailAct_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mRvPostComdesRecycler = finder.a(source, R.id.rv_post_comdes_recycler, "field 'mRvPostComdesRecycler'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.comment_details_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mTvPostShowCommenpop = finder.a(source, R.id.tv_post_show_commenpop, "field 'mTvPostShowCommenpop'", TextView.class);
-    View view = finder.a(source, R.id.rl_post_comment_bottom, "field 'mRlPostCommentBottom' and method 'onViewClicked'");
-    target.mRlPostCommentBottom = finder.a(view, R.id.rl_post_comment_bottom, "field 'mRlPostCommentBottom'", RelativeLayout.class);
+    target.mRvPostComdesRecycler = finder.findRequiredViewAsType(source, R.id.rv_post_comdes_recycler, "field 'mRvPostComdesRecycler'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.comment_details_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mTvPostShowCommenpop = finder.findRequiredViewAsType(source, R.id.tv_post_show_commenpop, "field 'mTvPostShowCommenpop'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.rl_post_comment_bottom, "field 'mRlPostCommentBottom' and method 'onViewClicked'");
+    target.mRlPostCommentBottom = finder.castView(view, R.id.rl_post_comment_bottom, "field 'mRlPostCommentBottom'", RelativeLayout.class);
     // Kept so unbind can detach the click listener. The target's own field is set to null there,
     // so it cannot be relied on to reach the view.
     viewRlPostCommentBottom = view;
@@ -37,15 +37,15 @@ public class PostCommentDetailAct_ViewBinding<T extends PostCommentDetailAct> im
     // the listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mTvCommentCount = finder.a(source, R.id.tv_comment_count, "field 'mTvCommentCount'", TextView.class);
-    target.mVLine = finder.a(source, R.id.v_line, "field 'mVLine'");
-    target.mIvLoadFail = finder.a(source, R.id.iv_load_fail, "field 'mIvLoadFail'", ImageView.class);
-    target.mTvFail = finder.a(source, R.id.tv_fail, "field 'mTvFail'", TextView.class);
-    target.mRlFailBg = finder.a(source, R.id.rl_fail_bg, "field 'mRlFailBg'", RelativeLayout.class);
+    target.mTvCommentCount = finder.findRequiredViewAsType(source, R.id.tv_comment_count, "field 'mTvCommentCount'", TextView.class);
+    target.mVLine = finder.findRequiredView(source, R.id.v_line, "field 'mVLine'");
+    target.mIvLoadFail = finder.findRequiredViewAsType(source, R.id.iv_load_fail, "field 'mIvLoadFail'", ImageView.class);
+    target.mTvFail = finder.findRequiredViewAsType(source, R.id.tv_fail, "field 'mTvFail'", TextView.class);
+    target.mRlFailBg = finder.findRequiredViewAsType(source, R.id.rl_fail_bg, "field 'mRlFailBg'", RelativeLayout.class);
   }
 
   @Override

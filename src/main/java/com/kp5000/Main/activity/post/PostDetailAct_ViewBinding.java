@@ -32,40 +32,40 @@ public class PostDetailAct_ViewBinding<T extends PostDetailAct> implements Unbin
     // One local is reused for every clickable view, so each is saved to its field before the next
     // lookup overwrites it.
     View view;
-    view = finder.a(source, R.id.tv_post_bottom_laud, "field 'mTvPostBottomLaudNum' and method 'onViewClicked'");
-    target.mTvPostBottomLaudNum = finder.a(view, R.id.tv_post_bottom_laud, "field 'mTvPostBottomLaudNum'", CheckBox.class);
+    view = finder.findRequiredView(source, R.id.tv_post_bottom_laud, "field 'mTvPostBottomLaudNum' and method 'onViewClicked'");
+    target.mTvPostBottomLaudNum = finder.castView(view, R.id.tv_post_bottom_laud, "field 'mTvPostBottomLaudNum'", CheckBox.class);
     viewTvPostBottomLaud = view;
     // All three views report to the same onViewClicked, which must tell them apart by the view
     // passed in.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_post_bottom_shareNum, "field 'mTvPostBottomShareNum' and method 'onViewClicked'");
-    target.mTvPostBottomShareNum = finder.a(view, R.id.tv_post_bottom_shareNum, "field 'mTvPostBottomShareNum'", TextView.class);
+    view = finder.findRequiredView(source, R.id.tv_post_bottom_shareNum, "field 'mTvPostBottomShareNum' and method 'onViewClicked'");
+    target.mTvPostBottomShareNum = finder.castView(view, R.id.tv_post_bottom_shareNum, "field 'mTvPostBottomShareNum'", TextView.class);
     viewTvPostBottomShareNum = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_post_show_commenpop, "field 'mTvPostShowCommenpop' and method 'onViewClicked'");
-    target.mTvPostShowCommenpop = finder.a(view, R.id.tv_post_show_commenpop, "field 'mTvPostShowCommenpop'", TextView.class);
+    view = finder.findRequiredView(source, R.id.tv_post_show_commenpop, "field 'mTvPostShowCommenpop' and method 'onViewClicked'");
+    target.mTvPostShowCommenpop = finder.castView(view, R.id.tv_post_show_commenpop, "field 'mTvPostShowCommenpop'", TextView.class);
     viewTvPostShowCommenpop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mRvPostDetailsRecycler = finder.a(source, R.id.rv_post_details_recycler, "field 'mRvPostDetailsRecycler'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mRlPostDetailsLayout = finder.a(source, R.id.rl_post_details_layout, "field 'mRlPostDetailsLayout'", RelativeLayout.class);
-    target.mTvCommentCount = finder.a(source, R.id.tv_comment_count, "field 'mTvCommentCount'", TextView.class);
-    target.mVLine = finder.a(source, R.id.v_line, "field 'mVLine'");
+    target.mRvPostDetailsRecycler = finder.findRequiredViewAsType(source, R.id.rv_post_details_recycler, "field 'mRvPostDetailsRecycler'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRlPostDetailsLayout = finder.findRequiredViewAsType(source, R.id.rl_post_details_layout, "field 'mRlPostDetailsLayout'", RelativeLayout.class);
+    target.mTvCommentCount = finder.findRequiredViewAsType(source, R.id.tv_comment_count, "field 'mTvCommentCount'", TextView.class);
+    target.mVLine = finder.findRequiredView(source, R.id.v_line, "field 'mVLine'");
   }
 
   @Override

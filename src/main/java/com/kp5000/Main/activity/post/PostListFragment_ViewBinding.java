@@ -16,10 +16,10 @@ public class PostListFragment_ViewBinding<T extends PostListFragment> implements
   public PostListFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mRvPost = finder.a(source, R.id.rv_post, "field 'mRvPost'", RecyclerView.class);
-    target.mIvPost = finder.a(source, R.id.iv_post, "field 'mIvPost'", ImageView.class);
-    target.mTvPostNodata = finder.a(source, R.id.tv_post_nodata, "field 'mTvPostNodata'", TextView.class);
-    target.mRlNodata = finder.a(source, R.id.rl_nodata, "field 'mRlNodata'", RelativeLayout.class);
+    target.mRvPost = finder.findRequiredViewAsType(source, R.id.rv_post, "field 'mRvPost'", RecyclerView.class);
+    target.mIvPost = finder.findRequiredViewAsType(source, R.id.iv_post, "field 'mIvPost'", ImageView.class);
+    target.mTvPostNodata = finder.findRequiredViewAsType(source, R.id.tv_post_nodata, "field 'mTvPostNodata'", TextView.class);
+    target.mRlNodata = finder.findRequiredViewAsType(source, R.id.rl_nodata, "field 'mRlNodata'", RelativeLayout.class);
   }
 
   @Override

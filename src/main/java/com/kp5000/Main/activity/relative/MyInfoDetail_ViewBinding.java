@@ -17,8 +17,8 @@ public class MyInfoDetail_ViewBinding<T extends MyInfoDetail> implements Unbinde
   public MyInfoDetail_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tvPhone = finder.a(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
-    target.moreDataLL = finder.a(source, R.id.moreDataLL, "field 'moreDataLL'", LinearLayout.class);
+    target.tvPhone = finder.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.moreDataLL = finder.findRequiredViewAsType(source, R.id.moreDataLL, "field 'moreDataLL'", LinearLayout.class);
   }
 
   @Override public void unbind() {

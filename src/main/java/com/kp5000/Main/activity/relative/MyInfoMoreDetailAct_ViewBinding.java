@@ -14,16 +14,16 @@ public class MyInfoMoreDetailAct_ViewBinding<T extends MyInfoMoreDetailAct> impl
   public MyInfoMoreDetailAct_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tvSeniority = finder.a(source, R.id.tv_beifen, "field 'tvSeniority'", TextView.class);
-    target.tvSorts = finder.a(source, R.id.tv_paihang, "field 'tvSorts'", TextView.class);
-    target.tvHobby = finder.a(source, R.id.tv_aihao, "field 'tvHobby'", TextView.class);
-    target.tvPersonalNote = finder.a(source, R.id.tv_shuoming, "field 'tvPersonalNote'", TextView.class);
-    target.lifeLL = finder.a(source, R.id.lifeLL, "field 'lifeLL'", LinearLayout.class);
-    target.dealLL = finder.a(source, R.id.dealLL, "field 'dealLL'", LinearLayout.class);
-    target.tvBeifenDeal = finder.a(source, R.id.tv_beifen_deal, "field 'tvBeifenDeal'", TextView.class);
-    target.tvPaihangDeal = finder.a(source, R.id.tv_paihang_deal, "field 'tvPaihangDeal'", TextView.class);
-    target.tvMudiDeal = finder.a(source, R.id.tv_mudi_deal, "field 'tvMudiDeal'", TextView.class);
-    target.tvShuomingDeal = finder.a(source, R.id.tv_shuoming_deal, "field 'tvShuomingDeal'", TextView.class);
+    target.tvSeniority = finder.findRequiredViewAsType(source, R.id.tv_beifen, "field 'tvSeniority'", TextView.class);
+    target.tvSorts = finder.findRequiredViewAsType(source, R.id.tv_paihang, "field 'tvSorts'", TextView.class);
+    target.tvHobby = finder.findRequiredViewAsType(source, R.id.tv_aihao, "field 'tvHobby'", TextView.class);
+    target.tvPersonalNote = finder.findRequiredViewAsType(source, R.id.tv_shuoming, "field 'tvPersonalNote'", TextView.class);
+    target.lifeLL = finder.findRequiredViewAsType(source, R.id.lifeLL, "field 'lifeLL'", LinearLayout.class);
+    target.dealLL = finder.findRequiredViewAsType(source, R.id.dealLL, "field 'dealLL'", LinearLayout.class);
+    target.tvBeifenDeal = finder.findRequiredViewAsType(source, R.id.tv_beifen_deal, "field 'tvBeifenDeal'", TextView.class);
+    target.tvPaihangDeal = finder.findRequiredViewAsType(source, R.id.tv_paihang_deal, "field 'tvPaihangDeal'", TextView.class);
+    target.tvMudiDeal = finder.findRequiredViewAsType(source, R.id.tv_mudi_deal, "field 'tvMudiDeal'", TextView.class);
+    target.tvShuomingDeal = finder.findRequiredViewAsType(source, R.id.tv_shuoming_deal, "field 'tvShuomingDeal'", TextView.class);
   }
 
   @Override public void unbind() {

@@ -30,8 +30,8 @@ public class MyInfoSetRemarkAct_ViewBinding<T extends MyInfoSetRemarkAct> implem
   public MyInfoSetRemarkAct_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    View view = finder.a(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
-    target.backBtn = finder.a(view, R.id.back_btn, "field 'backBtn'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
+    target.backBtn = finder.castView(view, R.id.back_btn, "field 'backBtn'", TextView.class);
     backButtonView = view;
     // DebouncingOnClickListener drops rapid repeat clicks before calling the target.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,24 +39,24 @@ public class MyInfoSetRemarkAct_ViewBinding<T extends MyInfoSetRemarkAct> implem
         target.onViewClicked(clickedView);
       }
     });
-    target.tvInfo = finder.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-    target.tvComplete = finder.a(source, R.id.tv_complete, "field 'tvComplete'", TextView.class);
-    target.relativeLayout = finder.a(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
-    target.tb_toggle = finder.a(source, R.id.tb_setRemark_toggle, "field 'tb_toggle'", ToggleButton.class);
-    target.text = finder.a(source, R.id.text, "field 'text'", TextView.class);
-    target.flagDeathRL = finder.a(source, R.id.flagDeathRL, "field 'flagDeathRL'", RelativeLayout.class);
-    target.sexLL = finder.a(source, R.id.sexLL, "field 'sexLL'", LinearLayout.class);
-    target.sexBiv = finder.a(source, R.id.sexBiv, "field 'sexBiv'", ImageView.class);
-    target.sexGiv = finder.a(source, R.id.sexGiv, "field 'sexGiv'", ImageView.class);
-    target.sexLLTitle = finder.a(source, R.id.sexLLTitle, "field 'sexLLTitle'", LinearLayout.class);
-    view = finder.a(source, R.id.sexBRL, "method 'onViewClicked'");
+    target.tvInfo = finder.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.tvComplete = finder.findRequiredViewAsType(source, R.id.tv_complete, "field 'tvComplete'", TextView.class);
+    target.relativeLayout = finder.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
+    target.tb_toggle = finder.findRequiredViewAsType(source, R.id.tb_setRemark_toggle, "field 'tb_toggle'", ToggleButton.class);
+    target.text = finder.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.flagDeathRL = finder.findRequiredViewAsType(source, R.id.flagDeathRL, "field 'flagDeathRL'", RelativeLayout.class);
+    target.sexLL = finder.findRequiredViewAsType(source, R.id.sexLL, "field 'sexLL'", LinearLayout.class);
+    target.sexBiv = finder.findRequiredViewAsType(source, R.id.sexBiv, "field 'sexBiv'", ImageView.class);
+    target.sexGiv = finder.findRequiredViewAsType(source, R.id.sexGiv, "field 'sexGiv'", ImageView.class);
+    target.sexLLTitle = finder.findRequiredViewAsType(source, R.id.sexLLTitle, "field 'sexLLTitle'", LinearLayout.class);
+    view = finder.findRequiredView(source, R.id.sexBRL, "method 'onViewClicked'");
     maleRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = finder.a(source, R.id.sexGRL, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.sexGRL, "method 'onViewClicked'");
     femaleRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {

@@ -15,7 +15,7 @@ public class TopicAllActivity_ViewBinding<T extends TopicAllActivity> implements
     public TopicAllActivity_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.rvTopicRecycler = finder.a(source, R.id.rv_topic_recycler, "field 'rvTopicRecycler'", XRecyclerView.class);
+        target.rvTopicRecycler = finder.findRequiredViewAsType(source, R.id.rv_topic_recycler, "field 'rvTopicRecycler'", XRecyclerView.class);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class RedPacketDetailListAdapter$ViewHolder_ViewBinding<T extends RedPack
     this.target = target;
     // Looks up each view by id from source. The description string names the field in error
     // messages.
-    target.iv_head = finder.a(source, R.id.iv_head, "field 'iv_head'", ImageView.class);
-    target.tv_type = finder.a(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-    target.tv_money = finder.a(source, R.id.tv_money, "field 'tv_money'", TextView.class);
+    target.iv_head = finder.findRequiredViewAsType(source, R.id.iv_head, "field 'iv_head'", ImageView.class);
+    target.tv_type = finder.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.tv_money = finder.findRequiredViewAsType(source, R.id.tv_money, "field 'tv_money'", TextView.class);
   }
 
   @Override

@@ -22,12 +22,12 @@ public class ChoiseVideoActivity_ViewBinding<T extends ChoiseVideoActivity> impl
   public ChoiseVideoActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.recyclerView = finder.a(source, R.id.folder_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.folder_list, "field 'recyclerView'", RecyclerView.class);
     View view;
     // The folder_name view is looked up once and used both for the field and for the click
     // handler.
-    view = finder.a(source, R.id.folder_name, "field 'folderName' and method 'onViewClicked'");
-    target.folderName = finder.a(view, R.id.folder_name, "field 'folderName'", TextView.class);
+    view = finder.findRequiredView(source, R.id.folder_name, "field 'folderName' and method 'onViewClicked'");
+    target.folderName = finder.castView(view, R.id.folder_name, "field 'folderName'", TextView.class);
     // Kept so unbind() can remove the click listener.
     folderNameView = view;
     // The debouncing listener drops rapid repeat clicks before they reach onViewClicked.
@@ -36,8 +36,8 @@ public class ChoiseVideoActivity_ViewBinding<T extends ChoiseVideoActivity> impl
         target.onViewClicked(v);
       }
     });
-    target.previewText = finder.a(source, R.id.preview_text, "field 'previewText'", TextView.class);
-    target.layoutBottom = finder.a(source, R.id.layout_bottom, "field 'layoutBottom'", RelativeLayout.class);
+    target.previewText = finder.findRequiredViewAsType(source, R.id.preview_text, "field 'previewText'", TextView.class);
+    target.layoutBottom = finder.findRequiredViewAsType(source, R.id.layout_bottom, "field 'layoutBottom'", RelativeLayout.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ public class QAViewHolder_ViewBinding<T extends QAViewHolder> implements Unbinde
   public QAViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTvQuestion = finder.a(source, R.id.tv_question, "field 'mTvQuestion'", TextView.class);
-    target.mTvAnswer = finder.a(source, R.id.tv_answer, "field 'mTvAnswer'", TextView.class);
+    target.mTvQuestion = finder.findRequiredViewAsType(source, R.id.tv_question, "field 'mTvQuestion'", TextView.class);
+    target.mTvAnswer = finder.findRequiredViewAsType(source, R.id.tv_answer, "field 'mTvAnswer'", TextView.class);
   }
 
   @Override

@@ -17,13 +17,13 @@ public class PhoneDetailsActivity_ViewBinding<T extends PhoneDetailsActivity> im
   public PhoneDetailsActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.scrollView = finder.a(source, R.id.sc_phone_dal_scrollView, "field 'scrollView'", ScrollView.class);
-    target.ivPhoneDalHead = finder.a(source, R.id.iv_phone_dal_head, "field 'ivPhoneDalHead'", ImageView.class);
-    target.ivPhoneDalCall = finder.a(source, R.id.iv_phone_dal_call, "field 'ivPhoneDalCall'", ImageView.class);
-    target.tvPhoneDalName = finder.a(source, R.id.tv_phone_dal_name, "field 'tvPhoneDalName'", TextView.class);
-    target.tvPhoneDalPhone = finder.a(source, R.id.tv_phone_dal_phone, "field 'tvPhoneDalPhone'", TextView.class);
-    target.tvPhoneDalDate = finder.a(source, R.id.tv_phone_dal_date, "field 'tvPhoneDalDate'", TextView.class);
-    target.lvPhoneDalTime = finder.a(source, R.id.lv_phone_dal_time, "field 'lvPhoneDalTime'", NonScrollListView.class);
+    target.scrollView = finder.findRequiredViewAsType(source, R.id.sc_phone_dal_scrollView, "field 'scrollView'", ScrollView.class);
+    target.ivPhoneDalHead = finder.findRequiredViewAsType(source, R.id.iv_phone_dal_head, "field 'ivPhoneDalHead'", ImageView.class);
+    target.ivPhoneDalCall = finder.findRequiredViewAsType(source, R.id.iv_phone_dal_call, "field 'ivPhoneDalCall'", ImageView.class);
+    target.tvPhoneDalName = finder.findRequiredViewAsType(source, R.id.tv_phone_dal_name, "field 'tvPhoneDalName'", TextView.class);
+    target.tvPhoneDalPhone = finder.findRequiredViewAsType(source, R.id.tv_phone_dal_phone, "field 'tvPhoneDalPhone'", TextView.class);
+    target.tvPhoneDalDate = finder.findRequiredViewAsType(source, R.id.tv_phone_dal_date, "field 'tvPhoneDalDate'", TextView.class);
+    target.lvPhoneDalTime = finder.findRequiredViewAsType(source, R.id.lv_phone_dal_time, "field 'lvPhoneDalTime'", NonScrollListView.class);
   }
 
   @Override

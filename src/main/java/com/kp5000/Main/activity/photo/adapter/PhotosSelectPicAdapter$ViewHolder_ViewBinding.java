@@ -18,9 +18,9 @@ public class PhotosSelectPicAdapter$ViewHolder_ViewBinding<T extends PhotosSelec
   public PhotosSelectPicAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-      target.ivPhotosAblumImg = finder.a(source, R.id.iv_photos_ablum_img, "field 'ivPhotosAblumImg'", ImageView.class);
-      target.ivPhotosAblumChoise = finder.a(source, R.id.iv_photos_ablum_choise, "field 'ivPhotosAblumChoise'", ImageView.class);
-      target.ivPhotosAblumLayout = finder.a(source, R.id.iv_photos_ablum_layout, "field 'ivPhotosAblumLayout'", RelativeLayout.class);
+      target.ivPhotosAblumImg = finder.findRequiredViewAsType(source, R.id.iv_photos_ablum_img, "field 'ivPhotosAblumImg'", ImageView.class);
+      target.ivPhotosAblumChoise = finder.findRequiredViewAsType(source, R.id.iv_photos_ablum_choise, "field 'ivPhotosAblumChoise'", ImageView.class);
+      target.ivPhotosAblumLayout = finder.findRequiredViewAsType(source, R.id.iv_photos_ablum_layout, "field 'ivPhotosAblumLayout'", RelativeLayout.class);
   }
 
   /**

@@ -19,12 +19,12 @@ public class UploadViewHolder_ViewBinding<T extends UploadViewHolder> implements
   public UploadViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mIvUploadPreview = finder.a(source, R.id.iv_upload_preview, "field 'mIvUploadPreview'", ImageView.class);
-    target.mIvPlay = finder.a(source, R.id.iv_play, "field 'mIvPlay'", ImageView.class);
-    target.mIvUploadFail = finder.a(source, R.id.iv_upload_fail, "field 'mIvUploadFail'", ImageView.class);
-    target.mTvUploadTitle = finder.a(source, R.id.tv_upload_title, "field 'mTvUploadTitle'", TextView.class);
-    target.mUploadProgress = finder.a(source, R.id.upload_progress, "field 'mUploadProgress'", ProgressBar.class);
-    target.mTvProgress = finder.a(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
+    target.mIvUploadPreview = finder.findRequiredViewAsType(source, R.id.iv_upload_preview, "field 'mIvUploadPreview'", ImageView.class);
+    target.mIvPlay = finder.findRequiredViewAsType(source, R.id.iv_play, "field 'mIvPlay'", ImageView.class);
+    target.mIvUploadFail = finder.findRequiredViewAsType(source, R.id.iv_upload_fail, "field 'mIvUploadFail'", ImageView.class);
+    target.mTvUploadTitle = finder.findRequiredViewAsType(source, R.id.tv_upload_title, "field 'mTvUploadTitle'", TextView.class);
+    target.mUploadProgress = finder.findRequiredViewAsType(source, R.id.upload_progress, "field 'mUploadProgress'", ProgressBar.class);
+    target.mTvProgress = finder.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
   }
 
   @Override

@@ -18,13 +18,13 @@ public class ChoisePhotoAct_ViewBinding<T extends ChoisePhotoAct> implements Unb
 
     // Each lookup names the field, so a missing or mistyped view fails with that field in the
     // error.
-    target.recyclerView = finder.a(source, R.id.recyclerView, "field 'recyclerView'", XRecyclerView.class);
-    target.hasDataR = finder.a(source, R.id.hasDataR, "field 'hasDataR'", RelativeLayout.class);
-    target.noDataR = finder.a(source, R.id.noDataR, "field 'noDataR'", RelativeLayout.class);
-    target.back = finder.a(source, R.id.back, "field 'back'", ImageButton.class);
-    target.tvComplete = finder.a(source, R.id.tv_complete, "field 'tvComplete'", TextView.class);
-    target.uploadPhotoOrVideoBtn = finder.a(source, R.id.uploadPhotoOrVideoBtn, "field 'uploadPhotoOrVideoBtn'", TextView.class);
-    target.nullTextTv = finder.a(source, R.id.nullTextTv, "field 'nullTextTv'", TextView.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", XRecyclerView.class);
+    target.hasDataR = finder.findRequiredViewAsType(source, R.id.hasDataR, "field 'hasDataR'", RelativeLayout.class);
+    target.noDataR = finder.findRequiredViewAsType(source, R.id.noDataR, "field 'noDataR'", RelativeLayout.class);
+    target.back = finder.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageButton.class);
+    target.tvComplete = finder.findRequiredViewAsType(source, R.id.tv_complete, "field 'tvComplete'", TextView.class);
+    target.uploadPhotoOrVideoBtn = finder.findRequiredViewAsType(source, R.id.uploadPhotoOrVideoBtn, "field 'uploadPhotoOrVideoBtn'", TextView.class);
+    target.nullTextTv = finder.findRequiredViewAsType(source, R.id.nullTextTv, "field 'nullTextTv'", TextView.class);
   }
 
   @Override

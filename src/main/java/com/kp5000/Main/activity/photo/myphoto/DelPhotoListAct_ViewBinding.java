@@ -20,18 +20,18 @@ public class DelPhotoListAct_ViewBinding<T extends DelPhotoListAct> implements U
 
     // Each lookup passes the resource id, a field description for error messages, and the expected
     // view class.
-    target.textViewTitle = finder.a(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
-    target.ibBtnAdd = finder.a(source, R.id.ib_btn_add, "field 'ibBtnAdd'", ImageButton.class);
-    target.ibBack = finder.a(source, R.id.ib_back, "field 'ibBack'", ImageButton.class);
-    target.relativeLayoutInfo = finder.a(source, R.id.relativeLayout_info, "field 'relativeLayoutInfo'", RelativeLayout.class);
-    target.nullTv = finder.a(source, R.id.nullTv, "field 'nullTv'", TextView.class);
-    target.recyclerView = finder.a(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.headVideoTv = finder.a(source, R.id.headVideoTv, "field 'headVideoTv'", TextView.class);
-    target.showHeadLL = finder.a(source, R.id.showHeadLL, "field 'showHeadLL'", LinearLayout.class);
-    target.cannelTv = finder.a(source, R.id.cannelTv, "field 'cannelTv'", TextView.class);
-    target.tvEdit = finder.a(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
-    target.postRefreshLayout = finder.a(source, R.id.post_refreshLayout, "field 'postRefreshLayout'", SmartRefreshLayout.class);
-    target.numTv = finder.a(source, R.id.numTv, "field 'numTv'", TextView.class);
+    target.textViewTitle = finder.findRequiredViewAsType(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
+    target.ibBtnAdd = finder.findRequiredViewAsType(source, R.id.ib_btn_add, "field 'ibBtnAdd'", ImageButton.class);
+    target.ibBack = finder.findRequiredViewAsType(source, R.id.ib_back, "field 'ibBack'", ImageButton.class);
+    target.relativeLayoutInfo = finder.findRequiredViewAsType(source, R.id.relativeLayout_info, "field 'relativeLayoutInfo'", RelativeLayout.class);
+    target.nullTv = finder.findRequiredViewAsType(source, R.id.nullTv, "field 'nullTv'", TextView.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.headVideoTv = finder.findRequiredViewAsType(source, R.id.headVideoTv, "field 'headVideoTv'", TextView.class);
+    target.showHeadLL = finder.findRequiredViewAsType(source, R.id.showHeadLL, "field 'showHeadLL'", LinearLayout.class);
+    target.cannelTv = finder.findRequiredViewAsType(source, R.id.cannelTv, "field 'cannelTv'", TextView.class);
+    target.tvEdit = finder.findRequiredViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+    target.postRefreshLayout = finder.findRequiredViewAsType(source, R.id.post_refreshLayout, "field 'postRefreshLayout'", SmartRefreshLayout.class);
+    target.numTv = finder.findRequiredViewAsType(source, R.id.numTv, "field 'numTv'", TextView.class);
   }
 
   @Override

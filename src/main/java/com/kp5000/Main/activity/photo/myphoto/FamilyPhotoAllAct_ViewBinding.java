@@ -33,8 +33,8 @@ public class FamilyPhotoAllAct_ViewBinding<T extends FamilyPhotoAllAct> implemen
     View innerSource;
     // Looks up the same id twice, once as the click source and once as the typed field, and the
     // description names both uses for error messages.
-    innerSource = finder.a(source, R.id.back, "field 'back' and method 'onViewClicked'");
-    target.back = finder.a(innerSource, R.id.back, "field 'back'", ImageButton.class);
+    innerSource = finder.findRequiredView(source, R.id.back, "field 'back' and method 'onViewClicked'");
+    target.back = finder.castView(innerSource, R.id.back, "field 'back'", ImageButton.class);
     backView = innerSource;
     innerSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class FamilyPhotoAllAct_ViewBinding<T extends FamilyPhotoAllAct> implemen
         target.onViewClicked(view);
       }
     });
-    innerSource = finder.a(source, R.id.iv_create_photo, "field 'ivCreatePhoto' and method 'onViewClicked'");
-    target.ivCreatePhoto = finder.a(innerSource, R.id.iv_create_photo, "field 'ivCreatePhoto'", ImageView.class);
+    innerSource = finder.findRequiredView(source, R.id.iv_create_photo, "field 'ivCreatePhoto' and method 'onViewClicked'");
+    target.ivCreatePhoto = finder.castView(innerSource, R.id.iv_create_photo, "field 'ivCreatePhoto'", ImageView.class);
     createPhotoView = innerSource;
     innerSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class FamilyPhotoAllAct_ViewBinding<T extends FamilyPhotoAllAct> implemen
         target.onViewClicked(view);
       }
     });
-    innerSource = finder.a(source, R.id.iv_my_photo, "field 'ivMyPhoto' and method 'onViewClicked'");
-    target.ivMyPhoto = finder.a(innerSource, R.id.iv_my_photo, "field 'ivMyPhoto'", ImageView.class);
+    innerSource = finder.findRequiredView(source, R.id.iv_my_photo, "field 'ivMyPhoto' and method 'onViewClicked'");
+    target.ivMyPhoto = finder.castView(innerSource, R.id.iv_my_photo, "field 'ivMyPhoto'", ImageView.class);
     myPhotoView = innerSource;
     innerSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,12 +60,12 @@ public class FamilyPhotoAllAct_ViewBinding<T extends FamilyPhotoAllAct> implemen
         target.onViewClicked(view);
       }
     });
-    target.recyclerviewAll = finder.a(source, R.id.recyclerview_all, "field 'recyclerviewAll'", RecyclerView.class);
-    target.refreshLayout = finder.a(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.ivNoInternet = finder.a(source, R.id.iv_no_internet, "field 'ivNoInternet'", ImageView.class);
-    target.relativeLayout = finder.a(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
-    innerSource = finder.a(source, R.id.tv_reload, "field 'tvReload' and method 'onViewClicked'");
-    target.tvReload = finder.a(innerSource, R.id.tv_reload, "field 'tvReload'", TextView.class);
+    target.recyclerviewAll = finder.findRequiredViewAsType(source, R.id.recyclerview_all, "field 'recyclerviewAll'", RecyclerView.class);
+    target.refreshLayout = finder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.ivNoInternet = finder.findRequiredViewAsType(source, R.id.iv_no_internet, "field 'ivNoInternet'", ImageView.class);
+    target.relativeLayout = finder.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
+    innerSource = finder.findRequiredView(source, R.id.tv_reload, "field 'tvReload' and method 'onViewClicked'");
+    target.tvReload = finder.castView(innerSource, R.id.tv_reload, "field 'tvReload'", TextView.class);
     reloadView = innerSource;
     innerSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class FamilyPhotoAllAct_ViewBinding<T extends FamilyPhotoAllAct> implemen
         target.onViewClicked(view);
       }
     });
-    target.llNoInternet = finder.a(source, R.id.ll_no_internet, "field 'llNoInternet'", LinearLayout.class);
+    target.llNoInternet = finder.findRequiredViewAsType(source, R.id.ll_no_internet, "field 'llNoInternet'", LinearLayout.class);
   }
 
   @Override

@@ -26,21 +26,21 @@ public class PhotoDetailAct_ViewBinding<T extends PhotoDetailAct> implements Unb
 
     // Each lookup names its field in the message so a missing or mistyped view id can be traced to
     // the field it was meant for.
-    target.nullTv = finder.a(source, R.id.nullTv, "field 'nullTv'", TextView.class);
-    target.recyclerView = finder.a(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.showHeadLL = finder.a(source, R.id.showHeadLL, "field 'showHeadLL'", LinearLayout.class);
-    target.postRefreshLayout = finder.a(source, R.id.post_refreshLayout, "field 'postRefreshLayout'", SmartRefreshLayout.class);
-    target.uploadTv = finder.a(source, R.id.uploadTv, "field 'uploadTv'", TextView.class);
-    target.nameTv = finder.a(source, R.id.nameTv, "field 'nameTv'", TextView.class);
-    target.relativeNameTv = finder.a(source, R.id.relativeNameTv, "field 'relativeNameTv'", TextView.class);
-    target.dateTv = finder.a(source, R.id.dateTv, "field 'dateTv'", TextView.class);
-    target.hasDataFL = finder.a(source, R.id.hasDataFL, "field 'hasDataFL'", FrameLayout.class);
-    target.noDataTitleRL = finder.a(source, R.id.noDataTitleRL, "field 'noDataTitleRL'", RelativeLayout.class);
-    target.noDataFL = finder.a(source, R.id.noDataFL, "field 'noDataFL'", FrameLayout.class);
-    target.allImgIv = finder.a(source, R.id.allImgIv, "field 'allImgIv'", ImageView.class);
-    target.backIbtn = finder.a(source, R.id.backIbtn, "field 'backIbtn'", ImageButton.class);
-    target.addPhotoTv = finder.a(source, R.id.addPhotoTv, "field 'addPhotoTv'", TextView.class);
-    target.headTitleIv = finder.a(source, R.id.headTitleIv, "field 'headTitleIv'", ImageView.class);
+    target.nullTv = finder.findRequiredViewAsType(source, R.id.nullTv, "field 'nullTv'", TextView.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.showHeadLL = finder.findRequiredViewAsType(source, R.id.showHeadLL, "field 'showHeadLL'", LinearLayout.class);
+    target.postRefreshLayout = finder.findRequiredViewAsType(source, R.id.post_refreshLayout, "field 'postRefreshLayout'", SmartRefreshLayout.class);
+    target.uploadTv = finder.findRequiredViewAsType(source, R.id.uploadTv, "field 'uploadTv'", TextView.class);
+    target.nameTv = finder.findRequiredViewAsType(source, R.id.nameTv, "field 'nameTv'", TextView.class);
+    target.relativeNameTv = finder.findRequiredViewAsType(source, R.id.relativeNameTv, "field 'relativeNameTv'", TextView.class);
+    target.dateTv = finder.findRequiredViewAsType(source, R.id.dateTv, "field 'dateTv'", TextView.class);
+    target.hasDataFL = finder.findRequiredViewAsType(source, R.id.hasDataFL, "field 'hasDataFL'", FrameLayout.class);
+    target.noDataTitleRL = finder.findRequiredViewAsType(source, R.id.noDataTitleRL, "field 'noDataTitleRL'", RelativeLayout.class);
+    target.noDataFL = finder.findRequiredViewAsType(source, R.id.noDataFL, "field 'noDataFL'", FrameLayout.class);
+    target.allImgIv = finder.findRequiredViewAsType(source, R.id.allImgIv, "field 'allImgIv'", ImageView.class);
+    target.backIbtn = finder.findRequiredViewAsType(source, R.id.backIbtn, "field 'backIbtn'", ImageButton.class);
+    target.addPhotoTv = finder.findRequiredViewAsType(source, R.id.addPhotoTv, "field 'addPhotoTv'", TextView.class);
+    target.headTitleIv = finder.findRequiredViewAsType(source, R.id.headTitleIv, "field 'headTitleIv'", ImageView.class);
   }
 
   @Override

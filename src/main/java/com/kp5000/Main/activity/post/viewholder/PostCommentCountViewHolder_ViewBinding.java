@@ -16,7 +16,7 @@ public class PostCommentCountViewHolder_ViewBinding<T extends PostCommentCountVi
     public PostCommentCountViewHolder_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.mTvCommentCount = finder.a(source,
+        target.mTvCommentCount = finder.findRequiredViewAsType(source,
                 R.id.tv_comment_count, "field 'mTvCommentCount'", TextView.class);
     }
 

@@ -18,19 +18,19 @@ public class PostCommentItemViewHolder_ViewBinding<T extends PostCommentItemView
     public PostCommentItemViewHolder_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.layout = finder.a(source,
+        target.layout = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_layout, "field 'layout'", LinearLayout.class);
-        target.tvTopicComDetailsHead = finder.a(source,
+        target.tvTopicComDetailsHead = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_head, "field 'tvTopicComDetailsHead'", ImageView.class);
-        target.tvTopicComDetails1Name = finder.a(source,
+        target.tvTopicComDetails1Name = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_name, "field 'tvTopicComDetails1Name'", TextView.class);
-        target.tvTopicComDetails1Txt = finder.a(source,
+        target.tvTopicComDetails1Txt = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_txt, "field 'tvTopicComDetails1Txt'", TextView.class);
-        target.tvTopicComDetails1Date = finder.a(source,
+        target.tvTopicComDetails1Date = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_date, "field 'tvTopicComDetails1Date'", TextView.class);
-        target.tvBandName = finder.a(source,
+        target.tvBandName = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_bandname, "field 'tvBandName'", TextView.class);
-        target.tvBand = finder.a(source,
+        target.tvBand = finder.findRequiredViewAsType(source,
                 R.id.tv_topic_com_details1_band, "field 'tvBand'", TextView.class);
     }
 

@@ -19,18 +19,18 @@ public class PostDetailCommentViewHolder_ViewBinding<T extends PostDetailComment
   public PostDetailCommentViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTvTopicCommentHead = finder.a(source, R.id.tv_Topic_comment_head, "field 'mTvTopicCommentHead'", ImageView.class);
-    target.mTvTopicCommentName = finder.a(source, R.id.tv_Topic_comment_name, "field 'mTvTopicCommentName'", TextView.class);
-    target.mTvTopicCommnetTxt = finder.a(source, R.id.tv_Topic_commnet_txt, "field 'mTvTopicCommnetTxt'", TextView.class);
-    target.mTvTopicCommnetImages = finder.a(source, R.id.gv_topic_commnet_img, "field 'mTvTopicCommnetImages'", CanDoBlankGridView.class);
-    target.mTvTopicCommnetDate = finder.a(source, R.id.tv_Topic_commnet_date, "field 'mTvTopicCommnetDate'", TextView.class);
-    target.mTvTopicCommnetReplynum = finder.a(source, R.id.tv_Topic_commnet_replynum, "field 'mTvTopicCommnetReplynum'", TextView.class);
-    target.mTvTopicCommnetMess = finder.a(source, R.id.tv_Topic_commnet_mess, "field 'mTvTopicCommnetMess'", TextView.class);
-    target.mTvTopicCommnetGoods = finder.a(source, R.id.tv_Topic_commnet_goods, "field 'mTvTopicCommnetGoods'", TextView.class);
+    target.mTvTopicCommentHead = finder.findRequiredViewAsType(source, R.id.tv_Topic_comment_head, "field 'mTvTopicCommentHead'", ImageView.class);
+    target.mTvTopicCommentName = finder.findRequiredViewAsType(source, R.id.tv_Topic_comment_name, "field 'mTvTopicCommentName'", TextView.class);
+    target.mTvTopicCommnetTxt = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_txt, "field 'mTvTopicCommnetTxt'", TextView.class);
+    target.mTvTopicCommnetImages = finder.findRequiredViewAsType(source, R.id.gv_topic_commnet_img, "field 'mTvTopicCommnetImages'", CanDoBlankGridView.class);
+    target.mTvTopicCommnetDate = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_date, "field 'mTvTopicCommnetDate'", TextView.class);
+    target.mTvTopicCommnetReplynum = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_replynum, "field 'mTvTopicCommnetReplynum'", TextView.class);
+    target.mTvTopicCommnetMess = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_mess, "field 'mTvTopicCommnetMess'", TextView.class);
+    target.mTvTopicCommnetGoods = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_goods, "field 'mTvTopicCommnetGoods'", TextView.class);
     // This lookup passes no class, so the view is stored without a type check; every other field
     // here is checked against the type given.
-    target.mVLine = finder.a(source, R.id.tv_topic_comment_line, "field 'mVLine'");
-    target.mTvLaund = finder.a(source, R.id.tv_laud, "field 'mTvLaund'", TextView.class);
+    target.mVLine = finder.findRequiredView(source, R.id.tv_topic_comment_line, "field 'mVLine'");
+    target.mTvLaund = finder.findRequiredViewAsType(source, R.id.tv_laud, "field 'mTvLaund'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class PostNoCommentViewHolder_ViewBinding<T extends PostNoCommentViewHold
   public PostNoCommentViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTvNoComment = finder.a(source, R.id.tv_no_comment, "field 'mTvNoComment'", TextView.class);
+    target.mTvNoComment = finder.findRequiredViewAsType(source, R.id.tv_no_comment, "field 'mTvNoComment'", TextView.class);
   }
 
   @Override

@@ -22,23 +22,23 @@ public class PostViewHolder_ViewBinding<T extends PostViewHolder> implements Unb
   public PostViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mIvPostHead = finder.a(source, R.id.iv_post_head, "field 'mIvPostHead'", ImageView.class);
-    target.mTvPostName = finder.a(source, R.id.tv_post_name, "field 'mTvPostName'", TextView.class);
-    target.mTvPostTime = finder.a(source, R.id.tv_post_time, "field 'mTvPostTime'", TextView.class);
-    target.mTvPostContent = finder.a(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
-    target.mGvPostImg = finder.a(source, R.id.gv_post_img, "field 'mGvPostImg'", CanDoBlankGridView.class);
-    target.mTvPostComment = finder.a(source, R.id.tv_post_comment, "field 'mTvPostComment'", TextView.class);
-    target.mTvPostFavor = finder.a(source, R.id.tv_post_favor, "field 'mTvPostFavor'", TextView.class);
-    target.mTvPostWatch = finder.a(source, R.id.tv_post_watch, "field 'mTvPostWatch'", TextView.class);
-    target.mTvPostDelete = finder.a(source, R.id.tv_post_delete, "field 'mTvPostDelete'", TextView.class);
-    target.mIvPostComment = finder.a(source, R.id.iv_post_comment, "field 'mIvPostComment'", ImageView.class);
-    target.mIvPostFavor = finder.a(source, R.id.iv_post_favor, "field 'mIvPostFavor'", ImageView.class);
-    target.mIvPostMov = finder.a(source, R.id.iv_post_mov, "field 'mIvPostMov'", ImageView.class);
-    target.mTvPostPlayNum = finder.a(source, R.id.tv_mov_play_num, "field 'mTvPostPlayNum'", TextView.class);
+    target.mIvPostHead = finder.findRequiredViewAsType(source, R.id.iv_post_head, "field 'mIvPostHead'", ImageView.class);
+    target.mTvPostName = finder.findRequiredViewAsType(source, R.id.tv_post_name, "field 'mTvPostName'", TextView.class);
+    target.mTvPostTime = finder.findRequiredViewAsType(source, R.id.tv_post_time, "field 'mTvPostTime'", TextView.class);
+    target.mTvPostContent = finder.findRequiredViewAsType(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
+    target.mGvPostImg = finder.findRequiredViewAsType(source, R.id.gv_post_img, "field 'mGvPostImg'", CanDoBlankGridView.class);
+    target.mTvPostComment = finder.findRequiredViewAsType(source, R.id.tv_post_comment, "field 'mTvPostComment'", TextView.class);
+    target.mTvPostFavor = finder.findRequiredViewAsType(source, R.id.tv_post_favor, "field 'mTvPostFavor'", TextView.class);
+    target.mTvPostWatch = finder.findRequiredViewAsType(source, R.id.tv_post_watch, "field 'mTvPostWatch'", TextView.class);
+    target.mTvPostDelete = finder.findRequiredViewAsType(source, R.id.tv_post_delete, "field 'mTvPostDelete'", TextView.class);
+    target.mIvPostComment = finder.findRequiredViewAsType(source, R.id.iv_post_comment, "field 'mIvPostComment'", ImageView.class);
+    target.mIvPostFavor = finder.findRequiredViewAsType(source, R.id.iv_post_favor, "field 'mIvPostFavor'", ImageView.class);
+    target.mIvPostMov = finder.findRequiredViewAsType(source, R.id.iv_post_mov, "field 'mIvPostMov'", ImageView.class);
+    target.mTvPostPlayNum = finder.findRequiredViewAsType(source, R.id.tv_mov_play_num, "field 'mTvPostPlayNum'", TextView.class);
     // mVMov is looked up with no class, so it is assigned without a type check; bind later casts
     // its layout params to FrameLayout.LayoutParams.
-    target.mVMov = finder.a(source, R.id.rl_mov, "field 'mVMov'");
-    target.mIvFlag = finder.a(source, R.id.iv_post_flag, "field 'mIvFlag'", ImageView.class);
+    target.mVMov = finder.findRequiredView(source, R.id.rl_mov, "field 'mVMov'");
+    target.mIvFlag = finder.findRequiredViewAsType(source, R.id.iv_post_flag, "field 'mIvFlag'", ImageView.class);
   }
 
   @Override

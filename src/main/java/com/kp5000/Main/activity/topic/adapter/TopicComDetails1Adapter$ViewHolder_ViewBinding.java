@@ -18,13 +18,13 @@ public class TopicComDetails1Adapter$ViewHolder_ViewBinding<T extends TopicComDe
 
     // Each lookup is given the field name so a failure can say which view is missing or has the
     // wrong type.
-    target.layout = finder.a(source, R.id.tv_topic_com_details1_layout, "field 'layout'", LinearLayout.class);
-    target.tvTopicComDetailsHead = finder.a(source, R.id.tv_topic_com_details1_head, "field 'tvTopicComDetailsHead'", ImageView.class);
-    target.tvTopicComDetails1Name = finder.a(source, R.id.tv_topic_com_details1_name, "field 'tvTopicComDetails1Name'", TextView.class);
-    target.tvTopicComDetails1Txt = finder.a(source, R.id.tv_topic_com_details1_txt, "field 'tvTopicComDetails1Txt'", TextView.class);
-    target.tvTopicComDetails1Date = finder.a(source, R.id.tv_topic_com_details1_date, "field 'tvTopicComDetails1Date'", TextView.class);
-    target.tvBandName = finder.a(source, R.id.tv_topic_com_details1_bandname, "field 'tvBandName'", TextView.class);
-    target.tvBand = finder.a(source, R.id.tv_topic_com_details1_band, "field 'tvBand'", TextView.class);
+    target.layout = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_layout, "field 'layout'", LinearLayout.class);
+    target.tvTopicComDetailsHead = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_head, "field 'tvTopicComDetailsHead'", ImageView.class);
+    target.tvTopicComDetails1Name = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_name, "field 'tvTopicComDetails1Name'", TextView.class);
+    target.tvTopicComDetails1Txt = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_txt, "field 'tvTopicComDetails1Txt'", TextView.class);
+    target.tvTopicComDetails1Date = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_date, "field 'tvTopicComDetails1Date'", TextView.class);
+    target.tvBandName = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_bandname, "field 'tvBandName'", TextView.class);
+    target.tvBand = finder.findRequiredViewAsType(source, R.id.tv_topic_com_details1_band, "field 'tvBand'", TextView.class);
   }
 
   @Override

@@ -21,15 +21,15 @@ public class TopicCommentAdapter1$ViewHolder_ViewBinding<T extends TopicCommentA
     this.target = target;
 
     // Every field is required; a layout without one of these ids fails at bind time.
-    target.layout = finder.a(source, R.id.tv_Topic_comment_layout, "field 'layout'", LinearLayout.class);
-    target.tvTopicCommentHead = finder.a(source, R.id.tv_Topic_comment_head, "field 'tvTopicCommentHead'", ImageView.class);
-    target.tvTopicCommentName = finder.a(source, R.id.tv_Topic_comment_name, "field 'tvTopicCommentName'", TextView.class);
-    target.tvTopicCommnetTxt = finder.a(source, R.id.tv_Topic_commnet_txt, "field 'tvTopicCommnetTxt'", TextView.class);
-    target.tvTopicCommnetImages = finder.a(source, R.id.gv_topic_commnet_img, "field 'tvTopicCommnetImages'", CanDoBlankGridView.class);
-    target.tvTopicCommnetDate = finder.a(source, R.id.tv_Topic_commnet_date, "field 'tvTopicCommnetDate'", TextView.class);
-    target.tvTopicCommnetReplynum = finder.a(source, R.id.tv_Topic_commnet_replynum, "field 'tvTopicCommnetReplynum'", TextView.class);
-    target.tvTopicCommnetMess = finder.a(source, R.id.tv_Topic_commnet_mess, "field 'tvTopicCommnetMess'", TextView.class);
-    target.tvTopicCommnetGoods = finder.a(source, R.id.tv_Topic_commnet_goods, "field 'tvTopicCommnetGoods'", TextView.class);
+    target.layout = finder.findRequiredViewAsType(source, R.id.tv_Topic_comment_layout, "field 'layout'", LinearLayout.class);
+    target.tvTopicCommentHead = finder.findRequiredViewAsType(source, R.id.tv_Topic_comment_head, "field 'tvTopicCommentHead'", ImageView.class);
+    target.tvTopicCommentName = finder.findRequiredViewAsType(source, R.id.tv_Topic_comment_name, "field 'tvTopicCommentName'", TextView.class);
+    target.tvTopicCommnetTxt = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_txt, "field 'tvTopicCommnetTxt'", TextView.class);
+    target.tvTopicCommnetImages = finder.findRequiredViewAsType(source, R.id.gv_topic_commnet_img, "field 'tvTopicCommnetImages'", CanDoBlankGridView.class);
+    target.tvTopicCommnetDate = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_date, "field 'tvTopicCommnetDate'", TextView.class);
+    target.tvTopicCommnetReplynum = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_replynum, "field 'tvTopicCommnetReplynum'", TextView.class);
+    target.tvTopicCommnetMess = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_mess, "field 'tvTopicCommnetMess'", TextView.class);
+    target.tvTopicCommnetGoods = finder.findRequiredViewAsType(source, R.id.tv_Topic_commnet_goods, "field 'tvTopicCommnetGoods'", TextView.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ public class TopicCommentImgAdapter_ViewBinding<T extends TopicCommentImgAdapter
   public TopicCommentImgAdapter_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.ivCommentImg = finder.a(source, R.id.iv_comment_img, "field 'ivCommentImg'", ImageView.class);
-    target.ivCommentImgDel = finder.a(source, R.id.iv_comment_img_del, "field 'ivCommentImgDel'", ImageView.class);
+    target.ivCommentImg = finder.findRequiredViewAsType(source, R.id.iv_comment_img, "field 'ivCommentImg'", ImageView.class);
+    target.ivCommentImgDel = finder.findRequiredViewAsType(source, R.id.iv_comment_img_del, "field 'ivCommentImgDel'", ImageView.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ public class TopicDetailsAdapter$AllCommentNumItem_ViewBinding<T extends TopicDe
   public TopicDetailsAdapter$AllCommentNumItem_ViewBinding(T target, Finder finder, Object source)
   {
     this.target = target;
-    target.tvComNum = finder.a(source, R.id.tv_Topic_item_txt, "field 'tvComNum'", TextView.class);
-    target.tvLine = finder.a(source, R.id.tv_Topic_item_line, "field 'tvLine'");
+    target.tvComNum = finder.findRequiredViewAsType(source, R.id.tv_Topic_item_txt, "field 'tvComNum'", TextView.class);
+    target.tvLine = finder.findRequiredView(source, R.id.tv_Topic_item_line, "field 'tvLine'");
   }
 
   @Override

@@ -19,8 +19,8 @@ public class TopicDetailsAdapter$CommentItem_ViewBinding<T extends TopicDetailsA
   public TopicDetailsAdapter$CommentItem_ViewBinding(T target, Finder finder, Object source)
   {
     this.target = target;
-    target.comRecycle = finder.a(source, R.id.rv_topic_details_comment1, "field 'comRecycle'", RecyclerView.class);
-    target.tvNotComent = finder.a(source, R.id.tv_topic_details_not_comment1, "field 'tvNotComent'", TextView.class);
+    target.comRecycle = finder.findRequiredViewAsType(source, R.id.rv_topic_details_comment1, "field 'comRecycle'", RecyclerView.class);
+    target.tvNotComent = finder.findRequiredViewAsType(source, R.id.tv_topic_details_not_comment1, "field 'tvNotComent'", TextView.class);
   }
 
   @Override

@@ -23,9 +23,9 @@ public class TopicDetailsAdapter$TitleItem_ViewBinding<T extends TopicDetailsAda
   public TopicDetailsAdapter$TitleItem_ViewBinding(T target, Finder finder, Object source)
   {
     this.target = target;
-    target.tvTopicTitle = finder.a(source, R.id.tv_Topic_title, "field 'tvTopicTitle'", TextView.class);
-    target.tvTopicDate = finder.a(source, R.id.tv_Topic_date, "field 'tvTopicDate'", TextView.class);
-    target.image = finder.a(source, R.id.tv_Topic_top_image, "field 'image'", ImageView.class);
+    target.tvTopicTitle = finder.findRequiredViewAsType(source, R.id.tv_Topic_title, "field 'tvTopicTitle'", TextView.class);
+    target.tvTopicDate = finder.findRequiredViewAsType(source, R.id.tv_Topic_date, "field 'tvTopicDate'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.tv_Topic_top_image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class TopicDetailsAdapter$TxtImgItem_ViewBinding<T extends TopicDetailsAd
   {
     this.target = target;
     // The TxtImgItem constructor configures this list right after binding, so it must be set here.
-    target.txtRecycler = finder.a(source, R.id.rv_topic_details_txt, "field 'txtRecycler'", RecyclerView.class);
+    target.txtRecycler = finder.findRequiredViewAsType(source, R.id.rv_topic_details_txt, "field 'txtRecycler'", RecyclerView.class);
   }
 
   @Override

@@ -21,12 +21,12 @@ public class TopicRecommendAdapter$ViewHolder_ViewBinding<T extends TopicRecomme
   public TopicRecommendAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source)
   {
     this.target = target;
-    target.tvTopicImage = finder.a(source, R.id.iv_topic_recommend_img, "field 'tvTopicImage'", ImageView.class);
-    target.tvContent = finder.a(source, R.id.iv_topic_recommend_content, "field 'tvContent'", TextView.class);
-    target.bg = finder.a(source, R.id.iv_topic_recommend_bg, "field 'bg'");
+    target.tvTopicImage = finder.findRequiredViewAsType(source, R.id.iv_topic_recommend_img, "field 'tvTopicImage'", ImageView.class);
+    target.tvContent = finder.findRequiredViewAsType(source, R.id.iv_topic_recommend_content, "field 'tvContent'", TextView.class);
+    target.bg = finder.findRequiredView(source, R.id.iv_topic_recommend_bg, "field 'bg'");
     // The container must be a RelativeLayout because bindTheme casts its layout params to
     // RelativeLayout.LayoutParams.
-    target.layout = finder.a(source, R.id.iv_topic_recommend_layout, "field 'layout'", RelativeLayout.class);
+    target.layout = finder.findRequiredViewAsType(source, R.id.iv_topic_recommend_layout, "field 'layout'", RelativeLayout.class);
   }
 
   @Override

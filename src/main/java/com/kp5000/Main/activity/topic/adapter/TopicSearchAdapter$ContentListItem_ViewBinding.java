@@ -14,7 +14,7 @@ public class TopicSearchAdapter$ContentListItem_ViewBinding<T extends TopicSearc
     this.target = target;
 
     // Fills in the list view bound by the annotation on the field.
-    target.searchRecycler = finder.a(source, R.id.rv_topic_content_recycler, "field 'searchRecycler'", RecyclerView.class);
+    target.searchRecycler = finder.findRequiredViewAsType(source, R.id.rv_topic_content_recycler, "field 'searchRecycler'", RecyclerView.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ public class TopicSearchAdapter$SearchItem_ViewBinding<T extends TopicSearchAdap
 
     // Both views must be in the item_topic_srarch_et layout; the SearchItem constructor uses
     // btnSearch right after binding.
-    target.etTopicSearch = finder.a(source, R.id.et_topic_search, "field 'etTopicSearch'", DeleteEditView.class);
-    target.btnSearch = finder.a(source, R.id.btn_topic_search, "field 'btnSearch'", TextView.class);
+    target.etTopicSearch = finder.findRequiredViewAsType(source, R.id.et_topic_search, "field 'etTopicSearch'", DeleteEditView.class);
+    target.btnSearch = finder.findRequiredViewAsType(source, R.id.btn_topic_search, "field 'btnSearch'", TextView.class);
   }
 
   @Override

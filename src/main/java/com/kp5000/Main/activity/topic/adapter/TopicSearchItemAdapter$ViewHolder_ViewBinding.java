@@ -15,9 +15,9 @@ public class TopicSearchItemAdapter$ViewHolder_ViewBinding<T extends TopicSearch
     this.target = target;
 
     // Each ID must exist in the item_topic_search layout with the type that matches its field.
-    target.tvTitle = finder.a(source, R.id.tv_topic_search_title, "field 'tvTitle'", TextView.class);
-    target.tvImage = finder.a(source, R.id.iv_topic_search_img, "field 'tvImage'", ImageView.class);
-    target.etTopicSearchContent = finder.a(source, R.id.tv_topic_search_content, "field 'etTopicSearchContent'", TextView.class);
+    target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_topic_search_title, "field 'tvTitle'", TextView.class);
+    target.tvImage = finder.findRequiredViewAsType(source, R.id.iv_topic_search_img, "field 'tvImage'", ImageView.class);
+    target.etTopicSearchContent = finder.findRequiredViewAsType(source, R.id.tv_topic_search_content, "field 'etTopicSearchContent'", TextView.class);
   }
 
   @Override

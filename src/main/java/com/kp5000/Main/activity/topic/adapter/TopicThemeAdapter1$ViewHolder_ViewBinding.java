@@ -21,15 +21,15 @@ public class TopicThemeAdapter1$ViewHolder_ViewBinding<T extends TopicThemeAdapt
   public TopicThemeAdapter1$ViewHolder_ViewBinding(T holder, Finder finder, Object source)
   {
     this.target = holder;
-    holder.llTopicContent = finder.a(source, R.id.ll_topic_content, "field 'llTopicContent'", LinearLayout.class);
-    holder.tvTopicTitle = finder.a(source, R.id.tv_Topic_title, "field 'tvTopicTitle'", TextView.class);
-    holder.tvTopicImage = finder.a(source, R.id.tv_Topic_image, "field 'tvTopicImage'", ImageView.class);
-    holder.tvTopicCommentNum = finder.a(source, R.id.tv_Topic_commentNum, "field 'tvTopicCommentNum'", TextView.class);
-    holder.tvTopicShareNum = finder.a(source, R.id.tv_Topic_shareNum, "field 'tvTopicShareNum'", TextView.class);
-    holder.tvTopicCollectNum = finder.a(source, R.id.tv_Topic_collectNum, "field 'tvTopicCollectNum'", TextView.class);
-    holder.llTopicCommentNumLayout = finder.a(source, R.id.ll_Topic_commentNum_layout, "field 'llTopicCommentNumLayout'", LinearLayout.class);
-    holder.llTopicCollectNumLayout = finder.a(source, R.id.ll_Topic_collectNum_layout, "field 'llTopicCollectNumLayout'", LinearLayout.class);
-    holder.llTopicShareNumLayout = finder.a(source, R.id.ll_Topic_shareNum_layout, "field 'llTopicShareNumLayout'", LinearLayout.class);
+    holder.llTopicContent = finder.findRequiredViewAsType(source, R.id.ll_topic_content, "field 'llTopicContent'", LinearLayout.class);
+    holder.tvTopicTitle = finder.findRequiredViewAsType(source, R.id.tv_Topic_title, "field 'tvTopicTitle'", TextView.class);
+    holder.tvTopicImage = finder.findRequiredViewAsType(source, R.id.tv_Topic_image, "field 'tvTopicImage'", ImageView.class);
+    holder.tvTopicCommentNum = finder.findRequiredViewAsType(source, R.id.tv_Topic_commentNum, "field 'tvTopicCommentNum'", TextView.class);
+    holder.tvTopicShareNum = finder.findRequiredViewAsType(source, R.id.tv_Topic_shareNum, "field 'tvTopicShareNum'", TextView.class);
+    holder.tvTopicCollectNum = finder.findRequiredViewAsType(source, R.id.tv_Topic_collectNum, "field 'tvTopicCollectNum'", TextView.class);
+    holder.llTopicCommentNumLayout = finder.findRequiredViewAsType(source, R.id.ll_Topic_commentNum_layout, "field 'llTopicCommentNumLayout'", LinearLayout.class);
+    holder.llTopicCollectNumLayout = finder.findRequiredViewAsType(source, R.id.ll_Topic_collectNum_layout, "field 'llTopicCollectNumLayout'", LinearLayout.class);
+    holder.llTopicShareNumLayout = finder.findRequiredViewAsType(source, R.id.ll_Topic_shareNum_layout, "field 'llTopicShareNumLayout'", LinearLayout.class);
   }
 
   /**

@@ -34,60 +34,60 @@ public class AddRelativeAct_ViewBinding<T extends AddRelativeAct> implements Unb
     View view;
     // The clickable views are looked up as plain View first so the same view can hold both the
     // field and the click listener kept below for unbind.
-    view = finder.a(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
-    target.backBtn = finder.a(view, R.id.back_btn, "field 'backBtn'", TextView.class);
+    view = finder.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
+    target.backBtn = finder.castView(view, R.id.back_btn, "field 'backBtn'", TextView.class);
     backBtnView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so a double tap on
     // back or save reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.titleTv = finder.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
-    view = finder.a(source, R.id.saveTv, "field 'saveTv' and method 'onViewClicked'");
-    target.saveTv = finder.a(view, R.id.saveTv, "field 'saveTv'", TextView.class);
+    target.titleTv = finder.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    view = finder.findRequiredView(source, R.id.saveTv, "field 'saveTv' and method 'onViewClicked'");
+    target.saveTv = finder.castView(view, R.id.saveTv, "field 'saveTv'", TextView.class);
     saveTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvAddress = finder.a(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
-    target.ivHead = finder.a(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
-    target.titleRelativeTv = finder.a(source, R.id.titleRelativeTv, "field 'titleRelativeTv'", TextView.class);
-    target.etName = finder.a(source, R.id.et_name, "field 'etName'", EditText.class);
-    target.etPhone = finder.a(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-    target.relativeLayout = finder.a(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
-    target.titleLL = finder.a(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
-    target.t1 = finder.a(source, R.id.t1, "field 't1'", TextView.class);
-    target.rlHeadimg = finder.a(source, R.id.rl_headimg, "field 'rlHeadimg'", RelativeLayout.class);
-    target.textViewphone = finder.a(source, R.id.textViewphone, "field 'textViewphone'", TextView.class);
-    target.textViewContact = finder.a(source, R.id.textView_contact, "field 'textViewContact'", ImageView.class);
-    view = finder.a(source, R.id.mobileLL, "field 'mobileLL' and method 'onViewClicked'");
-    target.mobileLL = finder.a(view, R.id.mobileLL, "field 'mobileLL'", LinearLayout.class);
+    target.tvAddress = finder.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
+    target.ivHead = finder.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.titleRelativeTv = finder.findRequiredViewAsType(source, R.id.titleRelativeTv, "field 'titleRelativeTv'", TextView.class);
+    target.etName = finder.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.etPhone = finder.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.relativeLayout = finder.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
+    target.titleLL = finder.findRequiredViewAsType(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
+    target.t1 = finder.findRequiredViewAsType(source, R.id.t1, "field 't1'", TextView.class);
+    target.rlHeadimg = finder.findRequiredViewAsType(source, R.id.rl_headimg, "field 'rlHeadimg'", RelativeLayout.class);
+    target.textViewphone = finder.findRequiredViewAsType(source, R.id.textViewphone, "field 'textViewphone'", TextView.class);
+    target.textViewContact = finder.findRequiredViewAsType(source, R.id.textView_contact, "field 'textViewContact'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.mobileLL, "field 'mobileLL' and method 'onViewClicked'");
+    target.mobileLL = finder.castView(view, R.id.mobileLL, "field 'mobileLL'", LinearLayout.class);
     mobileLLView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.rlPhone = finder.a(source, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
-    target.textviewname = finder.a(source, R.id.textviewname, "field 'textviewname'", TextView.class);
-    target.rlName = finder.a(source, R.id.rl_name, "field 'rlName'", RelativeLayout.class);
-    target.textView15 = finder.a(source, R.id.textView15, "field 'textView15'", TextView.class);
+    target.rlPhone = finder.findRequiredViewAsType(source, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
+    target.textviewname = finder.findRequiredViewAsType(source, R.id.textviewname, "field 'textviewname'", TextView.class);
+    target.rlName = finder.findRequiredViewAsType(source, R.id.rl_name, "field 'rlName'", RelativeLayout.class);
+    target.textView15 = finder.findRequiredViewAsType(source, R.id.textView15, "field 'textView15'", TextView.class);
     // This id comes from the platform's android.R, not the app's R, so the layout must use
     // @android:id/icon1.
-    target.icon1 = finder.a(source, android.R.id.icon1, "field 'icon1'", ImageView.class);
-    view = finder.a(source, R.id.rl_address, "field 'rlAddress' and method 'onViewClicked'");
-    target.rlAddress = finder.a(view, R.id.rl_address, "field 'rlAddress'", RelativeLayout.class);
+    target.icon1 = finder.findRequiredViewAsType(source, android.R.id.icon1, "field 'icon1'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.rl_address, "field 'rlAddress' and method 'onViewClicked'");
+    target.rlAddress = finder.castView(view, R.id.rl_address, "field 'rlAddress'", RelativeLayout.class);
     rlAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -70,7 +70,7 @@ public class FindVideoPlayActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_play);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // With no bean or an empty resource URL, videoUrl stays null and no player is created, so
         // every player call below is guarded by a null check.
         if (getValue4Intent(videoUrlKey) != null) {

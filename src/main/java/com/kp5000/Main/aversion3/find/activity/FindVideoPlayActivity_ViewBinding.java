@@ -20,9 +20,9 @@ public class FindVideoPlayActivity_ViewBinding<T extends FindVideoPlayActivity> 
   public FindVideoPlayActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.videoPlayerView = finder.a(source, R.id.exo_play_view, "field 'videoPlayerView'", VideoPlayerView.class);
-    target.tvVideoTopMore = finder.a(source, R.id.tv_video_top_more, "field 'tvVideoTopMore'", ImageView.class);
-    target.rlVideoTopLayout = finder.a(source, R.id.rl_video_top_layout, "field 'rlVideoTopLayout'", RelativeLayout.class);
+    target.videoPlayerView = finder.findRequiredViewAsType(source, R.id.exo_play_view, "field 'videoPlayerView'", VideoPlayerView.class);
+    target.tvVideoTopMore = finder.findRequiredViewAsType(source, R.id.tv_video_top_more, "field 'tvVideoTopMore'", ImageView.class);
+    target.rlVideoTopLayout = finder.findRequiredViewAsType(source, R.id.rl_video_top_layout, "field 'rlVideoTopLayout'", RelativeLayout.class);
   }
 
   @Override

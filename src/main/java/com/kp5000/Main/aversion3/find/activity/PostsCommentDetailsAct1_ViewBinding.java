@@ -27,8 +27,8 @@ public class PostsCommentDetailsAct1_ViewBinding<T extends PostsCommentDetailsAc
     View view;
     // The same view serves as both a field and a click target, so it is kept to detach its
     // listener on unbind.
-    view = finder.a(source, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto' and method 'onViewClicked'");
-    target.ivAddCommentPhoto = finder.a(view, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto' and method 'onViewClicked'");
+    target.ivAddCommentPhoto = finder.castView(view, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto'", ImageView.class);
     addCommentPhotoView = view;
     // Debouncing listener drops rapid repeat clicks; both click targets forward to the same
     // onViewClicked with the view, so the handler must tell them apart.
@@ -38,14 +38,14 @@ public class PostsCommentDetailsAct1_ViewBinding<T extends PostsCommentDetailsAc
         target.onViewClicked(clickedView);
       }
     });
-    target.tvPhotoNum = finder.a(source, R.id.iv_add_comment_photo_num, "field 'tvPhotoNum'", TextView.class);
-    target.rlPostsAddCommentLayout = finder.a(source, R.id.rl_posts_add_comment_layout, "field 'rlPostsAddCommentLayout'", RelativeLayout.class);
-    target.rvPostsComRView = finder.a(source, R.id.rv_posts_comRView, "field 'rvPostsComRView'", XRecyclerView.class);
-    target.ivAddCommentEdit = finder.a(source, R.id.iv_add_comment_edit, "field 'ivAddCommentEdit'", EditText.class);
+    target.tvPhotoNum = finder.findRequiredViewAsType(source, R.id.iv_add_comment_photo_num, "field 'tvPhotoNum'", TextView.class);
+    target.rlPostsAddCommentLayout = finder.findRequiredViewAsType(source, R.id.rl_posts_add_comment_layout, "field 'rlPostsAddCommentLayout'", RelativeLayout.class);
+    target.rvPostsComRView = finder.findRequiredViewAsType(source, R.id.rv_posts_comRView, "field 'rvPostsComRView'", XRecyclerView.class);
+    target.ivAddCommentEdit = finder.findRequiredViewAsType(source, R.id.iv_add_comment_edit, "field 'ivAddCommentEdit'", EditText.class);
     // Bound as ImageView despite the tv prefix; the layout view must really be an ImageView or the
     // cast fails at bind time.
-    view = finder.a(source, R.id.tv_posts_back, "field 'tvPostsBack' and method 'onViewClicked'");
-    target.tvPostsBack = finder.a(view, R.id.tv_posts_back, "field 'tvPostsBack'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.tv_posts_back, "field 'tvPostsBack' and method 'onViewClicked'");
+    target.tvPostsBack = finder.castView(view, R.id.tv_posts_back, "field 'tvPostsBack'", ImageView.class);
     postsBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,10 +53,10 @@ public class PostsCommentDetailsAct1_ViewBinding<T extends PostsCommentDetailsAc
         target.onViewClicked(clickedView);
       }
     });
-    target.tvPostsTitle = finder.a(source, R.id.tv_posts_title, "field 'tvPostsTitle'", TextView.class);
+    target.tvPostsTitle = finder.findRequiredViewAsType(source, R.id.tv_posts_title, "field 'tvPostsTitle'", TextView.class);
     // Field name differs from the id tv_posts_riStr; renaming either side breaks the lookup.
-    target.tvPostGoCard = finder.a(source, R.id.tv_posts_riStr, "field 'tvPostGoCard'", TextView.class);
-    target.edit = finder.a(source, R.id.edit, "field 'edit'", LinearLayout.class);
+    target.tvPostGoCard = finder.findRequiredViewAsType(source, R.id.tv_posts_riStr, "field 'tvPostGoCard'", TextView.class);
+    target.edit = finder.findRequiredViewAsType(source, R.id.edit, "field 'edit'", LinearLayout.class);
   }
 
   @Override

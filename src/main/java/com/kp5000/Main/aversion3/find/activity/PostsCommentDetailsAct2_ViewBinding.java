@@ -24,14 +24,14 @@ public class PostsCommentDetailsAct2_ViewBinding<T extends PostsCommentDetailsAc
   public PostsCommentDetailsAct2_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tvPostsBack = finder.a(source, R.id.tv_posts_back, "field 'tvPostsBack'", ImageView.class);
-    target.tvPostsTitle = finder.a(source, R.id.tv_posts_title, "field 'tvPostsTitle'", TextView.class);
-    target.tvPostGoCard = finder.a(source, R.id.tv_posts_riStr, "field 'tvPostGoCard'", TextView.class);
+    target.tvPostsBack = finder.findRequiredViewAsType(source, R.id.tv_posts_back, "field 'tvPostsBack'", ImageView.class);
+    target.tvPostsTitle = finder.findRequiredViewAsType(source, R.id.tv_posts_title, "field 'tvPostsTitle'", TextView.class);
+    target.tvPostGoCard = finder.findRequiredViewAsType(source, R.id.tv_posts_riStr, "field 'tvPostGoCard'", TextView.class);
     // Reuses the same recycler id as Act1 but under the field name rvPostsRecleryView.
-    target.rvPostsRecleryView = finder.a(source, R.id.rv_posts_comRView, "field 'rvPostsRecleryView'", XRecyclerView.class);
+    target.rvPostsRecleryView = finder.findRequiredViewAsType(source, R.id.rv_posts_comRView, "field 'rvPostsRecleryView'", XRecyclerView.class);
     View view;
-    view = finder.a(source, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto' and method 'onViewClicked'");
-    target.ivAddCommentPhoto = finder.a(view, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto' and method 'onViewClicked'");
+    target.ivAddCommentPhoto = finder.castView(view, R.id.iv_add_comment_photo, "field 'ivAddCommentPhoto'", ImageView.class);
     addCommentPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,9 +40,9 @@ public class PostsCommentDetailsAct2_ViewBinding<T extends PostsCommentDetailsAc
         target.onViewClicked();
       }
     });
-    target.ivAddCommentEdit = finder.a(source, R.id.iv_add_comment_edit, "field 'ivAddCommentEdit'", EditText.class);
-    target.rlPostsAddCommentLayout = finder.a(source, R.id.rl_posts_add_comment_layout, "field 'rlPostsAddCommentLayout'", RelativeLayout.class);
-    target.tvPhotoNum = finder.a(source, R.id.iv_add_comment_photo_num, "field 'tvPhotoNum'", TextView.class);
+    target.ivAddCommentEdit = finder.findRequiredViewAsType(source, R.id.iv_add_comment_edit, "field 'ivAddCommentEdit'", EditText.class);
+    target.rlPostsAddCommentLayout = finder.findRequiredViewAsType(source, R.id.rl_posts_add_comment_layout, "field 'rlPostsAddCommentLayout'", RelativeLayout.class);
+    target.tvPhotoNum = finder.findRequiredViewAsType(source, R.id.iv_add_comment_photo_num, "field 'tvPhotoNum'", TextView.class);
   }
 
   @Override

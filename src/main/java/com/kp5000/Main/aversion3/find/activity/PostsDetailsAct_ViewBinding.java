@@ -18,9 +18,9 @@ public class PostsDetailsAct_ViewBinding<T extends PostsDetailsAct> implements U
   public PostsDetailsAct_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tvPostsBack = finder.a(source, R.id.tv_posts_back, "field 'tvPostsBack'", ImageView.class);
-    target.tvPostsTitle = finder.a(source, R.id.tv_posts_title, "field 'tvPostsTitle'", TextView.class);
-    target.rvPostsRecleryView = finder.a(source, R.id.rv_posts_recleryView, "field 'rvPostsRecleryView'", XRecyclerView.class);
+    target.tvPostsBack = finder.findRequiredViewAsType(source, R.id.tv_posts_back, "field 'tvPostsBack'", ImageView.class);
+    target.tvPostsTitle = finder.findRequiredViewAsType(source, R.id.tv_posts_title, "field 'tvPostsTitle'", TextView.class);
+    target.rvPostsRecleryView = finder.findRequiredViewAsType(source, R.id.rv_posts_recleryView, "field 'rvPostsRecleryView'", XRecyclerView.class);
   }
 
   @Override

@@ -40,15 +40,15 @@ public class ShareNewThingAct_ViewBinding<T extends ShareNewThingAct> implements
     this.target = target;
 
     View view;
-    target.tvSelectCheck = finder.a(source, R.id.tv_select_check, "field 'tvSelectCheck'", TextView.class);
-    target.textEt = finder.a(source, R.id.textEt, "field 'textEt'", ContainsEmojiEditText.class);
-    target.grMoneyGridview = finder.a(source, R.id.gr_money_gridview, "field 'grMoneyGridview'", SelectPictrueView.class);
-    target.signInTv = finder.a(source, R.id.signInTv, "field 'signInTv'", TextView.class);
+    target.tvSelectCheck = finder.findRequiredViewAsType(source, R.id.tv_select_check, "field 'tvSelectCheck'", TextView.class);
+    target.textEt = finder.findRequiredViewAsType(source, R.id.textEt, "field 'textEt'", ContainsEmojiEditText.class);
+    target.grMoneyGridview = finder.findRequiredViewAsType(source, R.id.gr_money_gridview, "field 'grMoneyGridview'", SelectPictrueView.class);
+    target.signInTv = finder.findRequiredViewAsType(source, R.id.signInTv, "field 'signInTv'", TextView.class);
     // Looked up first without a type so the same view can serve both the field and the click
     // listener.
-    view = finder.a(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
     // The cast is checked against the view already found, not looked up again from source.
-    target.backBtn = finder.a(view, R.id.back_btn, "field 'backBtn'", ImageButton.class);
+    target.backBtn = finder.castView(view, R.id.back_btn, "field 'backBtn'", ImageButton.class);
     backBtnView = view;
     // Debouncing drops a second click that arrives before the first has been handled, so
     // onViewClicked is not run twice for a double tap.
@@ -60,13 +60,13 @@ public class ShareNewThingAct_ViewBinding<T extends ShareNewThingAct> implements
         target.onViewClicked(p0);
       }
     });
-    target.titleTv = finder.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
-    target.saveTv = finder.a(source, R.id.saveTv, "field 'saveTv'", TextView.class);
-    target.relativeLayout = finder.a(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
-    target.img = finder.a(source, R.id.img, "field 'img'", ImageView.class);
-    target.jtr = finder.a(source, R.id.jtr, "field 'jtr'", ImageView.class);
-    view = finder.a(source, R.id.gotoPositionRL, "field 'gotoPositionRL' and method 'onViewClicked'");
-    target.gotoPositionRL = finder.a(view, R.id.gotoPositionRL, "field 'gotoPositionRL'", RelativeLayout.class);
+    target.titleTv = finder.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.saveTv = finder.findRequiredViewAsType(source, R.id.saveTv, "field 'saveTv'", TextView.class);
+    target.relativeLayout = finder.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
+    target.img = finder.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.jtr = finder.findRequiredViewAsType(source, R.id.jtr, "field 'jtr'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.gotoPositionRL, "field 'gotoPositionRL' and method 'onViewClicked'");
+    target.gotoPositionRL = finder.castView(view, R.id.gotoPositionRL, "field 'gotoPositionRL'", RelativeLayout.class);
     gotoPositionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,10 +74,10 @@ public class ShareNewThingAct_ViewBinding<T extends ShareNewThingAct> implements
         target.onViewClicked(p0);
       }
     });
-    target.imgView1 = finder.a(source, R.id.imgView1, "field 'imgView1'", ImageView.class);
-    target.jtr1 = finder.a(source, R.id.jtr1, "field 'jtr1'", ImageView.class);
-    view = finder.a(source, R.id.who_seeRL, "field 'whoSeeRL' and method 'onViewClicked'");
-    target.whoSeeRL = finder.a(view, R.id.who_seeRL, "field 'whoSeeRL'", RelativeLayout.class);
+    target.imgView1 = finder.findRequiredViewAsType(source, R.id.imgView1, "field 'imgView1'", ImageView.class);
+    target.jtr1 = finder.findRequiredViewAsType(source, R.id.jtr1, "field 'jtr1'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.who_seeRL, "field 'whoSeeRL' and method 'onViewClicked'");
+    target.whoSeeRL = finder.castView(view, R.id.who_seeRL, "field 'whoSeeRL'", RelativeLayout.class);
     whoSeeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,8 +85,8 @@ public class ShareNewThingAct_ViewBinding<T extends ShareNewThingAct> implements
         target.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.showVideoImgIv, "field 'showVideoImgIv' and method 'onViewClicked'");
-    target.showVideoImgIv = finder.a(view, R.id.showVideoImgIv, "field 'showVideoImgIv'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.showVideoImgIv, "field 'showVideoImgIv' and method 'onViewClicked'");
+    target.showVideoImgIv = finder.castView(view, R.id.showVideoImgIv, "field 'showVideoImgIv'", ImageView.class);
     showVideoImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,8 +94,8 @@ public class ShareNewThingAct_ViewBinding<T extends ShareNewThingAct> implements
         target.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.iv_delete, "field 'ivDelete' and method 'onViewClicked'");
-    target.ivDelete = finder.a(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onViewClicked'");
+    target.ivDelete = finder.castView(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
     ivDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class ShareNewThingAct_ViewBinding<T extends ShareNewThingAct> implements
         target.onViewClicked(p0);
       }
     });
-    target.showVideoImgRL = finder.a(source, R.id.showVideoImgRL, "field 'showVideoImgRL'", RelativeLayout.class);
-    target.titleLL = finder.a(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
+    target.showVideoImgRL = finder.findRequiredViewAsType(source, R.id.showVideoImgRL, "field 'showVideoImgRL'", RelativeLayout.class);
+    target.titleLL = finder.findRequiredViewAsType(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
   }
 
   /**

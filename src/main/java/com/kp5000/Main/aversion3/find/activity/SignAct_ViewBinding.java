@@ -20,12 +20,12 @@ public class SignAct_ViewBinding<T extends SignAct> implements Unbinder {
   public SignAct_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.searchEt = finder.a(source, R.id.searchEt, "field 'searchEt'", EditText.class);
-    target.recyclerViewTip = finder.a(source, R.id.recyclerViewTip, "field 'recyclerViewTip'", RecyclerView.class);
-    target.backBtn = finder.a(source, R.id.back_btn, "field 'backBtn'", ImageButton.class);
-    target.titleTv = finder.a(source, R.id.titleTv, "field 'titleTv'", TextView.class);
-    target.noDataTv = finder.a(source, R.id.noDataTv, "field 'noDataTv'", TextView.class);
-    target.titleLL = finder.a(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
+    target.searchEt = finder.findRequiredViewAsType(source, R.id.searchEt, "field 'searchEt'", EditText.class);
+    target.recyclerViewTip = finder.findRequiredViewAsType(source, R.id.recyclerViewTip, "field 'recyclerViewTip'", RecyclerView.class);
+    target.backBtn = finder.findRequiredViewAsType(source, R.id.back_btn, "field 'backBtn'", ImageButton.class);
+    target.titleTv = finder.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.noDataTv = finder.findRequiredViewAsType(source, R.id.noDataTv, "field 'noDataTv'", TextView.class);
+    target.titleLL = finder.findRequiredViewAsType(source, R.id.titleLL, "field 'titleLL'", LinearLayout.class);
   }
 
   /**

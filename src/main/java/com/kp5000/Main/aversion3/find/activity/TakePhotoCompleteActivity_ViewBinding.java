@@ -28,7 +28,7 @@ public class TakePhotoCompleteActivity_ViewBinding<T extends TakePhotoCompleteAc
 
         View view;
         // The string names the field and method for the error raised when the view is missing.
-        view = finder.a(source, R.id.updateBgTv, "field 'updateBgTv' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.updateBgTv, "field 'updateBgTv' and method 'onViewClicked'");
         target.updateBgTv = finder.castView(view, R.id.updateBgTv, "field 'updateBgTv'", TextView.class);
         updateBgView = view;
         // DebouncingOnClickListener drops rapid repeated clicks before they reach onViewClicked.
@@ -38,7 +38,7 @@ public class TakePhotoCompleteActivity_ViewBinding<T extends TakePhotoCompleteAc
                 target.onViewClicked(clicked);
             }
         });
-        view = finder.a(source, R.id.compliteTv, "field 'compliteTv' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.compliteTv, "field 'compliteTv' and method 'onViewClicked'");
         target.compliteTv = finder.castView(view, R.id.compliteTv, "field 'compliteTv'", TextView.class);
         compliteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,12 +47,12 @@ public class TakePhotoCompleteActivity_ViewBinding<T extends TakePhotoCompleteAc
                 target.onViewClicked(clicked);
             }
         });
-        target.content_layout = finder.a(source, R.id.mainLayout, "field 'content_layout'", LinearLayout.class);
-        target.editEt = finder.a(source, R.id.editEt, "field 'editEt'", EditText.class);
-        target.titleRl = finder.a(source, R.id.titleRl, "field 'titleRl'", RelativeLayout.class);
-        target.colorLL = finder.a(source, R.id.colorLL, "field 'colorLL'", LinearLayout.class);
-        target.hScrollView = finder.a(source, R.id.hScrollView, "field 'hScrollView'", HorizontalScrollView.class);
-        target.editEtHint = finder.a(source, R.id.editEtHint, "field 'editEtHint'", EditText.class);
+        target.content_layout = finder.findRequiredViewAsType(source, R.id.mainLayout, "field 'content_layout'", LinearLayout.class);
+        target.editEt = finder.findRequiredViewAsType(source, R.id.editEt, "field 'editEt'", EditText.class);
+        target.titleRl = finder.findRequiredViewAsType(source, R.id.titleRl, "field 'titleRl'", RelativeLayout.class);
+        target.colorLL = finder.findRequiredViewAsType(source, R.id.colorLL, "field 'colorLL'", LinearLayout.class);
+        target.hScrollView = finder.findRequiredViewAsType(source, R.id.hScrollView, "field 'hScrollView'", HorizontalScrollView.class);
+        target.editEtHint = finder.findRequiredViewAsType(source, R.id.editEtHint, "field 'editEtHint'", EditText.class);
     }
 
     @Override

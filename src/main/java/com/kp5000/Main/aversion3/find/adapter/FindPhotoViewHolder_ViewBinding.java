@@ -20,11 +20,11 @@ public class FindPhotoViewHolder_ViewBinding<T extends FindPhotoViewHolder> impl
 
     // Each lookup passes the field name, used to describe the field when the view is not found or
     // has the wrong type.
-    target.mIvUserHead = finder.a(source, R.id.iv_user_head, "field 'mIvUserHead'", ImageView.class);
-    target.mIvMore = finder.a(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
-    target.mTvUserName = finder.a(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
-    target.mTvTime = finder.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mPvImgs = finder.a(source, R.id.pv_imgs, "field 'mPvImgs'", PostImagesView.class);
+    target.mIvUserHead = finder.findRequiredViewAsType(source, R.id.iv_user_head, "field 'mIvUserHead'", ImageView.class);
+    target.mIvMore = finder.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
+    target.mTvUserName = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    target.mTvTime = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mPvImgs = finder.findRequiredViewAsType(source, R.id.pv_imgs, "field 'mPvImgs'", PostImagesView.class);
   }
 
   @Override

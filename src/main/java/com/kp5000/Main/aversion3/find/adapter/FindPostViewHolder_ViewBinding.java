@@ -20,23 +20,23 @@ public class FindPostViewHolder_ViewBinding<T extends FindPostViewHolder> implem
   public FindPostViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mIvUserHead = finder.a(source, R.id.iv_user_head, "field 'mIvUserHead'", ImageView.class);
-    target.mIvMore = finder.a(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
-    target.mTvUserName = finder.a(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
-    target.mTvTime = finder.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvPostContent = finder.a(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
-    target.mPvImgs = finder.a(source, R.id.pv_imgs, "field 'mPvImgs'", PostImagesView.class);
-    target.mTvPostsGoldsTxt = finder.a(source, R.id.tv_posts_golds_txt, "field 'mTvPostsGoldsTxt'", TextView.class);
-    target.mTvPostsCommentNum = finder.a(source, R.id.tv_posts_comment_num, "field 'mTvPostsCommentNum'", TextView.class);
-    target.mTvPostsComment = finder.a(source, R.id.tv_posts_comment, "field 'mTvPostsComment'", TextView.class);
-    target.mLlPostsCommentLayout = finder.a(source, R.id.ll_posts_comment_layout, "field 'mLlPostsCommentLayout'", LinearLayout.class);
-    target.mTvPostsPraise = finder.a(source, R.id.tv_posts_praise, "field 'mTvPostsPraise'", TextView.class);
-    target.mLlPostsPraiseLayout = finder.a(source, R.id.ll_posts_praise_layout, "field 'mLlPostsPraiseLayout'", LinearLayout.class);
-    target.mTvPostsShare = finder.a(source, R.id.tv_posts_share, "field 'mTvPostsShare'", TextView.class);
-    target.mLlPostsShareLayout = finder.a(source, R.id.ll_posts_share_layout, "field 'mLlPostsShareLayout'", LinearLayout.class);
+    target.mIvUserHead = finder.findRequiredViewAsType(source, R.id.iv_user_head, "field 'mIvUserHead'", ImageView.class);
+    target.mIvMore = finder.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
+    target.mTvUserName = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    target.mTvTime = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvPostContent = finder.findRequiredViewAsType(source, R.id.tv_post_content, "field 'mTvPostContent'", TextView.class);
+    target.mPvImgs = finder.findRequiredViewAsType(source, R.id.pv_imgs, "field 'mPvImgs'", PostImagesView.class);
+    target.mTvPostsGoldsTxt = finder.findRequiredViewAsType(source, R.id.tv_posts_golds_txt, "field 'mTvPostsGoldsTxt'", TextView.class);
+    target.mTvPostsCommentNum = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_num, "field 'mTvPostsCommentNum'", TextView.class);
+    target.mTvPostsComment = finder.findRequiredViewAsType(source, R.id.tv_posts_comment, "field 'mTvPostsComment'", TextView.class);
+    target.mLlPostsCommentLayout = finder.findRequiredViewAsType(source, R.id.ll_posts_comment_layout, "field 'mLlPostsCommentLayout'", LinearLayout.class);
+    target.mTvPostsPraise = finder.findRequiredViewAsType(source, R.id.tv_posts_praise, "field 'mTvPostsPraise'", TextView.class);
+    target.mLlPostsPraiseLayout = finder.findRequiredViewAsType(source, R.id.ll_posts_praise_layout, "field 'mLlPostsPraiseLayout'", LinearLayout.class);
+    target.mTvPostsShare = finder.findRequiredViewAsType(source, R.id.tv_posts_share, "field 'mTvPostsShare'", TextView.class);
+    target.mLlPostsShareLayout = finder.findRequiredViewAsType(source, R.id.ll_posts_share_layout, "field 'mLlPostsShareLayout'", LinearLayout.class);
     // These two are plain View fields, so the lookup is made without a type argument.
-    target.mVComment = finder.a(source, R.id.tv_posts_laud_comment_layout, "field 'mVComment'");
-    target.mVLine = finder.a(source, R.id.line, "field 'mVLine'");
+    target.mVComment = finder.findRequiredView(source, R.id.tv_posts_laud_comment_layout, "field 'mVComment'");
+    target.mVLine = finder.findRequiredView(source, R.id.line, "field 'mVLine'");
   }
 
   @Override

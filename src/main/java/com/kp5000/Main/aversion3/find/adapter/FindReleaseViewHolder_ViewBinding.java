@@ -17,8 +17,8 @@ public class FindReleaseViewHolder_ViewBinding<T extends FindReleaseViewHolder> 
   public FindReleaseViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTvFindRelease = finder.a(source, R.id.tv_find_release, "field 'mTvFindRelease'", TextView.class);
-    target.mIvFindCall = finder.a(source, R.id.iv_find_call, "field 'mIvFindCall'", ImageView.class);
+    target.mTvFindRelease = finder.findRequiredViewAsType(source, R.id.tv_find_release, "field 'mTvFindRelease'", TextView.class);
+    target.mIvFindCall = finder.findRequiredViewAsType(source, R.id.iv_find_call, "field 'mIvFindCall'", ImageView.class);
   }
 
   @Override

@@ -18,10 +18,10 @@ public class FindSurnameViewHolder_ViewBinding<T extends FindSurnameViewHolder> 
   public FindSurnameViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mIvBg = finder.a(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
-    target.mTvTitle = finder.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvSurname = finder.a(source, R.id.tv_surname, "field 'mTvSurname'", TextView.class);
-    target.mVBg = finder.a(source, R.id.rl_bg, "field 'mVBg'");
+    target.mIvBg = finder.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
+    target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvSurname = finder.findRequiredViewAsType(source, R.id.tv_surname, "field 'mTvSurname'", TextView.class);
+    target.mVBg = finder.findRequiredView(source, R.id.rl_bg, "field 'mVBg'");
   }
 
   @Override

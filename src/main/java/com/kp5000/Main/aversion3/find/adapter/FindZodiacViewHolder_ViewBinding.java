@@ -16,9 +16,9 @@ public class FindZodiacViewHolder_ViewBinding<T extends FindZodiacViewHolder> im
   public FindZodiacViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTvTitle = finder.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvContent = finder.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mTvContact = finder.a(source, R.id.tv_contact, "field 'mTvContact'", TextView.class);
+    target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvContent = finder.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mTvContact = finder.findRequiredViewAsType(source, R.id.tv_contact, "field 'mTvContact'", TextView.class);
   }
 
   @Override

@@ -18,24 +18,24 @@ public class PostsCommentAdapter$ViewHolder_ViewBinding<T extends PostsCommentAd
 
     // All fields are assigned in the constructor, which runs from ButterKnife.bind in ViewHolder's
     // constructor, so they are set before bindBean is called.
-    target.tvPostsCommentHeadImg = finder.a(source, R.id.tv_posts_comment_headImg, "field 'tvPostsCommentHeadImg'", ImageView.class);
-    target.tvPostsCommentPraise = finder.a(source, R.id.tv_posts_comment_praise, "field 'tvPostsCommentPraise'", TextView.class);
-    target.tvPostsName = finder.a(source, R.id.tv_posts_name, "field 'tvPostsName'", TextView.class);
-    target.tvPostsRelationName = finder.a(source, R.id.tv_posts_relationName, "field 'tvPostsRelationName'", TextView.class);
-    target.tvPostsDate = finder.a(source, R.id.tv_posts_date, "field 'tvPostsDate'", TextView.class);
-    target.tvPostsCommentContent = finder.a(source, R.id.tv_posts_comment_content, "field 'tvPostsCommentContent'", TextView.class);
-    target.tvPostsCommentContentImages = finder.a(source, R.id.tv_posts_comment_content_images, "field 'tvPostsCommentContentImages'", RecyclerView.class);
-    target.tvPosts2ReplyName = finder.a(source, R.id.tv_posts_2_replyName, "field 'tvPosts2ReplyName'", TextView.class);
-    target.tvPosts2ReplyRelationName = finder.a(source, R.id.tv_posts_2_reply_relationName, "field 'tvPosts2ReplyRelationName'", TextView.class);
-    target.tvPosts2ReplyToName = finder.a(source, R.id.tv_posts_2_replyToName, "field 'tvPosts2ReplyToName'", TextView.class);
-    target.tvPosts2ReplyToRelationName = finder.a(source, R.id.tv_posts_2_replyTo_relationName, "field 'tvPosts2ReplyToRelationName'", TextView.class);
-    target.tvPostsCommentResouceContent = finder.a(source, R.id.tv_posts_comment_resouce_content, "field 'tvPostsCommentResouceContent'", TextView.class);
-    target.tvPostsCommentResourceImages = finder.a(source, R.id.tv_posts_comment_resource_images, "field 'tvPostsCommentResourceImages'", RecyclerView.class);
-    target.llPostsComment2rv = finder.a(source, R.id.ll_posts_comment_2rv, "field 'llPostsComment2rv'", LinearLayout.class);
-    target.llPostsComment2TitleYayout = finder.a(source, R.id.ll_posts_comment_2_title_layout, "field 'llPostsComment2TitleYayout'", LinearLayout.class);
-    target.llPostsBandLayout = finder.a(source, R.id.ll_posts_2_bandLayout, "field 'llPostsBandLayout'", LinearLayout.class);
-    target.llTitleLayout = finder.a(source, R.id.ll_posts_title_layout, "field 'llTitleLayout'", LinearLayout.class);
-    target.tvPostsCommentMore = finder.a(source, R.id.tv_posts_comment_more, "field 'tvPostsCommentMore'", TextView.class);
+    target.tvPostsCommentHeadImg = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_headImg, "field 'tvPostsCommentHeadImg'", ImageView.class);
+    target.tvPostsCommentPraise = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_praise, "field 'tvPostsCommentPraise'", TextView.class);
+    target.tvPostsName = finder.findRequiredViewAsType(source, R.id.tv_posts_name, "field 'tvPostsName'", TextView.class);
+    target.tvPostsRelationName = finder.findRequiredViewAsType(source, R.id.tv_posts_relationName, "field 'tvPostsRelationName'", TextView.class);
+    target.tvPostsDate = finder.findRequiredViewAsType(source, R.id.tv_posts_date, "field 'tvPostsDate'", TextView.class);
+    target.tvPostsCommentContent = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_content, "field 'tvPostsCommentContent'", TextView.class);
+    target.tvPostsCommentContentImages = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_content_images, "field 'tvPostsCommentContentImages'", RecyclerView.class);
+    target.tvPosts2ReplyName = finder.findRequiredViewAsType(source, R.id.tv_posts_2_replyName, "field 'tvPosts2ReplyName'", TextView.class);
+    target.tvPosts2ReplyRelationName = finder.findRequiredViewAsType(source, R.id.tv_posts_2_reply_relationName, "field 'tvPosts2ReplyRelationName'", TextView.class);
+    target.tvPosts2ReplyToName = finder.findRequiredViewAsType(source, R.id.tv_posts_2_replyToName, "field 'tvPosts2ReplyToName'", TextView.class);
+    target.tvPosts2ReplyToRelationName = finder.findRequiredViewAsType(source, R.id.tv_posts_2_replyTo_relationName, "field 'tvPosts2ReplyToRelationName'", TextView.class);
+    target.tvPostsCommentResouceContent = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_resouce_content, "field 'tvPostsCommentResouceContent'", TextView.class);
+    target.tvPostsCommentResourceImages = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_resource_images, "field 'tvPostsCommentResourceImages'", RecyclerView.class);
+    target.llPostsComment2rv = finder.findRequiredViewAsType(source, R.id.ll_posts_comment_2rv, "field 'llPostsComment2rv'", LinearLayout.class);
+    target.llPostsComment2TitleYayout = finder.findRequiredViewAsType(source, R.id.ll_posts_comment_2_title_layout, "field 'llPostsComment2TitleYayout'", LinearLayout.class);
+    target.llPostsBandLayout = finder.findRequiredViewAsType(source, R.id.ll_posts_2_bandLayout, "field 'llPostsBandLayout'", LinearLayout.class);
+    target.llTitleLayout = finder.findRequiredViewAsType(source, R.id.ll_posts_title_layout, "field 'llTitleLayout'", LinearLayout.class);
+    target.tvPostsCommentMore = finder.findRequiredViewAsType(source, R.id.tv_posts_comment_more, "field 'tvPostsCommentMore'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class PostsCommentAdapter_ViewBinding<T extends PostsCommentAdapter> impl
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.tv_posts_comment_headImg, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_posts_comment_headImg, "method 'onViewClicked'");
     headImgView = view;
     // DebouncingOnClickListener from ButterKnife drops a click that arrives right after another
     // one.
@@ -29,7 +29,7 @@ public class PostsCommentAdapter_ViewBinding<T extends PostsCommentAdapter> impl
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_posts_comment_praise, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_posts_comment_praise, "method 'onViewClicked'");
     praiseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class PostsCommentAdapter_ViewBinding<T extends PostsCommentAdapter> impl
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_posts_comment_more, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_posts_comment_more, "method 'onViewClicked'");
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -27,15 +27,15 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
     this.target = target;
 
     View view;
-    target.mVRoot = finder.a(source, R.id.root, "field 'mVRoot'");
-    target.mImageview = finder.a(source, R.id.imageview, "field 'mImageview'", ImageView.class);
-    target.mLlItem = finder.a(source, R.id.ll_item, "field 'mLlItem'", LinearLayout.class);
-    target.mNumTextView2 = finder.a(source, R.id.numTextView2, "field 'mNumTextView2'", TextView.class);
-    target.mNumTextView = finder.a(source, R.id.numTextView, "field 'mNumTextView'", TextView.class);
+    target.mVRoot = finder.findRequiredView(source, R.id.root, "field 'mVRoot'");
+    target.mImageview = finder.findRequiredViewAsType(source, R.id.imageview, "field 'mImageview'", ImageView.class);
+    target.mLlItem = finder.findRequiredViewAsType(source, R.id.ll_item, "field 'mLlItem'", LinearLayout.class);
+    target.mNumTextView2 = finder.findRequiredViewAsType(source, R.id.numTextView2, "field 'mNumTextView2'", TextView.class);
+    target.mNumTextView = finder.findRequiredViewAsType(source, R.id.numTextView, "field 'mNumTextView'", TextView.class);
     // The rl_message and rl_search2 views are also kept in this class, so unbind can detach their
     // click listeners.
-    view = finder.a(source, R.id.rl_message, "field 'mRlMessage' and method 'onViewClicked'");
-    target.mRlMessage = finder.a(view, R.id.rl_message, "field 'mRlMessage'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.rl_message, "field 'mRlMessage' and method 'onViewClicked'");
+    target.mRlMessage = finder.castView(view, R.id.rl_message, "field 'mRlMessage'", RelativeLayout.class);
     viewRlMessage = view;
     // Both clickable views call the same onViewClicked, which has to tell them apart by view id.
     // Taps that come in rapid succession are debounced.
@@ -45,8 +45,8 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
         target.onViewClicked(view);
       }
     });
-    view = finder.a(source, R.id.rl_search2, "field 'mRlSearch2' and method 'onViewClicked'");
-    target.mRlSearch2 = finder.a(view, R.id.rl_search2, "field 'mRlSearch2'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.rl_search2, "field 'mRlSearch2' and method 'onViewClicked'");
+    target.mRlSearch2 = finder.castView(view, R.id.rl_search2, "field 'mRlSearch2'", RelativeLayout.class);
     viewRlSearch2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,10 +54,10 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
         target.onViewClicked(view);
       }
     });
-    target.mRlSearch = finder.a(source, R.id.rl_search, "field 'mRlSearch'", RelativeLayout.class);
-    target.mRvFind = finder.a(source, R.id.rv_find, "field 'mRvFind'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.find_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mVSearch = finder.a(source, R.id.ll_search, "field 'mVSearch'");
+    target.mRlSearch = finder.findRequiredViewAsType(source, R.id.rl_search, "field 'mRlSearch'", RelativeLayout.class);
+    target.mRvFind = finder.findRequiredViewAsType(source, R.id.rv_find, "field 'mRvFind'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.find_refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mVSearch = finder.findRequiredView(source, R.id.ll_search, "field 'mVSearch'");
   }
 
   @Override

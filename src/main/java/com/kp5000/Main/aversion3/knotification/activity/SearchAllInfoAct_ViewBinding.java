@@ -31,8 +31,8 @@ public class SearchAllInfoAct_ViewBinding<T extends SearchAllInfoAct> implements
     View view;
     // The clickable views are fetched first as plain views so that the listener can be set on
     // them, then cast to the field type.
-    view = finder.a(source, R.id.btn_topic_search, "field 'btnTopicSearch' and method 'onViewClicked'");
-    target.btnTopicSearch = finder.a(view, R.id.btn_topic_search, "field 'btnTopicSearch'", TextView.class);
+    view = finder.findRequiredView(source, R.id.btn_topic_search, "field 'btnTopicSearch' and method 'onViewClicked'");
+    target.btnTopicSearch = finder.castView(view, R.id.btn_topic_search, "field 'btnTopicSearch'", TextView.class);
     viewBtnTopicSearch = view;
     // DebouncingOnClickListener drops rapid repeat taps before onViewClicked, on top of
     // ClickUtils.isValidClick in the activity.
@@ -42,10 +42,10 @@ public class SearchAllInfoAct_ViewBinding<T extends SearchAllInfoAct> implements
         target.onViewClicked(v);
       }
     });
-    target.addnewfriendEditText = finder.a(source, R.id.addnewfriend_editText, "field 'addnewfriendEditText'", DeleteEditView.class);
-    target.recyclerview = finder.a(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    view = finder.a(source, R.id.back_head, "field 'backHead' and method 'onViewClicked'");
-    target.backHead = finder.a(view, R.id.back_head, "field 'backHead'", ImageButton.class);
+    target.addnewfriendEditText = finder.findRequiredViewAsType(source, R.id.addnewfriend_editText, "field 'addnewfriendEditText'", DeleteEditView.class);
+    target.recyclerview = finder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    view = finder.findRequiredView(source, R.id.back_head, "field 'backHead' and method 'onViewClicked'");
+    target.backHead = finder.castView(view, R.id.back_head, "field 'backHead'", ImageButton.class);
     viewBackHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,9 +53,9 @@ public class SearchAllInfoAct_ViewBinding<T extends SearchAllInfoAct> implements
         target.onViewClicked(v);
       }
     });
-    target.ivDelete = finder.a(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-    target.rlSearch = finder.a(source, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
-    target.tvRecentlySearch = finder.a(source, R.id.tv_recently_search, "field 'tvRecentlySearch'", TextView.class);
+    target.ivDelete = finder.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+    target.rlSearch = finder.findRequiredViewAsType(source, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
+    target.tvRecentlySearch = finder.findRequiredViewAsType(source, R.id.tv_recently_search, "field 'tvRecentlySearch'", TextView.class);
   }
 
   @Override

@@ -31,11 +31,11 @@ public class SearchAllInfoResultAct_ViewBinding<T extends SearchAllInfoResultAct
     this.target = target;
 
     View view;
-    target.tablayout = finder.a(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
-    target.viewpager = finder.a(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.tablayout = finder.findRequiredViewAsType(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
+    target.viewpager = finder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
     // The view is found once as a plain view for the listener and once cast to the field type.
-    view = finder.a(source, R.id.btn_topic_search, "field 'btnTopicSearch' and method 'onViewClicked'");
-    target.btnTopicSearch = finder.a(view, R.id.btn_topic_search, "field 'btnTopicSearch'", TextView.class);
+    view = finder.findRequiredView(source, R.id.btn_topic_search, "field 'btnTopicSearch' and method 'onViewClicked'");
+    target.btnTopicSearch = finder.castView(view, R.id.btn_topic_search, "field 'btnTopicSearch'", TextView.class);
     viewBtnTopicSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,12 +43,12 @@ public class SearchAllInfoResultAct_ViewBinding<T extends SearchAllInfoResultAct
         target.onViewClicked(v);
       }
     });
-    target.addnewfriendEditText = finder.a(source, R.id.addnewfriend_editText, "field 'addnewfriendEditText'", DeleteEditView.class);
-    target.ivDelete = finder.a(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-    target.rlSearch = finder.a(source, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
-    target.llTab = finder.a(source, R.id.ll_tab, "field 'llTab'", LinearLayout.class);
-    view = finder.a(source, R.id.back_head, "field 'backHead' and method 'onViewClicked'");
-    target.backHead = finder.a(view, R.id.back_head, "field 'backHead'", ImageButton.class);
+    target.addnewfriendEditText = finder.findRequiredViewAsType(source, R.id.addnewfriend_editText, "field 'addnewfriendEditText'", DeleteEditView.class);
+    target.ivDelete = finder.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+    target.rlSearch = finder.findRequiredViewAsType(source, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
+    target.llTab = finder.findRequiredViewAsType(source, R.id.ll_tab, "field 'llTab'", LinearLayout.class);
+    view = finder.findRequiredView(source, R.id.back_head, "field 'backHead' and method 'onViewClicked'");
+    target.backHead = finder.castView(view, R.id.back_head, "field 'backHead'", ImageButton.class);
     viewBackHead = view;
     // Both buttons route to the same onViewClicked, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {

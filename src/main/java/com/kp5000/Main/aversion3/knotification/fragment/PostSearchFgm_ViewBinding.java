@@ -18,8 +18,8 @@ public class PostSearchFgm_ViewBinding<T extends PostSearchFgm> implements Unbin
   public PostSearchFgm_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.recyclerview = finder.a(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.refreshLayout = finder.a(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerview = finder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.refreshLayout = finder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ public class MyCollectAct_ViewBinding<T extends MyCollectAct> implements Unbinde
   public MyCollectAct_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mContent = finder.a(source, R.id.content, "field 'mContent'", FrameLayout.class);
+    target.mContent = finder.findRequiredViewAsType(source, R.id.content, "field 'mContent'", FrameLayout.class);
   }
 
   @Override

@@ -17,10 +17,10 @@ public class MyPostsAct_ViewBinding<T extends MyPostsAct> implements Unbinder {
   public MyPostsAct_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTablayout = finder.a(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
+    target.mTablayout = finder.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
     // No type class is given, so the view is assigned as a plain View.
-    target.mVTablayoutLine = finder.a(source, R.id.v_tablayout_line, "field 'mVTablayoutLine'");
-    target.mViewpagerPost = finder.a(source, R.id.viewpager_post, "field 'mViewpagerPost'", ViewPager.class);
+    target.mVTablayoutLine = finder.findRequiredView(source, R.id.v_tablayout_line, "field 'mVTablayoutLine'");
+    target.mViewpagerPost = finder.findRequiredViewAsType(source, R.id.viewpager_post, "field 'mViewpagerPost'", ViewPager.class);
   }
 
   @Override
