@@ -79,8 +79,8 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)){
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         // Extras must be read before initViews, because initViews compares ownerId with the
         // current member and renders the notice copy that came with the intent.
@@ -275,7 +275,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
                     noticeEvent.setRefresh(true);
                     noticeEvent.setCount(0);
                     noticeEvent.setPosition(noticeId);
-                    EventBus.a().d(noticeEvent);
+                    EventBus.getDefault().post(noticeEvent);
 
                     finish();
                 }
@@ -300,7 +300,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
             event.setRefresh(true);
             event.setCount(noticeId);
             event.setPosition(notiveInfo.getReadNum());
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
         super.finish();
     }
@@ -354,7 +354,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
                 event.setRefresh(true);
                 event.setCount(0);
                 event.setPosition(noticeId);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 finish();
             } else {
                 // The server data replaces the intent copy, so later edits and the read count use
@@ -374,6 +374,6 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
         if (dbHelper != null) {
             dbHelper.close();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

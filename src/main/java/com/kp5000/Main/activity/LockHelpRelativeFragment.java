@@ -114,7 +114,7 @@ public class LockHelpRelativeFragment extends Fragment {
                     LockHelpEvent event = new LockHelpEvent();
                     event.selected = true;
                     event.member = member;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });

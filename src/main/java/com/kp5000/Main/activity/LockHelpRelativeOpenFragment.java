@@ -157,7 +157,7 @@ public class LockHelpRelativeOpenFragment extends Fragment {
         LockEvent event = new LockEvent();
         event.unlocked = true;
         event.closeLockScreen = true;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

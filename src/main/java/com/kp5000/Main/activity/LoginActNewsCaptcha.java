@@ -324,7 +324,7 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
                 LoginEvent loginEvent = new LoginEvent();
                 loginEvent.success = true;
                 // Posted after finish() so listeners learn that this login succeeded.
-                EventBus.a().d(loginEvent);
+                EventBus.getDefault().post(loginEvent);
             }
 
         });

@@ -354,7 +354,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                             // subscribed on EventBus learn of the successful login.
                             LoginEvent event9 = new LoginEvent();
                             event9.success = true;
-                            EventBus.getDefault().d(event9);
+                            EventBus.getDefault().post(event9);
                         }else{
                             // The values sent in the first request are passed on, so the confirm
                             // request repeats the same phone, sex and invite code.
@@ -468,7 +468,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                         finish();
                         LoginEvent event9 = new LoginEvent();
                         event9.success = true;
-                        EventBus.getDefault().d(event9);
+                        EventBus.getDefault().post(event9);
                     }
 
                 });

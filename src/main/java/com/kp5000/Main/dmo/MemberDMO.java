@@ -152,7 +152,7 @@ public class MemberDMO extends BaseDMO {
                 DMOFactory.getContactDMO().update(contactinfo.contact);
                 // The refresh event is only posted when the server returned a non-null contact, so
                 // listeners are not woken for an empty answer.
-                EventBus.a().d(new AllFgmIsRefreshEvent(true));
+                EventBus.getDefault().post(new AllFgmIsRefreshEvent(true));
             }
         }
     }

@@ -143,7 +143,7 @@ public class UploadBuilder {
                     if(pendingCount == 0 && activity!=null){
                         // Event 259 goes out just before the progress activity is opened.
                         BaseEvent baseEvent = new BaseEvent(259, null);
-                        EventBus.a().d(baseEvent);
+                        EventBus.getDefault().post(baseEvent);
                         activity.startActivityByClass(PhotoUpdateProgressAct.class);
                         if(finishActivity && activity!=null){
                             activity.finish();

@@ -134,7 +134,7 @@ public class FileDownloadUtils {
 				// logged.
 				FileDownSuccessEvent event = new FileDownSuccessEvent();
 				event.progress = progress;
-				EventBus.getDefault().d(event);
+				EventBus.getDefault().post(event);
 			}
 		};
 		task.execute();

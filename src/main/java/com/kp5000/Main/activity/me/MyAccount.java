@@ -200,7 +200,7 @@ public class MyAccount extends SwipeBackBaseActivity {
 
     @Override
     public void finish() {
-        EventBus.getDefault().d(new BaseEvent(261));
+        EventBus.getDefault().post(new BaseEvent(261));
         super.finish();
     }
 

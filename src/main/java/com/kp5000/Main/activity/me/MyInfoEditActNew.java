@@ -1557,7 +1557,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                             startService(intent);
 
                             AllFgmIsRefreshEvent regs = new AllFgmIsRefreshEvent(true);
-                            EventBus.a().d(regs);
+                            EventBus.getDefault().post(regs);
 
                             Intent rsData = new Intent();
                             rsData.putExtra("telephone",phone);
@@ -1669,9 +1669,9 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                                     // before the activity finishes with RESULT_OK and no data.
                                     RelativeMapEvent event = new RelativeMapEvent(result.relMbId, result.repMbId);
 
-                                    EventBus.a().d(event);
+                                    EventBus.getDefault().post(event);
                                     AllFgmIsRefreshEvent regs = new AllFgmIsRefreshEvent(true);
-                                    EventBus.a().d(regs);
+                                    EventBus.getDefault().post(regs);
                                     MyInfoEditActNew.this.setResult(RESULT_OK);
                                     MyInfoEditActNew.this.finish();
 
@@ -1797,10 +1797,10 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         DAOFactory.getFableRelativeLogDAO().delete(App.mbId);
                         if (!fromFive) {
                             ChangeSexEvent event = new ChangeSexEvent(true);
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                         }
                         AllFgmIsRefreshEvent even = new AllFgmIsRefreshEvent(true);
-                        EventBus.a().d(even);
+                        EventBus.getDefault().post(even);
                     }
                     MyInfoEditActNew.this.finish();
                 }
@@ -1903,9 +1903,9 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             intentpush.putExtra("sys_type", 3);
             startService(intentpush);
             AllFgmIsRefreshEvent regs = new AllFgmIsRefreshEvent(true);
-            EventBus.a().d(regs);
+            EventBus.getDefault().post(regs);
             RepMemberEvent repevent = new RepMemberEvent(true);
-            EventBus.a().d(repevent);
+            EventBus.getDefault().post(repevent);
             Intent rsData = new Intent();
             rsData.putExtra("telephone",phoneNum);
             rsData.putExtra("mbid",repMbid);

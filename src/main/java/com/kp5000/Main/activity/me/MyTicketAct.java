@@ -237,7 +237,7 @@ public class MyTicketAct extends SwipeBackBaseActivity implements View.OnClickLi
         //更新状态
         SharedPrefUtil.getInstance(this).putBoolean("isCoupon", false);
         CouponEvent redenvelopeEvent = new CouponEvent(true);
-        EventBus.getDefault().d(redenvelopeEvent);
+        EventBus.getDefault().post(redenvelopeEvent);
     }
 
     /**

@@ -120,7 +120,7 @@ public class BirthdayAndPacketFragment extends BaseFragments {
                 refreshHeader.a(new Date(System.currentTimeMillis()));
                 refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                 loadData("", false, dynamicType);
-                EventBus.a().d(new UpdateRedPonitEvent(true));
+                EventBus.getDefault().post(new UpdateRedPonitEvent(true));
 
             }
         });
@@ -249,7 +249,7 @@ public class BirthdayAndPacketFragment extends BaseFragments {
                         info.state = 1;
                         DAOFactory.getFamilyDynamicDao().update(info);
                         adapter.notifyDataSetChanged();
-                        EventBus.a().d(new UpdateRedPonitEvent(true));
+                        EventBus.getDefault().post(new UpdateRedPonitEvent(true));
                     }
 
 

@@ -118,7 +118,7 @@ public class MessagePhotoPreviewActivity extends BaseActivity
             public void onClick(View v) {
                 // "Done" and the back key both post the same list, so subscribers get the
                 // selection whichever way the page is left.
-                EventBus.a().d(dateList);
+                EventBus.getDefault().post(dateList);
                 finish();
             }
         });
@@ -126,7 +126,7 @@ public class MessagePhotoPreviewActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        EventBus.a().d(dateList);
+        EventBus.getDefault().post(dateList);
         super.onBackPressed();
     }
 

@@ -360,7 +360,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
                         PostCommentEvent event = new PostCommentEvent();
                         event.commentId = 1;
                         event.postId = mainComment.forumCommentId;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                         // Every index shifts by one after inserting at 0, so the map is rebuilt
                         // from scratch.
                         commentIndexMap.clear();
@@ -491,7 +491,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
                     public void onSuccess(BaseResult result) {
                         PostCommentLaudEvent event = new PostCommentLaudEvent();
                         event.postComment = comment;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override

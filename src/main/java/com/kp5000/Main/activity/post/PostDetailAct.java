@@ -158,7 +158,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         postId = (int) getValue4Intent("postId");
         // The extra is optional. When it is absent the comment window is not opened automatically,
         // and the value is read twice because the first read only checks for null.
@@ -246,7 +246,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
      *
      * @param event the event
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handCommentEvent(PostCommentEvent event) {
         if (event != null) {
             if (event.commentId == 1) {
@@ -272,7 +272,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
      *
      * @param event the event
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handCommentLaudEvent(PostCommentLaudEvent event) {
         if (event != null && event.postComment != null) {
             if (commentIndexMap.get(event.postComment.forumCommentId) != null) {
@@ -285,7 +285,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handShareEvent(BaseEvent event) {
         String activityname = SharedPrefUtil.getInstance(PostDetailAct.this).getString("shareActivity");
         // Event code 260 counts as a share only when the stored share activity name matches this
@@ -558,7 +558,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
                 mTvPostBottomLaudNum.setChecked(true);
                 PostLaudEvent event = new PostLaudEvent();
                 event.post = post;
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -657,7 +657,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
                     PostCommentEvent event = new PostCommentEvent();
                     event.commentId = 1;
                     event.position = postId;
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
 
                     //重建commentIndexMap
                     commentIndexMap.clear();
@@ -877,7 +877,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onCommentDeleteClicked(final PostComment comment) {

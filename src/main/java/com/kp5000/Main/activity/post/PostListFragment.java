@@ -143,7 +143,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
         }
         // Registered here and unregistered in onDestroy. Events can therefore arrive before the
         // view exists or after it is torn down.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                 event.post = post;
                 // The local count is not changed here. It rises through handLaudEvent, which also
                 // reaches other lists showing the same post.
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -678,7 +678,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class FamilyDynamicAct extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Registration is guarded so the activity subscribes only once; onDestroy removes it.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         setTopicName("家族动态");
@@ -682,7 +682,7 @@ public class FamilyDynamicAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -188,7 +188,7 @@ public class RemarkNameAct extends SwipeBackBaseActivity {
                 member.nickName=remarkEdit.getText().toString();
                 DMOFactory.getMemberDMO().update(member);
                 Toast.makeText(RemarkNameAct.this, "修改成功", Toast.LENGTH_SHORT).show();
-                EventBus.a().d(new AllFgmIsRefreshEvent(true));
+                EventBus.getDefault().post(new AllFgmIsRefreshEvent(true));
                 setResult(RESULT_OK);
                 finish();
             } else {

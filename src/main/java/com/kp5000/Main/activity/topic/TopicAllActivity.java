@@ -162,7 +162,7 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
         sharePop = new SharePublicPop(TopicAllActivity.this, false);
         initRecycler();
         // Registers for TopicThemeEvent and share BaseEvents; unregistered in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     String cacheKey = "";
@@ -485,7 +485,7 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

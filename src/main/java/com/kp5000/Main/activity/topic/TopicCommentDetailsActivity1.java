@@ -393,7 +393,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                                             .getLaudNum();
                                     TopicCommentDetailsActivity1.this.comment.setLaudNum(num + 1);
                                     TopicCommentDetailsActivity1.this.comment.setLaudFlag(1);
-                                    EventBus.a().d(new TopicCommentEvent(
+                                    EventBus.getDefault().post(new TopicCommentEvent(
                                             position, TopicCommentDetailsActivity1.this.comment
                                     ));
                                 }
@@ -490,7 +490,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                                 if (from.equals("topic") || from.equals("search")) {
                                     int num = comment.getCommentNum();
                                     comment.setCommentNum(num + 1);
-                                    EventBus.a().d(new TopicCommentEvent(position, comment));
+                                    EventBus.getDefault().post(new TopicCommentEvent(position, comment));
                                 }
                                 setBaseProGone();
                             }

@@ -324,12 +324,12 @@ public class MainDetailedActivity extends BaseActivity {
                     //移除动态中的图片列表
                     DAOFactory.getNoticeDynamicInfoDao().deletePhotoData(photoItem.albumId, photoItem.dtlId);
                     //更新动态入口显示未读
-                    EventBus.getDefault().d(new UpdateRedPonitEvent(true));
+                    EventBus.getDefault().post(new UpdateRedPonitEvent(true));
                     // After the local dynamic data is removed, these events refresh the dynamic
                     // entry's unread mark, clear dynamics and tell album lists to drop this photo.
-                    EventBus.getDefault().d(new ClearDynamicEvent(true));
+                    EventBus.getDefault().post(new ClearDynamicEvent(true));
                     //通知相册图片发生变化  相册列表刷新图片
-                    EventBus.getDefault().d(new FamilyDeletePhotoEvent(0, photoItem));
+                    EventBus.getDefault().post(new FamilyDeletePhotoEvent(0, photoItem));
                     finish();
                 } else {
                     AppToast.showShort(result.getRstMsg() + "");

@@ -123,8 +123,8 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Register only once. A second register call on the same subscriber would be refused by
         // the event bus, so check first.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Screens wider than 340dp show five relatives in the row, narrower ones show four. This
         // must be settled before initViews, because the adapter is built with this count and the
@@ -1030,7 +1030,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
         ll_redpacket_type.setVisibility(View.VISIBLE);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void paySucceed(PayEvent event) {
         if (event.success) {
             // activityFinish is cleared and a non-cancelable loading dialog is shown while the
@@ -1151,7 +1151,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1290,7 +1290,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
 
             //添加动态
             if (type == 4 && presetMbId != null && presetMbId > 0) {
-                EventBus.a().d(new UpdateFamilyDynamicEvent(true));
+                EventBus.getDefault().post(new UpdateFamilyDynamicEvent(true));
             }
 
         }
@@ -1365,7 +1365,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
                     setResult(RESULT_OK, intent);
                     AppToast.showShort("发送红包成功");
                     //发送我发出的红包
-                    EventBus.a().d(new RedpacketDynamicEvent(true));
+                    EventBus.getDefault().post(new RedpacketDynamicEvent(true));
                     finish();
                 } else if (result != null && result.isTokenError()) {
                     toLogin();

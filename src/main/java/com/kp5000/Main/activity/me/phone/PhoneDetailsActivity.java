@@ -118,7 +118,7 @@ public class PhoneDetailsActivity extends SwipeBackBaseActivity {
                                     // The event pairs the updated record with the callIndex
                                     // received at start.
                                     PhoneCallEvent event = new PhoneCallEvent(callIndex, callPhone);
-                                    EventBus.getDefault().d(event);
+                                    EventBus.getDefault().post(event);
 
                                 }
                             });

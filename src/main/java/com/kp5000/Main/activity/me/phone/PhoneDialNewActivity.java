@@ -105,7 +105,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Registers for PhoneCallEvent. onDestroy unregisters, so events stop once the activity is
         // gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         // The DAO must exist before loadRecords runs, because loadRecords reads from it straight
         // away.
@@ -116,7 +116,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     //刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)

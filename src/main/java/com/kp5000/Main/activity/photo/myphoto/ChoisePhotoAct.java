@@ -86,8 +86,8 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 		ButterKnife.bind(this);
 		// Registers only when not already registered, so a second registration of the same
 		// subscriber is avoided.
-		if(!EventBus.getDefault().b(this))
-			EventBus.getDefault().a(this);
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		back.setOnClickListener(this);
 		type=getIntent().getIntExtra("type",0);
 		// Falls back to the signed-in member's id when the extras carry no memberId; getExtras()
@@ -122,7 +122,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		// Unregisters before super.onDestroy so no event is delivered to a finished activity.
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -188,8 +188,8 @@ public class DelPhotoListAct extends BaseActivity {
                     DAOFactory.getNoticeDynamicInfoDao().deletePhotoData((Integer) param.get("albumId"), (Integer) param.get("dtlId"));
                 }
                 //更新小红点
-                EventBus.getDefault().d(new UpdateRedPonitEvent(true));
-                EventBus.getDefault().d(new ClearDynamicEvent(true));
+                EventBus.getDefault().post(new UpdateRedPonitEvent(true));
+                EventBus.getDefault().post(new ClearDynamicEvent(true));
 
                 // Selection is gone after the reload, so the delete button goes back to zero with
                 // no click handler and the idle color.

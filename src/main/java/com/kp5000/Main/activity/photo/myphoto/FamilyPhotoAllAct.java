@@ -88,8 +88,8 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         ButterKnife.bind(this);
         // Registration is guarded because registering the same subscriber twice with EventBus
         // throws.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         pageNumber = 1;
         //初始化照片列表
@@ -308,7 +308,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
     protected void onDestroy() {
         // Paired with the register call in onCreate so events stop reaching this activity once it
         // is destroyed.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -398,7 +398,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         // receives it and sets needsRefresh.
         event.isNew = FamilyPhotoBeanEvent.STATE_INIT;
         event.future = null;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         // Marks the list for reload in onResume after returning from the picker or upload.
         needsRefresh = true;
         showTakePhotoVideo(25,5,new ArrayList<>(), new OnAlbumCallback() {

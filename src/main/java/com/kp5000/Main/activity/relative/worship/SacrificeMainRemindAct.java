@@ -78,7 +78,7 @@ public class SacrificeMainRemindAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The background player is shared with SacrificeMainAct. It keeps playing here only if
         // that screen's musicPlaying flag is set; otherwise it is paused.
         if(SacrificeMainAct.bgMusicPlayer!=null){
@@ -208,7 +208,7 @@ public class SacrificeMainRemindAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before super so no bus event reaches a destroyed activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

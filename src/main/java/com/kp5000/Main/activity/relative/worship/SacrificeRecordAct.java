@@ -91,7 +91,7 @@ public class SacrificeRecordAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registration is balanced by the unregister in onDestroy; both event handlers below
         // depend on it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 //            音乐播放
         if (SacrificeMainAct.bgMusicPlayer != null) {
             if (!SacrificeMainAct.bgMusicPlayer.isPlaying() && SacrificeMainAct.musicPlaying) {
@@ -312,7 +312,7 @@ public class SacrificeRecordAct extends BaseActivity {
                     }
                 });
     }
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event){
         if(event.bgUpdated){
             Glide.a(this)
@@ -512,7 +512,7 @@ public class SacrificeRecordAct extends BaseActivity {
         }
         super.onPause();
     }
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handMusicEvent(SacrificeMusicEvent event) {
         if (event.musicChanged) {
             if (SacrificeMainAct.bgMusicPlayer != null) {
@@ -526,7 +526,7 @@ public class SacrificeRecordAct extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

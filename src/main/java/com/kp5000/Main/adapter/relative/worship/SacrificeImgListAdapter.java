@@ -77,7 +77,7 @@ public class SacrificeImgListAdapter extends BaseAdapter {
             SacrificeMainAct.bgImageName = img.imgFrom;
             SacrificeBgUpdateEvent bgUpdateEvent = new SacrificeBgUpdateEvent();
             bgUpdateEvent.musicUpdated = true;
-            EventBus.a().d(bgUpdateEvent);
+            EventBus.getDefault().post(bgUpdateEvent);
         } else {
             holder.selected.setImageResource(R.drawable.sacrifice_remind_n);
         }

@@ -152,7 +152,7 @@ public class ContactDao extends SimpleDataHelper<Member> {
                                 // The activity is cast to BaseActivity, and a non-numeric
                                 // bandMemberId would make parseInt throw on this thread.
                                 DMOFactory.getMemberDMO().synchroMemberInfo((BaseActivity) activity, bandMemberId==null ? 0 : Integer.parseInt(bandMemberId));
-                                EventBus.getDefault().d(new AllFgmIsRefreshEvent(true));
+                                EventBus.getDefault().post(new AllFgmIsRefreshEvent(true));
                             }
                         }).start();
                     }
@@ -238,7 +238,7 @@ public class ContactDao extends SimpleDataHelper<Member> {
                         ownerContact.relativeName = relativeCall.name;
                         ownerContact.belongMemberId = App.memberId;
                         DAOFactory.getSingleContactDao().updateOrAdd(ownerContact);
-                        EventBus.getDefault().d(new AllFgmIsRefreshEvent(true));
+                        EventBus.getDefault().post(new AllFgmIsRefreshEvent(true));
                     }
 
                     // Sending verification succeeds without any contact rows being written. Only

@@ -73,8 +73,8 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
         ButterKnife.bind(this);
         // Registers only when not already registered, so a second pass through onCreate does not
         // subscribe twice; the matching unregister is in onDestroy.
-        if(!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The keyboard is requested after 500 ms rather than at once, giving the edit view time to
@@ -265,7 +265,7 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops the pending delayed runnables so they do not touch views after destroy.
         handler.removeCallbacksAndMessages(null);
     }

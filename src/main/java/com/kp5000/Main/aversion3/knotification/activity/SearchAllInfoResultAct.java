@@ -182,7 +182,7 @@ public class SearchAllInfoResultAct extends SwipeBackBaseActivity {
                 DAOFactory.getSearchRecodInfoDao().updateOrAdd(info);
                 // Tells the entry screen that a record was saved, so it reloads its list when
                 // resumed.
-                EventBus.getDefault().d(new AddSearchRecodEvent(true));
+                EventBus.getDefault().post(new AddSearchRecodEvent(true));
 
                 // Only the fragment of the visible tab is searched; the other refreshes when its
                 // tab is selected.

@@ -453,7 +453,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity  implements DialogIn
 			if (receiver != null && this != null) {
 				unregisterReceiver(receiver);
 			}
-			EventBus.getDefault().c(this);
+			EventBus.getDefault().unregister(this);
 
 	}
 	@Override
