@@ -16,10 +16,10 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import n.x;
+import okhttp3.OkHttpClient;
 
-import r.n_2;
-import r.q.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Lazily created process-wide singleton. The volatile field plus the second null check inside the
@@ -27,7 +27,7 @@ import r.q.a.h_2;
  */
 public class ApiClient {
     private static volatile ApiClient instance;
-    private n_2 retrofit;
+    private Retrofit retrofit;
 
     private ApiClient() {
         initRetrofit();
@@ -44,8 +44,8 @@ public class ApiClient {
         return instance;
     }
 
-    private x buildHttpClient() {
-        x result;
+    private OkHttpClient buildHttpClient() {
+        OkHttpClient result;
         LogInterceptor interceptor = new LogInterceptor();
         if (AppConfig.logEnabled) {
             interceptor.setLevel(LogInterceptor.Level.BODY);
@@ -54,7 +54,7 @@ public class ApiClient {
         }
         // Client without the custom socket factory. It is returned only if the trust setup below
         // throws.
-        result = (new x.b()).a(interceptor).e(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS).n(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS).k(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS).c();
+        result = (new OkHttpClient.Builder()).addInterceptor(interceptor).connectTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS).writeTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS).readTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS).build();
         SSLContext sc;
 
         CertificateFactory cf = null;
@@ -74,17 +74,17 @@ public class ApiClient {
             trustManagerFactory.init(keyStore);
             // A null key manager means no client certificate is presented.
             sc.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            x.b builder = new x.b()
-                    .a(interceptor)
-                    .m(sc.getSocketFactory())
-                    .e(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS)
-                    .n(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS)
-                    .k(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS)
-                    .l(true);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .sslSocketFactory(sc.getSocketFactory())
+                    .connectTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS)
+                    .writeTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true);
 
-            result = builder.c();
-            result.A();
-            result.n();
+            result = builder.build();
+            result.retryOnConnectionFailure();
+            result.hostnameVerifier();
             return result;
         } catch (CertificateException e) {
             e.printStackTrace();
@@ -102,16 +102,16 @@ public class ApiClient {
     }
 
     private void initRetrofit() {
-        n_2.b builder = new n_2.b();
-        builder.c(ApiConfig.getBaseUrl());
-        builder.a(h_2.d());
-        builder.b(r.r.a.a.d());
-        builder.g(buildHttpClient());
-        this.retrofit = builder.e();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiConfig.getBaseUrl());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.client(buildHttpClient());
+        this.retrofit = builder.build();
     }
 
     public <T> T create(Class<T> serviceClass) {
-        return this.retrofit.d(serviceClass);
+        return this.retrofit.create(serviceClass);
     }
 
 }

@@ -13,7 +13,7 @@ import com.base.library.util.LogUtils;
 import com.base.library.util.NetworkUtils;
 import com.base.library.util.ToastUtils;
 
-import h.i.c.n_2;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -22,15 +22,15 @@ import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.util.concurrent.TimeoutException;
 
-import k.a.g_2;
-import k.a.l_2;
-import k.a.o.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import r.h_2;
+import retrofit2.HttpException;
 
 /**
  * Fluent builder for one call. Set the protocol class, the request and a loader before starting
@@ -39,7 +39,7 @@ import r.h_2;
 public class ApiRequest {
     public Class<? extends GsonBaseProtocol> protocolClass;
     private BasePresenter<Object> loader;
-    private g_2<d0> request;
+    private Observable<ResponseBody> request;
 
     public static ApiRequest create() {
         return new ApiRequest();
@@ -57,7 +57,7 @@ public class ApiRequest {
      * Reads the body text once and reuses it both for parsing and for the 205 handler. Empty text
      * fails with "未知异常", even when parsing produced a protocol.
      */
-    private void handleResponse(d0 responseBody, ResponseCallback rawcallback) throws IOException {
+    private void handleResponse(ResponseBody responseBody, ResponseCallback rawcallback) throws IOException {
         String callmes;
         GsonBaseProtocol protocol;
 
@@ -125,14 +125,14 @@ public class ApiRequest {
             callback.onFailure(null, "没有网络");
             return;
         }
-        this.request.B(k.a.u.a.a()).u(io.reactivex.android.b.a.a()).a(new l_2<d0>() {
+        this.request.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 ApiRequest.this.loader.addSubscription(d);
             }
 
             @Override
-            public void onNext(d0 value) {
+            public void onNext(ResponseBody value) {
                 try {
                     ApiRequest.this.handleResponse(value, callback);
                 } catch (IOException e) {
@@ -147,11 +147,11 @@ public class ApiRequest {
                 // The callback gets the raw exception message, which may be null, before the
                 // user-facing text is chosen.
                 callback.onFailure(null, e.getMessage());
-                if ((e instanceof SocketTimeoutException) || (e instanceof h_2) || (e instanceof ConnectException)) {
+                if ((e instanceof SocketTimeoutException) || (e instanceof HttpException) || (e instanceof ConnectException)) {
                     errorMsg = "网络连接异常";
                 } else if (e instanceof TimeoutException) {
                     errorMsg = "网络连接超时";
-                } else if ((e instanceof n_2) || (e instanceof JSONException) || (e instanceof ParseException)) {
+                } else if ((e instanceof JsonParseException) || (e instanceof JSONException) || (e instanceof ParseException)) {
                     if (AppConfig.logEnabled) {
                         errorMsg = "数据解析异常";
                     } else {
@@ -185,14 +185,14 @@ public class ApiRequest {
             callback.onFailure(null, "没有网络");
             return;
         }
-        this.request.B(k.a.u.a.a()).u(io.reactivex.android.b.a.a()).a(new l_2<d0>() {
+        this.request.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 loader.addSubscription(d);
             }
 
             @Override
-            public void onNext(d0 value) {
+            public void onNext(ResponseBody value) {
                 try {
                     ApiRequest.this.handleResponse(value, callback);
                 } catch (IOException e) {
@@ -206,11 +206,11 @@ public class ApiRequest {
                 ApiRequest.this.dismissLoader();
                 callback.onFailure(null, e.getMessage());
 
-                if ((e instanceof SocketTimeoutException) || (e instanceof h_2) || (e instanceof ConnectException)) {
+                if ((e instanceof SocketTimeoutException) || (e instanceof HttpException) || (e instanceof ConnectException)) {
                     errorMsg = "网络连接异常";
                 } else if (e instanceof TimeoutException) {
                     errorMsg = "网络连接超时";
-                } else if ((e instanceof n_2) || (e instanceof JSONException) || (e instanceof ParseException)) {
+                } else if ((e instanceof JsonParseException) || (e instanceof JSONException) || (e instanceof ParseException)) {
                     if (AppConfig.logEnabled) {
                         errorMsg = "数据解析异常";
                     } else {
@@ -246,11 +246,11 @@ public class ApiRequest {
     /**
      * The argument is ignored. The client's converters are fixed in ApiClient.
      */
-    public ApiRequest setConverterFactory(r.n_2 fac) {
+    public ApiRequest setConverterFactory(retrofit2.Retrofit fac) {
         return this;
     }
 
-    public ApiRequest setApiService(g_2<d0> request) {
+    public ApiRequest setApiService(Observable<ResponseBody> request) {
         this.request = request;
         return this;
     }

@@ -40,7 +40,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.OkHttpClient;
-import r.q.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -54,7 +54,7 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
     private WeakReference<V> viewRef;                    // 使用弱引用持有View，避免内存泄漏
     public Retrofit retrofit;                          // Retrofit实例，用于网络请求
     private LoadingDialog loadingDialog;               // 加载对话框
-    private k.a.o.a subscriptions;                     // RxJava订阅组，用于管理订阅
+    private io.reactivex.disposables.CompositeDisposable subscriptions;                     // RxJava订阅组，用于管理订阅
     private String baseUrl;                            // 基础URL地址
 
     /**
@@ -84,7 +84,7 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
     public void attachView(V view) {
         viewRef = new WeakReference<>(view);           // 创建View的弱引用
         retrofit = createRetrofit();                   // 初始化Retrofit
-        subscriptions = new k.a.o.a();                 // 初始化订阅组
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();                 // 初始化订阅组
         if (view instanceof Activity) {
             loadingDialog = new LoadingDialog((AppCompatActivity) view);
         } else {
@@ -109,9 +109,9 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
      * 添加RxJava订阅者到订阅组
      * @param subscriber 要添加的订阅者
      */
-    public void addSubscription(k.a.o.b subscriber) {
+    public void addSubscription(io.reactivex.disposables.Disposable subscriber) {
         if (subscriptions != null) {
-            subscriptions.b(subscriber);
+            subscriptions.add(subscriber);
         }
     }
 
@@ -129,11 +129,11 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
         }
         // 配置OkHttpClient
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.a(httpLoggingInterceptor);
-        httpClientBuilder.e(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
-        httpClientBuilder.n(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
-        httpClientBuilder.k(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
-        OkHttpClient client = httpClientBuilder.c();
+        httpClientBuilder.addInterceptor(httpLoggingInterceptor);
+        httpClientBuilder.connectTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient client = httpClientBuilder.build();
         try {
             // 配置SSL支持HTTPS
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -146,28 +146,28 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
             trustManagerFactory.init(keyStore);
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.a(httpLoggingInterceptor);
-            httpClientBuilder.i(new HostnameVerifier() {
+            httpClientBuilder.addInterceptor(httpLoggingInterceptor);
+            httpClientBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     return true;
                 }
             });
-            httpClientBuilder.m(sslContext.getSocketFactory());
-            httpClientBuilder.e(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
-            httpClientBuilder.n(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
-            httpClientBuilder.k(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
-            client= httpClientBuilder.c();
-            client.A();
-            client.n();
+            httpClientBuilder.sslSocketFactory(sslContext.getSocketFactory());
+            httpClientBuilder.connectTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
+            httpClientBuilder.writeTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(NetworkDefaults.timeoutSeconds, TimeUnit.SECONDS);
+            client= httpClientBuilder.build();
+            client.retryOnConnectionFailure();
+            client.hostnameVerifier();
 
             // 构建Retrofit实例
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.c(EmptyCheckUtils.isNotEmpty(baseUrl)?baseUrl: ApiConfig.getBaseUrl());
-            builder.a(GsonConverterFactory.create());
-            builder.b(h_2.d());
-            builder.g(client);
-            return builder.e();
+            builder.baseUrl(EmptyCheckUtils.isNotEmpty(baseUrl)?baseUrl: ApiConfig.getBaseUrl());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.client(client);
+            return builder.build();
         } catch (CertificateException e) {
             e.printStackTrace();
         } catch (KeyStoreException e) {
@@ -182,11 +182,11 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
         }
         // 异常时使用未配置证书的client
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.c(EmptyCheckUtils.isNotEmpty(baseUrl)?baseUrl: ApiConfig.getBaseUrl());
-        builder.a(GsonConverterFactory.create());
-        builder.b(h_2.d());
-        builder.g(client);
-        return builder.e();
+        builder.baseUrl(EmptyCheckUtils.isNotEmpty(baseUrl)?baseUrl: ApiConfig.getBaseUrl());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.client(client);
+        return builder.build();
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
      */
     protected void showLoading2() {
         if (subscriptions != null) {
-            subscriptions.e();
+            subscriptions.clear();
         }
     }
 
@@ -346,7 +346,7 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
      */
     protected void clearSubscriptions() {
         if (subscriptions != null) {
-            subscriptions.e();
+            subscriptions.clear();
         }
         subscriptions = null;
     }

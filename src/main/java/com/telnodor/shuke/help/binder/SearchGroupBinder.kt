@@ -9,7 +9,6 @@ import com.base.library.util.HighlightUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.SearchKpQunliaoItemBinding
 import com.telnodor.shuke.help.bean.home.KpSearchBean
-import m.v.i_2
 
 class SearchGroupBinder : QuickViewBindingItemBinder<KpSearchBean.Data.Group, SearchKpQunliaoItemBinding>() {
     /**
@@ -30,7 +29,7 @@ class SearchGroupBinder : QuickViewBindingItemBinder<KpSearchBean.Data.Group, Se
             R.id.textView504, Html.fromHtml(
                 HighlightUtils.highlight(
                     data.name,
-                    i_2.h(arrayOf(keyword)), StringBuffer("")
+                    mutableListOf(keyword), StringBuffer("")
                 ).toString()
             )
         )

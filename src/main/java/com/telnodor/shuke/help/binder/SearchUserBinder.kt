@@ -10,7 +10,6 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.SearchBean
 import com.telnodor.shuke.help.binding.SearchUserBinding
 import com.telnodor.shuke.help.util.UserHelper
-import m.v.i_2
 import java.lang.StringBuffer
 
 /**
@@ -48,7 +47,7 @@ class SearchUserBinder : QuickViewBindingItemBinder<SearchBean.Data.User, Search
 
         // The nickname is HTML-escaped before highlighting, so markup in it shows as text and only
         // the highlight tags reach Html.fromHtml.
-        val name = HighlightUtils.highlight(Html.escapeHtml(data.nick_name), i_2.h(keyword), StringBuffer(""))
+        val name = HighlightUtils.highlight(Html.escapeHtml(data.nick_name), mutableListOf(keyword), StringBuffer(""))
         holder.viewBinding.textView1.text = Html.fromHtml(name.toString())
 
         holder.viewBinding.ageTv.text = data.age.toString()
@@ -83,7 +82,7 @@ class SearchUserBinder : QuickViewBindingItemBinder<SearchBean.Data.User, Search
             context.getString(R.string.zhegerenhenlanmieouliuxia)
 
         var signaturemContent = HighlightUtils.highlight(
-            Html.escapeHtml(signatureContent), i_2.h(keyword), StringBuffer(""))
+            Html.escapeHtml(signatureContent), mutableListOf(keyword), StringBuffer(""))
         holder.viewBinding.textView191.text = Html.fromHtml(signaturemContent.toString())
 
     }

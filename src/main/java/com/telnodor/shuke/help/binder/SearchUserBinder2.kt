@@ -12,7 +12,6 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.SearchKpQunliaoItemBinding
 import com.telnodor.shuke.help.bean.home.KpSearchBean
 import de.greenrobot.event.EventBus
-import m.v.i_2
 
 class SearchUserBinder2 : QuickViewBindingItemBinder<KpSearchBean.Data.User, SearchKpQunliaoItemBinding>() {
     /**
@@ -28,7 +27,7 @@ class SearchUserBinder2 : QuickViewBindingItemBinder<KpSearchBean.Data.User, Sea
             R.id.textView504, Html.fromHtml(
                 HighlightUtils.highlight(
                     data.name,
-                    i_2.h(arrayOf(keyword)), StringBuffer("")
+                    mutableListOf(keyword), StringBuffer("")
                 ).toString()
             )
         )

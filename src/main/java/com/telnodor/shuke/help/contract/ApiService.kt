@@ -1,13 +1,13 @@
 package com.telnodor.shuke.help.contract
 
-import k.a.g_2
-import n.d0
-import n.w
-import r.s.d_2
-import r.s.e_2
-import r.s.l_2
-import r.s.o_2
-import r.s.q_2
+import io.reactivex.Observable as g_2
+import okhttp3.ResponseBody as d0
+import okhttp3.MultipartBody
+import retrofit2.http.FieldMap as d_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.Multipart as l_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Part as q_2
 
 interface ApiService {
 
@@ -94,14 +94,14 @@ interface ApiService {
      */
     @l_2
     @o_2("api/app/messages/getNickNameAndHeaderPicByEasemobId")
-    fun getNickNameAndHeaderPic(@q_2 parts: List<w.b>): g_2<d0>
+    fun getNickNameAndHeaderPic(@q_2 parts: List<MultipartBody.Part>): g_2<d0>
 
     /**
      * 删除文件
      */
     @l_2
     @o_2("api/common/common/delFile")
-    fun delFile(@q_2 parts: List<w.b>): g_2<d0>
+    fun delFile(@q_2 parts: List<MultipartBody.Part>): g_2<d0>
 
     /*
         发起邀约

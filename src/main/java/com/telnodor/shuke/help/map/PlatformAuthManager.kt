@@ -160,7 +160,7 @@ class PlatformAuthManager(val activity: Activity) {
         override fun apply(upstream: Observable<ResponseBody>): ObservableSource<ResponseBody> {
             // Runs the request on an RxJava background scheduler and delivers the result on the
             // main thread for UI work.
-            return upstream.subscribeOn(Schedulers.a())
+            return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
     }

@@ -168,9 +168,9 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
     fun loadRegions() {
         retrofit.create(UserApi::class.java)
             .getDistrict()
-            .B(Schedulers.a())
-            .u(AndroidSchedulers.mainThread())
-            .a(object : Observer<ResponseBody> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ResponseBody> {
                 override fun onSubscribe(d: Disposable) {
 
                 }

@@ -52,7 +52,7 @@ import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity
 import com.telnodor.shuke.help.view.activity.kp_login.KpPhotoDetailActivity
 import com.telnodor.shuke.help.view.activity.kp_person.AddContactActivity
 import com.telnodor.shuke.help.view.wight.TabWidget
-import h.i.c.m_2
+import com.google.gson.JsonObject as m_2
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class PersonDetailPresenter : HomePresenter<KpHomeView>() {
@@ -506,10 +506,10 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                                     // every key it reads.
                                     if(selectedMember!=null){
                                         val json = m_2()
-                                        json.k("name", selectedMember?.name)
-                                        json.k("head_img_url", selectedMember?.head_img_url)
-                                        json.k("phone_num", selectedMember?.phone_num)
-                                        json.k("birthday", "")
+                                        json.addProperty("name", selectedMember?.name)
+                                        json.addProperty("head_img_url", selectedMember?.head_img_url)
+                                        json.addProperty("phone_num", selectedMember?.phone_num)
+                                        json.addProperty("birthday", "")
 
                                         if (context != null) {
                                             AddContactActivity.start(

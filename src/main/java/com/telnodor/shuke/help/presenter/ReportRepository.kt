@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.contract.KpExtendedView
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.login.SessionCache
 import com.telnodor.shuke.help.util.UserHelper
-import n.d0
+import okhttp3.ResponseBody as d0
 import java.util.LinkedHashMap
 
 class ReportRepository : PaymentPresenter<KpExtendedView>() {

@@ -34,8 +34,8 @@ object UserHelper {
 
         // A missing or empty entry means no user is stored, so null is returned before parsing.
         if (userInfo == "") return null
-        val gson = h.i.c.e_2()
-        return gson.i(userInfo, UserInfoBean.Data::class.java)
+        val gson = com.google.gson.Gson()
+        return gson.fromJson(userInfo, UserInfoBean.Data::class.java)
     }
 
     /**
@@ -124,7 +124,7 @@ object UserHelper {
         val editor: SharedPreferences.Editor = preferences.edit()
         // The whole object is stored as one serialized string under "userInfo", which getUserInfo
         // reads back.
-        editor.putString("userInfo", h.i.c.e_2().r(data))
+        editor.putString("userInfo", com.google.gson.Gson().toJson(data))
 
         // commit writes synchronously, so a read made right after sees the new value.
         editor.commit()

@@ -453,7 +453,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity  implements DialogIn
 			if (receiver != null && this != null) {
 				unregisterReceiver(receiver);
 			}
-			EventBus.getDefault().unregister(this);
+			EventBus.getDefault().c(this);
 
 	}
 	@Override

@@ -27,13 +27,13 @@ import com.telnodor.shuke.help.util.DateUtils2
 import com.telnodor.shuke.help.common.util.ToastUtils
 import com.yalantis.ucrop.g.e_2
 import java.util.Collections
-import k.a.g_2
-import k.a.h_2
-import k.a.i_2
-import k.a.l_2
-import k.a.o.b
-import k.a.q.c_2
-import k.a.q.d_2
+import io.reactivex.Observable as g_2
+import io.reactivex.ObservableEmitter as h_2
+import io.reactivex.ObservableOnSubscribe as i_2
+import io.reactivex.Observer as l_2
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.functions.Consumer as c_2
+import io.reactivex.functions.Function as d_2
 
 /**
  * Subclasses receive results through the open hooks onUploadProgress, onImageUploaded and
@@ -62,9 +62,9 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        g_2.r(0)
-            .u(k.a.u.a.a())
-            .y(object : c_2<Int> {
+        g_2.just(0)
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(object : c_2<Int> {
                 override fun accept(integer: Int) {
                     // ossClient is assigned inside this callback, not when attachView returns.
                     ossClient = OSSClient(
@@ -112,11 +112,11 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
             uploadTask.add(path)
         }
         val result = ArrayList<String>()
-        g_2.p(uploadTask)
-            .k(UploadMapper())
-            .B(k.a.u.a.a()) //执行下载的线程
-            .u(io.reactivex.android.b.a.a()) //回调所在的线程
-            .a(object : l_2<String> {
+        g_2.fromIterable(uploadTask)
+            .flatMap(UploadMapper())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //执行下载的线程
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //回调所在的线程
+            .subscribe(object : l_2<String> {
                 override fun onSubscribe(d: b) {}
                 override fun onNext(t: String) {
                     result.add("https://media.example/$t") //替换成自己OSS的访问域名
@@ -144,13 +144,13 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
 
     private inner class UploadMapper : d_2<String, g_2<String>> {
         override fun apply(path: String): g_2<String> {
-            return g_2.i(UploadEmitter(path))
+            return g_2.create(UploadEmitter(path))
         }
 
     }
 
     private inner class UploadEmitter(val path: String) : i_2<String> {
-        override fun a(observableEmitter: h_2<String>) {
+        override fun subscribe(observableEmitter: h_2<String>) {
             // The extension follows the e_2.l check on the path. TimestampComparator only strips
             // ".jpg" and ".mp4".
             val extension = if (e_2.l(path)) ".mp4" else ".jpg"

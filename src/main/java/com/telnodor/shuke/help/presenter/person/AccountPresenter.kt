@@ -25,7 +25,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
             "code" to code,
             "type" to type
         )
-        val observable = retrofit.d(MainApi::class.java).checkCode(
+        val observable = retrofit.create(MainApi::class.java).checkCode(
             dataType
         )
         val request = ApiRequest.create()
@@ -57,7 +57,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
             "mobile" to mobile,
             "type" to type
         )
-        val observable = retrofit.d(MainApi::class.java).sendCode(
+        val observable = retrofit.create(MainApi::class.java).sendCode(
             dataType
         )
         val request = ApiRequest.create()
@@ -93,7 +93,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
             "code" to code,
             "phone_num" to phone
         )
-        val observable = retrofit.d(MainApi::class.java).updatePhone(
+        val observable = retrofit.create(MainApi::class.java).updatePhone(
             dataType
         )
         val request = ApiRequest.create()

@@ -20,7 +20,7 @@ class AddressPresenter : BasePresenter<AddressPickView>() {
         // added.
         val params = LinkedHashMap<String, Any?>()
         params["id"] = id
-        val apiService = retrofit.d(MainApi::class.java).delAddress(params)
+        val apiService = retrofit.create(MainApi::class.java).delAddress(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)
@@ -43,7 +43,7 @@ class AddressPresenter : BasePresenter<AddressPickView>() {
      */
     fun loadAddresses() {
         val params = mutableMapOf<String, Any?>()
-        val apiService = retrofit.d(MainApi::class.java).getAddressList(params)
+        val apiService = retrofit.create(MainApi::class.java).getAddressList(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpAddressBean::class.java)
@@ -68,7 +68,7 @@ class AddressPresenter : BasePresenter<AddressPickView>() {
         val params = LinkedHashMap<String, Any?>()
         // Despite the parameter name, this value is the address id sent to the server.
         params["id"] = toString
-        val apiService = retrofit.d(MainApi::class.java).setDefaultAddress(params)
+        val apiService = retrofit.create(MainApi::class.java).setDefaultAddress(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)

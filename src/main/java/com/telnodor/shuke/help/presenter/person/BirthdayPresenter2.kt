@@ -123,9 +123,9 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
         )
         // When type is 0, getReadPackList is called. Any other value calls getBlanceList, and both
         // lists decode into KpMoneyListBean.
-        val observable = if (type == 0) retrofit.d(MainApi::class.java).getReadPackList(
+        val observable = if (type == 0) retrofit.create(MainApi::class.java).getReadPackList(
             map
-        ) else retrofit.d(
+        ) else retrofit.create(
             MainApi::class.java
         ).getBlanceList(map)
         val request = ApiRequest.create()

@@ -173,10 +173,10 @@ class ChartPresenter : HomePresenter<HelpView>() {
         // successful result arrives. If either result fails, nothing is drawn.
         val list = ArrayList<MutableList<ChartBean.Data>>()
         // both requests are merged; the chart is drawn once both results have arrived
-        Observable.t(observableList)
-            .B(Schedulers.a())
-            .u(AndroidSchedulers.mainThread())
-            .y(object : Consumer<ResponseBody> {
+        Observable.merge(observableList)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<ResponseBody> {
                 override fun accept(t: ResponseBody) {
                     val string = t.string()
                     val fromJson =

@@ -16,7 +16,7 @@ class GroupQrPresenter : BasePresenter<AlertView>() {
     fun loadGroupQrCode(groupId: Int) {
         // The map's type is inferred from this one entry as String to Int.
         val params = mutableMapOf("group_id" to groupId)
-        val apiService = retrofit.d(MainApi::class.java).getGroupQrcode(params)
+        val apiService = retrofit.create(MainApi::class.java).getGroupQrcode(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpMaBean::class.java)
@@ -39,7 +39,7 @@ class GroupQrPresenter : BasePresenter<AlertView>() {
      */
     fun loadShareImage() {
         val params = mutableMapOf<String, Any?>()
-        val apiService = retrofit.d(MainApi::class.java).getMyQrcode(params)
+        val apiService = retrofit.create(MainApi::class.java).getMyQrcode(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpMaBean::class.java)

@@ -28,7 +28,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         val map = mutableMapOf<String, Any>(
             "type" to type
         )
-        val observable = retrofit.d(MainApi::class.java).getFamilyGateList(map)
+        val observable = retrofit.create(MainApi::class.java).getFamilyGateList(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpRmBean::class.java)
@@ -56,7 +56,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         val map = mutableMapOf<String, Any>(
             "band_member_id" to band_member_id
         )
-        val observable = retrofit.d(MainApi::class.java).addFriend(
+        val observable = retrofit.create(MainApi::class.java).addFriend(
             map
         )
         val request = ApiRequest.create()
@@ -82,7 +82,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         val map = mutableMapOf<String, Any>(
             "type" to type
         )
-        val observable = retrofit.d(MainApi::class.java).getRelativeData(map)
+        val observable = retrofit.create(MainApi::class.java).getRelativeData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpRmBean::class.java)
@@ -106,7 +106,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         // The request carries no parameters, but an empty map is still passed because the endpoint
         // takes a map.
         val map = mutableMapOf<String, Any>()
-        val observable = retrofit.d(MainApi::class.java).getCityData(map)
+        val observable = retrofit.create(MainApi::class.java).getCityData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpCityBean::class.java)
@@ -129,7 +129,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
 
     fun loadContacts() {
         val map = mutableMapOf<String, Any>()
-        val observable = retrofit.d(MainApi::class.java).getAddressbookListData(map)
+        val observable = retrofit.create(MainApi::class.java).getAddressbookListData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpContactBean::class.java)
@@ -160,7 +160,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
             "type" to type,
             "member_id" to member_id
         )
-        val observable = retrofit.d(MainApi::class.java).getGuanzhuList(map)
+        val observable = retrofit.create(MainApi::class.java).getGuanzhuList(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpGzFsBean::class.java)
@@ -185,7 +185,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         val map = mutableMapOf<String, Any>(
             "type" to type
         )
-        val observable = retrofit.d(MainApi::class.java).getRandomData(map)
+        val observable = retrofit.create(MainApi::class.java).getRandomData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpRmBean::class.java)
@@ -206,7 +206,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
      */
     fun loadCityMoreList() {
         val map = mutableMapOf<String, Any>()
-        val observable = retrofit.d(MainApi::class.java).getMoreInfoData(map)
+        val observable = retrofit.create(MainApi::class.java).getMoreInfoData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpCityMoreBean::class.java)
@@ -234,7 +234,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
             "page" to page,
             "city_name" to city_name
         )
-        val observable = retrofit.d(MainApi::class.java).getMoreInfoDataList(map)
+        val observable = retrofit.create(MainApi::class.java).getMoreInfoDataList(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpCityMoreBean::class.java)

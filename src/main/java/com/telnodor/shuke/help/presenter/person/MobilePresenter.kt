@@ -17,7 +17,7 @@ class MobilePresenter : BasePresenter<ControlView>() {
     fun submitForm(param: Map<String, Any>) {
         // The map is forwarded unchanged, so the caller must supply every field the endpoint
         // expects.
-        val apiService = retrofit.d(MainApi::class.java).modifyBankcard(param)
+        val apiService = retrofit.create(MainApi::class.java).modifyBankcard(param)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)
@@ -43,7 +43,7 @@ class MobilePresenter : BasePresenter<ControlView>() {
         params["mobile"] = mobile
         // The numeric type is sent exactly as written and selects which code flow the server uses.
         params["type"] = 5
-        val apiService = retrofit.d(MainApi::class.java).sendCode(params)
+        val apiService = retrofit.create(MainApi::class.java).sendCode(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)

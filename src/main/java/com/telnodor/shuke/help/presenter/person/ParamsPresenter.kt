@@ -16,7 +16,7 @@ class ParamsPresenter : CityPickerPresenter() {
     fun submitParams(params: Map<String, Any>) {
         // The params map is sent exactly as the caller built it, so the caller owns the key names
         // and values.
-        val observable = retrofit.d(MainApi::class.java).modifyUserLifeplace(
+        val observable = retrofit.create(MainApi::class.java).modifyUserLifeplace(
             params
         )
         val request = ApiRequest.create()

@@ -20,7 +20,7 @@ class PersonSettingPresenter : BasePresenter<SimpleView>() {
         val params = mutableMapOf<String, Any?>()
         // The token is added to the same map that is sent as the request's parameters.
         UserHelper.addTokenParam(params)
-        val apiService = retrofit.d(PersonApi::class.java).getMySetting(params)
+        val apiService = retrofit.create(PersonApi::class.java).getMySetting(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setLoader(this)
@@ -55,7 +55,7 @@ class PersonSettingPresenter : BasePresenter<SimpleView>() {
 
         val params = mutableMapOf<String, Any?>("field" to fieldParam)
         UserHelper.addTokenParam(params)
-        val apiService = retrofit.d(PersonApi::class.java).setMemberSetting(params)
+        val apiService = retrofit.create(PersonApi::class.java).setMemberSetting(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(GsonBaseProtocol::class.java)

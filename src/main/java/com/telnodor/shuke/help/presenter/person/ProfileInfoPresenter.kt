@@ -21,7 +21,7 @@ class ProfileInfoPresenter : BasePresenter<RetryView2>() {
         val map = mutableMapOf<String, Any>(
             "info" to content
         )
-        val observable = retrofit.d(MainApi::class.java).doPost(map)
+        val observable = retrofit.create(MainApi::class.java).doPost(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpNullBean::class.java)

@@ -16,7 +16,7 @@ class QuestionPresenter : BasePresenter<QuestionView>() {
      */
     fun loadQuestions() {
         val params = mutableMapOf<String, Any?>()
-        val apiService = retrofit.d(MainApi::class.java).getQuestionList(params)
+        val apiService = retrofit.create(MainApi::class.java).getQuestionList(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(QuestionBean::class.java)

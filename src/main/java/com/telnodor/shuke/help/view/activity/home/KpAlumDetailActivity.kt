@@ -220,7 +220,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             permissions ?: let {
                 permissions = RxPermissions(this)
             }
-            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(object :Observer<Boolean> {
+            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object :Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -229,14 +229,14 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                         p.showLoading()
                         val pathList = mutableListOf<String>()
                         Observable.fromIterable(selectedPaths)
-                            .k {
+                            .flatMap {
                                 Observable.create(ObservableOnSubscribe<String> { e ->
                                     downloadImage(it,e)
                                 })
                             }
-                            .B(Schedulers.a())
-                            .u(AndroidSchedulers.mainThread())
-                            .a(object : Observer<String>{
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Observer<String>{
                                 // This can run twice if the upstream also completes after the
                                 // manual call from onNext, so the toast and view reset must stay
                                 // harmless on repeat.

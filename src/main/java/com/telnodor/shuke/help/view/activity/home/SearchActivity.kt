@@ -39,8 +39,8 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.wight.flow.FlowAdapter
 import com.telnodor.shuke.help.view.wight.flow.FlowLayout
-import k.a.g_2
-import k.a.q.c_2
+import io.reactivex.Observable as g_2
+import io.reactivex.functions.Consumer as c_2
 import kotlinx.android.synthetic.main.home_search_activity.*
 import org.litepal.LitePal
 
@@ -292,7 +292,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         // The history write runs inside this callback rather than inline. It reads
         // input_keyword_cet at run time, so the keyword saved is whatever the box holds then,
         // which may differ from the keyword that produced these results.
-        g_2.r(0).u(k.a.u.a.a()).y(c_2<Int> {
+        g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
             UserHelper.getUserInfo()?.run {
                 val insertId = member_id
                 if (EmptyCheckUtils.isNotEmpty(input_keyword_cet.text.toString().trim())) {

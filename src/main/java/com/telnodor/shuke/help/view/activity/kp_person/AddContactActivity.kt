@@ -562,13 +562,13 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                     permissions = RxPermissions(this)
                 }
                 permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(object : Observer<Boolean> {
+                        .subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {}
                             override fun onNext(aBoolean: Boolean) {
                                 if (aBoolean) {
                                     presenter.showLoading()
-                                    k.a.g_2.r(0).u(k.a.u.a.a())
-                                            .y(Consumer<Int> { showLoadingImage(UserHelper.getUserInfo()?.head_img_url) })
+                                    io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .subscribe(Consumer<Int> { showLoadingImage(UserHelper.getUserInfo()?.head_img_url) })
                                 } else {
                                     ToastManage.s(this@AddContactActivity, getString(R.string.picture_jurisdiction))
                                 }

@@ -54,7 +54,7 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
         // rl3 and rl4 taps all return early.
         val info = intent.getStringExtra("info")
         if(!TextUtils.isEmpty(info)){
-            birthday = h.i.c.e_2().i(info,KpBrithdayBean.Data.Data1::class.java)
+            birthday = com.google.gson.Gson().fromJson(info,KpBrithdayBean.Data.Data1::class.java)
         }
 
 
@@ -103,7 +103,7 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
                 if(birthday == null) return
                 // The entry is turned back into a JSON string so the next screen receives it in
                 // the same form this screen was given.
-                val info = h.i.c.e_2().r(birthday)
+                val info = com.google.gson.Gson().toJson(birthday)
                 HeKaActivity.start(this,info)
 
             }
@@ -126,9 +126,9 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
                     rxPermissions = RxPermissions(this)
                 }
                 rxPermissions!!.request(Manifest.permission.CALL_PHONE)
-                    .a(object : k.a.l_2<Any> {
+                    .subscribe(object : io.reactivex.Observer<Any> {
 
-                        override fun onSubscribe(d: k.a.o.b) {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                         }
 
@@ -137,7 +137,7 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
                             // the dialer; a denial or an error does nothing.
                             val isPermission = granted as Boolean
                             if (isPermission) {
-                                k.a.g_2.r(0).u(k.a.u.a.a()).y(object : k.a.q.c_2<Int>{
+                                io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(object : io.reactivex.functions.Consumer<Int>{
                                     override fun accept(version: Int?) {
                                         // The number is read again when the dialer opens rather
                                         // than being captured at tap time.
@@ -162,7 +162,7 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
 
             com.kp5000.Main.R.id.rl4 ->{
                 if(birthday == null) return
-                val info = h.i.c.e_2().r(birthday)
+                val info = com.google.gson.Gson().toJson(birthday)
                 SendHbActivity.start(this,info)
 
             }

@@ -73,7 +73,7 @@ class BirthdayListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardVie
 
     override fun initListener() {
         adapter.j0 { _, _, position ->
-            val info = h.i.c.e_2().r(adapter.getItem(position))
+            val info = com.google.gson.Gson().toJson(adapter.getItem(position))
             BirthDayActivity.start(this,info)
 
         }

@@ -43,7 +43,7 @@ class GqzkActivity : BaseActivity<NoNetworkView, ParamSubmitPresenter>(), View.O
         // With no info extra, both fields keep their defaults and both labels keep their layout
         // text.
         if (!TextUtils.isEmpty(intent.getStringExtra("info"))) {
-            val info = h.i.c.e_2().i(
+            val info = com.google.gson.Gson().fromJson(
                 intent.getStringExtra("info"),
                 KpCommonInfoBean.Data.BaseInfo::class.java
             )

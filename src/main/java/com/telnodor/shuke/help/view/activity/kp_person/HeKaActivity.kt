@@ -59,7 +59,7 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
         val data = intent.getStringExtra("info")
        // Parses the "info" extra into the birthday record; when it holds nothing usable,
        // birthdayData stays null and so does userName.
-       birthdayData = h.i.c.e_2().i(data, KpBrithdayBean.Data.Data1::class.java)
+       birthdayData = com.google.gson.Gson().fromJson(data, KpBrithdayBean.Data.Data1::class.java)
         // Overwrites the name taken from UserHelper in init, so the card shares the birthday
         // person's name rather than the logged-in user's.
         userName =   birthdayData?.name

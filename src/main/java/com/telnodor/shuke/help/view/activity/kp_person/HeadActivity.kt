@@ -148,7 +148,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
             if (permissions == null) permissions = RxPermissions(this)
             // Position 3 saves the current image and needs write access to storage first; a
             // refusal only shows a toast.
-            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(object : Observer<Any?> {
+            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Observer<Any?> {
 
                 override fun onComplete() {}
 
@@ -165,7 +165,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
                         (presenter as ImageUploadPresenter).showLoading()
                         // Schedules the download off the main thread, because showLoadingImage
                         // does blocking network and file I/O.
-                        k.a.g_2.r(0).u(k.a.u.a.a()).y(object : Consumer<Int?>{
+                        io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(object : Consumer<Int?>{
                             override fun accept(t: Int?) {
 
                                  showLoadingImage(headUrl)

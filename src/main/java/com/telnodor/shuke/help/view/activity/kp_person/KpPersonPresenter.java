@@ -10,7 +10,7 @@ import com.base.library.net.GsonBaseProtocol;
 import com.telnodor.shuke.help.bean.kpBean.LibuBean;
 import com.telnodor.shuke.help.contract2.PersonApi;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 public class KpPersonPresenter extends BasePresenter<KpPersonView> {
 
@@ -21,7 +21,7 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
         params.put("page", page);
         // Each call builds a new request; type and page are sent unchanged, with no range check
         // here.
-        k.a.g_2<d0> observable = retrofit.d(PersonApi.class).getList(params);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getList(params);
         ApiRequest request = ApiRequest.create();
         request.setRetrofit(retrofit);
         request.setResponseClass(LibuBean.class);
@@ -48,7 +48,7 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("id", id);
         // Uses the same response class as loadList, so the detail payload must parse as LibuBean.
-        k.a.g_2<d0> observable = retrofit.d(PersonApi.class).getDetail(params);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getDetail(params);
         ApiRequest request = ApiRequest.create();
         request.setRetrofit(retrofit);
         request.setResponseClass(LibuBean.class);

@@ -73,9 +73,9 @@ public class KpPreferences {
         String s = sp.getString("kp_allcall4", "[]");
 
         // parses the stored JSON array into a typed list
-        h.i.c.e_2 gson = new h.i.c.e_2();
-        return gson.j(s, new h.i.b.d.h_2<List<KpAllCallBean.Data>>() {
-        }.b());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(s, new com.google.gson.reflect.TypeToken<List<KpAllCallBean.Data>>() {
+        }.getType());
     }
 
     /**

@@ -23,7 +23,7 @@ import com.telnodor.shuke.help.presenter.person.QuestionPresenter
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import k.a.g_2
+import io.reactivex.Observable as g_2
 import kotlinx.android.synthetic.main.activity_questionlist.*
 
 class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), QuestionView, View.OnClickListener {
@@ -99,7 +99,7 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
                             permissions = RxPermissions(this@QuestionListActivity)
                         }
                         permissions!!.request(Manifest.permission.CALL_PHONE)
-                            .a(object :  Observer<Boolean> {
+                            .subscribe(object :  Observer<Boolean> {
                                 override fun onSubscribe(d: Disposable) {
                                 }
 
@@ -113,9 +113,9 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
                                     // The dial intent is only sent when CALL_PHONE was granted; a
                                     // refusal is dropped silently.
                                     if (aBoolean) {
-                                        g_2.r(0)
-                                            .u(k.a.u.a.a())
-                                            .y(object : Consumer<Int> {
+                                        g_2.just(0)
+                                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .subscribe(object : Consumer<Int> {
                                                 override fun accept(integer: Int?) {
                                                     Log.e("debug_user", "获取成功")
                                                     // ACTION_DIAL opens the dialer with the number

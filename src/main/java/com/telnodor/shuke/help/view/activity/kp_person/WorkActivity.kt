@@ -123,7 +123,7 @@ class WorkActivity : BaseActivity<ShareView, CityPickerPresenter>(), ShareView, 
         if(!TextUtils.isEmpty(workbean)){
             // Parses the passed JSON into one work record; workId then keeps the record's id, so
             // saving edits it instead of adding a new one.
-            val map = h.i.c.e_2().i(workbean, KpCommonInfoBean.Data.Work_record::class.java)
+            val map = com.google.gson.Gson().fromJson(workbean, KpCommonInfoBean.Data.Work_record::class.java)
             map?.let {
                 workId=it.id
                 tvGs.setText(it.company)

@@ -23,11 +23,11 @@ import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.mvp.LoginView
 import com.telnodor.shuke.help.presenter.login.LoginPresenter2
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
-import k.a.g_2
+import io.reactivex.Observable as g_2
 import kotlinx.android.synthetic.main.custom_toolbar_select_avatar_layout.*
 import kotlinx.android.synthetic.main.login_select_avatar_activity.*
 import me.bzcoder.easyglide.d
-import n.d0
+import okhttp3.ResponseBody as d0
 
 /**
  * Collects an avatar, a nickname and an optional invitation code, then sends the changed ones

@@ -29,9 +29,9 @@ import com.telnodor.shuke.help.presenter.person.PersonUpdateUserInfoPresenter
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
-import k.a.g_2
+import io.reactivex.Observable as g_2
 import me.bzcoder.easyglide.a
-import n.d0
+import okhttp3.ResponseBody as d0
 
 class PersonUpdateUserInfoActivity
   : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>(), ProfileEditView,

@@ -194,7 +194,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
             moreInfoDialog?.dismiss()
         }
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        val adapter = ContentTextAdapter(R.layout.item_text_layout, m.v.i_2.h(*arrayOf(ContentBean("发动态", "", false, "0"), ContentBean("联系客服", "", false, "1"))))
+        val adapter = ContentTextAdapter(R.layout.item_text_layout, mutableListOf(*arrayOf(ContentBean("发动态", "", false, "0"), ContentBean("联系客服", "", false, "1"))))
         recyclerView.adapter = adapter
         adapter.j0(object : com.chad.library.a.a.f.d_2 {
             override fun X(adapter: com.chad.library.a.a.b<*, *>, view: View, position: Int) {

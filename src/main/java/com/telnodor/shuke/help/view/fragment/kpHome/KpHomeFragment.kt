@@ -37,10 +37,10 @@ import com.telnodor.shuke.help.view.activity.person.SettingActivity
 
 import de.greenrobot.event.EventBus
 
-import k.a.g_2
-import k.a.l_2
-import k.a.o.b
-import k.a.q.c_2
+import io.reactivex.Observable as g_2
+import io.reactivex.Observer as l_2
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.functions.Consumer as c_2
 import kotlinx.android.synthetic.main.kp_home_five_fragment_layout.*
 
 class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
@@ -209,7 +209,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
                         rxPermissions = activity?.let { RxPermissions(it) }!!
                     }
                     rxPermissions.request(Manifest.permission.CALL_PHONE)
-                        .a(object : l_2<Boolean> {
+                        .subscribe(object : l_2<Boolean> {
                             override fun onSubscribe(d: b) {
 
                             }
@@ -233,8 +233,8 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
                                     // Emits a single dummy value so that the dial intent is
                                     // started from the scheduler passed to u rather than directly
                                     // inside the permission callback.
-                                    g_2.r(0).u(k.a.u.a.a())
-                                        .y(object : c_2<Int> {
+                                    g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe(object : c_2<Int> {
 
                                             override fun accept(t: Int?) {
                                                 var callIntent: Intent =

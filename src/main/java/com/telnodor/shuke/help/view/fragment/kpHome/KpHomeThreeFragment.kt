@@ -214,7 +214,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
 
                 override fun onNext(o: Boolean) {
                     if (o) {
-                        Log.d("subscribe", "subscribe = " + k.a.g_2.r(0).u(k.a.u.a.a()).y { t ->
+                        Log.d("subscribe", "subscribe = " + io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe { t ->
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + selectedContact?.phoneNum))
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)
