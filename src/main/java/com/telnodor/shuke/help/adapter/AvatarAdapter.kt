@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.adapter
 
 import android.widget.ImageView
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sdk.cp.R
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
@@ -18,10 +18,10 @@ MutableList<String>?) : b<String, BaseViewHolder>(resLayoutId, data) {
      * Each string is loaded into R.id.image, which comes from the com.sdk.cp resources, not the
      * app's own.
      */
-    override fun m(holder: BaseViewHolder, item: String) {
+    override fun convert(holder: BaseViewHolder, item: String) {
 
         holder.getView<ImageView>(R.id.image).d(
-            t(),
+            context,
             item
         )
 

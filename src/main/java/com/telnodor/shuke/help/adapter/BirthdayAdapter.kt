@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.adapter
 
 import android.widget.ImageView
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpMyBean
@@ -12,14 +12,14 @@ import me.bzcoder.easyglide.a
  * calls.
  */
 class BirthdayAdapter(data: List<KpMyBean.Data.Birthday>) : b<KpMyBean.Data.Birthday, BaseViewHolder>(R.layout.item_kpbrith, data as MutableList<KpMyBean.Data.Birthday>) {
-    override fun m(holder: BaseViewHolder, item: KpMyBean.Data.Birthday) {
+    override fun convert(holder: BaseViewHolder, item: KpMyBean.Data.Birthday) {
         // Templates turn a null field into the text "null" instead of leaving the view blank.
         holder.setText(R.id.tvBirth,"${item.name}")
         holder.setText(R.id.tvBrithData,"${item.birthday_date}")
         holder.setText(R.id.tvDayDelay,"${item.after_day_str}")
-        a.d(holder.getView<ImageView>(R.id.ivHead1), t(), "${ item.head_img_url}", R.mipmap.my_defult_man)
+        a.d(holder.getView<ImageView>(R.id.ivHead1), context, "${ item.head_img_url}", R.mipmap.my_defult_man)
         // The zeros are passed straight through to the loader call; m_red is the fallback image.
-        a.c.h(holder.getView<ImageView>(R.id.ivBirth), t(), "${item.bg_img_url}", 0,0,R.mipmap.m_red)
+        a.c.h(holder.getView<ImageView>(R.id.ivBirth), context, "${item.bg_img_url}", 0,0,R.mipmap.m_red)
 
     }
 }

@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.adapter
 
-import com.chad.library.a.a.a
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseBinderAdapter as a
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 
 /**
  * Declares no members of its own; all behaviour comes from a and d_2.

@@ -1,13 +1,13 @@
 package com.telnodor.shuke.help.adapter
 
 import android.widget.TextView
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.bean.login.ContentBean
 
 class ContentTextAdapter(layoutId: Int, list: MutableList<ContentBean>?) : b<ContentBean, BaseViewHolder>(layoutId, list) {
-    override fun m(holder: BaseViewHolder, item: ContentBean) {
+    override fun convert(holder: BaseViewHolder, item: ContentBean) {
         holder.getView<TextView>(R.id.textView).apply {
             text = item.content
             // Selection drives the text view's selected-state drawables.

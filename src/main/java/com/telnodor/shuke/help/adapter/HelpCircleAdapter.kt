@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R as MainR
 import com.sdk.cp.R as SdkR
@@ -51,11 +51,11 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         return imageBeans
     }
 
-    override fun W(viewHolder: BaseViewHolder, viewType: Int) {
+    override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
         super.W(viewHolder, viewType)
     }
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
-    override fun m(holder: BaseViewHolder, item: HelpBean.Data.DataX) {
+    override fun convert(holder: BaseViewHolder, item: HelpBean.Data.DataX) {
         val headImg = holder.getView<ImageView>(MainR.id.imageView48)
         val nickName = holder.getView<TextView>(MainR.id.textView137)
         val money = holder.getView<TextView>(MainR.id.textView138)
@@ -83,7 +83,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
 
         headImg.setOnClickListener {
             PresonDetailActivity.start(
-                t(),
+                context,
                 MyBean(item.header_pic, item.nick_name, item.id.toString(), item.sex.toString(), item.member_id)
             )
         }
@@ -119,7 +119,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
             if (item.isSelected) {
                 //已经展开了
                 //向上折叠动画
-                AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.e.b.a(t(), 45.0))
+                AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
                 //箭头向上旋转
                 AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener {
                     override fun onAnimationEnd() {
@@ -135,7 +135,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
             } else {
                 //没有展开
                 //向下展开动画
-                AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.e.b.a(t(), 45.0))
+                AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
                 //箭头向下旋转
                 AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener {
                     override fun onAnimationEnd() {
@@ -163,10 +163,10 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         text.text = item.content
         nickName.text = item.nick_name
         if (item.has_praise == 1) {
-            zanshang_tv.setTextColor(t().getColor(R.color.main_color))
+            zanshang_tv.setTextColor(context.getColor(R.color.main_color))
             zanshang_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_zanshang_select, 0, 0, 0);
         } else {
-            zanshang_tv.setTextColor(t().getColor(R.color.text_color_666))
+            zanshang_tv.setTextColor(context.getColor(R.color.text_color_666))
             zanshang_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_zanshang, 0, 0, 0);
         }
         val s = if (item.praise_count == 0) "赞赏" else item.praise_count.toString()
@@ -200,22 +200,22 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         // never matches an item's empty member_id and turns the action into delete.
         if (EmptyCheckUtils.isNotEmpty(myUserInfos?.member_id) && UserHelper.getUserInfo()?.member_id == item.member_id) {
             //是自己的，则设为删除
-            baoming_tv.text = t().getString(R.string.shangchu)
-            baoming_tv.setTextColor(t().getColor(R.color.text_color_666))
+            baoming_tv.text = context.getString(R.string.shangchu)
+            baoming_tv.setTextColor(context.getColor(R.color.text_color_666))
             // textView382 is shown only for a non-own item the user has already applied to; both
             // other branches hide it.
             holder.setGone(R.id.textView382, true)
             baoming_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_delete, 0, 0, 0);
         } else {
             if (item.has_apply == 0) {
-                baoming_tv.text = t().getString(R.string.baoming)
+                baoming_tv.text = context.getString(R.string.baoming)
                 holder.setGone(R.id.textView382, true)
-                baoming_tv.setTextColor(t().getColor(R.color.text_color_666))
+                baoming_tv.setTextColor(context.getColor(R.color.text_color_666))
                 baoming_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_baoming, 0, 0, 0);
             } else {
-                baoming_tv.text = t().getString(R.string.yibaoming)
+                baoming_tv.text = context.getString(R.string.yibaoming)
                 holder.setGone(R.id.textView382, false)
-                baoming_tv.setTextColor(t().getColor(R.color.main_color))
+                baoming_tv.setTextColor(context.getColor(R.color.main_color))
                 baoming_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_baoming_select, 0, 0, 0);
             }
 
@@ -223,10 +223,10 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
 
 
         //内容
-        val adapterRecycler = com.chad.library.a.a.a()
-        adapterRecycler.n0(BigImageBean::class.java,BigImageBinder())
-        adapterRecycler.n0(ImageBean::class.java,CircleImageBinder())
-        adapterRecycler.n0(VideoImageBean::class.java,VideoImageBinder())
+        val adapterRecycler = com.chad.library.adapter.base.BaseBinderAdapter()
+        adapterRecycler.addItemBinder(BigImageBean::class.java,BigImageBinder())
+        adapterRecycler.addItemBinder(ImageBean::class.java,CircleImageBinder())
+        adapterRecycler.addItemBinder(VideoImageBean::class.java,VideoImageBinder())
         content.adapter = adapterRecycler
         //1，图片，其他，视频
         val dataContent = ArrayList<Any>()
@@ -237,26 +237,26 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         if(item.file_type == 1) {
 //            图片
             if(item.files!!.size == 1) {
-                content.layoutManager = LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false)
+                content.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 dataContent.add(BigImageBean(item.files!![0]))
             }
             else {
-                content.layoutManager = GridLayoutManager(t(), 3, LinearLayoutManager.VERTICAL, false)
+                content.layoutManager = GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false)
                 dataContent.addAll(toImageBeans(item.files!!))
             }
         }
         else {
             //视频
             if(item.files!!.size == 1) {
-                content.layoutManager = LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false)
+                content.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 dataContent.add(VideoImageBean(item.files!![0]))
             }
         }
-        adapterRecycler.e0(dataContent)
+        adapterRecycler.setList(dataContent)
 
         //设置报名头像列表
         baomingRv.setOnTouchListener(HelpTouchListener(item))
-        baomingRv.layoutManager = LinearLayoutManager(t(), LinearLayoutManager.HORIZONTAL, false)
+        baomingRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val adapter =
             ApplyAvatarAdapter(item, R.layout.item_item_image_avater, item.apply_member)
         baomingRv.adapter = adapter
@@ -280,9 +280,9 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         data1: MutableList<String>
     ) : b<String, BaseViewHolder>(layoutResId, data1) {
 
-        override fun m(holder: BaseViewHolder, item: String) {
+        override fun convert(holder: BaseViewHolder, item: String) {
             val ivPic = holder.getView<ImageView>(SdkR.id.image)
-            me.bzcoder.easyglide.a.d(ivPic, t(), item)
+            me.bzcoder.easyglide.a.d(ivPic, context, item)
         }
 
 

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
@@ -37,7 +37,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
     var mode = 0
 
     @SuppressLint("SetTextI18n")
-    override fun m(holder: BaseViewHolder, item: HelpOrderBean.Data.DataX) {
+    override fun convert(holder: BaseViewHolder, item: HelpOrderBean.Data.DataX) {
 
 
         holder.setText(R.id.textView243, "单号：" + item.order_sn)
@@ -48,17 +48,17 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
         // If `files` is null or empty, the row falls back to the poster's `header_pic`. Otherwise
         // it shows the first file. Both paths pass the same radius, 10.0, converted through
-        // `a(t(), 10.0)`.
+        // `a(context, 10.0)`.
         var imgListTemp = item.files
         if (imgListTemp.isNullOrEmpty()) {
             holder.getView<ImageView>(R.id.imageView75).i(
-                t(), item.header_pic,
-                net.lucode.hackware.magicindicator.e.b.a(t(), 10.0)
+                context, item.header_pic,
+                net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
             )
         } else {
             holder.getView<ImageView>(R.id.imageView75).i(
-                t(), item.files[0],
-                net.lucode.hackware.magicindicator.e.b.a(t(), 10.0)
+                context, item.files[0],
+                net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
             )
 
         }
@@ -69,7 +69,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
         //报名头像
         holder.getView<RecyclerView>(R.id.baomingRv).layoutManager =
-            LinearLayoutManager(t(), RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // A fresh AvatarAdapter is built on every bind, so a recycled RecyclerView never keeps the
         // previous item's avatars. `apply_member` may be null, and AvatarAdapter accepts a null
         // list.
@@ -87,10 +87,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
                 DialogUtils.showTipDialog(
                     activity,
-                    t().getString(R.string.wenxingtishi),
-                    t().getString(R.string.quxiaobaomingfabuzhe),
-                    t().getString(R.string.quxiao),
-                    t().getString(R.string.queding),
+                    context.getString(R.string.wenxingtishi),
+                    context.getString(R.string.quxiaobaomingfabuzhe),
+                    context.getString(R.string.quxiao),
+                    context.getString(R.string.queding),
                     object : DialogUtils.DialogClickListener {
                         override fun onConfirm() {
                         }
@@ -116,10 +116,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 var activity = ActivityFinder.instance.findActivity(v)
                 DialogUtils.showTipDialog(
                     activity,
-                    t().getString(R.string.tishi),
-                    t().getString(R.string.shifouquerenshangchugaidingdan),
-                    t().getString(R.string.quxiao),
-                    t().getString(R.string.queding),
+                    context.getString(R.string.tishi),
+                    context.getString(R.string.shifouquerenshangchugaidingdan),
+                    context.getString(R.string.quxiao),
+                    context.getString(R.string.queding),
                     object : DialogUtils.DialogClickListener {
                         override fun onConfirm() {
                         }
@@ -154,10 +154,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 if (item.order_status == 0) {
                     DialogUtils.showTipDialog(
                         activity,
-                        t().getString(R.string.tishi),
-                        t().getString(R.string.shifouquerenshangchugaixuqiu),
-                        t().getString(R.string.quxiao),
-                        t().getString(R.string.queding),
+                        context.getString(R.string.tishi),
+                        context.getString(R.string.shifouquerenshangchugaixuqiu),
+                        context.getString(R.string.quxiao),
+                        context.getString(R.string.queding),
                         object : DialogUtils.DialogClickListener {
                             override fun onConfirm() {
 
@@ -239,8 +239,8 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
             // the avatar row is hidden.
             when (item.status) {
                 -1 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.yiquxiao))
-                    holder.setTextColor(R.id.textView245, t().getColor(R.color.text_color_999))
+                    holder.setText(R.id.textView245, context.getString(R.string.yiquxiao))
+                    holder.setTextColor(R.id.textView245, context.getColor(R.color.text_color_999))
 
                     holder.setGone(R.id.textView250, true)
                     holder.setGone(R.id.textView252, true)
@@ -255,10 +255,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 0 -> {
                     if (item.order_status==-1){
                         //已取消
-                        holder.setText(R.id.textView245, t().getString(R.string.yiquxiao))
+                        holder.setText(R.id.textView245, context.getString(R.string.yiquxiao))
                         holder.setTextColor(
                             R.id.textView245,
-                            t().getColor(R.color.text_color_999)
+                            context.getColor(R.color.text_color_999)
                         )
 
                         holder.setGone(R.id.textView250, true)
@@ -271,10 +271,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
                     }else{
                         //待同意
-                        holder.setText(R.id.textView245, t().getString(R.string.daitongyi))
+                        holder.setText(R.id.textView245, context.getString(R.string.daitongyi))
                         holder.setTextColor(
                             R.id.textView245,
-                            t().getColor(R.color.main_color)
+                            context.getColor(R.color.main_color)
                         )
 
                         holder.setGone(R.id.textView250, true)
@@ -289,19 +289,19 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // sets its own label and colour again.
                 1 -> {
 
-                    holder.setText(R.id.textView245, t().getString(R.string.jingxingzhong))
+                    holder.setText(R.id.textView245, context.getString(R.string.jingxingzhong))
                     holder.setTextColor(
                         R.id.textView245,
-                        t().getColor(R.color.main_color)
+                        context.getColor(R.color.main_color)
                     )
 
                     when (item.order_status) {
                         -1 -> {
                             //已取消
-                            holder.setText(R.id.textView245, t().getString(R.string.yiquxiao))
+                            holder.setText(R.id.textView245, context.getString(R.string.yiquxiao))
                             holder.setTextColor(
                                 R.id.textView245,
-                                t().getColor(R.color.text_color_999)
+                                context.getColor(R.color.text_color_999)
                             )
 
                             holder.setGone(R.id.textView250, true)
@@ -320,10 +320,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
                             //进行中
                             holder.setText(
-                                R.id.textView245, t().getString(R.string.jingxingzhong)
+                                R.id.textView245, context.getString(R.string.jingxingzhong)
                             )
                             holder.setTextColor(
-                                R.id.textView245, t().getColor(R.color.main_color)
+                                R.id.textView245, context.getColor(R.color.main_color)
                             )
 
 
@@ -342,9 +342,9 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                         3 -> {
 
 
-                            holder.setText(R.id.textView245, t().getString(R.string.yiwancheng))
+                            holder.setText(R.id.textView245, context.getString(R.string.yiwancheng))
                             holder.setTextColor(
-                                R.id.textView245, t().getColor(R.color.main_color)
+                                R.id.textView245, context.getColor(R.color.main_color)
                             )
 
 
@@ -362,11 +362,11 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                         // textView254 remains.
                         4 -> {
                             holder.setText(
-                                R.id.textView245, t().getString(R.string.tuikuanzhong)
+                                R.id.textView245, context.getString(R.string.tuikuanzhong)
                             )
 
                             holder.setTextColor(
-                                R.id.textView245, t().getColor(R.color.main_color)
+                                R.id.textView245, context.getColor(R.color.main_color)
                             )
 
                             holder.setGone(R.id.textView250, true)
@@ -380,10 +380,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
                         }
                         5 -> {
-                            holder.setText(R.id.textView245, t().getString(R.string.yituikuan))
+                            holder.setText(R.id.textView245, context.getString(R.string.yituikuan))
 
                             holder.setTextColor(
-                                R.id.textView245, t().getColor(R.color.main_color)
+                                R.id.textView245, context.getColor(R.color.main_color)
                             )
 
 
@@ -402,10 +402,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
 
                             //进行中
                             holder.setText(
-                                R.id.textView245, t().getString(R.string.jingxingzhong)
+                                R.id.textView245, context.getString(R.string.jingxingzhong)
                             )
                             holder.setTextColor(
-                                R.id.textView245, t().getColor(R.color.main_color)
+                                R.id.textView245, context.getColor(R.color.main_color)
                             )
 
                             holder.setGone(R.id.textView250, true)
@@ -421,10 +421,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                         }
                         else -> {
                             //已取消
-                            holder.setText(R.id.textView245, t().getString(R.string.yiquxiao))
+                            holder.setText(R.id.textView245, context.getString(R.string.yiquxiao))
                             holder.setTextColor(
                                 R.id.textView245,
-                                t().getColor(R.color.text_color_999)
+                                context.getColor(R.color.text_color_999)
                             )
 
                             holder.setGone(R.id.textView250, true)
@@ -433,7 +433,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                             holder.setGone(R.id.textView253, true)
                             holder.setGone(R.id.textView254, true)
                             holder.setGone(R.id.textView255, true)
-                            holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                            holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                             holder.setGone(R.id.baomingLL,true)
 
 
@@ -443,10 +443,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // `status` 2 is rejected, 3 is taken by someone else, and any other value reads as
                 // signed up. All three show only textView254.
                 2 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.beijujue))
+                    holder.setText(R.id.textView245, context.getString(R.string.beijujue))
                     holder.setTextColor(
                         R.id.textView245,
-                        t().getColor(R.color.text_color_999)
+                        context.getColor(R.color.text_color_999)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -457,10 +457,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     holder.setGone(R.id.textView255, true)
                 }
                 3 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.yibeitarenjiedan))
+                    holder.setText(R.id.textView245, context.getString(R.string.yibeitarenjiedan))
                     holder.setTextColor(
                         R.id.textView245,
-                        t().getColor(R.color.text_color_999)
+                        context.getColor(R.color.text_color_999)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -472,10 +472,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 }
 
                 else->{
-                    holder.setText(R.id.textView245, t().getString(R.string.yibaoming))
+                    holder.setText(R.id.textView245, context.getString(R.string.yibaoming))
                     holder.setTextColor(
                         R.id.textView245,
-                        t().getColor(R.color.main_color)
+                        context.getColor(R.color.main_color)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -495,9 +495,9 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
             when (item.order_status) {
                 -1 -> {
                     //已取消
-                    holder.setText(R.id.textView245, t().getString(R.string.yiquxiao))
+                    holder.setText(R.id.textView245, context.getString(R.string.yiquxiao))
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.text_color_999)
+                        R.id.textView245, context.getColor(R.color.text_color_999)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -513,9 +513,9 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // An unpaid order shows pay (textView251) and cancel (textView253). The label is
                 // reset because the same view reads "apply refund" in other states.
                 0 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.weizhifu))
+                    holder.setText(R.id.textView245, context.getString(R.string.weizhifu))
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.main_color)
+                        R.id.textView245, context.getColor(R.color.main_color)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -524,7 +524,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     holder.setGone(R.id.textView253, false)
                     holder.setGone(R.id.textView254, true)
                     holder.setGone(R.id.textView255, true)
-                    holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                    holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     holder.setGone(R.id.baomingLL,true)
 
 
@@ -533,9 +533,9 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // While waiting for a taker, share and cancel are offered. The avatar row is shown
                 // only if someone has applied.
                 1 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.daijiedan))
+                    holder.setText(R.id.textView245, context.getString(R.string.daijiedan))
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.main_color)
+                        R.id.textView245, context.getColor(R.color.main_color)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -544,14 +544,14 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     holder.setGone(R.id.textView253, false)
                     holder.setGone(R.id.textView254, true)
                     holder.setGone(R.id.textView255, true)
-                    holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                    holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     holder.setGone(R.id.baomingLL,item.apply_member.isNullOrEmpty())
 
 
                 }
                 2 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.jingxingzhong))
-                    holder.setTextColor(R.id.textView245, t().getColor(R.color.main_color))
+                    holder.setText(R.id.textView245, context.getString(R.string.jingxingzhong))
+                    holder.setTextColor(R.id.textView245, context.getColor(R.color.main_color))
 
 
 
@@ -570,14 +570,14 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                         // request. Any other value hides the button entirely.
                         if (item.has_refund == 1) {
                             holder.setText(
-                                R.id.textView253, t().getString(R.string.shenqingtuikuan)
+                                R.id.textView253, context.getString(R.string.shenqingtuikuan)
                             )
                         } else {
                             holder.setGone(R.id.textView253, true)
                         }
 
                     } else {
-                        holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                        holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     }
                     holder.setGone(R.id.baomingLL,true)
 
@@ -585,10 +585,10 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 }
                 // A completed order offers rate, share and textView254, with no cancel or refund.
                 3 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.yiwancheng))
+                    holder.setText(R.id.textView245, context.getString(R.string.yiwancheng))
 
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.main_color)
+                        R.id.textView245, context.getColor(R.color.main_color)
                     )
 
                     holder.setGone(R.id.textView250, false)
@@ -604,11 +604,11 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // recycled view does not carry over "apply refund".
                 4 -> {
                     holder.setText(
-                        R.id.textView245, t().getString(R.string.tuikuanzhong)
+                        R.id.textView245, context.getString(R.string.tuikuanzhong)
                     )
 
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.main_color)
+                        R.id.textView245, context.getColor(R.color.main_color)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -617,15 +617,15 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     holder.setGone(R.id.textView253, true)
                     holder.setGone(R.id.textView254, true)
                     holder.setGone(R.id.textView255, true)
-                    holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                    holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     holder.setGone(R.id.baomingLL,true)
                 }
                 5 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.yituikuan))
+                    holder.setText(R.id.textView245, context.getString(R.string.yituikuan))
 
 
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.main_color)
+                        R.id.textView245, context.getColor(R.color.main_color)
                     )
 
 
@@ -635,7 +635,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     holder.setGone(R.id.textView253, true)
                     holder.setGone(R.id.textView254, false)
                     holder.setGone(R.id.textView255, true)
-                    holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                    holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     holder.setGone(R.id.baomingLL,true)
 
 
@@ -643,8 +643,8 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // State 6 matches state 2, except that a paid order always offers a refund,
                 // without checking `has_refund`.
                 6 -> {
-                    holder.setText(R.id.textView245, t().getString(R.string.jingxingzhong))
-                    holder.setTextColor(R.id.textView245, t().getColor(R.color.main_color))
+                    holder.setText(R.id.textView245, context.getString(R.string.jingxingzhong))
+                    holder.setTextColor(R.id.textView245, context.getColor(R.color.main_color))
 
                     holder.setGone(R.id.textView250, true)
                     holder.setGone(R.id.textView252, false)
@@ -660,22 +660,22 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     ) {
 
                         holder.setText(
-                            R.id.textView253, t().getString(R.string.shenqingtuikuan)
+                            R.id.textView253, context.getString(R.string.shenqingtuikuan)
                         )
 
 
                     } else {
-                        holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                        holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     }
                     holder.setGone(R.id.baomingLL,true)
 
                 }
                 else -> {
                     //已取消
-                    holder.setText(R.id.textView245, t().getString(R.string.yiquxiao))
+                    holder.setText(R.id.textView245, context.getString(R.string.yiquxiao))
 
                     holder.setTextColor(
-                        R.id.textView245, t().getColor(R.color.text_color_999)
+                        R.id.textView245, context.getColor(R.color.text_color_999)
                     )
 
                     holder.setGone(R.id.textView250, true)
@@ -684,7 +684,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                     holder.setGone(R.id.textView253, true)
                     holder.setGone(R.id.textView254, true)
                     holder.setGone(R.id.textView255, true)
-                    holder.setText(R.id.textView253, t().getString(R.string.quxiaodingdan))
+                    holder.setText(R.id.textView253, context.getString(R.string.quxiaodingdan))
                     holder.setGone(R.id.baomingLL,true)
 
                 }

@@ -4,8 +4,8 @@ import android.widget.ImageView
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.bean.home.HistoryAddressBean
@@ -36,13 +36,13 @@ class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBe
      */
     val selectedItems = HashMap<Int, HistoryAddressBean.Data.DataX>()
 
-    override fun m(holder: BaseViewHolder, item: HistoryAddressBean.Data.DataX) {
+    override fun convert(holder: BaseViewHolder, item: HistoryAddressBean.Data.DataX) {
         holder.setText(R.id.name_tv, item.area)
 
         if (EmptyCheckUtils.isEmpty2(item.detail.trim())) {
             val start = LatLng(
-                CurrentLocationHelp.getCurrentLatitude(this.t()).toDouble(),
-                CurrentLocationHelp.getCurrentLongitude(this.t()).toDouble()
+                CurrentLocationHelp.getCurrentLatitude(this.context).toDouble(),
+                CurrentLocationHelp.getCurrentLongitude(this.context).toDouble()
             )
             val end = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
             // Straight-line distance from the current location to the saved address; the current
@@ -55,8 +55,8 @@ class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBe
 
         } else {
             val start = LatLng(
-                CurrentLocationHelp.getCurrentLatitude(this.t()).toDouble(),
-                CurrentLocationHelp.getCurrentLongitude(this.t()).toDouble()
+                CurrentLocationHelp.getCurrentLatitude(this.context).toDouble(),
+                CurrentLocationHelp.getCurrentLongitude(this.context).toDouble()
             )
             val end = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
             val distance = AMapUtils.calculateLineDistance(start, end)
@@ -70,18 +70,18 @@ class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBe
         val imageView = holder.getView<ImageView>(R.id.is_select_iv)
         // The selected state is rebuilt from selectedItems on every bind, so a recycled view never
         // keeps another row's state.
-        imageView.isSelected = selectedItems.containsKey(this.E(item))
+        imageView.isSelected = selectedItems.containsKey(this.getItemPosition(item))
         imageView.setOnClickListener {
             // Tapping the selected row clears the selection; tapping another row replaces it,
             // since the map is always cleared first.
-            if (selectedItems.containsKey(this.E(item))) {
+            if (selectedItems.containsKey(this.getItemPosition(item))) {
                 selectedItems.clear()
                 // The whole list is refreshed because the row that lost its selection may be
                 // anywhere in the list.
                 notifyDataSetChanged()
             } else {
                 selectedItems.clear()
-                selectedItems.put(this.E(item), this.getItem(this.E(item)))
+                selectedItems.put(this.getItemPosition(item), this.getItem(this.getItemPosition(item)))
                 notifyDataSetChanged()
 
             }
@@ -89,11 +89,11 @@ class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBe
 
         holder.getView<ImageView>(com.telnodor.shuke.help.R.id.is_delete_iv).setOnClickListener { view ->
             DialogUtils.showDialog(
-                this.t(),
-                this.t().getString(com.telnodor.shuke.help.R.string.wenxingtishi),
-                this.t().getString(com.telnodor.shuke.help.R.string.quedingshangchucidizhi),
-                this.t().getString(com.telnodor.shuke.help.R.string.quxiao),
-                this.t().getString(com.telnodor.shuke.help.R.string.queding),
+                this.context,
+                this.context.getString(com.telnodor.shuke.help.R.string.wenxingtishi),
+                this.context.getString(com.telnodor.shuke.help.R.string.quedingshangchucidizhi),
+                this.context.getString(com.telnodor.shuke.help.R.string.quxiao),
+                this.context.getString(com.telnodor.shuke.help.R.string.queding),
                 object : DialogUtils.DialogClickListener {
                     override fun onCancel() {
                         // The position passed on is one less than the adapter position, so the

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.a
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseBinderAdapter as a
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binder.BigImageBinder
@@ -53,7 +53,7 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
     }
 
 
-    override fun m(holder: BaseViewHolder, item: HomeCircleDynamicBean.Data.DataX) {
+    override fun convert(holder: BaseViewHolder, item: HomeCircleDynamicBean.Data.DataX) {
         val icon = holder.getView<ImageView>(com.kp5000.Main.R.id.imageView48)
         val nameTv = holder.getView<TextView>(com.kp5000.Main.R.id.textView137)
         val timeTv = holder.getView<TextView>(com.kp5000.Main.R.id.textView139)
@@ -73,7 +73,7 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
         // The avatar opens the poster's detail page, built from the item's own fields.
         icon.setOnClickListener {
             PresonDetailActivity.start(
-                this.t(), MyBean(
+                this.context, MyBean(
                     item.header_pic,
                     item.nick_name,
                     item.id.toString(),
@@ -115,7 +115,7 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
         UserHelper.instance.loadAvatar(icon, item.header_pic, item.sex)
         timeTv.text = DateFormatUtils.formatRelativeTime(item.created_at)
         contentTv.text =
-            if (EmptyCheckUtils.isNotEmpty(item.signature)) item.signature else this.t()
+            if (EmptyCheckUtils.isNotEmpty(item.signature)) item.signature else this.context
                 .getString(R.string.zhegerenhenlanmieouliuxia)
         contentTest.text = item.content
         nameTv.text = item.nick_name
@@ -127,12 +127,12 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
             if (item.province.isEmpty()) "" else "${item.dist}\u2022$address"
 
         if (item.has_praise == 1) {
-            zanshangTv.setTextColor(this.t().getColor(R.color.main_color))
+            zanshangTv.setTextColor(this.context.getColor(R.color.main_color))
             zanshangTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.mipmap.home_circle_zanshang_select, 0, 0, 0
             )
         } else {
-            zanshangTv.setTextColor(this.t().getColor(R.color.text_color_999))
+            zanshangTv.setTextColor(this.context.getColor(R.color.text_color_999))
             zanshangTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.mipmap.home_circle_zanshang, 0, 0, 0
             )
@@ -150,16 +150,16 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
         // stay behind.
         val listAdapter = a()
 
-        listAdapter.n0(BigImageBean::class.java, BigImageBinder())
-        listAdapter.n0(ImageBean::class.java, CircleImageBinder())
-        listAdapter.n0(VideoImageBean::class.java, VideoImageBinder())
+        listAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
+        listAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
+        listAdapter.addItemBinder(VideoImageBean::class.java, VideoImageBinder())
 
         multipleRecycler.isNestedScrollingEnabled = false
         multipleRecycler.adapter = listAdapter
 
 
         fun dynamicImage() {
-            val list = this.t().let { item.files }
+            val list = this.context.let { item.files }
             val listItems = mutableListOf<Any>()
             // Type "1" is images: a single one is shown large in one column, more go in a
             // three-column grid.
@@ -167,23 +167,23 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
                 if (item.files.size == 1) {
                     // 设置为单图时的布局
                     multipleRecycler.layoutManager =
-                        LinearLayoutManager(this.t(), LinearLayoutManager.VERTICAL, false)
+                        LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
                     listItems.add(BigImageBean(list[0]))
                 } else {
                     // 设置为多图时的布局
                     multipleRecycler.layoutManager =
-                        GridLayoutManager(this.t(), 3, GridLayoutManager.VERTICAL, false)
+                        GridLayoutManager(this.context, 3, GridLayoutManager.VERTICAL, false)
                     listItems.addAll(toImageBeans(list))
                 }
             } else if (item.files.size == 1) { //视频动态-> 只取第一个
                 multipleRecycler.layoutManager =
-                    LinearLayoutManager(this.t(), LinearLayoutManager.VERTICAL, false)
+                    LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
                 listItems.add(
                     VideoImageBean(list[0])
                 )
 
             }
-            listAdapter.e0(listItems)
+            listAdapter.setList(listItems)
         }
 
 

@@ -2,7 +2,7 @@ package com.telnodor.shuke.help.adapter
 
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.person.JobBean
@@ -13,7 +13,7 @@ import com.telnodor.shuke.help.bean.person.JobBean
 class JobAdapter(list: MutableList<JobBean.Data>) :
     b<JobBean.Data,BaseViewHolder>(R.layout.item_job_left_layout,list){
 
-    override fun m(helper: BaseViewHolder, item: JobBean.Data) {
+    override fun convert(helper: BaseViewHolder, item: JobBean.Data) {
         // This id comes from a different R class than the other views, so the row layout has to
         // define it under that package.
         val textView = helper.getView<TextView>(com.kp5000.Main.R.id.textView118)

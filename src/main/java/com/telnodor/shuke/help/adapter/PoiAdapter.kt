@@ -5,8 +5,8 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.util.common.CurrentLocationHelp
@@ -26,7 +26,7 @@ class PoiAdapter(layoutId: Int, mutableList: MutableList<PoiItem>) : b<PoiItem, 
      */
     private var selectVisible: Boolean? = true
 
-    override fun m(holder: BaseViewHolder, item: PoiItem) {
+    override fun convert(holder: BaseViewHolder, item: PoiItem) {
         //通过BaseViewHolder来进行相应的赋值操作
         holder.setText(R.id.title_tv, item.toString().trim())
 
@@ -34,10 +34,10 @@ class PoiAdapter(layoutId: Int, mutableList: MutableList<PoiItem>) : b<PoiItem, 
         if (EmptyCheckUtils.isNotEmpty(item.snippet.trim())) {
             // Straight-line metres from the current location to the POI, formatted by
             // formatDistance.
-            val distance = AMapUtils.calculateLineDistance(LatLng(CurrentLocationHelp.getCurrentLatitude(t()).toDouble(), CurrentLocationHelp.getCurrentLongitude(t()).toDouble()), LatLng(item.latLonPoint.latitude, item.latLonPoint.longitude))
+            val distance = AMapUtils.calculateLineDistance(LatLng(CurrentLocationHelp.getCurrentLatitude(context).toDouble(), CurrentLocationHelp.getCurrentLongitude(context).toDouble()), LatLng(item.latLonPoint.latitude, item.latLonPoint.longitude))
             holder.setText(com.telnodor.shuke.help.R.id.address_tv, StringUtils2.formatDistance(distance, true) + "|" + item.snippet.trim())
         } else {
-            val distance = AMapUtils.calculateLineDistance(LatLng(CurrentLocationHelp.getCurrentLatitude(t()).toDouble(), CurrentLocationHelp.getCurrentLongitude(t()).toDouble()), LatLng(item.latLonPoint.latitude, item.latLonPoint.longitude))
+            val distance = AMapUtils.calculateLineDistance(LatLng(CurrentLocationHelp.getCurrentLatitude(context).toDouble(), CurrentLocationHelp.getCurrentLongitude(context).toDouble()), LatLng(item.latLonPoint.latitude, item.latLonPoint.longitude))
             holder.setText(com.telnodor.shuke.help.R.id.address_tv, StringUtils2.formatDistance(distance, true))
         }
 

@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.weight.RoundRectImageView
 import com.bumptech.glide.e_2
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.RecommandUserBean
@@ -33,7 +33,7 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
 
 
     @SuppressLint("SetTextI18n")
-    override fun m(holder: BaseViewHolder, item: RecommandUserBean.Data.DataX) {
+    override fun convert(holder: BaseViewHolder, item: RecommandUserBean.Data.DataX) {
         val constraintLayout = holder.getView<ConstraintLayout>(com.kp5000.Main.R.id.constraint)
         val jianghuNameTv = holder.getView<TextView>(R.id.textView152)
         val showAge = holder.getView<TextView>(R.id.textView153)
@@ -48,7 +48,7 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
         // Selected state marks sex 1, so the age tag can be styled by sex.
         showAge.isSelected = item.sex == 1
         item_tv.text =
-            if (EmptyCheckUtils.isNotEmpty(item.signature)) item.signature else this.t()
+            if (EmptyCheckUtils.isNotEmpty(item.signature)) item.signature else this.context
                 .getString(R.string.zhegerenhenlanmieouliuxia)
 
 
@@ -64,33 +64,33 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
                 xihuanTV.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.circle_xihuan, 0, 0, 0
                 )
-                xihuanTV.setTextColor(this.t().getColor(R.color.text_color_999))
+                xihuanTV.setTextColor(this.context.getColor(R.color.text_color_999))
             }
 
             1 -> {
                 xihuanTV.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.circle_xihuan_select, 0, 0, 0
                 )
-                xihuanTV.setTextColor(this.t().getColor(R.color.main_color))
+                xihuanTV.setTextColor(this.context.getColor(R.color.main_color))
             }
 
             2 -> {
                 xihuanTV.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.circle_xihuan, 0, 0, 0
                 )
-                xihuanTV.setTextColor(this.t().getColor(R.color.text_color_999))
+                xihuanTV.setTextColor(this.context.getColor(R.color.text_color_999))
             }
 
             3 -> {
                 xihuanTV.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.circle_xihuan_select, 0, 0, 0
                 )
-                xihuanTV.setTextColor(this.t().getColor(R.color.main_color))
+                xihuanTV.setTextColor(this.context.getColor(R.color.main_color))
             }
         }
 
-        holder.getView<ImageView>(R.id.imageView106).d(this.t(), item.header_pic)
-        holder.getView<ImageView>(R.id.imageView108).d(this.t(), UserHelper.getUser()?.header_pic)
+        holder.getView<ImageView>(R.id.imageView106).d(this.context, item.header_pic)
+        holder.getView<ImageView>(R.id.imageView108).d(this.context, UserHelper.getUser()?.header_pic)
         // Mutual-like panel text, built with both users' avatars above it.
         holder.setText(R.id.textView386, "你和" + item.nick_name + "已经相互喜欢")
 
@@ -131,14 +131,14 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
         if (holder.adapterPosition % 2 == 0) {
             constraintLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_top_left_bg)
             parentIcon.setRadius(
-                net.lucode.hackware.magicindicator.e.b.a(this.t(), 20.0).toFloat(), 0f, 0f, 0f
+                net.lucode.hackware.magicindicator.e.b.a(this.context, 20.0).toFloat(), 0f, 0f, 0f
             )
 
 
         } else {
             constraintLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_bottom_right_bg)
             parentIcon.setRadius(
-                0f, net.lucode.hackware.magicindicator.e.b.a(this.t(), 20.0).toFloat(), 0f, 0f
+                0f, net.lucode.hackware.magicindicator.e.b.a(this.context, 20.0).toFloat(), 0f, 0f
             )
         }
 
@@ -147,7 +147,7 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
             // An empty id is passed here, unlike the main-circle adapter, which passes the item
             // id.
             PresonDetailActivity.start(
-                this.t(), MyBean(
+                this.context, MyBean(
                     item.header_pic,
                     item.nick_name,
                     "",
@@ -159,8 +159,8 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
 
         // Loads the avatar with the gray shape as both placeholder and error image; Int.MIN_VALUE
         // for both sizes asks for the original size.
-        e_2.t(this.t()).m(item.header_pic)
-            .a0(R.drawable.shape_shengui_gray_rengale_bg)
+        e_2.t(this.context).m(item.header_pic)
+            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
             .m(R.drawable.shape_shengui_gray_rengale_bg)
             .j().k()
             .Z(Int.MIN_VALUE, Int.MIN_VALUE).C0(parentIcon)

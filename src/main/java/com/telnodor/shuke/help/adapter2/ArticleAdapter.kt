@@ -9,8 +9,8 @@ import com.telnodor.shuke.help.bean.kpBean.KpWzBean
  * taken down. Every state except 1 can be deleted.
  */
 class ArticleAdapter(datas: List<KpWzBean.Data.Artic>) :
-    com.chad.library.a.a.b<KpWzBean.Data.Artic, BaseViewHolder>(R.layout.item_artic, datas) {
-    override fun m(holder: BaseViewHolder, item: KpWzBean.Data.Artic) {
+    com.chad.library.adapter.base.BaseQuickAdapter<KpWzBean.Data.Artic, BaseViewHolder>(R.layout.item_artic, datas) {
+    override fun convert(holder: BaseViewHolder, item: KpWzBean.Data.Artic) {
         holder.setText(com.kp5000.Main.R.id.tvTitle, item.title)
         holder.setText(com.kp5000.Main.R.id.tvDesc, item.short_content)
         holder.setText(com.kp5000.Main.R.id.tvType, item.type_name)

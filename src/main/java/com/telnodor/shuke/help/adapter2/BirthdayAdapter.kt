@@ -10,18 +10,18 @@ import com.telnodor.shuke.help.bean.kpBean.KpBrithdayBean
  * that falls back to R.mipmap.wdhy.
  */
 class BirthdayAdapter(data: List<KpBrithdayBean.Data.Data1>) :
-    com.chad.library.a.a.b<KpBrithdayBean.Data.Data1, BaseViewHolder>(
+    com.chad.library.adapter.base.BaseQuickAdapter<KpBrithdayBean.Data.Data1, BaseViewHolder>(
         R.layout.item_birthday,
         data
     ) {
-    override fun m(holder: BaseViewHolder, item: KpBrithdayBean.Data.Data1) {
+    override fun convert(holder: BaseViewHolder, item: KpBrithdayBean.Data.Data1) {
         holder.setText(com.kp5000.Main.R.id.tvName, item.name)
         holder.setText(com.kp5000.Main.R.id.tvCh, item.relation_name)
         holder.setText(R.id.tvDay, item.after_day_str)
         // The fourth argument is the placeholder used when there is no head_img_url.
         me.bzcoder.easyglide.a.d(
             holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead),
-            t(),
+            context,
             item.head_img_url,
             R.mipmap.wdhy
         )

@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpCardBean
  * depend on the layout default.
  */
 class CardSetAdapter(data: List<KpCardBean.Data.Data1>, private var type: Int) :
-    com.chad.library.a.a.b<KpCardBean.Data.Data1, BaseViewHolder>(
+    com.chad.library.adapter.base.BaseQuickAdapter<KpCardBean.Data.Data1, BaseViewHolder>(
         R.layout.item_cardset,
         data
     ) {
@@ -20,7 +20,7 @@ class CardSetAdapter(data: List<KpCardBean.Data.Data1>, private var type: Int) :
      * it is assigned.
      */
     lateinit var listen: DeleteListener
-    override fun m(holder: BaseViewHolder, item: KpCardBean.Data.Data1) {
+    override fun convert(holder: BaseViewHolder, item: KpCardBean.Data.Data1) {
         holder.setText(com.kp5000.Main.R.id.tvName, item.bank)
         if (type == 1)
         {

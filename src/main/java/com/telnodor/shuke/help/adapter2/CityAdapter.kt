@@ -10,18 +10,18 @@ import com.telnodor.shuke.help.bean.kpBean.KpCityBean
  * default fallback.
  */
 class CityAdapter(data: List<KpCityBean.Data.DataList>) :
-    com.chad.library.a.a.b<KpCityBean.Data.DataList, BaseViewHolder>(
+    com.chad.library.adapter.base.BaseQuickAdapter<KpCityBean.Data.DataList, BaseViewHolder>(
         R.layout.item_familycitylist,
         data
     ) {
-    override fun m(holder: BaseViewHolder, item: KpCityBean.Data.DataList) {
+    override fun convert(holder: BaseViewHolder, item: KpCityBean.Data.DataList) {
         holder.setText(com.kp5000.Main.R.id.tvName, item.nick_name)
         holder.setText(com.kp5000.Main.R.id.tvCh, item.relatives_name)
         holder.setText(com.kp5000.Main.R.id.tvDate, item.current_city_time)
         // When head_img_url is missing or fails to load, R.mipmap.wdhy is shown instead.
         me.bzcoder.easyglide.a.d(
             holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead),
-            t(),
+            context,
             item.head_img_url,
             R.mipmap.wdhy
         )

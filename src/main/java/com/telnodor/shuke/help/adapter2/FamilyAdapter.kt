@@ -11,11 +11,11 @@ import com.telnodor.shuke.help.bean.kpBean.KpFamilyBean
  * others in dark grey.
  */
 class FamilyAdapter(data: List<KpFamilyBean.Data.DataList>) :
-    com.chad.library.a.a.b<KpFamilyBean.Data.DataList, BaseViewHolder>(
+    com.chad.library.adapter.base.BaseQuickAdapter<KpFamilyBean.Data.DataList, BaseViewHolder>(
         R.layout.item_familycalllist,
         data
     ) {
-    override fun m(holder: BaseViewHolder, item: KpFamilyBean.Data.DataList) {
+    override fun convert(holder: BaseViewHolder, item: KpFamilyBean.Data.DataList) {
         holder.setText(
             com.kp5000.Main.R.id.tvName,
             if (TextUtils.isEmpty(item.name)) item.relatives_name else item.name

@@ -10,22 +10,22 @@ import com.telnodor.shuke.help.bean.kpBean.KpRmBean
 import com.telnodor.shuke.help.login.AppConfig
 
 class FriendAdapter(data: List<KpRmBean.Data.RenMai>) :
-    com.chad.library.a.a.b<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_canknow, data) {
+    com.chad.library.adapter.base.BaseQuickAdapter<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_canknow, data) {
     private var addFriendListener: AddFriendListener? = null
-    override fun m(holder: BaseViewHolder, item: KpRmBean.Data.RenMai) {
+    override fun convert(holder: BaseViewHolder, item: KpRmBean.Data.RenMai) {
 
         // Avatar side = (screenWidth - 46dp converted to px) / 3, giving three square tiles
         // across. For example, with a 1080px screen and 46dp = 138px, each side is 314px.
         val layoutParams =
             holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead).layoutParams as LinearLayout.LayoutParams
-        layoutParams.width = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.e.b.a(t(), 46.0)) / 3
-        layoutParams.height = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.e.b.a(t(), 46.0)) / 3
+        layoutParams.width = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.e.b.a(context, 46.0)) / 3
+        layoutParams.height = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.e.b.a(context, 46.0)) / 3
 
         holder.setText(com.kp5000.Main.R.id.tvName, item.name)
         holder.setText(R.id.tvRemark, item.remark)
         me.bzcoder.easyglide.a.c.h(
             holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead),
-            t(),
+            context,
             item.head_img_url,
             30,
             0,

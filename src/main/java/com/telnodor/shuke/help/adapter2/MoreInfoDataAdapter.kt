@@ -2,7 +2,7 @@ package com.telnodor.shuke.help.adapter2
 
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R

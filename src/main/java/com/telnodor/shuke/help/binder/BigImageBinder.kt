@@ -24,7 +24,7 @@ class BigImageBinder : QuickViewBindingItemBinder<BigImageBean, CircleBigImageBi
         // A URL that e_2.j accepts is used as it is; any other value is taken as a path and
         // prefixed with the asset host.
         val imageUrl = if (e_2.j(data.imageUrl)) data.imageUrl else "https://assets.example/" + data.imageUrl
-        Glide.with(context).load(imageUrl).a0(R.color.gray_bg).m(R.color.gray_bg)
+        Glide.with(context).load(imageUrl).animationEnable = R.color.gray_bg.m(R.color.gray_bg)
                 .j()
                 .k()
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -154,9 +154,9 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
         holder.viewBinding.firstText.text = data.nick_name
         holder.viewBinding.secondText.text = data.comment_date
         holder.viewBinding.fourthText.text = data.comment
-        val imageAdapter = com.chad.library.a.a.a()
-        imageAdapter.n0(BigImageBean::class.java, BigImageBinder())
-        imageAdapter.n0(ImageBean::class.java, CircleImageBinder())
+        val imageAdapter = com.chad.library.adapter.base.BaseBinderAdapter()
+        imageAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
+        imageAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
         val imageList: MutableList<Any> = ArrayList()
         val recyclerView = holder.viewBinding.firstRecyclerView
         // Nested scrolling is disabled so the inner list does not take scroll gestures from the
@@ -176,14 +176,14 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
         }
         // A new adapter is made on every bind, so recycled rows never keep the previous item's
         // images.
-        imageAdapter.e0(imageList)
+        imageAdapter.setList(imageList)
         recyclerView.adapter = imageAdapter
-        val commentAdapter = com.chad.library.a.a.a()
-        commentAdapter.n0(
+        val commentAdapter = com.chad.library.adapter.base.BaseBinderAdapter()
+        commentAdapter.addItemBinder(
             PublishComment.Data.DataX.CommentBack::class.java,
             CommentBinder(commentType)
         )
-        commentAdapter.n0(
+        commentAdapter.addItemBinder(
             MoreDataBean::class.java,
             CommentExpandBinder()
         )
@@ -212,7 +212,7 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
             // Assumes comment_back is non-null here, while the visibility check below allows null.
             list.addAll(data.comment_back)
         }
-        commentAdapter.e0(list)
+        commentAdapter.setList(list)
         recyclerView2.adapter = commentAdapter
         holder.viewBinding.image.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {

@@ -59,7 +59,7 @@ class CommentExpandBinder : QuickViewBindingItemBinder<MoreDataBean, HelpDetailM
             // A new footer bean carrying the toggled state is appended last, so the next click
             // reads the flipped flag.
             list.add(MoreDataBean(data.number, data.comment, data.isZhangkai))
-            adapter.e0(list)
+            adapter.setList(list)
         }
     }
 

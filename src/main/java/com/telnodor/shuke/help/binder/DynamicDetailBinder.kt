@@ -140,7 +140,7 @@ class DynamicDetailBinder : QuickViewBindingItemBinder<DynamicDetailBean.Data, D
                     data1.add(VideoImageBean(data.files))
                 }
             }
-            adapter.e0(data1)
+            adapter.setList(data1)
 
 
             //仅自己的动态显示

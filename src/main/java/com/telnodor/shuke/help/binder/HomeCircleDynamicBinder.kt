@@ -175,7 +175,7 @@ class HomeCircleDynamicBinder :
                 recyData.add(VideoImageBean(item.files[0]))
             }
         }
-        adapter.e0(recyData)
+        adapter.setList(recyData)
 
 
         holder.setVisible(R.id.textView140, EmptyCheckUtils.isNotEmpty(item.signature))

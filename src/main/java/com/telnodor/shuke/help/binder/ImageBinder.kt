@@ -26,7 +26,7 @@ class ImageBinder : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding
             .load(
                 if (com.yalantis.ucrop.g.e_2.j(data.imageUrl)) data.imageUrl else "https://image-bucket.example/" + data.imageUrl
             )
-            .a0(R.drawable.shape_shengui_gray_rengale_bg)
+            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
             .m(R.drawable.shape_shengui_gray_rengale_bg)
             .j()
             .k()

@@ -109,7 +109,7 @@ class KpDynamicBinder : QuickViewBindingItemBinder<DataX, PersonDetailDynamicBin
             list.add(videoBean)
         }
         // An empty list is still set so a recycled row shows no stale media.
-        adapter.e0(list)
+        adapter.setList(list)
         holder.viewBinding.itemRecyclerView.isNestedScrollingEnabled = false
     }
 

@@ -72,6 +72,6 @@ class MapRedBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, HomeMapRe
         recyclerView.adapter = adapter
         // The grid is hidden when there are no files, and the adapter still gets the empty list.
         recyclerView.visibility = if (EmptyCheckUtils.isNotEmpty(data.red_files)) View.VISIBLE else View.GONE
-        adapter.e0(items)
+        adapter.setList(items)
     }
 }

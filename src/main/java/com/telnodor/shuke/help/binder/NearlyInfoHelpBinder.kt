@@ -55,7 +55,7 @@ class NearlyInfoHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, 
         }
         Glide.with(context)
             .load(path)
-            .a0(R.drawable.shape_shengui_gray_rengale_bg)
+            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
             .m(R.drawable.shape_shengui_gray_rengale_bg)
             .j()
             .k().override(Int.MIN_VALUE, Int.MIN_VALUE)

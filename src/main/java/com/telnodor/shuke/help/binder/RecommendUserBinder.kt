@@ -158,7 +158,7 @@ class RecommendUserBinder :
 
         Glide.with(context)
             .load(data.header_pic)
-            .a0(R.drawable.shape_shengui_gray_rengale_bg)
+            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
             .m(R.drawable.shape_shengui_gray_rengale_bg)
             .j()
             .k().override(Int.MIN_VALUE, Int.MIN_VALUE)

@@ -51,7 +51,7 @@ class RedPacketBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, Nearl
             list.addAll(data.red_files.toImageBeans())
         }
         holder.viewBinding.commentList.setAdapter(binderAdapter)
-        binderAdapter.e0(list)
+        binderAdapter.setList(list)
 
         // The cover appears only when launch is "1" and start_second is positive; otherwise the
         // packet cannot be opened from this row.

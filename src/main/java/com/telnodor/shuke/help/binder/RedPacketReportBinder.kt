@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.a
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseBinderAdapter as a
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.RedPacketReportItemBinding
 import com.telnodor.shuke.help.bean.home.ImageBean
@@ -38,8 +38,8 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
      */
     class MemberAvatarAdapter(data: MyRedPacketBean.Data.DataX, i: Int,members: List<MyRedPacketBean.Data.DataX.Member>) :
         b<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members) {
-        override fun m(holder: BaseViewHolder, item: MyRedPacketBean.Data.DataX.Member) {
-            me.bzcoder.easyglide.a.d(holder.getView<ImageView>(com.sdk.cp.R.id.image), t(), item.header_pic);
+        override fun convert(holder: BaseViewHolder, item: MyRedPacketBean.Data.DataX.Member) {
+            me.bzcoder.easyglide.a.d(holder.getView<ImageView>(com.sdk.cp.R.id.image), context, item.header_pic);
         }
     }
 
@@ -77,10 +77,10 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
         // outer list.
         holder.viewBinding.recyclerView.isNestedScrollingEnabled = false
         val imageAdapter = a()
-        imageAdapter.n0(ImageBean::class.java, CircleImageBinder())
+        imageAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
         val images: List<ImageBean> = createImageBeans(data.files)
         holder.viewBinding.recyclerView.adapter = imageAdapter
-        imageAdapter.e0(images)
+        imageAdapter.setList(images)
 
         holder.viewBinding.recyclerView4.isNestedScrollingEnabled = false
         holder.viewBinding.recyclerView4.layoutManager =

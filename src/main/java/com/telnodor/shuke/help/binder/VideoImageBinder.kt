@@ -46,8 +46,8 @@ class VideoImageBinder : QuickViewBindingItemBinder<VideoImageBean, ItemCircleVi
             }else{
                 "https://static-files.example/" + data.imageUrl
             }
-        ).a0(
-            R.drawable.shape_shengui_gray_rengale_bg)
+        ).animationEnable = 
+            R.drawable.shape_shengui_gray_rengale_bg
             .m(R.drawable.shape_shengui_gray_rengale_bg)
             .j()
             .k()

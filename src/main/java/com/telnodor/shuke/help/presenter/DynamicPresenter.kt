@@ -362,8 +362,8 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
 
                 val adapter = ContentTextAdapter(R.layout.item_text_layout,menuItems)
                 recyclerView?.adapter = adapter
-                adapter.j0(object : com.chad.library.a.a.f.d_2{
-                    override fun X(baseQuickAdapter: com.chad.library.a.a.b<*, *>, itemView: View, position: Int) {
+                adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener{
+                    override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                         // The target is read again at click time, not captured when the menu is
                         // built, so it reflects the most recent showMoreDialog call.
                         val dynamic = target as KpDynamicList.Data.DataX

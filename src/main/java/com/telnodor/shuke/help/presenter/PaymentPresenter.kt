@@ -37,7 +37,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.mob.tools.utils.UIHandler
@@ -610,14 +610,14 @@ open class PaymentPresenter<V : SearchView>
                 }
                 val btSuggestAdapter = JubaoAdapter(R.layout.item_refund_suggest_layout, refundReasons)
                 recyclerView?.adapter = btSuggestAdapter
-                btSuggestAdapter.j0(JubaoSelectListener(btSuggestAdapter))
+                btSuggestAdapter.setOnItemClickListener(JubaoSelectListener(btSuggestAdapter))
                 cancleTv?.setOnClickListener(this)
                 sureTv?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Only one item can be selected because of JubaoSelectListener; with none
                         // selected the dialog closes without reporting a reason.
                         var selectedReasonBean: JubaoBean.Data? = null
-                        for (reasonBean in btSuggestAdapter.getData()) {
+                        for (reasonBean in btSuggestAdapter.data) {
                             if (reasonBean.select) {
                                 selectedReasonBean = reasonBean
                             }
@@ -859,18 +859,18 @@ open class PaymentPresenter<V : SearchView>
      * Single selection: tapping the selected item clears every selection, and tapping another
      * clears all and then selects only that one.
      */
-    inner class JubaoSelectListener(private val btSuggestAdapter: JubaoAdapter) : BaseQuickAdapter.OnItemClickListener
+    inner class JubaoSelectListener(private val btSuggestAdapter: JubaoAdapter) : com.chad.library.adapter.base.listener.OnItemClickListener
     {
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            if (btSuggestAdapter.getData().get(position).select) {
-                for (bean in btSuggestAdapter.getData()) {
+            if (btSuggestAdapter.data.get(position).select) {
+                for (bean in btSuggestAdapter.data) {
                     bean.select = false
                 }
             } else {
-                for (bean in btSuggestAdapter.getData()) {
+                for (bean in btSuggestAdapter.data) {
                     bean.select = false
                 }
-                btSuggestAdapter.getData().get(position).select = true
+                btSuggestAdapter.data.get(position).select = true
             }
             btSuggestAdapter.notifyDataSetChanged()
         }

@@ -489,8 +489,8 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
             recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val adapter = ContentTextAdapter(R.layout.item_text_layout, menuItems)
             recyclerView?.adapter = adapter
-            adapter.j0(object : com.chad.library.a.a.f.d_2 {
-                override fun X(baseQuickAdapter: com.chad.library.a.a.b<*, *>, view: View, position: Int) {
+            adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+                override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Clicks are routed by each entry's id string rather than by position, so the
                     // same id means different actions depending on relationType; for relationType
                     // 3 no id branch has an inner case for 3, and those entries only dismiss the

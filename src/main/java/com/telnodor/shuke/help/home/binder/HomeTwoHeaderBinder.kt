@@ -58,7 +58,7 @@ class HomeTwoHeaderBinder(val type: Int) :
         // HomeTwoHeaderBean when an item is tapped.
         list.add(0, data)
         list.addAll(data.data.tuijian)
-        adapter.e0(list)
+        adapter.setList(list)
 
 
         holder.viewBinding.recyclerView1.layoutManager =

@@ -133,7 +133,7 @@ class KpDynamicHeaderBinder :
         }
         // Hands the built list to the adapter; this runs on every branch, so an empty list clears
         // the media area.
-        adapter.e0(list)
+        adapter.setList(list)
 
         // text1..text3 and icon1/icon2 get this listener, but onClick reacts only to the ids it
         // matches; a view whose id matches none does nothing.

@@ -180,7 +180,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
         item.comment?.let {
             arrayList.addAll(it)
         }
-        adapter.f0(arrayList)
+        adapter.setNewInstance(arrayList)
         holder.viewBinding. recyclerView4.adapter = adapter
         val adapter2 =  BaseBinderAdapter()
         adapter2.addItemBinder(BigImageBean::class.java, BigImageBinder())
@@ -215,7 +215,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
             // The cover is the preview image, and resource_url is passed as the video to play.
             arrayList3.add(VideoImageBean(item.resource[0].cover_url ?: "", videoUrl = item.resource[0].resource_url ))
         }
-        adapter2.e0(arrayList3)
+        adapter2.setList(arrayList3)
         // With no media the list is INVISIBLE rather than GONE, so it still takes up its layout
         // space.
         holder.viewBinding. itemRecyclerView.visibility =

@@ -122,7 +122,7 @@ class KpPhotoHeaderBinder :
             }
         }
         // Always called, so an empty list clears the media area.
-        adapter.e0(list)
+        adapter.setList(list)
         holder.viewBinding.imageView135.setOnClickListener(this)
         holder.viewBinding.imageView134.setOnClickListener(this)
         holder.viewBinding.imageView133.setOnClickListener(this)

@@ -40,12 +40,12 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
         dynamicAdapter = HomeCircleDynamicAdapter(dynamicList)
         dynamicAdapter.setItemActionListener(this@HomeCircleDynamicFragment)
         recyclerView_Data.adapter = dynamicAdapter
-        dynamicAdapter.F().x(object : com.chad.library.a.a.f.f_2 {
-            override fun a() {
+        dynamicAdapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadDynamicList()
             }
         })
-        dynamicAdapter.F().v(true)
+        dynamicAdapter.loadMoreModule.isAutoLoadMore = true
         val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -63,23 +63,23 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
         hideLoading()
         val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         refreshLayout.isRefreshing = false
-        dynamicAdapter.F().w(true)
+        dynamicAdapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, including with null or empty data, which also shows the
         // default state view. Later pages append only non-null data.
         if (pageIndex == 1) {
-            dynamicAdapter.e0(list)
+            dynamicAdapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showStateViewDefault()
             }
         } else {
             if (list != null) {
-                dynamicAdapter.f(list)
+                dynamicAdapter.addData(list)
             }
         }
         if (EmptyCheckUtils.isEmpty2(list)) {
-            dynamicAdapter.F() .r()
+            dynamicAdapter.loadMoreModule .loadMoreEnd()
         } else {
-            dynamicAdapter .F().p()
+            dynamicAdapter .loadMoreModule.loadMoreComplete()
         }
         // The page always advances after a response, even an empty one. A pull-to-refresh or sort
         // change resets it to 1 before the next load.
@@ -105,7 +105,7 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
     }
 
     override fun showBadgeCount(value: Int) {
-        dynamicAdapter .Z(value)
+        dynamicAdapter.removeAt(value)
     }
 
     override fun showLoading2() {
@@ -120,8 +120,8 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
                 }
             })
         } else {
-            dynamicAdapter .F().w(true)
-            dynamicAdapter .F().s()
+            dynamicAdapter .loadMoreModule.isEnableLoadMore = true
+            dynamicAdapter .loadMoreModule.loadMoreFail()
         }
     }
 
@@ -154,8 +154,8 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
 
       // dynamicAdapter is lateinit and set in initRecyclerView. This must run after initData, or
       // the access throws.
-      dynamicAdapter.j0(object :com.chad.library.a.a.f.d_2{
-          override fun X(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+      dynamicAdapter.setOnItemClickListener(object :com.chad.library.adapter.base.listener.OnItemClickListener{
+          override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
               val dynamic = dynamicAdapter.getItem(position)
               activity?.let {
                   val bean = MyBean(dynamic.header_pic,dynamic.nick_name,dynamic.id.toString(),dynamic.sex.toString())
@@ -221,7 +221,7 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
                 }
             }
             if (p >= 0) {
-                dynamicAdapter .Z(p)
+                dynamicAdapter.removeAt(p)
             }
         }else if (resultData?.code == 275){  //删除评论
             val data = resultData.data as Int

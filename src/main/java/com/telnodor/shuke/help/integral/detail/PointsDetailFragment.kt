@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.event.ResultData
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.person.JifenBean
@@ -50,8 +50,8 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
         if (pageIndex == 1) {
             showRetryView { refreshData() }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -77,7 +77,7 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         class JifenAdapter(layoutResId: Int) : BaseQuickAdapter<com.telnodor.shuke.help.bean.person.JifenBean.Data.DataX, BaseViewHolder>(layoutResId),
-            com.chad.library.a.a.h.LoadMoreModule {
+            com.chad.library.adapter.base.module.LoadMoreModule {
             override fun convert(helper: BaseViewHolder, item: JifenBean.Data.DataX) {
                 helper.setText(R.id.textView327, item.desc)
                 // Views are recycled, so the compound drawables are cleared on every bind so that
@@ -121,7 +121,7 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
             }
         }
         adapter = JifenAdapter(R.layout.item_sign_detail_list_layout)
-        adapter.a0(true)
+        adapter.animationEnable = true
         mRecyclerView.adapter = adapter
     }
 
@@ -129,10 +129,10 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
      * 初始化上拉加载功能
      */
     private fun initLoadMore() {
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             loadNextPage()
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     /**
@@ -148,7 +148,7 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
     private fun refreshData() {
         // pageIndex is reset before the request so that showLoading2 treats a failed refresh as a
         // first-page failure.
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         pageIndex = 1
         requestPage()
     }

@@ -9,9 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.a.a.b
-import com.chad.library.a.a.f.f_2
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.bean.person.JifenBean
@@ -40,13 +40,13 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         adapter = SignDetailAdapter(R.layout.item_sign_detail_list_layout)
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
     inner class SignDetailAdapter(layoutResId: Int) : b<JifenBean.Data.DataX, BaseViewHolder>(layoutResId), d_2 {
 
-        override fun m(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
+        override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
             holder.setText(R.id.textView327, item.desc)
             var tv_money = holder.getView<TextView>(R.id.textView328)
             tv_money.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.bi,0,0,0)
@@ -98,12 +98,12 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
      * setupRecyclerView assigns.
      */
     private fun setupLoadMore() {
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 loadMore()
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun loadMore() {
@@ -116,7 +116,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
      */
     private fun reloadData() {
         // 重置加载更多状态
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         page = 1 // 重置页码
         requestPage() // 加载第一页数据
     }
@@ -148,8 +148,8 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
                 }
             })
         }else{
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

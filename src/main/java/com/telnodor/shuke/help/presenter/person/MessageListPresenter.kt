@@ -323,7 +323,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
         }.requestData(object : ResponseCallback<GsonBaseProtocol>() {
             override fun onSuccess(mGsonBaseProtocol: GsonBaseProtocol?) {
                 ToastUtils.showSuccessToast("移除成功")
-                adapter.Z(position)
+                adapter.removeAt(position)
                 view2.showDynamicError()
             }
 

@@ -152,7 +152,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
 
             adapter.run {
                 // Replaces the list shown with a fresh copy of the member list.
-                e0(list)
+                setList(list)
             }
             // group can still be null here if groupResult has not arrived yet, in which case no
             // add entry is shown.

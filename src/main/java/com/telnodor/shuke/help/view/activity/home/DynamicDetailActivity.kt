@@ -12,7 +12,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
-import com.chad.library.a.a.f.f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.CircleEmptyAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
@@ -72,7 +72,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                 // Offset of linearLayout13 inside the row at position 0, or 0 while that view is
                 // not laid out. scrollY sums every dy, so it tracks total scroll distance from the
                 // top; once it reaches this offset the pinned header views are shown.
-                val innerHeight:Int = adapter.N(0, R.id.linearLayout13)?.top?:0
+                val innerHeight:Int = adapter.getViewByPosition(0, R.id.linearLayout13)?.top?:0
                 LogUtils.logHelpError("sum:${scrollY}  innerHeight:${innerHeight}")
                 // With no measurable offset the header visibility is left unchanged.
                 if (innerHeight == 0) {
@@ -95,10 +95,10 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         adapter = CircleEmptyAdapter()
         val dynamicDetailBinder = DynamicDetailBinder()
         val commentBinder = CommentBinder2()
-        adapter.n0(DynamicDetailBean.Data::class.java,dynamicDetailBinder)
-        adapter.n0(PublishComment.Data.DataX::class.java,commentBinder)
+        adapter.addItemBinder(DynamicDetailBean.Data::class.java,dynamicDetailBinder)
+        adapter.addItemBinder(PublishComment.Data.DataX::class.java,commentBinder)
         recyclerView.adapter = adapter
-        adapter.e0(dataList)
+        adapter.setList(dataList)
         // Pull-to-refresh resets to page 1, so showPublishComment rebuilds the list rather than
         // appending.
         refresh_view.setOnRefreshListener {
@@ -106,14 +106,14 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             requestComments()
         }
 
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 requestComments()
             }
 
         })
 
-          adapter.F().v(true)
+          adapter.loadMoreModule.isAutoLoadMore = true
         dynamicDetailBinder.setListener(this)
         commentBinder.setCommentType(1)
 
@@ -193,7 +193,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
     // Removes the row at index and lowers comment_count by one; the count is not bounded at zero.
     override fun showIndex(index: Int) {
-        adapter.Z(index)
+        adapter.removeAt(index)
         item.comment_count-- //评论总数减一
         refreshItemViews(item)
     }
@@ -206,7 +206,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         if (q != null) {
             item = q
             dataList.add(q)
-            adapter.e0(dataList)
+            adapter.setList(dataList)
             refreshItemViews(item)
         }
     }
@@ -214,7 +214,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     override fun showPublishComment(data: PublishComment.Data?) {
         dismissLoading()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (pageNum == 1) {
             val data1 = arrayListOf<Any>()
             // A first-page load keeps the detail row at position 0 and replaces every comment
@@ -222,18 +222,18 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             data1.add(adapter.getItem(0))
             data?.data?.let {
                 data1.addAll(it)
-                adapter.e0(data1)
+                adapter.setList(data1)
             }
         } else {
             //分页请求
-            data?.data?.let { adapter.f(it) }// 添加数据
+            data?.data?.let { adapter.addData(it) }// 添加数据
         }
         // An empty or missing page ends load-more; otherwise load-more finishes normally and
         // pageNum advances, so the next request fetches the following page.
         if (EmptyCheckUtils.isEmpty2(data?.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // pageNum rises even when the page came back empty.
         pageNum++
@@ -250,8 +250,8 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         if (pageNum==1) {
             setRetryListener(View.OnClickListener { presenter.loadDynamicDetail(preItem.id) })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

@@ -19,7 +19,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
-import com.chad.library.a.a.f.f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.CircleEmptyAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
@@ -83,10 +83,10 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         adapter = CircleEmptyAdapter()
         val helpDetailBinder = HelpDetailBinder()
         val commentBinder = CommentBinder2()
-        adapter.n0(HelpDetailBean.Data::class.java, helpDetailBinder)//关联数据源
-        adapter.n0(PublishComment.Data.DataX::class.java, commentBinder)//关联数据源
+        adapter.addItemBinder(HelpDetailBean.Data::class.java, helpDetailBinder)//关联数据源
+        adapter.addItemBinder(PublishComment.Data.DataX::class.java, commentBinder)//关联数据源
         recyclerView.adapter = adapter
-        adapter.e0(dataList)
+        adapter.setList(dataList)
         // A pull-to-refresh resets paging to page 1 and reloads only the comments. The header item
         // stays in place.
         refresh_view.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -95,12 +95,12 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 loadData()
             }
         })
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 loadData()
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         helpDetailBinder.setOnItemClickListener(this)
         commentBinder.setType(0)
     }
@@ -184,7 +184,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         data?.let {
             item = it
             dataList.add(item)
-            adapter.e0(dataList)
+            adapter.setList(dataList)
             bindHeader(item)
         }
     }
@@ -280,7 +280,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      * Removes row i and takes one off the comment count, so the header number follows the list.
      */
     override fun showIndex(i: Int) {
-        adapter.Z(i)
+        adapter.removeAt(i)
         item.comment_count -= 1
         bindHeader(item)
 
@@ -302,7 +302,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     override fun showPublishComment(data: PublishComment.Data?) {
         dismissLoading()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
             val tempList = mutableListOf<Any>()
             // Keeps the detail item at index 0 so that bindHeader's write to position 0 stays
@@ -310,17 +310,17 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
             tempList.add(adapter.getItem(0))
             data?.data?.let {
                 tempList.addAll(it)
-                adapter.e0(tempList)
+                adapter.setList(tempList)
             }
         } else {
             data?.data?.let {
-                adapter.f(it)
+                adapter.addData(it)
             }
         }
         if (EmptyCheckUtils.isEmpty(data?.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         page++
     }
@@ -359,8 +359,8 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 presenter.loadHelpDetail(preItem.id)
             })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -421,7 +421,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 scrollY += dy
-                val view1 = adapter.N(0, R.id.linearLayout13)
+                val view1 = adapter.getViewByPosition(0, R.id.linearLayout13)
                 val innerHeight = view1?.top ?: 0
                 LogUtils.debug("sum:$scrollY" + "  innerHeight:" + innerHeight)
                 // An offset of 0 means the header view is not laid out or not available, so

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.f.f_2
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -51,8 +51,8 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = object : b<DataX, BaseViewHolder>(R.layout.item_add_friend_layout),
             d_2 {
-            override fun m(helper: BaseViewHolder, item: DataX) {
-                a.d(helper.getView(R.id.imageView150), t(), item.head_img_url)
+            override fun convert(helper: BaseViewHolder, item: DataX) {
+                a.d(helper.getView(R.id.imageView150), context, item.head_img_url)
                 helper.setText(R.id.textView455, item.name)
                 // The listener is set again each time a row is bound, so a reused view opens the
                 // item it shows now.
@@ -69,12 +69,12 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     override fun initListener() {
         // Load-more sends the current page and keyword; page is advanced only by showFriendInfo,
         // so a request before a reply repeats the same page.
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 presenter.searchFriends(page, keyword)
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         input_keyword_cet.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
@@ -98,23 +98,23 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     override fun showFriendInfo(data: KpFriendBean.Data) {
         showEmpty()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list, so a refresh, a retry or a new keyword drops the rows of the
         // last search; later pages are appended.
         if (page == 1) {
-            adapter.f0(data.data)
+            adapter.setNewInstance(data.data)
             if (EmptyCheckUtils.isEmpty2(data.data)) {
                 showEmpty2()
-                adapter.F().r()
+                adapter.loadMoreModule.loadMoreEnd()
                 return
             }
         } else {
-            adapter.f(data.data)
+            adapter.addData(data.data)
         }
         if (EmptyCheckUtils.isEmpty2(data.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The next request asks for the page after the one the server reports, so with
         // current_page 3 the next load-more fetches page 4.

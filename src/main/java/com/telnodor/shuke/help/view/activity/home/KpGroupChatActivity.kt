@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -61,10 +61,10 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     }
 
     override fun initListener() {
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             presenter.searchFriends2(page, keyword)
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         input_keyword_cet.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
@@ -87,25 +87,25 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         refresh_view.setRefreshing(false)
         // Loading state is reset before the empty check, so the early return for an empty first
         // page still leaves the list re-enabled.
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // A first-page response replaces the list, so a refresh or new keyword drops rows from the
         // previous query; later pages append.
         if (page == 1) {
-            adapter.f0(data.data)
+            adapter.setNewInstance(data.data)
             if (EmptyCheckUtils.isEmpty2(data.data)) {
                 showEmptyView()
                 // no more pages to load
-                adapter.F().r()
+                adapter.loadMoreModule.loadMoreEnd()
                 return
             }
         } else {
-            adapter.f(data.data)
+            adapter.addData(data.data)
         }
         // An empty later page ends paging; any rows keep the load-more trigger active.
         if (EmptyCheckUtils.isEmpty2(data.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The next request asks for the page after the one the server reports, e.g. current_page 3
         // makes the next load-more fetch page 4.
@@ -124,8 +124,8 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         // d_2 marks the adapter as supporting load-more
         adapter = object : b<KpFriendBean.Data.DataX, BaseViewHolder>(R.layout.item_add_friend_layout), d_2 {
 
-            override fun m(helper: BaseViewHolder, item: KpFriendBean.Data.DataX) {
-                helper.getView<ImageView>(R.id.imageView150).d(t(), item.cover)
+            override fun convert(helper: BaseViewHolder, item: KpFriendBean.Data.DataX) {
+                helper.getView<ImageView>(R.id.imageView150).d(context, item.cover)
                 helper.setText(R.id.textView455, item.name)
                 helper.itemView.setOnClickListener {
                     // The group's hx_groupid is passed with type 2 to open its chat.

@@ -25,7 +25,7 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
 
     private var pageIndex = 1
 
-    private lateinit var adapter:com.chad.library.a.a.b<KpFriendBean.Data.DataX,BaseViewHolder>
+    private lateinit var adapter:com.chad.library.adapter.base.BaseQuickAdapter<KpFriendBean.Data.DataX,BaseViewHolder>
     override fun getTitleRes() = R.string.xindepengyou
 
     override fun createPresenter() = HomePresenter<KpView>()
@@ -37,12 +37,12 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
     override fun initListener() {
         // Load-more always requests pageIndex, which showFriendInfo keeps one past the last page
         // received.
-        adapter.F().x(object :com.chad.library.a.a.f.f_2{
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object :com.chad.library.adapter.base.listener.OnLoadMoreListener{
+            override fun onLoadMore() {
                 mPresenter.loadFriendList(pageIndex)
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
 
     }
 
@@ -52,9 +52,9 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
             mPresenter.loadFriendList(pageIndex)
         }
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        adapter = object :com.chad.library.a.a.b<KpFriendBean.Data.DataX,BaseViewHolder>(R.layout.item_new_friend_layout),com.chad.library.a.a.h.d_2{
-            override fun m(holder: BaseViewHolder, item: KpFriendBean.Data.DataX) {
-                holder.getView<ImageView>(R.id.imageView150).d(t(), item.head_img_url)
+        adapter = object :com.chad.library.adapter.base.BaseQuickAdapter<KpFriendBean.Data.DataX,BaseViewHolder>(R.layout.item_new_friend_layout),com.chad.library.adapter.base.module.LoadMoreModule{
+            override fun convert(holder: BaseViewHolder, item: KpFriendBean.Data.DataX) {
+                holder.getView<ImageView>(R.id.imageView150).d(context, item.head_img_url)
                 holder.setText(R.id.textView455,item.name)
                 // status: "0" pending, "1" accepted, "2" refused
                 when (item.status) {
@@ -108,27 +108,27 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
     override fun showFriendInfo(data: KpFriendBean.Data) {
         showContent()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list (pull-to-refresh, first load, retry or after handling a
         // request); later pages are appended.
         if (pageIndex == 1) {
-            adapter.f0(data.data)
+            adapter.setNewInstance(data.data)
             // An empty first page shows the empty view and returns before pageIndex advances, so
             // the next load asks for page 1 again.
             if (EmptyCheckUtils.isEmpty2(data.data)) {
                 showEmpty()
-                adapter.F().r()
+                adapter.loadMoreModule.loadMoreEnd()
                 return
             }
         } else {
-            adapter.f(data.data)
+            adapter.addData(data.data)
         }
         // An empty later page takes the same r() branch as an empty first page; a non-empty one
         // takes p() and lets the next load-more run.
         if (EmptyCheckUtils.isEmpty2(data.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The next page requested is the server's current page plus one, so a load-more after page
         // 3 asks for page 4 rather than counting requests locally.

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -56,29 +56,29 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     override fun initListener() {
-        adapter.j0(EmptyItemClickListener())
+        adapter.setOnItemClickListener(EmptyItemClickListener())
     }
 
     override fun showPraiseList(list: List<PraiseMessageListBean.Data.DataX>) {
         dismissLoadingDialog()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, which is what makes a pull-to-refresh discard stale
         // rows. Any later page is appended to the existing rows.
         if (page == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showEmptyAndErrorLayout()
             }
         } else {
-            adapter.f(list)
+            adapter.addData(list)
         }
         // An empty result takes one branch and a non-empty result takes the other. This check runs
         // after the list is updated, so it also covers the first page.
         if (EmptyCheckUtils.isEmpty2(list)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Page advances after every delivered result, empty or not, so the next request asks for
         // the following page. For example, the first load sends 1, and once its result arrives the
@@ -96,8 +96,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 refreshData()
             }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -111,8 +111,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     private fun setupLoadMore() {
-        adapter.F().x { loadMore() }
-        adapter.F().v(true)
+        adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun loadMore() {
@@ -130,7 +130,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     private fun refreshData() {
         // The call with false is paired with the calls with true in showPraiseList and showEnd, so
         // it stays off only until the first-page request answers.
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         // Page is reset before the request so that the response lands in the page-1 branch of
         // showPraiseList and replaces the rows.
         page = 1
@@ -149,7 +149,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         val layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         adapter = object : b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(R.layout.item_comment_message_list_layout), d_2 {
-            override fun m(
+            override fun convert(
                 holder: BaseViewHolder,
                 item: PraiseMessageListBean.Data.DataX
             ) {
@@ -341,7 +341,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 // Opens the sender's profile, built from the sender's fields in the item.
                 imageView.setOnClickListener {
                     PresonDetailActivity.launcher.start(
-                        t(), MyBean(
+                        context, MyBean(
                             item.header_pic,
                             item.nick_name,
                             "0",
@@ -354,7 +354,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView10)
                 recyclerView.setLayoutManager(
                     GridLayoutManager(
-                        t(),
+                        context,
                         3,
                         OrientationHelper.VERTICAL,
                         false
@@ -363,18 +363,18 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 // A fresh image adapter is created on every bind. This local name shadows the
                 // outer list adapter inside this block.
                 val adapter =
-                    com.chad.library.a.a.a()
-                adapter.n0(
+                    com.chad.library.adapter.base.BaseBinderAdapter()
+                adapter.addItemBinder(
                     ImageBean::class.java,
                     HomeMapImageBinder()
                 )
                 // buildImageList caps the grid at three images, matching the three grid columns.
                 var lis = buildImageList(item.comment.files)
                 recyclerView.setAdapter(adapter)
-                adapter.e0(lis)
+                adapter.setList(lis)
 
                 with(me.bzcoder.easyglide.a) {
-                    imageView.d(t(), item.header_pic, avatar)
+                    imageView.d(context, item.header_pic, avatar)
                 }
                 holder.itemView.setOnClickListener { v ->
                     val bean = UserHelper.getUserInfo()
@@ -446,7 +446,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 }
             }
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
@@ -463,8 +463,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
 
     // Item taps are handled by the per-view listeners set in initAdapter, so the row-level
     // listener is a no-op.
-    private class EmptyItemClickListener : com.chad.library.a.a.f.d_2 {
-        override fun X(
+    private class EmptyItemClickListener : com.chad.library.adapter.base.listener.OnItemClickListener {
+        override fun onItemClick(
             baseQuickAdapter: b<*, *>,
             view: View,
             i: Int

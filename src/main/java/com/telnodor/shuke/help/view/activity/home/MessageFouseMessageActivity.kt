@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -78,7 +78,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         adapter = PraiseMessageAdapter(R.layout.item_foucs_message_list_layout);
-        adapter.a0(true);
+        adapter.animationEnable = true;
         recyclerView.adapter = adapter;
 
     }
@@ -90,15 +90,15 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     }
 
     private fun initLoadMoreListener() {
-        adapter.F()?.x {
+        adapter.loadMoreModule?.setOnLoadMoreListener {
             loadMore()
         }
-        adapter.F()?.v(true);
+        adapter.loadMoreModule?.isAutoLoadMore = true;
     }
 
     inner class PraiseMessageAdapter(layoutId: Int) :
             b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(layoutId), d_2 {
-        override fun m(holder: BaseViewHolder, item: PraiseMessageListBean.Data.DataX) {
+        override fun convert(holder: BaseViewHolder, item: PraiseMessageListBean.Data.DataX) {
             holder.setText(R.id.textView397, item.nick_name);
             holder.setText(R.id.textView398, item.message);
             holder.setText(R.id.textView399, item.attention_at);
@@ -119,16 +119,16 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
                 setOnClickListener {
                     // The avatar and the whole row open the same profile screen with identical
                     // data.
-                    PresonDetailActivity.start(t(), MyBean(item.header_pic,
+                    PresonDetailActivity.start(context, MyBean(item.header_pic,
                             item.nick_name,
                             "0",
                             item.sex.toString(),
                             item.from_member_id));
                 }
             }
-            imageView.d(t(), item.header_pic, defaultHead);
+            imageView.d(context, item.header_pic, defaultHead);
             holder.itemView.setOnClickListener {
-                PresonDetailActivity.start(t(), MyBean(item.header_pic,
+                PresonDetailActivity.start(context, MyBean(item.header_pic,
                         item.nick_name,
                         "0",
                         item.sex.toString(),
@@ -153,7 +153,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
 
 
     private fun refresh() {
-        adapter.F()?.w(false);
+        adapter.loadMoreModule?.isEnableLoadMore = false;
         // Reset before requesting so the response is treated as a first page and replaces the list
         // instead of appending to it.
         page = 1;
@@ -177,22 +177,22 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
         showLoadingDone2()
         refresh_view.isRefreshing = false;
-        adapter.F()?.w(true);
+        adapter.loadMoreModule?.isEnableLoadMore = true;
         // Page 1 replaces the whole list, so a refresh drops stale rows. Later pages are appended.
         if (page == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty(data)) {
                 showEmptyView()
             }
         } else {
-            adapter.f(data);
+            adapter.addData(data);
         }
         // An empty page goes to one branch and a non-empty page to the other, on the first page
         // and on later pages alike.
         if (EmptyCheckUtils.isEmpty(data)) {
-            adapter.F()?.r();
+            adapter.loadMoreModule?.loadMoreEnd();
         } else {
-            adapter.F()?.p();
+            adapter.loadMoreModule?.loadMoreComplete();
         }
 
 
@@ -212,8 +212,8 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
             }
             return;
         }
-        adapter.F()?.w(true);
-        adapter.F()?.s();
+        adapter.loadMoreModule?.isEnableLoadMore = true;
+        adapter.loadMoreModule?.loadMoreFail();
     }
 
     override fun showDynamicError() {

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -37,15 +37,15 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
     private fun initRecyclerView(){
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             adapter = PraiseMessageAdapter(R.layout.item_fuanfang_gonggao_message_list_layout)
-            adapter.a0(true)
+            adapter.animationEnable = true
             recyclerView.adapter = adapter
     }
 
     private fun initLoadMore() {
-            adapter.F().x {
+            adapter.loadMoreModule.setOnLoadMoreListener {
                 loadMore()
             }
-            adapter.F().v(true)
+            adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun initRefresh() {
@@ -59,7 +59,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
     private fun refresh() {
         // Load-more is disabled while refreshing so a scroll to the bottom cannot request a later
         // page while pageIndex is being reset to 1.
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         pageIndex = 1
         requestPage()
     }
@@ -74,7 +74,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
     lateinit var adapter:b<PraiseMessageListBean.Data.DataX, BaseViewHolder>
 
     inner class PraiseMessageAdapter(layoutId: Int): b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(layoutId), d_2{
-        override fun m(holder: BaseViewHolder, item: PraiseMessageListBean.Data.DataX) {
+        override fun convert(holder: BaseViewHolder, item: PraiseMessageListBean.Data.DataX) {
             val date = holder.getView<TextView>(R.id.textView402)
             // The first row always shows its date header because there is no previous item to
             // compare against.
@@ -101,7 +101,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
             }
             date.text = DateFormatUtils.formatRelativeTime(item.publish_at)
             val image = holder.getView<ImageView>(R.id.imageView118)
-            val context = t()
+            val context = context
             with(me.bzcoder.easyglide.a) { image.g(context, item.cover) }
             holder.setText(R.id.textView403,item.title)
             holder.setText(R.id.textView406,item.read_count)
@@ -136,7 +136,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
     }
 
     override fun initListener() {
-        adapter.j0(EmptyItemChildClickListener)
+        adapter.setOnItemClickListener(EmptyItemChildClickListener)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -173,8 +173,8 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
                 setRetryListener(View.OnClickListener { refresh() })
             } else {
                 //加载更多
-                adapter.F().w(true)
-                adapter.F().s()
+                adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
             }
     }
 
@@ -182,22 +182,22 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         hideLoading()
         refresh_view.isRefreshing = false
         // Re-enables load-more that refresh() turned off.
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list (refresh); later pages are appended.
         if (pageIndex == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showEmptyPage()
             }
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         // An empty page marks loading as finished so no further pages are requested; otherwise the
         // current load is marked complete.
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // pageIndex is advanced only after a page has been delivered, so the next loadMore
         // requests the following page and a failed request retries the same one.
@@ -220,8 +220,8 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         adapter.notifyDataSetChanged()
     }
 
-    object EmptyItemChildClickListener : com.chad.library.a.a.f.d_2 {
-        override fun X(baseQuickAdapter: b<*, *>, view: View, position: Int) {
+    object EmptyItemChildClickListener : com.chad.library.adapter.base.listener.OnItemClickListener {
+        override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, position: Int) {
         }
 
     }

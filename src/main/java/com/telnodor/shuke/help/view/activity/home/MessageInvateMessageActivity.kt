@@ -88,14 +88,14 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = InviteMessageAdapter(R.layout.item_invate_message_list_layout)
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
 
     private fun initLoadMoreListener() {
-        adapter!!.F().setOnLoadMoreListener { loadMore() }
-        adapter!!.F().v(true)
+        adapter!!.loadMoreModule.setOnLoadMoreListener { loadMore() }
+        adapter!!.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun initRefreshListener() {
@@ -110,7 +110,7 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
     // Load-more is switched off during a refresh so it cannot fire with the page reset to 1; a
     // successful response or showEnd turns it back on.
     private fun refreshData() {
-        this.adapter.F().w(false)
+        this.adapter.loadMoreModule.isEnableLoadMore = false
         this.page = 1
         requestPage()
     }
@@ -147,7 +147,7 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
             // the item.
             imageView.setOnClickListener {
                 PresonDetailActivity.start(
-                        t(), MyBean(
+                        context, MyBean(
                         item.header_pic,
                         item.nick_name,
                         "0",
@@ -156,11 +156,11 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
                 )
                         )
             }
-            me.bzcoder.easyglide.a.d(imageView, t(), item.header_pic, defindIcon)
+            me.bzcoder.easyglide.a.d(imageView, context, item.header_pic, defindIcon)
 
             holder.itemView.setOnClickListener {
                 PresonDetailActivity.start(
-                        t(), MyBean(
+                        context, MyBean(
                         item.header_pic,
                         item.nick_name,
                         "0",
@@ -188,32 +188,32 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
                 refreshData()
             }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
     override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
         showContent()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // The first page replaces the list, so a pull-to-refresh drops stale rows instead of
         // appending to them.
         if (page == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty(data)) {
                 showEmpty()
             }
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
 
         // An empty batch ends paging and stops further load-more calls, while a non-empty one
         // marks this load as finished so the next can start.
         if (EmptyCheckUtils.isEmpty(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
 
         // The page advances only after a successful delivery, so a repeated load-more after an

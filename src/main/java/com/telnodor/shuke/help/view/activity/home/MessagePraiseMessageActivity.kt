@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -188,7 +188,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
         // adapter is assigned before setupLoadMoreListener and initListener read it, so
         // setupRecyclerView must run first in initData.
         adapter = firstAdapter
-        firstAdapter.a0(true)
+        firstAdapter.animationEnable = true
 
         recyclerView.layoutManager = LinearLayoutManager(this@MessagePraiseMessageActivity,LinearLayoutManager.VERTICAL,false)
         recyclerView.adapter = firstAdapter
@@ -199,7 +199,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
 
     private fun setupLoadMoreListener() {
         adapter.loadMoreModule.setOnLoadMoreListener { requestNextPage() }
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun requestNextPage() {
@@ -210,7 +210,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
     // Load-more is switched off before the first page is requested so a scroll cannot fire a
     // page-2 request while page 1 is still loading; showPraiseList and showEnd switch it back on.
     private fun resetAndLoad() {
-        adapter.loadMoreModule.w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         page = 1
         requestData() // 调用数据请求逻辑
     }
@@ -219,8 +219,8 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
         presenter.loadPraiseFollows(page)
     }
     override fun initListener() {
-        adapter.j0(object : d_2 {
-            override fun X(
+        adapter.setOnItemClickListener(object : d_2 {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -245,21 +245,21 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
     override fun showPraiseList(list: MutableList<PraiseMessageListBean.Data.DataX>) {
         hideLoading()
         refresh_view.setRefreshing(false)
-        adapter.loadMoreModule.w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // page is still 1 here only for a reset load (refresh, onStart or error retry), so the
         // list replaces the adapter data; any later page is appended instead.
         if (page == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if(EmptyCheckUtils.isEmpty2(list))hideEmptyView()
         }else{
-            adapter.f(list)
+            adapter.addData(list)
         }
         // An empty result ends load-more; a non-empty one only marks this load complete, so
         // scrolling to the bottom asks for the next page again.
         if (EmptyCheckUtils.isEmpty2(list)){
-            adapter.loadMoreModule.r()
+            adapter.loadMoreModule.loadMoreEnd()
         }else{
-            adapter.loadMoreModule.p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // page advances only after a successful list arrives, so the next requestData asks for the
         // following page; an empty page still advances it, but load-more has already been marked
@@ -292,8 +292,8 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                 }
             })
         }else{
-            adapter.loadMoreModule.w(true)
-            adapter.loadMoreModule.s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 }

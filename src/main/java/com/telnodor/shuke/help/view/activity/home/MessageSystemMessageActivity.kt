@@ -252,7 +252,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
 
         }
 
-        adapter!!.a0(true)
+        adapter!!.animationEnable = true
 
         recyclerView!!.adapter = adapter
 
@@ -268,7 +268,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
             }
 
         })
-        adapter!!.loadMoreModule.v(true)
+        adapter!!.loadMoreModule.isAutoLoadMore = true
     }
 
 
@@ -283,7 +283,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
         // Load-more is switched off while page 1 is being fetched, so a scroll to the end cannot
         // ask for the next page while the list is being replaced. showPraiseList and showEnd
         // switch it back on.
-        adapter!!.loadMoreModule.w(false)
+        adapter!!.loadMoreModule.isEnableLoadMore = false
         // Resetting page to 1 makes showPraiseList replace the list instead of appending to it.
         page=1
         requestPageData()
@@ -300,24 +300,24 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
     override fun showPraiseList(data: List<PraiseMessageListBean.Data.DataX>) {
         handleLoadingDone()
         refresh_view.isRefreshing = false
-        adapter!!.loadMoreModule.w(true)
+        adapter!!.loadMoreModule.isEnableLoadMore = true
         // page still holds the number of the page that was just requested, because it only goes up
         // at the end of this method.
         if(page==1){
-            adapter!!.e0(data)
+            adapter!!.setList(data)
             if(EmptyCheckUtils.isEmpty2(data)){
                 showEmptyView()
             }
         }else{
-            adapter!!.f(data)
+            adapter!!.addData(data)
         }
 
         // An empty page ends load-more. A page with items finishes this load and lets the next
         // scroll ask for more.
         if(!EmptyCheckUtils.isEmpty2(data)){
-            adapter!!.loadMoreModule.p()
+            adapter!!.loadMoreModule.loadMoreComplete()
         }else {
-            adapter!!.loadMoreModule.r()
+            adapter!!.loadMoreModule.loadMoreEnd()
         }
         // The counter goes up only after a successful page. A failed request leaves it unchanged,
         // so the next try asks for the same page again.
@@ -336,8 +336,8 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
                 }
             })
         }else {
-            adapter!!.loadMoreModule.w(true)
-            adapter!!.loadMoreModule.s()
+            adapter!!.loadMoreModule.isEnableLoadMore = true
+            adapter!!.loadMoreModule.loadMoreFail()
         }
 
     }

@@ -85,7 +85,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         adapter.addItemBinder(PublishComment.Data.DataX::class.java, binder)
 
         recyclerView.adapter = adapter
-        adapter.e0(dataList)
+        adapter.setList(dataList)
 
         findViewCached<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
             // Resetting page to 1 makes showPublishComment replace the list rather than append to
@@ -102,7 +102,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         // Load-more is enabled only after the listener is set. binder.commentType is set after the
         // binder is registered, which works only because no rows are bound before this method
         // returns.
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         binder.commentType = 2
     }
 
@@ -168,7 +168,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                     mList.add( VideoImageBean(detail.files[0]))
                 }
             }
-            mRecyclerAdapter.e0(mList)
+            mRecyclerAdapter.setList(mList)
             setViewGone(findViewCached<RecyclerView>(R.id.recyclerView),EmptyCheckUtils.isEmpty2(detail.files))
             setViewGone(findViewCached<TextView>(R.id.textView142),EmptyCheckUtils.isEmpty2(detail.province))
 
@@ -234,7 +234,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
          * item already being loaded.
          */
         override fun showIndex(index: Int) {
-            adapter.Z(index)
+            adapter.removeAt(index)
             item.comment_count-=1
             bindDetail(item)
         }
@@ -422,7 +422,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         override fun showPublishComment(dataList: PublishComment.Data?) {
             hideLoading()
             findViewCached<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
-            adapter.loadMoreModule.w(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
             // Page 1 replaces the whole list, so a pull-to-refresh drops earlier pages; later
             // pages are appended with f. The list is only replaced when data is non-null, so a
             // null first page leaves the old rows in place.
@@ -430,18 +430,18 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                 val list = mutableListOf<Any>()
                 dataList?.data?.let { data ->
                     list.addAll(data)
-                    adapter.e0(list)
+                    adapter.setList(list)
                 }
             } else {
                 dataList?.data?.let { data ->
-                    adapter.f(data)
+                    adapter.addData(data)
                 }
             }
             when {
                 // An empty or missing page ends load-more through r(); any non-empty page calls
                 // p() and leaves load-more open.
-                EmptyCheckUtils.isEmpty2(dataList?.data) -> adapter.loadMoreModule.r()
-                else -> adapter.loadMoreModule.p()
+                EmptyCheckUtils.isEmpty2(dataList?.data) -> adapter.loadMoreModule.loadMoreEnd()
+                else -> adapter.loadMoreModule.loadMoreComplete()
             }
             // page advances after every successful response, including an empty one, so the next
             // request always asks for the following page.
@@ -459,8 +459,8 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                     (getPresenter() as CommentPresenter<DynamicDetailView>).loadDynamicDetail(preItem.id)
                 }
             } else {
-                adapter.loadMoreModule.w(true)
-                adapter.loadMoreModule.s()
+                adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
             }
         }
 

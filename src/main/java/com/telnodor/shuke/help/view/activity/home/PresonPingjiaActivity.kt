@@ -163,8 +163,8 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         if (page == 1)
             showErrorView(listener = View.OnClickListener { loadData() })
         else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -187,22 +187,22 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
     override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
         refresh_view.isRefreshing = false
         hideLoadingView()
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the adapter contents and shows the empty view when nothing came back.
         // Later pages only append, and a null list appends nothing.
         if (page == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list))
                 showEmptyView()
         } else {
-            list?.let { adapter.f(it) }
+            list?.let { adapter.addData(it) }
         }
 
         // An empty or null result and a non-empty one drive the load-more footer differently.
         if (EmptyCheckUtils.isEmpty2(list))
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         else
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         // The page advances after every delivered result, even an empty one. Refresh and filter
         // changes reset it to 1.
         page++
@@ -264,22 +264,22 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
         val binder = HomeCircleDynamicBinder()
         binder.setClickListener(this)
-        adapter.n0(HomeCircleDynamicBean.Data.DataX::class.java, binder)
+        adapter.addItemBinder(HomeCircleDynamicBean.Data.DataX::class.java, binder)
 
         recyclerView.adapter = adapter
-        adapter.F().x(object : com.chad.library.a.a.f.f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadData()
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         // This loading view is hidden again in showCircleDynamicList.
         showLoadingView()
         loadData()
 
-        adapter.j0(object : com.chad.library.a.a.f.d_2 {
-            override fun X(
-                adapter3: com.chad.library.a.a.b<*, *>,
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(
+                adapter3: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -67,7 +67,7 @@ class RedPacketDetailActivity :
     DynamicDetailView, View.OnClickListener, OnItemClickListener,
     RedPacketView, OnCountListener {
     private lateinit var item: RedpacketDetailBean.Data
-    private lateinit var adapter: com.chad.library.a.a.a
+    private lateinit var adapter: com.chad.library.adapter.base.BaseBinderAdapter
     private lateinit var list: MutableList<Any>
     private lateinit var preItem: MyBean
     private var page = 1
@@ -130,7 +130,7 @@ class RedPacketDetailActivity :
                 // only stays correct while every scroll passes through this listener from the top.
                 scrollOffset += dy
                 val innerHeight =
-                    adapter.N(0, R.id.time_ll)?.top ?: 0
+                    adapter.getViewByPosition(0, R.id.time_ll)?.top ?: 0
                 LogUtils.logHelpError("sum:$scrollOffset  innerHeight:$innerHeight")
                 // A zero height means row 0 or its time block is not laid out yet; the sticky copy
                 // is left as it is rather than shown against a bogus threshold.
@@ -208,9 +208,9 @@ class RedPacketDetailActivity :
         list = mutableListOf()
         adapter = RedPacketDetailAdapter()
         val detailBinder = RedpacketDetailBinder()
-        adapter.n0(RedpacketDetailBean.Data::class.java, detailBinder)
+        adapter.addItemBinder(RedpacketDetailBean.Data::class.java, detailBinder)
         val commentBinder = CommentBinder2()
-        adapter.n0(PublishComment.Data.DataX::class.java, commentBinder)
+        adapter.addItemBinder(PublishComment.Data.DataX::class.java, commentBinder)
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -225,15 +225,15 @@ class RedPacketDetailActivity :
                 sex = bean.sex.toInt()
             )
         )
-        adapter.e0(list)
+        adapter.setList(list)
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
             page = 1
             requestComments()
         }
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             requestComments()
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         detailBinder.setListener(this)
         commentBinder.setType(0)
     }
@@ -724,7 +724,7 @@ class RedPacketDetailActivity :
 
     override fun showPublishComment(data: PublishComment.Data?) {
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
             // Rebuilding the first page keeps the current row 0 and puts the fresh comments after
             // it, so a pull-to-refresh never drops the header row.
@@ -732,15 +732,15 @@ class RedPacketDetailActivity :
             newList.add(adapter.getItem(0))
             data?.data?.let {
                 newList.addAll(it)
-                adapter.e0(newList) // 使用新列表更新适配器
+                adapter.setList(newList) // 使用新列表更新适配器
             }
         } else {
-            data?.data?.let { adapter.f(it) }
+            data?.data?.let { adapter.addData(it) }
         }
         if (EmptyCheckUtils.isEmpty(data?.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The page counter moves forward after every response, empty or not, so the next load-more
         // call asks for the following page; a refresh sets it back to 1 first.
@@ -748,7 +748,7 @@ class RedPacketDetailActivity :
     }
 
     override fun showIndex(index: Int) {
-        adapter.Z(index)
+        adapter.removeAt(index)
         // A comment was deleted at this index, so the shown count goes down by one.
         item.comment_count-=1
         refreshCommentCount()
@@ -909,8 +909,8 @@ class RedPacketDetailActivity :
             }
             return
         }
-        adapter.F().w(true)
-        adapter.F().s()
+        adapter.loadMoreModule.isEnableLoadMore = true
+        adapter.loadMoreModule.loadMoreFail()
     }
 
     override fun showFollowState(state: Int) {

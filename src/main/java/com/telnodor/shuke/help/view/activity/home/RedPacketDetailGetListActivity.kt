@@ -167,7 +167,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         recyclerView.adapter = adapter
         items.add(item)
         items.add(ContentBean(item.finish_time,item.num.toString(),false))
-        adapter.e0(items);
+        adapter.setList(items);
         refresh_view.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
             page = 1
             loadRedPacketUsers()
@@ -177,7 +177,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
                 loadRedPacketUsers()
             }
         })
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         titleBinder.setListener(this)
     }
 
@@ -236,8 +236,8 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
                 loadRedPacketUsers()
             })
         }else{
-            adapter.loadMoreModule.w(true)
-            adapter.loadMoreModule.s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -248,18 +248,18 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
      */
     override fun showRedPacketUsers(data1: GetRedPacketUsersBean.Data?) {
         refresh_view.setRefreshing(false)
-        adapter.loadMoreModule.w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if(page==1){
             if(EmptyCheckUtils.isNotEmpty(data1?.data)){
                 val list = mutableListOf<Any>()
                 list.add(adapter.getItem(0))
                 list.add(1, ContentBean(item.finish_time,item.num.toString(),false))
                 data1?.data?.let { list.addAll(it) }
-                adapter.e0(list);
+                adapter.setList(list);
             }
         }else{
             if(EmptyCheckUtils.isNotEmpty(data1?.data)){
-                data1?.data?.let { adapter.f(it) }
+                data1?.data?.let { adapter.addData(it) }
             }
         }
 
@@ -268,7 +268,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
           //暂无数据
             adapter.loadMoreModule.loadMoreEnd()
         }else{
-            adapter.loadMoreModule.p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The page advances after every response, including empty ones, so the next load-more asks
         // for the following page.

@@ -78,16 +78,16 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         // Each item class maps to its own binder. A String row is drawn by SearchShowMoreBinder
         // and a ContentBean row by SearchTitleBinder, so section titles and "show more" rows are
         // told apart only by their type.
-        adapter.n0(SearchBean.Data.User::class.java, SearchUserBinder())
+        adapter.addItemBinder(SearchBean.Data.User::class.java, SearchUserBinder())
         kpSearchGroupBinder = SearchGroupBinder()
-        adapter.n0(KpSearchBean.Data.Group::class.java, kpSearchGroupBinder)
+        adapter.addItemBinder(KpSearchBean.Data.Group::class.java, kpSearchGroupBinder)
         kpSearchUserBinder = SearchUserBinder2()
-        adapter.n0(KpSearchBean.Data.User::class.java, kpSearchUserBinder)
-        adapter.n0(SearchBean.Data.RedPacket::class.java, SearchRedPacketBinder())
-        adapter.n0(SearchBean.Data.Help::class.java, SearchResultBinder())
-        adapter.n0(String::class.java, SearchShowMoreBinder())
-        adapter.n0(ContentBean::class.java,SearchTitleBinder())
-        adapter.a0(true)
+        adapter.addItemBinder(KpSearchBean.Data.User::class.java, kpSearchUserBinder)
+        adapter.addItemBinder(SearchBean.Data.RedPacket::class.java, SearchRedPacketBinder())
+        adapter.addItemBinder(SearchBean.Data.Help::class.java, SearchResultBinder())
+        adapter.addItemBinder(String::class.java, SearchShowMoreBinder())
+        adapter.addItemBinder(ContentBean::class.java,SearchTitleBinder())
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
         loadHistory()
     }
@@ -115,7 +115,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
                     if (EmptyCheckUtils.isEmpty2(b.toString().trim())) {
                         frameLayout.visibility = View.VISIBLE
                         mutableList.clear()
-                        adapter.e0(mutableList)
+                        adapter.setList(mutableList)
                         loadHistory()
                     } else {
                         showLoading()
@@ -140,9 +140,9 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         refresh_view.setOnRefreshListener {
             searchKeyword(input_keyword_cet.text.toString().trim())
         }
-        adapter.F().v(true)
-        adapter.j0(object : com.chad.library.a.a.f.d_2 {
-            override fun X(baseQuickAdapter: com.chad.library.a.a.b<*, *>, view: View, position: Int) {
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val jnstance = baseQuickAdapter.data[position]
                 when (jnstance) {
                     is SearchBean.Data.User -> {
@@ -288,7 +288,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         hideState()
 
         refresh_view.isRefreshing = false
-        adapter.F().p()
+        adapter.loadMoreModule.loadMoreComplete()
         // The history write runs inside this callback rather than inline. It reads
         // input_keyword_cet at run time, so the keyword saved is whatever the box holds then,
         // which may differ from the keyword that produced these results.
@@ -324,7 +324,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
 
             }
         })
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Both binders get the trimmed current keyword before the list is refreshed. Rows bound
         // afterwards use this keyword.
         kpSearchGroupBinder.setKeyword(input_keyword_cet.text.toString().trim())
@@ -347,7 +347,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         }
         // The list is handed over even when data is null. In that case mutableList was not
         // cleared, so the previous results stay underneath the empty state.
-        adapter.e0(mutableList)
+        adapter.setList(mutableList)
         // The empty state shows when data is null, or when both users and groups are empty.
         if (EmptyCheckUtils.isEmpty2(data) || (data != null && EmptyCheckUtils.isEmpty2(data.users) && EmptyCheckUtils.isEmpty2(data.groups))){
             showEmpty2()

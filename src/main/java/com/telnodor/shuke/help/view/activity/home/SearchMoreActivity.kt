@@ -20,9 +20,9 @@ import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
 import com.base.library.weight.ClearEditText
-import com.chad.library.a.a.b
-import com.chad.library.a.a.f.d_2
-import com.chad.library.a.a.f.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.SearchAdapter
 import com.telnodor.shuke.help.adapter.binder.SearchHelpBinder
@@ -105,11 +105,11 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = SearchAdapter()
-        adapter.n0(SearchBean.Data.User::class.java, SearchUserBinder())
-        adapter.n0(SearchBean.Data.RedPacket::class.java, SearchRedBinder())
-        adapter.n0(SearchBean.Data.Help::class.java, SearchHelpBinder())
-        adapter.n0(ContentBean::class.java, SearchTitleBinder())
-        adapter.a0(true)
+        adapter.addItemBinder(SearchBean.Data.User::class.java, SearchUserBinder())
+        adapter.addItemBinder(SearchBean.Data.RedPacket::class.java, SearchRedBinder())
+        adapter.addItemBinder(SearchBean.Data.Help::class.java, SearchHelpBinder())
+        adapter.addItemBinder(ContentBean::class.java, SearchTitleBinder())
+        adapter.animationEnable = true
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // A search runs on open only when a keyword was passed in, and that first request uses
@@ -128,7 +128,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
                     // in place of the list.
                     if (EmptyCheckUtils.isEmpty2(s.toString().trim())) {
                         findViewById<FrameLayout>(R.id.frameLayout).visibility = View.VISIBLE
-                        adapter.e0(ArrayList())
+                        adapter.setList(ArrayList())
                         showRecentSearches()
                     } else {
                         // Every edit is a new query, so paging restarts from page 1 before the
@@ -165,16 +165,16 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
                     search(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
                 }
             })
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 // Load-more reuses the current text and the page counter as it stands, which is
                 // already advanced by the last result.
                 search(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
             }
         })
-        adapter.F().v(true)
-        adapter.j0(object : d_2 {
-            override fun X(baseQuickAdapter: b<*, *>, view: View, i: Int) {
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.setOnItemClickListener(object : d_2 {
+            override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
                 // Rows are told apart by their bean type. Title rows (ContentBean) match no
                 // branch, so tapping them does nothing.
                 val data = adapter.getData()[i]
@@ -317,16 +317,16 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
 
         })
 
-        adapter.F().w(true)
-        (adapter.r0(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.r0(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.r0(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        adapter.loadMoreModule.isEnableLoadMore = true
+        (adapter.getItemBinder(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
         // The first page replaces the whole list. The section title is then inserted at index 0,
         // so it sits above the results and is counted in the data positions used by the click
         // handler. Because it goes straight into the data list, the refresh on the next line is
         // what makes it appear.
         if (pageIndex == 1) {
-            adapter.e0(data?.data)
+            adapter.setList(data?.data)
             // Type "1" gets the red-packet title; every other type, including "2", gets the help
             // title.
             if(searchType == "1"){//红包
@@ -340,13 +340,13 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
             }
         } else {
             if (data != null) {
-                data.data?.let { adapter.f(it) }
+                data.data?.let { adapter.addData(it) }
             }
         }
         if (EmptyCheckUtils.isEmpty2(data?.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The page counter moves forward after every response, even an empty one, so the next
         // load-more asks for the following page.
@@ -397,26 +397,26 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
 
         })
 
-        adapter.F().w(true)
-        (adapter.r0(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.r0(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.r0(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        adapter.loadMoreModule.isEnableLoadMore = true
+        (adapter.getItemBinder(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
         // On the first page, an empty or null result shows the retry state. On later pages, a null
         // result leaves the list as it is.
         if (pageIndex == 1) {
-            adapter.e0(data?.data)
+            adapter.setList(data?.data)
             if (EmptyCheckUtils.isEmpty2(data?.data)) {
                 showRetry()
             }
         } else {
             if (data != null) {
-                data.data?.let { adapter.f(it) }
+                data.data?.let { adapter.addData(it) }
             }
         }
         if (EmptyCheckUtils.isEmpty2(data?.data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         pageIndex++
     }
@@ -435,8 +435,8 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
                 }
             })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 }

@@ -114,7 +114,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
                 mutableList
             )
         // This flag is set before the adapter is attached to the RecyclerView.
-        addressAdapter.a0(true)
+        addressAdapter.animationEnable = true
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = addressAdapter
 
@@ -151,9 +151,9 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
             pageNum = 1
             searchPoi(keyWord, currentLonPoint)
         }
-        addressAdapter.F().x(object : com.chad.library.a.a.f.f_2 {
+        addressAdapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
             // Load-more advances pageNum before searching; a failed page is not rolled back.
-            override fun a() {
+            override fun onLoadMore() {
                 pageNum++
                 searchPoi(keyWord, currentLonPoint)
             }
@@ -163,9 +163,9 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         findViewById<LinearLayout>(R.id.linearLayout).setOnClickListener(this)
         findViewById<TextView>(R.id.tvOk).setOnClickListener(this)
         findViewById<TextView>(R.id.tvCancle).setOnClickListener(this)
-        addressAdapter.j0(object : com.chad.library.a.a.f.d_2 {
-            override fun X(
-                baseQuickAdapter: com.chad.library.a.a.b<*, *>, view: View,
+        addressAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(
+                baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View,
                 i: Int
             ) {
                 // Selection is single: picking a new row clears the others, and picking the
@@ -402,7 +402,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
                 && poiResult?.query == query) {// 是否是同一条
                 hideEmpty()
                 findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
-                addressAdapter.F().w(true)
+                addressAdapter.loadMoreModule.isEnableLoadMore = true
                 val pois = poiResult?.pois
                 if (EmptyCheckUtils.isNotEmpty(pois)) {
                     pois?.run {
@@ -412,16 +412,16 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
                         if (pageNum == 1) {
                             addressAdapter.getSelectedItems().clear()
                             addressAdapter.getSelectedItems().put(0, this[0])
-                            addressAdapter.e0(this)
+                            addressAdapter.setList(this)
                         } else {
-                            addressAdapter.f(this)
-                            addressAdapter.F().p()
+                            addressAdapter.addData(this)
+                            addressAdapter.loadMoreModule.loadMoreComplete()
                         }
                     }
                 } else if (pageNum == 1) {
                     showEmpty()
                 } else {
-                    addressAdapter.F().r()
+                    addressAdapter.loadMoreModule.loadMoreEnd()
                 }
 
             } else {
@@ -437,8 +437,8 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
                     searchPoi(keyWord, currentLonPoint)
                 })
             } else {
-                addressAdapter.F().w(true)
-                addressAdapter.F().s()
+                addressAdapter.loadMoreModule.isEnableLoadMore = true
+                addressAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }

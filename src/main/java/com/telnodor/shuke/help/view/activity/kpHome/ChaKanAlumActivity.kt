@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.f.f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -72,7 +72,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     override fun showChaKanAlum(mGsonBaseProtocol: ChaKanAlumBean) {
         showContentLayout()
         (findViewCached(R.id.refresh_view) as SwipeRefreshLayout).isRefreshing = false
-        circleAdapter?.F()?.w(true)
+        circleAdapter?.loadMoreModule?.isEnableLoadMore = true
         // A first-page response replaces the list; later pages are appended.
         if(page==1){
             items.clear()
@@ -87,9 +87,9 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         // Reaching last_page ends load-more; otherwise the footer is reset so the next scroll can
         // load again.
         if (page == mGsonBaseProtocol.data.last_page) {
-            circleAdapter?.F()?.r()
+            circleAdapter?.loadMoreModule?.loadMoreEnd()
         } else {
-            circleAdapter?.F()?.p()
+            circleAdapter?.loadMoreModule?.loadMoreComplete()
         }
         // Paging resumes from the server's current_page, not the local counter, so the next
         // load-more request asks for current_page + 1 even if a response came back out of order.
@@ -104,7 +104,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         // items.
         headerItems.add(0,mGsonBaseProtocol)
         headerItems.addAll(mGsonBaseProtocol.data.tuijian )
-        headerAdapter?.e0(headerItems)
+        headerAdapter?.setList(headerItems)
     }
 
     override fun getLayoutRes(): Int {
@@ -131,17 +131,17 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         (findViewCached(R.id.recyclerView) as RecyclerView).layoutManager = gridLayoutManager
         circleAdapter = CircleEmptyAdapter()
         (findViewCached(R.id.recyclerView) as RecyclerView).adapter = circleAdapter
-        circleAdapter?.n0(HomeTwoHeaderBean.Data.Album::class.java,
+        circleAdapter?.addItemBinder(HomeTwoHeaderBean.Data.Album::class.java,
             AlbumBinder()
         )
-        circleAdapter?.F()?.x(object : f_2 {
-            override fun a() {
+        circleAdapter?.loadMoreModule?.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 presenter.loadAlbum(type,page,keyword)
             }
         })
-        circleAdapter?.F()?.v(true)
+        circleAdapter?.loadMoreModule?.isAutoLoadMore = true
 
-        circleAdapter?.f0(items)
+        circleAdapter?.setNewInstance(items)
         initHeader()
         showLoadingLayout()
 
@@ -164,11 +164,11 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         recyclerView = view.findViewById(com.kp5000.Main.R.id.recyclerView)
         showMoreView = view.findViewById(R.id.show_more_tv)
         recyclerView?.layoutManager = LinearLayoutManager(this,RecyclerView.HORIZONTAL,false)
-        headerAdapter = com.chad.library.a.a.a()
-        headerAdapter?.n0(HomeTwoHeaderBean::class.java,
+        headerAdapter = com.chad.library.adapter.base.BaseBinderAdapter()
+        headerAdapter?.addItemBinder(HomeTwoHeaderBean::class.java,
             CountHeaderBinder()
         )
-        headerAdapter?.n0(HomeTwoHeaderBean.Data.Tuijian::class.java,
+        headerAdapter?.addItemBinder(HomeTwoHeaderBean.Data.Tuijian::class.java,
             TuijianBinder()
         )
         recyclerView?.adapter = headerAdapter
@@ -219,7 +219,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     private var keyword: String = "0"
 
     private var circleAdapter: CircleEmptyAdapter? = null
-    private var headerAdapter: com.chad.library.a.a.a? = null
+    private var headerAdapter: com.chad.library.adapter.base.BaseBinderAdapter? = null
     private var recyclerView: RecyclerView? = null
     private var items: MutableList<Any>  = mutableListOf()
     private var showMoreView: TextView? = null

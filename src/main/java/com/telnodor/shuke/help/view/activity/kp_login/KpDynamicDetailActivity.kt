@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.f.f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.CircleEmptyAdapter
 import com.telnodor.shuke.help.home.binder.KpCommentBinder
@@ -107,14 +107,14 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
 
         // Each row class is bound to its own binder, so items must hold only the dynamic item or
         // comment beans. Any other type has no binder.
-        adapter.n0(KpDynamicList.Data.DataX::class.java, headerBinder)
-        adapter.n0(
+        adapter.addItemBinder(KpDynamicList.Data.DataX::class.java, headerBinder)
+        adapter.addItemBinder(
             KpDynamicDetailCommentBean.Data.DataX::class.java,
             kpCommentBinder
         )
         recyclerView.adapter = adapter
         // Until comments arrive, the list holds only the header item.
-        adapter.e0(items)
+        adapter.setList(items)
 
         refresh_view.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -124,12 +124,12 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
                 requestComments()
             }
         })
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 requestComments()
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
 
@@ -143,13 +143,13 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
     }
 
     override fun showDynamicComment(data: KpDynamicDetailCommentBean.Data?) {
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         refresh_view.isRefreshing = false
         // Page 1 rebuilds the list from scratch, putting the dynamic item back at index 0 so the
         // header row survives a pull-to-refresh. Later pages only append.
         if (data?.current_page==1){
 
-            if (EmptyCheckUtils.isEmpty2(data.data)) adapter.F().r()
+            if (EmptyCheckUtils.isEmpty2(data.data)) adapter.loadMoreModule.loadMoreEnd()
             items.clear()
             items.add(0,preItem)
             items.addAll(data.data)
@@ -162,11 +162,11 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
          // page to 3. A null data or current_page throws here, and so does the branch below, which
          // reads data.data without a null check.
          page = data?.current_page?.plus(1)!!
-        adapter.e0(items)
+        adapter.setList(items)
         // Loading more stops when a page comes back empty or the last page is reached; otherwise
         // the load-more state resets so the next scroll can fetch again.
-        if (EmptyCheckUtils.isEmpty2(data.data) || data.current_page==data.last_page) adapter.F().r()
-        else  adapter.F().p()
+        if (EmptyCheckUtils.isEmpty2(data.data) || data.current_page==data.last_page) adapter.loadMoreModule.loadMoreEnd()
+        else  adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun showDynamicItem(detail: KpDynamicList.Data.DataX) {

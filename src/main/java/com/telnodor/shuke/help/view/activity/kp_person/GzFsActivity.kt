@@ -56,7 +56,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
         getActivityContext()
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = GzFsAdapter(mainList)
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         rv.adapter = adapter
 
         getActivityContext()
@@ -88,7 +88,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
                 .post(ResultData(322, adapter.getItem(position).member_id.toString()))
         }
 
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             // page is raised before the request, so the response is handled as a later page.
             page += 1
             presenter.loadFollowList(page, type, targetId)
@@ -117,18 +117,18 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
             } else {
                 rv.visibility = View.VISIBLE
                 tvEmpty.visibility = View.GONE
-                com.chad.library.a.a.h.b.r(adapter.F(), false, 1, null)
+                adapter.loadMoreModule.loadMoreEnd(false)
             }
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
             rv.visibility = View.VISIBLE
             tvEmpty.visibility = View.GONE
             // The first page and later pages go to different adapter calls, chosen by the current
             // page value.
             if (page == 1) {
-                adapter.e0(list)
+                adapter.setList(list)
             } else {
-                adapter.f(list)
+                adapter.addData(list)
             }
         }
     }

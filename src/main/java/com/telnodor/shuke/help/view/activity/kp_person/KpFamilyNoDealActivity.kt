@@ -332,7 +332,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
                 )
             )
         }
-        callAdapter?.e0(displayList)
+        callAdapter?.setList(displayList)
     }
 
     /**
@@ -428,7 +428,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
         } else {
             rv.visibility = View.VISIBLE
             tvEmpty.visibility = View.GONE
-            agreeadapter.e0(list as MutableList<KpFamilyCallBean.Data.Datalist>?)
+            agreeadapter.setList(list as MutableList<KpFamilyCallBean.Data.Datalist>?)
         }
     }
 

@@ -27,7 +27,7 @@ class MyCardActivity : BaseActivity<CardView2, KpCardPresenter>(), CardView2, Vi
     override fun showCards(list: MutableList<KpCardBean.Data.Data1>?) {
         presenter.dismissDialog()
         if (list!=null) {
-            adapter.e0(list)
+            adapter.setList(list)
         }
     }
     override fun createPresenter()= KpCardPresenter()

@@ -50,7 +50,7 @@ class MyFamilyActivity: BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVie
         if (list!=null&&list.size!=0){
             tvEmpty.visibility = View.GONE
             rv.visibility = View.VISIBLE
-            adapter.e0(list)
+            adapter.setList(list)
         }else{
             tvEmpty.visibility = View.VISIBLE
             rv.visibility = View.GONE

@@ -134,7 +134,7 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
                     }
                 }
                 // Runs after every tap, including call taps, so the toggled opentype is redrawn.
-                this@QuestionListActivity.adapter.e0(questions)
+                this@QuestionListActivity.adapter.setList(questions)
             }
         })
     }

@@ -128,7 +128,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
             }
 
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
@@ -139,7 +139,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
             }
 
         })
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun initRefresh() {
@@ -158,7 +158,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     // Load-more is switched off while page 1 reloads, so a scroll during a refresh cannot ask for
     // page 2 before page 1 is back.
     private fun refreshData() {
-        adapter.loadMoreModule.w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         page = 1
         loadUsers()
     }
@@ -235,8 +235,8 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
                 refreshData()
             }
         } else {
-            adapter.loadMoreModule.w(true)
-            adapter.loadMoreModule.s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -291,25 +291,25 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, message: String?) {
         dismissLoading()
         refresh_view.isRefreshing = false
-        adapter.loadMoreModule.w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, so a refresh after a follow or unfollow drops stale
         // rows; later pages append, and a null later page adds nothing.
         if (page == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showEmptyView()
             }
         } else {
             if (list != null) {
-                adapter.f(list)
+                adapter.addData(list)
             }
         }
         // An empty or null page ends paging; anything else marks this load complete so the next
         // scroll to the bottom asks for more.
         if (EmptyCheckUtils.isEmpty2(list)) {
-            adapter.loadMoreModule.r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.loadMoreModule.p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advancing after every response, even an empty one, means the next request asks for the
         // page after the one just shown; a refresh resets it to 1.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.isEmpty2
 import com.base.library.util.isNotEmpty2
-import com.chad.library.a.a.f.f_2
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.flyco.tablayout.widget.MsgView
 import com.telnodor.shuke.help.R
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.person_black_list_layout_activity.*
 class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), KpHomeView {
 
     private var page = 1
-    lateinit var adapter: com.chad.library.a.a.b<BlackListBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: com.chad.library.adapter.base.BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>
 
     override fun initInjector(result: ResultData<*>?) {
 
@@ -69,7 +69,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     }
 
     override fun initListener() {
-        adapter.j0(com.chad.library.a.a.f.d_2 { _, _, position ->
+        adapter.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { _, _, position ->
             val item = this.adapter.getItem(position)
 
             // The profile pictures are requested before the detail screen opens; the sex is passed
@@ -82,24 +82,24 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     override fun showBlackList(data: List<BlackListBean.Data.DataX>) {
         restore()
         refresh_view.isRefreshing = false
-        this.adapter.F().w(true)
+        this.adapter.loadMoreModule.isEnableLoadMore = true
 
         // The first page replaces the adapter's contents and can show the empty layout; later
         // pages are appended, so an empty later page leaves the list as it is.
         if (this.page == 1) {
-            this.adapter.e0(data)
+            this.adapter.setList(data)
             if (data.isEmpty2()) {
                 showEmptyLayout()
             }
         } else {
-            this.adapter.f(data)
+            this.adapter.addData(data)
         }
         // An empty page is treated as the end of the list, and any non-empty page lets loading
         // continue.
         if (data.isEmpty2()) {
-            this.adapter.F().r()
+            this.adapter.loadMoreModule.loadMoreEnd()
         } else {
-            this.adapter.F().p()
+            this.adapter.loadMoreModule.loadMoreComplete()
         }
         // The page number advances only after a successful response, so a failed request is
         // retried with the same page.
@@ -118,8 +118,8 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
                 }
             })
         } else {
-            this.adapter.F().w(true)
-            this.adapter.F().s()
+            this.adapter.loadMoreModule.isEnableLoadMore = true
+            this.adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -134,13 +134,13 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
      * Sets up loading of further pages on the adapter.
      */
     private fun initLoadMore() {
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 onLoadMoreRequested()
             }
         })
 
-        this.adapter.F().v(true)
+        this.adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     /**
@@ -149,7 +149,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
      */
     private fun onRefreshRequested() {
         // Reset the state
-        this.adapter.F().w(false)
+        this.adapter.loadMoreModule.isEnableLoadMore = false
         this.page = 1
 
         requestPage()
@@ -178,8 +178,8 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
 
-        adapter = object : com.chad.library.a.a.b<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_foucs_fans_list_layout), d_2 {
-            override fun m(holder: BaseViewHolder, item: BlackListBean.Data.DataX) {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_foucs_fans_list_layout), d_2 {
+            override fun convert(holder: BaseViewHolder, item: BlackListBean.Data.DataX) {
                 holder.setText(R.id.textView108, item.nick_name)
                 holder.setText(R.id.textView112, item.age.toString())
                 holder.getView<View>(R.id.textView111).visibility = View.GONE
@@ -200,10 +200,10 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
 
                 // A sex of 1 gets the male placeholder, and any other value gets the female one.
                 val defaultHead = if (item.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women
-                me.bzcoder.easyglide.a.d(img, t(), item.header_pic, defaultHead)
+                me.bzcoder.easyglide.a.d(img, context, item.header_pic, defaultHead)
             }
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
 
         recyclerView.adapter = adapter
     }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.f.f_2
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -26,7 +26,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = object :
             b<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_black_list_layout), d_2 {
-            override fun m(helper: BaseViewHolder, item: BlackListBean.Data.DataX) {
+            override fun convert(helper: BaseViewHolder, item: BlackListBean.Data.DataX) {
                 helper.setText(com.kp5000.Main.R.id.textView108,item.nick_name)
                 helper.setText(com.kp5000.Main.R.id.textView112,item.age.toString())
                 helper.setText(com.kp5000.Main.R.id.textView109,item.signature)
@@ -37,7 +37,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
                 }else{
                     R.mipmap.my_defult_women
                 }
-                me.bzcoder.easyglide.a.d(head_view,t(),item.header_pic,sexId,null,null,24,null)
+                me.bzcoder.easyglide.a.d(head_view,context,item.header_pic,sexId,null,null,24,null)
                 helper.getView<TextView>(R.id.textView111).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The adapter and position are passed so the removed row can be dropped in
@@ -52,19 +52,19 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
             }
         }
         // This setting must be applied before the adapter is attached at the next line.
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
     private fun initLoadMore() {
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 loadMore()
 
             }
 
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
     private fun initRefresh(){
         refresh_view.setOnRefreshListener {
@@ -78,7 +78,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
     private fun refreshList() {
         // Load-more stays off while page 1 reloads, so a scroll cannot ask for a later page
         // mid-refresh. It is switched back on when data arrives.
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         page = 1
         requestPage()
 
@@ -99,7 +99,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
     override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {
         hideState()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         addOrRefreshCommunityList(page, data)
     }
 
@@ -125,14 +125,14 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
         initLoadMore()
     }
     // This listener is set so that taps on a row do nothing. Only the remove button reacts.
-    object ItemClickListener :com.chad.library.a.a.f.d_2 {
+    object ItemClickListener :com.chad.library.adapter.base.listener.OnItemClickListener {
         //条目点击无操作
-        override fun X(baseQuickAdapter: b<*, *>, view: View, i: Int) {
+        override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
         }
 
     }
     override fun initListener() {
-        adapter.j0(ItemClickListener)
+        adapter.setOnItemClickListener(ItemClickListener)
     }
 
     override fun createPresenter(): MessageListPresenter {
@@ -151,17 +151,17 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
         // Page 1 replaces the whole list, and any later page is appended. An empty first page
         // shows the retry state instead of a blank list.
         if (page == 1) {
-            adapter.e0(mData)
+            adapter.setList(mData)
             if (EmptyCheckUtils.isEmpty2(mData)) {
                 showRetry()
             }
         } else {
-            adapter.f(mData)
+            adapter.addData(mData)
         }
         if (EmptyCheckUtils.isEmpty2(mData)) {
-            com.chad.library.a.a.h.b.r(adapter.F(), false, 1, null)
+            adapter.loadMoreModule.loadMoreEnd(false)
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The next request asks for the page after the one just shown, so a refresh that loaded
         // page 1 continues from page 2.
@@ -174,8 +174,8 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
         if (page == 1) { //第一页
             setRetryAction { refreshList() }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

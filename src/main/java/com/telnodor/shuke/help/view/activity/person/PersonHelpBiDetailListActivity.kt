@@ -8,8 +8,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -61,8 +61,8 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
     }
 
     private fun setupLoadMore() {
-        adapter.F().x(this::onLoadMoreRequested)
-        adapter.F().v(true)
+        adapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMoreRequested)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun setupRefresh() {
@@ -81,7 +81,7 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
     private fun setupRecyclerView() {
         recyclerView.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         adapter = object: b<JifenBean.Data.DataX, BaseViewHolder>(R.layout.item_help_bi_detail_list_layout), d_2 {
-            override fun m(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
+            override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
                 holder.setText(R.id.textView327, item.desc)
                 // Positive amounts get a leading "+". Zero and negative values are shown as they
                 // are, keeping their own sign.
@@ -101,7 +101,7 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
                 }
             }
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.setAdapter(adapter)
     }
 
@@ -110,7 +110,7 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
   }
 
    private fun reloadFirstPage() {
-        adapter.F().w(false )
+        adapter.loadMoreModule.isEnableLoadMore = false
         // The page resets to 1 before the request so showJifenList treats the reply as a fresh
         // list, not an append.
         page = 1
@@ -126,16 +126,16 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
     override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
         showContentView()
         refresh_view.setRefreshing(false)
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list and shows the empty view when nothing came back. Later pages
         // are appended to the current items.
-        if(page == 1) { adapter.e0(data)
+        if(page == 1) { adapter.setList(data)
            if(EmptyCheckUtils.isEmpty2(data)){
                showEmptyView()
            }
-        }else adapter.f(data)
-        if(EmptyCheckUtils.isEmpty2(data)) adapter.F().r()
-        else adapter.F().p()
+        }else adapter.addData(data)
+        if(EmptyCheckUtils.isEmpty2(data)) adapter.loadMoreModule.loadMoreEnd()
+        else adapter.loadMoreModule.loadMoreComplete()
         // The page advances after every successful response, even an empty one. The next request
         // asks for the following page.
         page+=1
@@ -148,8 +148,8 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
         if (page == 1) {
             showErrorView(View.OnClickListener { reloadFirstPage() })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.f.f_2
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -60,7 +60,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         adapter = object: b<JifenBean.Data.DataX, BaseViewHolder>(R.layout.item_ling_qian_detail_list_layout), d_2 {
-            override fun m(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
+            override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
                 holder.setText(R.id.textView327, item.desc)
                 // change is parsed as a number only to pick the sign; a zero or negative value is
                 // shown as sent.
@@ -82,17 +82,17 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
             }
 
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
     private fun initLoadMore() {
-        adapter.F().x(object : f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 loadNextPage()
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun initRefresh() {
@@ -108,7 +108,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     private fun reloadData() {
         // Load-more is switched off during a reload so a scroll cannot request a later page while
         // page is reset to 1.
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         page = 1
         requestData()
     }
@@ -126,8 +126,8 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
                 reloadData()
             })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -142,23 +142,23 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
         showContentView()
         refresh_view.isRefreshing = false
         // Load-more is switched back on here, after reloadData switched it off.
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the rows and later pages append; an empty page 1 also shows the empty
         // view.
         if (page ==1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showEmptyView()
             }
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         // An empty page ends load-more; any other page marks loading done so the next scroll asks
         // again.
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advances even on an empty page; since load-more is ended then, no further request
         // follows.

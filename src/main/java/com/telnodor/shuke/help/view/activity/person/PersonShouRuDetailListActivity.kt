@@ -57,11 +57,11 @@ class PersonShouRuDetailListActivity : BaseActivity<DynamicView, MessageListPres
                     }
                 }
             }
-            adapter.a0(true)
+            adapter.animationEnable = true
             recyclerView.adapter = adapter
             refresh_view.setOnRefreshListener { refreshData() }
             adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
-            adapter.loadMoreModule.v(true)
+            adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun loadMore() {
@@ -71,7 +71,7 @@ class PersonShouRuDetailListActivity : BaseActivity<DynamicView, MessageListPres
     private fun refreshData() {
         // Load-more is switched off while page 1 is refetched, so a scroll cannot ask for a later
         // page at the same time; showJifenList and showEnd switch it back on.
-        adapter.loadMoreModule.w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         pageNum = 1
         fetchData()
     }
@@ -119,22 +119,22 @@ class PersonShouRuDetailListActivity : BaseActivity<DynamicView, MessageListPres
     override fun showJifenList(data: List<JifenBean.Data.DataX>) {
         hideState()
         refresh_view.isRefreshing = false
-        adapter.loadMoreModule.w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list and shows the retry state when it comes back empty; later
         // pages are appended.
         if (pageNum == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showRetry()
             }
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         // an empty page ends paging
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.loadMoreModule.r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.loadMoreModule.p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advances only after a page is shown, so the next load-more asks for the following page
         // and a refresh starts again from 1.
@@ -148,8 +148,8 @@ class PersonShouRuDetailListActivity : BaseActivity<DynamicView, MessageListPres
         if (pageNum == 1) {
             setRetryAction { refreshData() }
         } else {
-            adapter.loadMoreModule.w(true)
-            adapter.loadMoreModule.s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

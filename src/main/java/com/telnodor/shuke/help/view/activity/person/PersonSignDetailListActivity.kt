@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -42,7 +42,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
 
     }
 
-    lateinit var adapter: com.chad.library.a.a.b<JifenBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: com.chad.library.adapter.base.BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>
     private var pageIndex = 1
     override fun initData() {
         refresh_view.setBackgroundColor(Color.WHITE)
@@ -53,11 +53,11 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
 
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        adapter = object : com.chad.library.a.a.b<JifenBean.Data.DataX, BaseViewHolder>(
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>(
             R.layout.item_sign_detail_list_layout
         ), d_2 {
             // Binds one points record to its row
-            override fun m(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
+            override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
                 holder.setText(R.id.textView327, item.desc)
                // Positive amounts get an explicit plus sign; zero and negative values print as
                // they are, a negative one keeping its own minus.
@@ -85,16 +85,16 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
             }
 
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
     }
 
 
     private fun initLoadMore() {
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             loadMore()
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun initRefresh() {
@@ -110,7 +110,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
     private fun refresh() {
         // Load-more is switched off while page 1 reloads so a scroll cannot request a later page
         // in the meantime; showJifenList or showEnd switches it back on.
-        adapter.F().w(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         pageIndex = 1
         loadData()
     }
@@ -123,21 +123,21 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
     override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
         hideState()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, later pages append, so a refresh never keeps stale rows.
         if (pageIndex == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showRetry()
             }
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         // An empty page means there is nothing more to load
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // pageIndex moves on after every delivered page, empty ones included, so the next load
         // asks for the following page.
@@ -153,8 +153,8 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
         if (pageIndex == 1) {
             setRetryAction(View.OnClickListener { refresh() })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

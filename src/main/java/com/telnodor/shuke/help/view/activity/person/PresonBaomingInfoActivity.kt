@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binder.CircleImageBinder
@@ -68,7 +68,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         applyMemberId=intent.getIntExtra("apply_member_id",0)
     }
 
-    private lateinit var adapter: com.chad.library.a.a.b<BaomingInfoBean.Data.DataX, BaseViewHolder>
+    private lateinit var adapter: com.chad.library.adapter.base.BaseQuickAdapter<BaomingInfoBean.Data.DataX, BaseViewHolder>
     private var page: Int=1
     protected override fun onCustomToolbarInit(toolbar: View?) {
         super.onCustomToolbarInit(toolbar)
@@ -87,24 +87,24 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
     override fun showBaomingList(data: List<BaomingInfoBean.Data.DataX>) {
         hideLoading()
         refresh_view.isRefreshing = false//关闭动画
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list and shows the empty state when nothing came back; any
         // later page is appended to the rows already shown.
         if (page == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showEmptyState()
             }
 
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         // An empty page marks the list as fully loaded, so paging stops asking for more; a
         // non-empty page only ends this round of loading.
         if (EmptyCheckUtils.isEmpty2(data))
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         else
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         // The page advances after every successful response, even an empty one, so the next
         // request asks for the page after the one just shown.
         page++
@@ -121,8 +121,8 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         if (page == 1) { //第一页加载失败,点击后重新加载
             setRetryListener { loadData() }
         } else {   //加载更多失败
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -143,8 +143,8 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
     }
     override fun initData() {
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = object : com.chad.library.a.a.b<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_layout), d_2 {
-            override fun m(holder: BaseViewHolder, item: BaomingInfoBean.Data.DataX) {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_layout), d_2 {
+            override fun convert(holder: BaseViewHolder, item: BaomingInfoBean.Data.DataX) {
                 holder.setText(R.id.textView274, item.nick_name)//名字
                 val sex=holder.getView<TextView>(com.kp5000.Main.R.id.age_tv)
                 UserHelper.loadAvatar(holder.getView<ImageView>(R.id.imageView83),item.header_pic,item.sex)
@@ -259,26 +259,26 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
                 // Every bind creates a fresh 3-column grid and adapter for this row's images;
                 // nested scrolling is turned off so the outer list does the scrolling.
                 recyclerView.layoutManager = GridLayoutManager(
-                    t(), 3, RecyclerView.VERTICAL,
+                    context, 3, RecyclerView.VERTICAL,
                     false
                 )
                 recyclerView.isNestedScrollingEnabled = false
-                val adapter2 = com.chad.library.a.a.a()
-                adapter2.n0(ImageBean::class.java, CircleImageBinder())
+                val adapter2 = com.chad.library.adapter.base.BaseBinderAdapter()
+                adapter2.addItemBinder(ImageBean::class.java, CircleImageBinder())
                 val imageBeans = item.files.toImageBeans()
                 recyclerView.adapter = adapter2
-                adapter2.e0(imageBeans)
+                adapter2.setList(imageBeans)
                 // The grid is hidden when files is null or empty, so a row without images leaves
                 // no blank space.
                 holder.setGone(R.id.recyclerView6, item.files.isNullOrEmpty())
 
             }
         }
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
         // Scrolling to the end requests the next page, which uses the page value that the last
         // successful response already advanced.
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             loadData()
         }
 
@@ -288,7 +288,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
             loadData()
         }//设置刷新监听回调
 
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         initRefreshLayout()
         // The first load runs only after the adapter and listeners are set, because
         // showBaomingList uses the adapter straight away.

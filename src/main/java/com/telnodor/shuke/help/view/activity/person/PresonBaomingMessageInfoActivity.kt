@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.a.a.a
-import com.chad.library.a.a.b
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.BaseBinderAdapter as a
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -94,7 +94,7 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
         adapter = object : b<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_info_layout),
             d_2 {
             @SuppressLint("ClickableViewAccessibility")
-            override fun m(
+            override fun convert(
                 helper: BaseViewHolder,
                 item: BaomingInfoBean.Data.DataX
             ) {
@@ -160,15 +160,15 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
                     }
                     return@setOnTouchListener false
                 }
-                recyclerView6.layoutManager = GridLayoutManager(t(), 3, RecyclerView.VERTICAL, false)
+                recyclerView6.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
                 // The grid lives inside a scrolling list row, so nested scrolling is off to let
                 // the outer list take the gesture.
                 recyclerView6.isNestedScrollingEnabled = false
                 val recyclerViewAdapter = a()
-                recyclerViewAdapter.n0(ImageBean::class.java, CircleImageBinder())
+                recyclerViewAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
                 val data = toImageBeans(item.files)
                 recyclerView6.adapter = recyclerViewAdapter
-                recyclerViewAdapter.e0(data)
+                recyclerViewAdapter.setList(data)
                 // Null or empty files hide the grid; toImageBeans is still called with item.files
                 // before this check.
                 helper.setGone(R.id.recyclerView6, item.files == null || item.files.isEmpty())
@@ -188,11 +188,11 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
 
         }
 
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.adapter = adapter
         // Load-more reuses the current page, which showBaomingList has already advanced past the
         // last loaded one.
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             requestData()
         }
         refresh_view.setOnRefreshListener {
@@ -200,7 +200,7 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
             page = 1
             requestData()
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         initLoading()
         requestData()
     }
@@ -215,16 +215,16 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
     override fun showBaomingList(data: List<BaomingInfoBean.Data.DataX>) {
         hideLoading()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) showEmptyView()
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         if (EmptyCheckUtils.isEmpty2(data))
-            adapter.F().r()
-        else adapter.F().p()
+            adapter.loadMoreModule.loadMoreEnd()
+        else adapter.loadMoreModule.loadMoreComplete()
         // Advances even for an empty page, so a later load-more skips past it.
         page++
     }
@@ -238,8 +238,8 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
                 requestData()
             }
         else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

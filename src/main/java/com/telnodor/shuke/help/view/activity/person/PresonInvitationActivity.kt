@@ -108,7 +108,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
         if (EmptyCheckUtils.isEmpty2(it.data)){
             showEmptyView()
         }else{
-            adapter.e0(it.data)
+            adapter.setList(it.data)
         }
 
     }

@@ -195,7 +195,7 @@ class PresonMyHelpBiActivity : BaseActivity<SearchView, PaymentPresenter<SearchV
     }
 
     override fun showJubaoItems(data: MutableList<JubaoBean.Data>?) {
-        adapter.e0(data)
+        adapter.setList(data)
     }
 
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.base.library.event.ResultData
 import com.base.library.net.CommonUrl
 import com.telnodor.shuke.help.R
@@ -130,7 +130,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
     }
 
     override fun showSignInList(data: MutableList<QianDaoBean.Data>?) {
-        adapter1.e0(data)
+        adapter1.setList(data)
     }
 
     /**
@@ -182,7 +182,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
         adapter = object : b<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
             contentBeanList) {
-            override fun m(holder: BaseViewHolder, item: ContentBean) {
+            override fun convert(holder: BaseViewHolder, item: ContentBean) {
                 holder.setText(R.id.textView314, item.title)
                 (holder.getView(R.id.image) as ImageView).isSelected = item.isSelect
                 // Tapping any tile asks the presenter for integral data, the same action as the
@@ -203,8 +203,8 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         adapter1 = object : b<QianDaoBean.Data, BaseViewHolder>(
             R.layout.item_qiandao_renwu_layout,
             null) {
-            override fun m(holder: BaseViewHolder, item: QianDaoBean.Data) {
-                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, t(),
+            override fun convert(holder: BaseViewHolder, item: QianDaoBean.Data) {
+                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, context,
                     item.img, 0, null, null, 28, null)
                 holder.setText(R.id.textView315, item.desc)
                 holder.setText(R.id.textView316, "+" + item.integral + "分")

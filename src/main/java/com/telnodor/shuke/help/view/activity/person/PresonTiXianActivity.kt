@@ -24,7 +24,7 @@ import com.telnodor.shuke.help.contract2.MultiListView
 import com.telnodor.shuke.help.presenter.person.DefaultPersonPresenter
 
 class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>() ,MultiListView, View.OnClickListener {
-    private lateinit var adapter: com.chad.library.a.a.b<JubaoBean.Data,BaseViewHolder>
+    private lateinit var adapter: com.chad.library.adapter.base.BaseQuickAdapter<JubaoBean.Data,BaseViewHolder>
     override fun initData() {
         // The cast throws unless the "info" extra holds an IntegralBean.Data, so this screen must
         // be opened through start().
@@ -35,8 +35,8 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
         findViewById<ImageView>(R.id.imageview1).isSelected = true
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView8)
         recyclerView.layoutManager = GridLayoutManager(this,3,RecyclerView.VERTICAL,false)
-        adapter = object : com.chad.library.a.a.b<JubaoBean.Data,BaseViewHolder>(R.layout.item_tixian_layout,null) {
-            override fun m(holder: BaseViewHolder, item: JubaoBean.Data) {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<JubaoBean.Data,BaseViewHolder>(R.layout.item_tixian_layout,null) {
+            override fun convert(holder: BaseViewHolder, item: JubaoBean.Data) {
                 holder.setText(R.id.textView364,item.field_value)
                 // Text colours and background follow the item's select flag, so every rebind
                 // repaints from that flag alone.
@@ -85,7 +85,7 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
     override fun showWithdrawOptions(list: MutableList<JubaoBean.Data>?) {
         // The first option starts out selected
         list?.firstOrNull()?.select = true
-        adapter.e0(list)
+        adapter.setList(list)
     }
 
     override fun createPresenter(): DefaultPersonPresenter {

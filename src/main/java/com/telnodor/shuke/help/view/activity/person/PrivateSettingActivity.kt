@@ -24,7 +24,7 @@ class PrivateSettingActivity : BaseActivity<SimpleView,PersonSettingPresenter>()
      * showSettings and the check in the row click.
      */
     private var options = mutableListOf("消息免打扰","在圈子中不再显示我的help信息","不显示我的位置","允许他人查看我的关注与粉丝列表")
-    private var adapter: com.chad.library.a.a.b<String,BaseViewHolder>? = null
+    private var adapter: com.chad.library.adapter.base.BaseQuickAdapter<String,BaseViewHolder>? = null
     private var map = mutableMapOf<String,Int>()
     private var helper: ConversationManager? = null
     override fun initData() {
@@ -36,8 +36,8 @@ class PrivateSettingActivity : BaseActivity<SimpleView,PersonSettingPresenter>()
     private fun initRecyclerView() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
-        adapter = object : com.chad.library.a.a.b<String,BaseViewHolder>(R.layout.item_preson_private_setting_layout,options){
-            override fun m(holder: BaseViewHolder, item: String) {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_preson_private_setting_layout,options){
+            override fun convert(holder: BaseViewHolder, item: String) {
                 holder.setText(R.id.textView439,item)
                 // A row shows as selected only when the stored value is exactly 1, so rows stay
                 // unselected until settings have loaded.

@@ -56,13 +56,13 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
                 }
             }
         )
-        adapter.F().x(object : com.chad.library.a.a.f.f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
                 fetchList()
             }
         })
-        adapter.a0(true)
-        adapter.F().v(true)
+        adapter.animationEnable = true
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun fetchList() {
@@ -70,8 +70,8 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
     }
 
     override fun initListener() {
-        adapter.j0(object : com.chad.library.a.a.f.d_2 {
-            override fun X(baseQuickAdapter: com.chad.library.a.a.b<*, *>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, i: Int) {
                 activity?.also {
                     HelpOrderDetailActivity.launcher.start(it, adapter.getItem(i).id, type)
                 }
@@ -117,7 +117,7 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
     }
 
     override fun showCommentCount(position: Int) {
-        adapter.Z(position)
+        adapter.removeAt(position)
     }
 
     override fun showRefreshState(position: Int) {
@@ -131,7 +131,7 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
     }
 
     override fun showAddressCount(position: Int) {
-        adapter.Z(position)
+        adapter.removeAt(position)
     }
 
     override fun getRootView(): View {
@@ -141,24 +141,24 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
     override fun showHelpOrderList(orderInfoList: List<HelpOrderBean.Data.DataX>?) {
         hideLoading()
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list instead of appending, so a pull-to-refresh or a 258 event drops
         // the old rows; showing the default state only applies on this first page.
         if (page == 1) {
-            adapter.e0(orderInfoList)
+            adapter.setList(orderInfoList)
             if (EmptyCheckUtils.isEmpty(orderInfoList)) {
                 showStateViewDefault()
             }
         } else if (orderInfoList != null) {
-            adapter.f(orderInfoList)
+            adapter.addData(orderInfoList)
 
         }
         // An empty or null result ends paging; any non-empty result, even a short one, leaves
         // load-more enabled for another request.
         if (EmptyCheckUtils.isEmpty(orderInfoList)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
 
         // Page advances after every response, even an empty one, so the next load-more asks for
@@ -173,8 +173,8 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
         if (page == 1) {
             showRetryView { fetchList() }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

@@ -50,7 +50,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         adapter = HelpCircleAdapter(helpList)
         adapter.setOnItemClickListener(this)
         // Adapter behaviour is set here before the adapter is attached to the RecyclerView.
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
 
@@ -62,14 +62,14 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
             }
         })
         //加载更多
-        adapter.F().setOnLoadMoreListener(object : OnLoadMoreListener {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 requestPage(pageIndex)
             }
         })
         // Load-more is switched on only after its listener is in place, so the first trigger
         // already has a handler.
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
 
@@ -80,24 +80,24 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
     override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
         hideLoading()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, even with null, so a refresh that returns nothing clears
         // stale rows before the empty state is shown.
         if (pageIndex == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showStateViewDefault()
             }
         } else if (list != null) {
-            adapter.f(list)
+            adapter.addData(list)
         }
 
         // An empty or null page ends paging, and any other page only completes the current load,
         // so one empty response stops further load-more requests until a refresh.
         if (EmptyCheckUtils.isEmpty2(list)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // pageIndex advances after every response, empty or not, so the next load-more asks for
         // the page after the one just shown; a pull-to-refresh resets it to 1 first.
@@ -105,7 +105,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
     }
 
     override fun showPageCount(i: Int) {
-        adapter.Z(i)
+        adapter.removeAt(i)
     }
 
     override fun showLoading2() {
@@ -122,8 +122,8 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         } else {
             // A failure on a later page keeps the rows already loaded and only marks the load-more
             // footer as failed.
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -286,7 +286,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
                 }
             }
             if (position >= 0) {
-                adapter.Z(position)
+                adapter.removeAt(position)
             }
         } else if (o != null && o.code == 264) {
             //刷新列表数据

@@ -58,7 +58,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.home_map_home_fragment.*
 
-class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener, PureVerticalSeekBar.OnSlideChangeListener, TabWidget.PageChangeCallback, com.chad.library.a.a.f.d {
+class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener, PureVerticalSeekBar.OnSlideChangeListener, TabWidget.PageChangeCallback, com.chad.library.adapter.base.listener.OnItemClickListener {
 
 
     private var pageIndex = 1
@@ -406,7 +406,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         imageView1.setOnClickListener(this)
         imageView2.setOnClickListener(this)
         imageView3.setOnClickListener(this)
-        homeMapAdapter.j0(this)
+        homeMapAdapter.setOnItemClickListener(this)
     }
 
     /**
@@ -541,8 +541,8 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         if (pageIndex == 1) {
             recyclerView.visibility = View.GONE
         } else {
-            homeMapAdapter.F().s()
-            homeMapAdapter.F().w(true)
+            homeMapAdapter.loadMoreModule.loadMoreFail()
+            homeMapAdapter.loadMoreModule.isEnableLoadMore = true
         }
     }
 
@@ -603,9 +603,9 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
         homeMapAdapter = HeaderFooterAdapter()
 
-        homeMapAdapter.n0(MapRedBean.Data.DataX::class.java, MapRedBinder())
+        homeMapAdapter.addItemBinder(MapRedBean.Data.DataX::class.java, MapRedBinder())
 
-        homeMapAdapter.n0(MapHelpBean.Data.DataX::class.java, MapHelpBinder())
+        homeMapAdapter.addItemBinder(MapHelpBean.Data.DataX::class.java, MapHelpBinder())
 
         // The fling listener is cleared before the TabWidget attaches to this RecyclerView.
         recyclerView.onFlingListener = null
@@ -617,7 +617,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         scalableCardHelper.attachToRecyclerView(recyclerView)
 
         // Load-more requests the next page. pageIndex was already advanced by the last response.
-        homeMapAdapter.F().x {
+        homeMapAdapter.loadMoreModule.setOnLoadMoreListener {
             requestPage()
         }
 
@@ -634,7 +634,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
     override fun showMapHelpList(b: List<MapHelpBean.Data.DataX>?) {
 
-        homeMapAdapter.F().w(true)
+        homeMapAdapter.loadMoreModule.isEnableLoadMore = true
 
         val allList = ArrayList<Any>()
 
@@ -684,7 +684,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
             if (EmptyCheckUtils.isEmpty2(b)) {
                 recyclerView.visibility = View.GONE
             }
-            homeMapAdapter.e0(allList)
+            homeMapAdapter.setList(allList)
 
             recyclerView.scrollToPosition(0)
 
@@ -694,21 +694,21 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
         } else {
             if (b != null) {
-                homeMapAdapter.f(allList)
+                homeMapAdapter.addData(allList)
 
             }
         }
         // An empty or null page ends load-more. Otherwise the current load is marked complete.
         if (EmptyCheckUtils.isEmpty2(b)) {
-            homeMapAdapter.F().r()
+            homeMapAdapter.loadMoreModule.loadMoreEnd()
         } else {
-           homeMapAdapter.F().p()
+           homeMapAdapter.loadMoreModule.loadMoreComplete()
         }
         // The index advances after every response, including empty ones.
         pageIndex++
     }
 
-    override fun X(adapter: com.chad.library.a.a.b<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position);
         if (item is MapRedBean.Data.DataX) {
             activity?.let {

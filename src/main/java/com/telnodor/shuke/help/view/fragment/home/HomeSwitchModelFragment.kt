@@ -116,8 +116,8 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
             val menuBinder=HomeSwitchModelRedPacketBinder()
             addItemBinder(MapHelpBean.Data.DataX::class.java,helpBinder)
             addItemBinder(MapRedBean.Data.DataX::class.java, menuBinder)
-            e0(list)
-            // The callback gets the adapter's data list after e0(list). Swipes then act on the
+            setList(list)
+            // The callback gets the adapter's data list after setList(list). Swipes then act on the
             // same items the cards show.
             cardItemTouchHelperCallback = CardItemTouchHelperCallback<Any>(this, data)
             cardItemTouchHelperCallback.setOnSwipedListener(object : OnSwipeListener<Any> {
@@ -138,8 +138,8 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
                   val old=viewHolder as BaseViewHolder
                   val cardAdapter = this@HomeSwitchModelFragment.adapter
                   when(old.itemViewType){
-                      1->{helpBinder.hideMenu((cardAdapter.r0(old.itemViewType) as HomeSwitchModelHelpBinder).getHolder(),cardAdapter.data[0] as MapHelpBean.Data.DataX)}
-                      2->{menuBinder.collapseMenu((cardAdapter.r0(old.itemViewType)as HomeSwitchModelRedPacketBinder).getHolder(),cardAdapter.data[0] as MapRedBean.Data.DataX)}
+                      1->{helpBinder.hideMenu((cardAdapter.getItemBinder(old.itemViewType) as HomeSwitchModelHelpBinder).getHolder(),cardAdapter.data[0] as MapHelpBean.Data.DataX)}
+                      2->{menuBinder.collapseMenu((cardAdapter.getItemBinder(old.itemViewType)as HomeSwitchModelRedPacketBinder).getHolder(),cardAdapter.data[0] as MapRedBean.Data.DataX)}
                   }
                 }
             })
@@ -324,13 +324,13 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
         if (page == 1) {
             list.clear()
             list.addAll(list2)
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(helpList))showStateViewDefault()
         } else {
             if (EmptyCheckUtils.isNotEmpty(helpList)) {
                 list.clear()
                 list.addAll(list2)
-                adapter.e0(list)
+                adapter.setList(list)
             }
             else {
                 // When a later page comes back empty, page is set to 0 so the page++ below makes

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.a.a.b
-import com.chad.library.a.a.f.d_2
-import com.chad.library.a.a.f.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.RedPacketAdapter
 import com.telnodor.shuke.help.binder.JoinRedPacketBinder
@@ -87,11 +87,11 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         adapter = RedPacketAdapter()
         // Both row types share one adapter, each bound by its own binder, so the click handler
         // below must check the item class.
-        adapter!!.n0(JoinRedPacketBean.Data.DataX::class.java,JoinRedPacketBinder())
-        adapter!!.n0(MyRedPacketBean.Data.DataX::class.java,RedPacketReportBinder())
+        adapter!!.addItemBinder(JoinRedPacketBean.Data.DataX::class.java,JoinRedPacketBinder())
+        adapter!!.addItemBinder(MyRedPacketBean.Data.DataX::class.java,RedPacketReportBinder())
         recyclerView.adapter = adapter!!
-        adapter!!.j0(object : d_2 {
-            override fun X(baseQuickAdapter: b<*, *>, view: View, position: Int) {
+        adapter!!.setOnItemClickListener(object : d_2 {
+            override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, position: Int) {
                     val data = adapter!!.data[position]
                     if (data is JoinRedPacketBean.Data.DataX){
                         getActivity()?.let {
@@ -115,13 +115,13 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         })
         // Load-more requests the page the counter already points at, which the last successful
         // response advanced.
-        adapter!!.F().x(object : f_2 {
-            override fun a() {
+        adapter!!.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+            override fun onLoadMore() {
                 requestData()
             }
         })
         //上拉加载
-        adapter!!.F().v(true)
+        adapter!!.loadMoreModule.isAutoLoadMore = true
     }
 
     override fun onMessageEvent(event: ResultData<*>) {
@@ -282,11 +282,11 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         refresh_view.setRefreshing(false);
         // Load-more is re-enabled here because a refresh may arrive while it is switched off by
         // the paging state.
-        adapter!!.F().w(true);
+        adapter!!.loadMoreModule.isEnableLoadMore = true;
         // Page 1 replaces the whole list, so a refresh drops rows from earlier pages; later pages
         // append instead.
         if (pageNumber == 1) {
-            adapter!!.e0(list);
+            adapter!!.setList(list);
             if (EmptyCheckUtils.isEmpty(list)) {
                 //暂无数据
                 showStateViewDefault();
@@ -295,15 +295,15 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
             // A null list on a later page appends nothing, but still counts as empty below and
             // ends loading, and the counter still advances.
             list?.let {
-                adapter!!.f(it);
+                adapter!!.addData(it);
             }
         }
         // An empty page marks load-more as finished, so no further page is requested until a
         // refresh resets the counter; a non-empty page only completes the current load.
         if (EmptyCheckUtils.isEmpty(list)) {
-            adapter!!.F().r();
+            adapter!!.loadMoreModule.loadMoreEnd();
         } else {
-            adapter!!.F().p();
+            adapter!!.loadMoreModule.loadMoreComplete();
         }
         // The page counter advances only after a response lands, so the next request asks for the
         // following page; a refresh resets it to 1 before requesting.
@@ -312,24 +312,24 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
     override fun showMyRedPackets(list: MutableList<MyRedPacketBean.Data.DataX>?) {
         hideLoading()
         refresh_view.setRefreshing(false);
-        adapter!!.F().w(true);
+        adapter!!.loadMoreModule.isEnableLoadMore = true;
         if (pageNumber == 1) {
-            adapter!!.e0(list);
+            adapter!!.setList(list);
             if (EmptyCheckUtils.isEmpty(list)) {
                 //暂无数据
                 showStateViewDefault();
             }
         } else {
             list?.let {
-                adapter!!.f(it);
+                adapter!!.addData(it);
             }
         }
         // Same paging rule as the joined list: an empty or null page ends load-more, anything else
         // completes it.
         if (EmptyCheckUtils.isEmpty(list)) {
-            adapter!!.F().r();
+            adapter!!.loadMoreModule.loadMoreEnd();
         } else {
-            adapter!!.F().p();
+            adapter!!.loadMoreModule.loadMoreComplete();
         }
         // Advances only on success; after an error the counter stays, so a retry asks for the same
         // page again.
@@ -361,8 +361,8 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         if (pageNumber == 1) {
             showRetryView { requestData() }
         } else {
-            adapter!!.F().w(true)
-            adapter!!.F().s()
+            adapter!!.loadMoreModule.isEnableLoadMore = true
+            adapter!!.loadMoreModule.loadMoreFail()
 
         }
     }

@@ -40,21 +40,21 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
         adapter = CircleEmptyAdapter()
-        adapter.n0(KpHomeFirstBean.Data::class.java, FirstAvatarHeaderBinder())
-        adapter.n0(KpDynamicList.Data.DataX::class.java, KpDynamicItemBinder(this))
-        adapter.n0(ContentBean::class.java, EmptyBinder())
+        adapter.addItemBinder(KpHomeFirstBean.Data::class.java, FirstAvatarHeaderBinder())
+        adapter.addItemBinder(KpDynamicList.Data.DataX::class.java, KpDynamicItemBinder(this))
+        adapter.addItemBinder(ContentBean::class.java, EmptyBinder())
 
         recyclerView.adapter=adapter
-        adapter.f0(items)
+        adapter.setNewInstance(items)
 
         presenter.loadHomeFirst()
         // 加载更多
-        adapter.F().x(object : com.chad.library.a.a.f.f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
                 presenter.loadDynamicList(startPage, nextPage)
             }
         })
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     override fun loadData() {
@@ -126,7 +126,7 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
     }
 
     override fun showCauseList(list: KpDynamicList?) {
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // The first page is appended after the header that showKpHomeFirst put at index 0.
         if (nextPage == 1) {
             list?.data?.data?.let { items.addAll(it) }
@@ -134,13 +134,13 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
                 // The placeholder row is added only when the first page has no items.
                 items.add(ContentBean("", "", false))
             }
-            adapter.f0(items)
+            adapter.setNewInstance(items)
         } else {
             if (EmptyCheckUtils.isNotEmpty(list?.data?.data)) {
                 // Later pages go into both the local list and the adapter, so the two stay the
                 // same length.
                 list?.data?.data?.let { items.addAll(it) }
-                list?.data?.data?.let { adapter.f(it) }
+                list?.data?.data?.let { adapter.addData(it) }
             }
         }
         // This throws if the list or its data is null. For example, current_page 2 sets nextPage
@@ -151,9 +151,9 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
         if (!EmptyCheckUtils.isEmpty2(list?.data?.data) &&
             list?.data?.current_page != list?.data?.last_page
         ) {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         } else {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         }
     }
 
@@ -175,7 +175,7 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
         }
 
         adapter.notifyDataSetChanged()
-        adapter.F().p()
+        adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun isEventBusEnabled(): Boolean = true

@@ -196,8 +196,8 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         val adapter = ContentTextAdapter(R.layout.item_text_layout, mutableListOf(*arrayOf(ContentBean("发动态", "", false, "0"), ContentBean("联系客服", "", false, "1"))))
         recyclerView.adapter = adapter
-        adapter.j0(object : com.chad.library.a.a.f.d_2 {
-            override fun X(adapter: com.chad.library.a.a.b<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Row 0 is "发动态"; every other row is "联系客服", which opens the dialer.
                 if (position == 0) {
                     SendDynamicActivity.start(view.context)
