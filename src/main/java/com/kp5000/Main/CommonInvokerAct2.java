@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.activity.chat.ChatAct;
 import com.kp5000.Main.activity.chat.ChatGroupAct;
@@ -79,14 +79,14 @@ public class CommonInvokerAct2 extends Activity{
         }
         // Glide is bound to the application context, so the load is not tied to this activity's
         // lifecycle. The callbacks still write to this activity's rootLayout.
-        Glide.with(App.getContext()).load(result.imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+        Glide.with(App.getContext()).asBitmap().load(result.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 rootLayout.setBackground(new BitmapDrawable(resource));
             }
 
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 rootLayout.setBackgroundDrawable(new BitmapDrawable(ImageUtils.decodeResource(CommonInvokerAct2.this, R.drawable.boot_page)));
             }
         });

@@ -19,7 +19,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.activity.LoginActNews;
 import com.kp5000.Main.activity.WebAct;
@@ -105,18 +105,17 @@ public class CommonInvokerActivity extends Activity {
     private void showBootPage(BootResult result){
         if(result!=null&&!StringUtils.isBlank(result.imgUrl)){
             // Uses the application context so the load is not tied to this short-lived activity.
-            Glide.with(App.getAppContext())
+            Glide.with(App.getAppContext()).asBitmap()
                     .load(result.imgUrl)
-                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<Bitmap>(){
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             backgroundLayout.setBackground(new BitmapDrawable(bitmap));
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             backgroundLayout.setBackgroundDrawable(
                                     new BitmapDrawable(ImageUtils.decodeResource(CommonInvokerActivity.this, R.drawable.boot_page)));
                         }

@@ -226,10 +226,9 @@ public class ImagePreviewFragment extends Fragment {
                     gifView.setVisibility(View.VISIBLE);
                     currentView = gifView;
                     // The source file is cached on disk as it is, not as resized results.
-                    Glide.with(this)
+                    Glide.with(this).asGif()
                             .load(new File(media.getPath()))
-                            .k()
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(gifView);
 
 

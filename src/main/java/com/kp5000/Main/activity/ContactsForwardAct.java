@@ -573,9 +573,9 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
                 viewHolder.groupHeadView.setVisibility(View.INVISIBLE);
                 if (member != null) {
                     Glide.with(context).load(member.headImgUrl)
-                            .a(R.drawable.app_user)
+                            .placeholder(R.drawable.app_user)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(context))
+                            .transform(new CropCircleTransformation())
                             .into(viewHolder.avatarView);
                 }
                 if(member !=null){

@@ -836,10 +836,10 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 				Member member = item.member;
 				Glide.with(GroupInfoAct.this)
 						.load(member.headImgUrl)
-						.a(R.drawable.relative_map_new)
-						.b(R.drawable.relative_map_new)
+						.placeholder(R.drawable.relative_map_new)
+						.error(R.drawable.relative_map_new)
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
-						.a(new Transformation[]{new CropCircleTransformation(GroupInfoAct.this)})
+						.transform(new Transformation[]{new CropCircleTransformation()})
 						.into(holder.avatarView);
 
 				// Some nicknames are stored as the text "null"; those fall back to first plus last

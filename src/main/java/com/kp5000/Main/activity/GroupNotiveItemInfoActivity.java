@@ -110,12 +110,12 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
                 iconImage.setVisibility(View.VISIBLE);
                 // Image width comes from Integer.parseInt on the width string, so a non-numeric
                 // width throws NumberFormatException. Height is fixed at 200dp.
-                Glide.a(this)
-                        .a(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .a(Integer.parseInt(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgWidth()),
+                Glide.with(this)
+                        .load(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(Integer.parseInt(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgWidth()),
                                 DensityUtil.dip2px(this,200))
-                        .a(iconImage);
+                        .into(iconImage);
             }else{
                 iconImage.setVisibility(View.GONE);
             }

@@ -224,13 +224,13 @@ public class GroupNumAct extends SwipeBackBaseActivity {
 			}
 
 			Member member = filteredMembers.get(position);
-                Glide.a(GroupNumAct.this)
-                        .a(member.headImgUrl)
-                        .a(R.drawable.relative_map_new)
-                        .b(R.drawable.relative_map_new)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new Transformation[]{new CropCircleTransformation(GroupNumAct.this)})
-                        .a(holder.headImage);
+                Glide.with(GroupNumAct.this)
+                        .load(member.headImgUrl)
+                        .placeholder(R.drawable.relative_map_new)
+                        .error(R.drawable.relative_map_new)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new Transformation[]{new CropCircleTransformation()})
+                        .into(holder.headImage);
 
 			// A nick name stored as the literal text "null" counts as missing, and the name falls
 			// back to first name plus last name.

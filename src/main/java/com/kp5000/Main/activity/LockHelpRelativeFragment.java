@@ -200,7 +200,7 @@ public class LockHelpRelativeFragment extends Fragment {
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             final Member item = shownMembers.get(position);
-            Glide.with((Activity) activity).load(item.headImgUrl).j().a(R.drawable.app_user).b(R.drawable.app_user).a(new GlideCircleBitmapTransformation(activity)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.headIcon);
+            Glide.with((Activity) activity).asBitmap().load(item.headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new GlideCircleBitmapTransformation(activity)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.headIcon);
             // loginName is used when it is non-null. Otherwise the name is firstName and lastName
             // joined with no separator.
             String nameText = "";

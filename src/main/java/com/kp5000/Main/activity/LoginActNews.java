@@ -515,9 +515,9 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
         TextView btCancel = (TextView) dialog.findViewById(R.id.bt_cancel);           //否认
         TextView btconfirm = (TextView) dialog.findViewById(R.id.bt_confirm);         //确认
 
-        Glide.with(this).load(headImgUrl).j().a(R.drawable.app_user)
-                .b(R.drawable.app_user).a().a(new GlideCircleBitmapTransformation(this)).a(DiskCacheStrategy.ALL)
-                .a(headImage);
+        Glide.with(this).asBitmap().load(headImgUrl).placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user).centerCrop().transform(new GlideCircleBitmapTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(headImage);
         userName.setText(name);
         userSex.setText(sex);
         // Any value other than "男" gets the female color.

@@ -101,7 +101,7 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
             if(member != null) {
                 phoneNum = member.phoneNum;
                 headImgUrl = member.headImgUrl;
-                Glide.a(LoginActNewsCaptcha.this).a(headImgUrl).j().b(R.drawable.login_logo).a(new BitmapTransformation[]{new GlideCircleBitmapTransformation(LoginActNewsCaptcha.this)}).a(DiskCacheStrategy.ALL).a(logoView);
+                Glide.with(LoginActNewsCaptcha.this).asBitmap().load(headImgUrl).error(R.drawable.login_logo).transform(new BitmapTransformation[]{new GlideCircleBitmapTransformation(LoginActNewsCaptcha.this)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
                 if(!StringUtils.isBlank(phoneNum)) {
                     phoneEdit.setText(phoneNum);
                 } else {
@@ -135,10 +135,10 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
         if(StringUtils.isBlank(phoneNum) || StringUtils.isBlank(curInPutNum) || !phoneNum.equals(curInPutNum)){
             logoView.setImageResource(R.drawable.login_logo);
         } else {
-            Glide.a(LoginActNewsCaptcha.this).a(headImgUrl).j()
-                    .a(R.drawable.login_logo)
-                    .b(R.drawable.login_logo)
-                    .a(new BitmapTransformation[]{new GlideCircleBitmapTransformation(LoginActNewsCaptcha.this)}).a(DiskCacheStrategy.ALL).a(logoView);
+            Glide.with(LoginActNewsCaptcha.this).asBitmap().load(headImgUrl)
+                    .placeholder(R.drawable.login_logo)
+                    .error(R.drawable.login_logo)
+                    .transform(new BitmapTransformation[]{new GlideCircleBitmapTransformation(LoginActNewsCaptcha.this)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
         }
     }
 

@@ -381,10 +381,10 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
 
         // Loads the avatar with app_user as the placeholder and error image, cropped to a circle,
         // with disk caching.
-        Glide.with(LoginActNewsRegister.this).load(url).j()
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
-                .a()
+        Glide.with(LoginActNewsRegister.this).asBitmap().load(url)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
+                .centerCrop()
                 .transform(new BitmapTransformation[]{new GlideCircleBitmapTransformation(LoginActNewsRegister.this)})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iv_headImage);

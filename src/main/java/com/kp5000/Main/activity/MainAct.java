@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -133,18 +133,17 @@ public class MainAct extends Activity implements View.OnClickListener {
                 // When the result or image URL is empty, no image is loaded and the background
                 // stays as the layout set it.
                 if (result != null && !com.kp5000.Main.utils.StringUtils.isEmpty(result.imgUrl)) {
-                    Glide.with(App.getContext())
+                    Glide.with(App.getContext()).asBitmap()
                             .load(result.imgUrl)
-                            .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                     backgroundLayout.setBackground(new BitmapDrawable(bitmap));
                                 }
 
                                 @Override
-                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Drawable errorDrawable) {
                                     backgroundLayout.setBackgroundDrawable(new BitmapDrawable(ImageUtils.decodeResource(MainAct.this, R.drawable.boot_page)));
                                 }
                             });

@@ -97,10 +97,10 @@ public class QrCodeAct extends SwipeBackBaseActivity {
                 mTvName.setText(member.getName());
                 Glide.with(this)
                         .load(member.headImgUrl)
-                        .a(R.drawable.app_user)
-                        .b(R.drawable.app_user)
+                        .placeholder(R.drawable.app_user)
+                        .error(R.drawable.app_user)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(new CropCircleTransformation(this))
+                        .transform(new CropCircleTransformation())
                         .into(mIvHead);
             }
 

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.R;
 import com.kp5000.Main.db.model.ShareModule;
@@ -131,12 +131,11 @@ public class SharePublicPop extends PopupWindow implements View.OnClickListener 
     public void showWithImage(ShareModule shareModule, View v, shareOnCallBack callBack) {
         this.callback = callBack;
         this.shareModule = shareModule;
-        Glide.with(activity)
+        Glide.with(activity).asBitmap()
                 .load(shareModule.getImgUrl())
-                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         // The field is updated in the callback, so the bitmap goes into whichever
                         // module was passed to the latest show call.
                         shareModule.setImgBmpM(resource);

@@ -70,16 +70,16 @@ public class AllFgmOneMemberAdapter extends RecyclerView.Adapter {
         // status shows the fixed selected background. status must not be null, or the unboxing
         // throws.
         if(member.status.intValue() == 0){
-            Glide.b(context)
-                    .a(member.headImgUrl)
-                    .a(R.drawable.app_user)
-                    .b(R.drawable.app_user)
-                    .a(new Transformation[]{new CropCircleTransformation(context)})
-                    .a(DiskCacheStrategy.ALL).a(holder.iconImage);
+            Glide.with(context)
+                    .load(member.headImgUrl)
+                    .placeholder(R.drawable.app_user)
+                    .error(R.drawable.app_user)
+                    .transform(new Transformation[]{new CropCircleTransformation()})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconImage);
         }else{
-            Glide.b(context).a(Integer.valueOf(R.drawable.one_member_icon_select_bg))
-                    .b(R.drawable.one_member_icon_select_bg)
-                    .a(DiskCacheStrategy.ALL).a(holder.iconImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.one_member_icon_select_bg))
+                    .error(R.drawable.one_member_icon_select_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconImage);
         }
 
         if(TextUtils.isEmpty(member.terms)){

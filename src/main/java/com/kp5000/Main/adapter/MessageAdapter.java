@@ -152,7 +152,7 @@ public class MessageAdapter extends BaseAdapter {
                         .load(member.headImgUrl)
                         .placeholder(R.drawable.app_user)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .bitmapTransform(new CropCircleTransformation(context))
+                        .transform(new CropCircleTransformation())
                         .into(holder.headImageView);
             }
             String  nickName = "";

@@ -76,7 +76,7 @@ public class WeatherOrSplarTermsRemindAdapter extends BaseRecycleAdapter<KpSysNo
         if(kpSysNotice.noticeType.equals("weather")){
             WeatherInfo weatherInfo = JSONObject.parseObject(kpSysNotice.noticeContent,WeatherInfo.class);
             remindViewHolder.titleView.setText(weatherInfo.weather+"天气预警");
-            Glide.b(context).a(weatherInfo.weatherImgUrl).a(true).a(DiskCacheStrategy.ALL).a(remindViewHolder.iconView);
+            Glide.with(context).load(weatherInfo.weatherImgUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(remindViewHolder.iconView);
 
             // Weather items always show exactly three rows: location, weather type, and a reminder
             // line.
@@ -112,7 +112,7 @@ public class WeatherOrSplarTermsRemindAdapter extends BaseRecycleAdapter<KpSysNo
         }else { //节气项目
             SolarTermsInfo solarTermsInfo = JSON.parseObject(kpSysNotice.noticeContent, SolarTermsInfo.class);
             remindViewHolder.titleView.setText(solarTermsInfo.climate_name);
-            Glide.b(context).a(solarTermsInfo.coverImgUrl).a(DiskCacheStrategy.ALL).a(remindViewHolder.iconView);
+            Glide.with(context).load(solarTermsInfo.coverImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(remindViewHolder.iconView);
 
             // Solar-terms rows follow the payload's list length; an empty list adds no rows, and
             // only the final row gets the 36 bottom margin.

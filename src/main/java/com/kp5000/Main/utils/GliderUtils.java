@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.R;
 import com.kp5000.Main.leancloud.AVIMImage;
@@ -16,9 +16,8 @@ import com.kp5000.Main.leancloud.AVIMImage;
 public class GliderUtils {
 
     public static void loadDrawableInto(Context ctx, int resId, ImageView iv){
-        Glide.with(ctx)
+        Glide.with(ctx).asBitmap()
                 .load(resId)
-                .asBitmap()
                 .into(iv);
     }
 
@@ -32,15 +31,14 @@ public class GliderUtils {
             url = AVIMImage.getOssThumbnailUrl(url, w, h, quality);
             // The thumbnail skips the memory cache, but the disk cache keeps both source and
             // result.
-            Glide.with(safeActivity)
+            Glide.with(safeActivity).asBitmap()
                     .load(url)
-                    .asBitmap()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<Bitmap>(w, h) {
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                             // Shows the error drawable only while the activity is still alive.
                             if (safeActivity != null && !safeActivity.isFinishing()){
                                 iv.setImageDrawable(safeActivity.getResources().getDrawable(errorRes));
@@ -48,14 +46,14 @@ public class GliderUtils {
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             // The bitmap is set without the finishing check used by the other
                             // callbacks.
                             iv.setImageBitmap(bitmap);
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // safeActivity cannot be null here, because the request only starts
                             // when it is non-null.
                             if(safeActivity.isFinishing()){
@@ -71,9 +69,9 @@ public class GliderUtils {
         Glide.with(context)
              .load(url)
              .skipMemoryCache(true)
-             .a(width)
-             .b(height)
-             .c()
+             .placeholder(width)
+             .error(height)
+             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
              .into(iv);
     }
     
@@ -84,7 +82,7 @@ public class GliderUtils {
         Glide.with(context)
              .load(url)
              .transform(new GlideCircleTransform(context))
-             .a(R.drawable.app_user)
+             .placeholder(R.drawable.app_user)
              .into(iv);
     }
 }

@@ -435,7 +435,7 @@ public class GroupHeadUtils {
     private void loadAvatars(){
         try {
             if (!StringUtils.isBlank(url1)){
-                avatar1 = Glide.with(context).load(url1).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(200,200).get();
+                avatar1 = Glide.with(context).asBitmap().load(url1).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -444,7 +444,7 @@ public class GroupHeadUtils {
         }
         try {
             if (!StringUtils.isBlank(url2)){
-                avatar2 = Glide.with(context).load(url2).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(200,200).get();
+                avatar2 = Glide.with(context).asBitmap().load(url2).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class GroupHeadUtils {
         }
         try {
             if (!StringUtils.isBlank(url3)){
-                avatar3 = Glide.with(context).load(url3).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(200,200).get();
+                avatar3 = Glide.with(context).asBitmap().load(url3).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -462,7 +462,7 @@ public class GroupHeadUtils {
         }
         try {
             if (!StringUtils.isBlank(url4)){
-                avatar4 = Glide.with(context).load(url4).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(200,200).get();
+                avatar4 = Glide.with(context).asBitmap().load(url4).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -185,8 +185,8 @@ public class SolartermActivity extends BaseActivity {
                 bgUrl = weatherInfo.weatherImgUrl;
             }
             // An empty URL makes Glide fall back to the default background drawable passed here.
-            Glide.with(this).load(bgUrl).a(R.drawable.defaut_img_bg)
-                    .b(R.drawable.defaut_img_bg).into(rlBg);
+            Glide.with(this).load(bgUrl).placeholder(R.drawable.defaut_img_bg)
+                    .error(R.drawable.defaut_img_bg).into(rlBg);
 
             tvCity.setText(cityName);
             tvSolarHint.setText("恶劣天气，亲友更需要你的关心~");

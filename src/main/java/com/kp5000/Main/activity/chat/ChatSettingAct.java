@@ -156,10 +156,10 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
         //得到头像
         Glide.with(this)
                 .load(member.headImgUrl)
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new CropCircleTransformation(this))
+                .transform(new CropCircleTransformation())
                 .into(ivHead);
 
         tvCallname.setText(callname);

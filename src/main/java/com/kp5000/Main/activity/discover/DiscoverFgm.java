@@ -251,9 +251,9 @@ public class DiscoverFgm extends BaseFragments implements View.OnClickListener, 
                     public void loadBanner(XBanner banner, Object model, View view, int position) {
                         Glide.with(getActivity())
                                 .load(bannerUrls.get(position))
-                                .a()
-                                .a(R.drawable.defaut_img_bg)
-                                .b(R.drawable.defaut_img_bg)
+                                .centerCrop()
+                                .placeholder(R.drawable.defaut_img_bg)
+                                .error(R.drawable.defaut_img_bg)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(((ImageView) view));
                     }

@@ -50,7 +50,7 @@ public class CertificationDetailsAct extends SwipeBackBaseActivity{
             if (StringUtils.isNotEmptyString(member.headImgUrl)) {
                 imgurl = member.headImgUrl;
             }
-            Glide.with(this).load(imgurl).a(R.drawable.app_user).a(new Transformation[]{new CropCircleTransformation(this)}).into(tvCerHead);
+            Glide.with(this).load(imgurl).placeholder(R.drawable.app_user).transform(new Transformation[]{new CropCircleTransformation()}).into(tvCerHead);
 
             // An empty string replaces a null or empty stored ID number, so setText never gets
             // null.

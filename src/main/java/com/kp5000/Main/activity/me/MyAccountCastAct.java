@@ -725,9 +725,9 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
             wxNameText.setText(memberWeixin.nickname);
             Glide.with(MyAccountCastAct.this).load(memberWeixin.headimgurl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.app_user)
-                    .b(R.drawable.app_user)
-                    .a(new CropCircleTransformation(MyAccountCastAct.this)).into(wxHeaderImage);
+                    .placeholder(R.drawable.app_user)
+                    .error(R.drawable.app_user)
+                    .transform(new CropCircleTransformation()).into(wxHeaderImage);
         } else {
             wxLoginButton.setVisibility(View.VISIBLE);
             wxNoticeText.setVisibility(View.VISIBLE);

@@ -872,7 +872,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.app_user)
                             .error(R.drawable.app_user)
-                            .bitmapTransform(new CropCircleTransformation(this))
+                            .transform(new CropCircleTransformation())
                             .into(headImgView);
                 }
             } else if (requestCode == 307) {

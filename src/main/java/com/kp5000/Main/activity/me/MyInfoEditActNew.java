@@ -35,7 +35,7 @@ import chihane.jdaddressselector.model.Street;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
@@ -258,8 +258,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                     containerDeal.setVisibility(View.VISIBLE);
                     containerLife.setVisibility(View.GONE);
                     containerNormal.setVisibility(View.GONE);
-                    Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.drawable.relative_map_new).b(R.drawable.relative_map_new).a(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgDeal);
+                    Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.drawable.relative_map_new).error(R.drawable.relative_map_new).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CropCircleTransformation()).into(ivHeadimgDeal);
                     if (StringUtils.isEmpty(member.firstName)) {
                         nameTvDeal.setHint("填写TA的姓名");
                     } else {
@@ -377,8 +377,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                     containerDeal.setVisibility(View.GONE);
                     containerLife.setVisibility(View.GONE);
                     containerNormal.setVisibility(View.VISIBLE);
-                    Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.drawable.relative_map_new).b(R.drawable.relative_map_new).a(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgNormal);
+                    Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.drawable.relative_map_new).error(R.drawable.relative_map_new).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CropCircleTransformation()).into(ivHeadimgNormal);
                     if (StringUtils.isEmpty(member.firstName)) {
                         nameTvNormal.setHint("填写TA的姓名");
                     } else {
@@ -564,10 +564,10 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             if (!isDestroyed()) {
                 // The fixed signature string makes the blurred variant its own cache entry,
                 // separate from the unblurred avatar cached under the same URL.
-                Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.color.info_bg_def).b(R.color.info_bg_def).a(new StringSignature("blue")).a(DiskCacheStrategy.ALL).a( new BlurTransformation(MyInfoEditActNew.this, 100)).a(mIvHeadBg);
+                Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.color.info_bg_def).error(R.color.info_bg_def).signature(new ObjectKey("blue")).diskCacheStrategy(DiskCacheStrategy.ALL).transform( new BlurTransformation(100)).into(mIvHeadBg);
             }
-            Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.drawable.app_user).b(R.drawable.app_user).a(DiskCacheStrategy.ALL)
-                    .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgLife);
+            Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CropCircleTransformation()).into(ivHeadimgLife);
             if (member.firstName != null)
                 namtTvLife.setText(member.firstName + member.lastName);
             if (!TextUtils.isEmpty(member.sex)) {
@@ -1097,8 +1097,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                                     }
                                 }
                             } else {
-                                Glide.a(MyInfoEditActNew.this).a(headUrl).a(R.drawable.app_user).b(R.drawable.app_user).a(DiskCacheStrategy.ALL)
-                                        .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgLife);
+                                Glide.with(MyInfoEditActNew.this).load(headUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .transform(new CropCircleTransformation()).into(ivHeadimgLife);
                             }
                         }
                     }
@@ -1688,13 +1688,13 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
 	    tv_desc.setText("" + result.tipMsg);
 
-		Glide.a(this)
-				.a(result.headImgUrl)
-				.a(R.drawable.relative_map_new)
-				.b(R.drawable.relative_map_new)
-				.a(DiskCacheStrategy.ALL)
-				.a(new CropCircleTransformation(this))
-				.a(iv_head);
+		Glide.with(this)
+				.load(result.headImgUrl)
+				.placeholder(R.drawable.relative_map_new)
+				.error(R.drawable.relative_map_new)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.transform(new CropCircleTransformation())
+				.into(iv_head);
 
 
 

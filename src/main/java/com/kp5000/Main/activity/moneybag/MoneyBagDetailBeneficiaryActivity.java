@@ -522,8 +522,8 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
 
                 }
 
-                Glide.with(MoneyBagDetailBeneficiaryActivity.this).load(urls.get(position)).a()
-                        .a(R.drawable.moneydetail_fengmian).b(R.drawable.moneydetail_fengmian)
+                Glide.with(MoneyBagDetailBeneficiaryActivity.this).load(urls.get(position)).centerCrop()
+                        .placeholder(R.drawable.moneydetail_fengmian).error(R.drawable.moneydetail_fengmian)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view);
                 // Clicks are attached only for multi-image banners with a real first URL.
                 if (urls.size() > 1 && !urls.get(0).equals("0")) {

@@ -540,7 +540,7 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                 // placeholder entry shows that drawable.
                 Glide.with(MoneyBagDetailOriginatorActivity.this)
                         .load(urls.get(position))
-                        .a().a(R.drawable.moneydetail_fengmian).b(R.drawable.moneydetail_fengmian)
+                        .centerCrop().placeholder(R.drawable.moneydetail_fengmian).error(R.drawable.moneydetail_fengmian)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(((ImageView) view));
 

@@ -509,9 +509,9 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
             public void loadBanner(XBanner banner, Object model, View view, final int position) {
                 Glide.with(MoneyBagDetailParticipantActivity.this)
                         .load(images.get(position))
-                        .a()
-                        .a(R.drawable.moneydetail_fengmian)
-                        .b(R.drawable.moneydetail_fengmian)
+                        .centerCrop()
+                        .placeholder(R.drawable.moneydetail_fengmian)
+                        .error(R.drawable.moneydetail_fengmian)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into((ImageView) view);
                 // Tests element 0, not the current position, because the "0" placeholder only

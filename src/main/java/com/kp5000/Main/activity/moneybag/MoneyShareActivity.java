@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -165,9 +165,9 @@ public class MoneyShareActivity extends SwipeBackBaseActivity {
 
             // Sharing begins only after the image loads as a bitmap; if the load fails, nothing is
             // shared.
-            Glide.with(this).load(shareModule.getImgUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(shareModule.getImgUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> glideAnimation) {
                     shareModule.setImgBmpM(bmp);
                     ShareUtils.share(MoneyShareActivity.this, shareModule);
                 }

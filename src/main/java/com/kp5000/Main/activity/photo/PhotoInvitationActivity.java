@@ -26,7 +26,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -114,9 +114,9 @@ public class PhotoInvitationActivity extends SwipeBackBaseActivity implements Ph
             // The cover is requested as a 500 x 500 thumbnail. The bitmap arrives later; until
             // Glide finishes, shareBitmap stays null and the share falls back to the logo.
             shareImgUrl = AVIMImage.getOssThumbnailUrl(coverImgUrl, 500, 500, 100);
-            Glide.with(this).load(shareImgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(shareImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     shareBitmap = resource;
                 }
             });

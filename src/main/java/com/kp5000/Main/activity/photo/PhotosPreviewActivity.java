@@ -31,7 +31,7 @@ import chuangyuan.ycj.videolibrary.video.VideoPlayerManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.utils.AnimaUtil;
 import com.example.picture.utils.ToastUtil;
@@ -431,13 +431,12 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                 // added above exactly.
                 switch (popListWindow.getDataPositionStr(position)) {
                     case "保存图片":
-                        Glide.with(PhotosPreviewActivity.this)
+                        Glide.with(PhotosPreviewActivity.this).asBitmap()
                                 .load(previewList.get(currentIndex).imgUrl)
-                                .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> anim) {
                                         // Encoding and writing the JPEG happen off the UI thread.
                                         // Glide delivers onResourceReady on the main thread.
                                         new Thread() {

@@ -115,11 +115,10 @@ public class BirthdayBlessingActNew extends SwipeBackBaseActivity implements Vie
     private void showBirthInfo() {
         // Loads the avatar with the app_user drawable as placeholder or fallback, cropped to a
         // circle. The ALL disk strategy caches both the source and the transformed image.
-        Glide.with(this)
+        Glide.with(this).asBitmap()
                 .load(relativeBirth.headImgUrl)
-                .j()
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
                 .transform(new GlideCircleBitmapTransformation(this))
                 //设置缓存显示原图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
@@ -110,15 +110,14 @@ public class HeadImgSetting extends SwipeBackBaseActivity implements OnAlbumCall
             });
         }
         if(!com.kp5000.Main.utils.StringUtils.isBlank(headImgUrl)){
-            Glide.with(this)
+            Glide.with(this).asBitmap()
                     .load(headImgUrl)
-                    .asBitmap()
                     .placeholder(R.drawable.default_head_big)
                     .error(R.drawable.default_head_big)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             // Kept so that "save image" can write the decoded bitmap rather than
                             // fetch it again.
                             headBitmap = bitmap;

@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.SurnameWebAct;
@@ -1374,9 +1374,9 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 							.load(member.headImgUrl)
 							.placeholder(R.color.info_bg_def)
 							.error(R.color.info_bg_def)
-							.signature(new StringSignature(member.headImgUrl + "_blue"))
+							.signature(new ObjectKey(member.headImgUrl + "_blue"))
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
-							.bitmapTransform(new BlurTransformation(this, 100))
+							.transform(new BlurTransformation(100))
 							.into(headBgImage);
 				}
 				liveLayout.setVisibility(View.VISIBLE);

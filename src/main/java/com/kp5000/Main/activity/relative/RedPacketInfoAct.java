@@ -217,12 +217,11 @@ public class RedPacketInfoAct extends SwipeBackBaseActivity {
             sendButton.setBackgroundResource(R.drawable.send_redpacket_info);
             sendButton.setText("发送生日红包");
         }
-        Glide.with(this)
+        Glide.with(this).asBitmap()
                 .load(currentItem.headImgUrl)
-                .j()
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
-                .a()
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
+                .centerCrop()
                 .transform(new BitmapTransformation[]{new GlideCircleBitmapTransformation(this)})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iconView);

@@ -174,12 +174,11 @@ public class RedPacketInfoActGroup extends SwipeBackBaseActivity {
             // row would keep the old row's state.
             viewHolder.timeView.setVisibility(View.INVISIBLE);
             viewHolder.nextArrow.setVisibility(View.VISIBLE);
-            Glide.with(RedPacketInfoActGroup.this)
+            Glide.with(RedPacketInfoActGroup.this).asBitmap()
                     .load(itemResult.headImgUrl)
-                    .j()
-                    .a(R.drawable.app_user)
-                    .b(R.drawable.app_user)
-                    .a()
+                    .placeholder(R.drawable.app_user)
+                    .error(R.drawable.app_user)
+                    .centerCrop()
                     .transform(new BitmapTransformation[]{new GlideCircleBitmapTransformation(RedPacketInfoActGroup.this)})
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.headView);

@@ -924,13 +924,13 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                 // Only a cropped image (headImgPath) is reloaded here. The other paths set the
                 // avatar directly when the image is chosen.
                 if (!TextUtils.isEmpty(headImgPath)) {
-                    Glide.a(RelativeInfoAddActNew.this)
-                            .a("file:///" + headImgPath)
-                            .a(R.drawable.relative_map_new)
-                            .b(R.drawable.relative_map_new)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(RelativeInfoAddActNew.this))
-                            .a(headImage);
+                    Glide.with(RelativeInfoAddActNew.this)
+                            .load("file:///" + headImgPath)
+                            .placeholder(R.drawable.relative_map_new)
+                            .error(R.drawable.relative_map_new)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CropCircleTransformation())
+                            .into(headImage);
                 }
             }
             loadingDialog.dismiss();

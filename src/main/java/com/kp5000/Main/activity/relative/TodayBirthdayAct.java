@@ -96,12 +96,12 @@ public class TodayBirthdayAct extends Activity {
         textStartObjectAnimator.setDuration(2000);
         textStartObjectAnimator.start();
 
-        Glide.a(this).a(todayResult.headImgUrl)
-                .a(DiskCacheStrategy.ALL)
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
-                .a(new CropCircleTransformation(this))
-                .a(birthdayHeadView);
+        Glide.with(this).load(todayResult.headImgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
+                .transform(new CropCircleTransformation())
+                .into(birthdayHeadView);
         //名称
         if (todayResult.flag.equals("1")) {
             nameView.setText("亲爱的" + todayResult.name);
@@ -157,12 +157,12 @@ public class TodayBirthdayAct extends Activity {
                             null, false);
                     TextView callNameTextView = (TextView) view.findViewById(R.id.callNameTextView);
                     ImageView headImg = (ImageView) view.findViewById(R.id.iv_birthday_head);
-                    Glide.a(this).a(todatAll.headImgUrl)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(R.drawable.app_user)
-                            .b(R.drawable.app_user)
-                            .a(new CropCircleTransformation(this))
-                            .a(headImg);
+                    Glide.with(this).load(todatAll.headImgUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.app_user)
+                            .error(R.drawable.app_user)
+                            .transform(new CropCircleTransformation())
+                            .into(headImg);
                     // Any sex value other than "male", including null, gets the female background.
                     if (todatAll.sex != null && todatAll.sex.equals("male")) {
                         callNameTextView.setBackgroundResource(R.drawable.male_bg);

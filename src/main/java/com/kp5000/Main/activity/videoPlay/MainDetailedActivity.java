@@ -215,7 +215,7 @@ public class MainDetailedActivity extends BaseActivity {
                 // is given a null URL.
                 videoPlayerView.getPreviewImage().setImageBitmap(BitmapFactory.decodeByteArray(previewBytes, 0, previewBytes.length));
             } else {
-                Glide.with(this).load(previewUrl).b().a(videoPlayerView.getPreviewImage());
+                Glide.with(this).load(previewUrl).fitCenter().into(videoPlayerView.getPreviewImage());
             }
 
             player.startPlayer();

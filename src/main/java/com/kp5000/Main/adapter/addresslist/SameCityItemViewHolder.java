@@ -129,7 +129,7 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
         // Grey placeholder shown while the image loads; the value has no alpha byte, so it is
         // fully transparent.
         ColorDrawable drawable = new ColorDrawable(0x8D8D8D);
-        Glide.b(context).a(content.url).a(drawable).a(DiskCacheStrategy.ALL).a(coverView);
+        Glide.with(context).load(content.url).placeholder(drawable).diskCacheStrategy(DiskCacheStrategy.ALL).into(coverView);
         titleView.setText(content.title);
         descriptionView.setText(content.comment);
         // A null memberId means the user has not liked it yet, so the like control stays

@@ -82,10 +82,10 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                 // Only reached for type 1, so position is always below the list size.
                 final DynamicInfo info = dynamicInfos.get(position);
                 Glide.with(context).load(info.headImgUrl)
-                        .a(R.drawable.app_user)
-                        .b(R.drawable.app_user)
+                        .placeholder(R.drawable.app_user)
+                        .error(R.drawable.app_user)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(new Transformation[]{new CropCircleTransformation(context)})
+                        .transform(new Transformation[]{new CropCircleTransformation()})
                         .into(vh.headImage);
 
 

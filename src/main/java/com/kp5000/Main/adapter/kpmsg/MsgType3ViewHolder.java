@@ -56,7 +56,7 @@ public class MsgType3ViewHolder extends RecyclerView.ViewHolder {
         imgLp.height = (int) ((SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 40)) * 429 / 648f);
 
         // Uses the holder's own context; the image is cached on disk in every form.
-        Glide.with(context).load(message.titleImgUrl).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        Glide.with(context).load(message.titleImgUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         titleView.setText(message.title);
         contentView.setText(message.infoDescribe);
     }

@@ -67,8 +67,8 @@ public class DialRecordAdapter extends BaseAdapter {
 
         // The default head image is used as a placeholder and on failure, and the avatar is
         // cropped to a circle.
-        Glide.with(activity).load(record.userImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.ic_phone_default_head)
-                .b(R.drawable.ic_phone_default_head).a(new CropCircleTransformation(activity)).into(holder.avatarView);
+        Glide.with(activity).load(record.userImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_phone_default_head)
+                .error(R.drawable.ic_phone_default_head).transform(new CropCircleTransformation()).into(holder.avatarView);
         holder.timeView.setText(DateUtils.formatTime(record.createTime));
         // Only the time text opens the details; the captured position is the index at bind time,
         // which the details screen receives as "callIndex".

@@ -59,10 +59,9 @@ public class BirthdayRelativeInfoAdapter extends RecyclerView.Adapter<BirthdayRe
     public void onBindViewHolder(BirthdayRedViewHolder holder, final int position) {
         final RelativeBirth relative = relatives.get(position);
 
-        Glide.with(context).load(relative.headImgUrl).a(
-                R.drawable.app_user).b(R.drawable.app_user).diskCacheStrategy(
-                DiskCacheStrategy.ALL).a(new Transformation[]{new CropCircleTransformation(
-                context)}).into(holder.headImage);
+        Glide.with(context).load(relative.headImgUrl).placeholder(
+                R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(
+                DiskCacheStrategy.ALL).transform(new Transformation[]{new CropCircleTransformation()}).into(holder.headImage);
         // Any sex other than exactly "female", including null, gets the second colour scheme.
         if ("female".equals(relative.sex)){
             holder.callName.setBackgroundResource(R.drawable.rect1);

@@ -77,8 +77,8 @@ public class ExclusiveRedPacketAdapter extends RecyclerView.Adapter<ExclusiveRed
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Glide.with(context).load(members.get(position).headImgUrl).j().a(R.drawable.app_user).b(R.drawable.app_user).a()
-                .a(new GlideCircleBitmapTransformation(context)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.headIcon);
+        Glide.with(context).asBitmap().load(members.get(position).headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).centerCrop()
+                .transform(new GlideCircleBitmapTransformation(context)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.headIcon);
 
         // A nickname stored as the literal text "null" counts as missing. The fallback
         // concatenates firstName and lastName with no separator, and either may print as "null".

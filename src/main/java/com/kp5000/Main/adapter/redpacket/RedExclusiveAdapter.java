@@ -50,9 +50,9 @@ public class RedExclusiveAdapter extends RecyclerView.Adapter<RedExclusiveAdapte
     @Override
     public void onBindViewHolder(RedViewHolder holder, int position) {
         String headImgUrl = members.get(position).headImgUrl;
-        Glide.with(context).load(headImgUrl).j().diskCacheStrategy(DiskCacheStrategy.ALL).b(
-                R.drawable.app_user).a(R.drawable.app_user).a(
-                new Transformation[]{new CropCircleTransformation(context)}).into(holder.headImage);
+        Glide.with(context).asBitmap().load(headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(
+                R.drawable.app_user).placeholder(R.drawable.app_user).transform(
+                new Transformation[]{new CropCircleTransformation()}).into(holder.headImage);
         // Only the avatar is clickable, and the callback does not say which position was tapped.
         holder.headImage.setOnClickListener(new View.OnClickListener() {
             @Override

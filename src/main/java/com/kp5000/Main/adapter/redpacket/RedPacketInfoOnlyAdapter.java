@@ -67,8 +67,8 @@ public class RedPacketInfoOnlyAdapter extends BaseAdapter {
         } else {
             holder = (MyViewHolder) convertView.getTag();
         }
-        Glide.with(activity).load(headImgUrl).j().a(R.drawable.app_user).b(R.drawable.app_user).a()
-                .a(new GlideCircleBitmapTransformation(activity)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.headImage);
+        Glide.with(activity).asBitmap().load(headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).centerCrop()
+                .transform(new GlideCircleBitmapTransformation(activity)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.headImage);
 
         holder.nameText.setText(sendMbName);
         // Only exactly "female" picks the female colour; null, empty or any other value gets the

@@ -91,7 +91,7 @@ public class BirthdayRelativeAdapter extends RecyclerView.Adapter {
                 BirthdayRelativeHolder holder1 = (BirthdayRelativeHolder) holder;
                 // Loads the avatar cropped to a circle with app_user as the fallback image; the a
                 // and b calls are used as they stand.
-                Glide.with(context).load(data.headImgUrl).a(R.drawable.app_user).b(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).a(new Transformation[]{new CropCircleTransformation(context)}).into(holder1.head);
+                Glide.with(context).load(data.headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new Transformation[]{new CropCircleTransformation()}).into(holder1.head);
                 if (data.isCheck) {
                     holder1.check.setImageResource(R.drawable.relative_info_select);
                 }else {

@@ -91,13 +91,13 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter{
             case 1:
                 FamilyDynamicHolder holder = (FamilyDynamicHolder) viewHolder;
                 FamilyDynamicInfo singleData = dynamics.get(position);
-                Glide.b(context)
-                        .a(singleData.opeHeadImgUrl)
-                        .a(R.drawable.app_user)
-                        .b(R.drawable.app_user)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new Transformation[]{new CropCircleTransformation(context)})
-                        .a(holder.headImage);
+                Glide.with(context)
+                        .load(singleData.opeHeadImgUrl)
+                        .placeholder(R.drawable.app_user)
+                        .error(R.drawable.app_user)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new Transformation[]{new CropCircleTransformation()})
+                        .into(holder.headImage);
                 // State 0 marks the entry unread; a null state counts as read. The same check runs
                 // again after the description switch.
                 if (singleData.state != null && singleData.state == 0){

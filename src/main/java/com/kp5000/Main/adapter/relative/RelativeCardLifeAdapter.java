@@ -56,7 +56,7 @@ public class RelativeCardLifeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The default tip drawable is passed to Glide for this row.
-        Glide.with(context).load(imageUrl).a().a(R.drawable.default_tip).into(viewHolder.showImage);
+        Glide.with(context).load(imageUrl).centerCrop().placeholder(R.drawable.default_tip).into(viewHolder.showImage);
         return convertView;
     }
 

@@ -67,7 +67,7 @@ public class SameCityHeaderAdapter extends PagerAdapter {
         String url = imageUrls.get(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
         // Pages that fail to load show the same_city_error drawable.
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.same_city_error).into(imageView);
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.same_city_error).into(imageView);
         container.addView(view);
         view.setOnTouchListener(new View.OnTouchListener() {
 

@@ -84,7 +84,7 @@ public class SameCityListAdapter extends BaseAdapter {
         final CityChange city = cities.get(position);
         // The default image is shown while loading and again on error, so an empty or failing URL
         // still gives a round placeholder.
-        Glide.b(context).a(city.headImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(context)).a(holder.headIcon);
+        Glide.with(context).load(city.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(holder.headIcon);
         if (!TextUtils.isEmpty(city.nickName)) {
             holder.name.setText(city.nickName);
         } else {

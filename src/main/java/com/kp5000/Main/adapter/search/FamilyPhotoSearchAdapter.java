@@ -74,12 +74,12 @@ public class FamilyPhotoSearchAdapter extends RecyclerView.Adapter {
 			holder.keyText.setText(String.valueOf("" + items.get(position)));
 		} else {
 			SearchContact model = (SearchContact) items.get(position);
-			Glide.b(context).a(model.headImgUrl)
-			.a(R.drawable.app_user)
-			.b(R.drawable.app_user)
-			.a(DiskCacheStrategy.ALL)
-			.a(new Transformation[]{new CropCircleTransformation(context)})
-			.a(holder.headImage);
+			Glide.with(context).load(model.headImgUrl)
+			.placeholder(R.drawable.app_user)
+			.error(R.drawable.app_user)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.transform(new Transformation[]{new CropCircleTransformation()})
+			.into(holder.headImage);
 			if(!TextUtils.isEmpty(model.nickName)){
 				holder.nameText.setText(model.nickName);
 			}else{

@@ -130,11 +130,11 @@ public class ListViewChatRecordAdapter extends BaseAdapter {
 				holder.groupImage.setVisibility(View.INVISIBLE);
 				String name = "";
 				if (localMember != null) {
-					Glide.b(context).a(localMember.headImgUrl)
-					.b(R.drawable.app_user)
-					.a(new Transformation[]{new CropCircleTransformation(context)})
-					.a(DiskCacheStrategy.ALL)
-					.a(holder.headImage);
+					Glide.with(context).load(localMember.headImgUrl)
+					.error(R.drawable.app_user)
+					.transform(new Transformation[]{new CropCircleTransformation()})
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(holder.headImage);
 					// A nickname that is null or the text "null" falls back to first name followed
 					// by last name.
 					if (localMember.nickName != null && !localMember.nickName.equals("null")) {

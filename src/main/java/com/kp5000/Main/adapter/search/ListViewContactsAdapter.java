@@ -105,12 +105,12 @@ public class ListViewContactsAdapter extends BaseAdapter {
 		// This relies on getLocalConact returning non-null, because conactInfo is dereferenced
 		// further down.
 		ContactInfo conactInfo = DMOFactory.getContactDMO().getLocalConact(App.getMemberId(), model.id);
-		Glide.b(context).a(model.headImgUrl)
-		.a(R.drawable.app_user)
-		.b(R.drawable.app_user)
-		.a(DiskCacheStrategy.ALL)
-		.a(new Transformation[]{new CropCircleTransformation(context)})
-		.a(holder.headImage);
+		Glide.with(context).load(model.headImgUrl)
+		.placeholder(R.drawable.app_user)
+		.error(R.drawable.app_user)
+		.diskCacheStrategy(DiskCacheStrategy.ALL)
+		.transform(new Transformation[]{new CropCircleTransformation()})
+		.into(holder.headImage);
 		if (!StringUtils.isBlank(model.nickName) && !model.nickName.equals("null")) {
 			// An all-letter keyword colours only the first character of the name.
 			Pattern p = Pattern.compile("[a-zA-Z]+");// 字母

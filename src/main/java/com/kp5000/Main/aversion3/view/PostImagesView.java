@@ -236,12 +236,12 @@ public class PostImagesView extends FrameLayout {
      */
     private void bindItem(final ImageView image, final ImageView play, final ResourceList resource, final int index) {
         if(resource.type == 1) {
-            Glide.b(getContext())
-                    .a(resource.resourceUrl)//图片地址
-                    .a(R.drawable.defaut_img_bg)
-                    .b(R.drawable.defaut_img_bg)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(image);
+            Glide.with(getContext())
+                    .load(resource.resourceUrl)//图片地址
+                    .placeholder(R.drawable.defaut_img_bg)
+                    .error(R.drawable.defaut_img_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(image);
 
             play.setVisibility(GONE);
             image.setOnClickListener(new OnClickListener() {

@@ -27,7 +27,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
@@ -553,10 +553,10 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
 							// The bitmap is loaded through Glide so that remote paths work as
 							// well. Compressing and writing the file then happens on a new thread
 							// to keep disk work off the UI thread.
-							Glide.with(BasePhotoPreviewActivity.this).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+							Glide.with(BasePhotoPreviewActivity.this).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.ALL)
 									.into(new SimpleTarget<Bitmap>() {
 										@Override
-										public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+										public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 											new Thread() {
 												@Override
 												public void run() {

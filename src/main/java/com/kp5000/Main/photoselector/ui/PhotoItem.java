@@ -91,9 +91,9 @@ public class PhotoItem extends LinearLayout implements View.OnLongClickListener,
                 }else {
                     Glide.with(context)
                             .load("file://"+photoModel.getOriginalPath())
-                            .a(R.drawable.ic_picture_loading)
-                            .a()
-                            .c()
+                            .placeholder(R.drawable.ic_picture_loading)
+                            .centerCrop()
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(imageView);}
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.R;
@@ -115,11 +115,11 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
         YLog.log("loadLifeImage ");
 
         imageView.setVisibility(VISIBLE);
-        Glide.with(activity).load(url).asBitmap()
+        Glide.with(activity).asBitmap().load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         progressBar.setVisibility(GONE);
                         imageView.setImageBitmap(resource);
                         // Starts only after the thumbnail has arrived, so the user sees a preview
@@ -136,7 +136,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         progressBar.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
@@ -147,7 +147,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         imageView.setVisibility(GONE);
 
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
@@ -165,7 +165,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         imageView.setVisibility(GONE);
                         // Uses the stored path, not the thumbnail url, and adds its own resize
                         // parameters. Target size here falls back to 720x1280.
@@ -180,7 +180,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
                                         decodeQrFromBitmap(resource);
@@ -189,7 +189,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
                                         progressBar.setVisibility(GONE);
@@ -250,11 +250,11 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
 
         imageView.setVisibility(VISIBLE);
 
-        Glide.with(activity).load(url).asBitmap()
+        Glide.with(activity).asBitmap().load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         progressBar.setVisibility(GONE);
                         imageView.setImageBitmap(resource);
 
@@ -270,7 +270,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
                                         decodeQrFromBitmap(resource);
@@ -279,7 +279,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
 
                                         progressBar.setVisibility(GONE);
@@ -294,7 +294,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         imageView.setVisibility(GONE);
 
                         // This fallback loads the unresized original and does not run a QR decode.
@@ -309,7 +309,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
                                         touchImageView.resetZoom();
@@ -317,7 +317,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
                                         progressBar.setVisibility(GONE);
                                     }
@@ -329,12 +329,12 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
     public void loadLocalImage(PhotoModel model) {
         String originalPath = model.getOriginalPath();
         decodeQrFromPath(originalPath);
-        Glide.with(activity).load("file://" + originalPath).asBitmap()
+        Glide.with(activity).asBitmap().load("file://" + originalPath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         imageView.setVisibility(GONE);
                         touchImageView.setImageBitmap(resource);
                         touchImageView.resetZoom();
@@ -342,7 +342,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
                         progressBar.setVisibility(GONE);
                     }

@@ -80,10 +80,10 @@ public class FolderWindowVideo extends PopupWindow {
             @Override
             protected void bindItem(final SimpleViewHolder holder, final LocalMediaFolder folder, final int position) {
                 ImageView firstImage = (ImageView)holder.getView(R.id.first_image);
-                Glide.b(context).a(new File(folder.getFirstImagePath()))
-                        .a(R.mipmap.ic_placeholder)
-                        .b(R.mipmap.ic_placeholder)
-                        .a().a(firstImage);
+                Glide.with(context).load(new File(folder.getFirstImagePath()))
+                        .placeholder(R.mipmap.ic_placeholder)
+                        .error(R.mipmap.ic_placeholder)
+                        .centerCrop().into(firstImage);
 
                 holder.setText(R.id.folder_name, folder.getName());
                 holder.setText(R.id.image_num, context.getString(R.string.num_postfix_video, folder.getImages().size()));

@@ -108,13 +108,13 @@ public class ImageListAdapterVideo  extends RecyclerView.Adapter<RecyclerView.Vi
             // With the camera cell, grid position 1 maps to images[0].
             final LocalMedia picture = images.get(showCamera ? position - 1 : position);
 
-            Glide.b(context)
-                    .a(new File(picture.getPath()))
-                    .a().a(0.5f)
-                    .a(R.drawable.image_placeholder)
-                    .b(R.drawable.image_placeholder)
-                    .d()
-                    .a(viewHolder.pictureView);
+            Glide.with(context)
+                    .load(new File(picture.getPath()))
+                    .centerCrop().thumbnail(0.5f)
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.image_placeholder)
+                    .dontAnimate()
+                    .into(viewHolder.pictureView);
 
             // In mode 2 the check box is hidden, and selection is only possible through a root
             // click.

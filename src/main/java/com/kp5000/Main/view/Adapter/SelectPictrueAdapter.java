@@ -79,8 +79,8 @@ public class SelectPictrueAdapter extends BaseAdapter{
 			isMax = false;
 			holder.iv_delete.setVisibility(View.VISIBLE);
 			File imgFile = new File(images.get(position));
-			Glide.a(activity).a(imgFile)
-					.a(R.drawable.icon_addpic_default).b(R.drawable.icon_addpic_default).a().a(holder.image);
+			Glide.with(activity).load(imgFile)
+					.placeholder(R.drawable.icon_addpic_default).error(R.drawable.icon_addpic_default).centerCrop().into(holder.image);
 		}
 		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 

@@ -169,13 +169,13 @@ public class DanmuView extends FrameLayout {
 			final TextView content = (TextView) danmuView.findViewById(R.id.tv_content);
 			content.setVisibility(View.GONE);
 			final ImageView header = (ImageView) danmuView.findViewById(R.id.iv_header);
-			Glide.b(getContext()).a(danmu.getHeadImgUrl()).a(R.drawable.srcrifice_heart_user3).b(R.drawable.srcrifice_heart_user3)
-					.a(new Transformation[]{new CropCircleTransformation(getContext())}).a(header);
+			Glide.with(getContext()).load(danmu.getHeadImgUrl()).placeholder(R.drawable.srcrifice_heart_user3).error(R.drawable.srcrifice_heart_user3)
+					.transform(new Transformation[]{new CropCircleTransformation()}).into(header);
 			if (StringUtils.isBlank(danmu.getMissContent())) {
 				if (!StringUtils.isBlank(danmu.getGoodsImgUrl())){
 					goodsImg.setVisibility(View.VISIBLE);
 					content.setVisibility(View.GONE);
-					Glide.b(getContext()).a(danmu.getGoodsImgUrl()).a(goodsImg);
+					Glide.with(getContext()).load(danmu.getGoodsImgUrl()).into(goodsImg);
 					llayout.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -191,10 +191,10 @@ public class DanmuView extends FrameLayout {
 							tv_content.setVisibility(View.GONE);
 							query_img.setVisibility(View.VISIBLE);
 							ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
-							Glide.b(getContext()).a(danmu.getHeadImgUrl()).a(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_heart_user3).b(R.drawable.srcrifice_heart_user3)
-									.a(new Transformation[]{new CropCircleTransformation(getContext())}).a(iv_user);
+							Glide.with(getContext()).load(danmu.getHeadImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_heart_user3).error(R.drawable.srcrifice_heart_user3)
+									.transform(new Transformation[]{new CropCircleTransformation()}).into(iv_user);
 							tv_name.setText(danmu.getMbName());
-							Glide.b(getContext()).a(danmu.getGoodsImgUrl()).a(query_img);
+							Glide.with(getContext()).load(danmu.getGoodsImgUrl()).into(query_img);
 							iv_close.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -224,8 +224,8 @@ public class DanmuView extends FrameLayout {
 						ImageView query_img = (ImageView) window.findViewById(R.id.iv_query_img);
 						query_img.setVisibility(View.GONE);
 						ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
-						Glide.b(getContext()).a(danmu.getHeadImgUrl()).a(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_heart_user3).b(R.drawable.srcrifice_heart_user3)
-								.a(new Transformation[]{new CropCircleTransformation(getContext())}).a(iv_user);
+						Glide.with(getContext()).load(danmu.getHeadImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_heart_user3).error(R.drawable.srcrifice_heart_user3)
+								.transform(new Transformation[]{new CropCircleTransformation()}).into(iv_user);
 						tv_name.setText(danmu.getMbName());
 						tv_content.setText(danmu.getMissContent());
 						iv_close.setOnClickListener(new OnClickListener() {

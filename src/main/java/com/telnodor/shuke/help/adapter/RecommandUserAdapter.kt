@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.weight.RoundRectImageView
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -159,11 +159,11 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
 
         // Loads the avatar with the gray shape as both placeholder and error image; Int.MIN_VALUE
         // for both sizes asks for the original size.
-        e_2.t(this.context).m(item.header_pic)
-            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
-            .m(R.drawable.shape_shengui_gray_rengale_bg)
-            .j().k()
-            .Z(Int.MIN_VALUE, Int.MIN_VALUE).C0(parentIcon)
+        Glide.with(this.context).load(item.header_pic)
+            .placeholder(R.drawable.shape_shengui_gray_rengale_bg)
+            .error(R.drawable.shape_shengui_gray_rengale_bg)
+            .dontTransform().dontAnimate()
+            .override(Int.MIN_VALUE, Int.MIN_VALUE).into(parentIcon)
 
 
     }

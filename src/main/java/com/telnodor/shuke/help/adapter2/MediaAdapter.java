@@ -181,12 +181,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                 holder.imageView.setImageResource(R.drawable.audio_placeholder);
             } else {
                 RequestOptions requestOptions =
-                        new RequestOptions().c().a0(R.color.color_f6)
-                                .diskCacheStrategy(DiskCacheStrategy.a_4);
+                        new RequestOptions().centerCrop().placeholder(R.color.color_f6)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(holder.itemView.getContext())
                         .load(path)
                         .apply(requestOptions)
-                        .p0(new com.bumptech.glide.load.q.c.g_2(),
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                                 new me.bzcoder.easyglide.d.b(20, 0));
                 drawableRequestBuilder.into(holder.imageView);
             }

@@ -40,7 +40,7 @@ class BaseApplication : AppContextProvider() {
             LoginManager.preloadUserInfo(instance)
             onHook()
             initX5()
-            Glide.t(BaseApplication.instance).o()
+            Glide.with(BaseApplication.instance).resumeRequests()
         }
 
         private fun onHook() {
@@ -74,7 +74,7 @@ class BaseApplication : AppContextProvider() {
 
     override fun onCreate() {
         super.onCreate()
-        Glide.t(this).n()
+        Glide.with(this).pauseRequests()
         // Every process of the app runs onCreate, so the name decides which one sets up the full
         // app.
         val processName: String? = getProcessName(Process.myPid())
@@ -94,7 +94,7 @@ class BaseApplication : AppContextProvider() {
                 LoginManager.preloadUserInfo(this)
                 onHook()
                 initX5()
-                Glide.t(this).o()
+                Glide.with(this).resumeRequests()
             }
             registerLifecycleTracker()
         } else {

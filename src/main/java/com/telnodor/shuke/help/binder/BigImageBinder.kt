@@ -24,9 +24,9 @@ class BigImageBinder : QuickViewBindingItemBinder<BigImageBean, CircleBigImageBi
         // A URL that e_2.j accepts is used as it is; any other value is taken as a path and
         // prefixed with the asset host.
         val imageUrl = if (e_2.j(data.imageUrl)) data.imageUrl else "https://assets.example/" + data.imageUrl
-        Glide.with(context).load(imageUrl).animationEnable = R.color.gray_bg.m(R.color.gray_bg)
-                .j()
-                .k()
+        Glide.with(context).load(imageUrl).placeholder(R.color.gray_bg).error(R.color.gray_bg)
+                .dontTransform()
+                .dontAnimate()
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(UIUtil.dip2px(context, 10.0))))
                 .into(holder.viewBinding.image)

@@ -26,10 +26,10 @@ class ImageBinder : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding
             .load(
                 if (com.yalantis.ucrop.g.e_2.j(data.imageUrl)) data.imageUrl else "https://image-bucket.example/" + data.imageUrl
             )
-            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
-            .m(R.drawable.shape_shengui_gray_rengale_bg)
-            .j()
-            .k()
+            .placeholder(R.drawable.shape_shengui_gray_rengale_bg)
+            .error(R.drawable.shape_shengui_gray_rengale_bg)
+            .dontTransform()
+            .dontAnimate()
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(holder.viewBinding.imageView)
         holder.viewBinding.imageView.setOnClickListener {

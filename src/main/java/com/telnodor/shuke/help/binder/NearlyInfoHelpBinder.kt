@@ -55,10 +55,10 @@ class NearlyInfoHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, 
         }
         Glide.with(context)
             .load(path)
-            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
-            .m(R.drawable.shape_shengui_gray_rengale_bg)
-            .j()
-            .k().override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .placeholder(R.drawable.shape_shengui_gray_rengale_bg)
+            .error(R.drawable.shape_shengui_gray_rengale_bg)
+            .dontTransform()
+            .dontAnimate().override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(holder.viewBinding.avatar)
     }
 

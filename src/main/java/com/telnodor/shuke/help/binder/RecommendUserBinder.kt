@@ -158,10 +158,10 @@ class RecommendUserBinder :
 
         Glide.with(context)
             .load(data.header_pic)
-            .animationEnable = R.drawable.shape_shengui_gray_rengale_bg
-            .m(R.drawable.shape_shengui_gray_rengale_bg)
-            .j()
-            .k().override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .placeholder(R.drawable.shape_shengui_gray_rengale_bg)
+            .error(R.drawable.shape_shengui_gray_rengale_bg)
+            .dontTransform()
+            .dontAnimate().override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(avatar)
 
     }

@@ -46,11 +46,11 @@ class VideoImageBinder : QuickViewBindingItemBinder<VideoImageBean, ItemCircleVi
             }else{
                 "https://static-files.example/" + data.imageUrl
             }
-        ).animationEnable = 
-            R.drawable.shape_shengui_gray_rengale_bg
-            .m(R.drawable.shape_shengui_gray_rengale_bg)
-            .j()
-            .k()
+        ).placeholder(
+            R.drawable.shape_shengui_gray_rengale_bg)
+            .error(R.drawable.shape_shengui_gray_rengale_bg)
+            .dontTransform()
+            .dontAnimate()
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             .apply(bitmapTransform(RoundedCorners(UIUtil.dip2px(context, 10.0))))
             .into(holder.viewBinding.image)

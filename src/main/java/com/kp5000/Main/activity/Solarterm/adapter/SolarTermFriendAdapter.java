@@ -79,8 +79,8 @@ public class SolarTermFriendAdapter extends BaseAdapter {
                 // previous relative's avatar.
                 Glide.with(activity)
                         .load(headImg)
-                        .a(R.drawable.app_user).b(R.drawable.app_user)
-                        .bitmapTransform(new CropCircleTransformation(activity))
+                        .placeholder(R.drawable.app_user).error(R.drawable.app_user)
+                        .transform(new CropCircleTransformation())
                         .into(holder.headView);
             }
             String name = "";

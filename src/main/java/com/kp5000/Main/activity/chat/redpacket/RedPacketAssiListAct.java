@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.jcodecraeer.xrecyclerview.BaseRecycleAdapter;
 import com.kp5000.Main.App;
@@ -254,9 +254,9 @@ public class RedPacketAssiListAct extends SwipeBackBaseActivity implements RedPa
 
         // The share image loads asynchronously, so shareBitmap stays null until it arrives. Share
         // handlers fall back to bundled drawables in that case.
-        Glide.with(this).load("https://share-assets.example/activities/bhb03.png").asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load("https://share-assets.example/activities/bhb03.png").into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 shareBitmap = resource;
             }
         });

@@ -287,7 +287,7 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
                         .placeholder(R.drawable.app_user)
                         .error(R.drawable.app_user)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(this)})
+                        .transform(new Transformation[]{new CropCircleTransformation()})
                         .into(headImg);
 
                 //昵称重新赋值
@@ -445,7 +445,7 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
 				.placeholder(R.drawable.app_user)
 				.error(R.drawable.app_user)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.bitmapTransform(new Transformation[]{new CropCircleTransformation(this)})
+				.transform(new Transformation[]{new CropCircleTransformation()})
 				.into(headImg);
 			}
 			if (!StringUtils.isEmpty(member.nickName)) {

@@ -84,8 +84,8 @@ public class PhoneDetailsActivity extends SwipeBackBaseActivity {
     private void loadDetails(){
         if(callPhone!=null){
             Glide.with(this).load(callPhone.userImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.ic_phone_default_head).b(R.drawable.ic_phone_default_head)
-                    .a(new Transformation[]{new CropCircleTransformation(this)})
+                    .placeholder(R.drawable.ic_phone_default_head).error(R.drawable.ic_phone_default_head)
+                    .transform(new Transformation[]{new CropCircleTransformation()})
                     .into(ivPhoneDalHead);
             tvPhoneDalPhone.setText(callPhone.phoneNum);
             // An empty name falls back to the phone number.

@@ -120,7 +120,7 @@ public class FamilyPhotoAdapter2 extends RecyclerView.Adapter {
                     holder.descText.setText("");
                 }
                 // RESULT caches the transformed image on disk rather than the source.
-                Glide.with(context).load(bean.coverImgUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.coverImage);
+                Glide.with(context).load(bean.coverImgUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.coverImage);
 
                 holder.addPhotoButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -76,7 +76,7 @@ public class FamilyPhotoDynamicAdapter extends RecyclerView.Adapter {
                 final DynamicHolder dynamicHolder = (DynamicHolder) holder;
                 FamilyDynamicInfo dynamicInfo = dynamicInfos.get(position);
                 // 设置头像
-                Glide.with(context).load(dynamicInfo.opeHeadImgUrl).a(R.drawable.app_user).b(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).a(new Transformation[]{new CropCircleTransformation(context)}).into(dynamicHolder.headImage);
+                Glide.with(context).load(dynamicInfo.opeHeadImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new Transformation[]{new CropCircleTransformation()}).into(dynamicHolder.headImage);
                 // 设置缩略图
                 if (TextUtils.isEmpty(dynamicInfo.photoUrl)) {
                     dynamicHolder.coverImage.setVisibility(View.INVISIBLE);

@@ -260,7 +260,7 @@ public class PhotoInvitationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 checkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.unchecked_icon));
             }
 
-            Glide.with(context).load(itemData.headImgUrl).b(R.drawable.app_user).a(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleBitmapTransformation(context)).into(headIcon);
+            Glide.with(context).load(itemData.headImgUrl).error(R.drawable.app_user).placeholder(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleBitmapTransformation(context)).into(headIcon);
             if ("yes".equals(itemData.member)) {
                 checkIcon.setVisibility(View.VISIBLE);
                 registerView.setVisibility(View.INVISIBLE);

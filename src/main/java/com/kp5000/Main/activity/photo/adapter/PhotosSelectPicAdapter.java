@@ -89,7 +89,7 @@ public class PhotosSelectPicAdapter extends BaseRecycleAdapter<PhotoListBean.Dat
                 // gives (1080 - 54) / 3 = 342 px.
                 ivPhotosAblumImg.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
                 ivPhotosAblumLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
-                Glide.with(activity).load(AVIMImage.getOssThumbnailUrl(item.imgUrl, 300, 300, 80)).b(R.drawable.defaut_img_bg).a(R.drawable.defaut_img_bg).a().into(ivPhotosAblumImg);
+                Glide.with(activity).load(AVIMImage.getOssThumbnailUrl(item.imgUrl, 300, 300, 80)).error(R.drawable.defaut_img_bg).placeholder(R.drawable.defaut_img_bg).centerCrop().into(ivPhotosAblumImg);
             } else {
                 // With no imgUrl the layout params are not reset, so a reused cell keeps its
                 // earlier size.

@@ -67,7 +67,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder{
             mTvUploadTitle.setText("上传照片到《" + data.albumName + "》");
             // Photo previews are decoded at a fixed 570x350 and center-cropped, with the default
             // photo as placeholder and error image.
-            Glide.with(context).load(data.path).asBitmap().diskCacheStrategy
+            Glide.with(context).asBitmap().load(data.path).diskCacheStrategy
                     (DiskCacheStrategy.ALL).placeholder(R.drawable.default_photo).error(R
                     .drawable.default_photo).centerCrop().override(570, 350)
                     .into(mIvUploadPreview);

@@ -20,7 +20,7 @@ import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -231,8 +231,7 @@ public class PhotosPreviewFragment extends Fragment
                 imagePreview.setOnClickListener(clickListener);
                 // Two-stage image load: a 300x300, quality 80 thumbnail appears first, then a
                 // screen-sized quality 100 version replaces it.
-                Glide.with(context).load(AVIMImage.getOssThumbnailUrl(list.imgUrl, 300, 300, 80))
-                        .asBitmap()
+                Glide.with(context).asBitmap().load(AVIMImage.getOssThumbnailUrl(list.imgUrl, 300, 300, 80))
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new SimpleTarget<Bitmap>(300, 300) {
@@ -242,7 +241,7 @@ public class PhotosPreviewFragment extends Fragment
                             }
 
                             @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 // Skips view updates once the fragment has been detached or
                                 // hidden.
                                 if (!isAdded() || !isVisible()) return;
@@ -251,7 +250,7 @@ public class PhotosPreviewFragment extends Fragment
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 // The low-resolution bitmap is shown at once so the page is not
                                 // empty while the full one loads.
                                 imagePreview.setImage(ImageSource.bitmap(resource));
@@ -269,14 +268,14 @@ public class PhotosPreviewFragment extends Fragment
                                             }
 
                                             @Override
-                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            public void onLoadFailed(Drawable errorDrawable) {
                                                 // Only the spinner is hidden on failure; the
                                                 // thumbnail stays on screen.
                                                 progressBar.setVisibility(View.GONE);
                                             }
 
                                             @Override
-                                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                                 imagePreview.setImage(ImageSource.bitmap(resource));
                                             }
                                         });

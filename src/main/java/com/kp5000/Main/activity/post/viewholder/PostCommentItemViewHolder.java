@@ -59,8 +59,8 @@ public class PostCommentItemViewHolder extends RecyclerView.ViewHolder {
             imgUrl = postComment.headImgUrl;
         }
         Glide.with(context.getApplicationContext()).load(imgUrl)
-                .a(R.drawable.app_user)
-                .a(new CropCircleTransformation(context))
+                .placeholder(R.drawable.app_user)
+                .transform(new CropCircleTransformation())
                 .into(tvTopicComDetailsHead);
 
         String ownerNickName = "";

@@ -79,8 +79,8 @@ public class PostDetailCommentViewHolder extends RecyclerView.ViewHolder{
 
         // Glide is tied to the activity, so loads stop with its lifecycle.
         Glide.with(activity).load(imgUrl)
-                .a(R.drawable.app_user)
-                .a(new CropCircleTransformation(activity))
+                .placeholder(R.drawable.app_user)
+                .transform(new CropCircleTransformation())
                 .into(mTvTopicCommentHead);
 
         String ownerNickName = "";

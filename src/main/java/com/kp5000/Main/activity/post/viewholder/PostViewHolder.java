@@ -117,10 +117,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         // Glide is skipped for a missing or finishing Activity context; only the avatar load is
         // guarded this way.
         if (this.context != null && !((Activity) this.context).isFinishing()) {
-            Glide.b(context).a(post.headImgUrl).a(R.drawable.app_user).b(R.drawable.app_user)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new CropCircleTransformation(context))
-                    .a(mIvPostHead);
+            Glide.with(context).load(post.headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CropCircleTransformation())
+                    .into(mIvPostHead);
         }
 
         // When content is empty only the bracketed type label is shown. This test is kept as it
@@ -279,9 +279,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     // ignored.
                     List<String> imgList = Arrays.asList(post.sources.split(","));
                     if (imgList.size() > 0) {
-                        Glide.b(context).a(imgList.get(0)).b(R.color.black).a(R.color.black).a()
-                                .a(DiskCacheStrategy.ALL)
-                                .a(mIvPostMov);
+                        Glide.with(context).load(imgList.get(0)).error(R.color.black).placeholder(R.color.black).centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(mIvPostMov);
 
                     }
                 } catch (Exception e) {
@@ -424,7 +424,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     break;
             }
 
-            Glide.b(context).a(imageUrl).a().a(DiskCacheStrategy.ALL).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg).a(h.imageView);
+            Glide.with(context).load(imageUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg).into(h.imageView);
 
 
             h.imageView.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class JointSpectrumConfirmAct extends SwipeBackBaseActivity {
         // "null".
         nameText.setText(spectrum.ownerMbName + "是我的" + spectrum.meRelationName);
         // The user icon is shown while loading and on error, and the image is cropped to a circle.
-        Glide.with(this).load(spectrum.ownerHeadImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).bitmapTransform(new Transformation[]{new CropCircleTransformation(this)}).into(headImage);
+        Glide.with(this).load(spectrum.ownerHeadImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new Transformation[]{new CropCircleTransformation()}).into(headImage);
 
         // The second relation line is shown only when both names are non-blank. Otherwise the view
         // keeps the visibility set by the layout.

@@ -337,11 +337,11 @@ public class RelativeAddMergeAct extends SwipeBackBaseActivity {
                         }
                         //图片加载
                         if (!com.kp5000.Main.utils.StringUtils.isEmpty(result.headImgUrl)) {
-                            Glide.a(RelativeAddMergeAct.this)
-                                    .a(result.headImgUrl)
-                                    .a(DiskCacheStrategy.ALL).a(R.drawable.app_user)
-                                    .b(R.drawable.app_user).a(new CropCircleTransformation(RelativeAddMergeAct.this))
-                                    .a(relationIcon);
+                            Glide.with(RelativeAddMergeAct.this)
+                                    .load(result.headImgUrl)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user)
+                                    .error(R.drawable.app_user).transform(new CropCircleTransformation())
+                                    .into(relationIcon);
                         }
 
                         relationAddText.setText(result.name + "是我的" + relationName + "?");

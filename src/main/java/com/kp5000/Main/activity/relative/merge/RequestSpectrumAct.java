@@ -140,9 +140,9 @@ public class RequestSpectrumAct extends SwipeBackBaseActivity {
         // image URL still shows the default avatar, cropped to a circle.
         Glide.with(RequestSpectrumAct.this).load(spectrum.bandHeadImgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
-                .bitmapTransform(new CropCircleTransformation(RequestSpectrumAct.this))
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
+                .transform(new CropCircleTransformation())
                 .into(headImage);
 
         nameText.setText(spectrum.bandMbName+"是我的"+ spectrum.youRelationName);

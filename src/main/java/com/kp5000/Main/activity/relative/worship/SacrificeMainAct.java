@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -559,7 +559,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.srcrifice_heart_user3)
                             .error(R.drawable.srcrifice_heart_user3)
-                            .bitmapTransform(new CropCircleTransformation(SacrificeMainAct.this))
+                            .transform(new CropCircleTransformation())
                             .into(userImage);
                     final EditText contentEdit = win.findViewById(R.id.tv_content);
                     contentEdit.setText(content);
@@ -643,15 +643,14 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         // The background is reloaded from the static bgImageUrl, which has already been updated
         // before this event arrives.
         if (updateEvent.updated) {
-            Glide.with(this)
+            Glide.with(this).asBitmap()
                     .load(SacrificeMainAct.bgImageUrl)
-                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.srcrifice_main_spring_bg)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource,
-                                      GlideAnimation<? super Bitmap> glideAnimation) {
+                                      Transition<? super Bitmap> glideAnimation) {
                             Drawable d = new BitmapDrawable(resource);
                             backgroundLayout.setBackgroundDrawable(d);
                         }
@@ -1032,15 +1031,14 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                     bgImageUrl = sr.bgImgUrl;
                     bgImageName = sr.bgImgName;
 
-                    Glide.with(SacrificeMainAct.this)
+                    Glide.with(SacrificeMainAct.this).asBitmap()
                             .load(SacrificeMainAct.bgImageUrl)
-                            .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.srcrifice_main_spring_bg)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource,
-                                              GlideAnimation<? super Bitmap> glideAnimation) {
+                                              Transition<? super Bitmap> glideAnimation) {
                                     Drawable d = new BitmapDrawable(resource);
                                     backgroundLayout.setBackgroundDrawable(d);
                                 }
@@ -1101,7 +1099,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.srcrifice_heart_user3)
                             .error(R.drawable.srcrifice_heart_user3)
-                            .bitmapTransform(new CropCircleTransformation(SacrificeMainAct.this))
+                            .transform(new CropCircleTransformation())
                             .into(headIconImage);
                 } else {
                     yesHeaderLayout.setVisibility(View.GONE);
@@ -1294,7 +1292,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.srcrifice_heart_user3)
                         .error(R.drawable.srcrifice_heart_user3)
-                        .bitmapTransform(new CropCircleTransformation(SacrificeMainAct.this))
+                        .transform(new CropCircleTransformation())
                         .into(headIconImage);
                 new LoadMemberAsyncTask().execute(new String[0]);
             }

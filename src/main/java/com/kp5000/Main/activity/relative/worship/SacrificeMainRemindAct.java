@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -137,9 +137,9 @@ public class SacrificeMainRemindAct extends BaseActivity {
         });
         // Shows the same background image as the main screen, with the spring drawable as
         // placeholder until the bitmap arrives.
-        Glide.a(this).a(SacrificeMainAct.bgImageUrl).j().a(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg).a(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 BitmapDrawable bd= new BitmapDrawable(bitmap);
                 bgLayout.setBackgroundDrawable(bd);
             }
@@ -196,9 +196,9 @@ public class SacrificeMainRemindAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event) {
         if(event.updated){
-            Glide.a(this).a(SacrificeMainAct.bgImageUrl).j().a(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg).a(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                     BitmapDrawable bd= new BitmapDrawable(bitmap);
                     bgLayout.setBackgroundDrawable(bd);
                 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
@@ -136,13 +136,12 @@ public class SacrificePhotoAct extends BaseActivity
 
         // The background uses the main screen's image URL and shows the spring drawable until the
         // bitmap arrives. handBgUpdateEvent repeats this load when the background changes.
-        Glide.with(this)
-                .load(SacrificeMainAct.bgImageUrl)
-                .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg)
+        Glide.with(this).asBitmap()
+                .load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg)
                 .into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation)
                     {
                         Drawable drawable = new BitmapDrawable(resource);
                         backgroundLayout.setBackgroundDrawable(drawable);
@@ -389,13 +388,12 @@ public class SacrificePhotoAct extends BaseActivity
     {
         if(event.updated)
         {
-            Glide.with(this)
-                    .load(SacrificeMainAct.bgImageUrl)
-                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg)
+            Glide.with(this).asBitmap()
+                    .load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg)
                     .into(new SimpleTarget<Bitmap>()
                     {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation)
                         {
                             Drawable drawable = new BitmapDrawable(resource);
                             backgroundLayout.setBackgroundDrawable(drawable);

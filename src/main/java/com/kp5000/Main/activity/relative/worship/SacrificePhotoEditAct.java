@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -119,8 +119,8 @@ public class SacrificePhotoEditAct extends BaseActivity
         Glide.with(this)
                 .load(photo.photoImgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.ht_nopic)
-                .b(R.drawable.ht_nopic)
+                .placeholder(R.drawable.ht_nopic)
+                .error(R.drawable.ht_nopic)
                 .into(photoImage);
 
         backButton.setOnClickListener(new View.OnClickListener()
@@ -186,14 +186,13 @@ public class SacrificePhotoEditAct extends BaseActivity
             }
         });
 
-        Glide.with(this)
+        Glide.with(this).asBitmap()
                 .load(SacrificeMainAct.bgImageUrl)
-                .asBitmap()
-                .diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg)
                 .into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation)
                     {
                         Drawable drawable = new BitmapDrawable(resource);
                         rootLayout.setBackgroundDrawable(drawable);
@@ -246,14 +245,13 @@ public class SacrificePhotoEditAct extends BaseActivity
         if(event.updated)
         {
             // Runs on the main thread and reloads the background from the updated main-screen URL.
-            Glide.with(this)
+            Glide.with(this).asBitmap()
                     .load(SacrificeMainAct.bgImageUrl)
-                    .asBitmap()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg)
                     .into(new SimpleTarget<Bitmap>()
                     {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation)
                         {
                             Drawable drawable = new BitmapDrawable(resource);
                             rootLayout.setBackgroundDrawable(drawable);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -152,13 +152,13 @@ public class SacrificeRecordAct extends BaseActivity {
                 loadGoodsDetail(goods.worshipId);
                 ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
 
-                Glide.a(SacrificeRecordAct.this)
-                         .a(goods.headImgUrl)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(R.drawable.srcrifice_heart_user3)
-                        .b(R.drawable.srcrifice_heart_user3)
-                       .a(new CropCircleTransformation(SacrificeRecordAct.this))
-                         .a(iv_user);
+                Glide.with(SacrificeRecordAct.this)
+                         .load(goods.headImgUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.srcrifice_heart_user3)
+                        .error(R.drawable.srcrifice_heart_user3)
+                       .transform(new CropCircleTransformation())
+                         .into(iv_user);
                 // The giver's name is followed by "送" to read as a gift line.
                 tv_name.setText(goods.mbName+"送");
                 iv_close.setOnClickListener(new View.OnClickListener() {
@@ -183,13 +183,13 @@ public class SacrificeRecordAct extends BaseActivity {
                 final TextView tv_content =(TextView) window.findViewById(R.id.tv_content);
                 final ImageView iv_query_img =(ImageView) window.findViewById(R.id.iv_query_img);
                 ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
-                Glide.a(SacrificeRecordAct.this)
-                        .a(query.headImgUrl)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(R.drawable.srcrifice_heart_user3)
-                        .b(R.drawable.srcrifice_heart_user3)
-                        .a(new CropCircleTransformation(SacrificeRecordAct.this))
-                        .a(iv_user);
+                Glide.with(SacrificeRecordAct.this)
+                        .load(query.headImgUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.srcrifice_heart_user3)
+                        .error(R.drawable.srcrifice_heart_user3)
+                        .transform(new CropCircleTransformation())
+                        .into(iv_user);
                 tv_name.setText(query.mbName);
                 // Type "3" carries plain text in optContent; every other type is treated as a
                 // comma-separated list of image URLs for the grid.
@@ -298,13 +298,12 @@ public class SacrificeRecordAct extends BaseActivity {
             }
         });
 //        加载背景图片
-        Glide.a(this).a(SacrificeMainAct.bgImageUrl)
-                .j()
-                .a(DiskCacheStrategy.ALL)
-                .a(R.drawable.srcrifice_main_spring_bg)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.srcrifice_main_spring_bg)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                         // The Bitmap is wrapped and set as the background only after the load
                         // completes, so the layout keeps its previous background until then.
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
@@ -315,14 +314,13 @@ public class SacrificeRecordAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event){
         if(event.bgUpdated){
-            Glide.a(this)
-                    .a(SacrificeMainAct.bgImageUrl)
-                    .j()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.srcrifice_main_spring_bg)
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap()
+                    .load(SacrificeMainAct.bgImageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.srcrifice_main_spring_bg)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                             bgLayout.setBackgroundDrawable(bitmapDrawable);
                         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
@@ -79,14 +79,13 @@ public class SacrificeSeTupAct extends BaseActivity {
                 startActivity(intent);
             }
         });
-        Glide.with(this)
+        Glide.with(this).asBitmap()
                 .load(SacrificeMainAct.bgImageUrl)
-                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.srcrifice_main_spring_bg)
+                .placeholder(R.drawable.srcrifice_main_spring_bg)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(bitmap);
                         bgLayout.setBackgroundDrawable(drawable);
                     }
@@ -96,14 +95,13 @@ public class SacrificeSeTupAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event){
         if(event.updated){
-            Glide.with(SacrificeSeTupAct.this)
+            Glide.with(SacrificeSeTupAct.this).asBitmap()
                     .load(SacrificeMainAct.bgImageUrl)
-                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.srcrifice_main_spring_bg)
+                    .placeholder(R.drawable.srcrifice_main_spring_bg)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             Drawable drawable = new BitmapDrawable(bitmap);
                             bgLayout.setBackgroundDrawable(drawable);
                         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
@@ -112,14 +112,13 @@ public class SacrificeSeTupBjAct extends BaseActivity {
                 chooseBg(data.bgImgId, data.bgImgUrl, data.imgFrom);
             }
         });
-        Glide.with(this)
+        Glide.with(this).asBitmap()
                 .load(SacrificeMainAct.bgImageUrl)
-                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.srcrifice_main_spring_bg)
+                .placeholder(R.drawable.srcrifice_main_spring_bg)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(bitmap);
                         bgLayout.setBackgroundDrawable(drawable);
                     }
@@ -321,14 +320,13 @@ public class SacrificeSeTupBjAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event){
         if(event.updated){
-            Glide.with(SacrificeSeTupBjAct.this)
+            Glide.with(SacrificeSeTupBjAct.this).asBitmap()
                     .load(SacrificeMainAct.bgImageUrl)
-                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.srcrifice_main_spring_bg)
+                    .placeholder(R.drawable.srcrifice_main_spring_bg)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                             Drawable drawable = new BitmapDrawable(bitmap);
                             bgLayout.setBackgroundDrawable(drawable);
                         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -114,10 +114,10 @@ public class SacrificeSeTupMusicAct extends BaseActivity {
 		
 		// The background image follows the main screen's current URL, with the spring image shown
 		// until the load finishes.
-		Glide.with(this).load(SacrificeMainAct.bgImageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg)
+		Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg)
         .into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                 bgLayout.setBackgroundDrawable(bitmapDrawable);
             }
@@ -161,7 +161,7 @@ public class SacrificeSeTupMusicAct extends BaseActivity {
 	
 	private void setMusicIcon(ImageView icon, boolean play) {
 		if (play) {
-			Glide.with(this).load(R.drawable.srcrifice_main_music_bg3).k().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(icon);
+			Glide.with(this).asGif().load(R.drawable.srcrifice_main_music_bg3).diskCacheStrategy(DiskCacheStrategy.DATA).into(icon);
 		} else {
 			Glide.with(this).load(R.drawable.srcrifice_main_music_bg1).into(icon);
 		}
@@ -222,10 +222,10 @@ public class SacrificeSeTupMusicAct extends BaseActivity {
 		// Only events flagged as updated reload the background; others are ignored.
 		if (event.updated) {
 			
-			Glide.with(this).load(SacrificeMainAct.bgImageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg)
+			Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg)
             .into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                     bgLayout.setBackgroundDrawable(bitmapDrawable);
                 }

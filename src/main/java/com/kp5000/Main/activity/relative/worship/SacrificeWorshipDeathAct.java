@@ -123,7 +123,7 @@ public class SacrificeWorshipDeathAct extends SwipeBackBaseActivity {
 
         Glide.with(this).load(death.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.worship_heart_user).error(R.drawable.worship_heart_user)
-                .bitmapTransform(new CropCircleTransformation(this)).into(headImage);
+                .transform(new CropCircleTransformation()).into(headImage);
 
         if(StringUtils.isBlank(death.relationName)) {
             relationText.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class WorshipBurningAct extends SwipeBackBaseActivity {
         final ImageView flameBackground = (ImageView) findViewById(R.id.iv_fire);
 
 
-        Glide.with(this).load(R.drawable.worship_burning_fire).k().into(flameBackground);
+        Glide.with(this).asGif().load(R.drawable.worship_burning_fire).into(flameBackground);
         final AlphaAnimation smokeAnimation = new AlphaAnimation(1, 0);
         // The fade takes 3 seconds and starts only when the slide ends, so the whole sequence
         // lasts about 6 seconds.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
@@ -93,30 +93,29 @@ public class MyImgStrAdapter extends BaseAdapter
 
         // Final copy is needed so the anonymous target below can reach the holder.
         final ViewHolder finalHolder = holder;
-        Glide.a(activity)
-                .a(url)
-                .j()
-                .a()
-                .a(DiskCacheStrategy.ALL)
-                .a(R.drawable.defaut_img_bg)
-                .b(R.drawable.defaut_img_bg)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(activity).asBitmap()
+                .load(url)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.defaut_img_bg)
+                .error(R.drawable.defaut_img_bg)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 
                         finalHolder.imageView.setImageBitmap(resource);
 
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
 
                         //默认背景图
                         finalHolder.imageView.setImageResource(R.drawable.defaut_img_bg);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
 
                         //默认背景图
                         finalHolder.imageView.setImageResource(R.drawable.defaut_img_bg);

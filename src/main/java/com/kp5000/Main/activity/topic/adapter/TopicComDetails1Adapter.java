@@ -128,11 +128,11 @@ public class TopicComDetails1Adapter extends BaseRecycleAdapter<TopicComment> {
                 headImg = comment.getHeadImgUrl();
             }
             // An empty URL falls back to the app_user drawable; the avatar is cropped to a circle.
-            Glide.b(activity.getApplicationContext())
-                    .a(headImg)
-                    .a(R.drawable.app_user)
-                    .a(new Transformation[]{new CropCircleTransformation(activity)})
-                    .a(tvTopicComDetailsHead);
+            Glide.with(activity.getApplicationContext())
+                    .load(headImg)
+                    .placeholder(R.drawable.app_user)
+                    .transform(new Transformation[]{new CropCircleTransformation()})
+                    .into(tvTopicComDetailsHead);
 
 
             //2.bind ImgName

@@ -132,7 +132,7 @@ public class TopicCommentAdapter extends BaseRecycleAdapter<TopicComment> {
             //用户头像
             String headUrl = StringUtils.isNotEmptyString(comment.getHeadImgUrl()) ? comment.getHeadImgUrl() : "";
             Glide.with(activity).load(headUrl).placeholder(R.drawable.app_user)
-                    .bitmapTransform(new CropCircleTransformation(activity))
+                    .transform(new CropCircleTransformation())
                     .into(tvTopicCommentHead);
 
             //用户昵称

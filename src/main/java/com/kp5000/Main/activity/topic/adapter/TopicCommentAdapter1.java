@@ -92,7 +92,7 @@ public class TopicCommentAdapter1 extends BaseAdapter {
             imgUrl = comment.getHeadImgUrl();
         }
         // An empty URL still goes through Glide so the placeholder replaces the old avatar.
-        Glide.with(activity).load(imgUrl).a(R.drawable.app_user).bitmapTransform(new CropCircleTransformation(activity)).into(holder.tvTopicCommentHead);
+        Glide.with(activity).load(imgUrl).placeholder(R.drawable.app_user).transform(new CropCircleTransformation()).into(holder.tvTopicCommentHead);
         // 昵称
         String nickName = "";
         if (StringUtils.isNotEmptyString(comment.getOwnerNickName())) {

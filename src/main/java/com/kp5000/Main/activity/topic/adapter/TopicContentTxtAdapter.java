@@ -94,9 +94,9 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
                         layoutParams.height=(int) (scale*content.getHeight());
                         // Every item except the last gets a 20dp bottom gap.
                         if(position!=contents.size()-1)layoutParams.setMargins(0,0,0, DensityUtil.dip2px(activity,20));
-                        Glide.with(activity).load(finalSubUrl).a((int) w,(int) (scale*content.getHeight())).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.ic_topic_load_error_big).b(R.drawable.ic_topic_load_error_big).into(tvTopicDetailsImage);
+                        Glide.with(activity).load(finalSubUrl).override((int) w,(int) (scale*content.getHeight())).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_topic_load_error_big).error(R.drawable.ic_topic_load_error_big).into(tvTopicDetailsImage);
                     }else{
-                        Glide.with(activity).load(finalSubUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.ic_topic_load_error_big).b(R.drawable.ic_topic_load_error_big).into(tvTopicDetailsImage);
+                        Glide.with(activity).load(finalSubUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_topic_load_error_big).error(R.drawable.ic_topic_load_error_big).into(tvTopicDetailsImage);
                     }
                     tvTopicDetailsTxt.setText("");
                     tvTopicDetailsImage.setOnClickListener(new View.OnClickListener() {

@@ -105,8 +105,8 @@ public class TopicRecommendAdapter extends BaseRecycleAdapter<TopicTheme> {
          public void bindTheme(final TopicTheme theme, int position) {
             if(StringUtils.isNotEmptyString(theme.getCoverImgUrl())){
                 String url=theme.getCoverImgUrl();
-                Glide.with(activity).load(url).b( R.drawable.defaut_img_bg).a(R.drawable.defaut_img_bg).
-                        a().into(tvTopicImage);
+                Glide.with(activity).load(url).error( R.drawable.defaut_img_bg).placeholder(R.drawable.defaut_img_bg).
+                        centerCrop().into(tvTopicImage);
             }else{
                 tvTopicImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.defaut_img_bg));
             }

@@ -91,7 +91,7 @@ public class TopicSearchItemAdapter extends RecyclerView.Adapter<TopicSearchItem
 			// Missing fields fall back to an empty string. For the image, the error drawable given
 			// to Glide is then shown.
 			String imgUrl = StringUtils.isNotEmptyString(theme.getCoverImgUrl())?theme.getCoverImgUrl():"";
-			Glide.with(activity).load(imgUrl).a(R.drawable.ic_topic_load_error).into(tvImage);
+			Glide.with(activity).load(imgUrl).placeholder(R.drawable.ic_topic_load_error).into(tvImage);
 			String title =StringUtils.isNotEmptyString(theme.getTitle())?theme.getTitle():"";
 			tvTitle.setText(title);
 			String content =StringUtils.isNotEmptyString(theme.getContent())?theme.getContent():"";

@@ -205,12 +205,12 @@ public class TopicThemeAdapter1 extends BaseRecycleAdapter<TopicTheme> {
                     // at 3x density gives (1080 - 72) / 2 = 504px.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (windowWith - marginValues) / 2);
                     tvTopicImage.setLayoutParams(layoutParams);
-                    Glide.a(activity)
-                            .a(imgurl)
-                            .b(R.drawable.defaut_img_bg)
-                            .a(R.drawable.defaut_img_bg)
-                            .a()
-                            .a(tvTopicImage);
+                    Glide.with(activity)
+                            .load(imgurl)
+                            .error(R.drawable.defaut_img_bg)
+                            .placeholder(R.drawable.defaut_img_bg)
+                            .centerCrop()
+                            .into(tvTopicImage);
                 } else {
                     tvTopicImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.defaut_img_bg));
                 }

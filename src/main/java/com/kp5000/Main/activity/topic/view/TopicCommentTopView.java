@@ -82,8 +82,8 @@ public class TopicCommentTopView extends LinearLayout {
         // stale avatar from an earlier bind.
         Glide.with(activity.getApplicationContext())
                 .load(ownerHeadUrl)
-                .a(R.drawable.app_user)
-                .a(new Transformation[]{new CropCircleTransformation(activity)})
+                .placeholder(R.drawable.app_user)
+                .transform(new Transformation[]{new CropCircleTransformation()})
                 .into(headView);
 
         headView.setOnClickListener(new OnClickListener() {

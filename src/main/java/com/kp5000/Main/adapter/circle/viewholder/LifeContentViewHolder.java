@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.WebAct;
@@ -83,7 +83,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
         nameView.setText(drip.pbMbName);
 
         com.bumptech.glide.Glide.a(activity).a(drip.pbMbUrl).a(DiskCacheStrategy.ALL)
-                .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(activity)).a(headImage);
+                .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation()).a(headImage);
 
         timeView.setText(TimeUtils.formatTime(drip.rdTime));
         headImage.setOnClickListener(new View.OnClickListener() {
@@ -414,20 +414,20 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
             params.height = (SysUtil.getScreenWidth(LifeContentViewHolder.this.activity) - SysUtil.dip2px(LifeContentViewHolder.this.activity, 70)) / columns;
             // A SimpleTarget is not tied to the ImageView, so a recycled cell can receive an
             // earlier position's bitmap.
-            Glide.a(LifeContentViewHolder.this.activity)
-                    .a(url).j().a().a(DiskCacheStrategy.ALL).a(new SimpleTarget<Bitmap>() {
+            Glide.with(LifeContentViewHolder.this.activity).asBitmap()
+                    .load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
                     holder.image.setImageResource(R.drawable.ic_picture_loading);
                 }
 
                 @Override
-                public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     holder.image.setImageBitmap(resource);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     holder.image.setImageResource(R.drawable.ic_picture_loadfailed);
                 }
             });

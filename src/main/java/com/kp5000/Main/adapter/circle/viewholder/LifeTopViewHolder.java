@@ -46,7 +46,7 @@ public class LifeTopViewHolder extends RecyclerView.ViewHolder {
             , final String name, final Integer userId) {
         nameView.setText(name);
         com.bumptech.glide.Glide.a(activity).a(headPic).a(DiskCacheStrategy.ALL)
-                .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(activity)).a(headView);
+                .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation()).a(headView);
         int bg = R.drawable.life_drip_bg;
         // Null check first because App.getMemberId() may return null; equals compares the Integer
         // values, not references.

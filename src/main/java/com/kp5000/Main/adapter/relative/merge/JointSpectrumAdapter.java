@@ -70,9 +70,9 @@ public class JointSpectrumAdapter extends BaseAdapter {
         } else {
             holder.state.setTextColor(context.getResources().getColor(R.color.red));
         }
-        Glide.b(this.context).a(spectra1.ownerHeadImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(this.context)).a(holder.ownerHeadImage);
+        Glide.with(this.context).load(spectra1.ownerHeadImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(holder.ownerHeadImage);
         holder.ownerName.setText(spectra1.ownerMbName);
-        Glide.b(this.context).a(spectra1.bandHeadImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(this.context)).a(holder.bandHeadImage);
+        Glide.with(this.context).load(spectra1.bandHeadImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(holder.bandHeadImage);
         holder.bandName.setText(spectra1.bandMbName);
         return view;
     }

@@ -66,12 +66,12 @@ public class SacrificeGoodsRecordAdapter extends BaseAdapter {
         SacrificeGoodsRecordResult.Goods goods = goodsList.get(position);
         // The avatar falls back to the default image while loading and on error, so missing URLs
         // still show a round placeholder.
-        Glide.b(this.context).a(goods.headImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.addresslist_user).b(R.drawable.addresslist_user).a(new CropCircleTransformation(this.context)).a(holder.headImage);
+        Glide.with(this.context).load(goods.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.addresslist_user).error(R.drawable.addresslist_user).transform(new CropCircleTransformation()).into(holder.headImage);
         holder.name.setText(goods.mbName);
         holder.date.setText(goods.worshipDate);
         // The goods image has no placeholder, so a recycled row may briefly show the previous
         // picture until the new load replaces it.
-        Glide.b(this.context).a(goods.goodsImgUrl).a(DiskCacheStrategy.ALL).b().a(holder.goodsImage);
+        Glide.with(this.context).load(goods.goodsImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().into(holder.goodsImage);
         return convertView;
     }
 

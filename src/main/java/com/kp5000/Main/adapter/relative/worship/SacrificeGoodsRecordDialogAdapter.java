@@ -68,7 +68,7 @@ public class SacrificeGoodsRecordDialogAdapter extends BaseAdapter {
             layoutParams.height = SysUtil.dpToPx(context, 100.0F);
         }
         String image = images.get(position);
-        Glide.b(this.context).a(image).a(DiskCacheStrategy.ALL).a(holder.image);
+        Glide.with(this.context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         return convertView;
     }
 

@@ -67,7 +67,7 @@ public class SacrificeImgListAdapter extends BaseAdapter {
         // scroll, it sets the static background name and posts an event.
         final SacrificeImgResult.Img img = this.images.get(position);
         // The corners are rounded with radius 20 and margin 0.
-        Glide.b(this.context).a(img.bgImgUrl).a(DiskCacheStrategy.ALL).a(new RoundedCornersTransformation(this.context, 20, 0)).a(holder.background);
+        Glide.with(this.context).load(img.bgImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new RoundedCornersTransformation(20, 0)).into(holder.background);
         // Keeps the selection mark drawn above the background image, which is loaded into a view
         // in the same row.
         holder.selected.bringToFront();

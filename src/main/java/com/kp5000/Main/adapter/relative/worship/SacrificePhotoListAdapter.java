@@ -59,7 +59,7 @@ public class SacrificePhotoListAdapter extends BaseAdapter {
         SacrificeQueryPhotoListResult.Photo photo = photos.get(position);
         // The no-picture image is shown while loading and on error, so rows without a URL still
         // fill their space.
-        Glide.b(this.context).a(photo.photoImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.ht_nopic).b(R.drawable.ht_nopic).a(new RoundedCornersTransformation(this.context, 20, 0)).a(holder.photo);
+        Glide.with(this.context).load(photo.photoImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ht_nopic).error(R.drawable.ht_nopic).transform(new RoundedCornersTransformation(20, 0)).into(holder.photo);
         return convertView;
     }
 

@@ -67,7 +67,7 @@ public class SacrificeQueryOperationAdapter extends BaseAdapter {
         SacrificeQueryOperationResult.Query query = queries.get(position);
         // The default avatar is shown while loading and on error, so a missing URL still gives a
         // round placeholder.
-        Glide.b(this.context).a(query.headImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.addresslist_user).b(R.drawable.addresslist_user).a(new CropCircleTransformation(this.context)).a(holder.headImage);
+        Glide.with(this.context).load(query.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.addresslist_user).error(R.drawable.addresslist_user).transform(new CropCircleTransformation()).into(holder.headImage);
         holder.name.setText(query.mbName);
         holder.date.setText(query.optDate);
         holder.type.setText(query.typeName);

@@ -74,13 +74,13 @@ public class WorshipDeathListAdapter extends BaseAdapter{
 		}
 		// Both placeholder and error image are the default heart user drawable, and the loaded
 		// image is cropped to a circle.
-		Glide.b(context)
-		.a(death.headImgUrl)
-		.a(DiskCacheStrategy.ALL)
-		.a(R.drawable.worship_heart_user)
-		.b(R.drawable.worship_heart_user)
-		.a(new Transformation[]{new CropCircleTransformation(context)})
-		.a(holder.headImage);
+		Glide.with(context)
+		.load(death.headImgUrl)
+		.diskCacheStrategy(DiskCacheStrategy.ALL)
+		.placeholder(R.drawable.worship_heart_user)
+		.error(R.drawable.worship_heart_user)
+		.transform(new Transformation[]{new CropCircleTransformation()})
+		.into(holder.headImage);
 		
 		// A blank relation name hides the view completely, so it takes no space; a recycled row is
 		// shown again in the other branch.

@@ -68,9 +68,9 @@ public class WorshipGoodsListAdapter extends BaseAdapter {
 		Goods goods = goodsList.get(position);
 		// The label is the name, a space, the price and the yuan sign, for example "花 5元".
 		holder.priceText.setText(goods.goodsName + " " + goods.price + "元");
-		Glide.b(context).a(goods.goodsImgUrl)
-		.a(DiskCacheStrategy.ALL)
-		.a(holder.goodsImage);
+		Glide.with(context).load(goods.goodsImgUrl)
+		.diskCacheStrategy(DiskCacheStrategy.ALL)
+		.into(holder.goodsImage);
 		// Both branches set the background and the check image, so a recycled row keeps no state
 		// from its earlier item.
 		if(goods.selected){

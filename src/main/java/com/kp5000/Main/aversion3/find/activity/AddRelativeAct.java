@@ -424,8 +424,8 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
             if (!TextUtils.isEmpty(errorMsg)) {
                 AppToast.showShort("图片上传服务器失败");
             } else if (!TextUtils.isEmpty(localHeadPath)) {
-                Glide.with(AddRelativeAct.this).load("file:///"+localHeadPath).a(R.drawable.relative_map_new).b(R.drawable.relative_map_new).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(new Transformation[]{new CropCircleTransformation(AddRelativeAct.this)}).into(ivHead);
+                Glide.with(AddRelativeAct.this).load("file:///"+localHeadPath).placeholder(R.drawable.relative_map_new).error(R.drawable.relative_map_new).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new Transformation[]{new CropCircleTransformation()}).into(ivHead);
             }
             // Closes the dialog that onPreExecute opened, whether the upload succeeded or failed.
             progressDialog.dismiss();

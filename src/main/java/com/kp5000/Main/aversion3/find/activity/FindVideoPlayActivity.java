@@ -98,9 +98,9 @@ public class FindVideoPlayActivity extends BaseActivity {
             player.setPlayUri(videoUrl);
             player.getVideoPlayerView().setShareMethodGone();
             // The preview image is loaded from the video URL itself through Glide.
-            Glide.a(this).a(videoUrl)
-                    .b()
-                    .a(videoPlayerView.getPreviewImage());
+            Glide.with(this).load(videoUrl)
+                    .fitCenter()
+                    .into(videoPlayerView.getPreviewImage());
             player.startPlayer();
             player.setVideoInfoListener(new VideoInfoListener() {
                 @Override

@@ -238,7 +238,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         // of an earlier image.
         String commentHeadImg="";
         if (StringUtils.isNotEmptyString(commentBean.getHeadImgUrl())) commentHeadImg=commentBean.getHeadImgUrl();
-        Glide.with(this).load(commentHeadImg).a(R.drawable.app_user).a(new Transformation[]{new CropCircleTransformation(this)}).into(headImgView);
+        Glide.with(this).load(commentHeadImg).placeholder(R.drawable.app_user).transform(new Transformation[]{new CropCircleTransformation()}).into(headImgView);
         String commentName="";
         if (StringUtils.isNotEmptyString(commentBean.getOwnerNickName())) commentName=commentBean.getOwnerNickName();
         nameView.setText(commentName);

@@ -342,8 +342,8 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
         if (StringUtils.isNotBlank(posts.getHeadImgUrl())) {
             headImgUrl = posts.getHeadImgUrl();
         }
-        Glide.with(getApplicationContext()).load(headImgUrl).a(R.drawable.app_user)
-                .a(new Transformation[]{new CropCircleTransformation(this)}).into(headImgView);
+        Glide.with(getApplicationContext()).load(headImgUrl).placeholder(R.drawable.app_user)
+                .transform(new Transformation[]{new CropCircleTransformation()}).into(headImgView);
         headImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

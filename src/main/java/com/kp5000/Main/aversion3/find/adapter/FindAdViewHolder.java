@@ -41,7 +41,7 @@ public class FindAdViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams layoutParams = mIvBg.getLayoutParams();
         layoutParams.width = SysUtil.getScreenWidth(context);
         layoutParams.height = (int) (layoutParams.width * 0.6f);
-        Glide.with(context).load(model.coverImgUrl).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg)
+        Glide.with(context).load(model.coverImgUrl).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvBg);
         // The listener is replaced on every bind, so a recycled row reports only its current
         // model. A null callback makes the tap do nothing.

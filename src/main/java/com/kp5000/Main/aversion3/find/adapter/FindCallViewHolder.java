@@ -54,7 +54,7 @@ public class FindCallViewHolder extends RecyclerView.ViewHolder {
         layoutParams.width = SysUtil.getScreenWidth(context);
         layoutParams.height = (int) (layoutParams.width * 0.6f);
         mTvContent.setText(model.content);
-        Glide.with(context).load(model.coverImgUrl).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg)
+        Glide.with(context).load(model.coverImgUrl).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvBg);
         // The call button and the image both fire the same header callback, and neither passes
         // model data.

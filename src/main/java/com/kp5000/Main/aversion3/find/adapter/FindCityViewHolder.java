@@ -65,11 +65,11 @@ public class FindCityViewHolder extends RecyclerView.ViewHolder {
         // The more icon is always hidden for city items.
         mIvMore.setVisibility(View.GONE);
         mTvUserName.setText(model.name);
-        Glide.with(context).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.app_user)
-                .b(R.drawable.app_user).a(new CropCircleTransformation(context)).into(mIvUserHead);
+        Glide.with(context).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user).transform(new CropCircleTransformation()).into(mIvUserHead);
         mTvTime.setText(DateUtils.formatTimestamp(model.createTime));
         mTvAddress.setText(model.content);
-        Glide.with(context).load(model.coverImgUrl).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg)
+        Glide.with(context).load(model.coverImgUrl).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvPic);
         // A tap on the row passes the city name. A tap on the avatar or the name passes the
         // owner's member id instead.

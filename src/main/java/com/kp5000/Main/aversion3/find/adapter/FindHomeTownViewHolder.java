@@ -46,7 +46,7 @@ public class FindHomeTownViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams layoutParams = mVBg.getLayoutParams();
         layoutParams.width = SysUtil.getScreenWidth(context);
         layoutParams.height = (int) (layoutParams.width * 0.6f);
-        Glide.with(context).load(model.coverImgUrl).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg)
+        Glide.with(context).load(model.coverImgUrl).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvBg);
         mTvHometown.setText(model.problemDesc);
         mTvAddHometown.setText(model.buttonName);

@@ -63,7 +63,7 @@ public class FindPhotoViewHolder extends RecyclerView.ViewHolder {
         mTvUserName.setText(model.name+"上传了照片");
         mTvUserName.setTextColor(activity.getResources().getColor(R.color.font_303030));
 
-        Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(activity)).into(mIvUserHead);
+        Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(mIvUserHead);
 
         mTvTime.setText(DateUtils.formatTime(model.createTime));
         // This row type never offers the more menu; it is hidden on every bind.

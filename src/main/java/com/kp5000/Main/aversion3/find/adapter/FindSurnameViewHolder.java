@@ -58,8 +58,8 @@ public class FindSurnameViewHolder extends RecyclerView.ViewHolder {
         // cover loads.
         Glide.with(context)
                 .load(model.coverImgUrl)
-                .a(R.drawable.defaut_img_bg)
-                .b(R.drawable.defaut_img_bg)
+                .placeholder(R.drawable.defaut_img_bg)
+                .error(R.drawable.defaut_img_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mIvBg);
 

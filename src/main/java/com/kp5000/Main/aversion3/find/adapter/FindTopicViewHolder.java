@@ -68,12 +68,12 @@ public class FindTopicViewHolder extends RecyclerView.ViewHolder {
     public void bind(final FindModel model, final IFindClickCallBack callback) {
         mTvUserName.setText(model.name);
         Glide.with(context).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.kaopu_icon)
-                .b(R.drawable.kaopu_icon)
-                .a(new Transformation[]{new CropCircleTransformation(context)}).into(mIvUserHead);
+                .placeholder(R.drawable.kaopu_icon)
+                .error(R.drawable.kaopu_icon)
+                .transform(new Transformation[]{new CropCircleTransformation()}).into(mIvUserHead);
         mTvTime.setText(DateUtils.formatTimestamp(model.createTime));
-        Glide.with(context).load(model.coverImgUrl).a(R.drawable.defaut_img_bg)
-                .b(R.drawable.defaut_img_bg).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvTopicPic);
+        Glide.with(context).load(model.coverImgUrl).placeholder(R.drawable.defaut_img_bg)
+                .error(R.drawable.defaut_img_bg).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvTopicPic);
         // colFlag 1 means collected; any other value is drawn as not collected.
         if (model.colFlag == 1) {
             mTvPostsPraise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v3_collect_icon_select, 0, 0, 0);

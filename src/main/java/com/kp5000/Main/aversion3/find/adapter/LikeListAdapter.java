@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.find.model.ListBean;
@@ -104,10 +104,10 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                 // The "_like" signature gives these avatars their own cache entry, separate from
                 // other loads of the same URL.
                 if(context != null) Glide.with(context).load(bean.getHeadImgUrl())
-						.a(R.drawable.app_user).b(R.drawable.app_user)
-						.signature(new StringSignature(bean.getHeadImgUrl() + "_like"))
+						.placeholder(R.drawable.app_user).error(R.drawable.app_user)
+						.signature(new ObjectKey(bean.getHeadImgUrl() + "_like"))
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
-						.a(new Transformation[]{new CropCircleTransformation(context)}).into(icon);
+						.transform(new Transformation[]{new CropCircleTransformation()}).into(icon);
                 nameText.setText(StringUtils.isBlank(bean.getName()) ? "" : bean.getName());
                 // Only the exact value "male" gets the first style; any other value, including
                 // null, gets the second.

@@ -193,9 +193,9 @@ public class PostsCommentAdapter extends BaseRecycleAdapter<PostsCommentDtlBean>
 
             // userImg is "" rather than null when no head image URL is set.
             // CropCircleTransformation crops the avatar to a circle.
-            Glide.a(activity).load(userImg)
-                    .a(R.drawable.app_user)
-                    .a(new Transformation[]{new CropCircleTransformation(activity)})
+            Glide.with(activity).load(userImg)
+                    .placeholder(R.drawable.app_user)
+                    .transform(new Transformation[]{new CropCircleTransformation()})
                     .into(tvPostsCommentHeadImg);
 
             //昵称

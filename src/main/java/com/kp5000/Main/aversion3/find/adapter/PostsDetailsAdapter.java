@@ -18,7 +18,7 @@ import cn.jarlen.photoedit.operate.OperateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.jcodecraeer.xrecyclerview.BaseRecycleAdapter;
 import com.kp5000.Main.App;
@@ -158,14 +158,14 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
                             }
                             layoutParams.height = tempHeight;
                         }
-                        Glide.with(activity).load(mImgUrl).j().b(R.drawable.defaut_img_bg).a(R.drawable.defaut_img_bg).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        Glide.with(activity).asBitmap().load(mImgUrl).error(R.drawable.defaut_img_bg).placeholder(R.drawable.defaut_img_bg).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(activity.getResources().getDisplayMetrics().widthPixels, 6000) {
                                     @Override
-                                    public void a(Drawable errorDrawable) {
+                                    public void onLoadStarted(Drawable errorDrawable) {
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         OperateUtils operateUtils = new OperateUtils(activity);
                                         // Called twice on the same bitmap, and only the second
                                         // result is shown.
@@ -174,7 +174,7 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                     }
                                 });
                         v3TvPostsImages.setOnClickListener(new View.OnClickListener() {

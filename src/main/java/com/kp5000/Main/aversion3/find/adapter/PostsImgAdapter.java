@@ -86,7 +86,7 @@ public class PostsImgAdapter extends BaseRecycleAdapter<ImageBean> {
             }else{
                 layoutParams.setMargins(0,0,0,0);
             }
-            Glide.with(activity).load(bean.getResourceUrl()).a().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg).into(v3TvPostsImages);
+            Glide.with(activity).load(bean.getResourceUrl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg).into(v3TvPostsImages);
 
             v3TvPostsImages.setOnClickListener(new View.OnClickListener() {
                 @Override

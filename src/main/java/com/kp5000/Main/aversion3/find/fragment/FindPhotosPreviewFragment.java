@@ -19,7 +19,7 @@ import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -210,14 +210,14 @@ public class FindPhotosPreviewFragment extends Fragment {
                 imageView.setOnClickListener(clickListener);
                 // Two-stage load. A 300x300 thumbnail request is shown first, and the full image
                 // then replaces it.
-                Glide.b(context).a(AVIMImage.getOssThumbnailUrl(photoImages.getResourceUrl(),300,300,80)).j().a(true).a(DiskCacheStrategy.ALL).a(new SimpleTarget<Bitmap>(300, 300) {
+                Glide.with(context).asBitmap().load(AVIMImage.getOssThumbnailUrl(photoImages.getResourceUrl(),300,300,80)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>(300, 300) {
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap thumbnail, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap thumbnail, Transition<? super Bitmap> glideAnimation) {
                         imageView.setImage(ImageSource.a(thumbnail));
                         // The full image is requested only after the thumbnail arrives. If the
                         // thumbnail fails, the full image is never loaded.
@@ -228,16 +228,16 @@ public class FindPhotosPreviewFragment extends Fragment {
                                 (   photoImages.getImgWidth() > 0 ?photoImages.getImgWidth():1440,
                                         photoImages.getImgHeight() > 0 ?photoImages.getImgHeight():6000) {
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadStarted(Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 imageView.setImage(ImageSource.a(resource));
                             }
 
                             @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         });
@@ -247,7 +247,7 @@ public class FindPhotosPreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         // Touches the views only while the fragment is still added and visible.
                         // Otherwise the failure is ignored.
                         if (isAdded() && isVisible()) { // 判断 fragment 是否已经被加入到 activity 且可见

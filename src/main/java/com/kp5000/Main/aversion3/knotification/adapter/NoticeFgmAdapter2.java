@@ -746,13 +746,13 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
      * disk with all strategies.
      */
     public void loadHeadImage(ImageView imageView, String contactHead) {
-        Glide.b(context)
-                .a(contactHead)
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
-                .a(DiskCacheStrategy.ALL)
-                .a(new Transformation[]{new CropCircleTransformation(context)})
-                .a(imageView);
+        Glide.with(context)
+                .load(contactHead)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new Transformation[]{new CropCircleTransformation()})
+                .into(imageView);
     }
 
     /**
@@ -760,10 +760,10 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
      * circle.
      */
     public void loadDefaultImage(ImageView imageView, String headUrl) {
-        Glide.b(context)
-                .a(Integer.valueOf(R.drawable.kaopu_icon))
-                .a(new Transformation[]{new CropCircleTransformation(context)})
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(R.drawable.kaopu_icon))
+                .transform(new Transformation[]{new CropCircleTransformation()})
+                .into(imageView);
     }
 
     /**

@@ -126,8 +126,8 @@ public class SearchCardResultAdapter extends RecyclerView.Adapter {
                                 }
                             } else {//image
                                 if (activity != null && !activity.isFinishing()) {
-                                    Glide.b(context).a(bean.resourceUrl).
-                                            a(DiskCacheStrategy.ALL).a(cardvh.coverImage);
+                                    Glide.with(context).load(bean.resourceUrl).
+                                            diskCacheStrategy(DiskCacheStrategy.ALL).into(cardvh.coverImage);
                                 }
                             }
                         }
@@ -138,8 +138,8 @@ public class SearchCardResultAdapter extends RecyclerView.Adapter {
                     // earlier bind may have set GONE.
                     cardvh.coverImage.setVisibility(View.VISIBLE);
                     if (activity != null && !activity.isFinishing()) {
-                        Glide.b(context).a(card.coverImgUrl).
-                                a(DiskCacheStrategy.ALL).a(cardvh.coverImage);
+                        Glide.with(context).load(card.coverImgUrl).
+                                diskCacheStrategy(DiskCacheStrategy.ALL).into(cardvh.coverImage);
                     }
                 }
 
@@ -147,11 +147,11 @@ public class SearchCardResultAdapter extends RecyclerView.Adapter {
                 if (activity != null && !activity.isFinishing()) {
                     // Head image falls back to the app_user drawable while loading and on error,
                     // and is cropped to a circle.
-                    Glide.b(context).a(card.headImgUrl)
-                            .a(R.drawable.app_user).b(R.drawable.app_user)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new Transformation[]{new CropCircleTransformation(context)})
-                            .a(cardvh.headImage);
+                    Glide.with(context).load(card.headImgUrl)
+                            .placeholder(R.drawable.app_user).error(R.drawable.app_user)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new Transformation[]{new CropCircleTransformation()})
+                            .into(cardvh.headImage);
                 }
 
                 //content

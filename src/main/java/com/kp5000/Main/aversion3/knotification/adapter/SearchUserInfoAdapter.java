@@ -109,12 +109,12 @@ public class SearchUserInfoAdapter extends RecyclerView.Adapter {
                 // members.size().
                 final SearchMemberBean member = members.get(position);
                 if (activity != null && !activity.isFinishing()) {
-                    Glide.b(context)
-                            .a(member.headImgUrl)
-                            .a(R.drawable.app_user).b(R.drawable.app_user)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new Transformation[]{new CropCircleTransformation(context)})
-                            .a(memberVh.headImage);
+                    Glide.with(context)
+                            .load(member.headImgUrl)
+                            .placeholder(R.drawable.app_user).error(R.drawable.app_user)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new Transformation[]{new CropCircleTransformation()})
+                            .into(memberVh.headImage);
                 }
                 String str = !TextUtils.isEmpty(member.name) ? member.name : "";
                 memberVh.nameText.setText(str);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.kp5000.Main.R;
 import com.kp5000.Main.aversion3.contact.model.ChoiseRelativeModel;
 import com.kp5000.Main.aversion3.more.model.RelativeList;
@@ -120,7 +120,7 @@ public class FamilyPhoneAdapter extends RecyclerView.Adapter<FamilyPhoneAdapter.
                 // The signature ties the cached image to its URL plus a fixed suffix, so this
                 // screen's circle-cropped copy is cached separately from other uses of the same
                 // URL.
-                Glide.with(context).load(relatives.get(position).getHeadImgUrl()).a(R.drawable.app_user).b(R.drawable.app_user).signature(new StringSignature(relatives.get(position).getHeadImgUrl() + "_familyPhone")).diskCacheStrategy(DiskCacheStrategy.ALL).a(new Transformation[]{new CropCircleTransformation(context)}).into(iconView);
+                Glide.with(context).load(relatives.get(position).getHeadImgUrl()).placeholder(R.drawable.app_user).error(R.drawable.app_user).signature(new ObjectKey(relatives.get(position).getHeadImgUrl() + "_familyPhone")).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new Transformation[]{new CropCircleTransformation()}).into(iconView);
             }
 
             // type 1 rows are entries without a phone; they always start empty and editable with

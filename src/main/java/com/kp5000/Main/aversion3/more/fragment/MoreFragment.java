@@ -504,7 +504,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
 //                            存储原有的，和缩放过后的图片
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
 //                    做个圆形的图标
-                .bitmapTransform(new CropCircleTransformation(context))
+                .transform(new CropCircleTransformation())
                 .into(accountIcon);
     }
 

@@ -392,9 +392,9 @@ public class FamilyPhoneHelper {
             }
         });
         tv_desc.setText(""+changePhoneResult.tipMsg);
-        Glide.with(context).load(changePhoneResult.headImgUrl).a(R.drawable.relative_map_new).b(R.drawable.relative_map_new)
+        Glide.with(context).load(changePhoneResult.headImgUrl).placeholder(R.drawable.relative_map_new).error(R.drawable.relative_map_new)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new Transformation[]{new CropCircleTransformation(context)})
+                .transform(new Transformation[]{new CropCircleTransformation()})
                 .into(iv_head);
         Window window = dialog.getWindow();
         //设置窗口显示的布局参数

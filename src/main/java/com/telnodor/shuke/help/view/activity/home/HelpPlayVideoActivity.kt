@@ -78,8 +78,8 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
         findViewById<SampleVideo>(R.id.video_player)
             .setThumbImageView(default)
         Glide.with(this).load(url).placeholder(R.color.black).error(R.color.black)
-            .j()
-            .k()
+            .dontTransform()
+            .dontAnimate()
             .override(
                 Target.SIZE_ORIGINAL,
                 Target.SIZE_ORIGINAL

@@ -128,7 +128,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
         else findViewCached<TextView>(R.id.textView500).text = "全选"
         Glide.with(this).load(album.cover_url)
-            .a0(R.color.gray_bg).m(R.color.gray_bg).j().k()
+            .placeholder(R.color.gray_bg).error(R.color.gray_bg).dontTransform().dontAnimate()
             .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findViewCached<ImageView>(R.id.imageView136))
         findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         adapter = CircleEmptyAdapter().apply {
@@ -156,7 +156,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         findViewCached<TextView>(R.id.preson_guanzhu_num).text = album.laud_num.toString()
         findViewCached<TextView>(R.id.preson_dianzan_num).text = album.look_num.toString()
         Glide.with(this).load(album.cover_url)
-            .a0(R.color.gray_bg).m(R.color.gray_bg).j().k()
+            .placeholder(R.color.gray_bg).error(R.color.gray_bg).dontTransform().dontAnimate()
             .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findViewCached<ImageView>(R.id.imageView136))
         // Page numbering restarts at 1 after items were cleared, so the next result replaces the
         // list instead of appending to stale photos.

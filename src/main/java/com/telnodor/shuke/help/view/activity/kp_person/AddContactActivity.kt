@@ -758,10 +758,10 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                             }
                             Glide.with(this)
                                 .load(path)
-                                .a0(R.color.gray_bg)
-                                .m(R.color.gray_bg)
-                                .j()
-                                .k()
+                                .placeholder(R.color.gray_bg)
+                                .error(R.color.gray_bg)
+                                .dontTransform()
+                                .dontAnimate()
                                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
                                 .into(ivImg)
                         }

@@ -187,7 +187,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
         (presenter as ImageUploadPresenter).showLoading()
         // Decodes the bitmap at 480x800 so the preview does not hold a full-size image in memory.
-        Glide.with(this).b().load(headUrl).apply(options).into(object : SimpleTarget<Bitmap>(480, 800) {
+        Glide.with(this).asBitmap().load(headUrl).apply(options).into(object : SimpleTarget<Bitmap>(480, 800) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 (presenter as ImageUploadPresenter).dismissDialog()
                 findViewById<PhotoView>(R.id.preview_image).setImageBitmap(resource)
@@ -229,10 +229,10 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
                     }
                     Glide.with(this)
                             .load(path)
-                            .a0(R.color.gray_bg)
-                            .m(R.color.gray_bg)
-                            .j()
-                            .k()
+                            .placeholder(R.color.gray_bg)
+                            .error(R.color.gray_bg)
+                            .dontTransform()
+                            .dontAnimate()
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .into(findViewById<PhotoView>(R.id.preview_image))
                 }
