@@ -199,7 +199,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             ;
         }.start();
         if (App.getMemberId() != null) {
-            MobclickAgent.c(App.getMemberId() + "");
+            MobclickAgent.onProfileSignIn(App.getMemberId() + "");
         }
         App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
         AVIMClientOpenOption imClientOpenOpt = new AVIMClientOpenOption();

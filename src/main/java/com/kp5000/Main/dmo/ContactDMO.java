@@ -149,8 +149,8 @@ public class ContactDMO extends BaseDMO {
         }
 
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setToneType(HanyuPinyinToneType.a);
-        format.setVCharType(HanyuPinyinVCharType.c);
+        format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
         String[] resultPingJing = null;
         try {

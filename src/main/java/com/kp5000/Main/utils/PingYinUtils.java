@@ -24,8 +24,8 @@ public class PingYinUtils {
         // 设置汉字拼音输出的格式
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         // Format enums come from pinyin4j. Their names are used as they stand.
-        format.setCaseType(HanyuPinyinCaseType.b);
-        format.setToneType(HanyuPinyinToneType.b);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         String pinyin = "";
         int length = chars.length;
         for (int i = 0; i < length; i++)

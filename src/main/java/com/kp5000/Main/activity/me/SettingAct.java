@@ -358,7 +358,7 @@ public class SettingAct extends SwipeBackBaseActivity implements View.OnClickLis
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    MobclickAgent.a();
+                                    MobclickAgent.onProfileSignOff();
                                     // The session is cleared first, before local tables and flags
                                     // are wiped, and the login screen is started last.
                                     App.memberId = 0;

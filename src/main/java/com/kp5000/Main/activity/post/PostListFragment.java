@@ -532,7 +532,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             // of the post.
             talkingDataEventDetail.put("content", StringUtils.isBlank(post.content) ? "无" : post.content.length() > 20 ? post.content.substring(0, 20) : post.content);
             talkingDataEventDetail.put("postid", "" + post.forumId);
-            MobclickAgent.a(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
+            MobclickAgent.onEvent(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
             Bundle bundle = new Bundle();
             bundle.putInt("postId", post.forumId);
             // Differs from openPostDetail only by the postComment flag.
@@ -572,7 +572,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             Map talkingDataEventDetail = new HashMap();
             talkingDataEventDetail.put("content", StringUtils.isBlank(post.content) ? "无" : post.content.length() > 20 ? post.content.substring(0, 20) : post.content);
             talkingDataEventDetail.put("postid", "" + post.forumId);
-            MobclickAgent.a(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
+            MobclickAgent.onEvent(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
             Bundle bundle = new Bundle();
             bundle.putInt("postId", post.forumId);
             activity.startActivityByClass(PostDetailAct.class, bundle);

@@ -40,26 +40,26 @@ public class ExcelUtils {
         try {
             //标题字体: 14号
             // WritableFont是由Font 演变过来的。字体类， 字体的样式，字体的颜色由此来控制。
-            titleFont = new WritableFont(WritableFont.c,14, WritableFont.i);
-            titleFont.setColour(Colour.S);
+            titleFont = new WritableFont(WritableFont.ARIAL,14, WritableFont.BOLD);
+            titleFont.setColour(Colour.LIGHT_BLUE);
             titleFormat= new WritableCellFormat(titleFont);
-            titleFormat.setAlignment(Alignment.c);
+            titleFormat.setAlignment(Alignment.CENTRE);
             //边框样式
-            titleFormat.setBorder(Border.b, BorderLineStyle.b);
-            titleFormat.setBackground(Colour.N);
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            titleFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
 
             //列头字体: 10号
-            contentFont = new WritableFont(WritableFont.c,10,WritableFont.i);
+            contentFont = new WritableFont(WritableFont.ARIAL,10,WritableFont.BOLD);
             contentFormat = new WritableCellFormat(contentFont);
-            contentFormat.setAlignment(Alignment.c);
-            contentFormat.setBorder(Border.b, BorderLineStyle.b);
-            contentFormat.setBackground(Colour.S);
+            contentFormat.setAlignment(Alignment.CENTRE);
+            contentFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            contentFormat.setBackground(Colour.LIGHT_BLUE);
 
             //表格数据格式：
-            dataFont = new WritableFont(WritableFont.c,12);
+            dataFont = new WritableFont(WritableFont.ARIAL,12);
             dataFormat = new WritableCellFormat(dataFont);
             //设置边框
-            dataFormat.setBorder(Border.b, BorderLineStyle.b);
+            dataFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class ExcelUtils {
             }
 
             //写入工作表
-            wwb.c();
+            wwb.write();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class ExcelUtils {
             if(wwb!=null){
                 try {
                     // The workbook is closed even after a failed write; errors are only printed.
-                    wwb.b();
+                    wwb.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public class ExcelUtils {
             try {
                 //创建Excel 工作簿
                 WorkbookSettings ws =  new WorkbookSettings();
-                ws.a("UTF-8");
+                ws.setEncoding("UTF-8");
                 stream = new FileInputStream(new File(excelFilePath));
                 // jxl cannot append in place, so the existing file is read and a writable copy is
                 // made over the same path, which keeps the header row.
@@ -144,7 +144,7 @@ public class ExcelUtils {
                 }
 
                 //最后写入Excel 工作簿
-                wwb.c();
+                wwb.write();
                 // The toast appears only if every cell was added and the workbook write finished
                 // without throwing.
                 Toast.makeText(context, "导出到手机存储中文件夹Family成功", Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class ExcelUtils {
             }finally{
                 if(wwb!=null){
                     try {
-                        wwb.b();
+                        wwb.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -259,7 +259,7 @@ class RedPacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
         val gifFromResource = findViewById2.drawable as GifDrawable
         // The GifDrawable is configured before its duration is read; the duration is the delay
         // used later for the click callback.
-        gifFromResource.g(1)
+        gifFromResource.setLoopCount(1)
         val duration = gifFromResource.getDuration()
 
         // This looks up whether the ruleLayout already holds a view with the GIF container's id;

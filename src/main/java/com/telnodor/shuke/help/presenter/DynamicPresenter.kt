@@ -252,12 +252,12 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
      * This bridges tab clicks to the pager with a smooth scroll. The other callback is
      * intentionally empty.
      */
-    class TabPageSyncListener(private val pager: ViewPager) : com.flyco.tablayout.a.b {
-        override fun b(position: Int) {
+    class TabPageSyncListener(private val pager: ViewPager) : com.flyco.tablayout.listener.OnTabSelectListener {
+        override fun onTabSelect(position: Int) {
             pager.setCurrentItem(position, true)
         }
 
-        override fun a(position: Int) {
+        override fun onTabReselect(position: Int) {
         }
     }
 

@@ -116,12 +116,12 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
     /**
      * Tapping a tab scrolls the pager to it with animation; reselecting a tab does nothing.
      */
-    private class TabSelectListener(private val pager: ViewPager) : com.flyco.tablayout.a.b {
-        override fun b(position: Int) {
+    private class TabSelectListener(private val pager: ViewPager) : com.flyco.tablayout.listener.OnTabSelectListener {
+        override fun onTabSelect(position: Int) {
             pager.setCurrentItem(position, true)
         }
 
-        override fun a(position: Int) {}
+        override fun onTabReselect(position: Int) {}
     }
 
     private class PhotoDetailCallback(private val activity: KpAlumDetailActivity) : ResponseCallback<PhotoDetailBean> {

@@ -76,7 +76,7 @@ public class BarcodeDecoder {
                 // 将图片转换为二进制图片
                 BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(org)));
                 // 扫码结果
-                return reader.c(bBitmap);
+                return reader.decodeWithState(bBitmap);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -138,7 +138,7 @@ public class PhotosPreviewFragment extends Fragment
         }
         // Releases the image view's resources on teardown; imagePreview is assumed set, so this
         // relies on onCreateView having run.
-        imagePreview.a();
+        imagePreview.recycle();
         super.onDestroy();
     }
 

@@ -111,7 +111,7 @@ public class FindPhotosPreviewFragment extends Fragment {
         if (player != null) {
             player.onDestroy();
         }
-        imageView.a();
+        imageView.recycle();
         super.onDestroy();
     }
 
@@ -218,7 +218,7 @@ public class FindPhotosPreviewFragment extends Fragment {
 
                     @Override
                     public void onResourceReady(Bitmap thumbnail, Transition<? super Bitmap> glideAnimation) {
-                        imageView.setImage(ImageSource.a(thumbnail));
+                        imageView.setImage(ImageSource.bitmap(thumbnail));
                         // The full image is requested only after the thumbnail arrives. If the
                         // thumbnail fails, the full image is never loaded.
                         Glide.b(context).a(photoImages.getResourceUrl())
@@ -233,7 +233,7 @@ public class FindPhotosPreviewFragment extends Fragment {
 
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                                imageView.setImage(ImageSource.a(resource));
+                                imageView.setImage(ImageSource.bitmap(resource));
                             }
 
                             @Override

@@ -407,7 +407,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
         super.onResume();
         //查询
         refreshConvers();
-        MobclickAgent.a("消息列表");
+        MobclickAgent.onPageStart("消息列表");
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.i.x
+import androidx.core.view.isGone
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -255,7 +255,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     override fun onCustomToolbarInit(toolbar: View?) {
         super.onCustomToolbarInit(toolbar)
         val imageView = toolbar?.findViewById<ImageView>(R.id.toolbar_search_right)
-        imageView?.let { x.a(it, false) }
+        imageView?.let { it.isGone = false }
         imageView?.setImageResource(R.mipmap.more_img)
         // The toolbar's right icon acts as imageView54 by passing that view to onClick.
         imageView?.setOnClickListener { onClick(findViewById(R.id.imageView54)) }
@@ -432,11 +432,11 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 if (scrollY >= innerHeight) {
                     findViewById<LinearLayout>(R.id.linearLayout14).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.textView145).visibility = View.VISIBLE
-                    toolbar?.let { x.a(it, true) }
+                    toolbar?.let { it.isGone = true }
                 } else {
                     findViewById<LinearLayout>(R.id.linearLayout14).visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.textView145).visibility = View.INVISIBLE
-                    toolbar?.let { x.a(it, false) }
+                    toolbar?.let { it.isGone = false }
                 }
             }
 

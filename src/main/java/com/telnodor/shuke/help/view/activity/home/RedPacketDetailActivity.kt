@@ -481,7 +481,7 @@ class RedPacketDetailActivity :
         val gifDrawable = gifImage.drawable as GifDrawable
         // Set before reading the duration; the delayed grab below waits one full play of the
         // animation.
-        gifDrawable.g(1)
+        gifDrawable.setLoopCount(1)
         val duration = gifDrawable.duration
         val constraintLayout = findViewById<ConstraintLayout>(R.id.constraint)
         // The lookup happens before the old block is removed; the new view is only added when no

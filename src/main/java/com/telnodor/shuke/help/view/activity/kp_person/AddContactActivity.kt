@@ -241,7 +241,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             }
         }
         tabLayout?.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // A tab tap only switches the list being shown and never clears earlier picks. Any
                 // position past 1 shows filteredCalls.
                 tabIndex = position
@@ -253,7 +253,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                 }
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })

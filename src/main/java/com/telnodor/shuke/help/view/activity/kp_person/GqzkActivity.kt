@@ -167,7 +167,7 @@ class GqzkActivity : BaseActivity<NoNetworkView, ParamSubmitPresenter>(), View.O
     }
 
     companion object Launcher {
-        fun start(context: androidx.appcompat.app.d_2, info: String) {
+        fun start(context: androidx.appcompat.app.AppCompatActivity, info: String) {
             val intent = Intent(context, GqzkActivity::class.java)
             intent.putExtra("info", info)
             // The caller receives request code 100 together with RESULT_OK after a successful

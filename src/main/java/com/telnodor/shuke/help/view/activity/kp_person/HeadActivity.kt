@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.i.x
+import androidx.core.view.isVisible
 import com.base.library.event.ResultData
 import com.base.library.net.AppContextProvider
 import com.bumptech.glide.Glide
@@ -87,7 +87,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
     override fun onCustomToolbarInit(toolbar: View?) {
         val ivRightAction: ImageView? = toolbar?.findViewById(R.id.toolbar_search)
         ivRightAction?.apply {
-            x.b(this, true)
+            this.isVisible = true
         }
 
         toolbar?.apply {

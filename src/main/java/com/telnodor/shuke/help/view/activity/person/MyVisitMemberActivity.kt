@@ -183,7 +183,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
                 holder.setText(R.id.textView108, item.nick_name)
                 holder.setText(R.id.textView112, item.age.toString())
                 holder.getView<View>(R.id.textView111).visibility = View.GONE
-                com.flyco.tablayout.c.b.a(holder.getView<MsgView>(R.id.fans_message_iv), item.num)
+                com.flyco.tablayout.utils.UnreadMsgUtils.show(holder.getView<MsgView>(R.id.fans_message_iv), item.num)
                 // The badge is hidden when the count is zero or negative.
                 holder.setGone(R.id.fans_message_iv, item.num <= 0)
 

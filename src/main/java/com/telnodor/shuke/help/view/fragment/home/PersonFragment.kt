@@ -227,8 +227,8 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
     }
 
     override fun showIntegral(data: IntegralBean.Data) {
-        com.flyco.tablayout.c.b.a(message_iv, data.visitor_count);
-        com.flyco.tablayout.c.b.a(fans_message_iv, data.fans_count);
+        com.flyco.tablayout.utils.UnreadMsgUtils.show(message_iv, data.visitor_count);
+        com.flyco.tablayout.utils.UnreadMsgUtils.show(fans_message_iv, data.fans_count);
         // Badges show only for positive counts. Zero or negative counts hide them.
         message_iv.visibility = if (data.visitor_count > 0) View.VISIBLE else View.GONE;
         fans_message_iv.visibility = if (data.fans_count > 0) View.VISIBLE else View.GONE;
