@@ -125,7 +125,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                         // Starts only after the thumbnail has arrived, so the user sees a preview
                         // while the full image loads. Target size falls back to 1440x6000 when the
                         // model has no dimensions, which allows tall images.
-                        Glide.with(activity).load(model.getOriginalPath()).asBitmap()
+                        Glide.with(activity).asBitmap().load(model.getOriginalPath())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 1440,
                                         (model.getHeight() > 0 ? model.getHeight() : 6000)) {
@@ -169,7 +169,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                         imageView.setVisibility(GONE);
                         // Uses the stored path, not the thumbnail url, and adds its own resize
                         // parameters. Target size here falls back to 720x1280.
-                        Glide.with(activity).load(path + "?x-oss-process=image/resize,m_lfit,h_4096,w_1440/quality,Q_100").asBitmap()
+                        Glide.with(activity).asBitmap().load(path + "?x-oss-process=image/resize,m_lfit,h_4096,w_1440/quality,Q_100")
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
@@ -258,8 +258,8 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                         progressBar.setVisibility(GONE);
                         imageView.setImageBitmap(resource);
 
-                        Glide.with(activity).load(ImgUtils.getResizeUrl(path, model.getWidth() > 0 ? model.getWidth() : 720,
-                                (model.getHeight() > 0 ? model.getHeight() : 1280))).asBitmap()
+                        Glide.with(activity).asBitmap().load(ImgUtils.getResizeUrl(path, model.getWidth() > 0 ? model.getWidth() : 720,
+                                (model.getHeight() > 0 ? model.getHeight() : 1280)))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
@@ -298,8 +298,8 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                         imageView.setVisibility(GONE);
 
                         // This fallback loads the unresized original and does not run a QR decode.
-                        Glide.with(activity)
-                                .load(path).asBitmap()
+                        Glide.with(activity).asBitmap()
+                                .load(path)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {

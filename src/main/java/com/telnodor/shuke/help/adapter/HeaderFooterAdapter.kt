@@ -11,22 +11,22 @@ class HeaderFooterAdapter : a(), d_2 {
      */
     override fun getItemCount(): Int {
         // 显示空布局时,只计算空布局和头尾布局
-        if (O()) {
+        if (hasEmptyView()) {
             // 空布局占一项
             var headerAndFooterCount = 1
             // 判断有没有头文件,如果有数量+1
-            if (C() && Q()) {
+            if (headerWithEmptyEnable && hasHeaderLayout()) {
                 headerAndFooterCount += 1
             }
             // 判断有没有尾文件,如果有数量+1
-            if (y() && P()) {
+            if (footerWithEmptyEnable && hasFooterLayout()) {
                 headerAndFooterCount += 1
             }
             return headerAndFooterCount
         } else {
             // Called before the count is given, on whatever G returns when that is not null.
-            G()?.m()
-            return u() + z() + w()
+            loadMoreModule.hasLoadMoreView()
+            return headerLayoutCount + getDefItemCount() + footerLayoutCount
         }
     }
 

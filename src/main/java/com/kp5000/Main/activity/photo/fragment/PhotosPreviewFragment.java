@@ -254,11 +254,10 @@ public class PhotosPreviewFragment extends Fragment
                                 // The low-resolution bitmap is shown at once so the page is not
                                 // empty while the full one loads.
                                 imagePreview.setImage(ImageSource.bitmap(resource));
-                                Glide.with(context).load(AVIMImage.getOssThumbnailUrl(list.imgUrl,
+                                Glide.with(context).asBitmap().load(AVIMImage.getOssThumbnailUrl(list.imgUrl,
                                         context.getResources().getDisplayMetrics().widthPixels,
                                         context.getResources().getDisplayMetrics().heightPixels,
                                         100))
-                                        .asBitmap()
                                         .skipMemoryCache(true)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(new SimpleTarget<Bitmap>(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) {

@@ -82,8 +82,8 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
     public void bind(final RecyclerView.Adapter adapter, boolean isMore, final LifeDripListResult.LifeDrip drip, final int position) {
         nameView.setText(drip.pbMbName);
 
-        com.bumptech.glide.Glide.a(activity).a(drip.pbMbUrl).a(DiskCacheStrategy.ALL)
-                .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation()).a(headImage);
+        com.bumptech.glide.Glide.with(activity).load(drip.pbMbUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(headImage);
 
         timeView.setText(TimeUtils.formatTime(drip.rdTime));
         headImage.setOnClickListener(new View.OnClickListener() {

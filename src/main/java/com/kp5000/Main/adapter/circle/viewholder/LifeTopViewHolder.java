@@ -45,16 +45,16 @@ public class LifeTopViewHolder extends RecyclerView.ViewHolder {
     public void bind(final String headPic, final String bjPic
             , final String name, final Integer userId) {
         nameView.setText(name);
-        com.bumptech.glide.Glide.a(activity).a(headPic).a(DiskCacheStrategy.ALL)
-                .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation()).a(headView);
+        com.bumptech.glide.Glide.with(activity).load(headPic).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(headView);
         int bg = R.drawable.life_drip_bg;
         // Null check first because App.getMemberId() may return null; equals compares the Integer
         // values, not references.
         if(App.getMemberId() != null && App.getMemberId().equals(userId)) {
             bg = R.drawable.life_drip_bg_me;
         }
-        com.bumptech.glide.Glide.a(activity).a(bjPic).a(DiskCacheStrategy.ALL)
-                .a(bg).b(bg).a().a(coverView);
+        com.bumptech.glide.Glide.with(activity).load(bjPic).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(bg).error(bg).centerCrop().into(coverView);
         // Cover tap calls onLoadMore on the callback, not a user action.
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override

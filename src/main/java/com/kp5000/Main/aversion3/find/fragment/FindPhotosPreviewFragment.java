@@ -221,10 +221,9 @@ public class FindPhotosPreviewFragment extends Fragment {
                         imageView.setImage(ImageSource.bitmap(thumbnail));
                         // The full image is requested only after the thumbnail arrives. If the
                         // thumbnail fails, the full image is never loaded.
-                        Glide.b(context).a(photoImages.getResourceUrl())
-                                .j()
-                                .a(true)
-                                .a(DiskCacheStrategy.ALL).a(new SimpleTarget<Bitmap>
+                        Glide.with(context).asBitmap().load(photoImages.getResourceUrl())
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>
                                 (   photoImages.getImgWidth() > 0 ?photoImages.getImgWidth():1440,
                                         photoImages.getImgHeight() > 0 ?photoImages.getImgHeight():6000) {
                             @Override

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.isVisible
 import com.base.library.event.ResultData
 import com.base.library.mvp.view.MvpView
 import com.hyphenate.chat.EMClient
@@ -81,14 +80,14 @@ class HelpChatActivity: BaseActivity<Any, EmptyObjectPresenterB>(), MvpView {
         toolbar?.setBackgroundColor(getColor(com.telnodor.shuke.help.R.color.transparent))
 
         val searchRight = customView?.findViewById<ImageView>(com.telnodor.shuke.help.R.id.toolbar_search_right)
-        searchRight?.let { it.isVisible = true }
+        searchRight?.let { it.visibility = View.VISIBLE }
         searchRight?.setImageResource(com.telnodor.shuke.help.R.mipmap.more_img)
 
         val titleView = customView?.findViewById<TextView>(R.id.toolbar_title)
         // The title comes from the "extra_user_server_name" extra. If that extra is missing, the
         // title text is set to null and shows empty.
         titleView?.text = intent.getStringExtra("extra_user_server_name")
-        titleView?.let { it.isVisible = true }
+        titleView?.let { it.visibility = View.VISIBLE }
 
     }
 }

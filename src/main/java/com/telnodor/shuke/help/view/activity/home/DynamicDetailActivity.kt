@@ -353,7 +353,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                 val dataXX = PublishComment.Data.DataX(eventData.id,eventData.comment, arrayListOf(),DateUtil.getInterval(eventData.created_at), eventData.created_at,1, eventData.files
                 ,user.header_pic,eventData.id,user.member_id,user.nick_name,item.id, user.sex_2, eventData.estimate_id)
 
-                adapter.e(1, dataXX)
+                adapter.addData(1, dataXX)
             }
             refreshItemViews(item)
         }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.view.isGone
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -255,7 +254,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     override fun onCustomToolbarInit(toolbar: View?) {
         super.onCustomToolbarInit(toolbar)
         val imageView = toolbar?.findViewById<ImageView>(R.id.toolbar_search_right)
-        imageView?.let { it.isGone = false }
+        imageView?.let { it.visibility = View.VISIBLE }
         imageView?.setImageResource(R.mipmap.more_img)
         // The toolbar's right icon acts as imageView54 by passing that view to onClick.
         imageView?.setOnClickListener { onClick(findViewById(R.id.imageView54)) }
@@ -432,11 +431,11 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 if (scrollY >= innerHeight) {
                     findViewById<LinearLayout>(R.id.linearLayout14).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.textView145).visibility = View.VISIBLE
-                    toolbar?.let { it.isGone = true }
+                    toolbar?.let { it.visibility = View.GONE }
                 } else {
                     findViewById<LinearLayout>(R.id.linearLayout14).visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.textView145).visibility = View.INVISIBLE
-                    toolbar?.let { it.isGone = false }
+                    toolbar?.let { it.visibility = View.VISIBLE }
                 }
             }
 
@@ -482,7 +481,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                     )
                 // Inserts at 1, directly below the header item, so the newest comment appears
                 // first. If there is no logged-in user, only the count changes.
-                adapter.e(1, comment)
+                adapter.addData(1, comment)
             }
             bindHeader(item)
         } else if (event != null && event.code == 289) {

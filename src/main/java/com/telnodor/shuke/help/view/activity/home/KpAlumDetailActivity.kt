@@ -140,8 +140,8 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
         // Load more is turned on before the first request so the adapter can page through the
         // album.
-        adapter?.loadMoreModule?.v(true)
-        adapter?.f0(items)
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.setNewInstance(items)
         initLoadMore()
         p.loadAlbumPhotos(album.id, pageIndex)
     }
@@ -349,7 +349,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
 
     override fun showAlumDetailItem(bean: AlumDetailItemBean) {
         hideLoading()
-        adapter?.loadMoreModule?.w(true)
+        adapter?.loadMoreModule?.isEnableLoadMore = true
         // The empty view is shown only for an empty first page; an empty later page just appends
         // nothing.
         if(pageIndex == 1 && EmptyCheckUtils.isEmpty2(bean.data.data))showEmptyView()
@@ -360,7 +360,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         if(pageIndex == bean.data.last_page){
             adapter?.loadMoreModule?.loadMoreEnd()
         }else {
-            adapter?.loadMoreModule?.p()
+            adapter?.loadMoreModule?.loadMoreComplete()
         }
         pageIndex = bean.data.current_page + 1
         adapter?.notifyDataSetChanged()

@@ -65,7 +65,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
 
 
     override fun initListener() {
-        adapter.j0 { baseQuickAdapter, view, i ->
+        adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
 
         }
 

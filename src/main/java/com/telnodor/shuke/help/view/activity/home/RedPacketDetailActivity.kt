@@ -797,7 +797,7 @@ class RedPacketDetailActivity :
             item.comment_count += 1
             val data = result.getData() as CommentItemBean.Data
             UserHelper.getUserInfo()?.let {
-                adapter.e(
+                adapter.addData(
                     1,
                     PublishComment.Data.DataX(
                         data.id,

@@ -55,7 +55,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        adapter.a0(true)
+        adapter.animationEnable = true
 
         showLoading()
 
@@ -80,11 +80,11 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
             loadHistory()
         }
 
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             loadHistory()
         }
 
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
 
         // Item action deletes the history record; the row is removed once the server confirms
         adapter.setItemActionListener(object : OnItemClickListener {
@@ -113,22 +113,22 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
 
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
 
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
 
         // Page 1 replaces the whole list, so a refresh drops stale rows; later pages are appended,
         // and a null later page adds nothing.
         if(pageIndex == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
 
             if(EmptyCheckUtils.isEmpty2(data)) {
                 showEmpty()
             }
 
-        }else data?.let { adapter.f(it) }
+        }else data?.let { adapter.addData(it) }
 
         // An empty page ends paging for the load-more footer; any non-empty page leaves it open
         // for another request.
-        if(EmptyCheckUtils.isEmpty2(data)) adapter.F().r() else adapter.F().p()
+        if(EmptyCheckUtils.isEmpty2(data)) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
 
         // Every response, including an empty one, advances the page, so the next load-more asks
         // for the following page; a pull-to-refresh resets it to 1 first.
@@ -188,8 +188,8 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
 
         // A failure on the first page shows the full error view with a retry; on later pages the
         // loaded rows stay and only the load-more footer reports the failure.
-        if(pageIndex == 1) showError { loadHistory() } else adapter.F().w(true).apply {
-            adapter.F().s()
+        if(pageIndex == 1) showError { loadHistory() } else adapter.loadMoreModule.also { it.isEnableLoadMore = true }.apply {
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

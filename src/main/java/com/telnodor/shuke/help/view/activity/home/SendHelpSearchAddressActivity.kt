@@ -73,7 +73,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
         mutableList = ArrayList()
         recyclerView.layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
         adapter = PoiAdapter(R.layout.item_send_help_address_layout, mutableList)
-        adapter.a0(true)
+        adapter.animationEnable = true
         adapter.setSelectVisible(true)
         recyclerView.adapter = adapter
         address = intent.getStringExtra("address")
@@ -126,13 +126,13 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
             searchPoi()
         }
 
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             nextPage()
         }
 
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
 
-        adapter.j0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (!adapter.selectedItems.containsKey(position)) {
                 adapter.selectedItems.clear()
                 adapter.selectedItems[position] = adapter.getItem(position)
@@ -229,17 +229,17 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
             if (EmptyCheckUtils.isNotEmpty(result) && EmptyCheckUtils.isNotEmpty(result?.query)) {
                 hideState()
                 refresh_view.isRefreshing = false
-                adapter.F().w(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 val newDatas: ArrayList<PoiItem>? = result?.pois
                 if (EmptyCheckUtils.isNotEmpty(newDatas)) {
                     newDatas?.let {
                         // Page 1 replaces the list; any later page is appended to what is already
                         // shown.
                         if (pageNum == 1) {
-                            adapter.e0(it)
+                            adapter.setList(it)
                         } else {
-                            adapter.f(it)
-                            adapter.F().p()
+                            adapter.addData(it)
+                            adapter.loadMoreModule.loadMoreComplete()
                         }
                     }
 
@@ -249,7 +249,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
                     if (pageNum == 1) {
                         showRetry()
                     } else {
-                        adapter.F().r()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }
             } else {
@@ -264,8 +264,8 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
                     searchPoi()
                 }
             } else {
-                adapter.F().w(true)
-                adapter.F().s()
+                adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
             }
         }
     }

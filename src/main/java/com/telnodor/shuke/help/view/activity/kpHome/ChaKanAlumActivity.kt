@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -98,7 +97,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     }
 
     override fun showHomeHeader(mGsonBaseProtocol: HomeTwoHeaderBean) {
-        showMoreView?.let { it.isVisible = mGsonBaseProtocol.data.isShowMore }
+        showMoreView?.let { it.visibility = if (mGsonBaseProtocol.data.isShowMore) View.VISIBLE else View.GONE }
         val headerItems = arrayListOf<Any>()
         // The header bean goes first so the count binder renders ahead of the recommendation
         // items.

@@ -60,12 +60,12 @@ class ChaKanMoreActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         recyclerView.layoutManager=LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false)
         adapter= CircleEmptyAdapter()
         recyclerView.adapter=adapter
-        adapter?.n0(ChaKanMoreBean.Data.DataX::class.java,ChaKanMoreBinder())
-        adapter?.F()?.x {
+        adapter?.addItemBinder(ChaKanMoreBean.Data.DataX::class.java,ChaKanMoreBinder())
+        adapter?.loadMoreModule?.setOnLoadMoreListener {
             presenter.loadMoreList(type,page)
         }
-        adapter?.F()?.v(true)
-        adapter?.f0(items)
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.setNewInstance(items)
         initLoadMore()
         presenter.loadMoreList(type,page)
     }
@@ -85,7 +85,7 @@ class ChaKanMoreActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     override fun onChaKanMore(bean: ChaKanMoreBean) {
         hideLoading()
         refresh_view.isRefreshing=false
-        adapter?.F()?.w(true)
+        adapter?.loadMoreModule?.isEnableLoadMore = true
         // An empty first page shows the empty view, but the list is still cleared below so stale
         // rows from an earlier load vanish.
         if (page == 1 && EmptyCheckUtils.isEmpty2(bean.data.data)) {
@@ -97,9 +97,9 @@ class ChaKanMoreActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         items.addAll(bean.data.data)
         // last page reached: stop loading more
         if (page == bean.data.last_page) {
-            adapter?.F()?.r()
+            adapter?.loadMoreModule?.loadMoreEnd()
         } else {
-            adapter?.F()?.p()
+            adapter?.loadMoreModule?.loadMoreComplete()
         }
         // Next request is based on the server's current_page, not the local counter, so a refresh
         // that resets page to 1 takes effect before this line. Example: current_page 3 gives page

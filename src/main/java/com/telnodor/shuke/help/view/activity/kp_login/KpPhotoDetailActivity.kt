@@ -78,7 +78,7 @@ class KpPhotoDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     override fun getLayoutRes(): Int = R.layout.kp_dynamic_detail_layout
 
     override fun showDynamicComment(data: KpDynamicDetailCommentBean.Data?) {
-        adapter.loadMoreModule.w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
 
         val refreshView = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         refreshView.isRefreshing = false
@@ -102,7 +102,7 @@ class KpPhotoDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         // The next request asks for the page after the one just shown, e.g. current_page 2 sets
         // page to 3; a null data throws here.
         page = data?.current_page!! + 1
-        adapter.e0(items)
+        adapter.setList(items)
 
         // Paging stops on an empty page or when current_page equals last_page; otherwise another
         // load-more can fire.
@@ -111,7 +111,7 @@ class KpPhotoDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         ) {
             adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.loadMoreModule.p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
     }
 
@@ -141,7 +141,7 @@ class KpPhotoDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         adapter.addItemBinder(PhotoDetailBean.Data.Photo::class.java, photoBinder)
         adapter.addItemBinder(KpDynamicDetailCommentBean.Data.DataX::class.java, commentBinder)
         recyclerView.adapter = adapter
-        adapter.e0(items)
+        adapter.setList(items)
 
         val layout = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         layout.setOnRefreshListener {
@@ -153,7 +153,7 @@ class KpPhotoDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         adapter.loadMoreModule.setOnLoadMoreListener {
             fetchComments()
         }
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     override fun onClick(v: View?) {

@@ -180,7 +180,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         }
         // The handler branches on tabIndex, because the same list shows gender rows, seniority
         // rows or filtered titles depending on the current tab.
-        callAdapter?.j0 { adapters, view, position ->
+        callAdapter?.setOnItemClickListener { adapters, view, position ->
             when(tabIndex) {
                 0 -> {
                     // Tapping a row that is already selected does nothing, so the tab does not
@@ -412,7 +412,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         // lastIndex tracks the row last marked in this dialog, so only one row stays selected. It
         // starts at -1 and is not preset from an earlier choice.
         var lastIndex = -1
-        relativeAdapter?.j0 { adapter, _, position ->
+        relativeAdapter?.setOnItemClickListener { adapter, _, position ->
             if (allList[position].select) return@j0
             allList[position].select = true
             when (viewId) {
@@ -434,7 +434,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             adapter.notifyItemChanged(position)
             lastIndex = position
         }
-        relativeAdapter?.e0(allList)
+        relativeAdapter?.setList(allList)
         relativeDialog.show()
     }
 
@@ -592,7 +592,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         for (call in li) {
             genderCalls.add(KpFamilyCallBean.Data.Call_list(call.sex, call.degree, call.name, call.relative_id, call.select))
         }
-        callAdapter?.e0(genderCalls)
+        callAdapter?.setList(genderCalls)
     }
 
     /**

@@ -50,7 +50,7 @@ class AddressListActivity : BaseActivity<AddressView, AddressListPresenter>(),
             presenter.dismissDialog()
             val refresh = findViewById<SwipeRefreshLayout>(R.id.swish)
             refresh.isRefreshing = false
-            adapter.e0(it)
+            adapter.setList(it)
         }
     }
 
@@ -97,7 +97,7 @@ class AddressListActivity : BaseActivity<AddressView, AddressListPresenter>(),
         }
         // The row callback deletes the item at the clicked position, using that item's id as a
         // string.
-        adapter.j0 { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             presenter.showLoading()
             presenter.deleteAddress(this@AddressListActivity.adapter.getItem(position).id.toString())
         }

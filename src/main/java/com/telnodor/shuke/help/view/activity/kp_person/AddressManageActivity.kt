@@ -68,7 +68,7 @@ class AddressManageActivity : BaseActivity<AddressPickView, AddressPresenter>(),
         result?.let {
             val refresh = findViewById<SwipeRefreshLayout>(R.id.swish)
             refresh.isRefreshing = false
-            adapter.e0(it)
+            adapter.setList(it)
         }
     }
 

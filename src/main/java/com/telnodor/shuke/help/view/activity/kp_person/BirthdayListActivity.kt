@@ -27,7 +27,7 @@ class BirthdayListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardVie
     override fun showBirthdays(list: MutableList<KpBrithdayBean.Data.Data1>?) {
         presenter.dismissDialog()
         if(list != null){
-            adapter.e0(list)
+            adapter.setList(list)
         }
 
     }
@@ -72,7 +72,7 @@ class BirthdayListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardVie
     }
 
     override fun initListener() {
-        adapter.j0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val info = com.google.gson.Gson().toJson(adapter.getItem(position))
             BirthDayActivity.start(this,info)
 

@@ -40,7 +40,7 @@ class CardListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardView2, 
             }
             // Only non-null results reach the adapter, so a null result keeps the rows already
             // shown.
-            adapter.e0(list)
+            adapter.setList(list)
         }else{
             tvEmpty.visibility = View.VISIBLE
             rv.visibility = View.GONE
@@ -89,7 +89,7 @@ class CardListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardView2, 
     override fun initListener() {
         // A tap returns the chosen bank name in the "name" extra with RESULT_OK and closes the
         // screen.
-        adapter.j0{ _, _, position ->
+        adapter.setOnItemClickListener{ _, _, position ->
             var intent = Intent()
             intent.putExtra("name", adapter.getItem(position).bank)
             setResult(Activity.RESULT_OK, intent)

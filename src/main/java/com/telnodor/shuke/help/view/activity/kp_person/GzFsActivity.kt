@@ -83,7 +83,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
             presenter.loadFollowList(page, type, targetId)
         }
 
-        adapter.j0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             EventBus.getDefault()
                 .post(ResultData(322, adapter.getItem(position).member_id.toString()))
         }
@@ -94,7 +94,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
             presenter.loadFollowList(page, type, targetId)
         }
 
-        adapterGxq.j0 { _, _, position ->
+        adapterGxq.setOnItemClickListener { _, _, position ->
             EventBus.getDefault()
                 .post(ResultData(322, adapterGxq.getItem(position).member_id.toString()))
         }

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.isVisible
 import com.base.library.event.ResultData
 import com.base.library.net.AppContextProvider
 import com.bumptech.glide.Glide
@@ -87,7 +86,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
     override fun onCustomToolbarInit(toolbar: View?) {
         val ivRightAction: ImageView? = toolbar?.findViewById(R.id.toolbar_search)
         ivRightAction?.apply {
-            this.isVisible = true
+            this.visibility = View.VISIBLE
         }
 
         toolbar?.apply {

@@ -51,11 +51,11 @@ class JrjqActivity : BaseActivity<KpListView, DataListPresenter>(), KpListView,
                 // The copy is only made when the field is non-null. A missing field leaves that
                 // grid as it was, and an empty list adds nothing.
                 festivals.addAll(data.festival!!)
-                festivalAdapter.e0(festivals)
+                festivalAdapter.setList(festivals)
             }
             if (data.jieqi != null) {
                 jieqis.addAll(data.jieqi!!)
-                jieqiAdapter.e0(jieqis)
+                jieqiAdapter.setList(jieqis)
             }
         }
     }

@@ -78,7 +78,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
                 for (i in 0 until max) {
                     it[i].laud_num = iconResIds[i]
                 }
-                gvAdapter.e0(it)
+                gvAdapter.setList(it)
                 presenter.searchCityMore(cityName, page, cityId)
             }
         }
@@ -101,7 +101,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
             if (!list.isNullOrEmpty()) {
                 rv.visibility = View.VISIBLE
                 tvTips.visibility = View.GONE
-                adapter?.e0(list)
+                adapter?.setList(list)
             } else {
                 rv.visibility = View.GONE
                 tvTips.visibility = View.VISIBLE
@@ -113,10 +113,10 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
             tvTips.visibility = View.GONE
 
             if (!list.isNullOrEmpty()) {
-                adapter?.F()?.p()
-                adapter?.f(list)
+                adapter?.loadMoreModule?.loadMoreComplete()
+                adapter?.addData(list)
             } else {
-                adapter?.F()?.r()
+                adapter?.loadMoreModule?.loadMoreEnd()
             }
         }
     }
@@ -165,7 +165,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
             }
         rv.layoutManager = layoutManager
         adapter = MoreInfoDataAdapter(moreList)
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         rv.adapter = adapter
         // The loading dialog is dismissed in showCityList once a page of results arrives.
         presenter.showLoading()
@@ -183,14 +183,14 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
             presenter.searchCityMore(cityName, page, cityId)
         }
         // city attraction list more
-        adapter?.F()?.x {
+        adapter?.loadMoreModule?.setOnLoadMoreListener {
             // The page is advanced before the request, so the next result is treated as an
             // appended page.
             page++
             presenter.searchCityMore(cityName, page, cityId)
         }
         // city attraction category click
-        gvAdapter.j0 { adapter, view, position ->
+        gvAdapter.setOnItemClickListener { adapter, view, position ->
             cityId = gvAdapter.getItem(position).id
             cityType = gvAdapter.getItem(position).type_name
             tvCity.text = cityName + cityType
@@ -201,7 +201,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
             presenter.searchCityMore(cityName, page, cityId)
         }
         // more content
-        adapter!!.j0 { _, _, position ->
+        adapter!!.setOnItemClickListener { _, _, position ->
             WebActivity.start(
                 activity, adapter.getItem(position).title,
                 adapter.getItem(position).link_url

@@ -94,11 +94,11 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
 
         // The tapped record is passed to AddContactActivity as JSON, so that screen opens with it
         // filled in.
-        callAdapter.j0 { adapter, view, position ->
+        callAdapter.setOnItemClickListener { adapter, view, position ->
             AddContactActivity.start(this, "", Gson().toJson(callAdapter.getItem(position)))
         }
 
-        agreeAdapter.j0{ adapter, view, position ->
+        agreeAdapter.setOnItemClickListener{ adapter, view, position ->
             val data = UserHelper.getUserInfo()
             // Event code 322 carries the current user id as text. If there is no stored user, the
             // safe call gives "null", so the text "null" is posted.
@@ -118,14 +118,14 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
             // The list is stored as JSON before the adapter is updated, so the saved copy matches
             // what is shown.
             KpPreferences.saveCallNumber(this, Gson().toJson(list))
-            callAdapter.e0(list)
+            callAdapter.setList(list)
         }
 
     }
 
     override fun showFamilyCalls(list: MutableList<KpFamilyCallBean.Data.Datalist>?) {
         if (list!=null){
-            agreeAdapter.e0(list)
+            agreeAdapter.setList(list)
         }
 
     }

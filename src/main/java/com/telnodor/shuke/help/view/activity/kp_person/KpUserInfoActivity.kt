@@ -92,7 +92,7 @@ class KpUserInfoActivity : BaseActivity<KpInfoView, CommonInfoPresenter>(), KpIn
 
         // The tapped item is passed as JSON to WorkActivity for editing. llAddWork passes "" to
         // mean a new record.
-        workadapter.j0 { adapter, view, position ->
+        workadapter.setOnItemClickListener { adapter, view, position ->
             this@KpUserInfoActivity.workJson = Gson().toJson(workadapter.getItem(position))
             if (workJson == null) workJson = ""
             WorkActivity.start(this@KpUserInfoActivity, workJson)
@@ -100,7 +100,7 @@ class KpUserInfoActivity : BaseActivity<KpInfoView, CommonInfoPresenter>(), KpIn
 
         // The tapped item is passed as JSON to StudyActivity. llAddStudy passes "" to mean a new
         // entry.
-        schooladapter.j0 { adapter, view, position ->
+        schooladapter.setOnItemClickListener { adapter, view, position ->
             this@KpUserInfoActivity.studyJson = Gson().toJson(schooladapter.getItem(position))
             if (studyJson == null) studyJson = ""
             StudyActivity.start(this@KpUserInfoActivity, studyJson)
@@ -228,14 +228,14 @@ class KpUserInfoActivity : BaseActivity<KpInfoView, CommonInfoPresenter>(), KpIn
             // When a list is missing, the adapter is reset with the initial empty list, so stale
             // rows from an earlier load are cleared.
             if (commonInfoBean.work_record != null) {
-                workadapter.e0(commonInfoBean.work_record)
+                workadapter.setList(commonInfoBean.work_record)
             } else {
-                workadapter.e0(workRecords)
+                workadapter.setList(workRecords)
             }
             if (commonInfoBean.education != null) {
-                schooladapter.e0(commonInfoBean.education)
+                schooladapter.setList(commonInfoBean.education)
             } else {
-                schooladapter.e0(educations)
+                schooladapter.setList(educations)
             }
         }
     }

@@ -67,7 +67,7 @@ class WzListActivity : BaseActivity<ArticleView, KpArticlePresenter>(),ArticleVi
         tvSend.setOnClickListener(this)
         // Opens the article page only when detail_url is not null; items without it do nothing
         // when tapped.
-        adapter?.j0{
+        adapter?.setOnItemClickListener{
             _,_,position->
             val article = adapter?.getItem(position)
             article?.let {
@@ -86,9 +86,9 @@ class WzListActivity : BaseActivity<ArticleView, KpArticlePresenter>(),ArticleVi
     override fun showArticles(beans: MutableList<KpWzBean.Data.Artic>?) {
         presenter.dismissDialog()
         if(beans!=null){
-            adapter?.e0(beans)
+            adapter?.setList(beans)
         }else{
-            adapter?.e0(ArrayList<KpWzBean.Data.Artic>())
+            adapter?.setList(ArrayList<KpWzBean.Data.Artic>())
         }
     }
 

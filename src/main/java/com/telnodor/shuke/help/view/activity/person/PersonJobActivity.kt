@@ -68,7 +68,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
                 selectedTitle = it[0].title
                 refreshSubs(it[0].sub)
             }
-            jobAdapter?.e0(it)
+            jobAdapter?.setList(it)
         }
     }
 
@@ -136,7 +136,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
     override fun initListener() {
-        jobAdapter?.j0 { adapter, view, position ->
+        jobAdapter?.setOnItemClickListener { adapter, view, position ->
             jobs!!.forEach {
                 it.isSelect = false
             }

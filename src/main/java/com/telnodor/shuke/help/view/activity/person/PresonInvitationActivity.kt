@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.isGone
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
@@ -42,7 +41,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
         super.onCustomToolbarInit(toolbarView)
 
         toolbarView?.setBackgroundColor(getColor(R.color.transparent))
-        toolbarView?.findViewById<TextView>(com.kp5000.Main.R.id.toolbar_title)?.let { it.isGone = true }
+        toolbarView?.findViewById<TextView>(com.kp5000.Main.R.id.toolbar_title)?.let { it.visibility = View.GONE }
         // Top padding equal to the status bar height keeps the transparent toolbar's content below
         // the status bar.
         toolbarView?.setPadding(0,StatusBarUtil.getStatusBarHeight(this),0,0)
@@ -83,11 +82,11 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
             var toolbarHeight=imageview?.measuredHeight!!
             if (scrollY>=toolbarHeight){
                  toolbar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
-                titleView?.let { it.isGone = false }
+                titleView?.let { it.visibility = View.VISIBLE }
             }else{
                 toolbar?.setBackgroundColor(Color.TRANSPARENT)
                 titleView?.setTextColor(getColor(R.color.white))
-                titleView?.let { it.isGone = true }
+                titleView?.let { it.visibility = View.GONE }
             }
         }
     }

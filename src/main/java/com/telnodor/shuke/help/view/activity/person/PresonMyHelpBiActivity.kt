@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isGone
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -57,7 +56,7 @@ class PresonMyHelpBiActivity : BaseActivity<SearchView, PaymentPresenter<SearchV
     override fun onCustomToolbarInit(toolbar: View?) {
         super.onCustomToolbarInit(toolbar)
         toolbar?.setBackgroundColor(getColor(R.color.transparent))
-        toolbar?.findViewById<TextView>(R.id.toolbar_title)?.let { it.isGone = true }
+        toolbar?.findViewById<TextView>(R.id.toolbar_title)?.let { it.visibility = View.GONE }
         // The top padding equals the status bar height. The transparent toolbar sits under the
         // status bar, so this keeps its contents below it.
         toolbar?.setPadding(0,StatusBarUtil.getStatusBarHeight(this),0,0)
@@ -154,11 +153,11 @@ class PresonMyHelpBiActivity : BaseActivity<SearchView, PaymentPresenter<SearchV
             // stays transparent and scrollY 600 switches.
             if (scrollY >= height!!){
                 toolbar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
-                titleView?.let { it.isGone = false }
+                titleView?.let { it.visibility = View.VISIBLE }
             }else{
                 toolbar?.setBackgroundColor(Color.TRANSPARENT)
                 titleView?.setTextColor(getColor(R.color.white))
-                titleView?.let { it.isGone = true }
+                titleView?.let { it.visibility = View.GONE }
             }
         }
     }

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.isGone
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -158,7 +157,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         toolbar?.setBackgroundColor(getColor(R.color.transparent))
 
         toolbar?.findViewById<TextView>(R.id.toolbar_title)?.let {
-            it.isGone = true
+            it.visibility = View.GONE
         }
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar, since the toolbar background is transparent.
@@ -270,14 +269,14 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 if (scrollY>= height!!) {
                     mToolBar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
                     mToolBarTitle?.let {
-                        it.isGone = false
+                        it.visibility = View.VISIBLE
                     }
                 } else {
                     // 0x00000000 is fully transparent, matching the background set in setToolbar.
                     mToolBar?.setBackgroundColor(0x00000000)
                     mToolBarTitle?.setTextColor(getColor(R.color.white))
                     mToolBarTitle?.let {
-                        it.isGone = true
+                        it.visibility = View.GONE
                     }
                 }
             }

@@ -50,17 +50,17 @@ class AboutMeFragment(private val memberId: String) :
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         adapter = KpDynamicAdapter()
         val kpDynamicBinder = KpDynamicBinder()
-        adapter.n0(KpDynamicList.Data.DataX::class.java, kpDynamicBinder)
+        adapter.addItemBinder(KpDynamicList.Data.DataX::class.java, kpDynamicBinder)
         kpDynamicBinder.setCallback(this@AboutMeFragment)
         recyclerView.adapter = adapter
         // Load-more always requests the current value of page, which showDynamicDetail advances
         // after each response.
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             fetchPage(page)
         }
         // The adapter is given this same list instance, so later addAll calls change what it
         // shows.
-        adapter.f0(list)
+        adapter.setNewInstance(list)
         fetchPage(page)
     }
 
@@ -69,7 +69,7 @@ class AboutMeFragment(private val memberId: String) :
     }
 
     override fun initListener() {
-        adapter.j0 { baseQuickAdapter, view, position ->
+        adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             activity?.let {
                 // Only HelpBean items open the detail screen; other item types ignore the click.
                 if (adapter.getItem(position) is HelpBean.Data.DataX) {
@@ -84,7 +84,7 @@ class AboutMeFragment(private val memberId: String) :
 
     override fun showDynamicDetail(bean: KpDynamicList.Data?) {
         hideLoading()
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Runs before the items are added to the list, so the year, month and day fields are
         // filled in before the binder draws them.
         g2(bean?.data)
@@ -103,9 +103,9 @@ class AboutMeFragment(private val memberId: String) :
         // When current_page equals last_page the footer shows that no more pages exist; otherwise
         // it offers to load more.
         if (bean?.current_page == bean?.last_page) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The next request asks for the page after the one just shown; if the bean or its
         // current_page is null this throws.
@@ -150,8 +150,8 @@ class AboutMeFragment(private val memberId: String) :
         if (page == 1) {
             showRetryView { fetchPage(page) }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 

@@ -29,24 +29,24 @@ class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetail
 
     override fun showArticleTwoList(data: List<ArticleTwoBean.Data.DataX>) {
         hideLoading()
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the adapter's contents and shows the default state view when it is
         // empty; any later page is appended instead.
         if (pageNum == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showStateViewDefault()
             }
 
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         // An empty result takes one load-more branch and a non-empty one the other, on every page
         // including the first.
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advances even when the page came back empty, so the next request always asks for the
         // following page number.
@@ -55,20 +55,20 @@ class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetail
 
     override fun showArticleList(data: List<ArticleBean.Data.DataX>) {
         hideLoading()
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (pageNum == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showStateViewDefault()
             }
 
         } else {
-            adapter.f(data)
+            adapter.addData(data)
         }
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         pageNum++
     }
@@ -107,8 +107,8 @@ class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetail
                 requestData(queryId)
             })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -131,12 +131,12 @@ class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetail
 
         // A binder is registered for each bean class, so either article list type can be shown by
         // this one adapter.
-        adapter.n0(
+        adapter.addItemBinder(
             ArticleBean.Data.DataX::class.java,
             ArticleTypeOneBinder()
         )
 
-        adapter.n0(
+        adapter.addItemBinder(
             ArticleTwoBean.Data.DataX::class.java,
             ArticleTypeTwoBinder()
         )
@@ -145,11 +145,11 @@ class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetail
 
         // The load-more callback asks for the current pageNum, which has already been advanced by
         // the last response.
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             requestData(queryId)
         }
 
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         requestData(queryId)
     }
 

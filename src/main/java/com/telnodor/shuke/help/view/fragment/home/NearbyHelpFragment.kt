@@ -44,13 +44,13 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
         }
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         adapter = BlankAdapter()
-        adapter.n0(MapHelpBean.Data.DataX::class.java, NearlyInfoHelpBinder())
+        adapter.addItemBinder(MapHelpBean.Data.DataX::class.java, NearlyInfoHelpBinder())
         recyclerView.adapter = adapter
         // Load-more requests the current page, which the last result has already advanced.
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             loadHelpList()
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         showLoading3()
         loadHelpList()
     }
@@ -69,7 +69,7 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
     }
 
     override fun initListener() {
-        adapter.j0 { baseQuickAdapter, _, position ->
+        adapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             val data = baseQuickAdapter.data[position] as MapHelpBean.Data.DataX
             activity?.let {
                 HelpDetailActivity.start(
@@ -89,23 +89,23 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
     override fun showMapHelpList(data: MutableList<MapHelpBean.Data.DataX>?) {
         hideLoading()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list contents and shows the default state view when nothing came
         // back; later pages only append non-null results.
         if (page == 1) {
-            adapter.e0(data)
+            adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
                 showStateViewDefault()
             }
         } else {
             if (data != null) {
-                adapter.f(data)
+                adapter.addData(data)
             }
         }
         if (EmptyCheckUtils.isEmpty2(data)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advances after every result, even an empty one, so the next request asks for the
         // following page; a pull-to-refresh resets it to 1 first.
@@ -121,8 +121,8 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
                 loadHelpList()
             }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 }

@@ -34,16 +34,16 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
         }
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         adapter = BlankAdapter()
-        adapter.n0(MapHelpBean.Data.DataX::class.java,RedPacketBinder())
+        adapter.addItemBinder(MapHelpBean.Data.DataX::class.java,RedPacketBinder())
         recyclerView.adapter = adapter
-        adapter.F().x { fetchNearby() }
-        adapter.F().v(true)
+        adapter.loadMoreModule.setOnLoadMoreListener { fetchNearby() }
+        adapter.loadMoreModule.isAutoLoadMore = true
         showLoading3()
         fetchNearby()
     }
 
     override fun initListener() {
-        adapter.j0 { baseQuickAdapter, _, position ->
+        adapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.data[position] as MapHelpBean.Data.DataX
             activity?.let {
                 RedPacketDetailActivity.start(
@@ -78,23 +78,23 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
     override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         hideLoading()
         refresh_view.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list (including with null or empty, which also shows the default
         // state view); later pages only append non-null results.
         if (pageIndex == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showStateViewDefault()
             }
         } else if (list != null) {
-            adapter.f(list)
+            adapter.addData(list)
         }
         // An empty or null page stops further load-more; anything else ends the current load-more
         // and allows the next one.
         if (EmptyCheckUtils.isEmpty2(list)){
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         }else{
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // The page counter only advances after a response, so a retry repeats the failed page; a
         // pull-to-refresh resets it to 1 first.
@@ -126,8 +126,8 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
         if (pageIndex == 1) {
             showRetryView { fetchNearby() }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -136,7 +136,7 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
     }
 
     fun updateItem(i: Int) {
-        adapter.Z(i)
+        adapter.removeAt(i)
     }
 
     override fun onMessageEvent(event: ResultData<*>?) {

@@ -64,8 +64,8 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
         adapter = HomeCircleDynamicAdapter(dataList)
         adapter.setItemActionListener(this)
         recyclerView.adapter = adapter
-        adapter.F().x { loadDynamicList() }
-        adapter.F().v(true)
+        adapter.loadMoreModule.setOnLoadMoreListener { loadDynamicList() }
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     /**
@@ -130,7 +130,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
             }
             // 仅在列表中找到该动态时才移除
             if (position >= 0) {
-                adapter.Z(position)
+                adapter.removeAt(position)
             }
         } else if (messageEvent != null && messageEvent.code == 275) {
             // Undoes one comment on the matching row. This mirrors the increment above.
@@ -153,20 +153,20 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
      */
     override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
         hideLoading()
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showStateViewDefault()
             }
         } else {
-            list?.let { adapter.f(it) }
+            list?.let { adapter.addData(it) }
         }
         // An empty result and a non-empty one take different footer calls.
         if (EmptyCheckUtils.isEmpty2(list)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advanced even when the page came back empty.
         page++
@@ -174,7 +174,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
 
     override fun initListener() {
         // Opens the detail screen for the tapped row. The row's id and sex are passed as strings.
-        adapter.j0 { baseQuickAdapter, view, position ->
+        adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             val bean = adapter.getItem(position)
             activity?.let {
                 DynamicDetailActivity.launcher.start(it,
@@ -241,13 +241,13 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
                 loadDynamicList()
             })
         } else {
-            adapter.F().w(true)
-            adapter.F().s() // 加载失败，显示加载失败布局
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail() // 加载失败，显示加载失败布局
         }
     }
 
     override fun showBadgeCount(position: Int) {
-        adapter.Z(position)
+        adapter.removeAt(position)
     }
 
     /**

@@ -57,12 +57,12 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
             requestPage()
         }
 
-        adapter.F()
-            .x{
+        adapter.loadMoreModule
+            .setOnLoadMoreListener{
                 requestPage()
             }
-        adapter.a0(true)
-        adapter.F().v(true)
+        adapter.animationEnable = true
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     private fun requestPage() {
@@ -94,8 +94,8 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
         if (page == 1) {
             showRetryView(View.OnClickListener { requestPage() })
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -103,24 +103,24 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
         hideLoading()
         val refresh = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         refresh.setRefreshing(false)
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, later pages append; a null list on a later page appends
         // nothing.
         if (page == 1) {
-            adapter.e0(list)
+            adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
                 showStateViewDefault()
             }
         } else if (list != null) {
-            adapter.f(list)
+            adapter.addData(list)
         }
 
         // An empty or null result ends load-more, otherwise the footer is marked complete for the
         // next page.
         if (EmptyCheckUtils.isEmpty2(list)) {
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Advances only after a response arrives, so the next load-more asks for the following
         // page; refresh and type changes reset it to 1 first.

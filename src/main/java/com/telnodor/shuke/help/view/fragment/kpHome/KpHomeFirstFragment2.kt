@@ -27,7 +27,7 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
     private var selectedMemberId: String = "0"
     private val items = mutableListOf<Any>()
     override fun showDynamicList(list: KpDynamicList?) {
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         if (currentPage == 1) {
             list?.data?.data?.let { items.addAll(it) }
             // On the first page with no entries, a ContentBean placeholder row is added so the
@@ -35,11 +35,11 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
             if(EmptyCheckUtils.isEmpty2(list?.data?.data)){
                 items.add(ContentBean("","", false))
             }
-            adapter.f0(items)
+            adapter.setNewInstance(items)
         } else {
             if(EmptyCheckUtils.isNotEmpty(list?.data?.data)){
                 list?.data?.data?.let { items.addAll(it) }
-                list?.data?.data?.let { adapter.f(it) }
+                list?.data?.data?.let { adapter.addData(it) }
             }
 
         }
@@ -48,9 +48,9 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
         // "3" gives currentPage 4.
         currentPage = list?.data?.current_page!!.toInt() + 1
         if(EmptyCheckUtils.isEmpty2(list?.data?.data) || list?.data?.current_page==list?.data?.last_page){
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         }else{
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
 
         }
     }
@@ -61,7 +61,7 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
         // The home bean is placed at index 0 after clearing, so it is always the first row.
         bean?.data?.let { items.add(0, it) }
         adapter.notifyDataSetChanged()
-        adapter.F().p()
+        adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun showCurrentPage(i: Int) {
@@ -121,26 +121,26 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
 
         val recyclerView1=    requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView1.adapter = adapter
-        adapter.f0(items)
+        adapter.setNewInstance(items)
         // The initial load runs after the adapter is attached, so that the results land in the
         // list that is being shown.
         presenter.loadHomeTwo(currentPage, pageSize, selectedMemberId)
 
 
-        adapter.F().x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
 
             presenter.loadHomeTwo(currentPage, pageSize, selectedMemberId)
 
 
         }
-        adapter.F().v(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
     }
 
     @SuppressLint("NotifyDataSetChanged")
     fun showHomeTwoHeader(bean: HomeTwoHeaderBean?) {
         val refreshView :SwipeRefreshLayout= requireView().findViewById(R.id.refresh_view)
         refreshView.isRefreshing = false
-        adapter.F().w(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // The first page replaces everything with the header bean followed by its photos. Later
         // pages only append photos.
         if (currentPage == 1) {
@@ -176,9 +176,9 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
         // the last one. Both checks are needed, because an empty last page would otherwise keep
         // requesting.
         if(EmptyCheckUtils.isEmpty2(bean?.data?.photo_list?.data) || bean?.data?.photo_list?.current_page==bean?.data?.photo_list?.last_page){
-            adapter.F().r()
+            adapter.loadMoreModule.loadMoreEnd()
         }else{
-            adapter.F().p()
+            adapter.loadMoreModule.loadMoreComplete()
 
         }
     }

@@ -367,7 +367,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
 
             // The list is cast to a mutable list before it is passed to the adapter, replacing
             // what initData bound.
-            adapter.e0(data.data.birthday_data as MutableList<KpMyBean.Data.Birthday>?)
+            adapter.setList(data.data.birthday_data as MutableList<KpMyBean.Data.Birthday>?)
         }
 
     }
