@@ -52,7 +52,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
     }
 
     override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
-        super.W(viewHolder, viewType)
+        super.onItemViewHolderCreated(viewHolder, viewType)
     }
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun convert(holder: BaseViewHolder, item: HelpBean.Data.DataX) {

@@ -9,7 +9,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpWzBean
  * taken down. Every state except 1 can be deleted.
  */
 class ArticleAdapter(datas: List<KpWzBean.Data.Artic>) :
-    com.chad.library.adapter.base.BaseQuickAdapter<KpWzBean.Data.Artic, BaseViewHolder>(R.layout.item_artic, datas) {
+    com.chad.library.adapter.base.BaseQuickAdapter<KpWzBean.Data.Artic, BaseViewHolder>(R.layout.item_artic, datas as MutableList<KpWzBean.Data.Artic>) {
     override fun convert(holder: BaseViewHolder, item: KpWzBean.Data.Artic) {
         holder.setText(com.kp5000.Main.R.id.tvTitle, item.title)
         holder.setText(com.kp5000.Main.R.id.tvDesc, item.short_content)

@@ -12,7 +12,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpBrithdayBean
 class BirthdayAdapter(data: List<KpBrithdayBean.Data.Data1>) :
     com.chad.library.adapter.base.BaseQuickAdapter<KpBrithdayBean.Data.Data1, BaseViewHolder>(
         R.layout.item_birthday,
-        data
+        data as MutableList<KpBrithdayBean.Data.Data1>
     ) {
     override fun convert(holder: BaseViewHolder, item: KpBrithdayBean.Data.Data1) {
         holder.setText(com.kp5000.Main.R.id.tvName, item.name)

@@ -10,7 +10,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpCardBean
 class CardAdapter(data: List<KpCardBean.Data.Data1>) :
     com.chad.library.adapter.base.BaseQuickAdapter<KpCardBean.Data.Data1, BaseViewHolder>(
         R.layout.item_card,
-        data
+        data as MutableList<KpCardBean.Data.Data1>
     ) {
     override fun convert(holder: BaseViewHolder, item: KpCardBean.Data.Data1) {
         holder.setText(com.kp5000.Main.R.id.tvName, item.bank)

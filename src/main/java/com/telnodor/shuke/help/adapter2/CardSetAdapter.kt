@@ -13,7 +13,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpCardBean
 class CardSetAdapter(data: List<KpCardBean.Data.Data1>, private var type: Int) :
     com.chad.library.adapter.base.BaseQuickAdapter<KpCardBean.Data.Data1, BaseViewHolder>(
         R.layout.item_cardset,
-        data
+        data as MutableList<KpCardBean.Data.Data1>
     ) {
     /**
      * setListener must be called before any delete tap; lateinit throws if listen is read before

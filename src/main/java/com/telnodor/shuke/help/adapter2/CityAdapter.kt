@@ -12,7 +12,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpCityBean
 class CityAdapter(data: List<KpCityBean.Data.DataList>) :
     com.chad.library.adapter.base.BaseQuickAdapter<KpCityBean.Data.DataList, BaseViewHolder>(
         R.layout.item_familycitylist,
-        data
+        data as MutableList<KpCityBean.Data.DataList>
     ) {
     override fun convert(holder: BaseViewHolder, item: KpCityBean.Data.DataList) {
         holder.setText(com.kp5000.Main.R.id.tvName, item.nick_name)

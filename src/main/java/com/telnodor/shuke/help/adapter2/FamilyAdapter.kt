@@ -13,7 +13,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpFamilyBean
 class FamilyAdapter(data: List<KpFamilyBean.Data.DataList>) :
     com.chad.library.adapter.base.BaseQuickAdapter<KpFamilyBean.Data.DataList, BaseViewHolder>(
         R.layout.item_familycalllist,
-        data
+        data as MutableList<KpFamilyBean.Data.DataList>
     ) {
     override fun convert(holder: BaseViewHolder, item: KpFamilyBean.Data.DataList) {
         holder.setText(

@@ -10,7 +10,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpRmBean
 import com.telnodor.shuke.help.login.AppConfig
 
 class FriendAdapter(data: List<KpRmBean.Data.RenMai>) :
-    com.chad.library.adapter.base.BaseQuickAdapter<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_canknow, data) {
+    com.chad.library.adapter.base.BaseQuickAdapter<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_canknow, data as MutableList<KpRmBean.Data.RenMai>) {
     private var addFriendListener: AddFriendListener? = null
     override fun convert(holder: BaseViewHolder, item: KpRmBean.Data.RenMai) {
 

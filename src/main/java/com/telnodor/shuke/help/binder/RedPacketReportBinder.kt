@@ -37,7 +37,7 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
      * member.
      */
     class MemberAvatarAdapter(data: MyRedPacketBean.Data.DataX, i: Int,members: List<MyRedPacketBean.Data.DataX.Member>) :
-        b<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members) {
+        b<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members as MutableList<MyRedPacketBean.Data.DataX.Member>) {
         override fun convert(holder: BaseViewHolder, item: MyRedPacketBean.Data.DataX.Member) {
             me.bzcoder.easyglide.a.d(holder.getView<ImageView>(com.sdk.cp.R.id.image), context, item.header_pic);
         }
