@@ -69,7 +69,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         val locationBean = intent.getParcelableExtra<PoiItem>("location")
 
         // Header showing the current location and the visible radius
-        adapter.h(layoutInflater.inflate(R.layout.header_send_help_history_address_layout,findViewById<SwipeRefreshLayout>(R.id.refresh_view),false).apply {
+        adapter.addHeaderView(layoutInflater.inflate(R.layout.header_send_help_history_address_layout,findViewById<SwipeRefreshLayout>(R.id.refresh_view),false).apply {
             findViewById<TextView>(R.id.textView133).text = "当前地址：$locationBean ${StringUtils2.formatDistance(intent.getDoubleExtra("radius", 0.0),true)}内可见"
             findViewById<TextView>(R.id.textView134).text = locationBean?.snippet
         })

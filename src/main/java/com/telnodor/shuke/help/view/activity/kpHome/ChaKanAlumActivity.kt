@@ -178,7 +178,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         })
         // The header view is inflated for every type but attached only when type is not "1".
         if (type != "1") {
-            circleAdapter?.h(view)
+            circleAdapter?.addHeaderView(view)
         }
     }
 

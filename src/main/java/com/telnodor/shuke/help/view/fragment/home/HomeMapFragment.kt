@@ -755,7 +755,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
             // Only red-packet rows are matched and only the first match is removed. The id must
             // parse as an Int, or toInt throws NumberFormatException.
             if (item is MapRedBean.Data.DataX && item.id == id.toInt()) {
-                homeMapAdapter.Y(item)
+                homeMapAdapter.remove(item)
                 break
             }
         }

@@ -147,7 +147,7 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
                 // Throws if the event data is not numeric text. Only the first matching item is
                 // removed.
                 if (item is MapHelpBean.Data.DataX && item.id == userId.toInt()) {
-                    adapter.Y(item)
+                    adapter.remove(item)
                     break
                 }
             }

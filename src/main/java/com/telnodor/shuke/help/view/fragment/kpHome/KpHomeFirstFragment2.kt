@@ -111,8 +111,8 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
         adapter = CircleEmptyAdapter().apply {
             // Each binder receives pageSize as it is when initData runs. A later change to
             // pageSize does not reach the binders.
-            n0(HomeTwoHeaderBean::class.java, HomeTwoHeaderBinder(pageSize))
-            n0(HomeTwoHeaderBean.Data.PhotoList.DataX::class.java, PhotoListBinder(pageSize))
+            addItemBinder(HomeTwoHeaderBean::class.java, HomeTwoHeaderBinder(pageSize))
+            addItemBinder(HomeTwoHeaderBean.Data.PhotoList.DataX::class.java, PhotoListBinder(pageSize))
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
             currentPage = 1
