@@ -226,7 +226,8 @@ public class ImagePreviewFragment extends Fragment {
                     gifView.setVisibility(View.VISIBLE);
                     currentView = gifView;
                     // The source file is cached on disk as it is, not as resized results.
-                    Glide.with(this).asGif()
+                    Glide.with(this)
+                            .asGif()
                             .load(new File(media.getPath()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(gifView);
