@@ -143,7 +143,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
         }
         // Registered here and unregistered in onDestroy. Events can therefore arrive before the
         // view exists or after it is torn down.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                 event.post = post;
                 // The local count is not changed here. It rises through handLaudEvent, which also
                 // reaches other lists showing the same post.
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -532,7 +532,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             // of the post.
             talkingDataEventDetail.put("content", StringUtils.isBlank(post.content) ? "无" : post.content.length() > 20 ? post.content.substring(0, 20) : post.content);
             talkingDataEventDetail.put("postid", "" + post.forumId);
-            MobclickAgent.a(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
+            MobclickAgent.onEvent(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
             Bundle bundle = new Bundle();
             bundle.putInt("postId", post.forumId);
             // Differs from openPostDetail only by the postComment flag.
@@ -572,7 +572,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             Map talkingDataEventDetail = new HashMap();
             talkingDataEventDetail.put("content", StringUtils.isBlank(post.content) ? "无" : post.content.length() > 20 ? post.content.substring(0, 20) : post.content);
             talkingDataEventDetail.put("postid", "" + post.forumId);
-            MobclickAgent.a(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
+            MobclickAgent.onEvent(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
             Bundle bundle = new Bundle();
             bundle.putInt("postId", post.forumId);
             activity.startActivityByClass(PostDetailAct.class, bundle);
@@ -678,7 +678,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.R;
@@ -115,17 +115,17 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
         YLog.log("loadLifeImage ");
 
         imageView.setVisibility(VISIBLE);
-        Glide.with(activity).load(url).asBitmap()
+        Glide.with(activity).asBitmap().load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         progressBar.setVisibility(GONE);
                         imageView.setImageBitmap(resource);
                         // Starts only after the thumbnail has arrived, so the user sees a preview
                         // while the full image loads. Target size falls back to 1440x6000 when the
                         // model has no dimensions, which allows tall images.
-                        Glide.with(activity).load(model.getOriginalPath()).asBitmap()
+                        Glide.with(activity).asBitmap().load(model.getOriginalPath())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 1440,
                                         (model.getHeight() > 0 ? model.getHeight() : 6000)) {
@@ -136,7 +136,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         progressBar.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
@@ -147,7 +147,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         imageView.setVisibility(GONE);
 
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
@@ -165,11 +165,11 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         imageView.setVisibility(GONE);
                         // Uses the stored path, not the thumbnail url, and adds its own resize
                         // parameters. Target size here falls back to 720x1280.
-                        Glide.with(activity).load(path + "?x-oss-process=image/resize,m_lfit,h_4096,w_1440/quality,Q_100").asBitmap()
+                        Glide.with(activity).asBitmap().load(path + "?x-oss-process=image/resize,m_lfit,h_4096,w_1440/quality,Q_100")
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
@@ -180,7 +180,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
                                         decodeQrFromBitmap(resource);
@@ -189,7 +189,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
                                         progressBar.setVisibility(GONE);
@@ -250,16 +250,16 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
 
         imageView.setVisibility(VISIBLE);
 
-        Glide.with(activity).load(url).asBitmap()
+        Glide.with(activity).asBitmap().load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         progressBar.setVisibility(GONE);
                         imageView.setImageBitmap(resource);
 
-                        Glide.with(activity).load(ImgUtils.getResizeUrl(path, model.getWidth() > 0 ? model.getWidth() : 720,
-                                (model.getHeight() > 0 ? model.getHeight() : 1280))).asBitmap()
+                        Glide.with(activity).asBitmap().load(ImgUtils.getResizeUrl(path, model.getWidth() > 0 ? model.getWidth() : 720,
+                                (model.getHeight() > 0 ? model.getHeight() : 1280)))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
@@ -270,7 +270,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
                                         decodeQrFromBitmap(resource);
@@ -279,7 +279,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
 
                                         progressBar.setVisibility(GONE);
@@ -294,12 +294,12 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         imageView.setVisibility(GONE);
 
                         // This fallback loads the unresized original and does not run a QR decode.
-                        Glide.with(activity)
-                                .load(path).asBitmap()
+                        Glide.with(activity).asBitmap()
+                                .load(path)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
@@ -309,7 +309,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                         imageView.setVisibility(GONE);
                                         touchImageView.setImageBitmap(resource);
                                         touchImageView.resetZoom();
@@ -317,7 +317,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
                                         progressBar.setVisibility(GONE);
                                     }
@@ -329,12 +329,12 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
     public void loadLocalImage(PhotoModel model) {
         String originalPath = model.getOriginalPath();
         decodeQrFromPath(originalPath);
-        Glide.with(activity).load("file://" + originalPath).asBitmap()
+        Glide.with(activity).asBitmap().load("file://" + originalPath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         imageView.setVisibility(GONE);
                         touchImageView.setImageBitmap(resource);
                         touchImageView.resetZoom();
@@ -342,7 +342,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         touchImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_picture_loadfailed));
                         progressBar.setVisibility(GONE);
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -78,7 +78,7 @@ public class SacrificeMainRemindAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The background player is shared with SacrificeMainAct. It keeps playing here only if
         // that screen's musicPlaying flag is set; otherwise it is paused.
         if(SacrificeMainAct.bgMusicPlayer!=null){
@@ -137,9 +137,9 @@ public class SacrificeMainRemindAct extends BaseActivity {
         });
         // Shows the same background image as the main screen, with the spring drawable as
         // placeholder until the bitmap arrives.
-        Glide.a(this).a(SacrificeMainAct.bgImageUrl).j().a(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg).a(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 BitmapDrawable bd= new BitmapDrawable(bitmap);
                 bgLayout.setBackgroundDrawable(bd);
             }
@@ -196,9 +196,9 @@ public class SacrificeMainRemindAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event) {
         if(event.updated){
-            Glide.a(this).a(SacrificeMainAct.bgImageUrl).j().a(DiskCacheStrategy.ALL).a(R.drawable.srcrifice_main_spring_bg).a(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(SacrificeMainAct.bgImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.srcrifice_main_spring_bg).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                     BitmapDrawable bd= new BitmapDrawable(bitmap);
                     bgLayout.setBackgroundDrawable(bd);
                 }
@@ -208,7 +208,7 @@ public class SacrificeMainRemindAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before super so no bus event reaches a destroyed activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -70,7 +70,7 @@ public class FindVideoPlayActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_play);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // With no bean or an empty resource URL, videoUrl stays null and no player is created, so
         // every player call below is guarded by a null check.
         if (getValue4Intent(videoUrlKey) != null) {
@@ -98,9 +98,9 @@ public class FindVideoPlayActivity extends BaseActivity {
             player.setPlayUri(videoUrl);
             player.getVideoPlayerView().setShareMethodGone();
             // The preview image is loaded from the video URL itself through Glide.
-            Glide.a(this).a(videoUrl)
-                    .b()
-                    .a(videoPlayerView.getPreviewImage());
+            Glide.with(this).load(videoUrl)
+                    .fitCenter()
+                    .into(videoPlayerView.getPreviewImage());
             player.startPlayer();
             player.setVideoInfoListener(new VideoInfoListener() {
                 @Override
