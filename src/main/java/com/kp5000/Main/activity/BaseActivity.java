@@ -135,7 +135,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	public boolean activityFinish;
 	boolean isCompress = true;
 	protected Convers.ConverTypeEnum ChatType= Convers.ConverTypeEnum.single;
-	public abstract int getContentView();
+	protected abstract int getContentView();
 	private boolean isShowNetWorkHint = true;
 	protected BaseUiListener mUiListener = new BaseUiListener();
 	/**
@@ -1252,7 +1252,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 				pushJSon.put("type", "IM_MESSAGE");
 				pushJSon.put("badge", "Increment");
 				pushJSon.put("sound", "default");
-				push.setProductionMode(App.isPushProduction);
+				push.setProductionMode(App.pushProductionMode);
 				push.setData(pushJSon);
 				push.setCloudQuery("select * from _Installation where deviceToken ='" + mb.installationId + "'");
 				push.sendInBackground(new SendCallback() {

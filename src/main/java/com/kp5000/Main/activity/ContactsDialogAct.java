@@ -680,8 +680,8 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
     private long getCorrectedTime() {
         long time = System.currentTimeMillis();
         // 与服务器时间相差超过1分钟时，用时间差修正
-        if (Math.abs(CommonParamsUtils.serverTimeOffset) > 60 * 1000l) {
-            time = time + CommonParamsUtils.serverTimeOffset;
+        if (Math.abs(CommonParamsUtils.timeOffset) > 60 * 1000l) {
+            time = time + CommonParamsUtils.timeOffset;
         }
         return time;
     }

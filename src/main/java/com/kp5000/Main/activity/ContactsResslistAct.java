@@ -172,7 +172,7 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 				Member member = members.get(arg2);
 				Intent intent = new Intent();
 				// arg3 comes from getItemId, which returns the row position.
-				if(App.currentUserId.intValue()==arg3){
+				if(App.memberId.intValue()==arg3){
 					intent.setClass(ContactsResslistAct.this, MyInfoEditActNew.class);
 				} else {
 					intent.setClass(ContactsResslistAct.this, MyInfoDetail.class);

@@ -147,13 +147,13 @@ public class LoadingAct extends SwipeBackBaseActivity {
         }
 
         protected String syncContacts(String... params) {
-            DMOFactory.getMemberDMO().synchroMemberInfo(LoadingAct.this, App.memberSyncParam);
+            DMOFactory.getMemberDMO().synchroMemberInfo(LoadingAct.this, App.memberId);
 
             progressTitle = "正在同步联系人";
             currentCount = 0;
 
             Integer page = 1;
-            MemberInfoResult memberInfoResult = ContactAPI.getContacts(LoadingAct.this, App.contactSyncParam, App.getMemberId());
+            MemberInfoResult memberInfoResult = ContactAPI.getContacts(LoadingAct.this, App.token, App.getMemberId());
             if (memberInfoResult != null && memberInfoResult.getRstCode() == 100) {
                 if (memberInfoResult.list != null) {
                     if (memberInfoResult.list != null) {

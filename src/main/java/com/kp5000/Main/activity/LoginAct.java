@@ -349,7 +349,7 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
                 // and navigation, which may rely on them.
                 DAOFactory.getParameterDAO().setLoginId(loginResult.id);
                 DAOFactory.getParameterDAO().setToken(loginResult.token);
-                App.loginId = loginResult.id;
+                App.memberId = loginResult.id;
                 App.token = loginResult.token;
 
                  // Member sync and device binding run off the main thread. Navigation does not

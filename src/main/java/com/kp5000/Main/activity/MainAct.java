@@ -188,7 +188,7 @@ public class MainAct extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 // Publishes the stored credentials to App before the main tab screen starts.
                 case 257:
-                    App.loginId = loginId;
+                    App.memberId = loginId;
                     App.token = token;
 
                     Intent intent = new Intent(MainAct.this, MainTabActivity.class);
@@ -300,7 +300,7 @@ public class MainAct extends Activity implements View.OnClickListener {
             startActivity(intent);
             finish();
         } else {
-            App.loginId = id;
+            App.memberId = id;
             App.token = token;
             Intent intent = new Intent(this, MainTabActivity.class);
             startActivity(intent);

@@ -124,7 +124,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 							// Your own id opens the edit page with no id extra; any other id opens
 							// the detail page.
-							if (App.loginId==memberId) {
+							if (App.memberId==memberId) {
 								mIntent.setClass(MipcaActivityCapture.this, MyInfoEditActNew.class);
 							}else {
 								mIntent.setClass(MipcaActivityCapture.this, MyInfoDetail.class);
@@ -240,7 +240,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 								//将扫描的信息取到，自己的为myInfoEdit
 								Intent intent=new Intent();
 
-								if (App.loginId==memberId) {
+								if (App.memberId==memberId) {
 									intent.setClass(this, MyInfoEditActNew.class);
 
 								}else {

@@ -133,7 +133,7 @@ public class SearchMoreAllAct extends SwipeBackBaseActivity {
                     Intent intent1 = new Intent();
                     // Tapping your own entry opens the profile editor instead of the detail page,
                     // so no "id" extra is needed there.
-                    if (App.loginMemberId.intValue() == mb.id.intValue()) {
+                    if (App.memberId.intValue() == mb.id.intValue()) {
                         intent1.setClass(SearchMoreAllAct.this, MyInfoEditActNew.class);
                     } else {
                         intent1.setClass(SearchMoreAllAct.this, MyInfoDetail.class);

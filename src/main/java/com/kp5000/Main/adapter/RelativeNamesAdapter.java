@@ -98,7 +98,7 @@ public class RelativeNamesAdapter extends BaseAdapter {
             }
             // Maps the code through the viewer's relation to the circle owner to get the name the
             // viewer would use.
-            RelativeCall call = SwitchRelativeCallUtils.findRelativeCall(DAOFactory.getContactDAO().getContactInfo(App.ownerId, userId).relationId, firstCode, secondCode);
+            RelativeCall call = SwitchRelativeCallUtils.findRelativeCall(DAOFactory.getContactDAO().getContactInfo(App.memberId, userId).relationId, firstCode, secondCode);
             // With no mapping the text is not set, so a recycled row keeps its old label.
             if(call != null){
                 String showName = call.name;

@@ -102,9 +102,9 @@ public class HttpUtils {
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if(!params.toString().contains("mbidToken") && (App.mbidToken != null)){
-			params.append("mbidToken").append("=").append(App.mbidToken);
-			paramMap.put("mbidToken", App.mbidToken);
+		if(!params.toString().contains("mbidToken") && (App.memberId != null)){
+			params.append("mbidToken").append("=").append(App.memberId);
+			paramMap.put("mbidToken", App.memberId);
 		}
 		
 		

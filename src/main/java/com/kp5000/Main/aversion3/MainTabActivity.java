@@ -992,7 +992,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             try {
                 // The lines are concatenated without separators. This works because the file
                 // content is parsed as a single JSON array.
-                InputStreamReader read = new InputStreamReader(new FileInputStream(App.relativeCallPath), "UTF-8");
+                InputStreamReader read = new InputStreamReader(new FileInputStream(App.relativeCallFile), "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(read);
                 StringBuilder sb = new StringBuilder();
                 String lineTxt = null;

@@ -163,7 +163,7 @@ public class MemberDMO extends BaseDMO {
      */
     public void getAllContactsFromServer(final BaseActivity activity, String relativeId, String relationId) {
         MemberInfoResult result = ContactAPI.listContactInfo(activity,
-                App.sessionId, relativeId, relationId);
+                App.token, relativeId, relationId);
         List<MemberInfoResult.MemberInfo> list = result.getList();
         Iterator<MemberInfoResult.MemberInfo> it = list.iterator();
         while (it.hasNext()) {
@@ -386,7 +386,7 @@ public class MemberDMO extends BaseDMO {
             firstName = fullName.substring(0, 1);
             lastName = fullName.substring(1);
         }        ContactInfoResult result = ContactAPI.addContact(activity,
-                App.sessionId, phoneNum, firstName, lastName);
+                App.token, phoneNum, firstName, lastName);
         if (result.isSuccess()) {
             resultMemberId = result.id;
             Member getMem = memberDAO.get(resultMemberId);
@@ -415,7 +415,7 @@ public class MemberDMO extends BaseDMO {
     public List<Integer> addContactList(final BaseActivity activity, String phones) {
         // An empty list is returned on failure or when the server lists nobody.
         List<Integer> resultMemberId = new ArrayList<Integer>();
-        MemberInfoResult result = ContactAPI.addContactsFromAddressList(activity, App.sessionId, phones);
+        MemberInfoResult result = ContactAPI.addContactsFromAddressList(activity, App.token, phones);
         if (result.isSuccess()) {
             if (result.getList() != null) {
                 for (MemberInfoResult.MemberInfo memberInfo : result.getList()) {

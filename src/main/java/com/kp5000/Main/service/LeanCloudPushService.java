@@ -308,7 +308,7 @@ public class LeanCloudPushService extends Service {
                 Integer memberId = Integer.parseInt(memberIdStr);
                 Member member = DMOFactory.getMemberDMO().getLocalMember(memberId);
                 // Only members already stored locally are included.
-                if (member != null && !memberId.equals(App.currentMemberId)) {
+                if (member != null && !memberId.equals(App.memberId)) {
                     list.add(member.id);
                 }
             }

@@ -92,7 +92,7 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 					Intent intent = new Intent();
 					// The signed-in member opens their own edit screen without an id extra; any
 					// other member opens the detail screen with their id.
-					if(App.currentMemberId.intValue() == memberId){
+					if(App.memberId.intValue() == memberId){
 						intent.setClass(BirthdayAct.this, MyInfoEditActNew.class);
 					} else {
 						intent.setClass(BirthdayAct.this, MyInfoDetail.class);

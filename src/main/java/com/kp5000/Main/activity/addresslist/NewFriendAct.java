@@ -352,7 +352,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                 }
 
                 // 好友，同城
-                if (member.isShowCity.intValue() == 1 && App.currentCity != null && App.currentCity.equals(member.city)) {
+                if (member.isShowCity.intValue() == 1 && App.city != null && App.city.equals(member.city)) {
                     DAOFactory.getRedMarkDAO().updateOrAddCity("same_city", 1, member.id);
                 }
 
@@ -377,7 +377,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
 
         protected String createConversation(String... strings) {
             String errMsg = null;
-            ConversationResult result = InfoAPI.getConversation(NewFriendAct.this, App.apiKey,
+            ConversationResult result = InfoAPI.getConversation(NewFriendAct.this, App.token,
                     App.getMemberId(), member.id);
             if (result.isSuccess() && result.conversationId != null) {
                 conversationId = result.conversationId;

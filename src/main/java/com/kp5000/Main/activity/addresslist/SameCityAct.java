@@ -118,12 +118,12 @@ public class SameCityAct extends SwipeBackBaseActivity implements OnClickListene
 	}
 
 	private void showSameCityMembers(){
-		if(StringUtils.isBlank(App.cityName)){
+		if(StringUtils.isBlank(App.city)){
 			showLayout.setVisibility(View.VISIBLE);
 			showImage.setImageResource(R.drawable.circle_w);
 			showText.setText("无法获取到城市信息，请确认是否打开了位置权限。");
 		}else{
-			List<Member> members = new AddressListDB(dbHelper).allFgm("a.bandMemberId=b.id and a.ownerMemberId=? and b.city=? and b.isShowCity=1 order by b.pinyin ", new String[]{App.getMemberId().toString(), App.cityName==null?"":App.cityName});
+			List<Member> members = new AddressListDB(dbHelper).allFgm("a.bandMemberId=b.id and a.ownerMemberId=? and b.city=? and b.isShowCity=1 order by b.pinyin ", new String[]{App.getMemberId().toString(), App.city==null?"":App.city});
 			if(members!=null && members.size()>=1){
 				showLayout.setVisibility(View.GONE);
 				LayoutParams p = (LayoutParams)moreImage.getLayoutParams();
@@ -237,7 +237,7 @@ public class SameCityAct extends SwipeBackBaseActivity implements OnClickListene
 								// other heads does nothing.
 								if("yes".equals(chatFlag)){
 									Intent intent=new Intent(SameCityAct.this,ChatAct.class);
-									intent.putExtra("textShow", "Hey，我也在"+App.cityName);
+									intent.putExtra("textShow", "Hey，我也在"+App.city);
 									intent.putExtra("mbId", memberId);
 									SameCityAct.this.startActivity(intent);
 								}

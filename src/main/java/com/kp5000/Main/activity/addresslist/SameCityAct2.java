@@ -112,9 +112,9 @@ public class SameCityAct2 extends SwipeBackBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Everything below depends on App.cityName, which is sent as the request parameter and
+        // Everything below depends on App.city, which is sent as the request parameter and
         // used as the database filter, so the screen closes right away when it is blank.
-        if (StringUtils.isBlank(App.cityName)) {
+        if (StringUtils.isBlank(App.city)) {
             AppToast.showShort("请先开启定位权限后再来尝试");
             finish();
         } else {
@@ -184,7 +184,7 @@ public class SameCityAct2 extends SwipeBackBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (ClickUtils.isClickAllowed()) {
-                        if (StringUtils.isBlank(App.cityName)) {
+                        if (StringUtils.isBlank(App.city)) {
                             AppToast.showShort("请先开启定位权限后再来尝试");
                             finish();
                         } else {
@@ -240,7 +240,7 @@ public class SameCityAct2 extends SwipeBackBaseActivity {
     private void loadCityData() {
         showLoadingDialog("加载中...");
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        params.put("cityName", App.cityName);
+        params.put("cityName", App.city);
         Call httpCall = RetrofitFactory
                 .create(StationService.class)
                 .getCityInfoAndWeather(CommonParamsUtils.buildParams(params));
@@ -290,7 +290,7 @@ public class SameCityAct2 extends SwipeBackBaseActivity {
             headerAdapter.notifyDataSetChanged();
             String cityName = result.cityName;
             // Drops one trailing 市 from the displayed name only, e.g. "杭州市" becomes "杭州".
-            // App.cityName and the database filters keep the full name.
+            // App.city and the database filters keep the full name.
             if (cityName.endsWith("市")) {
                 cityName = cityName.substring(0, cityName.length() - 1);
             }
@@ -442,9 +442,9 @@ public class SameCityAct2 extends SwipeBackBaseActivity {
         noticeLayout.setVisibility(View.VISIBLE);
         CityChangeDB cityChangeDB = new CityChangeDB(dbHelper);
         List<CityChange> data = cityChangeDB.allCity("a.ownerMemberId = ? and a.currentCityName = ? and b.isShowCity=1 order by a.currentCityTime desc",
-                new String[]{App.getMemberId().toString(), App.cityName});
+                new String[]{App.getMemberId().toString(), App.city});
         List<CityChange> askForData = cityChangeDB.allCity("a.ownerMemberId = ? and a.previousCityName = ? and b.isShowCity=1 order by a.currentCityTime desc",
-                new String[]{App.getMemberId().toString(), App.cityName});
+                new String[]{App.getMemberId().toString(), App.city});
         // A single "now" is read once so every entry is measured against the same moment.
         long currentLong = System.currentTimeMillis();
         notices.clear();
@@ -478,20 +478,20 @@ public class SameCityAct2 extends SwipeBackBaseActivity {
                 if ((currentCityLong - previousCityLong) / 1000 < 12 * 60 * 60) {
                     MemberNotice notice = new MemberNotice();
                     notice.memberId = entity.memberId;
-                    notice.text = entity.nickName + "匆匆离开了" + App.cityName + "，小谱君猜测，只是路过而已哦~";
+                    notice.text = entity.nickName + "匆匆离开了" + App.city + "，小谱君猜测，只是路过而已哦~";
                     notice.subText = "你悄悄地来，你悄悄地走，也不留下陪我喝杯酒~";
                     notices.add(notice);
 
                 } else if ((currentLong - currentCityLong) / 1000 <= 12 * 60 * 60) {
                     MemberNotice notice = new MemberNotice();
                     notice.memberId = entity.memberId;
-                    notice.text = entity.nickName + "刚刚离开了" + App.cityName + "，小谱君建议，为Ta践行吧~";
+                    notice.text = entity.nickName + "刚刚离开了" + App.city + "，小谱君建议，为Ta践行吧~";
                     notice.subText = "相见时难别亦难，你走之后我该肿么办~";
                     notices.add(notice);
                 } else {
                     MemberNotice notice = new MemberNotice();
                     notice.memberId = entity.memberId;
-                    notice.text = entity.nickName + "离开" + App.cityName + "有些日子了，小谱君建议，问候一下吧~";
+                    notice.text = entity.nickName + "离开" + App.city + "有些日子了，小谱君建议，问候一下吧~";
                     notice.subText = "外面的世界很精彩，外面的世界很无奈，天冷了你就回来吧~";
                     notices.add(notice);
                 }

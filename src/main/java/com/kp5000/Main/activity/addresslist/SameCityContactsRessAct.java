@@ -101,9 +101,9 @@ public class SameCityContactsRessAct extends SwipeBackBaseActivity {
 			public void afterTextChanged(Editable s) {}
 		});
 		
-		// App.cityName is bound straight into the query here, with no blank check, unlike
+		// App.city is bound straight into the query here, with no blank check, unlike
 		// SameCityAct.
-		cityChanges = new CityChangeDB(dbHelper).allCity("a.ownerMemberId = ? and a.currentCityName = ? order by a.currentCityTime desc",new String[]{App.getMemberId().toString(), App.cityName});
+		cityChanges = new CityChangeDB(dbHelper).allCity("a.ownerMemberId = ? and a.currentCityName = ? order by a.currentCityTime desc",new String[]{App.getMemberId().toString(), App.city});
 		allCityChanges=cityChanges;
 		adapter = new SameCityListViewAdapter();
 		listView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class SameCityContactsRessAct extends SwipeBackBaseActivity {
 			String selection="a.ownerMemberId = ? and a.currentCityName = ? and (a.relativeName like ? or a.nickName like ?) order by a.currentCityTime desc";
 			// The keyword is passed as a bound argument, so quotes in the input do not change the
 			// SQL. A % or _ typed by the user still acts as a LIKE wildcard.
-			String[] sqlArgs=new String[] { App.getMemberId().toString(), App.cityName, "%"+keyword+"%", "%"+keyword+"%"};
+			String[] sqlArgs=new String[] { App.getMemberId().toString(), App.city, "%"+keyword+"%", "%"+keyword+"%"};
 			if(StringUtils.isBlank(selection)){
 				this.cityChanges=new ArrayList<>();
 			}else{

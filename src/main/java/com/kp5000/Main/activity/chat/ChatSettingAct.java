@@ -206,7 +206,7 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
                     Intent intent = new Intent();
                     // Tapping your own header opens your profile editor; anyone else opens the
                     // detail view for memberId.
-                    if(App.currentMbId.intValue() == memberId.intValue() ){
+                    if(App.memberId.intValue() == memberId.intValue() ){
                         intent.setClass(ChatSettingAct.this, MyInfoEditActNew.class);
                     }else{
                         intent.setClass(ChatSettingAct.this, MyInfoDetail.class);

@@ -345,11 +345,11 @@ public class HtSupplyDemandDetailAct extends SwipeBackBaseActivity implements Vi
         if (null == supplyDemand) {
             return;
         }
-        // Both actions are refused for the viewer's own entry. App.currentMbId must be non-null
+        // Both actions are refused for the viewer's own entry. App.memberId must be non-null
         // here.
         switch (view.getId()){
             case R.id.tv_chat:
-                if(App.currentMbId.equals(supplyDemand.mbId)){
+                if(App.memberId.equals(supplyDemand.mbId)){
                     AppToast.showShort("这是您发布的供需");
                 }else {
                     ShareModule module = new ShareModule();
@@ -374,7 +374,7 @@ public class HtSupplyDemandDetailAct extends SwipeBackBaseActivity implements Vi
                 }
                 break;
             case R.id.tv_call:
-                if(App.currentMbId.equals(supplyDemand.mbId)){
+                if(App.memberId.equals(supplyDemand.mbId)){
                     AppToast.showShort("这是您发布的供需");
                 }else {
                     // ACTION_CALL dials at once instead of opening the dialer. The number is used

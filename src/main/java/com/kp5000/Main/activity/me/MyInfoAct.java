@@ -191,7 +191,7 @@ public class MyInfoAct extends SwipeBackBaseActivity {
 						}
 						break;
 					case 3:
-						if(member.id.equals(App.loginMemberId)){
+						if(member.id.equals(App.memberId)){
 							phoneItem.setVisibility(View.VISIBLE);
 							phoneLabel.setVisibility(View.VISIBLE);
 						}else {
@@ -219,7 +219,7 @@ public class MyInfoAct extends SwipeBackBaseActivity {
 						}
 						break;
 					case 3:
-						if(member.id.equals(App.loginMemberId)){
+						if(member.id.equals(App.memberId)){
 							hometownLayout.setVisibility(View.VISIBLE);
 							addressLabel.setVisibility(View.VISIBLE);
 						}else {
@@ -245,7 +245,7 @@ public class MyInfoAct extends SwipeBackBaseActivity {
 						}
 						break;
 					case 3:
-						if(member.id.equals(App.loginMemberId)){
+						if(member.id.equals(App.memberId)){
 							addressLayout.setVisibility(View.VISIBLE);
 							addressLabel.setVisibility(View.VISIBLE);
 						}else {
@@ -257,7 +257,7 @@ public class MyInfoAct extends SwipeBackBaseActivity {
 						break;
 					}
 					// The viewer's own record overrides whatever the settings hid above.
-					if(member.id.equals(App.loginMemberId)){// 自己的
+					if(member.id.equals(App.memberId)){// 自己的
 						addressContainer.setVisibility(View.VISIBLE);
 						phoneItem.setVisibility(View.VISIBLE);
 						phoneLabel.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class MyInfoAct extends SwipeBackBaseActivity {
 				db.deleteAllRelatives("agree");
 				// 删除缘谱
 				DAOFactory.getFableRelativeDAO().deleteAll();
-				DAOFactory.getFableRelativeLogDAO().delete(App.loginMemberId);
+				DAOFactory.getFableRelativeLogDAO().delete(App.memberId);
 				// notifyRelatives maps each affected member id to the relative ids to remove on
 				// their side. A null result or map sends nothing.
 				if(result!=null && result.notifyRelatives !=null){

@@ -244,7 +244,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
         dbHelper = new MySQLiteHelper(this);
         selfMember = DAOFactory.getMemberDAO().get(App.getMbId());
         // A non-empty "type" extra means the page shows a relative passed in as "member". Without
-        // it, the page edits the signed-in user, loaded from the local DAO by App.mbId.
+        // it, the page edits the signed-in user, loaded from the local DAO by App.memberId.
         if (!TextUtils.isEmpty(type)) {//亲人身份进入
             member = (Member) getIntent().getSerializableExtra("member");
             tvInfo.setText("亲友信息");//标题
@@ -490,7 +490,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             containerNormal.setVisibility(View.GONE);
             // Self mode first shows the cached local record. SyncMemberAsyncTask then fetches
             // fresh data and redraws.
-            member = DAOFactory.getMemberDAO().get(App.mbId);
+            member = DAOFactory.getMemberDAO().get(App.memberId);
             if (member != null) {
                 populateLifeView();//数据绑定
             }
@@ -1794,7 +1794,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         db.updateAllRelativeIds();
                         DAOFactory.getSingleContactDao().deleteAll();//删除相亲人关系数据
                         DAOFactory.getFableRelativeDAO().deleteAll();//删除虚拟关系数据
-                        DAOFactory.getFableRelativeLogDAO().delete(App.mbId);
+                        DAOFactory.getFableRelativeLogDAO().delete(App.memberId);
                         if (!fromFive) {
                             ChangeSexEvent event = new ChangeSexEvent(true);
                             EventBus.a().d(event);

@@ -238,7 +238,7 @@ public class MyInfoShowAct extends SwipeBackBaseActivity {
 
 	private void loadMyInfo(){
 		Map<String, Object> map = CommonParamsUtils.getCommonParams();
-		map.put("mbId", App.mbId);
+		map.put("mbId", App.memberId);
 		Call call = RetrofitFactory.create(MyInfoService.class).getPrivateInfo(
 				CommonParamsUtils.buildParams(map));
 		ApiRequest request = new ApiRequest<MyInfoShowResult>(call);

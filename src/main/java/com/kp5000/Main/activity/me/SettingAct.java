@@ -362,7 +362,7 @@ public class SettingAct extends SwipeBackBaseActivity implements View.OnClickLis
                                     // The session is cleared first, before local tables and flags
                                     // are wiped, and the login screen is started last.
                                     App.memberId = 0;
-                                    App.session = null;
+                                    App.token = null;
                                     // 清除记录的所有号码
                                     DAOFactory.getParameterDAO().deleteAll();
                                     DAOFactory.getSingleContactDao().deleteAll();

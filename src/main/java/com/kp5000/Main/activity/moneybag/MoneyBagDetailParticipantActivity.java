@@ -403,7 +403,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
     private void headClick(int memberId) {
         Intent intent = new Intent();
         // Tapping one's own avatar opens the editor instead of the public profile.
-        if (App.currentMemberId == memberId) {
+        if (App.memberId == memberId) {
             intent.setClass(MoneyBagDetailParticipantActivity.this, MyInfoEditActNew.class);
         } else {
             intent.setClass(MoneyBagDetailParticipantActivity.this, MyInfoDetail.class);

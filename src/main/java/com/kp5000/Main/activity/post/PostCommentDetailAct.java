@@ -506,7 +506,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         Intent intent = new Intent();
         // Tapping your own author entry opens your profile editor instead of the public detail
         // page. The same rule applies in openUserProfile.
-        if (App.loginMbId.intValue() == comment.ownerMbId.intValue()) {
+        if (App.memberId.intValue() == comment.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -523,7 +523,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     @Override
     public void openUserProfile(int memberId) {
         Intent intent = new Intent();
-        if (App.loginMbId.intValue() == memberId) {
+        if (App.memberId.intValue() == memberId) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);

@@ -781,7 +781,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         Intent intent = new Intent();
         // The post author's own profile opens the edit screen. Any other author opens the detail
         // screen with their id.
-        if (App.loginMbId.intValue() == post.mbId) {
+        if (App.memberId.intValue() == post.mbId) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -836,7 +836,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     public void onCommentAuthorClicked(PostComment comment) {
         Intent intent = new Intent();
         // Both ids are unboxed, so a null ownerMbId or login id would throw here.
-        if (App.loginMbId.intValue() == comment.ownerMbId.intValue()) {
+        if (App.memberId.intValue() == comment.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);

@@ -195,7 +195,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 		}else {
 			relativeParams.topMargin = 0;
 		}
-		contactInfo = DAOFactory.getContactDAO().getContactInfo(App.mbId, memberId);
+		contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
 		relativeBirth = new RelativeBirth();
 		sources = new ArrayList<String>();
 		bindViews();
@@ -659,7 +659,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 								{
 									if(memberId != 0){
 										Map<String, Object> params = CommonParamsUtils.getCommonParams();
-										params.put("mbidToken", App.mbId);
+										params.put("mbidToken", App.memberId);
 										params.put("token", App.getToken());
 										params.put("delMbId", memberId);
 										Call call = RetrofitFactory.create(Relative2Service.class).deleteRelative(CommonParamsUtils.toRequestParams(params));
@@ -674,7 +674,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 													// cleared, title set to "null", and state set to
 													// "normal". This matches the popup text saying the
 													// relative becomes a friend.
-													ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.mbId, memberId);//自己
+													ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);//自己
 													contactInfo.relationId = 0;
 													contactInfo.relationDegree = 0;
 													contactInfo.relativeName = "null";
@@ -782,7 +782,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 						deathFlag = member.death;
 						// A member cannot mark their own record as deceased; the click only closes
 						// the dialog.
-						if(member.id.intValue() != App.mbId.intValue()){
+						if(member.id.intValue() != App.memberId.intValue()){
 							Intent intent = new Intent(MyInfoDetail.this, MyInfoSetRemarkAct.class);
 							intent.putExtra("title", "是否健在");
 							if(!StringUtils.isBlank(member.death) && "yes".equals(member.death)){
@@ -1321,7 +1321,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 				case 1000:
 					callNameText.setText(member.relativesName);
 					contactInfo.relativeName = callNameText.getText().toString();
-					SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.mbId,
+					SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId,
 							memberId);
 					if (singleContact != null)
 					{
@@ -1386,7 +1386,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 			}
 			//设置 添加亲人 以及 发送消息的标题
 			//我 与它人
-			if(member.id.intValue() != App.mbId.intValue() && (contactInfo == null || "refuse".equals(contactInfo.state) || "general".equals(contactInfo.state))){
+			if(member.id.intValue() != App.memberId.intValue() && (contactInfo == null || "refuse".equals(contactInfo.state) || "general".equals(contactInfo.state))){
 				addButton.setVisibility(View.GONE);
 				editText.setVisibility(View.GONE);
 				messageText.setText("临时聊天");
@@ -1394,7 +1394,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 				Drawable drawable = getResources().getDrawable(R.drawable.myinfo_add_friend);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				callText.setCompoundDrawables(drawable, null, null, null);
-			}else if(member.id.intValue() == App.mbId.intValue()){//我
+			}else if(member.id.intValue() == App.memberId.intValue()){//我
 				//如果人就是自己的情况
 				addButton.setVisibility(View.GONE);
 				editText.setVisibility(View.VISIBLE);
@@ -1666,7 +1666,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 									{
 										callNameText.setText(name);
 										contactInfo.relativeName = callNameText.getText().toString();
-										SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.mbId,
+										SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId,
 												memberId);
 										if (singleContact != null)
 										{

@@ -494,7 +494,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                 LinearLayout linearLayoutRenameCall = (LinearLayout)addDialog.findViewById(R.id.linearLayout_callName);
                 LinearLayout linearLayoutDelete = (LinearLayout)addDialog.findViewById(R.id.linearLayout3);
                 // 自己、会员或已故者不显示此项
-                if (member != null && (member.id.intValue() == App.mbId.intValue() || "yes".equals(member.member) || "yes".equals(member.death))) {
+                if (member != null && (member.id.intValue() == App.memberId.intValue() || "yes".equals(member.member) || "yes".equals(member.death))) {
                     linearLayoutAddGroup.setVisibility(View.GONE);
                 }
                 // Without a kinship name, both "set as deceased" and "rename kinship" are hidden.
@@ -543,7 +543,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                             TextView tv_name = (TextView)dialog.findViewById(R.id.tv_name);
                             TextView tv_callname = (TextView)dialog.findViewById(R.id.tv_callname);
                             ImageLoader.getInstance().displayImage(member.headImgUrl, iv_headImage, App.headImgOptions);
-                            ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.mbId, member.id);
+                            ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, member.id);
                             if (!StringUtils.isBlank(member.nickName) && !"null".equals(member.nickName) && !member.id.equals(App.getMbId())) {
                                 tv_name.setText(member.nickName + "");
                             } else if (!TextUtils.isEmpty(member.firstName) && !TextUtils.isEmpty(member.lastName)) {
@@ -566,7 +566,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                                     dialog.dismiss();
                                     if (mbId != 0) {
                                         Map<String, Object> hash = CommonParamsUtils.getCommonParams();
-                                        hash.put("mbidToken", App.mbId);
+                                        hash.put("mbidToken", App.memberId);
                                         hash.put("token", App.getToken());
                                         hash.put("delMbId", mbId);
                                         Call call = RetrofitFactory.create(Relative2Service.class).deleteContact(CommonParamsUtils.buildParams(hash));
@@ -579,7 +579,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                                                 if (result != null && result.getRstCode() == 100) {
                                                     DAOFactory.getSingleContactDao().deleteRelative(mbId);
                                                     //删除好友后更新联系人表
-                                                    ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.mbId, mbId);
+                                                    ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, mbId);
                                                     // The contact row is downgraded to a plain contact
                                                     // rather than removed. The literal string "null" is
                                                     // what the rest of this class treats as "no kinship
@@ -1286,7 +1286,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                         callNameTextView.setText(member.relativesName);
                         contact.relativeName = callNameTextView.getText().toString();
                         // 获得通讯录好友详情
-                        SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.mbId, mbId);
+                        SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, mbId);
                         // The single-contact record is updated only if one already exists locally.
                         // The contact record is always updated.
                         if(singleContact != null) {

@@ -194,7 +194,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                 // Adding for another member: the relation code is resolved against that member's
                 // relation to the user. This needs a stored ContactInfo, and a null one throws on
                 // the next line.
-                ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.f, memberId);
+                ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
                 RelativeCall singleContact = SwitchRelativeCallUtils.a(contactInfo.relationId ,seniority ,sex);
                 RelativeCall relativeCall = new RelativeCall();
                 relativeCall.degree = 1 ;
@@ -688,7 +688,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                         seniority = strs[0];
                     }
 
-                    ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.f, memberId);
+                    ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
                     RelativeCall singleContact = SwitchRelativeCallUtils.a(contactInfo.relationId ,seniority ,sex);
 
                     if (singleContact != null) {

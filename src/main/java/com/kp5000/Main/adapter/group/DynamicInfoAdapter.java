@@ -150,7 +150,7 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent();
                         // Both ids are unboxed, so a null currentMemberId or ownerMbId throws
                         // here; the user's own entry opens the edit screen without an id extra.
-                        if (App.currentMemberId.intValue() == info.ownerMbId.intValue()) {
+                        if (App.memberId.intValue() == info.ownerMbId.intValue()) {
                             intent.setClass(context, MyInfoEditActNew.class);
                         } else {
                             intent.setClass(context, MyInfoDetail.class);
@@ -163,7 +163,7 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        if (App.currentMemberId.intValue() == info.ownerMbId.intValue()) {
+                        if (App.memberId.intValue() == info.ownerMbId.intValue()) {
                             intent.setClass(context, MyInfoEditActNew.class);
                         } else {
                             intent.setClass(context, MyInfoDetail.class);

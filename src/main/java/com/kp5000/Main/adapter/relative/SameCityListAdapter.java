@@ -109,7 +109,7 @@ public class SameCityListAdapter extends BaseAdapter {
                     int id = city.memberId;
                     Intent intent = new Intent();
                     // The own profile opens the editor, others open the detail page
-                    if (App.currentMemberId.intValue() == id) {
+                    if (App.memberId.intValue() == id) {
                         intent.setClass(context, MyInfoEditActNew.class);
                     } else {
                         intent.setClass(context, MyInfoDetail.class);

@@ -14,9 +14,9 @@ public class LockRelativeInfoDAO extends SimpleDAO<LockRelativeInfo> {
 	}
 
 	public void updateOrAdd(LockRelativeInfo bean){
-		// The single row is found through App.lockRelativeInfoId, so at most one locked relative
+		// The single row is found through App.memberId, so at most one locked relative
 		// is kept. When that id has no row, a new one is added.
-		LockRelativeInfo bean2 = DAOFactory.getLockRelativeInfoDAO().get(App.lockRelativeInfoId);
+		LockRelativeInfo bean2 = DAOFactory.getLockRelativeInfoDAO().get(App.memberId);
 		if(bean2==null){
 			DAOFactory.getLockRelativeInfoDAO().add(bean);
 		}

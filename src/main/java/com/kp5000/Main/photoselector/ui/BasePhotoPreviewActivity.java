@@ -279,7 +279,7 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
 								Intent intent = new Intent();
 								// If the scanned member is the current user, their own edit screen
 								// opens; anyone else opens a detail screen keyed by "id".
-								if (App.curMemberId.intValue() != memberid) {
+								if (App.memberId.intValue() != memberid) {
 									intent.setClass(BasePhotoPreviewActivity.this, MyInfoDetail.class);
 									intent.putExtra("id", memberid);
 								} else {
@@ -328,7 +328,7 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
 								}.start();
 							}else{
 								Intent intent = new Intent();
-								if(App.curMemberId.intValue() == memberId){
+								if(App.memberId.intValue() == memberId){
 									intent.setClass(BasePhotoPreviewActivity.this,MyInfoEditActNew.class);
 								}else{
 									intent.setClass(BasePhotoPreviewActivity.this, MyInfoDetail.class);

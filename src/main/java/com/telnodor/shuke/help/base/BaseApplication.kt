@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.im.common.manager.ActivityLifecycleTracker
 import com.telnodor.shuke.help.im.setup.ChatInitializer
 import org.litepal.LitePal
 
-class BaseApplication : AppContextProvider() {
+open class BaseApplication : AppContextProvider() {
     companion object {
         /**
          * Set only in the main process's onCreate; reading it before that, or in any other

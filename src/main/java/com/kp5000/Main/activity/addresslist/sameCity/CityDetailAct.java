@@ -68,7 +68,7 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 		this.contents = new ArrayList<>();
 		this.cityName = getIntent().getStringExtra("cityName");
 		if (this.cityName == null) {
-			this.cityName = App.currentCity;
+			this.cityName = App.city;
 		}
 		this.progressDialog = App.createProgressDialog(CityDetailAct.this, null);
 		this.recyclerView = (RecyclerView) this.findViewById(R.id.myRecyclerView);

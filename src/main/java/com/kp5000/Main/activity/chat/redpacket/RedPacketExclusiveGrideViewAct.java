@@ -64,7 +64,7 @@ public class RedPacketExclusiveGrideViewAct extends BaseActivity {
                 Member member = DMOFactory.getMemberDMO().getLocalMember(Integer.valueOf(mbIdsM[i]));
                 if(member != null && member.id != null){
                     // The current member is left out so the sender cannot choose themselves.
-                    if(member.id.intValue() == App.currentMemberId.intValue()) {
+                    if(member.id.intValue() == App.memberId.intValue()) {
                         continue;
                     }
                     candidateMembers.add(member);
@@ -144,7 +144,7 @@ public class RedPacketExclusiveGrideViewAct extends BaseActivity {
             Iterator <Member> it = candidateMembers.iterator();
             while (it.hasNext()) {
                 Member member = it.next();
-                if(Integer.valueOf(App.currentMemberId.intValue()).intValue() == member.id.intValue()) {
+                if(Integer.valueOf(App.memberId.intValue()).intValue() == member.id.intValue()) {
                     it.remove();;
                 }
             }

@@ -77,7 +77,7 @@ public class RedPacketPowerListAct extends SwipeBackBaseActivity {
 	private void loadPowers() {
 		showLoadingDialog("加载中...");
 		Map<String, Object> params = CommonParamsUtils.getCommonParams();
-		params.put("mbId", App.mbId);
+		params.put("mbId", App.memberId);
 		Call call = RetrofitFactory.create(RedPacketService.class).listPowers(CommonParamsUtils.buildRequestParams(params));
 		new ApiRequest<>(call).request(this,new ApiRequest.ResponseListener() {
 			@Override

@@ -916,8 +916,8 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
             //选择了预设亲友
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             long time = System.currentTimeMillis();
-            if (Math.abs(CommonParamsUtils.timeDiff) > (1000 * 60 * 2)) {
-                time = time + CommonParamsUtils.timeDiff;
+            if (Math.abs(CommonParamsUtils.timeOffset) > (1000 * 60 * 2)) {
+                time = time + CommonParamsUtils.timeOffset;
             }
             infos[0] = format.format(new Date(time));
             infos[1] = "sun_cld";
@@ -964,8 +964,8 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
             if (com.kp5000.Main.utils.StringUtils.isEmpty(infos[0])) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 long time = System.currentTimeMillis();
-                if (Math.abs(CommonParamsUtils.timeDiff) > (1000 * 60 * 2)) {
-                    time = time + CommonParamsUtils.timeDiff;
+                if (Math.abs(CommonParamsUtils.timeOffset) > (1000 * 60 * 2)) {
+                    time = time + CommonParamsUtils.timeOffset;
                 }
                 infos[0] = format.format(new Date(time));
             }

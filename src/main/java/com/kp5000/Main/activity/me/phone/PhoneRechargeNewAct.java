@@ -295,7 +295,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
             // For the user's own number, the local 100-minute rule replaces the server check: more
             // than 100 minutes left blocks recharging. For a contact, the values from
             // checkRechargePermission are used.
-            if (memberId == App.currentMemberId) {
+            if (memberId == App.memberId) {
                 if (remainMinutes > 100) {
                     message = "您还有100分钟以上通话时长，\n现在不用充值。";
                     hasPermission = false;

@@ -484,7 +484,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
                                 Intent intent = new Intent();
                                 // intValue is compared because both ids are boxed; comparing the
                                 // objects with == would compare references, not values.
-                                if (App.currentMemberId.intValue() == item.ownerMbId.intValue()) {
+                                if (App.memberId.intValue() == item.ownerMbId.intValue()) {
                                     intent.setClass(VideoDetailAct.this, MyInfoEditActNew.class);
                                 } else {
                                     intent.setClass(VideoDetailAct.this, MyInfoDetail.class);
@@ -631,7 +631,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
                         public void onClick(View v) {
                             if (ClickUtils.isClickAllowed()) {
                                 Intent intent = new Intent();
-                                if (App.currentMemberId.intValue() == item.ownerMbId.intValue()) {
+                                if (App.memberId.intValue() == item.ownerMbId.intValue()) {
                                     intent.setClass(VideoDetailAct.this, MyInfoEditActNew.class);
                                 } else {
                                     intent.setClass(VideoDetailAct.this, MyInfoDetail.class);
@@ -1119,7 +1119,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     public void onAuthorClick(Post item) {
         Intent intent = new Intent();
         // Both ids are compared with ==, unlike the intValue comparisons used for comment authors.
-        if (App.currentMemberId == item.mbId) {
+        if (App.memberId == item.mbId) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -1176,7 +1176,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     @Override
     public void openAuthorProfile(PostComment item) {
         Intent intent = new Intent();
-        if (App.currentMemberId.intValue() == item.ownerMbId.intValue()) {
+        if (App.memberId.intValue() == item.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);

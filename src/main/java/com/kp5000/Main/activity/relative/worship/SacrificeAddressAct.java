@@ -406,25 +406,25 @@ public class SacrificeAddressAct extends BaseActivity {
         String conversationId = member.conversationId;
 
         if (!StringUtils.isBlank(conversationId)) {// 没有conversationId时需要调远程取一次
-            if(App.o!=null){
-                conversation = App.o.getConversation(conversationId);
+            if(App.imClient!=null){
+                conversation = App.imClient.getConversation(conversationId);
                 sendTextMessage(inviteMsg, memberId, conversationId);
             }else{
                 // If the shared IM client is not created yet, it is opened here with single-login
                 // forced, and the message goes out only in the open callback. On an open error the
                 // invite is logged and dropped.
-                App.o = AVIMClient.getInstance(String.valueOf(App.e()), "Mobile");
+                App.imClient = AVIMClient.getInstance(String.valueOf(App.e()), "Mobile");
 
                 AVIMClientOpenOption imClientOpenOption = new AVIMClientOpenOption();
                 imClientOpenOption.setForceSingleLogin(true);
-                App.o.open(imClientOpenOption, new AVIMClientCallback() {
+                App.imClient.open(imClientOpenOption, new AVIMClientCallback() {
                     @Override
                     public void done(AVIMClient avimClient, AVIMException e) {
                         if (e != null) {
                             Log.e("kaopu", "leanCloud出错了", e);
                         } else {
                             Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
-                            conversation = App.o.getConversation(conversationId);
+                            conversation = App.imClient.getConversation(conversationId);
                             sendTextMessage(inviteMsg, memberId, conversationId);
                         }
                     }
@@ -497,11 +497,11 @@ public class SacrificeAddressAct extends BaseActivity {
 
         protected String fetchConversationId(String... params) {
             String errorMsg = null;
-            ConversationResult rst = InfoAPI.getConversation(SacrificeAddressAct.this, App.i, App.e(), memberId);
+            ConversationResult rst = InfoAPI.getConversation(SacrificeAddressAct.this, App.token, App.e(), memberId);
             if (rst.isSuccess()) {
                 conversationId = rst.conversationId;
-                // App.o is read here without the open-if-null step used in sendInviteToMember.
-                conversation = App.o.getConversation(conversationId);
+                // App.imClient is read here without the open-if-null step used in sendInviteToMember.
+                conversation = App.imClient.getConversation(conversationId);
                 DMOFactory.getMemberDMO().updConversationId(memberId, conversationId);
             } else {
                 errorMsg = rst.getRstMsg();
@@ -550,7 +550,7 @@ public class SacrificeAddressAct extends BaseActivity {
                 object.put("type","IM_MESSAGE");
                 object.put("badge", "Increment");
                 object.put("sound", "default");
-                push.setProductionMode(App.p);
+                push.setProductionMode(App.pushProductionMode);
                 push.setData(object);
                 push.setQuery(AVInstallation.getQuery().whereEqualTo("deviceToken", member.installationId));
                 push.sendInBackground(new SendCallback() {

@@ -86,7 +86,7 @@ public class KnowAct extends SwipeBackBaseActivity {
     private void loadKnowList() {
 
         Map<String, Object> params = CommonParamsUtils.createBaseParams();
-        params.put("mbidToken", App.mbidToken);
+        params.put("mbidToken", App.memberId);
         params.put("token", App.getToken());
         Call<KnowRelativeModel> listCall = RetrofitFactory.create(IContact.class).recommendMembers(CommonParamsUtils.signParams(params));
 

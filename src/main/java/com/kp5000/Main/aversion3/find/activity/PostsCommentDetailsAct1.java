@@ -300,7 +300,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
                 // text, so the new row can be shown at once without reloading the list.
                 if (response != null) {
                     Member owner = App.getCurrentMember();
-                    response.setOwnerMbId(App.currentMemberId);
+                    response.setOwnerMbId(App.memberId);
                     response.setOwnerNickName(owner.nickName);
                     response.setSex(owner.sex);
                     response.setHeadImgUrl(owner.headImgUrl);
@@ -368,7 +368,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
             public void onSuccess(PostsCommentDtlBean response) {
                 if (response != null) {
                     Member owner = App.getCurrentMember();
-                    response.setOwnerMbId(App.currentMemberId);
+                    response.setOwnerMbId(App.memberId);
                     response.setOwnerNickName(owner.nickName);
                     response.setSex(owner.sex);
                     response.setHeadImgUrl(owner.headImgUrl);

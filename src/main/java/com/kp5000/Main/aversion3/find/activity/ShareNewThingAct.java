@@ -534,7 +534,7 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
 
     private void publishPost() {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        params.put("mbidToken", App.mbidToken);
+        params.put("mbidToken", App.memberId);
         params.put("token", App.getToken());
         // Scope codes kept by visibleScope: 4 public, 2 relatives only, 1 self only; 4 is the
         // default.

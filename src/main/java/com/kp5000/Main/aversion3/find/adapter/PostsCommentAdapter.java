@@ -181,7 +181,7 @@ public class PostsCommentAdapter extends BaseRecycleAdapter<PostsCommentDtlBean>
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    if (App.mbId == comment.getOwnerMbId()) {
+                    if (App.memberId == comment.getOwnerMbId()) {
                         intent.setClass(activity, MyInfoEditActNew.class);
                     } else {
                         intent.setClass(activity, MyInfoDetail.class);

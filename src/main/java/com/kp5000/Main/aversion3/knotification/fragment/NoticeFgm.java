@@ -1691,7 +1691,7 @@ public class NoticeFgm extends BaseFragments {
         protected String doInBackground(String... params) {
             String errorDesc = null;
             ConversationResult conversationResult = InfoAPI
-                    .getConversation(activity, App.authKey, App.getMemberId(),
+                    .getConversation(activity, App.token, App.getMemberId(),
                             member.id);
             // This runs off the main thread and reads the member field that SendValidateAsyncTask
             // assigned before starting this task.
@@ -1830,7 +1830,7 @@ public class NoticeFgm extends BaseFragments {
                 }
                 // The same-city mark is written only when the member allows city display
                 // (isShowCity 1) and their city equals the current city.
-                if (member.isShowCity == 1 && App.currentCity != null && App.currentCity.equals(member.city)) {
+                if (member.isShowCity == 1 && App.city != null && App.city.equals(member.city)) {
                     //开启了同城显示
                     DAOFactory.getRedMarkDAO().updateOrAddCity("same_city", 1, member.id);
                 }

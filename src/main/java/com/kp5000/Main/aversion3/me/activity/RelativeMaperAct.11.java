@@ -110,7 +110,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity
                 }
                 // For the user's own card (id 0 or selfMbId) with incomplete profile info, a
                 // prompt image replaces the avatar and the name is cleared.
-                if ((currentRelative.mbId.intValue() == 0 || currentRelative.mbId.intValue() == App.selfMbId.intValue())
+                if ((currentRelative.mbId.intValue() == 0 || currentRelative.mbId.intValue() == App.memberId.intValue())
                         && !currentMember.checkInfo()) {
                     bitmap.setImageResource(R.drawable.relative_write_info);
                     callName.setText(currentRelative.relativeName);

@@ -294,7 +294,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 									// Adding relatives is allowed only for a contact of the
 									// current user whose relation degree is 0 to 3. A missing
 									// contact is treated as degree -1, so it is refused.
-									SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.myMbId,currentRelative.mbId);
+									SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId,currentRelative.mbId);
 									int degree=-1;
 									if (singleContact!=null){
 										degree = singleContact.relationDegree;
@@ -372,7 +372,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 										startActivityForResult(intent, 101);
                                     } else {
                                         Intent intent = new Intent();
-                                        if (App.myMbId.intValue() == currentRelative.mbId.intValue()) {
+                                        if (App.memberId.intValue() == currentRelative.mbId.intValue()) {
                                             intent.setClass(RelativeMaperAct.this, MyInfoEditActNew.class);
                                         } else {
                                             intent.setClass(RelativeMaperAct.this, MyInfoDetail.class);
@@ -457,7 +457,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 											}
 
 											Map<String, Object> paramMap = CommonParamsUtils.newParamMap();
-											paramMap.put("mbidToken",App.myMbId);
+											paramMap.put("mbidToken",App.memberId);
 											paramMap.put("token",App.getToken());
 											paramMap.put("delMbId",currentRelative.mbId);
 
@@ -474,7 +474,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 															// unchanged.
 															if (result!=null&&result.getRstCode()==100){
 																DAOFactory.getSingleContactDao().deleteRelative(currentRelative.mbId);
-																ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.myMbId,currentRelative.mbId);
+																ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId,currentRelative.mbId);
 																// The contact is kept but demoted to a plain friend:
 																// relation and degree are reset to 0 and the state
 																// to "normal".

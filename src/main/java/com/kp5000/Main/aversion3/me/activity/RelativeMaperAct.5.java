@@ -223,7 +223,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                     // For your own node the edit screen opens. For anyone else the
                                     // detail screen opens with their id. Both report back under
                                     // request code 289.
-                                    if (App.mbId.intValue() == currentRelative.mbId.intValue()) {
+                                    if (App.memberId.intValue() == currentRelative.mbId.intValue()) {
 
                                         intent.setClass(RelativeMaperAct.this, MyInfoEditActNew.class);
 
@@ -377,7 +377,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                             // server, so confirming does nothing for them.
                                             if (currentRelative.mbId != null) {
                                                 Map<String, Object> params = CommonParamsUtils.getCommonParams();
-                                                params.put("mbidToken", App.mbId);
+                                                params.put("mbidToken", App.memberId);
                                                 params.put("token", App.getToken());
                                                 params.put("delMbId", currentRelative.mbId);
 
@@ -398,7 +398,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                                             // This assumes a ContactInfo row already exists for
                                                             // this relative. If the lookup returns null, the
                                                             // next assignment throws.
-                                                            ContactInfo updateScope = DAOFactory.getContactDAO().getContactInfo(App.mbId, currentRelative.mbId);
+                                                            ContactInfo updateScope = DAOFactory.getContactDAO().getContactInfo(App.memberId, currentRelative.mbId);
                                                             updateScope.relationId = 0;
                                                             updateScope.relationDegree = 0;
                                                             updateScope.relativeName = "null";
@@ -667,9 +667,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     // from Member directly and becomes currentRelative again. In that branch
                     // member must be non-null, or the assignments throw.
                     if (currentRelative.mbId.intValue() != 0
-                            && currentRelative.mbId.intValue() != App.mbId.intValue()) {
+                            && currentRelative.mbId.intValue() != App.memberId.intValue()) {
                         SingleContact singleContact = DAOFactory.getSingleContactDao()
-                                .getSingleContact(App.mbId, currentRelative.mbId);
+                                .getSingleContact(App.memberId, currentRelative.mbId);
                         if (singleContact != null) {
                             currentRelative.nickName = singleContact.nickName;
                             currentRelative.relativeName = singleContact.relativeName;

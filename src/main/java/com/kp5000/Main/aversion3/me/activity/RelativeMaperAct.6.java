@@ -316,7 +316,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // This compares with the relative currently shown, before
                             // currentRelative is replaced below. A missing RelativeCall gives
                             // degree -1, which selects state 0.
-                            if (currentRelative.mbId.intValue() == App.mbId.intValue()) {
+                            if (currentRelative.mbId.intValue() == App.memberId.intValue()) {
                                 degree = 0;
                             } else {
                                 RelativeCall relativeCall = DAOFactory.getRelativeCallDAO().get(rid);
@@ -344,7 +344,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             } else {
                                 if (memberID == 0) {
                                     // 0 in a path means the logged-in member.
-                                    memberID = App.mbId;
+                                    memberID = App.memberId;
                                 }
                                 Member member1 = DMOFactory.getMemberDMO().getLocalMember(memberID);
                                 if (member1 != null) {

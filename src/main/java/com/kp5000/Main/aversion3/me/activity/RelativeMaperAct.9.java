@@ -73,11 +73,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         // Unboxing here throws if targetId is null, so the later null checks only matter after
         // this line.
         if (targetId == 0)
-            targetId = App.currentMemberId;
+            targetId = App.memberId;
         if (targetId != null) {
             // For anyone other than the current member, computed relations are saved before the
             // one-degree query runs. That way the query sees them.
-            if (targetId.intValue() != App.currentMemberId.intValue() && targetId != 0) {
+            if (targetId.intValue() != App.memberId.intValue() && targetId != 0) {
                 //添加匹配的假如关系到数据库
                 String sex = "male".equals(currentRelative.sex) ? "ml" : "fm";
                 List<SingleContact> singleContacts = RelativeCalculateUtils.getRelativeContacts(targetId, sex);
@@ -97,7 +97,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         for (int i = 0; i < mapRelatives.size(); i++) {
             // When centered on the current member, each direct relative gets a stored contact row.
             // The relation is derived from that relative's relationId, using the center's sex.
-            if (targetId != null && (targetId == 0 || targetId.intValue() == App.currentMemberId.intValue())) {
+            if (targetId != null && (targetId == 0 || targetId.intValue() == App.memberId.intValue())) {
                 RelativeDO relation = mapRelatives.get(i).clone();
                 SingleContact singleContact = new SingleContact();
                 //用性别推出关系 关系不存在 添加进去
@@ -108,7 +108,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     singleContact.relationId = relativeCall.id;
                     singleContact.relationDegree = relativeCall.degree;
                     singleContact.ownerMemberId = relation.mbId;
-                    singleContact.bandMemberId = App.currentMemberId;
+                    singleContact.bandMemberId = App.memberId;
                     singleContact.nickName = currentMember.nickName;
                     singleContact.state = "agree";
                     singleContact.relativeName = relativeCall.name;
@@ -160,11 +160,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
             } else {
                 // mbId 0 or the viewer's own id means the slot is the viewer, and it shows as self
                 // with relationId 0.
-                if (relation.mbId.intValue() == 0 || relation.mbId.intValue() == App.currentMemberId.intValue()) {
+                if (relation.mbId.intValue() == 0 || relation.mbId.intValue() == App.memberId.intValue()) {
                     relation.relativeName = "\u6211";
                     relation.relationId = 0;
                 } else {
-                    SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.currentMemberId, relation.mbId);
+                    SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, relation.mbId);
                     if (singleContact != null) {
                         relation.relativeName = singleContact.relativeName;
                         relation.relationId = singleContact.relationId;
@@ -180,7 +180,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
             // This is a final override. A slot that resolves to the viewer always shows as self,
             // whatever the branch above set.
             if (relation.mbId != null) {
-                if (relation.mbId.intValue() == 0 || relation.mbId.intValue() == App.currentMemberId.intValue())
+                if (relation.mbId.intValue() == 0 || relation.mbId.intValue() == App.memberId.intValue())
                     relation.relativeName = "\u6211";
             }
         }
@@ -237,11 +237,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     spouse.relativeName = "\u914d\u5076";
                 }
             } else {
-                if (spouse.mbId.intValue() == App.currentMemberId.intValue() || spouse.mbId.intValue() == 0) {
+                if (spouse.mbId.intValue() == App.memberId.intValue() || spouse.mbId.intValue() == 0) {
                     spouse.relativeName = "\u6211";
                     spouse.relationId = 0;
                 } else {
-                    SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.currentMemberId, spouse.mbId);
+                    SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, spouse.mbId);
                     if (singleContact != null) {
                         spouse.relationId = singleContact.relationId;
                         spouse.relativeName = singleContact.relativeName;
@@ -253,7 +253,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                 }
             }
             if (spouse.mbId != null) {
-                if (spouse.mbId.intValue() == 0 || spouse.mbId.intValue() == App.currentMemberId.intValue())
+                if (spouse.mbId.intValue() == 0 || spouse.mbId.intValue() == App.memberId.intValue())
                     spouse.relativeName = "\u6211";
             }
         }
@@ -325,11 +325,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                 } else {
                     // Unlike the other slots, only the viewer id counts as self here. Still, an
                     // mbId of 0 is renamed to self by the check below.
-                    if (target.mbId.intValue() == App.currentMemberId.intValue()) {
+                    if (target.mbId.intValue() == App.memberId.intValue()) {
                         target.relativeName = "\u6211";
                         target.relationId = 0;
                     } else {
-                        SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.currentMemberId, target.mbId);
+                        SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, target.mbId);
                         if (singleContact != null) {
                             target.relativeName = singleContact.relativeName;
                             target.relationId = singleContact.relationId;
@@ -341,7 +341,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     }
                 }
                 if (target.mbId != null) {
-                    if (target.mbId.intValue() == 0 || target.mbId.intValue() == App.currentMemberId.intValue())
+                    if (target.mbId.intValue() == 0 || target.mbId.intValue() == App.memberId.intValue())
                         target.relativeName = "\u6211";
                 }
             }
@@ -404,11 +404,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                         target.relativeName = "";
                     }
                 } else {
-                    if (target.mbId.intValue() == App.currentMemberId.intValue() || target.mbId.intValue() == 0) {
+                    if (target.mbId.intValue() == App.memberId.intValue() || target.mbId.intValue() == 0) {
                         target.relativeName = "\u6211";
                         target.relationId = 0;
                     } else {
-                        SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.currentMemberId, target.mbId);
+                        SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, target.mbId);
                         if (singleContact != null) {
                             target.relativeName = singleContact.relativeName;
                             target.relationId = singleContact.relationId;
@@ -420,7 +420,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     }
                 }
                 if (target.mbId != null) {
-                    if (target.mbId.intValue() == 0 || target.mbId.intValue() == App.currentMemberId.intValue())
+                    if (target.mbId.intValue() == 0 || target.mbId.intValue() == App.memberId.intValue())
                         target.relativeName = "\u6211";
                 }
             }
@@ -450,11 +450,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     mother.relativeName = "";
                 }
             } else {
-                if (mother.mbId.intValue() == App.currentMemberId.intValue() || mother.mbId.intValue() == 0) {
+                if (mother.mbId.intValue() == App.memberId.intValue() || mother.mbId.intValue() == 0) {
                     mother.relativeName = "\u6211";
                     mother.relationId = 0;
                 } else {
-                    SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.currentMemberId, mother.mbId);
+                    SingleContact singleContact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, mother.mbId);
                     if (singleContact != null) {
                         mother.relativeName = singleContact.relativeName;
                         mother.relationId = singleContact.relationId;
@@ -466,7 +466,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                 }
             }
             if (mother.mbId != null) {
-                if (mother.mbId.intValue() == 0 || mother.mbId.intValue() == App.currentMemberId.intValue())
+                if (mother.mbId.intValue() == 0 || mother.mbId.intValue() == App.memberId.intValue())
                     mother.relativeName = "\u6211";
             }
         }
@@ -491,7 +491,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
             handler.sendMessage(msg3);
         }
         //关系点不为自己
-        if (currentRelative.mbId != null && currentRelative.mbId.intValue() != App.currentMemberId.intValue()) {
+        if (currentRelative.mbId != null && currentRelative.mbId.intValue() != App.memberId.intValue()) {
             List<SingleContact> relatedContacts = RelativeCalculateUtils.getRelatedContacts(currentRelative.mbId.intValue());
             if (relatedContacts != null && relatedContacts.size() > 0) {
                 for (int i = 0; i < relatedContacts.size(); i++) {

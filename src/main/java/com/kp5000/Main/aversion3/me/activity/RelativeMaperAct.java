@@ -350,7 +350,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                 // On a new instance currentPath is always "0,0,我", so this branch always selects
                 // selfRelative. The else branch runs only when the path points to someone else.
                 if (Integer.valueOf(split[0]).intValue() == 0
-                        || Integer.valueOf(split[0]).intValue() == App.currentMemberId.intValue()) {
+                        || Integer.valueOf(split[0]).intValue() == App.memberId.intValue()) {
                     currentRelative = selfRelative;
                 } else {
                     backButton.setEnabled(true);
@@ -377,7 +377,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                         /**
                          * 当前的操作指向为我
                          */
-                        if (currentRelative.mbId != null && currentRelative.mbId.intValue() == App.currentMemberId.intValue()) {
+                        if (currentRelative.mbId != null && currentRelative.mbId.intValue() == App.memberId.intValue()) {
 
                             // When my sex is not set yet, the spouse prompt is shown instead of
                             // the guide menu.
@@ -418,7 +418,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                 Member member = DAOFactory.getMemberDAO().get(currentRelative.mbId);
 
                                 SingleContact relation = DAOFactory.getSingleContactDao().getSingleContact(
-                                        App.currentMemberId, currentRelative.mbId);//当前亲人与我的关系
+                                        App.memberId, currentRelative.mbId);//当前亲人与我的关系
 
                                 if (relation != null) {
                                     // Relatives more than three degrees away from me cannot be
@@ -488,7 +488,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                     }
                                 } else {
 
-                                    if (relative.mbId != null && (App.currentMemberId.intValue() == relative.mbId.intValue() || relative.mbId == 0)) {
+                                    if (relative.mbId != null && (App.memberId.intValue() == relative.mbId.intValue() || relative.mbId == 0)) {
                                         degree = 0;
 
                                     } else if (!relative.isFable) {  // 非虚化
@@ -569,7 +569,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 
                                             // Moving onto me resets everything to the root state
                                             // instead of pushing a deeper path.
-                                            if (relative.mbId != null && (App.currentMemberId.intValue() == relative.mbId.intValue() || relative.mbId == 0)) {// 我的
+                                            if (relative.mbId != null && (App.memberId.intValue() == relative.mbId.intValue() || relative.mbId == 0)) {// 我的
                                                 currentPath = "0,0,我";
                                                 pathStack.clear();
                                                 currentRelative = selfRelative;
@@ -610,7 +610,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                                         relativeName = call.name;
                                                         mbId = -1;
                                                     } else {
-                                                        SingleContact contact = DAOFactory.getSingleContactDao().getSingleContact(App.currentMemberId, relative.mbId);
+                                                        SingleContact contact = DAOFactory.getSingleContactDao().getSingleContact(App.memberId, relative.mbId);
                                                         relationId = contact.relationId;
                                                         relativeName = contact.relativeName;
                                                         mbId = relative.mbId;

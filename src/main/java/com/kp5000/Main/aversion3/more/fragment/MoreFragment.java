@@ -647,7 +647,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
                             // openIMClient clears memberId again after it builds the client id
                             // from it.
                             App.memberId = 0;
-                            App.session = null;
+                            App.token = null;
                             /**清除参数数据*/
                             DAOFactory.getParameterDAO().deleteAll();
                             /*清空单个联系人*/
