@@ -166,7 +166,7 @@ public class AboutAct extends SwipeBackBaseActivity {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            return APIFactory.infoAPI.getAboutInfo();
+            return APIFactory.infoApi.getAboutInfo();
         }
 
         protected void showUpdateState(String result) {

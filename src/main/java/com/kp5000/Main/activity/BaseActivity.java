@@ -84,7 +84,7 @@ import com.kp5000.Main.utils.AppUtil;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 				try {
 					rlBaseRighTitle.setTextColor(resId);
 				} catch (Exception e) {
-					YLog.log("设置右边按钮背景出错!");
+					LogUtils.logHelpInfo("设置右边按钮背景出错!");
 				}
 			}
 			if (listener != null) {
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 		if (contentView != null) {
 			llBaseLayout.addView(contentView);
 		} else {
-			YLog.log("setBaseContentView: the view is null!");
+			LogUtils.logHelpInfo("setBaseContentView: the view is null!");
 		}
 	}
 
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 			llBaseLayout.addView(contentView, new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
-			YLog.log("setBaseContentView layoutRes:" + layoutRes
+			LogUtils.logHelpInfo("setBaseContentView layoutRes:" + layoutRes
 					+ " error message:" + e.getMessage());
 		}
 

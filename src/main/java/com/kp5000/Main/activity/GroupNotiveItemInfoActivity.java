@@ -30,7 +30,7 @@ import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.DateUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
@@ -114,7 +114,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
                         .a(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgUrl())
                         .a(DiskCacheStrategy.ALL)
                         .a(Integer.parseInt(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgWidth()),
-                                DensityUtil.dip2px(this,200))
+                                SysUtil.dip2px(this,200))
                         .a(iconImage);
             }else{
                 iconImage.setVisibility(View.GONE);

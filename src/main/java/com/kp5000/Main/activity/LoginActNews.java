@@ -435,7 +435,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
         setBaseProVisible();
         // The password is encrypted and upper-cased before sending, and the same value is stored
         // locally with setUserPwd after success.
-        final String pwd = ComomUtils.encrypt(password).toUpperCase();
+        final String pwd = ComomUtils.md5(password).toUpperCase();
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
         params.put("loginName", phone);
         params.put("passWord", pwd);

@@ -1013,7 +1013,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 		// The server flag is inverted: 0 means password-free is on, 1 means off. With an empty
 		// password, "payPass" is sent as an empty string and not encrypted.
 		int fpf = isWithoutPassword ? 0 : 1;
-		params.put("payPass", TextUtils.isEmpty(etPwdInput) ? "" : ComomUtils.encrypt(etPwdInput).toUpperCase()); // 支付密码
+		params.put("payPass", TextUtils.isEmpty(etPwdInput) ? "" : ComomUtils.md5(etPwdInput).toUpperCase()); // 支付密码
 		params.put("freePayFlag", fpf); // 开启关闭免密支付标记
 		Call call = RetrofitFactory.createService(PayPsdService.class).setFreePayFlag(CommonParamsUtils.buildRequestParams(params));
 		new ApiRequest<BaseResult>(call).execute(this, new ApiRequest.ResponseListener<BaseResult>() {

@@ -107,7 +107,7 @@ public class QrCodeAct extends SwipeBackBaseActivity {
             mTvQrcodeNotice.setText("扫一扫上面的二维码添加我");
             // The QR is requested at 200dp square, but cropMatrix later trims the margin, so the
             // final bitmap is smaller.
-            int qrWidth = SysUtil.dp2px(this, 200);
+            int qrWidth = SysUtil.dip2px(this, 200);
             String viewId = APIFactory.remoteBaseUrl + "/qrcode.htm?type=addContact&memberId=" + App.getMemberId();
             Bitmap bitmap = createQrBitmap(viewId, qrWidth, qrWidth);
             mIvQrcode.setImageBitmap(bitmap);
@@ -133,7 +133,7 @@ public class QrCodeAct extends SwipeBackBaseActivity {
                         mIvHead.setImageResource(R.drawable.group_head_default);
                     }
 
-                    int qrWidth = SysUtil.dp2px(this, 200);
+                    int qrWidth = SysUtil.dip2px(this, 200);
                     String groupUrl = APIFactory.remoteBaseUrl + "/addGroupMember.htm?"
                             + "type=addGroup&conversationId=" + group.conversationId + "&memberId=" + App.getMemberId();
                     Bitmap bitmap = createQrBitmap(groupUrl, qrWidth, qrWidth);
@@ -159,7 +159,7 @@ public class QrCodeAct extends SwipeBackBaseActivity {
             mTvName.setGravity(Gravity.CENTER);
             mLayout.setVisibility(View.GONE);
 
-            int qrWidth = SysUtil.dp2px(this, 200);
+            int qrWidth = SysUtil.dip2px(this, 200);
             // albumName goes into the URL unescaped, so spaces, '&' or '=' in the name change the
             // query string.
             String viewId = APIFactory.remoteBaseUrl + "/qrcodeFamilyPhoto.htm?type=familyPhoto&memberId="

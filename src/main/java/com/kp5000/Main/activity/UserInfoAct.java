@@ -243,7 +243,7 @@ public class UserInfoAct extends SwipeBackBaseActivity {
 		}
 
 		protected String requestEdit(String... params) {
-			String url = APIFactory.serverUrl + "/api/mb/edit.htm";
+			String url = APIFactory.baseUrl + "/api/mb/edit.htm";
 			HttpUtils httpUtils = new HttpUtils(url);
 			httpUtils.addParam("token", App.token);
 

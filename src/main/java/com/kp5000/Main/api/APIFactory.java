@@ -15,7 +15,12 @@ public class APIFactory {
 	/**
 	 * 基础URL
 	 */
-	public static String baseUrl = SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isTestServer16", true)?"http://192.168.0.30:8080/app":"http://192.168.0.118:18080/app";
+	public static String baseUrl = SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isOfficialServerPath", true)?"https://api.app.example/app":SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isTestServer16", true)?"http://192.168.0.30:8080/app":"http://192.168.0.118:18080/app";
+
+	/**
+	 * 测试服URL, set by ChangeServerAct
+	 */
+	public static String testUrl;
 
 	public static String remoteBaseUrl = "https://api.service.example/app";
 

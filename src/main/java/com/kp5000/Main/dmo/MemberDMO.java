@@ -57,7 +57,7 @@ public class MemberDMO extends BaseDMO {
      * worker thread, as getMember does.
      */
     public void synchroMemberInfo(final BaseActivity activity, Integer memberId) {
-        MemberInfoResult result = APIFactory.memberAPI.getMemberInfo(activity,
+        MemberInfoResult result = APIFactory.memberApi.getMemberInfo(activity,
                 App.getToken(), memberId);
 
         if (result.isSuccess()) {

@@ -475,7 +475,7 @@ public class AddRelativeUtilsNew {
         }
 
         protected String postAddContact(String... params) {
-            HttpUtils httpUtils = new HttpUtils(APIFactory.BASE_URL + "/api/five/add_contact_member.htm");
+            HttpUtils httpUtils = new HttpUtils(APIFactory.baseUrl + "/api/five/add_contact_member.htm");
             httpUtils.addParam("token", App.getToken());
             httpUtils.addParam("headImgUrl", headImgUrl);
             httpUtils.addParam("mbId", memberId + "");
@@ -571,7 +571,7 @@ public class AddRelativeUtilsNew {
                     // That case is only reported to the error log endpoint, and the flow still
                     // continues to addRelative.
                     if (l == 0) {
-                        HttpUtils httpUtils2 = new HttpUtils(APIFactory.BASE_URL + "/api/al/error_log.htm");
+                        HttpUtils httpUtils2 = new HttpUtils(APIFactory.baseUrl + "/api/al/error_log.htm");
                         httpUtils2.addParam("content", "insert or update member " + memberId);
                         httpUtils2.post();
                     }

@@ -46,7 +46,7 @@ public class GroupHeadUtils {
         defaultAvatar = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.app_user);
         defaultGroupHead = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.group_head_default_new);
         // Output is 50dp square; at density 2.0 that is 100px.
-        headSize = SysUtil.dipToPx(App.getInstance(), 50);
+        headSize = SysUtil.dip2px(App.getInstance(), 50);
         this.context = context;
     }
 

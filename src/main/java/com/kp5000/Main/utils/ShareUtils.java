@@ -79,7 +79,7 @@ public class ShareUtils {
                     // The thumbnail is kept within 32 KB (32*1024 = 32768 bytes) and scaled to
                     // 500x500; imgBmp is handed on as is and may need to be non-null.
                     msg.thumbData = compressThumb(shareModule.imgBmp,32*1024,500,500);
-                    YLog.debug("t  msg.thumbData=" + msg.thumbData.length);
+                    LogUtils.logHelpInfo("t  msg.thumbData=" + msg.thumbData.length);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // The timestamp keeps transaction ids unique between requests; the prefix

@@ -61,8 +61,8 @@ public class CircleRateView extends View {
 
     private void init(Context context) {
         // A default size of 70dp is used when the layout does not give an exact size.
-        mWidth = SysUtil.dp2px(context,70);
-        mHeight = SysUtil.dp2px(context,70);
+        mWidth = SysUtil.dip2px(context,70);
+        mHeight = SysUtil.dip2px(context,70);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
@@ -71,7 +71,7 @@ public class CircleRateView extends View {
         mTextPaint.setDither(true);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        mTextPaint.setTextSize(SysUtil.dp2px(context,14));
+        mTextPaint.setTextSize(SysUtil.dip2px(context,14));
     }
 
     @Override

@@ -39,9 +39,9 @@ public class CirclrProgressView extends View {
 		mProgressColor = getResources().getColor(R.color.font_color_de4141);
 		mTotalTextColor = getResources().getColor(R.color.font_color_cacaca);
 		mProgressTextColor = getResources().getColor(R.color.black);
-		mTotalTextSize = SysUtil.dp2px(context,20);
-		mProgressTextSize = SysUtil.dp2px(context,20);
-		mProgressStrokSize = SysUtil.dp2px(context,4);
+		mTotalTextSize = SysUtil.dip2px(context,20);
+		mProgressTextSize = SysUtil.dip2px(context,20);
+		mProgressStrokSize = SysUtil.dip2px(context,4);
 		init();
 	}
 
@@ -59,9 +59,9 @@ public class CirclrProgressView extends View {
 		mTotalTextColor = typedArray.getColor(2, getResources().getColor(R.color.font_color_cacaca));
 		mProgressTextColor = typedArray.getColor(4,getResources().getColor(R.color.black));
 
-		mTotalTextSize = typedArray.getDimensionPixelSize(3, SysUtil.dp2px(context,20));
-		mProgressTextSize = typedArray.getDimensionPixelSize(5, SysUtil.dp2px(context,20));
-		mProgressStrokSize = typedArray.getDimensionPixelSize(6,SysUtil.dp2px(context,4));
+		mTotalTextSize = typedArray.getDimensionPixelSize(3, SysUtil.dip2px(context,20));
+		mProgressTextSize = typedArray.getDimensionPixelSize(5, SysUtil.dip2px(context,20));
+		mProgressStrokSize = typedArray.getDimensionPixelSize(6,SysUtil.dip2px(context,4));
 		typedArray.recycle();
 		init();
 	}

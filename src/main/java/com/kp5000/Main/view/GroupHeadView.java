@@ -133,7 +133,7 @@ public class GroupHeadView extends View
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 		
-		int width = SysUtil.dpToPx(getContext(), 50.0F);
+		int width = SysUtil.dip2px(getContext(), 50.0F);
 		if (widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)
 		{
 			width = widthSpecSize;

@@ -32,7 +32,7 @@ import com.kp5000.Main.photoselector.ui.PhotoPreviewActivity;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 
 import java.util.ArrayList;
 
@@ -208,7 +208,7 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        YLog.log("setOnKeyListener");
+        LogUtils.logHelpInfo("setOnKeyListener");
         return false;
     }
 
@@ -316,7 +316,7 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        YLog.log("onViewCreated");
+        LogUtils.logHelpInfo("onViewCreated");
         super.onViewCreated(view, savedInstanceState);
     }
 

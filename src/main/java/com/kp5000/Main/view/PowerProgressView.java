@@ -49,8 +49,8 @@ public class PowerProgressView extends View
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(0);
         // Track radius 9dp, fill radius 6dp; rw is the 3dp gap between them.
-        mWidth1 = SysUtil.dp2px(context, 9);
-        mWidth2 = SysUtil.dp2px(context, 6);
+        mWidth1 = SysUtil.dip2px(context, 9);
+        mWidth2 = SysUtil.dip2px(context, 6);
     }
 
     public void setPower(int power, int maxPower)

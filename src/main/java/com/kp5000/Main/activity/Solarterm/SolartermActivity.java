@@ -30,7 +30,7 @@ import com.kp5000.Main.utils.DateUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -144,12 +144,12 @@ public class SolartermActivity extends BaseActivity {
         maps.put("dayWindPower", weatherInfo.dayWindPower);
         maps.put("nightWindPower", weatherInfo.nightWindPower);
         maps.put("cityName", weatherInfo.cityName);
-        YLog.log("pushSMS maps=" + maps.toString());
+        LogUtils.logHelpInfo("pushSMS maps=" + maps.toString());
         Call call = RetrofitFactory.createService(KPTaskService.class).sendWeatherMessage(CommonParamsUtils.buildParams(maps));
         new ApiRequest<BaseResult>(call).execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult resultList) {
-                YLog.log("pushSMS" + resultList.toString());
+                LogUtils.logHelpInfo("pushSMS" + resultList.toString());
                 // The key is the bare reminder id, so it shares the preference namespace with any
                 // other numeric keys.
                 SharedPrefUtil.getInstance(SolartermActivity.this).putBoolean(String.valueOf(remindId), true);

@@ -35,7 +35,7 @@ import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.event.AllFgmIsRefreshEvent;
 import com.kp5000.Main.retrofit.model.ContactAddress;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.ContactUploadDialog;
@@ -472,7 +472,7 @@ public class AddNewFriendMobileAct extends SwipeBackBaseActivity implements AddN
                         mobile = mobile.replace("-", "");
                         mobile = mobile.replace(" ", "");
                         boolean flag = noContainsEmoji(name);
-                        MyLog.log(name+"\t flag:"+flag);
+                        LogUtils.logHelpInfo(name+"\t flag:"+flag);
                         // Only valid phone numbers with a non-empty name are kept, and only when
                         // noContainsEmoji returns false.
                         if (StringUtils.isPhoneNumber(mobile) && !StringUtils.isEmpty(name) && !flag) {

@@ -42,7 +42,6 @@ import com.kp5000.Main.retrofit.service.PostService;
 import com.kp5000.Main.retrofit.service.ShareService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.widget.other.StickyNavLayout;
@@ -117,7 +116,7 @@ public class DiscoverFgm extends BaseFragments implements View.OnClickListener, 
                     //拿到tabLayout的mTabStrip属性
                     LinearLayout mTabStrip = (LinearLayout) tab.getChildAt(0);
 
-                    int dp10 = DensityUtil.dip2px(tab.getContext(), 10.0F);
+                    int dp10 = SysUtil.dip2px(tab.getContext(), 10.0F);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);

@@ -602,7 +602,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
                     param.put("mbidToken", mbidToken);
                     // The password is encrypted and upper-cased before sending. It is never sent
                     // as typed.
-                    param.put("password", ComomUtils.encrypt(password).toUpperCase());
+                    param.put("password", ComomUtils.md5(password).toUpperCase());
                     Call call = RetrofitFactory.create(MemberService.class).checkPassword(CommonParamsUtils.buildParams(param));
                     new ApiRequest<BaseResult>(call).request(AccountAndSafetyAct.this, new ApiRequest.ResponseListener<BaseResult>() {
                         @Override
@@ -877,7 +877,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         int freePayFlag = enabled? 0:1;
         // An empty password is sent as "". Otherwise the value is encrypted and upper-cased, the
         // same form checkPassword uses.
-        param.put("payPass", !TextUtils.isEmpty(password)? ComomUtils.encrypt(password).toUpperCase():"");
+        param.put("payPass", !TextUtils.isEmpty(password)? ComomUtils.md5(password).toUpperCase():"");
         param.put("freePayFlag", freePayFlag);
         Call call = RetrofitFactory.create(PayPsdService.class).setFreePayFlag(CommonParamsUtils.buildParams(param));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {

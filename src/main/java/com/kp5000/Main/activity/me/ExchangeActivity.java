@@ -12,7 +12,7 @@ import com.cjt2325.cameralibrary.util.ScreenUtils;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.adapter.ExchangeAdapter;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ExchangeActivity extends SwipeBackBaseActivity {
                     // left and right margin.
                     int width = ScreenUtils.b(tabLayout.getContext());
                     // The converted value is discarded and has no effect on the layout.
-                    DensityUtil.dip2px(tabLayout.getContext(), width / 4);
+                    SysUtil.dip2px(tabLayout.getContext(), width / 4);
                     for (int i = 0; i < tabStrip.getChildCount(); i++) {
                         View tabView = tabStrip.getChildAt(i);
                         // Reads the tab view's private mTextView field by reflection; if the field

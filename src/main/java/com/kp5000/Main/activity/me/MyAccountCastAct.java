@@ -797,7 +797,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
         showLoadingDialog("提交中...");
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
         if(!TextUtils.isEmpty(payPWd)){
-            params.put("payPass", ComomUtils.encrypt(payPWd).toUpperCase());
+            params.put("payPass", ComomUtils.md5(payPWd).toUpperCase());
         }
         if (fingerPay != null && fingerPay == 1) {
             params.put("fingerPayFlag", 1);
@@ -923,7 +923,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
         // The server flag is inverted: 0 turns free-pay on and 1 turns it off. The local
         // "isWithoutPassword" preference changes only when the server returns code 100.
         int freePayFlag = freePay ? 0 : 1;
-        params.put("payPass", !TextUtils.isEmpty(payPass) ? ComomUtils.encrypt(payPass).toUpperCase() : "");
+        params.put("payPass", !TextUtils.isEmpty(payPass) ? ComomUtils.md5(payPass).toUpperCase() : "");
         params.put("freePayFlag", freePayFlag);
         final Call call = RetrofitFactory.create(PayPsdService.class).setFreePayFlag(
                 CommonParamsUtils.toRequestParams(params));

@@ -50,7 +50,7 @@ import com.kp5000.Main.retrofit.service.StationService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.OssUtils;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
@@ -572,7 +572,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
 
                     @Override
                     public void onFail(String message) {
-                        MyLog.log("msg:"+message);
+                        LogUtils.logHelpInfo("msg:"+message);
                     }
                 });
             }
@@ -819,7 +819,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
         hmCityId = detail.b;
         hmAreaId = detail.c;
         hmCountyId = detail.d;
-        MyLog.log(JsonUtils.toJson(detail));
+        LogUtils.logHelpInfo(JsonUtils.toJson(detail));
         addressDialog.dismiss();
     }
 

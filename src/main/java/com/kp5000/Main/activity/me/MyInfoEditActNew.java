@@ -73,7 +73,7 @@ import com.kp5000.Main.retrofit.service.StationService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
@@ -506,7 +506,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             // This cast assumes the scroll view's parent supplies MarginLayoutParams. Otherwise it
             // throws a ClassCastException.
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mScrollView.getLayoutParams();
-            margin.setMargins(0,DensityUtil.dip2px(this,80),0,0);
+            margin.setMargins(0,SysUtil.dip2px(this,80),0,0);
             mScrollView.setLayoutParams(margin);
 
         } else {

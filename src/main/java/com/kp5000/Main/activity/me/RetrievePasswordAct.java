@@ -291,7 +291,7 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         // The server receives the upper-cased result of ComomUtils.encrypt, never the plain
         // password. The same form is stored locally on success.
-        params.put("newPwd",ComomUtils.encrypt(password).toUpperCase());
+        params.put("newPwd",ComomUtils.md5(password).toUpperCase());
         params.put("phoneNum", phone);
         params.put("smsValidateCode", captcha);
         Call<BaseResult> call = RetrofitFactory.createService(MemberService.class).getBackPassword(CommonParamsUtils.buildParams(params));
@@ -301,7 +301,7 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
                 if (result instanceof BaseResult) {
                     // The locally stored password is updated only after the server accepts the
                     // reset, so the two stay in step.
-                    DAOFactory.getParameterDAO().setUserPwd(ComomUtils.encrypt(password).toUpperCase());
+                    DAOFactory.getParameterDAO().setUserPwd(ComomUtils.md5(password).toUpperCase());
                     Toast.makeText(RetrievePasswordAct.this,"密码设置成功,请重新登录",Toast.LENGTH_SHORT).show();
                     toLogin();
                 }

@@ -394,7 +394,7 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
                 if (!TextUtils.isEmpty(event.orderId)) {
                     // Only present when the event carries an orderId; it is sent encrypted and
                     // upper-cased.
-                    params.put("payPass", ComomUtils.encrypt(event.orderId).toUpperCase());
+                    params.put("payPass", ComomUtils.md5(event.orderId).toUpperCase());
                 }
                 // A null check comes first because event.amount is a boxed value, and unboxing
                 // null would throw.

@@ -30,7 +30,7 @@ import com.kp5000.Main.simpleAdapter.SimpleViewHolder;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.Utils;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
         adapter = new SimpleAdapter<ModelMoneyStartListView.ListBean>(this, beans, R.layout.item_money__listview1) {
             @Override
             protected void bindItem(SimpleViewHolder viewHolder, ModelMoneyStartListView.ListBean item, int position) {
-                MyLog.log("--------->" + JsonUtils.toJson(item));
+                LogUtils.logHelpInfo("--------->" + JsonUtils.toJson(item));
                 TextView haveAmount = (TextView) viewHolder.getView(R.id.haveAmount);
                 ImageView img = (ImageView) viewHolder.getView(R.id.img);
                 if (StringUtils.isNotBlank(item.coverImgUrl)) {

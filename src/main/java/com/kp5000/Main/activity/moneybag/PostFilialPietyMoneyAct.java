@@ -26,7 +26,7 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.UpLoadALI;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.SelectPictrueView;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
      */
     @Override
     public void onPhotoCompress(ArrayList<String> photoPathList, ArrayList<PhotoModel> photoModels) {
-        YLog.log("onPhotoCompress=" + photoPathList.toString());
+        LogUtils.logHelpInfo("onPhotoCompress=" + photoPathList.toString());
         compressedPaths = photoPathList;
     }
 

@@ -26,7 +26,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.EventBusUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class FamilyPhotoSelectPicAct extends SwipeBackBaseActivity {
         param.put("memberId", App.memberId);
         param.put("albumId", albumId);
         param.put("lastDtlId", isRefresh ? 0 : lastDtlId);
-        MyLog.log(JsonUtils.toJson(param));
+        LogUtils.logHelpInfo(JsonUtils.toJson(param));
         FamilyPhotosService photosService = RetrofitFactory.create(FamilyPhotosService.class);
         Call<PhotoListBean2> call = photosService.getSelectAlbumPhotoDtlList(CommonParamsUtils.buildRequestParams(param));
 
@@ -181,7 +181,7 @@ public class FamilyPhotoSelectPicAct extends SwipeBackBaseActivity {
              * 加载照片
              */
             public void handlePhotoList(PhotoListBean2 photoList) {
-                MyLog.log(JsonUtils.toJson(photoList));
+                LogUtils.logHelpInfo(JsonUtils.toJson(photoList));
 
                 if (photoList != null) {
                     List<PhotoListBean.DateList> list = photoList.photoList;

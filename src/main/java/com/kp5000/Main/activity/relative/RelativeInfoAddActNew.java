@@ -62,7 +62,7 @@ import com.kp5000.Main.utils.AddRelativeUtilsNew;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.OssUtils;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
@@ -426,7 +426,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                         countyId = addressDetail.c;
                         // A street value of -1 is stored as null, so no street id is sent.
                         streetId = addressDetail.d == -1 ? null : addressDetail.d ;
-                        MyLog.a(JsonUtils.toJson(addressDetail));
+                        LogUtils.logHelpInfo(JsonUtils.toJson(addressDetail));
                         addressText.setTextColor(getResources().getColor(R.color.versionnumbercolor));
 
                         addressDialog.dismiss();

@@ -43,7 +43,7 @@ import com.kp5000.Main.retrofit.service.TopicService;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -472,7 +472,7 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
             public void onSuccess(BaseResult result) {
                 // A successful reply needs no further UI work; the local state was already
                 // changed.
-                YLog.log("收藏话题 此方法详情处可调用");
+                LogUtils.logHelpInfo("收藏话题 此方法详情处可调用");
             }
 
             @Override

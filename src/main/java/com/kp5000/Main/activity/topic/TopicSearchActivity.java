@@ -22,7 +22,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.TopicService;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -69,7 +69,7 @@ public class TopicSearchActivity extends SwipeBackBaseActivity implements OnTopi
         // one, a general topic search is used.
         if(getValue4Intent("isMyCollect")!=null){
             isMyCollect=(boolean) getValue4Intent("isMyCollect");
-            YLog.i("isMyCollect=  "+isMyCollect);
+            LogUtils.logHelpInfo("isMyCollect=  "+isMyCollect);
         }
     }
 

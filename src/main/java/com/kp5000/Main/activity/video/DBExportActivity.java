@@ -10,7 +10,7 @@ import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.utils.FileUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class DBExportActivity extends BaseActivity {
         while (cursor.moveToNext()) {
             String tableName = cursor.getString(0);
             Cursor cur = db.rawQuery("select * from " + tableName, null);
-            MyLog.log(tableName + "\t " + JsonUtils.toJson(cur.getColumnNames()));
+            LogUtils.logHelpInfo(tableName + "\t " + JsonUtils.toJson(cur.getColumnNames()));
             ExcelUtils.writeHeader(exportDir.toString() + "/" + tableName + ".xls", cur.getColumnNames());
             // The column count stored here decides how many cells readRows reads for each row of
             // this table.

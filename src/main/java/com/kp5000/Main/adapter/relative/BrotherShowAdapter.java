@@ -14,7 +14,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.widget.other.RelativeDO;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,13 +89,13 @@ public class BrotherShowAdapter extends RecyclerView.Adapter {
         //如果当前只有两个人,则根据实际情况调节高度
         if(relatives.size() == 2){
             if((relatives.get(0)).isFable && relatives.get(1).isFable){
-                paramas.setMargins(DensityUtil.dip2px(context, 20.0F), DensityUtil.dip2px(context, 28.0F), 0, 0);
+                paramas.setMargins(SysUtil.dip2px(context, 20.0F), SysUtil.dip2px(context, 28.0F), 0, 0);
             }else{
-                paramas.setMargins(DensityUtil.dip2px(context, 20.0F), DensityUtil.dip2px(context, 8.0F), 0, 0);
+                paramas.setMargins(SysUtil.dip2px(context, 20.0F), SysUtil.dip2px(context, 8.0F), 0, 0);
             }
             viewHolder.infoLayout.setLayoutParams(paramas);
         }else{
-            paramas.setMargins(DensityUtil.dip2px(context, 5.0F), DensityUtil.dip2px(context, 8.0F), 0, 0);
+            paramas.setMargins(SysUtil.dip2px(context, 5.0F), SysUtil.dip2px(context, 8.0F), 0, 0);
             viewHolder.infoLayout.setLayoutParams(paramas);
         }
         final RelativeDO item = relatives.get(i);

@@ -132,7 +132,7 @@ public class InfoAPI {
         // ComomUtils.digest value, never as the raw text. When it is empty the parameter is
         // omitted entirely, so a fingerprint-only payment sends no payPass at all.
         if(!TextUtils.isEmpty(payPass))
-            httpUtils.addParam("payPass", ComomUtils.digest(payPass).toUpperCase());
+            httpUtils.addParam("payPass", ComomUtils.md5(payPass).toUpperCase());
         // fingerPayFlag is sent only when it equals exactly 1. A null flag, 0 or any other value
         // leaves the parameter out.
         if(fingerPayFlag != null && fingerPayFlag.intValue() == 1){
@@ -183,7 +183,7 @@ public class InfoAPI {
         httpUtils.addParam("sendMsgFlag",sendMsgFlag);
         httpUtils.addParam("bizno",bizno);
         if(!TextUtils.isEmpty(payPass))
-            httpUtils.addParam("payPass",ComomUtils.digest(payPass).toUpperCase());
+            httpUtils.addParam("payPass",ComomUtils.md5(payPass).toUpperCase());
         if(fingerPayFlag != null && fingerPayFlag.intValue() == 1){
             httpUtils.addParam("fingerPayFlag", 1);
         }

@@ -78,8 +78,8 @@ public class MemberAIP {
 	}
 
 	public BaseResult changePassword(String phoneNum, String randCode, String newPwd) {
-		String md5NowPwd = ComomUtils.hash(newPwd).toUpperCase();
-		newPwd = ComomUtils.hash(md5NowPwd).toUpperCase();
+		String md5NowPwd = ComomUtils.md5(newPwd).toUpperCase();
+		newPwd = ComomUtils.md5(md5NowPwd).toUpperCase();
 		HttpUtils params = new HttpUtils(APIFactory.remoteBaseUrl
 				+ "/api/mb/change_pwd.htm");
 		params.addParam("phoneNum", phoneNum);

@@ -19,7 +19,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.photoselector.util.DecodeImage;
 import com.kp5000.Main.photoselector.util.ImgUtils;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 
 /**
  * 图片预览
@@ -112,7 +112,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
         // thumbnail URL.
         path = model.getOriginalPath();
 
-        YLog.log("loadLifeImage ");
+        LogUtils.logHelpInfo("loadLifeImage ");
 
         imageView.setVisibility(VISIBLE);
         Glide.with(activity).load(url).asBitmap()

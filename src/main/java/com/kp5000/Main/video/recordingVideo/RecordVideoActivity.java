@@ -22,7 +22,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.utils.FileUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.video.UtilsVideo;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class RecordVideoActivity extends BaseActivity
 			}
 
 			@Override public void a(String url, Bitmap firstFrame) {
-				MyLog.log("url = " + url);
+				LogUtils.logHelpInfo("url = " + url);
 				progressDialog.show();
 				PhotoModel videoModel = UtilsVideo.createVideoModel(url);
 				File file = new File(url);

@@ -61,8 +61,8 @@ public class SelectPictrueAdapter extends BaseAdapter{
 		ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
 		// Square cells: 80dp of horizontal space is subtracted before splitting the screen width
 		// over NumColumns columns.
-		layoutParams.height = (SysUtil.getScreenWidth(activity)-SysUtil.dp2px(activity,80))/NumColumns;
-		layoutParams.width = (SysUtil.getScreenWidth(activity)-SysUtil.dp2px(activity,80))/NumColumns;
+		layoutParams.height = (SysUtil.getScreenWidth(activity)-SysUtil.dip2px(activity,80))/NumColumns;
+		layoutParams.width = (SysUtil.getScreenWidth(activity)-SysUtil.dip2px(activity,80))/NumColumns;
 		//最后一个item添加图片设置为不可选择
 		if(position==images.size()){
 			holder.iv_delete.setVisibility(View.GONE);

@@ -82,13 +82,13 @@ public class LetterSideView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LetterSideView);
 
         //默认 10dp
-        mLetterSize = array.getDimension(0, SysUtil.dp2px(getContext(), 10));
+        mLetterSize = array.getDimension(0, SysUtil.dip2px(getContext(), 10));
         //设置颜色
         mTextColor = array.getColor(1, getResources().getColor(R.color.font_color_808080));
         mSelectColor = array.getColor(2, getResources().getColor(R.color.font_color_de4141));
 
         //气泡里提示文字的大小
-        mBubbleSize = array.getDimension(3, SysUtil.dp2px(getContext(), 26));
+        mBubbleSize = array.getDimension(3, SysUtil.dip2px(getContext(), 26));
         array.recycle();
 
         mPaint = new Paint();
@@ -115,7 +115,7 @@ public class LetterSideView extends View {
         mLetterHeight = fontMetrics.bottom - fontMetrics.top;
         // The baseline sits -top below the row's top edge, so the glyphs start at the row's top.
         mOffY = -fontMetrics.top;
-        mSpace = SysUtil.dp2px(getContext(), 2);
+        mSpace = SysUtil.dip2px(getContext(), 2);
 
         mLetters.clear();
         mLetters.addAll(Arrays.asList(letters));//默认导入
@@ -132,7 +132,7 @@ public class LetterSideView extends View {
             mBubbleHeight = mBitmap.getHeight();
         }
         // The measure specs are ignored: the width is always one letter height plus 80dp.
-        mWidth = (int) (mLetterHeight + SysUtil.dp2px(getContext(),80));
+        mWidth = (int) (mLetterHeight + SysUtil.dip2px(getContext(),80));
         // With no letters, mHeight keeps its previous value, which is 0 before the first non-empty
         // measure.
         if (mLetters.size() > 0) {

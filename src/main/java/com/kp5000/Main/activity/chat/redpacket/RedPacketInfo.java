@@ -35,7 +35,7 @@ import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RedPacket;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -169,7 +169,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 				int alpha = 0;
 				// Negative, because headView's screen Y drops below zero as the header scrolls up.
 				// The title fades across the first 90dp of scrolling.
-				int height = -DensityUtil.a(RedPacketInfo.this, 90.0F);
+				int height = -SysUtil.dip2px(RedPacketInfo.this, 90.0F);
 				if (firstVisibleItem == 0) {
 					// Alpha falls linearly from 255 at Y = 0. For example, if 90dp is 270px, a
 					// header at Y = -135 gives 255 - 135*255/270 = 127.

@@ -36,7 +36,7 @@ import com.kp5000.Main.db.model.RedPacketDetailInfo;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.TimeUtils;
 
@@ -170,7 +170,7 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
 	            RedPacketInfoRelativeMapAct.this.titleText.setTextColor(Color.argb((int) 255, 255, 255, 255));
 	            int[] location = new int[2] ;
 	            headerView.getLocationOnScreen(location);
-	            int headerHeight = DensityUtil.dip2px(RedPacketInfoRelativeMapAct.this, 90);
+	            int headerHeight = SysUtil.dip2px(RedPacketInfoRelativeMapAct.this, 90);
 	            int height  = -headerHeight;
 	            // 标题随头部滚出而逐渐透明
 	            if(firstVisibleItem == 0){

@@ -50,7 +50,6 @@ import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.ComomUtils;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.view.ContainsEmojiEditText;
@@ -129,7 +128,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
         // Screens wider than 340dp show five relatives in the row, narrower ones show four. This
         // must be settled before initViews, because the adapter is built with this count and the
         // "more" link compares against it.
-        if(SysUtil.getScreenWidth(this) > DensityUtil.dip2px(this,340.0F)){
+        if(SysUtil.getScreenWidth(this) > SysUtil.dip2px(this,340.0F)){
             visibleItemCount = 5;
         }else {
             visibleItemCount = 4;
@@ -1024,7 +1023,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
         WindowManager.LayoutParams params = ga.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The dialog sits 95dp below the top edge, full width.
-        params.y = DensityUtil.dip2px(this, 95.0F);
+        params.y = SysUtil.dip2px(this, 95.0F);
         ga.setAttributes(params);
         typeDialog.show();
         ll_redpacket_type.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.kpTask.model.TaskChild;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class KPTaskDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bind(final TaskChild child, final int position) {
-            YLog.log("child="+ child.toString());
+            LogUtils.logHelpInfo("child="+ child.toString());
 
             // Null or empty name and phone show as blank text.
             String name = "";

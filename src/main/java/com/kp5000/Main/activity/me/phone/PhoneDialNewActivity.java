@@ -199,7 +199,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
                 // set item background
                 delete.setBackground(new ColorDrawable(getResources().getColor(R.color.font_color_ff3e3e)));
                 // set item width
-                delete.setWidth(SysUtil.a(PhoneDialNewActivity.this, 69.0F));
+                delete.setWidth(SysUtil.dip2px(PhoneDialNewActivity.this, 69.0F));
                 // set item title
                 delete.setTitle("删除");
                 // set item title fontsize

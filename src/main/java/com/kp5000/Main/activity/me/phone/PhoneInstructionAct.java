@@ -113,8 +113,8 @@ public class PhoneInstructionAct extends Activity {
      */
     private ImageView createIndicatorView() {
         ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SysUtil.a(this, 8f), SysUtil.a(this, 8f));
-        params.setMargins(SysUtil.a(this, 5.0f), 0, SysUtil.a(this, 5.0f), 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SysUtil.dip2px(this, 8f), SysUtil.dip2px(this, 8f));
+        params.setMargins(SysUtil.dip2px(this, 5.0f), 0, SysUtil.dip2px(this, 5.0f), 0);
         imageView.setLayoutParams(params);
         return imageView;
     }

@@ -438,7 +438,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
         paramsMap.put("bizno", bizNo);
         if (!TextUtils.isEmpty(payPass)) {
             // The payment password is sent only as an upper-cased digest, never in plain form.
-            paramsMap.put("payPass", ComomUtils.digest(payPass).toUpperCase());
+            paramsMap.put("payPass", ComomUtils.md5(payPass).toUpperCase());
         }
         // A null flag counts as "not fingerprint"; only 1 is sent.
         if (fingerPayFlag != null && fingerPayFlag == 1) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.photo.model.FamilyPhotoBeanFuture;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.Utils;
@@ -48,7 +47,7 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
 
         // contentWidth is the value from SysUtil.b minus DensityUtil.a of 20, and halfWidth is
         // half of that.
-        FamilyPhotoAdapter.this.contentWidth = SysUtil.b(this.context) - DensityUtil.a(this.context, 20);
+        FamilyPhotoAdapter.this.contentWidth = SysUtil.getScreenWidth(this.context) - SysUtil.dip2px(this.context, 20);
         FamilyPhotoAdapter.this.halfWidth = FamilyPhotoAdapter.this.contentWidth / 2;
     }
 
@@ -97,13 +96,13 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
         } else if (FamilyPhotoAdapter.this.halfWidth > 0 && FamilyPhotoAdapter.this.contentWidth > 0) {
             // Both sizes are passed through DensityUtil.a again, even though they come from the
             // same kind of computation as the widths.
-            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, DensityUtil.a(this.context, FamilyPhotoAdapter.this.contentWidth),
-                    DensityUtil.a(this.context, FamilyPhotoAdapter.this.halfWidth),
+            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.contentWidth),
+                    SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.halfWidth),
                     100, R.drawable.family_photo_default_photo,
                     holder.coverImage);
         } else {
-            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, DensityUtil.a(this.context, 500),
-                    DensityUtil.a(this.context, 256),
+            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, 500),
+                    SysUtil.dip2px(this.context, 256),
                     100, R.drawable.family_photo_default_photo,
                     holder.coverImage);
         }

@@ -17,7 +17,6 @@ import com.kp5000.Main.activity.photo.FamilyPhotoSearchAct;
 import com.kp5000.Main.activity.photo.model.FamilyPhotoBeanFuture;
 import com.kp5000.Main.activity.photo.model.PhotoItemAll;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.Utils;
@@ -42,7 +41,7 @@ public class FamilyPhotoAdapterAll extends RecyclerView.Adapter {
         this.itemClickListener = itemClickListener;
         // Two columns that share the screen width minus 30dp. For example, a 1080px screen at
         // density 3 gives (1080 - 90) / 2 = 495px.
-        itemWidth=(SysUtil.getScreenWidth(this.context)- DensityUtil.dip2px(this.context,30))/2;
+        itemWidth=(SysUtil.getScreenWidth(this.context)- SysUtil.dip2px(this.context,30))/2;
         // Cells are square.
         itemHeight=itemWidth;
     }
@@ -144,11 +143,11 @@ public class FamilyPhotoAdapterAll extends RecyclerView.Adapter {
                     // itemWidth is already in pixels but is passed through dip2px again, so the
                     // requested size is larger by the density factor: 495px at density 3 requests
                     // 1485px.
-                    GliderUtils.loadThumbnailInto(context,  bean.coverImgUrl, DensityUtil.dip2px(context,itemWidth),DensityUtil.dip2px(context,itemHeight),j, R.drawable.default_photo,holder.coverImage);
+                    GliderUtils.loadThumbnailInto(context,  bean.coverImgUrl, SysUtil.dip2px(context,itemWidth),SysUtil.dip2px(context,itemHeight),j, R.drawable.default_photo,holder.coverImage);
                 }else{
                     // Fallback of 250dp for when the screen width could not give a positive cell
                     // size.
-                    GliderUtils.loadThumbnailInto(context,  bean.coverImgUrl, DensityUtil.dip2px(context,250),DensityUtil.dip2px(context,250),j, R.drawable.default_photo,holder.coverImage);
+                    GliderUtils.loadThumbnailInto(context,  bean.coverImgUrl, SysUtil.dip2px(context,250),SysUtil.dip2px(context,250),j, R.drawable.default_photo,holder.coverImage);
                 }
             }
             holder.addPhotoButton.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import com.kp5000.Main.db.model.ContactInfo;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.model.relative.FamilyDynamicInfo;
 import com.kp5000.Main.utils.DateUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.VideoThumbnailUtils;
 
@@ -87,7 +87,7 @@ public class FamilyPhotoDynamicAdapter extends RecyclerView.Adapter {
                     if (dynamicInfo.photoUrl.endsWith(".MP4") || dynamicInfo.photoUrl.endsWith(".mp4")) {
                         VideoThumbnailUtils.loadVideoThumbnail(context, dynamicInfo.photoUrl, R.drawable.default_video,R.drawable.default_video, dynamicHolder.coverImage);
                     } else {
-                        GliderUtils.loadThumbnailInto(context,dynamicInfo.photoUrl, DensityUtil.dip2px(context, 63),DensityUtil.dip2px(context, 63),100, R.drawable.default_photo,dynamicHolder.coverImage);
+                        GliderUtils.loadThumbnailInto(context,dynamicInfo.photoUrl, SysUtil.dip2px(context, 63),SysUtil.dip2px(context, 63),100, R.drawable.default_photo,dynamicHolder.coverImage);
                     }
                 }
                 // 设置是否已读

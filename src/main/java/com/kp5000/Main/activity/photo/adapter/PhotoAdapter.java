@@ -18,7 +18,7 @@ import com.kp5000.Main.activity.photo.model.PhotoListBean;
 import com.kp5000.Main.activity.videoPlay.MainDetailedActivity;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.GliderUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.VideoThumbnailUtils;
 
@@ -111,8 +111,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                  */
                 playIcon.setVisibility(View.VISIBLE);
                 String resourceUrl=items.get(position).dateList.resourceUrl;
-                MyLog.log("resourceUrl:"+resourceUrl);
-                MyLog.log("imgUrl:"+imgUrl);
+                LogUtils.logHelpInfo("resourceUrl:"+resourceUrl);
+                LogUtils.logHelpInfo("imgUrl:"+imgUrl);
                 // A video uses its cover image when there is one and falls back to the video URL
                 // itself.
                 String path=StringUtils.isBlank(imgUrl)?resourceUrl:imgUrl;
@@ -171,7 +171,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             imageView.setDrawingCacheEnabled(false);//清除并禁止生成 Cache
                             byte[] bt=null;
                             if(bm!=null){
-                                MyLog.log("bm is not null");
+                                LogUtils.logHelpInfo("bm is not null");
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 // The stream is never written to, so bt is an empty array when bm
                                 // exists and null otherwise.
@@ -208,7 +208,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // v is the tapped image, used as the shared element for the
                             // transition.
                             PhotosPreviewActivity.startWithTransition(activity,v,photoPreviewList,index);
-                            MyLog.log("list:"+photoPreviewList.size()+"\t position:"+index);
+                            LogUtils.logHelpInfo("list:"+photoPreviewList.size()+"\t position:"+index);
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.kp5000.Main.activity.photo.model.PhotoListBean;
 import com.kp5000.Main.activity.videoPlay.MainDetailedActivity;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.GliderUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.VideoThumbnailUtils;
 
@@ -104,8 +104,8 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             playIcon.setVisibility(View.VISIBLE);
             String resourceUrl=items.get(position).dateList.resourceUrl;
             String  imgUrl=items.get(position).dateList.imgUrl;
-            MyLog.log("resourceUrl:"+resourceUrl);
-            MyLog.log("imgUrl:"+imgUrl);
+            LogUtils.logHelpInfo("resourceUrl:"+resourceUrl);
+            LogUtils.logHelpInfo("imgUrl:"+imgUrl);
             // Unlike PhotoAdapter, this prefers resourceUrl and falls back to imgUrl only when it
             // is blank.
             String path=StringUtils.isBlank(resourceUrl)?imgUrl:resourceUrl;
@@ -216,7 +216,7 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Converts the 1-based match to a zero-based position; with no match it is
                         // -1.
                         currentIndex=currentIndex-1;
-                        MyLog.log("list:"+photoPreviewList.size()+"\t position:"+currentIndex);
+                        LogUtils.logHelpInfo("list:"+photoPreviewList.size()+"\t position:"+currentIndex);
 
                         PhotosPreviewActivity.startWithTransition(activity,imageView,photoPreviewList,currentIndex);
                     }

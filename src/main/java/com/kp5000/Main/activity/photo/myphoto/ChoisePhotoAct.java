@@ -34,7 +34,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 									parames.put("albumId",albumId);
 									parames.put("albumDtlId",albumDtlId);
 									parames.put("toAlbumId",toAlbumId);
-									MyLog.d(JsonUtils.toJson(parames));
+									LogUtils.logHelpInfo(JsonUtils.toJson(parames));
 									Call call = RetrofitFactory.create(FamilyPhotosService.class).copyPhoto(CommonParamsUtils.buildParams(parames));
 									new ApiRequest<BaseResult>(call).request(ChoisePhotoAct.this, new ApiRequest.ResponseListener<BaseResult>() {
 										@Override
@@ -249,7 +249,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 										}
 
 										private void photoSelectSuccess(BaseResult result) {
-											MyLog.d(JsonUtils.toJson(result));
+											LogUtils.logHelpInfo(JsonUtils.toJson(result));
 											AppToast.showLong("已复制到我的相册");
 											// Waits half a second off the UI thread so the toast
 											// is seen, then finishes on the UI thread.
@@ -328,7 +328,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 		parames.put("pageSize",pageSize);
 		parames.put("page",page);
 		parames.put("memberId",memberId);
-		MyLog.d(JsonUtils.toJson(parames));
+		LogUtils.logHelpInfo(JsonUtils.toJson(parames));
 		Call call = RetrofitFactory.create(FamilyPhotosService.class).getMyAlbums(CommonParamsUtils.buildParams(parames));
 		new ApiRequest<MyPhotoBean>(call).request(this, new ApiRequest.ResponseListener<MyPhotoBean>() {
 			@Override
@@ -344,7 +344,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 			}
 
 			public void handleSuccess(MyPhotoBean result) {
-				MyLog.d(JsonUtils.toJson(result));
+				LogUtils.logHelpInfo(JsonUtils.toJson(result));
 				// The empty or filled state is decided only from the first page; later pages never
 				// switch it.
 				if (page == 1 && result != null) {

@@ -31,7 +31,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -169,7 +169,7 @@ public class DelPhotoListAct extends BaseActivity {
                 selected.add(param);
             }
         }
-        MyLog.log("delParams:" + JsonUtils.toJson(selected));
+        LogUtils.logHelpInfo("delParams:" + JsonUtils.toJson(selected));
 
         Map<String, Object> params = CommonParamsUtils.commonParams();
         params.put("delParams", JsonUtils.toJson(selected));
@@ -180,7 +180,7 @@ public class DelPhotoListAct extends BaseActivity {
         new ApiRequest<BaseResult>(call).execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                MyLog.log(JsonUtils.toJson(result));
+                LogUtils.logHelpInfo(JsonUtils.toJson(result));
                 dismissLoadingDialog();
                 // Local notice records are removed only after the server confirms, using the same
                 // pairs that were sent, so a failed request leaves them untouched.
@@ -248,9 +248,9 @@ public class DelPhotoListAct extends BaseActivity {
                 int p = findHeaderPosition(firstPos);
                 if (p > 0) {//分类在0的位置不显示
                     View view = gridLayoutManager.findViewByPosition(p);
-                    MyLog.log("\t p:" + p);
+                    LogUtils.logHelpInfo("\t p:" + p);
                     if (view != null) {
-                        MyLog.log("view.getTop():" + view.getTop() + "\t mSuspensionHeight:" + suspensionHeight);
+                        LogUtils.logHelpInfo("view.getTop():" + view.getTop() + "\t mSuspensionHeight:" + suspensionHeight);
                         // While that header lies between 0 and suspensionHeight from the top, the
                         // label is pushed up by the overlap. Example: height 40 and top 15 gives
                         // setY(-25).
@@ -550,7 +550,7 @@ public class DelPhotoListAct extends BaseActivity {
                             count += model.list.size();
                         }
                     }
-                    MyLog.log("count:" + count);
+                    LogUtils.logHelpInfo("count:" + count);
                     // A page with fewer than pageSize cells is taken to be the last one, so
                     // load-more is turned off.
                     if (count < pageSize) {

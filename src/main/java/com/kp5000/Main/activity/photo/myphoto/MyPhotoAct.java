@@ -39,7 +39,7 @@ import com.kp5000.Main.upload.UploadManager;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.VideoThumbnailUtils;
 
@@ -267,7 +267,7 @@ public class MyPhotoAct extends BaseAutoLayoutSwipeBackActivity {
         params.put("pageSize", pageSize);
         params.put("page", pageNum);
         params.put("memberId", memberId);
-        MyLog.log(JsonUtils.toJson(params));
+        LogUtils.logHelpInfo(JsonUtils.toJson(params));
         Call call = RetrofitFactory.createService(FamilyPhotosService.class).getMyAlbumList(
                 CommonParamsUtils.wrapParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {

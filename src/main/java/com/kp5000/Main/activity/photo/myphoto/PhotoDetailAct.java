@@ -38,8 +38,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -187,7 +186,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                                         .execute(PhotoDetailAct.this, new ApiRequest.ResponseListener<BaseResult>() {
                                             @Override
                                             public void onSuccess(BaseResult bean) {
-                                                MyLog.log(JsonUtils.toJson(bean));
+                                                LogUtils.logHelpInfo(JsonUtils.toJson(bean));
                                                 AppToast.show(bean.getRstMsg());
                                             }
                                             @Override
@@ -611,7 +610,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                         .execute(PhotoDetailAct.this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
                             @Override
                             public void onSuccess(FamilyPhotoBeanFuture future) {
-                                MyLog.log(JsonUtils.toJson(future));
+                                LogUtils.logHelpInfo(JsonUtils.toJson(future));
                                 // The album id and name come from the create response.
                                 // familyPhotoBean keeps a null albumId, so a later upload creates
                                 // another album.
@@ -641,7 +640,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
             @Override
             public void onPhotoDone(ArrayList<PhotoModel> list) {
 
-                YLog.log("onPhotoDone ArrayList<PhotoModel>="+list.toString());
+                LogUtils.logHelpInfo("onPhotoDone ArrayList<PhotoModel>="+list.toString());
             }
 
             @Override

@@ -41,8 +41,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.AppUtil;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -341,7 +340,7 @@ public class PhotoListAct extends BaseActivity {
                     albumBean.albumName = photoListBean.albumName;
                     textViewTitle.setText(albumBean.albumName);
                 }
-                MyLog.log(JsonUtils.toJson(photoListBean));
+                LogUtils.logHelpInfo(JsonUtils.toJson(photoListBean));
                 if (isRefresh) {
                     photoItems.clear();
                 }
@@ -529,7 +528,7 @@ public class PhotoListAct extends BaseActivity {
                         }
                     }
 
-                    MyLog.log("count:" + count);
+                    LogUtils.logHelpInfo("count:" + count);
                     // A short page means there is nothing more to load.
                     if (count < pageSize) {
                         postRefreshLayout.a(false);
@@ -568,7 +567,7 @@ public class PhotoListAct extends BaseActivity {
                 showTakePhotoVideo(25, 5, new ArrayList<String>(), new OnAlbumCallback() {
                     @Override
                     public void onPhotoCompress(ArrayList<String> compressPaths, final ArrayList<PhotoModel> photoModels) {
-                        YLog.a("onPhotoDone ArrayList<PhotoModel>=" + compressPaths.toString());
+                        LogUtils.logHelpInfo("onPhotoDone ArrayList<PhotoModel>=" + compressPaths.toString());
                         // An album with lookPower 1 uploads with pushes disabled.
                         boolean lookPower = (albumBean != null && albumBean.lookPower != null && albumBean.lookPower == 1);
                         // On Wi-Fi the upload starts straight away; on mobile data the user must

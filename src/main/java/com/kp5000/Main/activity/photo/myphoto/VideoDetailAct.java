@@ -66,7 +66,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.DateUtils;
 import com.kp5000.Main.utils.GliderUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.TimeUtils;
@@ -187,7 +187,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLog.log("onCreate..............................................");
+        LogUtils.logHelpInfo("onCreate..............................................");
         // This flag is set before super.onCreate so the base class sees it while it builds the
         // window.
         myStatusBar = true;

@@ -260,9 +260,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             mGvPostImg.setVisibility(View.GONE);
             //显示视频
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mVMov.getLayoutParams();
-            // Width is the screen width from SysUtil.b less SysUtil.a(context, 24), and height
+            // Width is the screen width from SysUtil.b less SysUtil.dip2px(context, 24), and height
             // keeps a 55:31 ratio. A 1056 width gives 595.
-            layoutParams.width = SysUtil.b(context) - SysUtil.a(context, 24);
+            layoutParams.width = SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 24);
             layoutParams.height = (int) (layoutParams.width * 31.0f / 55);
             mVMov.setVisibility(View.VISIBLE);
             mVMov.setOnClickListener(new View.OnClickListener() {
@@ -404,23 +404,23 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) h.imageView.getLayoutParams();
             switch (columnCount) {
                 case 1:
-                    // One column fills the row less SysUtil.a(context, 24), with height 0.559 of
+                    // One column fills the row less SysUtil.dip2px(context, 24), with height 0.559 of
                     // width. A 1056 width gives 590.
-                    int width = SysUtil.b(context) - SysUtil.a(context, 24);
+                    int width = SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 24);
                     layoutParams.width = width;
                     layoutParams.height = (int) (0.559f * width);
                     break;
                 case 2:
-                    // Two columns split the row less SysUtil.a(context, 29) in half, with height
+                    // Two columns split the row less SysUtil.dip2px(context, 29) in half, with height
                     // 0.663 of width. A 1051 width gives 525 wide and 348 high.
-                    width = (SysUtil.b(context) - SysUtil.a(context, 29)) / 2;
+                    width = (SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 29)) / 2;
                     layoutParams.width = width;
                     layoutParams.height = (int) (0.663f * width);
                     break;
                 default:
                     // Three or more columns set only the height, a third of the row less
-                    // SysUtil.a(context, 30); width stays as the layout defines it.
-                    layoutParams.height = (SysUtil.b(context) - SysUtil.a(context, 30)) / columnCount;
+                    // SysUtil.dip2px(context, 30); width stays as the layout defines it.
+                    layoutParams.height = (SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 30)) / columnCount;
                     break;
             }
 

@@ -835,7 +835,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
 
         //支付密码
         if (!TextUtils.isEmpty(orderNo)){
-            map.put("payPass", ComomUtils.encrypt(orderNo).toUpperCase());
+            map.put("payPass", ComomUtils.md5(orderNo).toUpperCase());
         }
 
         //指纹验证

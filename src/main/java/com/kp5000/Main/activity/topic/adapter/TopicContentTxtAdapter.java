@@ -30,10 +30,10 @@ import com.kp5000.Main.activity.WebAct;
 import com.kp5000.Main.activity.topic.model.TopicContentM;
 import com.kp5000.Main.photoselector.ui.PhotoPreviewActivity;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.TextLinkUtils;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
                         layoutParams.width= (int) w;
                         layoutParams.height=(int) (scale*content.getHeight());
                         // Every item except the last gets a 20dp bottom gap.
-                        if(position!=contents.size()-1)layoutParams.setMargins(0,0,0, DensityUtil.dip2px(activity,20));
+                        if(position!=contents.size()-1)layoutParams.setMargins(0,0,0, SysUtil.dip2px(activity,20));
                         Glide.with(activity).load(finalSubUrl).a((int) w,(int) (scale*content.getHeight())).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.ic_topic_load_error_big).b(R.drawable.ic_topic_load_error_big).into(tvTopicDetailsImage);
                     }else{
                         Glide.with(activity).load(finalSubUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.ic_topic_load_error_big).b(R.drawable.ic_topic_load_error_big).into(tvTopicDetailsImage);
@@ -174,7 +174,7 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
 
                         @Override
                         public void onLoadingChanged() {
-                            YLog.log("onLoadingChanged");
+                            LogUtils.logHelpInfo("onLoadingChanged");
                         }
 
                         @Override
@@ -184,7 +184,7 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
 
                         @Override
                         public void onPlayEnd() {
-                            YLog.log("onPlayEnd");
+                            LogUtils.logHelpInfo("onPlayEnd");
                         }
 
                         @Override

@@ -16,7 +16,7 @@ import com.jcodecraeer.xrecyclerview.BaseRecycleAdapter;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.activity.topic.model.TopicTheme;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -117,11 +117,11 @@ public class TopicRecommendAdapter extends BaseRecycleAdapter<TopicTheme> {
             if (position == 0) {
                 // Margins in dp: first item 12 left and 7 right, last item 12 right, all others 7
                 // right.
-                params.setMargins(DensityUtil.dip2px(activity, 12.0F), 0, DensityUtil.dip2px(activity, 7.0F), 0);
+                params.setMargins(SysUtil.dip2px(activity, 12.0F), 0, SysUtil.dip2px(activity, 7.0F), 0);
             } else if (position == (datas.size() - 1)) {
-                params.setMargins(0, 0, DensityUtil.dip2px(activity, 12.0F), 0);
+                params.setMargins(0, 0, SysUtil.dip2px(activity, 12.0F), 0);
             } else {
-                params.setMargins(0, 0, DensityUtil.dip2px(activity, 7.0F), 0);
+                params.setMargins(0, 0, SysUtil.dip2px(activity, 7.0F), 0);
             }
             layout.setLayoutParams(params);
 

@@ -49,7 +49,7 @@ public class LifeCommentViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.commentContainer = (LinearLayout) view.findViewById(R.id.ll_life_comment_container);
         this.inflater = LayoutInflater.from(activity);
-        this.emojiSize = SysUtil.dipToPx(activity, 23f);
+        this.emojiSize = SysUtil.dip2px(activity, 23f);
     }
 
     public void bindComments(final int position, final LifeDripListResult.LifeDrip drip) {

@@ -64,8 +64,8 @@ public class SacrificeGoodsRecordDialogAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
             // The value is converted to pixels for the screen density; at density 2.0, for
             // example, 100 dp becomes 200 px.
-            layoutParams.width = SysUtil.dpToPx(context, 100.0F);
-            layoutParams.height = SysUtil.dpToPx(context, 100.0F);
+            layoutParams.width = SysUtil.dip2px(context, 100.0F);
+            layoutParams.height = SysUtil.dip2px(context, 100.0F);
         }
         String image = images.get(position);
         Glide.b(this.context).a(image).a(DiskCacheStrategy.ALL).a(holder.image);

@@ -28,7 +28,7 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.Utils;
 
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class KnowAct extends SwipeBackBaseActivity {
             }
 
             public void handleResult(KnowRelativeModel result) {
-                MyLog.log("result.....generalList...." + JsonUtils.toJson(result.generalList));
-                MyLog.log("result.....friendList...." + JsonUtils.toJson(result.friendList));
+                LogUtils.logHelpInfo("result.....generalList...." + JsonUtils.toJson(result.generalList));
+                LogUtils.logHelpInfo("result.....friendList...." + JsonUtils.toJson(result.friendList));
 
                 // General entries come first and get no header (status 1). Relatives (status 2)
                 // and friends (status 3) each get a header row (itemType 1) in front of their

@@ -24,7 +24,7 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.vvpen.ppf.db.SimpleDataHelper;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class ContactDao extends SimpleDataHelper<Member> {
             }
 
             public void handleSearchResult(final MemberDataInfo responseLinfo) {
-                MyLog.log(JsonUtils.toJson(responseLinfo));
+                LogUtils.logHelpInfo(JsonUtils.toJson(responseLinfo));
                 String msg = "添加成功";
                 // Any result other than rstCode 100, including a null response or a null code,
                 // counts as not added. Only code 302 while sending verification (21) triggers

@@ -46,7 +46,7 @@ import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
 import com.kp5000.Main.utils.UpLoadALI;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
 
@@ -291,7 +291,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
         maps.put("resourceJson", StringUtils.isNotEmptyCollection(photoList) ? resourceJson : "");
         maps.put("content", contnet);
         maps.put("replayFlag", 0);
-        YLog.debug("maps=" + maps.toString());
+        LogUtils.logHelpInfo("maps=" + maps.toString());
         Call<PostsCommentDtlBean> call = RetrofitFactory.create(PostsService.class).publishPostComment(CommonParamsUtils.buildParams(maps));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener<PostsCommentDtlBean>() {
             @Override
@@ -491,7 +491,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
         // with 10 rows loaded whose last id is 57, the request sends 57.
         maps.put("lastPageEndId", commentList.size() == 0 ? 0 : commentList.get(commentList.size() - 1).getId());
 
-        YLog.debug("maps:" + maps.toString());
+        LogUtils.logHelpInfo("maps:" + maps.toString());
         Call<PostsCommentsBean> call;
         if (isCard) {
             call = RetrofitFactory.create(PostsService.class).loadPostComments(CommonParamsUtils.buildParams(maps));
@@ -723,8 +723,8 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
      * 根据上传返回的地址拼装resourceJson
      */
     public void buildResourceJson(ArrayList<PhotoModel> bmps, ArrayList<String> arrayList) {
-        YLog.debug("bmps =" + bmps.toString());
-        YLog.debug("arrayList =" + arrayList.toString());
+        LogUtils.logHelpInfo("bmps =" + bmps.toString());
+        LogUtils.logHelpInfo("arrayList =" + arrayList.toString());
         // resourceJson is built only when photos exist, so with no photos it keeps its previous
         // value. Each entry is typed 1 and takes the uploaded URL at the same index.
         if (StringUtils.isNotEmptyCollection(bmps)) {

@@ -57,7 +57,7 @@ import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
 import com.kp5000.Main.utils.UpLoadALI;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
 
@@ -516,7 +516,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         bean.setBandRelation(response.getRelationName());
                         if (StringUtils.isNotEmptyCollection(photoList))
                             bean.setResourceList(resourceJson);
-                        YLog.debug("PostsReplyBean=" + bean.toString());
+                        LogUtils.logHelpInfo("PostsReplyBean=" + bean.toString());
                         // The event carries the new reply so the page that lists first-level
                         // comments can add it to the same floor without fetching again.
                         CardLaudCommentEvent2 event = new CardLaudCommentEvent2();
@@ -571,7 +571,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
             maps.put("resourceJson", resourceJson);
             maps.put("content", commentText);
             maps.put("replayFlag", 1);
-            YLog.debug("maps=" + maps.toString());
+            LogUtils.logHelpInfo("maps=" + maps.toString());
             Call call = RetrofitFactory.create(PostsService.class).replyCardComment(CommonParamsUtils.buildRequestParams(maps));
             new ApiRequest<PostsCommentDtlBean>(call).request(this, new ApiRequest.ResponseListener<PostsCommentDtlBean>() {
                 @Override

@@ -53,7 +53,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.DateUtils;
 import com.kp5000.Main.utils.EventBusUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.OssUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
@@ -718,7 +718,7 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
             }
         } else if (requestCode == REQUEST_PALY_VIDEO) {
             // Returning from the player changes no state; only a log line is written.
-            MyLog.log("\u8df3\u8f6c\u89c6\u9891\u8fd4\u56de\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
+            LogUtils.logHelpInfo("\u8df3\u8f6c\u89c6\u9891\u8fd4\u56de\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
         }
     }
 

@@ -35,7 +35,7 @@ import com.kp5000.Main.aversion3.find.model.TipModel;
 import com.kp5000.Main.aversion3.find.utils.LocationUtils;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
@@ -307,7 +307,7 @@ public class SignAct extends SwipeBackBaseActivity implements PoiSearch.OnPoiSea
       tips.clear();
       if (poiResult != null && poiResult.getPois() != null) {
         for (PoiItem poiItem : poiResult.getPois()) {
-          MyLog.d(poiItem.getTitle());
+          LogUtils.logHelpInfo(poiItem.getTitle());
           TipModel tip = new TipModel();
           tip.position = poiItem.getTitle();
           tip.adCode = poiItem.getAdCode();
@@ -358,6 +358,6 @@ public class SignAct extends SwipeBackBaseActivity implements PoiSearch.OnPoiSea
 
   @Override
   public void onPoiItemSearched(PoiItem poiItem, int i) {
-    MyLog.d("onPoiItemSearched................................" + JsonUtils.toJson(poiItem));
+    LogUtils.logHelpInfo("onPoiItemSearched................................" + JsonUtils.toJson(poiItem));
   }
 }

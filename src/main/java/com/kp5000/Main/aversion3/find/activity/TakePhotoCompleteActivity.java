@@ -44,7 +44,7 @@ import cn.jarlen.photoedit.operate.TextObject;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.utils.FileUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StatusBarUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
@@ -120,7 +120,7 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
         statusBarHeight=new StatusBarUtil(this).getStatusBarHeight();
         //虚拟按键
         virtualBarHeight=getVirtualBarHeight();
-        MyLog.log("virtualBarHeigh:"+virtualBarHeight);
+        LogUtils.logHelpInfo("virtualBarHeigh:"+virtualBarHeight);
         //修改titleRl顶部的距离，防止被状态栏挡住
         FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) titleRl.getLayoutParams();
         // Pushes the title bar down by the status bar height, since the layout-fullscreen flags
@@ -144,7 +144,7 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
         setKeyboardVisibleListener(this, new IKeyBoardVisibleListener() {
             @Override
             public void onKeyboardVisibilityChanged(boolean visible, int windowBottom) {
-                MyLog.log("visible:"+visible+"\t windowBottom:"+windowBottom);
+                LogUtils.logHelpInfo("visible:"+visible+"\t windowBottom:"+windowBottom);
                 /****定义一个ObjectAnimator用于颜色选择框随软键盘上升而上升****/
                 ObjectAnimator translationY=null;
                 if(visible){
@@ -464,7 +464,7 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
                     // Always writes saveTemp.jpg, replacing any earlier file.
                     String mPath= saveBitmap(bitmap,"saveTemp");
                     ToastUtil.showLong("图片路径："+mPath);
-                    MyLog.log("mPath:"+mPath);
+                    LogUtils.logHelpInfo("mPath:"+mPath);
                 }
                 finish();
                 break;

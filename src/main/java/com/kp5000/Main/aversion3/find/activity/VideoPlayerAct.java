@@ -15,7 +15,7 @@ import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.bar.StatusBarCompat;
 
@@ -44,7 +44,7 @@ public class VideoPlayerAct extends BaseActivity {
 		ButterKnife.bind(this);
 		rlVideoTopLayout.setVisibility(View.GONE);
 		playUrl = getIntent().getStringExtra("playUrl");
-		MyLog.log("playUrl:"+ playUrl);
+		LogUtils.logHelpInfo("playUrl:"+ playUrl);
 		initPlayer();
 	}
 	/***********************初始化播放器**************************/

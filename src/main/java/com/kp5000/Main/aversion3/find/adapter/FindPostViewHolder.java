@@ -116,7 +116,7 @@ public class FindPostViewHolder extends RecyclerView.ViewHolder {
                     int imageHight = (int) (PostImagesView.screenWidth * 1.0f  * resourceBean.imgHeight / resourceBean.imgWidth);
                     // Upper bound: screen height minus status bar minus 60dp, so one tall image
                     // cannot fill more than the visible screen.
-                    int maxHight = SysUtil.getScreenHeight(activity) - SysUtil.getStatusBarHeight(activity) - SysUtil.dpToPx(activity,60.0F);
+                    int maxHight = SysUtil.getScreenHeight(activity) - SysUtil.getStatusBarHeight(activity) - SysUtil.dip2px(activity,60.0F);
                     
                     // The minimum, 0.6 of the width, is checked first, so if maxHight is ever
                     // below it the maximum is skipped.

@@ -40,7 +40,7 @@ import com.kp5000.Main.retrofit.result.AddContactInfoResult;
 import com.kp5000.Main.retrofit.result.AddRelativeResult;
 import com.kp5000.Main.retrofit.service.Relative2Service;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 
@@ -98,7 +98,7 @@ public class AddRelativeUtilsNewV3 {
     public AddRelativeUtilsNewV3(BaseActivity activity, int memberId, String relateId, String headImgUrl, String
             personName, String phoneNum, String relativeCode, String title, int htProvinceId, int htCityId, int htAreaId, int htCountyId, int second, boolean isNeedBroadcast, boolean isNeedFinish) {
         progressDialog = App.createLoadingDialog(activity, null);
-        MyLog.log("mbId:" + memberId + "\t relativeId:" + relateId + "\t headImgPath:" + headImgUrl + "\t name:" + personName + "" +
+        LogUtils.logHelpInfo("mbId:" + memberId + "\t relativeId:" + relateId + "\t headImgPath:" + headImgUrl + "\t name:" + personName + "" +
                 "\t phoneNum:" + phoneNum + "\t relativeCode:" + relativeCode + "\t relativeName:" + title + "" +
                 "\t htProvinceId:" + htProvinceId + "\t htCityId:" + htCityId + "\t htAreaId:" + htAreaId + "" +
                 "\t htCountyId:" + htCountyId + "\t second:" + second + "\t isNeedBroadcast:" + isNeedBroadcast + "" +
@@ -129,7 +129,7 @@ public class AddRelativeUtilsNewV3 {
             personName, String phoneNum, String relativeCode, String title, int htProvinceId, int htCityId, int htAreaId, int htCountyId, int second, boolean isNeedBroadcast, boolean isNeedFinish,
         ResponseListener responseListener) {
         progressDialog = App.createLoadingDialog(activity, null);
-        MyLog.log("mbId:" + memberId + "\t relativeId:" + relateId + "\t headImgPath:" + headImgUrl + "\t name:" + personName + "" +
+        LogUtils.logHelpInfo("mbId:" + memberId + "\t relativeId:" + relateId + "\t headImgPath:" + headImgUrl + "\t name:" + personName + "" +
                 "\t phoneNum:" + phoneNum + "\t relativeCode:" + relativeCode + "\t relativeName:" + title + "" +
                 "\t htProvinceId:" + htProvinceId + "\t htCityId:" + htCityId + "\t htAreaId:" + htAreaId + "" +
                 "\t htCountyId:" + htCountyId + "\t second:" + second + "\t isNeedBroadcast:" + isNeedBroadcast + "" +

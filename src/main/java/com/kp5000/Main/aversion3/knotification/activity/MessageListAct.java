@@ -63,7 +63,6 @@ import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.event.ConversEvent;
 import com.kp5000.Main.model.ConversItem;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.RandomUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
@@ -193,12 +192,12 @@ public class MessageListAct extends SwipeBackBaseActivity{
                 // The top item is added first, so its menu index is 0 and delete is 1.
                 switch (menu.getViewType()){
                     case 0:
-                        topItem.setWidth(DensityUtil.dip2px(MessageListAct.this, 96));// set item width
+                        topItem.setWidth(SysUtil.dip2px(MessageListAct.this, 96));// set item width
                         topItem
                                 .setTitle("取消置顶");
                         break;
                     case 1:
-                        topItem.setWidth(DensityUtil.dip2px(MessageListAct.this, 67));// set item width
+                        topItem.setWidth(SysUtil.dip2px(MessageListAct.this, 67));// set item width
                         topItem.setTitle("置顶");
                         break;
                 }
@@ -214,7 +213,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x3e,
                         0x3e)));
                 // set item width
-                deleteItem.setWidth(DensityUtil.dip2px(MessageListAct.this, 67));
+                deleteItem.setWidth(SysUtil.dip2px(MessageListAct.this, 67));
                 // set item title
                 deleteItem.setTitle("删除");
                 // set item title fontsize

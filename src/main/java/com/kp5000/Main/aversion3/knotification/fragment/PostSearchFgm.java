@@ -32,7 +32,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -395,7 +395,7 @@ public class PostSearchFgm extends BaseFragments {
         new ApiRequest<BaseResult>(requestCall).a(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                YLog.a( "收藏话题 此方法详情处可调用");
+                LogUtils.logHelpInfo( "收藏话题 此方法详情处可调用");
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.kp5000.Main.db.model.QuasiContact;
 import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.db.model.SingleContact;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
 import com.kp5000.Main.view.RelativeMapView2;
 import com.kp5000.Main.widget.other.RelativeDO;
@@ -121,10 +121,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 
             // The circle radius is the screen width divided by 2.86, converted to dp. For example,
             // a 1080px-wide screen gives about 377px before conversion.
-            guideRadius = DensityUtil.px2dip(this, (float) getScreenWidth() / 2.86f);
+            guideRadius = SysUtil.px2dip(this, (float) getScreenWidth() / 2.86f);
 
             //如果点击的亲人刚好在圈圈内，则直接不执行后面动作
-            if (DensityUtil.px2dip(this, (float) disance) <= guideRadius - 10) {
+            if (SysUtil.px2dip(this, (float) disance) <= guideRadius - 10) {
                 return;
             }
         }
@@ -189,7 +189,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                     // so it sits beside the image.
                     @Override
                     public int getXOffset() {
-                        int extraXLength = DensityUtil.px2dip(RelativeMaperAct.this, (float) imageView.getWidth());
+                        int extraXLength = SysUtil.px2dip(RelativeMaperAct.this, (float) imageView.getWidth());
                         return -extraXLength - 1;
                     }
 
@@ -203,7 +203,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             height = getComponentView().getMeasuredHeight();
                         }
                         int edistance = height - imageView.getHeight();
-                        return -DensityUtil.px2dip(RelativeMaperAct.this, (float) edistance);
+                        return -SysUtil.px2dip(RelativeMaperAct.this, (float) edistance);
                     }
                 })
                 .createGuide(this);
@@ -358,9 +358,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 
         double disance = Math.sqrt((tjy - cy) * (tjy - cy) + (tjx - cx) * (tjx - cx));
 
-        guideRadius = DensityUtil.px2dip(this, (float) getScreenWidth() / 2.86f);
+        guideRadius = SysUtil.px2dip(this, (float) getScreenWidth() / 2.86f);
         //如果点击的亲人刚好在圈圈内，则直接不执行后面动作
-        if (DensityUtil.px2dip(this, (float) disance) > guideRadius - 10) {
+        if (SysUtil.px2dip(this, (float) disance) > guideRadius - 10) {
             guide = new GuideBuilder()
                     .setAlpha(180)
                     .setOutsideTouchable(true)
@@ -418,7 +418,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 
                         @Override
                         public int getXOffset() {
-                            int extraXLength = DensityUtil.px2dip(RelativeMaperAct.this, (float) imageView.getWidth());
+                            int extraXLength = SysUtil.px2dip(RelativeMaperAct.this, (float) imageView.getWidth());
                             // The positive offset shifts the popup right by the image width plus
                             // 1dp.
                             return extraXLength + 1;
@@ -432,7 +432,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                 height = getComponentView().getMeasuredHeight();
                             }
                             int edistance = height - imageView.getHeight();
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, (float) edistance);
+                            return -SysUtil.px2dip(RelativeMaperAct.this, (float) edistance);
                         }
                     })
                     .createGuide(this);
@@ -524,7 +524,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 
             // The radius is recomputed here because the icon offsets below depend on it even when
             // no relative was tapped first.
-            guideRadius = DensityUtil.px2dip(this, (float) getScreenWidth() / 2.86f);
+            guideRadius = SysUtil.px2dip(this, (float) getScreenWidth() / 2.86f);
             guide = new GuideBuilder().setAlpha(180)
                     .setOutsideTouchable(true).setEnterAnimationId(R.anim.alpha_begin_in)
                     .setHighTargetGraphStyle(1)
@@ -570,10 +570,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // sy is the y of a point on the circle at the given angle above the
                             // head centre. ey is the icon's own vertical centre. The difference
                             // lifts the icon onto the circle.
-                            float sy = (float) location[1] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(reagin)) + imageView.getHeight() * 0.5f;
+                            float sy = (float) location[1] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(reagin)) + imageView.getHeight() * 0.5f;
                             float ey = location[1] + height * 0.5f;
                             float toward = ey - sy;
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, toward);
+                            return -SysUtil.px2dip(RelativeMaperAct.this, toward);
                         }
 
                         @Override
@@ -588,9 +588,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // head. The offset is the icon centre's distance from that point,
                             // converted to dp.
                             float sx = (float) location[0] - width * 0.5f;
-                            float ex = (float) location[0] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(reagin)) + imageView.getWidth() * 0.5f;
+                            float ex = (float) location[0] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(reagin)) + imageView.getWidth() * 0.5f;
                             float toward = sx - ex;
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, toward);
+                            return -SysUtil.px2dip(RelativeMaperAct.this, toward);
                         }
                     })
                     .addComponent(new MyComponent() {
@@ -633,7 +633,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // The add icon goes straight above the head by one radius, less half
                             // the image height and half the icon height. This keeps the gap
                             // measured from the edges rather than the centres.
-                            return -(int) (guideRadius - DensityUtil.px2dip(RelativeMaperAct.this, imageView.getHeight() * 0.5f + height * 0.5f));
+                            return -(int) (guideRadius - SysUtil.px2dip(RelativeMaperAct.this, imageView.getHeight() * 0.5f + height * 0.5f));
                         }
 
                         @Override
@@ -645,7 +645,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                 width = z.getMeasuredWidth();
                             }
                             // This centres the add icon horizontally over the head image.
-                            return DensityUtil.px2dip(RelativeMaperAct.this, (imageView.getWidth() - width) * 0.5f);
+                            return SysUtil.px2dip(RelativeMaperAct.this, (imageView.getWidth() - width) * 0.5f);
                         }
                     })
                     .addComponent(new MyComponent() {
@@ -687,12 +687,12 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                 z.measure(0, 0);
                                 height = z.getMeasuredHeight();
                             }
-                            float sy = (float) location[1] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(reagin)) + imageView.getHeight() * 0.5f;
+                            float sy = (float) location[1] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(reagin)) + imageView.getHeight() * 0.5f;
                             float ey = location[1] + height * 0.5f;
                             float toward = ey - sy;
                             // The extra -5dp lifts the detail icon slightly above where the camera
                             // icon sits.
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, toward) - 5;
+                            return -SysUtil.px2dip(RelativeMaperAct.this, toward) - 5;
                         }
 
                         @Override
@@ -706,9 +706,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // This mirrors the camera icon: the detail icon is centred on the
                             // circle point to the right of the head.
                             float sx = (float) (location[0] + imageView.getWidth()) + width * 0.5f;
-                            float ex = location[0] + imageView.getWidth() * 0.5f + (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(reagin));
+                            float ex = location[0] + imageView.getWidth() * 0.5f + (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(reagin));
                             float toward = ex - sx;
-                            return DensityUtil.px2dip(RelativeMaperAct.this, toward);
+                            return SysUtil.px2dip(RelativeMaperAct.this, toward);
                         }
                     })
                     .createGuide(this);

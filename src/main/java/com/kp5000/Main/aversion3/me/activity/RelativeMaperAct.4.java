@@ -28,7 +28,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.Relative2Service;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.CallUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.RelativeMapView2;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
@@ -89,7 +89,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 			// 1080 px wide screen at density 3 this is about 1080 / 2.86 ≈ 377 px, or about 126
 			// dp. Every icon offset below converts it back to px with dip2px, so the ring is
 			// scaled by the screen, not by the density.
-			guideRadius = DensityUtil.px2dip(this, (getScreenWidth() / 2.86f));
+			guideRadius = SysUtil.px2dip(this, (getScreenWidth() / 2.86f));
 
 
 			// The member record is read from local storage now. When it is missing or not marked
@@ -174,10 +174,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 							// point onto the ring above it. offsetY is the distance from the
 							// icon's top to that center. It is negated because the guide moves
 							// components down for positive values.
-							float centerY = (float) location[1] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(angleRadian))
+							float centerY = (float) location[1] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(angleRadian))
 									+ contentView.getHeight() * 0.5f;
 							float offsetY = (float) (selfCenterHeight * 0.5f) + location[1] - centerY;
-							return -DensityUtil.px2dip(RelativeMaperAct.this, offsetY);
+							return -SysUtil.px2dip(RelativeMaperAct.this, offsetY);
 						}
 
 						@Override
@@ -193,9 +193,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 							// cos(angle). The negated difference moves the icon onto the left side
 							// of the ring.
 							float x1 = (float) (location[0] - selfCenterWidth * 0.5f);
-							float x2 = (float) location[0] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius)
+							float x2 = (float) location[0] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius)
 									* Math.cos(angleRadian)) + contentView.getWidth() * 0.5f;
-							return -DensityUtil.px2dip(RelativeMaperAct.this, x1 - x2);
+							return -SysUtil.px2dip(RelativeMaperAct.this, x1 - x2);
 						}
 
 					})
@@ -255,10 +255,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 							// degrees, so on the ring the icon is cos 60 = 0.5 radius sideways and
 							// sin 60 ≈ 0.87 radius upward from the head center.
 							double iconRadian = Math.toRadians(45.0 + angle * 0.5);
-							float y2 = (float) location[1] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius)
+							float y2 = (float) location[1] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius)
 									* Math.sin(iconRadian)) + contentView.getHeight() * 0.5f;
 							float offsetY = (float) (selfCenterHeight * 0.5f) + location[1] - y2;
-							return -DensityUtil.px2dip(RelativeMaperAct.this, offsetY);
+							return -SysUtil.px2dip(RelativeMaperAct.this, offsetY);
 						}
 
 						@Override
@@ -271,9 +271,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 							}
 							double iconRadian = Math.toRadians(45.0 + angle * 0.5);
 							float x1 = (float) (location[0] - selfCenterWidth * 0.5f);
-							float x2 = location[0] + contentView.getWidth() * 0.5f - (float) (Math.cos(iconRadian) * DensityUtil.dip2px(
+							float x2 = location[0] + contentView.getWidth() * 0.5f - (float) (Math.cos(iconRadian) * SysUtil.dip2px(
 									RelativeMaperAct.this, guideRadius));
-							return -DensityUtil.px2dip(RelativeMaperAct.this, x1 - x2);
+							return -SysUtil.px2dip(RelativeMaperAct.this, x1 - x2);
 						}
 
 					})
@@ -335,7 +335,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 							// offset is the whole ring radius less half the icon height and half
 							// the head height, all in dp. Its horizontal offset only centers the
 							// icon over the head.
-							return -(guideRadius - DensityUtil.px2dip(RelativeMaperAct.this,
+							return -(guideRadius - SysUtil.px2dip(RelativeMaperAct.this,
 									(selfCenterHeight * 0.5f + contentView.getHeight() * 0.5f)));
 						}
 
@@ -347,7 +347,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 								selfView.measure(0, 0);
 								selfCenterWidth = selfView.getMeasuredWidth();
 							}
-							return DensityUtil.px2dip(RelativeMaperAct.this,
+							return SysUtil.px2dip(RelativeMaperAct.this,
 									(contentView.getWidth() - selfCenterWidth) * 0.5f);
 						}
 
@@ -408,10 +408,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 								selfCenterHeight = selfView.getMeasuredHeight();
 							}
 							double iconRadian = Math.toRadians(45.0 + angle * 0.5);
-							float y1 = (float) location[1] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius)
+							float y1 = (float) location[1] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius)
 									* Math.sin(iconRadian)) + contentView.getHeight() * 0.5f;
 							float offsetY = (float) (selfCenterHeight * 0.5f) + location[1] - y1;
-							return -DensityUtil.px2dip(RelativeMaperAct.this, offsetY);
+							return -SysUtil.px2dip(RelativeMaperAct.this, offsetY);
 						}
 
 						@Override
@@ -427,9 +427,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 							// the icon's width. x2 is the target center, right of the head center
 							// by radius * cos. The offset is positive, so it moves right.
 							float x1 = selfCenterWidth * 0.5f + (location[0] + contentView.getWidth());
-							float x2 = location[0] + contentView.getWidth() * 0.5f + (float) (Math.cos(iconRadian) * DensityUtil.dip2px(
+							float x2 = location[0] + contentView.getWidth() * 0.5f + (float) (Math.cos(iconRadian) * SysUtil.dip2px(
 									RelativeMaperAct.this, guideRadius));
-							return DensityUtil.px2dip(RelativeMaperAct.this, (x2 - x1));
+							return SysUtil.px2dip(RelativeMaperAct.this, (x2 - x1));
 						}
 
 					}).
@@ -553,10 +553,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 								selfView.measure(0, 0);
 								selfCenterHeight = selfView.getMeasuredHeight();
 							}
-							float y1 = (float) location[1] - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius)
+							float y1 = (float) location[1] - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius)
 									* Math.sin(angleRadian)) + contentView.getHeight() * 0.5f;
 							float offsetY = (float) (selfCenterHeight * 0.5f) + location[1] - y1;
-							return -DensityUtil.px2dip(RelativeMaperAct.this, offsetY);
+							return -SysUtil.px2dip(RelativeMaperAct.this, offsetY);
 						}
 
 						@Override
@@ -568,9 +568,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 								selfCenterWidth = selfView.getMeasuredWidth();
 							}
 							float x1 = selfCenterWidth * 0.5f + (location[0] + contentView.getWidth());
-							float x2 = location[0] + contentView.getWidth() * 0.5f + (float) (DensityUtil.dip2px(
+							float x2 = location[0] + contentView.getWidth() * 0.5f + (float) (SysUtil.dip2px(
 									RelativeMaperAct.this, guideRadius) * Math.cos(angleRadian));
-							return DensityUtil.px2dip(RelativeMaperAct.this, (x2 - x1));
+							return SysUtil.px2dip(RelativeMaperAct.this, (x2 - x1));
 						}
 
 					})

@@ -29,7 +29,7 @@ import com.kp5000.Main.retrofit.ApiRequest;
 import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.Relative2Service;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.RelativeMapView2;
@@ -201,7 +201,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
             // The radius of the guide menu is about 35% of the screen width (1 / 2.86), stored in
             // dip. The offset code converts it back to px before using it with sin and cos. For
             // example, a 1080 px screen gives about 378 px.
-            guideRadius = DensityUtil.px2dip(this, getScreenWidth() / 2.86F);
+            guideRadius = SysUtil.px2dip(this, getScreenWidth() / 2.86F);
 
             // the three menu buttons are placed around the head image, using the angle and guideRadius
             guide = new GuideBuilder()
@@ -266,11 +266,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // default. Offsetting by their difference, in dip, places the detail
                             // icon on the circle's upper-left point.
                             float startY = (float) location[1]
-                                    - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(radians))
+                                    - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(radians))
                                     + headImageView.getHeight() * 0.5F;
                             float endY = componentHeight * 0.5F + location[1];
 
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, endY - startY);
+                            return -SysUtil.px2dip(RelativeMaperAct.this, endY - startY);
                         }
 
                         @Override
@@ -286,10 +286,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // centre minus radius·cos(angle). The value is negated because the
                             // anchor is on the left side.
                             float endX = (float) location[0]
-                                    - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(radians))
+                                    - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(radians))
                                     + headImageView.getWidth() * 0.5F;
 
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, startX - endX);
+                            return -SysUtil.px2dip(RelativeMaperAct.this, startX - endX);
                         }
                     })
                     .addComponent(new MyComponent() {
@@ -337,7 +337,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             }
                             // This icon is centred horizontally over the head image. Half the
                             // width difference moves it into the middle.
-                            return DensityUtil.px2dip(RelativeMaperAct.this, (headImageView.getWidth() - componentWidth) * 0.5F);
+                            return SysUtil.px2dip(RelativeMaperAct.this, (headImageView.getWidth() - componentWidth) * 0.5F);
                         }
 
                         @Override
@@ -352,7 +352,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // It is raised by the radius less half the icon height and half the
                             // head height, which puts its centre about one radius above the head's
                             // centre.
-                            return -(guideRadius - DensityUtil.px2dip(RelativeMaperAct.this, componentHeight * 0.5F + headImageView.getHeight() * 0.5F));
+                            return -(guideRadius - SysUtil.px2dip(RelativeMaperAct.this, componentHeight * 0.5F + headImageView.getHeight() * 0.5F));
                         }
                     })
 
@@ -474,9 +474,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // moves the delete icon onto the circle's right-hand point.
                             float startX = componentWidth * 0.5F + (location[0] + headImageView.getWidth());
                             float endX = location[0] + headImageView.getWidth() * 0.5F
-                                    + (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(radians));
+                                    + (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.cos(radians));
 
-                            return DensityUtil.px2dip(RelativeMaperAct.this, endX - startX);
+                            return SysUtil.px2dip(RelativeMaperAct.this, endX - startX);
                         }
 
                         @Override
@@ -489,13 +489,13 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             }
 
                             float startY = (float) location[1]
-                                    - (float) (DensityUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(radians))
+                                    - (float) (SysUtil.dip2px(RelativeMaperAct.this, guideRadius) * Math.sin(radians))
                                     + headImageView.getHeight() * 0.5F;
                             float endY = componentHeight * 0.5F + location[1];
 
                             // The extra -3 dip raises this icon slightly beyond its mirrored
                             // position on the left.
-                            return -DensityUtil.px2dip(RelativeMaperAct.this, endY - startY) - 3;
+                            return -SysUtil.px2dip(RelativeMaperAct.this, endY - startY) - 3;
 
                         }
                     })
@@ -583,7 +583,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         ImageView headView = (ImageView) mapView.getChildAt(0).findViewById(com.kp5000.Main.R.id.headImageView);
         // The popup is shown under the head image, moved left by half the width difference so it
         // is horizontally centred, and 5 dip below it.
-        noticePopup.showAsDropDown(headView, -(contentView.getMeasuredWidth() - headView.getWidth()) / 2, DensityUtil.dip2px(this, 5.0F));
+        noticePopup.showAsDropDown(headView, -(contentView.getMeasuredWidth() - headView.getWidth()) / 2, SysUtil.dip2px(this, 5.0F));
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.ToastUtil;
 import com.kp5000.Main.view.RelativeMapView2;
@@ -497,7 +497,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 
                         @Override
                         public void onFail(String error) {
-                            MyLog.log(error);
+                            LogUtils.logHelpInfo(error);
                             ToastUtil.showLong(error);
                         }
                     });

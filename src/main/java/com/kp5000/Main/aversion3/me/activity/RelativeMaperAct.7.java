@@ -35,7 +35,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.result.AcceptJoinFamilyResult;
 import com.kp5000.Main.retrofit.service.Relative2Service;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.view.RelativeMapView2;
 import com.kp5000.Main.widget.other.RelativeDO;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,12 +101,12 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         // The same sizing rule is repeated after a successful join or ignore, so both places must
         // change together.
         if (joinFamilyContactList.size() > 5) {
-            lp.height = DensityUtil.dip2px(this, 346);
+            lp.height = SysUtil.dip2px(this, 346);
         } else {
             // Height in dp is one 50dp row per contact plus one extra 50dp row, 1dp per contact
             // for dividers, and 41dp of fixed chrome; for 3 contacts that is 50*4 + 3 + 41 =
             // 244dp. Above 5 contacts the height is capped at 346dp and the list scrolls instead.
-            lp.height = DensityUtil.dip2px(this, 50 * (joinFamilyContactList.size() + 1) + joinFamilyContactList.size() + 41);
+            lp.height = SysUtil.dip2px(this, 50 * (joinFamilyContactList.size() + 1) + joinFamilyContactList.size() + 41);
         }
         // Holds the currently checked contacts. It is cleared and rebuilt on every row tap and on
         // select-all, so it always mirrors the checked flags of joinFamilyContactList.
@@ -276,9 +276,9 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // ignore from resending the same contacts.
                             quasiContactList.clear();
                             if (joinFamilyContactList.size() > 5) {
-                                lp.height = DensityUtil.dip2px(RelativeMaperAct.this, 346);
+                                lp.height = SysUtil.dip2px(RelativeMaperAct.this, 346);
                             } else {
-                                lp.height = DensityUtil.dip2px(RelativeMaperAct.this, 50 * (joinFamilyContactList.size() + 1) + joinFamilyContactList.size() + 41);
+                                lp.height = SysUtil.dip2px(RelativeMaperAct.this, 50 * (joinFamilyContactList.size() + 1) + joinFamilyContactList.size() + 41);
                             }
                             ll_show.setLayoutParams(lp);
                             joinFamilyTreeAdapter.notifyDataSetChanged();
@@ -551,7 +551,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         });
         ViewGroup.LayoutParams lp = rl_info.getLayoutParams();
         if (contacts.size() > 5) {
-            lp.height = DensityUtil.dip2px(this, 416);
+            lp.height = SysUtil.dip2px(this, 416);
         } else {
             lp.height = DensityUtil
                     .dip2px(this, 50 * (contacts.size() + 1) + contacts.size() + 111);

@@ -22,7 +22,7 @@ import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.db.model.ShareModule;
 import com.kp5000.Main.db.model.SingleContact;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.ShareUtils;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
 import com.kp5000.Main.view.RelativeMapView2;
@@ -540,7 +540,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity  implements DialogIn
 		// The anchor is the head image in the map view's first child, so that child must exist
 		// when this runs.
 		ImageView headImageView = (ImageView) mapView.getChildAt(0).findViewById(R.id.headImageView);
-		popupWindow.showAsDropDown(headImageView,-(popupView.getMeasuredWidth()-headImageView.getWidth()) / 2,DensityUtil.dip2px(this,8.0f));
+		popupWindow.showAsDropDown(headImageView,-(popupView.getMeasuredWidth()-headImageView.getWidth()) / 2,SysUtil.dip2px(this,8.0f));
 	}
 
 	private void shareBySms(String shareText){

@@ -22,7 +22,7 @@ public class PayPasswordHelper {
         Map<String, Object> params = CommonParamsUtils.newParams();
         // The password is encoded and then upper-cased. checkPayPassword applies the same
         // transform, so the two must stay identical or stored and checked values will differ.
-        params.put("payPass", ComomUtils.encode(password).toUpperCase());
+        params.put("payPass", ComomUtils.md5(password).toUpperCase());
         Call<BaseResult> call = RetrofitFactory.create(PayPsdService.class).setPayPassword(CommonParamsUtils.buildParams(params));
         // On success the listener receives true, not the result object.
         new ApiRequest<BaseResult>(call).request(context,new ApiRequest.ResponseListener<BaseResult>() {
@@ -43,7 +43,7 @@ public class PayPasswordHelper {
 
     public void checkPayPassword(final ResponseListener<CheckPayPsdResult>  listener, PayPwdSettingAct context, String password) {
         Map<String, Object> params = CommonParamsUtils.newParams();
-        params.put("payPass", ComomUtils.encode(password).toUpperCase());
+        params.put("payPass", ComomUtils.md5(password).toUpperCase());
         Call<CheckPayPsdResult> call = RetrofitFactory.create(PayPsdService.class).checkPayPassword(CommonParamsUtils.buildParams(params));
         // The raw listener type makes onSuccess receive a BaseResult. The cast below throws if a
         // different result type arrives.
