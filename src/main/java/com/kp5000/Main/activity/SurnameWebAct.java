@@ -91,7 +91,7 @@ public class SurnameWebAct extends WebAct {
                         // history; a page title that is not blank is never overwritten.
                         if (!titleStack.empty()) titleStack.pop();
                         if (StringUtils.isBlank(title) && !titleStack.isEmpty() && !StringUtils.isBlank(titleStack.peek())) {
-                            titleText.setText(titleStack.peek());
+                            titleView.setText(titleStack.peek());
                         }
                     } else {
                         finish();
