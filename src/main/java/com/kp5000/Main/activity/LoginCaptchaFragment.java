@@ -16,7 +16,7 @@ import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.ContainsEmojiEditText;
-import com.kp5000.Main.widget.other.ClearEditText;
+import com.base.library.weight.ClearEditText;
 
 /**
  * Fragment for phone plus captcha login. It only collects input and passes the actions to

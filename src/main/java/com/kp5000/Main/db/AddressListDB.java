@@ -11,7 +11,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.activity.addresslist.BirthdayLunar;
-import com.kp5000.Main.api.result.MemberResult;
+import com.kp5000.Main.retrofit.result.MemberResult;
 import com.kp5000.Main.api.result.RelativesResult;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.db.dao.ConversDAO;

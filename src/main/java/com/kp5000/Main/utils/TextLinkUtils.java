@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.WebAct;
-import com.kp5000.Main.view.CustomLinkMovementMethod;
+import com.kp5000.Main.view.LinkMovementClickMethod;
 
 public class TextLinkUtils {
 
@@ -31,7 +31,7 @@ public class TextLinkUtils {
         }
         textView.setText(ssbSpeek);
         // Spans only react to taps once this movement method is set.
-        textView.setMovementMethod(CustomLinkMovementMethod.getInstance());
+        textView.setMovementMethod(LinkMovementClickMethod.getInstance());
     }
 
     /**

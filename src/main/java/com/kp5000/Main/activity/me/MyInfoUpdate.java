@@ -22,7 +22,7 @@ import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.ContainsEmojiEditText;
-import com.kp5000.Main.widget.other.ClearEditText;
+import com.base.library.weight.ClearEditText;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -9,7 +9,7 @@ import butterknife.internal.Finder;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.view.ContainsEmojiEditText;
-import com.kp5000.Main.widget.other.ClearEditText;
+import com.base.library.weight.ClearEditText;
 
 public class MyInfoUpdate_ViewBinding<T extends MyInfoUpdate> implements Unbinder {
     protected T target;

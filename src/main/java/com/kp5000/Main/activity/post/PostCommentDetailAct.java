@@ -41,7 +41,7 @@ import com.kp5000.Main.retrofit.service.PostService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -550,7 +550,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
 
     @Override
     public void confirmDeleteComment(final PostComment comment) {
-        final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -51,7 +51,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.UpLoadALI;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -882,7 +882,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     @Override
     public void onCommentDeleteClicked(final PostComment comment) {
 
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

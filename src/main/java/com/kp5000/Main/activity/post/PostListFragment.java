@@ -41,7 +41,7 @@ import com.kp5000.Main.retrofit.result.PostListResult;
 import com.kp5000.Main.retrofit.service.PostService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.WrapContentLinearLayoutManager;
 import com.kp5000.Main.widget.other.SimpleDividerDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -596,7 +596,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
 
     @Override
     public void confirmDelete(final Post target) {
-        final CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
         builder.setMessage("删除该有话说的同时，将删除所有评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {

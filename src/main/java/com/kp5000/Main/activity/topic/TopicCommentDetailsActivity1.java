@@ -39,7 +39,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.TopicService;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 
@@ -505,7 +505,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
 
     @Override
     public void onReportTopic(final TopicComment topic, final int pos) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定",

@@ -21,7 +21,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.activity.me.MyInfoEditAct;
 import com.kp5000.Main.activity.relative.RelativeInfoAct;
-import com.kp5000.Main.activity.relative.RelativeInfoAddAct;
+import com.kp5000.Main.activity.relative.RelativeInfoAddActNew;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
@@ -185,7 +185,7 @@ public class RelativeFableListAdapter extends BaseAdapter {
 					// passes checkInfo; otherwise the user is sent to edit their profile first.
 					if (member.checkInfo()) {
 						Intent intent = new Intent(activity,
-								RelativeInfoAddAct.class);
+								RelativeInfoAddActNew.class);
 						intent.putExtra("mbId", App.getMemberId().intValue());
 						intent.putExtra("fableRelativeName",
 								relativeFable.relativeName);

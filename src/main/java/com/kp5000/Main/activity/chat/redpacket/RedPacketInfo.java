@@ -25,7 +25,7 @@ import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.adapter.ExclusiveRedPacketRecordAdapter;
 import com.kp5000.Main.adapter.RedPacketRecordAdapter;
 import com.kp5000.Main.api.face.InfoAPI;
-import com.kp5000.Main.api.result.MemberResult;
+import com.kp5000.Main.retrofit.result.MemberResult;
 import com.kp5000.Main.api.result.RedPacketRecordResult;
 import com.kp5000.Main.api.result.RedPacketRecordResult.RecordInfo;
 import com.kp5000.Main.db.DAOFactory;

@@ -73,7 +73,7 @@ import com.kp5000.Main.utils.TimeUtils;
 import com.kp5000.Main.utils.UpLoadALI;
 import com.kp5000.Main.utils.Utils;
 import com.kp5000.Main.view.CanDoBlankGridView;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 import com.kp5000.Main.widget.other.CollapsibleTextView;
@@ -1203,7 +1203,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
 
     @Override
     public void confirmDeleteComment(final PostComment item) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {

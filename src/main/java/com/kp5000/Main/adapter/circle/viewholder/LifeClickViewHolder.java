@@ -18,7 +18,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.adapter.circle.ILifeDripCallback;
 import com.kp5000.Main.retrofit.result.LifeDripListResult;
-import com.kp5000.Main.view.CustomLinkMovementMethod;
+import com.kp5000.Main.view.LinkMovementClickMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class LifeClickViewHolder extends RecyclerView.ViewHolder {
             laudListView.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
 
             // A movement method is needed for the ClickableSpans to receive taps.
-            laudListView.setMovementMethod(CustomLinkMovementMethod.getInstance());
+            laudListView.setMovementMethod(LinkMovementClickMethod.getInstance());
         } else {//无数据
             laudListView.setText("");
             this.laudListContainer.setVisibility(View.GONE);

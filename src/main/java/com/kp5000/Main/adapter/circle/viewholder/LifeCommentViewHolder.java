@@ -28,7 +28,7 @@ import com.kp5000.Main.utils.ChatMsgUtils;
 import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
-import com.kp5000.Main.view.CustomLinkMovementMethod;
+import com.kp5000.Main.view.LinkMovementClickMethod;
 import com.tencent.open.utils.Global;
 
 import java.util.List;
@@ -164,7 +164,7 @@ public class LifeCommentViewHolder extends RecyclerView.ViewHolder {
             });
 
             messageView.setText(sp);
-            messageView.setMovementMethod(CustomLinkMovementMethod.getInstance());
+            messageView.setMovementMethod(LinkMovementClickMethod.getInstance());
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {

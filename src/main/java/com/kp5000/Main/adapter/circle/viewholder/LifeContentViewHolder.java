@@ -41,7 +41,7 @@ import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.TimeUtils;
 import com.kp5000.Main.utils.URLCheckUtils;
 import com.kp5000.Main.view.CanDoBlankGridView;
-import com.kp5000.Main.view.CustomLinkMovementMethod;
+import com.kp5000.Main.view.LinkMovementClickMethod;
 import com.tencent.open.utils.Global;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
                 });
             }
             contentView.setText(ssb);
-            contentView.setMovementMethod(CustomLinkMovementMethod.getInstance());
+            contentView.setMovementMethod(LinkMovementClickMethod.getInstance());
 
             // With isMore set, line counting is skipped and moreView is left as it was.
             if (!isMore) {

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.aversion3.find.activity.FindVideoPlayActivity;
-import com.kp5000.Main.aversion3.find.activity.PhotosPreviewActivity;
+import com.kp5000.Main.activity.photo.PhotosPreviewActivity;
 import com.kp5000.Main.aversion3.find.model.FindModel;
 import com.kp5000.Main.aversion3.find.model.PostsResourecBean;
 import com.kp5000.Main.aversion3.find.model.ResourceList;

@@ -25,7 +25,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.aversion3.find.activity.FindVideoPlayActivity;
-import com.kp5000.Main.aversion3.find.activity.PhotosPreviewActivity;
+import com.kp5000.Main.activity.photo.PhotosPreviewActivity;
 import com.kp5000.Main.aversion3.find.listerner.PostsListerner;
 import com.kp5000.Main.aversion3.find.model.PostsResourecBean;
 import com.kp5000.Main.utils.StringUtils;

@@ -50,7 +50,7 @@ import com.kp5000.Main.activity.chat.ChatAct;
 import com.kp5000.Main.activity.chat.ChatGroupAct;
 import com.kp5000.Main.activity.group.GroupNearInputAct;
 import com.kp5000.Main.activity.me.MyInfoEditActNew;
-import com.kp5000.Main.aversion3.knotification.adapter.MessageListAdapter;
+import com.kp5000.Main.adapter.MessageAdapter;
 import com.kp5000.Main.db.AddressListDB;
 import com.kp5000.Main.db.ConversDB;
 import com.kp5000.Main.db.DAOFactory;
@@ -98,7 +98,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
 
 
     private boolean is24Hour = true;
-    private MessageListAdapter adapter;
+    private MessageAdapter adapter;
     private LinearLayout noInternetLayout;
     private SmartRefreshLayout refreshLayout;
 
@@ -167,7 +167,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
             }
         }
         //初始化适配器
-        adapter = new MessageListAdapter(conversItems, this ,is24Hour, dbHelper);
+        adapter = new MessageAdapter(conversItems, this ,is24Hour, dbHelper);
         //listview
         listView.addFooterView(emptyView);
 

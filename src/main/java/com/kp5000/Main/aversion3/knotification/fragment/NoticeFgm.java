@@ -106,7 +106,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
-import com.kp5000.Main.view.CustomPopupDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -450,7 +450,7 @@ public class NoticeFgm extends BaseFragments {
     private Member member;
     private MySQLiteHelper dbHelper;
     public BaseActivity activity;
-    private CustomPopupDialog popupDialog;
+    private PublicPopupDialog popupDialog;
     public void showNoticeOptions(final NoticeDynamicInfo info, final String params){
         String params1 = info.params;
         String message = "";
@@ -460,7 +460,7 @@ public class NoticeFgm extends BaseFragments {
         // Any dialog already showing is dismissed first, so only one notice dialog is open at a
         // time.
         if(popupDialog != null && popupDialog.isShowing())popupDialog.dismiss();
-        final CustomPopupDialog.Builder builder = new CustomPopupDialog.Builder(activity);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
         switch (info.type){
             case 2:
                 ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.getMemberId(), info.flagIdOne);
@@ -1070,7 +1070,7 @@ public class NoticeFgm extends BaseFragments {
 
         String params1 = info.params;
         if(popupDialog != null && popupDialog.isShowing())popupDialog.dismiss();
-        final CustomPopupDialog.Builder builder = new CustomPopupDialog.Builder(activity);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
         String message = "";
         String message2 = "";
         String message3 = "";

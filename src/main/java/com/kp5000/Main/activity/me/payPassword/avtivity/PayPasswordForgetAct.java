@@ -28,7 +28,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.widget.other.ClearEditText;
+import com.base.library.weight.ClearEditText;
 
 import java.util.Map;
 import java.util.Timer;

@@ -37,7 +37,7 @@ import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
-import com.kp5000.Main.view.wheelView.PayPsdInputView;
+import com.telnodor.shuke.help.view.wight.PayPsdInputView;
 
 import java.util.Map;
 
