@@ -152,7 +152,7 @@ public class DelPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             layoutParams.rightMargin = 50;
             if (type == 0) {
                 centerStartImage.setVisibility(View.VISIBLE);
-                VideoThumbnailUtils.a(context, url, R.drawable.default_video, R.drawable.default_video, photoImage);
+                VideoThumbnailUtils.loadThumbnail(context, url, R.drawable.default_video, R.drawable.default_video, photoImage);
             } else if (type == 1) {
                 centerStartImage.setVisibility(View.GONE);
                 GliderUtils.a(context, url, itemParams.width, photoImageParams.height, 100, R.drawable.default_photo, photoImage);

@@ -91,7 +91,7 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
         // resourceType 2 loads a video thumbnail. Other types load a photo at the computed widths
         // when both are positive, and fall back to fixed sizes of 500 by 256 otherwise.
         if (photoBean.resourceType != null && photoBean.resourceType == 2) {
-            VideoThumbnailUtils.a(this.context, photoBean.coverImgUrl, R.drawable.family_photo_default_video, R.drawable.family_photo_default_video,
+            VideoThumbnailUtils.loadThumbnail(this.context, photoBean.coverImgUrl, R.drawable.family_photo_default_video, R.drawable.family_photo_default_video,
                     holder.coverImage);
         } else if (FamilyPhotoAdapter.this.halfWidth > 0 && FamilyPhotoAdapter.this.contentWidth > 0) {
             // Both sizes are passed through DensityUtil.a again, even though they come from the

@@ -135,7 +135,7 @@ public class FamilyPhotoAdapterAll extends RecyclerView.Adapter {
             // resourceType 2 is loaded as a video cover; everything else goes through the photo
             // thumbnail path.
             if(bean.resourceType!=null && bean.resourceType.intValue()==2){
-                VideoThumbnailUtils.loadVideoCover(context, bean.coverImgUrl, R.drawable.default_video,R.drawable.default_video, holder.coverImage);
+                VideoThumbnailUtils.loadThumbnail(context, bean.coverImgUrl, R.drawable.default_video,R.drawable.default_video, holder.coverImage);
             }else{
                 // Fixed value passed to loadThumbnailInto alongside the target size.
                 int j=100;

@@ -85,7 +85,7 @@ public class FamilyPhotoDynamicAdapter extends RecyclerView.Adapter {
                     // The URL's extension alone decides whether to load a video frame; only
                     // lower-case and upper-case .mp4 match.
                     if (dynamicInfo.photoUrl.endsWith(".MP4") || dynamicInfo.photoUrl.endsWith(".mp4")) {
-                        VideoThumbnailUtils.loadVideoThumbnail(context, dynamicInfo.photoUrl, R.drawable.default_video,R.drawable.default_video, dynamicHolder.coverImage);
+                        VideoThumbnailUtils.loadThumbnail(context, dynamicInfo.photoUrl, R.drawable.default_video,R.drawable.default_video, dynamicHolder.coverImage);
                     } else {
                         GliderUtils.loadThumbnailInto(context,dynamicInfo.photoUrl, SysUtil.dip2px(context, 63),SysUtil.dip2px(context, 63),100, R.drawable.default_photo,dynamicHolder.coverImage);
                     }

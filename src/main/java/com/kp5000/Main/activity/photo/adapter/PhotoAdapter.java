@@ -116,7 +116,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // A video uses its cover image when there is one and falls back to the video URL
                 // itself.
                 String path=StringUtils.isBlank(imgUrl)?resourceUrl:imgUrl;
-                VideoThumbnailUtils.loadVideoThumbnail(activity,path,R.drawable.default_video,R.drawable.default_video,imageView);
+                VideoThumbnailUtils.loadThumbnail(activity,path,R.drawable.default_video,R.drawable.default_video,imageView);
             }else if(typeImg==1){
                 /**
                  * 1:照片

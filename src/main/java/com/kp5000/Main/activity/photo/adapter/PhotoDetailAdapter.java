@@ -109,7 +109,7 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Unlike PhotoAdapter, this prefers resourceUrl and falls back to imgUrl only when it
             // is blank.
             String path=StringUtils.isBlank(resourceUrl)?imgUrl:resourceUrl;
-            VideoThumbnailUtils.loadVideoThumbnail(activity,path,R.drawable.default_video,R.drawable.default_video,imageView);
+            VideoThumbnailUtils.loadThumbnail(activity,path,R.drawable.default_video,R.drawable.default_video,imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

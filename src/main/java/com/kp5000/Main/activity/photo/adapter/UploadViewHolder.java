@@ -60,7 +60,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder{
         {
             // 视频
             mIvPlay.setVisibility(View.VISIBLE);
-            VideoThumbnailUtils.loadVideo(context, data.path, R.drawable.default_video, R.drawable.default_video, mIvUploadPreview);
+            VideoThumbnailUtils.loadThumbnail(context, data.path, R.drawable.default_video, R.drawable.default_video, mIvUploadPreview);
             mTvUploadTitle.setText("上传视频到《" + data.albumName + "》");
         } else {
             mIvPlay.setVisibility(View.GONE);
