@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.kp5000.Main.api.face.InfoAPI;
 import com.kp5000.Main.db.DAOFactory;
@@ -120,12 +121,12 @@ public class App extends BaseApplication {
 		new CrashHandler().install(this);
 		initImageLoader();
 		initEventBus();
+		AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
 		relativeCallFile = new File(getFilesDir(), "relative_call.txt").getAbsolutePath();
 
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		wxApi.registerApp("YOUR_WX_APP_ID");
 		weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
-		weiboShareApi.registerApp();
 		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 		// Upload requests are signed by the server (api/inf/signature.htm).
 		ossClient = new OSSClient(this, "https://oss-cn-shenzhen.aliyuncs.com",
