@@ -57,7 +57,6 @@ public class App extends BaseApplication {
 	public static Integer stationId;
 	public static Object loginInfo;
 	public static Object userInfo;
-	public static Object appConfig;
 	public static Activity registerActivity;
 
 	/** LeanCloud IM client of the logged-in member, opened by the screens that need it. */
@@ -66,10 +65,9 @@ public class App extends BaseApplication {
 	private static String sysConversationId;
 	public static boolean kfInitialized;
 
-	/** Push: production mode of the LeanCloud push, the push client id and device token. */
+	/** Push: production mode of the LeanCloud push; the push installation id of this device. */
 	public static final boolean pushProductionMode = !BuildConfig.DEBUG;
 	public static String clientId;
-	public static String deviceToken;
 
 	public static IWXAPI wxApi;
 	public static IWeiboShareAPI weiboShareApi;

@@ -185,7 +185,7 @@ public class ForgetPwdAct extends SwipeBackBaseActivity {
         }
 
         protected String submitReset(String... params) {
-            BaseResult result = APIFactory.memberApi.resetPassword(phonenum, code, password);
+            BaseResult result = APIFactory.memberApi.changePassword(phonenum, code, password);
             // null means success; otherwise the server message is returned for display.
             return result.isSuccess() ? null : result.getRstMsg();
         }

@@ -358,7 +358,7 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
                         @Override
                         public void run() {
                             DMOFactory.getMemberDMO().synchroMemberInfo(LoginAct.this, loginResult.id);
-                            APIFactory.pushApi.bindDevice(LoginAct.this, App.deviceToken);
+                            APIFactory.memberApi.saveInstallation(LoginAct.this, App.clientId);
                         }
                     }.start();
 

@@ -398,7 +398,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                             @Override
                             public void run() {
                                 DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNews.this, result.mbId);
-                                APIFactory.memberApi.syncAfterLogin(LoginActNews.this, App.appConfig);
+                                APIFactory.memberApi.saveInstallation(LoginActNews.this, App.clientId);
                             }
                         }.start();
                         Intent intent = new Intent(LoginActNews.this, LoadingAct.class);
@@ -480,7 +480,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                         @Override
                         public void run() {
                             DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNews.this, result.mbId);
-                            APIFactory.memberApi.syncAfterLogin(LoginActNews.this, App.appConfig);
+                            APIFactory.memberApi.saveInstallation(LoginActNews.this, App.clientId);
                         }
                     }.start();
                     Intent intent = new Intent(LoginActNews.this, LoadingAct.class);
@@ -569,7 +569,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                     @Override
                     public void run() {
                         DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNews.this, result.mbId);
-                        APIFactory.memberApi.syncAfterLogin(LoginActNews.this, App.appConfig);
+                        APIFactory.memberApi.saveInstallation(LoginActNews.this, App.clientId);
                     }
                 }.start();
 

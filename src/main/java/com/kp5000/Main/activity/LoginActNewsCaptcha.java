@@ -315,7 +315,7 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
                     @Override
                     public void run() {
                         DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNewsCaptcha.this,result.mbId);
-                        APIFactory.memberApi.bindClientId(LoginActNewsCaptcha.this, App.clientId);
+                        APIFactory.memberApi.saveInstallation(LoginActNewsCaptcha.this, App.clientId);
                     }
                 }.start();
                 Intent intent = new Intent(LoginActNewsCaptcha.this, LoadingAct.class);

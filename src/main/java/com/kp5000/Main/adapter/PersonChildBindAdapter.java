@@ -109,7 +109,7 @@ public class PersonChildBindAdapter extends BaseAdapter {
         protected String bindPerson(String... values) {
             // Runs on a background thread. A success returns null, which showResult treats as the
             // success message.
-            BaseResult result = APIFactory.memberApi.unbindPhone(App.token, phoneNumber);
+            BaseResult result = APIFactory.memberApi.unlockBind(App.token, phoneNumber);
             String rstMsg = null;
             if (result.isSuccess())
                 return null;

@@ -62,7 +62,7 @@ public class UploadProgressHandler {
             switch (state) {
                 case 4097: // started
                     if(upload!=null){
-                        PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getInstance(), upload.path,
+                        PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getDbHelper(), upload.path,
                                 upload.albumId);
                         if(dbUpload != null) {
                             //开始上传
@@ -99,7 +99,7 @@ public class UploadProgressHandler {
                                     @Override
                                     public void run() {
                                         try {
-                                            PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getInstance(), upload.path,
+                                            PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getDbHelper(), upload.path,
                                                     upload.albumId);
                                             if (dbUpload != null) {
                                                 dbUpload.state = 4098;
@@ -131,7 +131,7 @@ public class UploadProgressHandler {
 
                 case 4104: // failed
                     if(upload != null) {
-                        PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getInstance(), upload.path,
+                        PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getDbHelper(), upload.path,
                                 upload.albumId);
                         if(dbUpload != null) {
                             dbUpload.state = 4104;
@@ -149,7 +149,7 @@ public class UploadProgressHandler {
                 case 4103:
                     if(upload != null) {
                         UploadManager.getInstance().cancelUpload(upload.path);
-                        PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getInstance(), upload.path,
+                        PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getDbHelper(), upload.path,
                                 upload.albumId);
                         if(dbUpload != null) {
                             DAOFactory.getPhotoUploadDAO().delete(dbUpload.id);

@@ -168,7 +168,7 @@ public class ResetPwdAct extends SwipeBackBaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			BaseResult result = APIFactory.memberApi.resetPassword(phone, code, password);
+			BaseResult result = APIFactory.memberApi.changePassword(phone, code, password);
 			return result.isSuccess()?null:result.getRstMsg();
 		}
 

@@ -279,7 +279,7 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 			if(memberId > 0 && "1".equals(params[0])){
 				String url = "https://avatars.example/"
 						+ OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName()+".jpg", params[1]);
-				APIFactory.memberApi.updateHeadImg(App.getInstance(), url, Integer.valueOf(memberId));
+				APIFactory.memberApi.uploadHeadImage(App.getToken(), url, Integer.valueOf(memberId));
 			}
 			// Always null, so showUploadResult always reports success and finishes with RESULT_OK.
 			return null;

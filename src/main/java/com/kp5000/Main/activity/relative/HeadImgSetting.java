@@ -327,7 +327,7 @@ public class HeadImgSetting extends SwipeBackBaseActivity implements OnAlbumCall
                     // Stored before the API call because onUploadFinished writes it to the local
                     // member on success.
                     newHeadUrl = url;
-                    result = APIFactory.memberApi.updateHeadImg(App.getInstance(), url, memberId);
+                    result = APIFactory.memberApi.uploadHeadImage(App.getToken(), url, memberId);
                 }
             }
             return result;

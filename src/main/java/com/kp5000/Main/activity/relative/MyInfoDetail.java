@@ -1813,7 +1813,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 				//头像地址
 				String imgUrl = "https://avatar-bucket.oss.example/"
 						+ OssUtils.uploadFile("avatar-bucket", OssUtils.generateUniqueName() + ".jpg", params[1]);
-				APIFactory.headImgAPI.updateHeadImg(App.getToken(), imgUrl, memberId);
+				APIFactory.memberApi.uploadHeadImage(App.getToken(), imgUrl, memberId);
 			}else if("2".equals(params[0])){
 				//死亡
 				if(TextUtils.isEmpty(deathFlag)){

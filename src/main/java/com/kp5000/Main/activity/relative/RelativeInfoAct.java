@@ -1377,7 +1377,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                 // The upload returns an object name. The public URL is built by prefixing the
                 // storage host.
                 headImgUrl = "https://head-icon.storage.example/" + headImgUrl;
-                APIFactory.memberApi.updateHeadImg(App.getToken(),
+                APIFactory.memberApi.uploadHeadImage(App.getToken(),
                         headImgUrl, mbId);
             } else if ("2".equals(params[0])) {
                 // 提交

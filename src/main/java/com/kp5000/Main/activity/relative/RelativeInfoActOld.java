@@ -1239,7 +1239,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
                 String timeStamp = OssUtils.generateUniqueName();
                 String keyName = timeStamp + ".jpg";
                 String imgUrl = OssUtils.uploadFile("ehome-head-icon", keyName, values[1]);
-                APIFactory.memberApi.updateHeadImg(App.getToken(), "https://avatars.example/" + imgUrl, memberId);
+                APIFactory.memberApi.uploadHeadImage(App.getToken(), "https://avatars.example/" + imgUrl, memberId);
             } else if ("2".equals(values[0])) {//编辑用户详细信息
                 // Every field goes into every edit, not only the one the user just changed. Fields
                 // never edited on this screen are sent as null, and region ids that were never
