@@ -35,7 +35,6 @@ import com.kp5000.Main.model.ChatItem;
 import com.kp5000.Main.model.ConversItem;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.SoftInputUtil;
-import com.kp5000.Main.utils.TimeUtils;
 import com.kp5000.Main.view.DeleteEditView;
 import com.kp5000.Main.view.NonScrollListView;
 
@@ -125,7 +124,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks that come within 1000 ms of the previous one are ignored, so a double tap
                 // cannot open two screens.
-                if(!TimeUtils.isFastClick(1000)) {
+                if(ClickUtils.isClickAllowed()) {
                     Member member = contactMembers.get(position);
                     Intent intent = new Intent();
                     // The values are compared with intValue because member ids are Integer
@@ -157,7 +156,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
         groupChatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(!TimeUtils.isFastClick(1000)) {
+                if(ClickUtils.isClickAllowed()) {
                     Convers convers = groupChatItems.get(position).convers;
                     if (convers.type == Convers.ConverTypeEnum.single) {
                         Intent intent = new Intent(SearchAllAct.this, ChatAct.class);
@@ -186,7 +185,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
         chatRecordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(!TimeUtils.isFastClick(1000)) {
+                if(ClickUtils.isClickAllowed()) {
                     ChatRecord chatRecord = chatRecordItems.get(position).chatRecord;
                     if (chatRecord.type.equals("single")) {
                         // When one conversation has more than one matching message, a list of

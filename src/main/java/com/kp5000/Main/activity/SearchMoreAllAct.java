@@ -33,7 +33,7 @@ import com.kp5000.Main.event.CloseSearchActEvent;
 import com.kp5000.Main.model.ChatItem;
 import com.kp5000.Main.model.ConversItem;
 import com.kp5000.Main.utils.SoftInputUtil;
-import com.kp5000.Main.utils.TimeUtils;
+import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.view.DeleteEditView;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class SearchMoreAllAct extends SwipeBackBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Clicks within 1000 ms of the previous one are ignored, so a double tap opens
                 // only one screen.
-                if (!TimeUtils.isFastDoubleClick(1000)) {
+                if (ClickUtils.isClickAllowed()) {
                     SoftInputUtil.hideSoftInput(searchEditText);
                     // The position indexes contactMembers directly, which holds because the
                     // adapter was built on this same list object.
@@ -150,7 +150,7 @@ public class SearchMoreAllAct extends SwipeBackBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                if (!TimeUtils.isFastDoubleClick(1000)) {
+                if (ClickUtils.isClickAllowed()) {
                     SoftInputUtil.hideSoftInput(searchEditText);
                     // Only single and group conversations open a screen; any other type does
                     // nothing on tap.
@@ -175,7 +175,7 @@ public class SearchMoreAllAct extends SwipeBackBaseActivity {
         chatRecordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!TimeUtils.isFastDoubleClick(1000)) {
+                if (ClickUtils.isClickAllowed()) {
                     SoftInputUtil.hideSoftInput(searchEditText);
                     // chatRecordItems is assigned only in the "record" branch, so this listener
                     // relies on that list view being reachable only when type is "record".

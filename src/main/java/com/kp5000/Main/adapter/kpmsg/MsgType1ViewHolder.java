@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.db.model.KpSysMsg;
-import com.kp5000.Main.utils.TimeUtils;
+import com.kp5000.Main.utils.DateUtils;
 
 /**
  * Plain text message with no click handling; the adapter passes it no callback.
@@ -30,7 +30,7 @@ public class MsgType1ViewHolder extends RecyclerView.ViewHolder {
      * message.
      */
     public void bind(KpSysMsg message) {
-        timeView.setText(TimeUtils.formatTime(message.publishTime));
+        timeView.setText(DateUtils.formatTimestamp(message.publishTime));
         titleView.setText(message.title);
         contentView.setText(message.infoDescribe);
     }

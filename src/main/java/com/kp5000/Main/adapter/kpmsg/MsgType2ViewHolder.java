@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.db.model.KpSysMsg;
-import com.kp5000.Main.utils.TimeUtils;
+import com.kp5000.Main.utils.DateUtils;
 
 /**
  * Clickable text message; the click reports the adapter position, not the message itself.
@@ -42,7 +42,7 @@ public class MsgType2ViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        timeView.setText(TimeUtils.formatTime(message.publishTime));
+        timeView.setText(DateUtils.formatTimestamp(message.publishTime));
         titleView.setText(message.title);
         contentView.setText(message.infoDescribe);
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kp5000.Main.R;
 import com.kp5000.Main.db.model.KpSysMsg;
 import com.kp5000.Main.utils.SysUtil;
-import com.kp5000.Main.utils.TimeUtils;
+import com.kp5000.Main.utils.DateUtils;
 
 /**
  * Image message; the picture height is set from the screen width on each bind so the image keeps a
@@ -47,7 +47,7 @@ public class MsgType3ViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        timeView.setText(TimeUtils.formatTime(message.publishTime));
+        timeView.setText(DateUtils.formatTimestamp(message.publishTime));
 
         // Image height follows a 648:429 ratio of the usable screen width
         RelativeLayout.LayoutParams imgLp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();

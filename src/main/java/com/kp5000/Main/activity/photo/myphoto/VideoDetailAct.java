@@ -69,7 +69,6 @@ import com.kp5000.Main.utils.GliderUtils;
 import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.utils.TimeUtils;
 import com.kp5000.Main.utils.UpLoadALI;
 import com.kp5000.Main.utils.Utils;
 import com.kp5000.Main.view.CanDoBlankGridView;
@@ -406,7 +405,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
 
 
                     TextView videoTimeTv = (TextView) tmpView.findViewById(R.id.videoTimeTv);
-                    videoTimeTv.setText(TimeUtils.formatDuration(item.mediaLength));
+                    videoTimeTv.setText(Utils.formatDuration(item.mediaLength));
 
                     videoLL.addView(tmpView);
                     tmpView.setOnClickListener(new View.OnClickListener() {

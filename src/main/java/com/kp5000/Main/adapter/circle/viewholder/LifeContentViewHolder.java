@@ -38,7 +38,7 @@ import com.kp5000.Main.utils.ChatMsgUtils;
 import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
-import com.kp5000.Main.utils.TimeUtils;
+import com.kp5000.Main.utils.DateUtils;
 import com.kp5000.Main.utils.URLCheckUtils;
 import com.kp5000.Main.view.CanDoBlankGridView;
 import com.kp5000.Main.view.LinkMovementClickMethod;
@@ -85,7 +85,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
         com.bumptech.glide.Glide.a(activity).a(drip.pbMbUrl).a(DiskCacheStrategy.ALL)
                 .a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(activity)).a(headImage);
 
-        timeView.setText(TimeUtils.formatTime(drip.rdTime));
+        timeView.setText(DateUtils.formatTimestamp(drip.rdTime));
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
