@@ -148,7 +148,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (myStatusBar)
 			setMyStatusBar();
@@ -539,7 +539,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// activityFinish makes isFinished report true, so dialogs are not shown from late
 		// callbacks.
 		activityFinish = true;
@@ -553,7 +553,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// Set on every pause, so showLoadingDialog does nothing while paused until onResume clears
 		// the flag.
 		activityFinish = true;
@@ -584,7 +584,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		activityFinish = false;
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getName());
@@ -592,7 +592,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		// Clears the shared flag only when the whole app has left the foreground, not when the app
 		// moves between its own activities.

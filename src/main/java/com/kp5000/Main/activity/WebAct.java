@@ -122,7 +122,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		stopRecord2();
 		if (webView != null) {
