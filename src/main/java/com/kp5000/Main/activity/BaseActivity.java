@@ -80,7 +80,7 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.StationService;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.AppUtil;
+import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 		ToastUtil.init(this);
 		AppToast.init(this);
 		// Shows the offline hint at most once per activity instance.
-		if (!AppUtil.isNetworkConnected(this) && isShowNetWorkHint) {
+		if (!ClickUtils.isNetworkConnected(this) && isShowNetWorkHint) {
 			isShowNetWorkHint = false;
 			AppToast.show("检测到网络无法连接！");
 		}

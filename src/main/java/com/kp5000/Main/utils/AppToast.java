@@ -24,6 +24,18 @@ public class AppToast {
 		activity=act;
 	}
 
+	public static void init(BaseActivity act){
+		setActivity(act);
+	}
+
+	public static void release(){
+		setActivity(null);
+	}
+
+	public static void show(String res) {
+		showShort(res);
+	}
+
 	private static Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

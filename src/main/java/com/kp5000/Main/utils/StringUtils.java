@@ -181,6 +181,14 @@ public class StringUtils {
         return !isEmptyString(value);
     }
 
+    public static boolean isEmpty(String value) {
+        return isEmptyString(value);
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return isNotEmptyString(value);
+    }
+
     public static boolean isEmptyCollection(Collection value) {
         return value == null || value.isEmpty();
     }

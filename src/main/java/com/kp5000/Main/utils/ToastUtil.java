@@ -60,6 +60,14 @@ public class ToastUtil {
         ToastUtil.activity = activity;
     }
 
+    public static void init(BaseActivity activity) {
+        setActivity(activity);
+    }
+
+    public static void release() {
+        setActivity(null);
+    }
+
     public static void show(String message) {
         showWithDuration(message, Toast.LENGTH_SHORT);
     }

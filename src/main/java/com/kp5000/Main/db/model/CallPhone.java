@@ -28,4 +28,38 @@ public class CallPhone extends Model {
 	public Integer ownerMbId;
 	@DBColumn(type = DBColumn.Type.STRING)
 	public String createTime;
+	/** Whether the last save added this row (not stored). */
+	public boolean isAdd;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPhoneNum(String phoneNum) {
+		this.phoneNum = phoneNum;
+	}
+
+	public void setUserImageUrl(String userImageUrl) {
+		this.userImageUrl = userImageUrl;
+	}
+
+	public void setCallDate(String callDate) {
+		this.callDate = callDate;
+	}
+
+	public void setCallTime(String callTime) {
+		this.callTime = callTime;
+	}
+
+	public void setOwnerMbId(Integer ownerMbId) {
+		this.ownerMbId = ownerMbId;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public void setAdd(boolean isAdd) {
+		this.isAdd = isAdd;
+	}
 }
