@@ -1335,7 +1335,6 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 		callPhone1.phoneNum=callPhone.phoneNum;
 		CallPhone callPhone2=DAOFactory.getCallPhone().get(callPhone1);
 		callPhone2.setAdd(isAdd);
-		callPhone2=DAOFactory.getCallPhone().get(callPhone2);
 		return callPhone2;
 	}
 
