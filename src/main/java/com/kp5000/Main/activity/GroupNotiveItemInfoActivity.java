@@ -325,7 +325,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
         map.put("groupNoticeId", noticeId);
 
         setBaseProVisible();
-        Call call = RetrofitFactory.create(GroupNotiveService.class).getGroupNoticeInfo(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(GroupNotiveService.class).getGroupNoticeDetail(CommonParamsUtils.buildParams(map));
         new ApiRequest<GroupNotiveInfo>(call).request(this, new ApiRequest.ResponseListener<GroupNotiveInfo>() {
             @Override
             public void onSuccess(GroupNotiveInfo data) {

@@ -184,7 +184,7 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
                 // Request type "1" is sent with the phone number for this SMS code request.
                 params.put("type", "1");
 
-                Call<RegisterRandcodeResult> call = RetrofitFactory.createService(MemberService.class).getRegisterRandcode(CommonParamsUtils.buildParams(params));
+                Call<RegisterRandcodeResult> call = RetrofitFactory.createService(MemberService.class).requestRegisterRandcode(CommonParamsUtils.buildParams(params));
                 ApiRequest<RegisterRandcodeResult> apiRequest = new ApiRequest<>(call);
                 apiRequest.request(LoginAct.this, new ApiRequest.ResponseListener<RegisterRandcodeResult>() {
 
@@ -339,7 +339,7 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
         params.put("inviteCode", inviteCode);
         params.put("sex", sex);
 
-        Call<LoginRegisterResult> registerCall = RetrofitFactory.createService(MemberService.class).loginOrRegister(CommonParamsUtils.buildParams(params));
+        Call<LoginRegisterResult> registerCall = RetrofitFactory.createService(MemberService.class).loginRegister(CommonParamsUtils.buildParams(params));
         ApiRequest<LoginRegisterResult> requestRegister = new ApiRequest<>(registerCall);
         requestRegister.request(this, new ApiRequest.ResponseListener<LoginRegisterResult>() {
             @Override

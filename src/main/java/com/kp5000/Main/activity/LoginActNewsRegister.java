@@ -294,7 +294,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
         tempMap.put("sex", gender);
         Map<String, Object> requestMap = CommonParamsUtils.buildParams(tempMap);
         Call submitCall = RetrofitFactory.create(MemberService.class)
-                .registerBySmsCode(requestMap);
+                .register(requestMap);
         new ApiRequest<LoginRegisterResult>(submitCall).request(
                 this, new ApiRequest.ResponseListener() {
                     @Override
@@ -494,7 +494,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
             tempMap.put("type",6);
             Map<String, Object> requestMap = CommonParamsUtils.buildParams(tempMap);
             Call loginCall = RetrofitFactory.create(MemberService.class)
-                    .getRegisterRandcode(requestMap);
+                    .requestRegisterRandcode(requestMap);
             new ApiRequest<RegisterRandcodeResult>(loginCall).request(
                     this, new ApiRequest.ResponseListener() {
                         @Override

@@ -610,7 +610,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 	 */
 	public void requestAgreement() {
 		Map<String, Object> params = CommonParamsUtils.getCommonParams();
-		Call call = RetrofitFactory.createService(PayPsdService.class).getAgreeUrl(CommonParamsUtils.buildRequestParams(params));
+		Call call = RetrofitFactory.createService(PayPsdService.class).getFreePayProtocol(CommonParamsUtils.buildRequestParams(params));
 		new ApiRequest<AgreeUrlResult>(call).execute(this, new ApiRequest.ResponseListener<AgreeUrlResult>() {
 			@Override
 			public void onSuccess(AgreeUrlResult result) {
@@ -721,7 +721,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
                 params.put("buyerId", "");
                 params.put("body", giftBody);
                 params.put("subject", giftSubject);
-                call = RetrofitFactory.createService(PayService.class).wxpayLoveGift(CommonParamsUtils.buildRequestParams(params));
+                call = RetrofitFactory.createService(PayService.class).signWxpayForLove(CommonParamsUtils.buildRequestParams(params));
             }else {
                 params.put("mbId", App.getMemberId());
                 params.put("amount", money);
@@ -737,7 +737,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
                 params.put("buyerId", "");
                 params.put("goodsType", paymentsType);
                 params.put("goods", goodsJson);
-                call = RetrofitFactory.createService(PayService.class).wxpayGoods(CommonParamsUtils.buildRequestParams(params));
+                call = RetrofitFactory.createService(PayService.class).signWxpay(CommonParamsUtils.buildRequestParams(params));
             }
 			new ApiRequest<WxpayResult>(call).execute(this, new ApiRequest.ResponseListener<WxpayResult>() {
 				@Override
@@ -841,7 +841,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
             params.put("buyerId", "");
             params.put("body", giftBody);
             params.put("subject", giftSubject);
-            call = RetrofitFactory.createService(PayService.class).alipayLoveGift(CommonParamsUtils.buildRequestParams(params));
+            call = RetrofitFactory.createService(PayService.class).signAlipayForLove(CommonParamsUtils.buildRequestParams(params));
         }else {
             params.put("mbId", App.getMemberId());
             params.put("amount", money);
@@ -856,7 +856,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
             params.put("buyerId", "");
             params.put("goodsType", paymentsType);
             params.put("goods", goodsJson);
-            call = RetrofitFactory.createService(PayService.class).alipayGoods(CommonParamsUtils.buildRequestParams(params));
+            call = RetrofitFactory.createService(PayService.class).signAlipay(CommonParamsUtils.buildRequestParams(params));
         }
 
 		new ApiRequest<AlipayResult>(call).execute(this, new ApiRequest.ResponseListener<AlipayResult>() {
@@ -1015,7 +1015,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 		int fpf = isWithoutPassword ? 0 : 1;
 		params.put("payPass", TextUtils.isEmpty(etPwdInput) ? "" : ComomUtils.md5(etPwdInput).toUpperCase()); // 支付密码
 		params.put("freePayFlag", fpf); // 开启关闭免密支付标记
-		Call call = RetrofitFactory.createService(PayPsdService.class).setFreePayFlag(CommonParamsUtils.buildRequestParams(params));
+		Call call = RetrofitFactory.createService(PayPsdService.class).setFreePay(CommonParamsUtils.buildRequestParams(params));
 		new ApiRequest<BaseResult>(call).execute(this, new ApiRequest.ResponseListener<BaseResult>() {
 			@Override
 			public void onSuccess(BaseResult result) {

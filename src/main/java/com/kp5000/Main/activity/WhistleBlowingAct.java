@@ -129,7 +129,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         if (commentId != -1) {
             map.put("commentId", commentId);
         }
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).c(CommonParamsUtils.b(map));
+        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportTopicComment(CommonParamsUtils.b(map));
         new ApiRequest<BaseResult>(call).a(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -174,7 +174,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
             map.put("commentId", commentId);
         }
         // This uses service method b, while the topic report uses c and the reason list uses a.
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).b(CommonParamsUtils.b(map));
+        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.b(map));
         new ApiRequest<BaseResult>(call).a(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -233,7 +233,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         // The list starts empty so the adapter reports zero rows and onFail has a list to fill.
         reports = new ArrayList<>();
         Map<String, Object> map = CommonParamsUtils.a();
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).a(CommonParamsUtils.b(map));
+        Call call = RetrofitFactory.a(WhistleBlowingService.class).getForumReportList(CommonParamsUtils.b(map));
         new ApiRequest<WhistleBlowingResult>(call).a(this, new ApiRequest.ResponseListener<WhistleBlowingResult>() {
             @Override
             public void onSuccess(WhistleBlowingResult result) {

@@ -244,7 +244,7 @@ public class RechargePay extends SwipeBackBaseActivity {
         para.put("amount", this.amount);
         para.put("body", "充值");
         para.put("subject", "在线交易");
-        Call<AlipayResult> call = RetrofitFactory.create(PayService.class).alipay(CommonParamsUtils.buildRequestParams(para));
+        Call<AlipayResult> call = RetrofitFactory.create(PayService.class).signAlipay(CommonParamsUtils.buildRequestParams(para));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<AlipayResult>() {
             @Override
             public void onSuccess(AlipayResult result) {
@@ -315,7 +315,7 @@ public class RechargePay extends SwipeBackBaseActivity {
         para.put("body", "充值");
         // The subject is left empty for WeChat but is "在线交易" for Alipay.
         para.put("subject", "");
-        Call<WxpayResult> call = RetrofitFactory.create(PayService.class).wxpay(CommonParamsUtils.buildRequestParams(para));
+        Call<WxpayResult> call = RetrofitFactory.create(PayService.class).signWxpay(CommonParamsUtils.buildRequestParams(para));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<WxpayResult>() {
             @Override
             public void onSuccess(WxpayResult result) {

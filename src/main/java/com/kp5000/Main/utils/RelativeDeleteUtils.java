@@ -71,7 +71,7 @@ public class RelativeDeleteUtils {
         final Map<String, Object> maps = CommonParamsUtils.getCommonParams();
         maps.put("mbId", memberId);
         maps.put("flag", flag);
-        Call<DeleteRelativeNew1Result> call =RetrofitFactory.create(RelativeService.class).deleteRelative(CommonParamsUtils.buildParams(maps));
+        Call<DeleteRelativeNew1Result> call =RetrofitFactory.create(RelativeService.class).deleteRelativesBatchNew(CommonParamsUtils.buildParams(maps));
         new ApiRequest(call).request(activity, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult t) {

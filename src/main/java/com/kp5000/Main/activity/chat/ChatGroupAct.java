@@ -125,7 +125,7 @@ public class ChatGroupAct extends ChatAct {
 		params.put("conversationId",conversationId);
 		params.put("groupNoticeId", groupNoticeId);
 		Call<GroupNotiveInfo> call = RetrofitFactory
-				.create(GroupNotiveService.class).getGroupNoticeInfo(
+				.create(GroupNotiveService.class).getGroupNoticeDetail(
 						CommonParamsUtils.buildRequestParams(params));
 		final ApiRequest<GroupNotiveInfo> request = new ApiRequest<GroupNotiveInfo>(
 				call);

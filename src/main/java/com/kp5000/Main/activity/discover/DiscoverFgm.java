@@ -201,7 +201,7 @@ public class DiscoverFgm extends BaseFragments implements View.OnClickListener, 
         params.put("mbidToken", App.getMbidToken());
 
         Call call = RetrofitFactory.create(DiscoverService.class)
-                .getBannerList(CommonParamsUtils.buildRequestParams(params));
+                .listTopicBanners(CommonParamsUtils.buildRequestParams(params));
         ApiRequest apiRequest = new ApiRequest(call);
         apiRequest.request(getActivity(), new ApiRequest.ResponseListener() {
             @Override

@@ -137,7 +137,7 @@ public class AgricultureAct extends SwipeBackBaseActivity{
         params.put("provinceId", regionId);
         params.put("page", page);
         params.put("pageSize", pageSize);
-        final Call mCall = RetrofitFactory.create(StationService.class).getAgricultureCountList(CommonParamsUtils.toRequestParams(params));
+        final Call mCall = RetrofitFactory.create(StationService.class).getFarmBusinessesCount(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(mCall).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult baseResult) {
@@ -192,7 +192,7 @@ public class AgricultureAct extends SwipeBackBaseActivity{
         final Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("token", App.getToken());
         params.put("areaIds", areaIds);
-        Call mCall = RetrofitFactory.create(StationService.class).getAgricultureList(CommonParamsUtils.toRequestParams(params));
+        Call mCall = RetrofitFactory.create(StationService.class).getFarmBusinesses(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(mCall).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult baseResult) {

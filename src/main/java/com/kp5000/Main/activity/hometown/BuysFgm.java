@@ -99,7 +99,7 @@ public class BuysFgm extends BaseFragments implements HtSupplyDemandAdapter.ISup
         showProgressDialog("加载中...");
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("type", 2);
-        Call mCall = RetrofitFactory.create(HomeTownService.class).getSupplyDemandList(CommonParamsUtils.toRequestParams(params));
+        Call mCall = RetrofitFactory.create(HomeTownService.class).listSupplyDemands(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(mCall).request(getActivity(), new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult baseResult) {

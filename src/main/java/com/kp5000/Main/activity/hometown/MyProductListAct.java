@@ -394,7 +394,7 @@ public class MyProductListAct extends SwipeBackBaseActivity {
         params.put("sortType", sortType);
         params.put("state", state);
 
-        Call call = RetrofitFactory.create(StationService.class).getProductList(CommonParamsUtils.buildRequest(params));
+        Call call = RetrofitFactory.create(StationService.class).getStationProductList(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -461,7 +461,7 @@ public class MyProductListAct extends SwipeBackBaseActivity {
         params.put("productId", productId);
         params.put("top", top);
 
-        Call call = RetrofitFactory.create(StationService.class).updateProductTop(CommonParamsUtils.buildRequest(params));
+        Call call = RetrofitFactory.create(StationService.class).topProduct(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

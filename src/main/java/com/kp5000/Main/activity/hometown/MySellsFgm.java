@@ -84,7 +84,7 @@ public class MySellsFgm extends BaseFragments implements HtMySupplyDemandAdapter
         params.put("type", 1);
         params.put("mbId", App.getMbId());
 
-        Call call = RetrofitFactory.create(HomeTownService.class).getSupplyDemandList(CommonParamsUtils.buildRequest(params));
+        Call call = RetrofitFactory.create(HomeTownService.class).listSupplyDemands(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(getActivity(), new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -119,7 +119,7 @@ public class MySellsFgm extends BaseFragments implements HtMySupplyDemandAdapter
         // The same type 1 used by loadSells is sent here, along with the id of the entry.
         params.put("id", sells.get(position).id);
 
-        Call call = RetrofitFactory.create(HomeTownService.class).deleteSupplyDemand(CommonParamsUtils.buildRequest(params));
+        Call call = RetrofitFactory.create(HomeTownService.class).cancelSupplyDemand(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(getActivity(), new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

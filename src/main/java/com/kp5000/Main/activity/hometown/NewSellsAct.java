@@ -285,7 +285,7 @@ public class NewSellsAct extends SwipeBackBaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(imgUrl))
                 params.put("imgUrl", imgUrl);
 
-            Call<BaseResult> result = RetrofitFactory.create(HomeTownService.class).publishSells(CommonParamsUtils.toRequestParams(params));
+            Call<BaseResult> result = RetrofitFactory.create(HomeTownService.class).releaseSupplyDemand(CommonParamsUtils.toRequestParams(params));
             new ApiRequest<BaseResult>(result).request(NewSellsAct.this, new ApiRequest.ResponseListener() {
                 @Override
                 public void onSuccess(BaseResult response) {

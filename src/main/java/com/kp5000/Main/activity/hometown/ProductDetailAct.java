@@ -262,7 +262,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
         Map<String, Object> valueMap = CommonParamsUtils.getBaseParams();
         valueMap.put("token", App.getToken());
         valueMap.put("productId",productId);
-        Call call = RetrofitFactory.create(StationService.class).getProductDetail(CommonParamsUtils.buildParams(valueMap));
+        Call call = RetrofitFactory.create(StationService.class).getProductInfo(CommonParamsUtils.buildParams(valueMap));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult data) {

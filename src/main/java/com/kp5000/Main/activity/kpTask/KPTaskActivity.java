@@ -102,7 +102,7 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
             adapter.refresh();
         }
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        Call call = RetrofitFactory.create(KPTaskService.class).getTaskList(CommonParamsUtils.wrapParams(params));
+        Call call = RetrofitFactory.create(KPTaskService.class).listCouponTasks(CommonParamsUtils.wrapParams(params));
         new ApiRequest<kpTaskList>(call).execute(this, new ApiRequest.ResponseListener<kpTaskList>() {
             @Override
             public void onSuccess(kpTaskList result) {

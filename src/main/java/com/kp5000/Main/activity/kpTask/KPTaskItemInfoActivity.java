@@ -55,7 +55,7 @@ public class KPTaskItemInfoActivity extends SwipeBackBaseActivity {
         setBaseProVisible();
         Map<String,Object> params = CommonParamsUtils.getCommonParams();
         params.put("memberId", memberId);
-        Call call = RetrofitFactory.create(KPTaskService.class).getTaskItems(CommonParamsUtils.wrapParams(params));
+        Call call = RetrofitFactory.create(KPTaskService.class).getSecondCouponTaskDetail(CommonParamsUtils.wrapParams(params));
         new ApiRequest<KpTaskItemsResult>(call).execute(this, new ApiRequest.ResponseListener<KpTaskItemsResult>() {
             @Override
             public void onSuccess(KpTaskItemsResult result) {

@@ -879,7 +879,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         // same form checkPassword uses.
         param.put("payPass", !TextUtils.isEmpty(password)? ComomUtils.md5(password).toUpperCase():"");
         param.put("freePayFlag", freePayFlag);
-        Call call = RetrofitFactory.create(PayPsdService.class).setFreePayFlag(CommonParamsUtils.buildParams(param));
+        Call call = RetrofitFactory.create(PayPsdService.class).setFreePay(CommonParamsUtils.buildParams(param));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -913,7 +913,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
      */
     public void openAgreement(){
         Map<String, Object> param = CommonParamsUtils.getCommonParams();
-        Call call = RetrofitFactory.create(PayPsdService.class).getAgreeUrl(CommonParamsUtils.buildParams(param));
+        Call call = RetrofitFactory.create(PayPsdService.class).getFreePayProtocol(CommonParamsUtils.buildParams(param));
         new ApiRequest<AgreeUrlResult>(call).request(this, new ApiRequest.ResponseListener<AgreeUrlResult>() {
             @Override
             public void onSuccess(AgreeUrlResult result) {

@@ -285,7 +285,7 @@ public class ChangePhoneAct extends Activity implements View.OnClickListener, SM
         param.put("smsValidateCode", code);
         // The server checks smsValidateCode against the code sent for this phoneNum by
         // requestSmsCode.
-        Call<BaseResult> call = RetrofitFactory.create(MemberService.class).changePhoneNum(CommonParamsUtils.buildParams(param));
+        Call<BaseResult> call = RetrofitFactory.create(MemberService.class).changePhoneNumber(CommonParamsUtils.buildParams(param));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -341,7 +341,7 @@ public class ChangePhoneAct extends Activity implements View.OnClickListener, SM
             param.put("phoneNum", phoneNum);
             // Type 4 selects the kind of verification code the server sends for this request.
             param.put("type", 4);
-            Call<RegisterRandcodeResult> call = RetrofitFactory.create(MemberService.class).getRegisterRandcode(CommonParamsUtils.buildParams(param));
+            Call<RegisterRandcodeResult> call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(CommonParamsUtils.buildParams(param));
             new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<RegisterRandcodeResult>() {
                 @Override
                 public void onSuccess(RegisterRandcodeResult result) {

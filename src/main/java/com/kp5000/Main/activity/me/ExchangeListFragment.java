@@ -90,7 +90,7 @@ public class ExchangeListFragment extends Fragment {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         // state 0 selects which exchange records this list shows.
         params.put("state",0);
-        Call<ExchangeResult> call = RetrofitFactory.create(ExchangeService.class).getExchangeList(CommonParamsUtils
+        Call<ExchangeResult> call = RetrofitFactory.create(ExchangeService.class).getPrize(CommonParamsUtils
                 .buildParams(params));
         new ApiRequest<>(call).request((Activity) context, new ApiRequest.ResponseListener<ExchangeResult>() {
             @Override

@@ -91,7 +91,7 @@ public class ExchangeOverFragment extends Fragment {
         Map<String,Object> params = CommonParamsUtils.createParams();
         // Only entries with state 1 are requested for this list.
         params.put("state", 1);
-        Call<ExchangeResult> call = RetrofitFactory.create(ExchangeService.class).getExchangeList(CommonParamsUtils.buildRequestParams(params));
+        Call<ExchangeResult> call = RetrofitFactory.create(ExchangeService.class).getPrize(CommonParamsUtils.buildRequestParams(params));
         new ApiRequest<ExchangeResult>(call).request((Activity)context, new ApiRequest.ResponseListener<ExchangeResult>() {
 
             @Override

@@ -147,7 +147,7 @@ public class MyAccount extends SwipeBackBaseActivity {
 
     private void checkRedPoint(){
         Map<String, Object> params = CommonParamsUtils.createParams();
-        Call<ExchangeRedPointResult> call = RetrofitFactory.create(ExchangeService.class).getExchangeRedPoint(CommonParamsUtils.buildRequestParams(params));
+        Call<ExchangeRedPointResult> call = RetrofitFactory.create(ExchangeService.class).checkHasPrize(CommonParamsUtils.buildRequestParams(params));
         new ApiRequest<ExchangeRedPointResult>(call).request(this, new ApiRequest.ResponseListener<ExchangeRedPointResult>() {
 
             @Override
@@ -171,7 +171,7 @@ public class MyAccount extends SwipeBackBaseActivity {
 
     private void loadRechargeLimit() {
         Map<String, Object> params = CommonParamsUtils.createParams();
-        Call<RechargeLimitResult> call = RetrofitFactory.create(PayService.class).getRechargeLimit(CommonParamsUtils.buildRequestParams(params));
+        Call<RechargeLimitResult> call = RetrofitFactory.create(PayService.class).getRechargeCashLimit(CommonParamsUtils.buildRequestParams(params));
         new ApiRequest<RechargeLimitResult>(call).request(this, new ApiRequest.ResponseListener<RechargeLimitResult>() {
 
             @Override
@@ -223,7 +223,7 @@ public class MyAccount extends SwipeBackBaseActivity {
         showLoadingDialog("加载中...");
         Map<String, Object> params = new HashMap<String, Object>();
         CommonParamsUtils.addCommonParams(params);
-        Call<BalanceResult> call = RetrofitFactory.create(MemberService.class).getBalance(params);
+        Call<BalanceResult> call = RetrofitFactory.create(MemberService.class).getWalletBalance(params);
         new ApiRequest<BalanceResult>(call).request(this, new ApiRequest.ResponseListener<BalanceResult>() {
 
             @Override

@@ -120,7 +120,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
 
     private void checkCertification() {
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
-        Call call = RetrofitFactory.create(MyInfoService.class).getCertificationInfo(CommonParamsUtils.toRequestParams(params));
+        Call call = RetrofitFactory.create(MyInfoService.class).queryRealName(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener() {
 
             @Override
@@ -482,7 +482,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
     public void openFreePayAgreement() {
 
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
-        Call call = RetrofitFactory.create(PayPsdService.class).getFreePayAgreement(CommonParamsUtils.toRequestParams(params));
+        Call call = RetrofitFactory.create(PayPsdService.class).getFreePayProtocol(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -686,7 +686,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
     private void loadWxMember() {
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
         params.put("mbId", App.getMemberId());
-        Call call = RetrofitFactory.create(WxService.class).getWxMember(CommonParamsUtils.toRequestParams(params));
+        Call call = RetrofitFactory.create(WxService.class).getMemberWeixin(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener() {
 
             @Override
@@ -751,7 +751,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
                     Map<String, Object> params = CommonParamsUtils.getBaseParams();
                     params.put("mbId", App.getMemberId());
                     params.put("code", resp.code);
-                    Call call = RetrofitFactory.create(WxService.class).bindWxMember(CommonParamsUtils.toRequestParams(params));
+                    Call call = RetrofitFactory.create(WxService.class).loginWx(CommonParamsUtils.toRequestParams(params));
                     new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener() {
 
                         @Override
@@ -804,7 +804,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
         }
         params.put("mbId", App.getMemberId());
         params.put("amount", castAmount);
-        Call call = RetrofitFactory.create(WxService.class).cashToWx(CommonParamsUtils.toRequestParams(params));
+        Call call = RetrofitFactory.create(WxService.class).withdrawWxCash(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener() {
 
             @Override
@@ -840,7 +840,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
         params.put("token", App.getToken());
         params.put("page", 1);
         params.put("pageSize", 1);
-        Call call = RetrofitFactory.create(StationService.class).getCastRecords(CommonParamsUtils.toRequestParams(params));
+        Call call = RetrofitFactory.create(StationService.class).getWithdrawCashRecord(CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener() {
 
             @Override
@@ -925,7 +925,7 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
         int freePayFlag = freePay ? 0 : 1;
         params.put("payPass", !TextUtils.isEmpty(payPass) ? ComomUtils.md5(payPass).toUpperCase() : "");
         params.put("freePayFlag", freePayFlag);
-        final Call call = RetrofitFactory.create(PayPsdService.class).setFreePayFlag(
+        final Call call = RetrofitFactory.create(PayPsdService.class).setFreePay(
                 CommonParamsUtils.toRequestParams(params));
         new ApiRequest<>(call).execute(this, new ApiRequest.ResponseListener<BaseResult>() {
 

@@ -123,7 +123,7 @@ public class MyAccountCastRecordAct extends SwipeBackBaseActivity
         params.put("token", App.getToken());
         params.put("page",page);
         params.put("pageSize",pageSize);
-        Call call = RetrofitFactory.createService(StationService.class).getCastRecords(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.createService(StationService.class).getWithdrawCashRecord(CommonParamsUtils.buildParams(params));
         new ApiRequest<AccountCastRecordResult>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -111,7 +111,7 @@ public class MyFlowingWaterAct extends SwipeBackBaseActivity
         params.put("token", App.getToken());
         params.put("page", page);
         params.put("pageSize", pageSize);
-        Call call = RetrofitFactory.createService(StationService.class).getFlowingWaterList(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.createService(StationService.class).getWalletRecord(CommonParamsUtils.buildParams(params));
         new ApiRequest<FlowingWaterList>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -1525,7 +1525,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             params.put("htAreaId", hometownAreaId);
         if (hometownCountyId != null)
             params.put("htCountyId", hometownCountyId);
-        Call call = RetrofitFactory.create(MyInfoService.class).updateRelativeInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(MyInfoService.class).editPrivateInfo(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
 
             public void handleResult(ChangePhoneResult result) {
@@ -1640,7 +1640,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         params.put("relMbId", result.relMbId);
                         params.put("repMbId", result.repMbId);
 
-                        Call call = RetrofitFactory.create(MyInfoService.class).replaceRelative(CommonParamsUtils.buildParams(params));
+                        Call call = RetrofitFactory.create(MyInfoService.class).coverRelativeMember(CommonParamsUtils.buildParams(params));
                         new ApiRequest(call).request(MyInfoEditActNew.this, new ApiRequest.ResponseListener() {
                             @Override
                             public void onSuccess(BaseResult response) {
@@ -1759,7 +1759,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
         params.put("hobby", textLife);
         params.put("personalNote", textPersonal);
-        Call call = RetrofitFactory.create(StationService.class).updateMemberInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(StationService.class).editMember(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -2321,7 +2321,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
         // This key tells the service which external link to return. The result fills surnameUrl,
         // which the surname button uses.
         params.put("urlNo", "0005");//姓氏百科
-        Call call = RetrofitFactory.create(ShareService.class).getOutUrl(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(ShareService.class).getOutUrlConf(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -78,7 +78,7 @@ public class MyTicketAct extends SwipeBackBaseActivity implements View.OnClickLi
     {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
 
-        Call<TicketResult> findMyticket = RetrofitFactory.create(TicketService.class).findMyTickets(
+        Call<TicketResult> findMyticket = RetrofitFactory.create(TicketService.class).getCouponList(
                 CommonParamsUtils.wrapParams(params));
 
         new ApiRequest<>(findMyticket).request(this, new ApiRequest.ResponseListener<TicketResult>() {
@@ -194,7 +194,7 @@ public class MyTicketAct extends SwipeBackBaseActivity implements View.OnClickLi
         // cpId is the ticket id. city comes from App.city.
         params.put("cpId",item.id);
         params.put("city",App.city);
-        Call<BaseResult> cancleInvite= RetrofitFactory.create(TicketService.class).exchangeTicket(
+        Call<BaseResult> cancleInvite= RetrofitFactory.create(TicketService.class).buyDeeluoForCoupon(
                 CommonParamsUtils.wrapParams(params));
 
         new ApiRequest<>(cancleInvite).request(this, new ApiRequest.ResponseListener<BaseResult>() {

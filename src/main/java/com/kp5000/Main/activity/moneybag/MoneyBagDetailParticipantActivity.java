@@ -214,7 +214,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
             aParams.put("loveGiftDtlId", moneyDetail.list.get(moneyDetail.list.size() - 1).loveGiftDtlId);
         }
         Call call = RetrofitFactory.create(IMoneyBagStart.class)
-                .getMoneyDetail(CommonParamsUtils.buildParams(aParams));
+                .getLoveGiftDetail(CommonParamsUtils.buildParams(aParams));
 
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override

@@ -233,7 +233,7 @@ public class FamilyPhotoAct2 extends BaseAutoLayoutSwipeBackActivity implements 
      */
     public void loadPhotos() {
         Map<String, Object> params = CommonParamsUtils.getParams();
-        Call<FamilyPhotoListResult> call = RetrofitFactory.create(FamilyPhotosService.class).getFamilyPhotoList(CommonParamsUtils.wrapParams(params));
+        Call<FamilyPhotoListResult> call = RetrofitFactory.create(FamilyPhotosService.class).getFamilyAlbumList(CommonParamsUtils.wrapParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<FamilyPhotoListResult>() {
             @Override
             public void onSuccess(FamilyPhotoListResult result) {
@@ -327,7 +327,7 @@ public class FamilyPhotoAct2 extends BaseAutoLayoutSwipeBackActivity implements 
                 }
                 params.put("festivalId", item.festivalId);
                 params.put("lookPower", 2);
-                Call<FamilyPhotoBeanFuture> call = RetrofitFactory.create(FamilyPhotosService.class).createAlbum(CommonParamsUtils.wrapParams(params));
+                Call<FamilyPhotoBeanFuture> call = RetrofitFactory.create(FamilyPhotosService.class).editAlbum(CommonParamsUtils.wrapParams(params));
                 new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
                     @Override
                     public void onSuccess(FamilyPhotoBeanFuture result) {

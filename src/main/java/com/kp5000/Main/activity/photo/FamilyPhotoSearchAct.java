@@ -268,7 +268,7 @@ public class FamilyPhotoSearchAct extends SwipeBackBaseActivity {
         Map<String,Object> params= CommonParamsUtils.getCommonParams();
         params.put("searchContent",searchContent);
         FamilyPhotosService service= RetrofitFactory.create(FamilyPhotosService.class);
-        Call<SearchContactResult> call=service.searchContact(CommonParamsUtils.buildRequestParams(params));
+        Call<SearchContactResult> call=service.searchAlbum(CommonParamsUtils.buildRequestParams(params));
         new ApiRequest<SearchContactResult>(call)
                 .request(this, new ApiRequest.ResponseListener<SearchContactResult>() {
                     @Override

@@ -195,7 +195,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("albumDtlId", previewList.get(currentIndex).dtlId);
         map.put("albumId", previewList.get(currentIndex).albumId);
-        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).dislikePhoto(CommonParamsUtils.buildParams(map));
+        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).notLikePhoto(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -236,7 +236,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("albumId", previewList.get(currentIndex).albumId);
         map.put("albumDtlIds", "" + previewList.get(currentIndex).dtlId);
-        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).deletePhotos(CommonParamsUtils.buildParams(map));
+        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).deleteAlbumPhotoBatch(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

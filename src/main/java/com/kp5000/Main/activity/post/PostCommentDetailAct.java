@@ -217,7 +217,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
             // holds because page only grows after a full page of 10 arrives.
             params.put("lastId", comments.get(comments.size() - 1).forumCommentId);
         }
-        Call call = RetrofitFactory.create(PostService.class).getCommentReplyList(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).getPostCommentList(CommonParamsUtils.buildParams(params));
         new ApiRequest<PostCommentListResult>(call)
                 .request(this, new ApiRequest.ResponseListener<PostCommentListResult>() {
                     @Override
@@ -332,7 +332,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         // rather than to the main comment.
         params.put("replayFlag", StringUtils.isBlank(replyHint) ? 0 : 1);
         params.put("content", s);
-        Call call = RetrofitFactory.create(PostService.class).replyComment(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).publishPostComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<PostComment>(call)
                 .request(this, new ApiRequest.ResponseListener<PostComment>() {
                     @Override
@@ -484,7 +484,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("forumId", comment.forumId);
         params.put("fstLevComtId", comment.forumCommentId);
-        Call call = RetrofitFactory.create(PostService.class).laudComment(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).laudPostComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<BaseResult>(call)
                 .request(this, new ApiRequest.ResponseListener<BaseResult>() {
                     @Override
@@ -576,7 +576,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("forumId", comment.forumId);
         params.put("commentId", comment.forumCommentId);
-        Call call = RetrofitFactory.create(PostService.class).deleteComment(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).deletePostComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<BaseResult>(call)
                 .request(this, new ApiRequest.ResponseListener<BaseResult>() {
                     @Override

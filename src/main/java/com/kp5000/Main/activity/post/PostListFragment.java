@@ -312,7 +312,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                         squareParameter.put("lookNum", posts.get(posts.size() - 1).lookNum);
                     }
                 }
-                Call<PostListResult> postListCall = RetrofitFactory.create(PostService.class).getSquarePostList(CommonParamsUtils.buildParams(squareParameter));
+                Call<PostListResult> postListCall = RetrofitFactory.create(PostService.class).listPosts(CommonParamsUtils.buildParams(squareParameter));
                 new ApiRequest<PostListResult>(postListCall).request(getActivity(), new ApiRequest.ResponseListener<PostListResult>() {
                     @Override
                     public void onSuccess(PostListResult postListResult) {
@@ -341,7 +341,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                     int lastId = posts.get(posts.size() - 1).forumId;
                     subTypeparameter.put("lastId", lastId);
                 }
-                Call<PostListResult> callTypeList = RetrofitFactory.create(PostService.class).getTypePostList(CommonParamsUtils.buildParams(subTypeparameter));
+                Call<PostListResult> callTypeList = RetrofitFactory.create(PostService.class).listPosts(CommonParamsUtils.buildParams(subTypeparameter));
                 new ApiRequest<PostListResult>(callTypeList).request(getActivity(), new ApiRequest.ResponseListener<PostListResult>() {
                     @Override
                     public void onSuccess(PostListResult postListResult) {

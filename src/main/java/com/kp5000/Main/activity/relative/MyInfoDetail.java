@@ -225,7 +225,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 		sources.clear();
 		Map<String, Object> params = CommonParamsUtils.getCommonParams();
 		params.put("mbId", memberId);
-		Call call = RetrofitFactory.create(PostService.class).getRecentPosts(CommonParamsUtils.toRequestParams(params));
+		Call call = RetrofitFactory.create(PostService.class).getNewestPosts(CommonParamsUtils.toRequestParams(params));
 		new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener()
 		{
 			@Override
@@ -266,7 +266,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 	private void loadShareUrl(){
 		Map<String, Object> params = CommonParamsUtils.getCommonParams();
 		params.put("urlNo", "0005");
-		Call call = RetrofitFactory.create(ShareService.class).getOutUrl(CommonParamsUtils.toRequestParams(params));
+		Call call = RetrofitFactory.create(ShareService.class).getOutUrlConf(CommonParamsUtils.toRequestParams(params));
 		new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener()
 		{
 			@Override
@@ -293,7 +293,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 	private void loadMyInfo(){
 		Map<String, Object> params = CommonParamsUtils.getCommonParams();
 		params.put("mbId", memberId);
-		Call call = RetrofitFactory.create(MyInfoService.class).getMyInfoShow(CommonParamsUtils.toRequestParams(params));
+		Call call = RetrofitFactory.create(MyInfoService.class).getPrivateInfo(CommonParamsUtils.toRequestParams(params));
 		new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener()
 		{
 			@Override
@@ -662,7 +662,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 										params.put("mbidToken", App.memberId);
 										params.put("token", App.getToken());
 										params.put("delMbId", memberId);
-										Call call = RetrofitFactory.create(Relative2Service.class).deleteRelative(CommonParamsUtils.toRequestParams(params));
+										Call call = RetrofitFactory.create(Relative2Service.class).deleteContact(CommonParamsUtils.toRequestParams(params));
 										new ApiRequest<>(call).request(MyInfoDetail.this, new ApiRequest.ResponseListener()
 										{
 											@Override

@@ -142,7 +142,7 @@ public class KPTaskAdapter extends BaseRecycleAdapter {
                                 Map<String,Object> params = CommonParamsUtils.getCommonParams();
                                 params.put("couponId",model.getCouponId());
                                 params.put("type",2);
-                                Call call = RetrofitFactory.create(KPTaskService.class).getTaskShare(CommonParamsUtils.wrapParams(params));
+                                Call call = RetrofitFactory.create(KPTaskService.class).shareDeeluo(CommonParamsUtils.wrapParams(params));
                                 new ApiRequest<TaskShare>(call).execute(activity, new ApiRequest.ResponseListener<TaskShare>() {
                                     @Override
                                     public void onSuccess(TaskShare result) {

@@ -91,7 +91,7 @@ public class PhoneBalanceAct extends SwipeBackBaseActivity {
         map.put("token", App.getToken());
         map.put("mbId", App.getMbId());
         Call call = RetrofitFactory.create(PhoneService.class)
-                .getBalance(CommonParamsUtils.buildParams(map));
+                .getPhoneBalance(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this,
                 new ApiRequest.ResponseListener() {
                     @Override
@@ -128,7 +128,7 @@ public class PhoneBalanceAct extends SwipeBackBaseActivity {
         // ones.
         records.clear();
         Call call2 = RetrofitFactory.create(PhoneService.class)
-                .getRechargeRecords(CommonParamsUtils.buildParams(map));
+                .getPhoneRechargeRecords(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call2).request(this,
                 new ApiRequest.ResponseListener() {
                     @Override

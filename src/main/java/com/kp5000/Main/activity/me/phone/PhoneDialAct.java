@@ -188,7 +188,7 @@ public class PhoneDialAct extends SwipeBackBaseActivity{
         paramsMap.put("mbId", App.getMbId());
         paramsMap.put("callee", dialedNumber);
         Call call = RetrofitFactory.create(DeeluoService.class)
-                .callBack(CommonParamsUtils.buildParams(paramsMap));
+                .deeluoCall(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this,
                 new ApiRequest.ResponseListener() {
                     @Override

@@ -119,7 +119,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
         Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
         paramsMap.put("token", App.getToken());
         paramsMap.put("mbId", App.getMemberId());
-        Call call = RetrofitFactory.create(PhoneService.class).getPhoneAmount(CommonParamsUtils.buildParams(paramsMap));
+        Call call = RetrofitFactory.create(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -261,7 +261,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
     private void checkRechargePermission() {
         Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
         paramsMap.put("phoneNum", phoneNum);
-        Call call = RetrofitFactory.create(TicketService.class).checkRechargePermission(CommonParamsUtils.buildParams(paramsMap));
+        Call call = RetrofitFactory.create(TicketService.class).buyDeeluoPower(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -444,7 +444,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
         if (fingerPayFlag != null && fingerPayFlag == 1) {
             paramsMap.put("fingerPayFlag", 1);
         }
-        Call call = RetrofitFactory.create(PhoneService.class).dialRecharge(CommonParamsUtils.buildParams(paramsMap));
+        Call call = RetrofitFactory.create(PhoneService.class).buyDialRecharge(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -60,7 +60,7 @@ public class PhoneRecordAct extends SwipeBackBaseActivity {
 		Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
 		paramsMap.put("token", App.getToken());
 		paramsMap.put("mbId", App.getMemberId());
-		Call call = RetrofitFactory.create(PhoneService.class).getRechargeRecords(CommonParamsUtils.buildParams(paramsMap));
+		Call call = RetrofitFactory.create(PhoneService.class).getPhoneRechargeRecords(CommonParamsUtils.buildParams(paramsMap));
 		new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
 			@Override
 			public void onSuccess(BaseResult result) {

@@ -241,7 +241,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 									parames.put("albumDtlId",albumDtlId);
 									parames.put("toAlbumId",toAlbumId);
 									LogUtils.logHelpInfo(JsonUtils.toJson(parames));
-									Call call = RetrofitFactory.create(FamilyPhotosService.class).copyPhoto(CommonParamsUtils.buildParams(parames));
+									Call call = RetrofitFactory.create(FamilyPhotosService.class).copyPhotoToMyAlbum(CommonParamsUtils.buildParams(parames));
 									new ApiRequest<BaseResult>(call).request(ChoisePhotoAct.this, new ApiRequest.ResponseListener<BaseResult>() {
 										@Override
 										public void onSuccess(BaseResult result) {
@@ -329,7 +329,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 		parames.put("page",page);
 		parames.put("memberId",memberId);
 		LogUtils.logHelpInfo(JsonUtils.toJson(parames));
-		Call call = RetrofitFactory.create(FamilyPhotosService.class).getMyAlbums(CommonParamsUtils.buildParams(parames));
+		Call call = RetrofitFactory.create(FamilyPhotosService.class).getMyAlbumList(CommonParamsUtils.buildParams(parames));
 		new ApiRequest<MyPhotoBean>(call).request(this, new ApiRequest.ResponseListener<MyPhotoBean>() {
 			@Override
 			public void onSuccess(MyPhotoBean result) {
@@ -360,7 +360,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 							// 新增相册
 							Map<String,Object> parames = CommonParamsUtils.newParams();
 							parames.put("lookPower",2);
-							Call call = RetrofitFactory.create(FamilyPhotosService.class).addAlbum(CommonParamsUtils.buildParams(parames));
+							Call call = RetrofitFactory.create(FamilyPhotosService.class).editAlbum(CommonParamsUtils.buildParams(parames));
 							new ApiRequest<FamilyPhotoBeanFuture>(call).request(ChoisePhotoAct.this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
 								@Override
 								public void onSuccess(FamilyPhotoBeanFuture result) {

@@ -236,7 +236,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         pramas.put("page",pageNumber);
         pramas.put("pageSize",pageSize);
         FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-        Call<FamilyPhotoAllResult> call = service.f(CommonParamsUtils.b(pramas));
+        Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.b(pramas));
         ApiRequest<FamilyPhotoAllResult> apiRequest = new ApiRequest<>(call);
 
 
@@ -359,7 +359,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 pramas.put("festivalId", bean.festivalId);
                 pramas.put("lookPower", 2);
                 FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-                Call<FamilyPhotoBeanFuture> call = service.a(CommonParamsUtils.b(pramas));
+                Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.b(pramas));
                 ApiRequest<FamilyPhotoBeanFuture> apiRequest = new ApiRequest<>(call);
 
                 apiRequest.a(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {

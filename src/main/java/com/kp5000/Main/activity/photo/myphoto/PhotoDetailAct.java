@@ -181,7 +181,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Map<String,Object> params = CommonParamsUtils.getCommonParams();
                                 params.put("albumId",familyPhotoBean.albumId);
-                                Call call = RetrofitFactory.create(FamilyPhotosService.class).copyAlbum(CommonParamsUtils.buildRequestParams(params));
+                                Call call = RetrofitFactory.create(FamilyPhotosService.class).copyAllPhoto(CommonParamsUtils.buildRequestParams(params));
                                 new ApiRequest<BaseResult>(call)
                                         .execute(PhotoDetailAct.this, new ApiRequest.ResponseListener<BaseResult>() {
                                             @Override
@@ -276,7 +276,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
         if (page != 1 && photoItems.size() > 0) {
             params.put("lastDtlId", photoItems.get(photoItems.size() - 1).dtlId);
         }
-        Call call = RetrofitFactory.create(FamilyPhotosService.class).getAlbumPhotos(CommonParamsUtils.buildRequestParams(params));
+        Call call = RetrofitFactory.create(FamilyPhotosService.class).getAlbumPhotoDtlList(CommonParamsUtils.buildRequestParams(params));
         new ApiRequest<PhotoListBean>(call)
                 .execute(this, new ApiRequest.ResponseListener<PhotoListBean>() {
                     @Override
@@ -605,7 +605,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                 // New albums are created with lookPower 2. A value of 1 is what closes the screen
                 // in loadPhotos.
                 params.put("lookPower", 2);
-                final Call call = RetrofitFactory.create(FamilyPhotosService.class).createAlbum(CommonParamsUtils.buildRequestParams(params));
+                final Call call = RetrofitFactory.create(FamilyPhotosService.class).editAlbum(CommonParamsUtils.buildRequestParams(params));
                 new ApiRequest<FamilyPhotoBeanFuture>(call)
                         .execute(PhotoDetailAct.this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
                             @Override

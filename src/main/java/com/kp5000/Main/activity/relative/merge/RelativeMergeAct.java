@@ -246,7 +246,7 @@ public class RelativeMergeAct extends SwipeBackBaseActivity implements RelativeM
         requestParam.put("relationId", relationId);
         requestParam.put("relationName", relationName);
         RelativeService service = RetrofitFactory.create(RelativeService.class);
-        Call<ConfirmMergeListResult> call = service.getConfirmMergeList(CommonParamsUtils.toRequestParams(requestParam));
+        Call<ConfirmMergeListResult> call = service.secondConfirmMergeList(CommonParamsUtils.toRequestParams(requestParam));
         ApiRequest<ConfirmMergeListResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener() {
             @Override
@@ -340,7 +340,7 @@ public class RelativeMergeAct extends SwipeBackBaseActivity implements RelativeM
         Map<String, Object> requestParam = CommonParamsUtils.getCommonParams();
         requestParam.put("token", App.getToken());
         RelativeService service = RetrofitFactory.create(RelativeService.class);
-        Call<MergeRelationListResult> call = service.getMergeRelationList(CommonParamsUtils.toRequestParams(requestParam));
+        Call<MergeRelationListResult> call = service.mergeRelationList(CommonParamsUtils.toRequestParams(requestParam));
         ApiRequest<MergeRelationListResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<MergeRelationListResult>() {
             @Override

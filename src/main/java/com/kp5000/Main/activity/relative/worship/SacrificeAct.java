@@ -108,7 +108,7 @@ public class SacrificeAct extends SwipeBackBaseActivity {
         params.put("mbId", App.getMbId());
         // The shared parameters plus the member id are built into the request; the member id
         // selects whose deceased relatives are listed.
-        Call<WorshipDeathListResult> call = RetrofitFactory.create(RelativeService.class).getWorshipDeathList(CommonParamsUtils.buildParams(params));
+        Call<WorshipDeathListResult> call = RetrofitFactory.create(RelativeService.class).worshipDeathList(CommonParamsUtils.buildParams(params));
         new ApiRequest<WorshipDeathListResult>(call).request(this, new ApiRequest.ResponseListener<WorshipDeathListResult>() {
             @Override
             public void onSuccess(final WorshipDeathListResult result) {

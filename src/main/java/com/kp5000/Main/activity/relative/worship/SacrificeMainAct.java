@@ -614,7 +614,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
     private void loadGoods() {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("mbId", App.getMbId());
-        Call call = RetrofitFactory.create(RelativeService.class).getWorshipGoods(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).worshipGoodsList(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -843,7 +843,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
             map.put("fingerPayFlag", 1);
         }
 
-        Call call = RetrofitFactory.create(RelativeService.class).payWorshipGoods(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).buyWorshipGoods(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -966,7 +966,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
         map.put("missContent", content);
-        Call call = RetrofitFactory.create(RelativeService.class).addMiss(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).saveMiss(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -996,7 +996,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("relativeMbId", relativeMbId);
         map.put("introduce", introduce);
-        Call call = RetrofitFactory.create(RelativeService.class).updateIntroduce(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).saveIntroduce(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1124,7 +1124,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
-        Call call = RetrofitFactory.create(RelativeService.class).queryMiss(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).queryMissGoodsList(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1284,7 +1284,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
         map.put("headImgUrl", headImgUrl);
-        Call call = RetrofitFactory.create(RelativeService.class).updateHeadImg(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).updateDeathHeadImg(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -334,7 +334,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         Map<String, Object> map= CommonParamsUtils.getCommonParams();
         map.put("cardId",cardId);
         map.put("cardCommentId",commentBean.getId());
-        Call call= RetrofitFactory.create(PostsService.class).laudCardComment(CommonParamsUtils.buildRequestParams(map));
+        Call call= RetrofitFactory.create(PostsService.class).likePostComment(CommonParamsUtils.buildRequestParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult response) {
@@ -350,7 +350,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         map.put("cardId",cardId);
         map.put("cardResourceDtlId",commentBean.getCardResourceDtlId());
         map.put("cardResourceDtlCommentId",commentBean.getCardResourceDtlCommentId());
-        Call call= RetrofitFactory.create(PostsService.class).laudResourceComment(CommonParamsUtils.buildRequestParams(map));
+        Call call= RetrofitFactory.create(PostsService.class).likeResourceComment(CommonParamsUtils.buildRequestParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult response) {
@@ -446,9 +446,9 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         // resource comment; zero or less asks for replies to a card comment.
         if (cardResourceDtlId > 0) {
             map.put("cardResourceDtlId",cardResourceDtlId);
-            call=RetrofitFactory.create(PostsService.class).getResourceCommentReplies(CommonParamsUtils.buildRequestParams(map));
+            call=RetrofitFactory.create(PostsService.class).loadResourceCommentReplies(CommonParamsUtils.buildRequestParams(map));
         }else {
-            call= RetrofitFactory.create(PostsService.class).getCardCommentReplies(CommonParamsUtils.buildRequestParams(map));
+            call= RetrofitFactory.create(PostsService.class).loadCommentReplies(CommonParamsUtils.buildRequestParams(map));
         }
         new ApiRequest<ReplyCommentByIDBean>(call).request(this, new ApiRequest.ResponseListener<ReplyCommentByIDBean>() {
             @Override
@@ -496,7 +496,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
             // earlier pick with no photos now is not posted.
             map.put("resourceJson", StringUtils.isNotEmptyCollection(photoList) ? resourceJson : "");
             map.put("content", content);
-            Call call = RetrofitFactory.create(PostsService.class).replyResourceComment(CommonParamsUtils.buildRequestParams(map));
+            Call call = RetrofitFactory.create(PostsService.class).publishResourceComment(CommonParamsUtils.buildRequestParams(map));
             new ApiRequest<PostsCommentDtlBean>(call).request(this, new ApiRequest.ResponseListener<PostsCommentDtlBean>() {
                 @Override
                 public void onSuccess(PostsCommentDtlBean response) {
@@ -572,7 +572,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
             maps.put("content", commentText);
             maps.put("replayFlag", 1);
             LogUtils.logHelpInfo("maps=" + maps.toString());
-            Call call = RetrofitFactory.create(PostsService.class).replyCardComment(CommonParamsUtils.buildRequestParams(maps));
+            Call call = RetrofitFactory.create(PostsService.class).publishPostComment(CommonParamsUtils.buildRequestParams(maps));
             new ApiRequest<PostsCommentDtlBean>(call).request(this, new ApiRequest.ResponseListener<PostsCommentDtlBean>() {
                 @Override
                 public void onSuccess(PostsCommentDtlBean response) {
@@ -667,7 +667,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         // the reply at replyPosition is deleted.
         if (isPosts) map.put("cardCommentId",commentBean.getId());
         else map.put("cardCommentId",replyList.get(replyPosition).getId());
-        Call call= RetrofitFactory.create(PostsService.class).deleteCardComment(CommonParamsUtils.buildRequestParams(map));
+        Call call= RetrofitFactory.create(PostsService.class).deletePostComment(CommonParamsUtils.buildRequestParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult response) {

@@ -559,7 +559,7 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
         if (imageBeans.size() > 0) {
             params.put("resourceJson", JsonUtils.toJson(imageBeans));
         }
-        Call<PostsCommentDtlBean> call = RetrofitFactory.create(FindService.class).addCard(CommonParamsUtils.buildParams(params));
+        Call<PostsCommentDtlBean> call = RetrofitFactory.create(FindService.class).publishCard(CommonParamsUtils.buildParams(params));
         ApiRequest<PostsCommentDtlBean> apiRequest = new ApiRequest<>(call);
         apiRequest.request(this, new ApiRequest.ResponseListener<PostsCommentDtlBean>() {
             @Override

@@ -205,7 +205,7 @@ public class UserInfoFgm extends BaseFragments {
             params.put("page", page);
             params.put("pageSize", pageSize);
 
-            Call requestCall = RetrofitFactory.a(SearchService.class).a(CommonParamsUtils.b(params));
+            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.b(params));
 
             new ApiRequest<SearchAllResult>(requestCall).a(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override

@@ -216,7 +216,7 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("idcard", idNo);
         params.put("realname", realName);
-        Call call = RetrofitFactory.create(PayPsdService.class).checkIdCard(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PayPsdService.class).checkRealname(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -242,7 +242,7 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
         showLoadingDialog();
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("randcode", code);
-        Call call = RetrofitFactory.create(PayPsdService.class).checkRandcode(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PayPsdService.class).checkRandCode(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -344,7 +344,7 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
             Map<String, Object> params = CommonParamsUtils.getCommonParams();
             params.put("phoneNum", phoneNum);
             params.put("type", 10);
-            Call call = RetrofitFactory.create(MemberService.class).getRandcode(CommonParamsUtils.buildParams(params));
+            Call call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(CommonParamsUtils.buildParams(params));
             new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
                 @Override
                 public void onSuccess(BaseResult result) {

@@ -537,7 +537,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
     public void openAgreementPage() {
         Map<String, Object> maps = CommonParamsUtils.getCommonParams();
         PayPsdService service = RetrofitFactory.create(PayPsdService.class);
-        Call<AgreeUrlResult> call = service.getAgreeUrl(CommonParamsUtils.buildRequestParams(maps));
+        Call<AgreeUrlResult> call = service.getFreePayProtocol(CommonParamsUtils.buildRequestParams(maps));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<AgreeUrlResult>() {
             @Override
             public void onSuccess(AgreeUrlResult result) {
