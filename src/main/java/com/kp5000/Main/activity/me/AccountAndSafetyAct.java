@@ -198,7 +198,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         Map<String, Object> param = CommonParamsUtils.getCommonParams();
         param.put("memberId", App.getMemberId());
         Call call = RetrofitFactory.create(MemberService.class)
-                .getLockInfo(CommonParamsUtils.buildParams(param));
+                .unlockContact(CommonParamsUtils.buildParams(param));
         new ApiRequest<LockResult>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -280,7 +280,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
             }
 
             Call<TopicComment> responseCall = RetrofitFactory.create(TopicService.class)
-                    .getCommentDetails(CommonParamsUtils.buildParams(params));
+                    .getTopicComment(CommonParamsUtils.buildParams(params));
             new ApiRequest<>(responseCall)
                     .request(TopicCommentDetailsActivity1.this,
                             new ApiRequest.ResponseListener<TopicComment>() {
@@ -380,7 +380,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
         params.put("fstLevComtId", comment.getTopicCommentId());
         params.put("topicId", comment.getTopicId());
         Call<BaseResult> responseCall = RetrofitFactory.create(TopicService.class)
-                .laudComment(CommonParamsUtils.buildParams(params));
+                .laudTopicComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(responseCall)
                 .request(TopicCommentDetailsActivity1.this,
                         new ApiRequest.ResponseListener<BaseResult>() {
@@ -474,7 +474,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
         layoutManager.scrollToPosition(1);
 
         Call<TopicComment> responseCall = RetrofitFactory.create(TopicService.class)
-                .addComment(CommonParamsUtils.buildParams(params));
+                .publishTopicComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(responseCall)
                 .request(TopicCommentDetailsActivity1.this,
                         new ApiRequest.ResponseListener<TopicComment>() {
@@ -517,7 +517,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                         params.put("commentId", topic.getTopicCommentId());
                         params.put("topicId", topic.getTopicId());
                         Call<BaseResult> responseCall = RetrofitFactory.create(TopicService.class)
-                                .deleteComment(CommonParamsUtils.buildParams(params));
+                                .deleteTopicComment(CommonParamsUtils.buildParams(params));
                         new ApiRequest<>(responseCall)
                                 .request(TopicCommentDetailsActivity1.this,
                                         new ApiRequest.ResponseListener<BaseResult>() {
