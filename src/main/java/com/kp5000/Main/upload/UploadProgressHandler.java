@@ -165,7 +165,7 @@ public class UploadProgressHandler {
                         map.put("photoDtls", JSON.toJSON(list));
                         CommonParamsUtils.addCommonParams(map);
                         Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).
-                                addPhotos(map);
+                                uploadAlbumPhoto(map);
                         ApiRequest<BaseResult> apiRequest = new ApiRequest<>(call);
                         apiRequest.request(null, new ApiRequest.ResponseListener<BaseResult>() {
                             @Override
