@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
-import com.kp5000.Main.api.APIFactory;
+import com.kp5000.Main.api.face.InfoAPI;
 import com.kp5000.Main.api.result.BaseResult;
 import com.kp5000.Main.utils.StringUtils;
 
@@ -76,7 +76,7 @@ public class HelpFeedbackAct extends SwipeBackBaseActivity {
 		protected String sendFeedback(String... params) {
 
 			feedbackContent = feedbackEdit.getText().toString();
-			BaseResult result = APIFactory.infoApi.submitFeedback(App.getUserId(), feedbackContent);
+			BaseResult result = InfoAPI.submitProblem(App.getToken(), feedbackContent);
 
 			if(result.isSuccess()){
 				return null;

@@ -153,7 +153,7 @@ public class LoadingAct extends SwipeBackBaseActivity {
             currentCount = 0;
 
             Integer page = 1;
-            MemberInfoResult memberInfoResult = ContactAPI.getContacts(LoadingAct.this, App.token, App.getMemberId());
+            MemberInfoResult memberInfoResult = ContactAPI.getContactAndPrivilege(LoadingAct.this, App.token, App.getMemberId());
             if (memberInfoResult != null && memberInfoResult.getRstCode() == 100) {
                 if (memberInfoResult.list != null) {
                     if (memberInfoResult.list != null) {

@@ -309,7 +309,7 @@ public class GroupDMO extends BaseDMO {
     	// A failure for one member is only logged; the remaining members are still sent, and the
     	// group is then re-synced anyway.
     	for(Integer id:mbids){
-    		 BaseResult result = (BaseResult)ContactAPI.operateGroupMember(activity, App.token, groupId, id, opType);
+    		 BaseResult result = (BaseResult)ContactAPI.updateGroupMember(activity, App.token, groupId, id, opType);
     		 if(!result.isSuccess()){
     			 Log.d("kaopu", "添加群组成员出错:"+result.getRstMsg());
     		 }
@@ -331,7 +331,7 @@ public class GroupDMO extends BaseDMO {
     	final String opType = "del";
     	for(Integer id:ids){
     		 // Stops at the first failure and returns its message; members after it are not sent.
-    		 BaseResult result = (BaseResult)ContactAPI.operateGroupMember(activity, App.token, groupId, id, opType);
+    		 BaseResult result = (BaseResult)ContactAPI.updateGroupMember(activity, App.token, groupId, id, opType);
     		  if (!(result.isSuccess())) {
                   rs = result.getRstMsg();
                   return rs;

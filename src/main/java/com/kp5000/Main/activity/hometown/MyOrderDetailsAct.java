@@ -206,7 +206,7 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
         protected String fetchOrderDetails(String... params) {
         	// Runs on the background thread. It writes orderResult and cartResult, which
         	// showOrderDetails reads later on the UI thread.
-        	orderResult = OrderAPI.getOrderDetail(MyOrderDetailsAct.this, App.getUserToken(), orderId.toString());
+        	orderResult = OrderAPI.getOrderInfo(MyOrderDetailsAct.this, App.getUserToken(), orderId.toString());
         	if (orderResult.isSuccess()) {
         		List<OrderListResult.OrderProducts> products = orderResult.order.products;
         		if (products != null && products.size() > 0) {
@@ -222,7 +222,7 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
     				}
         			// cartResult is only replaced here. When the order has no products, the
         			// previous fetch's cartResult stays in place.
-        			cartResult = StationAPI.getCartProducts(MyOrderDetailsAct.this, App.getUserToken(), ids);
+        			cartResult = StationAPI.getCartProductList(MyOrderDetailsAct.this, App.getUserToken(), ids);
         		}
         		// Null means success. Any other return value is an error message to show in a
         		// toast.

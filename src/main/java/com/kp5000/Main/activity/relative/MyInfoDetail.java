@@ -1943,7 +1943,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 
 		protected String runEditTask (String... params)
 		{
-			BaseResult result = ContactAPI.updateNickName(MyInfoDetail.this, App.getToken(), memberId, value);
+			BaseResult result = ContactAPI.editNickName(MyInfoDetail.this, App.getToken(), memberId, value);
 			if(result == null){
 				return "请求网络出现错误";
 			}else if(result.getRstCode() == 100){

@@ -203,7 +203,7 @@ public class RelativeBlacklistActivity extends SwipeBackBaseActivity {
 				try {
 					// Assigned on the worker thread; showBlacklist reads it only after
 					// SHOW_BLACKLIST arrives.
-					blacklistResult = ContactAPI.getRelativeBlacklist(RelativeBlacklistActivity.this, App.memberId);
+					blacklistResult = ContactAPI.listDeletedRelatives(RelativeBlacklistActivity.this, App.getToken());
 					if (blacklistResult.isSuccess()) {
 						Message msg = handler.obtainMessage();
 						msg.what = SHOW_BLACKLIST;
@@ -241,8 +241,8 @@ public class RelativeBlacklistActivity extends SwipeBackBaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					BaseResult result = ContactAPI.removeRelativeBlacklist(RelativeBlacklistActivity.this,
-							App.memberId, item.getBandMemberId(),relationId,item.getFlag());
+					BaseResult result = ContactAPI.removeDeletedRelative(RelativeBlacklistActivity.this,
+							App.getToken(), item.getBandMemberId(),relationId,item.getFlag());
 					// Result code 100 is the only value treated as success.
 					if (result.getRstCode() == 100) {
 						// Removing from the list backing blacklistAdapter keeps list positions in

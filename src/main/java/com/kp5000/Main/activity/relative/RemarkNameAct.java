@@ -155,7 +155,7 @@ public class RemarkNameAct extends SwipeBackBaseActivity {
          * fixed network-error text when no result came back.
          */
         protected String requestRemarkUpdate(String... params) {
-            BaseResult result = ContactAPI.b(RemarkNameAct.this, App.d(), memberId, remarkEdit.getText().toString().trim());
+            BaseResult result = ContactAPI.editNickName(RemarkNameAct.this, App.d(), memberId, remarkEdit.getText().toString().trim());
             String msg = null;
             if (result == null) {
                 msg = "请求网络出现错误";

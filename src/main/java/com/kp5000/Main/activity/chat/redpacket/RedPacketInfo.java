@@ -509,7 +509,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 
 			// 请求数据
 			String resultMsg = null;
-			recordResult = InfoAPI.c(RedPacketInfo.this,
+			recordResult = InfoAPI.getRedPacketRecord(RedPacketInfo.this,
 					App.d(), sendId.toString());
 
 			if (recordResult.isSuccess()) {// 成功，记录加入列表
