@@ -1,0 +1,129 @@
+package com.kp5000.Main.activity.addresslist;
+
+import android.icu.util.ChineseCalendar;
+
+import java.io.Serializable;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * A date of the Chinese lunar calendar (year numbered like the solar year it starts in, month
+ * 1-12 with a leap flag, day 1-30), with conversion from and to solar dates and its Chinese text.
+ */
+public class BirthdayLunar implements Serializable {
+
+	private static final long serialVersionUID = 4106727319573120381L;
+
+	/** ICU numbers lunar years from 2637 BC. */
+	private static final int EXTENDED_YEAR_OFFSET = 2637;
+	private static final String[] MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+	private static final String[] DAY_TENS = {"初", "十", "廿", "三"};
+	private static final String[] DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+	private static final String[] ZODIACS = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
+
+	private final int year;
+	private final int month;
+	private final int day;
+	private final boolean leapMonth;
+
+	/** The lunar date of a solar date. */
+	public BirthdayLunar(Calendar solar) {
+		ChineseCalendar cc = new ChineseCalendar(TimeZone.getDefault(), java.util.Locale.CHINA);
+		Calendar noon = Calendar.getInstance();
+		noon.clear();
+		noon.set(solar.get(Calendar.YEAR), solar.get(Calendar.MONTH), solar.get(Calendar.DATE), 12, 0, 0);
+		cc.setTime(noon.getTime());
+		year = cc.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET;
+		month = cc.get(ChineseCalendar.MONTH) + 1;
+		day = cc.get(ChineseCalendar.DAY_OF_MONTH);
+		leapMonth = cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1;
+	}
+
+	/** A lunar date given as lunar year, month (1-12) and day. */
+	public BirthdayLunar(int year, int month, int day) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
+		this.leapMonth = false;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	public int getLunarYear() {
+		return year;
+	}
+
+	public int getMonth() {
+		return month;
+	}
+
+	public int getDay() {
+		return day;
+	}
+
+	public boolean isLeapMonth() {
+		return leapMonth;
+	}
+
+	/** The animal of the lunar year. */
+	public String getZodiac() {
+		return ZODIACS[((year - 4) % 12 + 12) % 12];
+	}
+
+	/** The month and day in Chinese, such as 正月初一. */
+	public String getDateString() {
+		return (leapMonth ? "闰" : "") + monthText(month) + dayText(day);
+	}
+
+	private static String monthText(int month) {
+		return MONTHS[(month - 1 + 12) % 12] + "月";
+	}
+
+	private static String dayText(int day) {
+		if (day == 10) {
+			return "初十";
+		}
+		if (day == 20) {
+			return "二十";
+		}
+		if (day == 30) {
+			return "三十";
+		}
+		return DAY_TENS[day / 10] + DIGITS[(day - 1) % 10];
+	}
+
+	/** The solar date {year, month (1-12), day} of a lunar date. */
+	public static int[] lunarToSolar(int lunarYear, int lunarMonth, int lunarDay, boolean leapMonth) {
+		ChineseCalendar cc = new ChineseCalendar(TimeZone.getDefault(), java.util.Locale.CHINA);
+		cc.clear();
+		cc.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
+		cc.set(ChineseCalendar.MONTH, lunarMonth - 1);
+		cc.set(ChineseCalendar.IS_LEAP_MONTH, leapMonth ? 1 : 0);
+		cc.set(ChineseCalendar.DAY_OF_MONTH, lunarDay);
+		cc.set(ChineseCalendar.HOUR_OF_DAY, 12);
+		Date date = cc.getTime();
+		Calendar solar = Calendar.getInstance();
+		solar.setTime(date);
+		return new int[]{solar.get(Calendar.YEAR), solar.get(Calendar.MONTH) + 1, solar.get(Calendar.DATE)};
+	}
+
+	public static int[] convert(int lunarYear, int lunarMonth, int lunarDay, boolean leapMonth) {
+		return lunarToSolar(lunarYear, lunarMonth, lunarDay, leapMonth);
+	}
+
+	/** The month and day of a lunar date in Chinese. */
+	public static String getLunarText(int lunarYear, int lunarMonth, int lunarDay) {
+		return new BirthdayLunar(lunarYear, lunarMonth, lunarDay).getDateString();
+	}
+
+	public static String toLunarString(int lunarYear, int lunarMonth, int lunarDay) {
+		return getLunarText(lunarYear, lunarMonth, lunarDay);
+	}
+
+	public static String formatLunarDate(int lunarYear, int lunarMonth, int lunarDay) {
+		return getLunarText(lunarYear, lunarMonth, lunarDay);
+	}
+}
