@@ -370,4 +370,11 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 
 		db.execSQL(sql);
 	}
+
+	/**
+	 * Deletes every stored duplicate group (kp_contact_repeat), as at logout.
+	 */
+	public void deleteAll() {
+		db.delete("kp_contact_repeat", null, null);
+	}
 }
