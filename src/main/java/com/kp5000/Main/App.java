@@ -197,10 +197,6 @@ public class App extends BaseApplication {
 		return getMemberId();
 	}
 
-	public static Integer getUserId() {
-		return getMemberId();
-	}
-
 	public static Integer getLoginId() {
 		return getMemberId();
 	}

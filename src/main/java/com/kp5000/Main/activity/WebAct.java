@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.kp5000.Main.R;
-import com.kp5000.Main.aversion3.find.activity.ShareNewThingAct;
 import com.kp5000.Main.aversion3.find.model.FindModel;
 import com.kp5000.Main.db.model.ShareModule;
 import com.kp5000.Main.event.PayEvent;
@@ -318,7 +317,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 
 	@Override
 	public void gotoSendTopic2() {
-		startActivity(new Intent(this, ShareNewThingAct.class));
+		startActivity(new Intent().setClassName(this, "com.kp5000.Main.aversion3.find.activity.ShareNewThingAct"));
 	}
 
 	@Override

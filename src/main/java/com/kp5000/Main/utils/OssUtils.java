@@ -160,7 +160,7 @@ public class OssUtils {
         int randomNum = new Random().nextInt(9999);
         if(randomNum < 1000)
             randomNum += 1000;
-        Integer uid = App.getUserId();
+        Integer uid = App.getMemberId();
         str_date += randomNum;
         // A null user id becomes "0", so a name always ends in at least one digit.
         str_date += null == uid ? "0" : uid;

@@ -5,7 +5,6 @@ import android.icu.util.ChineseCalendar;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * A date of the Chinese lunar calendar (year numbered like the solar year it starts in, month
@@ -29,7 +28,7 @@ public class BirthdayLunar implements Serializable {
 
 	/** The lunar date of a solar date. */
 	public BirthdayLunar(Calendar solar) {
-		ChineseCalendar cc = new ChineseCalendar(TimeZone.getDefault(), java.util.Locale.CHINA);
+		ChineseCalendar cc = new ChineseCalendar();
 		Calendar noon = Calendar.getInstance();
 		noon.clear();
 		noon.set(solar.get(Calendar.YEAR), solar.get(Calendar.MONTH), solar.get(Calendar.DATE), 12, 0, 0);
@@ -97,7 +96,7 @@ public class BirthdayLunar implements Serializable {
 
 	/** The solar date {year, month (1-12), day} of a lunar date. */
 	public static int[] lunarToSolar(int lunarYear, int lunarMonth, int lunarDay, boolean leapMonth) {
-		ChineseCalendar cc = new ChineseCalendar(TimeZone.getDefault(), java.util.Locale.CHINA);
+		ChineseCalendar cc = new ChineseCalendar();
 		cc.clear();
 		cc.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
 		cc.set(ChineseCalendar.MONTH, lunarMonth - 1);

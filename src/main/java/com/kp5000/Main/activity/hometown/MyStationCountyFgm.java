@@ -138,11 +138,11 @@ public class MyStationCountyFgm extends Fragment {
 		protected List<MyStationListResult.MyStation> loadStations(String... params) {
 			// Without a user id, or on a failed call, null is returned and showStations leaves the
 			// current view unchanged.
-			if (App.getUserId() == null) {
+			if (App.getMemberId() == null) {
 				return null;
 			} else {
 				MyStationListResult rst = StationAPI.getMyStationList(App.getSession(),
-						App.getUserId().toString(),"3");
+						App.getMemberId().toString(),"3");
 				
 				if (!rst.isSuccess() || rst.myStationList == null) {
 					return null;

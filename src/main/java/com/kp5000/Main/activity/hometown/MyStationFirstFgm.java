@@ -136,11 +136,11 @@ public class MyStationFirstFgm extends Fragment {
 		}
 
 		protected List<MyStationListResult.MyStation> loadStations(String... params) {
-			if (App.getUserId() == null) {
+			if (App.getMemberId() == null) {
 				return null;
 			} else {
 				MyStationListResult rst = StationAPI.getMyStationList(App.getSession(),
-						App.getUserId().toString(),"1");
+						App.getMemberId().toString(),"1");
 				
 				if (!rst.isSuccess() || rst.myStationList == null) {
 					return null;

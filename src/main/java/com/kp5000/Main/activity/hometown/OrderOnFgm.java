@@ -78,7 +78,7 @@ public class OrderOnFgm extends Fragment {
         protected String fetchOrders(String... params) {
             OrderListResult orderResult = OrderAPI.getOrderList(
                     (SwipeBackBaseActivity) getActivity(), App.getUserToken(),
-                    App.getUserId().toString(), null, statusFilter, "1", "20");
+                    App.getMemberId().toString(), null, statusFilter, "1", "20");
             // The order list is stored even when the call fails, so showResult checks the message
             // before using it.
             orders = orderResult.orderList;

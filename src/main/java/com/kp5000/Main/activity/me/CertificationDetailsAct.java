@@ -42,7 +42,7 @@ public class CertificationDetailsAct extends SwipeBackBaseActivity{
      * layout defaults.
      */
     private void loadMemberInfo() {
-        Member member = DAOFactory.getMemberDAO().get(App.getUserId());
+        Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
         if (member != null) {
             // An empty URL is passed when there is no avatar, so Glide shows the app_user
             // placeholder, cropped to a circle.

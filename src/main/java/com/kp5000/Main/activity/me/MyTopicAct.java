@@ -191,7 +191,7 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
 			case R.id.tv_release:
 				// Publishing requires a local member record whose profile passes checkInfo;
 				// otherwise the user is offered the profile editor instead.
-				Member member = DAOFactory.getMemberDAO().get(App.getUserId());
+				Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
 				if (member == null || !member.checkInfo()) {
 					showUncheckInfoDialog();
 					return;
@@ -330,7 +330,7 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
                     post.content = content;
                     post.sources = sources;
                     post.lookNum = 0;
-                    post.mbId = App.getUserId();
+                    post.mbId = App.getMemberId();
                     post.typeId = selectedTypeId;
                     post.typeName = typeName;
                     event.post = post;
