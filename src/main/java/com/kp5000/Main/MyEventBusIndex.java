@@ -5,29 +5,18 @@ import com.kp5000.Main.activity.GroupNotiveActivity;
 import com.kp5000.Main.activity.GroupNotiveItemInfoActivity;
 import com.kp5000.Main.activity.LoadingAct;
 import com.kp5000.Main.activity.LockAct;
-import com.kp5000.Main.activity.LockHelpActivity;
 import com.kp5000.Main.activity.LockHelpRelativeActivity;
 import com.kp5000.Main.activity.LoginActNews;
-import com.kp5000.Main.activity.MaintabAct;
 import com.kp5000.Main.activity.PaymentsAct;
 import com.kp5000.Main.activity.SearchAllAct;
 import com.kp5000.Main.activity.WebAct;
-import com.kp5000.Main.activity.addresslist.AllFgm;
 import com.kp5000.Main.activity.chat.ChatAct;
 import com.kp5000.Main.activity.chat.ChatGroupAct;
 import com.kp5000.Main.activity.chat.ChatSettingAct;
 import com.kp5000.Main.activity.chat.DynamicFgm;
-import com.kp5000.Main.activity.chat.MessageFgm;
-import com.kp5000.Main.activity.chat.MsglistFgmNew;
-import com.kp5000.Main.activity.chat.redpacket.RedPacketAddPowerActivity;
 import com.kp5000.Main.activity.chat.redpacket.RedPacketPutAct;
 import com.kp5000.Main.activity.chat.redpacket.RedPacketPutMoney;
-import com.kp5000.Main.activity.chat.redpacket.RedPacketPutMoneyGroupnew;
-import com.kp5000.Main.activity.chat.redpacket.RedPacketSuccessAct;
-import com.kp5000.Main.activity.chat.redpacket.RedPacketWaitAct;
-import com.kp5000.Main.activity.circle.CircleListFgm;
 import com.kp5000.Main.activity.me.AccountAndSafetyAct;
-import com.kp5000.Main.activity.me.MeFgm;
 import com.kp5000.Main.activity.me.MyAccount;
 import com.kp5000.Main.activity.me.MyAccountCastAct;
 import com.kp5000.Main.activity.me.SettingAct;
@@ -52,7 +41,6 @@ import com.kp5000.Main.activity.post.PostDetailAct;
 import com.kp5000.Main.activity.post.PostListFragment;
 import com.kp5000.Main.activity.relative.FamilyDynamicAct;
 import com.kp5000.Main.activity.relative.FamilyDynamicAct2;
-import com.kp5000.Main.activity.relative.RelativeMaperFgmNew;
 import com.kp5000.Main.activity.relative.worship.SacrificeMainAct;
 import com.kp5000.Main.activity.relative.worship.SacrificeMainRemindAct;
 import com.kp5000.Main.activity.relative.worship.SacrificePhotoAct;
@@ -147,12 +135,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
 
     static {
         //这儿是用来注册接收者与监听函数
-        register(new SimpleSubscriberInfo(CircleListFgm.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handLaudEvent", LaudEvent.class, ThreadMode.MAIN), //在哪个线程观察
-                new SubscriberMethodInfo("handDegradeEvent", DegradeEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handCommentEvent", CommentEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handDeleteLifeEvent", DeleteLifeEvent.class, ThreadMode.MAIN),
-        }));
 
         // Every entry names a method that EventBus resolves by name, with the listed event class
         // as its single parameter. Renaming a method, or changing its parameter type, without
@@ -242,22 +224,12 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handTopicEvent", TopicEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(MsglistFgmNew.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handDownEvent", DynamicEvent.class, ThreadMode.MAIN),
-        }));
 
-        register(new SimpleSubscriberInfo(MessageFgm.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handDownEvent", DynamicEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("conversRefresh", ConversEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(FamilyPhotoAllAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("updateFamilyPhoto", FamilyPhotoBeanEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(RedPacketSuccessAct.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handShareEvent", BaseEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(FamilyPhoneAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("update", AllFgmIsRefreshEvent.class, ThreadMode.MAIN),
@@ -291,9 +263,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("setFragment", LockHelpEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(LockHelpActivity.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("sendFinish", LockEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(SacrificePhotoAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handBgUpdateEvent", SacrificeBgUpdateEvent.class, ThreadMode.MAIN),
@@ -334,14 +303,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
         // "handleRedpacketDynamic" appears twice with different parameter types,
         // RedpacketDynamicEvent and ChangeSexEvent. These are separate overloads, and each must
         // exist in the class with exactly that parameter.
-        register(new SimpleSubscriberInfo(RelativeMaperFgmNew.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handDownEvent", RelativeMapEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handUpdateContactEvent", UpdateContactEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handleRedpacketDynamic", RedpacketDynamicEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handleRedpacketDynamic", ChangeSexEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handleRepMember", RepMemberEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("updateRedPonitEvent", UpdateRedPonitEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(FamilyPhotoDynamicFgm.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("needFresh", ClearDynamicEvent.class, ThreadMode.MAIN),
@@ -367,9 +328,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handPayEvent", PayEvent.class, ThreadMode.MAIN),
         }));
 
-        // This list matches RelativeMaperFgmNew's entry line for line. A new handler added to one
-        // of the two classes is not picked up for the other unless its own entry is updated as
-        // well.
         register(new SimpleSubscriberInfo(RelativeMaperAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handDownEvent", RelativeMapEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("handUpdateContactEvent", UpdateContactEvent.class, ThreadMode.MAIN),
@@ -392,9 +350,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("needRefresh", AddSearchRecodEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(RedPacketPutMoneyGroupnew.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("paySucceed", PayEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(SacrificeMainRemindAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handBgUpdateEvent", SacrificeBgUpdateEvent.class, ThreadMode.MAIN),
@@ -436,9 +391,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("getFinish", SetPasswordEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(RedPacketWaitAct.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handShareEvent", BaseEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(LoginActNews.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("setFinish", LoginEvent.class, ThreadMode.MAIN),
@@ -449,9 +401,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handMusicEvent", SacrificeMusicEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(AllFgm.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("isDataRefresh", AllFgmIsRefreshEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(TopicDetailsActivity1.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("updateCommenPosition", TopicCommentEvent.class, ThreadMode.MAIN),
@@ -484,10 +433,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handShareEvent", BaseEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(RedPacketAddPowerActivity.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handShareEvent", BaseEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handPacketChangeEvent", NewYearPacketChangeEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(SacrificeSeTupAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handBgUpdateEvent", SacrificeBgUpdateEvent.class, ThreadMode.MAIN),
@@ -498,10 +443,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("paySucceed", PayEvent.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(MeFgm.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("isHide", BaseEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("isHide", CouponEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(MyAccount.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("refresh", AccountRefreshEvent.class, ThreadMode.MAIN),
@@ -523,12 +464,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
 
         // This class has three "handDownEvent" overloads plus "isHide". Each line stands for its
         // own method signature.
-        register(new SimpleSubscriberInfo(MaintabAct.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("handDownEvent", FileDownSuccessEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handDownEvent", DynamicEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("isHide", CouponEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handDownEvent", BaseEvent.class, ThreadMode.MAIN),
-        }));
 
         register(new SimpleSubscriberInfo(MyPhotoAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("sendRedpacketSuccessEvent", FamilyPhotoBeanEvent.class, ThreadMode.MAIN),
