@@ -173,7 +173,7 @@ public class SurnameWebAct extends WebAct {
                         }
                     }
                 });
-                sharePopup.showAtLocation(findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
 

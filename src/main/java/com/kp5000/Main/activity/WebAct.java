@@ -201,7 +201,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 				ShareUtils.share(WebAct.this, shareModule);
 			}
 		});
-		sharePopup.showAtLocation(findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/** Loads shareImgUrl into shareBitmap, the picture of the WeChat and Weibo shares. */
@@ -252,7 +252,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 		bundle.putSerializable("goodsEduPay", new GoodsEduPay(taid, price));
 		bundle.putString("Money", String.valueOf(price));
 		bundle.putString("pname", buytype);
-		startActivityByClass(PaymentsAct.class, bundle);
+		startPayments(bundle);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 		bundle.putInt("PaymentsType", 7);
 		bundle.putSerializable("merchant", kpMerchant);
 		bundle.putString("Money", kpMerchant.amount);
-		startActivityByClass(PaymentsAct.class, bundle);
+		startPayments(bundle);
 	}
 
 	@Override
@@ -270,7 +270,12 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 		bundle.putInt("PaymentsType", 8);
 		bundle.putSerializable("kpProvider", kpProvider);
 		bundle.putString("Money", kpProvider.amount);
-		startActivityByClass(PaymentsAct.class, bundle);
+		startPayments(bundle);
+	}
+
+	/** Opens the payment screen (PaymentsAct) with the goods of the bundle. */
+	private void startPayments(Bundle bundle) {
+		startActivity(new Intent().setClassName(this, "com.kp5000.Main.activity.PaymentsAct").putExtras(bundle));
 	}
 
 	@Override

@@ -67,6 +67,15 @@ public class BirthdayLunar implements Serializable {
 		return leapMonth;
 	}
 
+	public boolean isLeap() {
+		return leapMonth;
+	}
+
+	/** The month and day as MM-dd. */
+	public String getMonthDay() {
+		return String.format(java.util.Locale.US, "%02d-%02d", month, day);
+	}
+
 	/** The animal of the lunar year. */
 	public String getZodiac() {
 		return ZODIACS[((year - 4) % 12 + 12) % 12];

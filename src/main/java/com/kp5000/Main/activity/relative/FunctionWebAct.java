@@ -109,7 +109,7 @@ public class FunctionWebAct extends WebAct {
                     }
                 });
                 // Anchored to the top bar view but placed at the bottom centre of the window.
-                sharePopup.showAtLocation(findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
