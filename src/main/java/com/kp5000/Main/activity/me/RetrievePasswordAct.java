@@ -289,7 +289,7 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
 
     private void resetPassword(String phone, final String password, String captcha) {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        // The server receives the upper-cased result of ComomUtils.encrypt, never the plain
+        // The server receives the upper-cased result of ComomUtils.md5, never the plain
         // password. The same form is stored locally on success.
         params.put("newPwd",ComomUtils.md5(password).toUpperCase());
         params.put("phoneNum", phone);

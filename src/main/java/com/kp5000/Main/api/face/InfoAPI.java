@@ -129,7 +129,7 @@ public class InfoAPI {
         // caller built.
         httpUtils.addParam("bizno",bizno);
         // The pay password is sent only when it is non-empty. It goes as an upper-cased
-        // ComomUtils.digest value, never as the raw text. When it is empty the parameter is
+        // ComomUtils.md5 value, never as the raw text. When it is empty the parameter is
         // omitted entirely, so a fingerprint-only payment sends no payPass at all.
         if(!TextUtils.isEmpty(payPass))
             httpUtils.addParam("payPass", ComomUtils.md5(payPass).toUpperCase());

@@ -109,7 +109,7 @@ public class PhoneInstructionAct extends Activity {
     }
 
     /**
-     * Creates one 8dp dot with 5dp left and right margins, converted to pixels by SysUtil.a.
+     * Creates one 8dp dot with 5dp left and right margins, converted to pixels by SysUtil.dip2px.
      */
     private ImageView createIndicatorView() {
         ImageView imageView = new ImageView(this);

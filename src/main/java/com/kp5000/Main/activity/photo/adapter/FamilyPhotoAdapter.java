@@ -45,7 +45,7 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
         this.viewType = viewType;
         this.photoType = photoType;
 
-        // contentWidth is the value from SysUtil.b minus DensityUtil.a of 20, and halfWidth is
+        // contentWidth is the value from SysUtil.getScreenWidth minus SysUtil.dip2px of 20, and halfWidth is
         // half of that.
         FamilyPhotoAdapter.this.contentWidth = SysUtil.getScreenWidth(this.context) - SysUtil.dip2px(this.context, 20);
         FamilyPhotoAdapter.this.halfWidth = FamilyPhotoAdapter.this.contentWidth / 2;
@@ -94,7 +94,7 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
             VideoThumbnailUtils.loadThumbnail(this.context, photoBean.coverImgUrl, R.drawable.family_photo_default_video, R.drawable.family_photo_default_video,
                     holder.coverImage);
         } else if (FamilyPhotoAdapter.this.halfWidth > 0 && FamilyPhotoAdapter.this.contentWidth > 0) {
-            // Both sizes are passed through DensityUtil.a again, even though they come from the
+            // Both sizes are passed through SysUtil.dip2px again, even though they come from the
             // same kind of computation as the widths.
             GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.contentWidth),
                     SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.halfWidth),

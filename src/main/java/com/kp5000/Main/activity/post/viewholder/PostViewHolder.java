@@ -260,7 +260,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             mGvPostImg.setVisibility(View.GONE);
             //显示视频
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mVMov.getLayoutParams();
-            // Width is the screen width from SysUtil.b less SysUtil.dip2px(context, 24), and height
+            // Width is the screen width from SysUtil.getScreenWidth less SysUtil.dip2px(context, 24), and height
             // keeps a 55:31 ratio. A 1056 width gives 595.
             layoutParams.width = SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 24);
             layoutParams.height = (int) (layoutParams.width * 31.0f / 55);

@@ -553,7 +553,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         if (contacts.size() > 5) {
             lp.height = SysUtil.dip2px(this, 416);
         } else {
-            lp.height = DensityUtil
+            lp.height = SysUtil
                     .dip2px(this, 50 * (contacts.size() + 1) + contacts.size() + 111);
         }
         Window dialogWindow = dialog.getWindow();
