@@ -36,6 +36,26 @@ public class AppToast {
 		showShort(res);
 	}
 
+	public static void showText(String res) {
+		showShort(res);
+	}
+
+	public static void showMessage(String res) {
+		showShort(res);
+	}
+
+	public static void showCenter(String res) {
+		showShort(res);
+	}
+
+	public static void showFail(String res) {
+		showShort(res);
+	}
+
+	public static void showError(String res) {
+		showShort(res);
+	}
+
 	private static Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

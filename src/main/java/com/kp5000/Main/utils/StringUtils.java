@@ -189,6 +189,26 @@ public class StringUtils {
         return isNotEmptyString(value);
     }
 
+    public static boolean hasText(String value) {
+        return isNotEmptyString(value);
+    }
+
+    public static boolean isNotBlank(String str) {
+        return !isBlank(str);
+    }
+
+    public static boolean isMobileNum(String mobiles) {
+        return isMobileNumber(mobiles);
+    }
+
+    public static boolean isEmptyList(Collection value) {
+        return isEmptyCollection(value);
+    }
+
+    public static boolean isNotEmptyList(Collection value) {
+        return isNotEmptyCollection(value);
+    }
+
     public static boolean isEmptyCollection(Collection value) {
         return value == null || value.isEmpty();
     }

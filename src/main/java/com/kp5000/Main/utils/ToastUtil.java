@@ -68,6 +68,14 @@ public class ToastUtil {
         setActivity(null);
     }
 
+    public static void showShort(String message) {
+        show(message);
+    }
+
+    public static void showToast(String message) {
+        show(message);
+    }
+
     public static void show(String message) {
         showWithDuration(message, Toast.LENGTH_SHORT);
     }

@@ -570,7 +570,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 				updateVisibility();
 			} else {
 				failView.setVisibility(View.VISIBLE);
-				AppToast.a("获取红包详情失败");
+				AppToast.showShort("获取红包详情失败");
 			}
 		}
 	}
@@ -612,7 +612,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 
 			} else {
 				progressDialog.dismiss();
-				AppToast.a("获取红包详情失败");
+				AppToast.showShort("获取红包详情失败");
 			}
 		}
 	}

@@ -299,7 +299,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
                     // the callee's member id, or 0 when the lookup gives null.
                     checkCallBalance("", num, DAOFactory.getMemberDAO().getMemberIdByPhone(num));
                 } else {
-                    AppToast.a("请输入手机号码~");
+                    AppToast.showShort("请输入手机号码~");
                 }
                 break;
             case R.id.iv_dial_delete:
@@ -453,7 +453,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
                             showPhoneChooser(name, phones);
                         }
                     } catch (Exception e) {
-                        AppToast.c("");
+                        AppToast.showShort("");
                         e.printStackTrace();
                     }
                     break;
@@ -515,7 +515,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String message) {
-                AppToast.a(message);
+                AppToast.showShort(message);
             }
         });
     }
@@ -599,7 +599,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
                 // 100 means the call is being placed. 500 shows the server message in a dialog
                 // that must be dismissed, and any other code shows it as a toast.
                 if (response.getRstCode() == 100) {
-                    AppToast.a("请注意接听来电！");
+                    AppToast.showShort("请注意接听来电！");
                 } else if (response.getRstCode() == 500) {
                     PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(PhoneDialNewActivity.this);
                     builder.setMessage(response.getRstMsg()).setSingleButton("确定", new DialogInterface.OnClickListener() {
@@ -608,13 +608,13 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
                         }
                     }).create().show();
                 } else {
-                    AppToast.a(response.getRstMsg());
+                    AppToast.showShort(response.getRstMsg());
                 }
             }
 
             @Override
             public void onFail(String message) {
-                AppToast.a(message);
+                AppToast.showShort(message);
             }
         });
     }

@@ -277,7 +277,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
 
             @Override
             public void onFail(String msg) {
-                AppToast.a("" + msg);
+                AppToast.showShort("" + msg);
 
                 // Rolls back to the page saved before this request started, so a retry asks for
                 // the same page again.
@@ -377,7 +377,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
 
                     @Override
                     public void onFail(String msg) {
-                        AppToast.c(msg);
+                        AppToast.showShort(msg);
                     }
                 });
             } else {

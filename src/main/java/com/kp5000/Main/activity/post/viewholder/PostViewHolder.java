@@ -163,7 +163,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // A post that is already liked shows a toast and returns, so it is not counted
                 // twice.
                 if (post.laudFlag == 1) {
-                    AppToast.b("您已点赞过了！");
+                    AppToast.showShort("您已点赞过了！");
                     return;
                 }
                 // The count and flag change on the shared Post object before the callback runs, so

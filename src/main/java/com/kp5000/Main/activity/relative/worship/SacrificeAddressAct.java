@@ -121,7 +121,7 @@ public class SacrificeAddressAct extends BaseActivity {
                 showLoadingDialog("邀请中。。。");
                 if(selectedIds==null||selectedIds.size() < 1){
                     dismissLoadingDialog();
-                    AppToast.a("请先选择亲友!");
+                    AppToast.showShort("请先选择亲友!");
                 }else{
                     int i=0;
                     for(Integer mbId : selectedIds){
@@ -134,7 +134,7 @@ public class SacrificeAddressAct extends BaseActivity {
                     if(i==selectedIds.size()){
                         dismissLoadingDialog();
                     }
-                    AppToast.a("邀请完成");
+                    AppToast.showShort("邀请完成");
                     finish();
                 }
             }
@@ -179,7 +179,7 @@ public class SacrificeAddressAct extends BaseActivity {
                 // are already held; deselecting is also blocked at that point, because the return
                 // comes before the branch that removes an id.
                 if (selectedIds.size() > 20) {
-                    AppToast.a("最多只能选择20位亲友!");
+                    AppToast.showShort("最多只能选择20位亲友!");
                     return;
                 }
                 // Position 0 is the header view added in onCreate, so list row N maps to
