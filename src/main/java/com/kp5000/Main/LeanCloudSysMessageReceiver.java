@@ -264,7 +264,7 @@ public class LeanCloudSysMessageReceiver extends BroadcastReceiver {
 					int version = (int)map.get("version");
 					int oldVersion = SharedPrefUtil.getInstance(context).getInt("relative_call_version", 0);
 					if(version > oldVersion){
-						FileDownloadUtils.downloadFile(fileUrl, App.getAppContext(), version);
+						FileDownloadUtils.downloadFile(fileUrl, App.relativeCallFile, version);
 					}
 					break;
 				case 15:  //清空本地手机号并弹框

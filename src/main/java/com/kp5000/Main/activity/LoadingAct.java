@@ -94,7 +94,7 @@ public class LoadingAct extends SwipeBackBaseActivity {
                     List<RelativeCall> cacheList = DAOFactory.getRelativeCallDAO().find(search);
                     //判断本地缓存文件 是否大于一 && 判断 网络版本和本地已存版本
                     if (result.version > curVersion || cacheList == null || cacheList.size() < 1) {
-                        FileDownloadUtils.download(result.fileUrl, App.relativeCallFile, result.version);
+                        FileDownloadUtils.downloadFile(result.fileUrl, App.relativeCallFile, result.version);
                         pendingRelativeVersion = result.version;
                     } else {
                         goToMainTab();
