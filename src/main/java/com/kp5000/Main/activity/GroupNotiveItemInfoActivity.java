@@ -30,7 +30,7 @@ import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.DateUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
@@ -114,7 +114,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
                         .load(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .override(Integer.parseInt(((ImagInfo) notiveInfo.getResourceList().get(0)).getImgWidth()),
-                                DensityUtil.dip2px(this,200))
+                                SysUtil.dip2px(this,200))
                         .into(iconImage);
             }else{
                 iconImage.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
         map.put("groupNoticeId", noticeId);
 
         setBaseProVisible();
-        Call call = RetrofitFactory.create(GroupNotiveService.class).getGroupNoticeInfo(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(GroupNotiveService.class).getGroupNoticeDetail(CommonParamsUtils.buildParams(map));
         new ApiRequest<GroupNotiveInfo>(call).request(this, new ApiRequest.ResponseListener<GroupNotiveInfo>() {
             @Override
             public void onSuccess(GroupNotiveInfo data) {

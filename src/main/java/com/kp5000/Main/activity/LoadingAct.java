@@ -94,7 +94,7 @@ public class LoadingAct extends SwipeBackBaseActivity {
                     List<RelativeCall> cacheList = DAOFactory.getRelativeCallDAO().find(search);
                     //判断本地缓存文件 是否大于一 && 判断 网络版本和本地已存版本
                     if (result.version > curVersion || cacheList == null || cacheList.size() < 1) {
-                        FileDownloadUtils.download(result.fileUrl, App.relativeCallFile, result.version);
+                        FileDownloadUtils.downloadFile(result.fileUrl, App.relativeCallFile, result.version);
                         pendingRelativeVersion = result.version;
                     } else {
                         goToMainTab();
@@ -147,13 +147,13 @@ public class LoadingAct extends SwipeBackBaseActivity {
         }
 
         protected String syncContacts(String... params) {
-            DMOFactory.getMemberDMO().synchroMemberInfo(LoadingAct.this, App.memberSyncParam);
+            DMOFactory.getMemberDMO().synchroMemberInfo(LoadingAct.this, App.memberId);
 
             progressTitle = "正在同步联系人";
             currentCount = 0;
 
             Integer page = 1;
-            MemberInfoResult memberInfoResult = ContactAPI.getContacts(LoadingAct.this, App.contactSyncParam, App.getMemberId());
+            MemberInfoResult memberInfoResult = ContactAPI.getContactAndPrivilege(LoadingAct.this, App.token, App.getMemberId());
             if (memberInfoResult != null && memberInfoResult.getRstCode() == 100) {
                 if (memberInfoResult.list != null) {
                     if (memberInfoResult.list != null) {

@@ -398,7 +398,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                             @Override
                             public void run() {
                                 DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNews.this, result.mbId);
-                                APIFactory.memberApi.syncAfterLogin(LoginActNews.this, App.appConfig);
+                                APIFactory.memberApi.saveInstallation(LoginActNews.this, App.clientId);
                             }
                         }.start();
                         Intent intent = new Intent(LoginActNews.this, LoadingAct.class);
@@ -435,7 +435,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
         setBaseProVisible();
         // The password is encrypted and upper-cased before sending, and the same value is stored
         // locally with setUserPwd after success.
-        final String pwd = ComomUtils.encrypt(password).toUpperCase();
+        final String pwd = ComomUtils.md5(password).toUpperCase();
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
         params.put("loginName", phone);
         params.put("passWord", pwd);
@@ -480,7 +480,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                         @Override
                         public void run() {
                             DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNews.this, result.mbId);
-                            APIFactory.memberApi.syncAfterLogin(LoginActNews.this, App.appConfig);
+                            APIFactory.memberApi.saveInstallation(LoginActNews.this, App.clientId);
                         }
                     }.start();
                     Intent intent = new Intent(LoginActNews.this, LoadingAct.class);
@@ -569,7 +569,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                     @Override
                     public void run() {
                         DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNews.this, result.mbId);
-                        APIFactory.memberApi.syncAfterLogin(LoginActNews.this, App.appConfig);
+                        APIFactory.memberApi.saveInstallation(LoginActNews.this, App.clientId);
                     }
                 }.start();
 

@@ -73,7 +73,7 @@ import com.kp5000.Main.retrofit.service.StationService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
@@ -244,7 +244,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
         dbHelper = new MySQLiteHelper(this);
         selfMember = DAOFactory.getMemberDAO().get(App.getMbId());
         // A non-empty "type" extra means the page shows a relative passed in as "member". Without
-        // it, the page edits the signed-in user, loaded from the local DAO by App.mbId.
+        // it, the page edits the signed-in user, loaded from the local DAO by App.memberId.
         if (!TextUtils.isEmpty(type)) {//亲人身份进入
             member = (Member) getIntent().getSerializableExtra("member");
             tvInfo.setText("亲友信息");//标题
@@ -490,7 +490,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             containerNormal.setVisibility(View.GONE);
             // Self mode first shows the cached local record. SyncMemberAsyncTask then fetches
             // fresh data and redraws.
-            member = DAOFactory.getMemberDAO().get(App.mbId);
+            member = DAOFactory.getMemberDAO().get(App.memberId);
             if (member != null) {
                 populateLifeView();//数据绑定
             }
@@ -506,7 +506,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             // This cast assumes the scroll view's parent supplies MarginLayoutParams. Otherwise it
             // throws a ClassCastException.
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mScrollView.getLayoutParams();
-            margin.setMargins(0,DensityUtil.dip2px(this,80),0,0);
+            margin.setMargins(0,SysUtil.dip2px(this,80),0,0);
             mScrollView.setLayoutParams(margin);
 
         } else {
@@ -1525,7 +1525,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             params.put("htAreaId", hometownAreaId);
         if (hometownCountyId != null)
             params.put("htCountyId", hometownCountyId);
-        Call call = RetrofitFactory.create(MyInfoService.class).updateRelativeInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(MyInfoService.class).editPrivateInfo(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
 
             public void handleResult(ChangePhoneResult result) {
@@ -1640,7 +1640,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         params.put("relMbId", result.relMbId);
                         params.put("repMbId", result.repMbId);
 
-                        Call call = RetrofitFactory.create(MyInfoService.class).replaceRelative(CommonParamsUtils.buildParams(params));
+                        Call call = RetrofitFactory.create(MyInfoService.class).coverRelativeMember(CommonParamsUtils.buildParams(params));
                         new ApiRequest(call).request(MyInfoEditActNew.this, new ApiRequest.ResponseListener() {
                             @Override
                             public void onSuccess(BaseResult response) {
@@ -1759,7 +1759,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
         params.put("hobby", textLife);
         params.put("personalNote", textPersonal);
-        Call call = RetrofitFactory.create(StationService.class).updateMemberInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(StationService.class).editMember(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1794,7 +1794,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         db.updateAllRelativeIds();
                         DAOFactory.getSingleContactDao().deleteAll();//删除相亲人关系数据
                         DAOFactory.getFableRelativeDAO().deleteAll();//删除虚拟关系数据
-                        DAOFactory.getFableRelativeLogDAO().delete(App.mbId);
+                        DAOFactory.getFableRelativeLogDAO().delete(App.memberId);
                         if (!fromFive) {
                             ChangeSexEvent event = new ChangeSexEvent(true);
                             EventBus.getDefault().post(event);
@@ -2321,7 +2321,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
         // This key tells the service which external link to return. The result fills surnameUrl,
         // which the surname button uses.
         params.put("urlNo", "0005");//姓氏百科
-        Call call = RetrofitFactory.create(ShareService.class).getOutUrl(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(ShareService.class).getOutUrlConf(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -214,7 +214,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
             aParams.put("loveGiftDtlId", moneyDetail.list.get(moneyDetail.list.size() - 1).loveGiftDtlId);
         }
         Call call = RetrofitFactory.create(IMoneyBagStart.class)
-                .getMoneyDetail(CommonParamsUtils.buildParams(aParams));
+                .getLoveGiftDetail(CommonParamsUtils.buildParams(aParams));
 
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
@@ -403,7 +403,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
     private void headClick(int memberId) {
         Intent intent = new Intent();
         // Tapping one's own avatar opens the editor instead of the public profile.
-        if (App.currentMemberId == memberId) {
+        if (App.memberId == memberId) {
             intent.setClass(MoneyBagDetailParticipantActivity.this, MyInfoEditActNew.class);
         } else {
             intent.setClass(MoneyBagDetailParticipantActivity.this, MyInfoDetail.class);

@@ -39,7 +39,7 @@ import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.TopicService;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 
@@ -280,7 +280,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
             }
 
             Call<TopicComment> responseCall = RetrofitFactory.create(TopicService.class)
-                    .getCommentDetails(CommonParamsUtils.buildParams(params));
+                    .getTopicComment(CommonParamsUtils.buildParams(params));
             new ApiRequest<>(responseCall)
                     .request(TopicCommentDetailsActivity1.this,
                             new ApiRequest.ResponseListener<TopicComment>() {
@@ -380,7 +380,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
         params.put("fstLevComtId", comment.getTopicCommentId());
         params.put("topicId", comment.getTopicId());
         Call<BaseResult> responseCall = RetrofitFactory.create(TopicService.class)
-                .laudComment(CommonParamsUtils.buildParams(params));
+                .laudTopicComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(responseCall)
                 .request(TopicCommentDetailsActivity1.this,
                         new ApiRequest.ResponseListener<BaseResult>() {
@@ -474,7 +474,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
         layoutManager.scrollToPosition(1);
 
         Call<TopicComment> responseCall = RetrofitFactory.create(TopicService.class)
-                .addComment(CommonParamsUtils.buildParams(params));
+                .publishTopicComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(responseCall)
                 .request(TopicCommentDetailsActivity1.this,
                         new ApiRequest.ResponseListener<TopicComment>() {
@@ -505,7 +505,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
 
     @Override
     public void onReportTopic(final TopicComment topic, final int pos) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定",
@@ -517,7 +517,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                         params.put("commentId", topic.getTopicCommentId());
                         params.put("topicId", topic.getTopicId());
                         Call<BaseResult> responseCall = RetrofitFactory.create(TopicService.class)
-                                .deleteComment(CommonParamsUtils.buildParams(params));
+                                .deleteTopicComment(CommonParamsUtils.buildParams(params));
                         new ApiRequest<>(responseCall)
                                 .request(TopicCommentDetailsActivity1.this,
                                         new ApiRequest.ResponseListener<BaseResult>() {

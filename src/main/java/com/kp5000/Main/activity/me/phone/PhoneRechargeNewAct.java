@@ -119,7 +119,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
         Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
         paramsMap.put("token", App.getToken());
         paramsMap.put("mbId", App.getMemberId());
-        Call call = RetrofitFactory.create(PhoneService.class).getPhoneAmount(CommonParamsUtils.buildParams(paramsMap));
+        Call call = RetrofitFactory.create(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -261,7 +261,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
     private void checkRechargePermission() {
         Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
         paramsMap.put("phoneNum", phoneNum);
-        Call call = RetrofitFactory.create(TicketService.class).checkRechargePermission(CommonParamsUtils.buildParams(paramsMap));
+        Call call = RetrofitFactory.create(TicketService.class).buyDeeluoPower(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -295,7 +295,7 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
             // For the user's own number, the local 100-minute rule replaces the server check: more
             // than 100 minutes left blocks recharging. For a contact, the values from
             // checkRechargePermission are used.
-            if (memberId == App.currentMemberId) {
+            if (memberId == App.memberId) {
                 if (remainMinutes > 100) {
                     message = "您还有100分钟以上通话时长，\n现在不用充值。";
                     hasPermission = false;
@@ -438,13 +438,13 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
         paramsMap.put("bizno", bizNo);
         if (!TextUtils.isEmpty(payPass)) {
             // The payment password is sent only as an upper-cased digest, never in plain form.
-            paramsMap.put("payPass", ComomUtils.digest(payPass).toUpperCase());
+            paramsMap.put("payPass", ComomUtils.md5(payPass).toUpperCase());
         }
         // A null flag counts as "not fingerprint"; only 1 is sent.
         if (fingerPayFlag != null && fingerPayFlag == 1) {
             paramsMap.put("fingerPayFlag", 1);
         }
-        Call call = RetrofitFactory.create(PhoneService.class).dialRecharge(CommonParamsUtils.buildParams(paramsMap));
+        Call call = RetrofitFactory.create(PhoneService.class).buyDialRecharge(CommonParamsUtils.buildParams(paramsMap));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -38,8 +38,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -182,12 +181,12 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Map<String,Object> params = CommonParamsUtils.getCommonParams();
                                 params.put("albumId",familyPhotoBean.albumId);
-                                Call call = RetrofitFactory.create(FamilyPhotosService.class).copyAlbum(CommonParamsUtils.buildRequestParams(params));
+                                Call call = RetrofitFactory.create(FamilyPhotosService.class).copyAllPhoto(CommonParamsUtils.buildRequestParams(params));
                                 new ApiRequest<BaseResult>(call)
                                         .execute(PhotoDetailAct.this, new ApiRequest.ResponseListener<BaseResult>() {
                                             @Override
                                             public void onSuccess(BaseResult bean) {
-                                                MyLog.log(JsonUtils.toJson(bean));
+                                                LogUtils.logHelpInfo(JsonUtils.toJson(bean));
                                                 AppToast.show(bean.getRstMsg());
                                             }
                                             @Override
@@ -277,7 +276,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
         if (page != 1 && photoItems.size() > 0) {
             params.put("lastDtlId", photoItems.get(photoItems.size() - 1).dtlId);
         }
-        Call call = RetrofitFactory.create(FamilyPhotosService.class).getAlbumPhotos(CommonParamsUtils.buildRequestParams(params));
+        Call call = RetrofitFactory.create(FamilyPhotosService.class).getAlbumPhotoDtlList(CommonParamsUtils.buildRequestParams(params));
         new ApiRequest<PhotoListBean>(call)
                 .execute(this, new ApiRequest.ResponseListener<PhotoListBean>() {
                     @Override
@@ -606,12 +605,12 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                 // New albums are created with lookPower 2. A value of 1 is what closes the screen
                 // in loadPhotos.
                 params.put("lookPower", 2);
-                final Call call = RetrofitFactory.create(FamilyPhotosService.class).createAlbum(CommonParamsUtils.buildRequestParams(params));
+                final Call call = RetrofitFactory.create(FamilyPhotosService.class).editAlbum(CommonParamsUtils.buildRequestParams(params));
                 new ApiRequest<FamilyPhotoBeanFuture>(call)
                         .execute(PhotoDetailAct.this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
                             @Override
                             public void onSuccess(FamilyPhotoBeanFuture future) {
-                                MyLog.log(JsonUtils.toJson(future));
+                                LogUtils.logHelpInfo(JsonUtils.toJson(future));
                                 // The album id and name come from the create response.
                                 // familyPhotoBean keeps a null albumId, so a later upload creates
                                 // another album.
@@ -641,7 +640,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
             @Override
             public void onPhotoDone(ArrayList<PhotoModel> list) {
 
-                YLog.log("onPhotoDone ArrayList<PhotoModel>="+list.toString());
+                LogUtils.logHelpInfo("onPhotoDone ArrayList<PhotoModel>="+list.toString());
             }
 
             @Override

@@ -66,14 +66,13 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.DateUtils;
 import com.kp5000.Main.utils.GliderUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.utils.TimeUtils;
 import com.kp5000.Main.utils.UpLoadALI;
 import com.kp5000.Main.utils.Utils;
 import com.kp5000.Main.view.CanDoBlankGridView;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 import com.kp5000.Main.widget.other.CollapsibleTextView;
@@ -187,7 +186,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLog.log("onCreate..............................................");
+        LogUtils.logHelpInfo("onCreate..............................................");
         // This flag is set before super.onCreate so the base class sees it while it builds the
         // window.
         myStatusBar = true;
@@ -406,7 +405,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
 
 
                     TextView videoTimeTv = (TextView) tmpView.findViewById(R.id.videoTimeTv);
-                    videoTimeTv.setText(TimeUtils.formatDuration(item.mediaLength));
+                    videoTimeTv.setText(Utils.formatDuration(item.mediaLength));
 
                     videoLL.addView(tmpView);
                     tmpView.setOnClickListener(new View.OnClickListener() {
@@ -484,7 +483,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
                                 Intent intent = new Intent();
                                 // intValue is compared because both ids are boxed; comparing the
                                 // objects with == would compare references, not values.
-                                if (App.currentMemberId.intValue() == item.ownerMbId.intValue()) {
+                                if (App.memberId.intValue() == item.ownerMbId.intValue()) {
                                     intent.setClass(VideoDetailAct.this, MyInfoEditActNew.class);
                                 } else {
                                     intent.setClass(VideoDetailAct.this, MyInfoDetail.class);
@@ -631,7 +630,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
                         public void onClick(View v) {
                             if (ClickUtils.isClickAllowed()) {
                                 Intent intent = new Intent();
-                                if (App.currentMemberId.intValue() == item.ownerMbId.intValue()) {
+                                if (App.memberId.intValue() == item.ownerMbId.intValue()) {
                                     intent.setClass(VideoDetailAct.this, MyInfoEditActNew.class);
                                 } else {
                                     intent.setClass(VideoDetailAct.this, MyInfoDetail.class);
@@ -1119,7 +1118,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     public void onAuthorClick(Post item) {
         Intent intent = new Intent();
         // Both ids are compared with ==, unlike the intValue comparisons used for comment authors.
-        if (App.currentMemberId == item.mbId) {
+        if (App.memberId == item.mbId) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -1176,7 +1175,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     @Override
     public void openAuthorProfile(PostComment item) {
         Intent intent = new Intent();
-        if (App.currentMemberId.intValue() == item.ownerMbId.intValue()) {
+        if (App.memberId.intValue() == item.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -1203,7 +1202,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
 
     @Override
     public void confirmDeleteComment(final PostComment item) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {

@@ -614,7 +614,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
     private void loadGoods() {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("mbId", App.getMbId());
-        Call call = RetrofitFactory.create(RelativeService.class).getWorshipGoods(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).worshipGoodsList(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -834,7 +834,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
 
         //支付密码
         if (!TextUtils.isEmpty(orderNo)){
-            map.put("payPass", ComomUtils.encrypt(orderNo).toUpperCase());
+            map.put("payPass", ComomUtils.md5(orderNo).toUpperCase());
         }
 
         //指纹验证
@@ -842,7 +842,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
             map.put("fingerPayFlag", 1);
         }
 
-        Call call = RetrofitFactory.create(RelativeService.class).payWorshipGoods(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).buyWorshipGoods(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -965,7 +965,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
         map.put("missContent", content);
-        Call call = RetrofitFactory.create(RelativeService.class).addMiss(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).saveMiss(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -995,7 +995,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("relativeMbId", relativeMbId);
         map.put("introduce", introduce);
-        Call call = RetrofitFactory.create(RelativeService.class).updateIntroduce(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).saveIntroduce(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1122,7 +1122,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
-        Call call = RetrofitFactory.create(RelativeService.class).queryMiss(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).queryMissGoodsList(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1282,7 +1282,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
         map.put("headImgUrl", headImgUrl);
-        Call call = RetrofitFactory.create(RelativeService.class).updateHeadImg(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).updateDeathHeadImg(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

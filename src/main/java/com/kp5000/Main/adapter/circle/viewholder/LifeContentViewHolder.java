@@ -38,10 +38,10 @@ import com.kp5000.Main.utils.ChatMsgUtils;
 import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
-import com.kp5000.Main.utils.TimeUtils;
+import com.kp5000.Main.utils.DateUtils;
 import com.kp5000.Main.utils.URLCheckUtils;
 import com.kp5000.Main.view.CanDoBlankGridView;
-import com.kp5000.Main.view.CustomLinkMovementMethod;
+import com.kp5000.Main.view.LinkMovementClickMethod;
 import com.tencent.open.utils.Global;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
         com.bumptech.glide.Glide.with(activity).load(drip.pbMbUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(headImage);
 
-        timeView.setText(TimeUtils.formatTime(drip.rdTime));
+        timeView.setText(DateUtils.formatTimestamp(drip.rdTime));
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
                 });
             }
             contentView.setText(ssb);
-            contentView.setMovementMethod(CustomLinkMovementMethod.getInstance());
+            contentView.setMovementMethod(LinkMovementClickMethod.getInstance());
 
             // With isMore set, line counting is skipped and moreView is left as it was.
             if (!isMore) {
