@@ -77,14 +77,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isStateShowing() {
-        // Status 2 is the state showError puts the layout in; setRetryAction depends on this
-        // check.
-        return stateLayout != null && stateLayout.getStatus() == 2;
+        // Status 3 is the state showStateMessage puts the layout in; setRetryAction depends on
+        // this check.
+        return stateLayout != null && stateLayout.getState() == 3;
     }
 
     public void hideState() {
         if (stateLayout != null) {
-            stateLayout.hide();
+            stateLayout.showContent();
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showStateMessage(String message, View.OnClickListener listener, boolean setListener) {
         if (stateLayout != null) {
-            stateLayout.showError(message, listener, setListener);
+            stateLayout.showEmpty(message, listener, setListener);
         }
     }
 
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setRetryAction(View.OnClickListener listener, boolean setListener) {
         // Without setListener, the listener is only attached while the error state is showing.
         if (stateLayout != null && (isStateShowing() || setListener)) {
-            stateLayout.setRetryListener(listener);
+            stateLayout.showError(listener);
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showView(View view) {
         if (stateLayout != null) {
-            stateLayout.showView(view);
+            stateLayout.showCustom(view);
         }
     }
 

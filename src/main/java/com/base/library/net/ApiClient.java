@@ -46,11 +46,11 @@ public class ApiClient {
 
     private x buildHttpClient() {
         x result;
-        LogInterceptor interceptor = new LogInterceptor();
+        LoggingInterceptor interceptor = new LoggingInterceptor();
         if (AppConfig.logEnabled) {
-            interceptor.setLevel(LogInterceptor.Level.BODY);
+            interceptor.setLevel(LoggingInterceptor.Level.BODY);
         } else {
-            interceptor.setLevel(LogInterceptor.Level.NONE);
+            interceptor.setLevel(LoggingInterceptor.Level.NONE);
         }
         // Client without the custom socket factory. It is returned only if the trust setup below
         // throws.

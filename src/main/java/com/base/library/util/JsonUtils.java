@@ -24,4 +24,8 @@ public class JsonUtils {
         }
         return t;
     }
+
+    public static <T> T parseJsonToBean(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
 }

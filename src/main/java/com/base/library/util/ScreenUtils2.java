@@ -18,4 +18,13 @@ public class ScreenUtils2 {
         wm.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static float dp2px(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

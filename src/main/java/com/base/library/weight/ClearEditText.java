@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.base.library.R;
-import com.base.library.util.DensityUtils;
+import com.base.library.util.ScreenUtils2;
 
 public class ClearEditText extends AppCompatEditText implements View.OnFocusChangeListener, TextWatcher {
     OnClearListener clearListener;
@@ -41,7 +41,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         // Bounds must be set here because setCompoundDrawables draws with the drawable's existing
         // bounds.
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
-        setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 5.0F));
+        setCompoundDrawablePadding((int) ScreenUtils2.dp2px(getContext(), 5.0F));
         setClearIconVisible(false);
         setOnFocusChangeListener(this);
         addTextChangedListener(this);

@@ -215,6 +215,15 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
         return viewRef == null ? null : viewRef.get();
     }
 
+    /** The attached view under the names the presenters use. */
+    public V getView() {
+        return getView2();
+    }
+
+    public V getAttachedView() {
+        return getView2();
+    }
+
     /**
      * 设置基础URL
      * @param baseUrl 基础URL地址

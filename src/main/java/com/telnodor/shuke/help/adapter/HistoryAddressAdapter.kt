@@ -9,7 +9,7 @@ import com.chad.library.a.a.h.d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.bean.home.HistoryAddressBean
-import com.telnodor.shuke.help.common.util.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.listener.OnItemClickListener

@@ -24,7 +24,7 @@ import com.telnodor.shuke.help.bean.home.BigImageBean
 import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.VideoImageBean
 import com.telnodor.shuke.help.bean.login.MyBean
-import com.telnodor.shuke.help.common.util.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.view.activity.home.CheckMapActivity

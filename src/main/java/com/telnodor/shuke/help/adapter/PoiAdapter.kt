@@ -9,7 +9,7 @@ import com.chad.library.a.a.b
 import com.chad.library.a.a.h.d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
-import com.telnodor.shuke.help.util.common.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.StringUtils2
 import java.util.HashMap
 

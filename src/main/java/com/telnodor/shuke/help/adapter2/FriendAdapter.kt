@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpRmBean
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 
 class FriendAdapter(data: List<KpRmBean.Data.RenMai>) :
     com.chad.library.a.a.b<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_canknow, data) {

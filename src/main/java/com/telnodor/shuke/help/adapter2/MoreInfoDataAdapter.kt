@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpCityMoreBean
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**

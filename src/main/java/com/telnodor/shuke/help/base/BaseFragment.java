@@ -14,15 +14,15 @@ import com.base.library.mvp.view.MvpView;
 /**
  * @description Fragment基类
  */
-public abstract class BaseFragment extends com.base.library.Fragment.BaseFragment implements
-        MvpDelegate, MvpView {
+public abstract class BaseFragment<V, P extends ViewCallback> extends com.base.library.Fragment.BaseFragment implements
+        MvpDelegate<MvpView, P>, MvpView {
 
-    protected ViewCallback presenter;
+    protected P presenter;
     protected boolean retainInstance;
     protected FragmentLifecycleCallbacks delegate;
 
     @Override
-    public ViewCallback createPresenter() {
+    public P createPresenter() {
         return presenter;
     }
 
@@ -45,8 +45,13 @@ public abstract class BaseFragment extends com.base.library.Fragment.BaseFragmen
     }
 
     @Override
-    public void setPresenter(ViewCallback presenter) {
+    public void setPresenter(P presenter) {
         this.presenter = presenter;
+    }
+
+    @Override
+    public P getPresenter() {
+        return presenter;
     }
 
     /**

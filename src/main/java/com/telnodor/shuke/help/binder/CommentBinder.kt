@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.base.library.ui.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R

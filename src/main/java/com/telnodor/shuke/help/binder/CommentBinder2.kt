@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R

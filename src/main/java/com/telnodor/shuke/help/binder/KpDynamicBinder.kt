@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import com.base.library.util.EmptyUtils
+import com.base.library.util.EmptyCheckUtils as EmptyUtils
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.home.BigImageBean
@@ -52,7 +52,7 @@ class KpDynamicBinder : QuickViewBindingItemBinder<DataX, PersonDetailDynamicBin
         holder.viewBinding.textView471.tag = holder.adapterPosition
         holder.viewBinding.textView471.text = LinkifyUtils.linkify(item.content)
         holder.viewBinding.textView471.contentText.movementMethod = LinkMovementMethod.getInstance()
-        holder.viewBinding.textView471.visibility = if (EmptyUtils.isEmpty(item.content)) View.GONE else View.VISIBLE
+        holder.viewBinding.textView471.visibility = if (EmptyUtils.isEmpty2(item.content)) View.GONE else View.VISIBLE
         holder.viewBinding.yearTxt.text = item.year
         holder.viewBinding.monthTv.text = item.month
         // Overwrites the create_time set above, so the date cell shows only the day unless it is

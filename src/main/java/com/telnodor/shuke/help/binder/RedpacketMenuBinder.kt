@@ -17,8 +17,8 @@ import com.telnodor.shuke.help.bean.home.MapRedBean
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.binding.ItemHomeSwitchModeRedpacketBinding
 import com.telnodor.shuke.help.login.LoginManager
-import com.telnodor.shuke.help.util.dpToPx
-import com.telnodor.shuke.help.util.hide
+import com.telnodor.shuke.help.map.dpToPx
+import com.telnodor.shuke.help.map.hide
 import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.util.ActivityFinder
 import com.telnodor.shuke.help.view.activity.home.HomeActivity

@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.weight.ClearEditText
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.kp5000.Main.R

@@ -42,7 +42,7 @@ import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.base.library.net.AppContextProvider
-import com.base.library.util.DensityUtils
+import com.base.library.util.ScreenUtils2 as DensityUtils
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
 import com.bumptech.glide.load.DataSource

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.net.AppContextProvider
 import com.base.library.weight.AppDialog
 import com.telnodor.shuke.help.R

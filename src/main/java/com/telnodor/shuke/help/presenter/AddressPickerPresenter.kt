@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
 import com.base.library.net.ApiConfig

@@ -9,7 +9,7 @@ import com.base.library.net.AppContextProvider
 import com.base.library.net.GsonBaseProtocol
 import com.base.library.util.AppActivityStack
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.JsonUtil
+import com.base.library.util.JsonUtils as JsonUtil
 import com.base.library.util.NetworkUtils
 import com.base.library.util.ToastUtils
 import com.base.library.weight.AppDialog
@@ -28,7 +28,7 @@ import com.telnodor.shuke.help.easeui.chat.activity.GroupDetailActivity
 import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.util.LocationCache
-import com.telnodor.shuke.help.common.util.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity

@@ -9,19 +9,19 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.amap.api.maps.model.LatLng
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
-import com.base.library.net.MyApplication
+import com.base.library.net.AppContextProvider as MyApplication
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.JsonUtil
+import com.base.library.util.JsonUtils as JsonUtil
 import com.base.library.util.ToastUtils
 import com.base.library.weight.AppDialog
 import com.luck.picture.lib.entity.LocalMedia
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.base.BaseAppActivity
+import com.telnodor.shuke.help.base.BaseActivity as BaseAppActivity
 import com.telnodor.shuke.help.bean.PointBean
 import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
 import com.telnodor.shuke.help.bean.home.IntegralBean
@@ -40,7 +40,7 @@ import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
 import com.telnodor.shuke.help.map.PopupHelper
 import com.telnodor.shuke.help.login.ScheduleCache
 import com.telnodor.shuke.help.util.DateUtils2
-import com.telnodor.shuke.help.util.tool.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.activity.home.RedPacketReportActivity
 import com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivity

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.View
 import com.amap.api.maps.model.LatLng
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest

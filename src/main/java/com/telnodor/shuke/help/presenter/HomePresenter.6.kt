@@ -11,12 +11,12 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.core.app.NotificationManagerCompat
 import androidx.viewpager.widget.ViewPager
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
-import com.base.library.net.MyApplication
+import com.base.library.net.AppContextProvider as MyApplication
 import com.base.library.util.KeyboardUtils
 import com.base.library.weight.AppDialog
 import com.flyco.tablayout.SlidingScaleTabLayout

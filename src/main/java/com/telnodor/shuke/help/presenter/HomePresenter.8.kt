@@ -3,7 +3,7 @@ package com.telnodor.shuke.help.presenter
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.view.View
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest

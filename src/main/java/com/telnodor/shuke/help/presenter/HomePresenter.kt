@@ -10,12 +10,12 @@ import android.util.Log
 import android.view.View
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.TagAliasCallback
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
-import com.base.library.net.MyApplication
+import com.base.library.net.AppContextProvider as MyApplication
 import com.base.library.util.AppActivityStack
 import com.base.library.util.KeyboardUtils
 import com.base.library.util.SharedPrefs

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.security.realidentity.RPEventListener
 import com.alibaba.security.realidentity.RPResult
 import com.alibaba.security.realidentity.RPVerify
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest
@@ -50,7 +50,7 @@ import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.contract.SearchView
 import com.telnodor.shuke.help.contract2.PersonApi
 import com.telnodor.shuke.help.mvp.UserApi
-import com.telnodor.shuke.help.base.BaseAppActivity
+import com.telnodor.shuke.help.base.BaseActivity as BaseAppActivity
 import com.telnodor.shuke.help.bean.home.CommentItemBean
 import com.telnodor.shuke.help.bean.home.HistoryAddressBean
 import com.telnodor.shuke.help.bean.home.IntegralBean

@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator
 
 import androidx.viewpager.widget.ViewPager
 
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.base.library.dialog.MessageDialog;
-import com.base.library.weight.ConfirmDialog;
+import com.telnodor.shuke.help.view.wight.dialog.ConfirmDialog;
 
 public class DialogUtils {
     /**

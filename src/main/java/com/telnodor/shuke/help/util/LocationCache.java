@@ -30,8 +30,7 @@ public class LocationCache {
 
     /**
      * An empty stored value becomes "0.0", and LocationHelper treats "0.0" as meaning no cached
-     * location. The cast to String assumes the value was stored as a String, although saveLocation
-     * passes a double.
+     * location. saveLocation stores the coordinates as text.
      */
     public static String getLatitude(Context context) {
         String latitude = (String) SharedPrefs.getPreference(context, "latitude", "");
@@ -56,13 +55,34 @@ public class LocationCache {
         return (String) SharedPrefs.getPreference(AppContextProvider.getAppContext(), "provice", "");
     }
 
+    /* The same values under the names some screens use. */
+    public static String getCurrentLatitude(Context context) {
+        return getLatitude(context);
+    }
+
+    public static String getCurrentLongitude(Context context) {
+        return getLongitude(context);
+    }
+
+    public static String getCurrentCity() {
+        return getCity();
+    }
+
+    public static String getCurrentArena() {
+        return getArena();
+    }
+
+    public static String getCurrentProvince() {
+        return getProvince();
+    }
+
     public static void saveLocation(AMapLocation aMapLocation) {
         SharedPrefs.putPreference(AppContextProvider.getAppContext(), "city", aMapLocation.getCity());
         SharedPrefs.putPreference(AppContextProvider.getAppContext(), "detail", aMapLocation.getLocationDetail());
 
         SharedPrefs.putPreference(AppContextProvider.getAppContext(), "arena", aMapLocation.getDistrict());
         SharedPrefs.putPreference(AppContextProvider.getAppContext(), "provice", aMapLocation.getProvince());
-        SharedPrefs.putPreference(AppContextProvider.getAppContext(), "latitude", aMapLocation.getLatitude());
-        SharedPrefs.putPreference(AppContextProvider.getAppContext(), "longitude", aMapLocation.getLongitude());
+        SharedPrefs.putPreference(AppContextProvider.getAppContext(), "latitude", String.valueOf(aMapLocation.getLatitude()));
+        SharedPrefs.putPreference(AppContextProvider.getAppContext(), "longitude", String.valueOf(aMapLocation.getLongitude()));
     }
 }

@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.util
 
 import android.app.Activity
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.LogUtils
 import com.mob.MobSDK

@@ -5,7 +5,7 @@ import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.favorite.WechatFavorite
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.net.AppContextProvider
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.login.ShareBean

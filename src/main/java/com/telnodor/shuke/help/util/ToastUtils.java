@@ -174,6 +174,18 @@ public class ToastUtils {
         plainToast.show();
     }
 
+    public static void show(String message) {
+        showTextToast(message);
+    }
+
+    public static void showToast(String message) {
+        showTextToast(message);
+    }
+
+    public static void showShort(String message) {
+        showShortToast(message);
+    }
+
     /**
      * 每次新建并显示一个常规toast
      */

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.KpDynamicList

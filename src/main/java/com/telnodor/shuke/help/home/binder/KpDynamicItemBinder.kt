@@ -30,7 +30,7 @@ import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
 import com.telnodor.shuke.help.view.fragment.kpHome.KpFeedFragment
 import com.telnodor.shuke.help.view.wight.ExpandTextView
 import com.telnodor.shuke.help.view.wight.flow.FlowAdapter
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 

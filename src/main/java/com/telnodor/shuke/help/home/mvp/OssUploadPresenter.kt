@@ -20,11 +20,11 @@ import com.base.library.net.AppContextProvider
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
 import com.base.library.util.NetworkUtils
-import com.base.library.util.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.util.DateUtils2
-import com.telnodor.shuke.help.common.util.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.yalantis.ucrop.g.e_2
 import java.util.Collections
 import k.a.g_2

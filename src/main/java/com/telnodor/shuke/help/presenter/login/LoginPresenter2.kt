@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
 import com.base.library.util.AppActivityStack
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.JsonUtil
+import com.base.library.util.JsonUtils as JsonUtil
 import com.base.library.weight.AppDialog
 import com.base.library.weight.AppDialog.DialogLifecycleListener
 import com.google.zxing.Result

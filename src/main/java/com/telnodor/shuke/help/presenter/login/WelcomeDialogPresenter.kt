@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.base.library.event.ResultData
 import com.base.library.net.CommonUrl
-import com.base.library.net.MyApplication
+import com.base.library.net.AppContextProvider as MyApplication
 import com.base.library.util.AppActivityStack
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.SharedPrefs

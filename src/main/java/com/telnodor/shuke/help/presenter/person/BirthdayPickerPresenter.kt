@@ -17,7 +17,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.ErrorMessageView
 import com.telnodor.shuke.help.contract2.MainApi
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -10,7 +10,7 @@ import com.bigkoo.pickerview.d.g_2
 import com.bigkoo.pickerview.f.c_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.contract2.InputView
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.view.activity.kp_person.StudyActivity
 import java.text.DateFormat
 import java.text.SimpleDateFormat

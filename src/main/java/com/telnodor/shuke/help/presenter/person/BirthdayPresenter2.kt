@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpMoneyListBean
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.MoneyListView
 import java.text.SimpleDateFormat

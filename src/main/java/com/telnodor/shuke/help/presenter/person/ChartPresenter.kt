@@ -6,7 +6,7 @@ import com.base.library.event.ResultData
 import com.base.library.net.AppContextProvider
 import com.base.library.net.GsonBaseProtocol
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.JsonUtil
+import com.base.library.util.JsonUtils as JsonUtil
 import com.base.library.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry

@@ -23,7 +23,7 @@ import com.telnodor.shuke.help.bean.kpBean.CityBean
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.ShareView
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.LocationCache
 import com.telnodor.shuke.help.view.activity.kp_person.WorkActivity
 import java.text.SimpleDateFormat

@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiConfig
@@ -21,7 +21,7 @@ import com.base.library.net.AppContextProvider
 import com.base.library.net.GsonBaseProtocol
 import com.base.library.util.AppActivityStack
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.JsonUtil
+import com.base.library.util.JsonUtils as JsonUtil
 import com.base.library.weight.AppDialog
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.builder.TimePickerBuilder
@@ -42,7 +42,7 @@ import com.telnodor.shuke.help.bean.login.RandNickNameBean
 import com.telnodor.shuke.help.bean.person.JobBean
 import com.telnodor.shuke.help.map.PictureSelectHelper
 import com.telnodor.shuke.help.map.PopupHelper
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.LocationCache
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest

@@ -31,7 +31,7 @@ import com.hyphenate.util.DensityUtil;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.bean.kpBean.ContactListBean;
 import com.telnodor.shuke.help.bean.kpBean.LineDataBean;
-import com.telnodor.shuke.help.login.AppConfig;
+import com.base.library.config.AppConfig;
 import com.telnodor.shuke.help.util.UserHelper;
 import com.telnodor.shuke.help.view.fivefamily.BirthdayHelper;
 import com.telnodor.shuke.help.view.fivefamily.Coordinate;

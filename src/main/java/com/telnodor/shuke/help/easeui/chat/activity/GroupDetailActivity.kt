@@ -9,9 +9,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.base.library.event.BaseEvent
+import com.base.library.event.ResultData as BaseEvent
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMGroup
@@ -24,7 +24,7 @@ import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.bean.person.CheckEasemobStatusBean
 import com.telnodor.shuke.help.util.DialogUtils
-import com.telnodor.shuke.help.common.utils.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.easemob.DemoHelper
 import com.telnodor.shuke.help.easemob.common.bus.RxBus

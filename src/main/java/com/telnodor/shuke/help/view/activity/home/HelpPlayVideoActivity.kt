@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.base.library.event.ResultData
 import com.base.library.mvp.view.MvpView
-import com.base.library.util.ScreenUtils
+import com.base.library.util.ScreenUtils2 as ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.shuyu.gsyvideoplayer.c_2

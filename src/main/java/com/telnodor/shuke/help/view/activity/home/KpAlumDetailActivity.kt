@@ -36,7 +36,7 @@ import com.telnodor.shuke.help.bean.kpBean.AlumDetailBean
 import com.telnodor.shuke.help.bean.kpBean.AlumDetailItemBean
 import com.telnodor.shuke.help.login.SessionCache
 import com.telnodor.shuke.help.util.DialogUtils
-import com.telnodor.shuke.help.common.util.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.telnodor.shuke.help.contract.KpHomeView
 import com.telnodor.shuke.help.presenter.PersonDetailPresenter
 import com.telnodor.shuke.help.view.activity.kpHome.XiugaiXiangceXinxiActivity

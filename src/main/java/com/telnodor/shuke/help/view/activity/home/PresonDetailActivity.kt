@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.base.library.event.EventMessage
-import com.base.library.utils.EmptyUtils
+import com.base.library.event.ResultData as EventMessage
+import com.base.library.util.EmptyCheckUtils as EmptyUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter3.FragmentTabsAdapter

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.library.base.activity.BaseLibraryActivity
-import com.base.library.event.IEvent
+import com.base.library.activity.BaseActivity as BaseLibraryActivity
+import com.base.library.event.ResultData as IEvent
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
 import com.mob.tools.utils.UIHandler

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.base.library.base.activity.BaseLibraryActivity
+import com.base.library.activity.BaseActivity as BaseLibraryActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils

@@ -57,7 +57,7 @@ import com.telnodor.shuke.help.contract.SearchView
 import com.telnodor.shuke.help.map.MediaDragCallback
 import com.telnodor.shuke.help.login.SessionCache
 import com.telnodor.shuke.help.util.AppContext
-import com.telnodor.shuke.help.helper.util.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.LocationHelper
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.listener.OnItemClickListener

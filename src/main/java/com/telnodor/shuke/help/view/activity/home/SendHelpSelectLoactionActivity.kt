@@ -35,7 +35,7 @@ import com.telnodor.shuke.help.adapter.PoiAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.map.MapController
 import com.telnodor.shuke.help.util.AnimationUtils
-import com.telnodor.shuke.help.helper.util.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.listener.MapEventListener
 import com.telnodor.shuke.help.contract.SearchView

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.base.library.event.ResultData
-import com.base.library.ui.activity.BaseLibraryActivity
+import com.base.library.activity.BaseActivity as BaseLibraryActivity
 import com.base.library.util.DateFormatUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity

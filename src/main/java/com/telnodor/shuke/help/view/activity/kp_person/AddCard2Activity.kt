@@ -18,7 +18,7 @@ import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.KpCardBean
 import com.telnodor.shuke.help.contract2.ControlView
 import com.telnodor.shuke.help.presenter.person.MobilePresenter
-import com.telnodor.shuke.help.util.toast.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.view.wight.dialog.ConfirmDialog
 
 class AddCard2Activity : BaseActivity<ControlView, MobilePresenter>(), ControlView, View.OnClickListener,

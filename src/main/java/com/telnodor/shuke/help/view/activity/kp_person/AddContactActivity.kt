@@ -40,7 +40,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpSplashBean
 import com.telnodor.shuke.help.contract2.FamilyView
 import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 import com.telnodor.shuke.help.map.PictureSelectHelper
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.fivefamily.FamilyTreeHelper
 import com.telnodor.shuke.help.view.wight.dialog.PhotoDialog

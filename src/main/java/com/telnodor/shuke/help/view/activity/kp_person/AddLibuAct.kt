@@ -21,7 +21,7 @@ import com.luck.picture.lib.tools.ToastManage
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.LibuBean
-import com.telnodor.shuke.help.common.ext.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.telnodor.shuke.help.map.PictureSelectHelper
 import com.telnodor.shuke.help.view.wight.dialog.PhotoDialog
 import de.greenrobot.event.EventBus

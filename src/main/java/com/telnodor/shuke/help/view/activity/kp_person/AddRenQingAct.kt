@@ -14,7 +14,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.LibuBean
 import com.telnodor.shuke.help.bean.kpBean.LibuDetailBean
-import com.telnodor.shuke.help.common.toast.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import de.greenrobot.event.EventBus
 
 /**

@@ -11,7 +11,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.presenter.person.NoOpPresenter
-import com.telnodor.shuke.help.utils.toast.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import kotlinx.android.synthetic.main.person_update_layout_activity.*
 
 class EditTextInfoActivity : BaseActivity<Any, NoOpPresenter>(), View.OnClickListener {

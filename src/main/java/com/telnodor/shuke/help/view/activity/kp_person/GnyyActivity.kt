@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.MenuAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.MenuListBean
-import com.telnodor.shuke.help.common.ui.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.contract2.MenuView
 import com.telnodor.shuke.help.easeui.section.base.WebViewActivity
 import com.telnodor.shuke.help.presenter.person.MenuListPresenter

@@ -33,7 +33,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpFamilyBean
 import com.telnodor.shuke.help.bean.kpBean.KpFamilyCallBean
 import com.telnodor.shuke.help.bean.kpBean.KpSplashBean
 import com.telnodor.shuke.help.contract2.FamilyView
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 
 import de.greenrobot.event.EventBus

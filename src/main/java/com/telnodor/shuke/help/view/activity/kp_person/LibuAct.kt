@@ -26,7 +26,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.LibuAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.LibuBean
-import com.telnodor.shuke.help.utils.toast.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.view.wight.GridSpaceDecoration
 
 /**

@@ -12,7 +12,7 @@ import cn.aigestudio.datepicker.cons.DPMode
 import com.base.library.event.ResultData
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
-import com.telnodor.shuke.help.common.utils.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.date_layout.*
 import java.util.Calendar

@@ -12,7 +12,7 @@ import com.bigkoo.pickerview.d.g_2
 import com.bigkoo.pickerview.f.c_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.presenter.login.ObjectPresenter
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -11,7 +11,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.ToastUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.OneKeyLoginHelper
 import com.telnodor.shuke.help.presenter.login.UnimplementedPresenter
 import kotlinx.android.synthetic.main.login_basic_message_sex_activity.*

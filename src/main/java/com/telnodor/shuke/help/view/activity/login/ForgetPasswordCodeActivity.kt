@@ -10,7 +10,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.util.ResendLabelTimer
-import com.telnodor.shuke.help.common.util.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.listener.SimpleTextWatcher
 import com.telnodor.shuke.help.mvp.ContentView
 import com.telnodor.shuke.help.presenter.login.PhoneVerifyPresenter

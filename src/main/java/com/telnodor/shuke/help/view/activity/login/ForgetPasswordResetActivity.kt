@@ -12,7 +12,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.base.library.weight.ClearEditText
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
-import com.telnodor.shuke.help.common.util.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.listener.SimpleTextWatcher
 import com.telnodor.shuke.help.mvp.LoadingView
 import com.telnodor.shuke.help.presenter.login.RegisterPresenter

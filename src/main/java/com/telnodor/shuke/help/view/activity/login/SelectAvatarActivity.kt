@@ -17,7 +17,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.login.HelpLoginBean
 import com.telnodor.shuke.help.bean.login.RandNickNameBean
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.mvp.LoginView
@@ -158,10 +158,10 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
                         }
                         localPaths?.add(path)
                     }
-                    // The placeholder follows AppConfig.gender: 2 uses the female image, and 1 or
+                    // The placeholder follows AppConfig.sex: 2 uses the female image, and 1 or
                     // any other value uses the male one.
                     var placeResource = R.mipmap.man_select
-                    when (AppConfig.gender) {
+                    when (AppConfig.sex) {
                         1 -> {
                             placeResource = R.mipmap.man_select
                         }

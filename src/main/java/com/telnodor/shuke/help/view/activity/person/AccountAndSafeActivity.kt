@@ -11,7 +11,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.util.StringUtils2
-import com.telnodor.shuke.help.common.util.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.contract2.PlainView
 import com.telnodor.shuke.help.presenter.person.RealNameVerifyPresenter

@@ -24,7 +24,7 @@ import com.telnodor.shuke.help.bean.kpBean.AddCardBean
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.contract2.AddCardView
 import com.telnodor.shuke.help.presenter.person.BankCardPresenter
-import com.telnodor.shuke.help.widget.toast.CustomToast
+import com.telnodor.shuke.help.util.ToastUtils as CustomToast
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_add_id_card.*

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.HelpOrderAdapter
-import com.telnodor.shuke.help.base.BaseMvpActivity
+import com.telnodor.shuke.help.base.BaseActivity as BaseMvpActivity
 import com.telnodor.shuke.help.bean.home.RecommandUserBean
 import com.telnodor.shuke.help.bean.person.OrderDetailBean
 import com.telnodor.shuke.help.common.util.ImageUtils

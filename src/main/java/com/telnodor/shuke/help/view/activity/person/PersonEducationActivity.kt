@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.library.base.activity.LibraryBaseActivity
+import com.base.library.activity.BaseActivity as LibraryBaseActivity
 import com.base.library.event.ResultData
 import com.chad.library.a.a.b
 import com.chad.library.a.a.f.d_2

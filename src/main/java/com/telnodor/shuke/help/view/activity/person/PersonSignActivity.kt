@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import com.base.library.base.activity.LibraryBaseActivity
+import com.base.library.activity.BaseActivity as LibraryBaseActivity
 import com.base.library.event.ResultData
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity

@@ -3,7 +3,7 @@ package com.telnodor.shuke.help.view.activity.person
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.base.library.event.MessageEvent
+import com.base.library.event.ResultData as MessageEvent
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter3.FragmentTabsAdapter
 import com.telnodor.shuke.help.base.BaseActivity

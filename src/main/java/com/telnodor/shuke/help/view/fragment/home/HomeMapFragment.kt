@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.config.AppConfig
 import com.base.library.event.ResultData
-import com.base.library.net.MyApplication
+import com.base.library.net.AppContextProvider as MyApplication
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
 import com.luck.picture.lib.permissions.RxPermissions
@@ -38,7 +38,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.map.MapController
 import com.telnodor.shuke.help.util.AnimationUtils
-import com.telnodor.shuke.help.util.common.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.util.StatusBarUtil
 import com.telnodor.shuke.help.util.ToastUtils

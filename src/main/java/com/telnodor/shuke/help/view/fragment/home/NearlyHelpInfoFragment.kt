@@ -3,7 +3,7 @@ package com.telnodor.shuke.help.view.fragment.home
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter3.TabPagerAdapter

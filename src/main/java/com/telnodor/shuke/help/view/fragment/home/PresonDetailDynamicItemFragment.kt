@@ -3,7 +3,7 @@ package com.telnodor.shuke.help.view.fragment.home
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R

@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.view.fragment.kpHome
 
 import android.view.View
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseFragment
