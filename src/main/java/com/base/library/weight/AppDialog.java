@@ -58,7 +58,7 @@ public class AppDialog extends PopupWindow {
             // The style callback runs only for an inflated layout, after content, size and touch
             // settings are applied.
             if (styleListener != null && params.layoutRes != 0) {
-                styleListener.onStyleApplied(appDialog.helper.contentView, params.layoutRes);
+                styleListener.bindDialogView(appDialog.helper.contentView, params.layoutRes);
             }
             ViewUtils.prepare(appDialog.helper.contentView);
             return appDialog;
@@ -102,7 +102,7 @@ public class AppDialog extends PopupWindow {
     }
 
     public interface DialogLifecycleListener {
-        void onStyleApplied(View contentView, @LayoutRes int layoutRes);
+        void bindDialogView(View contentView, @LayoutRes int layoutRes);
     }
 
     /**

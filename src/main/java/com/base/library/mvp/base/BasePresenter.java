@@ -308,6 +308,14 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
     }
 
     /**
+     * Called with the content of a popup shown through showPopupWindow once its layout is in
+     * place; presenters bind the popup's views here.
+     */
+    @Override
+    public void bindDialogView(View contentView, int layoutRes) {
+    }
+
+    /**
      * 抽象方法，子类需要实现具体的事件处理逻辑
      * @param event 需要处理的事件对象
      */

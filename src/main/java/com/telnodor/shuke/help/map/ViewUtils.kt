@@ -15,3 +15,10 @@ fun dpToPx(int: Int): Float {
 fun View.hide() {
     visibility = View.GONE
 }
+
+/** The same helpers called as ViewUtils.dpToPx / ViewUtils.hide. */
+object ViewUtils {
+    fun dpToPx(int: Int): Float = com.telnodor.shuke.help.map.dpToPx(int)
+
+    fun hide(view: View) = view.hide()
+}

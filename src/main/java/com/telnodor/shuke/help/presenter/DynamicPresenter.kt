@@ -297,7 +297,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
     private var menuItems:MutableList<ContentBean> = mutableListOf(ContentBean("不感兴趣","",false,"0"),
         ContentBean("取消关注","",false,"1"), ContentBean("内容质量差","",false,"2"),
         ContentBean("不看此用户","",false,"3"))
-    override fun onDialogViewCreated(view: View, layoutId: Int) {
+    override fun bindDialogView(view: View, layoutId: Int) {
         super.onDialogViewCreated(view, layoutId)
 
         when(layoutId){

@@ -24,8 +24,8 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
     /**
      * This uses requireView, so it is valid only while the fragment's view exists.
      */
-    override val rootView: View
-        get() = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRootView(): View
+        = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
 
     override fun onMessageEvent(t: ResultData<*>?) {
 

@@ -129,8 +129,8 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
         presenter.loadJifenPage(page, category)
     }
 
-    override val rootView: View
-        get() = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRootView(): View
+        = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
 
     /**
      * On page 1 the whole list is replaced by a retry view; on later pages only the load-more

@@ -30,10 +30,10 @@ import me.bzcoder.easyglide.d
 class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
 
 
-    override val titleRes: Int
-        get() = R.string.guanzhuxiaoxi
-    override val layoutResId: Int
-        get() = R.layout.activity_fouse_message_layout
+    override fun getTitleRes(): Int
+        = R.string.guanzhuxiaoxi
+    override fun getLayoutResId(): Int
+        = R.layout.activity_fouse_message_layout
     /**
      * Next page to request. It starts at 1, refresh() resets it, and showPraiseList increments it
      * after every delivered page. loadMore() therefore asks for the following page without
@@ -47,8 +47,8 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     override fun onPrepareData(result: ResultData<*>) {
     }
 
-    override val refreshView: View
-        get() = refresh_view
+    override fun getRefreshView(): View
+        = refresh_view
 
     override fun initData() {
         // Tell message listeners that the message state changed

@@ -34,17 +34,17 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
         return null
     }
 
-    override val statusBarMode: Int
-        get() = 0
+    override fun getStatusBarMode(): Int
+        = 0
 
-    override val titleRes: Int
-        get() = R.string.accutate_delivery
+    override fun getTitleRes(): Int
+        = R.string.accutate_delivery
 
-    override val isStatusBarLight: Boolean
-        get() = true
+    override fun isStatusBarLight(): Boolean
+        = true
 
-    override val layoutId: Int
-        get() = R.layout.home_send_packet_accurate_delivery_activity
+    override fun getLayoutId(): Int
+        = R.layout.home_send_packet_accurate_delivery_activity
 
     private lateinit var sexAdapter: StringFlowAdapter
 

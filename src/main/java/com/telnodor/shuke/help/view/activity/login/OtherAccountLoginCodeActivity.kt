@@ -65,8 +65,8 @@ class OtherAccountLoginCodeActivity : BaseActivity<DetailView, CodeLoginPresente
         return null
     }
 
-    override val layoutId: Int
-        get() = R.layout.login_other_account_login_code_activity
+    override fun getLayoutId(): Int
+        = R.layout.login_other_account_login_code_activity
     private lateinit var phone: String
 
     override fun initSavedState(savedInstanceState: Bundle?) {

@@ -44,8 +44,8 @@ class PhoneLoginActivity : BaseActivity<HomeListView, PhoneLoginPresenter>(),
     override fun initSavedState(savedInstanceState: Bundle?) {
     }
 
-    override val layoutId: Int
-        get() = R.layout.login_phone_login_layout
+    override fun getLayoutId(): Int
+        = R.layout.login_phone_login_layout
 
     override fun initData() {
         textView32.isEnabled = false

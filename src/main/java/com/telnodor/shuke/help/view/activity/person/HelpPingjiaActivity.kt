@@ -41,8 +41,8 @@ import kotlinx.android.synthetic.main.preson_help_pingjia_activity.*
 class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(), SearchView,
     View.OnClickListener {
 
-    override val titleRes: Int
-        get() = R.string.fasongpinglun
+    override fun getTitleRes(): Int
+        = R.string.fasongpinglun
 
     override fun showJubaoList(data: List<JubaoBean.Data>) {
         this.jubaoDataList = data
@@ -59,8 +59,8 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         this.flow.adapter = flowAdapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.preson_help_pingjia_activity
+    override fun getLayoutId(): Int
+        = R.layout.preson_help_pingjia_activity
     private var flowAdapter: StringFlowAdapter? = null
 
     private lateinit var mAdapter: ImagePickerAdapter

@@ -55,18 +55,18 @@ class PersonUpdateUserInfoActivity
   private var selectList = mutableListOf<LocalMedia>()
   private var backSelectList = mutableListOf<LocalMedia>()
 
-  override val statusBarMode: Int
-    get() = 0
-  override val titleRes: Int
-    get() = R.string.kongzifu
-  override val isStatusBarLight: Boolean
-    get() = true
+  override fun getStatusBarMode(): Int
+    = 0
+  override fun getTitleRes(): Int
+    = R.string.kongzifu
+  override fun isStatusBarLight(): Boolean
+    = true
 
-  override val layoutResId: Int
-    get() = R.layout.person_update_user_info_layout_activity
+  override fun getLayoutResId(): Int
+    = R.layout.person_update_user_info_layout_activity
 
-  override val layoutView: View?
-    get() = null
+  override fun getLayoutView(): View?
+    = null
 
   override fun initExtras(extras: Bundle?) {}
 

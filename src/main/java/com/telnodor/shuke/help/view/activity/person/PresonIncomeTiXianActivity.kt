@@ -39,8 +39,8 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
     View.OnClickListener {
     // This layout supplies the synthetic view references used throughout, such as textView431, rb1
     // and radioGroup.
-    override val layoutResId: Int
-        get() = R.layout.preson_income_tixian_layout_activity
+    override fun getLayoutResId(): Int
+        = R.layout.preson_income_tixian_layout_activity
 
     private lateinit var data: IntegralBean.Data
     override fun showOrderDetail(data: OrderDetailBean.Data) {

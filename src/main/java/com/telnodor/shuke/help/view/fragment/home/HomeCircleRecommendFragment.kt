@@ -25,8 +25,8 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
     private var items: MutableList<HelpOrderBean.Data.DataX> = mutableListOf()
     private var page = 1
 
-    override val layoutId: Int
-        get() = R.layout.home_circle_recommond_fragment
+    override fun getLayoutId(): Int
+        = R.layout.home_circle_recommond_fragment
 
     override fun loadData() {
 
@@ -79,8 +79,8 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
         })
     }
 
-    override val isEventBusEnabled: Boolean
-        get() = true
+    override fun isEventBusEnabled(): Boolean
+        = true
 
     override fun onMessageEvent(event: ResultData<*>?) {
         if (event != null && event.code == 258) {

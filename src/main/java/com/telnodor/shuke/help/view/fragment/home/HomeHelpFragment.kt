@@ -324,8 +324,8 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         }
     }
 
-    override val rootView: View
-        get() = refresh_view
+    override fun getRootView(): View
+        = refresh_view
 
     override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()

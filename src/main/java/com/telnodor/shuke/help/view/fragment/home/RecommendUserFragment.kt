@@ -31,8 +31,8 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
         return R.layout.home_circle_recommond_fragment
     }
 
-    override val isEventBusEnabled: Boolean
-        get() = true
+    override fun isEventBusEnabled(): Boolean
+        = true
 
     protected override fun initListener() {
     }

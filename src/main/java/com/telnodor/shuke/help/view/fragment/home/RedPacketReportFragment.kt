@@ -219,8 +219,8 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
     }
 
     // The refresh layout is the root the base class uses for loading, retry and empty state views.
-    override val rootView: View
-        get() = refresh_view
+    override fun getRootView(): View
+        = refresh_view
 
     override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)

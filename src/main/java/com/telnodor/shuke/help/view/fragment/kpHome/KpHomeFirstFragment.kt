@@ -184,7 +184,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
     }
 
 
-   override fun initDialogView(view: View?, id: Int) {
+   override fun bindDialogView(view: View?, id: Int) {
         // Both views must exist in the dialog layout; if either is missing, setup stops and the
         // dialog gets no list.
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView11) ?: return
