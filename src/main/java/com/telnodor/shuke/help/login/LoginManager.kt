@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.base.BaseApplication
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.im.DemoHelper
-import com.telnodor.shuke.help.im.common.bus.RxBus
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easeui.chat.LoginHuanxinService
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
 import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper

@@ -182,6 +182,10 @@ public class ToastUtils {
         showTextToast(message);
     }
 
+    public static void showToast(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+
     public static void showShort(String message) {
         showShortToast(message);
     }

@@ -32,7 +32,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseApplication
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
 import com.telnodor.shuke.help.bean.login.MyBean
-import com.telnodor.shuke.help.common.DemoHelper
+import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.common.base.callback.ResultCallback
 import com.telnodor.shuke.help.common.base.net.Resource
 import com.telnodor.shuke.help.common.base.utils.ConversationNames

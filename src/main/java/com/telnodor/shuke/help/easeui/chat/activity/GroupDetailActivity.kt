@@ -26,8 +26,8 @@ import com.telnodor.shuke.help.bean.person.CheckEasemobStatusBean
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.contract.KpView
-import com.telnodor.shuke.help.easemob.DemoHelper
-import com.telnodor.shuke.help.easemob.common.bus.RxBus
+import com.telnodor.shuke.help.im.DemoHelper
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easemob.common.callback.ResponseCallback
 import com.telnodor.shuke.help.easemob.common.utils.GroupOwnerUtils
 import com.telnodor.shuke.help.easeui.chat.viewmodel.GroupViewModel

@@ -20,7 +20,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.home.PraiseMessageListBean
 import com.telnodor.shuke.help.contract2.DynamicView
-import com.telnodor.shuke.help.util.bus.rx.RxBus
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import kotlinx.android.synthetic.main.activity_guanfang_gonggao_message_layout.*
 

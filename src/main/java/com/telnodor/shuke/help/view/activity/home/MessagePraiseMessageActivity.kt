@@ -20,7 +20,7 @@ import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.home.PraiseMessageListBean
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.contract2.DynamicView
-import com.telnodor.shuke.help.core.event.bus.RxBus
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import com.telnodor.shuke.help.util.UserHelper
 import kotlinx.android.synthetic.main.activity_praise_message_layout.*

@@ -22,7 +22,7 @@ import com.telnodor.shuke.help.bean.home.PraiseMessageListBean
 import com.telnodor.shuke.help.bean.home.RedpacketDetailBean
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.bean.login.UserInfoBean
-import com.telnodor.shuke.help.common.util.bus.RxBus
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.contract2.DynamicView
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import com.telnodor.shuke.help.util.UserHelper

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.MySettingBean
-import com.telnodor.shuke.help.chat.DemoHelper
+import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.chat.manager.ConversationManager
 import com.telnodor.shuke.help.contract2.SimpleView
 import com.telnodor.shuke.help.presenter.person.PersonSettingPresenter
