@@ -12,7 +12,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.VideoImageBean
-import com.telnodor.shuke.help.binding.ItemCircleImageLayoutBinding
+import com.telnodor.shuke.help.binding.CircleImageBinding as ItemCircleImageLayoutBinding
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity
 import com.yalantis.ucrop.g.e_2
 import me.bzcoder.easyglide.a

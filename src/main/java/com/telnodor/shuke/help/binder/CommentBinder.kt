@@ -14,7 +14,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.PublishComment
-import com.telnodor.shuke.help.binding.ItemHelpDetailCommentBackBinding
+import com.telnodor.shuke.help.binding.HelpDetailCommentBackBinding as ItemHelpDetailCommentBackBinding
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.MoreDataBean
-import com.telnodor.shuke.help.binding.HelpDetailMoreContentLayoutBinding
+import com.telnodor.shuke.help.binding.HelpDetailMoreContentBinding as HelpDetailMoreContentLayoutBinding
 
 /**
  * 展开

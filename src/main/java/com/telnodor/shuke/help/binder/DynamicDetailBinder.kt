@@ -16,7 +16,7 @@ import com.telnodor.shuke.help.bean.home.BigImageBean
 import com.telnodor.shuke.help.bean.home.DynamicDetailBean
 import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.VideoImageBean
-import com.telnodor.shuke.help.binding.DynamicDetailHeaderLayoutBinding
+import com.telnodor.shuke.help.binding.DynamicDetailHeaderBinding as DynamicDetailHeaderLayoutBinding
 import com.telnodor.shuke.help.util.LocationCache
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.OnItemClickListener

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
-import com.telnodor.shuke.help.binding.ItemMessageImageViewLayoutBinding
+import com.telnodor.shuke.help.binding.ItemMessageImageViewBinding as ItemMessageImageViewLayoutBinding
 import me.bzcoder.easyglide.d
 
 /**

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.binding.HelpDetailHeaderLayoutBinding
+import com.telnodor.shuke.help.binding.HelpDetailHeaderBinding as HelpDetailHeaderLayoutBinding
 import com.telnodor.shuke.help.bean.home.BigImageBean
 import com.telnodor.shuke.help.bean.home.HelpDetailBean
 import com.telnodor.shuke.help.bean.home.ImageBean

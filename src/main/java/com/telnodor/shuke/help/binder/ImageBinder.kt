@@ -11,7 +11,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.ImageBean
-import com.telnodor.shuke.help.binding.ItemImageLayoutBinding
+import com.telnodor.shuke.help.binding.ItemImageBinding as ItemImageLayoutBinding
 
 class ImageBinder : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding>() {
     override fun onCreateViewBinding(

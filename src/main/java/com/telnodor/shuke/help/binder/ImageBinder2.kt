@@ -10,7 +10,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.ImageBean
-import com.telnodor.shuke.help.binding.ItemImageLayoutBinding
+import com.telnodor.shuke.help.binding.ItemImageBinding as ItemImageLayoutBinding
 
 class ImageBinder2 : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding>() {
     override fun convert(holder: BinderVBHolder<ItemImageLayoutBinding>, data: ImageBean) {

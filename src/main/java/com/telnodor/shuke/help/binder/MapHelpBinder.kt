@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.MapHelpBean
 import com.telnodor.shuke.help.bean.login.MyBean
-import com.telnodor.shuke.help.binding.ItemHomeMapHelpLayoutBinding
+import com.telnodor.shuke.help.binding.HomeMapHelpBinding as ItemHomeMapHelpLayoutBinding
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.util.ActivityFinder
 import com.telnodor.shuke.help.util.UserHelper

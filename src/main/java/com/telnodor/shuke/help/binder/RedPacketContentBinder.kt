@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.base.library.util.EmptyCheckUtils.isEmpty2
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.login.ContentBean
-import com.telnodor.shuke.help.binding.RedPacketGetListCenterLayoutBinding
+import com.telnodor.shuke.help.binding.RedPacketGetListCenterBinding as RedPacketGetListCenterLayoutBinding
 
 class RedPacketContentBinder : QuickViewBindingItemBinder<ContentBean, RedPacketGetListCenterLayoutBinding>() {
     override fun convert(holder: BinderVBHolder<RedPacketGetListCenterLayoutBinding>, data: ContentBean) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.home.GetRedPacketUsersBean
-import com.telnodor.shuke.help.binding.ItemRedPacketGetListLayoutBinding
+import com.telnodor.shuke.help.binding.RedPacketGetListBinding as ItemRedPacketGetListLayoutBinding
 import com.telnodor.shuke.help.util.UserHelper
 
 class RedPacketUserBinder : QuickViewBindingItemBinder<GetRedPacketUsersBean.Data.DataX, ItemRedPacketGetListLayoutBinding>() {

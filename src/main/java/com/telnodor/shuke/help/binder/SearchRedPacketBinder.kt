@@ -7,7 +7,7 @@ import com.base.library.util.HighlightUtils
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.SearchBean
-import com.telnodor.shuke.help.binding.ItemSearchRedPacketLayoutBinding
+import com.telnodor.shuke.help.binding.SearchRedPacketItemBinding as ItemSearchRedPacketLayoutBinding
 import com.telnodor.shuke.help.util.UserHelper
 
 class SearchRedPacketBinder :

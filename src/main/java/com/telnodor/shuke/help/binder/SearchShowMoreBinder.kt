@@ -10,7 +10,7 @@ import com.base.library.activity.BaseActivity
 import com.base.library.weight.ClearEditText
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.kp5000.Main.R
-import com.telnodor.shuke.help.binding.ItemSearchShowMoreLayoutBinding
+import com.telnodor.shuke.help.binding.SearchShowMoreItemBinding as ItemSearchShowMoreLayoutBinding
 import com.telnodor.shuke.help.view.activity.home.SearchMoreActivity
 
 /**

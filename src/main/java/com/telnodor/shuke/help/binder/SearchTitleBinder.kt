@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.login.ContentBean
-import com.telnodor.shuke.help.binding.ItemSearchTitleLayoutBinding
+import com.telnodor.shuke.help.binding.SearchTitleBinding as ItemSearchTitleLayoutBinding
 
 /**
  * Shows one section title row in search results.

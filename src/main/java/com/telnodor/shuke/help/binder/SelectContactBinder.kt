@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
-import com.telnodor.shuke.help.binding.ItemMessageImageViewMoreLayoutBinding
+import com.telnodor.shuke.help.binding.MessageImageViewMoreBinding as ItemMessageImageViewMoreLayoutBinding
 import com.telnodor.shuke.help.easeui.chat.activity.GroupDetailActivity
 import com.telnodor.shuke.help.view.activity.kp_person.SelectContactActivity
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.MapHelpBean
 import com.telnodor.shuke.help.bean.login.MyBean
-import com.telnodor.shuke.help.binding.ItemHomeSwitchModeHelpLayoutBinding
+import com.telnodor.shuke.help.binding.HomeSwitchModeHelpBinding as ItemHomeSwitchModeHelpLayoutBinding
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.map.ViewUtils
 import com.telnodor.shuke.help.util.ActivityFinder

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.VideoImageBean
-import com.telnodor.shuke.help.binding.ItemCircleVideoLayoutBinding
+import com.telnodor.shuke.help.binding.CircleVideoBinding as ItemCircleVideoLayoutBinding
 import com.telnodor.shuke.help.view.activity.home.HelpPlayVideoActivity
 import com.yalantis.ucrop.g.e_2
 import net.lucode.hackware.magicindicator.buildins.UIUtil

@@ -42,7 +42,7 @@ import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.SimpleTextWatcher
 import com.telnodor.shuke.help.contract.ApiService
 import com.telnodor.shuke.help.contract.DynamicDetailView
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity
 import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
 import de.greenrobot.event.EventBus

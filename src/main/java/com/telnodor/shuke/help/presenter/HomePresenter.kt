@@ -57,7 +57,7 @@ import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.activity.home.RedPacketReportActivity
 import com.telnodor.shuke.help.view.activity.login.BasicMessageSexActivity
 import com.telnodor.shuke.help.view.fragment.home.HomeMapFragment
-import com.telnodor.shuke.help.view.fragment.home.HomePresonFragment
+import com.telnodor.shuke.help.view.fragment.home.PersonFragment as HomePresonFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -98,7 +98,7 @@ import com.telnodor.shuke.help.view.activity.person.PresonMyHelpActivity
 import com.telnodor.shuke.help.view.activity.person.PresonMyHelpBiActivity
 import com.telnodor.shuke.help.view.activity.person.PresonMyLingQianPacketActivity
 import com.telnodor.shuke.help.view.activity.person.PresonMyMoneyPacketActivity
-import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeFiveFragment
+import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeFragment as KpHomeFiveFragment
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.LinkedHashMap

@@ -74,7 +74,7 @@ import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
 import com.telnodor.shuke.help.presenter.person.UpdatePayPasswordActivity
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity
 import com.telnodor.shuke.help.view.activity.home.HelpSignUpActivity
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity
 import com.telnodor.shuke.help.view.activity.home.SendHelpActivity
 import com.telnodor.shuke.help.view.activity.home.SendRedPacketActivity

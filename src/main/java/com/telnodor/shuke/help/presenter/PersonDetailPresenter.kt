@@ -41,7 +41,7 @@ import com.telnodor.shuke.help.map.PopupHelper
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.KpAddFriendTwoActivity
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity
 import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity

@@ -4,7 +4,7 @@ import com.base.library.event.ResponseCallback
 import com.base.library.net.GsonBaseProtocol
 import com.base.library.util.AppActivityStack
 import com.telnodor.shuke.help.util.ToastUtils
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 
 /**
  * Shows a confirmation toast for duration 1, then closes the report screen.

@@ -12,7 +12,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.JsonUtils
 import com.base.library.util.LogUtils
 import com.mob.MobSDK
-import com.telnodor.shuke.help.bean.login.LoginBean
+import com.telnodor.shuke.help.bean.kpBean.KpLoginBean as LoginBean
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.mvp.UserApi

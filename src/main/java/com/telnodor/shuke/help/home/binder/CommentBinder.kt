@@ -10,7 +10,7 @@ import com.base.library.activity.BaseActivity
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.KpDynamicList
-import com.telnodor.shuke.help.binding.ItemKpCommentItemLayoutBinding
+import com.telnodor.shuke.help.binding.KpCommentItemBinding as ItemKpCommentItemLayoutBinding
 import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
 
 /**

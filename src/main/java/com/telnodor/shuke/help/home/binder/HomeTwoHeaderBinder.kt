@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
-import com.telnodor.shuke.help.binding.ItemHomeTwoHeaderLayoutBinding
+import com.telnodor.shuke.help.binding.ItemHomeTwoHeaderBinding as ItemHomeTwoHeaderLayoutBinding
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanAlumActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanMoreActivity
 

@@ -22,7 +22,7 @@ import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.KpDynamicList
 import com.telnodor.shuke.help.bean.home.VideoImageBean
 import com.telnodor.shuke.help.bean.login.ShareBean
-import com.telnodor.shuke.help.binding.ItemKpFirstDynamicLayoutBinding
+import com.telnodor.shuke.help.binding.ItemKpFirstDynamicBinding as ItemKpFirstDynamicLayoutBinding
 import com.telnodor.shuke.help.util.LinkifyUtils
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.presenter.DynamicPresenter

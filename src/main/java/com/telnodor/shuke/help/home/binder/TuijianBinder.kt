@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.base.library.event.ResultData
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
-import com.telnodor.shuke.help.binding.ItemHomeTwoItemHeaderLayoutBinding
+import com.telnodor.shuke.help.binding.ItemHomeTwoItemHeaderBinding as ItemHomeTwoItemHeaderLayoutBinding
 import de.greenrobot.event.EventBus
 
 /**

@@ -47,7 +47,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.map.PictureSelectHelper
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity
 import java.util.ArrayList

@@ -18,8 +18,8 @@ import com.telnodor.shuke.help.util.AnimationUtils
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.contract.KpSubView
 import com.telnodor.shuke.help.presenter.NearlyInfoFilter
-import com.telnodor.shuke.help.view.fragment.home.NearlyHelpInfoFragmentFragment
-import com.telnodor.shuke.help.view.fragment.home.NearlyRedPacketInfoFragmentFragment
+import com.telnodor.shuke.help.view.fragment.home.NearlyHelpInfoFragment as NearlyHelpInfoFragmentFragment
+import com.telnodor.shuke.help.view.fragment.home.NearbyRedPacketFragment as NearlyRedPacketInfoFragmentFragment
 
 class NearlyInfoActivity: BaseActivity<KpSubView,NearlyInfoFilter>(),KpSubView, View.OnClickListener {
     private val titleResIds = intArrayOf(R.string.hongbao, R.string.help)

@@ -25,11 +25,11 @@ import com.chad.library.a.a.f.d_2
 import com.chad.library.a.a.f.f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.SearchAdapter
-import com.telnodor.shuke.help.adapter.binder.SearchHelpBinder
+import com.telnodor.shuke.help.binder.SearchResultBinder as SearchHelpBinder
 import com.telnodor.shuke.help.binder.SearchHistoryAdapter
-import com.telnodor.shuke.help.adapter.binder.SearchRedBinder
+import com.telnodor.shuke.help.binder.SearchRedPacketBinder as SearchRedBinder
 import com.telnodor.shuke.help.binder.SearchTitleBinder
-import com.telnodor.shuke.help.adapter.binder.SearchUserBinder
+import com.telnodor.shuke.help.binder.SearchUserBinder
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.home.SearchBean
 import com.telnodor.shuke.help.bean.home.SearchRedBean

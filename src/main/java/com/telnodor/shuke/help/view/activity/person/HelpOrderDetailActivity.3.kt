@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RecommendUserAdapter
+import com.telnodor.shuke.help.adapter.RecommandUserAdapter as RecommendUserAdapter
 import com.telnodor.shuke.help.binder.CircleImageBinder
 import com.telnodor.shuke.help.binder.RecommendUserBinder
 import com.telnodor.shuke.help.base.BaseActivity

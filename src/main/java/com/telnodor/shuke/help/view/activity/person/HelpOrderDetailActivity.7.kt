@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RecommendUserAdapter
+import com.telnodor.shuke.help.adapter.RecommandUserAdapter as RecommendUserAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.home.KpDynamicList
 import com.telnodor.shuke.help.bean.home.MapHelpBean

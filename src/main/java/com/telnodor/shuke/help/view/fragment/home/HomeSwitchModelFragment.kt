@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.PlaceholderAdapter
-import com.telnodor.shuke.help.adapter.binder.HomeSwitchModelHelpBinder
-import com.telnodor.shuke.help.adapter.binder.HomeSwitchModelRedPacketBinder
+import com.telnodor.shuke.help.binder.SwitchModeHelpBinder as HomeSwitchModelHelpBinder
+import com.telnodor.shuke.help.binder.RedpacketMenuBinder as HomeSwitchModelRedPacketBinder
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.bean.home.MapHelpBean
 import com.telnodor.shuke.help.bean.home.MapRedBean

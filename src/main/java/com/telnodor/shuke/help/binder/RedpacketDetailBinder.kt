@@ -22,7 +22,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.RedpacketDetailBean
 import com.telnodor.shuke.help.bean.home.RedpacketDetailBean.Data
-import com.telnodor.shuke.help.binding.RedPacketItemContentLayoutBinding
+import com.telnodor.shuke.help.binding.RedPacketItemContentBinding as RedPacketItemContentLayoutBinding
 import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.listener.RedPacketView
 import com.telnodor.shuke.help.util.LinkifyUtils
