@@ -141,6 +141,10 @@ public class DateFormatUtils {
      * @param time 要格式化的时间字符串，格式：yyyy-MM-dd HH:mm:ss
      * @return 相对时间描述，如：刚刚、2分钟前、3小时前、昨天18:30等
      */
+    public static String getInterval(String time) {
+        return formatRelativeTime(time);
+    }
+
     public static String formatRelativeTime(String time) {
         if (time.length() != 19) {
             return time;

@@ -99,6 +99,36 @@ public class AppDialog extends PopupWindow {
             params.height = height;
             return this;
         }
+
+        /* The same settings under the names the presenters and helpers call. */
+        public Builder setBackgroundAlpha(float alpha) {
+            return setAlpha(alpha);
+        }
+
+        public Builder setWidthAndHeight(int width, int height) {
+            return setSize(width, height);
+        }
+
+        public Builder setListener(DialogLifecycleListener listener) {
+            return setStyleListener(listener);
+        }
+
+        public Builder setLifecycleListener(DialogLifecycleListener listener) {
+            return setStyleListener(listener);
+        }
+
+        /** A touch on the dimmed background outside the popup closes it. */
+        public Builder setBackgroundEnabled(boolean enabled) {
+            return setOutsideTouchable(enabled);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            return setOutsideTouchable(cancelable);
+        }
+
+        public AppDialog create() {
+            return build();
+        }
     }
 
     public interface DialogLifecycleListener {

@@ -47,4 +47,8 @@ public class LoadingDialog extends TemplateDialog {
             show();
         }
     }
+
+    public void showLoading(String message) {
+        showMessage(message);
+    }
 }

@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.view.wight.flow.FlowLayout
 
 /**
  * Chips for a FlowLayout; the item's own isSelect flag drives the look, not the selected argument
- * passed to bindItem.
+ * passed to bindView.
  */
 class JobFlowAdapter(
     private val context: Context,
@@ -19,13 +19,13 @@ class JobFlowAdapter(
     private val flowLayout:FlowLayout,
 ) : FlowAdapter<JobBean.Data.Sub>() {
 
-    override fun createItemView(): View {
+    override fun createView(): View {
         // Inflated with flowLayout as parent but attachToRoot false, so layout params resolve
         // while the FlowLayout still adds the view itself.
         return LayoutInflater.from(context).inflate(itemLayoutId, flowLayout, false)
     }
 
-    override fun bindItem(
+    override fun bindView(
         view: View?,
         item: JobBean.Data.Sub,
         selected: Boolean

@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.binding.HomeSwitchModeHelpBinding as ItemHomeSwit
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.map.ViewUtils
 import com.telnodor.shuke.help.util.ActivityFinder
-import com.telnodor.shuke.help.ext.util.StringUtils
+import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
 import de.greenrobot.event.EventBus

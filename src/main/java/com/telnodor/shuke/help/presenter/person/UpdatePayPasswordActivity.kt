@@ -7,7 +7,7 @@ import android.text.Editable
 import android.view.View
 import android.widget.TextView
 import com.base.library.event.ResultData
-import com.base.library.util.StringUtils
+import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import com.base.library.weight.ClearEditText
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.base.BaseActivity

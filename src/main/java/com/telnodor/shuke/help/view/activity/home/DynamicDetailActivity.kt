@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
-import com.base.library.util.DateUtil
+import com.base.library.util.DateFormatUtils as DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
 import com.chad.library.a.a.f.f_2

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
-import com.base.library.util.DateUtil
+import com.base.library.util.DateFormatUtils as DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener

@@ -14,7 +14,7 @@ import com.telnodor.shuke.help.bean.home.RecommandUserBean
 import com.telnodor.shuke.help.bean.person.OrderDetailBean
 import com.telnodor.shuke.help.common.util.ImageUtils
 import com.telnodor.shuke.help.common.util.LocationUtils
-import com.telnodor.shuke.help.common.util.StringUtils
+import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import com.telnodor.shuke.help.contract.view.OrderDetailView
 import com.telnodor.shuke.help.presenter.impl.OrderDetailPresenter
 import java.util.HashMap
