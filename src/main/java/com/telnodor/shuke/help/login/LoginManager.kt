@@ -91,7 +91,7 @@ object LoginManager {
             }
         } else {
             var db: DemoDbHelper = DemoDbHelper.getInstance(BaseApplication.getInstance())
-            var appKeyDao = db.appKeyDao
+            var appKeyDao = db.userDao
             if (EmptyCheckUtils.isNotEmpty(appKeyDao)) {
                 var usernames = appKeyDao.usernames
                 var prefix = AppConfig.prefix

@@ -150,7 +150,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
     override fun showOtherUserInfo(dataBean: OtherUserInfoBean.Data) {
         otherUserInfo = dataBean
         val dbHelper = DemoDbHelper.getInstance(BaseApplication.getInstance())
-        val userDao = dbHelper.appKeyDao()
+        val userDao = dbHelper.userDao
         if (EmptyCheckUtils.isNotEmpty(userDao)) {
             val userEntity = UserEntity()
             userEntity.setAvatar(dataBean.member.head_img_url)

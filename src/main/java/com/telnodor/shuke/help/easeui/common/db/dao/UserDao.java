@@ -1,0 +1,91 @@
+package com.telnodor.shuke.help.easeui.common.db.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import com.telnodor.shuke.help.easeui.common.db.entity.UserEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat contacts kept in the `em_users` table of AppDatabase (a row per user name). The
+ * screens call the same operations under several names.
+ */
+public class UserDao {
+
+    private final SupportSQLiteOpenHelper helper;
+
+    public UserDao(SupportSQLiteOpenHelper helper) {
+        this.helper = helper;
+    }
+
+    /** Adds the contact or replaces the row with the same user name. */
+    public void insert(UserEntity user) {
+        ContentValues values = new ContentValues();
+        values.put("username", user.getUsername());
+        values.put("nickname", user.getNickname());
+        values.put("avatar", user.getAvatar());
+        values.put("contact", 0);
+        values.put("modifyNicknameTimestamp", System.currentTimeMillis());
+        values.put("modifyInitialLetterTimestamp", System.currentTimeMillis());
+        helper.getWritableDatabase().insert("em_users", SQLiteDatabase.CONFLICT_REPLACE, values);
+    }
+
+    public void insertUser(UserEntity user) {
+        insert(user);
+    }
+
+    /** The rows with this user name (none or one). */
+    public List<UserEntity> loadUserById(String username) {
+        List<UserEntity> users = new ArrayList<>();
+        Cursor cursor = helper.getReadableDatabase().query(
+                "SELECT username, nickname, avatar FROM em_users WHERE username = ?", new Object[]{username});
+        try {
+            while (cursor.moveToNext()) {
+                UserEntity user = new UserEntity();
+                user.setUsername(cursor.getString(0));
+                user.setNickname(cursor.getString(1));
+                user.setAvatar(cursor.getString(2));
+                users.add(user);
+            }
+        } finally {
+            cursor.close();
+        }
+        return users;
+    }
+
+    public List<String> getUsernames() {
+        List<String> names = new ArrayList<>();
+        Cursor cursor = helper.getReadableDatabase().query("SELECT username FROM em_users");
+        try {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return names;
+    }
+
+    public int deleteUser(String username) {
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
+        return db.delete("em_users", "username = ?", new Object[]{username});
+    }
+
+    public int deleteUserById(String username) {
+        return deleteUser(username);
+    }
+
+    public int removeUser(String username) {
+        return deleteUser(username);
+    }
+
+    public void clear() {
+        helper.getWritableDatabase().delete("em_users", null, null);
+    }
+}
