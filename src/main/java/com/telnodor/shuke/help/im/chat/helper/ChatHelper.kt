@@ -1,0 +1,79 @@
+package com.telnodor.shuke.help.im.chat.helper
+
+import android.content.Context
+import com.base.library.net.AppContextProvider
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
+import com.telnodor.shuke.help.bean.person.NickNameAvatrBean
+import com.telnodor.shuke.help.common.event.bus.RxBus
+import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper
+import com.telnodor.shuke.help.easeui.common.db.entity.UserEntity
+import com.telnodor.shuke.help.im.DemoHelper
+import com.telnodor.shuke.help.login.LoginManager
+
+/**
+ * The chat actions the help screens take: sign the member in and out of the chat, keep the
+ * nickname and avatar of chat partners, and drop a conversation (a blocked user, a group left).
+ */
+class ChatHelper(context: Context) {
+
+    private val context: Context = context.applicationContext
+
+    fun logined(): Boolean = DemoHelper.getInstance().loggedIn
+
+    /** Signs the member in to the chat; the app's login flow takes over from there. */
+    fun login(userId: String?, tokenLogin: Boolean, callback: EMCallBack?) {
+        if (!userId.isNullOrEmpty()) {
+            LoginManager.loginAsync(userId)
+        }
+    }
+
+    fun logout(unbindDeviceToken: Boolean, callback: EMCallBack?) {
+        EMClient.getInstance().logout(unbindDeviceToken, object : EMCallBack {
+            override fun onSuccess() {
+                DemoHelper.getInstance().onLogoutSuccess()
+                callback?.onSuccess()
+            }
+
+            override fun onError(code: Int, error: String) {
+                callback?.onError(code, error)
+            }
+
+            override fun onProgress(progress: Int, status: String) {
+                callback?.onProgress(progress, status)
+            }
+        })
+    }
+
+    /** Stores the chat partners' nicknames and avatars by chat user name. */
+    fun saveOrUpdateContact(list: List<NickNameAvatrBean.Data>) {
+        val dao = DemoDbHelper.getInstance(context).getUserDao()
+        for (item in list) {
+            val entity = UserEntity()
+            entity.username = item.username
+            entity.nickname = item.nick_name
+            entity.avatar = item.header_pic
+            dao.insert(entity)
+        }
+    }
+
+    /** Forgets the partner of a chat and tells the conversation list to drop it. */
+    fun removeChat(conversationId: String) {
+        DemoDbHelper.getInstance(context).getUserDao().deleteUser(conversationId)
+        RxBus.getDefault().channel("conversation_delete").post(conversationId)
+    }
+
+    fun deleteConversation(conversationId: String) {
+        removeChat(conversationId)
+    }
+
+    companion object {
+        private val helper by lazy { ChatHelper(AppContextProvider.getAppContext()) }
+
+        @JvmStatic
+        fun instance(): ChatHelper = helper
+
+        @JvmStatic
+        fun getInstance(): ChatHelper = helper
+    }
+}
