@@ -2254,7 +2254,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setLoader(this)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<BaomingInfoBean?>() {
+                ResponseCallback<BaomingInfoBean?> {
                 override fun onSuccess(result: BaomingInfoBean?) {
                     if (result != null && result.data != null && result.data.data != null) {
                         getView2()?.showBaomingList(result.data.data)
@@ -2289,7 +2289,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setLoader(this)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<BaomingInfoBean?>() {
+                ResponseCallback<BaomingInfoBean?> {
                 override fun onSuccess(result: BaomingInfoBean?) {
                     if (result != null && result.data != null && result.data.data != null) {
                         getView2()?.showBaomingList(result.data.data)
@@ -2324,7 +2324,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setProtocolClass(GsonBaseProtocol::class.java)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<GsonBaseProtocol?>() {
+                ResponseCallback<GsonBaseProtocol?> {
                 override fun onSuccess(result: GsonBaseProtocol?) {
                     getView2()?.showRefreshState(type)
                 }
@@ -2411,7 +2411,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setProtocolClass(KpDynamicList::class.java)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<KpDynamicList?>() {
+                ResponseCallback<KpDynamicList?> {
                 override fun onSuccess(result: KpDynamicList?) {
 
 
@@ -2446,7 +2446,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setLoader(this)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<GsonBaseProtocol?>() {
+                ResponseCallback<GsonBaseProtocol?> {
                 override fun onSuccess(result: GsonBaseProtocol?) {
                     getView2()?.showFollowState(type)
 
@@ -2477,7 +2477,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setProtocolClass(InvitationBean::class.java)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<InvitationBean?>() {
+                ResponseCallback<InvitationBean?> {
                 // result is declared non-null here, so a null response would fail at this call
                 // rather than reach the view.
                 override fun onSuccess(result: InvitationBean) {

@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter
 
+import com.base.library.net.ApiClient
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -70,7 +71,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
 
     fun loadFilterData(activity: BaseActivity, magicIndicator: MagicIndicator, viewPager: ViewPager) {
         val params = mapOf("name" to "help_theme")
-        val call = RetrofitClient.create(UserApi::class.java).getFieldType(params)
+        val call = ApiClient.getInstance().create(UserApi::class.java).getFieldType(params)
 
         val request = ApiRequest.create()
         request.setLoader(this)

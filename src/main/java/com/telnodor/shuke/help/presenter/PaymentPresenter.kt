@@ -175,7 +175,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(OrderSnBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<OrderSnBean?>() {
+        request.requestData(object : ResponseCallback<OrderSnBean?> {
             override fun onSuccess(protocol: OrderSnBean?) {
                 // Keep this before checkAuthAndPayPassword: the password dialog later pays with
                 // getOrderSn(), so a missing order_sn here means the payment is sent with a null
@@ -271,7 +271,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(DescribeVerifyToken::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<DescribeVerifyToken?>() {
+        request.requestData(object : ResponseCallback<DescribeVerifyToken?> {
             override fun onSuccess(b: DescribeVerifyToken?) {
                 showLoading()
                 if (UserHelper.getUserInfo() != null && UserHelper.getUserInfo()!!.auth == 1) {
@@ -336,7 +336,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(GsonBaseProtocol::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<GsonBaseProtocol?>() {
+        request.requestData(object : ResponseCallback<GsonBaseProtocol?> {
             override fun onSuccess(protocol: GsonBaseProtocol?) {
                 ToastUtils.showTextToast(
                     AppContextProvider.getAppContext().getString(R.string.shimingrenzhengchenggong))
@@ -763,7 +763,7 @@ open class PaymentPresenter<V : SearchView>
         request.requestData(EmptyCallback())
     }
 
-    inner class RefundCallback : ResponseCallback<GsonBaseProtocol?>()
+    inner class RefundCallback : ResponseCallback<GsonBaseProtocol?>
     {
         override fun onSuccess(protocol: GsonBaseProtocol?) {
             refundReasonDialog?.dismiss()
@@ -772,7 +772,7 @@ open class PaymentPresenter<V : SearchView>
         override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
-    inner class ApplyRefundCallback : ResponseCallback<GsonBaseProtocol?>()
+    inner class ApplyRefundCallback : ResponseCallback<GsonBaseProtocol?>
     {
         override fun onSuccess(protocol: GsonBaseProtocol?) {
             (getView2() as PresonApplyRefundActivity).onBackPressed()
@@ -783,7 +783,7 @@ open class PaymentPresenter<V : SearchView>
     }
 
     inner class SignUpCallback
-    constructor(publishId: Int) : ResponseCallback<GsonBaseProtocol?>()
+    constructor(publishId: Int) : ResponseCallback<GsonBaseProtocol?>
     {
         override fun onSuccess(protocol: GsonBaseProtocol?) {
             ToastUtils.showSuccessToast(protocol?.info)
@@ -792,7 +792,7 @@ open class PaymentPresenter<V : SearchView>
         override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
-    inner class ReviewSubmitCallback : ResponseCallback<GsonBaseProtocol?>() {
+    inner class ReviewSubmitCallback : ResponseCallback<GsonBaseProtocol?> {
         override fun onSuccess(protocol: GsonBaseProtocol?) {
             ToastUtils.showSuccessToast(protocol?.info)
         }
@@ -800,7 +800,7 @@ open class PaymentPresenter<V : SearchView>
         override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
-    inner class SendDynamicCallback : ResponseCallback<GsonBaseProtocol?>()
+    inner class SendDynamicCallback : ResponseCallback<GsonBaseProtocol?>
     {
         override fun onSuccess(protocol: GsonBaseProtocol?) {
             ToastUtils.showSuccessToast(protocol?.info)
@@ -811,7 +811,7 @@ open class PaymentPresenter<V : SearchView>
         override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
-    inner class CommentCallback(private val type: Int) : ResponseCallback<CommentItemBean?>()
+    inner class CommentCallback(private val type: Int) : ResponseCallback<CommentItemBean?>
     {
         override fun onSuccess(protocol: CommentItemBean?) {
             ToastUtils.showSuccessToast(protocol?.info)
@@ -822,7 +822,7 @@ open class PaymentPresenter<V : SearchView>
         }
     }
 
-    inner class CreateAlumCallback : ResponseCallback<GsonBaseProtocol?>()
+    inner class CreateAlumCallback : ResponseCallback<GsonBaseProtocol?>
     {
         override fun onSuccess(protocol: GsonBaseProtocol?) {
             ToastUtils.showSuccessToast(protocol?.info)
@@ -839,7 +839,7 @@ open class PaymentPresenter<V : SearchView>
         override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
-    internal inner class EmptyCallback() : ResponseCallback<GsonBaseProtocol?>() {
+    internal inner class EmptyCallback() : ResponseCallback<GsonBaseProtocol?> {
 
         override fun onSuccess(protocol: GsonBaseProtocol?) {
         }
@@ -926,7 +926,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(CheckEasemobStatusBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<CheckEasemobStatusBean?>() {
+        request.requestData(object : ResponseCallback<CheckEasemobStatusBean?> {
             override fun onSuccess(bean: CheckEasemobStatusBean?) {
                 // toString on a null order_sn stores the text "null", not null.
                 payOrderSn = bean?.data?.order_sn.toString()
@@ -1029,7 +1029,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(JubaoBean::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<JubaoBean?>() {
+        request.requestData(object : ResponseCallback<JubaoBean?> {
             override fun onSuccess(protocol: JubaoBean?) {
                 protocol?.data?.let { getView2().showJubaoList(it) }
             }
@@ -1060,7 +1060,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(SearchRedBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<SearchRedBean?>() {
+        request.requestData(object : ResponseCallback<SearchRedBean?> {
             override fun onSuccess(bean: SearchRedBean?) {
                 view2.showSearchRedResult(bean?.data)
             }
@@ -1081,7 +1081,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(KpSearchBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<KpSearchBean?>() {
+        request.requestData(object : ResponseCallback<KpSearchBean?> {
             override fun onSuccess(bean: KpSearchBean?) {
                 view2.showKpSearchResult(bean?.data)
             }
@@ -1104,7 +1104,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(SearchUserBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<SearchUserBean?>() {
+        request.requestData(object : ResponseCallback<SearchUserBean?> {
             override fun onSuccess(bean: SearchUserBean?) {
                 view2.showSearchUserResult(bean?.data)
             }
@@ -1126,7 +1126,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(HistoryAddressBean::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<HistoryAddressBean?>() {
+        request.requestData(object : ResponseCallback<HistoryAddressBean?> {
             override fun onSuccess(bean: HistoryAddressBean?) {
                 view2.showHistoryAddresses(bean?.data?.data)
             }
@@ -1159,7 +1159,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(JubaoBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<JubaoBean?>() {
+        request.requestData(object : ResponseCallback<JubaoBean?> {
             override fun onSuccess(bean: JubaoBean?) {
                 refundReasons = bean?.data
                 view2.showJubaoItems(bean?.data)
@@ -1178,7 +1178,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(JubaoBean::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<JubaoBean?>() {
+        request.requestData(object : ResponseCallback<JubaoBean?> {
             override fun onSuccess(bean: JubaoBean?) {
                 view2.showJubaoItems(bean?.data)
             }
@@ -1241,7 +1241,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(OrderSnBean::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<OrderSnBean?>() {
+        request.requestData(object : ResponseCallback<OrderSnBean?> {
             override fun onSuccess(bean: OrderSnBean?) {
                 KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), getView2() as BaseActivity)
                 EventBus.getDefault().post(ResultData(9, bean?.data?.id.toString()))
@@ -1298,7 +1298,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(IntegralBean::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<IntegralBean?>() {
+        request.requestData(object : ResponseCallback<IntegralBean?> {
             override fun onSuccess(bean: IntegralBean?) {
                 if (type == 1) {
                     bean?.data?.let {
@@ -1338,7 +1338,7 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setProtocolClass(GsonBaseProtocol::class.java)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<GsonBaseProtocol?>() {
+        request.requestData(object : ResponseCallback<GsonBaseProtocol?> {
             override fun onSuccess(protocol: GsonBaseProtocol?) {
                 (getView2() as KpView?)?.showPageCount(type)
             }
@@ -1410,7 +1410,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(GsonBaseProtocol::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<GsonBaseProtocol?>() {
+        request.requestData(object : ResponseCallback<GsonBaseProtocol?> {
             override fun onSuccess(protocol: GsonBaseProtocol?) {
                 view2.showEmpty2()
             }
@@ -1438,7 +1438,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(OrderSnBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<OrderSnBean?>() {
+        request.requestData(object : ResponseCallback<OrderSnBean?> {
             override fun onSuccess(protocol: OrderSnBean?) {
                 KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), getView2() as BaseActivity)
                 ToastUtils.showSuccessToast(
@@ -1473,7 +1473,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(OrderSnBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<OrderSnBean?>() {
+        request.requestData(object : ResponseCallback<OrderSnBean?> {
             override fun onSuccess(protocol: OrderSnBean?) {
                 KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), getView2() as BaseActivity)
                 ToastUtils.showSuccessToast(
@@ -1510,7 +1510,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(CheckEasemobStatusBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<CheckEasemobStatusBean?>() {
+        request.requestData(object : ResponseCallback<CheckEasemobStatusBean?> {
             override fun onSuccess(bean: CheckEasemobStatusBean?) {
                 // The order number is written onto selectedData, the same object as data, so the
                 // dialog pays this order.
@@ -1550,7 +1550,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(CheckEasemobStatusBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(object : ResponseCallback<CheckEasemobStatusBean?>() {
+        request.requestData(object : ResponseCallback<CheckEasemobStatusBean?> {
             override fun onSuccess(bean: CheckEasemobStatusBean?) {
                 selectedData?.order_sn= bean?.data?.order_sn.toString()
                 showWithdrawPasswordDialog(data)

@@ -53,7 +53,7 @@ class RedPacketPresenter : HomePresenter<RedPacketView>() {
             .setLoader(this)
             .setProtocolClass(JoinRedPacketBean::class.java)
             .setApiService(obs)
-            .requestData(object : ResponseCallback<JoinRedPacketBean>() {
+            .requestData(object : ResponseCallback<JoinRedPacketBean> {
                 // bean, its data, or the inner list may be null. The view then receives null
                 // instead of an empty list.
                 override fun onSuccess(bean: JoinRedPacketBean?) {
@@ -81,7 +81,7 @@ class RedPacketPresenter : HomePresenter<RedPacketView>() {
             .setLoader(this)
             .setProtocolClass(MyRedPacketBean::class.java)
             .setApiService(obs)
-            .requestData(object : ResponseCallback<MyRedPacketBean>() {
+            .requestData(object : ResponseCallback<MyRedPacketBean> {
                 override fun onSuccess(bean: MyRedPacketBean?) {
                     view?.showMyRedPackets(bean?.data?.data)
                 }

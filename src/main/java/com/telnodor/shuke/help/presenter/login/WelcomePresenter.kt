@@ -44,7 +44,7 @@ class WelcomePresenter : HomePresenter<ItemListener>() {
         request.setLoader(this)
         request.setProtocolClass(HelpLoginBean::class.java)
         request.setApiService(apiService)
-        request.requestWithLoader(this,object : ResponseCallback<HelpLoginBean>(){
+        request.requestWithLoader(this,object : ResponseCallback<HelpLoginBean>{
             override fun onFailure(protocol: GsonBaseProtocol?, code: String?) {}
 
             override fun onSuccess(bean: HelpLoginBean?) {

@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.base.library.net.ApiClient
 import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -100,15 +101,15 @@ class BirthdayPickerPresenter : BasePresenter<ErrorMessageView>() {
 
 	//提交数据
 	fun submitData(params: Map<String, Any>) {
-		val api = RetrofitUtils
-			.getApiService(MainApi::class.java)
+		val api = ApiClient.getInstance()
+			.create(MainApi::class.java)
 			.modifyBaseInfo(params)
 		ApiRequest.create().apply {
-			setConverterFactory(RetrofitUtils)
+			setConverterFactory(retrofit)
 			setProtocolClass(KpNullBean::class.java)
 			setLoader(this@BirthdayPickerPresenter)
 			setApiService(api)
-			requestData(object : ResponseCallback<KpNullBean>() {
+			requestData(object : ResponseCallback<KpNullBean> {
 				override fun onSuccess(t: KpNullBean?) {
 					view2.hideEmptyView()
 				}

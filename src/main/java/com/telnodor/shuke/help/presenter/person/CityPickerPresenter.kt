@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.base.library.net.ApiClient
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -194,15 +195,15 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 
 	//提交数据
 	fun submitData(params: Map<String, Any>) {
-		val api = RetrofitUtils
-			.getApiService(MainApi::class.java)
+		val api = ApiClient.getInstance()
+			.create(MainApi::class.java)
 			.modifyUserWork(params)
 		ApiRequest.create().apply {
-			setConverterFactory(RetrofitUtils)
+			setConverterFactory(retrofit)
 			setProtocolClass(KpNullBean::class.java)
 			setLoader(this@CityPickerPresenter)
 			setApiService(api)
-			requestData(object : ResponseCallback<KpNullBean>() {
+			requestData(object : ResponseCallback<KpNullBean> {
 				override fun onSuccess(t: KpNullBean?) {
 					view2.hideDialog()
 				}

@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.base.library.net.ApiClient
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -17,15 +18,15 @@ class CommonInfoPresenter : BasePresenter<KpInfoView>() {
 
 	fun loadCommonInfo() {
 		val maps = LinkedHashMap<String, Any>()
-		val api = RetrofitUtils
-			.getApiService(MainApi::class.java)
+		val api = ApiClient.getInstance()
+			.create(MainApi::class.java)
 			.getBaseInfo(maps as Map<String, Any>)
 		ApiRequest.create().apply {
-			setConverterFactory(RetrofitUtils)
+			setConverterFactory(retrofit)
 			setProtocolClass(KpCommonInfoBean::class.java)
 			setLoader(this@CommonInfoPresenter)
 			setApiService(api)
-			requestData(object : ResponseCallback<KpCommonInfoBean>() {
+			requestData(object : ResponseCallback<KpCommonInfoBean> {
 				override fun onSuccess(bean: KpCommonInfoBean?) {
 					// The view receives null when the body or its data is missing.
 					view2.showKpCommonInfo(bean?.data)

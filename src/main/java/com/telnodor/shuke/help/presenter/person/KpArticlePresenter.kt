@@ -31,7 +31,7 @@ class KpArticlePresenter : BasePresenter<ArticleView>() {
             this.setProtocolClass(KpWzBean::class.java)
             this.setLoader(this@KpArticlePresenter)
             this.setApiService(calback)
-        }.requestData(object : ResponseCallback<KpWzBean>() {
+        }.requestData(object : ResponseCallback<KpWzBean> {
             override fun onSuccess(bean: KpWzBean?) {
                 // A null bean or null data is passed through as null.
                 view2.showArticles(bean?.data?.data)

@@ -31,7 +31,7 @@ class KpCardPresenter : BasePresenter<CardView2>() {
             this.setLoader(this@KpCardPresenter)
             this.setApiService(calback)
 
-        }.requestData(object : ResponseCallback<KpNullBean>() {
+        }.requestData(object : ResponseCallback<KpNullBean> {
             override fun onSuccess(bean: KpNullBean?) {
                view2.hideCards()
             }
@@ -55,7 +55,7 @@ class KpCardPresenter : BasePresenter<CardView2>() {
             this.setLoader(this@KpCardPresenter)
             this.setApiService(calback)
 
-        }.requestData(object : ResponseCallback<KpBrithdayBean>() {
+        }.requestData(object : ResponseCallback<KpBrithdayBean> {
             override fun onSuccess(bean: KpBrithdayBean?) {
                view2.showBirthdays(bean?.data?.data)
             }
@@ -78,7 +78,7 @@ class KpCardPresenter : BasePresenter<CardView2>() {
             this.setLoader(this@KpCardPresenter)
             this.setApiService(calback)
 
-        }.requestData(object : ResponseCallback<KpCardBean>() {
+        }.requestData(object : ResponseCallback<KpCardBean> {
             override fun onSuccess(bean: KpCardBean?) {
                view2.showCards(bean?.data?.data)
             }

@@ -46,7 +46,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(PraiseMessageListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<PraiseMessageListBean>() {
+        }.requestData(object : ResponseCallback<PraiseMessageListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
@@ -77,7 +77,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(PraiseMessageListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<PraiseMessageListBean>() {
+        }.requestData(object : ResponseCallback<PraiseMessageListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
@@ -107,7 +107,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(PraiseMessageListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<PraiseMessageListBean>() {
+        }.requestData(object : ResponseCallback<PraiseMessageListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
@@ -136,7 +136,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(PraiseMessageListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<PraiseMessageListBean>() {
+        }.requestData(object : ResponseCallback<PraiseMessageListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
@@ -165,7 +165,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(PraiseMessageListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<PraiseMessageListBean>() {
+        }.requestData(object : ResponseCallback<PraiseMessageListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
@@ -195,7 +195,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(PraiseMessageListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<PraiseMessageListBean>() {
+        }.requestData(object : ResponseCallback<PraiseMessageListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
@@ -226,7 +226,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(BlackListBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<BlackListBean>() {
+        }.requestData(object : ResponseCallback<BlackListBean> {
 
             override fun onSuccess(mGsonBaseProtocol: BlackListBean) {
 
@@ -254,7 +254,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(JifenBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<JifenBean>() {
+        }.requestData(object : ResponseCallback<JifenBean> {
 
             override fun onSuccess(mGsonBaseProtocol: JifenBean) {
                 val data = mGsonBaseProtocol.data.data
@@ -284,7 +284,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(JifenBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<JifenBean>() {
+        }.requestData(object : ResponseCallback<JifenBean> {
 
             override fun onSuccess(mGsonBaseProtocol: JifenBean) {
 
@@ -320,7 +320,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setProtocolClass(GsonBaseProtocol::class.java)
             this.setLoader(this@MessageListPresenter)
             this.setApiService(calback)
-        }.requestData(object : ResponseCallback<GsonBaseProtocol>() {
+        }.requestData(object : ResponseCallback<GsonBaseProtocol> {
             override fun onSuccess(mGsonBaseProtocol: GsonBaseProtocol?) {
                 ToastUtils.showSuccessToast("移除成功")
                 adapter.Z(position)
@@ -350,7 +350,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             this.setLoader(this@MessageListPresenter)
             this.setProtocolClass(SystemMessageChongzhiBean::class.java)
             this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<SystemMessageChongzhiBean>() {
+        }.requestData(object : ResponseCallback<SystemMessageChongzhiBean> {
             override fun onSuccess(mGsonBaseProtocol: SystemMessageChongzhiBean) {
                 // The view may be gone by the time the reply arrives, so navigation only happens
                 // while view2 is not empty.

@@ -22,7 +22,7 @@ class MoneyDetailPresenter :BasePresenter<MoneyDetailView>(){
             .setProtocolClass(MoneyBean::class.java)
             .setLoader(this@MoneyDetailPresenter)
             .setApiService(observable)
-            .requestData(object :ResponseCallback<MoneyBean?>(){
+            .requestData(object :ResponseCallback<MoneyBean?>{
                 override fun onSuccess(bean: MoneyBean?) {
                     // A null bean or data gives showMoneyDetail a null. Errors reach onFailure,
                     // which does nothing, so the view keeps its previous state.

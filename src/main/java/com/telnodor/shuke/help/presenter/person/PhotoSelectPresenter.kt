@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.base.library.net.ApiClient
 import android.annotation.SuppressLint
 import android.util.Log
 import android.view.Gravity
@@ -103,14 +104,14 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
 
 
     fun submitData(param: Map<String, Any?>) {
-        val api = RetrofitUtils.getApiService(MainApi::class.java)
+        val api = ApiClient.getInstance().create(MainApi::class.java)
             .modifyJxljxData(param)
         ApiRequest.create().apply {
-            setConverterFactory(RetrofitUtils)
+            setConverterFactory(retrofit)
             setProtocolClass(KpNullBean::class.java)
             setLoader(this@PhotoSelectPresenter)
             setApiService(api)
-            requestData(object : ResponseCallback<KpNullBean>() {
+            requestData(object : ResponseCallback<KpNullBean> {
                 override fun onSuccess(bean: KpNullBean?) {
                     view2.showEmptyView()
                 }

@@ -19,7 +19,7 @@ class TurlPresenter :BasePresenter<NoticeView>(){
             .setProtocolClass(KpMaBean::class.java)
             .setLoader(this@TurlPresenter)
             .setApiService(observable)
-            .requestData(object :ResponseCallback<KpMaBean?>(){
+            .requestData(object :ResponseCallback<KpMaBean?>{
                 override fun onSuccess(bean: KpMaBean?) {
                     // bean, data or turl may be null here; showNotice then receives null. On
                     // failure the view is not told anything.

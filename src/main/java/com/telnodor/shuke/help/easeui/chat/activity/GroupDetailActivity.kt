@@ -104,7 +104,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
                 .post(EaseEvent("contact_decline", EaseEvent.TYPE.MESSAGE))
         }
         viewModel.groupResult.observe(this) { b ->
-            handleResponse(b, object : ResponseCallback<EMGroup>() {
+            handleResponse(b, object : ResponseCallback<EMGroup> {
                     override fun onSuccess(group: EMGroup?) {
                         // Stores the group returned by the view model so later owner checks use it
                         // instead of the cached copy.

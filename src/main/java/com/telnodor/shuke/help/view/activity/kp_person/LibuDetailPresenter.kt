@@ -24,7 +24,7 @@ class LibuDetailPresenter : BasePresenter<LibuDetailView>() {
             .setProtocolClass(GsonBaseProtocol::class.java)
             .setLoader(this)
             .setApiService(observable)
-            .requestData(object : ResponseCallback<GsonBaseProtocol?>() {
+            .requestData(object : ResponseCallback<GsonBaseProtocol?> {
                 override fun onSuccess(data: GsonBaseProtocol?) {
                     view?.onDeleteSuccess()
                 }
@@ -48,7 +48,7 @@ class LibuDetailPresenter : BasePresenter<LibuDetailView>() {
             .setProtocolClass(LibuDetailBean::class.java)
             .setLoader(this)
             .setApiService(observable)
-            .requestData(object : ResponseCallback<LibuDetailBean?>() {
+            .requestData(object : ResponseCallback<LibuDetailBean?> {
                 override fun onSuccess(data: LibuDetailBean?) {
                     view?.showLibuDetail(data?.data)
                 }
@@ -63,7 +63,7 @@ class LibuDetailPresenter : BasePresenter<LibuDetailView>() {
             .setProtocolClass(LibuDetailBean::class.java)
             .setLoader(this)
             .setApiService(observable1)
-            .requestData(object : ResponseCallback<LibuDetailBean?>() {
+            .requestData(object : ResponseCallback<LibuDetailBean?> {
                 override fun onSuccess(data: LibuDetailBean?) {
                     view?.showLibuDetailList(data?.data)
                 }

@@ -76,7 +76,7 @@ class LibuSelectPresenter : BasePresenter<LibuSelectView>() {
             .setProtocolClass(LibuBean::class.java)
             .setLoader(this)
             .setApiService(observable)
-            .requestData(object : ResponseCallback<LibuBean?>() {
+            .requestData(object : ResponseCallback<LibuBean?> {
                 override fun onSuccess(data: LibuBean?) {
                     libuList=data?.data?.data
                     view?.showLibuList(data?.data)
@@ -105,7 +105,7 @@ class LibuSelectPresenter : BasePresenter<LibuSelectView>() {
             .setProtocolClass(LibuBean::class.java)
             .setLoader(this)
             .setApiService(observable)
-            .requestData(object : ResponseCallback<GsonBaseProtocol?>() {
+            .requestData(object : ResponseCallback<GsonBaseProtocol?> {
                 override fun onSuccess(data: GsonBaseProtocol?) {
                     view.saveSuccess()
                 }

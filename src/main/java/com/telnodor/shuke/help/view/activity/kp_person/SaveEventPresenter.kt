@@ -38,7 +38,7 @@ class SaveEventPresenter() : OssUploadPresenter<UploadView>() {
             setProtocolClass(GsonBaseProtocol::class.java)
             setLoader(this@SaveEventPresenter)
             setApiService(observable)
-            requestData(object : ResponseCallback<GsonBaseProtocol?>() {
+            requestData(object : ResponseCallback<GsonBaseProtocol?> {
                 override fun onSuccess(data: GsonBaseProtocol?) {
                     view?.saveSuccess()
                 }
