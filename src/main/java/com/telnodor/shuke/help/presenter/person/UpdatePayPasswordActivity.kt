@@ -144,6 +144,7 @@ class UpdatePayPasswordActivity : BaseActivity<KpDetailView, PayPasswordPresente
     }
 
     companion object{
+        val launcher get() = this
         /**
          * No extras are passed; the mode is read from UserHelper each time it is needed, not from
          * the intent.

@@ -500,6 +500,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
     }
 
     companion object Starter{
+        val Companion get() = this
         /**
          * The conversation id may be null; a single chat (the default type) later needs a numeric
          * id.

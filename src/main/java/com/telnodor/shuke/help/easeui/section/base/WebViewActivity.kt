@@ -22,6 +22,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 class WebViewActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), KpView {
 
     companion object Launcher {
+        val companion get() = this
         /**
          * A null or empty url opens the screen without loading anything. Passing false for
          * showTitle hides the title bar.

@@ -329,6 +329,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     }
 
     companion object Launcher{
+        val launcher get() = this
         fun start(context: Context, item: MyBean){
             val intent = Intent(context,DynamicDetailActivity::class.java)
             // The MyBean must be Serializable: initData reads it back under the same key with a

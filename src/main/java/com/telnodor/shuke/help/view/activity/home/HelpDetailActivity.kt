@@ -695,6 +695,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     }
 
     companion object {
+        val launcher get() = this
         /**
          * Puts the MyBean in as Serializable under "detail_info", the key that initData reads
          * back.

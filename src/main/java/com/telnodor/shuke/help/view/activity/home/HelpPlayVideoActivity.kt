@@ -175,6 +175,7 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
     }
 
     companion object VideoLauncher {
+        fun launch(activity: Activity, view: View, url: String) = start(activity, view, url)
 
         /**
          * 启动视频播放器

@@ -26,6 +26,7 @@ import me.bzcoder.easyglide.a.d
 
 class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView {
     companion object Navigator {
+        val navigator get() = this
         fun start(context: Context) {
             val intent = Intent(context, KpGroupChatActivity::class.java)
             context.startActivity(intent)

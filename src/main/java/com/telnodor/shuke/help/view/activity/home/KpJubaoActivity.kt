@@ -73,6 +73,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
 
     companion object ActivityStarter {
+        val starter get() = this
         /**
          * type 0 reports a dynamic, so id is sent as dynamic_id; any other type sends id as
          * user_id.

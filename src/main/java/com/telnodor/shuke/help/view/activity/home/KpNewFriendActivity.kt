@@ -143,6 +143,7 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
     }
 
     companion object {
+        val launcher get() = this
         fun start(context: Context) {
             val intent = Intent(context, KpNewFriendActivity::class.java)
             context.startActivity(intent)

@@ -60,6 +60,8 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
 
         companion object Launcher {
+            val LAUNCHER get() = this
+            val launcher get() = this
             fun start(context: Context, item: MyBean) {
                 val intent = Intent(context, PingjiaDetailActivity::class.java)
                 intent.putExtra("detail_info", item)

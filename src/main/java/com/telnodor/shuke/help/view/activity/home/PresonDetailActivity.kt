@@ -33,6 +33,9 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     private var userData: UserInfoBean.Data? = null
 
     companion object {
+        val COMPANION get() = this
+        val launcher get() = this
+        fun launch(context: Context, id: MyBean) = start(context, id)
         /**
          * The MyBean is passed as a Serializable extra under the "info" key, which initExtras
          * reads back.

@@ -1041,6 +1041,7 @@ class RedPacketDetailActivity :
     }
 
     companion object {
+        val launcher get() = this
         /**
          * The only entry that puts the required "detail_info" extra; initData depends on it.
          */

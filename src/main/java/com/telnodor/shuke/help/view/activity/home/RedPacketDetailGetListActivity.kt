@@ -50,6 +50,7 @@ import me.bzcoder.easyglide.d
 
 class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPresenter<DynamicDetailView>>(), DynamicDetailView,View.OnClickListener,OnItemClickListener {
     companion object{
+        val LAUNCHER get() = this
         /**
          * Opens this screen for one red packet; the data travels as a Serializable extra under
          * "detail_info", which initData reads back with the same key.

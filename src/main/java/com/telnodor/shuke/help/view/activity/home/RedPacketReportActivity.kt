@@ -24,6 +24,7 @@ class RedPacketReportActivity : BaseActivity<RedPacketView, RedPacketPresenter>(
     private lateinit var fragments: List<Fragment>
 
     companion object Launcher {
+        val launcher get() = this
         // Both arguments are cast to GetMoneyBean, so any other GsonBaseProtocol subtype throws
         // ClassCastException here. The first holds received totals and the second holds sent
         // totals.

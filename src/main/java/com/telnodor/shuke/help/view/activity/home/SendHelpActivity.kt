@@ -693,6 +693,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     }
 
     companion object{
+        val LAUNCHER get() = this
         fun start(context: Context) {
             context.startActivity(Intent(context, SendHelpActivity::class.java))
         }

@@ -88,6 +88,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
 
 
     companion object Launcher {
+        fun start(activity: Activity?, fragment: Fragment? = null) = launch(activity, fragment)
         fun launch(activity: Activity?, fragment: Fragment? = null) {
             // When a fragment is given, it starts the screen so that the result comes back to the
             // fragment; otherwise the activity is used, and nothing happens if both are null.

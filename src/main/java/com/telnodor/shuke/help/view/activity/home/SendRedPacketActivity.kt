@@ -18,6 +18,7 @@ import com.telnodor.shuke.help.presenter.PaymentPresenter
 class SendRedPacketActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
     SearchView, View.OnClickListener {
     companion object SendRedPacketLauncher {
+        val launcher get() = this
         /**
          * param defaults to 0 and is put under "id"; startActivity is called with no result
          * expected.

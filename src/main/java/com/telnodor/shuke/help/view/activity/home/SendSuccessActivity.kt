@@ -20,6 +20,7 @@ import com.telnodor.shuke.help.util.UserHelper
  */
 class SendSuccessActivity : BaseActivity<MvpView?, EmptyPresenter?>(), MvpView {
        companion object SendSuccessLauncher {
+           val launcher get() = this
            /**
             * type 0 means a red packet; any other value is treated as a help request. id is the
             * posted item's id.

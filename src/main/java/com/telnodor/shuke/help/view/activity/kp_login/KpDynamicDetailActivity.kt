@@ -66,6 +66,7 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
     }
 
     companion object {
+        val launcher get() = this
         /**
          * 启动动态详情页面
          *

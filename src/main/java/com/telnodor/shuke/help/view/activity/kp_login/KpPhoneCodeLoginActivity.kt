@@ -59,6 +59,7 @@ class KpPhoneCodeLoginActivity: BaseActivity<DetailView, CodeLoginPresenter>(), 
             return ssb
         }
     companion object {
+        fun launch(context: Context) = start(context)
         fun start(context: Context) {
             val intent = Intent(context, KpPhoneCodeLoginActivity:: class.java)
             context.startActivity(intent)

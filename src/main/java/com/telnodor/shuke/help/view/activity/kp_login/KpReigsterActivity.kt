@@ -44,6 +44,7 @@ import com.telnodor.shuke.help.view.wight.span.ClickSpan
 class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailView,View.OnClickListener,
     OnPageChangeListener {
     companion object {
+        fun launch(context: Context) = start(context)
         fun start(context: Context){
             context.startActivity(Intent(context,KpReigsterActivity::class.java))
         }

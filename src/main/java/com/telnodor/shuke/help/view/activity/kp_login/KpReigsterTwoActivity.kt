@@ -68,6 +68,7 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
     }
 
     companion object Launcher{
+        val launcher get() = this
         /**
          * The type value chooses between password reset (1) and registration (2) in both initData
          * and onClick.

@@ -34,6 +34,7 @@ class AddRenQingAct : BaseActivity<LibuSelectView, LibuSelectPresenter>(), LibuS
      * title and historyId follow from that null.
      */
     companion object Launcher {
+        val LAUNCHER get() = this
         fun start(context: Context, type: Int, bean: LibuDetailBean.DataInfo.innerData?) {
             val intent = Intent(context, AddRenQingAct::class.java)
             intent.putExtra("type", type)

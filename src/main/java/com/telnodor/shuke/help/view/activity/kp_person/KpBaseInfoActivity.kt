@@ -305,6 +305,7 @@ class KpBaseInfoActivity : BaseActivity<ErrorMessageView, BirthdayPickerPresente
     }
 
     companion object Launcher{
+        fun start(context: AppCompatActivity, info: String) = launch(context, info)
         fun launch(context: AppCompatActivity, info: String) {
             val intent = Intent(context, KpBaseInfoActivity::class.java)
             intent.putExtra("info", info)

@@ -24,6 +24,7 @@ class KpGetCodeActivity : BaseActivity<RetryView, AccountPresenter>(), RetryView
     View.OnClickListener {
 
     companion object Launcher {
+        fun start(cxt: Context, type: Int) = launch(cxt, type)
         fun launch(cxt: Context, type: Int) {
             var intent = Intent(cxt, KpGetCodeActivity::class.java)
             intent.putExtra("type", type)

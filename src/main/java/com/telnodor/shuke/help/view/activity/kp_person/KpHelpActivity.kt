@@ -17,6 +17,7 @@ class KpHelpActivity : BaseActivity<RetryView2, ProfileInfoPresenter>(), RetryVi
     View.OnClickListener {
 
     companion object Launcher {
+        val launcher get() = this
         fun start(context: Context) {
             context.startActivity(Intent(context, KpHelpActivity::class.java))
         }

@@ -53,6 +53,7 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
     }
 
     companion object Launcher {
+        fun start(context: Context) = launch(context)
         fun launch(context: Context) {
             val intent = Intent(context, LibuAct::class.java)
             context.startActivity(intent)

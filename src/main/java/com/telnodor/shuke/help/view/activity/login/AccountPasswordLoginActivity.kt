@@ -330,6 +330,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
     }
 
     companion object {
+        val launcher get() = this
         /**
          * Starts the screen from any Context without extras.
          */

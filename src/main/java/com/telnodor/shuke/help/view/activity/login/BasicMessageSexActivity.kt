@@ -23,6 +23,7 @@ class BasicMessageSexActivity : BaseActivity<Any, UnimplementedPresenter>(), Vie
     }
 
     companion object Launcher {
+        val launcher get() = this
         fun start(context: Context) {
             context.startActivity(Intent(context, BasicMessageSexActivity::class.java))
         }

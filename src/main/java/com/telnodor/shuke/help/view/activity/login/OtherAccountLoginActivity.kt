@@ -80,6 +80,7 @@ class OtherAccountLoginActivity : BaseActivity<DetailView, CodeLoginPresenter>()
     }
 
     companion object Launcher {
+        val launcher get() = this
         fun start(context: Context) {
             val intent = Intent(context, OtherAccountLoginActivity::class.java)
             context.startActivity(intent)

@@ -16,6 +16,8 @@ import kotlinx.android.synthetic.main.activity_web.*
 open class WebActivity : BaseActivity<Any, EmptyPresenter>(), MvpView {
 
     companion object Launcher{
+        val launcher get() = this
+        fun startWeb(context: Context, title:String="用户协议", url:String) = start(context, title, url)
 
         /**
          * JvmStatic lets Java callers use WebActivity.start directly; title defaults to the user

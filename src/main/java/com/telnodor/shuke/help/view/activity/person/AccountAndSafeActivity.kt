@@ -28,6 +28,8 @@ class AccountAndSafeActivity :
     companion object {
         @JvmStatic
         val launcher = Launcher()
+
+        fun start(context: Context) = launcher.start(context)
     }
 
     class Launcher {

@@ -39,6 +39,8 @@ class AddCardAct : BaseActivity<AddCardView, BankCardPresenter>(), AddCardView {
     companion object {
         @JvmStatic
         val launcher = Launcher()
+
+        fun start(context: Context) = launcher.start(context)
     }
 
     class Launcher {

@@ -148,6 +148,7 @@ class ChangePhoneNumberActivity : BaseActivity<MineDataView, AccountSecurityPres
 
 
     companion object {
+        val launcher get() = this
         fun start(context: Context) {
             val intent = Intent(context, ChangePhoneNumberActivity::class.java)
             context.startActivity(intent)

@@ -39,6 +39,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     private var page = 1
 
     companion object FansListLauncher {
+        val launcher get() = this
         fun start(context: Context, type: Int, id: Int) {
             val intent = Intent(context, FouseFansListActivity::class.java)
             intent.putExtra("type", type)

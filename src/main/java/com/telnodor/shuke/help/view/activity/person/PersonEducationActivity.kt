@@ -25,6 +25,7 @@ class PersonEducationActivity : BaseActivity<ProfileEditView, PersonUpdateUserIn
     private var selectedEducation: String? = null
 
     companion object Launcher {
+        val launcher get() = this
         fun launch(context: LibraryBaseActivity, education: String) {
             val intent = Intent(context, PersonEducationActivity::class.java)
             intent.putExtra("education",education)

@@ -122,6 +122,8 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
         mShareManager?.releaes()
     }
     companion object Launcher {
+        val launcher get() = this
+        fun launch(context: Context) = start(context)
         /**
          * Needs only a Context and passes no extras, because all shown data comes from UserHelper.
          */

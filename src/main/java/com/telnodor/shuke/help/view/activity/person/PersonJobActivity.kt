@@ -24,7 +24,9 @@ import kotlinx.android.synthetic.main.person_update_job_layout_activity.*
 class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>() ,
     ProfileEditView, View.OnClickListener {
     companion object{
-        fun start(context :  com.base.library.ui.activity.BaseLibraryActivity, string : String){
+        val launcher get() = this
+        fun launch(context : com.base.library.activity.BaseActivity, string : String) = start(context, string)
+        fun start(context :  com.base.library.activity.BaseActivity, string : String){
             Intent(context, PersonJobActivity::class.java).also {
                it.putExtra("job", string)
             }.apply {

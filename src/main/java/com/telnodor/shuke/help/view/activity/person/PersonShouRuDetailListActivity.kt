@@ -90,6 +90,7 @@ class PersonShouRuDetailListActivity : BaseActivity<DynamicView, MessageListPres
     }
 
     companion object {
+        fun launch(context: Context) = start(context)
         fun start(context: Context) {
             context.startActivity(Intent(context, PersonShouRuDetailListActivity::class.java))
         }

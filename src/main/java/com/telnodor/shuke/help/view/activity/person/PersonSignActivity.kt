@@ -76,6 +76,7 @@ class PersonSignActivity :
     }
 
     companion object {
+        val launcher get() = this
         fun start(context: LibraryBaseActivity,string: String) {
             val intent = Intent(context,PersonSignActivity::class.java)
             intent.putExtra("sign",string)

@@ -171,6 +171,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
     }
 
     companion object Launcher {
+        fun launch(context: Context) = start(context)
         fun start(context: Context) {
             val intent = Intent(context, PersonSignDetailListActivity::class.java)
             context.startActivity(intent)

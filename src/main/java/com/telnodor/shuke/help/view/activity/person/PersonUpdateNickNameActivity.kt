@@ -100,8 +100,9 @@ class PersonUpdateNickNameActivity :
 
 
     companion object Launcher {
+        val LAUNCHER get() = this
         // The edited name comes back to the caller under request code 18
-        fun start(context: com.base.library.base.activity.BaseActivity, nickname: String) {
+        fun start(context: com.base.library.activity.BaseActivity, nickname: String) {
             // The current name is passed in so the edit field starts filled with it.
             val starter = Intent(context, PersonUpdateNickNameActivity::class.java)
             starter.putExtra("nickName", nickname)

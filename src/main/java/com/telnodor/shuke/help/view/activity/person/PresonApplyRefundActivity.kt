@@ -51,6 +51,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
     private var reapplyInfo:OrderDetailBean.Data.DataXX ?=null
 
     companion object {
+        val launcher get() = this
         /**
          * position is returned unchanged in event 289. info is set only when applying again, and
          * it fills in the earlier reason, description and images.

@@ -34,6 +34,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
     KpView {
 
     companion object {
+        fun launch(context: Context, id: Int, applyMemberId: Int = 0) = start(context, id, applyMemberId)
         /**
          * applyMemberId defaults to 0, which is also what initParams reads when the extra is
          * missing.

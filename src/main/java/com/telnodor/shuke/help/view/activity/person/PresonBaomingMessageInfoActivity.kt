@@ -250,6 +250,8 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
     override fun createPresenter(): HomePresenter<KpView> = HomePresenter()
 
     companion object Launcher {
+        val launcher get() = this
+        fun start(context: Context, type: Int) = launch(context, type)
         // type 0 loads pages through loadPage and opens HelpOrderDetailActivity on tap; any other
         // value uses loadSignUps and PresonBaomingInfoActivity.
         fun launch(context: Context, type: Int) {

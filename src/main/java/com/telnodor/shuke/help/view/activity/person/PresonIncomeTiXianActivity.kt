@@ -318,6 +318,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
     }
 
     companion object Launcher {
+        fun launch(context: Context,info:IntegralBean.Data) = start(context, info)
 
         /**
          * 启动页面

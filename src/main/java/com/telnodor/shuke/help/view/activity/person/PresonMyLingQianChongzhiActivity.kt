@@ -17,6 +17,7 @@ class PresonMyLingQianChongzhiActivity : BaseActivity<SearchView, PaymentPresent
     View.OnClickListener {
 
     companion object {
+        fun start(context: Context) = launch(context)
         /**
          * The activity takes no extras, so any context can start it without setup.
          */

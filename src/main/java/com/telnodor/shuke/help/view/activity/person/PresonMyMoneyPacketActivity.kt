@@ -226,6 +226,7 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
 
 
     companion object {
+        fun start(context: Context, ac_data: IntegralBean.Data?) = launch(context, ac_data)
         /**
          * The data may be null here, but initData casts it as non-null.
          */

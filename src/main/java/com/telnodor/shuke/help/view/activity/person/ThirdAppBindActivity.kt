@@ -110,6 +110,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
     }
 
     companion object Launcher {
+        val launcher get() = this
         /**
          * 打开第三方绑定页面
          */

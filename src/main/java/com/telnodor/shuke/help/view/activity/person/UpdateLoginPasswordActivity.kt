@@ -155,6 +155,7 @@ class UpdateLoginPasswordActivity : BaseActivity<MineDataView, AccountSecurityPr
         return R.layout.person_update_login_passowr_layout
     }
     companion object {
+        val launcher get() = this
         fun start(context: Context) {
             val intent = Intent(context, UpdateLoginPasswordActivity::class.java)
             context.startActivity(intent)
