@@ -111,7 +111,7 @@ import com.telnodor.shuke.help.bean.kpBean.UserInfoListBean
 import com.telnodor.shuke.help.bean.person.OrderDetailBean
 import com.telnodor.shuke.help.common.account.cache.UserInfoCache
 import com.telnodor.shuke.help.util.ShareManager
-import com.telnodor.shuke.help.view.activity.home.KpPresonDetailActivity
+import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity as KpPresonDetailActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity
 import com.telnodor.shuke.help.view.fragment.home.PersonFragment
 import kotlin.math.cos
@@ -262,11 +262,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         params["password"] = password
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).payOrder(params)
-        val request = ApiRequest.create<OrderSnBean>().apply {
-            converterFactory = retrofit
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
             protocolClass = OrderSnBean::class.java
-            loader = this@HomePresenter
-            apiService = observable
+            setLoader(this@HomePresenter)
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<OrderSnBean> {
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -293,11 +293,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         params["password"] = password
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).withdrawOrder(params)
-        val request = ApiRequest.create<OrderSnBean>().apply {
-            converterFactory = retrofit
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
             protocolClass = OrderSnBean::class.java
-            loader = this@HomePresenter
-            apiService = observable
+            setLoader(this@HomePresenter)
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<OrderSnBean> {
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -328,11 +328,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java)
             .dynamicCancelPraise(params)
-        val request = ApiRequest.create<HomeCircleDynamicBean>().apply {
-            converterFactory = retrofit
-            loader = this@HomePresenter
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
+            setLoader(this@HomePresenter)
             protocolClass=HomeCircleDynamicBean ::class.java
-            apiService = observable
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<HomeCircleDynamicBean> {
             override fun onSuccess(t: HomeCircleDynamicBean?) {
@@ -354,11 +354,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         params["id"] = id
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).delDynamic(params)
-        val request = ApiRequest.create<GsonBaseProtocol>().apply {
-            converterFactory = retrofit
-            loader = this@HomePresenter
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
+            setLoader(this@HomePresenter)
             protocolClass = GsonBaseProtocol::class.java
-            apiService = observable
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<GsonBaseProtocol> {
             override fun onSuccess(t: GsonBaseProtocol?) {
@@ -383,11 +383,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         params["uid"] = if (LoginManager.isLoggedIn()) UserHelper.userInfo?.member_id else "0"
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).redPacketDetail(params)
-        val request = ApiRequest.create<RedpacketDetailBean>().apply {
-            converterFactory = retrofit
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
             protocolClass = RedpacketDetailBean::class.java
-            loader = this@HomePresenter
-            apiService = observable
+            setLoader(this@HomePresenter)
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<RedpacketDetailBean> {
             override fun onSuccess(t: RedpacketDetailBean?) {
@@ -410,11 +410,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java)
             .dynamicPraise(params)
-        val request = ApiRequest.create<HomeCircleDynamicBean>().apply {
-            converterFactory = retrofit
-            loader = this@HomePresenter
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
+            setLoader(this@HomePresenter)
             protocolClass=HomeCircleDynamicBean ::class.java
-            apiService = observable
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<HomeCircleDynamicBean> {
             override fun onSuccess(t: HomeCircleDynamicBean?) {
@@ -437,11 +437,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         params["publish_id"] = id
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).delJoinHelp(params)
-        val request = ApiRequest.create<GsonBaseProtocol>().apply {
-            converterFactory = retrofit
-            loader = this@HomePresenter
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
+            setLoader(this@HomePresenter)
             protocolClass = GsonBaseProtocol::class.java
-            apiService = observable
+            setApiService(observable)
         }
 
         request.requestData(object : ResponseCallback<GsonBaseProtocol> {
@@ -491,11 +491,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         params["id"] = id
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).estimateCancelPraise(params)
-        val request = ApiRequest.create<HomeCircleDynamicBean>().apply {
-            converterFactory = retrofit
-            loader = this@HomePresenter
+        val request = ApiRequest.create().apply {
+            setConverterFactory(retrofit)
+            setLoader(this@HomePresenter)
             protocolClass=HomeCircleDynamicBean ::class.java
-            apiService = observable
+            setApiService(observable)
         }
         request.requestData(object : ResponseCallback<HomeCircleDynamicBean> {
             override fun onSuccess(t: HomeCircleDynamicBean?) {
@@ -1275,7 +1275,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         ScheduleCache.setSyncFlag("0")
         val requestParams = mutableMapOf("token" to UserHelper.getToken())
         val call = retrofit.create(ApiService::class.java).getMoneyAndIntegral(requestParams)
-        val apiRequest = ApiRequest.create<IntegralBean>()
+        val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
         apiRequest.setProtocolClass(IntegralBean::class.java)
         apiRequest.setLoader(this)
@@ -1511,7 +1511,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val requestParams = mutableMapOf<String?, Any?>()
         UserHelper.addTokenParam(requestParams)
         val call = retrofit.create(PersonApi::class.java).getMemberHome(requestParams)
-        val apiRequest = ApiRequest.create<KpMyBean>()
+        val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
         apiRequest.setProtocolClass(KpMyBean::class.java)
         apiRequest.setLoader(this)
@@ -1548,7 +1548,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // Adding "" makes a null token become the text "null" rather than a missing field.
         builder.a("token", UserHelper.getToken() + "")
         val apiService = call.getNickNameAndHeaderPic(builder.f().b())
-        val apiRequest = ApiRequest.create<NickNameAvatrBean>()
+        val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
         apiRequest.setProtocolClass(NickNameAvatrBean::class.java)
         apiRequest.setLoader(this)
@@ -1810,7 +1810,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setLoader(this)
             .setProtocolClass(UserInfoBean::class.java)
             .setApiService(observable)
-            .handleResponse(this, object : ResponseCallback<UserInfoBean?> {
+            .requestWithLoader(this, object : ResponseCallback<UserInfoBean?> {
                 override fun onFailure(mProtocol: GsonBaseProtocol?, msg: String?) {
                     getView()?.showLoading2()
                 }
@@ -1846,7 +1846,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setLoader(this)
             .setProtocolClass(OtherUserInfoBean::class.java)
             .setApiService(observable)
-            .handleResponse(this, object : ResponseCallback<OtherUserInfoBean?> {
+            .requestWithLoader(this, object : ResponseCallback<OtherUserInfoBean?> {
                 override fun onSuccess(response: OtherUserInfoBean?) {
                     if (response != null) {
                         response.data?.let { getView()?.showOtherUserInfo(it) }
@@ -1880,7 +1880,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             if (getView() is ChatDetailActivity) {
                                 (getView() as ChatDetailActivity).showMember(member)
                             } else {
-                                KpPresonDetailActivity.start(context, memberId, member)
+                                KpPresonDetailActivity.start(context, member)
                             }
                         }
                     }
@@ -2510,7 +2510,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // contents.
         UserHelper.addTokenParam(requestParams)
         val apiService = retrofit.create(ApiService::class.java)
-        val apiRequest = ApiRequest.create<BaomingInfoBean>()
+        val apiRequest = ApiRequest.create()
         apiRequest.converterFactory = retrofit
         apiRequest.protocolClass = BaomingInfoBean::class.java
         // Setting this presenter as the loader lets the request drive its loading state.
@@ -3155,17 +3155,17 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     fun loadIntegralInfo() {
         // This is the only request here that returns quietly when there is no data source. The
         // other methods use !! and throw instead.
-        if (mRemoteDataSource == null) {
+        if (retrofit == null) {
             return
         }
         val requestParams = LinkedHashMap<String, Any?>()
         UserHelper.addTokenParam(requestParams)
-        val api = mRemoteDataSource!!.create(PersonApi::class.java)
+        val api = retrofit!!.create(PersonApi::class.java)
         val apiObservable = api.countNoRead(requestParams)
-        ApiRequest.create<IntegralBean>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .build(this)
-            .setBeanClass(IntegralBean::class.java)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setLoader(this)
+            .setProtocolClass(IntegralBean::class.java)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<IntegralBean> {
                 override fun onFailure(mGsonBaseProtocol: GsonBaseProtocol?, message: String?) {
@@ -3188,12 +3188,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         showLoading()
         val requestParams = LinkedHashMap<String, Any?>()
         requestParams["ids"] = hx_chatids
-        val apiService = mRemoteDataSource!!.create(ApiService::class.java)
+        val apiService = retrofit!!.create(ApiService::class.java)
         val apiObservable = apiService.createGroup(requestParams)
-        ApiRequest.create<GroupCreateBean>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .setBeanClass(GroupCreateBean::class.java)
-            .build(this)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setProtocolClass(GroupCreateBean::class.java)
+            .setLoader(this)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<GroupCreateBean> {
                 override fun onSuccess(mGsonBaseProtocol: GroupCreateBean) {
@@ -3241,12 +3241,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         showLoading()
         val requestParams = mutableMapOf<String, Any?>("type" to type, "money" to money, "rmb" to name)
         UserHelper.addTokenParam(requestParams)
-        val apiObservable = mRemoteDataSource!!.create(ApiService::class.java)
+        val apiObservable = retrofit!!.create(ApiService::class.java)
             .createWithdrawMoneyOrder(requestParams)
-        ApiRequest.create<CheckEasemobStatusBean>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .setBeanClass(CheckEasemobStatusBean::class.java)
-            .build(this)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setProtocolClass(CheckEasemobStatusBean::class.java)
+            .setLoader(this)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<CheckEasemobStatusBean> {
                 // The returned data is stored before the password dialog opens, because the dialog
@@ -3275,15 +3275,15 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             requestParams["publish_id"] = id
         }
         UserHelper.addTokenParam(requestParams)
-        val apiService = mRemoteDataSource!!.create(ApiService::class.java)
+        val apiService = retrofit!!.create(ApiService::class.java)
         val apiObservable = if (type == 1)
             apiService.noticePraise(requestParams)
         else
             apiService.praise(requestParams)
-        ApiRequest.create<GsonBaseProtocol>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .build(this)
-            .setBeanClass(GsonBaseProtocol::class.java)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setLoader(this)
+            .setProtocolClass(GsonBaseProtocol::class.java)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<GsonBaseProtocol> {
                 override fun onSuccess(mGsonBaseProtocol: GsonBaseProtocol?) {
@@ -3306,12 +3306,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         requestParams["defriend"] = 1
         requestParams["uid"] = users
         UserHelper.addTokenParam(requestParams)
-        val apiService = mRemoteDataSource!!.create(ApiService::class.java)
+        val apiService = retrofit!!.create(ApiService::class.java)
         val apiObservable = apiService.defriend(requestParams)
-        ApiRequest.create<GsonBaseProtocol>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .setBeanClass(GsonBaseProtocol::class.java)
-            .build(this)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setProtocolClass(GsonBaseProtocol::class.java)
+            .setLoader(this)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<GsonBaseProtocol> {
                 override fun onSuccess(mGsonBaseProtocol: GsonBaseProtocol?) {
@@ -3333,14 +3333,14 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
 
     fun quitGroup(groupModel: GroupDetailBean.Data?) {
         showLoading()
-        val apiService = mRemoteDataSource!!.create(ApiService::class.java)
+        val apiService = retrofit!!.create(ApiService::class.java)
         val requestParams = LinkedHashMap<String, Any?>()
         requestParams["group_id"] = groupModel?.group_detail?.group_id
         val apiObservable = apiService.quitGroup(requestParams)
-        ApiRequest.create<GsonBaseProtocol>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .setBeanClass(GsonBaseProtocol::class.java)
-            .build(this)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setProtocolClass(GsonBaseProtocol::class.java)
+            .setLoader(this)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<GsonBaseProtocol> {
                 override fun onSuccess(mGsonBaseProtocol: GsonBaseProtocol?) {
@@ -3384,12 +3384,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         showLoading()
         val requestParams = mutableMapOf<String, Any?>("id" to id)
         UserHelper.addTokenParam(requestParams)
-        val api = mRemoteDataSource!!.create(PersonApi::class.java)
+        val api = retrofit!!.create(PersonApi::class.java)
         val apiObservable = api.delAlbum(requestParams)
-        ApiRequest.create<GsonBaseProtocol>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .setBeanClass(GsonBaseProtocol::class.java)
-            .build(this)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setProtocolClass(GsonBaseProtocol::class.java)
+            .setLoader(this)
             .setApiService(apiObservable)
             .requestData(ReloadNotifier())
     }
@@ -3410,12 +3410,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         requestParams["latitude"] =
             LocationCache.getLatitude(AppContextProvider.getAppContext())
         requestParams["order"] = order
-        val apiObservable = mRemoteDataSource!!.create(ApiService::class.java)
+        val apiObservable = retrofit!!.create(ApiService::class.java)
             .recommendUser(requestParams)
-        ApiRequest.create<RecommandUserBean>()!!
-            .setRemoteDataSource(mRemoteDataSource)
-            .build(this)
-            .setBeanClass(RecommandUserBean::class.java)
+        ApiRequest.create()!!
+            .setConverterFactory(retrofit)
+            .setLoader(this)
+            .setProtocolClass(RecommandUserBean::class.java)
             .setApiService(apiObservable)
             .requestData(object : ResponseCallback<RecommandUserBean> {
                 override fun onSuccess(t: RecommandUserBean?) {

@@ -33,7 +33,7 @@ class HomeRepository : HomePresenter<ChaKanView>() {
         // it at the end.
         UserHelper.addTokenParam(params)
         var observable = retrofit.create(ApiService::class.java).getAlbumList(params)
-        ApiRequest.create<ChaKanAlumBean>()
+        ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(ChaKanAlumBean::class.java)
             .setLoader(this)
@@ -61,7 +61,7 @@ class HomeRepository : HomePresenter<ChaKanView>() {
         params["page"] = page
         UserHelper.addTokenParam(params)
         var observable = retrofit.create(ApiService::class.java).getFamily(params)
-        ApiRequest.create<ChaKanMoreBean>()
+        ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(ChaKanMoreBean::class.java)
             .setLoader(this)
@@ -88,7 +88,7 @@ class HomeRepository : HomePresenter<ChaKanView>() {
         params["member_id"] = memberId
         UserHelper.addTokenParam(params)
         var observable = retrofit.create(ApiService::class.java).getAlbumIndexData(params)
-        ApiRequest.create<HomeTwoHeaderBean>()
+        ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(HomeTwoHeaderBean::class.java)
             .setLoader(this)

@@ -44,7 +44,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
         params["type"] = type
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(ApiService::class.java).inform(params)
-        ApiRequest.create<GsonBaseProtocol>()
+        ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(GsonBaseProtocol::class.java)
             .setLoader(this)
@@ -58,7 +58,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
     fun submitForm(type: Int, param: Map<String, Any>) {
         val api: MainApi = retrofit.create(MainApi::class.java)
         val observable = if (type == 0) api.jubao(param) else api.jubaoUser(param)
-        ApiRequest.create<KpNullBean>()
+        ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)
             .setLoader(this)

@@ -71,7 +71,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         UserHelper.instance.addTokenParam(params)
         val call = retrofit.create(UserApi::class.java).getRandNickName(params)
 
-        val request = ApiRequest.create<RandNickNameBean?>()
+        val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(RandNickNameBean::class.java)
         request.setLoader(this)
@@ -93,7 +93,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("token" to token)
         val call = retrofit.create(UserApi::class.java).getMyInfo(params)
 
-        val request = ApiRequest.create<UserInfoBean>()
+        val request = ApiRequest.create()
         request.setLoader(this@LoginPresenter2)
         request.setProtocolClass(UserInfoBean::class.java)
         request.setApiService(call)
@@ -305,7 +305,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("invitation_code" to invitationCode)
         val call = retrofit.create(UserApi::class.java).getNickNameAndHeaderPicByInvitationCode(params)
 
-        val request = ApiRequest.create<HelpLoginBean?>()
+        val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(HelpLoginBean::class.java)
         request.setLoader(this)
@@ -349,7 +349,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         UserHelper.instance.addTokenParam(params)
         val call = retrofit.create(UserApi::class.java).setBirthAndSex(params)
 
-        val request = ApiRequest.create<GsonBaseProtocol?>()
+        val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(GsonBaseProtocol::class.java)
         request.setLoader(this)
