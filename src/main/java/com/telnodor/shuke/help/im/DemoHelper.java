@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper;
+import com.telnodor.shuke.help.easeui.common.db.entity.UserEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,8 +36,19 @@ public class DemoHelper {
     public synchronized void init(Context context) {
         this.context = context.getApplicationContext();
         model = new DemoModel(this.context);
-        DemoDbHelper.getInstance(this.context);
+        loadContacts();
         initialized = true;
+    }
+
+    /** Fills the contact map from the chat's local store. */
+    private void loadContacts() {
+        contactMap.clear();
+        for (UserEntity row : DemoDbHelper.getInstance(context).getUserDao().loadAll()) {
+            EaseUser user = new EaseUser(row.getUsername());
+            user.setNickname(row.getNickname());
+            user.setAvatar(row.getAvatar());
+            contactMap.put(row.getUsername(), user);
+        }
     }
 
     public void initLogin(Context context) {

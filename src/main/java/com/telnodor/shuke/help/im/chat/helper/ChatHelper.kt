@@ -57,9 +57,9 @@ class ChatHelper(context: Context) {
         }
     }
 
-    /** Forgets the partner of a chat and tells the conversation list to drop it. */
+    /** Deletes a conversation and its messages and tells the conversation list to drop it. */
     fun removeChat(conversationId: String) {
-        DemoDbHelper.getInstance(context).getUserDao().deleteUser(conversationId)
+        EMClient.getInstance().chatManager().deleteConversation(conversationId, true)
         RxBus.getDefault().channel("conversation_delete").post(conversationId)
     }
 

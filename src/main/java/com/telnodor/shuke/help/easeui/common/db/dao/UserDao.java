@@ -47,16 +47,33 @@ public class UserDao {
                 "SELECT username, nickname, avatar FROM em_users WHERE username = ?", new Object[]{username});
         try {
             while (cursor.moveToNext()) {
-                UserEntity user = new UserEntity();
-                user.setUsername(cursor.getString(0));
-                user.setNickname(cursor.getString(1));
-                user.setAvatar(cursor.getString(2));
-                users.add(user);
+                users.add(read(cursor));
             }
         } finally {
             cursor.close();
         }
         return users;
+    }
+
+    public List<UserEntity> loadAll() {
+        List<UserEntity> users = new ArrayList<>();
+        Cursor cursor = helper.getReadableDatabase().query("SELECT username, nickname, avatar FROM em_users");
+        try {
+            while (cursor.moveToNext()) {
+                users.add(read(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return users;
+    }
+
+    private static UserEntity read(Cursor cursor) {
+        UserEntity user = new UserEntity();
+        user.setUsername(cursor.getString(0));
+        user.setNickname(cursor.getString(1));
+        user.setAvatar(cursor.getString(2));
+        return user;
     }
 
     public List<String> getUsernames() {
