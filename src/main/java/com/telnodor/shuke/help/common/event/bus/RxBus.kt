@@ -23,6 +23,8 @@ class RxBus private constructor() {
     @JvmName("withType")
     fun <T> with(key: String): Channel<T> = channelOf(key)
 
+    /** The channel typed by the event class that its observers take. */
+    @Suppress("UNUSED_PARAMETER")
     fun <T> with(key: String, type: Class<T>): Channel<T> = channelOf(key)
 
     fun toObservable(key: String): Channel<Any?> = channelOf(key)

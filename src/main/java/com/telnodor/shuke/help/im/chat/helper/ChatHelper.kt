@@ -21,7 +21,11 @@ class ChatHelper(context: Context) {
 
     fun logined(): Boolean = DemoHelper.getInstance().loggedIn
 
-    /** Signs the member in to the chat; the app's login flow takes over from there. */
+    /**
+     * Signs the member in to the chat through the app's login flow, which reports the outcome to
+     * the screens itself (event 306 and "message_change").
+     */
+    @Suppress("UNUSED_PARAMETER")
     fun login(userId: String?, tokenLogin: Boolean, callback: EMCallBack?) {
         if (!userId.isNullOrEmpty()) {
             LoginManager.loginAsync(userId)
