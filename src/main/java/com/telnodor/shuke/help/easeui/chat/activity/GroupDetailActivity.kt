@@ -59,7 +59,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         }
     }
 
-    override fun readGroupIdArgument(args: Bundle?) {
+    override fun initExtras(args: Bundle?) {
         // With no "id" extra, toString yields the text "null", so groupId is never actually null.
         groupId = intent.getStringExtra("id").toString()
     }

@@ -61,7 +61,7 @@ class HelpChatActivity: BaseActivity<Any, EmptyObjectPresenterB>(), MvpView {
             .g()
     }
 
-    override fun getFragmentContainer(): View {
+    override fun getRefreshView(): View {
         return findViewById(com.telnodor.shuke.help.R.id.fl_fragment)
     }
 

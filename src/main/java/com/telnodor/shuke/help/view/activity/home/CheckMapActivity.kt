@@ -91,7 +91,7 @@ class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>()
         toolbarComp.visibility = View.VISIBLE
     }
 
-    override fun bindState(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
 
     }
 

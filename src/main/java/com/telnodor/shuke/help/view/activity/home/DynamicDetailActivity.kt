@@ -42,7 +42,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         return R.layout.dynamic_detail_layout_activity
     }
 
-    override fun initExtraViews(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
     }
 
     private var pageNum = 1

@@ -378,7 +378,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         EventBus.getDefault().post(ResultData(262, item))
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.help_detail_layout_activity
     }
 

@@ -129,7 +129,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
 
     }
 
-    override fun readArguments(arguments: Bundle?) {
+    override fun initExtras(arguments: Bundle?) {
 
     }
 

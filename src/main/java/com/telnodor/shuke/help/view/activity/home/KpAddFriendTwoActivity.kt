@@ -63,7 +63,7 @@ class KpAddFriendTwoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), Kp
 
     }
 
-    override fun readArguments(arguments: Bundle?) {
+    override fun initExtras(arguments: Bundle?) {
         // The cast fails if the "info" extra is missing, so this screen must be opened through
         // start.
         friend = intent.getSerializableExtra("info") as DataX

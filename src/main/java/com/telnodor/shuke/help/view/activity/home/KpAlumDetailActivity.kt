@@ -97,7 +97,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         return R.layout.kp_alum_detial_activity_layout
     }
 
-    override fun getLoadingTargetView(): View {
+    override fun getRefreshView(): View {
         return findViewCached<RecyclerView>(R.id.recyclerView)
     }
 

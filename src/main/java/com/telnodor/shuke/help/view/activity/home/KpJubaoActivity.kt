@@ -165,7 +165,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showPoints(data)
     }
 
-    override fun bindCallback(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
     }
 
     override fun initBundle(bundle: Bundle?) {

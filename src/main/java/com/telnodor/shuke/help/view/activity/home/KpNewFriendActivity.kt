@@ -32,7 +32,7 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
 
     override fun getLayoutRes() = R.layout.kp_new_friend_layout_activity
 
-    override fun getLoadingTargetView(): View = refresh_view
+    override fun getRefreshView(): View = refresh_view
 
     override fun initListener() {
         // Load-more always requests pageIndex, which showFriendInfo keeps one past the last page
@@ -98,10 +98,10 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
         mPresenter.loadFriendList(pageIndex)
     }
 
-    override fun setupBundle(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
     }
 
-    override fun onRequestResult(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
 
     }
 

@@ -490,7 +490,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         return R.string.pinlunxiaoxi
     }
 
-    override fun onBindExtra(data: ResultData<*>?) {
+    override fun handleEvent(data: ResultData<*>?) {
 
     }
 

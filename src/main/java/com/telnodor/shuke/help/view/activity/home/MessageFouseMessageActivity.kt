@@ -41,10 +41,10 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
      */
     private var page = 1
     override fun createPresenter() = MessageListPresenter()
-    override fun handleArguments(arguments: Bundle?) {
+    override fun initExtras(arguments: Bundle?) {
     }
 
-    override fun onPrepareData(result: ResultData<*>) {
+    override fun handleEvent(result: ResultData<*>) {
     }
 
     override fun getRefreshView(): View

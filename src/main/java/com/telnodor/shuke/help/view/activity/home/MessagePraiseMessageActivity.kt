@@ -43,7 +43,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
         return R.layout.activity_praise_message_layout //布局
     }
 
-    override fun initToolbar(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
     }
     override fun initView(savedInstanceState: Bundle?) {
     }

@@ -349,7 +349,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun onBindEvent(eventResultBase: ResultData<out Any?>?) {
+    override fun handleEvent(eventResultBase: ResultData<out Any?>?) {
 
     }
 

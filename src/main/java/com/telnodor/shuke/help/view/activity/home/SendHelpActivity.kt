@@ -569,7 +569,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         return true
     }
 
-    override fun getCustomContentView(): View? {
+    override fun getCustomToolbar(): View? {
         return null
     }
 

@@ -40,7 +40,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
         }
     }
 
-    override fun setRootView(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.home_send_help_search_address_activity
     }
 
@@ -89,7 +89,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
 
     }
 
-    override fun receiveEvent(event: ResultData<*>?) {
+    override fun handleEvent(event: ResultData<*>?) {
 
     }
 

@@ -80,9 +80,9 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         return 0
     }
 
-    override fun getEmptyTargetView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRefreshView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
 
-    override fun handleResult(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
 
     }
 

@@ -34,7 +34,7 @@ class BianJiQinRenActivity : BaseActivity<ResetView,AlbumDetailPresenter>(),Rese
         return R.layout.bianji_qinren_layout_activity
     }
 
-    override fun onPreInit(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
 
     }
 
@@ -87,6 +87,6 @@ class BianJiQinRenActivity : BaseActivity<ResetView,AlbumDetailPresenter>(),Rese
         return null
     }
 
-    override fun onBaseEvent(event: ResultData<*>) {
+    override fun handleEvent(event: ResultData<*>) {
     }
 }

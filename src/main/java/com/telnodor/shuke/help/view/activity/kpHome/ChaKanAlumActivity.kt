@@ -230,7 +230,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
      */
     private lateinit var selectList: MutableList<LocalMedia>
 
-    override fun readIntentType(paramBundle: Bundle?) {
+    override fun initExtras(paramBundle: Bundle?) {
         // Replaces the "0" default, and may leave type null when the extra is absent.
         type = intent.getStringExtra("type")
     }

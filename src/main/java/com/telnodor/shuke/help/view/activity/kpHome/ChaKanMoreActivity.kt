@@ -36,13 +36,13 @@ class ChaKanMoreActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     // next page to request
     private var page = 1
     private val items = mutableListOf<Any>()
-    override fun bindView(result: ResultData<*>) {
+    override fun handleEvent(result: ResultData<*>) {
 
     }
 
     override fun createPresenter(): HomeRepository = HomeRepository()
 
-    override fun readIntentType(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
         // Replaces the "0" default; a missing extra leaves type null, which is still passed to
         // loadMoreList.
         type = intent.getStringExtra("type")

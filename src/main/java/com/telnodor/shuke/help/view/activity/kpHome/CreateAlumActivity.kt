@@ -373,7 +373,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         return PaymentPresenter()
     }
 
-    override fun initPresenter(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
     }
 
     override fun getTitleRes(): Int {

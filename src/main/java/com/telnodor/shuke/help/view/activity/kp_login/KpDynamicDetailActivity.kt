@@ -42,7 +42,7 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
 
     }
 
-    override fun getStateView(): View = refresh_view
+    override fun getRefreshView(): View = refresh_view
 
     override fun initView(savedInstanceState: Bundle?) {
 

@@ -204,7 +204,7 @@ class KpForgetPasswordActivity : BaseActivity<DetailView, CodeLoginPresenter>(),
 
     // The bundle argument is ignored and the phone is read from the launching intent. It is null
     // when the activity was started without Launcher.start.
-    override fun readPhoneExtra(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
         // Uses the same key that Launcher.start writes, so both must change together.
         phone = intent.getStringExtra(Launcher.EXTRA_PHONE)
     }
@@ -296,7 +296,7 @@ class KpForgetPasswordActivity : BaseActivity<DetailView, CodeLoginPresenter>(),
     }
 
 
-    override fun onDataLoaded(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
 
     }
 

@@ -89,7 +89,7 @@ class KpPhoneCodeLoginActivity: BaseActivity<DetailView, CodeLoginPresenter>(), 
     override fun createPresenter(): CodeLoginPresenter {
         return CodeLoginPresenter()
     }
-    override fun getContentView(): View? {
+    override fun getRefreshView(): View? {
         return null
     }
     override fun getLayoutResId(): Int {
@@ -98,7 +98,7 @@ class KpPhoneCodeLoginActivity: BaseActivity<DetailView, CodeLoginPresenter>(), 
     override fun getTitleRes(): Int {
         return R.string.kongzifu
     }
-    protected override fun onInitBinding(resultData: ResultData<*>?) {
+    protected override fun handleEvent(resultData: ResultData<*>?) {
     }
 
 

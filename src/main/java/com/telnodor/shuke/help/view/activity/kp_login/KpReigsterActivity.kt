@@ -204,7 +204,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
     }
 
 
-    override fun bindEvent(event: ResultData<*>?) {
+    override fun handleEvent(event: ResultData<*>?) {
     }
 
     override fun getTitleRes(): Int {

@@ -32,7 +32,7 @@ class GqzkActivity : BaseActivity<NoNetworkView, ParamSubmitPresenter>(), View.O
     }
 
 
-    override fun getCustomTitleView(): View? = null
+    override fun getCustomToolbar(): View? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_gqzk

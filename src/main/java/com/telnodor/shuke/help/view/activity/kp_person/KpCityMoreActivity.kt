@@ -44,7 +44,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
     override fun initView(savedInstanceState: Bundle?) {
     }
 
-    override fun getTitleView2(): View? {
+    override fun getCustomToolbar(): View? {
         return null
     }
 

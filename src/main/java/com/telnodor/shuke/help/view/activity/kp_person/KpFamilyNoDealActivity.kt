@@ -77,7 +77,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
         return KpSplashPresenter()
     }
 
-    override fun getToolbar2(): View? {
+    override fun getCustomToolbar(): View? {
         return null
     }
 

@@ -69,7 +69,7 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
         SessionCache.platform = "1"
     }
 
-    override fun initArguments(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
 
     }
 
@@ -177,7 +177,7 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
         }
     }
 
-    override fun initViewBinding(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -128,7 +128,7 @@ class PhoneLoginCodeActivity : BaseActivity<HomeListView, PhoneLoginPresenter>()
         return R.layout.login_phone_login_code_layout
     }
 
-    override fun getFrameLayout(): View? {
+    override fun getRefreshView(): View? {
         return null
     }
 

@@ -253,7 +253,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
         return R.layout.login_select_avatar_activity
     }
 
-    override fun getFrameLayout(): View? {
+    override fun getRefreshView(): View? {
         return null
     }
 }

@@ -102,7 +102,7 @@ class WelcomeActivity : BaseActivity<ItemListener, WelcomePresenter>(), ItemList
         textView91.setOnClickListener(this)
     }
 
-    override fun initShareSdk(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
         // Registers this activity as the session delegate, so authorization results from wx_login
         // come back to it.
         SessionHolder.getInstance()?.setDelegate(this)

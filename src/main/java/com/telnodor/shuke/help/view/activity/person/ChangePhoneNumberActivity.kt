@@ -28,7 +28,7 @@ class ChangePhoneNumberActivity : BaseActivity<MineDataView, AccountSecurityPres
     override fun initParams(bundle: Bundle?) {
     }
 
-    override fun bindAdapter(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
 
     }
 

@@ -93,7 +93,7 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         return PaymentPresenter()
     }
 
-    override fun readIntentArgs(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
         currentItem = intent.getSerializableExtra("info") as MyBean
         // The type extra is read and then discarded; the screen behaves the same for every type
         // value.
@@ -347,7 +347,7 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         }
         mAdapter.notifyDataSetChanged()
     }
-    override fun onPresenterAttached(resultData: ResultData<*>) {}
+    override fun handleEvent(resultData: ResultData<*>) {}
 
 
     override fun onDestroy() {

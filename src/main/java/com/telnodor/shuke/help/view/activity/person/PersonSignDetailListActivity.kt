@@ -179,7 +179,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
 
     }
 
-    override fun bindBinding(bindEmitter: ResultData<*>?) {
+    override fun handleEvent(bindEmitter: ResultData<*>?) {
     }
 
 }

@@ -111,7 +111,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         page++
     }
 
-    override fun initRefreshView(): View? {
+    override fun getRefreshView(): View? {
         return refresh_view
     }
 
@@ -135,7 +135,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         }
         return list
     }
-    protected override fun onResultEvent(resultData: ResultData<*>?) {
+    protected override fun handleEvent(resultData: ResultData<*>?) {
         // Result code 296 triggers a reload from page 1, which replaces the whole list.
         if (resultData != null && resultData.code == 296) {
            page=1

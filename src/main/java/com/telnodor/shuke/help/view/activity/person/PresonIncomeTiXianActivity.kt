@@ -259,7 +259,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showFriendInfo(data)
     }
 
-    override fun readIntentData(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
         // The "info" extra must hold an IntegralBean.Data; it is read here before initData and
         // refreshWithdrawOptions use the lateinit data, which would otherwise throw on first
         // access.

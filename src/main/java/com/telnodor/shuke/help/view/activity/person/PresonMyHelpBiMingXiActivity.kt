@@ -22,7 +22,7 @@ class PresonMyHelpBiMingXiActivity : BaseActivity<KpView, HomePresenter<KpView>>
 
     override fun getLayoutResId(): Int = R.layout.preson_my_help_bi_mingxi_layout_activity
 
-    override fun getTitleBarMode(): Int = 0
+    override fun getStatusBarMode(): Int = 0
 
     override fun hideTitleDivider(): Boolean = true
 

@@ -208,7 +208,7 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
         getPresenter().loadChart(message,findViewById<LineChart>(R.id.lineChart1))
     }
 
-    override fun onEventBus(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
         // Codes 309 and 7 both reload range 2. Code 7 also closes PresonMyHelpBiActivity if it is
         // on the stack. Other codes are ignored.
         when(resultData?.code) {

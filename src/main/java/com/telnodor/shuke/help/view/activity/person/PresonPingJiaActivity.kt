@@ -38,7 +38,7 @@ class PresonPingJiaActivity : BaseActivity<Any, PlaceholderPresenter>(),MvpView 
     /**
      * No event is handled here. All results posted to this screen are ignored.
      */
-    override fun onEventBus(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
     }
 
 }

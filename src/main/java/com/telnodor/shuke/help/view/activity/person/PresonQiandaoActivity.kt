@@ -56,7 +56,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         return R.string.meiriqiandao
     }
 
-    override fun setupPresenterWith(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
       
     }
 
@@ -144,7 +144,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         }
     }
 
-    override fun initContentBeans(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
         contentBeanList = mutableListOf()
         // 0..7 is inclusive, so this builds eight tiles labelled day 1 to day 8, while
         // showSignInfo counts in weeks of seven.

@@ -41,7 +41,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
         return null
     }
 
-    override fun onBeforeCreate(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
     }
 
     override fun initListener() {

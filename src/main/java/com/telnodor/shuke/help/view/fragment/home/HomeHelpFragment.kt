@@ -335,7 +335,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         return R.layout.home_circle_help_fragment
     }
 
-    override fun isRegisterEvent(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 

@@ -47,7 +47,7 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
 
     override fun getLayoutView(): View? = null
 
-    override fun useEventBus(): Boolean = true
+    override fun isEventBusEnabled(): Boolean = true
 
     override fun initData() {
         // The observer is bound to this fragment's lifecycle, so count updates stop once the

@@ -370,7 +370,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
         }
     }
 
-    override fun getResView(): View? {
+    override fun getRootView(): View? {
         return view?.findViewById<FrameLayout>(R.id.fl_item)
     }
 
@@ -636,7 +636,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
         }
     }
 
-    override fun useEventBus(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
