@@ -58,7 +58,7 @@ public class AppDialog extends PopupWindow {
             // The style callback runs only for an inflated layout, after content, size and touch
             // settings are applied.
             if (styleListener != null && params.layoutRes != 0) {
-                styleListener.onStyleApplied(appDialog.helper.contentView, params.layoutRes);
+                styleListener.bindDialogView(appDialog.helper.contentView, params.layoutRes);
             }
             ViewUtils.prepare(appDialog.helper.contentView);
             return appDialog;
@@ -99,10 +99,40 @@ public class AppDialog extends PopupWindow {
             params.height = height;
             return this;
         }
+
+        /* The same settings under the names the presenters and helpers call. */
+        public Builder setBackgroundAlpha(float alpha) {
+            return setAlpha(alpha);
+        }
+
+        public Builder setWidthAndHeight(int width, int height) {
+            return setSize(width, height);
+        }
+
+        public Builder setListener(DialogLifecycleListener listener) {
+            return setStyleListener(listener);
+        }
+
+        public Builder setLifecycleListener(DialogLifecycleListener listener) {
+            return setStyleListener(listener);
+        }
+
+        /** A touch on the dimmed background outside the popup closes it. */
+        public Builder setBackgroundEnabled(boolean enabled) {
+            return setOutsideTouchable(enabled);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            return setOutsideTouchable(cancelable);
+        }
+
+        public AppDialog create() {
+            return build();
+        }
     }
 
     public interface DialogLifecycleListener {
-        void onStyleApplied(View contentView, @LayoutRes int layoutRes);
+        void bindDialogView(View contentView, @LayoutRes int layoutRes);
     }
 
     /**

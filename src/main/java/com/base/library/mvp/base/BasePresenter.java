@@ -215,6 +215,15 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
         return viewRef == null ? null : viewRef.get();
     }
 
+    /** The attached view under the names the presenters use. */
+    public V getView() {
+        return getView2();
+    }
+
+    public V getAttachedView() {
+        return getView2();
+    }
+
     /**
      * 设置基础URL
      * @param baseUrl 基础URL地址
@@ -296,6 +305,14 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
         dialog.showAtLocation(activity.getWindow().getDecorView(),
                 type, 0, 0);
         return dialog;
+    }
+
+    /**
+     * Called with the content of a popup shown through showPopupWindow once its layout is in
+     * place; presenters bind the popup's views here.
+     */
+    @Override
+    public void bindDialogView(View contentView, int layoutRes) {
     }
 
     /**

@@ -9,12 +9,12 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.base.library.ui.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.PublishComment
-import com.telnodor.shuke.help.binding.ItemHelpDetailCommentBackBinding
+import com.telnodor.shuke.help.binding.HelpDetailCommentBackBinding as ItemHelpDetailCommentBackBinding
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper

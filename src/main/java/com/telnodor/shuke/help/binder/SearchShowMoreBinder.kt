@@ -6,11 +6,11 @@ import android.content.ContextWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.weight.ClearEditText
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.kp5000.Main.R
-import com.telnodor.shuke.help.binding.ItemSearchShowMoreLayoutBinding
+import com.telnodor.shuke.help.binding.SearchShowMoreItemBinding as ItemSearchShowMoreLayoutBinding
 import com.telnodor.shuke.help.view.activity.home.SearchMoreActivity
 
 /**

@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.base.BaseApplication
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.im.DemoHelper
-import com.telnodor.shuke.help.im.common.bus.RxBus
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easeui.chat.LoginHuanxinService
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
 import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper
@@ -91,7 +91,7 @@ object LoginManager {
             }
         } else {
             var db: DemoDbHelper = DemoDbHelper.getInstance(BaseApplication.getInstance())
-            var appKeyDao = db.appKeyDao
+            var appKeyDao = db.userDao
             if (EmptyCheckUtils.isNotEmpty(appKeyDao)) {
                 var usernames = appKeyDao.usernames
                 var prefix = AppConfig.prefix

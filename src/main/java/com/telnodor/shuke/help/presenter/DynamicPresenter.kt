@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -297,7 +297,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
     private var menuItems:MutableList<ContentBean> = mutableListOf(ContentBean("不感兴趣","",false,"0"),
         ContentBean("取消关注","",false,"1"), ContentBean("内容质量差","",false,"2"),
         ContentBean("不看此用户","",false,"3"))
-    override fun onDialogViewCreated(view: View, layoutId: Int) {
+    override fun bindDialogView(view: View, layoutId: Int) {
         super.onDialogViewCreated(view, layoutId)
 
         when(layoutId){

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest
@@ -41,7 +41,7 @@ import com.telnodor.shuke.help.map.PopupHelper
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.KpAddFriendTwoActivity
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity
 import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity

@@ -22,7 +22,7 @@ import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.KpDynamicList
 import com.telnodor.shuke.help.bean.home.VideoImageBean
 import com.telnodor.shuke.help.bean.login.ShareBean
-import com.telnodor.shuke.help.binding.ItemKpFirstDynamicLayoutBinding
+import com.telnodor.shuke.help.binding.ItemKpFirstDynamicBinding as ItemKpFirstDynamicLayoutBinding
 import com.telnodor.shuke.help.util.LinkifyUtils
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.presenter.DynamicPresenter
@@ -30,7 +30,7 @@ import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
 import com.telnodor.shuke.help.view.fragment.kpHome.KpFeedFragment
 import com.telnodor.shuke.help.view.wight.ExpandTextView
 import com.telnodor.shuke.help.view.wight.flow.FlowAdapter
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 

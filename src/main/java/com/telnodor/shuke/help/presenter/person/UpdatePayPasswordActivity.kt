@@ -7,7 +7,7 @@ import android.text.Editable
 import android.view.View
 import android.widget.TextView
 import com.base.library.event.ResultData
-import com.base.library.util.StringUtils
+import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import com.base.library.weight.ClearEditText
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -144,6 +144,7 @@ class UpdatePayPasswordActivity : BaseActivity<KpDetailView, PayPasswordPresente
     }
 
     companion object{
+        val launcher get() = this
         /**
          * No extras are passed; the mode is read from UserHelper each time it is needed, not from
          * the intent.

@@ -33,7 +33,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseApplication
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
 import com.telnodor.shuke.help.bean.login.MyBean
-import com.telnodor.shuke.help.common.DemoHelper
+import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.common.base.callback.ResultCallback
 import com.telnodor.shuke.help.common.base.net.Resource
 import com.telnodor.shuke.help.common.base.utils.ConversationNames
@@ -48,7 +48,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.map.PictureSelectHelper
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity
 import java.util.ArrayList
@@ -151,7 +151,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
     override fun showOtherUserInfo(dataBean: OtherUserInfoBean.Data) {
         otherUserInfo = dataBean
         val dbHelper = DemoDbHelper.getInstance(BaseApplication.getInstance())
-        val userDao = dbHelper.appKeyDao()
+        val userDao = dbHelper.userDao
         if (EmptyCheckUtils.isNotEmpty(userDao)) {
             val userEntity = UserEntity()
             userEntity.setAvatar(dataBean.member.head_img_url)
@@ -501,6 +501,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
     }
 
     companion object Starter{
+        val Companion get() = this
         /**
          * The conversation id may be null; a single chat (the default type) later needs a numeric
          * id.

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
-import com.base.library.util.DateUtil
+import com.base.library.util.DateFormatUtils as DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
@@ -42,7 +42,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         return R.layout.dynamic_detail_layout_activity
     }
 
-    override fun initExtraViews(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
     }
 
     private var pageNum = 1
@@ -329,6 +329,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     }
 
     companion object Launcher{
+        val launcher get() = this
         fun start(context: Context, item: MyBean){
             val intent = Intent(context,DynamicDetailActivity::class.java)
             // The MyBean must be Serializable: initData reads it back under the same key with a

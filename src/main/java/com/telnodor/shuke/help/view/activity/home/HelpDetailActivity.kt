@@ -377,7 +377,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         EventBus.getDefault().post(ResultData(262, item))
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.help_detail_layout_activity
     }
 
@@ -694,6 +694,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     }
 
     companion object {
+        val launcher get() = this
         /**
          * Puts the MyBean in as Serializable under "detail_info", the key that initData reads
          * back.

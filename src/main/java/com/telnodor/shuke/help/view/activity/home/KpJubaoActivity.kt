@@ -73,6 +73,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
 
     companion object ActivityStarter {
+        val starter get() = this
         /**
          * type 0 reports a dynamic, so id is sent as dynamic_id; any other type sends id as
          * user_id.
@@ -164,7 +165,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showPoints(data)
     }
 
-    override fun bindCallback(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
     }
 
     override fun initBundle(bundle: Bundle?) {

@@ -30,10 +30,10 @@ import me.bzcoder.easyglide.d
 class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
 
 
-    override val titleRes: Int
-        get() = R.string.guanzhuxiaoxi
-    override val layoutResId: Int
-        get() = R.layout.activity_fouse_message_layout
+    override fun getTitleRes(): Int
+        = R.string.guanzhuxiaoxi
+    override fun getLayoutResId(): Int
+        = R.layout.activity_fouse_message_layout
     /**
      * Next page to request. It starts at 1, refresh() resets it, and showPraiseList increments it
      * after every delivered page. loadMore() therefore asks for the following page without
@@ -41,14 +41,14 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
      */
     private var page = 1
     override fun createPresenter() = MessageListPresenter()
-    override fun handleArguments(arguments: Bundle?) {
+    override fun initExtras(arguments: Bundle?) {
     }
 
-    override fun onPrepareData(result: ResultData<*>) {
+    override fun handleEvent(result: ResultData<*>) {
     }
 
-    override val refreshView: View
-        get() = refresh_view
+    override fun getRefreshView(): View
+        = refresh_view
 
     override fun initData() {
         // Tell message listeners that the message state changed

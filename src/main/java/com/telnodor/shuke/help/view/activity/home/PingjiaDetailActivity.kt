@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
-import com.base.library.util.DateUtil
+import com.base.library.util.DateFormatUtils as DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -60,6 +60,8 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
 
         companion object Launcher {
+            val LAUNCHER get() = this
+            val launcher get() = this
             fun start(context: Context, item: MyBean) {
                 val intent = Intent(context, PingjiaDetailActivity::class.java)
                 intent.putExtra("detail_info", item)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.base.library.base.activity.BaseLibraryActivity
+import com.base.library.activity.BaseActivity as BaseLibraryActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
@@ -25,11 +25,11 @@ import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.SearchAdapter
-import com.telnodor.shuke.help.adapter.binder.SearchHelpBinder
+import com.telnodor.shuke.help.binder.SearchResultBinder as SearchHelpBinder
 import com.telnodor.shuke.help.binder.SearchHistoryAdapter
-import com.telnodor.shuke.help.adapter.binder.SearchRedBinder
+import com.telnodor.shuke.help.binder.SearchRedPacketBinder as SearchRedBinder
 import com.telnodor.shuke.help.binder.SearchTitleBinder
-import com.telnodor.shuke.help.adapter.binder.SearchUserBinder
+import com.telnodor.shuke.help.binder.SearchUserBinder
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.home.SearchBean
 import com.telnodor.shuke.help.bean.home.SearchRedBean

@@ -14,7 +14,7 @@ import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
-import com.base.library.base.activity.LibraryBaseActivity
+import com.base.library.activity.BaseActivity as LibraryBaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
@@ -40,7 +40,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
         }
     }
 
-    override fun setRootView(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.home_send_help_search_address_activity
     }
 
@@ -89,7 +89,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
 
     }
 
-    override fun receiveEvent(event: ResultData<*>?) {
+    override fun handleEvent(event: ResultData<*>?) {
 
     }
 

@@ -35,7 +35,7 @@ import com.telnodor.shuke.help.adapter.PoiAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.map.MapController
 import com.telnodor.shuke.help.util.AnimationUtils
-import com.telnodor.shuke.help.helper.util.CurrentLocationHelp
+import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.listener.MapEventListener
 import com.telnodor.shuke.help.contract.SearchView
@@ -80,14 +80,15 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         return 0
     }
 
-    override fun getEmptyTargetView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRefreshView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
 
-    override fun handleResult(result: ResultData<*>?) {
+    override fun handleEvent(result: ResultData<*>?) {
 
     }
 
 
     companion object Launcher {
+        fun start(activity: Activity?, fragment: Fragment? = null) = launch(activity, fragment)
         fun launch(activity: Activity?, fragment: Fragment? = null) {
             // When a fragment is given, it starts the screen so that the result comes back to the
             // fragment; otherwise the activity is used, and nothing happens if both are null.

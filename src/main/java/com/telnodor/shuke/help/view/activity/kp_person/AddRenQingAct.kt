@@ -14,7 +14,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.LibuBean
 import com.telnodor.shuke.help.bean.kpBean.LibuDetailBean
-import com.telnodor.shuke.help.common.toast.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import de.greenrobot.event.EventBus
 
 /**
@@ -34,6 +34,7 @@ class AddRenQingAct : BaseActivity<LibuSelectView, LibuSelectPresenter>(), LibuS
      * title and historyId follow from that null.
      */
     companion object Launcher {
+        val LAUNCHER get() = this
         fun start(context: Context, type: Int, bean: LibuDetailBean.DataInfo.innerData?) {
             val intent = Intent(context, AddRenQingAct::class.java)
             intent.putExtra("type", type)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.library.base.activity.LibraryBaseActivity
+import com.base.library.activity.BaseActivity as LibraryBaseActivity
 import com.base.library.event.ResultData
 import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
@@ -25,6 +25,7 @@ class PersonEducationActivity : BaseActivity<ProfileEditView, PersonUpdateUserIn
     private var selectedEducation: String? = null
 
     companion object Launcher {
+        val launcher get() = this
         fun launch(context: LibraryBaseActivity, education: String) {
             val intent = Intent(context, PersonEducationActivity::class.java)
             intent.putExtra("education",education)

@@ -171,6 +171,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
     }
 
     companion object Launcher {
+        fun launch(context: Context) = start(context)
         fun start(context: Context) {
             val intent = Intent(context, PersonSignDetailListActivity::class.java)
             context.startActivity(intent)
@@ -178,7 +179,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
 
     }
 
-    override fun bindBinding(bindEmitter: ResultData<*>?) {
+    override fun handleEvent(bindEmitter: ResultData<*>?) {
     }
 
 }

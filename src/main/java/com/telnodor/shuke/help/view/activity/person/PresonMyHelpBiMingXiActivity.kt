@@ -3,7 +3,7 @@ package com.telnodor.shuke.help.view.activity.person
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.base.library.event.MessageEvent
+import com.base.library.event.ResultData as MessageEvent
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter3.FragmentTabsAdapter
 import com.telnodor.shuke.help.base.BaseActivity
@@ -22,7 +22,7 @@ class PresonMyHelpBiMingXiActivity : BaseActivity<KpView, HomePresenter<KpView>>
 
     override fun getLayoutResId(): Int = R.layout.preson_my_help_bi_mingxi_layout_activity
 
-    override fun getTitleBarMode(): Int = 0
+    override fun getStatusBarMode(): Int = 0
 
     override fun hideTitleDivider(): Boolean = true
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.base.library.event.MessageEvent
+import com.base.library.event.ResultData as MessageEvent
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.contract.SearchView
@@ -17,6 +17,7 @@ class PresonMyLingQianChongzhiActivity : BaseActivity<SearchView, PaymentPresent
     View.OnClickListener {
 
     companion object {
+        fun start(context: Context) = launch(context)
         /**
          * The activity takes no extras, so any context can start it without setup.
          */

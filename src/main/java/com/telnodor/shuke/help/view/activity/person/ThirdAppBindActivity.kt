@@ -41,7 +41,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
         return null
     }
 
-    override fun onBeforeCreate(savedInstanceState: Bundle?) {
+    override fun initParams(savedInstanceState: Bundle?) {
     }
 
     override fun initListener() {
@@ -110,6 +110,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
     }
 
     companion object Launcher {
+        val launcher get() = this
         /**
          * 打开第三方绑定页面
          */

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -324,8 +324,8 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         }
     }
 
-    override val rootView: View
-        get() = refresh_view
+    override fun getRootView(): View
+        = refresh_view
 
     override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
@@ -335,7 +335,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         return R.layout.home_circle_help_fragment
     }
 
-    override fun isRegisterEvent(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 

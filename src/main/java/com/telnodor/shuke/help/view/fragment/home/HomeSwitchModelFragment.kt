@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.net.AppContextProvider
 import com.base.library.util.EmptyCheckUtils
@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.PlaceholderAdapter
-import com.telnodor.shuke.help.adapter.binder.HomeSwitchModelHelpBinder
-import com.telnodor.shuke.help.adapter.binder.HomeSwitchModelRedPacketBinder
+import com.telnodor.shuke.help.binder.SwitchModeHelpBinder as HomeSwitchModelHelpBinder
+import com.telnodor.shuke.help.binder.RedpacketMenuBinder as HomeSwitchModelRedPacketBinder
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.bean.home.MapHelpBean
 import com.telnodor.shuke.help.bean.home.MapRedBean

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.weight.AppDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -184,7 +184,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
     }
 
 
-   override fun initDialogView(view: View?, id: Int) {
+   override fun bindDialogView(view: View?, id: Int) {
         // Both views must exist in the dialog layout; if either is missing, setup stops and the
         // dialog gets no list.
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView11) ?: return
