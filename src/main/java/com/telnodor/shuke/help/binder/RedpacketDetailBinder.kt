@@ -124,7 +124,7 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
             }
             val binderAdapter = BaseBinderAdapter()
             binderAdapter.addItemBinder(ImageBean::class.java, ImageBinder2())
-            binderAdapter.e0(toImageBeans(data.files))
+            binderAdapter.setList(toImageBeans(data.files))
             recyclerView.adapter = binderAdapter
         } else {
             val list: MutableList<ImageBean> = ArrayList()
@@ -133,7 +133,7 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
             binderAdapter.addItemBinder(ImageBean::class.java, ImageBinder())
             recyclerView.adapter = binderAdapter
             list.addAll(toImageBeans(data.files))
-            binderAdapter.e0(list)
+            binderAdapter.setList(list)
         }
         val zan = inflate.findViewById<TextView>(R.id.textView185)
         zan.text = if (data.praise_count == 0) "赞赏" else data.praise_count.toString()

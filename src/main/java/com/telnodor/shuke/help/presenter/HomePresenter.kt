@@ -103,8 +103,8 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Locale
-import n.d0
-import n.w
+import okhttp3.ResponseBody as d0
+import okhttp3.MultipartBody as w
 import com.telnodor.shuke.help.bean.home.HelpBean
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
 import com.telnodor.shuke.help.bean.kpBean.UserInfoListBean
@@ -1541,13 +1541,13 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      */
     fun deleteSelectedIds(eventData: UserNameBean) {
         val call = retrofit.create(ApiService::class.java)
-        val builder = w.a().g(w.f)
+        val builder = w.Builder().setType(w.FORM)
         // Each id is sent as a repeated "ids[]" form field in the multipart body, followed by the
         // token.
-        eventData.getData().forEach { builder.a("ids[]", it) }
+        eventData.getData().forEach { builder.addFormDataPart("ids[]", it) }
         // Adding "" makes a null token become the text "null" rather than a missing field.
-        builder.a("token", UserHelper.getToken() + "")
-        val apiService = call.getNickNameAndHeaderPic(builder.f().b())
+        builder.addFormDataPart("token", UserHelper.getToken() + "")
+        val apiService = call.getNickNameAndHeaderPic(builder.build().parts())
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
         apiRequest.setProtocolClass(NickNameAvatrBean::class.java)
@@ -1829,7 +1829,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         with: Int,
         type: Int,
         gravity: Int,
-        anchorView: androidx.appcompat.app.d_2?,
+        anchorView: androidx.appcompat.app.AppCompatActivity?,
         dimensionRatio: Float
     ) {
         // The dimensionRatio argument is ignored; the popup always uses an alpha of 0.5 and its

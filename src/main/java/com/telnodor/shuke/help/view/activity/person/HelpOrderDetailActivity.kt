@@ -249,7 +249,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
     override fun showRecommendUserList(data: List<RecommandUserBean.Data.DataX>?, msg: String?) {
         hideProgress()
         refresh_view.isRefreshing = false
-        adapter.F().w(true);
+        adapter.loadMoreModule.isEnableLoadMore = true;
         // Page 1 replaces the list contents, building a fresh list so a null response shows as
         // empty. Later pages only append, and a null response adds nothing.
         if (page == 1) {
@@ -257,20 +257,20 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             if (data != null) {
                 sleepList.addAll(data)
             }
-            adapter.e0(sleepList);
+            adapter.setList(sleepList);
             // The tip is shown only for an empty first page. Empty later pages just end the
             // load-more state below.
             if (EmptyCheckUtils.isEmpty(data))
                 showTip(msg)
         } else {
             if (data != null) {
-                adapter.f(data)
+                adapter.addData(data)
             }
         }
         if (EmptyCheckUtils.isEmpty(data)) {
-            adapter.F().r();
+            adapter.loadMoreModule.loadMoreEnd();
         } else {
-            adapter.F().p();
+            adapter.loadMoreModule.loadMoreComplete();
         }
         // page advances after every response, including an empty one. So after page 3 returns
         // nothing, the next request asks for page 4.
@@ -890,7 +890,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
         })
 
-        com.chad.library.a.a.a.n0(adapter, RecommandUserBean.Data.DataX::class.java , binder, null, 4, null)
+        adapter.addItemBinder(RecommandUserBean.Data.DataX::class.java , binder)
 
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -915,14 +915,14 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         // The load-more callback reuses loadRefundData and reads the current value of page. This
         // means page has to be advanced before the next load for the list to move past the first
         // page.
-        adapter.F().x(object : com.chad.library.a.a.f.f_2 {
-            override fun a() {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadRefundData()
             }
         })
 
-        adapter.a0(true)
-        adapter.F().v(true)
+        adapter.animationEnable = true
+        adapter.loadMoreModule.isAutoLoadMore = true
 
     }
 
@@ -947,9 +947,9 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         recyclerView.isNestedScrollingEnabled = false
 
 
-        val adapter = com.chad.library.a.a.a()
+        val adapter = com.chad.library.adapter.base.BaseBinderAdapter()
 
-        com.chad.library.a.a.a.n0(adapter, ImageBean::class.java, CircleImageBinder(), null, 4, null)
+        adapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
 
         // This is null when order_refund or refuse_images is missing, and that null is passed on
         // to e0. An empty image list gives an empty adapter list instead.
@@ -960,7 +960,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         }
 
         recyclerView.adapter = adapter
-        adapter.e0(list)
+        adapter.setList(list)
 
 
         inflateOtherContent.findViewById<TextView>(R.id.textView288).setOnClickListener(object : View.OnClickListener{
@@ -1077,9 +1077,9 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
         viewById.isNestedScrollingEnabled = false
 
-        val itemAdapter = com.chad.library.a.a.a()
+        val itemAdapter = com.chad.library.adapter.base.BaseBinderAdapter()
 
-        com.chad.library.a.a.a.n0(itemAdapter, ImageBean::class.java, CircleImageBinder(), null, 4, null)
+        itemAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
 
         val images = currentItem.order_refund?.images?.let {
             toImageBeans(it)
@@ -1092,7 +1092,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         viewById.visibility = if (!EmptyCheckUtils.isNotEmpty(images)) View.GONE else View.VISIBLE
 
         viewById.adapter = itemAdapter
-        itemAdapter.e0(images)
+        itemAdapter.setList(images)
 
     }
 
@@ -1170,7 +1170,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         order.adapter = pictureAdapter
         // The adapter is attached before e0 receives the list, which may be null when there is no
         // refund record or no refusal images.
-        pictureAdapter.e0(orders)
+        pictureAdapter.setList(orders)
 
 
         // Statuses 0 and 1 hide the refusal block and both action texts. Statuses 2 and 3 show the
@@ -1321,7 +1321,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         // Unlike the refusal grid, this grid is hidden entirely when the request has no images.
         order1.visibility =
             if (EmptyCheckUtils.isNotEmpty(orders1)) View.VISIBLE else View.GONE
-        pictureAdapter1.e0(orders1)
+        pictureAdapter1.setList(orders1)
 
 
     }
@@ -1528,12 +1528,12 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             // outer page.
             setNestedScrollingEnabled(false)
             layoutManager = LinearLayoutManager(this@HelpOrderDetailActivity, LinearLayoutManager.HORIZONTAL, false)
-            adapter = object : com.chad.library.a.a.b<String, BaseViewHolder>(
+            adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(
                     R.layout.item_item_image_avater,
                     currentItem.apply_member
             ) {
-                override fun m(helper: BaseViewHolder, item: String) {
-                    me.bzcoder.easyglide.a.d(helper.getView(R.id.image) as ImageView?, t(), item, 0, null, null)
+                override fun convert(helper: BaseViewHolder, item: String) {
+                    me.bzcoder.easyglide.a.d(helper.getView(R.id.image) as ImageView?, context, item, 0, null, null)
                 }
             }.apply {
 
@@ -1738,8 +1738,8 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         if (page == 1) {
             showError { reload() }
         } else {
-            adapter.F().w(true)
-            adapter.F().s()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
