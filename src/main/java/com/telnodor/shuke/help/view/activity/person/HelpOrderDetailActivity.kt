@@ -1530,7 +1530,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             layoutManager = LinearLayoutManager(this@HelpOrderDetailActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(
                     R.layout.item_item_image_avater,
-                    currentItem.apply_member
+                    currentItem.apply_member as MutableList<String>
             ) {
                 override fun convert(helper: BaseViewHolder, item: String) {
                     me.bzcoder.easyglide.a.d(helper.getView(R.id.image) as ImageView?, context, item, 0, null, null)
