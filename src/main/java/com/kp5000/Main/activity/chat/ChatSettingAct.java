@@ -156,10 +156,10 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
         //得到头像
         Glide.with(this)
                 .load(member.headImgUrl)
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new CropCircleTransformation(this))
+                .transform(new CropCircleTransformation())
                 .into(ivHead);
 
         tvCallname.setText(callname);
@@ -206,7 +206,7 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
                     Intent intent = new Intent();
                     // Tapping your own header opens your profile editor; anyone else opens the
                     // detail view for memberId.
-                    if(App.currentMbId.intValue() == memberId.intValue() ){
+                    if(App.memberId.intValue() == memberId.intValue() ){
                         intent.setClass(ChatSettingAct.this, MyInfoEditActNew.class);
                     }else{
                         intent.setClass(ChatSettingAct.this, MyInfoDetail.class);

@@ -198,7 +198,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         Map<String, Object> param = CommonParamsUtils.getCommonParams();
         param.put("memberId", App.getMemberId());
         Call call = RetrofitFactory.create(MemberService.class)
-                .getLockInfo(CommonParamsUtils.buildParams(param));
+                .unlockContact(CommonParamsUtils.buildParams(param));
         new ApiRequest<LockResult>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -602,7 +602,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
                     param.put("mbidToken", mbidToken);
                     // The password is encrypted and upper-cased before sending. It is never sent
                     // as typed.
-                    param.put("password", ComomUtils.encrypt(password).toUpperCase());
+                    param.put("password", ComomUtils.md5(password).toUpperCase());
                     Call call = RetrofitFactory.create(MemberService.class).checkPassword(CommonParamsUtils.buildParams(param));
                     new ApiRequest<BaseResult>(call).request(AccountAndSafetyAct.this, new ApiRequest.ResponseListener<BaseResult>() {
                         @Override
@@ -877,9 +877,9 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         int freePayFlag = enabled? 0:1;
         // An empty password is sent as "". Otherwise the value is encrypted and upper-cased, the
         // same form checkPassword uses.
-        param.put("payPass", !TextUtils.isEmpty(password)? ComomUtils.encrypt(password).toUpperCase():"");
+        param.put("payPass", !TextUtils.isEmpty(password)? ComomUtils.md5(password).toUpperCase():"");
         param.put("freePayFlag", freePayFlag);
-        Call call = RetrofitFactory.create(PayPsdService.class).setFreePayFlag(CommonParamsUtils.buildParams(param));
+        Call call = RetrofitFactory.create(PayPsdService.class).setFreePay(CommonParamsUtils.buildParams(param));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -913,7 +913,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
      */
     public void openAgreement(){
         Map<String, Object> param = CommonParamsUtils.getCommonParams();
-        Call call = RetrofitFactory.create(PayPsdService.class).getAgreeUrl(CommonParamsUtils.buildParams(param));
+        Call call = RetrofitFactory.create(PayPsdService.class).getFreePayProtocol(CommonParamsUtils.buildParams(param));
         new ApiRequest<AgreeUrlResult>(call).request(this, new ApiRequest.ResponseListener<AgreeUrlResult>() {
             @Override
             public void onSuccess(AgreeUrlResult result) {

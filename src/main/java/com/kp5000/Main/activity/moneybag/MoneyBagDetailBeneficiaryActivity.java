@@ -240,7 +240,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
         }
 
 
-        Call<BaseResult> api = RetrofitFactory.create(IMoneyBagStart.class).getMoneyDetail(CommonParamsUtils.buildParams(paramsMap));
+        Call<BaseResult> api = RetrofitFactory.create(IMoneyBagStart.class).getLoveGiftDetail(CommonParamsUtils.buildParams(paramsMap));
         ApiRequest<BaseResult> apiRequest = new ApiRequest(api);
         apiRequest.request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -522,8 +522,8 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
 
                 }
 
-                Glide.with(MoneyBagDetailBeneficiaryActivity.this).load(urls.get(position)).a()
-                        .a(R.drawable.moneydetail_fengmian).b(R.drawable.moneydetail_fengmian)
+                Glide.with(MoneyBagDetailBeneficiaryActivity.this).load(urls.get(position)).centerCrop()
+                        .placeholder(R.drawable.moneydetail_fengmian).error(R.drawable.moneydetail_fengmian)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view);
                 // Clicks are attached only for multi-image banners with a real first URL.
                 if (urls.size() > 1 && !urls.get(0).equals("0")) {
@@ -559,7 +559,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                 Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
                 paramsMap.put("type", getIntent().getIntExtra("type", 1));
 
-                Call<BaseResult> api = RetrofitFactory.create(IMoneyBagStart.class).getBalance(CommonParamsUtils.buildParams(paramsMap));
+                Call<BaseResult> api = RetrofitFactory.create(IMoneyBagStart.class).getLoveGiftBalance(CommonParamsUtils.buildParams(paramsMap));
                 ApiRequest<BaseResult> apiRequest = new ApiRequest(api);
                 apiRequest.request(this, new ApiRequest.ResponseListener<BaseResult>() {
                     @Override

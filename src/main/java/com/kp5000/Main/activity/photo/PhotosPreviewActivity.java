@@ -31,7 +31,7 @@ import chuangyuan.ycj.videolibrary.video.VideoPlayerManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.utils.AnimaUtil;
 import com.example.picture.utils.ToastUtil;
@@ -195,7 +195,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("albumDtlId", previewList.get(currentIndex).dtlId);
         map.put("albumId", previewList.get(currentIndex).albumId);
-        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).dislikePhoto(CommonParamsUtils.buildParams(map));
+        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).notLikePhoto(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -236,7 +236,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("albumId", previewList.get(currentIndex).albumId);
         map.put("albumDtlIds", "" + previewList.get(currentIndex).dtlId);
-        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).deletePhotos(CommonParamsUtils.buildParams(map));
+        Call<BaseResult> call = RetrofitFactory.create(FamilyPhotosService.class).deleteAlbumPhotoBatch(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -431,13 +431,12 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                 // added above exactly.
                 switch (popListWindow.getDataPositionStr(position)) {
                     case "保存图片":
-                        Glide.with(PhotosPreviewActivity.this)
+                        Glide.with(PhotosPreviewActivity.this).asBitmap()
                                 .load(previewList.get(currentIndex).imgUrl)
-                                .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> anim) {
                                         // Encoding and writing the JPEG happen off the UI thread.
                                         // Glide delivers onResourceReady on the main thread.
                                         new Thread() {

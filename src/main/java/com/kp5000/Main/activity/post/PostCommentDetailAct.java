@@ -41,7 +41,7 @@ import com.kp5000.Main.retrofit.service.PostService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PostCommentWindow1;
 import com.kp5000.Main.view.ReportCommentWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -217,7 +217,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
             // holds because page only grows after a full page of 10 arrives.
             params.put("lastId", comments.get(comments.size() - 1).forumCommentId);
         }
-        Call call = RetrofitFactory.create(PostService.class).getCommentReplyList(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).getPostCommentList(CommonParamsUtils.buildParams(params));
         new ApiRequest<PostCommentListResult>(call)
                 .request(this, new ApiRequest.ResponseListener<PostCommentListResult>() {
                     @Override
@@ -332,7 +332,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         // rather than to the main comment.
         params.put("replayFlag", StringUtils.isBlank(replyHint) ? 0 : 1);
         params.put("content", s);
-        Call call = RetrofitFactory.create(PostService.class).replyComment(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).publishPostComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<PostComment>(call)
                 .request(this, new ApiRequest.ResponseListener<PostComment>() {
                     @Override
@@ -360,7 +360,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
                         PostCommentEvent event = new PostCommentEvent();
                         event.commentId = 1;
                         event.postId = mainComment.forumCommentId;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                         // Every index shifts by one after inserting at 0, so the map is rebuilt
                         // from scratch.
                         commentIndexMap.clear();
@@ -484,14 +484,14 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("forumId", comment.forumId);
         params.put("fstLevComtId", comment.forumCommentId);
-        Call call = RetrofitFactory.create(PostService.class).laudComment(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).laudPostComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<BaseResult>(call)
                 .request(this, new ApiRequest.ResponseListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
                         PostCommentLaudEvent event = new PostCommentLaudEvent();
                         event.postComment = comment;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -506,7 +506,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         Intent intent = new Intent();
         // Tapping your own author entry opens your profile editor instead of the public detail
         // page. The same rule applies in openUserProfile.
-        if (App.loginMbId.intValue() == comment.ownerMbId.intValue()) {
+        if (App.memberId.intValue() == comment.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -523,7 +523,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     @Override
     public void openUserProfile(int memberId) {
         Intent intent = new Intent();
-        if (App.loginMbId.intValue() == memberId) {
+        if (App.memberId.intValue() == memberId) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
             intent.setClass(this, MyInfoDetail.class);
@@ -550,7 +550,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
 
     @Override
     public void confirmDeleteComment(final PostComment comment) {
-        final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -576,7 +576,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("forumId", comment.forumId);
         params.put("commentId", comment.forumCommentId);
-        Call call = RetrofitFactory.create(PostService.class).deleteComment(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PostService.class).deletePostComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<BaseResult>(call)
                 .request(this, new ApiRequest.ResponseListener<BaseResult>() {
                     @Override

@@ -41,7 +41,7 @@ import com.kp5000.Main.retrofit.result.PostListResult;
 import com.kp5000.Main.retrofit.service.PostService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.StringUtils;
-import com.kp5000.Main.view.CustomDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.WrapContentLinearLayoutManager;
 import com.kp5000.Main.widget.other.SimpleDividerDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -143,7 +143,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
         }
         // Registered here and unregistered in onDestroy. Events can therefore arrive before the
         // view exists or after it is torn down.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                         squareParameter.put("lookNum", posts.get(posts.size() - 1).lookNum);
                     }
                 }
-                Call<PostListResult> postListCall = RetrofitFactory.create(PostService.class).getSquarePostList(CommonParamsUtils.buildParams(squareParameter));
+                Call<PostListResult> postListCall = RetrofitFactory.create(PostService.class).listPosts(CommonParamsUtils.buildParams(squareParameter));
                 new ApiRequest<PostListResult>(postListCall).request(getActivity(), new ApiRequest.ResponseListener<PostListResult>() {
                     @Override
                     public void onSuccess(PostListResult postListResult) {
@@ -341,7 +341,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                     int lastId = posts.get(posts.size() - 1).forumId;
                     subTypeparameter.put("lastId", lastId);
                 }
-                Call<PostListResult> callTypeList = RetrofitFactory.create(PostService.class).getTypePostList(CommonParamsUtils.buildParams(subTypeparameter));
+                Call<PostListResult> callTypeList = RetrofitFactory.create(PostService.class).listPosts(CommonParamsUtils.buildParams(subTypeparameter));
                 new ApiRequest<PostListResult>(callTypeList).request(getActivity(), new ApiRequest.ResponseListener<PostListResult>() {
                     @Override
                     public void onSuccess(PostListResult postListResult) {
@@ -507,7 +507,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
                 event.post = post;
                 // The local count is not changed here. It rises through handLaudEvent, which also
                 // reaches other lists showing the same post.
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -532,7 +532,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             // of the post.
             talkingDataEventDetail.put("content", StringUtils.isBlank(post.content) ? "无" : post.content.length() > 20 ? post.content.substring(0, 20) : post.content);
             talkingDataEventDetail.put("postid", "" + post.forumId);
-            MobclickAgent.a(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
+            MobclickAgent.onEvent(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
             Bundle bundle = new Bundle();
             bundle.putInt("postId", post.forumId);
             // Differs from openPostDetail only by the postComment flag.
@@ -572,7 +572,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             Map talkingDataEventDetail = new HashMap();
             talkingDataEventDetail.put("content", StringUtils.isBlank(post.content) ? "无" : post.content.length() > 20 ? post.content.substring(0, 20) : post.content);
             talkingDataEventDetail.put("postid", "" + post.forumId);
-            MobclickAgent.a(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
+            MobclickAgent.onEvent(getContext(), "UMEVENT_POST_DETAIL", talkingDataEventDetail);
             Bundle bundle = new Bundle();
             bundle.putInt("postId", post.forumId);
             activity.startActivityByClass(PostDetailAct.class, bundle);
@@ -596,7 +596,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
 
     @Override
     public void confirmDelete(final Post target) {
-        final CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
         builder.setMessage("删除该有话说的同时，将删除所有评论");
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
@@ -678,7 +678,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class SelectPictrueAdapter extends BaseAdapter{
 		ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
 		// Square cells: 80dp of horizontal space is subtracted before splitting the screen width
 		// over NumColumns columns.
-		layoutParams.height = (SysUtil.getScreenWidth(activity)-SysUtil.dp2px(activity,80))/NumColumns;
-		layoutParams.width = (SysUtil.getScreenWidth(activity)-SysUtil.dp2px(activity,80))/NumColumns;
+		layoutParams.height = (SysUtil.getScreenWidth(activity)-SysUtil.dip2px(activity,80))/NumColumns;
+		layoutParams.width = (SysUtil.getScreenWidth(activity)-SysUtil.dip2px(activity,80))/NumColumns;
 		//最后一个item添加图片设置为不可选择
 		if(position==images.size()){
 			holder.iv_delete.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class SelectPictrueAdapter extends BaseAdapter{
 			isMax = false;
 			holder.iv_delete.setVisibility(View.VISIBLE);
 			File imgFile = new File(images.get(position));
-			Glide.a(activity).a(imgFile)
-					.a(R.drawable.icon_addpic_default).b(R.drawable.icon_addpic_default).a().a(holder.image);
+			Glide.with(activity).load(imgFile)
+					.placeholder(R.drawable.icon_addpic_default).error(R.drawable.icon_addpic_default).centerCrop().into(holder.image);
 		}
 		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 

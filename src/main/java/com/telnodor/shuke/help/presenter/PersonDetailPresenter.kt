@@ -52,7 +52,7 @@ import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity
 import com.telnodor.shuke.help.view.activity.kp_login.KpPhotoDetailActivity
 import com.telnodor.shuke.help.view.activity.kp_person.AddContactActivity
 import com.telnodor.shuke.help.view.wight.TabWidget
-import h.i.c.m_2
+import com.google.gson.JsonObject as m_2
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class PersonDetailPresenter : HomePresenter<KpHomeView>() {
@@ -116,12 +116,12 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
     /**
      * Tapping a tab scrolls the pager to it with animation; reselecting a tab does nothing.
      */
-    private class TabSelectListener(private val pager: ViewPager) : com.flyco.tablayout.a.b {
-        override fun b(position: Int) {
+    private class TabSelectListener(private val pager: ViewPager) : com.flyco.tablayout.listener.OnTabSelectListener {
+        override fun onTabSelect(position: Int) {
             pager.setCurrentItem(position, true)
         }
 
-        override fun a(position: Int) {}
+        override fun onTabReselect(position: Int) {}
     }
 
     private class PhotoDetailCallback(private val activity: KpAlumDetailActivity) : ResponseCallback<PhotoDetailBean> {
@@ -489,8 +489,8 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
             recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val adapter = ContentTextAdapter(R.layout.item_text_layout, menuItems)
             recyclerView?.adapter = adapter
-            adapter.j0(object : com.chad.library.a.a.f.d_2 {
-                override fun X(baseQuickAdapter: com.chad.library.a.a.b<*, *>, view: View, position: Int) {
+            adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+                override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Clicks are routed by each entry's id string rather than by position, so the
                     // same id means different actions depending on relationType; for relationType
                     // 3 no id branch has an inner case for 3, and those entries only dismiss the
@@ -506,10 +506,10 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                                     // every key it reads.
                                     if(selectedMember!=null){
                                         val json = m_2()
-                                        json.k("name", selectedMember?.name)
-                                        json.k("head_img_url", selectedMember?.head_img_url)
-                                        json.k("phone_num", selectedMember?.phone_num)
-                                        json.k("birthday", "")
+                                        json.addProperty("name", selectedMember?.name)
+                                        json.addProperty("head_img_url", selectedMember?.head_img_url)
+                                        json.addProperty("phone_num", selectedMember?.phone_num)
+                                        json.addProperty("birthday", "")
 
                                         if (context != null) {
                                             AddContactActivity.start(

@@ -25,7 +25,7 @@ import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.adapter.ExclusiveRedPacketRecordAdapter;
 import com.kp5000.Main.adapter.RedPacketRecordAdapter;
 import com.kp5000.Main.api.face.InfoAPI;
-import com.kp5000.Main.api.result.MemberResult;
+import com.kp5000.Main.retrofit.result.MemberResult;
 import com.kp5000.Main.api.result.RedPacketRecordResult;
 import com.kp5000.Main.api.result.RedPacketRecordResult.RecordInfo;
 import com.kp5000.Main.db.DAOFactory;
@@ -35,7 +35,7 @@ import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RedPacket;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -169,7 +169,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 				int alpha = 0;
 				// Negative, because headView's screen Y drops below zero as the header scrolls up.
 				// The title fades across the first 90dp of scrolling.
-				int height = -DensityUtil.a(RedPacketInfo.this, 90.0F);
+				int height = -SysUtil.dip2px(RedPacketInfo.this, 90.0F);
 				if (firstVisibleItem == 0) {
 					// Alpha falls linearly from 255 at Y = 0. For example, if 90dp is 270px, a
 					// header at Y = -135 gives 255 - 135*255/270 = 127.
@@ -509,7 +509,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 
 			// 请求数据
 			String resultMsg = null;
-			recordResult = InfoAPI.c(RedPacketInfo.this,
+			recordResult = InfoAPI.getRedPacketRecord(RedPacketInfo.this,
 					App.d(), sendId.toString());
 
 			if (recordResult.isSuccess()) {// 成功，记录加入列表
@@ -570,7 +570,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 				updateVisibility();
 			} else {
 				failView.setVisibility(View.VISIBLE);
-				AppToast.a("获取红包详情失败");
+				AppToast.showShort("获取红包详情失败");
 			}
 		}
 	}
@@ -612,7 +612,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 
 			} else {
 				progressDialog.dismiss();
-				AppToast.a("获取红包详情失败");
+				AppToast.showShort("获取红包详情失败");
 			}
 		}
 	}

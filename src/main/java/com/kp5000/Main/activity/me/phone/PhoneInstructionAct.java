@@ -109,12 +109,12 @@ public class PhoneInstructionAct extends Activity {
     }
 
     /**
-     * Creates one 8dp dot with 5dp left and right margins, converted to pixels by SysUtil.a.
+     * Creates one 8dp dot with 5dp left and right margins, converted to pixels by SysUtil.dip2px.
      */
     private ImageView createIndicatorView() {
         ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SysUtil.a(this, 8f), SysUtil.a(this, 8f));
-        params.setMargins(SysUtil.a(this, 5.0f), 0, SysUtil.a(this, 5.0f), 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SysUtil.dip2px(this, 8f), SysUtil.dip2px(this, 8f));
+        params.setMargins(SysUtil.dip2px(this, 5.0f), 0, SysUtil.dip2px(this, 5.0f), 0);
         imageView.setLayoutParams(params);
         return imageView;
     }

@@ -20,7 +20,7 @@ import com.kp5000.Main.db.model.ContactInfo;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.model.relative.FamilyDynamicInfo;
 import com.kp5000.Main.utils.DateUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.VideoThumbnailUtils;
 
@@ -76,7 +76,7 @@ public class FamilyPhotoDynamicAdapter extends RecyclerView.Adapter {
                 final DynamicHolder dynamicHolder = (DynamicHolder) holder;
                 FamilyDynamicInfo dynamicInfo = dynamicInfos.get(position);
                 // 设置头像
-                Glide.with(context).load(dynamicInfo.opeHeadImgUrl).a(R.drawable.app_user).b(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).a(new Transformation[]{new CropCircleTransformation(context)}).into(dynamicHolder.headImage);
+                Glide.with(context).load(dynamicInfo.opeHeadImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new Transformation[]{new CropCircleTransformation()}).into(dynamicHolder.headImage);
                 // 设置缩略图
                 if (TextUtils.isEmpty(dynamicInfo.photoUrl)) {
                     dynamicHolder.coverImage.setVisibility(View.INVISIBLE);
@@ -85,9 +85,9 @@ public class FamilyPhotoDynamicAdapter extends RecyclerView.Adapter {
                     // The URL's extension alone decides whether to load a video frame; only
                     // lower-case and upper-case .mp4 match.
                     if (dynamicInfo.photoUrl.endsWith(".MP4") || dynamicInfo.photoUrl.endsWith(".mp4")) {
-                        VideoThumbnailUtils.loadVideoThumbnail(context, dynamicInfo.photoUrl, R.drawable.default_video,R.drawable.default_video, dynamicHolder.coverImage);
+                        VideoThumbnailUtils.loadThumbnail(context, dynamicInfo.photoUrl, R.drawable.default_video,R.drawable.default_video, dynamicHolder.coverImage);
                     } else {
-                        GliderUtils.loadThumbnailInto(context,dynamicInfo.photoUrl, DensityUtil.dip2px(context, 63),DensityUtil.dip2px(context, 63),100, R.drawable.default_photo,dynamicHolder.coverImage);
+                        GliderUtils.loadThumbnailInto(context,dynamicInfo.photoUrl, SysUtil.dip2px(context, 63),SysUtil.dip2px(context, 63),100, R.drawable.default_photo,dynamicHolder.coverImage);
                     }
                 }
                 // 设置是否已读

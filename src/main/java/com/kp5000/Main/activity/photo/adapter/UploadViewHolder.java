@@ -60,14 +60,14 @@ public class UploadViewHolder extends RecyclerView.ViewHolder{
         {
             // 视频
             mIvPlay.setVisibility(View.VISIBLE);
-            VideoThumbnailUtils.loadVideo(context, data.path, R.drawable.default_video, R.drawable.default_video, mIvUploadPreview);
+            VideoThumbnailUtils.loadThumbnail(context, data.path, R.drawable.default_video, R.drawable.default_video, mIvUploadPreview);
             mTvUploadTitle.setText("上传视频到《" + data.albumName + "》");
         } else {
             mIvPlay.setVisibility(View.GONE);
             mTvUploadTitle.setText("上传照片到《" + data.albumName + "》");
             // Photo previews are decoded at a fixed 570x350 and center-cropped, with the default
             // photo as placeholder and error image.
-            Glide.with(context).load(data.path).asBitmap().diskCacheStrategy
+            Glide.with(context).asBitmap().load(data.path).diskCacheStrategy
                     (DiskCacheStrategy.ALL).placeholder(R.drawable.default_photo).error(R
                     .drawable.default_photo).centerCrop().override(570, 350)
                     .into(mIvUploadPreview);

@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -559,7 +559,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.srcrifice_heart_user3)
                             .error(R.drawable.srcrifice_heart_user3)
-                            .bitmapTransform(new CropCircleTransformation(SacrificeMainAct.this))
+                            .transform(new CropCircleTransformation())
                             .into(userImage);
                     final EditText contentEdit = win.findViewById(R.id.tv_content);
                     contentEdit.setText(content);
@@ -614,7 +614,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
     private void loadGoods() {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("mbId", App.getMbId());
-        Call call = RetrofitFactory.create(RelativeService.class).getWorshipGoods(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).worshipGoodsList(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -643,15 +643,14 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         // The background is reloaded from the static bgImageUrl, which has already been updated
         // before this event arrives.
         if (updateEvent.updated) {
-            Glide.with(this)
+            Glide.with(this).asBitmap()
                     .load(SacrificeMainAct.bgImageUrl)
-                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.srcrifice_main_spring_bg)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource,
-                                      GlideAnimation<? super Bitmap> glideAnimation) {
+                                      Transition<? super Bitmap> glideAnimation) {
                             Drawable d = new BitmapDrawable(resource);
                             backgroundLayout.setBackgroundDrawable(d);
                         }
@@ -835,7 +834,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
 
         //支付密码
         if (!TextUtils.isEmpty(orderNo)){
-            map.put("payPass", ComomUtils.encrypt(orderNo).toUpperCase());
+            map.put("payPass", ComomUtils.md5(orderNo).toUpperCase());
         }
 
         //指纹验证
@@ -843,7 +842,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
             map.put("fingerPayFlag", 1);
         }
 
-        Call call = RetrofitFactory.create(RelativeService.class).payWorshipGoods(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).buyWorshipGoods(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -966,7 +965,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
         map.put("missContent", content);
-        Call call = RetrofitFactory.create(RelativeService.class).addMiss(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).saveMiss(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -996,7 +995,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("relativeMbId", relativeMbId);
         map.put("introduce", introduce);
-        Call call = RetrofitFactory.create(RelativeService.class).updateIntroduce(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).saveIntroduce(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1032,15 +1031,14 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                     bgImageUrl = sr.bgImgUrl;
                     bgImageName = sr.bgImgName;
 
-                    Glide.with(SacrificeMainAct.this)
+                    Glide.with(SacrificeMainAct.this).asBitmap()
                             .load(SacrificeMainAct.bgImageUrl)
-                            .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.srcrifice_main_spring_bg)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource,
-                                              GlideAnimation<? super Bitmap> glideAnimation) {
+                                              Transition<? super Bitmap> glideAnimation) {
                                     Drawable d = new BitmapDrawable(resource);
                                     backgroundLayout.setBackgroundDrawable(d);
                                 }
@@ -1101,7 +1099,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.srcrifice_heart_user3)
                             .error(R.drawable.srcrifice_heart_user3)
-                            .bitmapTransform(new CropCircleTransformation(SacrificeMainAct.this))
+                            .transform(new CropCircleTransformation())
                             .into(headIconImage);
                 } else {
                     yesHeaderLayout.setVisibility(View.GONE);
@@ -1124,7 +1122,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
-        Call call = RetrofitFactory.create(RelativeService.class).queryMiss(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).queryMissGoodsList(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1284,7 +1282,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         map.put("mbId", App.getMbId());
         map.put("deathMbId", relativeMbId);
         map.put("headImgUrl", headImgUrl);
-        Call call = RetrofitFactory.create(RelativeService.class).updateHeadImg(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(RelativeService.class).updateDeathHeadImg(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1294,7 +1292,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.srcrifice_heart_user3)
                         .error(R.drawable.srcrifice_heart_user3)
-                        .bitmapTransform(new CropCircleTransformation(SacrificeMainAct.this))
+                        .transform(new CropCircleTransformation())
                         .into(headIconImage);
                 new LoadMemberAsyncTask().execute(new String[0]);
             }

@@ -16,7 +16,7 @@ import com.jcodecraeer.xrecyclerview.BaseRecycleAdapter;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.activity.topic.model.TopicTheme;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -105,8 +105,8 @@ public class TopicRecommendAdapter extends BaseRecycleAdapter<TopicTheme> {
          public void bindTheme(final TopicTheme theme, int position) {
             if(StringUtils.isNotEmptyString(theme.getCoverImgUrl())){
                 String url=theme.getCoverImgUrl();
-                Glide.with(activity).load(url).b( R.drawable.defaut_img_bg).a(R.drawable.defaut_img_bg).
-                        a().into(tvTopicImage);
+                Glide.with(activity).load(url).error( R.drawable.defaut_img_bg).placeholder(R.drawable.defaut_img_bg).
+                        centerCrop().into(tvTopicImage);
             }else{
                 tvTopicImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.defaut_img_bg));
             }
@@ -117,11 +117,11 @@ public class TopicRecommendAdapter extends BaseRecycleAdapter<TopicTheme> {
             if (position == 0) {
                 // Margins in dp: first item 12 left and 7 right, last item 12 right, all others 7
                 // right.
-                params.setMargins(DensityUtil.dip2px(activity, 12.0F), 0, DensityUtil.dip2px(activity, 7.0F), 0);
+                params.setMargins(SysUtil.dip2px(activity, 12.0F), 0, SysUtil.dip2px(activity, 7.0F), 0);
             } else if (position == (datas.size() - 1)) {
-                params.setMargins(0, 0, DensityUtil.dip2px(activity, 12.0F), 0);
+                params.setMargins(0, 0, SysUtil.dip2px(activity, 12.0F), 0);
             } else {
-                params.setMargins(0, 0, DensityUtil.dip2px(activity, 7.0F), 0);
+                params.setMargins(0, 0, SysUtil.dip2px(activity, 7.0F), 0);
             }
             layout.setLayoutParams(params);
 

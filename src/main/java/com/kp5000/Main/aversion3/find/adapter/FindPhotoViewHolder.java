@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.aversion3.find.activity.FindVideoPlayActivity;
-import com.kp5000.Main.aversion3.find.activity.PhotosPreviewActivity;
+import com.kp5000.Main.activity.photo.PhotosPreviewActivity;
 import com.kp5000.Main.aversion3.find.model.FindModel;
 import com.kp5000.Main.aversion3.find.model.PostsResourecBean;
 import com.kp5000.Main.aversion3.find.model.ResourceList;
@@ -63,7 +63,7 @@ public class FindPhotoViewHolder extends RecyclerView.ViewHolder {
         mTvUserName.setText(model.name+"上传了照片");
         mTvUserName.setTextColor(activity.getResources().getColor(R.color.font_303030));
 
-        Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(activity)).into(mIvUserHead);
+        Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(mIvUserHead);
 
         mTvTime.setText(DateUtils.formatTime(model.createTime));
         // This row type never offers the more menu; it is hidden on every bind.

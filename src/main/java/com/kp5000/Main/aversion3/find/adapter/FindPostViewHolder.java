@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.aversion3.find.activity.FindVideoPlayActivity;
-import com.kp5000.Main.aversion3.find.activity.PhotosPreviewActivity;
+import com.kp5000.Main.activity.photo.PhotosPreviewActivity;
 import com.kp5000.Main.aversion3.find.model.FindModel;
 import com.kp5000.Main.aversion3.find.model.PostsResourecBean;
 import com.kp5000.Main.aversion3.find.model.ResourceList;
@@ -79,7 +79,7 @@ public class FindPostViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(final FindModel model, final IFindClickCallBack callback) {
         mTvUserName.setText(model.name);
-        Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.app_user).b(R.drawable.app_user).a(new CropCircleTransformation(activity)).into(mIvUserHead);
+        Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(mIvUserHead);
         mTvTime.setText(DateUtils.formatTime(model.createTime));
 
         if (StringUtils.isBlank(model.content)) {
@@ -116,7 +116,7 @@ public class FindPostViewHolder extends RecyclerView.ViewHolder {
                     int imageHight = (int) (PostImagesView.screenWidth * 1.0f  * resourceBean.imgHeight / resourceBean.imgWidth);
                     // Upper bound: screen height minus status bar minus 60dp, so one tall image
                     // cannot fill more than the visible screen.
-                    int maxHight = SysUtil.getScreenHeight(activity) - SysUtil.getStatusBarHeight(activity) - SysUtil.dpToPx(activity,60.0F);
+                    int maxHight = SysUtil.getScreenHeight(activity) - SysUtil.getStatusBarHeight(activity) - SysUtil.dip2px(activity,60.0F);
                     
                     // The minimum, 0.6 of the width, is checked first, so if maxHight is ever
                     // below it the maximum is skipped.

@@ -106,7 +106,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
-import com.kp5000.Main.view.CustomPopupDialog;
+import com.kp5000.Main.view.PublicPopupDialog;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -450,7 +450,7 @@ public class NoticeFgm extends BaseFragments {
     private Member member;
     private MySQLiteHelper dbHelper;
     public BaseActivity activity;
-    private CustomPopupDialog popupDialog;
+    private PublicPopupDialog popupDialog;
     public void showNoticeOptions(final NoticeDynamicInfo info, final String params){
         String params1 = info.params;
         String message = "";
@@ -460,7 +460,7 @@ public class NoticeFgm extends BaseFragments {
         // Any dialog already showing is dismissed first, so only one notice dialog is open at a
         // time.
         if(popupDialog != null && popupDialog.isShowing())popupDialog.dismiss();
-        final CustomPopupDialog.Builder builder = new CustomPopupDialog.Builder(activity);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
         switch (info.type){
             case 2:
                 ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.getMemberId(), info.flagIdOne);
@@ -1070,7 +1070,7 @@ public class NoticeFgm extends BaseFragments {
 
         String params1 = info.params;
         if(popupDialog != null && popupDialog.isShowing())popupDialog.dismiss();
-        final CustomPopupDialog.Builder builder = new CustomPopupDialog.Builder(activity);
+        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
         String message = "";
         String message2 = "";
         String message3 = "";
@@ -1691,7 +1691,7 @@ public class NoticeFgm extends BaseFragments {
         protected String doInBackground(String... params) {
             String errorDesc = null;
             ConversationResult conversationResult = InfoAPI
-                    .getConversation(activity, App.authKey, App.getMemberId(),
+                    .getConversation(activity, App.token, App.getMemberId(),
                             member.id);
             // This runs off the main thread and reads the member field that SendValidateAsyncTask
             // assigned before starting this task.
@@ -1830,7 +1830,7 @@ public class NoticeFgm extends BaseFragments {
                 }
                 // The same-city mark is written only when the member allows city display
                 // (isShowCity 1) and their city equals the current city.
-                if (member.isShowCity == 1 && App.currentCity != null && App.currentCity.equals(member.city)) {
+                if (member.isShowCity == 1 && App.city != null && App.city.equals(member.city)) {
                     //开启了同城显示
                     DAOFactory.getRedMarkDAO().updateOrAddCity("same_city", 1, member.id);
                 }

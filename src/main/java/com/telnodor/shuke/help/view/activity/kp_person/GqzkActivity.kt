@@ -43,7 +43,7 @@ class GqzkActivity : BaseActivity<NoNetworkView, ParamSubmitPresenter>(), View.O
         // With no info extra, both fields keep their defaults and both labels keep their layout
         // text.
         if (!TextUtils.isEmpty(intent.getStringExtra("info"))) {
-            val info = h.i.c.e_2().i(
+            val info = com.google.gson.Gson().fromJson(
                 intent.getStringExtra("info"),
                 KpCommonInfoBean.Data.BaseInfo::class.java
             )
@@ -167,7 +167,7 @@ class GqzkActivity : BaseActivity<NoNetworkView, ParamSubmitPresenter>(), View.O
     }
 
     companion object Launcher {
-        fun start(context: androidx.appcompat.app.d_2, info: String) {
+        fun start(context: androidx.appcompat.app.AppCompatActivity, info: String) {
             val intent = Intent(context, GqzkActivity::class.java)
             intent.putExtra("info", info)
             // The caller receives request code 100 together with RESULT_OK after a successful

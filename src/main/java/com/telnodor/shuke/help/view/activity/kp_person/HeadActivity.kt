@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.i.x
 import com.base.library.event.ResultData
 import com.base.library.net.AppContextProvider
 import com.bumptech.glide.Glide
@@ -87,7 +86,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
     override fun onCustomToolbarInit(toolbar: View?) {
         val ivRightAction: ImageView? = toolbar?.findViewById(R.id.toolbar_search)
         ivRightAction?.apply {
-            x.b(this, true)
+            this.visibility = View.VISIBLE
         }
 
         toolbar?.apply {
@@ -148,7 +147,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
             if (permissions == null) permissions = RxPermissions(this)
             // Position 3 saves the current image and needs write access to storage first; a
             // refusal only shows a toast.
-            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(object : Observer<Any?> {
+            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Observer<Any?> {
 
                 override fun onComplete() {}
 
@@ -165,7 +164,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
                         (presenter as ImageUploadPresenter).showLoading()
                         // Schedules the download off the main thread, because showLoadingImage
                         // does blocking network and file I/O.
-                        k.a.g_2.r(0).u(k.a.u.a.a()).y(object : Consumer<Int?>{
+                        io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(object : Consumer<Int?>{
                             override fun accept(t: Int?) {
 
                                  showLoadingImage(headUrl)
@@ -187,7 +186,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
         (presenter as ImageUploadPresenter).showLoading()
         // Decodes the bitmap at 480x800 so the preview does not hold a full-size image in memory.
-        Glide.with(this).b().load(headUrl).apply(options).into(object : SimpleTarget<Bitmap>(480, 800) {
+        Glide.with(this).asBitmap().load(headUrl).apply(options).into(object : SimpleTarget<Bitmap>(480, 800) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 (presenter as ImageUploadPresenter).dismissDialog()
                 findViewById<PhotoView>(R.id.preview_image).setImageBitmap(resource)
@@ -229,10 +228,10 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
                     }
                     Glide.with(this)
                             .load(path)
-                            .a0(R.color.gray_bg)
-                            .m(R.color.gray_bg)
-                            .j()
-                            .k()
+                            .placeholder(R.color.gray_bg)
+                            .error(R.color.gray_bg)
+                            .dontTransform()
+                            .dontAnimate()
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .into(findViewById<PhotoView>(R.id.preview_image))
                 }

@@ -70,7 +70,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
                 selectedTitle = it[0].title
                 refreshSubs(it[0].sub)
             }
-            jobAdapter?.e0(it)
+            jobAdapter?.setList(it)
         }
     }
 
@@ -138,7 +138,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
     override fun initListener() {
-        jobAdapter?.j0 { adapter, view, position ->
+        jobAdapter?.setOnItemClickListener { adapter, view, position ->
             jobs!!.forEach {
                 it.isSelect = false
             }

@@ -10,12 +10,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.i.x
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.base.library.event.ResultData
 import com.base.library.net.CommonUrl
 import com.telnodor.shuke.help.R
@@ -130,7 +129,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
     }
 
     override fun showSignInList(data: MutableList<QianDaoBean.Data>?) {
-        adapter1.e0(data)
+        adapter1.setList(data)
     }
 
     /**
@@ -158,7 +157,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         toolbar?.setBackgroundColor(getColor(R.color.transparent))
 
         toolbar?.findViewById<TextView>(R.id.toolbar_title)?.let {
-            x.a(it, true)
+            it.visibility = View.GONE
         }
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar, since the toolbar background is transparent.
@@ -182,7 +181,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
         adapter = object : b<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
             contentBeanList) {
-            override fun m(holder: BaseViewHolder, item: ContentBean) {
+            override fun convert(holder: BaseViewHolder, item: ContentBean) {
                 holder.setText(R.id.textView314, item.title)
                 (holder.getView(R.id.image) as ImageView).isSelected = item.isSelect
                 // Tapping any tile asks the presenter for integral data, the same action as the
@@ -203,8 +202,8 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         adapter1 = object : b<QianDaoBean.Data, BaseViewHolder>(
             R.layout.item_qiandao_renwu_layout,
             null) {
-            override fun m(holder: BaseViewHolder, item: QianDaoBean.Data) {
-                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, t(),
+            override fun convert(holder: BaseViewHolder, item: QianDaoBean.Data) {
+                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, context,
                     item.img, 0, null, null, 28, null)
                 holder.setText(R.id.textView315, item.desc)
                 holder.setText(R.id.textView316, "+" + item.integral + "分")
@@ -270,14 +269,14 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 if (scrollY>= height!!) {
                     mToolBar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
                     mToolBarTitle?.let {
-                        x.a(it, false)
+                        it.visibility = View.VISIBLE
                     }
                 } else {
                     // 0x00000000 is fully transparent, matching the background set in setToolbar.
                     mToolBar?.setBackgroundColor(0x00000000)
                     mToolBarTitle?.setTextColor(getColor(R.color.white))
                     mToolBarTitle?.let {
-                        x.a(it, true)
+                        it.visibility = View.GONE
                     }
                 }
             }
