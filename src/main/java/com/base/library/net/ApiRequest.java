@@ -38,7 +38,7 @@ import retrofit2.HttpException;
  */
 public class ApiRequest {
     public Class<? extends GsonBaseProtocol> protocolClass;
-    private BasePresenter<Object> loader;
+    private BasePresenter<?> loader;
     private Observable<ResponseBody> request;
 
     public static ApiRequest create() {

@@ -373,7 +373,6 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
      * @param view 被点击的View
      * @param position 点击位置的索引
      */
-    @Override
     public void onItemClick(View view, int position) {
     }
 
