@@ -80,11 +80,11 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.StationService;
 import com.kp5000.Main.utils.AppToast;
-import com.kp5000.Main.utils.AppUtil;
+import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.ToastUtil;
-import com.kp5000.Main.utils.YLog;
+import com.base.library.util.LogUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	public boolean activityFinish;
 	boolean isCompress = true;
 	protected Convers.ConverTypeEnum ChatType= Convers.ConverTypeEnum.single;
-	public abstract int getContentView();
+	protected abstract int getContentView();
 	private boolean isShowNetWorkHint = true;
 	protected BaseUiListener mUiListener = new BaseUiListener();
 	/**
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (myStatusBar)
 			setMyStatusBar();
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 		ToastUtil.init(this);
 		AppToast.init(this);
 		// Shows the offline hint at most once per activity instance.
-		if (!AppUtil.isNetworkConnected(this) && isShowNetWorkHint) {
+		if (!ClickUtils.isNetworkConnected(this) && isShowNetWorkHint) {
 			isShowNetWorkHint = false;
 			AppToast.show("检测到网络无法连接！");
 		}
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 				try {
 					rlBaseRighTitle.setTextColor(resId);
 				} catch (Exception e) {
-					YLog.log("设置右边按钮背景出错!");
+					LogUtils.logHelpInfo("设置右边按钮背景出错!");
 				}
 			}
 			if (listener != null) {
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 		if (contentView != null) {
 			llBaseLayout.addView(contentView);
 		} else {
-			YLog.log("setBaseContentView: the view is null!");
+			LogUtils.logHelpInfo("setBaseContentView: the view is null!");
 		}
 	}
 
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 			llBaseLayout.addView(contentView, new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
-			YLog.log("setBaseContentView layoutRes:" + layoutRes
+			LogUtils.logHelpInfo("setBaseContentView layoutRes:" + layoutRes
 					+ " error message:" + e.getMessage());
 		}
 
@@ -539,7 +539,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// activityFinish makes isFinished report true, so dialogs are not shown from late
 		// callbacks.
 		activityFinish = true;
@@ -553,7 +553,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// Set on every pause, so showLoadingDialog does nothing while paused until onResume clears
 		// the flag.
 		activityFinish = true;
@@ -584,7 +584,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		activityFinish = false;
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getName());
@@ -592,7 +592,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		// Clears the shared flag only when the whole app has left the foreground, not when the app
 		// moves between its own activities.
@@ -1252,7 +1252,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 				pushJSon.put("type", "IM_MESSAGE");
 				pushJSon.put("badge", "Increment");
 				pushJSon.put("sound", "default");
-				push.setProductionMode(App.isPushProduction);
+				push.setProductionMode(App.pushProductionMode);
 				push.setData(pushJSon);
 				push.setCloudQuery("select * from _Installation where deviceToken ='" + mb.installationId + "'");
 				push.sendInBackground(new SendCallback() {
@@ -1335,7 +1335,6 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 		callPhone1.phoneNum=callPhone.phoneNum;
 		CallPhone callPhone2=DAOFactory.getCallPhone().get(callPhone1);
 		callPhone2.setAdd(isAdd);
-		callPhone2=DAOFactory.getCallPhone().get(callPhone2);
 		return callPhone2;
 	}
 

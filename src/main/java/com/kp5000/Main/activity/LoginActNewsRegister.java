@@ -294,7 +294,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
         tempMap.put("sex", gender);
         Map<String, Object> requestMap = CommonParamsUtils.buildParams(tempMap);
         Call submitCall = RetrofitFactory.create(MemberService.class)
-                .registerBySmsCode(requestMap);
+                .register(requestMap);
         new ApiRequest<LoginRegisterResult>(submitCall).request(
                 this, new ApiRequest.ResponseListener() {
                     @Override
@@ -354,7 +354,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                             // subscribed on EventBus learn of the successful login.
                             LoginEvent event9 = new LoginEvent();
                             event9.success = true;
-                            EventBus.getDefault().d(event9);
+                            EventBus.getDefault().post(event9);
                         }else{
                             // The values sent in the first request are passed on, so the confirm
                             // request repeats the same phone, sex and invite code.
@@ -381,10 +381,10 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
 
         // Loads the avatar with app_user as the placeholder and error image, cropped to a circle,
         // with disk caching.
-        Glide.with(LoginActNewsRegister.this).load(url).j()
-                .a(R.drawable.app_user)
-                .b(R.drawable.app_user)
-                .a()
+        Glide.with(LoginActNewsRegister.this).asBitmap().load(url)
+                .placeholder(R.drawable.app_user)
+                .error(R.drawable.app_user)
+                .centerCrop()
                 .transform(new BitmapTransformation[]{new GlideCircleBitmapTransformation(LoginActNewsRegister.this)})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iv_headImage);
@@ -468,7 +468,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                         finish();
                         LoginEvent event9 = new LoginEvent();
                         event9.success = true;
-                        EventBus.getDefault().d(event9);
+                        EventBus.getDefault().post(event9);
                     }
 
                 });
@@ -494,7 +494,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
             tempMap.put("type",6);
             Map<String, Object> requestMap = CommonParamsUtils.buildParams(tempMap);
             Call loginCall = RetrofitFactory.create(MemberService.class)
-                    .getRegisterRandcode(requestMap);
+                    .requestRegisterRandcode(requestMap);
             new ApiRequest<RegisterRandcodeResult>(loginCall).request(
                     this, new ApiRequest.ResponseListener() {
                         @Override

@@ -28,10 +28,10 @@ import com.kp5000.Main.retrofit.ApiRequest;
 import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.StationService;
-import com.kp5000.Main.swipelistview.SwipeMenu;
-import com.kp5000.Main.swipelistview.SwipeMenuCreator;
-import com.kp5000.Main.swipelistview.SwipeMenuItem;
-import com.kp5000.Main.swipelistview.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.view.PullToRefreshBase;
 import com.kp5000.Main.view.PullToRefreshListView;
@@ -394,7 +394,7 @@ public class MyProductListAct extends SwipeBackBaseActivity {
         params.put("sortType", sortType);
         params.put("state", state);
 
-        Call call = RetrofitFactory.create(StationService.class).getProductList(CommonParamsUtils.buildRequest(params));
+        Call call = RetrofitFactory.create(StationService.class).getStationProductList(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -461,7 +461,7 @@ public class MyProductListAct extends SwipeBackBaseActivity {
         params.put("productId", productId);
         params.put("top", top);
 
-        Call call = RetrofitFactory.create(StationService.class).updateProductTop(CommonParamsUtils.buildRequest(params));
+        Call call = RetrofitFactory.create(StationService.class).topProduct(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

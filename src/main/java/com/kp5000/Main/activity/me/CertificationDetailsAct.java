@@ -42,7 +42,7 @@ public class CertificationDetailsAct extends SwipeBackBaseActivity{
      * layout defaults.
      */
     private void loadMemberInfo() {
-        Member member = DAOFactory.getMemberDAO().get(App.getUserId());
+        Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
         if (member != null) {
             // An empty URL is passed when there is no avatar, so Glide shows the app_user
             // placeholder, cropped to a circle.
@@ -50,7 +50,7 @@ public class CertificationDetailsAct extends SwipeBackBaseActivity{
             if (StringUtils.isNotEmptyString(member.headImgUrl)) {
                 imgurl = member.headImgUrl;
             }
-            Glide.with(this).load(imgurl).a(R.drawable.app_user).a(new Transformation[]{new CropCircleTransformation(this)}).into(tvCerHead);
+            Glide.with(this).load(imgurl).placeholder(R.drawable.app_user).transform(new Transformation[]{new CropCircleTransformation()}).into(tvCerHead);
 
             // An empty string replaces a null or empty stored ID number, so setText never gets
             // null.

@@ -35,7 +35,7 @@ import chihane.jdaddressselector.model.Street;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
@@ -73,7 +73,7 @@ import com.kp5000.Main.retrofit.service.StationService;
 import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
+import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
@@ -237,14 +237,14 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
     protected void onCreate(Bundle savedInstanceState) {
         mTopResourceId = R.drawable.v3_black_status_bar;
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         birth = new RelativeBirth();
         type = getIntent().getStringExtra("type");//类型
         fromFive = getIntent().getBooleanExtra("fromFive", false);
         dbHelper = new MySQLiteHelper(this);
         selfMember = DAOFactory.getMemberDAO().get(App.getMbId());
         // A non-empty "type" extra means the page shows a relative passed in as "member". Without
-        // it, the page edits the signed-in user, loaded from the local DAO by App.mbId.
+        // it, the page edits the signed-in user, loaded from the local DAO by App.memberId.
         if (!TextUtils.isEmpty(type)) {//亲人身份进入
             member = (Member) getIntent().getSerializableExtra("member");
             tvInfo.setText("亲友信息");//标题
@@ -258,8 +258,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                     containerDeal.setVisibility(View.VISIBLE);
                     containerLife.setVisibility(View.GONE);
                     containerNormal.setVisibility(View.GONE);
-                    Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.drawable.relative_map_new).b(R.drawable.relative_map_new).a(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgDeal);
+                    Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.drawable.relative_map_new).error(R.drawable.relative_map_new).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CropCircleTransformation()).into(ivHeadimgDeal);
                     if (StringUtils.isEmpty(member.firstName)) {
                         nameTvDeal.setHint("填写TA的姓名");
                     } else {
@@ -377,8 +377,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                     containerDeal.setVisibility(View.GONE);
                     containerLife.setVisibility(View.GONE);
                     containerNormal.setVisibility(View.VISIBLE);
-                    Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.drawable.relative_map_new).b(R.drawable.relative_map_new).a(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgNormal);
+                    Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.drawable.relative_map_new).error(R.drawable.relative_map_new).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CropCircleTransformation()).into(ivHeadimgNormal);
                     if (StringUtils.isEmpty(member.firstName)) {
                         nameTvNormal.setHint("填写TA的姓名");
                     } else {
@@ -490,7 +490,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             containerNormal.setVisibility(View.GONE);
             // Self mode first shows the cached local record. SyncMemberAsyncTask then fetches
             // fresh data and redraws.
-            member = DAOFactory.getMemberDAO().get(App.mbId);
+            member = DAOFactory.getMemberDAO().get(App.memberId);
             if (member != null) {
                 populateLifeView();//数据绑定
             }
@@ -506,7 +506,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             // This cast assumes the scroll view's parent supplies MarginLayoutParams. Otherwise it
             // throws a ClassCastException.
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mScrollView.getLayoutParams();
-            margin.setMargins(0,DensityUtil.dip2px(this,80),0,0);
+            margin.setMargins(0,SysUtil.dip2px(this,80),0,0);
             mScrollView.setLayoutParams(margin);
 
         } else {
@@ -564,10 +564,10 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             if (!isDestroyed()) {
                 // The fixed signature string makes the blurred variant its own cache entry,
                 // separate from the unblurred avatar cached under the same URL.
-                Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.color.info_bg_def).b(R.color.info_bg_def).a(new StringSignature("blue")).a(DiskCacheStrategy.ALL).a( new BlurTransformation(MyInfoEditActNew.this, 100)).a(mIvHeadBg);
+                Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.color.info_bg_def).error(R.color.info_bg_def).signature(new ObjectKey("blue")).diskCacheStrategy(DiskCacheStrategy.ALL).transform( new BlurTransformation(100)).into(mIvHeadBg);
             }
-            Glide.a(MyInfoEditActNew.this).a(member.headImgUrl).a(R.drawable.app_user).b(R.drawable.app_user).a(DiskCacheStrategy.ALL)
-                    .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgLife);
+            Glide.with(MyInfoEditActNew.this).load(member.headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CropCircleTransformation()).into(ivHeadimgLife);
             if (member.firstName != null)
                 namtTvLife.setText(member.firstName + member.lastName);
             if (!TextUtils.isEmpty(member.sex)) {
@@ -1097,8 +1097,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                                     }
                                 }
                             } else {
-                                Glide.a(MyInfoEditActNew.this).a(headUrl).a(R.drawable.app_user).b(R.drawable.app_user).a(DiskCacheStrategy.ALL)
-                                        .a(new CropCircleTransformation(MyInfoEditActNew.this)).a(ivHeadimgLife);
+                                Glide.with(MyInfoEditActNew.this).load(headUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .transform(new CropCircleTransformation()).into(ivHeadimgLife);
                             }
                         }
                     }
@@ -1525,7 +1525,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             params.put("htAreaId", hometownAreaId);
         if (hometownCountyId != null)
             params.put("htCountyId", hometownCountyId);
-        Call call = RetrofitFactory.create(MyInfoService.class).updateRelativeInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(MyInfoService.class).editPrivateInfo(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
 
             public void handleResult(ChangePhoneResult result) {
@@ -1557,7 +1557,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                             startService(intent);
 
                             AllFgmIsRefreshEvent regs = new AllFgmIsRefreshEvent(true);
-                            EventBus.a().d(regs);
+                            EventBus.getDefault().post(regs);
 
                             Intent rsData = new Intent();
                             rsData.putExtra("telephone",phone);
@@ -1640,7 +1640,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         params.put("relMbId", result.relMbId);
                         params.put("repMbId", result.repMbId);
 
-                        Call call = RetrofitFactory.create(MyInfoService.class).replaceRelative(CommonParamsUtils.buildParams(params));
+                        Call call = RetrofitFactory.create(MyInfoService.class).coverRelativeMember(CommonParamsUtils.buildParams(params));
                         new ApiRequest(call).request(MyInfoEditActNew.this, new ApiRequest.ResponseListener() {
                             @Override
                             public void onSuccess(BaseResult response) {
@@ -1669,9 +1669,9 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                                     // before the activity finishes with RESULT_OK and no data.
                                     RelativeMapEvent event = new RelativeMapEvent(result.relMbId, result.repMbId);
 
-                                    EventBus.a().d(event);
+                                    EventBus.getDefault().post(event);
                                     AllFgmIsRefreshEvent regs = new AllFgmIsRefreshEvent(true);
-                                    EventBus.a().d(regs);
+                                    EventBus.getDefault().post(regs);
                                     MyInfoEditActNew.this.setResult(RESULT_OK);
                                     MyInfoEditActNew.this.finish();
 
@@ -1688,13 +1688,13 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
 	    tv_desc.setText("" + result.tipMsg);
 
-		Glide.a(this)
-				.a(result.headImgUrl)
-				.a(R.drawable.relative_map_new)
-				.b(R.drawable.relative_map_new)
-				.a(DiskCacheStrategy.ALL)
-				.a(new CropCircleTransformation(this))
-				.a(iv_head);
+		Glide.with(this)
+				.load(result.headImgUrl)
+				.placeholder(R.drawable.relative_map_new)
+				.error(R.drawable.relative_map_new)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.transform(new CropCircleTransformation())
+				.into(iv_head);
 
 
 
@@ -1759,7 +1759,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
         params.put("hobby", textLife);
         params.put("personalNote", textPersonal);
-        Call call = RetrofitFactory.create(StationService.class).updateMemberInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(StationService.class).editMember(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -1794,13 +1794,13 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                         db.updateAllRelativeIds();
                         DAOFactory.getSingleContactDao().deleteAll();//删除相亲人关系数据
                         DAOFactory.getFableRelativeDAO().deleteAll();//删除虚拟关系数据
-                        DAOFactory.getFableRelativeLogDAO().delete(App.mbId);
+                        DAOFactory.getFableRelativeLogDAO().delete(App.memberId);
                         if (!fromFive) {
                             ChangeSexEvent event = new ChangeSexEvent(true);
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                         }
                         AllFgmIsRefreshEvent even = new AllFgmIsRefreshEvent(true);
-                        EventBus.a().d(even);
+                        EventBus.getDefault().post(even);
                     }
                     MyInfoEditActNew.this.finish();
                 }
@@ -1903,9 +1903,9 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             intentpush.putExtra("sys_type", 3);
             startService(intentpush);
             AllFgmIsRefreshEvent regs = new AllFgmIsRefreshEvent(true);
-            EventBus.a().d(regs);
+            EventBus.getDefault().post(regs);
             RepMemberEvent repevent = new RepMemberEvent(true);
-            EventBus.a().d(repevent);
+            EventBus.getDefault().post(repevent);
             Intent rsData = new Intent();
             rsData.putExtra("telephone",phoneNum);
             rsData.putExtra("mbid",repMbid);
@@ -2321,7 +2321,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
         // This key tells the service which external link to return. The result fills surnameUrl,
         // which the surname button uses.
         params.put("urlNo", "0005");//姓氏百科
-        Call call = RetrofitFactory.create(ShareService.class).getOutUrl(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(ShareService.class).getOutUrlConf(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -289,9 +289,9 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
 
     private void resetPassword(String phone, final String password, String captcha) {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        // The server receives the upper-cased result of ComomUtils.encrypt, never the plain
+        // The server receives the upper-cased result of ComomUtils.md5, never the plain
         // password. The same form is stored locally on success.
-        params.put("newPwd",ComomUtils.encrypt(password).toUpperCase());
+        params.put("newPwd",ComomUtils.md5(password).toUpperCase());
         params.put("phoneNum", phone);
         params.put("smsValidateCode", captcha);
         Call<BaseResult> call = RetrofitFactory.createService(MemberService.class).getBackPassword(CommonParamsUtils.buildParams(params));
@@ -301,7 +301,7 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
                 if (result instanceof BaseResult) {
                     // The locally stored password is updated only after the server accepts the
                     // reset, so the two stay in step.
-                    DAOFactory.getParameterDAO().setUserPwd(ComomUtils.encrypt(password).toUpperCase());
+                    DAOFactory.getParameterDAO().setUserPwd(ComomUtils.md5(password).toUpperCase());
                     Toast.makeText(RetrievePasswordAct.this,"密码设置成功,请重新登录",Toast.LENGTH_SHORT).show();
                     toLogin();
                 }

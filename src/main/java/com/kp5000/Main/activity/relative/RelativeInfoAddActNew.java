@@ -62,7 +62,7 @@ import com.kp5000.Main.utils.AddRelativeUtilsNew;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.JsonUtils;
-import com.kp5000.Main.utils.MyLog;
+import com.base.library.util.LogUtils;
 import com.kp5000.Main.utils.OssUtils;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
@@ -194,7 +194,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                 // Adding for another member: the relation code is resolved against that member's
                 // relation to the user. This needs a stored ContactInfo, and a null one throws on
                 // the next line.
-                ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.f, memberId);
+                ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
                 RelativeCall singleContact = SwitchRelativeCallUtils.a(contactInfo.relationId ,seniority ,sex);
                 RelativeCall relativeCall = new RelativeCall();
                 relativeCall.degree = 1 ;
@@ -426,7 +426,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                         countyId = addressDetail.c;
                         // A street value of -1 is stored as null, so no street id is sent.
                         streetId = addressDetail.d == -1 ? null : addressDetail.d ;
-                        MyLog.a(JsonUtils.toJson(addressDetail));
+                        LogUtils.logHelpInfo(JsonUtils.toJson(addressDetail));
                         addressText.setTextColor(getResources().getColor(R.color.versionnumbercolor));
 
                         addressDialog.dismiss();
@@ -688,7 +688,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                         seniority = strs[0];
                     }
 
-                    ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.f, memberId);
+                    ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
                     RelativeCall singleContact = SwitchRelativeCallUtils.a(contactInfo.relationId ,seniority ,sex);
 
                     if (singleContact != null) {
@@ -924,13 +924,13 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                 // Only a cropped image (headImgPath) is reloaded here. The other paths set the
                 // avatar directly when the image is chosen.
                 if (!TextUtils.isEmpty(headImgPath)) {
-                    Glide.a(RelativeInfoAddActNew.this)
-                            .a("file:///" + headImgPath)
-                            .a(R.drawable.relative_map_new)
-                            .b(R.drawable.relative_map_new)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new CropCircleTransformation(RelativeInfoAddActNew.this))
-                            .a(headImage);
+                    Glide.with(RelativeInfoAddActNew.this)
+                            .load("file:///" + headImgPath)
+                            .placeholder(R.drawable.relative_map_new)
+                            .error(R.drawable.relative_map_new)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CropCircleTransformation())
+                            .into(headImage);
                 }
             }
             loadingDialog.dismiss();

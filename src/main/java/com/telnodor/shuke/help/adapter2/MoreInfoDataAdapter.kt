@@ -2,12 +2,12 @@ package com.telnodor.shuke.help.adapter2
 
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.chad.library.a.a.h.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpCityMoreBean
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**

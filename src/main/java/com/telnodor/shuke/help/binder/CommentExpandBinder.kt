@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.MoreDataBean
-import com.telnodor.shuke.help.binding.HelpDetailMoreContentLayoutBinding
+import com.telnodor.shuke.help.binding.HelpDetailMoreContentBinding as HelpDetailMoreContentLayoutBinding
 
 /**
  * 展开
@@ -59,7 +59,7 @@ class CommentExpandBinder : QuickViewBindingItemBinder<MoreDataBean, HelpDetailM
             // A new footer bean carrying the toggled state is appended last, so the next click
             // reads the flipped flag.
             list.add(MoreDataBean(data.number, data.comment, data.isZhangkai))
-            adapter.e0(list)
+            adapter.setList(list)
         }
     }
 

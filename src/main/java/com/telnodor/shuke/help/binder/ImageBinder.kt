@@ -11,7 +11,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.ImageBean
-import com.telnodor.shuke.help.binding.ItemImageLayoutBinding
+import com.telnodor.shuke.help.binding.ItemImageBinding as ItemImageLayoutBinding
 
 class ImageBinder : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding>() {
     override fun onCreateViewBinding(
@@ -26,10 +26,10 @@ class ImageBinder : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding
             .load(
                 if (com.yalantis.ucrop.g.e_2.j(data.imageUrl)) data.imageUrl else "https://image-bucket.example/" + data.imageUrl
             )
-            .a0(R.drawable.shape_shengui_gray_rengale_bg)
-            .m(R.drawable.shape_shengui_gray_rengale_bg)
-            .j()
-            .k()
+            .placeholder(R.drawable.shape_shengui_gray_rengale_bg)
+            .error(R.drawable.shape_shengui_gray_rengale_bg)
+            .dontTransform()
+            .dontAnimate()
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(holder.viewBinding.imageView)
         holder.viewBinding.imageView.setOnClickListener {

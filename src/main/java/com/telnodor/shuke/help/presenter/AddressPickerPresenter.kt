@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
 import com.base.library.net.ApiConfig
@@ -168,9 +168,9 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
     fun loadRegions() {
         retrofit.create(UserApi::class.java)
             .getDistrict()
-            .B(Schedulers.a())
-            .u(AndroidSchedulers.mainThread())
-            .a(object : Observer<ResponseBody> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ResponseBody> {
                 override fun onSubscribe(d: Disposable) {
 
                 }

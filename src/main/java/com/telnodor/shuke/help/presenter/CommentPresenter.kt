@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.ApiRequest
@@ -42,7 +42,7 @@ import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.SimpleTextWatcher
 import com.telnodor.shuke.help.contract.ApiService
 import com.telnodor.shuke.help.contract.DynamicDetailView
-import com.telnodor.shuke.help.view.activity.home.JubaoActivity
+import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity as JubaoActivity
 import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity
 import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
 import de.greenrobot.event.EventBus

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -252,12 +252,12 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
      * This bridges tab clicks to the pager with a smooth scroll. The other callback is
      * intentionally empty.
      */
-    class TabPageSyncListener(private val pager: ViewPager) : com.flyco.tablayout.a.b {
-        override fun b(position: Int) {
+    class TabPageSyncListener(private val pager: ViewPager) : com.flyco.tablayout.listener.OnTabSelectListener {
+        override fun onTabSelect(position: Int) {
             pager.setCurrentItem(position, true)
         }
 
-        override fun a(position: Int) {
+        override fun onTabReselect(position: Int) {
         }
     }
 
@@ -297,7 +297,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
     private var menuItems:MutableList<ContentBean> = mutableListOf(ContentBean("不感兴趣","",false,"0"),
         ContentBean("取消关注","",false,"1"), ContentBean("内容质量差","",false,"2"),
         ContentBean("不看此用户","",false,"3"))
-    override fun onDialogViewCreated(view: View, layoutId: Int) {
+    override fun bindDialogView(view: View, layoutId: Int) {
         super.onDialogViewCreated(view, layoutId)
 
         when(layoutId){
@@ -362,8 +362,8 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
 
                 val adapter = ContentTextAdapter(R.layout.item_text_layout,menuItems)
                 recyclerView?.adapter = adapter
-                adapter.j0(object : com.chad.library.a.a.f.d_2{
-                    override fun X(baseQuickAdapter: com.chad.library.a.a.b<*, *>, itemView: View, position: Int) {
+                adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener{
+                    override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                         // The target is read again at click time, not captured when the menu is
                         // built, so it reflects the most recent showMoreDialog call.
                         val dynamic = target as KpDynamicList.Data.DataX

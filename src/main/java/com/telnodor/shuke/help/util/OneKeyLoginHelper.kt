@@ -1,11 +1,12 @@
 package com.telnodor.shuke.help.util
 
 import android.app.Activity
-import com.base.library.base.activity.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.LogUtils
 import com.mob.MobSDK
 import com.mob.secverify.OAuthPageEventCallback
+import com.mob.secverify.OAuthPageEventCallback.*
 import com.mob.secverify.OperationCallback
 import com.mob.secverify.SecVerify
 import com.mob.secverify.VerifyCallback

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.photo.model.FamilyPhotoBeanFuture;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.SysUtil;
 import com.kp5000.Main.utils.Utils;
@@ -46,9 +45,9 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
         this.viewType = viewType;
         this.photoType = photoType;
 
-        // contentWidth is the value from SysUtil.b minus DensityUtil.a of 20, and halfWidth is
+        // contentWidth is the value from SysUtil.getScreenWidth minus SysUtil.dip2px of 20, and halfWidth is
         // half of that.
-        FamilyPhotoAdapter.this.contentWidth = SysUtil.b(this.context) - DensityUtil.a(this.context, 20);
+        FamilyPhotoAdapter.this.contentWidth = SysUtil.getScreenWidth(this.context) - SysUtil.dip2px(this.context, 20);
         FamilyPhotoAdapter.this.halfWidth = FamilyPhotoAdapter.this.contentWidth / 2;
     }
 
@@ -92,18 +91,18 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
         // resourceType 2 loads a video thumbnail. Other types load a photo at the computed widths
         // when both are positive, and fall back to fixed sizes of 500 by 256 otherwise.
         if (photoBean.resourceType != null && photoBean.resourceType == 2) {
-            VideoThumbnailUtils.a(this.context, photoBean.coverImgUrl, R.drawable.family_photo_default_video, R.drawable.family_photo_default_video,
+            VideoThumbnailUtils.loadThumbnail(this.context, photoBean.coverImgUrl, R.drawable.family_photo_default_video, R.drawable.family_photo_default_video,
                     holder.coverImage);
         } else if (FamilyPhotoAdapter.this.halfWidth > 0 && FamilyPhotoAdapter.this.contentWidth > 0) {
-            // Both sizes are passed through DensityUtil.a again, even though they come from the
+            // Both sizes are passed through SysUtil.dip2px again, even though they come from the
             // same kind of computation as the widths.
-            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, DensityUtil.a(this.context, FamilyPhotoAdapter.this.contentWidth),
-                    DensityUtil.a(this.context, FamilyPhotoAdapter.this.halfWidth),
+            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.contentWidth),
+                    SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.halfWidth),
                     100, R.drawable.family_photo_default_photo,
                     holder.coverImage);
         } else {
-            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, DensityUtil.a(this.context, 500),
-                    DensityUtil.a(this.context, 256),
+            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, 500),
+                    SysUtil.dip2px(this.context, 256),
                     100, R.drawable.family_photo_default_photo,
                     holder.coverImage);
         }

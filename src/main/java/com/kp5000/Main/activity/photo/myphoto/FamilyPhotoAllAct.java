@@ -88,8 +88,8 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         ButterKnife.bind(this);
         // Registration is guarded because registering the same subscriber twice with EventBus
         // throws.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         pageNumber = 1;
         //初始化照片列表
@@ -236,7 +236,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         pramas.put("page",pageNumber);
         pramas.put("pageSize",pageSize);
         FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-        Call<FamilyPhotoAllResult> call = service.f(CommonParamsUtils.b(pramas));
+        Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.b(pramas));
         ApiRequest<FamilyPhotoAllResult> apiRequest = new ApiRequest<>(call);
 
 
@@ -277,7 +277,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
 
             @Override
             public void onFail(String msg) {
-                AppToast.a("" + msg);
+                AppToast.showShort("" + msg);
 
                 // Rolls back to the page saved before this request started, so a retry asks for
                 // the same page again.
@@ -308,7 +308,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
     protected void onDestroy() {
         // Paired with the register call in onCreate so events stop reaching this activity once it
         // is destroyed.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -359,7 +359,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 pramas.put("festivalId", bean.festivalId);
                 pramas.put("lookPower", 2);
                 FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-                Call<FamilyPhotoBeanFuture> call = service.a(CommonParamsUtils.b(pramas));
+                Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.b(pramas));
                 ApiRequest<FamilyPhotoBeanFuture> apiRequest = new ApiRequest<>(call);
 
                 apiRequest.a(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
@@ -377,7 +377,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
 
                     @Override
                     public void onFail(String msg) {
-                        AppToast.c(msg);
+                        AppToast.showShort(msg);
                     }
                 });
             } else {
@@ -398,7 +398,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         // receives it and sets needsRefresh.
         event.isNew = FamilyPhotoBeanEvent.STATE_INIT;
         event.future = null;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         // Marks the list for reload in onResume after returning from the picker or upload.
         needsRefresh = true;
         showTakePhotoVideo(25,5,new ArrayList<>(), new OnAlbumCallback() {

@@ -117,10 +117,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         // Glide is skipped for a missing or finishing Activity context; only the avatar load is
         // guarded this way.
         if (this.context != null && !((Activity) this.context).isFinishing()) {
-            Glide.b(context).a(post.headImgUrl).a(R.drawable.app_user).b(R.drawable.app_user)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new CropCircleTransformation(context))
-                    .a(mIvPostHead);
+            Glide.with(context).load(post.headImgUrl).placeholder(R.drawable.app_user).error(R.drawable.app_user)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CropCircleTransformation())
+                    .into(mIvPostHead);
         }
 
         // When content is empty only the bracketed type label is shown. This test is kept as it
@@ -163,7 +163,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // A post that is already liked shows a toast and returns, so it is not counted
                 // twice.
                 if (post.laudFlag == 1) {
-                    AppToast.b("您已点赞过了！");
+                    AppToast.showShort("您已点赞过了！");
                     return;
                 }
                 // The count and flag change on the shared Post object before the callback runs, so
@@ -260,9 +260,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             mGvPostImg.setVisibility(View.GONE);
             //显示视频
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mVMov.getLayoutParams();
-            // Width is the screen width from SysUtil.b less SysUtil.a(context, 24), and height
+            // Width is the screen width from SysUtil.getScreenWidth less SysUtil.dip2px(context, 24), and height
             // keeps a 55:31 ratio. A 1056 width gives 595.
-            layoutParams.width = SysUtil.b(context) - SysUtil.a(context, 24);
+            layoutParams.width = SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 24);
             layoutParams.height = (int) (layoutParams.width * 31.0f / 55);
             mVMov.setVisibility(View.VISIBLE);
             mVMov.setOnClickListener(new View.OnClickListener() {
@@ -279,9 +279,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     // ignored.
                     List<String> imgList = Arrays.asList(post.sources.split(","));
                     if (imgList.size() > 0) {
-                        Glide.b(context).a(imgList.get(0)).b(R.color.black).a(R.color.black).a()
-                                .a(DiskCacheStrategy.ALL)
-                                .a(mIvPostMov);
+                        Glide.with(context).load(imgList.get(0)).error(R.color.black).placeholder(R.color.black).centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(mIvPostMov);
 
                     }
                 } catch (Exception e) {
@@ -404,27 +404,27 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) h.imageView.getLayoutParams();
             switch (columnCount) {
                 case 1:
-                    // One column fills the row less SysUtil.a(context, 24), with height 0.559 of
+                    // One column fills the row less SysUtil.dip2px(context, 24), with height 0.559 of
                     // width. A 1056 width gives 590.
-                    int width = SysUtil.b(context) - SysUtil.a(context, 24);
+                    int width = SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 24);
                     layoutParams.width = width;
                     layoutParams.height = (int) (0.559f * width);
                     break;
                 case 2:
-                    // Two columns split the row less SysUtil.a(context, 29) in half, with height
+                    // Two columns split the row less SysUtil.dip2px(context, 29) in half, with height
                     // 0.663 of width. A 1051 width gives 525 wide and 348 high.
-                    width = (SysUtil.b(context) - SysUtil.a(context, 29)) / 2;
+                    width = (SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 29)) / 2;
                     layoutParams.width = width;
                     layoutParams.height = (int) (0.663f * width);
                     break;
                 default:
                     // Three or more columns set only the height, a third of the row less
-                    // SysUtil.a(context, 30); width stays as the layout defines it.
-                    layoutParams.height = (SysUtil.b(context) - SysUtil.a(context, 30)) / columnCount;
+                    // SysUtil.dip2px(context, 30); width stays as the layout defines it.
+                    layoutParams.height = (SysUtil.getScreenWidth(context) - SysUtil.dip2px(context, 30)) / columnCount;
                     break;
             }
 
-            Glide.b(context).a(imageUrl).a().a(DiskCacheStrategy.ALL).a(R.drawable.defaut_img_bg).b(R.drawable.defaut_img_bg).a(h.imageView);
+            Glide.with(context).load(imageUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.defaut_img_bg).error(R.drawable.defaut_img_bg).into(h.imageView);
 
 
             h.imageView.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import com.kp5000.Main.utils.ChatMsgUtils;
 import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
-import com.kp5000.Main.view.CustomLinkMovementMethod;
+import com.kp5000.Main.view.LinkMovementClickMethod;
 import com.tencent.open.utils.Global;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class LifeCommentViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.commentContainer = (LinearLayout) view.findViewById(R.id.ll_life_comment_container);
         this.inflater = LayoutInflater.from(activity);
-        this.emojiSize = SysUtil.dipToPx(activity, 23f);
+        this.emojiSize = SysUtil.dip2px(activity, 23f);
     }
 
     public void bindComments(final int position, final LifeDripListResult.LifeDrip drip) {
@@ -164,7 +164,7 @@ public class LifeCommentViewHolder extends RecyclerView.ViewHolder {
             });
 
             messageView.setText(sp);
-            messageView.setMovementMethod(CustomLinkMovementMethod.getInstance());
+            messageView.setMovementMethod(LinkMovementClickMethod.getInstance());
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ import com.kp5000.Main.activity.chat.ChatAct;
 import com.kp5000.Main.activity.chat.ChatGroupAct;
 import com.kp5000.Main.activity.group.GroupNearInputAct;
 import com.kp5000.Main.activity.me.MyInfoEditActNew;
-import com.kp5000.Main.aversion3.knotification.adapter.MessageListAdapter;
+import com.kp5000.Main.adapter.MessageAdapter;
 import com.kp5000.Main.db.AddressListDB;
 import com.kp5000.Main.db.ConversDB;
 import com.kp5000.Main.db.DAOFactory;
@@ -63,7 +63,6 @@ import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.event.ConversEvent;
 import com.kp5000.Main.model.ConversItem;
 import com.kp5000.Main.utils.ClickUtils;
-import com.kp5000.Main.utils.DensityUtil;
 import com.kp5000.Main.utils.RandomUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SysUtil;
@@ -99,7 +98,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
 
 
     private boolean is24Hour = true;
-    private MessageListAdapter adapter;
+    private MessageAdapter adapter;
     private LinearLayout noInternetLayout;
     private SmartRefreshLayout refreshLayout;
 
@@ -168,7 +167,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
             }
         }
         //初始化适配器
-        adapter = new MessageListAdapter(conversItems, this ,is24Hour, dbHelper);
+        adapter = new MessageAdapter(conversItems, this ,is24Hour, dbHelper);
         //listview
         listView.addFooterView(emptyView);
 
@@ -193,12 +192,12 @@ public class MessageListAct extends SwipeBackBaseActivity{
                 // The top item is added first, so its menu index is 0 and delete is 1.
                 switch (menu.getViewType()){
                     case 0:
-                        topItem.setWidth(DensityUtil.dip2px(MessageListAct.this, 96));// set item width
+                        topItem.setWidth(SysUtil.dip2px(MessageListAct.this, 96));// set item width
                         topItem
                                 .setTitle("取消置顶");
                         break;
                     case 1:
-                        topItem.setWidth(DensityUtil.dip2px(MessageListAct.this, 67));// set item width
+                        topItem.setWidth(SysUtil.dip2px(MessageListAct.this, 67));// set item width
                         topItem.setTitle("置顶");
                         break;
                 }
@@ -214,7 +213,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x3e,
                         0x3e)));
                 // set item width
-                deleteItem.setWidth(DensityUtil.dip2px(MessageListAct.this, 67));
+                deleteItem.setWidth(SysUtil.dip2px(MessageListAct.this, 67));
                 // set item title
                 deleteItem.setTitle("删除");
                 // set item title fontsize
@@ -407,7 +406,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
         super.onResume();
         //查询
         refreshConvers();
-        MobclickAgent.a("消息列表");
+        MobclickAgent.onPageStart("消息列表");
     }
 
     /**

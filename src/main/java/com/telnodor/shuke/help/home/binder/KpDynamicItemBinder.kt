@@ -22,7 +22,7 @@ import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.KpDynamicList
 import com.telnodor.shuke.help.bean.home.VideoImageBean
 import com.telnodor.shuke.help.bean.login.ShareBean
-import com.telnodor.shuke.help.binding.ItemKpFirstDynamicLayoutBinding
+import com.telnodor.shuke.help.binding.ItemKpFirstDynamicBinding as ItemKpFirstDynamicLayoutBinding
 import com.telnodor.shuke.help.util.LinkifyUtils
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.presenter.DynamicPresenter
@@ -30,7 +30,7 @@ import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
 import com.telnodor.shuke.help.view.fragment.kpHome.KpFeedFragment
 import com.telnodor.shuke.help.view.wight.ExpandTextView
 import com.telnodor.shuke.help.view.wight.flow.FlowAdapter
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 
@@ -180,7 +180,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
         item.comment?.let {
             arrayList.addAll(it)
         }
-        adapter.f0(arrayList)
+        adapter.setNewInstance(arrayList)
         holder.viewBinding. recyclerView4.adapter = adapter
         val adapter2 =  BaseBinderAdapter()
         adapter2.addItemBinder(BigImageBean::class.java, BigImageBinder())
@@ -215,7 +215,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
             // The cover is the preview image, and resource_url is passed as the video to play.
             arrayList3.add(VideoImageBean(item.resource[0].cover_url ?: "", videoUrl = item.resource[0].resource_url ))
         }
-        adapter2.e0(arrayList3)
+        adapter2.setList(arrayList3)
         // With no media the list is INVISIBLE rather than GONE, so it still takes up its layout
         // space.
         holder.viewBinding. itemRecyclerView.visibility =

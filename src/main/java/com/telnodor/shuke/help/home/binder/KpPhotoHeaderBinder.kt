@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
-import com.base.library.activity.base.BaseActivity
+import com.base.library.activity.BaseActivity
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter2.ZanListFlowAdapter
@@ -122,7 +122,7 @@ class KpPhotoHeaderBinder :
             }
         }
         // Always called, so an empty list clears the media area.
-        adapter.e0(list)
+        adapter.setList(list)
         holder.viewBinding.imageView135.setOnClickListener(this)
         holder.viewBinding.imageView134.setOnClickListener(this)
         holder.viewBinding.imageView133.setOnClickListener(this)

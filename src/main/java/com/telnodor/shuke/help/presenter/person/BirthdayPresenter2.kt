@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpMoneyListBean
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.MoneyListView
 import java.text.SimpleDateFormat
@@ -123,9 +123,9 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
         )
         // When type is 0, getReadPackList is called. Any other value calls getBlanceList, and both
         // lists decode into KpMoneyListBean.
-        val observable = if (type == 0) retrofit.d(MainApi::class.java).getReadPackList(
+        val observable = if (type == 0) retrofit.create(MainApi::class.java).getReadPackList(
             map
-        ) else retrofit.d(
+        ) else retrofit.create(
             MainApi::class.java
         ).getBlanceList(map)
         val request = ApiRequest.create()

@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.base.library.net.ApiClient
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -23,7 +24,7 @@ import com.telnodor.shuke.help.bean.kpBean.CityBean
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.ShareView
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.LocationCache
 import com.telnodor.shuke.help.view.activity.kp_person.WorkActivity
 import java.text.SimpleDateFormat
@@ -194,15 +195,15 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 
 	//提交数据
 	fun submitData(params: Map<String, Any>) {
-		val api = RetrofitUtils
-			.getApiService(MainApi::class.java)
+		val api = ApiClient.getInstance()
+			.create(MainApi::class.java)
 			.modifyUserWork(params)
 		ApiRequest.create().apply {
-			setConverterFactory(RetrofitUtils)
+			setConverterFactory(retrofit)
 			setProtocolClass(KpNullBean::class.java)
 			setLoader(this@CityPickerPresenter)
 			setApiService(api)
-			requestData(object : ResponseCallback<KpNullBean>() {
+			requestData(object : ResponseCallback<KpNullBean> {
 				override fun onSuccess(t: KpNullBean?) {
 					view2.hideDialog()
 				}

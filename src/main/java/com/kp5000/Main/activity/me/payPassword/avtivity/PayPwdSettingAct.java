@@ -37,7 +37,7 @@ import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.PublicPopupDialog;
-import com.kp5000.Main.view.wheelView.PayPsdInputView;
+import com.telnodor.shuke.help.view.wight.PayPsdInputView;
 
 import java.util.Map;
 
@@ -537,7 +537,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
     public void openAgreementPage() {
         Map<String, Object> maps = CommonParamsUtils.getCommonParams();
         PayPsdService service = RetrofitFactory.create(PayPsdService.class);
-        Call<AgreeUrlResult> call = service.getAgreeUrl(CommonParamsUtils.buildRequestParams(maps));
+        Call<AgreeUrlResult> call = service.getFreePayProtocol(CommonParamsUtils.buildRequestParams(maps));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<AgreeUrlResult>() {
             @Override
             public void onSuccess(AgreeUrlResult result) {

@@ -9,9 +9,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.base.library.event.BaseEvent
+import com.base.library.event.ResultData as BaseEvent
 import com.base.library.util.EmptyCheckUtils
-import com.base.library.util.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMGroup
@@ -24,10 +24,10 @@ import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
 import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.bean.person.CheckEasemobStatusBean
 import com.telnodor.shuke.help.util.DialogUtils
-import com.telnodor.shuke.help.common.utils.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.contract.KpView
-import com.telnodor.shuke.help.easemob.DemoHelper
-import com.telnodor.shuke.help.easemob.common.bus.RxBus
+import com.telnodor.shuke.help.im.DemoHelper
+import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easemob.common.callback.ResponseCallback
 import com.telnodor.shuke.help.easemob.common.utils.GroupOwnerUtils
 import com.telnodor.shuke.help.easeui.chat.viewmodel.GroupViewModel
@@ -59,7 +59,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         }
     }
 
-    override fun readGroupIdArgument(args: Bundle?) {
+    override fun initExtras(args: Bundle?) {
         // With no "id" extra, toString yields the text "null", so groupId is never actually null.
         groupId = intent.getStringExtra("id").toString()
     }
@@ -104,7 +104,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
                 .post(EaseEvent("contact_decline", EaseEvent.TYPE.MESSAGE))
         }
         viewModel.groupResult.observe(this) { b ->
-            handleResponse(b, object : ResponseCallback<EMGroup>() {
+            handleResponse(b, object : ResponseCallback<EMGroup> {
                     override fun onSuccess(group: EMGroup?) {
                         // Stores the group returned by the view model so later owner checks use it
                         // instead of the cached copy.
@@ -152,7 +152,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
 
             adapter.run {
                 // Replaces the list shown with a fresh copy of the member list.
-                e0(list)
+                setList(list)
             }
             // group can still be null here if groupResult has not arrived yet, in which case no
             // add entry is shown.

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.base.library.event.ResultData
 import com.base.library.mvp.view.MvpView
-import com.base.library.util.ScreenUtils
+import com.base.library.util.ScreenUtils2 as ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.shuyu.gsyvideoplayer.c_2
@@ -78,8 +78,8 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
         findViewById<SampleVideo>(R.id.video_player)
             .setThumbImageView(default)
         Glide.with(this).load(url).placeholder(R.color.black).error(R.color.black)
-            .j()
-            .k()
+            .dontTransform()
+            .dontAnimate()
             .override(
                 Target.SIZE_ORIGINAL,
                 Target.SIZE_ORIGINAL
@@ -175,6 +175,7 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
     }
 
     companion object VideoLauncher {
+        fun launch(activity: Activity, view: View, url: String) = start(activity, view, url)
 
         /**
          * 启动视频播放器

@@ -36,7 +36,7 @@ import com.telnodor.shuke.help.bean.kpBean.AlumDetailBean
 import com.telnodor.shuke.help.bean.kpBean.AlumDetailItemBean
 import com.telnodor.shuke.help.login.SessionCache
 import com.telnodor.shuke.help.util.DialogUtils
-import com.telnodor.shuke.help.common.util.ToastHelper
+import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.telnodor.shuke.help.contract.KpHomeView
 import com.telnodor.shuke.help.presenter.PersonDetailPresenter
 import com.telnodor.shuke.help.view.activity.kpHome.XiugaiXiangceXinxiActivity
@@ -97,7 +97,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         return R.layout.kp_alum_detial_activity_layout
     }
 
-    override fun getLoadingTargetView(): View {
+    override fun getRefreshView(): View {
         return findViewCached<RecyclerView>(R.id.recyclerView)
     }
 
@@ -128,7 +128,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
         else findViewCached<TextView>(R.id.textView500).text = "全选"
         Glide.with(this).load(album.cover_url)
-            .a0(R.color.gray_bg).m(R.color.gray_bg).j().k()
+            .placeholder(R.color.gray_bg).error(R.color.gray_bg).dontTransform().dontAnimate()
             .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findViewCached<ImageView>(R.id.imageView136))
         findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         adapter = CircleEmptyAdapter().apply {
@@ -140,8 +140,8 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
         // Load more is turned on before the first request so the adapter can page through the
         // album.
-        adapter?.loadMoreModule?.v(true)
-        adapter?.f0(items)
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.setNewInstance(items)
         initLoadMore()
         p.loadAlbumPhotos(album.id, pageIndex)
     }
@@ -156,7 +156,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         findViewCached<TextView>(R.id.preson_guanzhu_num).text = album.laud_num.toString()
         findViewCached<TextView>(R.id.preson_dianzan_num).text = album.look_num.toString()
         Glide.with(this).load(album.cover_url)
-            .a0(R.color.gray_bg).m(R.color.gray_bg).j().k()
+            .placeholder(R.color.gray_bg).error(R.color.gray_bg).dontTransform().dontAnimate()
             .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findViewCached<ImageView>(R.id.imageView136))
         // Page numbering restarts at 1 after items were cleared, so the next result replaces the
         // list instead of appending to stale photos.
@@ -220,7 +220,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             permissions ?: let {
                 permissions = RxPermissions(this)
             }
-            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(object :Observer<Boolean> {
+            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object :Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -229,14 +229,14 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                         p.showLoading()
                         val pathList = mutableListOf<String>()
                         Observable.fromIterable(selectedPaths)
-                            .k {
+                            .flatMap {
                                 Observable.create(ObservableOnSubscribe<String> { e ->
                                     downloadImage(it,e)
                                 })
                             }
-                            .B(Schedulers.a())
-                            .u(AndroidSchedulers.mainThread())
-                            .a(object : Observer<String>{
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Observer<String>{
                                 // This can run twice if the upstream also completes after the
                                 // manual call from onNext, so the toast and view reset must stay
                                 // harmless on repeat.
@@ -349,7 +349,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
 
     override fun showAlumDetailItem(bean: AlumDetailItemBean) {
         hideLoading()
-        adapter?.loadMoreModule?.w(true)
+        adapter?.loadMoreModule?.isEnableLoadMore = true
         // The empty view is shown only for an empty first page; an empty later page just appends
         // nothing.
         if(pageIndex == 1 && EmptyCheckUtils.isEmpty2(bean.data.data))showEmptyView()
@@ -360,7 +360,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         if(pageIndex == bean.data.last_page){
             adapter?.loadMoreModule?.loadMoreEnd()
         }else {
-            adapter?.loadMoreModule?.p()
+            adapter?.loadMoreModule?.loadMoreComplete()
         }
         pageIndex = bean.data.current_page + 1
         adapter?.notifyDataSetChanged()

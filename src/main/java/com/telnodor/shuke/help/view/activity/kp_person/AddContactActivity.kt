@@ -40,7 +40,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpSplashBean
 import com.telnodor.shuke.help.contract2.FamilyView
 import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 import com.telnodor.shuke.help.map.PictureSelectHelper
-import com.telnodor.shuke.help.login.AppConfig
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.fivefamily.FamilyTreeHelper
 import com.telnodor.shuke.help.view.wight.dialog.PhotoDialog
@@ -180,7 +180,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         }
         // The handler branches on tabIndex, because the same list shows gender rows, seniority
         // rows or filtered titles depending on the current tab.
-        callAdapter?.j0 { adapters, view, position ->
+        callAdapter?.setOnItemClickListener { adapters, view, position ->
             when(tabIndex) {
                 0 -> {
                     // Tapping a row that is already selected does nothing, so the tab does not
@@ -241,7 +241,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             }
         }
         tabLayout?.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // A tab tap only switches the list being shown and never clears earlier picks. Any
                 // position past 1 shows filteredCalls.
                 tabIndex = position
@@ -253,7 +253,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                 }
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })
@@ -412,7 +412,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         // lastIndex tracks the row last marked in this dialog, so only one row stays selected. It
         // starts at -1 and is not preset from an earlier choice.
         var lastIndex = -1
-        relativeAdapter?.j0 { adapter, _, position ->
+        relativeAdapter?.setOnItemClickListener { adapter, _, position ->
             if (allList[position].select) return@j0
             allList[position].select = true
             when (viewId) {
@@ -434,7 +434,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             adapter.notifyItemChanged(position)
             lastIndex = position
         }
-        relativeAdapter?.e0(allList)
+        relativeAdapter?.setList(allList)
         relativeDialog.show()
     }
 
@@ -562,13 +562,13 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                     permissions = RxPermissions(this)
                 }
                 permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(object : Observer<Boolean> {
+                        .subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {}
                             override fun onNext(aBoolean: Boolean) {
                                 if (aBoolean) {
                                     presenter.showLoading()
-                                    k.a.g_2.r(0).u(k.a.u.a.a())
-                                            .y(Consumer<Int> { showLoadingImage(UserHelper.getUserInfo()?.head_img_url) })
+                                    io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .subscribe(Consumer<Int> { showLoadingImage(UserHelper.getUserInfo()?.head_img_url) })
                                 } else {
                                     ToastManage.s(this@AddContactActivity, getString(R.string.picture_jurisdiction))
                                 }
@@ -592,7 +592,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         for (call in li) {
             genderCalls.add(KpFamilyCallBean.Data.Call_list(call.sex, call.degree, call.name, call.relative_id, call.select))
         }
-        callAdapter?.e0(genderCalls)
+        callAdapter?.setList(genderCalls)
     }
 
     /**
@@ -758,10 +758,10 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                             }
                             Glide.with(this)
                                 .load(path)
-                                .a0(R.color.gray_bg)
-                                .m(R.color.gray_bg)
-                                .j()
-                                .k()
+                                .placeholder(R.color.gray_bg)
+                                .error(R.color.gray_bg)
+                                .dontTransform()
+                                .dontAnimate()
                                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
                                 .into(ivImg)
                         }

@@ -26,7 +26,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.LibuAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.LibuBean
-import com.telnodor.shuke.help.utils.toast.ToastUtils
+import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.view.wight.GridSpaceDecoration
 
 /**
@@ -53,6 +53,7 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
     }
 
     companion object Launcher {
+        fun start(context: Context) = launch(context)
         fun launch(context: Context) {
             val intent = Intent(context, LibuAct::class.java)
             context.startActivity(intent)

@@ -24,7 +24,9 @@ import kotlinx.android.synthetic.main.person_update_job_layout_activity.*
 class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>() ,
     ProfileEditView, View.OnClickListener {
     companion object{
-        fun start(context :  com.base.library.ui.activity.BaseLibraryActivity, string : String){
+        val launcher get() = this
+        fun launch(context : com.base.library.activity.BaseActivity, string : String) = start(context, string)
+        fun start(context :  com.base.library.activity.BaseActivity, string : String){
             Intent(context, PersonJobActivity::class.java).also {
                it.putExtra("job", string)
             }.apply {
@@ -68,7 +70,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
                 selectedTitle = it[0].title
                 refreshSubs(it[0].sub)
             }
-            jobAdapter?.e0(it)
+            jobAdapter?.setList(it)
         }
     }
 
@@ -136,7 +138,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
     override fun initListener() {
-        jobAdapter?.j0 { adapter, view, position ->
+        jobAdapter?.setOnItemClickListener { adapter, view, position ->
             jobs!!.forEach {
                 it.isSelect = false
             }

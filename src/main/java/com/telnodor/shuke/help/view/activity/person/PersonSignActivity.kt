@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import com.base.library.base.activity.LibraryBaseActivity
+import com.base.library.activity.BaseActivity as LibraryBaseActivity
 import com.base.library.event.ResultData
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -76,6 +76,7 @@ class PersonSignActivity :
     }
 
     companion object {
+        val launcher get() = this
         fun start(context: LibraryBaseActivity,string: String) {
             val intent = Intent(context,PersonSignActivity::class.java)
             intent.putExtra("sign",string)

@@ -39,8 +39,8 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
     View.OnClickListener {
     // This layout supplies the synthetic view references used throughout, such as textView431, rb1
     // and radioGroup.
-    override val layoutResId: Int
-        get() = R.layout.preson_income_tixian_layout_activity
+    override fun getLayoutResId(): Int
+        = R.layout.preson_income_tixian_layout_activity
 
     private lateinit var data: IntegralBean.Data
     override fun showOrderDetail(data: OrderDetailBean.Data) {
@@ -259,7 +259,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showFriendInfo(data)
     }
 
-    override fun readIntentData(bundle: Bundle?) {
+    override fun initExtras(bundle: Bundle?) {
         // The "info" extra must hold an IntegralBean.Data; it is read here before initData and
         // refreshWithdrawOptions use the lateinit data, which would otherwise throw on first
         // access.
@@ -318,6 +318,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
     }
 
     companion object Launcher {
+        fun launch(context: Context,info:IntegralBean.Data) = start(context, info)
 
         /**
          * 启动页面

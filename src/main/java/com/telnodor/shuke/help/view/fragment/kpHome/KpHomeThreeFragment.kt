@@ -214,7 +214,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
 
                 override fun onNext(o: Boolean) {
                     if (o) {
-                        Log.d("subscribe", "subscribe = " + k.a.g_2.r(0).u(k.a.u.a.a()).y { t ->
+                        Log.d("subscribe", "subscribe = " + io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe { t ->
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + selectedContact?.phoneNum))
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)
@@ -370,7 +370,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
         }
     }
 
-    override fun getResView(): View? {
+    override fun getRootView(): View? {
         return view?.findViewById<FrameLayout>(R.id.fl_item)
     }
 
@@ -636,7 +636,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
         }
     }
 
-    override fun useEventBus(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
