@@ -5,7 +5,8 @@ set -euo pipefail
 app=$(cd "$(dirname "$0")" && pwd)
 src=$app/../src/main/java
 out=$app/target/staged-src
-rm -rf "$out"; mkdir -p "$out"
+# Classes compiled against an older R keep its inlined ids: compile everything anew.
+rm -rf "$out" "$app/target/classes" "$app/target/test-classes"; mkdir -p "$out"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' "$app/excluded-sources.txt" | sort -u > "$app/target/excluded.lst"
 (cd "$src" && find . -name '*.java' -o -name '*.kt') | sed 's|^\./||' | sort \
   | comm -23 - "$app/target/excluded.lst" | while read -r f; do
