@@ -37,7 +37,7 @@ class UserListSyncCallback : ResponseCallback<UserInfoListBean> {
 
                 // 消息列表变更提醒
                 RxBus.get().with("message_change")
-                    .l(EaseEvent("message_change", EaseEvent.TYPE.MESSAGE))
+                    .postValue(EaseEvent("message_change", EaseEvent.TYPE.MESSAGE))
             }
         }
     }

@@ -74,9 +74,9 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 		this.recyclerView = (RecyclerView) this.findViewById(R.id.myRecyclerView);
 		// Two columns, vertical orientation.
 		this.layoutManager = new StaggeredGridLayoutManager(valueTwo, valueOne);
-		// The layout manager methods c and d are used as they stand; their meaning is not shown
-		// here.
-		this.layoutManager.c(0);
+		// No gap handling, so items keep their columns; the span assignments are refreshed whenever
+		// the scroll state changes.
+		this.layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 		this.recyclerView.setLayoutManager(this.layoutManager);
 		this.refreshLayout = (SwipyRefreshLayout) this.findViewById(R.id.refreshLayout);
 		this.refreshLayout.setOnRefreshListener(this);
@@ -123,7 +123,7 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				layoutManager.d();
+				layoutManager.invalidateSpanAssignments();
 			}
 		});
 

@@ -53,11 +53,10 @@ class HelpChatActivity: BaseActivity<Any, EmptyObjectPresenterB>(), MvpView {
         bundle.putString("conversationId",conversationId)
         bundle.putInt("chatType", chatType)
         chatFragment.arguments = bundle
-        // fragment manager and transaction calls of the shrunk androidx library
         supportFragmentManager
-            .i()
-            .q(R.id.fl_fragment, chatFragment, "chat")
-            .g()
+            .beginTransaction()
+            .replace(R.id.fl_fragment, chatFragment, "chat")
+            .commit()
     }
 
     override fun getRefreshView(): View {
