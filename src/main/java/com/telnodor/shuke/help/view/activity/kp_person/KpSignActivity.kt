@@ -120,11 +120,11 @@ class KpSignActivity : BaseActivity<SignView, SignPresenter>(), SignView, View.O
         val transaction = fragmentManager.beginTransaction()
         calendarFragment = CalendarFragment.newInstance(systemYear, systemMonth, selectCurrentDay)
         if (calendarFragment != null) {
-            transaction.p(R.id.fl_content, calendarFragment!!)
+            transaction.replace(R.id.fl_content, calendarFragment!!)
         }
         // The date text is set before the request because checkIn reads it.
         tvDate.text = sdf.format(Date())
-        transaction.g()
+        transaction.commit()
         presenter.showLoading()
         presenter.checkIn(tvDate.text.toString())
     }
