@@ -848,7 +848,7 @@ open class PaymentPresenter<V : SearchView>
     }
 
     inner class JubaoAdapter(layoutResId: Int, data: List<JubaoBean.Data>?) :
-        BaseQuickAdapter<JubaoBean.Data, BaseViewHolder>(layoutResId, data) {
+        BaseQuickAdapter<JubaoBean.Data, BaseViewHolder>(layoutResId, data as MutableList<JubaoBean.Data>?) {
         override fun convert(helper: BaseViewHolder, item: JubaoBean.Data) {
             helper.setText(com.kp5000.Main.R.id.textView, item.field_value)
             helper.itemView.isSelected = item.select

@@ -67,7 +67,7 @@ class HomeTwoHeaderBinder(val type: Int) :
         // section and grid below.
         val listAdapter = object : BaseQuickAdapter<HomeTwoHeaderBean.Data.Album, BaseViewHolder>(
             R.layout.item_home_two_header_item_item_layout,
-            data.data.album
+            data.data.album as MutableList<HomeTwoHeaderBean.Data.Album>
         ) {
             override fun convert(
                 holder: BaseViewHolder,

@@ -180,7 +180,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
         item.comment?.let {
             arrayList.addAll(it)
         }
-        adapter.setNewInstance(arrayList)
+        adapter.setNewInstance(arrayList as MutableList<Any>)
         holder.viewBinding. recyclerView4.adapter = adapter
         val adapter2 =  BaseBinderAdapter()
         adapter2.addItemBinder(BigImageBean::class.java, BigImageBinder())

@@ -102,7 +102,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         // Page 1 replaces the list, so a refresh, a retry or a new keyword drops the rows of the
         // last search; later pages are appended.
         if (page == 1) {
-            adapter.setNewInstance(data.data)
+            adapter.setNewInstance(data.data as MutableList<KpFriendBean.Data.DataX>)
             if (EmptyCheckUtils.isEmpty2(data.data)) {
                 showEmpty2()
                 adapter.loadMoreModule.loadMoreEnd()
