@@ -40,7 +40,7 @@ public abstract class BaseFragments extends androidx.fragment.app.Fragment {
     /**
      * 获取布局的id
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * 显示加载对话框

@@ -314,7 +314,7 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
     }
 
     @Override
-    public void onSmsReceived(String code) {
+    public void onMessageReceived(String code) {
         // An empty code from the SMS is ignored, so it never clears what the user typed.
         if(!StringUtils.isEmpty(code)){
             codeInput.setText(code);

@@ -162,7 +162,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                showFragment(0);
                 captchaFragment.setCodeText("");
                 // Assigns only to the local parameter; no caller sees the trimmed number.
-                phone = captchaFragment.getPhoneText().replaceAll("\\s", "");//去除电话号码中的空格
+                phone = captchaFragment.getPhone().replaceAll("\\s", "");//去除电话号码中的空格
             }
 
             @Override
@@ -594,7 +594,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
      * 回显验证码
      */
     @Override
-    public void fillCaptcha(String message) {
+    public void onMessageReceived(String message) {
         // Called by SMSBroadcastReceiver with the text it extracted from the message; it is
         // written into the code field as is.
         if (captchaFragment != null) {

@@ -239,7 +239,7 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
     }
 
     @Override
-    public void fillSmsCode(String smsCode) {
+    public void onMessageReceived(String smsCode) {
         // Blank codes are ignored so a non-matching SMS does not clear what the user typed.
         if (!StringUtils.isBlank(smsCode)) {
             codeEdit.setText(smsCode);

@@ -230,7 +230,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
     }
 
     @Override
-    public void fillSmsCode(String code) {
+    public void onMessageReceived(String code) {
         // A blank code leaves whatever the user typed in the code field untouched.
         if (!StringUtils.isBlank(code)) {
             et_time.setText(code);

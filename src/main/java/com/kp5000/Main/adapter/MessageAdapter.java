@@ -550,13 +550,13 @@ public class MessageAdapter extends BaseAdapter {
 
 
             //先从缓存中读取
-            Bitmap bitmap = ImageCache.getInstance(context).getFromCache(conversIdKey);
+            Bitmap bitmap = ImageCache.getInstance(context).getBitmapFromMemory(conversIdKey);
             if(bitmap != null){
                 return bitmap;
             }
 
             //数据库中
-            bitmap = ImageCache.getInstance(context).getFromDb(conversIdKey);
+            bitmap = ImageCache.getInstance(context).getBitmapFromDisk(conversIdKey);
             if(bitmap != null){
                 return bitmap;
             }
@@ -572,7 +572,7 @@ public class MessageAdapter extends BaseAdapter {
             if(bitmap == null) return null;
 
             //缓存
-            ImageCache.getInstance(context).put(conversIdKey, bitmap);
+            ImageCache.getInstance(context).putBitmap(conversIdKey, bitmap);
 
             return bitmap;
         }

@@ -148,6 +148,9 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
     private static int menu1ShowFlag = -1;
     private static int menu2ShowFlag = -1;
     public static boolean flagFactor = false;
+    /** The "me" tab's entry to the member's own page (userPageUrl); no menu configures it yet. */
+    public static boolean showUserPage = false;
+    public static String userPageUrl;
     private FingerprintIdentify fingerprintIdentify;
     public static int flagWithdraw = 0;
 
@@ -1309,9 +1312,9 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
         calendarPopup = new CalendarPopupWindow(this, true, null, "生日日期不可以大于当前日期哦", false);
         calendarPopup.showAtLocation(mTablayout, Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
-        calendarPopup.setSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
+        calendarPopup.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
             @Override
-            public void onSelect(boolean holiday, final int year, int month, int day) {
+            public void onDateSelected(boolean holiday, final int year, int month, int day) {
                 // ClickUtils throttles rapid taps, so a double tap on a date submits the profile
                 // only once.
                 if (ClickUtils.isClickAllowed()) {

@@ -6,4 +6,6 @@ package com.kp5000.Main.event;
 public class LockEvent {
     public boolean locked;
     public boolean refresh;
+    public boolean unlocked;
+    public boolean closeLockScreen;
 }

@@ -7,5 +7,6 @@ import com.kp5000.Main.db.model.Member;
  */
 public class LockHelpEvent {
     public boolean locked;
+    public boolean selected;
     public Member member;
 }

@@ -23,7 +23,7 @@ public class ApiRequest<T extends BaseResult> {
 		this.call = call;
 	}
 
-	public void request(final Context context, final ResponseListener<T> listener) {
+	public void request(final Context context, final ResponseListener<? super T> listener) {
 		call.enqueue(new Callback<T>() {
 			@Override
 			public void onResponse(Call<T> call, Response<T> response) {
@@ -55,15 +55,15 @@ public class ApiRequest<T extends BaseResult> {
 		});
 	}
 
-	public void execute(Context context, ResponseListener<T> listener) {
+	public void execute(Context context, ResponseListener<? super T> listener) {
 		request(context, listener);
 	}
 
-	public void enqueue(Context context, ResponseListener<T> listener) {
+	public void enqueue(Context context, ResponseListener<? super T> listener) {
 		request(context, listener);
 	}
 
-	public void a(Context context, ResponseListener<T> listener) {
+	public void a(Context context, ResponseListener<? super T> listener) {
 		request(context, listener);
 	}
 

@@ -85,12 +85,12 @@ public class LoadGroupHeadAsyncTask extends AsyncTask<String, Void, Bitmap>
 			// required for building.
 			keys = params[0] + "-" + params[1] + "-" + params[2];
 		}
-		bitmap = ImageCache.getInstance(context).getMemoryBitmap(keys);
+		bitmap = ImageCache.getInstance(context).getBitmapFromMemory(keys);
 
 		//2. 从sd卡中获取
 		if (bitmap == null)
 		{
-			bitmap = ImageCache.getInstance(context).getDiskBitmap(keys);
+			bitmap = ImageCache.getInstance(context).getBitmapFromDisk(keys);
 			//有SD卡直接返回，没有继续往下执行
 			
 			//3. 重新生成群头像

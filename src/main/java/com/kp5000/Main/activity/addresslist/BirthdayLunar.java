@@ -6,6 +6,12 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 
+import android.database.Cursor;
+
+import com.base.library.net.AppContextProvider;
+import com.kp5000.Main.db.MySQLiteHelper;
+import com.kp5000.Main.model.relative.RelativeBirth;
+
 /**
  * A date of the Chinese lunar calendar (year numbered like the solar year it starts in, month
  * 1-12 with a leap flag, day 1-30), with conversion from and to solar dates and its Chinese text.
@@ -133,5 +139,86 @@ public class BirthdayLunar implements Serializable {
 
 	public static String formatLunarDate(int lunarYear, int lunarMonth, int lunarDay) {
 		return getLunarText(lunarYear, lunarMonth, lunarDay);
+	}
+
+	/**
+	 * The birthday of a member kept in kp_member: its birth date and its next birthday in the
+	 * member's calendar ("sun_cld" solar, else lunar); null when the member or a birth date
+	 * ("yyyyMMdd") is missing.
+	 */
+	public static RelativeBirth getRelativeBirth(Integer memberId) {
+		if (memberId == null) {
+			return null;
+		}
+		RelativeBirth birth = new RelativeBirth();
+		String birthdaySun;
+		String birthdayType;
+		Cursor c = new MySQLiteHelper(AppContextProvider.getAppContext()).getReadableDatabase().rawQuery(
+				"select firstName, lastName, sex, phoneNum, headImgUrl, birthdaySun, birthdayType from kp_member where id = ?",
+				new String[]{String.valueOf(memberId)});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			birth.firstName = c.getString(0);
+			birth.lastName = c.getString(1);
+			birth.sex = c.getString(2);
+			birth.phoneNum = c.getString(3);
+			birth.headImgUrl = c.getString(4);
+			birthdaySun = c.getString(5);
+			birthdayType = c.getString(6);
+		} finally {
+			c.close();
+		}
+		String digits = birthdaySun == null ? "" : birthdaySun.replaceAll("[^0-9]", "");
+		if (digits.length() != 8) {
+			return null;
+		}
+		int year = Integer.parseInt(digits.substring(0, 4));
+		int month = Integer.parseInt(digits.substring(4, 6));
+		int day = Integer.parseInt(digits.substring(6, 8));
+		birth.id = memberId;
+		birth.isMember = true;
+		birth.isSetBirthday = true;
+		birth.birthSun = Calendar.getInstance();
+		birth.birthSun.clear();
+		birth.birthSun.set(year, month - 1, day);
+		birth.birthLunar = new BirthdayLunar(birth.birthSun);
+		Calendar today = Calendar.getInstance();
+		int thisYear = today.get(Calendar.YEAR);
+		if ("sun_cld".equals(birthdayType)) {
+			birth.type = 257;
+			birth.birthdaySun = Calendar.getInstance();
+			birth.birthdaySun.clear();
+			birth.birthdaySun.set(thisYear, month - 1, day);
+			if (birth.birthdaySun.before(startOfDay(today))) {
+				birth.birthdaySun.add(Calendar.YEAR, 1);
+			}
+			birth.birthdayLunar = new BirthdayLunar(birth.birthdaySun);
+		} else {
+			birth.type = 258;
+			BirthdayLunar lunar = birth.birthLunar;
+			int lunarYear = new BirthdayLunar(today).getYear();
+			int[] next = lunarToSolar(lunarYear, lunar.getMonth(), lunar.getDay(), false);
+			Calendar nextSun = Calendar.getInstance();
+			nextSun.clear();
+			nextSun.set(next[0], next[1] - 1, next[2]);
+			if (nextSun.before(startOfDay(today))) {
+				lunarYear++;
+				next = lunarToSolar(lunarYear, lunar.getMonth(), lunar.getDay(), false);
+				nextSun.clear();
+				nextSun.set(next[0], next[1] - 1, next[2]);
+			}
+			birth.birthdayLunar = new BirthdayLunar(lunarYear, lunar.getMonth(), lunar.getDay());
+			birth.birthdaySun = nextSun;
+		}
+		return birth;
+	}
+
+	private static Calendar startOfDay(Calendar day) {
+		Calendar start = Calendar.getInstance();
+		start.clear();
+		start.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		return start;
 	}
 }

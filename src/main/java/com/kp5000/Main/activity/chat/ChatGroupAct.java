@@ -320,7 +320,7 @@ public class ChatGroupAct extends ChatAct {
 					String cacheKey = !StringUtils.isBlank(conversationId)?conversationId+"-1":headUrls.get(0) + "-" + headUrls.get(1) + "-" + headUrls.get(2);
 					Bitmap b = new GroupHeadUtils(ChatGroupAct.this).buildGroupHead(headUrls.get(0), headUrls.get(1), headUrls.get(2),headUrls.get(3));
 					if (b != null) {
-						ImageCache.getInstance(ChatGroupAct.this).put(cacheKey, b);
+						ImageCache.getInstance(ChatGroupAct.this).putBitmap(cacheKey, b);
 					}
 				}				
 			} catch (Exception e) {

@@ -425,7 +425,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                 calendarPopupWindow.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 calendarPopupWindow.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
                     @Override
-                    public void onCalendarSelected(boolean isSolar, int year, int month, int day) {
+                    public void onDateSelected(boolean isSolar, int year, int month, int day) {
                         // The value sent to the server has no separators: year 1990, month 3, day
                         // 7 gives "19900307", while the field shows "(公)1990-03-07" for a solar
                         // date.
@@ -493,7 +493,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                 calendarPopupWindow.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 calendarPopupWindow.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
                     @Override
-                    public void onCalendarSelected(boolean isSolar, int year, int month, int day) {
+                    public void onDateSelected(boolean isSolar, int year, int month, int day) {
                         // The same zero padding is used as for the birthday: 2010, 11, 4 gives
                         // "20101104"; the death date type is coded "1" for solar and "2" for
                         // lunar.

@@ -357,7 +357,7 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
 
     }
     @Override
-    public void onReceived(String code) {
+    public void onMessageReceived(String code) {
         // Empty codes from the receiver are ignored, so an unparsed SMS never clears what the user
         // typed.
         if (!StringUtils.isEmpty(code)) {

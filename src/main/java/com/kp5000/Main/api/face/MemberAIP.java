@@ -805,6 +805,28 @@ public class MemberAIP {
 		return result;
 	}
 
+	/** Checks the unlock code that a relative received by SMS (relation unlock with help). */
+	public BaseResult checkUnlockCode(String phoneNum, String code, String token) {
+		HttpUtils params = new HttpUtils(APIFactory.remoteBaseUrl
+				+ "/api/mb/check_unlock_code.htm");
+		params.addParam("token", token);
+		params.addParam("phoneNum", phoneNum);
+		params.addParam("code", code);
+
+		String json = params.post();
+		BaseResult result = new BaseResult();
+		try {
+			JSONObject obj = new JSONObject(json);
+			result.setRstCode(obj.getInt("rstCode"));
+			result.setRstMsg(obj.getString("rstMsg"));
+			result.setSuccess(result.getRstCode() == 100);
+		} catch (Exception e) {
+			Log.e(this.getClass().getName(), "error", e);
+			result.setRstMsg("系统繁忙");
+		}
+		return result;
+	}
+
 	public static OnePerson getChildAccountList(BaseActivity activity, String token) {
 		OnePerson result = new OnePerson();
 		HttpUtils params4 = new HttpUtils(APIFactory.remoteBaseUrl

@@ -43,17 +43,13 @@ public class BiscePerMissionsAct extends AppCompatActivity{
      * The empty show hooks run after a grant. A subclass that does not override one gets a silent
      * no-op.
      */
-    public void showCameraPermission(){}
-    public void showContactsPermission(){}
-    /**
-     * This hook is protected while the other show hooks are public, so an override must keep
-     * protected or wider access.
-     */
+    protected void showCameraPermission(){}
+    protected void showContactsPermission(){}
     protected void showPhonePermission(){}
-    public void showSMSPermission(){}
-    public void showStoragePermission(){}
-    public void showLoactionPermission(){}
-    public void showAudioPermission(){}
+    protected void showSMSPermission(){}
+    protected void showStoragePermission(){}
+    protected void showLoactionPermission(){}
+    protected void showAudioPermission(){}
     /**
      * Called after the contacts denial toast, whether the denial comes from the dialog's cancel or
      * from the result callback, so subclasses can react to it.

@@ -18,6 +18,11 @@ public class MemberResult extends BaseResult {
      */
     public String head_img_url;
     public String personalNote;
+    /** A same-city member row read from the local database (AddressListDB). */
+    public String mbID;
+    public String headImgUrl;
+    public String name;
+    public boolean isCheck;
 
     /**
      * birthdayType is kept alongside both birthdaySun and birthdayLunar.

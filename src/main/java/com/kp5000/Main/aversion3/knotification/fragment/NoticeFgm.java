@@ -106,7 +106,7 @@ import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.ClickUtils;
 import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.utils.SwitchRelativeCallUtils;
-import com.kp5000.Main.view.PublicPopupDialog;
+import com.kp5000.Main.view.CustomPopupDialog;
 import com.kp5000.Main.view.PubilcDelWindow;
 import com.kp5000.Main.view.listener.OnSumbitAnCancleListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -245,7 +245,7 @@ public class NoticeFgm extends BaseFragments {
             @Override
             public void onItemClick(NoticeDynamicInfo info, String params) {
                 // Clicks that ClickUtils rejects are ignored, and a null notice is never handled.
-                if(!ClickUtils.isValidClick())return;
+                if(!ClickUtils.isClickAllowed())return;
                 if(info != null){
                     handleItemClick(info, params);
                 }
@@ -253,7 +253,7 @@ public class NoticeFgm extends BaseFragments {
 
             @Override
             public void onMoreClick(NoticeDynamicInfo info, String params) {
-                if(!ClickUtils.isValidClick())return;
+                if(!ClickUtils.isClickAllowed())return;
                 if(info != null){
                     boolean showClear = false;
                     switch (info.type){
@@ -450,7 +450,7 @@ public class NoticeFgm extends BaseFragments {
     private Member member;
     private MySQLiteHelper dbHelper;
     public BaseActivity activity;
-    private PublicPopupDialog popupDialog;
+    private CustomPopupDialog popupDialog;
     public void showNoticeOptions(final NoticeDynamicInfo info, final String params){
         String params1 = info.params;
         String message = "";
@@ -460,7 +460,7 @@ public class NoticeFgm extends BaseFragments {
         // Any dialog already showing is dismissed first, so only one notice dialog is open at a
         // time.
         if(popupDialog != null && popupDialog.isShowing())popupDialog.dismiss();
-        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
+        final CustomPopupDialog.Builder builder = new CustomPopupDialog.Builder(activity);
         switch (info.type){
             case 2:
                 ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.getMemberId(), info.flagIdOne);
@@ -649,13 +649,13 @@ public class NoticeFgm extends BaseFragments {
         switch (view.getId()) {
             case R.id.rl_message:
                 //消息列表
-                if (ClickUtils.isValidClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     startActivity(new Intent(activity, MessageListAct.class));
                 }
                 break;
             case R.id.rl_search2:
                 //搜索页面
-                if (ClickUtils.isValidClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     startActivity(new Intent(activity, SearchAllInfoAct.class));
                 }
                 break;
@@ -751,7 +751,7 @@ public class NoticeFgm extends BaseFragments {
                         columns = BirthdayLunar.lunarToSolar(
                                 relativeBirth.birthdayLunar.getYear(), relativeBirth.birthdayLunar
                                         .getMonth(), relativeBirth.birthdayLunar.getDay(),
-                                relativeBirth.birthdayLunar.getLeapMonth());
+                                relativeBirth.birthdayLunar.isLeapMonth());
                 // The converter's month is 1-based, while GregorianCalendar months are 0-based. A
                 // returned month of 3 therefore becomes Calendar month 2, which is March.
                 Calendar cal = new GregorianCalendar(columns[0], columns[1] - 1, columns[2], 0,
@@ -1070,7 +1070,7 @@ public class NoticeFgm extends BaseFragments {
 
         String params1 = info.params;
         if(popupDialog != null && popupDialog.isShowing())popupDialog.dismiss();
-        final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(activity);
+        final CustomPopupDialog.Builder builder = new CustomPopupDialog.Builder(activity);
         String message = "";
         String message2 = "";
         String message3 = "";
@@ -1194,7 +1194,7 @@ public class NoticeFgm extends BaseFragments {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if(!ClickUtils.isValidClick())return;
+                                    if(!ClickUtils.isClickAllowed())return;
                                     dialog.dismiss();
                                     switch (info.type){
                                         case 9:
@@ -1314,7 +1314,7 @@ public class NoticeFgm extends BaseFragments {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isValidClick()) return;
+                if (ClickUtils.isClickAllowed()) return;
                 dialog.dismiss();
                 DAOFactory.getNoticeDynamicInfoDao().delete(info.id);
                 if (items != null && items.contains(info)) {
@@ -1422,7 +1422,7 @@ public class NoticeFgm extends BaseFragments {
         params.put("mbidToken", App.memberId);
         params.put("command", "Y");
         List<QuasiContact2> contactList = new ArrayList<>();
-        RelativeCall relativeCall = SwitchRelativeCallUtils.getRelativeCall(relationId);
+        RelativeCall relativeCall = SwitchRelativeCallUtils.getRelativeCallById(relationId);
         // Nothing is sent when the relation id does not map to a RelativeCall.
         if(relativeCall != null){
             final QuasiContact2 quasi = new QuasiContact2();

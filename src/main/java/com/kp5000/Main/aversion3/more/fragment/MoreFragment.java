@@ -1234,7 +1234,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
     public void isHide(BaseEvent event) {
         // Only event type 261 triggers a wallet red-dot reload. Other BaseEvent types are ignored.
         if (event != null) {
-            switch (event.type) {
+            switch (event.code) {
                 case 261:
                     presenter.loadExchangeRedPoint();
                     break;
@@ -1244,9 +1244,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void isHide(CouponEvent event) {
-        // Any CouponEvent with refresh set re-evaluates the account-safety dot and the fingerprint
+        // Any CouponEvent with success set re-evaluates the account-safety dot and the fingerprint
         // label.
-        if (event.refresh) {
+        if (event.success) {
             updateSecurityMarks();
         }
     }
