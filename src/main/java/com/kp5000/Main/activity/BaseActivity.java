@@ -940,7 +940,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	boolean isVisiableForLastBase = false;
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode == 66) {
 			// Assumes data is non-null whenever requestCode is 66 and the result is OK. A null

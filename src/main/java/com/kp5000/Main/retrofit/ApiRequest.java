@@ -67,6 +67,10 @@ public class ApiRequest<T extends BaseResult> {
 		request(context, listener);
 	}
 
+	public void send(Context context, ResponseListener<? super T> listener) {
+		request(context, listener);
+	}
+
 	public static abstract class ResponseListener<T extends BaseResult> {
 
 		public abstract void onSuccess(T result);

@@ -54,7 +54,7 @@ public class BiscePerMissionsAct extends AppCompatActivity{
      * Called after the contacts denial toast, whether the denial comes from the dialog's cancel or
      * from the result callback, so subclasses can react to it.
      */
-    public void contactDenied() {
+    protected void contactDenied() {
     }
 
     void needCameraPermission() {
