@@ -42,6 +42,11 @@ public class SoftInputUtil {
     }
 
 
+    /** Hides the soft keyboard shown for the given view (see hideSoftInputFromView). */
+    public static void hideSoftInput(View view) {
+        hideSoftInputFromView(view);
+    }
+
     /**
      * 判断软件盘当前是否弹出
      * @return true 已弹出

@@ -137,7 +137,7 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
         searchAdapter.setOnMyItemClickListener(new SearchAllInfoAdapter.OnMyItemClickListener() {
             @Override
             public void onItemClick(int position) {//点击某条记录
-                if(!ClickUtils.isValidClick()){
+                if(!ClickUtils.isClickAllowed()){
                     return;
                 }
                 // The position indexes searchRecords directly, so it relies on the adapter rows
@@ -156,7 +156,7 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
 
             @Override
             public void onClearAll() {//点击全部删除
-                if(ClickUtils.isValidClick()){
+                if(ClickUtils.isClickAllowed()){
                     // The in-memory list is cleared before the database rows, so the screen
                     // empties even if the delete call fails.
                     searchRecords.clear();
@@ -167,7 +167,7 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
 
             @Override
             public void onItemDelete(int position) {//点击某条记录的删除按钮
-                if(!ClickUtils.isValidClick()){
+                if(!ClickUtils.isClickAllowed()){
                     return;
                 }
                 SearchRecodInfo info= searchRecords.get(position);
@@ -187,7 +187,7 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_topic_search:
-                if(!ClickUtils.isValidClick()){
+                if(!ClickUtils.isClickAllowed()){
                     return;
                 }
                 if (TextUtils.isEmpty(searchKeyword)) {

@@ -101,7 +101,7 @@ public class SearchAllInfoResultAct extends SwipeBackBaseActivity {
 
         tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Re-runs the current keyword in the tab just selected, so switching tabs after
                 // editing the text shows results for the new text.
                 selectedTab = tab.getPosition();
@@ -117,12 +117,12 @@ public class SearchAllInfoResultAct extends SwipeBackBaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -158,7 +158,7 @@ public class SearchAllInfoResultAct extends SwipeBackBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_topic_search:
-                if (!ClickUtils.isValidClick()) {
+                if (!ClickUtils.isClickAllowed()) {
                     return;
                 }
                 if (TextUtils.isEmpty(searchText)) {
