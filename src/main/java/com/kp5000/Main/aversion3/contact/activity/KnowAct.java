@@ -185,7 +185,7 @@ public class KnowAct extends SwipeBackBaseActivity {
         FadeInLeftAnimator itemAnimator = new FadeInLeftAnimator();
         itemAnimator.setInterpolator(new OvershootInterpolator());
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.getItemAnimator().a(1000L);
+        recyclerView.getItemAnimator().setAddDuration(1000L);
         // Keeps the floating section header in step with the first visible item
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
