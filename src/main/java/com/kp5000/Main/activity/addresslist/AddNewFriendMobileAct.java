@@ -544,7 +544,7 @@ public class AddNewFriendMobileAct extends SwipeBackBaseActivity implements AddN
      */
     private List<Integer> importMembers(String ca) {
         List<Integer> memberIds = new ArrayList<>();
-        MemberInfoResult result = ContactAPI.addContactsFromAddressList(this, App.memberId, ca);
+        MemberInfoResult result = ContactAPI.addContactsFromAddressList(this, App.getToken(), ca);
         if (result.isSuccess()) {
             if (result.getList() != null) {
                 for (MemberInfoResult.MemberInfo memberInfo : result.getList()) {

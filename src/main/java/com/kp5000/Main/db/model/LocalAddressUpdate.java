@@ -15,4 +15,15 @@ public class LocalAddressUpdate extends Model {
 	public String name;
 	@DBColumn(type = DBColumn.Type.STRING)
 	public String phonenum;
+
+	/** Ticked in the import list (AddNewFriendMobileAct); not stored. */
+	private transient boolean checked;
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
 }
