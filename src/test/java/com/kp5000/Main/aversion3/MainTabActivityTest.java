@@ -1,0 +1,56 @@
+package com.kp5000.Main.aversion3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.R;
+import com.kp5000.Main.aversion3.contact.ContactFragment;
+import com.kp5000.Main.aversion3.find.fragment.FindFragment;
+import com.kp5000.Main.aversion3.knotification.fragment.NoticeFgm;
+import com.kp5000.Main.aversion3.more.fragment.MoreFragment;
+import com.kp5000.Main.aversion3.view.TabLayout;
+import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.RelativeCall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A logged-in start shows the find tab; tapping the tab bar switches through all four. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class MainTabActivityTest {
+
+    @Test
+    public void tabBarSwitchesTheFourTabs() {
+        DAOFactory.getParameterDAO().setLoginId(7);
+        DAOFactory.getParameterDAO().setToken("stored-token");
+        RelativeCall call = new RelativeCall();
+        call.id = 1;
+        DAOFactory.getRelativeCallDAO().add(call);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        Class<?>[] expected = {FindFragment.class, ContactFragment.class, NoticeFgm.class, MoreFragment.class};
+        for (int i : new int[]{1, 2, 3, 0}) {
+            tabs.getTabItemView(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, tabs.getCurrentItem());
+            Fragment shown = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    shown = f;
+                }
+            }
+            assertTrue(expected[i].isInstance(shown));
+        }
+    }
+}
