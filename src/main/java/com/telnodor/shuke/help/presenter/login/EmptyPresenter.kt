@@ -2,10 +2,11 @@ package com.telnodor.shuke.help.presenter.login
 
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
+import com.base.library.mvp.view.MvpView
 
 /**
  * A presenter with a nullable untyped view that ignores all events.
  */
-class EmptyPresenter : BasePresenter<Any?>() {
+class EmptyPresenter : BasePresenter<MvpView>() {
     public override fun handleEvent(event: ResultData<*>?) {}
 }

@@ -38,7 +38,11 @@ class ProgressWebView : WebView {
         configureWebSettings()
     }
 
-    var progressBar: ProgressBar? = null
+    private var progressBar: ProgressBar? = null
+
+    fun setProgressBar(bar: ProgressBar?) {
+        progressBar = bar
+    }
 
     /**
      * Created as a property initializer, and Kotlin runs these before the secondary constructor

@@ -52,10 +52,10 @@ class SplashLoginActivity: BaseActivity<ProfileView, WelcomeDialogPresenter>(),
     override fun handleMessage(msg: Message): Boolean {
         LogUtils.logHelpError("wolaile" + System.currentTimeMillis())
 
-        presenter.h()
+        presenter.dismissDialog()
         when (msg.what) {
             1 -> {
-                presenter.h()
+                presenter.dismissDialog()
                 WelcomeActivity.start(this)
                 SecVerify.finishOAuthPage()
                 finish()
@@ -112,17 +112,17 @@ class SplashLoginActivity: BaseActivity<ProfileView, WelcomeDialogPresenter>(),
         // startTime is set just above, so elapsed is near zero and the remaining delay is almost
         // always the full 2000 ms splash time.
         val remainingDelay = if (elapsed > splashDelay) 0L else splashDelay - elapsed
-        presenter.p()
+        presenter.showLoading()
 
         LogUtils.logHelpError("wolaile$remainingDelay, is_load =  $isLoad")
         if (isLoad == "false") {
             image.postDelayed({
-                presenter.h()
-                presenter.e2()
+                presenter.dismissDialog()
+                presenter.showWelcomeDialog()
             }, remainingDelay)
         } else {
             image.postDelayed({
-                presenter.h()
+                presenter.dismissDialog()
                 startVideoCapture(0)
             }, remainingDelay)
         }
