@@ -5,7 +5,7 @@ import com.base.library.mvp.base.BasePresenter
 import com.base.library.mvp.view.MvpView
 
 /**
- * A presenter with a nullable untyped view that ignores all events.
+ * A presenter for screens with no requests of their own: it ignores all events.
  */
 class EmptyPresenter : BasePresenter<MvpView>() {
     public override fun handleEvent(event: ResultData<*>?) {}

@@ -164,4 +164,8 @@ class KpSplashActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
     override fun getToolbarView(): View? {
         return null
     }
+
+    override fun showMessage(msg: String?) {
+        super<BaseActivity>.showMessage(msg)
+    }
 }

@@ -136,6 +136,12 @@ class SplashLoginActivity: BaseActivity<ProfileView, WelcomeDialogPresenter>(),
         return null
     }
 
+    override fun showEmpty() {
+    }
+
+    override fun showLoading2() {
+    }
+
     fun requestStoragePermission() {
         requestAppPermissions(permissions, 1005)
     }
