@@ -4,7 +4,7 @@ import com.base.library.net.GsonBaseProtocol
 
 class KpSplashBean(var data: Data) : GsonBaseProtocol() {
 
-    class Data(var pics: Data1) {
+    class Data(val pics: Data1?) {
 
         /**
          * second is an Int count, so a missing value reads as 0.

@@ -168,4 +168,8 @@ class KpSplashActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
     override fun showMessage(msg: String?) {
         super<BaseActivity>.showMessage(msg)
     }
+
+    override fun showLoading() {
+        super<BaseActivity>.showLoading()
+    }
 }
