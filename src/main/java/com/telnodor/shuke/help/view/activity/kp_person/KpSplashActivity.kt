@@ -164,4 +164,12 @@ class KpSplashActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
     override fun getToolbarView(): View? {
         return null
     }
+
+    override fun showMessage(msg: String?) {
+        super<BaseActivity>.showMessage(msg)
+    }
+
+    override fun showLoading() {
+        super<BaseActivity>.showLoading()
+    }
 }
