@@ -215,7 +215,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
         try { // 可能 Marker 不存在
             Observable.just(findMarkerByData(centerPoint)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<Marker> {
+                .subscribe(object : Consumer<Marker?> {
                     override fun accept(marker: Marker?) {
                         // 1.恢复上一个Marker图标状态
                         if (EmptyCheckUtils.isNotEmpty(lastMarker)) {
@@ -304,7 +304,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
     fun stopLocating() {
         // Dropping the reference means a later location fix will not reach this controller.
         // startLocating fetches the instance again.
-        locationHelper?.startReConnect()
+        locationHelper?.stop()
         locationHelper = null
     }
 
@@ -702,7 +702,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
         if (screenMarker != null) {
             val screenPoint = aMap?.projection?.toScreenLocation(screenMarker?.position)
 
-             screenPoint?.y-=DensityUtils.dp2px(mapView.context, 125F).roundToInt()
+             screenPoint?.let { it.y -= DensityUtils.dp2px(mapView.context, 125F).roundToInt() }
 
             val loc = aMap?.projection?.fromScreenLocation(screenPoint)
             // If the projection gives nothing, the marker animates to its own current position, so
