@@ -55,7 +55,8 @@ while True:
         msg = (m.group(3) or m.group(5) or '').strip()
         if m.group(5) is not None:
             for k in (1, 2):
-                if i + k < len(lines) and lines[i + k].strip().startswith('symbol:'):
+                if i + k >= len(lines) or lines[i + k].startswith('['): break
+                if lines[i + k].strip().startswith('symbol:'):
                     msg += ': ' + lines[i + k].strip()[7:].strip()
                     if i + k + 1 < len(lines) and lines[i + k + 1].strip().startswith('location:'):
                         msg += ' (in ' + lines[i + k + 1].strip()[9:].strip() + ')'
