@@ -139,7 +139,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
             alterText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ClickUtils.canClick()) {
+                    if (ClickUtils.isClickAllowed()) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("notiveInfo", notiveInfo);
                         bundle.putString("conversationId", conversationId);
@@ -166,7 +166,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
             setRightButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtils.canClick()) {
+                    if (ClickUtils.isClickAllowed()) {
                         new PubilcDelWindow(GroupNotiveItemInfoActivity.this, new OnSumbitAnCancleListener() {
                             @Override
                             public void onSumbitClick(PubilcDelWindow window) {

@@ -436,7 +436,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
                 finish();
                 break;
             case R.id.tv_more_contacts://更多联系人
-                if(ClickUtils.isClickable()) {
+                if(ClickUtils.isClickAllowed()) {
                     Intent intent = new Intent(SearchAllAct.this, SearchMoreAllAct.class);
                     intent.putExtra("type", "contacts");
                     // Only member ids are handed to the next screen, and null entries are skipped.
@@ -453,7 +453,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
                 }
                 break;
             case R.id.tv_more_group_chat://群聊
-                if(ClickUtils.isClickable()) {
+                if(ClickUtils.isClickAllowed()) {
                     Intent intent = new Intent(SearchAllAct.this, SearchMoreAllAct.class);
                     intent.putExtra("type", "group");
                     // The result lists are passed as Serializable extras. Their elements must
@@ -464,7 +464,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
                 }
                 break;
             case R.id.tv_more_chat_record:
-                if(ClickUtils.isClickable()) {
+                if(ClickUtils.isClickAllowed()) {
                     Intent intent = new Intent(SearchAllAct.this, SearchMoreAllAct.class);
                     intent.putExtra("type", "record");
                     intent.putExtra("recordList", (Serializable) chatRecordItems);//聊天记录对象

@@ -202,7 +202,7 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_head:
-                if (ClickUtils.isNotFastClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     Intent intent = new Intent();
                     // Tapping your own header opens your profile editor; anyone else opens the
                     // detail view for memberId.
@@ -217,12 +217,12 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
                 }
                 break;
             case R.id.ll_clean_msg:
-                if (ClickUtils.isNotFastClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     showConfirmWindow(0);
                 }
                 break;
         case R.id.bt_add_or_delete:
-            if (ClickUtils.isNotFastClick()) {
+            if (ClickUtils.isClickAllowed()) {
                 //加为好友
                 Intent intent = new Intent(this, AddValidateAct.class);
                 // Unlike the title, this name is always first name plus last name, so null parts

@@ -677,7 +677,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             case R.id.back_btn://返回
                 // ClickUtils.canClick gates every action, so rapid repeated taps do not open
                 // duplicate screens or submit twice.
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     if (hasUnsavedChanges()) {
                         showExitConfirm();
                     } else {
@@ -686,12 +686,12 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.tv_complete://完成 提交信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     save();
                 }
                 break;
             case R.id.iv_headimg_deal://修改头像  去世
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     if (member != null) {
                         intent.setClass(this, HeadImgSetting.class);
                         intent.putExtra("mbId", member.id);
@@ -702,7 +702,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.nameLL_deal://修改姓名 去世信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(nameTvDeal.getText().toString())) {
                         intent.putExtra("content", nameTvDeal.getText());
@@ -716,18 +716,18 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
                 break;
             case R.id.danchenLLClick_deal://单辰 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showBirthdayPicker();//生日选择窗口
                 }
                 break;
             case R.id.jiriLLClick_deal://忌日 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showDeathdayPicker();//忌日选择框
                 }
 
                 break;
             case R.id.seniorityLL_deal://辈分 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(seniorityDeal.getText().toString()))
                         intent.putExtra("content", seniorityDeal.getText());
@@ -737,18 +737,18 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.paihangLLClick_deal: // 排行 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showRankingPicker();//排行选择框
                 }
                 break;
             case R.id.hometownLLClick_deal://户籍地址 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showHometownPicker();//户籍地址
                 }
 
                 break;
             case R.id.mudiLLClick_deal://墓地 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     // The placeholder text is not passed on as content, so the editor opens empty
                     // instead of pre-filled with the hint.
@@ -762,7 +762,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
                 break;
             case R.id.remarkLLClick_deal://生平 去世
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(remarkTvDeal.getText().toString()) && !"填写TA的生平介绍".equals(remarkTvDeal.getText().toString()))
                         intent.putExtra("content", remarkTvDeal.getText());
@@ -775,7 +775,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 break;
 
             case R.id.iv_headimg_life://修改头像
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     if (member != null) {
                         intent.setClass(this, HeadImgSetting.class);
                         intent.putExtra("mbId", member.id);
@@ -784,28 +784,28 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.tv_surname_life://姓氏百科
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     openSurnameWeb(App.getMbId());
                 }
                 break;
             case R.id.tv_birth_life://生日百科
-                if (ClickUtils.canClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     openBirthdayEncyclopedia();
                 }
                 break;
             case R.id.tv_city_life://现居
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     openResidenceCity();
                 }
                 break;
             case R.id.tv_hometown_life://户籍地点
 
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     openHometownCity();
                 }
                 break;
             case R.id.nameLL_life://修改姓名
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(namtTvLife.getText().toString()))
                         intent.putExtra("content", namtTvLife.getText());
@@ -815,14 +815,14 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.mytwoimgLLClick://二维码
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, QrCodeAct.class);
                     intent.putExtra("QRCODE_TYPE", 257);
                     startActivity(intent);
                 }
                 break;
             case R.id.sexLLClick_life://修改性别
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoSetRemarkAct.class);
                     intent.putExtra("title", "性别");
                     boolean sexFlag = false;
@@ -847,13 +847,13 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
                 break;
             case R.id.birthdayLL_life://生日 生前信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showBirthdayPicker();//生日选择窗口
                 }
 
                 break;
             case R.id.beifenLLClick_life://辈分
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(beifenEtLife.getText().toString()))
                         intent.putExtra("content", beifenEtLife.getText());
@@ -863,25 +863,25 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.paihangLLClick_life://排行
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showRankingPicker();//排行选择框
                 }
 
                 break;
             case R.id.addressLLClick_life://现居地址 生前信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showResidencePicker();
                 }
 
                 break;
             case R.id.hometownLLClick_life://户籍 生前信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showHometownPicker();
                 }
 
                 break;
             case R.id.aihaoLLClick_Life://爱好 （生前）
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(tvAihaoLife.getText().toString())&&!"请输入爱好".equals(tvAihaoLife.getText().toString()))
                         intent.putExtra("content", tvAihaoLife.getText());
@@ -892,7 +892,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.ll_shuoming_life://个人说明（生前）
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
 
                     if (!StringUtils.isEmpty(tvShuomingLife.getText().toString())&&!"请输入个人说明".equals(tvShuomingLife.getText().toString())) {
@@ -905,14 +905,14 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.secretLLCLick_life://不愿意公开
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoShowAct.class);
                     startActivity(intent);
                 }
                 break;
 
             case R.id.iv_headimg_normal://修改头像 正常
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     if (member != null){
                         intent.setClass(this, HeadImgSetting.class);
                         intent.putExtra("mbId", member.id);
@@ -921,7 +921,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.nameLL_normal://修改姓名 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(nameTvNormal.getText().toString())){
                         intent.putExtra("content", nameTvNormal.getText());
@@ -932,7 +932,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.phoneLL_normal://修改电话 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate1.class);
                     if (!StringUtils.isEmpty(phoneTvNormal.getText().toString())){
                         intent.putExtra("content", phoneTvNormal.getText());
@@ -943,12 +943,12 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.birthdayLL_normal://生日 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showBirthdayPicker();
                 }
                 break;
             case R.id.beifenLLClick_normal://辈分 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(beifenEtNormal.getText().toString())){
                         intent.putExtra("content", beifenEtNormal.getText());
@@ -959,24 +959,24 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.paihangLLClick_normal://排行 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showRankingPicker();
                 }
 
                 break;
             case R.id.addressLLClick_normal://现居地址 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showResidencePicker();
                 }
                 break;
             case R.id.hometownLLClick_normal://户籍 正常信息
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     showHometownPicker();
                 }
 
                 break;
             case R.id.ll_aihao_normal://爱好 正常
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(tvAihaoNormal.getText().toString())&&!"填写TA的个人爱好".equals(tvAihaoNormal.getText().toString()))
                         intent.putExtra("content", tvAihaoNormal.getText());
@@ -987,7 +987,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 }
                 break;
             case R.id.ll_shuoming_normal://个人说明 正常
-                if (ClickUtils.canClick()){
+                if (ClickUtils.isClickAllowed()){
                     intent.setClass(this, MyInfoUpdate.class);
                     if (!StringUtils.isEmpty(tvShuomingNormal.getText().toString())&&!"介绍一下TA吧".equals(tvShuomingNormal.getText().toString()))
                         intent.putExtra("content", tvShuomingNormal.getText());

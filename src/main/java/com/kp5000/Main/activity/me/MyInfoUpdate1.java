@@ -285,12 +285,12 @@ public class MyInfoUpdate1 extends BaseActivity implements View.OnClickListener 
         }
         switch (v.getId()) {
             case R.id.back_btn:
-                if (!ClickUtils.canClick()) {
+                if (!ClickUtils.isClickAllowed()) {
                     return;
                 }
                 break;
             case R.id.tv_complete:
-                if (!ClickUtils.canClick()) {
+                if (!ClickUtils.isClickAllowed()) {
                     return;
                 }
 

@@ -288,16 +288,16 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                         // ProgressBar takes only ints. Amounts of 1 or more use whole units. Zero
                         // gives 0 of 100. Amounts that are positive but below 1 are scaled by 100,
                         // so 0.5 of 10 becomes 50 of 1000 and still shows a sliver.
-                        if (Utils.toInt(result.receiveAmount) > 0) {
-                            progress = Utils.toInt(result.receiveAmount);
-                            max = Utils.toInt(result.targetAmount);
+                        if (Utils.doubleToIntFloor(result.receiveAmount) > 0) {
+                            progress = Utils.doubleToIntFloor(result.receiveAmount);
+                            max = Utils.doubleToIntFloor(result.targetAmount);
                         } else {
                             if (result.receiveAmount == 0) {
                                 progress = 0;
                                 max = 100;
                             } else {
-                                progress = Utils.toInt(result.receiveAmount * 100);
-                                max = Utils.toInt(result.targetAmount * 100);
+                                progress = Utils.doubleToIntFloor(result.receiveAmount * 100);
+                                max = Utils.doubleToIntFloor(result.targetAmount * 100);
                             }
                         }
                         progressBar.setMax(max);

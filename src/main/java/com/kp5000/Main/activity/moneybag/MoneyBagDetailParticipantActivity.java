@@ -285,17 +285,17 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                         // Amounts that truncate to 0 but are nonzero are scaled by 100, so a small
                         // receipt still shows visible progress. Example: 0.5 of 20 gives progress
                         // 50 of max 2000.
-                        if (Utils.toInt(data.receiveAmount) <= 0) {
+                        if (Utils.doubleToIntFloor(data.receiveAmount) <= 0) {
                             if (data.receiveAmount == 0) {
                                 max = 100;
                                 now = 0;
                             } else {
-                                now = Utils.toInt(data.receiveAmount * 100);
-                                max = Utils.toInt(data.targetAmount * 100);
+                                now = Utils.doubleToIntFloor(data.receiveAmount * 100);
+                                max = Utils.doubleToIntFloor(data.targetAmount * 100);
                             }
                         } else {
-                            now = Utils.toInt(data.receiveAmount);
-                            max = Utils.toInt(data.targetAmount);
+                            now = Utils.doubleToIntFloor(data.receiveAmount);
+                            max = Utils.doubleToIntFloor(data.targetAmount);
                         }
                         progressBar.setMax(max);
                         progressBar.setProgress(now);

@@ -99,7 +99,7 @@ public class FamilyPhotoSearchAct extends SwipeBackBaseActivity {
         adapter.setOnMyItemClickListener(new FamilyPhotoSearchAdapter.OnMyItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                if(ClickUtils.canClick()){
+                if(ClickUtils.isClickAllowed()){
                     // pos indexes the mixed list, so a tap on a header row yields a String and is
                     // ignored below.
                     Object item = items.get(pos);
@@ -242,7 +242,7 @@ public class FamilyPhotoSearchAct extends SwipeBackBaseActivity {
                 searchClicked=true;
                 // searchClicked is set before the rapid-click check, so even a tap that check
                 // rejects marks it.
-                if(ClickUtils.canClick()){
+                if(ClickUtils.isClickAllowed()){
                     if(TextUtils.isEmpty(searchContent)){
                         AppToast.show("搜索内容不能为空");
                     }else{

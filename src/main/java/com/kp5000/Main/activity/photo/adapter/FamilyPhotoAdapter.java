@@ -130,11 +130,11 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
                 LinearLayout.LayoutParams hparams = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
                 // The first header item gets a wider left margin than the rest.
                 if (position == 0) {
-                    hparams.leftMargin = Utils.a(context, 12);
-                    hparams.rightMargin = Utils.a(context, 5);
+                    hparams.leftMargin = Utils.dp2px(context, 12);
+                    hparams.rightMargin = Utils.dp2px(context, 5);
                 } else {
-                    hparams.leftMargin = Utils.a(context, 5);
-                    hparams.rightMargin = Utils.a(context, 5);
+                    hparams.leftMargin = Utils.dp2px(context, 5);
+                    hparams.rightMargin = Utils.dp2px(context, 5);
                 }
                 if (!TextUtils.isEmpty(photoBean.festivalName)){
                     holder.albumNameTextView.setText(photoBean.festivalName);
@@ -169,19 +169,19 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
                 // cases the first item gets the larger left margin.
                 if (photoList.size() >= 2) {
                     if (position == 0) {
-                        bparams.leftMargin = Utils.a(context, 12);
-                        bparams.rightMargin = Utils.a(context, 4);
+                        bparams.leftMargin = Utils.dp2px(context, 12);
+                        bparams.rightMargin = Utils.dp2px(context, 4);
                     } else {
-                        bparams.leftMargin = Utils.a(context, 4);
-                        bparams.rightMargin = Utils.a(context, 4);
+                        bparams.leftMargin = Utils.dp2px(context, 4);
+                        bparams.rightMargin = Utils.dp2px(context, 4);
                     }
                 } else {
                     if (position == 0) {
-                        bparams.leftMargin = Utils.a(context, 14);
-                        bparams.rightMargin = Utils.a(context, 5);
+                        bparams.leftMargin = Utils.dp2px(context, 14);
+                        bparams.rightMargin = Utils.dp2px(context, 5);
                     } else {
-                        bparams.leftMargin = Utils.a(context, 5);
-                        bparams.rightMargin = Utils.a(context, 5);
+                        bparams.leftMargin = Utils.dp2px(context, 5);
+                        bparams.rightMargin = Utils.dp2px(context, 5);
                     }
                 }
 
@@ -201,15 +201,15 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
                     holder.albumNameTextView.setText("");
                 }
                 LinearLayout.LayoutParams aparams = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
-                aparams.topMargin = Utils.a(context, 10);
+                aparams.topMargin = Utils.dp2px(context, 10);
                 // Margins alternate by column: even positions are on the left, odd positions on
                 // the right.
                 if (position % 2 == 0) {
-                    aparams.leftMargin = Utils.a(context, 12);
-                    aparams.rightMargin = Utils.a(context, 5);
+                    aparams.leftMargin = Utils.dp2px(context, 12);
+                    aparams.rightMargin = Utils.dp2px(context, 5);
                 } else {
-                    aparams.leftMargin = Utils.a(context, 5);
-                    aparams.rightMargin = Utils.a(context, 12);
+                    aparams.leftMargin = Utils.dp2px(context, 5);
+                    aparams.rightMargin = Utils.dp2px(context, 12);
                 }
                 break;
         }

@@ -194,7 +194,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 finish();
                 break;
             case R.id.iv_create_photo://照相片
-                if (ClickUtils.a()) {
+                if (ClickUtils.isClickAllowed()) {
                     // Same picker arguments as uploadPhotos; here selection only opens the publish
                     // page and the compress callback is ignored.
                     showTakePhotoVideo(25, 5, new ArrayList<>(), new OnAlbumCallback() {
@@ -212,7 +212,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
 
                 break;
             case R.id.iv_my_photo://我的照片
-                if (ClickUtils.a()) {
+                if (ClickUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     //用户自己本身
                     bundle.putInt("albumMemberId", App.e());
@@ -317,7 +317,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
      */
     @Override
     public void onCoverClick(FamilyPhotoBeanFuture bean) {
-        if (ClickUtils.a()) {
+        if (ClickUtils.isClickAllowed()) {
             if (bean != null) {
                 Bundle bundle = new Bundle();
                 // The viewer owns this album, so lookPower is set to 2 on the shared bean before
@@ -344,7 +344,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
      */
     @Override
     public void onAddPhotoClick(final FamilyPhotoBeanFuture bean) {
-        if (ClickUtils.a()) {
+        if (ClickUtils.isClickAllowed()) {
             /**
              * 相册没有创建，执行创建 在上传
              */

@@ -95,7 +95,7 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
         sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isValidClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     // The resend limit uses the "loginCaptchaTime" timestamp that sendCode stores.
                     // It is a shared preference, so it lasts across activity instances.
                     long time = SharedPrefUtil.getInstance(PayPasswordForgetAct.this).getLong("loginCaptchaTime", 0L);
@@ -112,7 +112,7 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isValidClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     if (step == 0) {
                         if (StringUtils.isEmpty(codeEdit.getText().toString().trim())) {
                             AppToast.show("请填写验证码");

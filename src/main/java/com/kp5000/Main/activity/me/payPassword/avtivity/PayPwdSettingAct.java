@@ -274,7 +274,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
                 }).setPositiveButton("去认证", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(!ClickUtils.isValidClick()){
+                if(!ClickUtils.isClickAllowed()){
                     return;
                 }
                 dialog.dismiss();
@@ -480,7 +480,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
                 .setSpanStringClickListener(new PublicPopupDialog.OnSpanStringClickListener() {
                     @Override
                     public void onTextClick() {
-                        if (!ClickUtils.isValidClick()) {
+                        if (!ClickUtils.isClickAllowed()) {
                             return;
                         }
                         //跳转到web页面
