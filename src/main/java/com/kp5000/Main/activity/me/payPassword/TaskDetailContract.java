@@ -6,23 +6,23 @@ public interface TaskDetailContract {
 
     interface PayPasswordView extends BaseView<PayPasswordPresenter> {
 
-        void showLoading(boolean isShow);
+        void setStep(int step);
 
-        void showErrorCode(int errorCode);
+        void showSetResult(boolean success);
 
         /**
          * flag and code are boxed and may be null, so implementations must check them before
          * unboxing.
          */
-        void showResult(boolean isSuccess, Integer flag, String message, Integer code);
+        void showCheckResult(boolean isSuccess, Integer flag, String message, Integer code);
 
-        void setFreePayEnabled(boolean enabled);
+        void showChangeResult(boolean success);
 
     }
 
     interface PayPasswordPresenter {
 
-        void onPasswordStatus(int psdStatus);
+        void loadActionType(int type);
 
     }
 

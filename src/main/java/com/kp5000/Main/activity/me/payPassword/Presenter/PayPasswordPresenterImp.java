@@ -27,19 +27,19 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
     }
 
     @Override
-    public void setStep(int step) {
+    public void loadActionType(int step) {
         view.setStep(step);
     }
 
     public void setPayPassword(String password) {
-        getHelper().submitPayPassword(new PayPasswordHelper.ResponseListener<Boolean>() {
+        getHelper().setPayPassword(new PayPasswordHelper.ResponseListener<Boolean>() {
             @Override
-            public void onSuccess(Boolean result) {
+            public void onResult(Boolean result) {
                 view.showSetResult(result);
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onError(String msg) {
                 view.showSetResult(false);
             }
         }, activity, password);
@@ -48,7 +48,7 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
     public void checkPayPassword(final String password) {
         getHelper().checkPayPassword(new PayPasswordHelper.ResponseListener<CheckPayPsdResult>() {
             @Override
-            public void onSuccess(CheckPayPsdResult result) {
+            public void onResult(CheckPayPsdResult result) {
                 // A missing result or result code counts as a failed check, with an empty message
                 // and no counts.
                 if(result==null||result.getRstCode()==null){
@@ -78,7 +78,7 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onError(String msg) {
                 view.showCheckResult(false,null,msg,null);
             }
         }, activity, password);
@@ -87,15 +87,15 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
     /**
      * Uses the same submit call as setPayPassword; only the view callback differs.
      */
-    public void changePayPassword(String password) {
-        getHelper().submitPayPassword(new PayPasswordHelper.ResponseListener<Boolean>() {
+    public void modifyPayPassword(String password) {
+        getHelper().setPayPassword(new PayPasswordHelper.ResponseListener<Boolean>() {
             @Override
-            public void onSuccess(Boolean result) {
+            public void onResult(Boolean result) {
                 view.showChangeResult(result);
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onError(String msg) {
                 view.showChangeResult(false);
             }
         }, activity, password);

@@ -168,16 +168,16 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
             }
         });
 
-        payPsdView.setComparePassword(new PayPsdInputView.onPasswordListener() {
+        payPsdView.setComparePassword(new PayPsdInputView.PayPsdCompareListener() {
             @Override
-            public void onDifference(String oldPsd, String newPsd) {
+            public void onPasswordMismatch(String oldPsd, String newPsd) {
                 //两次密码不同
                 needConfirm = true;
                 commitView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onEqual(String psd) {
+            public void onPasswordMatch(String psd) {
                 //两次密码相同
                 if (presenter != null) {
                     updateConfirmState(psd);
@@ -188,7 +188,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
             }
 
             @Override
-            public void inputFinished(String inputPsd) {
+            public void onInputComplete(String inputPsd) {
                 // Types 0 and 2 move to the second entry. Type 1 verifies the old password on the
                 // first finish and, after success, behaves like 0 and 2. Type 3 only verifies.
                 switch (actionType) {
@@ -352,7 +352,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
 
     @Override
     public void setPresenter(TaskDetailContract.PayPasswordPresenter presenter) {
-        // The presenter answers through showActionType, which configures the texts for the flow.
+        // The presenter answers through setStep, which configures the texts for the flow.
         presenter.loadActionType(actionType);
     }
 
@@ -375,7 +375,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
     }
 
     @Override
-    public void showActionType(int type) {
+    public void setStep(int type) {
         // Types 1 and 3 verify an existing password first and show a styled recovery link. Types 0
         // and 2 set a new password and show advice text instead.
         switch (type) {
@@ -416,7 +416,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
     }
 
     @Override
-    public void onCheckPasswordResult(boolean success, Integer times, String msg, Integer allTimes) {
+    public void showCheckResult(boolean success, Integer times, String msg, Integer allTimes) {
         dismissLoadingDialog();
         if (success) {
             if (3 == actionType) {
@@ -508,7 +508,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
     }
 
     @Override
-    public void onModifyPasswordResult(boolean success) {
+    public void showChangeResult(boolean success) {
         dismissLoadingDialog();
         if (success) {
             AppToast.show("修改密码成功!");
@@ -519,7 +519,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
     }
 
     @Override
-    public void onSetPasswordResult(boolean success) {
+    public void showSetResult(boolean success) {
         dismissLoadingDialog();
         if (success) {
             AppToast.showCenter("设置密码成功!");
