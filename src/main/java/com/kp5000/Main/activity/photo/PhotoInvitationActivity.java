@@ -420,7 +420,7 @@ public class PhotoInvitationActivity extends SwipeBackBaseActivity implements Ph
                 // The key is trimmed, so input of only spaces counts as blank and shows the full
                 // list.
                 if (adapter != null)
-                    adapter.setSearchKey(s.toString().trim());
+                    adapter.setKeyword(s.toString().trim());
                 filterMembers(s.toString().trim());
             }
         });
@@ -591,12 +591,12 @@ public class PhotoInvitationActivity extends SwipeBackBaseActivity implements Ph
     }
 
     @Override
-    public void onInvite(int shareType) {
+    public void onShareInvite(int shareType) {
         shareAlbumLink(shareType);
     }
 
     @Override
-    public void openQrCode() {
+    public void onFaceInvite() {
         // The QR code screen gets the album id and name and the current member id to build an
         // album invitation code.
         Bundle bundle = new Bundle();
