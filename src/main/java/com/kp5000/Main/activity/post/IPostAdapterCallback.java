@@ -8,13 +8,13 @@ import java.util.List;
  * Actions raised from a post list item; each passes the Post it concerns.
  */
 public interface IPostAdapterCallback {
-    void onPhotoPreview(int position, List<String> urls);
-    void onPostClicked(Post post);
-    void onPostLikeChanged(Post post, boolean isClickUpFlag);
-    void onPostDeleted(Post post);
-    void onPostReported(Post post);
-    void onPostShared(Post post);
-    void onPostTopped(Post post);
-    void onPostHidden(Post post);
-    void onPostEdited(Post post);
+    void previewPhotos(int position, List<String> urls);
+    void laud(Post post);
+    void openDetail(Post post, boolean isVideo);
+    void openPostDetail(Post post);
+    void openUserInfo(Post post);
+    void confirmDelete(Post post);
+    void onPostEmpty(Post post);
+    void openVideo(Post post);
+    void openVideoComment(Post post);
 }

@@ -762,22 +762,22 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void onPostClicked(Post post) {
+    public void laud(Post post) {
 
     }
 
     @Override
-    public void onPostLaudChanged(Post post, boolean checked) {
+    public void openDetail(Post post, boolean checked) {
 
     }
 
     @Override
-    public void onPostShareClicked(Post post) {
+    public void openPostDetail(Post post) {
 
     }
 
     @Override
-    public void onPostAuthorClicked(Post post) {
+    public void openUserInfo(Post post) {
         Intent intent = new Intent();
         // The post author's own profile opens the edit screen. Any other author opens the detail
         // screen with their id.
@@ -792,22 +792,22 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void onPostCommentClicked(Post post) {
+    public void confirmDelete(Post post) {
 
     }
 
     @Override
-    public void onPostMoreClicked(Post post) {
+    public void onPostEmpty(Post post) {
         reportWindow.showPost(mRefreshLayout, post);
     }
 
     @Override
-    public void onPostImageClicked(Post post) {
+    public void openVideo(Post post) {
 
     }
 
     @Override
-    public void onPostLongClicked(Post post) {
+    public void openVideoComment(Post post) {
 
     }
 

@@ -1057,7 +1057,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onPhotoClick(int position, List<String> mSources) {
+    public void previewPhotos(int position, List<String> mSources) {
         ArrayList<PhotoModel> photos = new ArrayList<>();
         for (int i = 0; i < mSources.size(); i++) {
             String url = mSources.get(i);
@@ -1102,20 +1102,20 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onPostClick(Post item) {
+    public void laud(Post item) {
 
     }
 
     @Override
-    public void onPostToggled(Post item, boolean isSelected) {
+    public void openDetail(Post item, boolean isSelected) {
     }
 
     @Override
-    public void onPostCommentClick(Post item) {
+    public void openPostDetail(Post item) {
     }
 
     @Override
-    public void onAuthorClick(Post item) {
+    public void openUserInfo(Post item) {
         Intent intent = new Intent();
         // Both ids are compared with ==, unlike the intValue comparisons used for comment authors.
         if (App.memberId == item.mbId) {
@@ -1129,22 +1129,22 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onPostDetail(Post item) {
+    public void confirmDelete(Post item) {
 
     }
 
     @Override
-    public void showPostMenu(Post item) {
+    public void onPostEmpty(Post item) {
         reportWindow.showPost(mRefreshLayout, item);
     }
 
     @Override
-    public void onPostMore(Post item) {
+    public void openVideo(Post item) {
 
     }
 
     @Override
-    public void onPostHide(Post item) {
+    public void openVideoComment(Post item) {
 
     }
 

@@ -173,7 +173,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 post.laudFlag = 1;
                 mIvPostFavor.setSelected(true);
                 if (callback != null) {
-                    callback.a(post);
+                    callback.laud(post);
                 }
             }
         });
@@ -182,14 +182,14 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         mIvPostComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Non-video posts open comments; video posts go to g instead, and only outside the
+                // Non-video posts open comments; video posts go to openVideoComment instead, and only outside the
                 // detail view.
                 if (callback != null && post.videoFlag != 1) {
-                    callback.a(post, false);
+                    callback.openDetail(post, false);
                 }
 
                 if (callback != null && !detail && post.videoFlag == 1) {
-                    callback.g(post);
+                    callback.openVideoComment(post);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && post.videoFlag != 1) {
-                    callback.c(post);
+                    callback.openUserInfo(post);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && post.videoFlag != 1) {
-                    callback.c(post);
+                    callback.openUserInfo(post);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.d(post);
+                    callback.confirmDelete(post);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (callback != null && !detail) {
-                        callback.f(post);
+                        callback.openVideo(post);
                     }
                 }
             });
@@ -305,7 +305,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && !detail && post.videoFlag != 1) {
-                    callback.b(post);
+                    callback.openPostDetail(post);
                 }
             }
         });
@@ -315,11 +315,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && !detail && post.videoFlag != 1) {
-                    callback.b(post);
+                    callback.openPostDetail(post);
                 }
                 //视频专用
                 if (callback != null && !detail && post.videoFlag == 1) {
-                    callback.f(post);
+                    callback.openVideo(post);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // Long press acts only in the detail view and not for video posts; when nothing is
                 // handled it returns false so the press is not consumed.
                 if (callback != null && detail && post.videoFlag != 1) {
-                    callback.e(post);
+                    callback.onPostEmpty(post);
                     return true;
                 }
                 return false;
@@ -339,7 +339,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (callback != null && detail) {
-                    callback.e(post);
+                    callback.onPostEmpty(post);
                     return true;
                 }
                 return false;
@@ -433,7 +433,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     if (callback != null) {
                         // Gets the full list shown in this grid together with the index that was
                         // tapped.
-                        callback.a(position, images);
+                        callback.previewPhotos(position, images);
                     }
                 }
             });
