@@ -3,8 +3,8 @@ package com.kp5000.Main.activity.post;
 import java.util.List;
 
 /**
- * Receives the thumbnail URLs of images picked for a post's comment.
+ * Receives the text and picked images of a comment to send.
  */
 public interface ICommentCallBack{
-    void onCommentImagesSelected(String postId, List<String> imageThumbnailUrls);
+    void onComment(String content, List<String> images);
 }

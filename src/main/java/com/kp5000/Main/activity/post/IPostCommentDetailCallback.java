@@ -3,10 +3,10 @@ package com.kp5000.Main.activity.post;
 import com.kp5000.Main.retrofit.model.PostComment;
 
 /**
- * Reports reply, deletion and comment-count changes from a comment detail view.
+ * Click (reply), long-press and user actions raised on a comment in a comment detail view.
  */
 public interface IPostCommentDetailCallback {
-    void onCommentReplied(PostComment postComment, String repliedCommentId);
-    void onCommentDeleted(PostComment postComment);
-    void onCommentCountChanged(int newCommentCount);
+    void onCommentClick(PostComment postComment, String toName);
+    void onCommentLongClick(PostComment postComment);
+    void onUserClick(int userId);
 }

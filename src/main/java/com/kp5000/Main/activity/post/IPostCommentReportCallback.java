@@ -4,10 +4,10 @@ import com.kp5000.Main.retrofit.model.Post;
 import com.kp5000.Main.retrofit.model.PostComment;
 
 /**
- * Separates flagging a comment from submitting reports on posts or comments.
+ * Report-a-comment, report-a-post and delete-a-comment actions from the report window.
  */
 public interface IPostCommentReportCallback {
-    void onCommentReported(PostComment comment);
-    void onReportPostSubmitted(Post post);
-    void onReportCommentSubmitted(PostComment comment);
+    void onReportComment(PostComment comment);
+    void onReportPost(Post post);
+    void onDeleteComment(PostComment comment);
 }

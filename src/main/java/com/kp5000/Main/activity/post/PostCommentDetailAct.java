@@ -166,12 +166,12 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         });
         mRvPostComdesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Child 1 is the count row. Once it scrolls 15dp past the top, the pinned count
                 // bar is shown, and it is hidden while the row is still on screen. If the row is
                 // already recycled, being scrolled past position 1 also shows the bar.
@@ -315,7 +315,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void sendComment(String s, List<String> list) {
+    public void onComment(String s, List<String> list) {
         Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
         if (member == null || !member.checkInfo()) {
             showUncheckInfoDialog();
@@ -480,7 +480,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void likeComment(final PostComment comment) {
+    public void onCommentLaud(final PostComment comment) {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("forumId", comment.forumId);
         params.put("fstLevComtId", comment.forumCommentId);
@@ -502,10 +502,10 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void openAuthorProfile(PostComment comment) {
+    public void onCommentUserClick(PostComment comment) {
         Intent intent = new Intent();
         // Tapping your own author entry opens your profile editor instead of the public detail
-        // page. The same rule applies in openUserProfile.
+        // page. The same rule applies in onUserClick.
         if (App.memberId.intValue() == comment.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
         } else {
@@ -516,12 +516,12 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void onCommentToggled(PostComment postComment, boolean b) {
+    public void onCommentClick(PostComment postComment, boolean b) {
 
     }
 
     @Override
-    public void openUserProfile(int memberId) {
+    public void onUserClick(int memberId) {
         Intent intent = new Intent();
         if (App.memberId.intValue() == memberId) {
             intent.setClass(this, MyInfoEditActNew.class);
@@ -533,7 +533,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void replyToComment(PostComment postComment, String s) {
+    public void onCommentClick(PostComment postComment, String s) {
         replyTarget = postComment;
         replyHint = s;
         Bundle b = new Bundle();
@@ -544,12 +544,12 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void showCommentMenu(PostComment comment) {
+    public void onCommentLongClick(PostComment comment) {
         reportWindow.showPostComment(mRefreshLayout, comment);
     }
 
     @Override
-    public void confirmDeleteComment(final PostComment comment) {
+    public void onDeleteComment(final PostComment comment) {
         final PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
@@ -625,7 +625,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void reportComment(PostComment comment) {
+    public void onReportComment(PostComment comment) {
         Bundle bundle = new Bundle();
         bundle.putInt("reportType", 1);
         bundle.putInt("forumId", comment.forumId);
@@ -634,7 +634,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
     }
 
     @Override
-    public void onPostSelected(Post post) {
+    public void onReportPost(Post post) {
     }
 
     /**

@@ -569,7 +569,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void sendComment(final String content, List<String> pictures) {
+    public void onComment(final String content, List<String> pictures) {
         Member member = DAOFactory.getMemberDAO().get(App.getLoginMemberId());
         if (member == null || !member.checkInfo()) {
             showInfoIncompleteDialog();
@@ -812,7 +812,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void laudComment(PostComment comment) {
+    public void onCommentLaud(PostComment comment) {
 
         Map<String, Object> commParams = CommonParamsUtils.getCommonParams();
         commParams.put("forumId", comment.forumId);
@@ -833,7 +833,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void onCommentAuthorClicked(PostComment comment) {
+    public void onCommentUserClick(PostComment comment) {
         Intent intent = new Intent();
         // Both ids are unboxed, so a null ownerMbId or login id would throw here.
         if (App.memberId.intValue() == comment.ownerMbId.intValue()) {
@@ -847,7 +847,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void openCommentDetail(PostComment comment, boolean showCommentWindow) {
+    public void onCommentClick(PostComment comment, boolean showCommentWindow) {
         Member member = DAOFactory.getMemberDAO().get(App.getLoginMemberId());
         // The profile check applies only when the comment window is to be opened. Merely viewing
         // the comment detail is allowed with incomplete info.
@@ -865,7 +865,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void onCommentMoreClicked(PostComment comment) {
+    public void onCommentLongClick(PostComment comment) {
         reportWindow.showPostComment(mRefreshLayout, comment);
     }
 
@@ -880,7 +880,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         EventBus.getDefault().unregister(this);
     }
     @Override
-    public void onCommentDeleteClicked(final PostComment comment) {
+    public void onDeleteComment(final PostComment comment) {
 
         PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
@@ -965,7 +965,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         });
     }
     @Override
-    public void reportComment(PostComment comment) {
+    public void onReportComment(PostComment comment) {
         Bundle bundle = new Bundle();
         bundle.putInt("reportType", 1);
         bundle.putInt("forumId", comment.forumId);
@@ -974,7 +974,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     }
 
     @Override
-    public void reportPost(Post post) {
+    public void onReportPost(Post post) {
         Bundle bundle = new Bundle();
         bundle.putInt("reportType", 1);
         bundle.putInt("forumId", post.forumId);

@@ -914,7 +914,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onCommentSubmit(final String content, final List<String> upImages) {
+    public void onComment(final String content, final List<String> upImages) {
         Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
         if (member != null && member.checkInfo()) {
             // Without a loaded post there is no forum id or owner to reply to, so the submission
@@ -1168,12 +1168,12 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onCommentClick(PostComment item) {
+    public void onCommentLaud(PostComment item) {
 
     }
 
     @Override
-    public void openAuthorProfile(PostComment item) {
+    public void onCommentUserClick(PostComment item) {
         Intent intent = new Intent();
         if (App.memberId.intValue() == item.ownerMbId.intValue()) {
             intent.setClass(this, MyInfoEditActNew.class);
@@ -1186,7 +1186,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onCommentToggled(PostComment item, boolean isSelected) {
+    public void onCommentClick(PostComment item, boolean isSelected) {
         AppToast.showShort("onCommentClick");
     }
 
@@ -1196,12 +1196,12 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void onCommentMenu(PostComment item) {
+    public void onCommentLongClick(PostComment item) {
 
     }
 
     @Override
-    public void confirmDeleteComment(final PostComment item) {
+    public void onDeleteComment(final PostComment item) {
         PublicPopupDialog.Builder builder = new PublicPopupDialog.Builder(this);
         builder.setMessage("确认删除此评论");
         builder.setTitle("提示");
@@ -1256,7 +1256,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void reportComment(PostComment item) {
+    public void onReportComment(PostComment item) {
         Bundle b = new Bundle();
         // Report type 1 marks the report as being about a dynamic or post; the comment id narrows
         // it to a single comment.
@@ -1268,7 +1268,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
     }
 
     @Override
-    public void reportPost(Post item) {
+    public void onReportPost(Post item) {
         Bundle b = new Bundle();
         b.putInt("reportType", 1);          //举报的类型，动态需要传 1
         b.putInt("forumId", item.forumId);  //发布的动态id
