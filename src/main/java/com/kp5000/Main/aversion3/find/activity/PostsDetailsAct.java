@@ -547,7 +547,7 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
     }
 
     @Override
-    public void onLaudClick(PostsResourecBean resourecBean, int position) {
+    public void onPraise(PostsResourecBean resourecBean, int position) {
         //点赞资源
         sendLaud(false, resourecBean.getCardResourceDtlId());
         // Changes the row locally right away. The request result is not checked.
@@ -614,14 +614,14 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
     }
 
     @Override
-    public void onCommentClick(PostsResourecBean resourecBean, int position) {//点击了评论
+    public void onComment(PostsResourecBean resourecBean, int position) {//点击了评论
 
         PostsCommentDetailsAct1.start(PostsDetailsAct.this, cardId, resourecBean.getCardResourceDtlId(), memberId);
     }
 
 
     @Override
-    public void onShareClick(PostsResourecBean resourecBean, int position) {
+    public void onShare(PostsResourecBean resourecBean, int position) {
     }
 
     /**
