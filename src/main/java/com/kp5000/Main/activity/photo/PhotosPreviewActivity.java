@@ -73,21 +73,21 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 
 public class PhotosPreviewActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.tv_photos_preview_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.photos_preview_pager)
     PreviewViewPager viewPager;
-    @BindView
+    @BindView(R.id.tv_photos_preview_more)
     ImageView tvPhotosPreviewMore;
-    @BindView
+    @BindView(R.id.rl_preview_layout)
     RelativeLayout rlPreviewLayout;
-    @BindView
+    @BindView(R.id.photos_bar_layout)
     LinearLayout barLayout;
-    @BindView
+    @BindView(R.id.tv_photos_preview_date)
     TextView tvPhotosPreviewDate;
-    @BindView
+    @BindView(R.id.tv_photos_preview_address)
     TextView tvPhotosPreviewAddress;
-    @BindView
+    @BindView(R.id.tv_photos_preview_bottom)
     RelativeLayout tvPhotosPreviewBottom;
 
     private List<PhotoListBean.DateList> previewList = new ArrayList<PhotoListBean.DateList>();
