@@ -534,7 +534,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
     }
 
     @Override
-    public void onCommentLaud(PostsCommentDtlBean data, int position) {
+    public void onReplyCommentClick(PostsCommentDtlBean data, int position) {
         if (isCard) {
             laudCardComment(data, position);
         } else {
@@ -608,7 +608,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
      * 二级评论
      */
     @Override
-    public void onReplyClick(PostsCommentDtlBean data, int position) {
+    public void onCommentDelete(PostsCommentDtlBean data, int position) {
         // The parent position is remembered so that a later reply-delete event can find the
         // comment it belongs to.
         replyParentPosition = position;
@@ -625,12 +625,12 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
     }
 
     @Override
-    public void onReplyItemClick(PostsReplyBean data, int position) {
+    public void onReplyClick(PostsReplyBean data, int position) {
 
     }
 
     @Override
-    public void showDeleteDialog(final PostsCommentDtlBean data, final boolean isTop, final int topposition, final int replyPositon) {
+    public void onCommentLaud(final PostsCommentDtlBean data, final boolean isTop, final int topposition, final int replyPositon) {
         new PubilcDelWindow(this, new OnSumbitAnCancleListener() {
             @Override
             public void onSumbitClick(PubilcDelWindow delWindow) {

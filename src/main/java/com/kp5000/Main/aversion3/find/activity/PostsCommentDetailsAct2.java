@@ -632,12 +632,12 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
 
     }
     @Override
-    public void onCardResourceClick(PostsCommentDtlBean cardResourceBean, int position) {
+    public void onCommentDelete(PostsCommentDtlBean cardResourceBean, int position) {
 
     }
 
     @Override
-    public void onResourceClick(PostsCommentDtlBean resourceBean, int position) {
+    public void onReplyCommentClick(PostsCommentDtlBean resourceBean, int position) {
 
     }
     @Override
@@ -698,7 +698,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
     }
 
     @Override
-    public void onDeleteComment(PostsCommentDtlBean commentBean, final boolean isPosts, final int commentPosition, final int replyPosition) {
+    public void onCommentLaud(PostsCommentDtlBean commentBean, final boolean isPosts, final int commentPosition, final int replyPosition) {
                 new PubilcDelWindow(this, new OnSumbitAnCancleListener() {
                     @Override
                     public void onSumbitClick(PubilcDelWindow dialog) {

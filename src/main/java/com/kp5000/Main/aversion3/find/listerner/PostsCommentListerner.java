@@ -4,14 +4,14 @@ import com.kp5000.Main.aversion3.find.model.PostsCommentDtlBean;
 import com.kp5000.Main.aversion3.find.model.PostsReplyBean;
 
 /**
- * Callbacks for taps on comments and replies. onCommentLaud needs both an outer and an inner
- * position.
+ * Callbacks for taps on comments and replies. onCommentLaud (the owner's long-press, which asks
+ * to delete) needs both an outer and an inner position.
  */
 public interface PostsCommentListerner {
     void onCommentClick(PostsCommentDtlBean bean, int position);
 
     /**
-     * isAdd tells adding a laud from taking one back.
+     * isAdd is true for a top-level comment, false for a reply.
      */
     void onCommentLaud(PostsCommentDtlBean bean, boolean isAdd, int mainPosition, int position);
 
