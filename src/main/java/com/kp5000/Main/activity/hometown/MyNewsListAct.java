@@ -124,7 +124,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
-            public void a(SwipeMenu menu) {
+            public void create(SwipeMenu menu) {
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 deleteItem.a(new ColorDrawable(Color.parseColor("#ee5b5b")));
@@ -140,7 +140,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
         // step 2. listener item click event
         listView.getRefreshableView().setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void a(int position, SwipeMenu menu, int index) {
+            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 
                 // Index is the menu item index; only one item (delete) is added by the creator, so
                 // only 0 can arrive.
@@ -163,11 +163,11 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
         listView.getRefreshableView().setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
             @Override
-            public void a(int position) {
+            public void onSwipeStart(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onSwipeEnd(int position) {
             }
         });
 
