@@ -255,7 +255,7 @@ public class SignAct extends SwipeBackBaseActivity implements PoiSearch.OnPoiSea
     ((DefaultItemAnimator) recyclerViewTip.getItemAnimator()).setSupportsChangeAnimations(false);
     adapter = new SignAdapter(this, tips, new SignAdapter.ISignClickListener() {
       @Override
-      public void onHeaderClick() {
+      public void onNoPositionClick() {
         Intent mIntent= new Intent();
         mIntent.putExtra("addressObj", "-1");
         setResult(1, mIntent);
