@@ -260,10 +260,10 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                         } else {
                             titleTv.setText("我" + result.title);
                         }
-                        receiveAmountTv.setText(Utils.formatAmount(result.receiveAmount));
+                        receiveAmountTv.setText(Utils.formatDecimalValue(result.receiveAmount));
                         // The balance is the amount received minus the amount extracted. For
                         // example, 500 received and 120 extracted shows 380.
-                        balanceTv.setText(Utils.formatAmount(result.receiveAmount - result.extractAmount));
+                        balanceTv.setText(Utils.formatDecimalValue(result.receiveAmount - result.extractAmount));
                         if (org.apache.commons.lang3.StringUtils.isNotBlank(result.createTime))
                             createTimeTv.setText(result.createTime.substring(0, 10));
                         joinNumTv.setText(result.joinNum + "人");
@@ -335,7 +335,7 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                                 amountTv.setVisibility(View.GONE);
                             } else {
                                 amountTv.setVisibility(View.VISIBLE);
-                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType == 0 ? "贡献了" : "提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatAmount(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
+                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType == 0 ? "贡献了" : "提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatDecimalValue(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
                             }
                             nameTv.setText(bean.nickName);
                             relativeNameTv.setText(bean.relativeName);

@@ -260,7 +260,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                             images.add("0");
                         }
                         setBannerImages(images);
-                        receiveAmountTv.setText(Utils.formatAmount(Double.valueOf(data.receiveAmount)));
+                        receiveAmountTv.setText(Utils.formatDecimal(Double.valueOf(data.receiveAmount)));
                         balanceTv.setText(Utils.formatMoney(data.receiveAmount - data.extractAmount));
                         // Requires createTime to be at least 10 characters; a shorter or null
                         // value throws here.

@@ -373,7 +373,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 			} else if ("group".equals(redPacket.sendType)) {
 				String ids = redPacket.receives;
 				// A non-empty receives list marks a directed group packet.
-				if (!StringUtils.a(ids)) {
+				if (!StringUtils.isBlank(ids)) {
 					if (redPacket.type == 1) {
 						numberLayout.setVisibility(View.GONE);
 						records.clear();
@@ -436,7 +436,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 		contentView.setText(redPacket.content);
 		// A blank or zero amount is stored back on redPacket as "0.00". Later code that parses
 		// amount sees a valid number.
-		if (StringUtils.a(redPacket.amount)
+		if (StringUtils.isBlank(redPacket.amount)
 				|| Double.parseDouble(redPacket.amount) == 0) {
 			redPacket.amount="0.00";
 		}
@@ -445,7 +445,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 		if (member != null) {
 			ImageLoader.getInstance()
 					.displayImage(member.headImgUrl, headImg, App.q);
-			if (!StringUtils.a(member.nickName)) {
+			if (!StringUtils.isBlank(member.nickName)) {
 				nameView.setText(member.nickName);
 			} else {
 				nameView.setText(member.firstName + member.lastName);

@@ -569,7 +569,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
             number = number.replaceFirst("86", "");
         }
         params.put("callee", number);
-        if (StringUtils.a(name)) {
+        if (StringUtils.isBlank(name)) {
             params.put("mbNameTo", number);
         } else {
             params.put("mbNameTo", name);

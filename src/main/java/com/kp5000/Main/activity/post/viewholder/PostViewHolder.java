@@ -111,7 +111,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         } else {
             mIvFlag.setVisibility(View.GONE);
         }
-        mTvPostComment.setText(StringUtils.a(post.commentNum));
+        mTvPostComment.setText(StringUtils.formatCount(post.commentNum));
         mTvPostName.setText(post.nickName);
 
         // Glide is skipped for a missing or finishing Activity context; only the avatar load is
@@ -125,7 +125,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
         // When content is empty only the bracketed type label is shown. This test is kept as it
         // stands.
-        if (StringUtils.a(post.content)) {
+        if (StringUtils.isBlank(post.content)) {
             SpannableStringBuilder multipleSpan = new SpannableStringBuilder();
             multipleSpan.append("[")
                     .append(post.typeName)
@@ -169,7 +169,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // The count and flag change on the shared Post object before the callback runs, so
                 // the row shows the like at once and a rebind keeps it.
                 post.laudNum += 1;
-                mTvPostFavor.setText(StringUtils.a(post.laudNum));
+                mTvPostFavor.setText(StringUtils.formatCount(post.laudNum));
                 post.laudFlag = 1;
                 mIvPostFavor.setSelected(true);
                 if (callback != null) {
@@ -195,7 +195,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         });
 
         mTvPostTime.setText(DateUtils.e(post.createTime));
-        mTvPostFavor.setText(StringUtils.a(post.laudNum));
+        mTvPostFavor.setText(StringUtils.formatCount(post.laudNum));
         mIvPostHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         if (post.videoFlag == 0) {
             mVMov.setVisibility(View.GONE);
 
-            if (StringUtils.a(post.sources)) {
+            if (StringUtils.isBlank(post.sources)) {
                 mGvPostImg.setVisibility(View.GONE);
             } else {
                 try {
@@ -273,7 +273,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
-            if (!StringUtils.a(post.sources)) {
+            if (!StringUtils.isBlank(post.sources)) {
                 try {
                     // The first entry in sources is used as the video cover; any others are
                     // ignored.
@@ -289,7 +289,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             //播放量
-            mTvPostPlayNum.setText("播放量：" + StringUtils.a(post.lookNum));
+            mTvPostPlayNum.setText("播放量：" + StringUtils.formatCount(post.lookNum));
 
         }
 
