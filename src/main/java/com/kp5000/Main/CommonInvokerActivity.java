@@ -349,13 +349,13 @@ public class CommonInvokerActivity extends Activity {
         db.deleteAll();
         //leanCloud close
         openImClient();
-        SharedPrefUtil.getInstance(this).put("isToday", "");
-        SharedPrefUtil.getInstance(this).put("birthdayRelativeUpdate", "");
-        SharedPrefUtil.getInstance(this).put("birthdayUpdate", "");
-        SharedPrefUtil.getInstance(this).put("dripDraftContent", "");
-        SharedPrefUtil.getInstance(this).put("dripDraftIds", "");
-        SharedPrefUtil.getInstance(this).put("is_lock_on", false);
-        SharedPrefUtil.getInstance(this).put("isFingerprintOn", false);
+        SharedPrefUtil.getInstance(this).putString("isToday", "");
+        SharedPrefUtil.getInstance(this).putString("birthdayRelativeUpdate", "");
+        SharedPrefUtil.getInstance(this).putString("birthdayUpdate", "");
+        SharedPrefUtil.getInstance(this).putString("dripDraftContent", "");
+        SharedPrefUtil.getInstance(this).putString("dripDraftIds", "");
+        SharedPrefUtil.getInstance(this).putBoolean("is_lock_on", false);
+        SharedPrefUtil.getInstance(this).putBoolean("isFingerprintOn", false);
         Intent logoutIntent = new Intent(this, LoginActNews.class);
         logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(logoutIntent);

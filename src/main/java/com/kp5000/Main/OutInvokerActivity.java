@@ -102,8 +102,8 @@ public class OutInvokerActivity extends Activity {
                         DAOFactory.getParameterDAO().deleteAll();
                         RelativeDB db = new RelativeDB(new MySQLiteHelper(OutInvokerActivity.this));
                         db.deleteAll();
-                        SharedPrefUtil.getInstance(OutInvokerActivity.this).put("birthdayRelativeUpdate", "");
-                        SharedPrefUtil.getInstance(OutInvokerActivity.this).put("birthdayUpdate", "");
+                        SharedPrefUtil.getInstance(OutInvokerActivity.this).putString("birthdayRelativeUpdate", "");
+                        SharedPrefUtil.getInstance(OutInvokerActivity.this).putString("birthdayUpdate", "");
                         Intent loginIntent = new Intent(OutInvokerActivity.this, LoginActNews.class);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(loginIntent);
