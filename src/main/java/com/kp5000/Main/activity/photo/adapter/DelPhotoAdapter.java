@@ -129,9 +129,9 @@ public class DelPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The check icon is refreshed right away because the item is not rebound after
                     // the click.
                     if (photoList.get(position).dateList.isChecked) {
-                        GliderUtils.a(context, R.drawable.photo_choise_pressed, choiseButton);
+                        GliderUtils.loadDrawableInto(context, R.drawable.photo_choise_pressed, choiseButton);
                     } else {
-                        GliderUtils.a(context, R.drawable.photo_choise_normal, choiseButton);
+                        GliderUtils.loadDrawableInto(context, R.drawable.photo_choise_normal, choiseButton);
                     }
                 }
             });
@@ -139,9 +139,9 @@ public class DelPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Applied on every bind so that recycled cells show this row's check state, not a
             // previous row's.
             if (photoList.get(position).dateList.isChecked) {
-                GliderUtils.a(context, R.drawable.photo_choise_pressed, choiseButton);
+                GliderUtils.loadDrawableInto(context, R.drawable.photo_choise_pressed, choiseButton);
             } else {
-                GliderUtils.a(context, R.drawable.photo_choise_normal, choiseButton);
+                GliderUtils.loadDrawableInto(context, R.drawable.photo_choise_normal, choiseButton);
             }
 
             // typeImg 0 loads a video thumbnail and shows the play icon. typeImg 1 loads a photo
@@ -155,7 +155,7 @@ public class DelPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 VideoThumbnailUtils.loadThumbnail(context, url, R.drawable.default_video, R.drawable.default_video, photoImage);
             } else if (type == 1) {
                 centerStartImage.setVisibility(View.GONE);
-                GliderUtils.a(context, url, itemParams.width, photoImageParams.height, 100, R.drawable.default_photo, photoImage);
+                GliderUtils.loadThumbnailInto(context, url, itemParams.width, photoImageParams.height, 100, R.drawable.default_photo, photoImage);
             }
         }
     }

@@ -96,12 +96,12 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
         } else if (FamilyPhotoAdapter.this.halfWidth > 0 && FamilyPhotoAdapter.this.contentWidth > 0) {
             // Both sizes are passed through SysUtil.dip2px again, even though they come from the
             // same kind of computation as the widths.
-            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.contentWidth),
+            GliderUtils.loadThumbnailInto(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.contentWidth),
                     SysUtil.dip2px(this.context, FamilyPhotoAdapter.this.halfWidth),
                     100, R.drawable.family_photo_default_photo,
                     holder.coverImage);
         } else {
-            GliderUtils.a(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, 500),
+            GliderUtils.loadThumbnailInto(FamilyPhotoAdapter.this.context, photoBean.coverImgUrl, SysUtil.dip2px(this.context, 500),
                     SysUtil.dip2px(this.context, 256),
                     100, R.drawable.family_photo_default_photo,
                     holder.coverImage);
