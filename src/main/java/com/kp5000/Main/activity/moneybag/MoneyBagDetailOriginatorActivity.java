@@ -270,7 +270,7 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                         // The ratio is rounded, then multiplied by 100. Any decimals are removed
                         // on the next step. For example, a ratio of 0.25 gives "25.0", which
                         // becomes "25".
-                        String baifenb = "" + Float.parseFloat("" + Utils.round(result.receiveAmount / result.targetAmount)) * 100 + "";
+                        String baifenb = "" + Float.parseFloat("" + Utils.roundDownTwoDecimals(result.receiveAmount / result.targetAmount)) * 100 + "";
 
                         if (baifenb.indexOf(".") > 0) {
                             baifenb = org.apache.commons.lang3.StringUtils.substringBefore(baifenb, ".");

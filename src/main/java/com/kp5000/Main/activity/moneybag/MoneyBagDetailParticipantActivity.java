@@ -261,7 +261,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                         }
                         setBannerImages(images);
                         receiveAmountTv.setText(Utils.formatDecimal(Double.valueOf(data.receiveAmount)));
-                        balanceTv.setText(Utils.formatMoney(data.receiveAmount - data.extractAmount));
+                        balanceTv.setText(Utils.formatDecimalValue(data.receiveAmount - data.extractAmount));
                         // Requires createTime to be at least 10 characters; a shorter or null
                         // value throws here.
                         createTimeTv.setText(data.createTime.substring(0, 10));
@@ -269,7 +269,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                         // Ratio rounded by Utils.round, then scaled to a percent. The decimal part
                         // is dropped below, so 0.456 gives "45.6" and then "45". A targetAmount of
                         // 0 makes the ratio infinite or NaN.
-                        String perc = "" + Float.parseFloat("" + Utils.round(data.receiveAmount / data.targetAmount)) * 100;
+                        String perc = "" + Float.parseFloat("" + Utils.roundDownTwoDecimals(data.receiveAmount / data.targetAmount)) * 100;
                         if (perc.indexOf(".") > 0) {
                             perc = substringBefore(perc, ".");
                         }
@@ -327,7 +327,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                                 amountTv.setVisibility(View.GONE);
                             }else{
                                 amountTv.setVisibility(View.VISIBLE);
-                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType==0?"贡献了":"提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatMoney(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
+                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType==0?"贡献了":"提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatDecimalValue(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
                             }
 
                             nameTv.setText(bean.nickName);

@@ -84,7 +84,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder{
             // Guard against an unknown total size: without it the text would read as a zero-sized
             // transfer, so the label is blanked instead.
             if (data.totalSize > 0) {
-                mTvProgress.setText(UploadFileUtil.formatFileSize(data.currentSize) + "/" + UploadFileUtil.formatFileSize(data
+                mTvProgress.setText(UploadFileUtil.formatSize(data.currentSize) + "/" + UploadFileUtil.formatSize(data
                         .totalSize));
                 mUploadProgress.setProgress(data.percentage);
 
@@ -95,7 +95,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder{
         } else if (state == 4104)
         {
             if (data.totalSize > 0) {
-                mTvProgress.setText(UploadFileUtil.formatFileSize(data.currentSize) + "/" + UploadFileUtil.formatFileSize(data.totalSize));
+                mTvProgress.setText(UploadFileUtil.formatSize(data.currentSize) + "/" + UploadFileUtil.formatSize(data.totalSize));
                 mUploadProgress.setProgress(data.percentage);
             } else {
                 mTvProgress.setText("");
