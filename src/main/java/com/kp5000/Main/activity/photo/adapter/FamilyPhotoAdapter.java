@@ -220,7 +220,7 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.b(photoType, photoBean);
+                    itemClickListener.onItemLongClick(photoType, photoBean);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class FamilyPhotoAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.a(photoType, photoBean);
+                    itemClickListener.onItemClick(photoType, photoBean);
                 }
             }
         });
