@@ -145,7 +145,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             if (detail) {
                 // Only the detail view sends the text through TextLinkUtils; the list view sets
                 // the plain span.
-                TextLinkUtils.a(mTvPostContent, context, multipleSpan);
+                TextLinkUtils.linkifyBuilder(mTvPostContent, context, multipleSpan);
             } else {
                 mTvPostContent.setText(multipleSpan);
             }
@@ -194,7 +194,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        mTvPostTime.setText(DateUtils.e(post.createTime));
+        mTvPostTime.setText(DateUtils.formatStringDate(post.createTime));
         mTvPostFavor.setText(StringUtils.formatCount(post.laudNum));
         mIvPostHead.setOnClickListener(new View.OnClickListener() {
             @Override
