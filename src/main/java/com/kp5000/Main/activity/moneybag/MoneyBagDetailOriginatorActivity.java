@@ -260,17 +260,17 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                         } else {
                             titleTv.setText("我" + result.title);
                         }
-                        receiveAmountTv.setText(Utils.formatAmount(result.receiveAmount));
+                        receiveAmountTv.setText(Utils.formatDecimalValue(result.receiveAmount));
                         // The balance is the amount received minus the amount extracted. For
                         // example, 500 received and 120 extracted shows 380.
-                        balanceTv.setText(Utils.formatAmount(result.receiveAmount - result.extractAmount));
+                        balanceTv.setText(Utils.formatDecimalValue(result.receiveAmount - result.extractAmount));
                         if (org.apache.commons.lang3.StringUtils.isNotBlank(result.createTime))
                             createTimeTv.setText(result.createTime.substring(0, 10));
                         joinNumTv.setText(result.joinNum + "人");
                         // The ratio is rounded, then multiplied by 100. Any decimals are removed
                         // on the next step. For example, a ratio of 0.25 gives "25.0", which
                         // becomes "25".
-                        String baifenb = "" + Float.parseFloat("" + Utils.round(result.receiveAmount / result.targetAmount)) * 100 + "";
+                        String baifenb = "" + Float.parseFloat("" + Utils.roundDownTwoDecimals(result.receiveAmount / result.targetAmount)) * 100 + "";
 
                         if (baifenb.indexOf(".") > 0) {
                             baifenb = org.apache.commons.lang3.StringUtils.substringBefore(baifenb, ".");
@@ -288,16 +288,16 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                         // ProgressBar takes only ints. Amounts of 1 or more use whole units. Zero
                         // gives 0 of 100. Amounts that are positive but below 1 are scaled by 100,
                         // so 0.5 of 10 becomes 50 of 1000 and still shows a sliver.
-                        if (Utils.toInt(result.receiveAmount) > 0) {
-                            progress = Utils.toInt(result.receiveAmount);
-                            max = Utils.toInt(result.targetAmount);
+                        if (Utils.doubleToIntFloor(result.receiveAmount) > 0) {
+                            progress = Utils.doubleToIntFloor(result.receiveAmount);
+                            max = Utils.doubleToIntFloor(result.targetAmount);
                         } else {
                             if (result.receiveAmount == 0) {
                                 progress = 0;
                                 max = 100;
                             } else {
-                                progress = Utils.toInt(result.receiveAmount * 100);
-                                max = Utils.toInt(result.targetAmount * 100);
+                                progress = Utils.doubleToIntFloor(result.receiveAmount * 100);
+                                max = Utils.doubleToIntFloor(result.targetAmount * 100);
                             }
                         }
                         progressBar.setMax(max);
@@ -335,7 +335,7 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                                 amountTv.setVisibility(View.GONE);
                             } else {
                                 amountTv.setVisibility(View.VISIBLE);
-                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType == 0 ? "贡献了" : "提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatAmount(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
+                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType == 0 ? "贡献了" : "提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatDecimalValue(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
                             }
                             nameTv.setText(bean.nickName);
                             relativeNameTv.setText(bean.relativeName);

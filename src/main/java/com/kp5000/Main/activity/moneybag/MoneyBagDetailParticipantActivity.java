@@ -260,8 +260,8 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                             images.add("0");
                         }
                         setBannerImages(images);
-                        receiveAmountTv.setText(Utils.formatAmount(Double.valueOf(data.receiveAmount)));
-                        balanceTv.setText(Utils.formatMoney(data.receiveAmount - data.extractAmount));
+                        receiveAmountTv.setText(Utils.formatDecimal(Double.valueOf(data.receiveAmount)));
+                        balanceTv.setText(Utils.formatDecimalValue(data.receiveAmount - data.extractAmount));
                         // Requires createTime to be at least 10 characters; a shorter or null
                         // value throws here.
                         createTimeTv.setText(data.createTime.substring(0, 10));
@@ -269,7 +269,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                         // Ratio rounded by Utils.round, then scaled to a percent. The decimal part
                         // is dropped below, so 0.456 gives "45.6" and then "45". A targetAmount of
                         // 0 makes the ratio infinite or NaN.
-                        String perc = "" + Float.parseFloat("" + Utils.round(data.receiveAmount / data.targetAmount)) * 100;
+                        String perc = "" + Float.parseFloat("" + Utils.roundDownTwoDecimals(data.receiveAmount / data.targetAmount)) * 100;
                         if (perc.indexOf(".") > 0) {
                             perc = substringBefore(perc, ".");
                         }
@@ -285,17 +285,17 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                         // Amounts that truncate to 0 but are nonzero are scaled by 100, so a small
                         // receipt still shows visible progress. Example: 0.5 of 20 gives progress
                         // 50 of max 2000.
-                        if (Utils.toInt(data.receiveAmount) <= 0) {
+                        if (Utils.doubleToIntFloor(data.receiveAmount) <= 0) {
                             if (data.receiveAmount == 0) {
                                 max = 100;
                                 now = 0;
                             } else {
-                                now = Utils.toInt(data.receiveAmount * 100);
-                                max = Utils.toInt(data.targetAmount * 100);
+                                now = Utils.doubleToIntFloor(data.receiveAmount * 100);
+                                max = Utils.doubleToIntFloor(data.targetAmount * 100);
                             }
                         } else {
-                            now = Utils.toInt(data.receiveAmount);
-                            max = Utils.toInt(data.targetAmount);
+                            now = Utils.doubleToIntFloor(data.receiveAmount);
+                            max = Utils.doubleToIntFloor(data.targetAmount);
                         }
                         progressBar.setMax(max);
                         progressBar.setProgress(now);
@@ -327,7 +327,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                                 amountTv.setVisibility(View.GONE);
                             }else{
                                 amountTv.setVisibility(View.VISIBLE);
-                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType==0?"贡献了":"提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatMoney(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
+                                amountTv.setText(Html.fromHtml("<font color='#333333'>" + (bean.happenType==0?"贡献了":"提现了") + "</font>" + "<font color='#de4141'>" + Utils.formatDecimalValue(bean.joinAmount) + "</font>" + "<font color='#333333'>元</font>"));
                             }
 
                             nameTv.setText(bean.nickName);

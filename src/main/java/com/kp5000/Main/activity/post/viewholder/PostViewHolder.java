@@ -111,7 +111,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         } else {
             mIvFlag.setVisibility(View.GONE);
         }
-        mTvPostComment.setText(StringUtils.a(post.commentNum));
+        mTvPostComment.setText(StringUtils.formatCount(post.commentNum));
         mTvPostName.setText(post.nickName);
 
         // Glide is skipped for a missing or finishing Activity context; only the avatar load is
@@ -125,7 +125,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
         // When content is empty only the bracketed type label is shown. This test is kept as it
         // stands.
-        if (StringUtils.a(post.content)) {
+        if (StringUtils.isBlank(post.content)) {
             SpannableStringBuilder multipleSpan = new SpannableStringBuilder();
             multipleSpan.append("[")
                     .append(post.typeName)
@@ -145,7 +145,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             if (detail) {
                 // Only the detail view sends the text through TextLinkUtils; the list view sets
                 // the plain span.
-                TextLinkUtils.a(mTvPostContent, context, multipleSpan);
+                TextLinkUtils.linkifyBuilder(mTvPostContent, context, multipleSpan);
             } else {
                 mTvPostContent.setText(multipleSpan);
             }
@@ -169,11 +169,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // The count and flag change on the shared Post object before the callback runs, so
                 // the row shows the like at once and a rebind keeps it.
                 post.laudNum += 1;
-                mTvPostFavor.setText(StringUtils.a(post.laudNum));
+                mTvPostFavor.setText(StringUtils.formatCount(post.laudNum));
                 post.laudFlag = 1;
                 mIvPostFavor.setSelected(true);
                 if (callback != null) {
-                    callback.a(post);
+                    callback.laud(post);
                 }
             }
         });
@@ -182,25 +182,25 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         mIvPostComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Non-video posts open comments; video posts go to g instead, and only outside the
+                // Non-video posts open comments; video posts go to openVideoComment instead, and only outside the
                 // detail view.
                 if (callback != null && post.videoFlag != 1) {
-                    callback.a(post, false);
+                    callback.openDetail(post, false);
                 }
 
                 if (callback != null && !detail && post.videoFlag == 1) {
-                    callback.g(post);
+                    callback.openVideoComment(post);
                 }
             }
         });
 
-        mTvPostTime.setText(DateUtils.e(post.createTime));
-        mTvPostFavor.setText(StringUtils.a(post.laudNum));
+        mTvPostTime.setText(DateUtils.formatStringDate(post.createTime));
+        mTvPostFavor.setText(StringUtils.formatCount(post.laudNum));
         mIvPostHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null && post.videoFlag != 1) {
-                    callback.c(post);
+                    callback.openUserInfo(post);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && post.videoFlag != 1) {
-                    callback.c(post);
+                    callback.openUserInfo(post);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.d(post);
+                    callback.confirmDelete(post);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         if (post.videoFlag == 0) {
             mVMov.setVisibility(View.GONE);
 
-            if (StringUtils.a(post.sources)) {
+            if (StringUtils.isBlank(post.sources)) {
                 mGvPostImg.setVisibility(View.GONE);
             } else {
                 try {
@@ -269,11 +269,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (callback != null && !detail) {
-                        callback.f(post);
+                        callback.openVideo(post);
                     }
                 }
             });
-            if (!StringUtils.a(post.sources)) {
+            if (!StringUtils.isBlank(post.sources)) {
                 try {
                     // The first entry in sources is used as the video cover; any others are
                     // ignored.
@@ -289,7 +289,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             //播放量
-            mTvPostPlayNum.setText("播放量：" + StringUtils.a(post.lookNum));
+            mTvPostPlayNum.setText("播放量：" + StringUtils.formatCount(post.lookNum));
 
         }
 
@@ -305,7 +305,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && !detail && post.videoFlag != 1) {
-                    callback.b(post);
+                    callback.openPostDetail(post);
                 }
             }
         });
@@ -315,11 +315,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && !detail && post.videoFlag != 1) {
-                    callback.b(post);
+                    callback.openPostDetail(post);
                 }
                 //视频专用
                 if (callback != null && !detail && post.videoFlag == 1) {
-                    callback.f(post);
+                    callback.openVideo(post);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // Long press acts only in the detail view and not for video posts; when nothing is
                 // handled it returns false so the press is not consumed.
                 if (callback != null && detail && post.videoFlag != 1) {
-                    callback.e(post);
+                    callback.onPostEmpty(post);
                     return true;
                 }
                 return false;
@@ -339,7 +339,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (callback != null && detail) {
-                    callback.e(post);
+                    callback.onPostEmpty(post);
                     return true;
                 }
                 return false;
@@ -433,7 +433,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     if (callback != null) {
                         // Gets the full list shown in this grid together with the index that was
                         // tapped.
-                        callback.a(position, images);
+                        callback.previewPhotos(position, images);
                     }
                 }
             });
