@@ -6,7 +6,7 @@ import com.base.library.mvp.base.BasePresenter
 /**
  * Same as EmptyPresenter: every event passed to handleEvent is ignored.
  */
-class EmptyModel : BasePresenter<Any>() {
+class EmptyModel : BasePresenter<com.base.library.mvp.view.MvpView>() {
     override fun handleEvent(bean: ResultData<*>?) {
 
     }

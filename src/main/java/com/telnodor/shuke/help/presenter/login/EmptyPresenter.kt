@@ -6,6 +6,6 @@ import com.base.library.mvp.base.BasePresenter
 /**
  * A presenter with a nullable untyped view that ignores all events.
  */
-class EmptyPresenter : BasePresenter<Any?>() {
+class EmptyPresenter : BasePresenter<com.base.library.mvp.view.MvpView>() {
     public override fun handleEvent(event: ResultData<*>?) {}
 }

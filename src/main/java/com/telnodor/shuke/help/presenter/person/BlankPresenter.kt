@@ -6,6 +6,6 @@ import com.base.library.mvp.base.BasePresenter
 /**
  * Presenter with no requests; events are ignored.
  */
-class BlankPresenter : BasePresenter<Any>() {
+class BlankPresenter : BasePresenter<com.base.library.mvp.view.MvpView>() {
     override fun handleEvent(event: ResultData<*>?) {}
 }

@@ -6,7 +6,7 @@ import com.base.library.mvp.base.BasePresenter
 /**
  * Takes any view type and ignores every event it receives.
  */
-class EmptyObjectPresenter2 : BasePresenter<Any>() {
+class EmptyObjectPresenter2 : BasePresenter<com.base.library.mvp.view.MvpView>() {
 
 	override fun handleEvent(result: ResultData<*>?) {
 

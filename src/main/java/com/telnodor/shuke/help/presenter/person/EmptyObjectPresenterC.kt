@@ -6,6 +6,6 @@ import com.base.library.mvp.base.BasePresenter
 /**
  * Presenter with no requests; events are ignored.
  */
-class EmptyObjectPresenterC : BasePresenter<Any>() {
+class EmptyObjectPresenterC : BasePresenter<com.base.library.mvp.view.MvpView>() {
     override fun handleEvent(event: ResultData<*>?) {}
 }

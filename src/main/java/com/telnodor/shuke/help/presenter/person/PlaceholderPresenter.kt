@@ -6,7 +6,7 @@ import com.base.library.mvp.base.BasePresenter
 /**
  * A presenter that does nothing, for screens that need one but handle no events.
  */
-class PlaceholderPresenter : BasePresenter<Any>() {
+class PlaceholderPresenter : BasePresenter<com.base.library.mvp.view.MvpView>() {
     override fun handleEvent(event: ResultData<*>) {
 
     }
