@@ -23,6 +23,10 @@ public class EmptyCheckUtils {
      * @param object 待检查的对象
      * @return 如果对象为空返回true，否则返回false
      */
+    public static boolean isEmpty(Object object) {
+        return isEmpty2(object);
+    }
+
     public static boolean isEmpty2(Object object) {
         if (object == null)
             return true;
