@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.yanzhenjie.recyclerview.swipe.SwipeReveal;
+
 import java.util.ArrayList;
 import java.util.List;
 
