@@ -132,7 +132,7 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 			//获取当前阴历月日
 			Calendar calendar = Calendar.getInstance();
 			BirthdayLunar lunarCalendarUtil = new BirthdayLunar(calendar);
-			String strCalDate = lunarCalendarUtil.getLunarMonthDay();
+			String strCalDate = lunarCalendarUtil.getMonthDay();
 			lunarBirthday = strCalDate;
 
 

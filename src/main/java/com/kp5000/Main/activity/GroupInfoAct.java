@@ -773,7 +773,7 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void receiverRefresh(ConversEvent event) {
 		// Only events for this group's conversation reload the notice.
-		if (event.isRefresh() && event.getConversationId().equals(group.conversationId)) {
+		if (event.isChecked() && event.getTitle().equals(group.conversationId)) {
 			loadNotices();
 		}
 	}

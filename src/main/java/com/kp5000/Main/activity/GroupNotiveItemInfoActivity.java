@@ -100,7 +100,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
             failView.setVisibility(View.VISIBLE);
         }else {
             titleText.setText(notiveInfo.getTitle());
-            String str=notiveInfo.getNickName()+getResources().getString(R.string.spacing)+ DateUtils.formatDateTime(notiveInfo.getCreateTime());
+            String str=notiveInfo.getNickName()+getResources().getString(R.string.spacing)+ DateUtils.formatStringDate(notiveInfo.getCreateTime());
             nameTimeText.setText(str);
             memberNumText.setText(notiveInfo.getReadNum()+"人已读");
 

@@ -327,18 +327,16 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                             // code reading either source sees the new login.
                             DAOFactory.getParameterDAO().setLoginId(result.mbId) ;
                             DAOFactory.getParameterDAO().setToken(result.token);
-                            SharedPrefUtil.getInstance(LoginActNewsRegister.this).putBoolean("setPwdFlag", result.setPwdFlag);
+                            SharedPrefUtil.getInstance(LoginActNewsRegister.this).putInt("setPwdFlag", result.setPwdFlag);
                             App.memberId = result.mbId;
                             App.token = result.token ;
                             SharedPrefUtil.getInstance(LoginActNewsRegister.this).putInt("userMemberId", result.mbId);
-                            // Member sync and registerMember run off the main thread.
-                            // registerMember reads App.userInfo after the sync call in the same
-                            // thread.
+                            // Member sync and the installation save run off the main thread.
                             new Thread() {
                                 public void run() {
                                     DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNewsRegister.this, result.mbId);
 
-                                    APIFactory.memberApi.registerMember(LoginActNewsRegister.this, App.userInfo);
+                                    APIFactory.memberApi.saveInstallation(LoginActNewsRegister.this, App.clientId);
                                 }
                             }.start();
                             // These flags are written before LoadingAct starts, so that screen can
@@ -453,11 +451,11 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                         App.memberId = result.mbId;
                         App.token = result.token ;
                         SharedPrefUtil.getInstance(LoginActNewsRegister.this).putInt("userMemberId", result.mbId);
-                        SharedPrefUtil.getInstance(LoginActNewsRegister.this).putBoolean("setPwdFlag", result.setPwdFlag);
+                        SharedPrefUtil.getInstance(LoginActNewsRegister.this).putInt("setPwdFlag", result.setPwdFlag);
                         new Thread() {
                             public void run() {
                                 DMOFactory.getMemberDMO().synchroMemberInfo(LoginActNewsRegister.this, result.mbId);
-                                APIFactory.memberApi.registerMember(LoginActNewsRegister.this, App.userInfo);
+                                APIFactory.memberApi.saveInstallation(LoginActNewsRegister.this, App.clientId);
                             }
                         }.start();
                         SharedPrefUtil.getInstance(LoginActNewsRegister.this).putBoolean("isRegisterForContact", true);

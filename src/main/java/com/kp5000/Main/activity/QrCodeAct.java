@@ -375,7 +375,7 @@ public class QrCodeAct extends SwipeBackBaseActivity {
 
                 break;
             case R.id.tv_share:
-                sharePopup.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

@@ -145,7 +145,7 @@ public class RegionChoiceAct extends SwipeBackBaseActivity {
 
       // Runs off the main thread, yet it clears and refills the list the adapter reads;
       // notifyDataSetChanged only follows in onLoadFinished.
-      List<Region> regionList = InfoAPI.listRegions(RegionChoiceAct.this, App.memberId, params[0]);
+      List<Region> regionList = InfoAPI.listRegions(RegionChoiceAct.this, App.getToken(), params[0]);
       // An empty, non-null list means the tapped region has no children, so the picked path is
       // final. A null list keeps the old entries and refreshes as usual.
       if (regionList != null && regionList.size() <= 0) {

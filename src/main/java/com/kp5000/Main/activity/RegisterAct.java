@@ -89,7 +89,7 @@ public class RegisterAct extends SwipeBackBaseActivity{
 				// Sent as an empty type.
 				params.put("type", "");
 				Map<String, Object> signParam = CommonParamsUtils.sign(params);
-				Call<BaseResult> call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(signParam);
+				Call<BaseResult> call = RetrofitFactory.create(MemberService.class).sendVerifyCode(signParam);
 				new ApiRequest<BaseResult>(call).request(RegisterAct.this, new ApiRequest.ResponseListener<BaseResult>() {
 					@Override
 					public void onSuccess(BaseResult obj) {

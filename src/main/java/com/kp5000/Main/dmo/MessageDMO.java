@@ -697,6 +697,7 @@ public class MessageDMO extends BaseDMO {
                 switch (notiveType) {
                     case 1:
                         final ConversEvent event = new ConversEvent();
+                        event.setTitle(conversationId);
                         event.setCount(groupNoticeId);
                         event.setChecked(true);
                         EventBus.getDefault().post(event);

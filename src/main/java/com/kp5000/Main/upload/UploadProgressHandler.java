@@ -202,7 +202,7 @@ public class UploadProgressHandler {
                 || state == 4099) {
             return;
         }
-        uploadRunnable.cancel();
+        uploadRunnable.cancelUpload();
     }
 
     public void setCallback(UploadCallback callback) {

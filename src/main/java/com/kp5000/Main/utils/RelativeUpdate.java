@@ -41,7 +41,7 @@ public class RelativeUpdate {
          * onFetched always receives null.
          */
         protected String fetchRelatives(String... strings) {
-            ContactAPI.listMemberRelatives(activity, App.getMemberId(), memberId);
+            ContactAPI.listMemberRelatives(activity, App.getToken(), memberId);
             return null;
         }
     }

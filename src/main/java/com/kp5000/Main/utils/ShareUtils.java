@@ -9,6 +9,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.activity.ContactsForwardAct;
 import com.kp5000.Main.db.model.ShareModule;
+import com.base.library.util.LogUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMessage;

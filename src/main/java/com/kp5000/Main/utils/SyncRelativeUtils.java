@@ -20,7 +20,7 @@ public class SyncRelativeUtils {
 		new Thread() {
 			@Override
 			public void run() {
-				RelativesResult relativesResult = ContactAPI.addContactsFromAddressList(null, App.getToken(), App.getMemberId());
+				RelativesResult relativesResult = ContactAPI.listMemberRelatives(null, App.getToken(), App.getMemberId());
 				if (relativesResult != null && relativesResult.isSuccess()) {
 					ContactInfo condition = new ContactInfo();
 					condition.ownerMemberId = App.getMemberId();

@@ -81,7 +81,7 @@ public class PubilcListDrawableWindow extends Dialog {
      * at least as many entries as datas.
      */
     public PubilcListDrawableWindow setListData(ArrayList<String> datas, int[] drawables) {
-        if (StringUtils.isNotEmpty(datas)) {
+        if (StringUtils.isNotEmptyList(datas)) {
             this.datas = datas;
             this.drawables = drawables;
             listAdapter adapter = new listAdapter(this.datas);
@@ -141,7 +141,7 @@ public class PubilcListDrawableWindow extends Dialog {
             }
             // Rows are left blank when no drawables were given, because the text is only set
             // inside this branch.
-            if (StringUtils.isNotEmpty(list) && drawables != null && drawables.length > 0) {
+            if (StringUtils.isNotEmptyList(list) && drawables != null && drawables.length > 0) {
 
                 String content = list.get(position);
                 // A leading +86 or 86 is removed for display only; getDataPositionStr still

@@ -130,7 +130,7 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(info.createTime)) {
                     vh.timeText.setText("");
                 } else {
-                    vh.timeText.setText(DateUtils.formatDisplayTime(info.createTime));
+                    vh.timeText.setText(DateUtils.formatStringDate(info.createTime));
                 }
 
                 // Listeners are set again on every bind so a recycled row never keeps the callback

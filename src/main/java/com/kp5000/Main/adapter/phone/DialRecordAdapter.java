@@ -69,7 +69,7 @@ public class DialRecordAdapter extends BaseAdapter {
         // cropped to a circle.
         Glide.with(activity).load(record.userImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_phone_default_head)
                 .error(R.drawable.ic_phone_default_head).transform(new CropCircleTransformation()).into(holder.avatarView);
-        holder.timeView.setText(DateUtils.formatTime(record.createTime));
+        holder.timeView.setText(DateUtils.formatStringDate(record.createTime));
         // Only the time text opens the details; the captured position is the index at bind time,
         // which the details screen receives as "callIndex".
         holder.timeView.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class ListViewChatRecordAdapter extends BaseAdapter {
 				if (localMember != null) {
 					Glide.with(context).load(localMember.headImgUrl)
 					.error(R.drawable.app_user)
-					.transform(new Transformation[]{new CropCircleTransformation()})
+					.transform(new CropCircleTransformation())
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(holder.headImage);
 					// A nickname that is null or the text "null" falls back to first name followed

@@ -16,7 +16,7 @@ public class GroupNotiveInfo extends BaseResult {
 	private List<ImagInfo> resourceList;
 	private String nickName;
 	private String createTime;
-	private int readNum;
+	private Integer readNum;
 
 	public Integer getGroupNoticeId() {
 		return groupNoticeId;
@@ -66,11 +66,11 @@ public class GroupNotiveInfo extends BaseResult {
 		this.createTime = createTime;
 	}
 
-	public int getReadNum() {
+	public Integer getReadNum() {
 		return readNum;
 	}
 
-	public void setReadNum(int readNum) {
+	public void setReadNum(Integer readNum) {
 		this.readNum = readNum;
 	}
 }

@@ -31,6 +31,10 @@ public interface MemberService {
     @POST("api/mb/register_randcode.htm")
     Call<RegisterRandcodeResult> requestRegisterRandcode(@QueryMap Map<String, Object> params);
 
+    /** The same request as requestRegisterRandcode, for callers that read only the base result. */
+    @POST("api/mb/register_randcode.htm")
+    Call<BaseResult> sendVerifyCode(@QueryMap Map<String, Object> params);
+
     /**
      * loginRegister, register and confirmRegister all parse into LoginRegisterResult, so a change
      * to that class affects all three.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.base.library.dialog.MessageDialog;
-import com.telnodor.shuke.help.view.wight.dialog.ConfirmDialog;
+import com.base.library.weight.ConfirmDialog;
 
 public class DialogUtils {
     /**
@@ -45,6 +45,15 @@ public class DialogUtils {
         });
 
         dialog.show();
+    }
+
+    /**
+     * The same dialog as showTwoButtonDialog: the confirm text on the left button (onConfirm),
+     * the cancel text on the right one (onCancel).
+     */
+    public static void showConfirmDialog(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
     public interface DialogClickListener {

@@ -40,7 +40,7 @@ public class LinkifyUtils {
                         builder.setSpan(new ClickSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                WebActivity.startWeb(widget.getContext(), "", url);
+                                WebActivity.start(widget.getContext(), "", url);
                             }
                         }, matcherUrl.start(), matcherUrl.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

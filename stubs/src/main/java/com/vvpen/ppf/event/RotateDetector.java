@@ -14,11 +14,13 @@ public abstract class RotateDetector {
     private long lastTime;
     private float totalRadian;
     private boolean tracking;
+    private float currentRadian;
 
     /**
      * Called for each move.
      *
-     * @param currentRadian the finger's angle around the centre, in [0, 2*PI)
+     * @param currentRadian the rotation so far (the angle last given to setRadian plus the turns
+     *                      since), in [0, 2*PI)
      * @param radian        the angle turned since the last call (positive clockwise on screen)
      * @param speed         that angle per millisecond
      */
@@ -26,6 +28,11 @@ public abstract class RotateDetector {
 
     /** Called when the finger is lifted, with the whole angle turned by the gesture. */
     public abstract void onRotateEnd(float radian);
+
+    /** Sets the rotation that later turns add to, such as a view's angle after it snapped. */
+    public void setRadian(float radian) {
+        currentRadian = cheakRadian(radian);
+    }
 
     public void setCenter(float centerX, float centerY) {
         this.centerX = centerX;
@@ -56,7 +63,8 @@ public abstract class RotateDetector {
                 lastTime = event.getEventTime();
                 totalRadian += delta;
                 if (delta != 0) {
-                    onRotate(radian, delta, delta / dt);
+                    currentRadian = cheakRadian(currentRadian + delta);
+                    onRotate(currentRadian, delta, delta / dt);
                 }
                 return true;
             case MotionEvent.ACTION_UP:

@@ -1084,7 +1084,7 @@ public class RelativeCircleView extends ViewGroup {
 
                 // The first root starts at 3π/2 and each later root is one angleStep further on.
                 float startAngle = (float) (Math.PI * 3 / 2f);
-                circleAngles[i] = (float) angleCalculator.a(startAngle + angleStep * i);
+                circleAngles[i] = (float) normalizeAngle(startAngle + angleStep * i);
                 // linePoints gets one Coordinate per root in the same order as circleViews.
                 // layoutAll and drawOuterLines index both lists by the same position, so they must
                 // stay the same length.
@@ -1113,7 +1113,7 @@ public class RelativeCircleView extends ViewGroup {
                     startAngle = (float) (Math.PI / 2f);
                     for (int j = 0; j < childCount; j++) {
                         View childItem = createItemView(lineDataBean2.outRelativeList.get(j), 2, j, i);
-                        ring0Angles[j] = (float) angleCalculator.a(startAngle + j * angleStep);
+                        ring0Angles[j] = (float) normalizeAngle(startAngle + j * angleStep);
                         ring0Views.add(childItem);
                     }
                     ring0Beans.clear();
@@ -1122,7 +1122,7 @@ public class RelativeCircleView extends ViewGroup {
                     startAngle = (float) (angleStep + Math.PI / 2f);
                     for (int j = 0; j < childCount; j++) {
                         View childItem = createItemView(lineDataBean2.outRelativeList.get(j), 2, j, i);
-                        ring1Angles[j] = (float) angleCalculator.a(startAngle + j * angleStep);
+                        ring1Angles[j] = (float) normalizeAngle(startAngle + j * angleStep);
                         ring1Views.add(childItem);
                     }
                     ring1Beans.clear();
@@ -1131,7 +1131,7 @@ public class RelativeCircleView extends ViewGroup {
                     startAngle = (float) (Math.PI * 13 / 10f);
                     for (int j = 0; j < childCount; j++) {
                         View childItem = createItemView(lineDataBean2.outRelativeList.get(j), 2, j, i);
-                        ring2Angles[j] = (float) angleCalculator.a(startAngle + j * angleStep);
+                        ring2Angles[j] = (float) normalizeAngle(startAngle + j * angleStep);
                         ring2Views.add(childItem);
                     }
                     ring2Beans.clear();
@@ -1140,7 +1140,7 @@ public class RelativeCircleView extends ViewGroup {
                     startAngle = (float) (Math.PI * 17 / 10f);
                     for (int j = 0; j < childCount; j++) {
                         View childItem = createItemView(lineDataBean2.outRelativeList.get(j), 2, j, i);
-                        ring3Angles[j] = (float) angleCalculator.a(startAngle + j * angleStep);
+                        ring3Angles[j] = (float) normalizeAngle(startAngle + j * angleStep);
                         ring3Views.add(childItem);
                     }
                     ring3Beans.clear();
@@ -1149,7 +1149,7 @@ public class RelativeCircleView extends ViewGroup {
                     startAngle = (float) (Math.PI * 1 / 10);
                     for (int j = 0; j < childCount; j++) {
                         View childItem = createItemView(lineDataBean2.outRelativeList.get(j), 2, j, i);
-                        ring4Angles[j] = (float) angleCalculator.a(startAngle + j * angleStep);
+                        ring4Angles[j] = (float) normalizeAngle(startAngle + j * angleStep);
                         ring4Views.add(childItem);
                     }
                     ring4Beans.clear();
@@ -1188,7 +1188,6 @@ public class RelativeCircleView extends ViewGroup {
     private LinkedList<View> circleViews = new LinkedList<>();
     private int bigRadius;
     private int smallRadius;
-    private h.q.a.a.a angleCalculator;
     public List<Coordinate> linePoints;
     private int touchDownX, touchDownY;
     private int interceptDownX, interceptDownY;
@@ -1221,8 +1220,6 @@ public class RelativeCircleView extends ViewGroup {
         smallRadius = DensityUtil.dip2px(getContext(), 60);
         scale = 1.0f;
         linePoints = new ArrayList<>();
-        angleCalculator = new h.q.a.a.a() {
-        };
         thickLineWidth = DensityUtil.dip2px(context, 1);
         thinLineWidth = DensityUtil.dip2px(context, 0.5f);
         layoutSize = AppConfig.screenWidth;
@@ -1567,6 +1564,12 @@ public class RelativeCircleView extends ViewGroup {
                 }
             }
         }
+    }
+
+    /** The same angle brought into [0, 2*PI). */
+    private static double normalizeAngle(double radian) {
+        double r = radian % (Math.PI * 2);
+        return r < 0 ? r + Math.PI * 2 : r;
     }
 
     public DayEntry getBirthdayInfo(ContactListBean bean) {

@@ -52,12 +52,12 @@ public class VerSeekBar extends PureVerticalSeekBar {
       case 1:
 
         if (null != onSeekBarChangeListener) {
-          onSeekBarChangeListener.onProgressChanged(this, progress);
+          onSeekBarChangeListener.onSlideChanged(this, progress);
         }
         break;
       case 2:
         if (null != onSeekBarChangeListener) {
-          onSeekBarChangeListener.onProgressCommitted(this, progress);
+          onSeekBarChangeListener.onSlideFinished(this, progress);
         }
         invalidate();
         break;
