@@ -57,7 +57,7 @@ public class OssUtils {
 
         // The signature is fetched synchronously through InfoAPI, so this method must not run on
         // the main thread.
-        meta.addUserMetadata("Authorization", "OSS " + App.ossAccessKeyId + ":" + InfoAPI.uploadSignature(App.getAppContext(), signString).signature);
+        meta.addUserMetadata("Authorization", "OSS " + App.ossAccessKeyId + ":" + InfoAPI.uploadSignature(App.getToken(), signString).signature);
 
         meta.addUserMetadata("Host", bucketName + ".oss-cn-shenzhen.aliyuncs.com");
         put.setMetadata(meta);

@@ -56,6 +56,48 @@ public class DialogUtils {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
+    /** Other names of showConfirmDialog that the screens use. */
+    public static void showConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showDialog(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showTipDialog(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showTitledConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showCancelConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    /** The one-button dialog under the names that the screens use. */
+    public static void showAlert(Context context, String title, String message, String confirm,
+                                 DialogClickListener clickListener) {
+        showOneButtonDialog(context, title, message, confirm, clickListener);
+    }
+
+    public static void showConfirm(Context context, String title, String message, String confirm,
+                                   DialogClickListener clickListener) {
+        showOneButtonDialog(context, title, message, confirm, clickListener);
+    }
+
     public interface DialogClickListener {
         void onConfirm();
 
