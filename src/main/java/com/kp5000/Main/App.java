@@ -30,6 +30,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 import java.io.File;
@@ -150,11 +152,16 @@ public class App extends BaseApplication {
 	 * screens, so it is looked up by name: without it EventBus finds subscribers by reflection.
 	 */
 	private void initEventBus() {
+		EventBusBuilder builder = EventBus.builder();
 		try {
-			SubscriberInfoIndex index = (SubscriberInfoIndex) Class.forName("com.kp5000.Main.MyEventBusIndex").newInstance();
-			EventBus.builder().addIndex(index).installDefaultEventBus();
+			builder.addIndex((SubscriberInfoIndex) Class.forName("com.kp5000.Main.MyEventBusIndex").newInstance());
 		} catch (ReflectiveOperationException e) {
-			EventBus.builder().installDefaultEventBus();
+			// subscribers are found by reflection
+		}
+		try {
+			builder.installDefaultEventBus();
+		} catch (EventBusException e) {
+			// An earlier App instance of this process (a test host makes one per test) installed it.
 		}
 	}
 

@@ -39,7 +39,7 @@ public class LockHelpRelativeActivity extends FragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLockHelpEvent(LockHelpEvent event) {
+    public void setFragment(LockHelpEvent event) {
         if (event.selected && event.member != null) {
             LockHelpRelativeOpenFragment fragment = new LockHelpRelativeOpenFragment();
             Bundle args = new Bundle();
