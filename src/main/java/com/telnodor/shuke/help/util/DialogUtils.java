@@ -47,55 +47,30 @@ public class DialogUtils {
         dialog.show();
     }
 
-    /**
-     * The same dialog as showTwoButtonDialog: the confirm text on the left button (onConfirm),
-     * the cancel text on the right one (onCancel).
-     */
+    /** The screens' other names for the two-button dialog: confirm text left, cancel text right. */
     public static void showConfirmDialog(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    /** Other names of showConfirmDialog that the screens use. */
-    public static void showConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showDialog(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
+                                         String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
     public static void showTipDialog(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
+                                     String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showDialog(Context context, String title, String message, String confirm,
+                                  String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
     public static void showAlertDialog(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
+                                       String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showTitledConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showCancelConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    /** The one-button dialog under the names that the screens use. */
-    public static void showAlert(Context context, String title, String message, String confirm,
-                                 DialogClickListener clickListener) {
-        showOneButtonDialog(context, title, message, confirm, clickListener);
     }
 
     public static void showConfirm(Context context, String title, String message, String confirm,
-                                   DialogClickListener clickListener) {
-        showOneButtonDialog(context, title, message, confirm, clickListener);
+                                   String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
     public interface DialogClickListener {
@@ -185,4 +160,25 @@ public class DialogUtils {
 
     }
 
+    /** More names of the two-button dialog that the screens use. */
+    public static void showTitledConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showCancelConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    /** The one-button dialog under the names that the screens use. */
+    public static void showAlert(Context context, String title, String message, String confirm,
+                                 DialogClickListener clickListener) {
+        showOneButtonDialog(context, title, message, confirm, clickListener);
+    }
+
+    public static void showConfirm(Context context, String title, String message, String confirm,
+                                   DialogClickListener clickListener) {
+        showOneButtonDialog(context, title, message, confirm, clickListener);
+    }
 }
