@@ -52,12 +52,12 @@ public class VerSeekBar extends PureVerticalSeekBar {
       case 1:
 
         if (null != onSeekBarChangeListener) {
-          onSeekBarChangeListener.onSlideChanged(this, progress);
+          onSeekBarChangeListener.onProgressChanged(this, progress);
         }
         break;
       case 2:
         if (null != onSeekBarChangeListener) {
-          onSeekBarChangeListener.onSlideFinished(this, progress);
+          onSeekBarChangeListener.onProgressCommitted(this, progress);
         }
         invalidate();
         break;

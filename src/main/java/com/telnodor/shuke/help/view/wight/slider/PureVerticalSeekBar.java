@@ -6,43 +6,33 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A vertical slider: progress 0 at the bottom of the bar, 100 at the top, with a thumb that
- * follows the finger. Room above the bar is left for a label that subclasses draw at
- * (textX, barTop + textOffsetY) with textPaint.
+ * Vertical slider: a rounded bar with a thumb, progress 0..100 from the bottom (0) to the top
+ * (100). Touches move the thumb; subclasses decide in handleProgress what a change does (state 0:
+ * touch down, 1: moving, 2: released).
  */
 public class PureVerticalSeekBar extends View {
 
-    /** Slide states given to handleProgress. */
-    public static final int STATE_DOWN = 0;
-    public static final int STATE_MOVE = 1;
-    public static final int STATE_UP = 2;
-
-    public interface OnSlideChangeListener {
-        /** While the finger moves the thumb. */
-        void onSlideChanged(View slideView, float progress);
-
-        /** When the finger leaves the bar. */
-        void onSlideFinished(View slideView, float progress);
-    }
-
-    protected OnSlideChangeListener onSeekBarChangeListener;
-
-    protected int barColor = Color.LTGRAY;
-    protected int progressColor = Color.BLUE;
-    protected float barLeft, barTop, barRight, barBottom;
+    /** Bar bounds, recomputed on each layout. */
+    protected float barLeft;
+    protected float barTop;
+    protected float barRight;
+    protected float barBottom;
     protected int barWidth;
+    /** Colour of the empty part of the bar, and of the part below the thumb. */
+    protected int barColor = Color.LTGRAY;
+    protected int progressColor = Color.GRAY;
     protected float currentProgress;
-    protected Paint textPaint;
+    /** Where subclasses draw the value label: x, and y below barTop (follows the thumb). */
     protected float textX;
     protected float textOffsetY;
+    protected Paint textPaint;
+    protected OnSlideChangeListener onSeekBarChangeListener;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float thumbRadius;
+    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PureVerticalSeekBar(Context context) {
         this(context, null);
@@ -54,24 +44,24 @@ public class PureVerticalSeekBar extends View {
 
     public PureVerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        barWidth = (int) dp(6);
-        thumbRadius = dp(9);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11,
-                getResources().getDisplayMetrics()));
+        textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
         textPaint.setColor(Color.DKGRAY);
-        textOffsetY = -dp(6);
     }
 
-    private float dp(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
+    /** The bar's colour and the colour of the part below the thumb. */
     public void setColors(int barColor, int progressColor) {
         this.barColor = barColor;
         this.progressColor = progressColor;
         invalidate();
+    }
+
+    public void setOnSlideChangeListener(OnSlideChangeListener listener) {
+        onSeekBarChangeListener = listener;
+    }
+
+    public float getProgress() {
+        return currentProgress;
     }
 
     public void setProgress(float progress) {
@@ -79,22 +69,32 @@ public class PureVerticalSeekBar extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return currentProgress;
-    }
-
-    public void setOnSlideChangeListener(OnSlideChangeListener listener) {
-        onSeekBarChangeListener = listener;
+    /** Default reaction: clamp to 0..100, report moves and the release, redraw. */
+    public void handleProgress(int state, float progress) {
+        if (progress < 0) {
+            progress = 0;
+        } else if (progress > 100) {
+            progress = 100;
+        }
+        setProgress(progress);
+        if (onSeekBarChangeListener != null) {
+            if (state == 1) {
+                onSeekBarChangeListener.onProgressChanged(this, progress);
+            } else if (state == 2) {
+                onSeekBarChangeListener.onProgressCommitted(this, progress);
+            }
+        }
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        textX = w / 2f;
+        barWidth = Math.max(1, w / 4);
         barLeft = (w - barWidth) / 2f;
         barRight = barLeft + barWidth;
-        barTop = getPaddingTop() + textPaint.getTextSize() + dp(10) + thumbRadius;
-        barBottom = h - getPaddingBottom() - thumbRadius;
+        barTop = barWidth;
+        barBottom = Math.max(barTop + 1, h - barWidth);
+        textX = barLeft;
     }
 
     private float thumbY() {
@@ -104,53 +104,48 @@ public class PureVerticalSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (barBottom <= barTop) {
-            return;
-        }
         float radius = barWidth / 2f;
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(barColor);
-        canvas.drawRoundRect(new RectF(barLeft, barTop, barRight, barBottom), radius, radius, paint);
-        float y = thumbY();
-        paint.setColor(progressColor);
-        canvas.drawRoundRect(new RectF(barLeft, y, barRight, barBottom), radius, radius, paint);
-        canvas.drawCircle(textX, y, thumbRadius, paint);
+        float thumbY = thumbY();
+        textOffsetY = thumbY - barTop;
+        barPaint.setStyle(Paint.Style.FILL);
+        barPaint.setColor(barColor);
+        canvas.drawRoundRect(new RectF(barLeft, barTop, barRight, barBottom), radius, radius, barPaint);
+        barPaint.setColor(progressColor);
+        canvas.drawRoundRect(new RectF(barLeft, thumbY, barRight, barBottom), radius, radius, barPaint);
+        canvas.drawCircle((barLeft + barRight) / 2f, thumbY, barWidth, barPaint);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (barBottom <= barTop) {
+        float height = barBottom - barTop;
+        if (height <= 0) {
             return false;
         }
-        float progress = (barBottom - event.getY()) / (barBottom - barTop) * 100;
-        progress = Math.max(0, Math.min(100, progress));
+        float progress = (barBottom - event.getY()) / height * 100;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
-                currentProgress = progress;
-                handleProgress(STATE_DOWN, progress);
-                return true;
+                handleProgress(0, progress);
+                break;
             case MotionEvent.ACTION_MOVE:
                 currentProgress = progress;
-                handleProgress(STATE_MOVE, progress);
-                return true;
+                handleProgress(1, progress);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 currentProgress = progress;
-                handleProgress(STATE_UP, progress);
-                return true;
+                handleProgress(2, progress);
+                break;
             default:
-                return super.onTouchEvent(event);
+                break;
         }
+        return true;
     }
 
-    /** Redraws, and tells the listener of moves and of the release. */
-    public void handleProgress(int state, float progress) {
-        if (state == STATE_MOVE && onSeekBarChangeListener != null) {
-            onSeekBarChangeListener.onSlideChanged(this, progress);
-        } else if (state == STATE_UP && onSeekBarChangeListener != null) {
-            onSeekBarChangeListener.onSlideFinished(this, progress);
-        }
-        invalidate();
+    /** Told while the thumb moves, and once with the final value when it is let go. */
+    public interface OnSlideChangeListener {
+        void onProgressChanged(View slider, float progress);
+
+        void onProgressCommitted(View slider, float progress);
     }
 }
