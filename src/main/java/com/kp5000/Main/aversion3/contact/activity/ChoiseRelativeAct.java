@@ -56,7 +56,7 @@ public class ChoiseRelativeAct extends SwipeBackBaseActivity {
 
     @Override
     public void setMyStatusBar(){
-        StatusBarCompat.a(this);
+        StatusBarCompat.translucentStatusBar(this);
     }
 
     @Override
