@@ -366,7 +366,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                 defaultMessage = messageEdit.getText().toString();
             }
             String errorMsg = null;
-            InfoAPI.getBalanceResult result = InfoAPI.getBalance(RedPacketPutMoneyGroup.this, App.getMbId());
+            InfoAPI.getBalanceResult result = InfoAPI.getBalance(RedPacketPutMoneyGroup.this, App.getToken());
             if (result.isSuccess()) {
                 balance = result.balance;
             } else {
@@ -428,13 +428,13 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
             String errorMsg = null;
             SendRedPacketResult result = InfoAPI.sendRedPacket(
                     RedPacketPutMoneyGroup.this,
-                    App.getMbId(),
                     App.getToken(),
+                    App.getMbId(),
                     packetType,
                     Integer.valueOf(numberEdit.getText().toString()),
                     Double.valueOf(moneyEdit.getText().toString()),
                     Double.valueOf(moneyText.getText().toString().replace("￥", "")),
-                    defaultMessage);
+                    defaultMessage, null, null, null);
             if (!result.isSuccess()) {
                 errorMsg = result.getRstMsg();
 
