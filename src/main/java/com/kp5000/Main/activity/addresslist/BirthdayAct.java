@@ -117,8 +117,8 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 		dayTextView.setText(solarDate);
 		Calendar cl = Calendar.getInstance();
 		BirthdayLunar lunarObject = new BirthdayLunar(cl);
-		String lunarInfo = lunarObject.getCyclicalYear() + "(" + lunarObject.getZodiacAnimal() + ")年" + lunarObject.toString();
-		lunarDate = lunarObject.getLunarMonthDay();
+		String lunarInfo = lunarObject.getCyclicalYear() + "(" + lunarObject.getZodiac() + ")年" + lunarObject.getDateString();
+		lunarDate = lunarObject.getMonthDay();
 		dayLunarTextView.setText(lunarInfo);
 		helloTextView.setOnClickListener(this);
 	}

@@ -113,7 +113,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
             @Override
             public void onClick(View v) {
                 if(ClickUtils.isClickAllowed()) {
-                    Intent intent = new Intent(NewFriendAct.this, AddNewFriendSarchActNew.class);
+                    Intent intent = new Intent(NewFriendAct.this, AddNewFriendSearchAct.class);
                     startActivity(intent);
                 }
             }

@@ -278,7 +278,7 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
 
         protected void onCleanFinished(String result) {
             progressDialog.dismiss();
-            AppToast.showToast("消息已成功清空");
+            AppToast.showShort("消息已成功清空");
             Intent intent=new Intent();
             // The "cleanMsg" broadcast tells message views for this conversation to drop their
             // contents.

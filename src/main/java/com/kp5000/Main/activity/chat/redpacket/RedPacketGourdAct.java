@@ -309,7 +309,7 @@ public class RedPacketGourdAct extends SwipeBackBaseActivity implements RedPacke
         totalView.setText("+0.00");
         Map<String,Object> map= CommonParamsUtils.getCommonParams();
         map.put("mbId",memberId);
-        Call<BaseResult> call= RetrofitFactory.createService(RedPacketService.class).getAssistantMoney(CommonParamsUtils.toRequestParams(map));
+        Call<AssiMoneyResult> call= RetrofitFactory.createService(RedPacketService.class).getAssistantMoney(CommonParamsUtils.toRequestParams(map));
         new ApiRequest<AssiMoneyResult>(call).execute(this, new ApiRequest.ResponseListener<AssiMoneyResult>() {
             @Override
             public void onSuccess(AssiMoneyResult result) {

@@ -167,7 +167,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
             }
         }
         //初始化适配器
-        adapter = new MessageAdapter(conversItems, this ,is24Hour, dbHelper);
+        adapter = new MessageAdapter(conversItems, this, getLayoutInflater(), is24Hour, dbHelper);
         //listview
         listView.addFooterView(emptyView);
 

@@ -198,7 +198,7 @@ public class SearchCardResultAdapter extends RecyclerView.Adapter {
                 //createTime
                 if (card.createTime == null) cardvh.dateText.setText("");
                 else
-                    cardvh.dateText.setText(DateUtils.formatDate(new Date(Long.valueOf(card.createTime))));
+                    cardvh.dateText.setText(DateUtils.formatRelativeTime(new Date(Long.valueOf(card.createTime))));
 
                 //点击事件
                 cardvh.commentText.setOnClickListener(new View.OnClickListener() {
