@@ -88,7 +88,7 @@ public class ChatAct extends SwipeBackBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hideBaseTitleBar();
+		setTitleLayoutHide();
 		titleView = (TextView) findViewById(R.id.tv_chat_title);
 		groupInfoView = findViewById(R.id.iv_group_info);
 		singleChatActionView = findViewById(R.id.iv_single_chat_action);
@@ -186,23 +186,35 @@ public class ChatAct extends SwipeBackBaseActivity {
 	 */
 	protected void initChat(boolean isGroup) {
 		loadMessages();
-		if (App.imClient == null) {
-			App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
-			AVIMClientOpenOption openOption = new AVIMClientOpenOption();
-			openOption.setForceSingleLogin(true);
-			App.imClient.open(openOption, new AVIMClientCallback() {
-				@Override
-				public void done(AVIMClient avimClient, AVIMException e) {
-					if (e != null) {
-						Log.e("kaopu", "leanCloud出错了", e);
-					} else {
-						conversation = App.imClient.getConversation(conversationId);
-					}
-				}
-			});
-		} else {
-			conversation = App.imClient.getConversation(conversationId);
+		openClient(new Runnable() {
+			@Override
+			public void run() {
+				conversation = App.imClient.getConversation(conversationId);
+			}
+		});
+	}
+
+	/**
+	 * Runs then once the IM client is there, opening it first where no screen has yet.
+	 */
+	private void openClient(final Runnable then) {
+		if (App.imClient != null) {
+			then.run();
+			return;
 		}
+		App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
+		AVIMClientOpenOption openOption = new AVIMClientOpenOption();
+		openOption.setForceSingleLogin(true);
+		App.imClient.open(openOption, new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient avimClient, AVIMException e) {
+				if (e != null) {
+					Log.e("kaopu", "leanCloud出错了", e);
+				} else {
+					then.run();
+				}
+			}
+		});
 	}
 
 	private void loadMessages() {
@@ -364,32 +376,32 @@ public class ChatAct extends SwipeBackBaseActivity {
 				initChat(false);
 				return;
 			}
-			if (App.imClient == null) {
-				AppToast.showShort("会话创建失败，请检查当前是否有网络连接");
-				return;
-			}
-			Map<String, Object> attributes = new HashMap<String, Object>();
-			attributes.put("type", 0);
-			App.imClient.createConversation(
-					Arrays.asList(String.valueOf(App.getMemberId()), String.valueOf(mbId)), chatTitle,
-					attributes, new AVIMConversationCreatedCallback() {
-						@Override
-						public void done(final AVIMConversation avimConversation, AVIMException e) {
-							if (e != null || avimConversation == null) {
-								Log.e("kaopu", "会话创建失败", e);
-								return;
-							}
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									conversationId = avimConversation.getConversationId();
-									DMOFactory.getMemberDMO().updConversationId(mbId, conversationId);
-									initChat(false);
-								}
-							});
-						}
-					});
+			openClient(new Runnable() {
+				@Override
+				public void run() {
+					createConversation();
+				}
+			});
 		}
+	}
+
+	private void createConversation() {
+		Map<String, Object> attributes = new HashMap<String, Object>();
+		attributes.put("type", 0);
+		App.imClient.createConversation(
+				Arrays.asList(String.valueOf(App.getMemberId()), String.valueOf(mbId)), chatTitle,
+				attributes, new AVIMConversationCreatedCallback() {
+					@Override
+					public void done(AVIMConversation avimConversation, AVIMException e) {
+						if (e != null || avimConversation == null || isFinishing()) {
+							Log.e("kaopu", "会话创建失败", e);
+							return;
+						}
+						conversationId = avimConversation.getConversationId();
+						DMOFactory.getMemberDMO().updConversationId(mbId, conversationId);
+						initChat(false);
+					}
+				});
 	}
 
 	/**
