@@ -662,20 +662,20 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 			// 余额
 			PayEvent payEvent = new PayEvent();
 			payEvent.success = true;
-			payEvent.payType = 0;
-			payEvent.bizNo = bizNo;
-			payEvent.goodsType = paymentsType;
+			payEvent.code = 0;
+			payEvent.message = bizNo;
+			payEvent.type = paymentsType;
 			if(paymentsType == 4){
-				payEvent.goods = eduGoods;
+				payEvent.data = eduGoods;
 			}
             if(paymentsType == 7){
-                payEvent.goods = merchantGoods;
+                payEvent.data = merchantGoods;
             }
             if(paymentsType == 8){
-                payEvent.goods = providerGoods;
+                payEvent.data = providerGoods;
             }
-			payEvent.payPassword = payPwd;
-			payEvent.validateType = validateMode;
+			payEvent.orderId = payPwd;
+			payEvent.amount = validateMode;
 			EventBus.getDefault().post(payEvent);
 			finish();
 		} else if (item2Selected) {
@@ -781,7 +781,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 		if (event != null) {
 			// Codes -2 and -1 and any unknown code all show the failure state and re-enable the
 			// button; only -1 adds a toast. Only 0 counts as success.
-			switch (event.errCode) {
+			switch (event.resultCode) {
 				case -2:
 					saveButton.setEnabled(true);
 					showFailureState(true);
@@ -802,17 +802,17 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 					} else {
 						PayEvent payEvent = new PayEvent();
 						payEvent.success = true;
-						payEvent.payType = 1;
-						payEvent.bizNo = bizNo;
-						payEvent.goodsType = paymentsType;
+						payEvent.code = 1;
+						payEvent.message = bizNo;
+						payEvent.type = paymentsType;
 						if(paymentsType == 4){
-							payEvent.goods = eduGoods;
+							payEvent.data = eduGoods;
 						}
 	                    if(paymentsType == 7){
-	                        payEvent.goods = merchantGoods;
+	                        payEvent.data = merchantGoods;
 	                    }
 	                    if(paymentsType == 8){
-	                        payEvent.goods = providerGoods;
+	                        payEvent.data = providerGoods;
 	                    }
 						EventBus.getDefault().post(payEvent);
 						finish();
@@ -965,17 +965,17 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 					} else {
 						PayEvent event = new PayEvent();
 						event.success = true;
-						event.payType = 1;
-						event.bizNo = bizNo;
-						event.goodsType = paymentsType;
+						event.code = 1;
+						event.message = bizNo;
+						event.type = paymentsType;
 						if(paymentsType == 4){
-							event.goods = eduGoods;
+							event.data = eduGoods;
 						}
 						if (paymentsType == 7) {
-							event.goods = merchantGoods;
+							event.data = merchantGoods;
 						}
 						if (paymentsType == 8) {
-							event.goods = providerGoods;
+							event.data = providerGoods;
 						}
 						EventBus.getDefault().post(event);
 						finish();
@@ -998,7 +998,7 @@ public class PaymentsAct extends SwipeBackBaseActivity implements
 	public void withOutPsdEvent(WithOutPsdEvent event){
 		// This retries only while balance is still the chosen method, so accepting the agreement
 		// after switching to WeChat or Alipay does not enable password-free payment.
-		if(event != null && event.accepted){
+		if(event != null && event.success){
 			if (item0Selected) {
 				updateFreePayment(true, "");
 			}

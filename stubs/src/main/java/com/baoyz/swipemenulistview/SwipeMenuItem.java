@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 public class SwipeMenuItem {
     private final Context context;
     Drawable background;
+    Drawable icon;
     String title;
     int titleColor = 0xFFFFFFFF;
     int titleSize = 16;
@@ -22,6 +23,10 @@ public class SwipeMenuItem {
 
     public void setBackground(Drawable background) {
         this.background = background;
+    }
+
+    public void setIcon(int resId) {
+        icon = context.getDrawable(resId);
     }
 
     public void setTitle(String title) {

@@ -24,9 +24,16 @@ public class SwipeMenuListView extends ListView {
     private OnMenuItemClickListener menuItemClickListener;
     private final SwipeReveal reveal;
     private SwipeMenu lastMenu;
+    private OnSwipeListener swipeListener;
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+    }
+
+    public interface OnSwipeListener {
+        void onSwipeStart(int position);
+
+        void onSwipeEnd(int position);
     }
 
     public SwipeMenuListView(Context context) {
@@ -54,6 +61,7 @@ public class SwipeMenuListView extends ListView {
                 for (SwipeMenuItem item : menu.getMenuItems()) {
                     SwipeReveal.Button b = new SwipeReveal.Button();
                     b.background = item.background;
+                    b.icon = item.icon;
                     b.text = item.title;
                     b.textColor = item.titleColor;
                     b.textSizeSp = item.titleSize;
@@ -80,6 +88,10 @@ public class SwipeMenuListView extends ListView {
         menuItemClickListener = listener;
     }
 
+    public void setOnSwipeListener(OnSwipeListener listener) {
+        swipeListener = listener;
+    }
+
     /** The stand-in's rows always slide left. */
     public void setSwipeDirection(int direction) {
     }
@@ -90,12 +102,19 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        return reveal.onIntercept(e) || super.onInterceptTouchEvent(e);
+        boolean wasSwiping = reveal.isSwiping();
+        boolean intercepted = reveal.onIntercept(e);
+        if (!wasSwiping && reveal.isSwiping() && swipeListener != null) swipeListener.onSwipeStart(reveal.position());
+        return intercepted || super.onInterceptTouchEvent(e);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        return reveal.onTouch(e) || super.onTouchEvent(e);
+        boolean wasSwiping = reveal.isSwiping();
+        int position = reveal.position();
+        boolean handled = reveal.onTouch(e);
+        if (wasSwiping && !reveal.isSwiping() && swipeListener != null) swipeListener.onSwipeEnd(position);
+        return handled || super.onTouchEvent(e);
     }
 
     @Override

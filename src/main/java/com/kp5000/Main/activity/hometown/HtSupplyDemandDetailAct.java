@@ -101,7 +101,7 @@ public class HtSupplyDemandDetailAct extends SwipeBackBaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 sharePopup = new SelectPicPopupWindow(HtSupplyDemandDetailAct.this, shareClickListener);
-                sharePopup.showAtLocation(findViewById(R.id.banner), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.banner), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         chatView.setOnClickListener(this);

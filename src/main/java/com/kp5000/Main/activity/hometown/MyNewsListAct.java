@@ -127,11 +127,11 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
             public void create(SwipeMenu menu) {
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.parseColor("#ee5b5b")));
+                deleteItem.setBackground(new ColorDrawable(Color.parseColor("#ee5b5b")));
                 // Width of the delete button; 70 dp becomes 140 px at density 2.0.
-                deleteItem.d(dpToPx(70));
-                deleteItem.c(R.drawable.ic_delete);
-                menu.a(deleteItem);
+                deleteItem.setWidth(dpToPx(70));
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -140,7 +140,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
         // step 2. listener item click event
         listView.getRefreshableView().setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
                 // Index is the menu item index; only one item (delete) is added by the creator, so
                 // only 0 can arrive.
@@ -156,6 +156,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                         }
                         break;
                 }
+                return false;
             }
         });
 

@@ -243,7 +243,7 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
 				
 	            	orderNumText.setText(orderResult.order.orderNo);
  
-					timeText.setText(StringUtils.formatDate(orderResult.order.gmtDate));
+					timeText.setText(StringUtils.formatTimestamp(orderResult.order.gmtDate));
 					paymentText.setText("货到付款");
 					// Delivery type "2" is shown as courier. Any other value is shown as
 					// self-pickup, and "1" also hides the address block below.
@@ -319,7 +319,7 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
 						productList.setAdapter(adapter);
 						setListViewHeight(productList);
 						
-						sumText.setText(StringUtils.formatPrice(total));
+						sumText.setText(StringUtils.formatCurrency(total));
 					}
             	} 
 			} else {

@@ -305,12 +305,13 @@ public class MyProductListAct extends SwipeBackBaseActivity {
         swipeListView.getRefreshableView().setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
                         takeOffShelf(products.get(position).baseId.toString());
                         break;
                 }
+                return false;
             }
         });
 

@@ -300,7 +300,7 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
                 }else{
                     orderNo = orderResult.order.orderNo;
                     orderNumText.setText(orderResult.order.orderNo);
-                    timeText.setText(StringUtils.formatDate(orderResult.order.gmtDate));
+                    timeText.setText(StringUtils.formatTimestamp(orderResult.order.gmtDate));
                     paymentText.setText("货到付款");
                     String temp = "";
                     // Any deliveryType other than "2" is shown as self pickup; a null deliveryType
@@ -379,7 +379,7 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
                         // field that was just replaced.
                         adjustListViewHeight(listView);
 
-                        sumText.setText(StringUtils.formatMoney(sum));
+                        sumText.setText(StringUtils.formatCurrency(sum));
                     }
                 }
 

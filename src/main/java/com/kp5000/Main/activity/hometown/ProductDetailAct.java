@@ -250,7 +250,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
                     AppToast.show("正在加载中，请稍后");
                 }else{
                     popupWindow = new SelectPicPopupWindow(ProductDetailAct.this,shareClickListener);
-                    popupWindow.showAtLocation(findViewById(R.id.linearLayout_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.linearLayout_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });

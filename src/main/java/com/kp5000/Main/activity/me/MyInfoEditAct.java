@@ -422,7 +422,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                     }
                     calendarPopupWindow = new CalendarPopupWindow(MyInfoEditAct.this, isSolar, display, "生日日期不可以大于当前日期哦");
                 }
-                calendarPopupWindow.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                calendarPopupWindow.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 calendarPopupWindow.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
                     @Override
                     public void onDateSelected(boolean isSolar, int year, int month, int day) {
@@ -490,7 +490,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                     }
                     calendarPopupWindow = new CalendarPopupWindow(MyInfoEditAct.this, isSolar, display, "忌日不可以大于当前日期哦");
                 }
-                calendarPopupWindow.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                calendarPopupWindow.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 calendarPopupWindow.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
                     @Override
                     public void onDateSelected(boolean isSolar, int year, int month, int day) {

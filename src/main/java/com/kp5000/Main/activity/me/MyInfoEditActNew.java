@@ -1267,7 +1267,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             boolean b = member.deathdayType.equals("1");//1 为公历
             calendar = new CalendarPopupWindow(MyInfoEditActNew.this, b, deathdayPassed, "忌日不可以大于当前日期哦");
         }
-        calendar.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        calendar.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         calendar.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
             @Override
             public void onDateSelected(boolean isSolar, int year, int month, int day) {
@@ -1390,7 +1390,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
 
         ScrollPopupWindow calendar = new ScrollPopupWindow(MyInfoEditActNew.this, rankingList, ranking);
-        calendar.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        calendar.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         calendar.setCalendarSelectCallback(new ScrollPopupWindow.ICalendarSelectCallback() {
 
             @Override
@@ -1429,7 +1429,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             boolean b = member.birthdayType.equals("sun_cld");//sun_cld 为公历
             calendar = new CalendarPopupWindow(MyInfoEditActNew.this, b, birthdayPass, "生日日期不可以大于当前日期哦");
         }
-        calendar.showAtLocation(findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        calendar.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         calendar.setCalendarSelectCallback(new CalendarPopupWindow.ICalendarSelectCallback() {
             @Override
             public void onDateSelected(boolean isSolar, int year, int month, int day) {

@@ -268,7 +268,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
         }
         // Records are read for the current member id from App.e().
         List<CallPhone> temp = callDAO.findCallList(App.e());
-        if (StringUtils.b(temp)) {
+        if (StringUtils.isNotEmptyList(temp)) {
             loadingRecords = false;
             if (temp.size() >= 10) {
                 noMoreRecords = false;

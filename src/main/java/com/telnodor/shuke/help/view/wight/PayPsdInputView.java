@@ -29,6 +29,16 @@ public class PayPsdInputView extends EditText {
     void onPasswordMismatch(String str1, String str2);
   }
 
+  /** Hears the text after every change. */
+  public interface onTextLengthListenter {
+    void onTextChange(String s);
+  }
+
+  private onTextLengthListenter lengthListener;
+
+  /** Check mode: a full entry always reports onInputComplete, never compares. */
+  private boolean check;
+
   private int dotRadius = 10;
 
   private float cellCenterX;
@@ -196,11 +206,14 @@ public class PayPsdInputView extends EditText {
     // Because the caret stays at the end, this is the index of the next empty cell.
     cursorIndex = start + lengthAfter;
     inputLength = text.toString().length();
+    if (lengthListener != null) {
+      lengthListener.onTextChange(text.toString());
+    }
     // This fires on every change that leaves the text full, not just on the keystroke that fills
     // it.
     if (inputLength == maxLength && callback != null) {
       // 如果比较密码是空，就不比较
-      if (TextUtils.isEmpty(comparePassword)) {
+      if (check || TextUtils.isEmpty(comparePassword)) {
         callback.onInputComplete(getPasswordString());
       }else {
         // 比较密码是否相等
@@ -227,5 +240,13 @@ public class PayPsdInputView extends EditText {
    */
   public void setComparePassword(String comparePassword) {
     this.comparePassword = comparePassword;
+  }
+
+  public void setLengthListenter(onTextLengthListenter lengthListener) {
+    this.lengthListener = lengthListener;
+  }
+
+  public void setCheck(boolean check) {
+    this.check = check;
   }
 }

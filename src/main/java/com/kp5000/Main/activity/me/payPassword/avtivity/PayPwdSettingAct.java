@@ -200,6 +200,8 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
                         commitView.setVisibility(View.VISIBLE);
                         commitView.setEnabled(false);
                         limitTimeView.setVisibility(View.GONE);
+                        payPsdView.setComparePassword(inputPsd);
+                        payPsdView.setText("");
                         break;
                     case 1:
                         if (presenter != null) {
@@ -210,6 +212,8 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
                                 commitView.setVisibility(View.VISIBLE);
                                 commitView.setEnabled(false);
                                 limitTimeView.setVisibility(View.GONE);
+                                payPsdView.setComparePassword(inputPsd);
+                                payPsdView.setText("");
                                 // The return skips the verification request for the new password's
                                 // first entry.
                                 return;
@@ -243,6 +247,7 @@ public class PayPwdSettingAct extends SwipeBackBaseActivity implements TaskDetai
                     resultToast.setVisibility(View.VISIBLE);
                     commitView.setVisibility(View.GONE);
                     //清空文字
+                    payPsdView.setComparePassword((String) null);
                     payPsdView.setText("");
                     return;
                 }
