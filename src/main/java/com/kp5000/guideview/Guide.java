@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -50,7 +51,33 @@ public class Guide {
 
 	public void dismiss() {
 		if (maskView != null && maskView.getParent() != null) {
-			((ViewGroup) maskView.getParent()).removeView(maskView);
+			final View mask = maskView;
+			final ViewGroup parent = (ViewGroup) mask.getParent();
+			if (builder.exitAnimationId != -1) {
+				Animation exit = AnimationUtils.loadAnimation(mask.getContext(), builder.exitAnimationId);
+				exit.setAnimationListener(new Animation.AnimationListener() {
+					@Override
+					public void onAnimationStart(Animation animation) {
+					}
+
+					@Override
+					public void onAnimationEnd(Animation animation) {
+						parent.post(new Runnable() {
+							@Override
+							public void run() {
+								parent.removeView(mask);
+							}
+						});
+					}
+
+					@Override
+					public void onAnimationRepeat(Animation animation) {
+					}
+				});
+				mask.startAnimation(exit);
+			} else {
+				parent.removeView(mask);
+			}
 		}
 		maskView = null;
 	}

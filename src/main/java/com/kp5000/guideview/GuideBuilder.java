@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Collects the settings of a Guide: the target view and its highlight shape, the mask's alpha,
- * the components, the enter animation and whether a touch outside closes it.
+ * the components, the enter and exit animations and whether a touch outside closes it.
  */
 public class GuideBuilder {
 
@@ -17,6 +17,7 @@ public class GuideBuilder {
 	int alpha = 150;
 	boolean outsideTouchable;
 	int enterAnimationId = -1;
+	int exitAnimationId = -1;
 	/** 0: rectangle around the target, 1: circle. */
 	int highTargetGraphStyle;
 
@@ -37,6 +38,11 @@ public class GuideBuilder {
 
 	public GuideBuilder setEnterAnimationId(int animationId) {
 		this.enterAnimationId = animationId;
+		return this;
+	}
+
+	public GuideBuilder setExitAnimationId(int animationId) {
+		this.exitAnimationId = animationId;
 		return this;
 	}
 

@@ -72,7 +72,7 @@ public class MyOrderOnFgm extends Fragment {
 			// Requests page "1" with page size "20", so at most 20 orders appear and no further
 			// pages load.
 			OrderListResult rst = OrderAPI.getOrderList(
-					(SwipeBackBaseActivity) getActivity(), App.getMemberId(), null,
+					(SwipeBackBaseActivity) getActivity(), App.getToken(), null,
 					MyOrderListAct.stationId.toString(), statusTypes, "1", "20");
 			// Written on the background thread; showResult reads it only after doInBackground
 			// returns.

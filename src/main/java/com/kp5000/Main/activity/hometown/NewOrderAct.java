@@ -172,10 +172,10 @@ public class NewOrderAct extends SwipeBackBaseActivity implements View.OnClickLi
                 updatePrice();
 
                 nameView.setText(sells.name);
-                mbNameView.setText("卖家：" + sells.mbName);
+                mbNameView.setText("卖家：" + sells.providerName);
                 numsView.setText("数量：" + sells.nums + sells.unit);
                 priceView.setText("单价：" + sells.price + "元");
-                phoneView.setText("电话：" + sells.phone);
+                phoneView.setText("电话：" + sells.phoneNum);
             } else {
                 Toast.makeText(NewOrderAct.this, error, Toast.LENGTH_SHORT).show();
             }

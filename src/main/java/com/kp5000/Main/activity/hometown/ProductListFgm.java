@@ -129,11 +129,11 @@ public class ProductListFgm extends Fragment {
                 // isExpanded is toggled after each tap, so the expand and collapse animations and
                 // the icon rotation between 0 and -270 degrees always alternate.
                 if (!isExpanded) {
-                    Animations.expand(composerButtonsWrapper, 300);
-                    showHideButtonIcon.startAnimation(Animations.rotate(0f, -270f, 300));
+                    Animations.showButtons(composerButtonsWrapper, 300);
+                    showHideButtonIcon.startAnimation(Animations.createRotateAnimation(0f, -270f, 300));
                 } else {
-                    Animations.collapse(composerButtonsWrapper, 300);
-                    showHideButtonIcon.startAnimation(Animations.rotate(-270f, 0f, 300));
+                    Animations.hideButtons(composerButtonsWrapper, 300);
+                    showHideButtonIcon.startAnimation(Animations.createRotateAnimation(-270f, 0f, 300));
                 }
                 isExpanded = !isExpanded;
             }
@@ -150,7 +150,7 @@ public class ProductListFgm extends Fragment {
         }
 
         // This spin runs once when the view is set up.
-        showHideButton.startAnimation(Animations.rotate(0f, 360f, 200));
+        showHideButton.startAnimation(Animations.createRotateAnimation(0f, 360f, 200));
     }
 
 

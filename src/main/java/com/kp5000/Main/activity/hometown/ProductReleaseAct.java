@@ -391,7 +391,7 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 			if(type == 1){
 				result = StationAPI.editProduct(ProductReleaseAct. this , App.getToken(), product.baseId.toString(), productName, imageList, product.specs);
 			}else{
-				result = StationAPI.addProduct( ProductReleaseAct. this , App. getToken(),"3",App.getMemberId() .toString(),stationId.toString(), productName, imageList, specsList);
+				result = StationAPI.releaseProduct( ProductReleaseAct. this , App. getToken(),"3",App.getMemberId() .toString(),stationId.toString(), productName, imageList, specsList);
 			}
 			
 			if (result .isSuccess() ){

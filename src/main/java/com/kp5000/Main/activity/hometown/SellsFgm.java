@@ -113,7 +113,7 @@ public class SellsFgm extends BaseFragments implements HtSupplyDemandAdapter.ISu
 
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("type", 1);
-        String querystr = CommonParamsUtils.buildQueryString(params);
+        Map<String, Object> querystr = CommonParamsUtils.buildParams(params);
         HomeTownService service = RetrofitFactory.create(HomeTownService.class);
         Call call = service.listSupplyDemands(querystr);
         ApiRequest apiRequest = new ApiRequest(call);
@@ -178,7 +178,7 @@ public class SellsFgm extends BaseFragments implements HtSupplyDemandAdapter.ISu
                             Map<String, Object> params = CommonParamsUtils.getCommonParams();
                             params.put("token", App.getToken());
                             params.put("mbId", App.getMbId());
-                            String querystr = CommonParamsUtils.buildQueryString(params);
+                            Map<String, Object> querystr = CommonParamsUtils.buildParams(params);
                             PhoneService service = RetrofitFactory.create(PhoneService.class);
                             Call call = service.getPhoneBalance(querystr);
                             ApiRequest apiRequest = new ApiRequest(call);
@@ -295,7 +295,7 @@ public class SellsFgm extends BaseFragments implements HtSupplyDemandAdapter.ISu
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("mbId", App.getMbId());
         params.put("callee", phoneNumber);
-        String querystr = CommonParamsUtils.buildQueryString(params);
+        Map<String, Object> querystr = CommonParamsUtils.buildParams(params);
         DeeluoService service = RetrofitFactory.create(DeeluoService.class);
         Call call = service.deeluoCall(querystr);
         ApiRequest apiRequest = new ApiRequest(call);

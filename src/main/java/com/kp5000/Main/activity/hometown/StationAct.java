@@ -134,7 +134,7 @@ public class StationAct extends SwipeBackBaseActivity {
         params.put("level", 1);
         params.put("page", page);
         params.put("pageSize", pageSize);
-        String querystr = CommonParamsUtils.buildQueryString(params);
+        Map<String, Object> querystr = CommonParamsUtils.buildParams(params);
         StationService service = RetrofitFactory.create(StationService.class);
         Call call = service.getStationList(querystr);
         ApiRequest apiRequest = new ApiRequest(call);

@@ -346,9 +346,9 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
             // Type 1 loads the full station info, and any other type loads the basic info. Both
             // use the same result class.
             if (type == 1) {
-                stationInfoListResult = StationAPI.getStationInfo(App.getMemberId(), stationId, type);
+                stationInfoListResult = StationAPI.getStationInfo(App.getToken(), stationId, type);
             } else {
-                stationInfoListResult = StationAPI.getStationInfoBasic(App.getMemberId(), stationId, type);
+                stationInfoListResult = StationAPI.getStationInfoBasic(App.getToken(), stationId, type);
             }
             // On failure station stays null, so onPostExecute leaves the form empty and the error
             // message is dropped.
@@ -422,7 +422,7 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
 
         protected String submitStation(String... params) {
             if (("2").equals(params[0])) {
-                BaseResult baseResult = APIFactory.stationApi.editStation(App.getMemberId(), stationId, shopName, shopImgUrl, phone, address, brief, latitude, longitude);
+                BaseResult baseResult = APIFactory.stationApi.editStation(App.getToken(), stationId, shopName, shopImgUrl, phone, address, brief, latitude, longitude);
                 // Success is checked by rstCode 100 here, rather than by isSuccess as in the load
                 // task.
                 if (baseResult.getRstCode().intValue() != 100) {

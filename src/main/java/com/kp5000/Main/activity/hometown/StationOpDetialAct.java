@@ -96,7 +96,7 @@ public class StationOpDetialAct extends SwipeBackBaseActivity {
         protected String closeStation(String... params) {
             // "1" is the operation code passed for closing. There is no confirmation step and no
             // guard against repeated taps, so each tap sends another request.
-            BaseResult baseResult = APIFactory.stationApi.operateStation(App.getMemberId(), shopId, "1", phone);
+            BaseResult baseResult = APIFactory.stationApi.operateStation(App.getToken(), shopId, "1", phone);
             if (baseResult.isSuccess()) {
                 // The "success" sentinel string separates success from a server message. Because
                 // of this, a server message reading "success" exactly would be shown as a
@@ -128,7 +128,7 @@ public class StationOpDetialAct extends SwipeBackBaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            stationResult = StationAPI.getStationInfo(App.getMemberId(), stationId, stationType);
+            stationResult = StationAPI.getStationInfo(App.getToken(), stationId, stationType);
             if (stationResult.isSuccess()) {
                 return null;
             } else {

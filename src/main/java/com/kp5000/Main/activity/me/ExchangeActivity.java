@@ -46,7 +46,7 @@ public class ExchangeActivity extends SwipeBackBaseActivity {
         // start before the pager has added them.
         if(listFragment!=null&&overFragment!=null&&listFragment.isAdded()&&overFragment.isAdded()){
             listFragment.finishRefresh();
-            overFragment.refresh();
+            overFragment.finishRefresh();
         }
     }
 

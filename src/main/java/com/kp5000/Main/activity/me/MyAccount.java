@@ -187,10 +187,10 @@ public class MyAccount extends SwipeBackBaseActivity {
                 if (result != null ) {
                     maxCash = result.cashMaxAmount;
                     // When enabled and positive, the MainTabActivity cash limit replaces the
-                    // server value. For example, a server value of 5000 with cashLimit 200 gives a
+                    // server value. For example, a server value of 5000 with flagWithdraw 200 gives a
                     // maxCash of 200.0. The recharge limit is never overridden.
-                    if (MainTabActivity.cashLimitEnabled && MainTabActivity.cashLimit > 0) {
-                        maxCash = new Double(MainTabActivity.cashLimit);
+                    if (MainTabActivity.flagFactor && MainTabActivity.flagWithdraw > 0) {
+                        maxCash = new Double(MainTabActivity.flagWithdraw);
                     }
                     maxRecharge = result.rechargeMaxAmount;
                 }

@@ -135,6 +135,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
     TextView tvAddressLife;//现居地址
     @BindView(R.id.tv_hometown_life)
     TextView tvHometownLife;//户籍
+    @BindView(R.id.hometownTv_life)
+    TextView hometownTvLife;//户籍地址
     @BindView(R.id.beifenEt_life)
     TextView beifenEtLife;//辈分
     @BindView(R.id.paihangEt_life)

@@ -186,7 +186,7 @@ public class MyInfoUpdate extends BaseActivity implements View.OnClickListener {
 			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
-					SoftInputUtil.showSoftInputFromView(textEt);
+					SoftInputUtil.showSoftInput(textEt);
 				}
 			}, 1000);
 		} else {
@@ -196,7 +196,7 @@ public class MyInfoUpdate extends BaseActivity implements View.OnClickListener {
 			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
-					SoftInputUtil.showSoftInputFromView(clearEt);
+					SoftInputUtil.showSoftInput(clearEt);
 				}
 			}, 1000);
 		}

@@ -219,7 +219,7 @@ public class OnePersonMany extends SwipeBackBaseActivity {
                         // Type 3 is the randcode request variant used for binding.
                         params.put("type", 3);
 
-                        Call<BaseResult> call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(CommonParamsUtils.signParams(params));
+                        Call call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(CommonParamsUtils.signParams(params));
                         ApiRequest<BaseResult> apiRequest = new ApiRequest<>(call);
 
                         apiRequest.execute(OnePersonMany.this, new ApiRequest.ResponseListener<BaseResult>() {
@@ -327,7 +327,7 @@ public class OnePersonMany extends SwipeBackBaseActivity {
 		protected String doInBackground(String... params) {
 			// Runs on a background thread and assigns persons directly. A null result throws
 			// before the success check.
-			result = MemberAIP.getChildAccountList(OnePersonMany.this, App.memberId);
+			result = MemberAIP.getChildAccountList(OnePersonMany.this, App.getToken());
 			persons = result.getList();
 			if (result.isSuccess()) {
 				return null;
@@ -362,7 +362,7 @@ public class OnePersonMany extends SwipeBackBaseActivity {
 		protected String doInBackground(String... params) {
 			// params[0] is the phone number and params[1] is the SMS code, in the order execute
 			// was called.
-			BaseResult rst = APIFactory.memberApi.bindChildAccount(OnePersonMany.this, App.memberId, params[0], params[1]);
+			BaseResult rst = APIFactory.memberApi.bindChildAccount(OnePersonMany.this, App.getToken(), params[0], params[1]);
 			if (rst.isSuccess()) {
 				return null;
 			} else {

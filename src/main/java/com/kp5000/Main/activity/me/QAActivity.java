@@ -255,7 +255,7 @@ public class QAActivity extends SwipeBackBaseActivity {
                     // Names are joined with no separator; a null part is written as "null".
                     name = member.firstName + member.lastName;
                 }
-                IMChatManager.getInstance().init(App.getAppContext(), "action", "YOUR_ACCESS_ID", name, phone);
+                IMChatManager.getInstance().init(App.getContext(), "action", "YOUR_ACCESS_ID", name, phone);
             }
         }.start();
     }

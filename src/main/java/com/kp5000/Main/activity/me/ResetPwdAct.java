@@ -121,7 +121,7 @@ public class ResetPwdAct extends SwipeBackBaseActivity {
 				commonParams.put("phoneNum", phone);
 				// Sends an empty type to the register code endpoint.
 				commonParams.put("type","");
-				Call<BaseResult> call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(CommonParamsUtils.buildParams(commonParams));
+				Call call = RetrofitFactory.create(MemberService.class).requestRegisterRandcode(CommonParamsUtils.buildParams(commonParams));
 				ApiRequest<BaseResult> request = new ApiRequest<>(call);
 				request.execute(ResetPwdAct.this, new ApiRequest.ResponseListener<BaseResult>() {
 

@@ -401,7 +401,7 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
                 if (event.amount != null && event.amount == 1) {
                     params.put("fingerPayFlag", 1);
                 }
-                Call<BaseResult> call = RetrofitFactory.create(PayService.class).offerLoveGift(CommonParamsUtils.buildParams(params));
+                Call<offerLoveGiftPayResult> call = RetrofitFactory.create(PayService.class).offerLoveGift(CommonParamsUtils.buildParams(params));
                 new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<offerLoveGiftPayResult>() {
                     @Override
                     public void onSuccess(offerLoveGiftPayResult result) {
@@ -441,7 +441,7 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         // A missing extra falls back to 0, and the same rule applies in every request here.
         params.put("loveGiftId", getIntent().getIntExtra("loveGiftId",0));
-        Call<BaseResult> call = RetrofitFactory.create(IMoneyBagStart.class).getMaxDevoteAmount(CommonParamsUtils.buildParams(params));
+        Call<ModelMoneyDetail> call = RetrofitFactory.create(IMoneyBagStart.class).getMaxDevoteAmount(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<ModelMoneyDetail>() {
             @Override
             public void onSuccess(ModelMoneyDetail result) {

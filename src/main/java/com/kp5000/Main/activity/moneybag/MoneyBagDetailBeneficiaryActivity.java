@@ -240,7 +240,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
         }
 
 
-        Call<BaseResult> api = RetrofitFactory.create(IMoneyBagStart.class).getLoveGiftDetail(CommonParamsUtils.buildParams(paramsMap));
+        Call api = RetrofitFactory.create(IMoneyBagStart.class).getLoveGiftDetail(CommonParamsUtils.buildParams(paramsMap));
         ApiRequest<BaseResult> apiRequest = new ApiRequest(api);
         apiRequest.request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -559,7 +559,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                 Map<String, Object> paramsMap = CommonParamsUtils.getCommonParams();
                 paramsMap.put("type", getIntent().getIntExtra("type", 1));
 
-                Call<BaseResult> api = RetrofitFactory.create(IMoneyBagStart.class).getLoveGiftBalance(CommonParamsUtils.buildParams(paramsMap));
+                Call api = RetrofitFactory.create(IMoneyBagStart.class).getLoveGiftBalance(CommonParamsUtils.buildParams(paramsMap));
                 ApiRequest<BaseResult> apiRequest = new ApiRequest(api);
                 apiRequest.request(this, new ApiRequest.ResponseListener<BaseResult>() {
                     @Override

@@ -123,12 +123,12 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
                     // as the cover.
                     String[] arr = item.coverImgUrl.split(",");
                     if (arr.length > 0) {
-                        GliderUtils.loadImage(MoneyBagStartActivity.this, arr[0], R.drawable.moneybag_default, R.drawable.moneybag_default, img);
+                        GliderUtils.loadResizedImage(MoneyBagStartActivity.this, arr[0], R.drawable.moneybag_default, R.drawable.moneybag_default, img);
                     }
                 } else {
                     // A blank URL makes the loader fall back to the default drawable, keeping
                     // recycled rows from showing an old image.
-                    GliderUtils.loadImage(MoneyBagStartActivity.this, " ", R.drawable.moneybag_default, R.drawable.moneybag_default, img);
+                    GliderUtils.loadResizedImage(MoneyBagStartActivity.this, " ", R.drawable.moneybag_default, R.drawable.moneybag_default, img);
                 }
 
                 viewHolder.setText(R.id.itemTitle, item.title);

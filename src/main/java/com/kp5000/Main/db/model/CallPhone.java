@@ -31,6 +31,10 @@ public class CallPhone extends Model {
 	/** Whether the last save added this row (not stored). */
 	public boolean isAdd;
 
+	public Integer getId() {
+		return id;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

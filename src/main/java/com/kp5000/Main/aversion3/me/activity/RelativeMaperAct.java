@@ -1104,7 +1104,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                     // member's sex is passed in as well. If either RelativeCall
                                     // row is missing locally, the entry is skipped at the next
                                     // check.
-                                    existRelation = RelativeCalculateUtils.calculateRelation(relationCall, existCall, memberDB.sex);
+                                    existRelation = RelativeCalculateUtils.composeRelativeCall(relationCall, existCall, memberDB.sex);
                                 }
 
                                 if (existRelation == null) {
@@ -1179,11 +1179,11 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
         // an unmapped type with a null check.
         switch (type) {
             case 1:
-                relation = SwitchRelativeCallUtils.getRelativeCall(degree, "sp", relationType);
+                relation = SwitchRelativeCallUtils.findRelativeCall(degree, "sp", relationType);
                 break;
             case 0:
             case 4:
-                relation = SwitchRelativeCallUtils.getRelativeCall(degree, "up", relationType);
+                relation = SwitchRelativeCallUtils.findRelativeCall(degree, "up", relationType);
                 break;
         }
         return relation;
@@ -4339,7 +4339,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 	 */
 	private void addSwitchedRelation(SingleContact sc) {
 
-		RelativeCall call = SwitchRelativeCallUtils.findRelativeCall(0, "male".equals(currentRelative.sex) ? "ml" : "fm", sc.relationId.intValue());
+		RelativeCall call = SwitchRelativeCallUtils.findRelativeCallChain(0, "male".equals(currentRelative.sex) ? "ml" : "fm", sc.relationId.intValue());
 
 		if (call != null) {
 			SingleContact param = new SingleContact();
