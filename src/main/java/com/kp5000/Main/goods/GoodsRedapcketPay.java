@@ -3,29 +3,21 @@ package com.kp5000.Main.goods;
 import java.io.Serializable;
 
 /**
- * Serializable payload for a red packet, handed to PaymentsAct (type 3 greeting, 6 birthday).
+ * Serializable payload for a red packet payment; PaymentsAct sends it to the server as JSON.
  */
 public class GoodsRedapcketPay implements Serializable {
 
-	private static final long serialVersionUID = -4519337302946083176L;
+	private static final long serialVersionUID = 1L;
 
 	private Integer mbId;
-
 	private Integer receiveMbId;
-
-	private int type;
-
-	private int num;
-
+	private Integer type;
+	private Integer num;
 	private double unitAmount;
-
 	private double amount;
-
-	private String birthday;
-
-	private String birthdayType;
-
 	private String remark;
+	private String birthday;
+	private String birthdayType;
 
 	public Integer getMbId() {
 		return mbId;
@@ -43,19 +35,19 @@ public class GoodsRedapcketPay implements Serializable {
 		this.receiveMbId = receiveMbId;
 	}
 
-	public int getType() {
+	public Integer getType() {
 		return type;
 	}
 
-	public void setType(int type) {
+	public void setType(Integer type) {
 		this.type = type;
 	}
 
-	public int getNum() {
+	public Integer getNum() {
 		return num;
 	}
 
-	public void setNum(int num) {
+	public void setNum(Integer num) {
 		this.num = num;
 	}
 
@@ -75,6 +67,14 @@ public class GoodsRedapcketPay implements Serializable {
 		this.amount = amount;
 	}
 
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
 	public String getBirthday() {
 		return birthday;
 	}
@@ -89,13 +89,5 @@ public class GoodsRedapcketPay implements Serializable {
 
 	public void setBirthdayType(String birthdayType) {
 		this.birthdayType = birthdayType;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 }
