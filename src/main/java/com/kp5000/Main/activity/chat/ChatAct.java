@@ -55,7 +55,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The one-to-one chat ("mbId" extra: the other member's id; "textShow": text put in the input).
+ * The one-to-one chat ("mbId" extra: the other member's id; "textShow": text put in the input;
+ * "createTime": the message to open the chat at).
  * It shows the conversation's messages from the local database and sends text messages through
  * the IM client. ChatGroupAct reuses it for a group through initConversationType and initData.
  */
@@ -228,6 +229,14 @@ public class ChatAct extends SwipeBackBaseActivity {
 			}
 		}
 		adapter.notifyDataSetChanged();
+		// A search result opens the chat at the found message ("createTime"), else at the end.
+		long createTime = getIntent().getLongExtra("createTime", 0);
+		for (int i = 0; createTime > 0 && i < msgList.size(); i++) {
+			if (msgList.get(i).sendTime != null && msgList.get(i).sendTime.getTime() >= createTime) {
+				msgListView.setSelection(i);
+				return;
+			}
+		}
 		scrollToEnd();
 	}
 
