@@ -25,6 +25,8 @@ public class BirthdayLunar implements Serializable {
 	private static final String[] MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
 	private static final String[] DAY_TENS = {"初", "十", "廿", "三"};
 	private static final String[] DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+	private static final String[] STEMS = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
+	private static final String[] BRANCHES = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
 	private static final String[] ZODIACS = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
 
 	private final int year;
@@ -85,6 +87,22 @@ public class BirthdayLunar implements Serializable {
 	/** The animal of the lunar year. */
 	public String getZodiac() {
 		return ZODIACS[((year - 4) % 12 + 12) % 12];
+	}
+
+	/** The stem-branch name of the lunar year, such as 甲子. */
+	public String getYearName() {
+		int cycle = ((year - 4) % 60 + 60) % 60;
+		return STEMS[cycle % 10] + BRANCHES[cycle % 12];
+	}
+
+	/** The animal of the lunar year, as used beside the year name. */
+	public String getYearAlias() {
+		return getZodiac();
+	}
+
+	/** The number of the lunar year that starts in the given solar year (the same number). */
+	public static String getLunarYear(int solarYear) {
+		return String.valueOf(solarYear);
 	}
 
 	/** The month and day in Chinese, such as 正月初一. */

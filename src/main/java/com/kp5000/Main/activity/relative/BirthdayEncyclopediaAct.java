@@ -217,7 +217,7 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
             @Override
             public void onClick(View v) {
                 sharePopupWindow = new SelectPicPopupWindow(BirthdayEncyclopediaAct.this, shareClickListener);
-                sharePopupWindow.showAtLocation(findViewById(R.id.ly_main_birthday),
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.ly_main_birthday),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

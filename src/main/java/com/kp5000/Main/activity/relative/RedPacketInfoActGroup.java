@@ -83,8 +83,8 @@ public class RedPacketInfoActGroup extends SwipeBackBaseActivity {
         Map<String, Object> paramMap = CommonParamsUtils.getCommonParams();
         paramMap.put("token", App.getToken());
         paramMap.put("mbId", App.getMbId());
-        Call<BaseResult> call = RetrofitFactory.create(RedPacketService.class).listBirthdayRedEnvelopes(CommonParamsUtils.buildParams(paramMap));
-        ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(call);
+        Call<RedPacketDetailResult> call = RetrofitFactory.create(RedPacketService.class).listBirthdayRedEnvelopes(CommonParamsUtils.buildParams(paramMap));
+        ApiRequest<RedPacketDetailResult> apiRequest = new ApiRequest<>(call);
         apiRequest.request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {

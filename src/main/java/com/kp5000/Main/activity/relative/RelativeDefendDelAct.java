@@ -192,8 +192,8 @@ public class RelativeDefendDelAct extends SwipeBackBaseActivity {
 		Map<String, Object> maps = CommonParamsUtils.getCommonParams();
 		maps.put("token", App.getToken());
 		maps.put("mbId", relative.mbId);
-		Call<BaseResult> call = RetrofitFactory.create(RelativeService.class).relativesOfUnregistRelativesList(CommonParamsUtils.buildParams(maps));
-		new ApiRequest<BaseResult>(call).request(this, new ResponseListener() {
+		Call<RelativeDefendResult> call = RetrofitFactory.create(RelativeService.class).relativesOfUnregistRelativesList(CommonParamsUtils.buildParams(maps));
+		new ApiRequest<>(call).request(this, new ResponseListener() {
 			
 			@Override
 			public void onSuccess(BaseResult baseResult) {

@@ -1373,7 +1373,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
             if ("1".equals(params[0])) {
                 // 上传到服务器
                 String headImgUrl = OssUtils.uploadFile("ehome-head-icon",
-                        OssUtils.createFileName() + ".jpg", params[1]);
+                        OssUtils.generateUniqueName() + ".jpg", params[1]);
                 // The upload returns an object name. The public URL is built by prefixing the
                 // storage host.
                 headImgUrl = "https://head-icon.storage.example/" + headImgUrl;

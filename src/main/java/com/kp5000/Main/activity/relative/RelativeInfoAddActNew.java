@@ -195,7 +195,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                 // relation to the user. This needs a stored ContactInfo, and a null one throws on
                 // the next line.
                 ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
-                RelativeCall singleContact = SwitchRelativeCallUtils.a(contactInfo.relationId ,seniority ,sex);
+                RelativeCall singleContact = SwitchRelativeCallUtils.findRelativeCall(contactInfo.relationId ,seniority ,sex);
                 RelativeCall relativeCall = new RelativeCall();
                 relativeCall.degree = 1 ;
                 relativeCall.sex = sex;
@@ -689,7 +689,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                     }
 
                     ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.memberId, memberId);
-                    RelativeCall singleContact = SwitchRelativeCallUtils.a(contactInfo.relationId ,seniority ,sex);
+                    RelativeCall singleContact = SwitchRelativeCallUtils.findRelativeCall(contactInfo.relationId ,seniority ,sex);
 
                     if (singleContact != null) {
                         relationName = singleContact.name;
@@ -784,8 +784,8 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                         names.add("妻子");
                     }
 
-                    RelativeCall call_father = SwitchRelativeCallUtils.a(relativeCall.id ,"up" ,"ml");
-                    RelativeCall call_morther = SwitchRelativeCallUtils.a(relativeCall.id ,"up" ,"fm");
+                    RelativeCall call_father = SwitchRelativeCallUtils.findRelativeCall(relativeCall.id ,"up" ,"ml");
+                    RelativeCall call_morther = SwitchRelativeCallUtils.findRelativeCall(relativeCall.id ,"up" ,"fm");
                     String rp = "";
                     // The spouse's sex is the opposite of the anchor's sex. This line throws if
                     // the anchor's sex is null.
@@ -794,7 +794,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                     }else{
                         rp = "fm";
                     }
-                    RelativeCall call_sp = SwitchRelativeCallUtils.a(relativeCall.id, "sp", rp);
+                    RelativeCall call_sp = SwitchRelativeCallUtils.findRelativeCall(relativeCall.id, "sp", rp);
 
                     List<SingleContact> singleContacts = DAOFactory.getSingleContactDao().find(singleContact);
                     if (singleContacts != null) {

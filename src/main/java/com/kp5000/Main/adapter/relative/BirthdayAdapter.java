@@ -132,10 +132,10 @@ public class BirthdayAdapter extends BaseAdapter {
 				holder.nameCall.setText(birth.birth.relativeName);
 				if(birth.birth.sex!=null&&birth.birth.sex.equals("male")){
 					holder.nameCall.setBackgroundResource(R.drawable.rect3);
-					holder.nameCall.setTextColor(App.getInstance().getResources().getColor(R.color.font_93bbe7));
+					holder.nameCall.setTextColor(App.getContext().getResources().getColor(R.color.font_93bbe7));
 				}else{
 					holder.nameCall.setBackgroundResource(R.drawable.rect1);
-					holder.nameCall.setTextColor(App.getInstance().getResources().getColor(R.color.font_f39e9e));
+					holder.nameCall.setTextColor(App.getContext().getResources().getColor(R.color.font_f39e9e));
 				}
 			}
 			// Zero days left means the birthday is today: the icons replace the day count.

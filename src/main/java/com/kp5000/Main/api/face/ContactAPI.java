@@ -1038,6 +1038,42 @@ public class ContactAPI {
 	}
 
 	/**
+	 * 修改联系人称谓
+	 * @param baseActivity
+	 * @param access_token
+	 * @param bandMemberId
+	 * @param relativeName
+	 * @return
+	 */
+	public static BaseResult updateRelativeName(BaseActivity baseActivity,
+			String access_token, String bandMemberId, String relativeName) {
+		BaseResult result = new BaseResult();
+		HttpUtils http = new HttpUtils(APIFactory.remoteBaseUrl
+				+ "/api/ct/edit_relative_name.htm");
+		http.addParam("token", access_token);
+		http.addParam("mbId", bandMemberId);
+		http.addParam("relativeName", relativeName);
+		try {
+			String resultStr = http.post();
+			JSONObject jsonObject = new JSONObject(resultStr);
+			int rstCode = jsonObject.getInt("rstCode");
+			String rstMsg = jsonObject.getString("rstMsg");
+			result.setRstCode(rstCode);
+			result.setRstMsg(rstMsg);
+			if(rstCode ==100){
+				result.setSuccess(true);
+			}else{
+				if(result.isTokenError() && baseActivity != null){
+					baseActivity.toLogin();
+				}
+			}
+		} catch (Exception e) {
+			result.setRstMsg("系统出现错误");
+		}
+		return result;
+	}
+
+	/**
 	 * 修改联系人备注名(联系人称呼)
 	 * @param baseActivity
 	 * @param access_token

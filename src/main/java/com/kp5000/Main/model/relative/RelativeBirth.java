@@ -7,9 +7,9 @@ import java.util.Calendar;
 
 /**
  * A relative or contact with a birthday: who (member row), the birth date in both calendars,
- * the next birthday and the days to it.
+ * the next birthday and the days to it. Ordered by the days to the next birthday, soonest first.
  */
-public class RelativeBirth implements Serializable {
+public class RelativeBirth implements Serializable, Comparable<RelativeBirth> {
 
 	private static final long serialVersionUID = -6184420360738591823L;
 
@@ -43,4 +43,11 @@ public class RelativeBirth implements Serializable {
 	public int lastToBirth;
 	public int postnatalDay;
 	public boolean isCheck;
+	/** Set on an entry that only heads a group of relatives of one relationDegree in a list. */
+	public boolean isFable;
+
+	@Override
+	public int compareTo(RelativeBirth other) {
+		return Integer.compare(lastToBirth, other.lastToBirth);
+	}
 }

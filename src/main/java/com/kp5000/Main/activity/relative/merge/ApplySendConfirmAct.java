@@ -181,7 +181,7 @@ public class ApplySendConfirmAct extends SwipeBackBaseActivity {
         map.put("relationId", relationCode);
         map.put("relationName", relationName);
 
-        Call<BaseResult> baseResultCall = RetrofitFactory.create(RelativeService.class).secondConfirmMergeList(CommonParamsUtils.buildParams(map));
+        Call<ConfirmMergeListResult> baseResultCall = RetrofitFactory.create(RelativeService.class).secondConfirmMergeList(CommonParamsUtils.buildParams(map));
         ApiRequest apiRequest = new ApiRequest(baseResultCall);
         apiRequest.request(this, new ApiRequest.ResponseListener() {
             @Override

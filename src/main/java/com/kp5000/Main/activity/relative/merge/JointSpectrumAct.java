@@ -80,7 +80,7 @@ public class JointSpectrumAct extends SwipeBackBaseActivity {
 
     private void loadSpectrums() {
         Map<String, Object> requestParam = CommonParamsUtils.getCommonParams();
-        Call<BaseResult> baseResultCall = RetrofitFactory.create(StationService.class).getMergeFlowList(CommonParamsUtils.buildParams(requestParam));
+        Call<JointSpectrumResult> baseResultCall = RetrofitFactory.create(StationService.class).getMergeFlowList(CommonParamsUtils.buildParams(requestParam));
         ApiRequest apiRequest = new ApiRequest(baseResultCall);
         apiRequest.request(this, new ApiRequest.ResponseListener() {
             @Override
@@ -122,7 +122,7 @@ public class JointSpectrumAct extends SwipeBackBaseActivity {
     private void openSpectrumDetail(int flowId, final JointSpectrumResult.JointSpectrum spectrum) {
         Map<String, Object> requestParam = CommonParamsUtils.getCommonParams();
         requestParam.put("mergeFlowId", flowId);
-        Call<BaseResult> baseResultCall = RetrofitFactory.create(StationService.class).getMergeFlowDetail(CommonParamsUtils.buildParams(requestParam));
+        Call<JointSpectrumFlowResult> baseResultCall = RetrofitFactory.create(StationService.class).getMergeFlowDetail(CommonParamsUtils.buildParams(requestParam));
         ApiRequest apiRequest = new ApiRequest(baseResultCall);
         apiRequest.request(this, new ApiRequest.ResponseListener() {
             @Override

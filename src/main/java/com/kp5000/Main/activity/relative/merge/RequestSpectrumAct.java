@@ -226,9 +226,9 @@ public class RequestSpectrumAct extends SwipeBackBaseActivity {
         Map<String, Object> params = CommonParamsUtils.createParams();
         params.put("mergeFlowId",spectrum.flowId);
 
-        Call<BaseResult> call = RetrofitFactory.create(StationService.class).getMergeFlow(CommonParamsUtils.buildRequestParams(params));
+        Call<ConfirmFlow> call = RetrofitFactory.create(StationService.class).getMergeFlow(CommonParamsUtils.buildRequestParams(params));
 
-        ApiRequest<BaseResult> request = new ApiRequest<>(call);
+        ApiRequest<ConfirmFlow> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<BaseResult>() {
 
             @Override
@@ -267,8 +267,8 @@ public class RequestSpectrumAct extends SwipeBackBaseActivity {
                         final Map<String, Object> params = CommonParamsUtils.createParams();
                         params.put("token", App.getToken());
                         params.put("mbId", App.getMbId());
-                        Call<BaseResult> call = RetrofitFactory.create(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildRequestParams(params));
-                        ApiRequest<BaseResult> request = new ApiRequest<>(call);
+                        Call<PhoneAmountResult> call = RetrofitFactory.create(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildRequestParams(params));
+                        ApiRequest<PhoneAmountResult> request = new ApiRequest<>(call);
 
                         request.execute(RequestSpectrumAct.this, new ApiRequest.ResponseListener<BaseResult>() {
                             @Override

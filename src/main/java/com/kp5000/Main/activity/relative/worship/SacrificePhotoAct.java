@@ -301,7 +301,7 @@ public class SacrificePhotoAct extends BaseActivity
 
                     if(!StringUtils.isBlank(photoPath))
                     {
-                        String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateKey() + ".jpg", photoPath);
+                        String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", photoPath);
                         photoUrls = photoUrls + "https://media-bucket.example/" + photoName + ",";
                     }
                 }
@@ -314,7 +314,7 @@ public class SacrificePhotoAct extends BaseActivity
             else
             {
                 // The single-photo branch overwrites photoUrls with exactly one URL.
-                String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateKey() + ".jpg", files[0]);
+                String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", files[0]);
                 photoUrls = "https://media-bucket.example/" + photoName;
             }
 

@@ -313,7 +313,7 @@ public class SacrificeRecordAct extends BaseActivity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handBgUpdateEvent(SacrificeBgUpdateEvent event){
-        if(event.bgUpdated){
+        if(event.updated){
             Glide.with(this).asBitmap()
                     .load(SacrificeMainAct.bgImageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -100,9 +100,9 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
         // the adapter's list.
         adapter = new FamilyPhoneAdapter(relatives,this);
         recyclerView.setAdapter(adapter);
-        adapter.setOnConfirmiClickListener(new FamilyPhoneAdapter.OnConfirmiClickListener() {
+        adapter.setClickListener(new FamilyPhoneAdapter.OnConfirmiClickListener() {
             @Override
-            public void onCallClick(RelativeList dataBean, int position) {
+            public void onRelativeAction(RelativeList dataBean, int position) {
                 // Calls are only placed for numbers that pass the mobile format check, otherwise a
                 // toast is shown.
                 if (!StringUtils.isMobileNumber(dataBean.getPhoneNum())) {
@@ -118,13 +118,13 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
             }
 
             @Override
-            public void onPickContactClick(RelativeList dataBean, int position, EditText editText) {
+            public void onAddPhoneClick(RelativeList dataBean, int position, EditText editText) {
                 setSelectedRelative(dataBean, position, editText);
                 needContactsWithCheck();
             }
 
             @Override
-            public void onConfirmPhone(String phone, RelativeList dataBean, int position) {
+            public void onPhoneCommit(String phone, RelativeList dataBean, int position) {
                 if (!StringUtils.isMobileNumber(phone)) {
                     AppToast.show("手机号码格式不正确");
                     return;
@@ -148,7 +148,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
             }
 
             @Override
-            public void onAddRelativeClick(ChoiseRelativeModel dataBean, int position) {
+            public void onChoiseSelected(ChoiseRelativeModel dataBean, int position) {
                 Intent intent = new Intent(FamilyPhoneAct.this, AddRelativeAct.class);
                 intent.putExtra("obj", dataBean);
                 // Request code 259 is handled in onActivityResult by reloading the list.
@@ -156,7 +156,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
             }
 
             @Override
-            public void onAvatarClick(RelativeList dataBean, int position) {
+            public void onItemClick(RelativeList dataBean, int position) {
                 //点击头像列表非亲属绑带信息
                 Intent intent = new Intent();
                 intent.setClass(FamilyPhoneAct.this, MyInfoDetail.class);

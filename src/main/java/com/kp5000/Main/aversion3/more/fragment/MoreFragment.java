@@ -814,7 +814,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
                     // isOfficialServerPath flag, which defaults to true, picks one of two fixed
                     // addresses.
                     if (StringUtils.isBlank(cpInfoUrl)) {
-                        if (SharedPrefUtil.getInstance(App.getAppContext())
+                        if (SharedPrefUtil.getInstance(App.getContext())
                                 .getBoolean("isOfficialServerPath", true)) {
                             intent.putExtra("url",
                                     "https://mall.example/ecshopmobile/cpInfo/list");

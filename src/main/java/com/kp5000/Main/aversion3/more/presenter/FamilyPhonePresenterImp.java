@@ -45,7 +45,7 @@ public class FamilyPhonePresenterImp implements FamilyPhoneTaskDetailContract.Fa
         view.showRelatives(rList);
     }
 
-    public void modifyRelativeInfo(String relativeId, RelativeList params) {
+    public void updatePhoneNum(String relativeId, RelativeList params) {
         // finishRefresh() is called for any result, whether isSuccess is true or false; only
         // onFail shows the message.
         getFamilyPhoneHelper().modificationRelativeInfo(context, relativeId, params, new ResponseListener<Boolean>() {

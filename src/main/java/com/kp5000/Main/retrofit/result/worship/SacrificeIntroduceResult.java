@@ -26,6 +26,8 @@ public class SacrificeIntroduceResult extends BaseResult {
      * Boxed Integer, so it may be null; unboxing it directly would throw.
      */
     public Integer bandMbId;
+	/** The bound member's name. */
+	public String bandMbName;
 	public String editDate;
 	public String editMbName;
 	/**
