@@ -74,7 +74,7 @@ public class AllFgmOneMemberAdapter extends RecyclerView.Adapter {
                     .load(member.headImgUrl)
                     .placeholder(R.drawable.app_user)
                     .error(R.drawable.app_user)
-                    .transform(new Transformation[]{new CropCircleTransformation()})
+                    .transform(new CropCircleTransformation())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconImage);
         }else{
             Glide.with(context).load(Integer.valueOf(R.drawable.one_member_icon_select_bg))

@@ -27,7 +27,7 @@ import com.kp5000.Main.api.APIFactory;
 import com.kp5000.Main.api.result.BaseResult;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
-import com.kp5000.Main.photoselector.ui.TouchImageView;
+import com.example.picture.view.photoview.TouchImageView;
 import com.kp5000.Main.utils.GliderUtils;
 import com.kp5000.Main.utils.OssUtils;
 import com.kp5000.Main.video.recordingVideo.RecordVideoActivity;

@@ -113,7 +113,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
                     Integer ism = DAOFactory.getMemberDAO().getMemberIdByPhone(dataBean.getPhoneNum());
                     CallUtils requestPermissionUtils = new CallUtils(FamilyPhoneAct.this);
                     //直接拨打
-                    requestPermissionUtils.callDirectly(dataBean.getNickName(), dataBean.getPhoneNum(), ism, dataBean.getHeadImgUrl());
+                    requestPermissionUtils.checkBalanceThenCall(dataBean.getNickName(), dataBean.getPhoneNum(), ism, dataBean.getHeadImgUrl());
                 }
             }
 
