@@ -89,15 +89,10 @@ public class BirthdayLunar implements Serializable {
 		return ZODIACS[((year - 4) % 12 + 12) % 12];
 	}
 
-	/** The stem-branch name of the lunar year, such as 甲子. */
-	public String getYearName() {
-		int cycle = ((year - 4) % 60 + 60) % 60;
-		return STEMS[cycle % 10] + BRANCHES[cycle % 12];
-	}
-
-	/** The animal of the lunar year, as used beside the year name. */
-	public String getYearAlias() {
-		return getZodiac();
+	/** The lunar year's stem and branch, such as 甲子. */
+	public String getCyclicalYear() {
+		int n = year - 4;
+		return STEMS[(n % 10 + 10) % 10] + BRANCHES[(n % 12 + 12) % 12];
 	}
 
 	/** The number of the lunar year that starts in the given solar year (the same number). */

@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 /**
  * A relative or contact with a birthday: who (member row), the birth date in both calendars,
- * the next birthday and the days to it. Ordered by the days to the next birthday, soonest first.
+ * the next birthday and the days to it.
  */
 public class RelativeBirth implements Serializable, Comparable<RelativeBirth> {
 
@@ -46,6 +46,7 @@ public class RelativeBirth implements Serializable, Comparable<RelativeBirth> {
 	/** Set on an entry that only heads a group of relatives of one relationDegree in a list. */
 	public boolean isFable;
 
+	/** Nearest birthday first: by the days to the kept birthday. */
 	@Override
 	public int compareTo(RelativeBirth other) {
 		return Integer.compare(lastToBirth, other.lastToBirth);
