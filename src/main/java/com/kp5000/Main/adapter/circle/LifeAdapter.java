@@ -96,7 +96,7 @@ public class LifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int viewType = this.getItemViewType(position);
         switch (viewType) {
             case 257:
-                ((LifeTopViewHolder) holder).bind(userName, avatarUrl, backgroundUrl, dripCount);
+                ((LifeTopViewHolder) holder).bind(avatarUrl, backgroundUrl, userName, dripCount);
                 ((LifeTopViewHolder) holder).setCallback(callback);
                 break;
             case 258:
