@@ -95,6 +95,11 @@ public class BirthdayLunar implements Serializable {
 		return STEMS[(n % 10 + 10) % 10] + BRANCHES[(n % 12 + 12) % 12];
 	}
 
+	/** The number of the lunar year that starts in the given solar year (the same number). */
+	public static String getLunarYear(int solarYear) {
+		return String.valueOf(solarYear);
+	}
+
 	/** The month and day in Chinese, such as 正月初一. */
 	public String getDateString() {
 		return (leapMonth ? "闰" : "") + monthText(month) + dayText(day);

@@ -118,8 +118,8 @@ public class BirthdayDetailAct extends SwipeBackBaseActivity {
         } else if (birth.type == 258) {
             lunarImage.setVisibility(View.VISIBLE);
             solarImage.setVisibility(View.GONE);
-            String bdLunar = birth.birthdayLunar.getYearName() + "(";
-            bdLunar += (birth.birthdayLunar.getYearAlias() + ")年");
+            String bdLunar = birth.birthdayLunar.getCyclicalYear() + "(";
+            bdLunar += (birth.birthdayLunar.getZodiac() + ")年");
             bdLunar += birth.stringDate;
             thisYearText.setText(bdLunar);
             dateText.setText(birth.birthLunar.getYear() + "-" + birth.birthLunar.getMonth() + "-" + birth.birthLunar.getDay());

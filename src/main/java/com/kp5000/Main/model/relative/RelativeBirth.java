@@ -43,6 +43,8 @@ public class RelativeBirth implements Serializable, Comparable<RelativeBirth> {
 	public int lastToBirth;
 	public int postnatalDay;
 	public boolean isCheck;
+	/** Set on an entry that only heads a group of relatives of one relationDegree in a list. */
+	public boolean isFable;
 
 	/** Nearest birthday first: by the days to the kept birthday. */
 	@Override
