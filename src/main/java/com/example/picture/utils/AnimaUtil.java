@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.Interpolator;
 
 /** Loads an animation resource and runs it on a view: new AnimaUtil(c, id).init().startAnimation(v). */
 public class AnimaUtil {
@@ -24,6 +25,28 @@ public class AnimaUtil {
 
     public AnimaUtil loadAnimation() {
         return init();
+    }
+
+    public AnimaUtil setInterpolator(Interpolator interpolator) {
+        loaded().setInterpolator(interpolator);
+        return this;
+    }
+
+    public AnimaUtil setDuration(long durationMillis) {
+        loaded().setDuration(durationMillis);
+        return this;
+    }
+
+    public AnimaUtil setFillAfter(boolean fillAfter) {
+        loaded().setFillAfter(fillAfter);
+        return this;
+    }
+
+    private Animation loaded() {
+        if (animation == null) {
+            init();
+        }
+        return animation;
     }
 
     public void startAnimation(View view) {

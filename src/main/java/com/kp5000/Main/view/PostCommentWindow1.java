@@ -183,7 +183,7 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
     @Override
     public void dismiss() {
         SoftInputUtil.hideSoftInput(etPostComment);
-        if (StringUtils.isNotEmpty(pictures)) {
+        if (StringUtils.isNotEmptyCollection(pictures)) {
             pictures.clear();
             images.clear();
         }
@@ -228,15 +228,15 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
      */
     @Override
     public void onPhotoCompress(ArrayList<String> images, ArrayList<PhotoModel> photoModels) {
-        if (StringUtils.isNotEmpty(images)) {
+        if (StringUtils.isNotEmptyCollection(images)) {
             this.images.clear();
             this.images.addAll(images);
         }
-        if (StringUtils.isNotEmpty(photoModels)) {
+        if (StringUtils.isNotEmptyCollection(photoModels)) {
             // pictures is replaced by reference, so the adapter and this field share the caller's
             // list from here on.
             pictures = photoModels;
-            adapter.setData(pictures);
+            adapter.setPhotos(pictures);
             btnCommentSend.setEnabled(true);
         } else {
             btnCommentSend.setEnabled(false);
@@ -275,7 +275,7 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
                 SoftInputUtil.hideSoftInput(etPostComment);
                 // The limit is checked against the adapter's list; showTakePhoto is asked for at
                 // most 3 too.
-                if (adapter.data.size() == 3) {
+                if (adapter.photos.size() == 3) {
                     ToastUtil.show("最多只能选择三张图片");
                     return;
                 }
@@ -289,7 +289,7 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
     public void onItemOnclik(final int position) {
         //预览图片
         Bundle args = new Bundle();
-        args.putSerializable("photos", StringUtils.toPhotos(images));
+        args.putSerializable("photos", StringUtils.toPhotoModels(images));
         args.putSerializable("position", position);
         if (mContext instanceof BaseActivity) {
             mContext.startActivityByClass(PhotoPreviewActivity.class, args);
@@ -298,9 +298,9 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onItemOnDetele(final int position) {
-        // adapter.data and pictures may be the same list once onPhotoCompress has run, so two
-        // removes would drop two items or go out of bounds. The order is kept as written.
-        adapter.data.remove(position);
+        // adapter.photos is the adapter's own copy of pictures, so the position is removed from
+        // each list.
+        adapter.photos.remove(position);
         pictures.remove(position);
         images.remove(position);
 

@@ -54,6 +54,12 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         notifyItemRangeInserted(start, items.size());
     }
 
+    /** Removes the item at position of the list and redraws. */
+    public void deleteData(int position) {
+        datas.remove(position);
+        notifyDataSetChanged();
+    }
+
     public List<T> getDatas() {
         return datas;
     }

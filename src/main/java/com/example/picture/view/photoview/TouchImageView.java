@@ -100,6 +100,12 @@ public class TouchImageView extends AppCompatImageView {
         fitBase();
     }
 
+    /** Shows the whole picture again, unzoomed. */
+    public void resetZoom() {
+        zoomMatrix.reset();
+        applyMatrix();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -176,9 +176,9 @@ public class BirthdayAndPacketFragment extends BaseFragments {
                                     // 农历生日换算为公历日期：[年, 月, 日]
                                     int[] rightSLunar = BirthdayLunar.lunarToSolar(
                                             birthday.birthdayLunar.getLunarYear(),
-                                            birthday.birthdayLunar.getLunarMonth(),
-                                            birthday.birthdayLunar.getLunarDay(),
-                                            birthday.birthdayLunar.getLeapFlag()
+                                            birthday.birthdayLunar.getMonth(),
+                                            birthday.birthdayLunar.getDay(),
+                                            birthday.birthdayLunar.isLeapMonth()
                                     );
 
                                     // lunarToSolar returns a month from 1 to 12, and Calendar

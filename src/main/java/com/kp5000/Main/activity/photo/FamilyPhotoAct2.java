@@ -346,7 +346,7 @@ public class FamilyPhotoAct2 extends BaseAutoLayoutSwipeBackActivity implements 
 
                     @Override
                     public void onFail(String error) {
-                        AppToast.showToast(error);
+                        AppToast.showShort(error);
                     }
                 });
             } else {

@@ -96,7 +96,7 @@ public class FamilyPhotoSearchAct extends SwipeBackBaseActivity {
         },500);
 
         adapter=new FamilyPhotoSearchAdapter(items,this);
-        adapter.setOnMyItemClickListener(new FamilyPhotoSearchAdapter.OnMyItemClickListener() {
+        adapter.setOnItemClickListener(new FamilyPhotoSearchAdapter.OnMyItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if(ClickUtils.isClickAllowed()){

@@ -38,18 +38,21 @@ import com.example.picture.utils.ToastUtil;
 import com.example.picture.widget.PreviewViewPager;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.kp5000.Main.App;
+import com.kp5000.Main.R;
+import com.kp5000.Main.activity.BaseActivity;
 import com.kp5000.Main.activity.photo.event.FamilyDeletePhotoEvent;
 import com.kp5000.Main.activity.photo.fragment.PhotosPreviewFragment;
 import com.kp5000.Main.activity.photo.model.PhotoListBean;
 import com.kp5000.Main.activity.photo.myphoto.ChoisePhotoAct;
 import com.kp5000.Main.activity.photo.retrofit.FamilyPhotosService;
 import com.kp5000.Main.api.result.BaseResult;
+import com.kp5000.Main.aversion3.find.fragment.FindPhotosPreviewFragment;
+import com.kp5000.Main.aversion3.find.model.PostsResourecBean;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.event.ClearDynamicEvent;
 import com.kp5000.Main.event.UpdateRedPonitEvent;
 import com.kp5000.Main.leancloud.LeanCloudMessage;
-import com.kp5000.Main.photoselector.util.AnimationUtil;
 import com.kp5000.Main.retrofit.ApiRequest;
 import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
@@ -108,6 +111,20 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                 : ActivityOptionsCompat.makeSceneTransitionAnimation(act, sharedElement, previewList.get(position).imgUrl)).toBundle());
     }
 
+    /**
+     * Opens the preview of a post's resources (images and videos) at position, paged with
+     * FindPhotosPreviewFragment; the album menu, date and address are not shown for them.
+     */
+    public static void start(BaseActivity act, ImageView sharedElement, ArrayList<PostsResourecBean> resourceList, int position) {
+        Intent i = new Intent(act, PhotosPreviewActivity.class);
+        i.putExtra("resourceList", resourceList);
+        i.putExtra("position", position);
+        act.startActivity(i);
+    }
+
+    /** The post resources shown when started by start; null for an album preview. */
+    private ArrayList<PostsResourecBean> resourceList;
+
     private int currentIndex = 0;
 
     private boolean shouldShowBars = true;
@@ -119,7 +136,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
     public void showBars() {
         if (tvPhotosPreviewBottom.getVisibility() == View.GONE) {
             tvPhotosPreviewBottom.setVisibility(View.VISIBLE);
-            new AnimationUtil(getApplicationContext(), com.kp5000.Main.R.anim.translate_up_current).init().startAnimation(tvPhotosPreviewBottom);
+            new AnimaUtil(getApplicationContext(), com.kp5000.Main.R.anim.translate_up_current).init().startAnimation(tvPhotosPreviewBottom);
             barLayout.setVisibility(View.VISIBLE);
             new AnimaUtil(getApplicationContext(), com.kp5000.Main.R.anim.translate_down_current).init().startAnimation(barLayout);
         }
@@ -131,7 +148,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
      */
     public void hideBars() {
         if (tvPhotosPreviewBottom.getVisibility() == View.VISIBLE) {
-            new AnimationUtil(getApplicationContext(), com.kp5000.Main.R.anim.translate_down).init().startAnimation(tvPhotosPreviewBottom);
+            new AnimaUtil(getApplicationContext(), com.kp5000.Main.R.anim.translate_down).init().startAnimation(tvPhotosPreviewBottom);
             tvPhotosPreviewBottom.setVisibility(View.GONE);
             barLayout.setVisibility(View.GONE);
             new AnimaUtil(getApplicationContext(), com.kp5000.Main.R.anim.translate_up).init().startAnimation(barLayout);
@@ -322,6 +339,17 @@ public class PhotosPreviewActivity extends AppCompatActivity {
     private int currentPosition;
 
     public void initPager() {
+        resourceList = (ArrayList<PostsResourecBean>) getIntent().getSerializableExtra("resourceList");
+        if (resourceList != null) {
+            currentIndex = currentPosition = getIntent().getIntExtra("position", 0);
+            viewPager.setAdapter(new ResourceFragmentAdapter(fragmentManager));
+            viewPager.setCurrentItem(currentPosition);
+            tvPhotosPreviewMore.setVisibility(View.GONE);
+            tvPhotosPreviewDate.setVisibility(View.GONE);
+            tvPhotosPreviewAddress.setVisibility(View.GONE);
+            tvTitle.setText((currentPosition + 1) + "/" + resourceList.size());
+            return;
+        }
         previewList = (List<PhotoListBean.DateList>) getIntent().getSerializableExtra("previewList");
         // If no position extra is sent, the default is 1, which is the second item. A list with a
         // single item would then throw at previewList.get.
@@ -353,8 +381,8 @@ public class PhotosPreviewActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
                 currentIndex = i;
-                tvTitle.setText((i + 1) + "/" + previewList.size());
-                updateDateAndAddress(previewList.get(i));
+                tvTitle.setText((i + 1) + "/" + (resourceList != null ? resourceList.size() : previewList.size()));
+                if (resourceList == null) updateDateAndAddress(previewList.get(i));
             }
 
             @Override
@@ -373,7 +401,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                 tvPhotosPreviewDate.setVisibility(View.VISIBLE);
                 // imgTime must be a numeric epoch string. Anything else makes Long.valueOf throw
                 // NumberFormatException.
-                String showDate = DateUtils.formatDate(Long.valueOf(dateList.imgTime), "yyyy-MM-dd");
+                String showDate = DateUtils.formatMillis(Long.valueOf(dateList.imgTime), "yyyy-MM-dd");
                 tvPhotosPreviewDate.setText("拍摄于" + showDate);
             } else {
                 tvPhotosPreviewDate.setVisibility(View.GONE);
@@ -597,4 +625,44 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Pages of the post resources given to start; a tap or the video controls show and hide the
+     * bars as on the album pages.
+     */
+    public class ResourceFragmentAdapter extends FragmentStatePagerAdapter {
+
+        public ResourceFragmentAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            return FindPhotosPreviewFragment.newInstance(resourceList.get(i), null,
+                    new PlaybackControlView.VisibilityListener() {
+                        @Override
+                        public void onVisibilityChange(int visibility) {
+                            if (visibility == View.VISIBLE) {
+                                hideBars();
+                            } else {
+                                showBars();
+                            }
+                        }
+                    },
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (tvPhotosPreviewBottom.getVisibility() == View.VISIBLE) {
+                                hideBars();
+                            } else {
+                                showBars();
+                            }
+                        }
+                    });
+        }
+
+        @Override
+        public int getCount() {
+            return resourceList.size();
+        }
+    }
 }

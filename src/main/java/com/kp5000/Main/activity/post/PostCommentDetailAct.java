@@ -167,7 +167,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         mRvPostComdesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override

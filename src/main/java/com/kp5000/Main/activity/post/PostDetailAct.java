@@ -301,7 +301,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         Map<String, Object> commParams = CommonParamsUtils.getCommonParams();
         commParams.put("forumId", postId);
 
-        Call<BaseResult> call = RetrofitFactory.createService(PostService.class).getPostDetail(CommonParamsUtils.buildRequestParams(commParams));
+        Call call = RetrofitFactory.createService(PostService.class).getPostDetail(CommonParamsUtils.buildRequestParams(commParams));
         ApiRequest<BaseResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -361,7 +361,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         }
 
 
-        Call<BaseResult> call =   RetrofitFactory.createService(PostService.class).getPostCommentList(CommonParamsUtils.buildRequestParams(commParams));
+        Call call =   RetrofitFactory.createService(PostService.class).getPostCommentList(CommonParamsUtils.buildRequestParams(commParams));
         ApiRequest<BaseResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -420,7 +420,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     private void loadShareUrl() {
         Map<String, Object> commParams = CommonParamsUtils.getCommonParams();
         commParams.put("urlNo", "0015");
-        Call<BaseResult> call = RetrofitFactory.createService(ShareService.class).getOutUrlConf(CommonParamsUtils.buildRequestParams(commParams));
+        Call call = RetrofitFactory.createService(ShareService.class).getOutUrlConf(CommonParamsUtils.buildRequestParams(commParams));
         ApiRequest<BaseResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -620,7 +620,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
     private void submitComment(Map<String, Object> commParams) {
 
 
-        Call<BaseResult> call =   RetrofitFactory.createService(PostService.class).publishPostComment(CommonParamsUtils.buildRequestParams(commParams));
+        Call call =   RetrofitFactory.createService(PostService.class).publishPostComment(CommonParamsUtils.buildRequestParams(commParams));
         ApiRequest<BaseResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override

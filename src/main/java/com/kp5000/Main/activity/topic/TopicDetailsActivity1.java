@@ -2,11 +2,14 @@ package com.kp5000.Main.activity.topic;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.kp5000.Main.App;
 import com.kp5000.Main.activity.topic.model.TopicContentM;
 import com.kp5000.Main.activity.topic.model.TopicDetailsM;
@@ -26,7 +29,15 @@ import retrofit2.Call;
  * api/find/topic_detail.htm. Its comments are not shown here yet.
  */
 public class TopicDetailsActivity1 extends Activity {
-    private LinearLayout topicContent;
+    LinearLayout topicContent;
+    LinearLayout topLayaout;
+    TextView tvTopicShowCommenpop;
+    LinearLayout rlTopicDetailsBottom;
+    RelativeLayout rlTopicDetailsLayout;
+    CheckBox tvTopicBottomCollectNum;
+    TextView tvTopicBottomShareNum;
+    TextView tvAllCommentNum;
+    XRecyclerView comRecycle;
     private ImageView coverView;
     private TextView introduceView;
 
@@ -45,6 +56,9 @@ public class TopicDetailsActivity1 extends Activity {
         scrollView.addView(topicContent);
         setContentView(scrollView);
         loadTopic(getIntent().getIntExtra("topicId", 0));
+    }
+
+    void onViewClicked() {
     }
 
     private void loadTopic(int topicId) {

@@ -323,7 +323,6 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
             // Kept so that a later share-success event can credit this topic.
             shareTheme=theme;
             sharePop.showWithImage(shareModule, xRecyclerView, new SharePublicPop.shareOnCallBack() {
-                @Override
                 public void shareStatus(boolean status) {
 
                 }

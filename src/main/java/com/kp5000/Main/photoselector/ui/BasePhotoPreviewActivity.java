@@ -48,7 +48,7 @@ import com.kp5000.Main.db.model.Convers;
 import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.event.BaseEvent;
-import com.kp5000.Main.photoselector.util.AnimationUtil;
+import com.example.picture.utils.AnimaUtil;
 import com.kp5000.Main.photoselector.util.FileSizeUtil;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.GroupLeanUtils;
@@ -128,7 +128,7 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
 
 		// A 1 ms animation with fillAfter moves the top bar up almost at once and keeps it there,
 		// so the preview opens with the bar hidden.
-		new AnimationUtil(getApplicationContext(),R.anim.translate_up).setInterpolator(new LinearInterpolator()).setDuration(1L).setFillAfter(true).startAnimation(topLayout);
+		new AnimaUtil(getApplicationContext(),R.anim.translate_up).setInterpolator(new LinearInterpolator()).setDuration(1L).setFillAfter(true).startAnimation(topLayout);
 		if(showOrigin){
 			bottomLayout.setVisibility(View.VISIBLE);
 		}

@@ -17,7 +17,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.R;
 import com.kp5000.Main.photoselector.util.DecodeImage;
-import com.kp5000.Main.photoselector.util.ImgUtils;
+import com.example.picture.view.photoview.TouchImageView;
+import com.kp5000.Main.leancloud.AVIMImage;
 import com.kp5000.Main.utils.StringUtils;
 import com.base.library.util.LogUtils;
 
@@ -246,7 +247,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
     public void loadRemoteImage(final PhotoModel model) {
 
         path = model.getOriginalPath();
-        String url = ImgUtils.getResizeUrl(path, model.getLength(), model.getLength());
+        String url = AVIMImage.getOssThumbnailUrl(path, model.getLength(), model.getLength(), 90);
 
         imageView.setVisibility(VISIBLE);
 
@@ -258,8 +259,8 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
                         progressBar.setVisibility(GONE);
                         imageView.setImageBitmap(resource);
 
-                        Glide.with(activity).asBitmap().load(ImgUtils.getResizeUrl(path, model.getWidth() > 0 ? model.getWidth() : 720,
-                                (model.getHeight() > 0 ? model.getHeight() : 1280)))
+                        Glide.with(activity).asBitmap().load(AVIMImage.getOssThumbnailUrl(path, model.getWidth() > 0 ? model.getWidth() : 720,
+                                (model.getHeight() > 0 ? model.getHeight() : 1280), 90))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(model.getWidth() > 0 ? model.getWidth() : 720,
                                         (model.getHeight() > 0 ? model.getHeight() : 1280)) {

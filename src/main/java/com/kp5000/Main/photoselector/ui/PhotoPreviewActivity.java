@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.photoselector.domain.PhotoSelectorDomain;
-import com.kp5000.Main.photoselector.util.CommonUtils;
+import com.kp5000.Main.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -75,7 +75,7 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity implements Ph
             } else if (args.containsKey("album")) {
                 String albumId = args.getString("album");
                 currentIndex = args.getInt("position");
-                if(!CommonUtils.isEmpty(albumId) && albumId.equals(PhotoSelectorActivity.RECENT_PHOTO)) {
+                if(!StringUtils.isBlank(albumId) && albumId.equals(PhotoSelectorActivity.RECENT_PHOTO)) {
                     // Both domain calls report back through onPhotoLoaded. Counter and pager setup
                     // wait for that callback.
                     domain.getRecent(this);

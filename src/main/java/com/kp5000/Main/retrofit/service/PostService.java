@@ -40,6 +40,16 @@ public interface PostService {
     @POST("api/find/forum_comment_laud.htm")
     Call<BaseResult> laudPostComment(@QueryMap Map<String, Object> params);
 
+    //我的微博：type 1 发布的，2 评论过的，3 点赞过的
+    @POST("api/find/my_forum_list.htm")
+    Call<PostListResult> getMyPostList(@QueryMap Map<String, Object> params);
+
+    @POST("api/find/forum_laud.htm")
+    Call<BaseResult> laudPost(@QueryMap Map<String, Object> params);
+
+    @POST("api/find/del_forum.htm")
+    Call<BaseResult> deletePost(@QueryMap Map<String, Object> params);
+
     /**
      * The detail reply is parsed straight into the Post model rather than a result wrapper.
      */

@@ -129,10 +129,10 @@ public class RecordVideoActivity extends BaseActivity
 				try
 				{
 					String name = UUID.randomUUID().toString() + ".jpg";
-					// The file is looked up under appRequestFilesDir, so the name passed here must
+					// The file is looked up under appFilesDir, so the name passed here must
 					// match the one used on the next line.
 					FileUtils.saveBitmap(bitmap, File.separator + name, "");
-					File file = new File(FileUtils.appRequestFilesDir + File.separator + name);
+					File file = new File(FileUtils.appFilesDir + File.separator + name);
 					Uri uri = Uri.fromFile(file);
 					// The scan broadcast makes the new file visible to the media store and gallery
 					// apps.
@@ -142,7 +142,7 @@ public class RecordVideoActivity extends BaseActivity
 					// Cast to int, so a file over 2 GB would give a wrong length.
 					photoModel.setLength((int) file.length());
 					photoModel.fileName = file.getName();
-					photoModel.setOriginalPath(FileUtils.appRequestFilesDir + File.separator + name);
+					photoModel.setOriginalPath(FileUtils.appFilesDir + File.separator + name);
 
 					Intent intent = new Intent();
 					intent.putExtra("recordvideoresultcode", photoModel);

@@ -201,7 +201,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                         @Override
                         public void onPhotoDone(ArrayList<PhotoModel> selectModels) {
                             //进入发布照片页面
-                            NewAndEditPhotos.a(FamilyPhotoAllAct.this);
+                            NewAndEditPhotos.launchNew(FamilyPhotoAllAct.this);
                         }
 
                         @Override
@@ -412,7 +412,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
 
                 // Upload starts from the compress callback, which is given the selected models;
                 // the done callback is left empty.
-                UploadBuilder.a()
+                UploadBuilder.create()
                         .setPhotoModels(selectModels)
                         .setAlbumId(albumId)
                         .setAlbumName(albumName)

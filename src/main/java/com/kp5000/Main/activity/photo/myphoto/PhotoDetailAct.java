@@ -136,7 +136,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
      * since the regular title bar is not set up on this path.
      */
     private void showNoData() {
-        GliderUtils.loadImageWithPlaceholder(App.getAppContext(), familyPhotoBean.backgroundImgUrl, R.drawable.black_bg,R.drawable.black_bg,allImgIv);
+        GliderUtils.loadResizedImage(App.getContext(), familyPhotoBean.backgroundImgUrl, R.drawable.black_bg,R.drawable.black_bg,allImgIv);
         hasDataFL.setVisibility(View.GONE);
         noDataFL.setVisibility(View.VISIBLE);
         backIbtn.setOnClickListener(new View.OnClickListener() {
@@ -662,7 +662,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
             nameTv.setText(photoItems.get(position).memberName);
             relativeNameTv.setText("(" + photoItems.get(position).relationName + ")");
             dateTv.setText("上传于" + photoItems.get(position).creTime);
-            GliderUtils.loadImage(App.getAppContext(),photoItems.get(position).headImgUrl,headTitleIv);
+            GliderUtils.loadCircleAvatar(App.getContext(),photoItems.get(position).headImgUrl,headTitleIv);
         }
     }
 }

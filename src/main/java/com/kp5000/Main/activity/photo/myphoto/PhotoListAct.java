@@ -564,7 +564,7 @@ public class PhotoListAct extends BaseActivity {
             case R.id.uploadTv:
                 // The two numbers passed here are limits for the picker, and the chosen files come
                 // back compressed.
-                showTakePhotoVideo(25, 5, new ArrayList<String>(), new OnAlbumCallback() {
+                showTakePhotoVideo(25, 5, new ArrayList<PhotoModel>(), new OnAlbumCallback() {
                     @Override
                     public void onPhotoCompress(ArrayList<String> compressPaths, final ArrayList<PhotoModel> photoModels) {
                         LogUtils.logHelpInfo("onPhotoDone ArrayList<PhotoModel>=" + compressPaths.toString());

@@ -864,7 +864,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
         String mShareActivityName = SharedPrefUtil.getInstance(this).getString("shareActivity");
         // Only event type 260 counts, and only when the stored share origin is this activity, so
         // shares started from other screens do not raise this post's count.
-        if (baseEvent != null && baseEvent.type == 260 && mShareActivityName.equals(getLocalClassName())) {
+        if (baseEvent != null && baseEvent.code == 260 && mShareActivityName.equals(getLocalClassName())) {
             increaseShareNum();
         }
     }

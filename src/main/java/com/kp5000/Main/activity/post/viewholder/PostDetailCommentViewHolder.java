@@ -249,7 +249,7 @@ public class PostDetailCommentViewHolder extends RecyclerView.ViewHolder{
 
 
         // sources is a comma-separated list of image URLs; e.g. "a,b" gives two grid cells.
-        final List<String> data = new ArrayList<>();
+        final ArrayList<String> data = new ArrayList<>();
         if (StringUtils.isNotEmptyString(postComment.sources)) {
             String strs[] = postComment.sources.split(",");
             for (int i = 0; i < strs.length; i++) {

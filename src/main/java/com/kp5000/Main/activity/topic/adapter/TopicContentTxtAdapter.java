@@ -145,7 +145,7 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
                         public void onGlobalLayout() {
                             tvTopicDetailsTxt.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                            String textContent =  StringUtils.getText(tvTopicDetailsTxt);
+                            String textContent =  StringUtils.wrapTextToWidth(tvTopicDetailsTxt);
 
                             if (!TextUtils.isEmpty(textContent)) {
                                 TextLinkUtils.linkify(tvTopicDetailsTxt,activity,text);

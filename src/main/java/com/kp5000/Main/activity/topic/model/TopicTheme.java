@@ -68,6 +68,10 @@ public class TopicTheme implements Serializable {
 		return lookNum;
 	}
 
+	public void setLookNum(int lookNum) {
+		this.lookNum = lookNum;
+	}
+
 	public int getCommentNum() {
 		return commentNum;
 	}

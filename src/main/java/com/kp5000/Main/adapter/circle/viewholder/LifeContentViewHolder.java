@@ -85,7 +85,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
         com.bumptech.glide.Glide.with(activity).load(drip.pbMbUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(headImage);
 
-        timeView.setText(DateUtils.formatTimestamp(drip.rdTime));
+        timeView.setText(DateUtils.formatStringDate(drip.rdTime));
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,12 +155,12 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
                         String key = "emoji:" + node.face;
                         // Cache key includes the size, so emoji bitmaps are decoded and resized
                         // once per size and reused across binds.
-                        Bitmap bitmap = BitmapUtils.getBitmapFromCache(key, avatarSize, avatarSize);
+                        Bitmap bitmap = BitmapUtils.getCachedBitmap(key, avatarSize, avatarSize);
                         if (bitmap == null) {
                             bitmap = ImageUtils.decodeResource(activity, drawId);
                             if (bitmap != null) {
                                 bitmap = ImageUtils.resizeBitmap(bitmap, avatarSize, avatarSize);
-                                BitmapUtils.addBitmapToCache(key, avatarSize, avatarSize, bitmap);
+                                BitmapUtils.cacheBitmap(key, avatarSize, avatarSize, bitmap);
                             }
                         }
                         if (bitmap != null) {

@@ -54,7 +54,7 @@ public class FindVideoPlayActivity extends BaseActivity {
     /**
      * The bean is passed as a Serializable extra under videoUrlKey, which onCreate reads back.
      */
-    public static void start4(Activity activity, PostsResourecBean bean) {
+    public static void start(Activity activity, PostsResourecBean bean) {
         Intent intent = new Intent(activity, FindVideoPlayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(videoUrlKey, bean);

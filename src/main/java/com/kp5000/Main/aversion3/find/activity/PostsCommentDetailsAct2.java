@@ -253,7 +253,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
             if (StringUtils.isNotEmptyString(commentBean.getRelationName())) commentRelationName=commentBean.getRelationName();
             setSexBadge(commentSex, relationNameView,commentRelationName);
         }
-        dateView.setText(DateUtils.parseDateTime(commentBean.getCreateTime()));
+        dateView.setText(DateUtils.formatTimestamp(commentBean.getCreateTime()));
         String commemtContent="";
         if (StringUtils.isNotEmptyString(commentBean.getContent())){
             commemtContent=commentBean.getContent();
@@ -522,7 +522,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         CardLaudCommentEvent2 event = new CardLaudCommentEvent2();
                         event.setCommentId(firstLevelCommentId);
                         event.setType(1);//表示回复
-                        event.setReplyBean(bean);
+                        event.setReply(bean);
                         EventBusUtils.post(event);
                         // The new reply goes in at index 0, so the newest reply shows first
                         // without reloading from the server.
@@ -598,7 +598,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         CardLaudCommentEvent2 event = new CardLaudCommentEvent2();
                         event.setCommentId(firstLevelCommentId);
                         event.setType(1);//表示回复
-                        event.setReplyBean(bean);
+                        event.setReply(bean);
                         EventBusUtils.post(event);
                         replyList.add(0, bean);
                         resourceJson = "";

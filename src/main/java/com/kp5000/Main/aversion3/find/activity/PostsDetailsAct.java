@@ -117,7 +117,7 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
         ButterKnife.bind(this);
         // Registered before any request starts and unregistered in onDestroy, so events are only
         // received while this screen exists.
-        EventBusUtils.register(this);
+        EventBusUtils.registerSafely(this);
         cardId = (int) getValue4Intent("cardId");
         tvPostsBack.setOnClickListener(new View.OnClickListener() {
             @Override

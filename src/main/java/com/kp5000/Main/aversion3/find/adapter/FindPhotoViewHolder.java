@@ -65,7 +65,7 @@ public class FindPhotoViewHolder extends RecyclerView.ViewHolder {
 
         Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(mIvUserHead);
 
-        mTvTime.setText(DateUtils.formatTime(model.createTime));
+        mTvTime.setText(DateUtils.formatTimestamp(model.createTime));
         // This row type never offers the more menu; it is hidden on every bind.
         mIvMore.setVisibility(View.GONE);
         if (model.resourceList != null) {

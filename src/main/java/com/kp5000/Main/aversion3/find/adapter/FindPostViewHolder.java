@@ -80,7 +80,7 @@ public class FindPostViewHolder extends RecyclerView.ViewHolder {
     public void bindData(final FindModel model, final IFindClickCallBack callback) {
         mTvUserName.setText(model.name);
         Glide.with(activity).load(model.headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_user).error(R.drawable.app_user).transform(new CropCircleTransformation()).into(mIvUserHead);
-        mTvTime.setText(DateUtils.formatTime(model.createTime));
+        mTvTime.setText(DateUtils.formatTimestamp(model.createTime));
 
         if (StringUtils.isBlank(model.content)) {
             mTvPostContent.setVisibility(View.GONE);

@@ -39,4 +39,5 @@ public interface IFindClickCallBack {
     void onEditClick(FindModel model);
     void onNameClick(String name);
     void onShareClick(FindModel model);
+    void onAlbumClick(int memberId, int albumId);
 }

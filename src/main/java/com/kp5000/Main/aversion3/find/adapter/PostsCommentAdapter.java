@@ -220,7 +220,7 @@ public class PostsCommentAdapter extends BaseRecycleAdapter<PostsCommentDtlBean>
 
 
             //时间
-            tvPostsDate.setText(DateUtils.parseDateTime(comment.getCreateTime()));
+            tvPostsDate.setText(DateUtils.formatTimestamp(comment.getCreateTime()));
 
             //内容
             String content = "";

@@ -1,8 +1,8 @@
 package com.kp5000.Main.aversion3.find.eventBean;
 
 /**
- * Carries the like and comment counts of the card at position. This class never assigns type or
- * laud, so a new instance reports 0 and false.
+ * Carries the like and comment counts of the card at position, and which change happened (type:
+ * 0 like, 1 card comment, 2 resource comment, 3 comment deleted) to which card or resource.
  */
 public class CardLaudCommentEvent {
     private int laudCount;
@@ -10,6 +10,10 @@ public class CardLaudCommentEvent {
     private int commentCount;
     private int position;
     private boolean laud; // 点赞状态
+    private int cardId;
+    private int cardResourceDtlId;
+    private boolean reply;
+    private int replyIndex;
 
     public int getPosition() {
         return position;
@@ -41,5 +45,33 @@ public class CardLaudCommentEvent {
 
     public boolean isLaud() {
         return laud;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(int cardId) {
+        this.cardId = cardId;
+    }
+
+    public int getResourceId() {
+        return cardResourceDtlId;
+    }
+
+    public void setCardResourceDtlId(int cardResourceDtlId) {
+        this.cardResourceDtlId = cardResourceDtlId;
+    }
+
+    public boolean isReply() {
+        return reply;
+    }
+
+    public int getReplyIndex() {
+        return replyIndex;
     }
 }
