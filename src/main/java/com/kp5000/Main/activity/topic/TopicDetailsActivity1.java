@@ -30,6 +30,8 @@ import retrofit2.Call;
  */
 public class TopicDetailsActivity1 extends Activity {
     LinearLayout topicContent;
+    // The fields below and onViewClicked are the ones TopicDetailsActivity1_ViewBinding fills for
+    // the full screen's layout; this screen builds its views in code and does not bind them.
     LinearLayout topLayaout;
     TextView tvTopicShowCommenpop;
     LinearLayout rlTopicDetailsBottom;
