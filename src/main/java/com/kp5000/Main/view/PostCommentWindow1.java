@@ -253,7 +253,7 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
                     // Turns the literal two-character sequence backslash-n into a real line break
                     // before sending.
                     topicComment.setContent("" + etContent.replace("\\n", "\n"));
-                    onTopicItemClick.onCommentSend(topicComment, images);
+                    onTopicItemClick.onTopicImagesClick(topicComment, images);
 
                 } else if (mCommentCallBack != null) {
                     mCommentCallBack.onComment("" + etContent.replace("\\n", "\n"), images);

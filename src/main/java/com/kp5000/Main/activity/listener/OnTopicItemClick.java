@@ -15,8 +15,4 @@ public interface OnTopicItemClick {
     void onTopicMore(TopicComment comment);
 
     void onTopicImagesClick(TopicComment comment, ArrayList<String> pos);
-
-    /** A comment written in PostCommentWindow1, with the paths of its compressed images. */
-    default void onCommentSend(TopicComment comment, ArrayList<String> images) {
-    }
 }

@@ -75,4 +75,8 @@ public class TopicTheme implements Serializable {
 	public int getCommentNum() {
 		return commentNum;
 	}
+
+	public void setCommentNum(int commentNum) {
+		this.commentNum = commentNum;
+	}
 }

@@ -5,6 +5,12 @@ package com.kp5000.Main.aversion3.find.eventBean;
  * construction.
  */
 public class TopicEvent {
+    /** eventType values that TopicDetailsActivity1 posts for a topic opened by its id. */
+    public static final int COLLECT = 0;
+    public static final int UNCOLLECT = 1;
+    public static final int COMMENT = 2;
+    public static final int SHARE = 3;
+
     public int topicId;
     public int eventType;
 

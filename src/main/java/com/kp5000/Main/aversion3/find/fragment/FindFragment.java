@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.BaseActivity;
+import com.kp5000.Main.activity.SharePublicPop;
 import com.kp5000.Main.activity.WebAct;
 import com.kp5000.Main.activity.me.CalendarPopupWindow;
 import com.kp5000.Main.activity.photo.myphoto.MyPhotoAct;
@@ -29,21 +31,33 @@ import com.kp5000.Main.activity.topic.TopicDetailsActivity1;
 import com.kp5000.Main.api.result.BaseResult;
 import com.kp5000.Main.aversion3.contact.dao.ContactDao;
 import com.kp5000.Main.aversion3.find.activity.LikeListAct;
+import com.kp5000.Main.aversion3.find.activity.PostStimulateDialog;
 import com.kp5000.Main.aversion3.find.activity.PostsDetailsAct;
 import com.kp5000.Main.aversion3.find.adapter.FindAdViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.FindPhotoViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.FindPostViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.FindTopicViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.IFindClickCallBack;
+import com.kp5000.Main.aversion3.find.eventBean.CardLaudCommentEvent;
+import com.kp5000.Main.aversion3.find.eventBean.TopicEvent;
 import com.kp5000.Main.aversion3.find.model.FindListResult;
 import com.kp5000.Main.aversion3.find.model.FindModel;
 import com.kp5000.Main.aversion3.find.model.MemberList;
+import com.kp5000.Main.aversion3.find.model.TaskShareResult;
 import com.kp5000.Main.aversion3.find.retrofit.PostsService;
+import com.kp5000.Main.db.model.ShareModule;
+import com.kp5000.Main.event.BaseEvent;
+import com.kp5000.Main.event.TopicThemeEvent;
+import com.kp5000.Main.activity.topic.model.TopicTheme;
 import com.kp5000.Main.retrofit.ApiRequest;
 import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
+import com.kp5000.Main.retrofit.result.OutUrlResult;
+import com.kp5000.Main.retrofit.service.ShareService;
 import com.kp5000.Main.retrofit.service.TopicService;
 import com.kp5000.Main.utils.AppToast;
+import com.kp5000.Main.utils.EventBusUtils;
+import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.view.PubilcListWindow;
 import com.kp5000.Main.view.listener.OnPopListItemListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -56,13 +70,17 @@ import java.util.List;
 import java.util.Map;
 
 import butterknife.ButterKnife;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 
 /**
  * Find tab of the main screen: the card feed of api/card/card_index.htm, refreshed by pulling
  * down and continued by pulling up (the server's pageNode marks the next page). Each card is drawn
  * by the row holder of its type (16 topic, 3 album pictures, 4 advertisement, any other a post),
- * and the rows' taps come back through IFindClickCallBack.
+ * and the rows' taps come back through IFindClickCallBack. Changes made on other screens (a new
+ * post, likes and comments on a card, a topic collected, commented or shared) reach the list
+ * through EventBus; shares started here are credited when they complete.
  */
 public class FindFragment extends Fragment implements IFindClickCallBack {
     private static final int TYPE_RESOURCE = 3;
@@ -84,6 +102,12 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
     private final List<FindModel> models = new ArrayList<>();
     private FindAdapter adapter;
     private String pageNode;
+    private SharePublicPop sharePop;
+    /** The card whose share panel is open; handShareEvent credits it. */
+    private FindModel sharingModel;
+    private String topicShareUrl;
+    private String postShareUrl;
+    private PostStimulateDialog stimulateDialog;
 
     public static FindFragment newInstance() {
         return new FindFragment();
@@ -108,8 +132,17 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
                 loadFindList(false);
             }
         });
+        sharePop = new SharePublicPop(getActivity(), false);
+        loadShareUrls();
         refresh();
+        EventBusUtils.registerSafely(this);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregister(this);
     }
 
     /** Reloads the feed from its first page. */
@@ -246,15 +279,16 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
         onCommentClick(model);
     }
 
-    /** Sharing is offered on the card's own screen. */
+    /** The post row's share button. */
     @Override
     public void onFollowClick(FindModel model) {
-        onCommentClick(model);
+        shareCard(model);
     }
 
+    /** The topic row's share button. */
     @Override
     public void onShareClick(FindModel model) {
-        onCardClick(model.cardId, false);
+        shareCard(model);
     }
 
     @Override
@@ -347,6 +381,193 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
 
     @Override
     public void onPhoneClick(String phone) {
+    }
+
+    private void loadShareUrls() {
+        loadShareUrl("0014", true);
+        loadShareUrl("0031", false);
+    }
+
+    /** Fetches the page address a shared topic (urlNo 0014) or post (0031) opens. */
+    private void loadShareUrl(String urlNo, final boolean topic) {
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
+        params.put("urlNo", urlNo);
+        Call<OutUrlResult> call = RetrofitFactory.create(ShareService.class).getOutUrlConf(CommonParamsUtils.buildParams(params));
+        new ApiRequest<OutUrlResult>(call).request(getActivity(), new ApiRequest.ResponseListener<OutUrlResult>() {
+            @Override
+            public void onSuccess(OutUrlResult result) {
+                if (topic) {
+                    topicShareUrl = result.url;
+                } else {
+                    postShareUrl = result.url;
+                }
+            }
+        });
+    }
+
+    /** Opens the share panel for a topic card or a post card. */
+    private void shareCard(FindModel model) {
+        boolean topic = model.type == TYPE_TOPIC;
+        String baseUrl = topic ? topicShareUrl : postShareUrl;
+        if (TextUtils.isEmpty(baseUrl)) {
+            loadShareUrls();
+            AppToast.showShort("网络错误，请稍后再试！");
+            return;
+        }
+        String url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + (topic ? "topicId=" : "cardId=") + model.cardId;
+        String content = model.content == null ? "" : model.content;
+        ShareModule module = new ShareModule();
+        sharingModel = model;
+        if (topic) {
+            module.setTitleM(model.title).setContentM(content).setShareUrlM(url + "&mbidToken=" + App.getMbid()).setImgUrl(model.coverImgUrl);
+            module.innerType = 775;
+            module.innerId = model.cardId;
+            sharePop.showWithImage(module, mRvFind, new SharePublicPop.shareOnCallBack() {});
+            return;
+        }
+        module.setTitleM(model.name + "的帖子").setContentM(content.length() > 20 ? content.substring(0, 20) + "..." : content).setShareUrlM(url);
+        if (model.resourceList != null && !model.resourceList.isEmpty()) {
+            module.setImgUrl(model.resourceList.get(0).resourceUrl);
+            if (model.resourceList.get(0).type == 2) {
+                sharePop.showWithVideoThumb(module, mRvFind, new SharePublicPop.shareOnCallBack() {});
+                return;
+            }
+        } else {
+            module.setImgUrl(model.headImgUrl);
+        }
+        sharePop.showWithImage(module, mRvFind, new SharePublicPop.shareOnCallBack() {});
+    }
+
+    /** The card of the list with this id: a topic card (its id is the topic's) or any other card. */
+    private FindModel findCard(int cardId, boolean topic) {
+        for (FindModel model : models) {
+            if (model.cardId == cardId && (model.type == TYPE_TOPIC) == topic) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A card was liked (type 0) or commented (type 1) on its own screen, or one of its comments was
+     * deleted (type 3); comments on the card's resources (type 2) do not count on the card.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void CardLaudCommentEvent(CardLaudCommentEvent event) {
+        FindModel model = findCard(event.getCardId(), false);
+        if (model == null) {
+            return;
+        }
+        if (event.getType() == 0 && model.laudFlag != 1) {
+            model.laudFlag = 1;
+            model.laudNum++;
+        } else if (event.getType() == 1) {
+            model.commentNum++;
+        } else if (event.getType() == 3 && event.getResourceId() == 0 && model.commentNum > 0) {
+            model.commentNum--;
+        } else {
+            return;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /** A post published on ShareNewThingAct goes to the head of the list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handNewFindEvent(FindModel model) {
+        models.add(0, model);
+        adapter.notifyDataSetChanged();
+        mRvFind.scrollToPosition(0);
+    }
+
+    /** A share started from this list completed: the server credits it and the card counts it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handShareEvent(BaseEvent event) {
+        if (event == null || event.code != 260 || sharingModel == null || getActivity() == null) {
+            return;
+        }
+        if (!getActivity().getLocalClassName().equals(SharedPrefUtil.getInstance(getActivity()).getString("shareActivity"))) {
+            return;
+        }
+        final FindModel model = sharingModel;
+        sharingModel = null;
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
+        Call<TaskShareResult> call;
+        if (model.type == TYPE_TOPIC) {
+            params.put("topicId", model.cardId);
+            call = RetrofitFactory.create(TopicService.class).shareTopic(CommonParamsUtils.buildParams(params));
+        } else {
+            params.put("cardId", model.cardId);
+            call = RetrofitFactory.create(PostsService.class).sharePost(CommonParamsUtils.buildParams(params));
+        }
+        new ApiRequest<TaskShareResult>(call).request(getActivity(), new ApiRequest.ResponseListener<TaskShareResult>() {
+            @Override
+            public void onSuccess(TaskShareResult result) {
+                model.shareNum++;
+                adapter.notifyDataSetChanged();
+                if (result.isGive && !TextUtils.isEmpty(result.myTaskUrl) && !TextUtils.isEmpty(result.amount) && getActivity() != null) {
+                    showStimulateDialog(result.amount, result.myTaskUrl);
+                }
+            }
+        });
+    }
+
+    private void showStimulateDialog(String amount, String myTaskUrl) {
+        if (stimulateDialog == null) {
+            stimulateDialog = new PostStimulateDialog(getActivity());
+        }
+        stimulateDialog.setCancelable(true);
+        stimulateDialog.show();
+        stimulateDialog.showStimulate("恭喜完成今日分享任务", amount, myTaskUrl);
+        stimulateDialog.setCallback(new PostStimulateDialog.IStimulateCallback() {
+            @Override
+            public void onSee(String url) {
+                stimulateDialog.dismiss();
+                openUrl(url);
+            }
+        });
+    }
+
+    /** A topic shown from a topic list was collected, commented or shared: its card takes the new counts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handTopicCollectEvent(TopicThemeEvent event) {
+        TopicTheme theme = event.getTheme();
+        FindModel model = theme == null || theme.getTopicId() == null ? null : findCard(theme.getTopicId(), true);
+        if (model == null) {
+            return;
+        }
+        model.colFlag = theme.getCollectFlag();
+        model.collectNum = theme.getCollectNum();
+        model.commentNum = theme.getCommentNum();
+        model.shareNum = theme.getShareNum();
+        adapter.notifyDataSetChanged();
+    }
+
+    /** A topic opened by its id (as this list opens it) was collected, uncollected, commented or shared. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handTopicEvent(TopicEvent event) {
+        FindModel model = findCard(event.topicId, true);
+        if (model == null) {
+            return;
+        }
+        switch (event.eventType) {
+            case TopicEvent.COLLECT:
+                model.colFlag = 1;
+                model.collectNum++;
+                break;
+            case TopicEvent.UNCOLLECT:
+                model.colFlag = 0;
+                model.collectNum = model.collectNum > 0 ? model.collectNum - 1 : 0;
+                break;
+            case TopicEvent.COMMENT:
+                model.commentNum++;
+                break;
+            case TopicEvent.SHARE:
+                model.shareNum++;
+                break;
+            default:
+                return;
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /** Builds each card's row holder by its type and binds it with this fragment as callback. */
