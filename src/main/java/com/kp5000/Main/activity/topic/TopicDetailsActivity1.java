@@ -225,6 +225,7 @@ public class TopicDetailsActivity1 extends SwipeBackBaseActivity implements OnTo
                 setBaseProGone();
                 topicDetails = result;
                 topicContent.setVisibility(View.VISIBLE);
+                rlTopicDetailsBottom.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(result.getCoverImgUrl(), coverView, App.defaultImageOptions);
                 if (!TextUtils.isEmpty(result.getTitle())) {
                     titleView.setText(result.getTitle());
