@@ -25,7 +25,12 @@ import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RedMark;
+import com.kp5000.Main.event.AllFgmIsRefreshEvent;
 import com.kp5000.Main.utils.StringUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +52,24 @@ public class ContactFragment extends Fragment implements ContactAdapter.IContact
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ContactAdapter(getActivity(), contacts, this);
         recyclerView.setAdapter(adapter);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return recyclerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Posted wherever the member's contacts change (friend added or removed, remark edited). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateContact(AllFgmIsRefreshEvent event) {
+        if (event != null && event.refresh) {
+            loadContacts();
+        }
     }
 
     @Override
