@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RecommandUserAdapter as RecommendUserAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as RecommendUserAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.home.KpDynamicList
 import com.telnodor.shuke.help.bean.home.MapHelpBean
@@ -27,8 +27,8 @@ import kotlinx.android.synthetic.main.preson_help_order_detail_layout_activity.*
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.telnodor.shuke.help.adapter.HelpOrderAdapter
-import com.telnodor.shuke.help.common.util.ImageUtils
-import com.telnodor.shuke.help.common.util.LocationUtils
+import com.telnodor.shuke.help.util.UserHelper as ImageUtils
+import com.telnodor.shuke.help.util.LocationCache as LocationUtils
 import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import java.util.HashMap
 import me.bzcoder.easyglide.EasyGlide
@@ -53,7 +53,7 @@ import com.chad.library.adapter.base.BaseBinderAdapter
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.telnodor.shuke.help.adapter.OrderAdapter
+import com.telnodor.shuke.help.adapter.HelpOrderAdapter as OrderAdapter
 import com.telnodor.shuke.help.util.LocationCache
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
@@ -65,7 +65,6 @@ import com.base.library.event.ResultData
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.hyphenate.easeui.model.EaseEvent
-import com.telnodor.shuke.help.adapter.HelpOrderDetailAdapter
 import com.telnodor.shuke.help.easeui.chat.viewmodel.MessageViewModel
 import com.telnodor.shuke.help.util.StatusBarUtil
 
@@ -261,7 +260,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             // The tip is shown only for an empty first page. Empty later pages just end the
             // load-more state below.
             if (EmptyCheckUtils.isEmpty(data))
-                showTip(msg)
+                showMessage(msg)
         } else {
             if (data != null) {
                 adapter.addData(data)
@@ -303,8 +302,8 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
     private val viewCache=HashMap<Int,View>()
 
     private var recommendUser: RecommandUserBean.Data.DataX? = null
-    private var inflateContent: View? = null
-    private lateinit var inflateOtherContent: View
+    private lateinit var inflateContent: View
+    private val inflateOtherContent: View get() = acceptContentView
     private var orderId = 0
     private var orderType = 0
     private var firstStateView: View? = null
@@ -834,11 +833,11 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
                             // u3() runs for status 4 whether or not a countdown was started, and
                             // also for status 5.
-                            u3()
+                            setupRefundInfo()
                         }
                         5 -> {
                             orderLinearLayout.setJieDanStep(5)
-                            u3()
+                            setupRefundInfo()
                         }
                         // order_status 6 maps back to step 3 for the taker, the same as for the
                         // publisher.
@@ -859,6 +858,9 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
      * Makes one ImageBean per string and keeps the input order. For example, ["a", "b"] becomes
      * [ImageBean("a"), ImageBean("b")], and an empty list gives an empty list.
      */
+    private fun List<String>.toImageBeans(): List<ImageBean> = toImageBeans(this)
+    private val p: HomePresenter<KpView> get() = presenter
+
     private fun toImageBeans(list: List<String>): List<ImageBean> {
         val list = mutableListOf<ImageBean>().apply {
             for (i in 0 until list.size) {
@@ -1096,7 +1098,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
     }
 
-    private lateinit var inflater3: View
+    private val inflater3: View get() = headerFourView
 
     private fun bindRefundInfo() {
 
@@ -1338,10 +1340,10 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         initView()
         if (mode == 0) {
             (findViewCached(R.id.title_tv) as TextView).text = "\u8ba2\u5355\u8be6\u60c5"
-            showOrderDetail()
+            fillOrderDetail()
         } else {
             (findViewCached(R.id.title_tv) as TextView).text = "\u63a5\u5355\u8be6\u60c5"
-            showTakenOrderDetail()
+            banindAcceptOrderDetail()
         }
     }
     private var orderAdapter: OrderAdapter? = null
@@ -1441,7 +1443,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                         this@HelpOrderDetailActivity, MyBean(
                             info.header_pic,
                             info.nick_name,
-                            type.toString(),
+                            mode.toString(),
                             info.sex.toString(),
                             info.member_id.toInt()
                     )
@@ -1567,7 +1569,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         )
     }
 
-    override fun getStatusTargetView(): View {
+    override fun getStateTargetView(): View {
         return findViewById<RecyclerView>(R.id.recyclerView)
     }
 
@@ -1658,11 +1660,11 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                 R.drawable.shape_main_bg
             )
         // The views must exist before the loads below, because their callbacks bind into them.
-        initViews()
+        setupAdapter()
         showLoading()
-        (getPresenter() as HomePresenter<KpView>).loadBaseData()
+        loadRefundData()
         (getPresenter() as HomePresenter<KpView>).loadOrderDetail(infoId, mode)
-        setupPage()
+        initPage()
         val viewModel = ViewModelProvider(this)[MessageViewModel::class.java]
         // The observer is tied to this activity's lifecycle, so it stops delivering after destroy.
         viewModel.getMessageChange().with("message_change", EaseEvent::class.java).observe(this, object : Observer<EaseEvent?> {
@@ -1687,14 +1689,14 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             // recommandItem is lateinit and is assigned nowhere in this class, so this callback
             // throws if it arrives before something sets it.
             if (recommandItem.attention == 2) {
-                recommandItem.like = 1
+                recommandItem.isLike = 1
                 recommandItem.attention = 3
             } else {
                 recommandItem.attention = 1
             }
             recommandItem.fans_count = recommandItem.fans_count + 1
         } else {
-            recommandItem.like = 0
+            recommandItem.isLike = 0
             if (recommandItem.attention == 1) {
                 recommandItem.attention = 0
             } else {
@@ -1726,7 +1728,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         showContent()
 
         currentItem = data
-        bindOrderDetail()
+        initPage()
     }
 
     override fun showLoading2() {
@@ -1736,7 +1738,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         // retry. On later pages only the adapter's load-more state changes and the rows already
         // shown stay.
         if (page == 1) {
-            showError { reload() }
+            showErrorView { (getPresenter() as HomePresenter<KpView>).loadOrderDetail(infoId, mode) }
         } else {
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
