@@ -2091,6 +2091,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         bindTabsWithPager(activity, slidingScaleTabLayout, viewPager)
     }
 
+    /** The titles that setupWhiteIndicator's tabs show (getFlowTabs), as the screen names them. */
+    fun showJifenList(titles: List<String>) { incomeTabTitles = titles.toMutableList() }
+
     open fun setupWhiteIndicator(
         activity: BaseActivity,
         magicIndicator: MagicIndicator,

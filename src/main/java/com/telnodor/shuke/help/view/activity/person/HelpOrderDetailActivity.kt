@@ -1662,9 +1662,9 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         // The views must exist before the loads below, because their callbacks bind into them.
         setupAdapter()
         showLoading()
-        loadRefundData()
+        (getPresenter() as HomePresenter<KpView>).loadIntegral(0)
         (getPresenter() as HomePresenter<KpView>).loadOrderDetail(infoId, mode)
-        initPage()
+        loadRefundData()
         val viewModel = ViewModelProvider(this)[MessageViewModel::class.java]
         // The observer is tied to this activity's lifecycle, so it stops delivering after destroy.
         viewModel.getMessageChange().with("message_change", EaseEvent::class.java).observe(this, object : Observer<EaseEvent?> {

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.person_education_layout_activity.*
 class PersonEducationActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>(), ProfileEditView,View.OnClickListener {
     // The strings are both the displayed labels and the values compared to the incoming extra, so
     // changing one changes which saved value matches.
-    private var educations: List<ContentBean> = mutableListOf(ContentBean("初中及以下","",false),ContentBean("高中","",false),ContentBean("中专","",false),ContentBean("大专","",false),
+    private var educations: MutableList<ContentBean> = mutableListOf(ContentBean("初中及以下","",false),ContentBean("高中","",false),ContentBean("中专","",false),ContentBean("大专","",false),
             ContentBean("本科","",false),ContentBean("硕士","",false),ContentBean("MBA","",false),ContentBean("博士","",false))
     private var selectedEducation: String? = null
 

@@ -55,7 +55,7 @@ class PersonUpdateNickNameActivity :
     override fun initBundle(extras: Bundle?) {
     }
 
-    override fun bindBinding(bindEmitter: ResultData<*>?) {
+    override fun initBinding(bindEmitter: ResultData<*>?) {
     }
 
     override fun createPresenter(): PersonUpdateUserInfoPresenter {

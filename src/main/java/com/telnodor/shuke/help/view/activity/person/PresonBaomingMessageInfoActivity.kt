@@ -201,7 +201,7 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
             requestData()
         }
         adapter.loadMoreModule.isAutoLoadMore = true
-        initLoading()
+        showLoadingView()
         requestData()
     }
 
@@ -213,7 +213,7 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
     // append. An empty result ends load-more, any other marks it complete. Page advances on every
     // result, so after page 1 loads the next load-more asks for page 2.
     override fun showBaomingList(data: List<BaomingInfoBean.Data.DataX>) {
-        hideLoading()
+        showContent()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
@@ -234,9 +234,9 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
     override fun showLoading2() {
         refresh_view.isRefreshing = false
         if (page == 1)
-            retryListener = View.OnClickListener {
+            showErrorView(View.OnClickListener {
                 requestData()
-            }
+            })
         else {
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()

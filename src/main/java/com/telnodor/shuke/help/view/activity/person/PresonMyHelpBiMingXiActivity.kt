@@ -24,7 +24,7 @@ class PresonMyHelpBiMingXiActivity : BaseActivity<KpView, HomePresenter<KpView>>
 
     override fun getStatusBarMode(): Int = 0
 
-    override fun hideTitleDivider(): Boolean = true
+    fun hideTitleDivider(): Boolean = true
 
     override fun getHeaderView(): View? = null
 
@@ -33,7 +33,7 @@ class PresonMyHelpBiMingXiActivity : BaseActivity<KpView, HomePresenter<KpView>>
     override fun initData() {
         // The indicator is bound to viewPager here, before the pager has an adapter. The two tabs
         // are supplied by the adapter set below.
-        presenter().setupWhiteIndicator(this, magic_indicator, viewPager)
+        presenter.setupWhiteIndicator(this, magic_indicator, viewPager)
         // Two tabs showing the same detail list, told apart by category 0 and 1
         list = listOf(
             SignDetailFragment().apply { setCategory(0) },

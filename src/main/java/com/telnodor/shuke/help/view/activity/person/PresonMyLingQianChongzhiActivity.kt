@@ -60,7 +60,7 @@ class PresonMyLingQianChongzhiActivity : BaseActivity<SearchView, PaymentPresent
                 val money = clearEditText.text.toString()
                 // The text is passed as the raw string, only after it passes the money check.
                 // Invalid input just shows a toast and submits nothing.
-                if(StringUtils2.isMoney(money)) presenter().submitBalanceChange(type, money)
+                if(StringUtils2.isMoney(money)) presenter.submitBalanceChange(type, money)
                 else ToastUtils.showShort("请正确输入充值的金额")
             }
             // The two rows act as one radio group. Selecting one always clears the other, so at

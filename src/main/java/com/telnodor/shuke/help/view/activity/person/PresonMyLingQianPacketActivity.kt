@@ -68,14 +68,14 @@ class PresonMyLingQianPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
         when (result?.code) {
             // 309 only reloads the balance, which then arrives through showIntegral.
             309 -> {
-                presenter.refreshData()
+                presenter.loadIntegral(0)
             }
 
             //刷新并关闭充值页
             7 -> {
                 // Reload first, then drop the top-up screen from the stack so the user lands back
                 // on the refreshed balance.
-                presenter.refreshData()
+                presenter.loadIntegral(0)
                 AppActivityStack.finishActivityByClass(PresonMyLingQianChongzhiActivity::class.java)
             }
 

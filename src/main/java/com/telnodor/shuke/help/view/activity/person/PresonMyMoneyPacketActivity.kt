@@ -83,7 +83,7 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
         findViewById<LineChart>(R.id.lineChart1).data =
             getPresenter().buildChartData(data.list, findViewById<LineChart>(R.id.lineChart1))
         // The max comes back as a string and is parsed with toFloat, so it must be numeric.
-        setupChart(getPresenter().getMaxMoney())
+        setupChart(getPresenter().maxMoney)
         //日期初始化
         val formatDate = DateUtils2.formatDate(DateUtils2.now(), SimpleDateFormat("yyyy-MM-dd", Locale.CHINA))
         // The picker opened from this view reports back through onMessage, which reloads the
@@ -98,7 +98,7 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
             PersonShouRuDetailListActivity.launch(this@PresonMyMoneyPacketActivity)
         }
         findViewById<TextView>(R.id.textView425).setOnClickListener {
-            DialogUtils.showConfirm(this,getString(R.string.wenxingtishi),getString(R.string.lingquhongbao),getString(R.string.wozhidaole),DialogCallback())
+            DialogUtils.showOneButtonDialog(this,getString(R.string.wenxingtishi),getString(R.string.lingquhongbao),getString(R.string.wozhidaole),DialogCallback())
         }
 
         findViewById<TextView>(R.id.textview).setOnClickListener {
@@ -106,13 +106,13 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
         }
         findViewById<TextView>(R.id.textView348).setOnClickListener {
 
-            DatePickerHelper.show(this, findViewById<TextView>(R.id.textView348), this)
+            DatePickerHelper.showDatePicker(this, findViewById<TextView>(R.id.textView348), this)
         }
         findViewById<ConstraintLayout>(R.id.linearlayout1).setOnClickListener {
-            getPresenter().selectRange(0)
+            getPresenter().loadIntegral(0)
         }
         findViewById<ConstraintLayout>(R.id.linearlayout2).setOnClickListener {
-            getPresenter().selectRange(1)
+            getPresenter().loadIntegral(1)
         }
         findViewById<ConstraintLayout>(R.id.linearlayout3).setOnClickListener {
             PersonSignDetailListActivity.launch(this)
@@ -202,7 +202,7 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
     /**
      * The message is the date text from the picker. It is passed on for the chart reload.
      */
-    override fun onMessage(message: String) {
+    override fun onMessage2(message: String) {
 
 
         getPresenter().loadChart(message,findViewById<LineChart>(R.id.lineChart1))
@@ -213,10 +213,10 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
         // on the stack. Other codes are ignored.
         when(resultData?.code) {
             309 -> {
-                getPresenter().selectRange(2)
+                getPresenter().loadIntegral(2)
             }
             7 -> {
-                getPresenter().selectRange(2)
+                getPresenter().loadIntegral(2)
                 AppActivityStack.finishActivityByClass(PresonMyHelpBiActivity::class.java)
             }
 

@@ -94,7 +94,7 @@ class SecondMaActivity : BaseActivity<AlertView, GroupQrPresenter>(),AlertView,V
     }
     override fun initData() {
         val userInfo = UserHelper.getUserInfo()
-        if(userInfo!=null && userInfo.sex == 1){
+        if(userInfo!=null && userInfo.sex_2 == 1){
             me.bzcoder.easyglide.a.d(imageView46,this, userInfo.head_img_url, R.mipmap.my_defult_man)
         }else{
             me.bzcoder.easyglide.a.d(imageView46,this, userInfo?.head_img_url, R.mipmap.my_defult_women)

@@ -89,7 +89,6 @@ class SettingActivity :BaseActivity<ResetView, AlbumDetailPresenter>(), ResetVie
         }
     }
     override fun initData() {
-        initBaseView()
         val cacheDir = cacheDir
         val strr=  cacheDir.path
         val file= File(strr)

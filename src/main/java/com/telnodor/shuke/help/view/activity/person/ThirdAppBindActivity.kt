@@ -60,7 +60,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
         if(event.code==313) {
             val authCode=event.data as String?
             val userInfoBean=LoginManager.getCurrentUser()
-            userInfoBean?.set_bind_alipay(1)
+            userInfoBean?.is_bind_alipay = 1
             refreshAlipayState()
             if(authCode!=null){
                 presenter.bindByAuthCode(authCode)
@@ -71,7 +71,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
     override fun initData() {
         // The WeChat label is read from the cached user. A missing user counts as not bound.
         val userInfoBean=LoginManager.getCurrentUser()
-        if(userInfoBean!=null&&userInfoBean.is_bind_wechat()==1){
+        if(userInfoBean!=null&&userInfoBean.is_bind_wechat==1){
             clearEditText3.setText("已绑定")
         }else{
             clearEditText3.setText("未绑定")
@@ -80,7 +80,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
 
     }
 
-    override fun onWechatBindStateChanged(state: Int) {
+    override fun showCount(state: Int) {
         // Only states 0 and 1 change the label. Any other value leaves it as it was.
         when(state){
             0->clearEditText3.setText("未绑定")
@@ -93,7 +93,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
      */
     private fun refreshAlipayState() {
         val userInfoBean=LoginManager.getCurrentUser()
-        if(userInfoBean!=null&&userInfoBean.is_bind_alipay()==1){
+        if(userInfoBean!=null&&userInfoBean.is_bind_alipay==1){
             clearEditText4.setText("已绑定")
         }else{
             clearEditText4.setText("未绑定")
@@ -105,7 +105,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
      */
     fun resetAlipayBind(){
         val userInfoBean=LoginManager.getCurrentUser()
-        userInfoBean?.set_bind_alipay(0)
+        userInfoBean?.is_bind_alipay = 0
         refreshAlipayState()
     }
 
@@ -126,7 +126,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
             com.kp5000.Main.R.id.constraintLayout10->{
                 //支付宝
                 val userInfoBean=LoginManager.getCurrentUser()
-                if(userInfoBean!=null&&userInfoBean.is_bind_alipay()==1){
+                if(userInfoBean!=null&&userInfoBean.is_bind_alipay==1){
                     DialogUtils.showConfirmDialog(this,getString(R.string.tishi),getString(R.string.shifouquerenjiechuzhifubaobangding),getString(R.string.quxiao),getString(R.string.queding),object: DialogUtils.DialogClickListener{
                         override fun onConfirm() {
 
@@ -143,7 +143,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
             }
             com.kp5000.Main.R.id.constraintLayout9->{
                val userInfoBean=LoginManager.getCurrentUser()
-               if(userInfoBean!=null&&userInfoBean.is_bind_wechat()==1){
+               if(userInfoBean!=null&&userInfoBean.is_bind_wechat==1){
                    DialogUtils.showConfirmDialog(this,getString(R.string.tishi),getString(R.string.shifouquerenjiebang),getString(R.string.queding),getString(R.string.quxiao),object: DialogUtils.DialogClickListener{
                        override fun onConfirm() {
                            presenter.unbindAccount()

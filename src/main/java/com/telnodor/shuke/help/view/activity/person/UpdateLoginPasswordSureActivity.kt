@@ -158,7 +158,7 @@ class UpdateLoginPasswordSureActivity : BaseActivity<MineDataView , AccountSecur
                         ToastUtils.showFailToast(getString(R.string.liangcimimabuyizhi))
                         return
                     }
-                    getP().changePassword( findViewById<ClearEditText>(R.id.clearEditText1).text.toString())
+                    presenter.changePassword( findViewById<ClearEditText>(R.id.clearEditText1).text.toString())
                 }else{
                     // In change mode the confirmation pair is fields 2 and 3. Field 1, the
                     // original password, is not compared.
@@ -168,7 +168,7 @@ class UpdateLoginPasswordSureActivity : BaseActivity<MineDataView , AccountSecur
                     }
                     // Sends the original password from field 1 and the new one from field 3. Field
                     // 3 equals field 2 here because of the check above.
-                    getP().changeLoginPassword(findViewById<ClearEditText>(R.id.clearEditText1).text.toString(),findViewById<ClearEditText>(R.id.clearEditText3).text.toString())
+                    presenter.changeLoginPassword(findViewById<ClearEditText>(R.id.clearEditText1).text.toString(),findViewById<ClearEditText>(R.id.clearEditText3).text.toString())
                 }
             }
 
