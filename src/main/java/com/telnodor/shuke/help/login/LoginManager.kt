@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
+import com.base.library.config.AppConfig
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
@@ -184,7 +185,7 @@ object LoginManager {
 
         DemoHelper.getInstance().loggedIn = true
         // Event code 306 tells EventBus subscribers that the IM login has finished.
-        EventBus.getDefault().post(ResultData(306))
+        EventBus.getDefault().post(ResultData<Any>(306))
         // 通知会话消息变更
         val toObservable = RxBus.getInstance().toObservable("message_change")
         toObservable.post(EaseEvent("message_change", EaseEvent.TYPE.MESSAGE))
