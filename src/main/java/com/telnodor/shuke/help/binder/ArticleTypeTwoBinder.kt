@@ -23,10 +23,10 @@ class ArticleTypeTwoBinder : QuickViewBindingItemBinder<ArticleTwoBean.Data.Data
     }
 
     override fun convert(holder: BinderVBHolder<ArtTypeTwoItemBinding>, data: ArticleTwoBean.Data.DataX) {
-        me.bzcoder.easyglide.a.g(holder.viewBinding.imageView141, context, data.cover_img_url)
+        me.bzcoder.easyglide.a.g(holder.viewBinding.image, context, data.cover_img_url)
         // The cover view hides when the URL is empty, so the row keeps no blank space from a
         // recycled image.
-        holder.viewBinding.imageView141.isVisible = EmptyCheckUtils.isNotEmpty(data.cover_img_url)
+        holder.viewBinding.image.isVisible = EmptyCheckUtils.isNotEmpty(data.cover_img_url)
         holder.viewBinding.textView472.text = data.short_content
         holder.viewBinding.textView473.text = data.create_time
         holder.viewBinding.typeNameTv.text = data.type_name

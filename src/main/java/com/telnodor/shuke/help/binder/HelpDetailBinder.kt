@@ -231,7 +231,7 @@ class HelpDetailBinder : QuickViewBindingItemBinder<HelpDetailBean.Data, HelpDet
         holder.viewBinding.textView149.text = "对象：" + data.target_name
         holder.viewBinding.textView150.text = "费用：" + data.pay_type
         holder.viewBinding.textView146.text = "期望：" + data.hope
-        holder.viewBinding.baomingTvNum.text = "已报名：" + data.apply_count + "人"
+        holder.viewBinding.baoming_tvNum.text = "已报名：" + data.apply_count + "人"
         val userInfo = UserHelper.userInfo
         // The owner check needs a non-empty member_id first, so a logged-out user with an empty id
         // never matches an item whose member_id is also empty.

@@ -27,31 +27,31 @@ class NearlyInfoHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, 
 
         // The right icon shows only when help_file_type is "2"; any other value, including null,
         // hides it.
-        holder.viewBinding.rightIcon.visibility = if (data.help_file_type != "2") View.GONE else  View.VISIBLE
-        holder.viewBinding.titleText.text = data.nick_name
-        holder.viewBinding.subtitleText.text = "${data.age}岁"
-        holder.viewBinding.subtitleText.isSelected = data.sex == 1
-        holder.viewBinding.priceText.text = data.help_content
+        holder.viewBinding.imageView73.visibility = if (data.help_file_type != "2") View.GONE else  View.VISIBLE
+        holder.viewBinding.textView152.text = data.nick_name
+        holder.viewBinding.textView153.text = "${data.age}岁"
+        holder.viewBinding.textView153.isSelected = data.sex == 1
+        holder.viewBinding.textView154.text = data.help_content
         // A zero count shows the label text instead of "0"; the same rule applies to the comment
         // count below.
-        holder.viewBinding.dateText.text = if (data.praise_count == 0) "赞赏" else data.praise_count.toString()
-        holder.viewBinding.countText.text = if (data.comment_count == 0) "评论" else data.comment_count.toString()
-        UserHelper.loadAvatar(holder.viewBinding.leftIcon, data.header_pic, data.sex)
+        holder.viewBinding.textView155.text = if (data.praise_count == 0) "赞赏" else data.praise_count.toString()
+        holder.viewBinding.textView156.text = if (data.comment_count == 0) "评论" else data.comment_count.toString()
+        UserHelper.loadAvatar(holder.viewBinding.imageView72, data.header_pic, data.sex)
         // Reward "0" hides the coin badge; its text is still set, so the badge is ready when a
         // recycled holder shows a rewarded post.
-        holder.viewBinding.statusText.visibility = if (data.reward == "0") View.GONE else  View.VISIBLE
-        holder.viewBinding.statusText.text = "${data.help_get_money}币"
+        holder.viewBinding.textView228.visibility = if (data.reward == "0") View.GONE else  View.VISIBLE
+        holder.viewBinding.textView228.text = "${data.help_get_money}币"
 
 
         val position = holder.adapterPosition
         // Even positions round only the top-left corner and odd positions only the top-right, so
         // neighbouring cells mirror each other. A position of -1 (holder not yet placed) is odd.
         if (position % 2 == 0) {
-            holder.viewBinding.container.setBackgroundResource(R.drawable.shape_projection_rectangle_top_left_bg)
-            holder.viewBinding.avatar.setCornerRadius(UIUtil.dip2px(context, 20.0).toFloat(), 0f, 0f, 0f)
+            holder.viewBinding.itemLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_top_left_bg)
+            holder.viewBinding.imageView52.setCornerRadius(UIUtil.dip2px(context, 20.0).toFloat(), 0f, 0f, 0f)
         } else {
-            holder.viewBinding.container.setBackgroundResource(R.drawable.shape_projection_rectangle_bottom_right_bg)
-            holder.viewBinding.avatar.setCornerRadius(0f, UIUtil.dip2px(context, 20.0).toFloat(), 0f, 0f)
+            holder.viewBinding.itemLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_bottom_right_bg)
+            holder.viewBinding.imageView52.setCornerRadius(0f, UIUtil.dip2px(context, 20.0).toFloat(), 0f, 0f)
         }
         Glide.with(context)
             .load(path)
@@ -59,7 +59,7 @@ class NearlyInfoHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, 
             .error(R.drawable.shape_shengui_gray_rengale_bg)
             .dontTransform()
             .dontAnimate().override(Int.MIN_VALUE, Int.MIN_VALUE)
-            .into(holder.viewBinding.avatar)
+            .into(holder.viewBinding.imageView52)
     }
 
     override fun onCreateViewBinding(

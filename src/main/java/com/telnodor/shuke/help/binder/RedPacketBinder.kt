@@ -29,14 +29,14 @@ class RedPacketBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, Nearl
     override fun convert(holder: BinderVBHolder<NearlyInfoRedPacketBinding>, data: MapHelpBean.Data.DataX) {
 
 
-        UserHelper.loadAvatar(holder.viewBinding.avatar, data.header_pic, data.sex)
-        holder.viewBinding.titleText.text = data.nick_name
-        holder.viewBinding.nameText.text = data.publish_date
-        holder.viewBinding.timeText.text = if (EmptyCheckUtils.isNotEmpty(data.signature)) data.signature else context.getString(R.string.zhegerenhenlanmieouliuxia)
-        holder.viewBinding.contentText.text = data.red_content
+        UserHelper.loadAvatar(holder.viewBinding.img, data.header_pic, data.sex)
+        holder.viewBinding.textView218.text = data.nick_name
+        holder.viewBinding.textView219.text = data.publish_date
+        holder.viewBinding.textView220.text = if (EmptyCheckUtils.isNotEmpty(data.signature)) data.signature else context.getString(R.string.zhegerenhenlanmieouliuxia)
+        holder.viewBinding.textView222.text = data.red_content
 
         // The inner list is inside a scrolling parent, so its own nested scrolling is turned off.
-        holder.viewBinding.commentList.setNestedScrollingEnabled(false)
+        holder.viewBinding.recycler.setNestedScrollingEnabled(false)
         val binderAdapter = BaseBinderAdapter()
         binderAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
         binderAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
@@ -44,21 +44,21 @@ class RedPacketBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, Nearl
         // Exactly one file is shown large in a single column; zero or several files use a
         // three-column grid, and zero gives an empty grid.
         if (data.red_files.size == 1) {
-            holder.viewBinding.commentList.setLayoutManager(LinearLayoutManager(context,RecyclerView.VERTICAL, false))
+            holder.viewBinding.recycler.setLayoutManager(LinearLayoutManager(context,RecyclerView.VERTICAL, false))
             list.add(BigImageBean(data.red_files[0]))
         } else {
-            holder.viewBinding.commentList.setLayoutManager(GridLayoutManager(context,3,RecyclerView.VERTICAL, false))
+            holder.viewBinding.recycler.setLayoutManager(GridLayoutManager(context,3,RecyclerView.VERTICAL, false))
             list.addAll(data.red_files.toImageBeans())
         }
-        holder.viewBinding.commentList.setAdapter(binderAdapter)
+        holder.viewBinding.recycler.setAdapter(binderAdapter)
         binderAdapter.setList(list)
 
         // The cover appears only when launch is "1" and start_second is positive; otherwise the
         // packet cannot be opened from this row.
-        holder.viewBinding.cover.visibility =
+        holder.viewBinding.imgTechology.visibility =
             if (data.launch == "1" && data.start_second > 0) View.VISIBLE else View.GONE
 
-        holder.viewBinding.cover.setOnClickListener {
+        holder.viewBinding.imgTechology.setOnClickListener {
             // The click casts the host to NearlyInfoActivity and its presenter to
             // NearlyInfoFilter, so this binder works only on that screen; a null activity throws
             // here.

@@ -9,7 +9,7 @@ import com.telnodor.shuke.help.binding.RedPacketGetListCenterBinding as RedPacke
 
 class RedPacketContentBinder : QuickViewBindingItemBinder<ContentBean, RedPacketGetListCenterLayoutBinding>() {
     override fun convert(holder: BinderVBHolder<RedPacketGetListCenterLayoutBinding>, data: ContentBean) {
-        holder.viewBinding.textView204.run {
+        holder.viewBinding.contentText.run {
             // content is only appended when it is not empty, so the line then ends with the space
             // after the label, e.g. title "3" gives "3 个红包 ".
             text = data.title + " 个红包 " + if (isEmpty2(data.content)) "" else data.content

@@ -151,11 +151,11 @@ class RedPacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
 
     @SuppressLint("SetTextI18n")
     private fun bindDetails(data: RedpacketDetailBean.Data, binderVBHolder: BinderVBHolder<RedPacketItemGetListHeaderBinding>) {
-        binderVBHolder.viewBinding.textView169.setText(formaShopeType(data))
-        binderVBHolder.viewBinding.textView167.setText(formatRedPacketSex(data))
-        binderVBHolder.viewBinding.textView171.setText("年龄：${formatRedPacketAge(data)}")
-        binderVBHolder.viewBinding.textView172.setText("${context.getString(R.string.kaiqiangshijian)}${data.start_datetime}")
-        binderVBHolder.viewBinding.textView173.setText("${context.getString(R.string.jieshushijian)}${data.end_datetime}")
+        binderVBHolder.viewBinding.secondText.setText(formaShopeType(data))
+        binderVBHolder.viewBinding.firstText.setText(formatRedPacketSex(data))
+        binderVBHolder.viewBinding.thirdText.setText("年龄：${formatRedPacketAge(data)}")
+        binderVBHolder.viewBinding.fourthText.setText("${context.getString(R.string.kaiqiangshijian)}${data.start_datetime}")
+        binderVBHolder.viewBinding.fifthText.setText("${context.getString(R.string.jieshushijian)}${data.end_datetime}")
     }
 
     fun bindRedPacketStatus(item: RedpacketDetailBean.Data, binderVBHolder: BinderVBHolder<RedPacketItemGetListHeaderBinding>) {

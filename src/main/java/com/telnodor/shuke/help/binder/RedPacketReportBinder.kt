@@ -63,12 +63,12 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
     }
 
     override fun convert(holder: BinderVBHolder<RedPacketReportItemBinding>, data: MyRedPacketBean.Data.DataX) {
-        holder.viewBinding.textView212.text = "红包个数 " + data.num + "个"
-        holder.viewBinding.textView213.text = data.publish_date
-        holder.viewBinding.textView214.text = data.content
+        holder.viewBinding.firstText.text = "红包个数 " + data.num + "个"
+        holder.viewBinding.secondText.text = data.publish_date
+        holder.viewBinding.thirdText.text = data.content
         // The amount has a leading minus sign because this report lists packets that were sent
         // out.
-        holder.viewBinding.textView216.text = "-"+data.money
+        holder.viewBinding.fourthText.text = "-"+data.money
         // The layout manager and adapters are built again on every bind, so recycled rows never
         // show another packet's images or members.
         holder.viewBinding.recyclerView.layoutManager =
@@ -82,20 +82,20 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
         holder.viewBinding.recyclerView.adapter = imageAdapter
         imageAdapter.setList(images)
 
-        holder.viewBinding.recyclerView4.isNestedScrollingEnabled = false
-        holder.viewBinding.recyclerView4.layoutManager =
+        holder.viewBinding.secondRecyclerView.isNestedScrollingEnabled = false
+        holder.viewBinding.secondRecyclerView.layoutManager =
            LinearLayoutManager(context,RecyclerView.HORIZONTAL,false);
         val mAdapter =
            MemberAvatarAdapter(data,R.layout.item_item_image_avater, data.members);
         // The touch listener is set before the adapter so that taps on the avatar strip reach the
         // outer row.
-        holder.viewBinding.recyclerView4.setOnTouchListener(TouchPerformClickListener(holder))
-        holder.viewBinding.recyclerView4.adapter = mAdapter;
+        holder.viewBinding.secondRecyclerView.setOnTouchListener(TouchPerformClickListener(holder))
+        holder.viewBinding.secondRecyclerView.adapter = mAdapter;
         // The members block is hidden when the list is empty.
         holder.viewBinding.linearLayout.isVisible = !EmptyCheckUtils.isEmpty(data.members)
 
         // The icon is shown only when launch equals 1 and start_second is greater than zero. For
         // example, launch 1 with start_second 0 hides it.
-        holder.viewBinding.imageView65.isVisible = !(data.launch != 1 || data.start_second <= 0)
+        holder.viewBinding.image.isVisible = !(data.launch != 1 || data.start_second <= 0)
     }
 }

@@ -10,7 +10,7 @@ import com.telnodor.shuke.help.util.UserHelper
 
 class RedPacketUserBinder : QuickViewBindingItemBinder<GetRedPacketUsersBean.Data.DataX, ItemRedPacketGetListLayoutBinding>() {
     override fun convert(holder: BinderVBHolder<ItemRedPacketGetListLayoutBinding>, data: GetRedPacketUsersBean.Data.DataX) {
-        UserHelper.loadAvatar(holder.viewBinding.imageView55, data.header_pic, data.sex)
+        UserHelper.loadAvatar(holder.viewBinding.image, data.header_pic, data.sex)
         holder.viewBinding.textView186.text = data.nick_name
         // The amount is shown with the "币" unit, e.g. 1.5 becomes "1.5币".
         holder.viewBinding.textView187.text = data.money.toString()+"币"

@@ -45,18 +45,18 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
     private fun expandMenu(
         holder: BinderVBHolder<ItemHomeSwitchModeRedpacketBinding>, data: MapRedBean.Data.DataX
     ) {
-        LogUtils.logHelpError("显示${ActivityFinder.findActivity(holder.viewBinding.imageviewSetting)?.findViewById<ConstraintLayout>(R.id.home_cons)}")
+        LogUtils.logHelpError("显示${ActivityFinder.findActivity(holder.viewBinding.settingImage)?.findViewById<ConstraintLayout>(R.id.home_cons)}")
         // This blocks a second tap while icons are moving. The button is enabled again only by a
         // listener's onAnimationEnd, and each of the four sets re-enables it.
-        holder.viewBinding.imageviewSetting.isEnabled =false // 动画结束前禁用设置按钮
+        holder.viewBinding.settingImage.isEnabled =false // 动画结束前禁用设置按钮
         // The loop index picks the view, so menuOffsets must keep exactly four entries in the same
         // order as this when. A fifth entry would map to ivChat again.
         for (i in menuOffsets.indices) {
             val view = when (i) {
-                0 -> holder.viewBinding.ivSwitch
-                1 -> holder.viewBinding.ivRefresh
-                2 -> holder.viewBinding.ivRedpacketReport
-                else -> holder.viewBinding.ivChat
+                0 -> holder.viewBinding.switchImage
+                1 -> holder.viewBinding.refreshImage
+                2 -> holder.viewBinding.redPacketReportImage
+                else -> holder.viewBinding.chatImage
             }
             // The view has to be visible before the alpha animation starts, or the fade-in from 0
             // to 1 would not be seen.
@@ -82,7 +82,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
 
         // Runs for 800 ms, longer than the 600 ms icon sets, so the button stays enabled while it
         // finishes turning.
-        val rotationAnim = ObjectAnimator.ofFloat(holder.viewBinding.imageviewSetting, "rotation", 0f, 90f).setDuration(800)
+        val rotationAnim = ObjectAnimator.ofFloat(holder.viewBinding.settingImage, "rotation", 0f, 90f).setDuration(800)
         rotationAnim.interpolator = BounceInterpolator()
         rotationAnim.start()
     }
@@ -96,15 +96,15 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         // This guard makes the icon buttons, which all call collapseMenu first, do nothing extra
         // if the menu is already shut.
         if (!data.isMenuOpen) return
-        LogUtils.logHelpError("隐藏${ActivityFinder.findActivity(holder.viewBinding.imageviewSetting)?.findViewById<ConstraintLayout>(R.id.home_cons)}")
+        LogUtils.logHelpError("隐藏${ActivityFinder.findActivity(holder.viewBinding.settingImage)?.findViewById<ConstraintLayout>(R.id.home_cons)}")
 
-        holder.viewBinding.imageviewSetting.isEnabled =false // 动画结束前禁用设置按钮
+        holder.viewBinding.settingImage.isEnabled =false // 动画结束前禁用设置按钮
         for (i in menuOffsets.indices) {
             val view = when (i) {
-                0 -> holder.viewBinding.ivSwitch
-                1 -> holder.viewBinding.ivRefresh
-                2 -> holder.viewBinding.ivRedpacketReport
-                else -> holder.viewBinding.ivChat
+                0 -> holder.viewBinding.switchImage
+                1 -> holder.viewBinding.refreshImage
+                2 -> holder.viewBinding.redPacketReportImage
+                else -> holder.viewBinding.chatImage
             }
             val animatorSet = AnimatorSet()
             val translateX = ObjectAnimator.ofFloat(view, "translationX", menuOffsets[i % 4].x, 0f)
@@ -123,7 +123,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
 
         // This starts at 0 again, not at 90, so the button snaps back and repeats the same quarter
         // turn instead of turning in reverse.
-        val rotationAnim = ObjectAnimator.ofFloat(holder.viewBinding.imageviewSetting, "rotation", 0f, 90f).setDuration(800)
+        val rotationAnim = ObjectAnimator.ofFloat(holder.viewBinding.settingImage, "rotation", 0f, 90f).setDuration(800)
         rotationAnim.interpolator = BounceInterpolator()
         rotationAnim.start()
     }
@@ -132,27 +132,27 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
     override fun convert(
         holder: BinderVBHolder<ItemHomeSwitchModeRedpacketBinding>, data: MapRedBean.Data.DataX
     ) {
-        holder.viewBinding.tvName.text = data.nick_name
-        holder.viewBinding.tvAge.isSelected = data.sex == 1
-        holder.viewBinding.contentTv.text = data.red_content
-        holder.viewBinding.tvConstellation.text = data.title  //红包名字
-        holder.viewBinding.moneyTv.text = data.red_get_money  //可获取红包总价
+        holder.viewBinding.nameText.text = data.nick_name
+        holder.viewBinding.ageImage.isSelected = data.sex == 1
+        holder.viewBinding.contentText.text = data.red_content
+        holder.viewBinding.constellationText.text = data.title  //红包名字
+        holder.viewBinding.moneyText.text = data.red_get_money  //可获取红包总价
         // This runs on every bind, so a recycled holder starts with all icons hidden.
         // data.isMenuOpen, however, lives on the bean and is not reset here.
         with(a) {
-            holder.viewBinding.headerIv.d(context, data.header_pic)
+            holder.viewBinding.headerImage.d(context, data.header_pic)
         }
 
         // 初始隐藏
-        holder.viewBinding.ivSwitch.hide()
-        holder.viewBinding.ivRefresh.hide()
-        holder.viewBinding.ivChat.hide()
-        holder.viewBinding.ivRedpacketReport.hide()
+        holder.viewBinding.switchImage.hide()
+        holder.viewBinding.refreshImage.hide()
+        holder.viewBinding.chatImage.hide()
+        holder.viewBinding.redPacketReportImage.hide()
 
 
         // Expand or collapse is chosen by the bean's isMenuOpen flag. That flag changes only when
         // an animation ends, so the button stays disabled while one is running.
-        holder.viewBinding.imageviewSetting.setOnClickListener {
+        holder.viewBinding.settingImage.setOnClickListener {
             if (!data.isMenuOpen) {
                 expandMenu(holder, data)
             } else {
@@ -164,19 +164,19 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
 
 
 
-        holder.viewBinding.ivSwitch.setOnClickListener {
+        holder.viewBinding.switchImage.setOnClickListener {
             //切换模式
             collapseMenu(holder, data)
             // Event code 310 is for switching mode and 9 is for refreshing. Subscribers match on
             // these numbers.
             EventBus.getDefault().post(ResultData(310))
         }
-        holder.viewBinding.ivRefresh.setOnClickListener {
+        holder.viewBinding.refreshImage.setOnClickListener {
             //立即刷新
             collapseMenu(holder, data)
             EventBus.getDefault().post(ResultData(9))
         }
-        holder.viewBinding.ivChat.setOnClickListener {
+        holder.viewBinding.chatImage.setOnClickListener {
             //立即聊天
             collapseMenu(holder, data)
             // No chat is opened if no Activity can be reached from the clicked view.
@@ -190,7 +190,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
                 ))
             }
         }
-        holder.viewBinding.ivRedpacketReport.setOnClickListener {
+        holder.viewBinding.redPacketReportImage.setOnClickListener {
             //立即举报
             collapseMenu(holder, data)
             (ActivityFinder.findActivity(it) as HomeActivity).getPresenter<HomePresenter>().loadRedPacketReport()
@@ -208,7 +208,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         override fun onAnimationCancel(animation: Animator) {}
         override fun onAnimationEnd(animation: Animator) {
             data.isMenuOpen = true
-            holder.viewBinding.imageviewSetting.isEnabled =true
+            holder.viewBinding.settingImage.isEnabled =true
         }
 
         override fun onAnimationRepeat(animation: Animator) {}
@@ -226,7 +226,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         override fun onAnimationEnd(animation: Animator?) {
             view.hide()
             data.isMenuOpen = false
-            holder.viewBinding.imageviewSetting.isEnabled = true
+            holder.viewBinding.settingImage.isEnabled = true
         }
 
         override fun onAnimationRepeat(animation: Animator) {}

@@ -34,11 +34,11 @@ class SearchRedPacketBinder :
     ) {
 
 
-        UserHelper.loadAvatar(holder.viewBinding.imageView60,data.header_pic,data.sex)
+        UserHelper.loadAvatar(holder.viewBinding.icon,data.header_pic,data.sex)
 
         // highlight returns HTML markup, so it goes through Html.fromHtml rather than being set as
         // plain text.
-        holder.viewBinding.textView1.text =
+        holder.viewBinding.firstText.text =
             Html.fromHtml(
                 HighlightUtils.highlight(
                     data.nick_name,
@@ -47,21 +47,21 @@ class SearchRedPacketBinder :
                 ).toString()
             )
 
-        holder.viewBinding.ageTv.text = data.age.toString()
+        holder.viewBinding.ageText.text = data.age.toString()
 
         // Only sex 1 gets the blue style and male icon; any other value, including unset, falls to
         // pink.
         if (data.sex == 1) {
-            holder.viewBinding.ageTv.setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
-            holder.viewBinding.ageTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            holder.viewBinding.ageText.setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
+            holder.viewBinding.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.mipmap.my_man,
                 0,
                 0,
                 0
             )
         } else {
-            holder.viewBinding.ageTv.setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
-            holder.viewBinding.ageTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            holder.viewBinding.ageText.setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
+            holder.viewBinding.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.mipmap.femail,
                 0,
                 0,
@@ -69,7 +69,7 @@ class SearchRedPacketBinder :
             )
         }
 
-        holder.viewBinding.textView2.text = data.publish_date
+        holder.viewBinding.secondText.text = data.publish_date
 
 
         holder.viewBinding.textView191.text = Html.fromHtml(
@@ -81,9 +81,9 @@ class SearchRedPacketBinder :
         )
 
         // A zero count shows the action label instead of the digit 0.
-        holder.viewBinding.textView3.text =
+        holder.viewBinding.thirdText.text =
             if (data.praise_count == 0) "赞赏" else data.praise_count.toString()
-        holder.viewBinding.textView4.text =
+        holder.viewBinding.fourthText.text =
             if (data.comment_count == 0) "评论" else data.comment_count.toString()
     }
 

@@ -43,12 +43,12 @@ interface KpExtendedView : SearchView {
         super.showPointDetail(data)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
     override fun showRecommendUsers(
-        showRecommendUserList: MutableList<RecommandUserBean.Data.DataX>?,
+        showRecommendUserList: List<RecommandUserBean.Data.DataX>?,
         str: String?
     ) {
         super.showRecommendUsers(showRecommendUserList, str)
@@ -66,7 +66,7 @@ interface KpExtendedView : SearchView {
         super.showSearchUserDefault(data)
     }
 
-    override fun showText(keyword: String?) {
+    override fun showText(keyword: String) {
         super.showText(keyword)
     }
 
@@ -112,7 +112,7 @@ interface KpExtendedView : SearchView {
         super.showUnreadCount(followState)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -132,7 +132,7 @@ interface KpExtendedView : SearchView {
         super.showFollowCount(total)
     }
 
-    override fun showIntegralInfo(it: IntegralBean.Data) {
+    override fun showIntegralInfo(it: IntegralBean.Data?) {
         super.showIntegralInfo(it)
     }
 
@@ -168,7 +168,7 @@ interface KpExtendedView : SearchView {
         super.showEmptyState()
     }
 
-    override fun showEnrollList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showEnrollList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showEnrollList(it)
     }
 
@@ -196,7 +196,7 @@ interface KpExtendedView : SearchView {
         super.showMapHelps(mapHelpList)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
@@ -204,7 +204,7 @@ interface KpExtendedView : SearchView {
         super.showHistoryItems(historyAddressList)
     }
 
-    override fun showCircleDynamics(circleDynamicList: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamics(circleDynamicList: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamics(circleDynamicList)
     }
 

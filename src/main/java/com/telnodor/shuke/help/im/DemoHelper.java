@@ -3,6 +3,10 @@ package com.telnodor.shuke.help.im;
 import android.content.Context;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMGroupManager;
+import com.hyphenate.chat.EMPushManager;
+import com.telnodor.shuke.help.chat.manager.ConversationManager;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper;
 import com.telnodor.shuke.help.easeui.common.db.entity.UserEntity;
@@ -24,6 +28,7 @@ public class DemoHelper {
     private boolean loggedIn;
     private final Map<String, EaseUser> contactMap = new HashMap<>();
     private final UserProfileManager userProfileManager = new UserProfileManager();
+    private ConversationManager conversationManager;
 
     public static DemoHelper getInstance() {
         return INSTANCE;
@@ -92,6 +97,27 @@ public class DemoHelper {
 
     public EMClient getEmClient() {
         return EMClient.getInstance();
+    }
+
+    public EMGroupManager getGroupManager() {
+        return EMClient.getInstance().groupManager();
+    }
+
+    public EMPushManager getPushManager() {
+        return EMClient.getInstance().pushManager();
+    }
+
+    /** The member's conversation settings; needs init to have run. */
+    public synchronized ConversationManager getConversationManager() {
+        if (conversationManager == null) {
+            conversationManager = new ConversationManager(context);
+        }
+        return conversationManager;
+    }
+
+    public void markConversationRead(String conversationId, EMConversation.EMConversationType type,
+                                     boolean create) {
+        getConversationManager().markConversationRead(conversationId, type, create);
     }
 
     /** The chat user signed in now, else the one last signed in on this device. */

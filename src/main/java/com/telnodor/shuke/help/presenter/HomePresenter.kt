@@ -66,6 +66,7 @@ import okhttp3.ResponseBody
 import android.content.Context
 import android.view.Gravity
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.bean.home.HomeBean
 import com.telnodor.shuke.help.bean.kpBean.AlumDetailBean
@@ -3329,6 +3330,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
             })
+    }
+
+    /** Sends the text as a chat message to the conversation. */
+    fun sendText(text: String, conversationId: String?) {
+        if (conversationId == null) return
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, conversationId))
     }
 
     fun quitGroup(groupModel: GroupDetailBean.Data?) {

@@ -6,6 +6,9 @@ import android.content.ContextWrapper
 import android.view.View
 
 object ActivityFinder {
+    /** The callers reach the object also as `instance`. */
+    val instance: ActivityFinder get() = this
+
 
     /**
      * 从给定 View 的 Context 开始，沿 ContextWrapper 链查找并返回第一个 Activity 实例。

@@ -47,6 +47,27 @@ public class DialogUtils {
         dialog.show();
     }
 
+    /** The screens' other names for the two-button dialog: confirm text left, cancel text right. */
+    public static void showConfirmDialog(Context context, String title, String message, String confirm,
+                                         String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showTipDialog(Context context, String title, String message, String confirm,
+                                     String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showDialog(Context context, String title, String message, String confirm,
+                                  String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showConfirm(Context context, String title, String message, String confirm,
+                                   String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
     public interface DialogClickListener {
         void onConfirm();
 

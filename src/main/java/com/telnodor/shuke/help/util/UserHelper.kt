@@ -16,6 +16,9 @@ import com.telnodor.shuke.help.login.LoginManager
 import me.bzcoder.easyglide.EasyGlide
 
 object UserHelper {
+    /** The callers reach the object also as `instance`. */
+    val instance: UserHelper get() = this
+
     @JvmStatic
     fun getToken(): String {
 
@@ -73,7 +76,7 @@ object UserHelper {
 
     }
 
-    fun addTokenParam(param: MutableMap<String, Any>) {
+    fun addTokenParam(param: MutableMap<String, in String>) {
         param["token"] = getToken()
     }
 

@@ -26,10 +26,10 @@ class CountHeaderBinder : QuickViewBindingItemBinder<HomeTwoHeaderBean, ItemHome
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BinderVBHolder<ItemHomeTwoItemHeaderHeaderBinding>, data: HomeTwoHeaderBean) {
-        holder.viewBinding.textNum.text = "${data.data.sum}张"
+        holder.viewBinding.numText.text = "${data.data.sum}张"
         // The text is set before the check, so an empty sum only hides the view.
-        holder.viewBinding.textNum.visibility = if (EmptyCheckUtils.isNotEmpty(data.data.sum)) View.VISIBLE else View.GONE
-        holder.viewBinding.imageView143.visibility = if (data.data.tuijian.any { it.isSelected }) View.INVISIBLE else View.VISIBLE
+        holder.viewBinding.numText.visibility = if (EmptyCheckUtils.isNotEmpty(data.data.sum)) View.VISIBLE else View.GONE
+        holder.viewBinding.iconImage.visibility = if (data.data.tuijian.any { it.isSelected }) View.INVISIBLE else View.VISIBLE
         // A click posts ResultData(323, "0") and clears every selection. notifyDataSetChanged
         // rebinds the header, which shows the marker again.
         holder.itemView.setOnClickListener {

@@ -33,23 +33,23 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
         // empty list stays hidden even after the data fills in.
         if (EmptyCheckUtils.isEmpty2(data.tuijian_user)) {
             holder.viewBinding.recyclerView.visibility = View.GONE
-            holder.viewBinding.addFriendIv.visibility = View.GONE
+            holder.viewBinding.addFriendIcon.visibility = View.GONE
         }
 
         // Reads data.xiaoxi without a null check, so data.xiaoxi must be non-null for every bound
         // item.
         if (EmptyCheckUtils.isEmpty2(data.xiaoxi.user)) {
-            holder.viewBinding.linearlayout.visibility = View.GONE
+            holder.viewBinding.linearLayout.visibility = View.GONE
         }
 
 
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         layoutManager.stackFromEnd = false
-        holder.viewBinding.recyclerView1.layoutManager = layoutManager
+        holder.viewBinding.secondRecyclerView.layoutManager = layoutManager
         val adapter = AvatarItemAdapter(data,R.layout.item_item_item_image_avater,data.xiaoxi.user)
         // Assigns the same adapter a second time; the first row keeps showing data.tuijian_user.
         holder.viewBinding.recyclerView.adapter = firstAdapter
-        holder.viewBinding.recyclerView1.adapter = adapter
+        holder.viewBinding.secondRecyclerView.adapter = adapter
         // The count comes straight from data.xiaoxi.count, not from the size of the shown list.
         holder.viewBinding.replyCountText.text = "${data.xiaoxi.count}位家人回复"
     }

@@ -36,7 +36,7 @@ class HomeTwoHeaderBinder(val type: Int) :
         holder: BinderVBHolder<ItemHomeTwoHeaderLayoutBinding>,
         data: HomeTwoHeaderBean
     ) {
-        holder.viewBinding.recyclerView.layoutManager = LinearLayoutManager(
+        holder.viewBinding.listRecycler.layoutManager = LinearLayoutManager(
             context,
             RecyclerView.HORIZONTAL,
             false
@@ -49,9 +49,9 @@ class HomeTwoHeaderBinder(val type: Int) :
             CountHeaderBinder(),
             null
         ).addItemBinder(HomeTwoHeaderBean.Data.Tuijian::class.java, TuijianBinder(), null)
-        holder.viewBinding.recyclerView.adapter = adapter
+        holder.viewBinding.listRecycler.adapter = adapter
 
-        holder.viewBinding.showMoreTv.visibility = if (data.data.isShowMore) View.VISIBLE else View.GONE
+        holder.viewBinding.showMoreText.visibility = if (data.data.isShowMore) View.VISIBLE else View.GONE
         // The header bean goes first, followed by the recommended members
         val list = ArrayList<Any>()
         // Position 0 must stay the header bean: TuijianBinder casts adapter.data[0] to
@@ -61,7 +61,7 @@ class HomeTwoHeaderBinder(val type: Int) :
         adapter.setList(list)
 
 
-        holder.viewBinding.recyclerView1.layoutManager =
+        holder.viewBinding.secondListRecycler.layoutManager =
             GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
         // Two-column grid fed directly from data.data.album; an empty list also hides the album
         // section and grid below.
@@ -95,24 +95,24 @@ class HomeTwoHeaderBinder(val type: Int) :
             }
 
         }
-        holder.viewBinding.recyclerView1.adapter = listAdapter
-        holder.viewBinding.linearlayout.visibility =
+        holder.viewBinding.secondListRecycler.adapter = listAdapter
+        holder.viewBinding.topLayout.visibility =
             if (EmptyCheckUtils.isNotEmpty(data.data.album)) View.VISIBLE else View.GONE
-        holder.viewBinding.recyclerView1.visibility =
+        holder.viewBinding.secondListRecycler.visibility =
             if (EmptyCheckUtils.isNotEmpty(data.data.album)) View.VISIBLE else View.GONE
         // Both the recommendation section and its strip are hidden for type 1, independent of
         // whether tuijian has entries.
-        holder.viewBinding.linearlayout1.visibility = if (type == 1) View.GONE else View.VISIBLE
-        holder.viewBinding.recyclerView.visibility = if (type == 1) View.GONE else View.VISIBLE
+        holder.viewBinding.bottomLayout.visibility = if (type == 1) View.GONE else View.VISIBLE
+        holder.viewBinding.listRecycler.visibility = if (type == 1) View.GONE else View.VISIBLE
         if (type == 1) {
-            holder.viewBinding.textView490.text = "我的相册"
-            holder.viewBinding.textview1.text = "查看全部"
+            holder.viewBinding.titleText.text = "我的相册"
+            holder.viewBinding.subtitleText.text = "查看全部"
         } else {
-            holder.viewBinding.textView490.text = "家族相册"
-            holder.viewBinding.textview1.text = "查看相册"
+            holder.viewBinding.titleText.text = "家族相册"
+            holder.viewBinding.subtitleText.text = "查看相册"
         }
 
-        holder.viewBinding.showMoreTv.setOnClickListener(object :View.OnClickListener{
+        holder.viewBinding.showMoreText.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 // The type is passed on as a string, so the target screen receives "1" or the
                 // other type value.
@@ -120,7 +120,7 @@ class HomeTwoHeaderBinder(val type: Int) :
             }
         })
 
-        holder.viewBinding.textview1.setOnClickListener(object :View.OnClickListener{
+        holder.viewBinding.subtitleText.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 ChaKanAlumActivity.start(context, type.toString())
             }

@@ -112,7 +112,7 @@ class KpCommentBinder(private var dynamicId: String) :
                     data.dynamic_id = getDynamicId()
                     // phote marks the comment as belonging to a photo, so the reply goes to the
                     // photo rather than a dynamic.
-                    data.phote=true
+                    data.isPhote=true
                     (this.presenter as CommentPresenter).showReplyDialog(data, view, true)
                 }
             }

@@ -72,7 +72,7 @@ class KpDynamicHeaderBinder :
         holder.setVisible(R.id.imageView129, data.is_auth == 1)
         // The follow button shows only while is_guanzhu is 0; any other value hides it.
         holder.setVisible(R.id.imageView131, data.is_guanzhu == 0)
-        holder.viewBinding.contentText.text = data.content
+        holder.viewBinding.contentText.setText(data.content)
         // The position row is hidden when position is empty, but its text is still assigned below,
         // so a recycled view never keeps an old value.
         holder.setVisible(
@@ -102,7 +102,7 @@ class KpDynamicHeaderBinder :
         holder.viewBinding.recyclerView.adapter = adapter
         val list = mutableListOf<Any>()
         // fileType 1 means images; any other value is treated as video.
-        if (data.fileType == 1) {
+        if (data.file_type == 1) {
             // A single image is shown large in a one-column list; zero or several images fall into
             // the three-column grid, so 4 images give rows of 3 and 1.
             if (EmptyCheckUtils.isNotEmpty(data.resource) && data.resource.size == 1) {
@@ -149,7 +149,7 @@ class KpDynamicHeaderBinder :
 
         when (v.id) {
             R.id.imageView135 -> {          //喜欢
-                val data = data[0]
+                val data = data[0] as KpDynamicList.Data.DataX
                 // The window-focus check drops taps while a dialog or other window is on top, so a
                 // like is not sent twice behind an open dialog.
                 if ((v.context as KpDynamicDetailActivity).hasWindowFocus())
@@ -158,7 +158,7 @@ class KpDynamicHeaderBinder :
                     )
             }
             R.id.imageView134 -> {          //评论
-                val data = data[0]
+                val data = data[0] as KpDynamicList.Data.DataX
                 ((v.context as KpDynamicDetailActivity).presenter as CommentPresenter).showReplyDialog(
                     data, v, false
                 )
@@ -170,7 +170,7 @@ class KpDynamicHeaderBinder :
                 // new manager.
                 if ((v.context as BaseActivity).hasWindowFocus()) {
                     ShareManager.create(v.context as BaseActivity)?.showDialog()
-                    val data = data[0]
+                    val data = data[0] as KpDynamicList.Data.DataX
                     ShareManager.instance?.shareBean = ShareBean(
                         data.dynamic_id, data.share_title,
                         data.share_img_url, data.share_detail_url, data.share_detail_url, 1
@@ -178,7 +178,7 @@ class KpDynamicHeaderBinder :
                 }
             }
             R.id.imageView131 -> {       //关注
-                val data = data[0]
+                val data = data[0] as KpDynamicList.Data.DataX
                 if ((v.context as KpDynamicDetailActivity).hasWindowFocus())
                     ((v.context as KpDynamicDetailActivity).presenter as CommentPresenter).blockMember(
                         data.member_id,
@@ -186,7 +186,7 @@ class KpDynamicHeaderBinder :
                     )
             }
             R.id.imageView130 -> {
-                val data = data[0]
+                val data = data[0] as KpDynamicList.Data.DataX
                 ((v.context as KpDynamicDetailActivity).presenter as CommentPresenter).showMoreInfoDialog(
                     data, v
                 )

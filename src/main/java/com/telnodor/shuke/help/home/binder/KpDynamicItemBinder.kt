@@ -79,12 +79,12 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
                 // second tap during an open dialog does nothing.
                 if ((view?.context as BaseActivity).hasWindowFocus()) {
                     var  manager =
-                        ShareManager.factory
+                        ShareManager
                             .create(view?.context as BaseActivity)
                     manager?.showDialog()
                     // The share payload is attached after the dialog is shown, through the
                     // factory's current instance rather than the local manager.
-                    ShareManager.factory.getInstance()
+                    ShareManager.instance
                         ?.setShareBean(
                             ShareBean(
                                 data.dynamic_id, data.share_title, data.share_img_url,
@@ -190,7 +190,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
         val arrayList3 = ArrayList<Any>()
         // fileType 1 means images: a single image shows full-width. Any other type shows media
         // only when there is exactly one resource, shown as a video cover.
-        if (item.fileType == 1) {
+        if (item.file_type == 1) {
             if (EmptyCheckUtils.isNotEmpty(item.resource) && item.resource.size == 1) {
                 holder.viewBinding. itemRecyclerView.layoutManager =
                     LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

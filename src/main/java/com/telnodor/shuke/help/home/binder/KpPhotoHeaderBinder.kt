@@ -39,14 +39,14 @@ class KpPhotoHeaderBinder :
         if (v == null) return
         when(v.id){
             R.id.imageView135 -> {          //喜欢
-                val data = data[0]
+                val data = data[0] as PhotoDetailBean.Data.Photo
                 if ((v.context as KpPhotoDetailActivity).hasWindowFocus())
                     ((v.context as KpPhotoDetailActivity).presenter as CommentPresenter).likePhoto(
                         data.id.toString()
                     )
             }
             R.id.imageView134 -> {          //评论
-                val data = data[0]
+                val data = data[0] as PhotoDetailBean.Data.Photo
                 ((v.context as KpPhotoDetailActivity).presenter as CommentPresenter).showReplyDialog(
                     data, v, false
                 )
@@ -55,7 +55,7 @@ class KpPhotoHeaderBinder :
 
                 if ((v.context as BaseActivity).hasWindowFocus()) {
                     ShareManager.create(v.context as BaseActivity)?.showDialog()
-                    val data = data[0]
+                    val data = data[0] as PhotoDetailBean.Data.Photo
                     // Share type 3 and share_desc as the description set this apart from the
                     // dynamic share, which passes type 1 and the URL twice.
                     ShareManager.instance?.shareBean = ShareBean(

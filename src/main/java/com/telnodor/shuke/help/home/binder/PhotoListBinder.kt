@@ -58,15 +58,15 @@ class PhotoListBinder(private val layoutType: Int) :
 
         // relation_name is always set as text, but the view is only shown when the value is not
         // empty.
-        a.d(holder.viewBinding.imageView145, this@PhotoListBinder.context, data.head_img_url)
-        holder.viewBinding.textView495.text = data.name
-        holder.viewBinding.textView496.text = data.relation_name
-        holder.viewBinding.textView496.visibility =
+        a.d(holder.viewBinding.avatarImage, this@PhotoListBinder.context, data.head_img_url)
+        holder.viewBinding.firstText.text = data.name
+        holder.viewBinding.secondText.text = data.relation_name
+        holder.viewBinding.secondText.visibility =
             if (EmptyCheckUtils.isNotEmpty(data.relation_name))
                 View.VISIBLE
             else
                 View.GONE
-        holder.viewBinding.textView497.text = "${data.create_time}上传了照片"
+        holder.viewBinding.thirdText.text = "${data.create_time}上传了照片"
 
 
         // A new binder adapter is made on each bind. BigImageBean is registered, but convertPhotos
@@ -75,27 +75,27 @@ class PhotoListBinder(private val layoutType: Int) :
         rvAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
         rvAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
         rvAdapter.addItemBinder(VideoImageBean::class.java, CircleVideoDetailBinder())
-        holder.viewBinding.itemRecyclerView.adapter = rvAdapter
+        holder.viewBinding.itemList.adapter = rvAdapter
         val items: MutableList<Any> = mutableListOf()
 
         // A 3-column grid, so 7 photos fill 3 rows with one tile in the last.
-        holder.viewBinding.itemRecyclerView.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
+        holder.viewBinding.itemList.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         items.addAll(convertPhotos(data.photo_list))
         rvAdapter.setList(items)
 
         // Nested scrolling is turned off so the inner grid scrolls with the outer list.
-        holder.viewBinding.itemRecyclerView.isNestedScrollingEnabled = false
+        holder.viewBinding.itemList.isNestedScrollingEnabled = false
 
-        holder.viewBinding.personNameTv.text = data.create_time
+        holder.viewBinding.nameText.text = data.create_time
         // INVISIBLE rather than GONE keeps the hidden view's space, so the row height is the same
         // for both layouts.
         if (layoutType == 1) {
-            holder.viewBinding.constainer1.visibility = View.INVISIBLE
-            holder.viewBinding.personNameTv.visibility = View.VISIBLE
+            holder.viewBinding.containerLayout.visibility = View.INVISIBLE
+            holder.viewBinding.nameText.visibility = View.VISIBLE
 
         } else {
-            holder.viewBinding.constainer1.visibility = View.VISIBLE
-            holder.viewBinding.personNameTv.visibility = View.INVISIBLE
+            holder.viewBinding.containerLayout.visibility = View.VISIBLE
+            holder.viewBinding.nameText.visibility = View.INVISIBLE
 
         }
     }

@@ -22,7 +22,7 @@ class TuijianBinder :
         data: HomeTwoHeaderBean.Data.Tuijian
     ) {
         me.bzcoder.easyglide.a.d(
-            holder.viewBinding.imageView142,
+            holder.viewBinding.firstImage,
             context,
             data.head_img_url,
             0,
@@ -31,9 +31,9 @@ class TuijianBinder :
             28,
             null
         )
-        holder.viewBinding.textNum.text = "${data.photo_num}张"
+        holder.viewBinding.numText.text = "${data.photo_num}张"
         // INVISIBLE rather than GONE keeps the cell size fixed when the selection mark toggles.
-        holder.viewBinding.imageView143.visibility = if (data.isSelected) View.VISIBLE else View.INVISIBLE
+        holder.viewBinding.secondImage.visibility = if (data.isSelected) View.VISIBLE else View.INVISIBLE
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 // Event code 323 carries the member id as a string to whatever subscriber handles

@@ -120,11 +120,13 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
             // A single chat's conversation id must be a decimal integer; any other id throws
             // NumberFormatException here, while the view is still being built.
             userId = conversationId!!.toInt()
-            presenter!!.loadUserDetail(userId)
+            homePresenter()!!.loadUserDetail(userId)
         }else{
             titleBar!!.setRightImageResource(R.drawable.chat_group_info)
         }
     }
+
+    private fun homePresenter(): HomePresenter<KpView>? = getPresenter() as HomePresenter<KpView>?
 
     override fun getStatusView(): View?{
         return null
@@ -275,7 +277,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
     override fun showToast(text: String) {
         // Text passed to this method is sent as a chat message to the current conversation rather
         // than shown as a toast.
-        presenter?.sendText(text, conversationId)
+        homePresenter()?.sendText(text, conversationId)
     }
 
     private fun showSnackbar(message: String) {
@@ -362,13 +364,13 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
                                 }
                             3 -> JubaoActivity.start(this@ChatActivity, MyBean("","preson", userId.toString(), "1", userId))
                             4 -> DialogUtils.showConfirm(this@ChatActivity, AppContextProvider.getAppContext().getString(R.string.tishi), AppContextProvider.getAppContext().getString(R.string.pingbihou), AppContextProvider.getAppContext().getString(R.string.quxiao), AppContextProvider.getAppContext().getString(R.string.queding), object : DialogUtils.DialogClickListener {
-                                override fun onSecondButtonClick(){
+                                override fun onCancel(){
                                     // Runs only after the second (confirm) button of the block
                                     // dialog.
-                                    presenter?.deleteComment(userId, conversationId)
+                                    homePresenter()?.blockUser(userId, conversationId)
                                 }
 
-                                override fun onFirstButtonClick() {
+                                override fun onConfirm() {
                                 }
                             })
                         }
@@ -406,7 +408,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
                 }
                 // The full selection list is uploaded, not the resolved paths collected in
                 // selectedPaths.
-                presenter?.uploadImages(selectList)
+                homePresenter()?.uploadImages(selectList)
                 // Only the path of the last selected item is kept; onStart loads it as the chat
                 // background.
                 lastImagePath = path
@@ -451,7 +453,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
                 if (conversationId != null) ChatDetailActivity.start(mContext, conversationId!!)
             } else {
                 DialogUtils.showDialog(this, getString(R.string.tishi), "需要获取存储权限以读写聊天记录到本地", getString(R.string.picture_confirm), getString(R.string.cancel), object : DialogUtils.DialogClickListener {
-                    override fun onFirstButtonClick() {
+                    override fun onConfirm() {
                         // The detail screen opens only if every requested permission is granted;
                         // any denial shows a toast.
                         permissions!!.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -470,7 +472,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
                             })
                     }
 
-                    override fun onSecondButtonClick() {}
+                    override fun onCancel() {}
 
                 })
             }

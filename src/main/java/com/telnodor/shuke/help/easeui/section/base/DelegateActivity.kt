@@ -19,11 +19,11 @@ import com.base.library.util.loading.StatusLayoutManager
  * Base screen that forwards each lifecycle callback to an ActivityLifecycleCallbacks delegate. It
  * then runs the init hooks in a fixed order.
  */
-abstract class DelegateActivity<V, P> : BaseSectionActivity(), MvpDelegate, MvpView, ViewCallback {
+abstract class DelegateActivity<V, P> : BaseSectionActivity(), MvpDelegate<MvpView, MvpPresenter>, MvpView, ViewCallback {
 
     private var presenter: MvpPresenter? = null
     private var stateManager: StatusLayoutManager? = null
-    protected lateinit var delegate: ActivityLifecycleCallbacks
+    protected lateinit var delegate: ActivityLifecycleCallbacks<MvpView, MvpPresenter>
 
 
     override fun getPresenter(): MvpPresenter? {
@@ -48,7 +48,7 @@ abstract class DelegateActivity<V, P> : BaseSectionActivity(), MvpDelegate, MvpV
      * Every call builds a new ActivityLifecycleDelegate and stores it in `delegate`. Each
      * lifecycle callback below therefore talks to a fresh delegate.
      */
-    fun createDelegate(): ActivityLifecycleCallbacks {
+    fun createDelegate(): ActivityLifecycleCallbacks<MvpView, MvpPresenter> {
         delegate = ActivityLifecycleDelegate(this)
         return delegate
     }
