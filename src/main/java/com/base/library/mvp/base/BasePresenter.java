@@ -211,6 +211,11 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
      * 获取关联的View实例
      * @return View实例，如果已被回收则返回null
      */
+    /** The screens' name for closing the loading dialog. */
+    public void hideLoading() {
+        dismissDialog();
+    }
+
     public V getView2() {
         return viewRef == null ? null : viewRef.get();
     }

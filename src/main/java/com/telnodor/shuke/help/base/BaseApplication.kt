@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.base
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.Process
 import android.text.TextUtils
 import android.util.Log
@@ -31,6 +32,13 @@ open class BaseApplication : AppContextProvider() {
         fun getInstance(): BaseApplication {
             return instance
         }
+
+        /** The same application object, under the names other callers use. */
+        @JvmStatic
+        fun getApplication(): BaseApplication = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
 
         /**
          * Runs the same steps onCreate skips when "is_load" is not "true", so call it once that

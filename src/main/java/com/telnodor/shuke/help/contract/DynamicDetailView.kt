@@ -40,4 +40,7 @@ interface DynamicDetailView : KpView {
      */
     fun showIndex(index: Int) {}
 
+    /** Shows that loading the detail failed. */
+    fun showError() {}
+
 }

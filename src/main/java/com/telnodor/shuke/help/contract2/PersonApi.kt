@@ -20,7 +20,7 @@ interface PersonApi {
     @POST("api/giftbook/giftbookAdd")
     @FormUrlEncoded
     fun addGiftbook(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -29,7 +29,7 @@ interface PersonApi {
     @POST("api/app/msetting/setMemberSetting")
     @FormUrlEncoded
     fun setMemberSetting(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -38,7 +38,7 @@ interface PersonApi {
     @POST("api/app/messages/attentionMessagesList")
     @FormUrlEncoded
     fun attentionMessagesList(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -47,7 +47,7 @@ interface PersonApi {
     @POST("api/giftbook/giftbookDel")
     @FormUrlEncoded
     fun deleteGiftbook(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -57,7 +57,7 @@ interface PersonApi {
     @POST("/api/member/home")
     @FormUrlEncoded
     fun getMemberHome(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -66,7 +66,7 @@ interface PersonApi {
     @POST("api/album/delAlbum")
     @FormUrlEncoded
     fun delAlbum(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
 
@@ -76,7 +76,7 @@ interface PersonApi {
     @POST("api/member/center")
     @FormUrlEncoded
     fun getMemberCenter(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -85,7 +85,7 @@ interface PersonApi {
     @POST("api/app/user/checkPayPassword")
     @FormUrlEncoded
     fun checkPayPassword(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -94,7 +94,7 @@ interface PersonApi {
     @POST("api/app/user/countNoRead")
     @FormUrlEncoded
     fun countNoRead(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -103,7 +103,7 @@ interface PersonApi {
     @POST("api/giftbook/giftbookeventDel")
     @FormUrlEncoded
     fun deleteGiftbookEvent(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -111,48 +111,48 @@ interface PersonApi {
      */
     @POST("/api/member/attestation")
     @FormUrlEncoded
-    fun attestation(@FieldMap map: Map<String, Any>): Observable<ResponseBody>
+    fun attestation(@FieldMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 获取个人设置
      */
     @POST("api/app/msetting/getMySetting")
     @FormUrlEncoded
-    fun getMySetting(@FieldMap map: Map<String, Any>): Observable<ResponseBody>
+    fun getMySetting(@FieldMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * The map is sent as form fields in the POST body, not as query parameters.
      */
     @POST("api/app/change/changeDetail")
     @FormUrlEncoded
-    fun changeDetail(@FieldMap map: Map<String, Any>): Observable<ResponseBody>
+    fun changeDetail(@FieldMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 礼簿渠道详情
      */
     @GET("api/giftbook/giftbookEventDetail")
-    fun getGiftbookEventDetail(@QueryMap map: Map<String, Any>): Observable<ResponseBody>
+    fun getGiftbookEventDetail(@QueryMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 黑名单数据
      */
     @POST("api/app/user/defriendList")
     @FormUrlEncoded
-    fun defriendList(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun defriendList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改登录密码
      */
     @POST("api/app/user/changePassword")
     @FormUrlEncoded
-    fun changePassword(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun changePassword(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 校验验证码
      */
     @POST("api/app/user/checkCode")
     @FormUrlEncoded
-    fun checkCode(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun checkCode(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * Both this and changePassword post to "api/app/user"; they differ only in the last path
@@ -160,14 +160,14 @@ interface PersonApi {
      */
     @POST("api/app/user/editPassword")
     @FormUrlEncoded
-    fun editPassword(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun editPassword(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改当前用户的支付密码
      */
     @POST("api/app/user/changePayPassword")
     @FormUrlEncoded
-    fun changePayPassword(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun changePayPassword(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 根据好友ID获取该好友信息
@@ -175,7 +175,7 @@ interface PersonApi {
     @POST("/api/member/getUserInfoById")
     @FormUrlEncoded
     fun getUserInfoById(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: Map<String, Any?>
     ): Observable<ResponseBody>
 
     /**
@@ -183,21 +183,21 @@ interface PersonApi {
      */
     @POST("api/app/integral/IntegralDetail")
     @FormUrlEncoded
-    fun getIntegralDetail(@FieldMap map: Map<String, Any>): Observable<ResponseBody>
+    fun getIntegralDetail(@FieldMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 消息管理界面-我的评论
      */
     @POST("api/app/messages/commentMessagesList")
     @FormUrlEncoded
-    fun commentMessagesList(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun commentMessagesList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 资金明细数据
      */
     @POST("api/app/money/MoneyDetail")
     @FormUrlEncoded
-    fun getMoneyDetail(@FieldMap map: Map<String, Any>): Observable<ResponseBody>
+    fun getMoneyDetail(@FieldMap map: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -205,19 +205,19 @@ interface PersonApi {
      */
     @POST("api/app/integral/invitationOrder")
     @FormUrlEncoded
-    fun invitationOrder(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun invitationOrder(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 礼簿主页面
      */
     @GET("api/giftbook/home")
-    fun getGiftbookHome(@QueryMap map: Map<String, Any>): Observable<ResponseBody>
+    fun getGiftbookHome(@QueryMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 获取礼簿种类以显示
      */
     @GET("api/giftbook/getGiftbookDetailList")
-    fun getGiftbookDetailList(@QueryMap map: Map<String, Any>): Observable<ResponseBody>
+    fun getGiftbookDetailList(@QueryMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 验证当前实名认证状态
@@ -230,7 +230,7 @@ interface PersonApi {
      */
     @POST("api/giftbook/modifyGiftbookevent")
     @FormUrlEncoded
-    fun modifyGiftbookEvent(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun modifyGiftbookEvent(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -238,42 +238,42 @@ interface PersonApi {
      */
     @POST("api/app/userreal/DescribeVerifyToken")
     @FormUrlEncoded
-    fun describeVerifyToken(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun describeVerifyToken(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 请求验证结果
      */
     @POST("api/app/userreal/DescribeVerifyResult")
     @FormUrlEncoded
-    fun describeVerifyResult(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun describeVerifyResult(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 消息管理界面-邀请我的
      */
     @POST("api/app/messages/invitationMessagesList")
     @FormUrlEncoded
-    fun invitationMessagesList(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun invitationMessagesList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 消息管理界面-赞我的
      */
     @POST("api/app/messages/praiseMessagesList")
     @FormUrlEncoded
-    fun praiseMessagesList(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun praiseMessagesList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 消息管理界面-小助手
      */
     @POST("api/app/messages/serverMessagesList")
     @FormUrlEncoded
-    fun serverMessagesList(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun serverMessagesList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 消息列表通知详情-现场汇
      */
     @POST("api/app/notice/noticeMessagesList")
     @FormUrlEncoded
-    fun noticeMessagesList(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun noticeMessagesList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -281,7 +281,7 @@ interface PersonApi {
      */
     @POST("api/app/feedback/feedback")
     @FormUrlEncoded
-    fun feedback(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun feedback(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 获取菜单列表
@@ -294,7 +294,7 @@ interface PersonApi {
      */
     @POST("api/app/messages/messageInfo")
     @FormUrlEncoded
-    fun messageInfo(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun messageInfo(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * This relative path differs from MainApi's "/api/member/updatephone", which resolves from the
@@ -302,12 +302,12 @@ interface PersonApi {
      */
     @POST("api/app/user/editPhone")
     @FormUrlEncoded
-    fun editPhone(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun editPhone(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * The map is form-encoded, so every value is sent as its toString text.
      */
     @POST("api/app/money/incomeMoneyDetail")
     @FormUrlEncoded
-    fun incomeMoneyDetail(@FieldMap params: Map<String, Any>): Observable<ResponseBody>
+    fun incomeMoneyDetail(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 }

@@ -117,21 +117,21 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/setSignature")
-    fun setSignature(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setSignature(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 生成用户名
      */
     @FormUrlEncoded
     @POST("api/app/user/getRandNickName")
-    fun getRandNickName(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getRandNickName(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改性别
      */
     @FormUrlEncoded
     @POST("api/app/user/setSex")
-    fun setSex(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setSex(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -139,7 +139,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/changeNickName")
-    fun changeNickName(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun changeNickName(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -147,7 +147,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/changeHeaderPic")
-    fun changeHeaderPic(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun changeHeaderPic(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -155,25 +155,25 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/setParentInvitationCode")
-    fun setParentInvitationCode(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setParentInvitationCode(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改用户职业
      */
     @FormUrlEncoded
     @POST("api/app/user/setJob")
-    fun setJob(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setJob(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改月收入
      */
     @FormUrlEncoded
     @POST("api/app/user/setMonthIncome")
-    fun setMonthIncome(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setMonthIncome(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("api/album/getAlbumDetailList")
-    fun getAlbumDetailList(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getAlbumDetailList(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -181,7 +181,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/MyInfo")
-    fun getMyInfo(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getMyInfo(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -189,14 +189,14 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/setAreas")
-    fun setAreas(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setAreas(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改籍贯
      */
     @FormUrlEncoded
     @POST("api/app/user/setHometownAreas")
-    fun setHometownAreas(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setHometownAreas(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -204,7 +204,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/setSchool")
-    fun setSchool(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setSchool(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -212,7 +212,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/member/center")
-    fun getMemberCenter(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getMemberCenter(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * Paths have no leading slash, so they resolve against the path of the Retrofit base URL
@@ -220,7 +220,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/topupoptions/getOptions")
-    fun getTopupOptions(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getTopupOptions(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -228,21 +228,21 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/setBirthAndSex")
-    fun setBirthAndSex(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setBirthAndSex(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 设置生日
      */
     @FormUrlEncoded
     @POST("api/app/user/setBirthday")
-    fun setBirthday(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun setBirthday(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 忘记密码
      */
     @FormUrlEncoded
     @POST("api/app/user/forgotPassword")
-    fun forgotPassword(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun forgotPassword(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -250,7 +250,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/aliAccredit")
-    fun aliAccredit(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun aliAccredit(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -258,28 +258,28 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/common/common/bindAlipay")
-    fun bindAlipay(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun bindAlipay(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 绑定微信
      */
     @FormUrlEncoded
     @POST("api/app/user/bindWechat")
-    fun bindWechat(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun bindWechat(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 解绑微信
      */
     @FormUrlEncoded
     @POST("api/app/user/cancelBindWechat")
-    fun cancelBindWechat(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun cancelBindWechat(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 获取用户自己的文章
      */
     @FormUrlEncoded
     @POST("api/member/getUserSelfArticle")
-    fun getUserSelfArticle(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getUserSelfArticle(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -288,7 +288,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/getNickNameAndHeaderPicByInvitationCode")
-    fun getNickNameAndHeaderPicByInvitationCode(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getNickNameAndHeaderPicByInvitationCode(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -296,14 +296,14 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/user/myVisitMember")
-    fun getMyVisitMember(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun getMyVisitMember(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 读取访客
      */
     @FormUrlEncoded
     @POST("api/app/user/readVisitor")
-    fun readVisitor(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun readVisitor(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
     /**
@@ -311,14 +311,14 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/common/common/cancelBindAlipay")
-    fun cancelBindAlipay(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun cancelBindAlipay(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 更换背景图
      */
     @FormUrlEncoded
     @POST("api/app/user/changeBackgroundImage")
-    fun changeBackgroundImage(@FieldMap params: MutableMap<String, Any>): Observable<ResponseBody>
+    fun changeBackgroundImage(@FieldMap params: Map<String, Any?>): Observable<ResponseBody>
 
 
 }

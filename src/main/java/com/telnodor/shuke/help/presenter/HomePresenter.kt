@@ -177,7 +177,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     private var qianDaoList: List<QianDaoBean.Data>? = null
     private var easemobStatus: CheckEasemobStatusBean.Data? = null
     private var optionDialog: AppDialog? = null
-    private var homeTabTitles: List<String> = mutableListOf("help", "动态", "动态")
+    private var homeTabTitles: MutableList<String> = mutableListOf("help", "动态", "动态")
     private var publishTabTitles: List<String> = mutableListOf("我发布的", "我参与的")
     private var incomeTabTitles: List<String> = mutableListOf("我的收入", "我的支出")
     /**
@@ -237,7 +237,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     private fun checkGlidePage() {
         // The guide screen opens only while the stored flag is still 0 (the default); view must be
         // an Activity or the cast throws.
-        if (SharedPrefs.get(MyApplication.getContext(), "is_glide_page", 0) == 0) {
+        if (SharedPrefs.getPreference(MyApplication.getContext(), "is_glide_page", 0) == 0) {
             HomeGlideOneActivity.start(view as Activity)
         }
     }
@@ -252,7 +252,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onClick(widget: View) {
                 // Tapping the span asks for balance and points with argument 1; the meaning of 1
                 // is defined by getMoneyAndIntegral.
-                getMoneyAndIntegral(1)
+                loadIntegral(1)
             }
         }, start, string.length + start, 33)
         return builder
@@ -273,13 +273,13 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
                 // On any failure the password box is cleared so the user re-enters the full
                 // password; the dialog stays open.
-                getPayPsdInputView()?.setText("")
+                getPayPsdInput()?.setText("")
             }
 
             override fun onSuccess(t: OrderSnBean?) {
                 // The keyboard is hidden before the dialog is dismissed, while the input view is
                 // still attached; the view must be a BaseActivity or the cast throws.
-                KeyboardUtils.hideKeyboard(getPayPsdInputView(), view as BaseActivity)
+                KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), view as BaseActivity)
                 passwordDialog?.dismiss()
                 // Event code 9 carries the paid order id as text; a missing id is posted as the
                 // string "null".
@@ -293,7 +293,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val params = mutableMapOf<String, Any?>("order_sn" to orderSn)
         params["password"] = password
         UserHelper.addTokenParam(params)
-        val observable = retrofit.create(ApiService::class.java).withdrawOrder(params)
+        val observable = retrofit.create(ApiService::class.java).confirmWithdrawMoneyOrder(params)
         val request = ApiRequest.create().apply {
             setConverterFactory(retrofit)
             protocolClass = OrderSnBean::class.java
@@ -302,11 +302,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
         request.requestData(object : ResponseCallback<OrderSnBean> {
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
-                getPayPsdInputView()?.setText("")
+                getPayPsdInput()?.setText("")
             }
 
             override fun onSuccess(t: OrderSnBean?) {
-                KeyboardUtils.hideKeyboard(getPayPsdInputView(), view as BaseActivity)
+                KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), view as BaseActivity)
                 passwordDialog?.dismiss()
                 // Event code 309 has no payload; listeners only need to know a withdrawal
                 // finished.
@@ -314,7 +314,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 ToastUtils.show(MyApplication.getContext().getString(R.string.tixianchenggong))
                 // Closes the withdrawal screen from the stack, so this must run after the dialog
                 // and keyboard work on that activity.
-                AppActivityStack.finishActivity(PresonIncomeTiXianActivity::class.java)
+                AppActivityStack.finishActivityByClass(PresonIncomeTiXianActivity::class.java)
             }
         })
     }
@@ -464,7 +464,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         var channelName = ""
         // The channel is first reset to empty, so a reader sees "" rather than the previous
         // channel while the new value is built.
-        SessionCache.setChannel(channelName)
+        SessionCache.channel = channelName
         for (index in mtags.indices) {
             if (index == mtags.size - 1) {
                 channelName += mtags[index]
@@ -474,9 +474,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
         // Both branches store the same value, so the view type does not change the result.
         if (view is KpAlumDetailActivity) {
-            SessionCache.setChannel(channelName)
+            SessionCache.channel = channelName
         } else {
-            SessionCache.setChannel(channelName)
+            SessionCache.channel = channelName
 
         }
 
@@ -1048,7 +1048,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onSuccess(mGsonBaseProtocol: IntegralBean?) {
                 val activity=getView2() as PresonQiandaoActivity
                 integralBean = mGsonBaseProtocol as IntegralBean
-                withdrawDialog = PopupHelper.showCenterDialog(activity,R.layout.dialog_qiandao_success_layout,this@HomePresenter,Gravity.CENTER,R.style.AnimFade)
+                signDialog = PopupHelper.showCenterDialog(activity,R.layout.dialog_qiandao_success_layout,this@HomePresenter,Gravity.CENTER,R.style.AnimFade)
 
                 loadSignIntegral(null)
             }
@@ -1175,7 +1175,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             ChatHelper.instance().logout(true,null)
                         }
                     }else if(it.easemob_status==0){
-                        this@HomePresenter.setEasemobStatus(it)
+                        this@HomePresenter.easemobStatus = it
                     }else{//环信账号正常的，则重新登录环信
                         ChatHelper.instance().login(UserHelper.getUserId(),false,null)
                     }
@@ -1273,7 +1273,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // The sync flag is reset to "0" before the request. Only the PresonMyHelpActivity and
         // HelpOrderDetailActivity branches with a type other than 1 overwrite it with the returned
         // money.
-        ScheduleCache.setSyncFlag("0")
+        ScheduleCache.syncFlag = "0"
         val requestParams = mutableMapOf("token" to UserHelper.getToken())
         val call = retrofit.create(ApiService::class.java).getMoneyAndIntegral(requestParams)
         val apiRequest = ApiRequest.create()
@@ -1313,7 +1313,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             val activity = getView2() as PresonMyHelpActivity
                             protocol?.data?.let { PresonMyHelpBiActivity.start(activity, it) }
                         } else {
-                            ScheduleCache.setSyncFlag(protocol?.data?.money)
+                            ScheduleCache.syncFlag = protocol?.data?.money
                         }
                     }
                     is HelpOrderDetailActivity -> {
@@ -1321,7 +1321,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             val activity = getView2() as HelpOrderDetailActivity
                             protocol?.data?.let { PresonMyHelpBiActivity.start(activity, it) }
                         } else {
-                            ScheduleCache.setSyncFlag(protocol?.data?.money)
+                            ScheduleCache.syncFlag = protocol?.data?.money
                         }
                     }
                     is PresonMyMoneyPacketActivity -> {
@@ -1351,7 +1351,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * 获取收入和支出的图表数据，两份都返回后打开钱包页面
      */
     fun loadChartData(date: String, data: IntegralBean.Data?) {
-        val dataList = ArrayList<ChartBean.Data>()
+        val dataList = ArrayList<MutableList<ChartBean.Data>>()
         val observables = ArrayList<Observable<d0>>()
         val params1 = mutableMapOf("type" to "in", "date" to date)
         UserHelper.addTokenParam(params1)
@@ -1377,7 +1377,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     if (chartBean.code == "200") {
                         // dataList holds the replies in arrival order, not in in/out order, so
                         // nothing downstream can assume index 0 is income.
-                        dataList.add(chartBean.data)
+                        dataList.add(chartBean.data.toMutableList())
                         // The wallet page opens only once both series have arrived. If either
                         // reply fails or is not code "200", the count never reaches 2, nothing
                         // opens, and only a toast is shown for the non-200 case.
@@ -1431,11 +1431,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                         return@setItems
                     }
                     // 高德地图导航，坐标先经过转换
-                    val latLng = bdToGcj02(LatLng(pointBean.getLatitude().toDouble(), pointBean.getLongitude().toDouble()))
+                    val latLng = bdToGcj02(LatLng(pointBean.latitude.toDouble(), pointBean.longitude.toDouble()))
                     val gaodeUri = Uri.parse("androidamap://navi?sourceApplication=" + "amap" +
                             "&lat=" + latLng?.latitude +
                             "&lon=" + latLng?.longitude +
-                            "&keywords=" + pointBean.getArea() +
+                            "&keywords=" + pointBean.area +
                             "&dev=" + 0 +
                             "&style=" + 2)
                     val intent = Intent(Intent.ACTION_VIEW, gaodeUri)
@@ -1453,7 +1453,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     val intent = Intent()
                     // The destination is written as latitude,longitude followed by the area as its
                     // name, in driving mode, with this app's package as the source.
-                    intent.data = Uri.parse("baidumap://map/direction?destination=latlng:" + pointBean.getLatitude() + "," + pointBean.getLongitude() + "|name:" + pointBean.getArea() + "&mode=driving&" + "src=" + baseAppActivity.packageName)
+                    intent.data = Uri.parse("baidumap://map/direction?destination=latlng:" + pointBean.latitude + "," + pointBean.longitude + "|name:" + pointBean.area + "&mode=driving&" + "src=" + baseAppActivity.packageName)
                     baseAppActivity.startActivity(intent)
                 }
             }
@@ -1472,9 +1472,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // The order number and amount are stored before the dialog appears, so the click handling
         // for the password popup can read them.
         this.orderSn = orderSn
-        ScheduleCache.setPayMoney(payMoney)
+        ScheduleCache.remark = payMoney
         // This cast requires that the current view is a BaseActivity, and it throws otherwise.
-        val activity = getView2() as BaseActivity<*, *>
+        val activity = getView2() as BaseAppActivity<*, *>
         // The password popup is shown 500 ms later through UIHandler rather than at once. The
         // activity is captured now, at call time.
         UIHandler.sendEmptyMessageDelayed(1, 500L) {
@@ -1491,7 +1491,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * 延迟弹出提现密码输入框
      */
     fun showWithdrawPasswordDialog() {
-        val activity = getView2() as BaseActivity<*, *>
+        val activity = getView2() as BaseAppActivity<*, *>
         UIHandler.sendEmptyMessageDelayed(1, 500L) {
             passwordDialog = PopupHelper.showPopupAtLocation(activity, R.layout.dialog_tixian_input_pay_password_layout, this, Gravity.TOP, R.style.dialogAnim, 0.5f, true)
             true
@@ -1502,14 +1502,14 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         return incomeTabTitles
     }
 
-    fun showInvitationRuleDialog(baseAppActivity: BaseActivity<*, *>) {
+    fun showInvitationRuleDialog(baseAppActivity: BaseAppActivity<*, *>) {
         PopupHelper.showPopupAtLocation(baseAppActivity, R.layout.dialog_invitation_rule_layout, this, Gravity.CENTER, R.style.dialogAnim)
     }
     private var albumInfoDialog: AppDialog? = null
 
     fun loadKpMyData(token: String) {
         // The token parameter passed in is not used. The token comes from UserHelper instead.
-        val requestParams = mutableMapOf<String?, Any?>()
+        val requestParams = mutableMapOf<String, Any?>()
         UserHelper.addTokenParam(requestParams)
         val call = retrofit.create(PersonApi::class.java).getMemberHome(requestParams)
         val apiRequest = ApiRequest.create()
@@ -1531,7 +1531,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         })
     }
 
-    fun showAlbumMoreInfo(context1: BaseActivity<*, *>, item: HomeTwoHeaderBean.Data.Album) {
+    fun showAlbumMoreInfo(context1: BaseAppActivity<*, *>, item: HomeTwoHeaderBean.Data.Album) {
         // The album is kept so that click handling for the more-info popup can act on it.
         this.album = item
         albumInfoDialog = PopupHelper.showPopupAtLocation(context1, R.layout.dialog_alum_more_info_layout, this@HomePresenter, Gravity.BOTTOM, R.style.AnimBottom, 0.5f, true)
@@ -1545,7 +1545,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val builder = w.Builder().setType(w.FORM)
         // Each id is sent as a repeated "ids[]" form field in the multipart body, followed by the
         // token.
-        eventData.getData().forEach { builder.addFormDataPart("ids[]", it) }
+        eventData.data.forEach { builder.addFormDataPart("ids[]", it) }
         // Adding "" makes a null token become the text "null" rather than a missing field.
         builder.addFormDataPart("token", UserHelper.getToken() + "")
         val apiService = call.getNickNameAndHeaderPic(builder.build().parts())
@@ -1556,7 +1556,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         apiRequest.setApiService(apiService)
         apiRequest.requestData(object : ResponseCallback<NickNameAvatrBean> {
             override fun onSuccess(protocol: NickNameAvatrBean?) {
-                val data = protocol?.getData()
+                val data = protocol?.data
                 // The nicknames and avatars that come back are stored as local chat contacts.
                 // Failures are ignored.
                 data?.let { ChatHelper.getInstance().saveOrUpdateContact(it) }
@@ -1568,7 +1568,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     }
     fun showSelectPicTypeDialog(list: List<LocalMedia>) {
         // The media list argument is not used here. Only the bottom selection popup is shown.
-        loadingDialog2 = showPopupWindow(R.layout.dialog_select_pic_type_layout, Gravity.BOTTOM, R.style.AnimBottom, getView2() as BaseActivity<*, *>)
+        loadingDialog2 = showPopupWindow(R.layout.dialog_select_pic_type_layout, Gravity.BOTTOM, R.style.AnimBottom, getView2() as BaseAppActivity<*, *>)
     }
     private var dialog: AppDialog? = null
 
@@ -1799,6 +1799,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .requestData(AddFriendSuccessCallback())
     }
 
+    fun loadUserByToken(token: String) = loadUserInfo(token)
+
     /***按 token 获取登录用户信息并保存*/
     fun loadUserInfo(token: String) {
         // PersonFragment refreshes without the loading dialog; every other view shows it.
@@ -1806,7 +1808,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             showLoading()
         }
         val requestParams: MutableMap<String, Any> = mutableMapOf("token" to token)
-        val observable = retrofit.create(UserApi::class.java).getUserInfo(requestParams)
+        val observable = retrofit.create(UserApi::class.java).getMyInfo(requestParams)
         ApiRequest.create()
             .setLoader(this)
             .setProtocolClass(UserInfoBean::class.java)
@@ -1821,7 +1823,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     // the update hook runs, so listeners see the new values in both stores.
                     UserHelper.instance.saveUserInfo(bean?.data)
                     UserInfoCache.update(bean?.data)
-                    onUserInfoUpdated()
+                    openUserPage()
                 }
             })
     }
@@ -2020,10 +2022,10 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     // sign-in screen is opened, but only when an activity was passed and the
                     // response has data.
                     if (getView() is PresonQiandaoActivity) {
-                        (getView()as PresonQiandaoActivity).refreshSignInfo(observable?.getData());
+                        (getView()as PresonQiandaoActivity).refreshSignInfo(observable?.data);
                     } else {
                         activity?.let { act ->
-                            observable?.getData()?.let { data ->
+                            observable?.data?.let { data ->
                                 PresonQiandaoActivity.start(act,data);
                             }
                         }
@@ -2671,8 +2673,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 // ScheduleCache. Any other view gets 0.0 for both, so the recharge tip stays
                 // hidden.
                 val moneyText = if (this.view is PresonMyHelpActivity) {
-                    blance = ScheduleCache.getSyncFlag()?.toDouble()!!
-                    ScheduleCache.getRemark()?.toDouble()!!
+                    blance = ScheduleCache.syncFlag?.toDouble()!!
+                    ScheduleCache.remark?.toDouble()!!
                 } else {
                     0.00
                 }
@@ -2692,18 +2694,18 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 freeCallPriceTv?.text = moneyText.toString()
                 payDelete?.setOnClickListener(this)
                 payPsdInputView?.setComparePassword(object : PayPsdInputView.PayPsdCompareListener {
-                    override fun onChange(psdOne: String?, psdTwo: String?) {
+                    override fun onPasswordMismatch(psdOne: String?, psdTwo: String?) {
 
                     }
 
-                    override fun onClear(content: String?) {
+                    override fun onPasswordMatch(content: String?) {
                     }
 
                     // This fires only once the password input reports a complete entry. A null
                     // result is dropped, and no order is started.
-                    override fun onComplete(psd: String?) {
+                    override fun onInputComplete(psd: String?) {
                         psd?.let {
-                            startPayOrder(getSearchKeyword(), it)
+                            payByPassword(orderSn, it)
                         }
                     }
 
@@ -2723,18 +2725,18 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 freeCallPriceTv.text = "提现金额" + easemobStatus?.rmb + "元"
                 payDelete.setOnClickListener(this)
                 payPsdInputView?.setComparePassword(object : PayPsdInputView.PayPsdCompareListener {
-                    override fun onChange(psdOne: String?, psdTwo: String?) {
+                    override fun onPasswordMismatch(psdOne: String?, psdTwo: String?) {
 
                     }
 
-                    override fun onClear(content: String?) {
+                    override fun onPasswordMatch(content: String?) {
                     }
 
                     // The withdrawal uses the order_sn from easemobStatus. That value may be null
                     // when the status has not been set, and it is passed on unchanged.
-                    override fun onComplete(psd: String?) {
+                    override fun onInputComplete(psd: String?) {
                         psd?.let {
-                            startWithdrawCash(easemobStatus?.order_sn, it)
+                            withdrawByPassword(easemobStatus?.order_sn ?: "", it)
                         }
                     }
 

@@ -448,11 +448,11 @@ open class PaymentPresenter<V : SearchView>
                 UIHandler.sendEmptyMessageDelayed(0, 500, this@PaymentPresenter)
                 payDeleteIv?.setOnClickListener(this)
                 payPsdInput?.setComparePassword(object : PayPsdInputView.PayPsdCompareListener {
-                    override fun textChange(text: String?) {
+                    override fun onPasswordMatch(text: String?) {
 
                     }
 
-                    override fun textFinished(text: String?) {
+                    override fun onInputComplete(text: String?) {
                         selectedData?.let {
                             text?.let { pwd ->
                                 if (it.status == 0) { //充值
@@ -464,7 +464,7 @@ open class PaymentPresenter<V : SearchView>
                         }
                     }
 
-                    override fun differentTwoInputText(reEnterPassword: String?, newPassword: String?) {
+                    override fun onPasswordMismatch(reEnterPassword: String?, newPassword: String?) {
 
                     }
                 })
@@ -514,16 +514,16 @@ open class PaymentPresenter<V : SearchView>
                 psiTv?.text = amount2.toString()
                 payDeleteIv?.setOnClickListener(this)
                 payPsdInput?.setComparePassword(object : PayPsdInputView.PayPsdCompareListener {
-                    override fun textChange(text: String?) {
+                    override fun onPasswordMatch(text: String?) {
 
                     }
 
-                    override fun textFinished(text: String?) {
+                    override fun onInputComplete(text: String?) {
                         // Pays the order kept from submitHelpOrder or set through setOrderSn.
                         text?.let { submitPublish(getOrderSn(), it) }
                     }
 
-                    override fun differentTwoInputText(reEnterPassword: String?, newPassword: String?) {
+                    override fun onPasswordMismatch(reEnterPassword: String?, newPassword: String?) {
 
                     }
                 })

@@ -29,7 +29,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["to_member_id"] = myBean.member_id
         params["desc"] = content
-        params["images"] = SessionCache.getImageList()
+        params["images"] = SessionCache.channel
         params["iid"] = myBean.id
         params["inform"] = inform
         // nick_name carries the source kind here. Example: "evaluate" gives 4, and any unlisted

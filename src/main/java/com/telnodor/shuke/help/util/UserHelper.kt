@@ -29,6 +29,15 @@ object UserHelper {
     }
 
     @JvmStatic
+    fun getUser(): UserInfoBean.Data? = getUserInfo()
+
+    /** The stored user's id, which is also the user's chat id. */
+    fun getUserId(): String? = getUserInfo()?.user_id?.toString()
+
+    /** The stored user, as the callers that read it as a property name it. */
+    val userInfo: UserInfoBean.Data?
+        @JvmName("storedUserInfo") get() = getUserInfo()
+
     fun getUserInfo(): UserInfoBean.Data? {
 
         val preferences = AppContextProvider.getAppContext().getSharedPreferences("userInfo",

@@ -24,6 +24,8 @@ data class CheckEasemobStatusBean(val data: Data) : GsonBaseProtocol() {
         val noncestr: String,
         val timestamp: String,
         val sign: String,
-        val alipay_data: String
+        val alipay_data: String,
+        val is_auth: Int,
+        val easemob_status: Int
     )
 }

@@ -362,7 +362,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
                             2 ->
                                 if (EmptyCheckUtils.isNotEmpty(otherUserInfo)) {
                                 }
-                            3 -> JubaoActivity.start(this@ChatActivity, MyBean("","preson", userId.toString(), "1", userId))
+                            3 -> JubaoActivity.start(this@ChatActivity, 1, userId.toString())
                             4 -> DialogUtils.showConfirm(this@ChatActivity, AppContextProvider.getAppContext().getString(R.string.tishi), AppContextProvider.getAppContext().getString(R.string.pingbihou), AppContextProvider.getAppContext().getString(R.string.quxiao), AppContextProvider.getAppContext().getString(R.string.queding), object : DialogUtils.DialogClickListener {
                                 override fun onCancel(){
                                     // Runs only after the second (confirm) button of the block
