@@ -955,4 +955,32 @@ interface ApiService {
     @e_2
     @o_2("api/app/order/payOrder")
     fun payOrder(@d_2 params: Map<String, Any?>): g_2<d0>
+
+    /**
+     * 上传文件 (same path family as delFile)
+     */
+    @l_2
+    @o_2("api/common/common/uploadFiles")
+    fun uploadFiles(@q_2 parts: List<MultipartBody.Part>): g_2<d0>
+
+    /**
+     * 举报原因 (the reasons offered by the report screen)
+     */
+    @e_2
+    @o_2("api/app/inform/getInformReason")
+    fun getReportReasons(@d_2 params: Map<String, Any?>): g_2<d0>
+
+    /**
+     * 求助评论列表 (comments of one help request, by id)
+     */
+    @e_2
+    @o_2("api/app/publish/helpCommentList")
+    fun getHelpComments(@d_2 params: Map<String, Any?>): g_2<d0>
+
+    /**
+     * 发布评论列表 (comments of one publish, by publish_id)
+     */
+    @e_2
+    @o_2("api/app/comment/commentList")
+    fun getPublishComments(@d_2 params: Map<String, Any?>): g_2<d0>
 }

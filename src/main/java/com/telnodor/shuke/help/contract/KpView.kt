@@ -19,6 +19,7 @@ import com.telnodor.shuke.help.bean.kpBean.AlumDetailBean
 import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
 import com.telnodor.shuke.help.bean.kpBean.KpFriendBean
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
+import com.telnodor.shuke.help.bean.kpBean.UserInfoListBean
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
 import com.telnodor.shuke.help.bean.person.BaomingInfoBean
 import com.telnodor.shuke.help.bean.person.InvitationBean
@@ -115,4 +116,7 @@ interface KpView:MvpView {
     fun showCircleDynamics(circleDynamicList: List<HomeCircleDynamicBean.Data.DataX>?){}
     fun showPointsList(it: MutableList<JifenBean.Data.DataX>){}
     fun showKpDynamics(dynamicDetail: KpDynamicList.Data?){}
+    fun showUserInfoList(list: List<UserInfoListBean.Data>){}
+    fun onLoadFailed(){}
+    fun showImages(list: List<String>){}
 }

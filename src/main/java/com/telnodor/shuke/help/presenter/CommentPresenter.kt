@@ -75,7 +75,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         params["uid"] = uid
         params["id"] = id
 
-        var observable = retrofit.create(ApiService::class.java).getRedPacketDetail(params)
+        var observable = retrofit.create(ApiService::class.java).redPacketDetail(params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(RedpacketDetailBean::class.java)
@@ -128,7 +128,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         map_params.put("page", page)
         UserHelper.addTokenParam(map_params)
 
-        var observable = retrofit.create(ApiService::class.java).getPhotoComments(map_params)
+        var observable = retrofit.create(ApiService::class.java).getPhotoComment(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(KpDynamicDetailCommentBean::class.java)
@@ -152,7 +152,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         map_params.put("page", page)
         UserHelper.addTokenParam(map_params)
 
-        var observable = retrofit.create(ApiService::class.java).getKpDynamicComments(map_params)
+        var observable = retrofit.create(ApiService::class.java).getDynamicComment(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(KpDynamicDetailCommentBean::class.java)
@@ -174,7 +174,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params.put("dynamic_id", dynamicId)
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).getKpDynamicDetail(map_params)
+        var observable = retrofit.create(ApiService::class.java).getDynamicDetail(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(KpDynamicDetailBean::class.java)
@@ -203,7 +203,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         map_params.put("latitude", LocationCache.getLatitude(AppContextProvider.getAppContext()))
         UserHelper.addTokenParam(map_params)
 
-        var observable = retrofit.create(ApiService::class.java).getQianRedPacket(map_params)
+        var observable = retrofit.create(ApiService::class.java).getRedPacket(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(QianRedPacketBean::class.java)
@@ -227,7 +227,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params.put("dynamic_id", dynamicId)
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).likeDynamic(map_params)
+        var observable = retrofit.create(ApiService::class.java).dynamicZan(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(DianZanBean::class.java)
@@ -278,7 +278,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params["band_member_id"] = memberId
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).blockMember(map_params)
+        var observable = retrofit.create(ApiService::class.java).memberAttention(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(KpDynamicDetailBean::class.java)
@@ -303,7 +303,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params.put("id", dynamicId)
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).likePhoto(map_params)
+        var observable = retrofit.create(ApiService::class.java).laudPhoto(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(DianZanBean::class.java)
@@ -335,7 +335,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         }
         map_params["uid"] = uid
         map_params["id"] = id
-        var observable = retrofit.create(ApiService::class.java).getHelpDetail(map_params)
+        var observable = retrofit.create(ApiService::class.java).helpDetail(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(HelpDetailBean::class.java)
@@ -449,7 +449,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         map_params.put("id", id)
         map_params.put("pageSize", "10")
 
-        var observable = retrofit.create(ApiService::class.java).getDynamicComments(map_params)
+        var observable = retrofit.create(ApiService::class.java).dynamicCommentList(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(PublishComment::class.java)
@@ -472,7 +472,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params["id"] = item.id
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).deletePublishComment(map_params)
+        var observable = retrofit.create(ApiService::class.java).delComment(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(GsonBaseProtocol::class.java)
@@ -499,7 +499,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params["id"] = item.id
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).deleteEstimateComment(map_params)
+        var observable = retrofit.create(ApiService::class.java).delEstimateComment(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(GsonBaseProtocol::class.java)
@@ -529,11 +529,11 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var apiService = retrofit.create(ApiService::class.java)
         // the position selects which kind of reply is deleted
         var observable = if (position == 0) {
-            apiService.deleteCommentReply(map_params)
+            apiService.delCommentBack(map_params)
         } else if (position == 1) {
-            apiService.deleteCommentReplyType1(map_params)
+            apiService.dynamicDelCommentBack(map_params)
         } else if (position == 2) {
-            apiService.deleteCommentReplyType2(map_params)
+            apiService.delEstimateCommentBack(map_params)
         } else {
             null
         }
@@ -562,7 +562,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params["id"] = item.id
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).deleteComment(map_params)
+        var observable = retrofit.create(ApiService::class.java).delComment(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(GsonBaseProtocol::class.java)
@@ -584,7 +584,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
     /**
      * This is left empty on purpose, so this presenter reacts to no events.
      */
-    override fun handleEvent(ev: ResultData<*>) {
+    override fun handleEvent(ev: ResultData<*>?) {
     }
 
     /**
@@ -634,7 +634,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         // silently if the member is null.
         targetMember = item
         moreDialog =
-            PopupHelper.PopupDialogs.showDropDown(
+            PopupHelper.showDropDown(
                 v,
                 redPacketDetailActivity,
                 R.layout.dialog_message_add_icon_layout,
@@ -705,17 +705,17 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         UserHelper.addTokenParam(map_params)
         var apiService = retrofit.create(ApiService::class.java)
         var observable = if (target is PhotoDetailBean.Data.Photo) {
-            apiService.publishPhotoComment(map_params)
+            apiService.addPhotoComment(map_params)
         } else if (target is KpDynamicDetailCommentBean.Data.DataX
         ) {
             val any = target as KpDynamicDetailCommentBean.Data.DataX
             if (any.isPhote) {
-                apiService.publishPhotoComment(map_params)
+                apiService.addPhotoComment(map_params)
             } else {
-                apiService.publishDynamicComment(map_params)
+                apiService.addDynamicComment(map_params)
             }
         } else {
-            apiService.publishDynamicComment(map_params)
+            apiService.addDynamicComment(map_params)
         }
         ApiRequest.create().run {
             setConverterFactory(retrofit)
@@ -772,7 +772,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                             if (any != null) {
                                 // getView2() is cast to BaseActivity here, so the view must be an
                                 // activity for the report screen to open.
-                                JubaoActivity.start(getView2() as BaseActivity, any)
+                                JubaoActivity.start(getView2() as BaseActivity, 1, any.member_id.toString())
                             }
                         }
                     }
@@ -968,7 +968,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
     fun loadKpDetail(dynamicId: String) {
         showLoading()
         var map = mapOf(Pair("id", dynamicId))
-        var observable = retrofit.create(ApiService::class.java).deleteDynamic(map)
+        var observable = retrofit.create(ApiService::class.java).delUserSelfDynamic(map)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(KpDynamicDetailBean::class.java)
@@ -1007,7 +1007,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
             map_params["type"] = "2"
         }
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).shieldDynamic(map_params)
+        var observable = retrofit.create(ApiService::class.java).shield(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(DianZanBean::class.java)

@@ -174,7 +174,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     private var passwordDialog: AppDialog? = null
     private var noticeDialog: AppDialog? = null
     private var integralBean: IntegralBean? = null
-    private var qianDaoList: List<QianDaoBean.Data>? = null
+    private var qianDaoList: MutableList<QianDaoBean.Data>? = null
     private var easemobStatus: CheckEasemobStatusBean.Data? = null
     private var optionDialog: AppDialog? = null
     private var homeTabTitles: MutableList<String> = mutableListOf("help", "动态", "动态")
@@ -184,7 +184,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * Shared mutable map; callers that fill it for one request see entries left from earlier
      * requests unless they clear it.
      */
-    private var requestParams: MutableMap<String, Any> = mutableMapOf()
+    private var requestParams: MutableMap<String, Any?> = mutableMapOf()
     private var currentValue = ""
 
     // JPush alias result; on timeout (6002) the alias is set again through the handler after 60s
@@ -640,9 +640,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 getView2()?.showLoading2()
             }
 
-            // The parameter is non-null here, so the ?. on the next line never changes the result.
             override fun onSuccess(mGsonBaseProtocol: KpFriendBean) {
-                getView2()?.showFriendInfo(mGsonBaseProtocol?.data)
+                getView2()?.showFriendInfo(mGsonBaseProtocol.data)
             }
         })
     }
@@ -1125,7 +1124,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<QianDaoBean> {
             override fun onSuccess(mGsonBaseProtocol: QianDaoBean?) {
-                qianDaoList = mGsonBaseProtocol?.data
+                qianDaoList = mGsonBaseProtocol?.data?.toMutableList()
             }
 
             override fun onFailure(mGsonBaseProtocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -1582,7 +1581,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             "page" to page,
             "pageSize" to "10"
         )
-        val observable = retrofit.create(ApiService::class.java).getFriendList(map)
+        val observable = retrofit.create(ApiService::class.java).searchAddressBook(map)
         // This hides any loading indicator before the friend list request starts, so this call
         // never shows a loading dialog itself.
         hideLoading()
@@ -1599,7 +1598,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
                 override fun onSuccess(mGsonBaseProtocol: KpFriendBean) {
-                    getView()?.showFriendList(mGsonBaseProtocol.data)
+                    getView()?.showFriendInfo(mGsonBaseProtocol.data)
                 }
             })
     }
@@ -1698,7 +1697,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 override fun onSuccess(bean: GsonBaseProtocol?) {
                     // The like state is always updated with 1 regardless of operator, and then
                     // event code 290 is posted so that other screens can refresh.
-                    updateLikeState(1, publish_id);
+                    getView()?.showLikeState(1);
                     EventBus.getDefault().post(ResultData<Any>(290))
                 }
             });
@@ -1718,7 +1717,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     bean?.let {
                         // Only code 200 with non-null data reaches the view; any other code is
                         // ignored without a message.
-                        if (it.code == 200) {
+                        if (it.code == "200") {
                             var lists = it.data;
                             lists?.let { temBeans ->
                                 getView()?.showUserInfoList(temBeans)
@@ -1740,8 +1739,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val requestParams  : MutableMap<String, Any?> = mutableMapOf();
         // Both values come from the share bean held by ShareManager and are null if no bean is
         // set, so the request is then sent with null type and id.
-        requestParams["type"] = ShareManager.getInstance()?.getShareBean()?.shapeType;
-        requestParams["id"] = ShareManager.getInstance()?.getShareBean()?.id;
+        requestParams["type"] = ShareManager.instance?.shareBean?.shapeType;
+        requestParams["id"] = ShareManager.instance?.shareBean?.id;
         var observable = service.addShare(requestParams);
         ApiRequest.create()
             .setConverterFactory(retrofit)
@@ -1772,7 +1771,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
                 override fun onSuccess(bean: GsonBaseProtocol?) {
-                    loadGroupMembers(groupId);
+                    loadGroupDetail(groupId);
                 }
             })
     }
@@ -1911,7 +1910,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val service = retrofit.create(ApiService::class.java)
         // type 0 requests the general point detail, and any other value requests the current
         // user's own point detail.
-        val observable = if (type == 0) service.getPointDetail(requestParams) else service.getMyPointDetail(requestParams)
+        val observable = if (type == 0) service.getPublishPoint(requestParams) else service.getDynamicPoint(requestParams)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setLoader(this)
@@ -2217,7 +2216,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 KeyboardUtils.showKeyboard(payPsdInputView, getView2() as BaseActivity)
             }
             msg.what == 1 -> {
-                openGlidePage()
+                checkGlidePage()
                 val manager = NotificationManagerCompat.from(BaseApplication.getInstance())
                 val hasPermission = manager.areNotificationsEnabled()//true已打开 false 未打开
                 if (getView2() is BaseActivity && !hasPermission) {
@@ -2480,7 +2479,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setProtocolClass(InvitationBean::class.java)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<InvitationBean?> {
+                ResponseCallback<InvitationBean> {
                 // result is declared non-null here, so a null response would fail at this call
                 // rather than reach the view.
                 override fun onSuccess(result: InvitationBean) {
@@ -2514,11 +2513,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         UserHelper.addTokenParam(requestParams)
         val apiService = retrofit.create(ApiService::class.java)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = BaomingInfoBean::class.java
         // Setting this presenter as the loader lets the request drive its loading state.
-        apiRequest.loader = this
-        apiRequest.apiService = apiService.myApplyList(requestParams)
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(apiService.myApplyList(requestParams))
         apiRequest.requestData(object : ResponseCallback<BaomingInfoBean> {
             override fun onSuccess(t: BaomingInfoBean?) {
                 // The list is delivered to the view only when the response and both nested data
@@ -2591,7 +2590,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                                 // loadData() is called again for each ShareBean field instead of
                                 // reusing `it`. This relies on it returning the same non-null
                                 // item, or the `!!` throws.
-                                ShareManager.getInstance()?.setShareBean(
+                                ShareManager.instance?.shareBean = (
                                     ShareBean(
                                         loadData()!!.id.toString(),
                                         loadData()!!.share_title,
@@ -2942,7 +2941,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         UserHelper.addTokenParam(params2)
         val service = retrofit.create(ApiService::class.java)
         val observable =
-            if (type == 1) service.cancelNoticePraise(params2) else service.cancelPraise(
+            if (type == 1) service.noticeCancelPraise(params2) else service.cancelPraise(
                 params2
             )
         val apiRequest: ApiRequest = ApiRequest.create()
@@ -2998,7 +2997,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val map = mutableMapOf<String, Any>("page" to page, "pageSize" to "10")
         map["type"] = type
         UserHelper.addTokenParam(map)
-        val observable = retrofit.create(PersonApi::class.java).jifenList(map)
+        val observable = retrofit.create(PersonApi::class.java).getIntegralDetail(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this)
@@ -3108,7 +3107,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         map["longitude"] = LocationCache.getLongitude(AppContextProvider.getAppContext())
         map["latitude"] = LocationCache.getLatitude(AppContextProvider.getAppContext())
         UserHelper.addTokenParam(map)
-        val observable = retrofit.create(ApiService::class.java).memberFollows(map)
+        val observable = retrofit.create(ApiService::class.java).otherAttention(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this)
@@ -3122,7 +3121,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onSuccess(bean: RecommandUserBean?) {
                 // msg is passed along with the list so the view can show the server message when
                 // the list is empty.
-                view?.showUserList(bean?.data?.data, bean?.msg)
+                view?.showRecommendUserList(bean?.data?.data, bean?.msg)
             }
         })
     }
@@ -3138,7 +3137,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         map["longitude"] = LocationCache.getLongitude(AppContextProvider.getAppContext())
         map["latitude"] = LocationCache.getLatitude(AppContextProvider.getAppContext())
         UserHelper.addTokenParam(map)
-        val observable = retrofit.create(ApiService::class.java).memberFans(map)
+        val observable = retrofit.create(ApiService::class.java).otherFans(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this)
@@ -3150,7 +3149,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             }
 
             override fun onSuccess(bean: RecommandUserBean?) {
-                view?.showUserList(bean?.data?.data, bean?.msg)
+                view?.showRecommendUserList(bean?.data?.data, bean?.msg)
             }
         })
     }
@@ -3302,7 +3301,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             })
     }
 
-    fun blockUser(users: Int, id: String?) {
+    fun blockUser(users: Int, id: String? = null) {
         showLoading()
         val requestParams = LinkedHashMap<String, Any?>()
         // defriend = 1 marks this as a block request for the given uid.
@@ -3323,7 +3322,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     // was never set, the server-side block still happens, but no local chat is
                     // removed.
                     if (EmptyCheckUtils.isNotEmpty(id)) {
-                        chatHelper?.removeChat(id)
+                        chatHelper?.removeChat(id!!)
                     }
                 }
 

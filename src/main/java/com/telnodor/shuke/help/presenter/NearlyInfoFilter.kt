@@ -227,7 +227,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
         }
     }
 
-    override fun handleEvent(data: ResultData<*>) {
+    override fun handleEvent(data: ResultData<*>?) {
     }
 
     /**

@@ -113,7 +113,7 @@ open class PaymentPresenter<V : SearchView>
 
     fun submitOrderMap(mutableMapOf: MutableMap<String, Any?>) {
         UserHelper.addTokenParam(mutableMapOf)
-        val call = retrofit.create(ApiService::class.java).sendDynamic(mutableMapOf)
+        val call = retrofit.create(ApiService::class.java).addDynamic(mutableMapOf)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(GsonBaseProtocol::class.java)
@@ -169,7 +169,7 @@ open class PaymentPresenter<V : SearchView>
         param["integral"] = SessionCache.mode
         param["radius"] = SessionCache.pageSize
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).sendHelp(param)
+        val call = retrofit.create(ApiService::class.java).publishHelp(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(OrderSnBean::class.java)
@@ -277,7 +277,7 @@ open class PaymentPresenter<V : SearchView>
                 if (UserHelper.getUserInfo() != null && UserHelper.getUserInfo()!!.auth == 1) {
                     // Here the user is already certified, so a pass needs no server confirmation
                     // and goes straight to setting the pay password.
-                    RPVerify.startByNative(getView2() as BaseActivity, if (b == null) null else if (b.data == null) null else b.data!!.verifyToken, object : RPEventListener() {
+                    RPVerify.startByNative(getView2() as BaseActivity, if (b == null) null else if (b.data == null) null else b.data!!.VerifyToken, object : RPEventListener() {
                         override fun onFinish(auditResult: RPResult?, s: String?, s1: String?) {
                             dismissDialog()
                             LogUtils.logHelpError("auditResult:" + auditResult + "p1 :" + s + "p2 :" + s1)
@@ -295,14 +295,14 @@ open class PaymentPresenter<V : SearchView>
                         }
                     })
                 } else {
-                    RPVerify.start(getView2() as BaseActivity, if (b == null) null else if (b.data == null) null else b.data!!.verifyToken, object : RPEventListener() {
+                    RPVerify.start(getView2() as BaseActivity, if (b == null) null else if (b.data == null) null else b.data!!.VerifyToken, object : RPEventListener() {
                         override fun onFinish(auditResult: RPResult?, s: String?, s1: String?) {
                             dismissDialog()
                             LogUtils.logHelpError("auditResult:" + auditResult + "p1 :" + s + "p2 :" + s1)
                             if (auditResult == RPResult.AUDIT_PASS) { //成功
                                 // bizId comes from the same token response, so the server can
                                 // match this result to the verification it issued.
-                                submitRealNameAuth(if (b == null) null else if (b.data == null) null else b.data!!.bizId)
+                                submitRealNameAuth(if (b == null) null else if (b.data == null) null else b.data!!.BizId)
                             } else if (auditResult == RPResult.AUDIT_FAIL) { //失败
                                 ToastUtils.showFailToast(
                                     AppContextProvider.getAppContext().getString(
@@ -571,9 +571,9 @@ open class PaymentPresenter<V : SearchView>
                     } else if (getView2() is SendHelpActivity) {
                         PictureSelectHelper.openGallery(getView2() as BaseActivity, 9, false, 2, PictureMimeType.ofAll())
                     } else if (getView2() is SendDynamicActivity) {
-                        PictureSelectHelper.openGallery(getView2() as BaseActivity, 20, false, 2, PictureMimeType.ofAll(), selectList = selectedMedia)
+                        PictureSelectHelper.openGallery(getView2() as BaseActivity, 20, false, 2, PictureMimeType.ofAll(), selectionMedia = selectedMedia)
                     } else if (getView2() is CreateAlumActivity) {
-                        PictureSelectHelper.openGallery(getView2() as BaseActivity, 20, false, 2, PictureMimeType.ofAll(), selectList = selectedMedia)
+                        PictureSelectHelper.openGallery(getView2() as BaseActivity, 20, false, 2, PictureMimeType.ofAll(), selectionMedia = selectedMedia)
                     } else if (getView2() is HelpSignUpActivity) {
                         PictureSelectHelper.openGallery(getView2() as BaseActivity, 3, false, 2)
                     } else if (getView2() is HelpCommentActivity) {
@@ -724,7 +724,7 @@ open class PaymentPresenter<V : SearchView>
         param["files"] = SessionCache.channel
         param["file_type"] = SessionCache.platform
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).signUp(param)
+        val call = retrofit.create(ApiService::class.java).apply(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(GsonBaseProtocol::class.java)
@@ -892,13 +892,13 @@ open class PaymentPresenter<V : SearchView>
         val call = retrofit.create(ApiService::class.java).let {
             if (type == 0) {
                 param["publish_id"] = id
-                return@let it.commentHelp(param)
+                return@let it.postComment(param)
             } else if (type == 1) {
                 param["dynamic_id"] = id
-                return@let it.commentDynamic(param)
+                return@let it.dynamicComment(param)
             } else {
                 param["estimate_id"] = id
-                return@let it.commentEstimate(param)
+                return@let it.estimateComment(param)
             }
         }
         val request = ApiRequest.create()
@@ -918,7 +918,7 @@ open class PaymentPresenter<V : SearchView>
         val param = LinkedHashMap<String, Any?>()
         param["change"] = change
         param["type"] = type
-        val call = retrofit.create(ApiService::class.java).createPayOrder(param.apply {
+        val call = retrofit.create(ApiService::class.java).createTopUpChangeOrder(param.apply {
             UserHelper.addTokenParam(this)
         })
         val request = ApiRequest.create()
@@ -1031,7 +1031,7 @@ open class PaymentPresenter<V : SearchView>
         request.setApiService(call)
         request.requestData(object : ResponseCallback<JubaoBean?> {
             override fun onSuccess(protocol: JubaoBean?) {
-                protocol?.data?.let { getView2().showJubaoList(it) }
+                protocol?.data?.let { getView2().showJubaoList(it.toMutableList()) }
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -1051,7 +1051,7 @@ open class PaymentPresenter<V : SearchView>
         param["search"] = keyWord
         val apiService = retrofit.create(ApiService::class.java)
         val call = if (type == "1") {
-            apiService.searchRed(param)
+            apiService.searchRedPacket(param)
         } else {
             apiService.searchHelp(param)
         }
@@ -1075,7 +1075,7 @@ open class PaymentPresenter<V : SearchView>
     fun searchKp(toString: String) {
         val param = LinkedHashMap<String, Any?>()
         param["keyword"] = toString
-        val call = retrofit.create(ApiService::class.java).searchKp(param)
+        val call = retrofit.create(ApiService::class.java).searchAddressBook2(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(KpSearchBean::class.java)
@@ -1120,7 +1120,7 @@ open class PaymentPresenter<V : SearchView>
         param["page"] = page
         param["pageSize"] = "10"
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).historyAddress(param)
+        val call = retrofit.create(ApiService::class.java).searchAddress(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)
@@ -1128,7 +1128,7 @@ open class PaymentPresenter<V : SearchView>
         request.setApiService(call)
         request.requestData(object : ResponseCallback<HistoryAddressBean?> {
             override fun onSuccess(bean: HistoryAddressBean?) {
-                view2.showHistoryAddresses(bean?.data?.data)
+                view2.showHistoryAddresses(bean?.data?.data?.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -1153,7 +1153,7 @@ open class PaymentPresenter<V : SearchView>
         else if (type == 2) {
             param["name"] = "withdrawals_option"
         }
-        val call = service.getOptions(param)
+        val call = service.getTopupOptions(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(JubaoBean::class.java)
@@ -1162,7 +1162,7 @@ open class PaymentPresenter<V : SearchView>
         request.requestData(object : ResponseCallback<JubaoBean?> {
             override fun onSuccess(bean: JubaoBean?) {
                 refundReasons = bean?.data
-                view2.showJubaoItems(bean?.data)
+                view2.showJubaoItems(bean?.data?.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
@@ -1172,7 +1172,7 @@ open class PaymentPresenter<V : SearchView>
     fun loadWithdrawOptions() {
         val param = LinkedHashMap<String, Any?>()
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(UserApi::class.java).getWithdrawOptions(param)
+        val call = retrofit.create(UserApi::class.java).getTopupOptions(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)
@@ -1180,7 +1180,7 @@ open class PaymentPresenter<V : SearchView>
         request.setApiService(call)
         request.requestData(object : ResponseCallback<JubaoBean?> {
             override fun onSuccess(bean: JubaoBean?) {
-                view2.showJubaoItems(bean?.data)
+                view2.showJubaoItems(bean?.data?.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) = Unit
@@ -1235,7 +1235,7 @@ open class PaymentPresenter<V : SearchView>
         param["order_sn"] = order_sn
         param["password"] = pay_password
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).payPublish(param)
+        val call = retrofit.create(ApiService::class.java).payOrder(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)
@@ -1292,7 +1292,7 @@ open class PaymentPresenter<V : SearchView>
     fun loadIntegral(type: Int = 0) {
         val param = mutableMapOf<String, Any?>()
         param["token"] = UserHelper.getToken()
-        val call = retrofit.create(ApiService::class.java).getIntegral(param)
+        val call = retrofit.create(ApiService::class.java).getMoneyAndIntegral(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)
@@ -1329,9 +1329,9 @@ open class PaymentPresenter<V : SearchView>
         UserHelper.addTokenParam(param)
         val apiService = retrofit.create(ApiService::class.java)
         val call = if (category == 0) {
-            apiService.applyRefund(param)
+            apiService.orderRefund(param)
         } else {
-            apiService.applyCancel(param)
+            apiService.cancelApply(param)
         }
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
@@ -1355,7 +1355,7 @@ open class PaymentPresenter<V : SearchView>
         param["desc"] = desc
         param["images"] = SessionCache.channel
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).cancelOrder(param)
+        val call = retrofit.create(ApiService::class.java).cancelPublish(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)
@@ -1372,7 +1372,7 @@ open class PaymentPresenter<V : SearchView>
         param["refuse_reason"] = ""
         param["refuse_images"] = SessionCache.channel
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).refuseRefund(param)
+        val call = retrofit.create(ApiService::class.java).refuseOrderRefund(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)
@@ -1391,7 +1391,7 @@ open class PaymentPresenter<V : SearchView>
         SessionCache.extra = hope
         SessionCache.loginType = if (isVisible) "1" else "0"
         if (SessionCache.vip == "0") {
-            SessionCache.money = "0.00"
+            SessionCache.phone = "0.00"
             SessionCache.version = "0.00"
             SessionCache.nickname = "0.00"
         }
@@ -1404,7 +1404,7 @@ open class PaymentPresenter<V : SearchView>
         val param = mutableMapOf<String, Any?>()
         param["id"] = id
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).deleteRecord(param)
+        val call = retrofit.create(ApiService::class.java).delAddress(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(GsonBaseProtocol::class.java)
@@ -1432,7 +1432,7 @@ open class PaymentPresenter<V : SearchView>
         params["password"] = paymentPassword
         params["withdraw_type"] = selectedData?.type
         UserHelper.addTokenParam(params)
-        val call = retrofit.create(ApiService::class.java).withdraw(params)
+        val call = retrofit.create(ApiService::class.java).confirmWithdrawChangeOrder(params)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(OrderSnBean::class.java)
@@ -1467,7 +1467,7 @@ open class PaymentPresenter<V : SearchView>
         param["password"] = paymentPassword
         param["pay_type"] = selectedData?.type
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).rechargePay(param)
+        val call = retrofit.create(ApiService::class.java).payTopUpMoneyOrder(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(OrderSnBean::class.java)
@@ -1502,7 +1502,7 @@ open class PaymentPresenter<V : SearchView>
         param["money"] = data.money
         param["rmb"] = data.change
         param["type"] = type
-        val call = retrofit.create(ApiService::class.java).createRechargeOrder(param.apply {
+        val call = retrofit.create(ApiService::class.java).createTopUpMoneyOrder(param.apply {
             UserHelper.addTokenParam(this)
         })
         val request = ApiRequest.create()
@@ -1542,7 +1542,7 @@ open class PaymentPresenter<V : SearchView>
         selectedData=data
         val param = LinkedHashMap<String, Any?>()
         param["change"] = data.field_value
-        val call = retrofit.create(ApiService::class.java).createWithdrawOrder(param.apply {
+        val call = retrofit.create(ApiService::class.java).createWithdrawChangeOrder(param.apply {
             UserHelper.addTokenParam(this)
         })
         val request = ApiRequest.create()

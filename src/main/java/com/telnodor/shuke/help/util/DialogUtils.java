@@ -63,6 +63,11 @@ public class DialogUtils {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
+    public static void showAlertDialog(Context context, String title, String message, String confirm,
+                                       String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
     public static void showConfirm(Context context, String title, String message, String confirm,
                                    String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
