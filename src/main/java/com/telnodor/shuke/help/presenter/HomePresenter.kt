@@ -1798,10 +1798,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .requestData(AddFriendSuccessCallback())
     }
 
-    fun loadUserByToken(token: String) = loadUserInfo(token)
-
     /***按 token 获取登录用户信息并保存*/
-    fun loadUserInfo(token: String) {
+    fun loadUserByToken(token: String) {
         // PersonFragment refreshes without the loading dialog; every other view shows it.
         if (getView() !is PersonFragment) {
             showLoading()
@@ -2788,7 +2786,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
     }
 
-    fun loadMapHelp(page: Int, themeKey: Int) {
+    fun loadMapHelp(page: Int, themeKey: Int = 0) {
         // This writes into the shared requestParams field, not a fresh map. Every call overwrites the
         // same six keys, but any other key put into requestParams elsewhere stays and is sent too.
         requestParams!!["page"] = page

@@ -29,15 +29,6 @@ object UserHelper {
     }
 
     @JvmStatic
-    fun getUser(): UserInfoBean.Data? = getUserInfo()
-
-    /** The stored user's id, which is also the user's chat id. */
-    fun getUserId(): String? = getUserInfo()?.user_id?.toString()
-
-    /** The stored user, as the callers that read it as a property name it. */
-    val userInfo: UserInfoBean.Data?
-        @JvmName("storedUserInfo") get() = getUserInfo()
-
     fun getUserInfo(): UserInfoBean.Data? {
 
         val preferences = AppContextProvider.getAppContext().getSharedPreferences("userInfo",
@@ -49,6 +40,15 @@ object UserHelper {
         val gson = com.google.gson.Gson()
         return gson.fromJson(userInfo, UserInfoBean.Data::class.java)
     }
+
+    /** The stored user, for the callers that read it as a property. */
+    @get:JvmName("userInfoProperty")
+    val userInfo: UserInfoBean.Data? get() = getUserInfo()
+
+    fun getUser(): UserInfoBean.Data? = getUserInfo()
+
+    /** The stored user's id, which is also the user's chat id. */
+    fun getUserId(): String? = getUserInfo()?.user_id?.toString()
 
     /**
      * 加载头像

@@ -27,6 +27,7 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.im.DemoHelper
+import com.telnodor.shuke.help.common.base.net.Resource
 import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easemob.common.callback.ResponseCallback
 import com.telnodor.shuke.help.easemob.common.utils.GroupOwnerUtils
@@ -68,8 +69,8 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
 
     override fun getLayoutId() = R.layout.message_group_detail_setting_activity_layout
 
-    override fun initRetryListener() {
-        setOnRetryClickListener { presenter.loadGroupDetail(groupId) }
+    private fun initRetryListener() {
+        setRetryAction { presenter.loadGroupDetail(groupId) }
     }
 
     /**
@@ -92,7 +93,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
      */
     override fun initData() {
         setupRecyclerView()
-        initToolbar()
+        initRetryListener()
         presenter.loadGroupDetail(groupId)
         viewModel = ViewModelProvider(this).get(GroupViewModel::class.java)
         // Runs before the detail request returns, using only the locally cached group and push
@@ -137,7 +138,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     override fun showGroupDetail(data: GroupDetailBean.Data) {
         groupDetailData = data
 
-            dismissDialog()
+            presenter.dismissDialog()
             groupName.text = groupDetailData?.group_detail?.name
 
             val list: MutableList<GroupDetailBean.Data.Datalist> = java.util.ArrayList()
@@ -342,9 +343,22 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         }
     }
 
-    override fun getRecyclerView() = recyclerView
+    override fun getRefreshView() = recyclerView
 
-    override fun onRequestSuccess(type: Int) {}
+    fun onRequestSuccess(type: Int) {}
+
+    /** A view model's Resource: the data on success, else its message and code. */
+    private fun <T> handleResponse(response: Resource<T>?, callback: ResponseCallback<T>) {
+        if (response == null) return
+        when (response.status) {
+            Resource.Status.SUCCESS -> callback.onSuccess(response.data)
+            Resource.Status.ERROR -> {
+                ToastUtils.show(response.message)
+                callback.onError(response.code, response.message)
+            }
+            Resource.Status.LOADING -> {}
+        }
+    }
 
     override fun handleEvent(event: BaseEvent<*>?) {}
 

@@ -6,16 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.easeui.constants.EaseConstant
 import com.telnodor.shuke.help.common.base.utils.ConversationNames
 import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
-import com.telnodor.shuke.help.im.chat.viewmodel.ChatListViewModel
 
 /**
  * The messages tab's list of conversations, newest first: name, last message and unread count.
@@ -24,7 +23,6 @@ import com.telnodor.shuke.help.im.chat.viewmodel.ChatListViewModel
 class ConversationListFragment : Fragment() {
 
     private val adapter = ConversationAdapter()
-    private lateinit var viewModel: ChatListViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(inflater.context)
@@ -35,15 +33,18 @@ class ConversationListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this).get(ChatListViewModel::class.java)
-        viewModel.conversations.observe(viewLifecycleOwner) { adapter.setItems(it) }
-        RxBus.get().with("message_change").observe(viewLifecycleOwner) { viewModel.loadConversations() }
-        RxBus.get().with("conversation_delete").observe(viewLifecycleOwner) { viewModel.loadConversations() }
+        RxBus.get().with("message_change").observe(viewLifecycleOwner) { loadConversations() }
+        RxBus.get().with("conversation_delete").observe(viewLifecycleOwner) { loadConversations() }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadConversations()
+        loadConversations()
+    }
+
+    private fun loadConversations() {
+        adapter.setItems(EMClient.getInstance().chatManager().allConversations.values
+            .sortedByDescending { it.lastMessage?.msgTime ?: 0L })
     }
 
     private class ConversationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
