@@ -56,7 +56,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
             .setConverterFactory(retrofit)
             .setProtocolClass(KpHomeFirstBean::class.java)
             .setLoader(this)
-            .setApiService(retrofit.create(ApiService::class.java).getHomeFirstData(param))
+            .setApiService(retrofit.create(ApiService::class.java).getIndexData(param))
             .requestData(object :ResponseCallback<KpHomeFirstBean>{
                 override fun onFailure(error: GsonBaseProtocol?, errMsg: String?) {
                     // On failure the view is switched to page state 1. The dynamic list uses state
@@ -174,7 +174,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
 
     fun setupDefaultTabs(activity:BaseActivity,slidingScaleTabLayout:SlidingScaleTabLayout,viewPager:ViewPager,fragment:Fragment){
         // Start pages 1 and 2 line up with the 动态 and 关注 titles from bindTabs("0").
-        fragments = mutableListOf(KpFeedFragment().apply { setStartPage(1) },KpFeedFragment().apply { setStartPage(2) })
+        fragments = mutableListOf(KpFeedFragment().apply { startPage = 1 },KpFeedFragment().apply { startPage = 2 })
         val adapter = FragmentTabsAdapter(fragment.childFragmentManager, fragments)
         // A limit of 3 covers every page of the two- or three-tab setups, so no tab fragment is
         // destroyed while swiping.
@@ -298,7 +298,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
         ContentBean("取消关注","",false,"1"), ContentBean("内容质量差","",false,"2"),
         ContentBean("不看此用户","",false,"3"))
     override fun bindDialogView(view: View, layoutId: Int) {
-        super.onDialogViewCreated(view, layoutId)
+        super.bindDialogView(view, layoutId)
 
         when(layoutId){
             R.layout.dialog_more_info_layout ->{
@@ -568,7 +568,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
             .setConverterFactory(retrofit)
             .setProtocolClass(KpDynamicDetailBean::class.java)
             .setLoader(this)
-            .setApiService(api.deleteDynamic(parameters))
+            .setApiService(api.delUserSelfDynamic(parameters))
             .requestData(DynamicEventCallback(dynamicId))
 
     }
@@ -585,7 +585,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
             .setConverterFactory(retrofit)
             .setProtocolClass(DianZanBean::class.java)
             .setLoader(this)
-            .setApiService(api.likeDynamic(parameters))
+            .setApiService(api.dynamicZan(parameters))
             .requestData(object : ResponseCallback<DianZanBean>{
                 override fun onSuccess(data: DianZanBean?) {
                     // As with following, a like triggers a detail reload instead of patching the
@@ -630,7 +630,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
             .setConverterFactory(retrofit)
             .setProtocolClass(GsonBaseProtocol::class.java)
             .setLoader(this)
-            .setApiService(api.addComment(parameters))
+            .setApiService(api.addDynamicComment(parameters))
             .requestData(object : ResponseCallback<GsonBaseProtocol>{
                 override fun onSuccess(data: GsonBaseProtocol?) {
                     if (isReply()){
@@ -673,7 +673,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
             .setConverterFactory(retrofit)
             .setProtocolClass(DianZanBean::class.java)
             .setLoader(this)
-            .setApiService(api.shieldDynamic(parameters))
+            .setApiService(api.shield(parameters))
             .requestData(ShieldResultCallback(type))
 
     }

@@ -460,7 +460,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * Joins tags with commas and no trailing comma: ["a","b","c"] gives "a,b,c"; an empty list
      * gives "".
      */
-    fun joinAndSaveIds(mtags: MutableList<String>) {
+    fun joinAndSaveIds(mtags: List<String>) {
         var channelName = ""
         // The channel is first reset to empty, so a reader sees "" rather than the previous
         // channel while the new value is built.
@@ -3218,7 +3218,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * list, and its ids are then joined and saved. The superclass call runs for every view type,
      * including unknown ones.
      */
-    override fun onUploadFinished(lists: MutableList<String>) {
+    override fun onUploadFinished(lists: List<String>) {
         if (attachedView is ChatActivity) {
             if (EmptyCheckUtils.isNotEmpty(lists)) {
                 attachedView?.showToast(lists[0])

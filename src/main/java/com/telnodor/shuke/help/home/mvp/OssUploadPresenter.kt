@@ -23,6 +23,7 @@ import com.base.library.util.NetworkUtils
 import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.common.callback.ImageUploadListener
 import com.telnodor.shuke.help.util.DateUtils2
 import com.telnodor.shuke.help.util.ToastUtils
 import com.yalantis.ucrop.g.e_2
@@ -202,6 +203,8 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
         // An empty or failed result returns before sorting.
         if (EmptyCheckUtils.isEmpty2(lists)) return
         Collections.sort(lists, TimestampComparator())
+        // A presenter that listens for uploads gets the sorted urls.
+        (this as? ImageUploadListener)?.onUploadedUrls(lists)
     }
 
     open fun onImageUploaded(img: String) {}

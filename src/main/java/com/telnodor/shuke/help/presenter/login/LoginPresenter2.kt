@@ -23,7 +23,7 @@ import com.telnodor.shuke.help.bean.login.RandNickNameBean
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.map.PictureSelectHelper
 import com.telnodor.shuke.help.common.callback.ImageUploadListener
-import com.telnodor.shuke.help.common.login.Constant
+import com.base.library.config.AppConfig
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
@@ -47,7 +47,7 @@ import okhttp3.ResponseBody
  * screens.
  */
 class LoginPresenter2 : OssUploadPresenter<LoginView>(),
-    DialogLifecycleListener, ImageUploadListener {
+    DialogLifecycleListener, ImageUploadListener, ActivityScanerCode.OnScanResultListener {
 
     private var inviteCodeDialog: AppDialog? = null
     private var avatarDialog: AppDialog? = null
@@ -77,7 +77,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         request.setLoader(this)
         request.setApiService(call)
 
-        request.requestWithLoader<RandNickNameBean?>(this, object : ResponseCallback<RandNickNameBean?> {
+        request.requestWithLoader(this, object : ResponseCallback<RandNickNameBean?> {
             override fun onSuccess(bean: RandNickNameBean?) {
                 view.showRandomNickName(bean)
             }
@@ -90,7 +90,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         showLoading()
         // The token is passed in explicitly rather than read through addTokenParam, because the
         // caller already has it.
-        val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("token" to token)
+        val params: MutableMap<String, Any?> = mutableMapOf<String, Any?>("token" to token)
         val call = retrofit.create(UserApi::class.java).getMyInfo(params)
 
         val request = ApiRequest.create()
@@ -98,7 +98,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         request.setProtocolClass(UserInfoBean::class.java)
         request.setApiService(call)
 
-        request.requestWithLoader<UserInfoBean>(this@LoginPresenter2, object : ResponseCallback<UserInfoBean?> {
+        request.requestWithLoader(this@LoginPresenter2, object : ResponseCallback<UserInfoBean?> {
             override fun onSuccess(bean: UserInfoBean?) {
                 UserHelper.instance.saveUserInfo(bean?.data)
                 LoginManager.setUserInfo(bean?.data)
@@ -122,7 +122,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
     override fun onUploadedUrls(lists: List<String>) {
         // Upload URLs are handed back to the activity, which decides what to submit next.
         val activity = view as SelectAvatarActivity
-        activity.setUploadedUrls(lists)
+        activity.setUploadedUrls(lists.toMutableList())
     }
 
     fun submitAvatars(list: List<Observable<ResponseBody>>) {
@@ -172,7 +172,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
      */
     fun updateNickName(trim: String): Observable<ResponseBody> {
         showLoading()
-        val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("nick_name" to trim)
+        val params: MutableMap<String, Any?> = mutableMapOf<String, Any?>("nick_name" to trim)
         UserHelper.instance.addTokenParam(params)
         return retrofit.create(UserApi::class.java).changeNickName(params)
     }
@@ -191,7 +191,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
     // --- Dialogs & Invites ---
 
     fun createInvitationRequest(code: String?): Observable<ResponseBody> {
-        val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>(
+        val params: MutableMap<String, Any?> = mutableMapOf<String, Any?>(
             "invitation_code" to code,
             "token" to UserHelper.getToken()
         )
@@ -233,7 +233,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         AppActivityStack.finishActivityByClass(ActivityScanerCode::class.java)
     }
 
-    override fun onBindView(v: View?, layoutResId: Int) {
+    override fun bindDialogView(v: View?, layoutResId: Int) {
         when (layoutResId) {
             R.layout.dialog_friend_invite_code_layout -> {
                 val backButton = v!!.findViewById<TextView>(R.id.textView23)
@@ -295,14 +295,14 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
     }
 
     override fun onError(msg: String?, img: String?) {}
-    override fun onEvent(resultData: ResultData<*>?) {}
+    override fun handleEvent(resultData: ResultData<*>?) {}
 
     // --- 邀请码与基本信息 ---
 
     // 执行邀请码登录请求
     private fun doLoginByInvitation(invitationCode: String) {
         showLoading()
-        val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("invitation_code" to invitationCode)
+        val params: MutableMap<String, Any?> = mutableMapOf<String, Any?>("invitation_code" to invitationCode)
         val call = retrofit.create(UserApi::class.java).getNickNameAndHeaderPicByInvitationCode(params)
 
         val request = ApiRequest.create()
@@ -311,14 +311,14 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         request.setLoader(this)
         request.setApiService(call)
 
-        request.requestWithLoader<HelpLoginBean?>(this, object : ResponseCallback<HelpLoginBean?> {
+        request.requestWithLoader(this, object : ResponseCallback<HelpLoginBean?> {
             override fun onSuccess(bean: HelpLoginBean?) {
                 inviteCodeDialog?.dismiss() // 关闭对话框
 
                 // The code the user typed is copied into the reply so the view receives it
                 // together with the nickname and avatar data.
                 bean?.data?.invitation_code = invitationCode
-                view.showLoginResult(bean)
+                bean?.let { view.showLoginResult(it) }
             }
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {}
         })
@@ -328,8 +328,8 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
     private class BasicInfoCallback : ResponseCallback<GsonBaseProtocol?> {
         override fun onSuccess(bean: GsonBaseProtocol?) {
             val user = UserHelper.getUserInfo()
-            user?.sex = Constant.SEX
-            user?.birthday = Constant.BIRTHDAY
+            user?.setSex(AppConfig.sex)
+            user?.birthday = AppConfig.birthday
             UserHelper.instance.saveUserInfo(user)
             LoginManager.setUserInfo(user)
 
@@ -343,8 +343,8 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
 
     fun submitBasicInfo() {
         val params: MutableMap<String, Any?> = mutableMapOf<String, Any?>(
-            "sex" to Constant.SEX,
-            "birthday" to Constant.BIRTHDAY
+            "sex" to AppConfig.sex,
+            "birthday" to AppConfig.birthday
         )
         UserHelper.instance.addTokenParam(params)
         val call = retrofit.create(UserApi::class.java).setBirthAndSex(params)
@@ -355,6 +355,6 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
         request.setLoader(this)
         request.setApiService(call)
 
-        request.requestWithLoader<GsonBaseProtocol?>(this, BasicInfoCallback())
+        request.requestWithLoader(this, BasicInfoCallback())
     }
 }
