@@ -121,7 +121,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
                 //向上折叠动画
                 AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
                 //箭头向上旋转
-                AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener {
+                AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener() {
                     override fun onAnimationEnd() {
                         ivMore.clearAnimation()
                         ivMore.isEnabled = true
@@ -137,7 +137,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
                 //向下展开动画
                 AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
                 //箭头向下旋转
-                AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener {
+                AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener() {
                     override fun onAnimationEnd() {
                         ivMore.isEnabled = true
                         ivMore.clearAnimation()
@@ -160,7 +160,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
           UserHelper.loadAvatar(headImg,item.header_pic,item.sex)
         val formatRelativeTime = DateFormatUtils.formatRelativeTime(item.created_at)
         time.text = formatRelativeTime
-        text.text = item.content
+        text.setText(item.content)
         nickName.text = item.nick_name
         if (item.has_praise == 1) {
             zanshang_tv.setTextColor(context.getColor(R.color.main_color))
@@ -258,7 +258,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         baomingRv.setOnTouchListener(HelpTouchListener(item))
         baomingRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val adapter =
-            ApplyAvatarAdapter(item, R.layout.item_item_image_avater, item.apply_member)
+            ApplyAvatarAdapter(item, R.layout.item_item_image_avater, item.apply_member?.toMutableList())
         baomingRv.adapter = adapter
 
 

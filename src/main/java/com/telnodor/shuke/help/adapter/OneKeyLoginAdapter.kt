@@ -83,7 +83,7 @@ class OneKeyLoginAdapter : LoginAdapter() ,View.OnClickListener {
         // txtSecurityPhoneTitle.
         txtSecurityPhoneTitle.setText(thirdPartyName)
         val protocol =
-            "登录即同意$agreementName及《用户协议》和《隐私协议》并授权秒验使用本机号码登录"
+            "登录即同意${agreementName}及《用户协议》和《隐私协议》并授权秒验使用本机号码登录"
         val context: Context = MobSDK.getContext()
         val colorProtocol = context.resources.getColor(R.color.white)
         val mDialogPrivacyTextBuilder = SpannableStringBuilder(protocol)

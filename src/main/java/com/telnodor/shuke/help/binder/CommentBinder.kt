@@ -67,24 +67,24 @@ class CommentBinder(val dataType: Int) :
         viewBinding.textView158.setOnClickListener {
             handleClick(it, binderVBHolder.adapterPosition)
         }
-        viewBinding.likeCountText.setOnClickListener {
+        viewBinding.textView164.setOnClickListener {
             handleClick(it, binderVBHolder.adapterPosition)
         }
-        viewBinding.nameText.setOnClickListener {
+        viewBinding.textView160.setOnClickListener {
             handleClick(it, binderVBHolder.adapterPosition)
         }
 
         binderVBHolder.setGone(R.id.textView164, bool)
-        // A tap anywhere on the row is treated as a tap on nameText.
+        // A tap anywhere on the row is treated as a tap on the reply view, textView160.
         binderVBHolder.itemView.setOnClickListener {
-            handleClick(viewBinding.nameText, binderVBHolder.adapterPosition)
+            handleClick(viewBinding.textView160, binderVBHolder.adapterPosition)
         }
     }
 
     private fun handleClick(view: View?, position: Int) {
         val findActivity = findActivity(view)
-        // Only textView164 and textView160 have branches; clicks passed in from textView158,
-        // likeCountText and nameText fall through with no effect.
+        // Only textView164 (delete) and textView160 (reply) have branches; a click passed in from
+        // textView158 falls through with no effect.
         when (view?.id) {
 
             R.id.textView164 -> {
@@ -105,16 +105,16 @@ class CommentBinder(val dataType: Int) :
                             // Each detail screen that owns a CommentPresenter is checked on its
                             // own; in any other activity nothing happens.
                             if (findActivity is HelpDetailActivity) {
-                                (findActivity.getPresenter() as CommentPresenter).handleCommentBack(dataX, dataType)
+                                (findActivity.getPresenter() as CommentPresenter).deleteCommentBack(dataX, dataType)
                             }
                             if (findActivity is DynamicDetailActivity) {
-                                (findActivity.getPresenter() as CommentPresenter).handleCommentBack(dataX, dataType)
+                                (findActivity.getPresenter() as CommentPresenter).deleteCommentBack(dataX, dataType)
                             }
                             if (findActivity is RedPacketDetailActivity) {
-                                (findActivity.getPresenter() as CommentPresenter).handleCommentBack(dataX, dataType)
+                                (findActivity.getPresenter() as CommentPresenter).deleteCommentBack(dataX, dataType)
                             }
                             if (findActivity is PingjiaDetailActivity) {
-                                (findActivity.getPresenter() as CommentPresenter).handleCommentBack(dataX, dataType)
+                                (findActivity.getPresenter() as CommentPresenter).deleteCommentBack(dataX, dataType)
                             }
                         }
 

@@ -74,11 +74,11 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
                         if (activity is HelpDetailActivity) {
                             (activity.presenter as CommentPresenter).deleteComment(dataX, position)
                         } else if (activity is DynamicDetailActivity) {
-                            (activity.presenter as CommentPresenter).hideComment(dataX, position)
+                            (activity.presenter as CommentPresenter).deletePublishComment(dataX, position)
                         } else if (activity is RedPacketDetailActivity) {
                             (activity.presenter as CommentPresenter).deleteComment(dataX, position)
                         } else if (activity is PingjiaDetailActivity) {
-                            (activity.presenter as CommentPresenter).estimateComment(dataX, position)
+                            (activity.presenter as CommentPresenter).deleteEstimateComment(dataX, position)
                         }
                     }
 
@@ -89,25 +89,25 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
             // another type throws ClassCastException here.
             if (activity is HelpDetailActivity) {
                 (activity.presenter as CommentPresenter).showCommentDialog(
-                    activity as BaseActivity?,
+                    activity as BaseActivity,
                     adapter.getItem(position),
                     commentType
                 )
             } else if (activity is DynamicDetailActivity) {
                 (activity.presenter as CommentPresenter).showCommentDialog(
-                    activity as BaseActivity?,
+                    activity as BaseActivity,
                     adapter.getItem(position),
                     commentType
                 )
             } else if (activity is RedPacketDetailActivity) {
                 (activity.presenter as CommentPresenter).showCommentDialog(
-                    activity as BaseActivity?,
+                    activity as BaseActivity,
                     adapter.getItem(position),
                     commentType
                 )
             } else if (activity is PingjiaDetailActivity) {
                 (activity.presenter as CommentPresenter).showCommentDialog(
-                    activity as BaseActivity?,
+                    activity as BaseActivity,
                     adapter.getItem(position),
                     commentType
                 )
@@ -147,18 +147,18 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
 
     override fun convert(holder: BinderVBHolder<HelpDetailCommentItemBinding>, data: PublishComment.Data.DataX) {
         me.bzcoder.easyglide.a.d(
-            holder.viewBinding.image,
+            holder.viewBinding.imageView55,
             context,
             data.header_pic
         )
-        holder.viewBinding.firstText.text = data.nick_name
-        holder.viewBinding.secondText.text = data.comment_date
-        holder.viewBinding.fourthText.text = data.comment
+        holder.viewBinding.textView158.text = data.nick_name
+        holder.viewBinding.textView159.text = data.comment_date
+        holder.viewBinding.textView161.text = data.comment
         val imageAdapter = com.chad.library.adapter.base.BaseBinderAdapter()
         imageAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
         imageAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
         val imageList: MutableList<Any> = ArrayList()
-        val recyclerView = holder.viewBinding.firstRecyclerView
+        val recyclerView = holder.viewBinding.recyclerView2
         // Nested scrolling is disabled so the inner list does not take scroll gestures from the
         // outer one.
         recyclerView.isNestedScrollingEnabled = false
@@ -187,7 +187,7 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
             MoreDataBean::class.java,
             CommentExpandBinder()
         )
-        val recyclerView2 = holder.viewBinding.secondRecyclerView
+        val recyclerView2 = holder.viewBinding.recyclerView3
         recyclerView2.isNestedScrollingEnabled = false
         recyclerView2.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val list = ArrayList<Any>()
@@ -214,22 +214,22 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
         }
         commentAdapter.setList(list)
         recyclerView2.adapter = commentAdapter
-        holder.viewBinding.image.setOnClickListener(object : View.OnClickListener{
+        holder.viewBinding.imageView55.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 handleChildClick(view, holder.adapterPosition)
             }
         })
-        holder.viewBinding.firstText.setOnClickListener(object : View.OnClickListener{
+        holder.viewBinding.textView158.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 handleChildClick(view, holder.adapterPosition)
             }
         })
-        holder.viewBinding.fifthText.setOnClickListener(object : View.OnClickListener{
+        holder.viewBinding.textView164.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 handleChildClick(view, holder.adapterPosition)
             }
         })
-        holder.viewBinding.thirdText.setOnClickListener(object : View.OnClickListener{
+        holder.viewBinding.textView160.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 handleChildClick(view, holder.adapterPosition)
             }

@@ -53,24 +53,24 @@ class DynamicDetailBinder : QuickViewBindingItemBinder<DynamicDetailBean.Data, D
             linearLayout3.setOnClickListener {
                 listener?.onItemClick(it, holder.adapterPosition)
             }
-            linearlayout4.setOnClickListener {
+            linearLayout4.setOnClickListener {
                 listener?.onItemClick(it, holder.adapterPosition)
             }
 
-            expandableText.text = data.content
+            expandableText.setText(data.content)
             // has_praise is treated as a flag: only 1 shows the selected colour and icon, any
             // other value shows the unselected state.
             if (data.has_praise == 1) {
-                zanshangTv.setTextColor(context.getColor(R.color.main_color))
-                zanshangTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                zanshangText.setTextColor(context.getColor(R.color.main_color))
+                zanshangText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.home_circle_zanshang_select,
                     0,
                     0,
                     0
                 )
             } else {
-                zanshangTv.setTextColor(context.getColor(R.color.text_color_999))
-                zanshangTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                zanshangText.setTextColor(context.getColor(R.color.text_color_999))
+                zanshangText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.home_circle_zanshang,
                     0,
                     0,
@@ -79,9 +79,9 @@ class DynamicDetailBinder : QuickViewBindingItemBinder<DynamicDetailBean.Data, D
             }
             // A zero count shows the label text instead of "0"; any other value, including a
             // negative one, is shown as a number.
-            zanshangTv.text =
+            zanshangText.text =
                 if (data.praise_count == 0) "赞赏" else data.praise_count.toString()
-            pinglunTv.text =
+            commentText.text =
                 if (data.comment_count == 0) "评论" else data.comment_count.toString()
             //处理地址：
 
@@ -93,13 +93,13 @@ class DynamicDetailBinder : QuickViewBindingItemBinder<DynamicDetailBean.Data, D
             addrss =
                 if (LocationCache.getCity() != data.city) addrss + data.city else addrss
             addrss = addrss + data.area
-            // baomingTv is switched to the delete style only for the viewer's own post and is
+            // baomingText is switched to the delete style only for the viewer's own post and is
             // never switched back, so a recycled view keeps that style when it is bound to someone
             // else's post.
             if (isNotEmpty(UserHelper.getUserInfo()?.member_id) && UserHelper.getUserInfo()?.member_id == data.member_id) {
-                baomingTv.text = context.getString(R.string.shangchu)
-                baomingTv.setTextColor(context.getColor(R.color.text_color_999))
-                baomingTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                baomingText.text = context.getString(R.string.shangchu)
+                baomingText.setTextColor(context.getColor(R.color.text_color_999))
+                baomingText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.mipmap.home_circle_delete,
                     0,
                     0,
@@ -149,7 +149,7 @@ class DynamicDetailBinder : QuickViewBindingItemBinder<DynamicDetailBean.Data, D
                 !(isNotEmpty(UserHelper.getUserInfo()?.member_id) && UserHelper.getUserInfo()?.member_id == data.member_id)
             )
             setVisible(
-                linearlayout4,
+                linearLayout4,
                 !(isNotEmpty(UserHelper.getUserInfo()?.member_id) && UserHelper.getUserInfo()?.member_id == data.member_id)
             )
             // The list is hidden when files is empty.

@@ -142,17 +142,17 @@ class HelpDetailBinder : QuickViewBindingItemBinder<HelpDetailBean.Data, HelpDet
         })
         // The four row clicks report holder.adapterPosition read at click time, so they follow the
         // item after moves; it can be RecyclerView.NO_POSITION while the item is being removed.
-        holder.viewBinding.linearLayout13.setOnClickListener(object : View.OnClickListener {
+        holder.getView<View>(R.id.linearLayout13).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener?.onItemClick(v, holder.adapterPosition)
             }
         })
-        holder.viewBinding.linearLayout1.setOnClickListener(object : View.OnClickListener {
+        holder.viewBinding.linearlayout1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener?.onItemClick(v, holder.adapterPosition)
             }
         })
-        holder.viewBinding.linearLayout2.setOnClickListener(object : View.OnClickListener {
+        holder.viewBinding.linearlayout2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener?.onItemClick(v, holder.adapterPosition)
             }
@@ -177,7 +177,7 @@ class HelpDetailBinder : QuickViewBindingItemBinder<HelpDetailBean.Data, HelpDet
             }
         })
 
-        holder.viewBinding.textView141.text = data.content
+        holder.viewBinding.textView141.setText(data.content)
         if (data.has_praise == 1) {
             holder.viewBinding.zanshangTv.setTextColor(context.getColor(R.color.main_color))
             holder.viewBinding.zanshangTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -311,7 +311,7 @@ class HelpDetailBinder : QuickViewBindingItemBinder<HelpDetailBean.Data, HelpDet
         holder.viewBinding.baomingRv.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val applyAvatarAdapter: ApplyAvatarAdapter =
-            ApplyAvatarAdapter(data, R.layout.item_item_image_avater, data.apply_member)
+            ApplyAvatarAdapter(data, R.layout.item_item_image_avater, data.apply_member?.toMutableList())
         holder.viewBinding.baomingRv.adapter = applyAvatarAdapter
         // Both the divider and the apply row hide when can_apply is 0, so no apply entry point is
         // left.

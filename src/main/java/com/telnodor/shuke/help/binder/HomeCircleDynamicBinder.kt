@@ -55,9 +55,9 @@ class HomeCircleDynamicBinder :
     ) {
         // Recycled holders keep the state of earlier rows, so both views are reset to GONE on
         // every bind, and nothing later in this method shows them again.
-        val container = holder.viewBinding.container
+        val container = holder.viewBinding.linearlayout4
         container.visibility = View.GONE
-        val divider = holder.viewBinding.divider
+        val divider = holder.viewBinding.line4
         divider.visibility = View.GONE
 
         val imageView48: ImageView = holder.getView(R.id.imageView48)
@@ -111,9 +111,9 @@ class HomeCircleDynamicBinder :
         // The user's own province and city are left out of the address. With the same province but
         // a different city, the text is city + area. With both different, it is province + city +
         // area.
-        val isSameProvince = LocationCache.province == item.province
+        val isSameProvince = LocationCache.getProvince() == item.province
         var address =
-            (if (isSameProvince) "" else item.province) + if (LocationCache.city == item.city) "" else item.city
+            (if (isSameProvince) "" else item.province) + if (LocationCache.getCity() == item.city) "" else item.city
         address += item.area
         //地址
         textView142.setText(

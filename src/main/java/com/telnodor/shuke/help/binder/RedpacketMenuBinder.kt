@@ -169,12 +169,12 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
             collapseMenu(holder, data)
             // Event code 310 is for switching mode and 9 is for refreshing. Subscribers match on
             // these numbers.
-            EventBus.getDefault().post(ResultData(310))
+            EventBus.getDefault().post(ResultData<Any>(310))
         }
         holder.viewBinding.refreshImage.setOnClickListener {
             //立即刷新
             collapseMenu(holder, data)
-            EventBus.getDefault().post(ResultData(9))
+            EventBus.getDefault().post(ResultData<Any>(9))
         }
         holder.viewBinding.chatImage.setOnClickListener {
             //立即聊天
@@ -193,7 +193,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         holder.viewBinding.redPacketReportImage.setOnClickListener {
             //立即举报
             collapseMenu(holder, data)
-            (ActivityFinder.findActivity(it) as HomeActivity).getPresenter<HomePresenter>().loadRedPacketReport()
+            (ActivityFinder.findActivity(it) as HomeActivity).getPresenter().loadRedPacketReport()
         }
     }
 

@@ -178,7 +178,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                 override fun onNext(t: ResponseBody) {
                     // attachView pointed the base URL at the region service. It is restored here
                     // and in onError so later requests reach the app server again.
-                    setBaseUrl(ApiConfig.baseUrl)
+                    setBaseUrl(ApiConfig.getBaseUrl())
                     val json = t.string()
                     Log.e("====================>", "" + json)
                     val scope = JsonUtils.fromJson(json, Scope::class.java)
@@ -192,7 +192,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                                 // Each province gets matched against the cached location. The last
                                 // name match wins and becomes the initial selection.
                                 provinces.forEachIndexed { index, province1 ->
-                                    if (EmptyCheckUtils.isNotEmpty(LocationCache.province) && province1.name == LocationCache.province) {
+                                    if (EmptyCheckUtils.isNotEmpty(LocationCache.getProvince()) && province1.name == LocationCache.getProvince()) {
                                         provinceIndex = index
                                         selectedProvince = province1.name
                                     }
@@ -203,7 +203,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                                     province1
                                         .districts!!
                                         .forEachIndexed { cIndex, city ->
-                                            if (EmptyCheckUtils.isNotEmpty(LocationCache.city) && city.name == LocationCache.city) {
+                                            if (EmptyCheckUtils.isNotEmpty(LocationCache.getCity()) && city.name == LocationCache.getCity()) {
                                                 selectedCity = city.name
                                                 cityIndex = cIndex
                                             }
@@ -225,7 +225,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                                             city
                                                 .districts
                                                 .forEachIndexed { dIndex, district ->
-                                                    if (EmptyCheckUtils.isNotEmpty(LocationCache.arena) && district.name == LocationCache.arena) {
+                                                    if (EmptyCheckUtils.isNotEmpty(LocationCache.getArena()) && district.name == LocationCache.getArena()) {
                                                         selectedDistrict = district.name
                                                         districtIndex = dIndex
                                                     }
@@ -261,7 +261,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    setBaseUrl(ApiConfig.baseUrl)
+                    setBaseUrl(ApiConfig.getBaseUrl())
                     ToastUtils.showTextToast("地区获取失败")
                 }
 

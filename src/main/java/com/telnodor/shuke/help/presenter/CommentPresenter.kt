@@ -472,7 +472,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         var map_params: MutableMap<String, Any?> = mutableMapOf()
         map_params["id"] = item.id
         UserHelper.addTokenParam(map_params)
-        var observable = retrofit.create(ApiService::class.java).delComment(map_params)
+        var observable = retrofit.create(ApiService::class.java).dynamicDelComment1(map_params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(GsonBaseProtocol::class.java)

@@ -1443,7 +1443,7 @@ open class PaymentPresenter<V : SearchView>
                 KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), getView2() as BaseActivity)
                 ToastUtils.showSuccessToast(
                     AppContextProvider.getAppContext().getString(R.string.tixianchenggong))
-                EventBus.getDefault().post(ResultData(309))
+                EventBus.getDefault().post(ResultData<Any>(309))
                 AppActivityStack.finishActivityByClass(
                     PresonTiXianActivity::class.java)
             }
@@ -1478,7 +1478,7 @@ open class PaymentPresenter<V : SearchView>
                 KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), getView2() as BaseActivity)
                 ToastUtils.showSuccessToast(
                     AppContextProvider.getAppContext().getString(R.string.chongzhichenggong))
-                EventBus.getDefault().post(ResultData(309))
+                EventBus.getDefault().post(ResultData<Any>(309))
                 AppActivityStack.finishActivityByClass(
                     PresonMyHelpBiActivity::class.java)
             }

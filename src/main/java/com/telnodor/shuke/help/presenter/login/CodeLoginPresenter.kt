@@ -57,7 +57,7 @@ class CodeLoginPresenter : HomePresenter<DetailView>() {
         apiRequest.setLoader(this)
         apiRequest.setProtocolClass(GsonBaseProtocol::class.java)
         apiRequest.setApiService(apiService)
-        apiRequest.requestWithLoader<GsonBaseProtocol>(this, object : ResponseCallback<GsonBaseProtocol> {
+        apiRequest.requestWithLoader(this, object : ResponseCallback<GsonBaseProtocol> {
             override fun onSuccess(protocol: GsonBaseProtocol?) {
                 // On success this calls showFailure on the view, so the view's failure handler is
                 // what reacts to a sent code. A failed send does nothing here.
@@ -142,7 +142,7 @@ class CodeLoginPresenter : HomePresenter<DetailView>() {
         apiRequest.requestWithLoader(this, LoginCallback())
     }
 
-    override fun handleEvent(event: ResultData<*>) {
+    override fun handleEvent(event: ResultData<*>?) {
 
     }
 

@@ -27,7 +27,7 @@ class PhoneLoginPresenter : HomePresenter<HomeListView>() {
 
 
 
-    override fun handleEvent(event: ResultData<*>) {
+    override fun handleEvent(event: ResultData<*>?) {
 
     }
 
