@@ -73,7 +73,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
         // A fresh AvatarAdapter is built on every bind, so a recycled RecyclerView never keeps the
         // previous item's avatars. `apply_member` may be null, and AvatarAdapter accepts a null
         // list.
-        var adapterAvatar = AvatarAdapter(item,R.layout.item_item_image_avater, item.apply_member)
+        var adapterAvatar = AvatarAdapter(item,R.layout.item_item_image_avater, item.apply_member?.toMutableList())
         holder.getView<RecyclerView>(R.id.baomingRv).adapter = adapterAvatar
 
 
@@ -100,7 +100,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                         // bind time, so it reflects the row's current position. It can be -1 if
                         // the row has since left the adapter.
                         override fun onCancel() {
-                            (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter)).updateDynamicState(
+                            (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter<*>)).updateDynamicState(
                                 item.id, holder.adapterPosition
                             )
                         }
@@ -129,11 +129,11 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                             // mode the publish is cancelled by `item.id`. Both pass the current
                             // position so the screen can update that row.
                             if (mode == 0) {
-                                (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter)).cancelOrder(
-                                    item.order_sn, holder.adapterPosition
+                                (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter<*>)).cancelOrder(
+                                    item.order_sn, holder.adapterPosition, ""
                                 )
                             } else {
-                                (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter)).cancelPublish(
+                                (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter<*>)).cancelPublish(
                                     item.id, holder.adapterPosition
                                 )
                             }
@@ -164,8 +164,8 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                             }
 
                             override fun onCancel() {
-                                (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter)).deleteDemand(
-                                    item.order_sn, holder.adapterPosition
+                                (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter<*>)).finishOrder(
+                                    item.order_sn, holder.adapterPosition, ""
                                 )
                             }
                         }

@@ -15,7 +15,7 @@ class PayClickListener(val item: HelpOrderBean.Data.DataX) : View.OnClickListene
         // The cast throws unless the view sits in PresonMyHelpActivity, including when no activity
         // is found.
         var activty = ActivityFinder.instance.findActivity(v) as PresonMyHelpActivity
-        (activty.getPresenter() as HomePresenter).pay(
+        (activty.getPresenter() as HomePresenter<*>).showPayPasswordDialog(
             item.pay_money,
             item.order_sn
         )

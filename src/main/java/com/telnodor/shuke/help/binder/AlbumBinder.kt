@@ -52,7 +52,7 @@ class AlbumBinder : QuickViewBindingItemBinder<HomeTwoHeaderBean.Data.Album, Ite
         override fun onClick(view: View) {
             val activity = view.context as ChaKanAlumActivity
             val repository = activity.getPresenter() as HomeRepository
-            repository.loadUserByToken(activity, album)
+            repository.showAlbumMoreInfo(activity, album)
 
         }
     }

@@ -16,10 +16,10 @@ class ImageBinder2 : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBindin
     override fun convert(holder: BinderVBHolder<ItemImageLayoutBinding>, data: ImageBean) {
         //处理地址：
         me.bzcoder.easyglide.a.g(
-            holder.viewBinding.image, context,
+            holder.viewBinding.imageView, context,
             if (com.yalantis.ucrop.g.e_2.j(data.imageUrl)) data.imageUrl else "https://media-storage.example/${data.imageUrl}"
         )
-        holder.viewBinding.image.setOnClickListener {
+        holder.viewBinding.imageView.setOnClickListener {
             //预览图片点击
             val imageBeans = adapter.data as MutableList<ImageBean>
             val selectList = ArrayList<LocalMedia>()

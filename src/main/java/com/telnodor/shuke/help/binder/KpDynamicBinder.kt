@@ -42,7 +42,7 @@ class KpDynamicBinder : QuickViewBindingItemBinder<DataX, PersonDetailDynamicBin
 
     override fun convert(holder: BinderVBHolder<PersonDetailDynamicBinding>, item: DataX) {
         holder.viewBinding.textView470.text = item.create_time
-        holder.viewBinding.textView471.text = item.content
+        holder.viewBinding.textView471.setText(item.content)
         holder.viewBinding.imageView133.text = "${item.share_num}"
         holder.viewBinding.imageView134.text = "${item.comment_num}"
         holder.viewBinding.imageView135.text = "${item.laud_num}"
@@ -50,7 +50,7 @@ class KpDynamicBinder : QuickViewBindingItemBinder<DataX, PersonDetailDynamicBin
         // so a click can find its item.
         holder.viewBinding.textView471.setExpandStatusListener(this)
         holder.viewBinding.textView471.tag = holder.adapterPosition
-        holder.viewBinding.textView471.text = LinkifyUtils.linkify(item.content)
+        holder.viewBinding.textView471.setText(LinkifyUtils.linkify(item.content))
         holder.viewBinding.textView471.contentText.movementMethod = LinkMovementMethod.getInstance()
         holder.viewBinding.textView471.visibility = if (EmptyUtils.isEmpty2(item.content)) View.GONE else View.VISIBLE
         holder.viewBinding.yearTxt.text = item.year
@@ -97,7 +97,7 @@ class KpDynamicBinder : QuickViewBindingItemBinder<DataX, PersonDetailDynamicBin
         holder.viewBinding.itemRecyclerView.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, true)
         // fileType 1 shows all resources as images; otherwise a single resource is shown as a
         // video cover, and any other count leaves the grid empty.
-        if (item.fileType == 1) {
+        if (item.file_type == 1) {
             // 图片
             val imageList = buildImageList(item.resource)
             list.addAll(imageList)

@@ -268,7 +268,7 @@ class SwitchModeHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, 
         //红包报备
         holder.viewBinding.ivRedpacketReport.setOnClickListener {
             hideMenu(holder,data)
-            ((ActivityFinder.instance.findActivity(it) as HomeActivity).getPresenter() as HomePresenter)
+            ((ActivityFinder.instance.findActivity(it) as HomeActivity).getPresenter() as HomePresenter<*>)
                 .loadRedPacketReport()
         }
 

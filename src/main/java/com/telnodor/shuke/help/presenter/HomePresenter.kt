@@ -178,8 +178,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     private var easemobStatus: CheckEasemobStatusBean.Data? = null
     private var optionDialog: AppDialog? = null
     private var homeTabTitles: MutableList<String> = mutableListOf("help", "动态", "动态")
-    private var publishTabTitles: List<String> = mutableListOf("我发布的", "我参与的")
-    private var incomeTabTitles: List<String> = mutableListOf("我的收入", "我的支出")
+    private var publishTabTitles: MutableList<String> = mutableListOf("我发布的", "我参与的")
+    private var incomeTabTitles: MutableList<String> = mutableListOf("我的收入", "我的支出")
     /**
      * Shared mutable map; callers that fill it for one request see entries left from earlier
      * requests unless they clear it.

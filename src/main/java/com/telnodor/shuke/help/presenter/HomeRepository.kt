@@ -37,7 +37,7 @@ class HomeRepository : HomePresenter<ChaKanView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(ChaKanAlumBean::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(object : ResponseCallback<ChaKanAlumBean> {
                 // Failure is shown only when the view is also a KpView; other views get no failure
                 // signal.
@@ -65,7 +65,7 @@ class HomeRepository : HomePresenter<ChaKanView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(ChaKanMoreBean::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(object : ResponseCallback<ChaKanMoreBean> {
                 override fun onFailure(bean: GsonBaseProtocol?, errorMsg: String?) {
                     (view as? KpView)?.showLoading2()
@@ -92,7 +92,7 @@ class HomeRepository : HomePresenter<ChaKanView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(HomeTwoHeaderBean::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(object : ResponseCallback<HomeTwoHeaderBean> {
                 override fun onFailure(bean: GsonBaseProtocol?, errorMsg: String?) {
                     (view as? KpView)?.showLoading2()

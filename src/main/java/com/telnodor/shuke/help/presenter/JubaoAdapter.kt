@@ -10,7 +10,7 @@ import com.telnodor.shuke.help.bean.home.JubaoBean
  * paymentPresenter is taken but never stored or used.
  */
 class JubaoAdapter(
-    paymentPresenter: PaymentPresenter?,
+    paymentPresenter: PaymentPresenter<*>?,
     item: Int,
     data: MutableList<JubaoBean.Data>?
 ) : BaseQuickAdapter<JubaoBean.Data, BaseViewHolder>(item, data) {

@@ -82,7 +82,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
                 // An empty but non-null data list still gets the prepended entry, giving exactly
                 // one tab.
                 if (response != null && response.data != null) {
-                    val list = response.data
+                    val list = response.data?.toMutableList()
                     // Prepends a synthetic entry with id -1 at index 0, which shifts every server
                     // entry one place to the right. Tab index 0 is therefore always this entry,
                     // and the navigator and the pager both get this same shifted list, so their
@@ -335,7 +335,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
                         })
                 }
             com.kp5000.Main.R.id.textView3 ->
-                ShareManager.Factory.create(getView2() as BaseActivity)
+                ShareManager.create(getView2() as BaseActivity)
                     ?.showDialog()
             com.kp5000.Main.R.id.textView60 -> {
                 // The flag and the view's selected state are flipped together, and the activity is

@@ -45,7 +45,7 @@ class RedPacketPresenter : HomePresenter<RedPacketView>() {
      */
     fun loadJoinedRedPackets(page: Int) {
         // Page numbers are passed to the server unchanged; this method does no paging of its own.
-        val param = mapOf<String, Any>("page" to page)
+        val param = mutableMapOf<String, Any>("page" to page)
         UserHelper.instance.addTokenParam(param)
         val obs = retrofit.create(ApiService::class.java).myJoinRedPacket(param)
         ApiRequest.create()
@@ -73,7 +73,7 @@ class RedPacketPresenter : HomePresenter<RedPacketView>() {
      */
     fun loadMyRedPackets(page: Int) {
         // Same request shape as loadJoinedRedPackets, but for packets this user sent.
-        val param = mapOf<String, Any>("page" to page)
+        val param = mutableMapOf<String, Any>("page" to page)
         UserHelper.instance.addTokenParam(param)
         val obs = retrofit.create(ApiService::class.java).myRedPacket(param)
         ApiRequest.create()

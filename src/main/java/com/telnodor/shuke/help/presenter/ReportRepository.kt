@@ -48,7 +48,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(GsonBaseProtocol::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(ReportSuccessCallback())
     }
 
@@ -62,7 +62,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(object : ResponseCallback<KpNullBean> {
                 // Failure does not call the view, so the refresh indicator is not stopped.
                 override fun onFailure(bean: GsonBaseProtocol?, errorMsg: String?) {

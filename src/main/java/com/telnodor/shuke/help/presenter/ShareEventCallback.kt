@@ -11,12 +11,12 @@ import de.greenrobot.event.EventBus
  */
 class ShareEventCallback : ResponseCallback<GsonBaseProtocol> {
     override fun onSuccess(response: GsonBaseProtocol?) {
-        val shareBean = ShareManager.getInstance()?.shareBean
+        val shareBean = ShareManager.instance?.shareBean
         if (shareBean != null && shareBean.shapeType == 1) {
             EventBus.getDefault().post(
                 ResultData(
                     336,
-                    ShareManager.getInstance()!!.shareBean?.id ?: "-1"
+                    ShareManager.instance!!.shareBean?.id ?: "-1"
                 )
             )
         }

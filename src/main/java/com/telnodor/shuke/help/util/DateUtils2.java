@@ -12,6 +12,11 @@ public class DateUtils2 {
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault());
 
+    /** The current time in milliseconds, as the upload file names use it. */
+    public static long timestamp() {
+        return now();
+    }
+
     public static long now() {
         return System.currentTimeMillis();
     }

@@ -229,13 +229,13 @@ class PlatformAuthBindManager(val activity: Activity) {
                                         // 移除绑定的页面
                                         AppActivityStack.finishActivityByClass(BindPhoneActivity::class.java)
                                         AppActivityStack.finishActivityByClass(OtherAccountLoginCodeActivity::class.java)
-                                        UserHelper.saveToken(bean.data?.token)
+                                        UserHelper.saveToken(bean.data?.user_info?.token)
 
                                         AppActivityStack.finishActivityByClass(WelcomeActivity::class.java)
 
                                         // This takes the token from bean.data without the
                                         // null-safe call used on the line that saves it.
-                                        val token = bean.data.token
+                                        val token = bean.data.user_info.token
                                         fetchUserInfo(token)
                                     }
                                     else -> {

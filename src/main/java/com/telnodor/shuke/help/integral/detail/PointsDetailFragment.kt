@@ -14,6 +14,8 @@ import com.telnodor.shuke.help.util.StringUtils2
 
 class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telnodor.shuke.help.contract.KpView, com.telnodor.shuke.help.presenter.HomePresenter<com.telnodor.shuke.help.contract.KpView>>(),
         com.telnodor.shuke.help.contract.KpView{
+    override fun hideLoading() = super<com.telnodor.shuke.help.base.BaseFragment>.hideLoading()
+
     private var pageIndex = 1
     lateinit var adapter: BaseQuickAdapter<com.telnodor.shuke.help.bean.person.JifenBean.Data.DataX, BaseViewHolder>
     private var category = 0 // 分类

@@ -21,6 +21,8 @@ import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.view.activity.person.PersonSignDetaiActivity
 
 class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
+
     private var category = 0
 
     private var page = 1
@@ -174,7 +176,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
         // 主动触发下拉刷新
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         swipeRefreshLayout.isRefreshing = true  // 显示刷新动画
-        showContentView()
+        hideLoading()
 
         // 重置页码并重新加载
         reloadData()

@@ -28,7 +28,7 @@ class LoginPresenter : HomePresenter<HomeView>() {
     override fun openUserPage() {
         // Without a login, the flow goes to the basic-info screen first; otherwise it goes
         // straight home.
-        if (!LoginManager.isLoggedIn) {
+        if (!LoginManager.isLoggedIn()) {
             BasicMessageSexActivity.start(getView() as AccountPasswordLoginActivity)
         } else {
             HomeActivity.start(getView() as AccountPasswordLoginActivity)
