@@ -34,4 +34,7 @@ interface KpHomeView :KpView{
 
     }
 
+    /** The member part of another user's profile. */
+    fun showOtherUserMember(member: OtherUserInfoBean.Data.Member){}
+
 }

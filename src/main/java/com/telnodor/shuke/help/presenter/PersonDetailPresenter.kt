@@ -237,7 +237,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
             override fun onSuccess(bean: GsonBaseProtocol?) {
                 // After a deletion the album photos are reloaded for the given article id so the
                 // list no longer shows the removed item.
-                refreshAlbumPhotos(null, articleId)
+                loadAlumDetail(articleId, 1)
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -339,7 +339,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                 // A response without data or without a list leaves the current list untouched.
                 val data = bean?.data ?: return
                 val list = data.data ?: return
-                view2.showBlackList(list)
+                view2.showBlackList(list.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -433,7 +433,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                         // The report screen needs an activity, so this handler requires the view
                         // to be a BaseActivity.
                         val activity = view2 as BaseActivity
-                        JubaoActivity.start(activity, bean)
+                        JubaoActivity.start(activity, 1, bean.member_id.toString())
                     }
                 })
 
@@ -487,7 +487,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                 }
             }
             recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = ContentTextAdapter(R.layout.item_text_layout, menuItems)
+            val adapter = ContentTextAdapter(R.layout.item_text_layout, menuItems.toMutableList())
             recyclerView?.adapter = adapter
             adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
                 override fun onItemClick(baseQuickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -523,7 +523,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                                 }
                                 2 -> {
                                     if (context == null) return
-                                    BianJiQinRenActivity.start(context, selectedMember)
+                                    BianJiQinRenActivity.start(context, selectedMember ?: return)
                                 }
                             }
                         }
@@ -576,7 +576,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                             // close the dialog.
                             if (relationType != 2) return
                             if (context == null) return
-                            JiBenXinXiActivity.start(context, selectedMember)
+                            JiBenXinXiActivity.start(context, selectedMember ?: return)
                         }
                         "3" -> {
                             moreInfoDialog?.dismiss()

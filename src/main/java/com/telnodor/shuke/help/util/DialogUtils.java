@@ -68,6 +68,16 @@ public class DialogUtils {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
+    public static void showTitledConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showCancelConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
     public static void showConfirm(Context context, String title, String message, String confirm,
                                    String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
