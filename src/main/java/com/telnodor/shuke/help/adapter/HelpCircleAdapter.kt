@@ -258,7 +258,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
         baomingRv.setOnTouchListener(HelpTouchListener(item))
         baomingRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val adapter =
-            ApplyAvatarAdapter(item, R.layout.item_item_image_avater, item.apply_member?.toMutableList())
+            ApplyAvatarAdapter(item, R.layout.item_item_image_avater, item.apply_member.toMutableList())
         baomingRv.adapter = adapter
 
 

@@ -117,7 +117,7 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
         contentTv.text =
             if (EmptyCheckUtils.isNotEmpty(item.signature)) item.signature else this.context
                 .getString(R.string.zhegerenhenlanmieouliuxia)
-        contentTest.text = item.content
+        contentTest.setText(item.content)
         nameTv.text = item.nick_name
         // 与当前定位同省、同市时省略省、市
         val province = if (CurrentLocationHelp.getCurrentProvince() == item.province) "" else item.province

@@ -30,7 +30,7 @@ class ChaKanMoreBinder :
         a.d(holder.viewBinding.icon, context, data.head_img_url)
         holder.viewBinding.titleText.setText(data.name)
         // photo_num is shown with the "张" suffix. For example, "12" shows as "12张".
-        holder.viewBinding.contentText.setText(data.photo_num + "张")
+        holder.viewBinding.contentText.setText(data.photo_num.toString() + "张")
         // The listener captures the item bound now. Each rebind replaces it, so a recycled row
         // never reports an old item.
         holder.itemView.setOnClickListener(ChaKanMoreClickListener(data))

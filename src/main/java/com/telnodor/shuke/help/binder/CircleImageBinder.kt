@@ -38,7 +38,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
 
         if (context is KpAlumDetailActivity) {
             val activity = context as KpAlumDetailActivity
-            if (activity.isSelectMode()) {
+            if (activity.selectMode) {
                 holder.viewBinding.selectedIv.visibility = if (data.isSelected) View.VISIBLE else View.GONE
             } else {
                 holder.viewBinding.selectedIv.visibility = View.GONE
@@ -50,7 +50,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
         holder.viewBinding.image.setOnClickListener {
             val context = it.context
             if (context is KpAlumDetailActivity) {
-                if (context.isSelectMode()) {
+                if (context.selectMode) {
                     // When selectBack is 1, only a single item can be picked. All images and
                     // videos are cleared first, then this one is toggled, so a tap on the selected
                     // item leaves nothing selected and the count is 0.
@@ -95,7 +95,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
                                 else -> null
                             }
                         }
-                        context.showSelectedCount(i,filter)
+                        context.showSelectedCount(i,filter.toMutableList())
                         adapter.notifyDataSetChanged()
                     }
                 } else {

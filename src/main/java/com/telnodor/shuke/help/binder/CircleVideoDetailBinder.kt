@@ -30,7 +30,7 @@ class CircleVideoDetailBinder :
         // other screen or mode it stays hidden.
         if (context is KpAlumDetailActivity) {
             val activity = context as KpAlumDetailActivity
-            if (activity.isSelectMode()) {
+            if (activity.selectMode) {
                 selectedIcon.visibility =
                     if (data.isSelected) android.view.View.VISIBLE else android.view.View.GONE
             } else {
@@ -49,7 +49,7 @@ class CircleVideoDetailBinder :
         holder.viewBinding.image.setOnClickListener {
             if (it.context is KpAlumDetailActivity) {
                 val activity = it.context as KpAlumDetailActivity
-                if (activity.isSelectMode()) {
+                if (activity.selectMode) {
                     // The flag is flipped before counting, so the tapped item's new state is part
                     // of the total.
                     data.isSelected = !data.isSelected

@@ -77,7 +77,7 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
         )
         baoming_tv.adapter = AvatarAdapter(
             data, R.layout.item_item_image_avater,
-            data.members
+            data.members.toMutableList()
         )
 
         // The row is hidden when members is null or empty; the adapter itself still receives the

@@ -17,7 +17,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/login/mobileSmsLogin")
-    fun mobileSmsLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun mobileSmsLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     /**
      * Form-encoded like the other login calls. Each map entry is sent as one form field, and
@@ -25,14 +25,14 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/login/oauth")
-    fun oauthLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun oauthLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     /**
      * 发送验证码
      */
     @FormUrlEncoded
     @POST("api/sms/sendCode")
-    fun sendSmsCode(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun sendSmsCode(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**
@@ -40,7 +40,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/login/checkCode")
-    fun checkCode(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun checkCode(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**
@@ -48,7 +48,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/login/reg")
-    fun register(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun register(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**
@@ -56,25 +56,25 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/login/findpwd")
-    fun findPassword(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun findPassword(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("api/app/user/sevenDaysData")
-    fun getSevenDaysData(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun getSevenDaysData(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     /**
      * 一键登录
      */
     @FormUrlEncoded
     @POST("api/app/auth/oneKeyLogin")
-    fun oneKeyLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun oneKeyLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     /**
      * 快捷登录
      */
     @FormUrlEncoded
     @POST("api/app/auth/fastLogin")
-    fun fastLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun fastLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**
@@ -82,7 +82,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/auth/loginByPhone")
-    fun loginByPhone(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun loginByPhone(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**
@@ -90,7 +90,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/jobs/getJobs")
-    fun getJobs(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun getJobs(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**
@@ -99,7 +99,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("api/app/fieldtype/getFieldType")
-    fun getFieldType(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun getFieldType(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     /**
      * 获取地址信息
@@ -109,7 +109,7 @@ interface UserApi {
 
     @FormUrlEncoded
     @POST("api/app/user/checkCodeNotLogin")
-    fun checkCodeNotLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<ResponseBody>
+    fun checkCodeNotLogin(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
 
     /**

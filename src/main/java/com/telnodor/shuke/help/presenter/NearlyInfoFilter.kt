@@ -1,5 +1,8 @@
 package com.telnodor.shuke.help.presenter
 
+import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity
+import com.telnodor.shuke.help.util.ActivityFinder
+import com.telnodor.shuke.help.bean.login.MyBean
 import com.base.library.net.ApiClient
 import android.content.Context
 import android.graphics.Color
@@ -173,6 +176,12 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
         })
         magicIndicator.setNavigator(commonNavigator)
         ViewPagerHelper.bind(magicIndicator, viewPager)
+    }
+
+    /** A tap on a red packet's cover opens that red packet's detail screen. */
+    fun openRedPacket(view: View, orderSn: String, position: Int, id: Int) {
+        val activity = ActivityFinder.findActivity(view) ?: return
+        RedPacketDetailActivity.start(activity, MyBean("", "", id.toString(), "1", 0))
     }
 
     fun showMoreDialog(view: View?, order_sn: String, position: Int, packetType: Int) {

@@ -26,7 +26,7 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
         // A fresh layout manager and adapter are built on every bind, so recycled holders never
         // keep the previous item's lists.
         holder.viewBinding.recyclerView.layoutManager = LinearLayoutManager(this@FirstAvatarHeaderBinder.context, LinearLayoutManager.HORIZONTAL, false)
-        val firstAdapter = RecommendAvatarAdapter(data,R.layout.item_item_image_avater,data.tuijian_user)
+        val firstAdapter = RecommendAvatarAdapter(data,R.layout.item_item_image_avater,data.tuijian_user.toMutableList())
         holder.viewBinding.recyclerView.adapter = firstAdapter
 
         // Views hidden here are never set back to VISIBLE, so a recycled holder that once had an
@@ -46,7 +46,7 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         layoutManager.stackFromEnd = false
         holder.viewBinding.secondRecyclerView.layoutManager = layoutManager
-        val adapter = AvatarItemAdapter(data,R.layout.item_item_item_image_avater,data.xiaoxi.user)
+        val adapter = AvatarItemAdapter(data,R.layout.item_item_item_image_avater,data.xiaoxi.user.toMutableList())
         // Assigns the same adapter a second time; the first row keeps showing data.tuijian_user.
         holder.viewBinding.recyclerView.adapter = firstAdapter
         holder.viewBinding.secondRecyclerView.adapter = adapter

@@ -85,7 +85,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
                     // The share payload is attached after the dialog is shown, through the
                     // factory's current instance rather than the local manager.
                     ShareManager.instance
-                        ?.setShareBean(
+                        ?.shareBean = (
                             ShareBean(
                                 data.dynamic_id, data.share_title, data.share_img_url,
                                 data.share_detail_url, data.share_detail_url, 1
