@@ -130,7 +130,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                             // position so the screen can update that row.
                             if (mode == 0) {
                                 (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter<*>)).cancelOrder(
-                                    item.order_sn, holder.adapterPosition, ""
+                                    item.order_sn, holder.adapterPosition
                                 )
                             } else {
                                 (((activity as PresonMyHelpActivity).getPresenter() as HomePresenter<*>)).cancelPublish(

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.base.library.dialog.MessageDialog;
-import com.telnodor.shuke.help.view.wight.dialog.ConfirmDialog;
+import com.base.library.weight.ConfirmDialog;
 
 public class DialogUtils {
     /**
@@ -65,16 +65,6 @@ public class DialogUtils {
 
     public static void showAlertDialog(Context context, String title, String message, String confirm,
                                        String cancel, final DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showTitledConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, final DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showCancelConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
@@ -170,4 +160,25 @@ public class DialogUtils {
 
     }
 
+    /** More names of the two-button dialog that the screens use. */
+    public static void showTitledConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showCancelConfirm(Context context, String title, String message, String confirm,
+                                         String cancel, DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    /** The one-button dialog under the names that the screens use. */
+    public static void showAlert(Context context, String title, String message, String confirm,
+                                 DialogClickListener clickListener) {
+        showOneButtonDialog(context, title, message, confirm, clickListener);
+    }
+
+    public static void showConfirm(Context context, String title, String message, String confirm,
+                                   DialogClickListener clickListener) {
+        showOneButtonDialog(context, title, message, confirm, clickListener);
+    }
 }
