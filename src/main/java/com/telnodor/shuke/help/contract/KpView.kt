@@ -4,16 +4,22 @@ import com.base.library.mvp.view.MvpView
 import com.telnodor.shuke.help.bean.HomeCircleDynamicBean
 import com.telnodor.shuke.help.bean.PointBean
 import com.telnodor.shuke.help.bean.home.HelpBean
+import com.telnodor.shuke.help.bean.home.HistoryAddressBean
 import com.telnodor.shuke.help.bean.home.HomeBean
 import com.telnodor.shuke.help.bean.home.IntegralBean
+import com.telnodor.shuke.help.bean.home.JubaoBean
+import com.telnodor.shuke.help.bean.home.KpSearchBean
 import com.telnodor.shuke.help.bean.home.KpDynamicList
 import com.telnodor.shuke.help.bean.home.MapHelpBean
 import com.telnodor.shuke.help.bean.home.RecommandUserBean
 import com.telnodor.shuke.help.bean.home.RedpacketDetailBean
+import com.telnodor.shuke.help.bean.home.SearchRedBean
+import com.telnodor.shuke.help.bean.home.SearchUserBean
 import com.telnodor.shuke.help.bean.kpBean.AlumDetailBean
 import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
 import com.telnodor.shuke.help.bean.kpBean.KpFriendBean
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
+import com.telnodor.shuke.help.bean.kpBean.UserInfoListBean
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
 import com.telnodor.shuke.help.bean.person.BaomingInfoBean
 import com.telnodor.shuke.help.bean.person.InvitationBean
@@ -22,9 +28,8 @@ import com.telnodor.shuke.help.bean.person.OrderDetailBean
 import com.telnodor.shuke.help.bean.person.QianDaoBean
 
 /**
- * Contract a presenter calls to push results to its screen. Every member except showEmpty and
- * showLoading2 has an empty default body, so an implementer overrides only the callbacks it needs
- * and the rest do nothing.
+ * Contract a presenter calls to push results to its screen. Every member has an empty default
+ * body, so an implementer overrides only the callbacks it needs and the rest do nothing.
  */
 interface KpView:MvpView {
     fun showTags(lists: List<String>){}
@@ -67,18 +72,45 @@ interface KpView:MvpView {
     fun showHelpOrderList(helpOrderList:List<HelpOrderBean.Data.DataX>?){}
     fun showOrderDetail(data: OrderDetailBean.Data){}
     fun showDynamicDetail(dynamicDetail: KpDynamicList.Data?){}
-    /**
-     * No default body: every implementer must supply this, so an empty result is never silently
-     * ignored.
-     */
-    fun showEmpty()
+    fun showEmpty(){}
     fun hideEmpty(){}
-    /**
-     * Also abstract, unlike hideLoading, so every screen must decide how loading is shown even if
-     * it never hides it.
-     */
-    fun showLoading2()
+    fun showLoading2(){}
     fun hideLoading(){}
 
     fun hideProgress(){}
+
+    // Further callbacks that the screens and presenters use, each doing nothing unless overridden.
+    fun showJubaoPageItems(data: MutableList<JubaoBean.Data>){}
+    fun showPointDetail(data: PointBean.Data){}
+    fun showRecommendUsers(showRecommendUserList: List<RecommandUserBean.Data.DataX>?, str: String?){}
+    fun showSearchRedDefault(searchredBean: SearchRedBean.Data?){}
+    fun showKpSearchDefault(data: KpSearchBean.Data?){}
+    fun showSearchUserDefault(data: SearchUserBean.Data?){}
+    fun showText(keyword: String){}
+    fun showKpFriend(data: KpFriendBean.Data){}
+    fun showStatus(current: Int){}
+    fun showKeyword(get: String){}
+    fun showMessageDefault(message: String?){}
+    fun showTabIndex(index: Int){}
+    fun showNewMessageCount(count: Int){}
+    fun showFollowCount(total: Int){}
+    fun showIntegralInfo(it: IntegralBean.Data?){}
+    fun showPlaceholder(){}
+    fun showRedPacketCount(count: Int){}
+    fun showPraiseCount(count: Int){}
+    fun showFansCount(total: Int){}
+    fun showOrderCount(count: Int){}
+    fun showEmptyState(){}
+    fun showEnrollList(it: List<BaomingInfoBean.Data.DataX>){}
+    fun showRedPacketDetail(redpacketDetailBean: RedpacketDetailBean.Data?){}
+    fun showJubaoPage(list: MutableList<JubaoBean.Data>?){}
+    fun showHelpOrders(helpOrderList: MutableList<HelpOrderBean.Data.DataX>?){}
+    fun showMapHelps(mapHelpList: MutableList<MapHelpBean.Data.DataX>?){}
+    fun showHistoryItems(historyAddressList: MutableList<HistoryAddressBean.Data.DataX>?){}
+    fun showCircleDynamics(circleDynamicList: List<HomeCircleDynamicBean.Data.DataX>?){}
+    fun showPointsList(it: MutableList<JifenBean.Data.DataX>){}
+    fun showKpDynamics(dynamicDetail: KpDynamicList.Data?){}
+    fun showUserInfoList(list: List<UserInfoListBean.Data>){}
+    fun onLoadFailed(){}
+    fun showImages(list: List<String>){}
 }

@@ -66,6 +66,7 @@ import okhttp3.ResponseBody
 import android.content.Context
 import android.view.Gravity
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.bean.home.HomeBean
 import com.telnodor.shuke.help.bean.kpBean.AlumDetailBean
@@ -173,17 +174,17 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     private var passwordDialog: AppDialog? = null
     private var noticeDialog: AppDialog? = null
     private var integralBean: IntegralBean? = null
-    private var qianDaoList: List<QianDaoBean.Data>? = null
+    private var qianDaoList: MutableList<QianDaoBean.Data>? = null
     private var easemobStatus: CheckEasemobStatusBean.Data? = null
     private var optionDialog: AppDialog? = null
-    private var homeTabTitles: List<String> = mutableListOf("help", "动态", "动态")
-    private var publishTabTitles: List<String> = mutableListOf("我发布的", "我参与的")
-    private var incomeTabTitles: List<String> = mutableListOf("我的收入", "我的支出")
+    private var homeTabTitles: MutableList<String> = mutableListOf("help", "动态", "动态")
+    private var publishTabTitles: MutableList<String> = mutableListOf("我发布的", "我参与的")
+    private var incomeTabTitles: MutableList<String> = mutableListOf("我的收入", "我的支出")
     /**
      * Shared mutable map; callers that fill it for one request see entries left from earlier
      * requests unless they clear it.
      */
-    private var requestParams: MutableMap<String, Any> = mutableMapOf()
+    private var requestParams: MutableMap<String, Any?> = mutableMapOf()
     private var currentValue = ""
 
     // JPush alias result; on timeout (6002) the alias is set again through the handler after 60s
@@ -236,7 +237,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     private fun checkGlidePage() {
         // The guide screen opens only while the stored flag is still 0 (the default); view must be
         // an Activity or the cast throws.
-        if (SharedPrefs.get(MyApplication.getContext(), "is_glide_page", 0) == 0) {
+        if (SharedPrefs.getPreference(MyApplication.getContext(), "is_glide_page", 0) == 0) {
             HomeGlideOneActivity.start(view as Activity)
         }
     }
@@ -251,7 +252,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onClick(widget: View) {
                 // Tapping the span asks for balance and points with argument 1; the meaning of 1
                 // is defined by getMoneyAndIntegral.
-                getMoneyAndIntegral(1)
+                loadIntegral(1)
             }
         }, start, string.length + start, 33)
         return builder
@@ -272,13 +273,13 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
                 // On any failure the password box is cleared so the user re-enters the full
                 // password; the dialog stays open.
-                getPayPsdInputView()?.setText("")
+                getPayPsdInput()?.setText("")
             }
 
             override fun onSuccess(t: OrderSnBean?) {
                 // The keyboard is hidden before the dialog is dismissed, while the input view is
                 // still attached; the view must be a BaseActivity or the cast throws.
-                KeyboardUtils.hideKeyboard(getPayPsdInputView(), view as BaseActivity)
+                KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), view as BaseActivity)
                 passwordDialog?.dismiss()
                 // Event code 9 carries the paid order id as text; a missing id is posted as the
                 // string "null".
@@ -292,7 +293,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val params = mutableMapOf<String, Any?>("order_sn" to orderSn)
         params["password"] = password
         UserHelper.addTokenParam(params)
-        val observable = retrofit.create(ApiService::class.java).withdrawOrder(params)
+        val observable = retrofit.create(ApiService::class.java).confirmWithdrawMoneyOrder(params)
         val request = ApiRequest.create().apply {
             setConverterFactory(retrofit)
             protocolClass = OrderSnBean::class.java
@@ -301,11 +302,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
         request.requestData(object : ResponseCallback<OrderSnBean> {
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
-                getPayPsdInputView()?.setText("")
+                getPayPsdInput()?.setText("")
             }
 
             override fun onSuccess(t: OrderSnBean?) {
-                KeyboardUtils.hideKeyboard(getPayPsdInputView(), view as BaseActivity)
+                KeyboardUtils.hideSoftInputFromView(getPayPsdInput(), view as BaseActivity)
                 passwordDialog?.dismiss()
                 // Event code 309 has no payload; listeners only need to know a withdrawal
                 // finished.
@@ -313,7 +314,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 ToastUtils.show(MyApplication.getContext().getString(R.string.tixianchenggong))
                 // Closes the withdrawal screen from the stack, so this must run after the dialog
                 // and keyboard work on that activity.
-                AppActivityStack.finishActivity(PresonIncomeTiXianActivity::class.java)
+                AppActivityStack.finishActivityByClass(PresonIncomeTiXianActivity::class.java)
             }
         })
     }
@@ -459,11 +460,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * Joins tags with commas and no trailing comma: ["a","b","c"] gives "a,b,c"; an empty list
      * gives "".
      */
-    fun joinAndSaveIds(mtags: MutableList<String>) {
+    fun joinAndSaveIds(mtags: List<String>) {
         var channelName = ""
         // The channel is first reset to empty, so a reader sees "" rather than the previous
         // channel while the new value is built.
-        SessionCache.setChannel(channelName)
+        SessionCache.channel = channelName
         for (index in mtags.indices) {
             if (index == mtags.size - 1) {
                 channelName += mtags[index]
@@ -473,9 +474,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
         // Both branches store the same value, so the view type does not change the result.
         if (view is KpAlumDetailActivity) {
-            SessionCache.setChannel(channelName)
+            SessionCache.channel = channelName
         } else {
-            SessionCache.setChannel(channelName)
+            SessionCache.channel = channelName
 
         }
 
@@ -639,9 +640,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 getView2()?.showLoading2()
             }
 
-            // The parameter is non-null here, so the ?. on the next line never changes the result.
             override fun onSuccess(mGsonBaseProtocol: KpFriendBean) {
-                getView2()?.showFriendInfo(mGsonBaseProtocol?.data)
+                getView2()?.showFriendInfo(mGsonBaseProtocol.data)
             }
         })
     }
@@ -1047,7 +1047,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onSuccess(mGsonBaseProtocol: IntegralBean?) {
                 val activity=getView2() as PresonQiandaoActivity
                 integralBean = mGsonBaseProtocol as IntegralBean
-                withdrawDialog = PopupHelper.showCenterDialog(activity,R.layout.dialog_qiandao_success_layout,this@HomePresenter,Gravity.CENTER,R.style.AnimFade)
+                signDialog = PopupHelper.showCenterDialog(activity,R.layout.dialog_qiandao_success_layout,this@HomePresenter,Gravity.CENTER,R.style.AnimFade)
 
                 loadSignIntegral(null)
             }
@@ -1124,7 +1124,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<QianDaoBean> {
             override fun onSuccess(mGsonBaseProtocol: QianDaoBean?) {
-                qianDaoList = mGsonBaseProtocol?.data
+                qianDaoList = mGsonBaseProtocol?.data?.toMutableList()
             }
 
             override fun onFailure(mGsonBaseProtocol: GsonBaseProtocol?, errorMsg: String?) {
@@ -1174,7 +1174,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             ChatHelper.instance().logout(true,null)
                         }
                     }else if(it.easemob_status==0){
-                        this@HomePresenter.setEasemobStatus(it)
+                        this@HomePresenter.easemobStatus = it
                     }else{//环信账号正常的，则重新登录环信
                         ChatHelper.instance().login(UserHelper.getUserId(),false,null)
                     }
@@ -1272,7 +1272,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // The sync flag is reset to "0" before the request. Only the PresonMyHelpActivity and
         // HelpOrderDetailActivity branches with a type other than 1 overwrite it with the returned
         // money.
-        ScheduleCache.setSyncFlag("0")
+        ScheduleCache.syncFlag = "0"
         val requestParams = mutableMapOf("token" to UserHelper.getToken())
         val call = retrofit.create(ApiService::class.java).getMoneyAndIntegral(requestParams)
         val apiRequest = ApiRequest.create()
@@ -1312,7 +1312,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             val activity = getView2() as PresonMyHelpActivity
                             protocol?.data?.let { PresonMyHelpBiActivity.start(activity, it) }
                         } else {
-                            ScheduleCache.setSyncFlag(protocol?.data?.money)
+                            ScheduleCache.syncFlag = protocol?.data?.money
                         }
                     }
                     is HelpOrderDetailActivity -> {
@@ -1320,7 +1320,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                             val activity = getView2() as HelpOrderDetailActivity
                             protocol?.data?.let { PresonMyHelpBiActivity.start(activity, it) }
                         } else {
-                            ScheduleCache.setSyncFlag(protocol?.data?.money)
+                            ScheduleCache.syncFlag = protocol?.data?.money
                         }
                     }
                     is PresonMyMoneyPacketActivity -> {
@@ -1350,7 +1350,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * 获取收入和支出的图表数据，两份都返回后打开钱包页面
      */
     fun loadChartData(date: String, data: IntegralBean.Data?) {
-        val dataList = ArrayList<ChartBean.Data>()
+        val dataList = ArrayList<MutableList<ChartBean.Data>>()
         val observables = ArrayList<Observable<d0>>()
         val params1 = mutableMapOf("type" to "in", "date" to date)
         UserHelper.addTokenParam(params1)
@@ -1376,7 +1376,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     if (chartBean.code == "200") {
                         // dataList holds the replies in arrival order, not in in/out order, so
                         // nothing downstream can assume index 0 is income.
-                        dataList.add(chartBean.data)
+                        dataList.add(chartBean.data.toMutableList())
                         // The wallet page opens only once both series have arrived. If either
                         // reply fails or is not code "200", the count never reaches 2, nothing
                         // opens, and only a toast is shown for the non-200 case.
@@ -1430,11 +1430,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                         return@setItems
                     }
                     // 高德地图导航，坐标先经过转换
-                    val latLng = bdToGcj02(LatLng(pointBean.getLatitude().toDouble(), pointBean.getLongitude().toDouble()))
+                    val latLng = bdToGcj02(LatLng(pointBean.latitude.toDouble(), pointBean.longitude.toDouble()))
                     val gaodeUri = Uri.parse("androidamap://navi?sourceApplication=" + "amap" +
                             "&lat=" + latLng?.latitude +
                             "&lon=" + latLng?.longitude +
-                            "&keywords=" + pointBean.getArea() +
+                            "&keywords=" + pointBean.area +
                             "&dev=" + 0 +
                             "&style=" + 2)
                     val intent = Intent(Intent.ACTION_VIEW, gaodeUri)
@@ -1452,7 +1452,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     val intent = Intent()
                     // The destination is written as latitude,longitude followed by the area as its
                     // name, in driving mode, with this app's package as the source.
-                    intent.data = Uri.parse("baidumap://map/direction?destination=latlng:" + pointBean.getLatitude() + "," + pointBean.getLongitude() + "|name:" + pointBean.getArea() + "&mode=driving&" + "src=" + baseAppActivity.packageName)
+                    intent.data = Uri.parse("baidumap://map/direction?destination=latlng:" + pointBean.latitude + "," + pointBean.longitude + "|name:" + pointBean.area + "&mode=driving&" + "src=" + baseAppActivity.packageName)
                     baseAppActivity.startActivity(intent)
                 }
             }
@@ -1471,9 +1471,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // The order number and amount are stored before the dialog appears, so the click handling
         // for the password popup can read them.
         this.orderSn = orderSn
-        ScheduleCache.setPayMoney(payMoney)
+        ScheduleCache.remark = payMoney
         // This cast requires that the current view is a BaseActivity, and it throws otherwise.
-        val activity = getView2() as BaseActivity<*, *>
+        val activity = getView2() as BaseAppActivity<*, *>
         // The password popup is shown 500 ms later through UIHandler rather than at once. The
         // activity is captured now, at call time.
         UIHandler.sendEmptyMessageDelayed(1, 500L) {
@@ -1490,7 +1490,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * 延迟弹出提现密码输入框
      */
     fun showWithdrawPasswordDialog() {
-        val activity = getView2() as BaseActivity<*, *>
+        val activity = getView2() as BaseAppActivity<*, *>
         UIHandler.sendEmptyMessageDelayed(1, 500L) {
             passwordDialog = PopupHelper.showPopupAtLocation(activity, R.layout.dialog_tixian_input_pay_password_layout, this, Gravity.TOP, R.style.dialogAnim, 0.5f, true)
             true
@@ -1501,14 +1501,14 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         return incomeTabTitles
     }
 
-    fun showInvitationRuleDialog(baseAppActivity: BaseActivity<*, *>) {
+    fun showInvitationRuleDialog(baseAppActivity: BaseAppActivity<*, *>) {
         PopupHelper.showPopupAtLocation(baseAppActivity, R.layout.dialog_invitation_rule_layout, this, Gravity.CENTER, R.style.dialogAnim)
     }
     private var albumInfoDialog: AppDialog? = null
 
     fun loadKpMyData(token: String) {
         // The token parameter passed in is not used. The token comes from UserHelper instead.
-        val requestParams = mutableMapOf<String?, Any?>()
+        val requestParams = mutableMapOf<String, Any?>()
         UserHelper.addTokenParam(requestParams)
         val call = retrofit.create(PersonApi::class.java).getMemberHome(requestParams)
         val apiRequest = ApiRequest.create()
@@ -1530,7 +1530,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         })
     }
 
-    fun showAlbumMoreInfo(context1: BaseActivity<*, *>, item: HomeTwoHeaderBean.Data.Album) {
+    fun showAlbumMoreInfo(context1: BaseAppActivity<*, *>, item: HomeTwoHeaderBean.Data.Album) {
         // The album is kept so that click handling for the more-info popup can act on it.
         this.album = item
         albumInfoDialog = PopupHelper.showPopupAtLocation(context1, R.layout.dialog_alum_more_info_layout, this@HomePresenter, Gravity.BOTTOM, R.style.AnimBottom, 0.5f, true)
@@ -1544,7 +1544,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val builder = w.Builder().setType(w.FORM)
         // Each id is sent as a repeated "ids[]" form field in the multipart body, followed by the
         // token.
-        eventData.getData().forEach { builder.addFormDataPart("ids[]", it) }
+        eventData.data.forEach { builder.addFormDataPart("ids[]", it) }
         // Adding "" makes a null token become the text "null" rather than a missing field.
         builder.addFormDataPart("token", UserHelper.getToken() + "")
         val apiService = call.getNickNameAndHeaderPic(builder.build().parts())
@@ -1555,7 +1555,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         apiRequest.setApiService(apiService)
         apiRequest.requestData(object : ResponseCallback<NickNameAvatrBean> {
             override fun onSuccess(protocol: NickNameAvatrBean?) {
-                val data = protocol?.getData()
+                val data = protocol?.data
                 // The nicknames and avatars that come back are stored as local chat contacts.
                 // Failures are ignored.
                 data?.let { ChatHelper.getInstance().saveOrUpdateContact(it) }
@@ -1567,7 +1567,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     }
     fun showSelectPicTypeDialog(list: List<LocalMedia>) {
         // The media list argument is not used here. Only the bottom selection popup is shown.
-        loadingDialog2 = showPopupWindow(R.layout.dialog_select_pic_type_layout, Gravity.BOTTOM, R.style.AnimBottom, getView2() as BaseActivity<*, *>)
+        loadingDialog2 = showPopupWindow(R.layout.dialog_select_pic_type_layout, Gravity.BOTTOM, R.style.AnimBottom, getView2() as BaseAppActivity<*, *>)
     }
     private var dialog: AppDialog? = null
 
@@ -1581,7 +1581,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             "page" to page,
             "pageSize" to "10"
         )
-        val observable = retrofit.create(ApiService::class.java).getFriendList(map)
+        val observable = retrofit.create(ApiService::class.java).searchAddressBook(map)
         // This hides any loading indicator before the friend list request starts, so this call
         // never shows a loading dialog itself.
         hideLoading()
@@ -1598,7 +1598,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
                 override fun onSuccess(mGsonBaseProtocol: KpFriendBean) {
-                    getView()?.showFriendList(mGsonBaseProtocol.data)
+                    getView()?.showFriendInfo(mGsonBaseProtocol.data)
                 }
             })
     }
@@ -1697,7 +1697,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 override fun onSuccess(bean: GsonBaseProtocol?) {
                     // The like state is always updated with 1 regardless of operator, and then
                     // event code 290 is posted so that other screens can refresh.
-                    updateLikeState(1, publish_id);
+                    getView()?.showLikeState(1);
                     EventBus.getDefault().post(ResultData<Any>(290))
                 }
             });
@@ -1717,7 +1717,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     bean?.let {
                         // Only code 200 with non-null data reaches the view; any other code is
                         // ignored without a message.
-                        if (it.code == 200) {
+                        if (it.code == "200") {
                             var lists = it.data;
                             lists?.let { temBeans ->
                                 getView()?.showUserInfoList(temBeans)
@@ -1739,8 +1739,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val requestParams  : MutableMap<String, Any?> = mutableMapOf();
         // Both values come from the share bean held by ShareManager and are null if no bean is
         // set, so the request is then sent with null type and id.
-        requestParams["type"] = ShareManager.getInstance()?.getShareBean()?.shapeType;
-        requestParams["id"] = ShareManager.getInstance()?.getShareBean()?.id;
+        requestParams["type"] = ShareManager.instance?.shareBean?.shapeType;
+        requestParams["id"] = ShareManager.instance?.shareBean?.id;
         var observable = service.addShare(requestParams);
         ApiRequest.create()
             .setConverterFactory(retrofit)
@@ -1771,7 +1771,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
                 override fun onSuccess(bean: GsonBaseProtocol?) {
-                    loadGroupMembers(groupId);
+                    loadGroupDetail(groupId);
                 }
             })
     }
@@ -1799,13 +1799,13 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     }
 
     /***按 token 获取登录用户信息并保存*/
-    fun loadUserInfo(token: String) {
+    fun loadUserByToken(token: String) {
         // PersonFragment refreshes without the loading dialog; every other view shows it.
         if (getView() !is PersonFragment) {
             showLoading()
         }
         val requestParams: MutableMap<String, Any> = mutableMapOf("token" to token)
-        val observable = retrofit.create(UserApi::class.java).getUserInfo(requestParams)
+        val observable = retrofit.create(UserApi::class.java).getMyInfo(requestParams)
         ApiRequest.create()
             .setLoader(this)
             .setProtocolClass(UserInfoBean::class.java)
@@ -1820,7 +1820,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     // the update hook runs, so listeners see the new values in both stores.
                     UserHelper.instance.saveUserInfo(bean?.data)
                     UserInfoCache.update(bean?.data)
-                    onUserInfoUpdated()
+                    openUserPage()
                 }
             })
     }
@@ -1908,7 +1908,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val service = retrofit.create(ApiService::class.java)
         // type 0 requests the general point detail, and any other value requests the current
         // user's own point detail.
-        val observable = if (type == 0) service.getPointDetail(requestParams) else service.getMyPointDetail(requestParams)
+        val observable = if (type == 0) service.getPublishPoint(requestParams) else service.getDynamicPoint(requestParams)
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setLoader(this)
@@ -2019,10 +2019,10 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     // sign-in screen is opened, but only when an activity was passed and the
                     // response has data.
                     if (getView() is PresonQiandaoActivity) {
-                        (getView()as PresonQiandaoActivity).refreshSignInfo(observable?.getData());
+                        (getView()as PresonQiandaoActivity).refreshSignInfo(observable?.data);
                     } else {
                         activity?.let { act ->
-                            observable?.getData()?.let { data ->
+                            observable?.data?.let { data ->
                                 PresonQiandaoActivity.start(act,data);
                             }
                         }
@@ -2217,7 +2217,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 KeyboardUtils.showKeyboard(payPsdInputView, getView2() as BaseActivity)
             }
             msg.what == 1 -> {
-                openGlidePage()
+                checkGlidePage()
                 val manager = NotificationManagerCompat.from(BaseApplication.getInstance())
                 val hasPermission = manager.areNotificationsEnabled()//true已打开 false 未打开
                 if (getView2() is BaseActivity && !hasPermission) {
@@ -2480,7 +2480,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             .setProtocolClass(InvitationBean::class.java)
             .setApiService(observable)
             .requestData(object :
-                ResponseCallback<InvitationBean?> {
+                ResponseCallback<InvitationBean> {
                 // result is declared non-null here, so a null response would fail at this call
                 // rather than reach the view.
                 override fun onSuccess(result: InvitationBean) {
@@ -2514,11 +2514,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         UserHelper.addTokenParam(requestParams)
         val apiService = retrofit.create(ApiService::class.java)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = BaomingInfoBean::class.java
         // Setting this presenter as the loader lets the request drive its loading state.
-        apiRequest.loader = this
-        apiRequest.apiService = apiService.myApplyList(requestParams)
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(apiService.myApplyList(requestParams))
         apiRequest.requestData(object : ResponseCallback<BaomingInfoBean> {
             override fun onSuccess(t: BaomingInfoBean?) {
                 // The list is delivered to the view only when the response and both nested data
@@ -2591,7 +2591,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                                 // loadData() is called again for each ShareBean field instead of
                                 // reusing `it`. This relies on it returning the same non-null
                                 // item, or the `!!` throws.
-                                ShareManager.getInstance()?.setShareBean(
+                                ShareManager.instance?.shareBean = (
                                     ShareBean(
                                         loadData()!!.id.toString(),
                                         loadData()!!.share_title,
@@ -2673,8 +2673,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 // ScheduleCache. Any other view gets 0.0 for both, so the recharge tip stays
                 // hidden.
                 val moneyText = if (this.view is PresonMyHelpActivity) {
-                    blance = ScheduleCache.getSyncFlag()?.toDouble()!!
-                    ScheduleCache.getRemark()?.toDouble()!!
+                    blance = ScheduleCache.syncFlag?.toDouble()!!
+                    ScheduleCache.remark?.toDouble()!!
                 } else {
                     0.00
                 }
@@ -2694,18 +2694,18 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 freeCallPriceTv?.text = moneyText.toString()
                 payDelete?.setOnClickListener(this)
                 payPsdInputView?.setComparePassword(object : PayPsdInputView.PayPsdCompareListener {
-                    override fun onChange(psdOne: String?, psdTwo: String?) {
+                    override fun onPasswordMismatch(psdOne: String?, psdTwo: String?) {
 
                     }
 
-                    override fun onClear(content: String?) {
+                    override fun onPasswordMatch(content: String?) {
                     }
 
                     // This fires only once the password input reports a complete entry. A null
                     // result is dropped, and no order is started.
-                    override fun onComplete(psd: String?) {
+                    override fun onInputComplete(psd: String?) {
                         psd?.let {
-                            startPayOrder(getSearchKeyword(), it)
+                            payByPassword(orderSn, it)
                         }
                     }
 
@@ -2725,18 +2725,18 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 freeCallPriceTv.text = "提现金额" + easemobStatus?.rmb + "元"
                 payDelete.setOnClickListener(this)
                 payPsdInputView?.setComparePassword(object : PayPsdInputView.PayPsdCompareListener {
-                    override fun onChange(psdOne: String?, psdTwo: String?) {
+                    override fun onPasswordMismatch(psdOne: String?, psdTwo: String?) {
 
                     }
 
-                    override fun onClear(content: String?) {
+                    override fun onPasswordMatch(content: String?) {
                     }
 
                     // The withdrawal uses the order_sn from easemobStatus. That value may be null
                     // when the status has not been set, and it is passed on unchanged.
-                    override fun onComplete(psd: String?) {
+                    override fun onInputComplete(psd: String?) {
                         psd?.let {
-                            startWithdrawCash(easemobStatus?.order_sn, it)
+                            withdrawByPassword(easemobStatus?.order_sn ?: "", it)
                         }
                     }
 
@@ -2789,7 +2789,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
     }
 
-    fun loadMapHelp(page: Int, themeKey: Int) {
+    fun loadMapHelp(page: Int, themeKey: Int = 0) {
         // This writes into the shared requestParams field, not a fresh map. Every call overwrites the
         // same six keys, but any other key put into requestParams elsewhere stays and is sent too.
         requestParams!!["page"] = page
@@ -2942,7 +2942,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         UserHelper.addTokenParam(params2)
         val service = retrofit.create(ApiService::class.java)
         val observable =
-            if (type == 1) service.cancelNoticePraise(params2) else service.cancelPraise(
+            if (type == 1) service.noticeCancelPraise(params2) else service.cancelPraise(
                 params2
             )
         val apiRequest: ApiRequest = ApiRequest.create()
@@ -2998,7 +2998,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val map = mutableMapOf<String, Any>("page" to page, "pageSize" to "10")
         map["type"] = type
         UserHelper.addTokenParam(map)
-        val observable = retrofit.create(PersonApi::class.java).jifenList(map)
+        val observable = retrofit.create(PersonApi::class.java).getIntegralDetail(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this)
@@ -3108,7 +3108,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         map["longitude"] = LocationCache.getLongitude(AppContextProvider.getAppContext())
         map["latitude"] = LocationCache.getLatitude(AppContextProvider.getAppContext())
         UserHelper.addTokenParam(map)
-        val observable = retrofit.create(ApiService::class.java).memberFollows(map)
+        val observable = retrofit.create(ApiService::class.java).otherAttention(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this)
@@ -3122,7 +3122,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             override fun onSuccess(bean: RecommandUserBean?) {
                 // msg is passed along with the list so the view can show the server message when
                 // the list is empty.
-                view?.showUserList(bean?.data?.data, bean?.msg)
+                view?.showRecommendUserList(bean?.data?.data, bean?.msg)
             }
         })
     }
@@ -3138,7 +3138,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         map["longitude"] = LocationCache.getLongitude(AppContextProvider.getAppContext())
         map["latitude"] = LocationCache.getLatitude(AppContextProvider.getAppContext())
         UserHelper.addTokenParam(map)
-        val observable = retrofit.create(ApiService::class.java).memberFans(map)
+        val observable = retrofit.create(ApiService::class.java).otherFans(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this)
@@ -3150,7 +3150,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             }
 
             override fun onSuccess(bean: RecommandUserBean?) {
-                view?.showUserList(bean?.data?.data, bean?.msg)
+                view?.showRecommendUserList(bean?.data?.data, bean?.msg)
             }
         })
     }
@@ -3221,7 +3221,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      * list, and its ids are then joined and saved. The superclass call runs for every view type,
      * including unknown ones.
      */
-    override fun onUploadFinished(lists: MutableList<String>) {
+    override fun onUploadFinished(lists: List<String>) {
         if (attachedView is ChatActivity) {
             if (EmptyCheckUtils.isNotEmpty(lists)) {
                 attachedView?.showToast(lists[0])
@@ -3302,7 +3302,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             })
     }
 
-    fun blockUser(users: Int, id: String?) {
+    fun blockUser(users: Int, id: String? = null) {
         showLoading()
         val requestParams = LinkedHashMap<String, Any?>()
         // defriend = 1 marks this as a block request for the given uid.
@@ -3323,7 +3323,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     // was never set, the server-side block still happens, but no local chat is
                     // removed.
                     if (EmptyCheckUtils.isNotEmpty(id)) {
-                        chatHelper?.removeChat(id)
+                        chatHelper?.removeChat(id!!)
                     }
                 }
 
@@ -3332,6 +3332,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
             })
+    }
+
+    /** Sends the text as a chat message to the conversation. */
+    fun sendText(text: String, conversationId: String?) {
+        if (conversationId == null) return
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, conversationId))
     }
 
     fun quitGroup(groupModel: GroupDetailBean.Data?) {

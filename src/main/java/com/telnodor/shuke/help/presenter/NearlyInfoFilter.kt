@@ -1,5 +1,8 @@
 package com.telnodor.shuke.help.presenter
 
+import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity
+import com.telnodor.shuke.help.util.ActivityFinder
+import com.telnodor.shuke.help.bean.login.MyBean
 import com.base.library.net.ApiClient
 import android.content.Context
 import android.graphics.Color
@@ -82,7 +85,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
                 // An empty but non-null data list still gets the prepended entry, giving exactly
                 // one tab.
                 if (response != null && response.data != null) {
-                    val list = response.data
+                    val list = response.data?.toMutableList()
                     // Prepends a synthetic entry with id -1 at index 0, which shifts every server
                     // entry one place to the right. Tab index 0 is therefore always this entry,
                     // and the navigator and the pager both get this same shifted list, so their
@@ -175,6 +178,12 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
         ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 
+    /** A tap on a red packet's cover opens that red packet's detail screen. */
+    fun openRedPacket(view: View, orderSn: String, position: Int, id: Int) {
+        val activity = ActivityFinder.findActivity(view) ?: return
+        RedPacketDetailActivity.start(activity, MyBean("", "", id.toString(), "1", 0))
+    }
+
     fun showMoreDialog(view: View?, order_sn: String, position: Int, packetType: Int) {
         // These values are stored for the later click on textView226, which reads them after the
         // popup is showing. Opening the dialog again overwrites them, so they always refer to the
@@ -227,7 +236,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
         }
     }
 
-    override fun handleEvent(data: ResultData<*>) {
+    override fun handleEvent(data: ResultData<*>?) {
     }
 
     /**
@@ -335,7 +344,7 @@ class NearlyInfoFilter : HomePresenter<KpSubView>(), View.OnClickListener {
                         })
                 }
             com.kp5000.Main.R.id.textView3 ->
-                ShareManager.Factory.create(getView2() as BaseActivity)
+                ShareManager.create(getView2() as BaseActivity)
                     ?.showDialog()
             com.kp5000.Main.R.id.textView60 -> {
                 // The flag and the view's selected state are flipped together, and the activity is

@@ -29,7 +29,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["to_member_id"] = myBean.member_id
         params["desc"] = content
-        params["images"] = SessionCache.getImageList()
+        params["images"] = SessionCache.channel
         params["iid"] = myBean.id
         params["inform"] = inform
         // nick_name carries the source kind here. Example: "evaluate" gives 4, and any unlisted
@@ -48,7 +48,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(GsonBaseProtocol::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(ReportSuccessCallback())
     }
 
@@ -62,7 +62,7 @@ class ReportRepository : PaymentPresenter<KpExtendedView>() {
             .setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)
             .setLoader(this)
-            .setApiService<d0>(observable)
+            .setApiService(observable)
             .requestData(object : ResponseCallback<KpNullBean> {
                 // Failure does not call the view, so the refresh indicator is not stopped.
                 override fun onFailure(bean: GsonBaseProtocol?, errorMsg: String?) {

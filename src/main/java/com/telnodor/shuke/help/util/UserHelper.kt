@@ -16,6 +16,9 @@ import com.telnodor.shuke.help.login.LoginManager
 import me.bzcoder.easyglide.EasyGlide
 
 object UserHelper {
+    /** The callers reach the object also as `instance`. */
+    val instance: UserHelper get() = this
+
     @JvmStatic
     fun getToken(): String {
 
@@ -37,6 +40,15 @@ object UserHelper {
         val gson = com.google.gson.Gson()
         return gson.fromJson(userInfo, UserInfoBean.Data::class.java)
     }
+
+    /** The stored user, for the callers that read it as a property. */
+    @get:JvmName("userInfoProperty")
+    val userInfo: UserInfoBean.Data? get() = getUserInfo()
+
+    fun getUser(): UserInfoBean.Data? = getUserInfo()
+
+    /** The stored user's id, which is also the user's chat id. */
+    fun getUserId(): String? = getUserInfo()?.user_id?.toString()
 
     /**
      * 加载头像
@@ -73,7 +85,7 @@ object UserHelper {
 
     }
 
-    fun addTokenParam(param: MutableMap<String, Any>) {
+    fun addTokenParam(param: MutableMap<String, in String>) {
         param["token"] = getToken()
     }
 

@@ -26,30 +26,30 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
         // A fresh layout manager and adapter are built on every bind, so recycled holders never
         // keep the previous item's lists.
         holder.viewBinding.recyclerView.layoutManager = LinearLayoutManager(this@FirstAvatarHeaderBinder.context, LinearLayoutManager.HORIZONTAL, false)
-        val firstAdapter = RecommendAvatarAdapter(data,R.layout.item_item_image_avater,data.tuijian_user)
+        val firstAdapter = RecommendAvatarAdapter(data,R.layout.item_item_image_avater,data.tuijian_user.toMutableList())
         holder.viewBinding.recyclerView.adapter = firstAdapter
 
         // Views hidden here are never set back to VISIBLE, so a recycled holder that once had an
         // empty list stays hidden even after the data fills in.
         if (EmptyCheckUtils.isEmpty2(data.tuijian_user)) {
             holder.viewBinding.recyclerView.visibility = View.GONE
-            holder.viewBinding.addFriendIv.visibility = View.GONE
+            holder.viewBinding.addFriendIcon.visibility = View.GONE
         }
 
         // Reads data.xiaoxi without a null check, so data.xiaoxi must be non-null for every bound
         // item.
         if (EmptyCheckUtils.isEmpty2(data.xiaoxi.user)) {
-            holder.viewBinding.linearlayout.visibility = View.GONE
+            holder.viewBinding.linearLayout.visibility = View.GONE
         }
 
 
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         layoutManager.stackFromEnd = false
-        holder.viewBinding.recyclerView1.layoutManager = layoutManager
-        val adapter = AvatarItemAdapter(data,R.layout.item_item_item_image_avater,data.xiaoxi.user)
+        holder.viewBinding.secondRecyclerView.layoutManager = layoutManager
+        val adapter = AvatarItemAdapter(data,R.layout.item_item_item_image_avater,data.xiaoxi.user.toMutableList())
         // Assigns the same adapter a second time; the first row keeps showing data.tuijian_user.
         holder.viewBinding.recyclerView.adapter = firstAdapter
-        holder.viewBinding.recyclerView1.adapter = adapter
+        holder.viewBinding.secondRecyclerView.adapter = adapter
         // The count comes straight from data.xiaoxi.count, not from the size of the shown list.
         holder.viewBinding.replyCountText.text = "${data.xiaoxi.count}位家人回复"
     }

@@ -23,6 +23,7 @@ import com.base.library.util.NetworkUtils
 import com.telnodor.shuke.help.util.ToastUtils as ToastHelper
 import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.common.callback.ImageUploadListener
 import com.telnodor.shuke.help.util.DateUtils2
 import com.telnodor.shuke.help.util.ToastUtils
 import com.yalantis.ucrop.g.e_2
@@ -89,6 +90,11 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
      * An empty list only shows a toast and returns without calling onUploadFinished. No network
      * calls onUploadFinished with an empty list.
      */
+    /** Uploads the media at position, or all of them when position is -1 (or out of range). */
+    fun uploadFiles(media: List<LocalMedia>, position: Int) {
+        uploadImages(if (position in media.indices) listOf(media[position]) else media)
+    }
+
     fun uploadImages(urls: List<LocalMedia>) {
         if (urls.isEmpty()) {
             ToastUtils.showTextToast("文件路径为空")
@@ -197,6 +203,8 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
         // An empty or failed result returns before sorting.
         if (EmptyCheckUtils.isEmpty2(lists)) return
         Collections.sort(lists, TimestampComparator())
+        // A presenter that listens for uploads gets the sorted urls.
+        (this as? ImageUploadListener)?.onUploadedUrls(lists)
     }
 
     open fun onImageUploaded(img: String) {}
