@@ -9,8 +9,8 @@ import com.telnodor.shuke.help.bean.home.KpHomeFirstBean
  * home data, the dynamic list and the current page.
  */
 interface KpHomeFirstView:MvpView {
-    fun showKpHomeFirst(data: KpHomeFirstBean)
-    fun showDynamicList(dynamicList: KpDynamicList)
+    fun showKpHomeFirst(data: KpHomeFirstBean?)
+    fun showDynamicList(dynamicList: KpDynamicList?)
     /**
      * Reports the page index the presenter last loaded, so the screen can request the next one.
      */

@@ -22,9 +22,8 @@ import com.telnodor.shuke.help.bean.person.OrderDetailBean
 import com.telnodor.shuke.help.bean.person.QianDaoBean
 
 /**
- * Contract a presenter calls to push results to its screen. Every member except showEmpty and
- * showLoading2 has an empty default body, so an implementer overrides only the callbacks it needs
- * and the rest do nothing.
+ * Contract a presenter calls to push results to its screen. Every member has an empty default
+ * body, so an implementer overrides only the callbacks it needs and the rest do nothing.
  */
 interface KpView:MvpView {
     fun showTags(lists: List<String>){}
@@ -67,17 +66,9 @@ interface KpView:MvpView {
     fun showHelpOrderList(helpOrderList:List<HelpOrderBean.Data.DataX>?){}
     fun showOrderDetail(data: OrderDetailBean.Data){}
     fun showDynamicDetail(dynamicDetail: KpDynamicList.Data?){}
-    /**
-     * No default body: every implementer must supply this, so an empty result is never silently
-     * ignored.
-     */
-    fun showEmpty()
+    fun showEmpty(){}
     fun hideEmpty(){}
-    /**
-     * Also abstract, unlike hideLoading, so every screen must decide how loading is shown even if
-     * it never hides it.
-     */
-    fun showLoading2()
+    fun showLoading2(){}
     fun hideLoading(){}
 
     fun hideProgress(){}

@@ -8,10 +8,11 @@ import com.telnodor.shuke.help.bean.home.SearchRedBean
 import com.telnodor.shuke.help.bean.home.SearchUserBean
 
 /**
- * All callbacks default to empty bodies, so a screen reacts only to what it overrides.
+ * All callbacks but showMessage (which the screens' base activity implements) default to empty
+ * bodies, so a screen reacts only to what it overrides.
  */
 interface SearchView :KpView{
-    fun showMessage(message: String?) { }
+    fun showMessage(message: String?)
 
     fun showJubaoList(data: MutableList<JubaoBean.Data>) { }
 

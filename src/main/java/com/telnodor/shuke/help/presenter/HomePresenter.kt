@@ -1799,7 +1799,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     }
 
     /***按 token 获取登录用户信息并保存*/
-    fun loadUserInfo(token: String) {
+    fun loadUserByToken(token: String) {
         // PersonFragment refreshes without the loading dialog; every other view shows it.
         if (getView() !is PersonFragment) {
             showLoading()

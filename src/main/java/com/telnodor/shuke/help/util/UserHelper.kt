@@ -16,6 +16,13 @@ import com.telnodor.shuke.help.login.LoginManager
 import me.bzcoder.easyglide.EasyGlide
 
 object UserHelper {
+    /** The same object, for the callers that reach it as UserHelper.instance. */
+    val instance: UserHelper get() = this
+
+    /** The stored user, for the callers that read it as a property. */
+    @get:JvmName("userInfoProperty")
+    val userInfo: UserInfoBean.Data? get() = getUserInfo()
+
     @JvmStatic
     fun getToken(): String {
 

@@ -179,7 +179,7 @@ class WelcomeDialogPresenter : HomePresenter<ProfileView>(), AppDialog.DialogLif
         }
         return list
     }
-    override fun handleEvent(result: ResultData<*>) {
+    override fun handleEvent(result: ResultData<*>?) {
     }
 
     fun getDialog(): AppDialog? {

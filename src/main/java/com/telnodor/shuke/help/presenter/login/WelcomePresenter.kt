@@ -17,7 +17,7 @@ import com.telnodor.shuke.help.view.activity.login.PhoneLoginActivity
 import com.telnodor.shuke.help.view.activity.login.WelcomeActivity
 
 class WelcomePresenter : HomePresenter<ItemListener>() {
-    override fun handleEvent(result: ResultData<*>) {
+    override fun handleEvent(result: ResultData<*>?) {
     }
     /**
      * Not-logged-in users go to profile setup and logged-in users go home. WelcomeActivity is

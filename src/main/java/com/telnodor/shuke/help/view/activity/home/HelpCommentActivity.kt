@@ -278,7 +278,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
 
     // An empty result list clears the selection. URLs are applied by index only when the counts
     // match, so a partial result leaves every item unchanged.
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         if (isEmpty2(lists)) {
             selectList.clear()
         }

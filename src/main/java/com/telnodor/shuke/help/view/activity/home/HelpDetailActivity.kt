@@ -162,7 +162,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         setViewHidden(linearlayout4, it.can_apply == 0)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
@@ -222,7 +222,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showPhoto(detail)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super.showJifenList(it)
     }
 
@@ -243,7 +243,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(it)
     }
 
@@ -289,7 +289,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showDynamicDetail2(data)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -335,11 +335,11 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         return refresh_view
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
@@ -442,7 +442,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         })
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX?>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX?>?) {
         super.showHelpOrderList(list)
     }
 
@@ -575,7 +575,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showBadgeCount(i)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -623,7 +623,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showDynamicItem(detail)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, index: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, index: String?) {
         super.showRecommendUserList(list, index)
     }
 

@@ -66,7 +66,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
     // The KpView callbacks below only forward to the interface defaults, so this page adds no
     // behaviour of its own to any presenter result.
-    override fun showHelpList(mapList: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(mapList: List<HelpBean.Data.DataX>?) {
         super.showHelpList(mapList)
     }
 
@@ -98,7 +98,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showUnreadCount(mapList)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super.showJifenList(it)
     }
 
@@ -110,7 +110,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(it)
     }
 
@@ -122,7 +122,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showDistance(distance)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -134,11 +134,11 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showCommentCount(count)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
@@ -158,7 +158,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showTotalCount(count)
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -174,7 +174,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showBadgeCount(messageCount)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -182,7 +182,7 @@ class HomeGlideFiveActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showToast(get)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, friendId: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, friendId: String?) {
         super.showRecommendUserList(list, friendId)
     }
 

@@ -53,7 +53,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
     // Every KpView callback here just delegates to the interface default, so nothing is shown from
     // presenter results.
-    override fun showHelpList(mapList: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(mapList: List<HelpBean.Data.DataX>?) {
         super.showHelpList(mapList)
     }
 
@@ -85,7 +85,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showUnreadCount(mapList)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super.showJifenList(it)
     }
 
@@ -97,7 +97,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(it)
     }
 
@@ -109,7 +109,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showDistance(distance)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -121,11 +121,11 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showCommentCount(count)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
@@ -157,7 +157,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         }
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -173,7 +173,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showBadgeCount(messageCount)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -181,7 +181,7 @@ class HomeGlideFourActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showToast(get)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, friendId: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, friendId: String?) {
         super.showRecommendUserList(list, friendId)
     }
 

@@ -77,7 +77,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
 
     // Every KpView callback below just delegates to the interface default, and this page relies on
     // those defaults unchanged.
-    override fun showHelpList(mapList: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(mapList: List<HelpBean.Data.DataX>?) {
         super.showHelpList(mapList)
     }
 
@@ -109,7 +109,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showUnreadCount(mapList)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super.showJifenList(it)
     }
 
@@ -121,7 +121,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(it)
     }
 
@@ -133,7 +133,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showDistance(distance)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -145,11 +145,11 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showCommentCount(count)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
@@ -169,7 +169,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showTotalCount(count)
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -187,7 +187,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showBadgeCount(messageCount)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -195,7 +195,7 @@ class HomeGlideOneActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         super.showToast(get)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, friendId: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, friendId: String?) {
         super.showRecommendUserList(list, friendId)
     }
 

@@ -410,7 +410,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
     /**
      * Receives the uploaded URLs. An empty result drops the whole selection.
      */
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         if(EmptyCheckUtils.isEmpty2(lists)){
             selectList.clear()
         }
@@ -453,7 +453,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showHelpList(it)
     }
 
-    override fun showHelpOrderList(it: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(it: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(it)
     }
 

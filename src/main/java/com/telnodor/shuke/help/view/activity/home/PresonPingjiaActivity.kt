@@ -62,23 +62,23 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showIntegral(data)
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
-    override fun showJifenList(list: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(list: List<JifenBean.Data.DataX>) {
         super.showJifenList(list)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
@@ -86,7 +86,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showOrderDetail(data)
     }
 
-    override fun showBaomingList(list: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(list: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(list)
     }
 
@@ -106,7 +106,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showGroupDetail(data)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, page: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, page: String?) {
         super.showRecommendUserList(list, page)
     }
 
@@ -135,7 +135,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showRefreshState(position)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -184,7 +184,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showDistance(position)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         refresh_view.isRefreshing = false
         hideLoadingView()
         adapter.loadMoreModule.isEnableLoadMore = true

@@ -91,18 +91,18 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showFriendInfo(data)
     }
 
-    override fun showBaomingList(list: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(list: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(list)
     }
 
     override fun showRecommendUserList(
-        info: MutableList<RecommandUserBean.Data.DataX>?,
+        info: List<RecommandUserBean.Data.DataX>?,
         text: String?
     ) {
         super.showRecommendUserList(info, text)
     }
 
-    override fun showCircleDynamicList(dataList: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(dataList: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(dataList)
     }
 
@@ -110,7 +110,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showKpSearchResult(kpSearchBean)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
@@ -335,7 +335,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
      * result clears the selection. URLs are attached by index only when the two sizes match;
      * otherwise no item is marked as loaded and only the adapter is refreshed.
      */
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         //第一步清除旧的
         if(EmptyCheckUtils.isEmpty2(lists)){
             selectList.clear()
@@ -367,7 +367,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showOrderDetail(orderDetail)
     }
 
-    override fun showHomeList(mData: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(mData: List<HomeBean.Data>?) {
         super.showHomeList(mData)
     }
 
@@ -614,7 +614,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showRedpacketDetail(details)
     }
 
-    override fun showJifenList(jifenList: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(jifenList: List<JifenBean.Data.DataX>) {
         super.showJifenList(jifenList)
     }
 
@@ -638,7 +638,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showJubaoList(list)
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -674,11 +674,11 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showIntegralDetail(integralDetail)
     }
 
-    override fun showMapHelpList(helpList: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(helpList: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(helpList)
     }
 
-    override fun showHelpList(data: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(data: List<HelpBean.Data.DataX>?) {
         super.showHelpList(data)
     }
 

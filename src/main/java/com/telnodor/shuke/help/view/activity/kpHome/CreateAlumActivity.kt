@@ -242,7 +242,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         }
     }
 
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         // An empty result clears the whole selection. Then 0 == 0 passes the size check, and the
         // loop does nothing.
         if(EmptyCheckUtils.isEmpty2(lists)){

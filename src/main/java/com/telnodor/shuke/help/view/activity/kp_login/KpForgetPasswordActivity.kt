@@ -125,7 +125,7 @@ class KpForgetPasswordActivity : BaseActivity<DetailView, CodeLoginPresenter>(),
 
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super<DetailView>.showBaomingList(it)
 
     }
@@ -185,7 +185,7 @@ class KpForgetPasswordActivity : BaseActivity<DetailView, CodeLoginPresenter>(),
         super<DetailView>.showTotalCount(get)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super<DetailView>.showJifenList(it)
     }
 

@@ -133,7 +133,7 @@ class KpLoginActivity : BaseActivity<HomeView, LoginPresenter>(), HomeView, View
                 // The loading view shown here is hidden elsewhere once authorization finishes.
                 presenter?.showLoading()
                 val platform = ShareSDK.getPlatform(Wechat.NAME)
-                PlatformAuthManager.getInstance(this).authorize(platform)
+                PlatformAuthManager.getOrCreate(this).authorize(platform)
             }
             else -> {
             }

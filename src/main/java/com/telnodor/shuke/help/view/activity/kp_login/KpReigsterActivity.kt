@@ -99,7 +99,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         countDownTimer?.setCallback(this)
         countDownTimer?.start()
     }
-    override fun showHelpList(helpList: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(helpList: List<HelpBean.Data.DataX>?) {
         super.showHelpList(helpList)
     }
 
@@ -133,7 +133,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         super.showUnreadCount(unreadCount)
     }
 
-    override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(data: List<JifenBean.Data.DataX>) {
         super.showJifenList(data)
     }
 
@@ -147,7 +147,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
 
 
 
-    override fun showBaomingList(data: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(data: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(data)
     }
 
@@ -159,7 +159,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         super.showDistance(distance)
     }
 
-    override fun showHomeList(homeList: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(homeList: List<HomeBean.Data>?) {
         super.showHomeList(homeList)
     }
 
@@ -171,7 +171,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         super.showCommentCount(count)
     }
 
-    override fun showSignInList(dataList: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(dataList: List<QianDaoBean.Data>?) {
         super.showSignInList(dataList)
     }
 
@@ -182,7 +182,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
     override fun showFailure() {
         resetCountDown()
     }
-    override fun showCircleDynamicList(dynamicList: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(dynamicList: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(dynamicList)
     }
 
@@ -308,7 +308,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         super.showBadgeCount(count)
     }
 
-    override fun showMapHelpList(mapHelpList: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(mapHelpList: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(mapHelpList)
     }
 
@@ -316,11 +316,11 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         super.showToast(toast)
     }
 
-    override fun showHelpOrderList(helpOrderList: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(helpOrderList: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(helpOrderList)
     }
 
-    override fun showRecommendUserList(recommendUserList: MutableList<RecommandUserBean.Data.DataX>?, towards: String?) {
+    override fun showRecommendUserList(recommendUserList: List<RecommandUserBean.Data.DataX>?, towards: String?) {
         super.showRecommendUserList(recommendUserList,towards)
     }
 

@@ -210,11 +210,11 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showBadgeCount(totalcount)
     }
 
-    override fun showHelpList(helpList: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(helpList: List<HelpBean.Data.DataX>?) {
         super.showHelpList(helpList)
     }
 
-    override fun showMapHelpList(helpList: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(helpList: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(helpList)
     }
 
@@ -226,7 +226,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showAddressCount(addressCount)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super.showJifenList(it)
     }
 
@@ -238,7 +238,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showdistance(distance)
     }
 
-    override fun showCircleDynamicList(dynamicList: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(dynamicList: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(dynamicList)
     }
 
@@ -246,7 +246,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showPageCount(totalPageCount)
     }
 
-    override fun showRecommendUserList(userList: MutableList<RecommandUserBean.Data.DataX>?,type:String?) {
+    override fun showRecommendUserList(userList: List<RecommandUserBean.Data.DataX>?,type:String?) {
         super.showRecommendUserList(userList,type)
     }
 
@@ -262,7 +262,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showUnreadCount(totalcount)
     }
 
-    override fun showHelpOrderList(orders: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(orders: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(orders)
     }
 
@@ -270,7 +270,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showOrderDetail(data)
     }
 
-    override fun showHomeList(homeList: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(homeList: List<HomeBean.Data>?) {
         super.showHomeList(homeList)
     }
 
@@ -286,7 +286,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showAlbumDetail(albumDetail)
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(it)
     }
 
@@ -294,7 +294,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showInvitation(it)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 

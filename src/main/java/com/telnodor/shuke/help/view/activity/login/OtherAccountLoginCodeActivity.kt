@@ -70,7 +70,7 @@ class OtherAccountLoginCodeActivity : BaseActivity<DetailView, CodeLoginPresente
     private lateinit var phone: String
 
     override fun initSavedState(savedInstanceState: Bundle?) {
-        SessionHolder.instance?.setDelegate(this)
+        SessionHolder.getOrCreate()?.setDelegate(this)
     }
 
     private var countDownTimer: ResendLabelTimer? = null

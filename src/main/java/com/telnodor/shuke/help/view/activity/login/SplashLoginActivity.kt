@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
+import androidx.core.app.ActivityCompat
 import com.base.library.config.AppConfig
 import com.base.library.event.ResultData
 import com.base.library.util.LogUtils
@@ -143,7 +144,7 @@ class SplashLoginActivity: BaseActivity<ProfileView, WelcomeDialogPresenter>(),
     }
 
     fun requestStoragePermission() {
-        requestAppPermissions(permissions, 1005)
+        permissions?.let { ActivityCompat.requestPermissions(this, it, 1005) }
     }
 
     // Stays null until initListener fills it with the two storage permissions.

@@ -105,7 +105,7 @@ class WelcomeActivity : BaseActivity<ItemListener, WelcomePresenter>(), ItemList
     override fun initParams(savedInstanceState: Bundle?) {
         // Registers this activity as the session delegate, so authorization results from wx_login
         // come back to it.
-        SessionHolder.getInstance()?.setDelegate(this)
+        SessionHolder.getOrCreate()?.setDelegate(this)
     }
 
     override fun onEvent(result: ResultData<*>?) {
@@ -143,7 +143,7 @@ class WelcomeActivity : BaseActivity<ItemListener, WelcomePresenter>(), ItemList
         if(EmptyCheckUtils.isNotEmpty(UserHelper.getUserInfo())){
             val cellphone = UserHelper.getUserInfo()?.cellphone
             if(cellphone!=null) {
-                mPresenter?.oneKeyLogin(cellphone)
+                mPresenter?.loginByPhone(cellphone)
             }
         }else{
             PhoneLoginActivity.start(this,"")
@@ -159,7 +159,7 @@ class WelcomeActivity : BaseActivity<ItemListener, WelcomePresenter>(), ItemList
         // dismissed in the MapListener callbacks registered in initShareSdk.
         mPresenter?.showLoading()
         val weChat = ShareSDK.getPlatform(Wechat.NAME)
-        PlatformAuthManager.getInstance(this).authorize(weChat)
+        PlatformAuthManager.getOrCreate(this).authorize(weChat)
     }
 
     companion object launcher {

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat
 class AboutMeFragment(private val memberId: String) :
         BaseFragment<KpHomeView, PersonDetailPresenter>(),
         KpHomeView, OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private var page = 1
     private lateinit var list: MutableList<Any>

@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.home_preson_detail_about_me_fragment.*
 
 class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetailPresenter>(),
     KpHomeView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     // Pages are numbered from 1; the value 1 is what marks a first-page load.
     private var pageNum: Int = 1
     private var queryId: String = ""

@@ -12,6 +12,7 @@ import com.telnodor.shuke.help.ui.circle.CircleDynamicListFragment
 import kotlinx.android.synthetic.main.home_circle_dynamic_fragment.*
 
 class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, RadioGroup.OnCheckedChangeListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private val tabTitles = intArrayOf(R.string.remen, R.string.zuixin, R.string.guanzhu)
 
     private var fragments: List<Fragment>? = null

@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.home_circle_fragment.*
 
 class HomeCircleFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener, OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private lateinit var listFragment: List<Fragment>
 

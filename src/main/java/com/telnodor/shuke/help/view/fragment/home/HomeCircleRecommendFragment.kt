@@ -16,6 +16,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivity
 
 class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private lateinit var adapter: HelpOrderAdapter
     private var type = 0

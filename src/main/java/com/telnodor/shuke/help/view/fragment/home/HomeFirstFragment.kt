@@ -14,6 +14,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
  * Index 0 is the map page and index 1 is the mode page; each child's tag is its index as a string.
  */
 class HomeFirstFragment: BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private var childFragments: List<Fragment>? = null
     private var lastIndex = 0
     private var currentIndex = 0

@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.home_circle_help_fragment.*
 
 class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
     OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private lateinit var helpList: MutableList<HelpBean.Data.DataX>
     private lateinit var adapter: HelpCircleAdapter
     private var queryType = ""
@@ -77,7 +78,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         presenter.loadHelpList(i, queryType)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         hideLoading()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
@@ -232,7 +233,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         adapter.notifyItemChanged(position)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 

@@ -59,6 +59,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.home_map_home_fragment.*
 
 class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener, PureVerticalSeekBar.OnSlideChangeListener, TabWidget.PageChangeCallback, com.chad.library.adapter.base.listener.OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
 
     private var pageIndex = 1

@@ -41,6 +41,7 @@ import me.yuqirong.cardswipelayout.OnSwipeListener
 
 class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
     View.OnClickListener ,PureVerticalSeekBar.OnSlideChangeListener{
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
 
 

@@ -14,6 +14,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
 
 class MessageFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     override fun getLayoutId() = R.layout.home_message_fragment
 

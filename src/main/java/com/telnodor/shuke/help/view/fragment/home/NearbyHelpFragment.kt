@@ -17,6 +17,7 @@ import com.telnodor.shuke.help.view.activity.home.HelpDetailActivity
 import kotlinx.android.synthetic.main.nearly_info_help_fragment_fragment.*
 
 class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private lateinit var adapter: BlankAdapter
     private var areaCode: Int = 0
     private var page: Int = 1
@@ -86,7 +87,7 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
         mPresenter.getHelpListByArea(page, areaCode);
     }
 
-    override fun showMapHelpList(data: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(data: List<MapHelpBean.Data.DataX>?) {
         hideLoading()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true

@@ -16,6 +16,7 @@ import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity
 import kotlinx.android.synthetic.main.nearly_info_red_packet_fragment.*
 
 class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private var pageIndex = 1
     private var distance = 1.0

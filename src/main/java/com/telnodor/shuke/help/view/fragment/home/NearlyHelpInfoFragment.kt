@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.nearly_info_help_fragment.*
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class NearlyHelpInfoFragment : BaseFragment<KpSubView, NearlyInfoFilter>() , KpSubView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private var fragments: MutableList<Fragment>? = null
     override fun getLayoutId(): Int {
         return R.layout.nearly_info_help_fragment

@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.home_preson_fragment.*
 //我的页面
 class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
     View.OnClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
 
     // The cast assumes the host is always `HomeActivity`. It is skipped while the fragment is

@@ -29,6 +29,7 @@ import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity
  */
 class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
@@ -151,7 +152,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
      * Page 1 replaces the list and shows the empty state when nothing came back. Later pages
      * append, and a null list is ignored.
      */
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         hideLoading()
         adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {

@@ -19,6 +19,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
  */
 class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), KpView,
     OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private var dataList: MutableList<DataX> = mutableListOf()
     private lateinit var adapter: RecommandUserAdapter
 

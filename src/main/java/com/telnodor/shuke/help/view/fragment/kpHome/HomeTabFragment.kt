@@ -41,10 +41,10 @@ class HomeTabFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHom
 
     }
 
-    override fun showKpHomeFirst(bean: KpHomeFirstBean) {
+    override fun showKpHomeFirst(bean: KpHomeFirstBean?) {
     }
 
-    override fun showDynamicList(list: KpDynamicList) {
+    override fun showDynamicList(list: KpDynamicList?) {
     }
 
     override fun showCurrentPage(page: Int) {

@@ -125,7 +125,7 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
 
     }
 
-    override fun showCauseList(list: KpDynamicList?) {
+    override fun showDynamicList(list: KpDynamicList?) {
         adapter.loadMoreModule.isEnableLoadMore = true
         // The first page is appended after the header that showKpHomeFirst put at index 0.
         if (nextPage == 1) {

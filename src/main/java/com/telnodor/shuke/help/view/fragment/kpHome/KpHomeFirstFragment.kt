@@ -3,6 +3,7 @@ package com.telnodor.shuke.help.view.fragment.kpHome
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -74,7 +75,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
 
     }
 
-    override fun changeDynamicList(event: ResultData<*>?){
+    override fun onMessageEvent(event: ResultData<*>?){
         // Only code 336 is handled here, and its data is cast straight to String; any other
         // payload type under this code throws.
         if(event?.code == 336){
@@ -142,7 +143,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
         }
 
         refresh_view1.let {
-            it.m(true, -20, 100)
+            it.setProgressViewOffset(true, -20, 100)
         }
 
         // Header and banner data are loaded once when the fragment is set up, and again on each
@@ -177,7 +178,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
             it.setOnClickListener {
                 if(activity != null ){
                     // The dialog is kept so the close button in initDialogView can dismiss it.
-                    moreInfoDialog =  PopupHelper.showCenterPopup(activity as AppCompatActivity, R.layout.dialog_more_info_layout, this)
+                    moreInfoDialog =  PopupHelper.showPopupAtLocation(activity as AppCompatActivity, R.layout.dialog_more_info_layout, this, Gravity.CENTER)
                 }
             }
         }

@@ -35,10 +35,10 @@ class KpHomeFourFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), Kp
     override fun loadData() {
     }
 
-    override fun showKpHomeFirst(bean: KpHomeFirstBean) {
+    override fun showKpHomeFirst(bean: KpHomeFirstBean?) {
     }
 
-    override fun showDynamicList(list: KpDynamicList) {
+    override fun showDynamicList(list: KpDynamicList?) {
     }
 
     override fun showCurrentPage(page: Int) {

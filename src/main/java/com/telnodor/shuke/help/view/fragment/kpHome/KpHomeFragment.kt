@@ -44,12 +44,13 @@ import io.reactivex.functions.Consumer as c_2
 import kotlinx.android.synthetic.main.kp_home_five_fragment_layout.*
 
 class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private lateinit var adapter: BirthdayAdapter
     private var birthdayList: MutableList<KpMyBean.Data.Birthday> = arrayListOf()
     var kefuPhone: String = ""
         private set
     private lateinit var rxPermissions: RxPermissions
-    override fun presenterFactory(): HomePresenter<KpView> {
+    override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
     }
 
@@ -214,7 +215,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
 
                             }
 
-                            override fun onNext(t: Boolean?) {
+                            override fun onNext(t: Boolean) {
                                 // The Boolean result is asserted non-null; false means the call
                                 // permission was denied and nothing is dialed.
                                 onResult(t!!)
