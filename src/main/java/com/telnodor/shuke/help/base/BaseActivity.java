@@ -375,7 +375,8 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
 
     /**
      * The view that the loading, empty and error states replace; null for none. Screens name it
-     * in several ways; the first one given is used.
+     * in several ways; the first one given is used. (No getRecyclerView/getRefreshLayout hook: as a
+     * member it would hide the Kotlin synthetic views of those ids in every subclass.)
      */
     public View getRefreshView() {
         return null;
@@ -385,19 +386,11 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
         return null;
     }
 
-    public View getRefreshLayout() {
-        return null;
-    }
-
     public View getLayoutView() {
         return null;
     }
 
     public View getOverlayView() {
-        return null;
-    }
-
-    public View getRecyclerView() {
         return null;
     }
 
@@ -419,8 +412,8 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
 
     @Override
     public View getStateTargetView() {
-        return firstNonNull(getRefreshView(), getStatusView(), getRefreshLayout(), getLayoutView(),
-                getOverlayView(), getRecyclerView(), getLoadingView(), getEmptyView(), getTitleView3());
+        return firstNonNull(getRefreshView(), getStatusView(), getLayoutView(),
+                getOverlayView(), getLoadingView(), getEmptyView(), getTitleView3());
     }
 
     /** 0: status bar in the app colour, 1: the layout draws under a transparent status bar. */

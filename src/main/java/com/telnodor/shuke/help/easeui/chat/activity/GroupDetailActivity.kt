@@ -342,7 +342,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         }
     }
 
-    override fun getRecyclerView() = recyclerView
+    override fun getRefreshView() = recyclerView
 
     override fun onRequestSuccess(type: Int) {}
 

@@ -241,7 +241,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             bindDetail(item)
         }
 
-        override fun getRecyclerView(): View = findViewCached<RecyclerView>(R.id.recyclerView1)
+        override fun getRefreshView(): View = findViewCached<RecyclerView>(R.id.recyclerView1)
 
         override fun handleEvent(event: ResultData<*>?) {
             if (event != null) {

@@ -181,7 +181,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         }
     }
 
-    override fun getRefreshLayout(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRefreshView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
 
     override fun showLoading2() {
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
