@@ -26,7 +26,7 @@ data class IntegralBean(val data: Data) : GsonBaseProtocol(), Serializable {
         val today_sign: Int, //今日签到状态
         val apply_count: Int, //分享数量
         val fans_count: Int, //	粉丝数量
-        val Visitor_count: Int,
+        val visitor_count: Int,
         var list: MutableList<MutableList<ChartBean.Data>>
     ) : Serializable
 }

@@ -81,7 +81,7 @@ class HomeCircleFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initListener() {
-        home_circle_vp.setOnClickListener(this as OnItemClickListener)
+        home_circle_vp.setOnClickListener(this)
         screening_linearlayout.setOnClickListener(this)
         textView1.setOnClickListener(this)
         textView2.setOnClickListener(this)

@@ -47,7 +47,7 @@ class HomeCircleRecommendFragment : BaseFragment<KpView, HomePresenter<KpView>>(
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         items = mutableListOf()
         adapter = HelpOrderAdapter(items)
-        adapter.setMode(type)
+        adapter.mode = type
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener(
             object : SwipeRefreshLayout.OnRefreshListener {

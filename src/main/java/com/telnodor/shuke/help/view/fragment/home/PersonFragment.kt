@@ -46,14 +46,14 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
 
     override fun getLayoutId(): Int = R.layout.home_preson_fragment
 
-    override fun getLayoutView(): View? = null
+    override fun getRootView(): View? = null
 
     override fun isEventBusEnabled(): Boolean = true
 
     override fun initData() {
         // The observer is bound to this fragment's lifecycle, so count updates stop once the
         // fragment is destroyed.
-        UnreadViewModel(BaseApplication.instance).integral
+        UnreadViewModel(BaseApplication.getInstance()).integral
             .observe(this, Observer { this.showIntegral(it) });
         toolbar_title.text = "  "
         selectHomeTab()
@@ -174,7 +174,7 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
                 // The loading state is shown before the request, so it is visible while the first
                 // page loads.
                 presenter.showLoading();
-                presenter.loadFirstPage()
+                presenter.loadPage(1)
             }
 
             //我的帮助
@@ -273,7 +273,7 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
                 age_tv.setText(userInfo.age.toString());
                 // Integral counts are requested only after the profile has been drawn, so the
                 // badges refresh on each profile refresh.
-                presenter.loadIntegral2()
+                presenter.loadIntegralInfo()
             }
 
         }

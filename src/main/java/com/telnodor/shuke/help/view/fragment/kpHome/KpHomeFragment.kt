@@ -102,7 +102,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
 
     override fun initListener() {
         iv_sys.setOnClickListener {
-            ActivityLauncher.init(activity).to(ActivityScanerCode::class.java).start()
+            ActivityLauncher.from(activity).to(ActivityScanerCode::class.java).start()
         }
         my_cl_1.setOnClickListener(this)
         /*预约管理*/

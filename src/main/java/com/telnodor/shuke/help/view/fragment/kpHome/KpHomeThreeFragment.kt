@@ -52,7 +52,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
     private var bloodRelativeCount: Int = 0
     private var memberCount: Int = 2
 
-    private lateinit var realDataList: MutableList<KpFamilyBean.Data.DataList>
+    private lateinit var realDataList: List<KpFamilyBean.Data.DataList>
     private lateinit var currentDataBean: LineDataBean
     private var oneDegreeRelatives: MutableList<LineDataBean> = ArrayList()
     private var userId: Int = 0
@@ -405,7 +405,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
      * The self entry is always placed first, ahead of the server's call list. Only the server's
      * list is persisted, without the self entry.
      */
-    override fun showAllCalls(calls: MutableList<KpAllCallBean.Data>?) {
+    override fun showAllCalls(calls: List<KpAllCallBean.Data>?) {
         if (calls.isNullOrEmpty()) {
             return
         }
@@ -434,7 +434,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showFamily(data: MutableList<KpFamilyBean.Data.DataList>?) {
+    override fun showFamily(data: List<KpFamilyBean.Data.DataList>?) {
         presenter.dismissDialog()
         realDataList = data!!
         val selfCall = currentDataBean.contactList[0]
@@ -615,7 +615,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
         presenter.loadFamilyCalls()
     }
 
-    override fun showFamilyCalls(familyCallList: MutableList<KpFamilyCallBean.Data.Datalist>?) {
+    override fun showFamilyCalls(familyCallList: List<KpFamilyCallBean.Data.Datalist>?) {
         if (!familyCallList.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.tvMsg).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvMsg).text = familyCallList.size.toString() + ""
