@@ -14,7 +14,7 @@ public class DialogUtils {
      * The confirm text goes on the left view and the cancel text on the right. The listener may be
      * null, and either tap still dismisses the dialog.
      */
-    public static void showTwoButtonDialog(Context context, String title, String message, String confirm,
+    public static void showConfirmDialog(Context context, String title, String message, String confirm,
                                            String cancel, final DialogClickListener clickListener) {
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setCancelable(false);

@@ -25,6 +25,7 @@ import com.telnodor.shuke.help.view.activity.home.DynamicDetailActivity
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity
 
 class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
 
     private lateinit var dynamicAdapter: HomeCircleDynamicAdapter
@@ -38,7 +39,7 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
         recyclerView_Data.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         dynamicList = ArrayList()
         dynamicAdapter = HomeCircleDynamicAdapter(dynamicList)
-        dynamicAdapter.setItemActionListener(this@HomeCircleDynamicFragment)
+        dynamicAdapter.itemActionListener = this@HomeCircleDynamicFragment
         recyclerView_Data.adapter = dynamicAdapter
         dynamicAdapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -56,10 +57,10 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
     }
 
     private fun loadDynamicList() {
-        requirePresenter().loadDynamicsByOrder(pageIndex, sortType,dynamicType)
+        presenter.loadDynamicsByOrder(pageIndex, sortType,dynamicType)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         hideLoading()
         val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
         refreshLayout.isRefreshing = false
@@ -90,14 +91,14 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
      * Adjusts the local row by one instead of reloading, so the count shown relies on the request
      * for this position having succeeded.
      */
-    override fun onCancelPraiseSuccess(position: Int) {
+    override fun showLikeState(position: Int) {
         val dynamic = dynamicAdapter.getItem(position)
         dynamic.praise_count = dynamic.praise_count - 1
         dynamic.has_praise = 0
         dynamicAdapter.notifyItemChanged(position)
     }
 
-    override fun onPraiseSuccess(position: Int) {
+    override fun showUnreadCount(position: Int) {
         val dynamic = dynamicAdapter.getItem(position)
         dynamic.praise_count = dynamic.praise_count + 1
         dynamic.has_praise = 1
@@ -247,9 +248,9 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
                 // has_praise 0 means not yet praised, so the tap sends a praise. Any other value
                 // sends the cancelling call.
                 if (dynamic.has_praise == 0){ //点赞
-                    requirePresenter().favoriteDynamic(dynamic.id,position)
+                    presenter.favoriteDynamic(dynamic.id,position)
                 }else{
-                    requirePresenter().checkDynamic(dynamic.id,position)
+                    presenter.checkDynamic(dynamic.id,position)
                 }
             }
             com.kp5000.Main.R.id.linearlayout3 ->{ //评论
@@ -263,7 +264,7 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
                 if (userInfoBean != null && userInfoBean.member_id == dynamic.member_id){
                     DialogUtils.showConfirmDialog(activity,getString(R.string.wenxingtishi),getString(R.string.shifouquerenshang),getString(R.string.quxiao),getString(R.string.queding), object : DialogUtils.DialogClickListener {
                         override fun onConfirm() {
-                            requirePresenter().deleteComment(dynamic.id,position)
+                            presenter.deleteComment(dynamic.id,position)
                         }
                         override fun onCancel() {
                         }

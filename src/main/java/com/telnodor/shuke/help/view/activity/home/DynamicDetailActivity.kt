@@ -302,7 +302,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                 UserHelper.getUserInfo()?.let {
                     if (it.member_id == item.member_id) {
                         hideSoftInput()
-                        DialogUtils.showConfirm(this, getString(R.string.wenxingtishi), getString(R.string.shifouquerenshang)
+                        DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.shifouquerenshang)
                             , getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                                 // The delete request goes out from onCancel, so it fires on the
                                 // button passed as the cancel text; onConfirm does nothing.

@@ -210,7 +210,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         val flowAdapter: FlowAdapter = SearchHistoryAdapter(this, flowLayout = flowLayout)
         view.findViewById<ImageView>(R.id.imageView59).let {
             it.setOnClickListener {
-                DialogUtils.showDialog(this@SearchActivity,
+                DialogUtils.showConfirmDialog(this@SearchActivity,
                         this@SearchActivity.getString(R.string.tishi),
                         getString(R.string.shifouquerenshangchuzuijinsousuo),
                         getString(R.string.quxiao),

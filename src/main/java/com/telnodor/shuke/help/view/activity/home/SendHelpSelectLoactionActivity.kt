@@ -232,7 +232,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
 
     }
 
-    override fun onSlideFinished(v: View?, progress: Float) {
+    override fun onProgressCommitted(v: View?, progress: Float) {
         // Progress at or below 10 is snapped back to 10, keeping the radius at least 1000 m.
         if (progress <= 10f) {
             findViewById<VerSeekBar>(R.id.pvSeekBar).setProgress(10F)
@@ -360,7 +360,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         }, mapHelper)
     }
 
-    override fun onSlideChanged(v: View?, progress: Float) {
+    override fun onProgressChanged(v: View?, progress: Float) {
         // Progress maps linearly to metres: progress 10 gives 1000 m, matching the initial
         // setProgress(10) and the 1000.0 default radius.
         radius = (100 * progress).toDouble()

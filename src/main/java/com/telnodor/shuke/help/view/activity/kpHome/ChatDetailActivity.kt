@@ -111,7 +111,7 @@ class ChatDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(),KpView 
 //        清空聊天记录
         findViewById<TextView>(R.id.textView510).apply {
             setOnClickListener {
-                DialogUtils.showDialog(this@ChatDetailActivity,getString(R.string.wenxingtishi),"确定要清空聊天记录吗？",getString(R.string.quxiao),getString(R.string.queding),
+                DialogUtils.showConfirmDialog(this@ChatDetailActivity,getString(R.string.wenxingtishi),"确定要清空聊天记录吗？",getString(R.string.quxiao),getString(R.string.queding),
                     object : DialogUtils.DialogClickListener {
                         override fun onCancel() {
                             // This is passed chatId as is, which may be null.

@@ -56,7 +56,7 @@ class XiugaiXiangceXinxiActivity : BaseActivity<ResetView, AlbumDetailPresenter>
         // This uses the same change test as the save button, so leaving an unchanged screen never
         // prompts.
         if (newCoverUrl != null || EmptyCheckUtils.isNotEmpty(clear_text.text.toString().trim())) {
-            DialogUtils.showDialog(
+            DialogUtils.showConfirmDialog(
                     this, getString(R.string.wenxingtishi), getString(R.string.nidexiangcexinxiyijiugai),
                     getString(R.string.bubaocun), getString(R.string.save),
                     object : DialogUtils.DialogClickListener {
@@ -109,7 +109,7 @@ class XiugaiXiangceXinxiActivity : BaseActivity<ResetView, AlbumDetailPresenter>
         }
 
         constainer2.setOnClickListener {
-            DialogUtils.showDialog(
+            DialogUtils.showConfirmDialog(
                     this, getString(R.string.wenxingtishi), "删除相册后相册内的所以照片无法 恢复，是否继续删除？",
                     getString(R.string.quxiao), getString(R.string.queding),
                     object : DialogUtils.DialogClickListener {

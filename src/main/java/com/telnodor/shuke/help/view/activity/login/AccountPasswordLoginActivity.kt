@@ -171,7 +171,7 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
             // Login is refused until the agreement toggle is selected. The checks run in order
             // phone, password, agreement, and each failure stops at its first message.
             if(!textView38.isSelected){
-                DialogUtils.showAlert(this,
+                DialogUtils.showOneButtonDialog(this,
                     " ",
                     "请勾选协议",
                     getString(R.string.queding),null)

@@ -8,7 +8,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.presenter.HomePresenter
-import com.telnodor.shuke.help.ui.circle.CircleDynamicListFragment
+import com.telnodor.shuke.help.homecircle.dynamic.HomeCircleDynamicFragment as CircleDynamicListFragment
 import kotlinx.android.synthetic.main.home_circle_dynamic_fragment.*
 
 class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, RadioGroup.OnCheckedChangeListener {
@@ -32,11 +32,11 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
 
     private fun initFragments() {
         val fragment1 = CircleDynamicListFragment()
-        fragment1.setDynamicType("1")
+        fragment1.dynamicType = "1"
         val fragment2 = CircleDynamicListFragment()
-        fragment2.setDynamicType("2")
+        fragment2.dynamicType = "2"
         val fragment3 = CircleDynamicListFragment()
-        fragment3.setDynamicType("3")
+        fragment3.dynamicType = "3"
         fragments = listOf(fragment1, fragment2, fragment3)
 
 

@@ -295,7 +295,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
     override fun getRootView(): View = container
 
-    override fun onSlideChanged(slideView: View?, progress: Float) {
+    override fun onProgressChanged(slideView: View?, progress: Float) {
         LogUtils.logHelpError("OnSlideChangeListener$progress")
         // Progress 10 is the floor, because it maps to the 1 km minimum the toast names. The bar
         // is pushed back to 10 when slid below it.
@@ -305,7 +305,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         }
     }
 
-    override fun onSlideProgress(slideView: View?, progress: Float) {
+    override fun onProgressCommitted(slideView: View?, progress: Float) {
 
         // The slider works in units of 100 m, so progress 10 becomes a 1000 m radius, the same as
         // the initial radius, and progress 25 becomes 2500 m.

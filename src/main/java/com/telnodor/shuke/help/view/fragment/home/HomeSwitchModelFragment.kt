@@ -107,7 +107,7 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
             resources.getColor(R.color.white),
             resources.getColor(R.color.main_color)
         )
-        // Progress 10 matches the starting distance. onDistanceChanged turns 10 into 10 * 100 =
+        // Progress 10 matches the starting distance. onProgressCommitted turns 10 into 10 * 100 =
         // 1000.0.
         requireView().findViewById<VerSeekBar>(R.id.pvSeekBar).setProgress(10f)
         list = mutableListOf()
@@ -231,7 +231,7 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
             R.id.textView61 -> { selectTab(0); applyFilter(); toggleScreening() }
             R.id.textView60 -> {
                 // textView60 only shows or hides the distance seek bar. The new distance is
-                // applied later through onDistanceChanged.
+                // applied later through onProgressCommitted.
                 if (requireView().findViewById<TextView>(R.id.textView60).isSelected) {
                     requireView().findViewById<TextView>(R.id.textView60).isSelected = false
                     requireView().findViewById<VerSeekBar>(R.id.pvSeekBar).visibility = View.GONE
@@ -277,12 +277,12 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
         if (requireView().findViewById<TextView>(R.id.textView59).isSelected) sortType = "2"
         if (requireView().findViewById<TextView>(R.id.textView61).isSelected) sortType = "0"
         presenter.setFilterParams(null, distance, sortType)
-        // This fetches the current value of page and does not reset it. onDistanceChanged sets
+        // This fetches the current value of page and does not reset it. onProgressCommitted sets
         // page to 1 first, but tab changes keep whatever page the previous response left.
         presenter.getMapHelpList(page)
     }
 
-    override fun warnMinDistance(view: View?, distance: Float) {
+    override fun onProgressChanged(view: View?, distance: Float) {
         // The seek bar snaps back to 10, which is 1000 after scaling, and the user is warned about
         // the minimum.
         if (distance <= 10) {
@@ -291,7 +291,7 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
         }
     }
 
-    override fun onDistanceChanged(view: View?, distance: Float) {
+    override fun onProgressCommitted(view: View?, distance: Float) {
         // The slider value is scaled by 100. For example, 10 becomes 1000.0 and 25 becomes 2500.0.
         this.distance = (100 * distance).toDouble()
         showLoading3()

@@ -213,7 +213,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
                 // Only the logged-in member's own dynamics get the confirm dialog. A missing user
                 // matches only when the row's member_id is also null.
                 if (userBean?.member_id == item.member_id) {
-                    DialogUtils.showConfirm(activity, getString(R.string.wenxingtishi),
+                    DialogUtils.showConfirmDialog(activity, getString(R.string.wenxingtishi),
                             getString(R.string.shifouquerenshang), getString(R.string.quxiao),
                             getString(R.string.queding),
                             object : DialogUtils.DialogClickListener {

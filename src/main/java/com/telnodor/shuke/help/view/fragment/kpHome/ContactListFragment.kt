@@ -43,7 +43,7 @@ class ContactListFragment : BaseFragment<RenmaiView, MemberPresenter>(),
         indexableLayout.setCompareMode(0)
         // The adapter must be assigned here before initListener registers its click listener, or
         // the lateinit access throws.
-        adapter = ContactAdapter.factory.create(activity, 1)
+        adapter = ContactAdapter.create(requireActivity(), 1)
         indexableLayout.setAdapter(adapter)
         presenter.loadContacts()
     }
@@ -68,7 +68,7 @@ class ContactListFragment : BaseFragment<RenmaiView, MemberPresenter>(),
                 userName0.avatar = item.head_img_url
                 userName0.username = item.member_id.toString()
                 userName0.nickname = item.name
-                val userFromUserID: LiveData<List<EaseUser>> = userDao.loadUserById(item.member_id.toString())
+                val userFromUserID = userDao.loadUserById(item.member_id.toString())
                 if(EmptyCheckUtils.isNotEmpty(userFromUserID)){
                     userDao.deleteUser(item.member_id.toString())
                 }
@@ -82,7 +82,7 @@ class ContactListFragment : BaseFragment<RenmaiView, MemberPresenter>(),
         }
     }
 
-    override fun showContacts(list: MutableList<KpContactBean.Data.DataList.Contact>?) {
+    override fun showContacts(list: List<KpContactBean.Data.DataList.Contact>?) {
         // The refresh spinner is stopped on every result, including a null or empty list.
         swiplayout.isRefreshing = false
         // The list is cleared first so that a reload replaces the old entries instead of appending
