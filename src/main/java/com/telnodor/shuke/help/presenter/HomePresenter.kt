@@ -2786,7 +2786,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         }
     }
 
-    fun loadMapHelp(page: Int, themeKey: Int) {
+    fun loadMapHelp(page: Int, themeKey: Int = 0) {
         // This writes into the shared requestParams field, not a fresh map. Every call overwrites the
         // same six keys, but any other key put into requestParams elsewhere stays and is sent too.
         requestParams!!["page"] = page

@@ -247,7 +247,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
             com.kp5000.Main.R.id.imageView2 -> {
                 if (hasPermissionDenied()) return
-                mapHelper?.refreshLocation()
+                mapHelper?.startLocating()
             }
 
             com.kp5000.Main.R.id.imageView1 -> {
@@ -419,7 +419,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
     override fun showHomeList(b: List<HomeBean.Data>?) {
         // 更新覆盖物
-        mapHelper?.clearMarkers(b)
+        mapHelper?.clearMarkers(b?.toMutableList())
 
 
         val list1 = ArrayList<HomeBean.Data>()
@@ -562,7 +562,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         map.onResume()
         // The map follows the location only while resumed. onPause turns following off and
         // deactivates location.
-        mapHelper?.setAutoFollow(true)
+        mapHelper?.autoFollow = true
         refreshHomeData()
         if (needLocate) {
             requestLocationPermission()
@@ -580,13 +580,13 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         super.onPause()
         map.onPause()
         mapHelper?.deactivate()
-        mapHelper?.setAutoFollow(false)
+        mapHelper?.autoFollow = false
     }
 
 
     override fun onDestroy() {
         // The share instance for this activity is released before super.onDestroy runs.
-        val create = ShareManager.factory.create(activity as BaseActivity)
+        val create = ShareManager.create(activity as BaseActivity)
         create?.release()
         super.onDestroy()
         mapHelper?.stopLocating()

@@ -80,7 +80,7 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
     }
 
     private fun loadPage() {
-        presenter.getMapHelpList(page)
+        presenter.loadMapHelp(page)
     }
 
     /**
@@ -139,8 +139,8 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
                   val old=viewHolder as BaseViewHolder
                   val cardAdapter = this@HomeSwitchModelFragment.adapter
                   when(old.itemViewType){
-                      1->{helpBinder.hideMenu((cardAdapter.getItemBinder(old.itemViewType) as HomeSwitchModelHelpBinder).getHolder(),cardAdapter.data[0] as MapHelpBean.Data.DataX)}
-                      2->{menuBinder.collapseMenu((cardAdapter.getItemBinder(old.itemViewType)as HomeSwitchModelRedPacketBinder).getHolder(),cardAdapter.data[0] as MapRedBean.Data.DataX)}
+                      1->{helpBinder.hideMenu(old as com.chad.library.adapter.base.binder.QuickViewBindingItemBinder.BinderVBHolder<com.telnodor.shuke.help.binding.HomeSwitchModeHelpBinding>,cardAdapter.data[0] as MapHelpBean.Data.DataX)}
+                      2->{menuBinder.collapseMenu(old as com.chad.library.adapter.base.binder.QuickViewBindingItemBinder.BinderVBHolder<com.telnodor.shuke.help.binding.ItemHomeSwitchModeRedpacketBinding>,cardAdapter.data[0] as MapRedBean.Data.DataX)}
                   }
                 }
             })
@@ -279,7 +279,7 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
         presenter.setFilterParams(null, distance, sortType)
         // This fetches the current value of page and does not reset it. onProgressCommitted sets
         // page to 1 first, but tab changes keep whatever page the previous response left.
-        presenter.getMapHelpList(page)
+        presenter.loadMapHelp(page)
     }
 
     override fun onProgressChanged(view: View?, distance: Float) {

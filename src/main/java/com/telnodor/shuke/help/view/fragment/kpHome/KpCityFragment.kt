@@ -35,6 +35,8 @@ class KpCityFragment : BaseFragment<RenmaiView, MemberPresenter>(), RenmaiView {
     override fun loadData() {
     }
 
+    override fun isEventBusEnabled() = false
+
     override fun onMessageEvent(eventCenter: ResultData<*>?) {
     }
 

@@ -45,6 +45,8 @@ class KpFamilyFragment : BaseFragment<RenmaiView, MemberPresenter>(), RenmaiView
     override fun loadData() {
     }
 
+    override fun isEventBusEnabled() = false
+
     override fun onMessageEvent(eventCenter: ResultData<*>?) {
     }
 
