@@ -134,7 +134,7 @@ class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>()
         map.onResume()
         // Following resumes only while visible and is turned off again in onPause, together with
         // pausing location.
-        mapManager.setAutoFollow(true)
+        mapManager.autoFollow = true
     }
 
     override fun onPause() {
@@ -143,7 +143,7 @@ class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>()
         //暂停定位
         mapManager.deactivate()
         //停止自动追踪
-        mapManager.setAutoFollow(false)
+        mapManager.autoFollow = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

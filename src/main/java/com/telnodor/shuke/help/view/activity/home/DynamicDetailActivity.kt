@@ -114,7 +114,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         })
 
           adapter.loadMoreModule.isAutoLoadMore = true
-        dynamicDetailBinder.setListener(this)
+        dynamicDetailBinder.listener = this
         commentBinder.setCommentType(1)
 
     }

@@ -267,7 +267,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     Log.i("图片-----》", local.path)
                 }
                 adapter.setMediaList(selectList)
-                dragCallback.setMediaList(selectList)
+                dragCallback.mediaList = selectList
                 adapter.notifyDataSetChanged()
                 // Upload starts right after the new selection is shown; results come back through
                 // showTags and showUploadResult.

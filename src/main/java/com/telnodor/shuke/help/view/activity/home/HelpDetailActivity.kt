@@ -100,8 +100,8 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
             }
         })
         adapter.loadMoreModule.isAutoLoadMore = true
-        helpDetailBinder.setOnItemClickListener(this)
-        commentBinder.setType(0)
+        helpDetailBinder.onItemClickListener = this
+        commentBinder.type = 0
     }
 
     /**

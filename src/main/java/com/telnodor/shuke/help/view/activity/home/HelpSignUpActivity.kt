@@ -83,8 +83,8 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
     override fun initData() {
         // The session values are set on entry and cleared again in onDestroy. Publishing depends
         // on the channel being filled by this screen's own uploads.
-        SessionCache.setPlatform("1")
-        SessionCache.setChannel("")
+        SessionCache.platform = "1"
+        SessionCache.channel = ""
         selectList = java.util.ArrayList<LocalMedia>()
         val manager = FullyGridLayoutManager(this,
                 3, GridLayoutManager.VERTICAL, false)
@@ -192,7 +192,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                         Log.i("图片-----》", media.path)
                     }
                     mAdapter.setMediaList(selectList)
-                    myItemTouchaHelper.setMediaList(selectList)
+                    myItemTouchaHelper.mediaList = selectList
                     mAdapter.notifyDataSetChanged()
                     getPresenter().uploadImages(selectList)
                 }
@@ -210,7 +210,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 }
                 // Publishing waits while images are selected but the session channel is still
                 // empty, which this screen resets in initData.
-                if (EmptyCheckUtils.isNotEmpty(selectList) && (EmptyCheckUtils.isEmpty2(SessionCache.getChannel()))) {
+                if (EmptyCheckUtils.isNotEmpty(selectList) && (EmptyCheckUtils.isEmpty2(SessionCache.channel))) {
                     ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                     return
                 }
@@ -218,7 +218,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 // differs from the selection means uploads are still running. For example, "a,b"
                 // with three images selected blocks publishing.
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {
-                    val channel = SessionCache.getChannel()
+                    val channel = SessionCache.channel
                     if (channel == null) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return

@@ -214,7 +214,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                     Log.i("图片-----》", mem.path)
                 }
                 mAdapter.setMediaList(selectList)
-                myItemTouchaHelper.setMediaList(selectList)
+                myItemTouchaHelper.mediaList = selectList
                 mAdapter.notifyDataSetChanged()
 
 
@@ -233,8 +233,8 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         findViewById<RecyclerView>(R.id.recyclerView1).visibility = View.GONE
         // The channel starts empty; the submit check reads an empty channel as "images not
         // uploaded yet".
-        SessionCache.setPlatform("1")
-        SessionCache.setChannel("")
+        SessionCache.platform = "1"
+        SessionCache.channel = ""
         //对上传图片的处理
         selectList = ArrayList()
         // Three columns, matching the three-picture limit, with 10dp spacing converted to pixels
@@ -308,7 +308,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                 // With pictures selected, an empty channel means no upload has finished yet.
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {
 
-                    if (EmptyCheckUtils.isEmpty2(SessionCache.getChannel())) {
+                    if (EmptyCheckUtils.isEmpty2(SessionCache.channel)) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
                     }
@@ -316,7 +316,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
 
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {
-                    var s = SessionCache.getChannel() ?: run {
+                    var s = SessionCache.channel ?: run {
 
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
@@ -351,7 +351,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                 p["content"] = text.trim().toString()
                 // The comma-joined channel string is sent as is; with no pictures it stays as set
                 // in initData.
-                p["images"] = SessionCache.getChannel()
+                p["images"] = SessionCache.channel
                 // Same rule as start(): 0 targets a dynamic, any other type targets a user.
                 if(type==0){
                     p["dynamic_id"] = id

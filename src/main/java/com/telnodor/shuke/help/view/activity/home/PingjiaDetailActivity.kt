@@ -253,7 +253,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                     val eventData = event.getData() as CommentItemBean.Data
                     val mMyBean = UserHelper.getUserInfo()
                     if (mMyBean != null) {
-                        adapter.getData()
+                        adapter.data
                             .add(
                                 0, PublishComment.Data.DataX(
                                     eventData.id,
@@ -396,7 +396,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         }
 
         override fun showCommentBack(dateX: PublishComment.Data.DataX.CommentBack) {
-            val list = adapter.getData()
+            val list = adapter.data
             var index = 0
             // This finds the comment by id and removes the matching reply from its comment_back
             // list. index stays 0 when no comment matches, so row 0 is refreshed in that case. The

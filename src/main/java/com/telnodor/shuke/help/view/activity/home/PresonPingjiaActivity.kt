@@ -245,7 +245,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 page = 1
                 // Tags are built from jubaoBean.getData() in the same order, so a tag's position
                 // is also its index into that list.
-                type = jubaoBean.getData().get(position).getType()
+                type = jubaoBean.data.get(position).getType()
                 loadData()
             }
         }
@@ -253,17 +253,17 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         var tags = ArrayList<String>()
 
         // Each tag reads as the label followed by its count, e.g. "name(3)".
-        jubaoBean.getData().forEachIndexed { index, element ->
+        jubaoBean.data.forEachIndexed { index, element ->
             tags.add(element.lable_name + "(" + element.count + ")")
         }
         stringFlowAdapter?.items = tags
         // Pre-check the first tag so the selection shown matches the type chosen in parseIntent.
-        stringFlowAdapter?.checkedMap?.put(0, jubaoBean.getData().get(0).getLable_name())
+        stringFlowAdapter?.checkedMap?.put(0, jubaoBean.data.get(0).getLable_name())
         flow.adapter = stringFlowAdapter
 
 
         val binder = HomeCircleDynamicBinder()
-        binder.setClickListener(this)
+        binder.clickListener = this
         adapter.addItemBinder(HomeCircleDynamicBean.Data.DataX::class.java, binder)
 
         recyclerView.adapter = adapter
@@ -318,7 +318,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         // The "info" extra must be a JubaoBean with at least one entry, because get(0) throws on
         // an empty list. The first entry's type becomes the initial filter.
         jubaoBean = intent.getSerializableExtra("info") as JubaoBean
-        type = jubaoBean.getData().get(0).getType()
+        type = jubaoBean.data.get(0).getType()
     }
 
     private lateinit var jubaoBean: JubaoBean
@@ -342,9 +342,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             var position: Int = 0
             // This scans every item. If several match, the last index is kept, and position stays
             // 0 when none match.
-            for (i in 0..adapter.getData().size - 1) {
-                if (adapter.getData().get(i) is HomeCircleDynamicBean.Data.DataX) {
-                    val helpBean = adapter.getData().get(i)
+            for (i in 0..adapter.data.size - 1) {
+                if (adapter.data.get(i) is HomeCircleDynamicBean.Data.DataX) {
+                    val helpBean = adapter.data.get(i)
                             as HomeCircleDynamicBean.Data.DataX
                     // The comment event's estimate_id is compared against the item id.
                     if (data.estimate_id == helpBean.id) {
@@ -357,9 +357,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         } else if (resultData != null && resultData.code == 293) {//点赞成功刷新动态
             val data = resultData.data as DynamicDetailBean.Data
             var position: Int = 0
-            for (i in 0..adapter.getData().size - 1) {
-                if (adapter.getData().get(i) is RedpacketDetailBean.Data) {
-                    val dataX = adapter.getData().get(i) as RedpacketDetailBean.Data
+            for (i in 0..adapter.data.size - 1) {
+                if (adapter.data.get(i) is RedpacketDetailBean.Data) {
+                    val dataX = adapter.data.get(i) as RedpacketDetailBean.Data
                     if (data.id == dataX.id) {
                         dataX.has_praise = data.has_praise
                         dataX.praise_count = data.praise_count
@@ -373,9 +373,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             // drops by one.
             val id = resultData.data as Int
             var position: Int = 0
-            for (i in 0..adapter.getData().size - 1) {
-                if (adapter.getData().get(i) is RedpacketDetailBean.Data) {
-                    val dataX = adapter.getData().get(i) as RedpacketDetailBean.Data
+            for (i in 0..adapter.data.size - 1) {
+                if (adapter.data.get(i) is RedpacketDetailBean.Data) {
+                    val dataX = adapter.data.get(i) as RedpacketDetailBean.Data
                     if (id == dataX.id) {
                         dataX.comment_count = dataX.comment_count - 1
                         position = i
@@ -397,7 +397,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 // has_praise == 0 means not yet praised, so a praise request is sent. Otherwise
                 // the item is reloaded by id.
                 if (data.has_praise == 0)
-                    presenter.requestEstimate(data.getId(), position)
+                    presenter.requestEstimate(data.id, position)
                 else
                     presenter.loadDynamicById(data.id!!, position)
 
@@ -405,7 +405,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             com.kp5000.Main.R.id.linearlayout3 -> {//评论
                 var data = adapter.getItem(position) as HomeCircleDynamicBean.Data.DataX
                 hideKeyboard()
-                HelpCommentActivity.start(this, data.getId(), 2)
+                HelpCommentActivity.start(this, data.id, 2)
             }
         }
     }

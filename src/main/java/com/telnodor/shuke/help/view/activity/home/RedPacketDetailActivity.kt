@@ -234,8 +234,8 @@ class RedPacketDetailActivity :
             requestComments()
         }
         adapter.loadMoreModule.isAutoLoadMore = true
-        detailBinder.setListener(this)
-        commentBinder.setType(0)
+        detailBinder.listener = this
+        commentBinder.type = 0
     }
 
     private fun bindTop(item: RedpacketDetailBean.Data) {
@@ -773,7 +773,7 @@ class RedPacketDetailActivity :
     // 从对应评论中移除被删除的回复
     override fun showDeleteCommentBack(commentBack: PublishComment.Data.DataX.CommentBack) {
         var position = 0
-        for ((index, data) in adapter.getData().withIndex()) {
+        for ((index, data) in adapter.data.withIndex()) {
             // Finds the comment owning the reply, removes only the first reply with the matching
             // id, and refreshes that row; if no comment matches, row 0 is refreshed.
             if (data is PublishComment.Data.DataX && data.id == commentBack.comment_id) {
@@ -830,12 +830,12 @@ class RedPacketDetailActivity :
                 }
             }
             item = result.getData() as RedpacketDetailBean.Data
-            adapter.getData()[0] = item
+            adapter.data[0] = item
             bindBottomStatus(item)
             adapter.notifyDataSetChanged()
         } else if (result?.getCode() == 279) {
             item = result.getData() as RedpacketDetailBean.Data
-            adapter.getData()[0] = item
+            adapter.data[0] = item
             val constraintView = findViewById<ConstraintLayout>(R.id.constraint)
             if (EmptyCheckUtils.isNotEmpty(constraintView)) {
                 for (index in 0 until constraintView.childCount) {
@@ -862,14 +862,14 @@ class RedPacketDetailActivity :
 
     private fun refreshCommentCount() {
         // Row 0 is replaced with the current item so the detail row shows the updated counters.
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         adapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.textView184).text =
             if (item.comment_count == 0) "评论" else item.comment_count.toString()
     }
 
     private fun refreshPraiseCount() {
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         adapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.textView185).text =
             if (item.praise_count == 0) "赞赏" else item.praise_count.toString()
@@ -996,7 +996,7 @@ class RedPacketDetailActivity :
         bindTop(item)
         bindBottomInfo(this.item)
         // Row 0 always holds the latest detail, so the list row and the header stay in step.
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         adapter.notifyItemChanged(0)
     }
 
@@ -1017,7 +1017,7 @@ class RedPacketDetailActivity :
     override fun showEmpty() {
         item.has_get = 1
         item.myself_got_money = "0.0"
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         bindBottomStatus(item)
         adapter.notifyDataSetChanged()
         // Event 277 tells listeners this packet was opened with nothing left.

@@ -182,16 +182,16 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
                     var user = adapter.getData()[i] as SearchBean.Data.User
                     // Users have no separate record id, so an empty string is passed in that slot.
                     // Red packets and help items pass their own id.
-                    PresonDetailActivity.start(this@SearchMoreActivity, MyBean(user.getHeader_pic(), user.getNick_name(), "",
-                        user.getSex().toString(), user.getMember_id()))
+                    PresonDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, "",
+                        user.sex.toString(), user.member_id))
                 }else if(data is SearchBean.Data.RedPacket){
                     var user = adapter.getData()[i] as SearchBean.Data.RedPacket
-                    RedPacketDetailActivity.start(this@SearchMoreActivity, MyBean(user.getHeader_pic(), user.getNick_name(), user.getId().toString(),
-                        user.getSex().toString(), user.getMember_id()))
+                    RedPacketDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, user.id.toString(),
+                        user.sex.toString(), user.member_id))
                 }else if(data is SearchBean.Data.Help){
                     var user = adapter.getData()[i] as SearchBean.Data.Help
-                    HelpDetailActivity.start(this@SearchMoreActivity, MyBean(user.getHeader_pic(), user.getNick_name(), user.getId().toString(),
-                        user.getSex().toString(), user.getMember_id()))
+                    HelpDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, user.id.toString(),
+                        user.sex.toString(), user.member_id))
                 }
                 //根据不通表去跳不同页面
             }
@@ -320,7 +320,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
         adapter.loadMoreModule.isEnableLoadMore = true
         (adapter.getItemBinder(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
         (adapter.getItemBinder(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.getItemBinder(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(3) as SearchHelpBinder).keyword = findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim()
         // The first page replaces the whole list. The section title is then inserted at index 0,
         // so it sits above the results and is counted in the data positions used by the click
         // handler. Because it goes straight into the data list, the refresh on the next line is
@@ -400,7 +400,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
         adapter.loadMoreModule.isEnableLoadMore = true
         (adapter.getItemBinder(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
         (adapter.getItemBinder(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.getItemBinder(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(3) as SearchHelpBinder).keyword = findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim()
         // On the first page, an empty or null result shows the retry state. On later pages, a null
         // result leaves the list as it is.
         if (pageIndex == 1) {

@@ -149,8 +149,8 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         currentArena = CurrentLocationHelp.getCurrentArena()
 
         //设置首次进来默认
-        SessionCache.setChannel("")
-        SessionCache.setPlatform("1")
+        SessionCache.channel = ""
+        SessionCache.platform = "1"
     }
 
     override fun initListener() {
@@ -254,7 +254,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 val content = clearEditText.text.toString()
                 // Posting is refused only when both the trimmed text and the uploaded-URL list in
                 // SessionCache are empty, so a post may consist of media alone.
-                if (EmptyCheckUtils.isEmpty2(content.trim()) && EmptyCheckUtils.isEmpty2(SessionCache.getChannel())) {
+                if (EmptyCheckUtils.isEmpty2(content.trim()) && EmptyCheckUtils.isEmpty2(SessionCache.channel)) {
                     ToastUtils.showFailToast(getString(R.string.shuojuhuarrang))
                     return
                 }
@@ -262,7 +262,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 // string is split on commas, and its piece count must equal selectList.size; for
                 // example, three items need "a,b,c". Until then the user is asked to wait.
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {//图片不为空 图片没上传 提示
-                    val upStr = SessionCache.getChannel()
+                    val upStr = SessionCache.channel
                     if (upStr == null) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
@@ -290,9 +290,9 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 presenter.saveSelectedImages(mediaList)
                 val orderMap: MutableMap<String, Any> = LinkedHashMap()
                 orderMap["content"]=clearEditText.text.toString().trim()
-                orderMap["type"]=SessionCache.getPlatform()
+                orderMap["type"]=SessionCache.platform
                 orderMap["limits"]=limit
-                val resource = SessionCache.getChannel()
+                val resource = SessionCache.channel
                 if (resource != null) {
                     orderMap["resource"]=resource
                 }
@@ -394,19 +394,19 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             for (m2 in selectList){
                 when (PictureMimeType.isVideo(m2.getPictureType())) {
                     true -> {
-                        SessionCache.setPlatform("2")
+                        SessionCache.platform = "2"
                     }
                     else -> {
                         when (PictureMimeType.isPictureType(m2.getPictureType())) {
                             1 -> {
-                                SessionCache.setPlatform("1")
+                                SessionCache.platform = "1"
                             }
                         }
                     }
                 }
             }
             mAdapter.setMediaList(selectList)
-            myItemTouchaHelper.setMediaList(selectList)
+            myItemTouchaHelper.mediaList = selectList
             mAdapter.notifyDataSetChanged()
             presenter.uploadImages(selectList)
         }else if( requestCode == 23 && resultCode == RESULT_OK){
@@ -454,19 +454,19 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             for (m2 in selectList){
                 when (PictureMimeType.isVideo(m2.getPictureType())) {
                     true -> {
-                        SessionCache.setPlatform("2")
+                        SessionCache.platform = "2"
                     }
                     else -> {
                         when (PictureMimeType.isPictureType(m2.getPictureType())) {
                             1 -> {
-                                SessionCache.setPlatform("1")
+                                SessionCache.platform = "1"
                             }
                         }
                     }
                 }
             }
             mAdapter.setMediaList(selectList)
-            myItemTouchaHelper.setMediaList(selectList)
+            myItemTouchaHelper.mediaList = selectList
             mAdapter.notifyDataSetChanged()
             presenter.uploadImages(selectList)
         }

@@ -169,7 +169,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         mAdapter.setMediaList(selectList)
         recyclerView.setAdapter(mAdapter)
         sendHelpTitleApdater = ContentFlowAdapter(this, flowLayout = title_flow)
-        sendHelpTitleApdater.setCanSelect(true)
+        sendHelpTitleApdater.canSelect = true
         // The first title is pre-selected, and a non-null selectedContent is needed by the click
         // handlers that use !!.
         selectedContent = titles?.get(0)
@@ -302,7 +302,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
                 // This is the height difference between the title block and the type row, used as
                 // the start height when the title block is grown back to its full measured size.
                 val moreLayoutHeight = titleLayoutHeight - titleTypeLayoutHeight
-                SessionCache.setPageLimit(selectedContent!!.id)
+                SessionCache.pageLimit = selectedContent!!.id
 
                 when (selectedContent?.title) {
                     "代购", "其他", "吃饭", "游戏", "逛街", "看电影" -> {
@@ -423,12 +423,12 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
                 // The order is blocked while images are selected but no uploaded URLs have been
                 // recorded yet. It is also blocked when the number of recorded URLs does not match
                 // the number of selected items.
-                if(EmptyCheckUtils.isNotEmpty(selectList) && EmptyCheckUtils.isEmpty(SessionCache.getChannel())){
+                if(EmptyCheckUtils.isNotEmpty(selectList) && EmptyCheckUtils.isEmpty(SessionCache.channel)){
                     ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                     return
                 }
                 if(EmptyCheckUtils.isNotEmpty(selectList)){
-                    val uploadUrls = SessionCache.getChannel()?.split(",")
+                    val uploadUrls = SessionCache.channel?.split(",")
                     if (uploadUrls == null || uploadUrls.size != selectList.size) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
@@ -463,13 +463,13 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
             val location = data?.getParcelableExtra<PoiItem>("location")
             val radius = data?.getDoubleExtra("radius", 0.0)
             send_help_location_tv.text = "地址  （" + location.toString().trim() + "  " + radius?.let { RxDataTool.formatDistance(it, true) } +"内可见）"
-            SessionCache.setPageSize(radius.toString())
+            SessionCache.pageSize = radius.toString()
             SessionCache.setBrand(location?.getLatLonPoint()?.longitude.toString())//longitude =》brand
             SessionCache.setManufacture(location?.getLatLonPoint()?.latitude.toString())
-            SessionCache.setRealName(location?.getProvinceName())
-            SessionCache.setUserId(location?.getCityName())
-            SessionCache.setUserName(location?.toString()?.trim())
-            SessionCache.setDeviceId(location?.getSnippet())
+            SessionCache.realName = location?.getProvinceName()
+            SessionCache.userId = location?.getCityName()
+            SessionCache.userName = location?.toString()?.trim()
+            SessionCache.deviceId = location?.getSnippet()
             textView97.visibility=View.VISIBLE
         }else if(requestCode==188&&resultCode== Activity.RESULT_OK){
             // Before the new picks replace selectList, the earlier list is passed to uploadFiles
@@ -490,13 +490,13 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
                 // picture, so a mixed selection ends with whichever type comes last.
                 for (media in selectList) {
                     if(PictureMimeType.isVideo(media.pictureType)){
-                        SessionCache.setPlatform("2")
+                        SessionCache.platform = "2"
                     }else if(PictureMimeType.isPictureType(media.pictureType)==1){
-                        SessionCache.setPlatform("1")
+                        SessionCache.platform = "1"
                     }
                 }
                 mAdapter.setMediaList(selectList)
-                myItemTouchaHelper.setMediaList(selectList)
+                myItemTouchaHelper.mediaList = selectList
                 mAdapter.notifyDataSetChanged()
                 presenter.uploadImages(selectList)
             }
@@ -509,13 +509,13 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         if (event != null && event.code == 257) {
             val address = event.data as HistoryAddressBean.Data.DataX
             send_help_location_tv.text = "地址  （" + address.area.trim() + "  " + RxDataTool.formatDistance(address.radius.toDouble(), true) + "内可见）"
-            SessionCache.setPageSize(address.radius)
-            SessionCache.setBrand(address.longitude)
+            SessionCache.pageSize = address.radius
+            SessionCache.brand = address.longitude
             SessionCache.setManufacture(address.latitude)
-            SessionCache.setRealName(address.province)
-            SessionCache.setUserId(address.city)
-            SessionCache.setUserName(address.area)
-            SessionCache.setDeviceId(address.detail)
+            SessionCache.realName = address.province
+            SessionCache.userId = address.city
+            SessionCache.userName = address.area
+            SessionCache.deviceId = address.detail
             textView97.visibility=View.VISIBLE
         }
     }
@@ -641,7 +641,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     override fun showIntegralInfo(data: IntegralBean.Data?) {
         integral=data?.integral
         integralToMoneyRate =data?.integral_to_money
-        SessionCache.setStatus(data?.money)
+        SessionCache.status = data?.money
         serviceFeeRatio=data?.service_fee_ratio
         // Resets the amount field to 10. The price views are then refreshed directly with 10.0 so
         // they follow the newly loaded rates.
@@ -688,7 +688,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     fun calculateServiceFee(money:String): String {
         val d:Double =if (RxDataTool.isNumeric(money)) money.toDouble() else 0.0
         val amountValue = RxDataTool.getAmountValue(d * serviceFeeRatio!!.toFloat())
-        SessionCache.setNickname(amountValue)
+        SessionCache.nickname = amountValue
         return amountValue
     }
 

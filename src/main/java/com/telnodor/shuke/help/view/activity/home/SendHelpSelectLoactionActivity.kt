@@ -273,7 +273,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-        mapHelper?.getCenterLatLng()?.run {
+        mapHelper?.centerLatLng?.run {
             mapHelper?.drawCircle(this, radius, false)
             // followCamera decides whether moving the map reloads nearby places; it is cleared
             // after a list pick or radius change so recentring there does not replace the list,
@@ -328,7 +328,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         findViewById<MapView>(R.id.map).onPause()
         // Location updates are turned off while paused; onResume only resumes the MapView.
         mapHelper?.deactivate()
-        mapHelper?.setLocationEnabled(false)
+        mapHelper?.locationEnabled = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -365,7 +365,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         // setProgress(10) and the 1000.0 default radius.
         radius = (100 * progress).toDouble()
         followCamera = false
-        mapHelper?.getCenterMarker()?.position?.let {
+        mapHelper?.centerMarker?.position?.let {
             mapHelper?.drawCircle(it, radius, false)
         }
     }

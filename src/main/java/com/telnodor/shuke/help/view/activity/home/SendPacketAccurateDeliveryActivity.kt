@@ -69,7 +69,7 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
     }
 
     fun setScopeCheckable() {
-        scopeAdapter.setCheckable(true)
+        scopeAdapter.checkable = true
     }
 
     override fun onEventReceived(event: ResultData<*>?) {
@@ -132,13 +132,13 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
                                 "按城市" -> {
                                     // Checking is turned off while the address picker is open;
                                     // setScopeCheckable turns it back on.
-                                    scopeAdapter.setCheckable(false)
+                                    scopeAdapter.checkable = false
                                     presenter.showAddressPicker(this@SendPacketAccurateDeliveryActivity, "city")
                                     seekbar.visibility = View.GONE
                                 }
 
                                 "按区县" -> {
-                                    scopeAdapter.setCheckable(false)
+                                    scopeAdapter.checkable = false
                                     presenter.showAddressPicker(this@SendPacketAccurateDeliveryActivity, "district")
                                     seekbar.visibility = View.GONE
                                 }
@@ -335,20 +335,20 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
             textView80.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.send_packet_length, 0, 0, 0)
             textView82.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.send_packet_length, 0, 0, 0)
             textView84.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.send_packet_length, 0, 0, 0)
-            sexAdapter.setEnable(true)
+            sexAdapter.enable = true
             sexAdapter.checkedMap.clear()
             // sendFlag is read back as an index into sexOptions, so the "0"/"1"/"2" codes written
             // in collectFilters must keep the same order as sexOptions; a null or non-numeric
             // value throws here.
             sexAdapter.checkedMap[ScheduleCache.sendFlag!!.toInt()] = sexOptions[ScheduleCache.sendFlag!!.toInt()]
             sexAdapter.notifyDataSetChanged()
-            agesAdapter.setEnable(true)
+            agesAdapter.enable = true
             agesAdapter.checkedMap.clear()
             // cancelFlag doubles as the index into agesOptions ("0" = 不限 … "5" = 50岁以上), so the
             // codes and list order must stay aligned; a null value throws at the !!.
             agesAdapter.checkedMap[ScheduleCache.cancelFlag?.toInt()] = agesOptions[ScheduleCache.cancelFlag?.toInt()!!]
             agesAdapter.notifyDataSetChanged()
-            scopeAdapter.setEnable(true)
+            scopeAdapter.enable = true
             scopeAdapter.checkedMap.clear()
             when (ScheduleCache.type) {
                 "1" -> {
@@ -420,9 +420,9 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
                 textView80.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 textView82.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 textView84.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-                sexAdapter.setEnable(false)
-                agesAdapter.setEnable(false)
-                scopeAdapter.setEnable(false)
+                sexAdapter.enable = false
+                agesAdapter.enable = false
+                scopeAdapter.enable = false
             }
 
             R.id.textView77 -> {
@@ -445,9 +445,9 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
                 textView80.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.send_packet_length, 0, 0, 0)
                 textView82.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.send_packet_length, 0, 0, 0)
                 textView84.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.send_packet_length, 0, 0, 0)
-                sexAdapter.setEnable(true)
-                agesAdapter.setEnable(true)
-                scopeAdapter.setEnable(true)
+                sexAdapter.enable = true
+                agesAdapter.enable = true
+                scopeAdapter.enable = true
             }
 
             R.id.kaiqiang_ll, R.id.jieshu_ll -> {

@@ -141,8 +141,8 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
 
         // The shared session state is reset for this screen: no uploaded URLs yet, and type "1" by
         // default. onDestroy clears it again.
-        SessionCache.setChannel("")
-        SessionCache.setPlatform("1")
+        SessionCache.channel = ""
+        SessionCache.platform = "1"
     }
 
     override fun initListener() {
@@ -160,7 +160,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 // Submission is held back only while the comma-separated channel value has a
                 // different entry count than the selection and the first item has no uploadUrl
                 // yet. Once the counts match, or the first item has a URL, submission goes ahead.
-                if (SessionCache.getChannel()==null || SessionCache.getChannel()!!.split(",").size != selectList.size) {
+                if (SessionCache.channel==null || SessionCache.channel!!.split(",").size != selectList.size) {
                     if (selectList[0].uploadUrl == null) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return@setOnClickListener
@@ -182,13 +182,13 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
 
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["event_name"] = clearEditText.text.toString().trim()
-            map["type"] = SessionCache.getPlatform()
+            map["type"] = SessionCache.platform
             // visibleType is 1, 2 or 3, following the checked button. It defaults to 1.
             map["visible"] = visibleType
 
 
             // resource_url is sent only when uploads have filled the channel value.
-            val channel = SessionCache.getChannel()
+            val channel = SessionCache.channel
             if (channel != null) map["resource_url"] = channel
 
             mPresenter.submitReport(map)
@@ -300,16 +300,16 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
             // between "1" and "2".
             for (m in selectList) {
                 if (PictureMimeType.isVideo(m.pictureType)) {
-                    SessionCache.setPlatform("2")
+                    SessionCache.platform = "2"
                 } else if (PictureMimeType.isPictureType(m.pictureType) == 1) {
-                    SessionCache.setPlatform("1")
+                    SessionCache.platform = "1"
                 }
             }
 
             mAdapter.setMediaList(selectList)
             // selectList is replaced with a new list here. The drag callback must get the same
             // reference, or drags would reorder the old list.
-            myItemTouchaHelper.setMediaList(selectList)
+            myItemTouchaHelper.mediaList = selectList
             mAdapter.notifyDataSetChanged()
 
 
@@ -336,15 +336,15 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
 
                     for (m in selectList) {
                         if (PictureMimeType.isVideo(m.pictureType)) {
-                            SessionCache.setPlatform("2")
+                            SessionCache.platform = "2"
                         } else if (PictureMimeType.isPictureType(m.pictureType) == 1) {
-                            SessionCache.setPlatform("1")
+                            SessionCache.platform = "1"
                         }
                     }
                     mAdapter.setMediaList(selectList)
                     // The drag callback is kept on the same list as the adapter, because
                     // selectList was replaced just above.
-                    myItemTouchaHelper.setMediaList(selectList)
+                    myItemTouchaHelper.mediaList = selectList
                     mAdapter.notifyDataSetChanged()
 
 

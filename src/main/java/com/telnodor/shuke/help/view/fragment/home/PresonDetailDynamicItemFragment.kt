@@ -63,7 +63,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         dataList = mutableListOf()
         adapter = HomeCircleDynamicAdapter(dataList)
-        adapter.setItemActionListener(this)
+        adapter.itemActionListener = this
         recyclerView.adapter = adapter
         adapter.loadMoreModule.setOnLoadMoreListener { loadDynamicList() }
         adapter.loadMoreModule.isAutoLoadMore = true

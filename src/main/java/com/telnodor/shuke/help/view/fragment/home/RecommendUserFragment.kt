@@ -49,7 +49,7 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
         recyclerView.setLayoutManager(staggeredGridLayoutManager)
         dataList = mutableListOf()
         adapter = RecommandUserAdapter(dataList)
-        adapter.setItemActionListener(this)
+        adapter.itemActionListener = this
         recyclerView.setAdapter(adapter)
 
         val refresh = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_view)
