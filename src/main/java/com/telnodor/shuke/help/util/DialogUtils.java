@@ -14,7 +14,7 @@ public class DialogUtils {
      * The confirm text goes on the left view and the cancel text on the right. The listener may be
      * null, and either tap still dismisses the dialog.
      */
-    public static void showConfirmDialog(Context context, String title, String message, String confirm,
+    public static void showTwoButtonDialog(Context context, String title, String message, String confirm,
                                            String cancel, final DialogClickListener clickListener) {
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setCancelable(false);
@@ -45,6 +45,27 @@ public class DialogUtils {
         });
 
         dialog.show();
+    }
+
+    /** The screens' other names for the two-button dialog: confirm text left, cancel text right. */
+    public static void showConfirmDialog(Context context, String title, String message, String confirm,
+                                         String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showTipDialog(Context context, String title, String message, String confirm,
+                                     String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showDialog(Context context, String title, String message, String confirm,
+                                  String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
+    }
+
+    public static void showConfirm(Context context, String title, String message, String confirm,
+                                   String cancel, final DialogClickListener clickListener) {
+        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
     public interface DialogClickListener {

@@ -16,12 +16,8 @@ import com.telnodor.shuke.help.login.LoginManager
 import me.bzcoder.easyglide.EasyGlide
 
 object UserHelper {
-    /** The same object, for the callers that reach it as UserHelper.instance. */
+    /** The callers reach the object also as `instance`. */
     val instance: UserHelper get() = this
-
-    /** The stored user, for the callers that read it as a property. */
-    @get:JvmName("userInfoProperty")
-    val userInfo: UserInfoBean.Data? get() = getUserInfo()
 
     @JvmStatic
     fun getToken(): String {
@@ -44,6 +40,10 @@ object UserHelper {
         val gson = com.google.gson.Gson()
         return gson.fromJson(userInfo, UserInfoBean.Data::class.java)
     }
+
+    /** The stored user, for the callers that read it as a property. */
+    @get:JvmName("userInfoProperty")
+    val userInfo: UserInfoBean.Data? get() = getUserInfo()
 
     /**
      * 加载头像
