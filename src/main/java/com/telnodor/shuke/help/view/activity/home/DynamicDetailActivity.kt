@@ -202,7 +202,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     // starts empty, so it lands at position 0, the position refreshItemViews and the scroll
     // listener read.
     override fun showDynamicDetail2(q: DynamicDetailBean.Data?) {
-         dismissLoading()
+         presenter.dismissDialog()
         if (q != null) {
             item = q
             dataList.add(q)
@@ -212,7 +212,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     }
 
     override fun showPublishComment(data: PublishComment.Data?) {
-        dismissLoading()
+        presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         if (pageNum == 1) {
@@ -248,7 +248,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     override fun showLoading2() {
         refresh_view.isRefreshing=false
         if (pageNum==1) {
-            setRetryListener(View.OnClickListener { presenter.loadDynamicDetail(preItem.id) })
+            showErrorView(View.OnClickListener { presenter.loadDynamicDetail(preItem.id) })
         } else {
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
@@ -301,7 +301,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             com.kp5000.Main.R.id.linearlayout4 -> {
                 UserHelper.getUserInfo()?.let {
                     if (it.member_id == item.member_id) {
-                        hideSoftInput()
+                        com.base.library.util.KeyboardUtils.hideSoftInput(this)
                         DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.shifouquerenshang)
                             , getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                                 // The delete request goes out from onCancel, so it fires on the

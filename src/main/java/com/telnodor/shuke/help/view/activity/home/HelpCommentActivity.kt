@@ -120,7 +120,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     val mediaType = PictureMimeType.pictureToVideo(type)
                     when (mediaType) {
                         1 -> {
-                            getActivityContext()// 预览图片
+                            // 预览图片
                             PictureSelector.create(this@HelpCommentActivity)
                                 .themeStyle(R.style.picture_default_style)// xml设置主题
                                 .openExternalPreview(position, selectList)

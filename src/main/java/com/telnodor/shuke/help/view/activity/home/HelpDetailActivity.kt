@@ -179,7 +179,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      * at position 0, and item stays uninitialised.
      */
     override fun showHelpDetail(data: HelpDetailBean.Data?) {
-        dismissLoading()
+        presenter.dismissDialog()
         data?.let {
             item = it
             dataList.add(item)
@@ -299,7 +299,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      * example, after a refresh, page goes 1 to 2, so the next load asks for page 2.
      */
     override fun showPublishComment(data: PublishComment.Data?) {
-        dismissLoading()
+        presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {

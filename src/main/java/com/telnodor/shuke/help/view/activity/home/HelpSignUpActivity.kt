@@ -123,7 +123,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 if (selectList.isNotEmpty()) {
                     val mediaType = PictureMimeType.pictureToVideo(selectList[position].pictureType)
                     if (mediaType == PictureConfig.TYPE_IMAGE) {
-                        PictureSelector.create(getCurrentActivity()).themeStyle(R.style.picture_default_style)
+                        PictureSelector.create(this).themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, selectList)
                     }
                 }

@@ -104,7 +104,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         if (page == 1) {
             adapter.setNewInstance(data.data as MutableList<KpFriendBean.Data.DataX>)
             if (EmptyCheckUtils.isEmpty2(data.data)) {
-                showEmpty2()
+                showEmptyView()
                 adapter.loadMoreModule.loadMoreEnd()
                 return
             }
@@ -137,7 +137,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
      * Retry restarts from page 1 with the current keyword.
      */
     override fun showLoading2() {
-        setOnRetryListener {
+        showErrorView {
             page = 1
             presenter.searchFriends(page, keyword)
         }

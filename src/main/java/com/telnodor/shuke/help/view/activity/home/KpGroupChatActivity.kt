@@ -55,7 +55,7 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     override fun getTitleRes(): Int = R.string.qunliao
 
     override fun initReloadListener() {
-        setReloadListener(View.OnClickListener {
+        showErrorView(View.OnClickListener {
             page = 1
             presenter.searchFriends2(page, keyword)
         })

@@ -60,7 +60,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     override fun showPraiseList(list: List<PraiseMessageListBean.Data.DataX>) {
-        dismissLoadingDialog()
+        presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, which is what makes a pull-to-refresh discard stale

@@ -170,7 +170,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         refresh_view.isRefreshing = false
             //刷新
             if (pageIndex == 1) {
-                setRetryListener(View.OnClickListener { refresh() })
+                showErrorView(View.OnClickListener { refresh() })
             } else {
                 //加载更多
                 adapter.loadMoreModule.isEnableLoadMore = true

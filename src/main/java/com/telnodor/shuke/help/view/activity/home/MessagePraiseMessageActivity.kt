@@ -250,7 +250,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
         // list replaces the adapter data; any later page is appended instead.
         if (page == 1) {
             adapter.setList(list)
-            if(EmptyCheckUtils.isEmpty2(list))hideEmptyView()
+            if(EmptyCheckUtils.isEmpty2(list))showContent()
         }else{
             adapter.addData(list)
         }

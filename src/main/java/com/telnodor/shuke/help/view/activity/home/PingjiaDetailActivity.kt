@@ -347,7 +347,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                    val mMyBean = UserHelper.getUserInfo()
                     // Only the author of the evaluation may delete it
                     if (mMyBean != null && mMyBean.member_id==item.member_id){
-                        hideSoftKeyboard()
+                        com.base.library.util.KeyboardUtils.hideSoftInput(this)
                         DialogUtils.showConfirmDialog(this,getString(R.string.wenxingtishi),getString(R.string.shifouquerenshang),getString(R.string.quxiao),getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             // The delete request is sent from onCancel, and onConfirm does
                             // nothing, so the dialog's button order decides which choice deletes.

@@ -144,7 +144,7 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     override fun showLoading2() {
         // The refresh spinner is stopped, and retrying loads the same member's detail again.
         refresh_view.isRefreshing = false
-        setRetryClickListener {
+        showErrorView {
             presenter.loadUserDetail(preItem.member_id)
         }
     }

@@ -186,7 +186,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
     override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         refresh_view.isRefreshing = false
-        hideLoadingView()
+        showContent()
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the adapter contents and shows the empty view when nothing came back.
         // Later pages only append, and a null list appends nothing.
@@ -404,7 +404,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             }
             com.kp5000.Main.R.id.linearlayout3 -> {//评论
                 var data = adapter.getItem(position) as HomeCircleDynamicBean.Data.DataX
-                hideKeyboard()
+                com.base.library.util.KeyboardUtils.hideSoftInput(this)
                 HelpCommentActivity.start(this, data.id, 2)
             }
         }

@@ -904,7 +904,7 @@ class RedPacketDetailActivity :
         // On the first page a failure sets a retry that reloads the whole detail; on later pages
         // only the load-more footer shows an error.
         if (page == 1) {
-            setRetryListener {
+            showErrorView {
                 getPresenter().getRedPacketDetail(preItem.id)
             }
             return

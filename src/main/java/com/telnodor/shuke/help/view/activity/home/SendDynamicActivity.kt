@@ -206,13 +206,11 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     val media:LocalMedia= selectList[position]
                     when(PictureMimeType.pictureToVideo(media.pictureType)){
                         1->{
-                            getMActivity()
                             PictureSelector.create(this@SendDynamicActivity)
                                 .themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, selectList)
                         }
                         2->{
-                            getMActivity()
                             PictureSelector.create(this@SendDynamicActivity).externalPictureVideo(media.path)
                         }
                     }

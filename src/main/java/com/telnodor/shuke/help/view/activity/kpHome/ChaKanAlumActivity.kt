@@ -115,7 +115,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     }
 
     override fun initErrorListener() {
-        setErrorClickListener(View.OnClickListener {
+        showErrorView(View.OnClickListener {
             page = 1
             presenter.reloadAlbum(type, page)
         })

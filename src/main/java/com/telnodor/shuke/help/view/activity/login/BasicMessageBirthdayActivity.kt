@@ -84,7 +84,7 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
         startDate.set(1980, 0, 23)
         val endDate = Calendar.getInstance()
         endDate.set(2019, 11, 28)
-        hideKeyboard()
+        com.base.library.util.KeyboardUtils.hideSoftInput(this)
 
         //时间选择器
         timePicker = com.bigkoo.pickerview.b.b(this, g_2 { date, _ ->
