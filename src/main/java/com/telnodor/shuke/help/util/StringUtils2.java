@@ -58,6 +58,21 @@ public class StringUtils2 {
         return new BigDecimal(number.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** An amount with two decimals: "10.00" for 10. */
+    public static String getAmountValue(double amount) {
+        return formatDecimal(amount, 2);
+    }
+
+    /** Amount text with two decimals; text that is no number reads as 0. */
+    public static String format2Decimal(String number) {
+        return formatMoney(number);
+    }
+
+    /** Typed amount tidied for the field: two decimals at most, trailing zeros dropped. */
+    public static String formatInput(String number) {
+        return formatNumber(number);
+    }
+
     public static String formatDecimal(double number, int scale) {
         return new BigDecimal(Double.toString(number)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }

@@ -34,7 +34,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.hyphenate.easeui.model.EaseEvent
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RedPacketDetailAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as RedPacketDetailAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
 import com.telnodor.shuke.help.binder.RedpacketDetailBinder
 import com.telnodor.shuke.help.base.BaseActivity

@@ -23,7 +23,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.hyphenate.easeui.model.EaseEvent
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RedPacketDetailAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as RedPacketDetailAdapter
 import com.telnodor.shuke.help.binder.RedPacketContentBinder
 import com.telnodor.shuke.help.binder.RedPacketDetailBinder
 import com.telnodor.shuke.help.binder.RedPacketUserBinder

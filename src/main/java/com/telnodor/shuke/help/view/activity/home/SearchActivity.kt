@@ -16,7 +16,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.SearchAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as SearchAdapter
 import com.telnodor.shuke.help.binder.SearchGroupBinder
 import com.telnodor.shuke.help.binder.SearchHistoryAdapter
 import com.telnodor.shuke.help.binder.SearchRedPacketBinder

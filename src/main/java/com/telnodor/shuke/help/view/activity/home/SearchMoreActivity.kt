@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.SearchAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as SearchAdapter
 import com.telnodor.shuke.help.binder.SearchResultBinder as SearchHelpBinder
 import com.telnodor.shuke.help.binder.SearchHistoryAdapter
 import com.telnodor.shuke.help.binder.SearchRedPacketBinder as SearchRedBinder

@@ -39,7 +39,7 @@ import com.telnodor.shuke.help.login.SessionCache
 import com.telnodor.shuke.help.util.AnimationUtils
 import com.telnodor.shuke.help.util.AppContext
 import com.telnodor.shuke.help.util.DateUtils2
-import com.telnodor.shuke.help.common.util.RxDataTool
+import com.telnodor.shuke.help.util.StringUtils2 as RxDataTool
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.listener.SimpleTextWatcher

@@ -9,7 +9,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.KpDynamicAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as KpDynamicAdapter
 import com.telnodor.shuke.help.binder.KpDynamicBinder
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.bean.home.HelpBean

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.PlaceholderAdapterB
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as PlaceholderAdapterB
 import com.telnodor.shuke.help.binder.ArticleTypeOneBinder
 import com.telnodor.shuke.help.binder.ArticleTypeTwoBinder
 import com.telnodor.shuke.help.base.BaseFragment

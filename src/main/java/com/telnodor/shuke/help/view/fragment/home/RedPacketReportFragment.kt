@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RedPacketAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as RedPacketAdapter
 import com.telnodor.shuke.help.binder.JoinRedPacketBinder
 import com.telnodor.shuke.help.binder.RedPacketReportBinder
 import com.telnodor.shuke.help.base.BaseFragment
