@@ -34,7 +34,7 @@ import com.telnodor.shuke.help.bean.person.InvitationBean
 import com.telnodor.shuke.help.bean.person.JifenBean
 import com.telnodor.shuke.help.bean.person.OrderDetailBean
 import com.telnodor.shuke.help.bean.person.QianDaoBean
-import com.telnodor.shuke.help.contract.view.RedPacketView
+import com.telnodor.shuke.help.contract.RedPacketView
 import com.telnodor.shuke.help.presenter.RedPacketPresenter
 import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity
 import kotlinx.android.synthetic.main.red_packet_report_fragment.*
