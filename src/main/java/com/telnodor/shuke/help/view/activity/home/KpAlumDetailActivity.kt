@@ -58,6 +58,7 @@ import java.io.IOException
 import java.net.URL
 
 class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), KpHomeView,View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
+    private val p get() = presenter
     companion object{
         fun start(context: Context,id:String,item: AlumDetailBean.Data.AlbumDetail){
             val intent = Intent(context,KpAlumDetailActivity::class.java)
@@ -142,7 +143,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         // album.
         adapter?.loadMoreModule?.isAutoLoadMore = true
         adapter?.setNewInstance(items)
-        initLoadMore()
+        adapter?.loadMoreModule?.isEnableLoadMore = true
         p.loadAlbumPhotos(album.id, pageIndex)
     }
 
@@ -403,7 +404,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             }
         }
     }
-    override fun onUploadFinished(urlList: MutableList<String>) {
+    override fun showTags(urlList: List<String>) {
         // An empty url list clears the selection, so nothing is marked as uploaded and the saved
         // id list is empty.
         if(EmptyCheckUtils.isEmpty2(urlList))selectList.clear()
@@ -422,7 +423,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         p.saveIds(urlEnList)
         val map = mutableMapOf<String, Any>()
         map.put("member_event_id", album.id)
-        map.put("type", SessionCache.platform)
+        map.put("type", SessionCache.platform!!)
         // resource_url is added only when SessionCache.channel is set.
         SessionCache.channel?.let {
             map.put("resource_url", it)

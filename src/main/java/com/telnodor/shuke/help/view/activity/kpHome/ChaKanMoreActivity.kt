@@ -66,12 +66,12 @@ class ChaKanMoreActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         }
         adapter?.loadMoreModule?.isAutoLoadMore = true
         adapter?.setNewInstance(items)
-        initLoadMore()
+        adapter?.loadMoreModule?.isEnableLoadMore = true
         presenter.loadMoreList(type,page)
     }
 
     override fun showLoading2() {
-        setRightClickListener{
+        showErrorView {
             page = 1
             presenter.loadMoreList(type,page)
         }
