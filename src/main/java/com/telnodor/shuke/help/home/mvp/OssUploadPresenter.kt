@@ -89,6 +89,11 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
      * An empty list only shows a toast and returns without calling onUploadFinished. No network
      * calls onUploadFinished with an empty list.
      */
+    /** Uploads the media at position, or all of them when position is -1 (or out of range). */
+    fun uploadFiles(media: List<LocalMedia>, position: Int) {
+        uploadImages(if (position in media.indices) listOf(media[position]) else media)
+    }
+
     fun uploadImages(urls: List<LocalMedia>) {
         if (urls.isEmpty()) {
             ToastUtils.showTextToast("文件路径为空")

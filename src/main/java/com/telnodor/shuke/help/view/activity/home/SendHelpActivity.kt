@@ -67,7 +67,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
 
         val displayAmount = calculateDisplayAmount(s)
         send_help_xiaoji_tv.text = ("合计:" + displayAmount + "币")
-        SessionCache.setSubtotal(displayAmount)
+        SessionCache.phone = displayAmount
 
         val sumMoney = calculateSumMoney(s.trim())
         if (sumMoney.toDouble() > 0) {
@@ -268,7 +268,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
             }
         }
 
-        mAdapter.setOnItemClickListener(object : ImagePickerAdapter.OnItemClickListener{
+        mAdapter.setItemClickListener(object : ImagePickerAdapter.OnItemClickListener{
             override fun onItemClick(position: Int, v: View) {
                 if (selectList.size > 0) {
                     val media = selectList[position]
@@ -276,13 +276,13 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
                     val mediaType = PictureMimeType.pictureToVideo(pictureType)
                     when (mediaType) {
                         1 ->                             // 预览图片
-                            PictureSelector.create(currentActivity).themeStyle(R.style.picture_default_style).openExternalPreview(
+                            PictureSelector.create(this@SendHelpActivity).themeStyle(R.style.picture_default_style).openExternalPreview(
                                 position,
                                 selectList
                             )
 
                         2 ->                             // 预览视频
-                            PictureSelector.create(currentActivity).externalPictureVideo(media.path)
+                            PictureSelector.create(this@SendHelpActivity).externalPictureVideo(media.path)
 
                     }
                 }
@@ -319,7 +319,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
             }
         })
 
-        presenter.loadHistoryAddress()
+        presenter.loadHistoryAddress(1)
 
     }
 
@@ -464,8 +464,8 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
             val radius = data?.getDoubleExtra("radius", 0.0)
             send_help_location_tv.text = "地址  （" + location.toString().trim() + "  " + radius?.let { RxDataTool.formatDistance(it, true) } +"内可见）"
             SessionCache.pageSize = radius.toString()
-            SessionCache.setBrand(location?.getLatLonPoint()?.longitude.toString())//longitude =》brand
-            SessionCache.setManufacture(location?.getLatLonPoint()?.latitude.toString())
+            SessionCache.brand = location?.getLatLonPoint()?.longitude.toString()//longitude =》brand
+            SessionCache.macAddress = location?.getLatLonPoint()?.latitude.toString()
             SessionCache.realName = location?.getProvinceName()
             SessionCache.userId = location?.getCityName()
             SessionCache.userName = location?.toString()?.trim()
@@ -511,7 +511,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
             send_help_location_tv.text = "地址  （" + address.area.trim() + "  " + RxDataTool.formatDistance(address.radius.toDouble(), true) + "内可见）"
             SessionCache.pageSize = address.radius
             SessionCache.brand = address.longitude
-            SessionCache.setManufacture(address.latitude)
+            SessionCache.macAddress = address.latitude
             SessionCache.realName = address.province
             SessionCache.userId = address.city
             SessionCache.userName = address.area
@@ -523,13 +523,13 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     override fun onTimeSelected(time: String?) {
         // Accepts the chosen time only if it is at least 30 minutes from now. The time is stored
         // with ":00" added for seconds.
-        if (DateFormatUtils.compareDate(
+        if (DateFormatUtils.compareDateTime(
                 DateUtils2.formatDate(DateUtils2.now() + 30L * 60 * 1000, SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)),
                 time
             ) >= 0
         ) {
             send_help_time_tv.text = "时间  （" + time + "）"
-            SessionCache.setServiceTime(time + ":00")
+            SessionCache.expireTime = time + ":00"
         } else {
             ToastUtils.showFailToast(getString(R.string.fuwushijianbunengdiyudaingqianshijian))
         }
