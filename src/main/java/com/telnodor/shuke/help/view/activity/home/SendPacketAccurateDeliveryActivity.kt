@@ -150,7 +150,7 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
                 }.also { scope_FlowLayout.adapter = it }
         seekbar.setText("公里")
 
-        startTime = DateUtils2.currentTimeMillis()
+        startTime = DateUtils2.now()
         // The default window starts now and ends 24 hours later: 24 * 60 * 60 * 1000 = 86400000
         // ms.
         endTime = startTime + 24 * 60 * 60 * 1000L

@@ -40,6 +40,7 @@ import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity
 import kotlinx.android.synthetic.main.red_packet_report_fragment.*
 
 class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>(), RedPacketView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
 
     private var type : Int = 0
@@ -277,7 +278,7 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
 
     }
 
-    override fun showJoinRedPackets(list: MutableList<JoinRedPacketBean.Data.DataX>?) {
+    override fun showJoinRedPackets(list: List<JoinRedPacketBean.Data.DataX>?) {
         hideLoading()
         refresh_view.setRefreshing(false);
         // Load-more is re-enabled here because a refresh may arrive while it is switched off by
@@ -309,7 +310,7 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         // following page; a refresh resets it to 1 before requesting.
         pageNumber++;
     }
-    override fun showMyRedPackets(list: MutableList<MyRedPacketBean.Data.DataX>?) {
+    override fun showMyRedPackets(list: List<MyRedPacketBean.Data.DataX>?) {
         hideLoading()
         refresh_view.setRefreshing(false);
         adapter!!.loadMoreModule.isEnableLoadMore = true;
@@ -353,7 +354,7 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         super.onDestroyView()
     }
 
-    override fun showError() {
+    override fun showLoading2() {
         refresh_view.setRefreshing(false)
         // On the first page a failure swaps in a full retry view, since there is no list to fall
         // back on; on later pages only the load-more footer shows the failure and the loaded rows
@@ -371,7 +372,7 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
     // pages were loaded asks for the next page rather than reloading page 1.
     override fun onStart() {
         super.onStart()
-        showLoading()
+        showLoading3()
 
         requestData()
     }

@@ -22,6 +22,10 @@ public abstract class FlowAdapter<T> {
     private boolean multiSelect;
     private OnItemClickListener onItemClickListener;
     private FlowLayout flowLayout;
+    /** Taps are ignored while false. */
+    private boolean enable = true;
+    /** Taps reach the listener but leave the checked set alone while false. */
+    private boolean checkable = true;
 
     public abstract View createView();
 
@@ -79,6 +83,22 @@ public abstract class FlowAdapter<T> {
         this.multiSelect = multiCheck;
     }
 
+    public boolean getEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean getCheckable() {
+        return checkable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
     public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
@@ -99,17 +119,22 @@ public abstract class FlowAdapter<T> {
     }
 
     void onItemTapped(View view, int position) {
-        if (multiSelect) {
-            if (checkedMap.containsKey(position)) {
-                checkedMap.remove(position);
+        if (!enable) {
+            return;
+        }
+        if (checkable) {
+            if (multiSelect) {
+                if (checkedMap.containsKey(position)) {
+                    checkedMap.remove(position);
+                } else {
+                    checkedMap.put(position, data.get(position));
+                }
             } else {
+                checkedMap.clear();
                 checkedMap.put(position, data.get(position));
             }
-        } else {
-            checkedMap.clear();
-            checkedMap.put(position, data.get(position));
+            notifyDataSetChanged();
         }
-        notifyDataSetChanged();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, position);
         }
