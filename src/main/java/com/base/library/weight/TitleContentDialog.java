@@ -59,6 +59,19 @@ public class TitleContentDialog extends Dialog {
         contentView.setText(content);
     }
 
+    /** The buttons and the message under the names DialogUtils uses. */
+    public TextView getLeftView() {
+        return leftButton;
+    }
+
+    public TextView getRightView() {
+        return rightButton;
+    }
+
+    public void setMessage(CharSequence message) {
+        setContent(message);
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.base.library.dialog.MessageDialog;
-import com.telnodor.shuke.help.view.wight.dialog.ConfirmDialog;
+import com.base.library.weight.TitleContentDialog;
 
 public class DialogUtils {
     /**
@@ -16,7 +16,7 @@ public class DialogUtils {
      */
     public static void showTwoButtonDialog(Context context, String title, String message, String confirm,
                                            String cancel, final DialogClickListener clickListener) {
-        final ConfirmDialog dialog = new ConfirmDialog(context);
+        final TitleContentDialog dialog = new TitleContentDialog(context);
         dialog.setCancelable(false);
         dialog.setTitle(title);
         dialog.setMessage(message);
@@ -77,7 +77,7 @@ public class DialogUtils {
     public static void showOneButtonDialog(Context context, String title,
                                            String message, String confirm
             , final DialogClickListener clickListener) {
-        final ConfirmDialog dialog = new ConfirmDialog(context);
+        final TitleContentDialog dialog = new TitleContentDialog(context);
         dialog.setCancelable(false);
         dialog.setTitle(title);
         dialog.setMessage(message);
