@@ -17,8 +17,8 @@ interface RedPacketView
     fun onRedPacketDetail(item: RedpacketDetailBean.Data){}
 
 
-    // Binds detail data into a red packet list header holder.
-    fun bindRedPacketItem(
+    // Called when the header's countdown ends, with the header holder and its red packet.
+    fun onCountdownFinish(
         holder: QuickViewBindingItemBinder.BinderVBHolder<RedPacketItemGetListHeaderBinding>,
         item: RedpacketDetailBean.Data
     ){}

@@ -102,8 +102,17 @@ class ShareManager(baseActivity: BaseActivity) : ShareDialog.ShareListener {
 
         private var sInstance: ShareManager? = null
 
+        @get:JvmName("currentInstance")
         val instance: ShareManager?
             get() = sInstance
+
+        /** The current manager; the callers' other name for instance. */
+        @JvmStatic
+        fun getInstance(): ShareManager? = sInstance
+
+        /** The current manager, or a new one for this activity when there is none. */
+        @JvmStatic
+        fun getInstance(activity: BaseActivity): ShareManager? = sInstance ?: create(activity)
 
         /**
          * Each call replaces the previous instance without releasing it, so the old dialog stays
