@@ -35,7 +35,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
     override fun initListener() {
     }
 
-    override fun onUploadFinished(imageUrlList: MutableList<String>) {
+    fun onUploadSuccess(imageUrlList: List<String>) {
         // An empty result clears the selection, so the id list passed to joinAndSaveIds is then
         // empty as well.
         if (EmptyCheckUtils.isEmpty2(imageUrlList)) {
@@ -62,14 +62,14 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         return findViewCached(R.id.refresh_view)
     }
 
-    override fun findViewCached(id: Int): View {
+    override fun <T : View?> findViewCached(id: Int): T {
         // Views are looked up once per id and then served from viewCache; a missing id stores and
         // returns null despite the non-null return type.
-        return viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }
+        return (viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }) as T
     }
 
-    override fun showChaKanAlum(mGsonBaseProtocol: ChaKanAlumBean) {
-        showContentLayout()
+    override fun onChaKanAlum(mGsonBaseProtocol: ChaKanAlumBean) {
+        showContent()
         (findViewCached(R.id.refresh_view) as SwipeRefreshLayout).isRefreshing = false
         circleAdapter?.loadMoreModule?.isEnableLoadMore = true
         // A first-page response replaces the list; later pages are appended.
@@ -80,7 +80,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         // The empty layout is shown only when the first page has no data; an empty later page just
         // adds nothing.
         if(page==1&&EmptyCheckUtils.isEmpty2(mGsonBaseProtocol.data.data)){
-            showEmptyLayout()
+            showEmptyView()
         }
         items.addAll(mGsonBaseProtocol.data.data)
         // Reaching last_page ends load-more; otherwise the footer is reset so the next scroll can
@@ -96,7 +96,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         circleAdapter?.notifyDataSetChanged()
     }
 
-    override fun showHomeHeader(mGsonBaseProtocol: HomeTwoHeaderBean) {
+    override fun onHomeTwoHeader(mGsonBaseProtocol: HomeTwoHeaderBean) {
         showMoreView?.let { it.visibility = if (mGsonBaseProtocol.data.isShowMore) View.VISIBLE else View.GONE }
         val headerItems = arrayListOf<Any>()
         // The header bean goes first so the count binder renders ahead of the recommendation
@@ -114,10 +114,10 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         return HomeRepository()
     }
 
-    override fun initErrorListener() {
+    override fun showLoading2() {
         showErrorView(View.OnClickListener {
             page = 1
-            presenter.reloadAlbum(type, page)
+            presenter.loadAlbum(type, page, keyword)
         })
     }
 
@@ -142,7 +142,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
 
         circleAdapter?.setNewInstance(items)
         initHeader()
-        showLoadingLayout()
+        showLoadingView()
 
         // type.toInt() throws NumberFormatException if the extra is not numeric; a null type skips
         // the header request.
