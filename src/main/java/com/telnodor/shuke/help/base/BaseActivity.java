@@ -552,9 +552,7 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
         return presenter;
     }
 
-    /** The view with this id, typed as the caller needs (screens cache it in their own override). */
-    @SuppressWarnings("unchecked")
-    public <T extends View> T findViewCached(int id) {
-        return (T) findViewById(id);
+    public View findViewCached(int id) {
+        return findViewById(id);
     }
 }

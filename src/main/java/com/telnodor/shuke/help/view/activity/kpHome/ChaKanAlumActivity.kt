@@ -62,10 +62,10 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         return findViewCached(R.id.refresh_view)
     }
 
-    override fun <T : View?> findViewCached(id: Int): T {
+    override fun findViewCached(id: Int): View {
         // Views are looked up once per id and then served from viewCache; a missing id stores and
         // returns null despite the non-null return type.
-        return (viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }) as T
+        return viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }
     }
 
     override fun onChaKanAlum(mGsonBaseProtocol: ChaKanAlumBean) {

@@ -157,7 +157,7 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
      * missing view is looked up again on every call. The cast to T is unchecked, so a wrong type
      * parameter fails only where the result is used.
      */
-    override fun <T: View?>findViewCached(viewId: Int): T {
+    fun <T: View?>findViewCached(viewId: Int): T {
         if (viewCache64 == null) viewCache64 = hashMapOf()
         var view = viewCache64!!.get(viewId)
         if (view == null) view = findViewById<T>(viewId)

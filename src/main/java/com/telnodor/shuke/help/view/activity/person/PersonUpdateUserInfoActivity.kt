@@ -449,7 +449,7 @@ class PersonUpdateUserInfoActivity
   // again on every call.
   private var viewCache: HashMap<Int, View?>? = null
 
-  override fun <T : View?> findViewCached(id: Int): T {
+  override fun findViewCached(id: Int): View? {
     if (viewCache == null) {
       viewCache = HashMap()
     }
@@ -458,6 +458,6 @@ class PersonUpdateUserInfoActivity
       view = findViewById(id)
       viewCache!![id] = view
     }
-    return view as T
+    return view
   }
 }
