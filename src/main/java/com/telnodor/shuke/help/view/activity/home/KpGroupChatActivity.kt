@@ -92,7 +92,7 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         // A first-page response replaces the list, so a refresh or new keyword drops rows from the
         // previous query; later pages append.
         if (page == 1) {
-            adapter.setNewInstance(data.data)
+            adapter.setNewInstance(data.data.toMutableList())
             if (EmptyCheckUtils.isEmpty2(data.data)) {
                 showEmptyView()
                 // no more pages to load

@@ -112,7 +112,7 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
         // Page 1 replaces the list (pull-to-refresh, first load, retry or after handling a
         // request); later pages are appended.
         if (pageIndex == 1) {
-            adapter.setNewInstance(data.data)
+            adapter.setNewInstance(data.data.toMutableList())
             // An empty first page shows the empty view and returns before pageIndex advances, so
             // the next load asks for page 1 again.
             if (EmptyCheckUtils.isEmpty2(data.data)) {

@@ -227,7 +227,7 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             R.id.imageView74 -> {
                userData?.header_pic?.let {
                    val images = listOf(it)
-                   UserHelper.previewImages(this, images)
+                   UserHelper.previewImages(this, images.toMutableList())
                }
 
             }

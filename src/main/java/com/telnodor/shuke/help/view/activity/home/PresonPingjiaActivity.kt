@@ -161,7 +161,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         // A failure on the first page shows the full error view, whose click reloads the same
         // page. A failure on a later page keeps the loaded items on screen.
         if (page == 1)
-            showErrorView(listener = View.OnClickListener { loadData() })
+            showErrorView(View.OnClickListener { loadData() })
         else {
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
@@ -245,7 +245,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 page = 1
                 // Tags are built from jubaoBean.getData() in the same order, so a tag's position
                 // is also its index into that list.
-                type = jubaoBean.data.get(position).getType()
+                type = jubaoBean.data.get(position).type
                 loadData()
             }
         }
@@ -258,7 +258,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         }
         stringFlowAdapter?.items = tags
         // Pre-check the first tag so the selection shown matches the type chosen in parseIntent.
-        stringFlowAdapter?.checkedMap?.put(0, jubaoBean.data.get(0).getLable_name())
+        stringFlowAdapter?.checkedMap?.put(0, jubaoBean.data.get(0).lable_name)
         flow.adapter = stringFlowAdapter
 
 
@@ -318,7 +318,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         // The "info" extra must be a JubaoBean with at least one entry, because get(0) throws on
         // an empty list. The first entry's type becomes the initial filter.
         jubaoBean = intent.getSerializableExtra("info") as JubaoBean
-        type = jubaoBean.data.get(0).getType()
+        type = jubaoBean.data.get(0).type
     }
 
     private lateinit var jubaoBean: JubaoBean

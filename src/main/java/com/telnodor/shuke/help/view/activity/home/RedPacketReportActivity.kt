@@ -52,8 +52,8 @@ class RedPacketReportActivity : BaseActivity<RedPacketView, RedPacketPresenter>(
 
     override fun initData() {
         setSupportActionBar(red_packet_report_toolbar as Toolbar)
-        supportActionBar!!.u(true)
-        supportActionBar!!.x(" ")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(" ")
         presenter.bindIndicator(this, magic_indicator as MagicIndicator, viewPager)
         val rpr1f = RedPacketReportFragment()
         val rpr2f = RedPacketReportFragment()

@@ -207,7 +207,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
                 frameLayout, false
         )
         val flowLayout: FlowLayout = view.findViewById(com.kp5000.Main.R.id.flow)
-        val flowAdapter: FlowAdapter = SearchHistoryAdapter(this, flowLayout = flowLayout)
+        val flowAdapter: FlowAdapter<String> = SearchHistoryAdapter(this, flowLayout = flowLayout)
         view.findViewById<ImageView>(R.id.imageView59).let {
             it.setOnClickListener {
                 DialogUtils.showConfirmDialog(this@SearchActivity,

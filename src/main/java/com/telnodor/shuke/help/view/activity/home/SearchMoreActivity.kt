@@ -177,19 +177,19 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
             override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
                 // Rows are told apart by their bean type. Title rows (ContentBean) match no
                 // branch, so tapping them does nothing.
-                val data = adapter.getData()[i]
+                val data = adapter.data[i]
                 if(data is SearchBean.Data.User){
-                    var user = adapter.getData()[i] as SearchBean.Data.User
+                    var user = adapter.data[i] as SearchBean.Data.User
                     // Users have no separate record id, so an empty string is passed in that slot.
                     // Red packets and help items pass their own id.
                     PresonDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, "",
                         user.sex.toString(), user.member_id))
                 }else if(data is SearchBean.Data.RedPacket){
-                    var user = adapter.getData()[i] as SearchBean.Data.RedPacket
+                    var user = adapter.data[i] as SearchBean.Data.RedPacket
                     RedPacketDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, user.id.toString(),
                         user.sex.toString(), user.member_id))
                 }else if(data is SearchBean.Data.Help){
-                    var user = adapter.getData()[i] as SearchBean.Data.Help
+                    var user = adapter.data[i] as SearchBean.Data.Help
                     HelpDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, user.id.toString(),
                         user.sex.toString(), user.member_id))
                 }
@@ -330,9 +330,9 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
             // Type "1" gets the red-packet title; every other type, including "2", gets the help
             // title.
             if(searchType == "1"){//红包
-                adapter.getData().add(0, ContentBean("", getString(R.string.hongbao), false))
+                adapter.data.add(0, ContentBean("", getString(R.string.hongbao), false))
             }else{
-                adapter.getData().add(0, ContentBean("", getString(R.string.help), false))
+                adapter.data.add(0, ContentBean("", getString(R.string.help), false))
             }
             adapter.notifyDataSetChanged()
             if (EmptyCheckUtils.isEmpty2(data?.data)) {

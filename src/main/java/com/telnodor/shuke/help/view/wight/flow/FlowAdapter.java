@@ -99,6 +99,19 @@ public abstract class FlowAdapter<T> {
         this.checkable = checkable;
     }
 
+    /** The same switch under the other names the screens use. */
+    public boolean isCheckable() {
+        return checkable;
+    }
+
+    public boolean getClickable() {
+        return enable;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.enable = clickable;
+    }
+
     public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
