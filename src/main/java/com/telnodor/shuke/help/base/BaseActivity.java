@@ -552,6 +552,17 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
         return presenter;
     }
 
+    /** Path of the video the screen last recorded or picked. */
+    protected String videoPath;
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
     public View findViewCached(int id) {
         return findViewById(id);
     }

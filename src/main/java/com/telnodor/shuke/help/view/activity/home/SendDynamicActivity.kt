@@ -230,7 +230,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             // search screen.
             R.id.send_dynamic_cl ->{
                 presenter.showLoading()
-                requestPermission(locationPermissions,1005)
+                androidx.core.app.ActivityCompat.requestPermissions(this, locationPermissions, 1005)
             }
             // This toggles whether the post carries a location. The location and checkbox views
             // share one selected state, which the submit step reads from is_select_iv.
@@ -648,7 +648,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showAlbumDetail(data)
     }
 
-    override fun showToast(message: String?) {
+    override fun showToast(message: String) {
         super.showToast(message)
     }
 
@@ -700,8 +700,8 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showUnreadCount(count)
     }
 
-    override fun showMessage(error: String) {
-        super.showMessage(error)
+    override fun showMessage(error: String?) {
+        super<BaseActivity>.showMessage(error)
     }
 
     override fun showLoading2() {
