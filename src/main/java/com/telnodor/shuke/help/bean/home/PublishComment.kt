@@ -23,7 +23,7 @@ data class PublishComment(
         data class DataX(
             val age: Int,
             val comment: String,
-            var comment_back: List<CommentBack>,
+            var comment_back: MutableList<CommentBack>,
             val comment_date: String,
             val created_at: String,
             val file_type: Int,

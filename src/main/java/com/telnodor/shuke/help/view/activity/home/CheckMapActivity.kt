@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.home_circle_check_map_activity.*
 
 /**查看地图界面
  */
-class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>(),
-    KpView.View, MapEventListener, View.OnClickListener {
+class CheckMapActivity : BaseActivity<KpView, HomePresenter<KpView>>(),
+    KpView, MapEventListener, View.OnClickListener {
 
     //定位管理器
     private lateinit var mapManager: MapController
@@ -65,7 +65,7 @@ class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>()
         } else {
             // Every other type loads the point by id; the map is centred and the marker placed
             // only once showPoints is called back.
-            presenter.loadPointInfo(pointId, type)
+            presenter.loadPointDetail(pointId, type)
         }
     }
 
@@ -78,7 +78,7 @@ class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>()
         return R.layout.home_circle_check_map_activity
     }
 
-    override fun createPresenter(): HomePresenter<KpView.View> {
+    override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
     }
 
@@ -112,7 +112,7 @@ class CheckMapActivity : BaseActivity<KpView.View, HomePresenter<KpView.View>>()
         } else if (v?.id == com.kp5000.Main.R.id.imageView2) {
             //定位到当前位置
             UIHandler.sendEmptyMessage(0, mapManager)
-            mapManager.refreshLocation()
+            mapManager.startLocating()
         }
     }
 

@@ -50,11 +50,10 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
     override fun initData() {
         preItem = intent.getSerializableExtra("detail_info") as MyBean
         with(UserHelper) {
-            imageView48.loadAvatar(preItem.header_pic, preItem.sex.toInt())
+            loadAvatar(imageView48, preItem.header_pic, preItem.sex.toInt())
         }
         textView137.text=preItem.nick_name
         initAdapter()
-        initRefreshLayout()
         presenter.loadDynamicDetail(preItem.id)
     }
 

@@ -71,7 +71,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             )
         )
         adapter = ImagePickerAdapter(
-            AppContext.context,
+            AppContext.getContext(),
             object : ImagePickerAdapter.OnAddClickListener {
                 override fun onAddClick() {
                     presenter.searchKp()
@@ -148,7 +148,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             if (path == selectList[i].cutPath || path == selectList[i].compressPath || path == selectList[i].path) {
                 // Assumes the adapter keeps one view holder per selected item, indexed the same as
                 // selectList.
-                val progressBar = adapter.viewHolders[i].progressBar
+                val progressBar = adapter.mHolders[i].circleProgressView
                 progressBar.progress = current
             }
         }
