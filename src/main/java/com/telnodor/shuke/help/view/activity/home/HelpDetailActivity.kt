@@ -354,7 +354,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     override fun showLoading2() {
         refresh_view.isRefreshing = false
         if (page == 1) {
-            showRetry(View.OnClickListener {
+            showErrorView(View.OnClickListener {
                 presenter.loadHelpDetail(preItem.id)
             })
         } else {
@@ -395,7 +395,6 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         )
         textView137.text = preItem.nick_name
         initRecyclerView()
-        initPresenter()
         presenter.loadHelpDetail(preItem.id)
     }
 
@@ -422,7 +421,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 scrollY += dy
                 val view1 = adapter.getViewByPosition(0, R.id.linearLayout13)
                 val innerHeight = view1?.top ?: 0
-                LogUtils.debug("sum:$scrollY" + "  innerHeight:" + innerHeight)
+                LogUtils.logHelpError("sum:$scrollY" + "  innerHeight:" + innerHeight)
                 // An offset of 0 means the header view is not laid out or not available, so
                 // visibility is left unchanged rather than toggled on a meaningless comparison.
                 if (innerHeight == 0) {

@@ -131,7 +131,6 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         // The refresh spinner is shown before the first request so the initial load looks like a
         // pull-to-refresh.
         refresh_view.isRefreshing = true
-        initPresenter()
         refresh()
     }
 
