@@ -3,8 +3,8 @@ package com.telnodor.shuke.help.mvp
 import com.base.library.mvp.view.MvpView
 
 /**
- * onResume and onPause have empty default bodies, so only showRetry and showEmpty must be
- * implemented.
+ * showEmpty has an empty default body, so only showRetry must be implemented. (No onResume or
+ * onPause here: an activity implementing this view has its own lifecycle methods of those names.)
  */
 interface ContentView : MvpView {
 
@@ -16,15 +16,5 @@ interface ContentView : MvpView {
     /**
      * 请求空的数据
      */
-    fun showEmpty()
-
-    /**
-     * 显示
-     */
-    fun onResume() {}
-
-    /**
-     * 隐藏
-     */
-    fun onPause() {}
+    fun showEmpty() {}
 }

@@ -87,7 +87,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         adapter.loadMoreModule.isAutoLoadMore = true
 
         // Item action deletes the history record; the row is removed once the server confirms
-        adapter.setItemActionListener(object : OnItemClickListener {
+        adapter.itemActionListener = (object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Saved so the removal after the server reply, and the confirm action, know which
                 // row is meant.

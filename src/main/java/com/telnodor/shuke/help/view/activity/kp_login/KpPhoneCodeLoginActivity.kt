@@ -98,7 +98,7 @@ class KpPhoneCodeLoginActivity: BaseActivity<DetailView, CodeLoginPresenter>(), 
     override fun getTitleRes(): Int {
         return R.string.kongzifu
     }
-    protected override fun handleEvent(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
     }
 
 

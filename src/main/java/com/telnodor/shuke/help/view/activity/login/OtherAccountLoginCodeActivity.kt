@@ -135,7 +135,7 @@ class OtherAccountLoginCodeActivity : BaseActivity<DetailView, CodeLoginPresente
                     1 -> {
                         presenter.showLoading()
                         val wechat = ShareSDK.getPlatform(Wechat.NAME)
-                        PlatformAuthBindManager.getInstance(this)
+                        PlatformAuthBindManager.obtain(this)
                             .authorize(
                                 wechat,
                                 phone,

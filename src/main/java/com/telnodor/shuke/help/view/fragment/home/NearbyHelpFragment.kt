@@ -83,8 +83,8 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
 
     // Requests nearby help within the distance, then the current page for the area code.
     private fun loadHelpList() {
-        mPresenter.getNearbyHelp(null, distance, 2.toString());
-        mPresenter.getHelpListByArea(page, areaCode);
+        presenter.getNearbyHelp(null, distance, 2.toString());
+        presenter.getHelpListByArea(page, areaCode);
     }
 
     override fun showMapHelpList(data: List<MapHelpBean.Data.DataX>?) {

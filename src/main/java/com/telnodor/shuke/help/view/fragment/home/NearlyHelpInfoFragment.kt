@@ -53,7 +53,7 @@ class NearlyHelpInfoFragment : BaseFragment<KpSubView, NearlyInfoFilter>() , KpS
         for (data in mutableList) {
             val fragment = NearbyHelpFragment()
             // 传递不同的 areaCode 参数
-            fragment.areaCode = data.field_key
+            fragment.setAreaCode(data.field_key)
             // Pages follow the order of the given list, one per entry.
             fragments!!.add(fragment)
         }

@@ -17,7 +17,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 /**
  * 推荐用户列表
  */
-class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), KpView,
+class RecommendUserFragment : BaseFragment<KpView, HomePresenter<KpView>?>(), KpView,
     OnItemClickListener {
     override fun hideLoading() = super<BaseFragment>.hideLoading()
     private var dataList: MutableList<DataX> = mutableListOf()
@@ -74,7 +74,7 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
         return view?.findViewById(R.id.refresh_view)
     }
 
-    override fun createPresenter(): HomePresenter<KpView?> {
+    override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
     }
 
@@ -132,14 +132,14 @@ class RecommendUserFragment : BaseFragment<KpView?, HomePresenter<KpView?>?>(), 
         //state =0关注
         if (state == 0){
             if (item.attention == 2){
-                item.like = 1
+                item.isLike = 1
                 item.attention = 3
             }else{
                 item.attention = 1
             }
             item.fans_count = item.fans_count+1
         }else{
-            item.like = 0
+            item.isLike = 0
             if (item.attention == 1){
                 item.attention = 0
             }else{
