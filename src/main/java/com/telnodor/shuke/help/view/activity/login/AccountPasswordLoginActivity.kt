@@ -234,8 +234,8 @@ class AccountPasswordLoginActivity : BaseActivity<HomeView,LoginPresenter>(),Hom
         super.showIntegral(it)
     }
 
-    override fun showdistance(distance: Int) {
-        super.showdistance(distance)
+    override fun showDistance(distance: Int) {
+        super.showDistance(distance)
     }
 
     override fun showCircleDynamicList(dynamicList: List<HomeCircleDynamicBean.Data.DataX>?) {

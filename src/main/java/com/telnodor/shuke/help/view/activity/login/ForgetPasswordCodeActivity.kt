@@ -115,7 +115,7 @@ class ForgetPasswordCodeActivity : BaseActivity<ContentView, PhoneVerifyPresente
                 ) {
                     ToastUtils.showResToast(R.string.qingshuruyanzhengma)
                 } else {
-                    presenter.verifyCode(
+                    presenter.verifyPhone(
                         intent.getStringExtra("phone") as String,
                         editTextCode.text.toString().trim()
                     )

@@ -71,7 +71,7 @@ class ForgetPasswordResetActivity : BaseActivity<LoadingView, RegisterPresenter>
                     if (editTextPhone.text.toString().trim() == editTextPhone3.text.toString().trim()) {
                         presenter.register2(
                             phone = intent.getStringExtra("phone") as String,
-                            pwd = editTextPhone3.text.toString().trim(),
+                            password = editTextPhone3.text.toString().trim(),
                             code = intent.getStringExtra("code") as String
                         )
                     } else {

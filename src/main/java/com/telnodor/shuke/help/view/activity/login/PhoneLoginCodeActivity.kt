@@ -31,8 +31,7 @@ class PhoneLoginCodeActivity : BaseActivity<HomeListView, PhoneLoginPresenter>()
 
     }
 
-    override fun onSendCodeSuccess() {
-        super.onSendCodeSuccess()
+    override fun refreshData() {
         // A successful resend restarts the countdown, which is what keeps textView35 from
         // accepting another tap until it shows the resend text again.
         startCountDownTimer()

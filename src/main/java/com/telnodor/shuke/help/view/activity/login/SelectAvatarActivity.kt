@@ -55,7 +55,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showLoginResult(bean: HelpLoginBean?) {
+    override fun showLoginResult(bean: HelpLoginBean) {
         // If bean or its data is null, the text shows the string "null" for the name and ID.
         val str = "您已接受" + bean?.data?.nick_name + "(ID:" + bean?.data?.accounts + ")的邀请"
         invitationCode = bean?.data?.invitation_code
@@ -108,7 +108,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        if (hasPermissions(permission)) {
+        if (permission.all { androidx.core.content.ContextCompat.checkSelfPermission(this, it) == android.content.pm.PackageManager.PERMISSION_GRANTED }) {
             //have perssion
             ActivityLauncher.from(this).let {
                 it.to(ActivityScanerCode::class.java)
@@ -116,7 +116,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
             }
         } else {
             //donot have perssion
-            applyPermissions(permission, 1005)
+            androidx.core.app.ActivityCompat.requestPermissions(this, permission, 1005)
         }
     }
 
