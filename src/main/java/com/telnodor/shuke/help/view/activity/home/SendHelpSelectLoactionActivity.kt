@@ -273,8 +273,8 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-        mapHelper?.centerLatLng?.run {
-            mapHelper?.drawCircle(this, radius, false)
+        mapHelper?.centerMarker?.position?.run {
+            mapHelper?.drawRadius(this, radius, false)
             // followCamera decides whether moving the map reloads nearby places; it is cleared
             // after a list pick or radius change so recentring there does not replace the list,
             // and set again on touch or after a search result returns.
@@ -328,7 +328,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         findViewById<MapView>(R.id.map).onPause()
         // Location updates are turned off while paused; onResume only resumes the MapView.
         mapHelper?.deactivate()
-        mapHelper?.locationEnabled = false
+        mapHelper?.deactivate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -345,7 +345,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
 
     override fun onDestroy() {
         super.onDestroy()
-        mapHelper?.destroy()
+        mapHelper?.stopLocating()
     }
 
     override fun onMapLoaded() { mapHelper?.onMapLoaded() }
@@ -366,7 +366,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         radius = (100 * progress).toDouble()
         followCamera = false
         mapHelper?.centerMarker?.position?.let {
-            mapHelper?.drawCircle(it, radius, false)
+            mapHelper?.drawRadius(it, radius, false)
         }
     }
 

@@ -78,10 +78,6 @@ class SendRedPacketActivity : BaseActivity<SearchView, PaymentPresenter<SearchVi
     override fun onAttachPresenter(data: ResultData<*>?) {
     }
 
-    override fun onNavigationClick() {
-        super.onNavigationClick()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
 

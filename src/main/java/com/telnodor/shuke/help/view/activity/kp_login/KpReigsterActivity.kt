@@ -261,7 +261,7 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
                 // The phone number is read again here instead of reusing the checked value.
                 // Nothing in this method starts the countdown on success. Of the paths shown, only
                 // showFailure starts it.
-                getPresenter().requestCode( findViewById<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim())
+                getPresenter().sendCode( findViewById<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim())
             }
             com.kp5000.Main.R.id.textView454->{
                 finish()

@@ -66,7 +66,7 @@ class AboutMeFragment(private val memberId: String) :
     }
 
     private fun fetchPage(page: Int) {
-        presenter.getDynamicList(page, memberId)
+        presenter.loadDynamics(page, memberId)
     }
 
     override fun initListener() {
