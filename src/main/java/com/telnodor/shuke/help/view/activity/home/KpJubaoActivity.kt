@@ -187,7 +187,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
      * Passes the current selection with position -1 before the normal back handling runs.
      */
     override fun onBackClick() {
-        (getPresenter() as PaymentPresenter).uploadFiles(selectList, -1)
+        (getPresenter() as PaymentPresenter<*>).uploadFiles(selectList, -1)
         super.onBackClick()
     }
 
@@ -202,7 +202,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                 // uploadFiles with -1 before it is replaced.
                 if(EmptyCheckUtils.isNotEmpty(selectList)){
                     if(EmptyCheckUtils.isNotEmpty(selectList[0].uploadUrl)){
-                        var mPresenter = getPresenter() as PaymentPresenter
+                        var mPresenter = getPresenter() as PaymentPresenter<*>
                         mPresenter.uploadFiles(selectList,-1)
                     }
                 }
@@ -220,7 +220,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
                 // Uploading starts right after picking; submit stays blocked until the results
                 // come back through the SessionCache channel.
-                var mPresenter = getPresenter() as OssUploadPresenter
+                var mPresenter = getPresenter() as OssUploadPresenter<*>
                 mPresenter.uploadImages(selectList)
             }
         }
@@ -254,7 +254,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         mAdapter = ImagePickerAdapter(AppContext.getContext(), object  :  ImagePickerAdapter.OnAddClickListener{
             override fun onAddClick() {
 
-                val  presenter =getPresenter() as PaymentPresenter
+                val  presenter =getPresenter() as PaymentPresenter<*>
                 presenter
                     .choosePictures()
             }
@@ -282,7 +282,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showFriendInfo(data)
     }
 
-    override fun showIntegral(data: IntegralBean.Data?) {
+    override fun showIntegral(data: IntegralBean.Data) {
         super.showIntegral(data)
     }
 
@@ -473,7 +473,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showHomeList(it)
     }
 
-    override fun showJubaoList(it: MutableList<JubaoBean.Data>?) {
+    override fun showJubaoList(it: MutableList<JubaoBean.Data>) {
         super.showJubaoList(it)
     }
 

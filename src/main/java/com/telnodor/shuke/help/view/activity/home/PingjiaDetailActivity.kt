@@ -457,7 +457,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             // rather than requestComments. A failure on a later page keeps the list and hands the
             // failure to the load-more footer through s().
             if (page == 1) {
-                showError {
+                showErrorView {
                     (getPresenter() as CommentPresenter<DynamicDetailView>).loadDynamicDetail(preItem.id)
                 }
             } else {
@@ -471,7 +471,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
         override fun onDestroy() {
             super.onDestroy()
-            ShareManager.createManager(this)?.release()
+            ShareManager.create(this)?.release()
         }
 
         fun setViewGone( view:View, isGone:Boolean){

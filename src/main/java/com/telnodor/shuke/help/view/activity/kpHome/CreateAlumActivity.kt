@@ -182,7 +182,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
 
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["event_name"] = clearEditText.text.toString().trim()
-            map["type"] = SessionCache.platform
+            map["type"] = SessionCache.platform!!
             // visibleType is 1, 2 or 3, following the checked button. It defaults to 1.
             map["visible"] = visibleType
 
@@ -214,12 +214,12 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 // the image preview starting at the tapped position.
                 when (PictureMimeType.pictureToVideo(media.pictureType)) {
                     2 -> {
-                        this@CreateAlumActivity.getActivity()
+                        this@CreateAlumActivity
                         PictureSelector.create(this@CreateAlumActivity)
                                 .externalPictureVideo(media.path)
                     }
                     1 -> {
-                        this@CreateAlumActivity.getActivity()
+                        this@CreateAlumActivity
                         PictureSelector.create(this@CreateAlumActivity).themeStyle(R.style.picture_default_style).openExternalPreview(position, selectList)
                     }
                 }
