@@ -194,13 +194,13 @@ class RedPacketDetailActivity :
         setViewVisible(findViewById<TextView>(R.id.textView241), false)
         bindTop(item)
         initAdapter(preItem)
-        getPresenter().getRedPacketDetail(preItem.id)
+        getPresenter().loadRedPacketDetail(preItem.id)
         val chatViewModel: ChatViewModel = ViewModelProvider(this)[ChatViewModel::class.java]
         // Any "message_change" event reloads the whole detail, so counts and claim status follow
         // chat activity.
         chatViewModel.getMessageBus().with<EaseEvent>("message_change", EaseEvent::class.java)
             .observe(this, Observer<EaseEvent> {
-                getPresenter().getRedPacketDetail(preItem.id)
+                getPresenter().loadRedPacketDetail(preItem.id)
             })
     }
 
@@ -664,7 +664,7 @@ class RedPacketDetailActivity :
             // GifStartRunnable when the animation ends.
             com.sdk.cp.R.id.image -> {
                 getPresenter().showLoading()
-                getPresenter().grabRedPacket(preItem.id)
+                getPresenter().loadQianRedPacket(preItem.id)
             }
             R.id.baomingLL_item -> {
                 RedPacketDetailGetListActivity.start(this, item)
@@ -675,7 +675,7 @@ class RedPacketDetailActivity :
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.toolbar_search_right -> {//点击bar 右图标
-                getPresenter().showMorePopup(
+                getPresenter().showMemberMenu(
                     view, this, MyBean(
                         "",
                         "redpacket",
@@ -689,9 +689,9 @@ class RedPacketDetailActivity :
                 // Values 0 and 2 send a follow (type 0); any other value sends an unfollow (type
                 // 1).
                 if (item.attention == 0 || item.attention == 2)
-                    getPresenter().followUser(item.member_id, 0)
+                    getPresenter().toggleFollow(item.member_id, 0)
                 else
-                    getPresenter().followUser(item.member_id, 1)
+                    getPresenter().toggleFollow(item.member_id, 1)
             }
 
             R.id.textView184 -> {
@@ -854,7 +854,7 @@ class RedPacketDetailActivity :
             bindTop(item)
             bindBottomInfo(this.item)
         } else if (result?.getCode() == 304) {
-            getPresenter().getRedPacketDetail(
+            getPresenter().loadRedPacketDetail(
                 preItem.id
             )
         }
@@ -905,7 +905,7 @@ class RedPacketDetailActivity :
         // only the load-more footer shows an error.
         if (page == 1) {
             showErrorView {
-                getPresenter().getRedPacketDetail(preItem.id)
+                getPresenter().loadRedPacketDetail(preItem.id)
             }
             return
         }
@@ -930,7 +930,7 @@ class RedPacketDetailActivity :
     }
 
     override fun showQianRedPacket(data: QianRedPacketBean.Data?) {
-        getPresenter().getRedPacketDetail(
+        getPresenter().loadRedPacketDetail(
             preItem.id
         )
         // Listeners are told through event 276 that this packet was grabbed, using the packet id.

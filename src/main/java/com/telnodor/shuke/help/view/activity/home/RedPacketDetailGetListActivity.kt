@@ -128,7 +128,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         val model = ViewModelProvider(this).get(MessageViewModel::class.java)
         model.getMessageChange().with("message_change", EaseEvent::class.java).observe(this, Observer<EaseEvent> {
             page = 1
-            presenter.getRedPacketDetail(item.id.toString())
+            presenter.loadRedPacketDetail(item.id.toString())
         })
     }
 
@@ -198,7 +198,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
     override fun onEventReceived(event: ResultData<*>?) {
         if(event?.code == 304){
             page = 1
-            presenter.getRedPacketDetail(item.id.toString())
+            presenter.loadRedPacketDetail(item.id.toString())
         }
     }
 
@@ -211,9 +211,9 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
                 // Any attention value other than 0 or 2 counts as already followed and sends 1; 0
                 // and 2 send 0.
                 if(item.attention!=0&&item.attention!=2){
-                    presenter.followUser(item.member_id,1)
+                    presenter.toggleFollow(item.member_id,1)
                 }else{
-                    presenter.followUser(item.member_id,0)
+                    presenter.toggleFollow(item.member_id,0)
                 }
             }
             R.id.chat_rl->{
@@ -223,7 +223,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
     }
 
     private fun loadRedPacketUsers() {
-        presenter.getRedPacketUsers(page,item.id.toString())
+        presenter.loadRedPacketUsers(page,item.id.toString())
     }
 
     /**
@@ -317,7 +317,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         item.members.add(if(EmptyCheckUtils.isEmpty(UserHelper.getUserInfo()?.header_pic)) "" else UserHelper.getUserInfo()?.header_pic.toString())
         adapter.data.set(0,item)
         adapter.notifyDataSetChanged()
-        presenter.getRedPacketDetail(item.id.toString())
+        presenter.loadRedPacketDetail(item.id.toString())
         // Event 276 goes out at once with the packet id; event 278 with the whole packet follows
         // 500 ms later.
         EventBus.getDefault().post(ResultData(276,item.id.toString()))
@@ -359,7 +359,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         when(view?.id){
             // Tapping the packet image requests a grab of this packet.
             R.id.image->{
-                presenter.grabRedPacket(item.id.toString())
+                presenter.loadQianRedPacket(item.id.toString())
             }
         }
     }
@@ -404,9 +404,9 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         view.findViewById<ImageView>(R.id.imageView44).d(this, b.header_pic)
         view.findViewById<RelativeLayout>(R.id.attention_rl).setOnClickListener {
             if(b.attention != 0 && b.attention != 2)
-                presenter.followUser(b.member_id,1)
+                presenter.toggleFollow(b.member_id,1)
             else
-                presenter.followUser(b.member_id,0)
+                presenter.toggleFollow(b.member_id,0)
         }
         view.findViewById<RelativeLayout>(R.id.chat_rl).setOnClickListener(this@RedPacketDetailGetListActivity)
     }
