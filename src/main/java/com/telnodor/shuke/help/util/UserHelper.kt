@@ -45,6 +45,11 @@ object UserHelper {
     @get:JvmName("userInfoProperty")
     val userInfo: UserInfoBean.Data? get() = getUserInfo()
 
+    fun getUser(): UserInfoBean.Data? = getUserInfo()
+
+    /** The stored user's id, which is also the user's chat id. */
+    fun getUserId(): String? = getUserInfo()?.user_id?.toString()
+
     /**
      * 加载头像
      * sexInt  为 1 时使用男性默认图，否则使用女性默认图
@@ -80,7 +85,7 @@ object UserHelper {
 
     }
 
-    fun addTokenParam(param: MutableMap<String, Any>) {
+    fun addTokenParam(param: MutableMap<String, in String>) {
         param["token"] = getToken()
     }
 
