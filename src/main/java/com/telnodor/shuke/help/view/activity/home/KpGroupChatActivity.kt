@@ -54,7 +54,7 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
 
     override fun getTitleRes(): Int = R.string.qunliao
 
-    override fun initReloadListener() {
+    override fun showLoading2() {
         showErrorView(View.OnClickListener {
             page = 1
             presenter.searchFriends2(page, keyword)

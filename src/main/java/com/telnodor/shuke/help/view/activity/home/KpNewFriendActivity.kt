@@ -136,7 +136,7 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
     }
 
     override fun showLoading2() {
-        showError {
+        showErrorView {
             pageIndex = 1
             mPresenter.loadFriendList(pageIndex)
         }

@@ -51,7 +51,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         setupLoadMore()
         // The spinner and the loading dialog stay up until a result callback arrives.
         refresh_view.isRefreshing = true
-        showLoadingDialog()
+        presenter.showLoading()
         refreshData()
     }
 
@@ -68,7 +68,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         if (page == 1) {
             adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
-                showEmptyAndErrorLayout()
+                showEmptyView()
             }
         } else {
             adapter.addData(list)
@@ -92,7 +92,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         // Page 1 here means the first request returned nothing, so the empty layout is shown with
         // a retry that restarts from page 1. On later pages the rows already on screen are kept.
         if (page == 1) {
-            setEmptyAndErrorLayou {
+            showErrorView {
                 refreshData()
             }
         } else {

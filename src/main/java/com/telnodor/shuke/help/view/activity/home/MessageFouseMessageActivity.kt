@@ -175,7 +175,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
 
 
     override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
-        showLoadingDone2()
+        showContent()
         refresh_view.isRefreshing = false;
         adapter.loadMoreModule?.isEnableLoadMore = true;
         // Page 1 replaces the whole list, so a refresh drops stale rows. Later pages are appended.

@@ -186,7 +186,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         if (pageIndex == 1) {
             adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
-                showEmptyPage()
+                showEmptyView()
             }
         } else {
             adapter.addData(data)

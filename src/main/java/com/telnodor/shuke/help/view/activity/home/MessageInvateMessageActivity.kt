@@ -183,7 +183,7 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
         // Page 1 is still current only when the first request returned nothing, so the whole
         // screen shows the error view and its retry restarts from page 1.
         if (page == 1) {
-            showError {
+            showErrorView {
 
                 refreshData()
             }

@@ -276,7 +276,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
     override fun onStart() {
         super.onStart()
         refresh_view.isRefreshing = true
-        showLoadingState()
+        showLoadingView()
         resetAndLoad()
     }
 

@@ -233,7 +233,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
     override fun showLoading2() {
         refresh_view.setRefreshing(false)
         if(page==1){
-            this.onRefreshRetry(View.OnClickListener {
+            this.showErrorView(View.OnClickListener {
                 loadRedPacketUsers()
             })
         }else{

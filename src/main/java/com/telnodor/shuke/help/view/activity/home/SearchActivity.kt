@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
 
     }
 
-    override fun showError() {
+    override fun showLoading2() {
         refresh_view.isRefreshing = false
         // Retry uses the untrimmed text, unlike the IME and refresh paths, which trim it.
         setRetryAction {

@@ -50,7 +50,7 @@ import io.reactivex.functions.Consumer as c_2
 
 import org.litepal.LitePal
 
-class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView?>?>(), SearchView,
+class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>?>(), SearchView,
     View.OnClickListener {
     companion object Launcher{
       /**
@@ -88,7 +88,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
     }
 
 
-    override fun createPresenter(): PaymentPresenter<SearchView?>? {
+    override fun createPresenter(): PaymentPresenter<SearchView>? {
         return PaymentPresenter()
     }
 

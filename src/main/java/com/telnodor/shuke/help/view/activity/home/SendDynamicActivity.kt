@@ -286,7 +286,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     }
                 }
                 presenter.saveSelectedImages(mediaList)
-                val orderMap: MutableMap<String, Any> = LinkedHashMap()
+                val orderMap: MutableMap<String, Any?> = LinkedHashMap()
                 orderMap["content"]=clearEditText.text.toString().trim()
                 orderMap["type"]=SessionCache.platform
                 orderMap["limits"]=limit
@@ -632,7 +632,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showDynamicDetail(detail)
     }
 
-    override fun showJubaoList(list: MutableList<JubaoBean.Data>?) {
+    override fun showJubaoList(list: MutableList<JubaoBean.Data>) {
         super.showJubaoList(list)
     }
 
