@@ -19,7 +19,7 @@ class PoiAdapter(layoutId: Int, mutableList: MutableList<PoiItem>) : b<PoiItem, 
      * Keys are adapter positions, so entries point at the wrong rows once items are inserted,
      * removed or moved.
      */
-    val selectedItems: HashMap<Int, PoiItem> = HashMap()
+    private val selectedItems: HashMap<Int, PoiItem> = HashMap()
 
     /**
      * Null leaves the tick icon's visibility untouched on bind; true or false forces it.

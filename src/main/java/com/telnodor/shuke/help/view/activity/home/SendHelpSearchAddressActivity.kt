@@ -133,9 +133,9 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
         adapter.loadMoreModule.isAutoLoadMore = true
 
         adapter.setOnItemClickListener { _, _, position ->
-            if (!adapter.selectedItems.containsKey(position)) {
-                adapter.selectedItems.clear()
-                adapter.selectedItems[position] = adapter.getItem(position)
+            if (!adapter.getSelectedItems().containsKey(position)) {
+                adapter.getSelectedItems().clear()
+                adapter.getSelectedItems()[position] = adapter.getItem(position)
                 // The selected state of textView is the only flag that a place has been chosen;
                 // the confirm click below checks it.
                 textView.isSelected = true
@@ -149,7 +149,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
                 if (textView.isSelected) {
                     // Since selectedItems holds at most one entry, setResult runs at most once
                     // before finish.
-                    for ((_, value) in adapter.selectedItems) {
+                    for ((_, value) in adapter.getSelectedItems()) {
                         setResult(Activity.RESULT_OK,Intent().putExtra("location",value).putExtra("inputContent",inputContent))
                     }
                     finish()
