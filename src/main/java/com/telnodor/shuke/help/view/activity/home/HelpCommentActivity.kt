@@ -71,7 +71,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             )
         )
         adapter = ImagePickerAdapter(
-            AppContext.context,
+            AppContext.getContext(),
             object : ImagePickerAdapter.OnAddClickListener {
                 override fun onAddClick() {
                     presenter.searchKp()
@@ -120,7 +120,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     val mediaType = PictureMimeType.pictureToVideo(type)
                     when (mediaType) {
                         1 -> {
-                            getActivityContext()// 预览图片
+                            // 预览图片
                             PictureSelector.create(this@HelpCommentActivity)
                                 .themeStyle(R.style.picture_default_style)// xml设置主题
                                 .openExternalPreview(position, selectList)
@@ -148,7 +148,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             if (path == selectList[i].cutPath || path == selectList[i].compressPath || path == selectList[i].path) {
                 // Assumes the adapter keeps one view holder per selected item, indexed the same as
                 // selectList.
-                val progressBar = adapter.viewHolders[i].progressBar
+                val progressBar = adapter.mHolders[i].circleProgressView
                 progressBar.progress = current
             }
         }
@@ -267,7 +267,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     Log.i("图片-----》", local.path)
                 }
                 adapter.setMediaList(selectList)
-                dragCallback.setMediaList(selectList)
+                dragCallback.mediaList = selectList
                 adapter.notifyDataSetChanged()
                 // Upload starts right after the new selection is shown; results come back through
                 // showTags and showUploadResult.
@@ -278,7 +278,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
 
     // An empty result list clears the selection. URLs are applied by index only when the counts
     // match, so a partial result leaves every item unchanged.
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         if (isEmpty2(lists)) {
             selectList.clear()
         }

@@ -100,8 +100,8 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
             }
         })
         adapter.loadMoreModule.isAutoLoadMore = true
-        helpDetailBinder.setOnItemClickListener(this)
-        commentBinder.setType(0)
+        helpDetailBinder.onItemClickListener = this
+        commentBinder.type = 0
     }
 
     /**
@@ -162,7 +162,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         setViewHidden(linearlayout4, it.can_apply == 0)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
@@ -179,7 +179,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      * at position 0, and item stays uninitialised.
      */
     override fun showHelpDetail(data: HelpDetailBean.Data?) {
-        dismissLoading()
+        presenter.dismissDialog()
         data?.let {
             item = it
             dataList.add(item)
@@ -222,7 +222,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showPhoto(detail)
     }
 
-    override fun showJifenList(it: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(it: List<JifenBean.Data.DataX>) {
         super.showJifenList(it)
     }
 
@@ -243,7 +243,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(it: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(it: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(it)
     }
 
@@ -289,7 +289,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showDynamicDetail2(data)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -299,7 +299,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      * example, after a refresh, page goes 1 to 2, so the next load asks for page 2.
      */
     override fun showPublishComment(data: PublishComment.Data?) {
-        dismissLoading()
+        presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
@@ -335,11 +335,11 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         return refresh_view
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
@@ -354,7 +354,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
     override fun showLoading2() {
         refresh_view.isRefreshing = false
         if (page == 1) {
-            showRetry(View.OnClickListener {
+            showErrorView(View.OnClickListener {
                 presenter.loadHelpDetail(preItem.id)
             })
         } else {
@@ -395,7 +395,6 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         )
         textView137.text = preItem.nick_name
         initRecyclerView()
-        initPresenter()
         presenter.loadHelpDetail(preItem.id)
     }
 
@@ -422,7 +421,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 scrollY += dy
                 val view1 = adapter.getViewByPosition(0, R.id.linearLayout13)
                 val innerHeight = view1?.top ?: 0
-                LogUtils.debug("sum:$scrollY" + "  innerHeight:" + innerHeight)
+                LogUtils.logHelpError("sum:$scrollY" + "  innerHeight:" + innerHeight)
                 // An offset of 0 means the header view is not laid out or not available, so
                 // visibility is left unchanged rather than toggled on a meaningless comparison.
                 if (innerHeight == 0) {
@@ -442,7 +441,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         })
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX?>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX?>?) {
         super.showHelpOrderList(list)
     }
 
@@ -575,7 +574,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showBadgeCount(i)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -623,7 +622,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         super.showDynamicItem(detail)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, index: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, index: String?) {
         super.showRecommendUserList(list, index)
     }
 
@@ -668,7 +667,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                     showLoading()
                     if (item.has_apply == 1) {
                         showLoading()
-                        DialogUtils.showDialog(this, getString(R.string.wenxingtishi), getString(R.string.quxiaobaomingfabuzhe), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
+                        DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.quxiaobaomingfabuzhe), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             override fun onConfirm() {
                                 presenter.deleteDynamic(item.id, position)
                             }

@@ -187,7 +187,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
      * Passes the current selection with position -1 before the normal back handling runs.
      */
     override fun onBackClick() {
-        (getPresenter() as PaymentPresenter).uploadFiles(selectList, -1)
+        (getPresenter() as PaymentPresenter<*>).uploadFiles(selectList, -1)
         super.onBackClick()
     }
 
@@ -202,7 +202,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                 // uploadFiles with -1 before it is replaced.
                 if(EmptyCheckUtils.isNotEmpty(selectList)){
                     if(EmptyCheckUtils.isNotEmpty(selectList[0].uploadUrl)){
-                        var mPresenter = getPresenter() as PaymentPresenter
+                        var mPresenter = getPresenter() as PaymentPresenter<*>
                         mPresenter.uploadFiles(selectList,-1)
                     }
                 }
@@ -214,13 +214,13 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                     Log.i("图片-----》", mem.path)
                 }
                 mAdapter.setMediaList(selectList)
-                myItemTouchaHelper.setMediaList(selectList)
+                myItemTouchaHelper.mediaList = selectList
                 mAdapter.notifyDataSetChanged()
 
 
                 // Uploading starts right after picking; submit stays blocked until the results
                 // come back through the SessionCache channel.
-                var mPresenter = getPresenter() as OssUploadPresenter
+                var mPresenter = getPresenter() as OssUploadPresenter<*>
                 mPresenter.uploadImages(selectList)
             }
         }
@@ -233,8 +233,8 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         findViewById<RecyclerView>(R.id.recyclerView1).visibility = View.GONE
         // The channel starts empty; the submit check reads an empty channel as "images not
         // uploaded yet".
-        SessionCache.setPlatform("1")
-        SessionCache.setChannel("")
+        SessionCache.platform = "1"
+        SessionCache.channel = ""
         //对上传图片的处理
         selectList = ArrayList()
         // Three columns, matching the three-picture limit, with 10dp spacing converted to pixels
@@ -254,7 +254,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         mAdapter = ImagePickerAdapter(AppContext.getContext(), object  :  ImagePickerAdapter.OnAddClickListener{
             override fun onAddClick() {
 
-                val  presenter =getPresenter() as PaymentPresenter
+                val  presenter =getPresenter() as PaymentPresenter<*>
                 presenter
                     .choosePictures()
             }
@@ -282,7 +282,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showFriendInfo(data)
     }
 
-    override fun showIntegral(data: IntegralBean.Data?) {
+    override fun showIntegral(data: IntegralBean.Data) {
         super.showIntegral(data)
     }
 
@@ -308,7 +308,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                 // With pictures selected, an empty channel means no upload has finished yet.
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {
 
-                    if (EmptyCheckUtils.isEmpty2(SessionCache.getChannel())) {
+                    if (EmptyCheckUtils.isEmpty2(SessionCache.channel)) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
                     }
@@ -316,7 +316,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
 
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {
-                    var s = SessionCache.getChannel() ?: run {
+                    var s = SessionCache.channel ?: run {
 
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
@@ -351,7 +351,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                 p["content"] = text.trim().toString()
                 // The comma-joined channel string is sent as is; with no pictures it stays as set
                 // in initData.
-                p["images"] = SessionCache.getChannel()
+                p["images"] = SessionCache.channel
                 // Same rule as start(): 0 targets a dynamic, any other type targets a user.
                 if(type==0){
                     p["dynamic_id"] = id
@@ -410,7 +410,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
     /**
      * Receives the uploaded URLs. An empty result drops the whole selection.
      */
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         if(EmptyCheckUtils.isEmpty2(lists)){
             selectList.clear()
         }
@@ -453,7 +453,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showHelpList(it)
     }
 
-    override fun showHelpOrderList(it: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(it: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(it)
     }
 
@@ -473,7 +473,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showHomeList(it)
     }
 
-    override fun showJubaoList(it: MutableList<JubaoBean.Data>?) {
+    override fun showJubaoList(it: MutableList<JubaoBean.Data>) {
         super.showJubaoList(it)
     }
 

@@ -51,7 +51,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         setupLoadMore()
         // The spinner and the loading dialog stay up until a result callback arrives.
         refresh_view.isRefreshing = true
-        showLoadingDialog()
+        presenter.showLoading()
         refreshData()
     }
 
@@ -60,7 +60,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     override fun showPraiseList(list: List<PraiseMessageListBean.Data.DataX>) {
-        dismissLoadingDialog()
+        presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, which is what makes a pull-to-refresh discard stale
@@ -68,7 +68,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         if (page == 1) {
             adapter.setList(list)
             if (EmptyCheckUtils.isEmpty2(list)) {
-                showEmptyAndErrorLayout()
+                showEmptyView()
             }
         } else {
             adapter.addData(list)
@@ -92,7 +92,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         // Page 1 here means the first request returned nothing, so the empty layout is shown with
         // a retry that restarts from page 1. On later pages the rows already on screen are kept.
         if (page == 1) {
-            setEmptyAndErrorLayou {
+            showErrorView {
                 refreshData()
             }
         } else {

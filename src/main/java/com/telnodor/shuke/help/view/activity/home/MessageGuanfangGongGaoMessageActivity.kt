@@ -131,7 +131,6 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         // The refresh spinner is shown before the first request so the initial load looks like a
         // pull-to-refresh.
         refresh_view.isRefreshing = true
-        initPresenter()
         refresh()
     }
 
@@ -170,7 +169,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         refresh_view.isRefreshing = false
             //刷新
             if (pageIndex == 1) {
-                setRetryListener(View.OnClickListener { refresh() })
+                showErrorView(View.OnClickListener { refresh() })
             } else {
                 //加载更多
                 adapter.loadMoreModule.isEnableLoadMore = true
@@ -187,7 +186,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         if (pageIndex == 1) {
             adapter.setList(data)
             if (EmptyCheckUtils.isEmpty2(data)) {
-                showEmptyPage()
+                showEmptyView()
             }
         } else {
             adapter.addData(data)

@@ -241,7 +241,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             bindDetail(item)
         }
 
-        override fun getRecyclerView(): View = findViewCached<RecyclerView>(R.id.recyclerView1)
+        override fun getRefreshView(): View = findViewCached<RecyclerView>(R.id.recyclerView1)
 
         override fun handleEvent(event: ResultData<*>?) {
             if (event != null) {
@@ -253,7 +253,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                     val eventData = event.getData() as CommentItemBean.Data
                     val mMyBean = UserHelper.getUserInfo()
                     if (mMyBean != null) {
-                        adapter.getData()
+                        adapter.data
                             .add(
                                 0, PublishComment.Data.DataX(
                                     eventData.id,
@@ -347,7 +347,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                    val mMyBean = UserHelper.getUserInfo()
                     // Only the author of the evaluation may delete it
                     if (mMyBean != null && mMyBean.member_id==item.member_id){
-                        hideSoftKeyboard()
+                        com.base.library.util.KeyboardUtils.hideSoftInput(this)
                         DialogUtils.showConfirmDialog(this,getString(R.string.wenxingtishi),getString(R.string.shifouquerenshang),getString(R.string.quxiao),getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             // The delete request is sent from onCancel, and onConfirm does
                             // nothing, so the dialog's button order decides which choice deletes.
@@ -396,7 +396,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         }
 
         override fun showCommentBack(dateX: PublishComment.Data.DataX.CommentBack) {
-            val list = adapter.getData()
+            val list = adapter.data
             var index = 0
             // This finds the comment by id and removes the matching reply from its comment_back
             // list. index stays 0 when no comment matches, so row 0 is refreshed in that case. The
@@ -457,7 +457,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             // rather than requestComments. A failure on a later page keeps the list and hands the
             // failure to the load-more footer through s().
             if (page == 1) {
-                showError {
+                showErrorView {
                     (getPresenter() as CommentPresenter<DynamicDetailView>).loadDynamicDetail(preItem.id)
                 }
             } else {
@@ -471,7 +471,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
         override fun onDestroy() {
             super.onDestroy()
-            ShareManager.createManager(this)?.release()
+            ShareManager.create(this)?.release()
         }
 
         fun setViewGone( view:View, isGone:Boolean){

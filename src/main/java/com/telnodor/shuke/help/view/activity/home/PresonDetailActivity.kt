@@ -144,7 +144,7 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     override fun showLoading2() {
         // The refresh spinner is stopped, and retrying loads the same member's detail again.
         refresh_view.isRefreshing = false
-        setRetryClickListener {
+        showErrorView {
             presenter.loadUserDetail(preItem.member_id)
         }
     }
@@ -227,7 +227,7 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             R.id.imageView74 -> {
                userData?.header_pic?.let {
                    val images = listOf(it)
-                   UserHelper.previewImages(this, images)
+                   UserHelper.previewImages(this, images.toMutableList())
                }
 
             }

@@ -62,23 +62,23 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showIntegral(data)
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
-    override fun showJifenList(list: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(list: List<JifenBean.Data.DataX>) {
         super.showJifenList(list)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
@@ -86,7 +86,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showOrderDetail(data)
     }
 
-    override fun showBaomingList(list: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(list: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(list)
     }
 
@@ -106,7 +106,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showGroupDetail(data)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, page: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, page: String?) {
         super.showRecommendUserList(list, page)
     }
 
@@ -135,7 +135,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showRefreshState(position)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -161,7 +161,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         // A failure on the first page shows the full error view, whose click reloads the same
         // page. A failure on a later page keeps the loaded items on screen.
         if (page == 1)
-            showErrorView(listener = View.OnClickListener { loadData() })
+            showErrorView(View.OnClickListener { loadData() })
         else {
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
@@ -184,9 +184,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         super.showDistance(position)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         refresh_view.isRefreshing = false
-        hideLoadingView()
+        showContent()
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the adapter contents and shows the empty view when nothing came back.
         // Later pages only append, and a null list appends nothing.
@@ -245,7 +245,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 page = 1
                 // Tags are built from jubaoBean.getData() in the same order, so a tag's position
                 // is also its index into that list.
-                type = jubaoBean.getData().get(position).getType()
+                type = jubaoBean.data.get(position).type
                 loadData()
             }
         }
@@ -253,17 +253,17 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         var tags = ArrayList<String>()
 
         // Each tag reads as the label followed by its count, e.g. "name(3)".
-        jubaoBean.getData().forEachIndexed { index, element ->
+        jubaoBean.data.forEachIndexed { index, element ->
             tags.add(element.lable_name + "(" + element.count + ")")
         }
         stringFlowAdapter?.items = tags
         // Pre-check the first tag so the selection shown matches the type chosen in parseIntent.
-        stringFlowAdapter?.checkedMap?.put(0, jubaoBean.getData().get(0).getLable_name())
+        stringFlowAdapter?.checkedMap?.put(0, jubaoBean.data.get(0).lable_name)
         flow.adapter = stringFlowAdapter
 
 
         val binder = HomeCircleDynamicBinder()
-        binder.setClickListener(this)
+        binder.clickListener = this
         adapter.addItemBinder(HomeCircleDynamicBean.Data.DataX::class.java, binder)
 
         recyclerView.adapter = adapter
@@ -318,7 +318,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         // The "info" extra must be a JubaoBean with at least one entry, because get(0) throws on
         // an empty list. The first entry's type becomes the initial filter.
         jubaoBean = intent.getSerializableExtra("info") as JubaoBean
-        type = jubaoBean.getData().get(0).getType()
+        type = jubaoBean.data.get(0).type
     }
 
     private lateinit var jubaoBean: JubaoBean
@@ -342,9 +342,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             var position: Int = 0
             // This scans every item. If several match, the last index is kept, and position stays
             // 0 when none match.
-            for (i in 0..adapter.getData().size - 1) {
-                if (adapter.getData().get(i) is HomeCircleDynamicBean.Data.DataX) {
-                    val helpBean = adapter.getData().get(i)
+            for (i in 0..adapter.data.size - 1) {
+                if (adapter.data.get(i) is HomeCircleDynamicBean.Data.DataX) {
+                    val helpBean = adapter.data.get(i)
                             as HomeCircleDynamicBean.Data.DataX
                     // The comment event's estimate_id is compared against the item id.
                     if (data.estimate_id == helpBean.id) {
@@ -357,9 +357,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         } else if (resultData != null && resultData.code == 293) {//点赞成功刷新动态
             val data = resultData.data as DynamicDetailBean.Data
             var position: Int = 0
-            for (i in 0..adapter.getData().size - 1) {
-                if (adapter.getData().get(i) is RedpacketDetailBean.Data) {
-                    val dataX = adapter.getData().get(i) as RedpacketDetailBean.Data
+            for (i in 0..adapter.data.size - 1) {
+                if (adapter.data.get(i) is RedpacketDetailBean.Data) {
+                    val dataX = adapter.data.get(i) as RedpacketDetailBean.Data
                     if (data.id == dataX.id) {
                         dataX.has_praise = data.has_praise
                         dataX.praise_count = data.praise_count
@@ -373,9 +373,9 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             // drops by one.
             val id = resultData.data as Int
             var position: Int = 0
-            for (i in 0..adapter.getData().size - 1) {
-                if (adapter.getData().get(i) is RedpacketDetailBean.Data) {
-                    val dataX = adapter.getData().get(i) as RedpacketDetailBean.Data
+            for (i in 0..adapter.data.size - 1) {
+                if (adapter.data.get(i) is RedpacketDetailBean.Data) {
+                    val dataX = adapter.data.get(i) as RedpacketDetailBean.Data
                     if (id == dataX.id) {
                         dataX.comment_count = dataX.comment_count - 1
                         position = i
@@ -397,15 +397,15 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 // has_praise == 0 means not yet praised, so a praise request is sent. Otherwise
                 // the item is reloaded by id.
                 if (data.has_praise == 0)
-                    presenter.requestEstimate(data.getId(), position)
+                    presenter.requestEstimate(data.id, position)
                 else
                     presenter.loadDynamicById(data.id!!, position)
 
             }
             com.kp5000.Main.R.id.linearlayout3 -> {//评论
                 var data = adapter.getItem(position) as HomeCircleDynamicBean.Data.DataX
-                hideKeyboard()
-                HelpCommentActivity.start(this, data.getId(), 2)
+                com.base.library.util.KeyboardUtils.hideSoftInput(this)
+                HelpCommentActivity.start(this, data.id, 2)
             }
         }
     }

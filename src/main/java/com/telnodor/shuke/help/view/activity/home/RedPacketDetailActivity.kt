@@ -34,7 +34,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.hyphenate.easeui.model.EaseEvent
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.RedPacketDetailAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as RedPacketDetailAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
 import com.telnodor.shuke.help.binder.RedpacketDetailBinder
 import com.telnodor.shuke.help.base.BaseActivity
@@ -194,13 +194,13 @@ class RedPacketDetailActivity :
         setViewVisible(findViewById<TextView>(R.id.textView241), false)
         bindTop(item)
         initAdapter(preItem)
-        getPresenter().getRedPacketDetail(preItem.id)
+        getPresenter().loadRedPacketDetail(preItem.id)
         val chatViewModel: ChatViewModel = ViewModelProvider(this)[ChatViewModel::class.java]
         // Any "message_change" event reloads the whole detail, so counts and claim status follow
         // chat activity.
         chatViewModel.getMessageBus().with<EaseEvent>("message_change", EaseEvent::class.java)
             .observe(this, Observer<EaseEvent> {
-                getPresenter().getRedPacketDetail(preItem.id)
+                getPresenter().loadRedPacketDetail(preItem.id)
             })
     }
 
@@ -234,8 +234,8 @@ class RedPacketDetailActivity :
             requestComments()
         }
         adapter.loadMoreModule.isAutoLoadMore = true
-        detailBinder.setListener(this)
-        commentBinder.setType(0)
+        detailBinder.listener = this
+        commentBinder.type = 0
     }
 
     private fun bindTop(item: RedpacketDetailBean.Data) {
@@ -664,7 +664,7 @@ class RedPacketDetailActivity :
             // GifStartRunnable when the animation ends.
             com.sdk.cp.R.id.image -> {
                 getPresenter().showLoading()
-                getPresenter().grabRedPacket(preItem.id)
+                getPresenter().loadQianRedPacket(preItem.id)
             }
             R.id.baomingLL_item -> {
                 RedPacketDetailGetListActivity.start(this, item)
@@ -675,7 +675,7 @@ class RedPacketDetailActivity :
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.toolbar_search_right -> {//点击bar 右图标
-                getPresenter().showMorePopup(
+                getPresenter().showMemberMenu(
                     view, this, MyBean(
                         "",
                         "redpacket",
@@ -689,9 +689,9 @@ class RedPacketDetailActivity :
                 // Values 0 and 2 send a follow (type 0); any other value sends an unfollow (type
                 // 1).
                 if (item.attention == 0 || item.attention == 2)
-                    getPresenter().followUser(item.member_id, 0)
+                    getPresenter().toggleFollow(item.member_id, 0)
                 else
-                    getPresenter().followUser(item.member_id, 1)
+                    getPresenter().toggleFollow(item.member_id, 1)
             }
 
             R.id.textView184 -> {
@@ -773,7 +773,7 @@ class RedPacketDetailActivity :
     // 从对应评论中移除被删除的回复
     override fun showDeleteCommentBack(commentBack: PublishComment.Data.DataX.CommentBack) {
         var position = 0
-        for ((index, data) in adapter.getData().withIndex()) {
+        for ((index, data) in adapter.data.withIndex()) {
             // Finds the comment owning the reply, removes only the first reply with the matching
             // id, and refreshes that row; if no comment matches, row 0 is refreshed.
             if (data is PublishComment.Data.DataX && data.id == commentBack.comment_id) {
@@ -830,12 +830,12 @@ class RedPacketDetailActivity :
                 }
             }
             item = result.getData() as RedpacketDetailBean.Data
-            adapter.getData()[0] = item
+            adapter.data[0] = item
             bindBottomStatus(item)
             adapter.notifyDataSetChanged()
         } else if (result?.getCode() == 279) {
             item = result.getData() as RedpacketDetailBean.Data
-            adapter.getData()[0] = item
+            adapter.data[0] = item
             val constraintView = findViewById<ConstraintLayout>(R.id.constraint)
             if (EmptyCheckUtils.isNotEmpty(constraintView)) {
                 for (index in 0 until constraintView.childCount) {
@@ -854,7 +854,7 @@ class RedPacketDetailActivity :
             bindTop(item)
             bindBottomInfo(this.item)
         } else if (result?.getCode() == 304) {
-            getPresenter().getRedPacketDetail(
+            getPresenter().loadRedPacketDetail(
                 preItem.id
             )
         }
@@ -862,14 +862,14 @@ class RedPacketDetailActivity :
 
     private fun refreshCommentCount() {
         // Row 0 is replaced with the current item so the detail row shows the updated counters.
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         adapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.textView184).text =
             if (item.comment_count == 0) "评论" else item.comment_count.toString()
     }
 
     private fun refreshPraiseCount() {
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         adapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.textView185).text =
             if (item.praise_count == 0) "赞赏" else item.praise_count.toString()
@@ -904,8 +904,8 @@ class RedPacketDetailActivity :
         // On the first page a failure sets a retry that reloads the whole detail; on later pages
         // only the load-more footer shows an error.
         if (page == 1) {
-            setRetryListener {
-                getPresenter().getRedPacketDetail(preItem.id)
+            showErrorView {
+                getPresenter().loadRedPacketDetail(preItem.id)
             }
             return
         }
@@ -930,7 +930,7 @@ class RedPacketDetailActivity :
     }
 
     override fun showQianRedPacket(data: QianRedPacketBean.Data?) {
-        getPresenter().getRedPacketDetail(
+        getPresenter().loadRedPacketDetail(
             preItem.id
         )
         // Listeners are told through event 276 that this packet was grabbed, using the packet id.
@@ -996,7 +996,7 @@ class RedPacketDetailActivity :
         bindTop(item)
         bindBottomInfo(this.item)
         // Row 0 always holds the latest detail, so the list row and the header stay in step.
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         adapter.notifyItemChanged(0)
     }
 
@@ -1017,7 +1017,7 @@ class RedPacketDetailActivity :
     override fun showEmpty() {
         item.has_get = 1
         item.myself_got_money = "0.0"
-        adapter.getData()[0] = item
+        adapter.data[0] = item
         bindBottomStatus(item)
         adapter.notifyDataSetChanged()
         // Event 277 tells listeners this packet was opened with nothing left.

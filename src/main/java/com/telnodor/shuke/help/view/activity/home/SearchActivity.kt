@@ -16,7 +16,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
 import com.mob.tools.utils.UIHandler
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.SearchAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as SearchAdapter
 import com.telnodor.shuke.help.binder.SearchGroupBinder
 import com.telnodor.shuke.help.binder.SearchHistoryAdapter
 import com.telnodor.shuke.help.binder.SearchRedPacketBinder
@@ -207,10 +207,10 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
                 frameLayout, false
         )
         val flowLayout: FlowLayout = view.findViewById(com.kp5000.Main.R.id.flow)
-        val flowAdapter: FlowAdapter = SearchHistoryAdapter(this, flowLayout = flowLayout)
+        val flowAdapter: FlowAdapter<String> = SearchHistoryAdapter(this, flowLayout = flowLayout)
         view.findViewById<ImageView>(R.id.imageView59).let {
             it.setOnClickListener {
-                DialogUtils.showDialog(this@SearchActivity,
+                DialogUtils.showConfirmDialog(this@SearchActivity,
                         this@SearchActivity.getString(R.string.tishi),
                         getString(R.string.shifouquerenshangchuzuijinsousuo),
                         getString(R.string.quxiao),
@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
 
     }
 
-    override fun showError() {
+    override fun showLoading2() {
         refresh_view.isRefreshing = false
         // Retry uses the untrimmed text, unlike the IME and refresh paths, which trim it.
         setRetryAction {

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter as b
 import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.SearchAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as SearchAdapter
 import com.telnodor.shuke.help.binder.SearchResultBinder as SearchHelpBinder
 import com.telnodor.shuke.help.binder.SearchHistoryAdapter
 import com.telnodor.shuke.help.binder.SearchRedPacketBinder as SearchRedBinder
@@ -50,7 +50,7 @@ import io.reactivex.functions.Consumer as c_2
 
 import org.litepal.LitePal
 
-class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView?>?>(), SearchView,
+class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>?>(), SearchView,
     View.OnClickListener {
     companion object Launcher{
       /**
@@ -88,7 +88,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
     }
 
 
-    override fun createPresenter(): PaymentPresenter<SearchView?>? {
+    override fun createPresenter(): PaymentPresenter<SearchView>? {
         return PaymentPresenter()
     }
 
@@ -177,21 +177,21 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
             override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
                 // Rows are told apart by their bean type. Title rows (ContentBean) match no
                 // branch, so tapping them does nothing.
-                val data = adapter.getData()[i]
+                val data = adapter.data[i]
                 if(data is SearchBean.Data.User){
-                    var user = adapter.getData()[i] as SearchBean.Data.User
+                    var user = adapter.data[i] as SearchBean.Data.User
                     // Users have no separate record id, so an empty string is passed in that slot.
                     // Red packets and help items pass their own id.
-                    PresonDetailActivity.start(this@SearchMoreActivity, MyBean(user.getHeader_pic(), user.getNick_name(), "",
-                        user.getSex().toString(), user.getMember_id()))
+                    PresonDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, "",
+                        user.sex.toString(), user.member_id))
                 }else if(data is SearchBean.Data.RedPacket){
-                    var user = adapter.getData()[i] as SearchBean.Data.RedPacket
-                    RedPacketDetailActivity.start(this@SearchMoreActivity, MyBean(user.getHeader_pic(), user.getNick_name(), user.getId().toString(),
-                        user.getSex().toString(), user.getMember_id()))
+                    var user = adapter.data[i] as SearchBean.Data.RedPacket
+                    RedPacketDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, user.id.toString(),
+                        user.sex.toString(), user.member_id))
                 }else if(data is SearchBean.Data.Help){
-                    var user = adapter.getData()[i] as SearchBean.Data.Help
-                    HelpDetailActivity.start(this@SearchMoreActivity, MyBean(user.getHeader_pic(), user.getNick_name(), user.getId().toString(),
-                        user.getSex().toString(), user.getMember_id()))
+                    var user = adapter.data[i] as SearchBean.Data.Help
+                    HelpDetailActivity.start(this@SearchMoreActivity, MyBean(user.header_pic, user.nick_name, user.id.toString(),
+                        user.sex.toString(), user.member_id))
                 }
                 //根据不通表去跳不同页面
             }
@@ -320,7 +320,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
         adapter.loadMoreModule.isEnableLoadMore = true
         (adapter.getItemBinder(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
         (adapter.getItemBinder(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.getItemBinder(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(3) as SearchHelpBinder).keyword = findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim()
         // The first page replaces the whole list. The section title is then inserted at index 0,
         // so it sits above the results and is counted in the data positions used by the click
         // handler. Because it goes straight into the data list, the refresh on the next line is
@@ -330,9 +330,9 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
             // Type "1" gets the red-packet title; every other type, including "2", gets the help
             // title.
             if(searchType == "1"){//红包
-                adapter.getData().add(0, ContentBean("", getString(R.string.hongbao), false))
+                adapter.data.add(0, ContentBean("", getString(R.string.hongbao), false))
             }else{
-                adapter.getData().add(0, ContentBean("", getString(R.string.help), false))
+                adapter.data.add(0, ContentBean("", getString(R.string.help), false))
             }
             adapter.notifyDataSetChanged()
             if (EmptyCheckUtils.isEmpty2(data?.data)) {
@@ -400,7 +400,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
         adapter.loadMoreModule.isEnableLoadMore = true
         (adapter.getItemBinder(1) as SearchUserBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
         (adapter.getItemBinder(2) as SearchRedBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
-        (adapter.getItemBinder(3) as SearchHelpBinder).setKeyword(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
+        (adapter.getItemBinder(3) as SearchHelpBinder).keyword = findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim()
         // On the first page, an empty or null result shows the retry state. On later pages, a null
         // result leaves the list as it is.
         if (pageIndex == 1) {

@@ -91,18 +91,18 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showFriendInfo(data)
     }
 
-    override fun showBaomingList(list: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(list: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(list)
     }
 
     override fun showRecommendUserList(
-        info: MutableList<RecommandUserBean.Data.DataX>?,
+        info: List<RecommandUserBean.Data.DataX>?,
         text: String?
     ) {
         super.showRecommendUserList(info, text)
     }
 
-    override fun showCircleDynamicList(dataList: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(dataList: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(dataList)
     }
 
@@ -110,7 +110,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showKpSearchResult(kpSearchBean)
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
@@ -149,8 +149,8 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         currentArena = CurrentLocationHelp.getCurrentArena()
 
         //设置首次进来默认
-        SessionCache.setChannel("")
-        SessionCache.setPlatform("1")
+        SessionCache.channel = ""
+        SessionCache.platform = "1"
     }
 
     override fun initListener() {
@@ -206,13 +206,11 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     val media:LocalMedia= selectList[position]
                     when(PictureMimeType.pictureToVideo(media.pictureType)){
                         1->{
-                            getMActivity()
                             PictureSelector.create(this@SendDynamicActivity)
                                 .themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, selectList)
                         }
                         2->{
-                            getMActivity()
                             PictureSelector.create(this@SendDynamicActivity).externalPictureVideo(media.path)
                         }
                     }
@@ -232,7 +230,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             // search screen.
             R.id.send_dynamic_cl ->{
                 presenter.showLoading()
-                requestPermission(locationPermissions,1005)
+                androidx.core.app.ActivityCompat.requestPermissions(this, locationPermissions, 1005)
             }
             // This toggles whether the post carries a location. The location and checkbox views
             // share one selected state, which the submit step reads from is_select_iv.
@@ -254,7 +252,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 val content = clearEditText.text.toString()
                 // Posting is refused only when both the trimmed text and the uploaded-URL list in
                 // SessionCache are empty, so a post may consist of media alone.
-                if (EmptyCheckUtils.isEmpty2(content.trim()) && EmptyCheckUtils.isEmpty2(SessionCache.getChannel())) {
+                if (EmptyCheckUtils.isEmpty2(content.trim()) && EmptyCheckUtils.isEmpty2(SessionCache.channel)) {
                     ToastUtils.showFailToast(getString(R.string.shuojuhuarrang))
                     return
                 }
@@ -262,7 +260,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 // string is split on commas, and its piece count must equal selectList.size; for
                 // example, three items need "a,b,c". Until then the user is asked to wait.
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {//图片不为空 图片没上传 提示
-                    val upStr = SessionCache.getChannel()
+                    val upStr = SessionCache.channel
                     if (upStr == null) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
@@ -288,11 +286,11 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     }
                 }
                 presenter.saveSelectedImages(mediaList)
-                val orderMap: MutableMap<String, Any> = LinkedHashMap()
+                val orderMap: MutableMap<String, Any?> = LinkedHashMap()
                 orderMap["content"]=clearEditText.text.toString().trim()
-                orderMap["type"]=SessionCache.getPlatform()
+                orderMap["type"]=SessionCache.platform
                 orderMap["limits"]=limit
-                val resource = SessionCache.getChannel()
+                val resource = SessionCache.channel
                 if (resource != null) {
                     orderMap["resource"]=resource
                 }
@@ -335,7 +333,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
      * result clears the selection. URLs are attached by index only when the two sizes match;
      * otherwise no item is marked as loaded and only the adapter is refreshed.
      */
-    override fun showTags(lists: MutableList<String>) {
+    override fun showTags(lists: List<String>) {
         //第一步清除旧的
         if(EmptyCheckUtils.isEmpty2(lists)){
             selectList.clear()
@@ -367,7 +365,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showOrderDetail(orderDetail)
     }
 
-    override fun showHomeList(mData: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(mData: List<HomeBean.Data>?) {
         super.showHomeList(mData)
     }
 
@@ -394,19 +392,19 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             for (m2 in selectList){
                 when (PictureMimeType.isVideo(m2.getPictureType())) {
                     true -> {
-                        SessionCache.setPlatform("2")
+                        SessionCache.platform = "2"
                     }
                     else -> {
                         when (PictureMimeType.isPictureType(m2.getPictureType())) {
                             1 -> {
-                                SessionCache.setPlatform("1")
+                                SessionCache.platform = "1"
                             }
                         }
                     }
                 }
             }
             mAdapter.setMediaList(selectList)
-            myItemTouchaHelper.setMediaList(selectList)
+            myItemTouchaHelper.mediaList = selectList
             mAdapter.notifyDataSetChanged()
             presenter.uploadImages(selectList)
         }else if( requestCode == 23 && resultCode == RESULT_OK){
@@ -454,19 +452,19 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             for (m2 in selectList){
                 when (PictureMimeType.isVideo(m2.getPictureType())) {
                     true -> {
-                        SessionCache.setPlatform("2")
+                        SessionCache.platform = "2"
                     }
                     else -> {
                         when (PictureMimeType.isPictureType(m2.getPictureType())) {
                             1 -> {
-                                SessionCache.setPlatform("1")
+                                SessionCache.platform = "1"
                             }
                         }
                     }
                 }
             }
             mAdapter.setMediaList(selectList)
-            myItemTouchaHelper.setMediaList(selectList)
+            myItemTouchaHelper.mediaList = selectList
             mAdapter.notifyDataSetChanged()
             presenter.uploadImages(selectList)
         }
@@ -614,7 +612,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showRedpacketDetail(details)
     }
 
-    override fun showJifenList(jifenList: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(jifenList: List<JifenBean.Data.DataX>) {
         super.showJifenList(jifenList)
     }
 
@@ -634,11 +632,11 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showDynamicDetail(detail)
     }
 
-    override fun showJubaoList(list: MutableList<JubaoBean.Data>?) {
+    override fun showJubaoList(list: MutableList<JubaoBean.Data>) {
         super.showJubaoList(list)
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -650,7 +648,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showAlbumDetail(data)
     }
 
-    override fun showToast(message: String?) {
+    override fun showToast(message: String) {
         super.showToast(message)
     }
 
@@ -674,11 +672,11 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showIntegralDetail(integralDetail)
     }
 
-    override fun showMapHelpList(helpList: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(helpList: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(helpList)
     }
 
-    override fun showHelpList(data: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(data: List<HelpBean.Data.DataX>?) {
         super.showHelpList(data)
     }
 
@@ -702,8 +700,8 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         super.showUnreadCount(count)
     }
 
-    override fun showMessage(error: String) {
-        super.showMessage(error)
+    override fun showMessage(error: String?) {
+        super<BaseActivity>.showMessage(error)
     }
 
     override fun showLoading2() {

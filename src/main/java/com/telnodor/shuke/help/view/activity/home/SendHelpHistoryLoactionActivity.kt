@@ -87,7 +87,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         adapter.loadMoreModule.isAutoLoadMore = true
 
         // Item action deletes the history record; the row is removed once the server confirms
-        adapter.setItemActionListener(object : OnItemClickListener {
+        adapter.itemActionListener = (object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Saved so the removal after the server reply, and the confirm action, know which
                 // row is meant.
@@ -181,7 +181,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         }
     }
 
-    override fun getRefreshLayout(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRefreshView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
 
     override fun showLoading2() {
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false

@@ -232,7 +232,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
 
     }
 
-    override fun onSlideFinished(v: View?, progress: Float) {
+    override fun onProgressCommitted(v: View?, progress: Float) {
         // Progress at or below 10 is snapped back to 10, keeping the radius at least 1000 m.
         if (progress <= 10f) {
             findViewById<VerSeekBar>(R.id.pvSeekBar).setProgress(10F)
@@ -273,8 +273,8 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-        mapHelper?.getCenterLatLng()?.run {
-            mapHelper?.drawCircle(this, radius, false)
+        mapHelper?.centerMarker?.position?.run {
+            mapHelper?.drawRadius(this, radius, false)
             // followCamera decides whether moving the map reloads nearby places; it is cleared
             // after a list pick or radius change so recentring there does not replace the list,
             // and set again on touch or after a search result returns.
@@ -328,7 +328,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         findViewById<MapView>(R.id.map).onPause()
         // Location updates are turned off while paused; onResume only resumes the MapView.
         mapHelper?.deactivate()
-        mapHelper?.setLocationEnabled(false)
+        mapHelper?.deactivate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -345,7 +345,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
 
     override fun onDestroy() {
         super.onDestroy()
-        mapHelper?.destroy()
+        mapHelper?.stopLocating()
     }
 
     override fun onMapLoaded() { mapHelper?.onMapLoaded() }
@@ -360,13 +360,13 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         }, mapHelper)
     }
 
-    override fun onSlideChanged(v: View?, progress: Float) {
+    override fun onProgressChanged(v: View?, progress: Float) {
         // Progress maps linearly to metres: progress 10 gives 1000 m, matching the initial
         // setProgress(10) and the 1000.0 default radius.
         radius = (100 * progress).toDouble()
         followCamera = false
-        mapHelper?.getCenterMarker()?.position?.let {
-            mapHelper?.drawCircle(it, radius, false)
+        mapHelper?.centerMarker?.position?.let {
+            mapHelper?.drawRadius(it, radius, false)
         }
     }
 

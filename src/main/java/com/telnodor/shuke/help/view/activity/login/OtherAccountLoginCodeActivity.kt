@@ -70,7 +70,7 @@ class OtherAccountLoginCodeActivity : BaseActivity<DetailView, CodeLoginPresente
     private lateinit var phone: String
 
     override fun initSavedState(savedInstanceState: Bundle?) {
-        SessionHolder.instance?.setDelegate(this)
+        SessionHolder.getOrCreate()?.setDelegate(this)
     }
 
     private var countDownTimer: ResendLabelTimer? = null
@@ -135,7 +135,7 @@ class OtherAccountLoginCodeActivity : BaseActivity<DetailView, CodeLoginPresente
                     1 -> {
                         presenter.showLoading()
                         val wechat = ShareSDK.getPlatform(Wechat.NAME)
-                        PlatformAuthBindManager.getInstance(this)
+                        PlatformAuthBindManager.obtain(this)
                             .authorize(
                                 wechat,
                                 phone,

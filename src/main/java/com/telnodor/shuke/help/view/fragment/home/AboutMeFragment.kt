@@ -9,7 +9,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.KpDynamicAdapter
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as KpDynamicAdapter
 import com.telnodor.shuke.help.binder.KpDynamicBinder
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.bean.home.HelpBean
@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat
 class AboutMeFragment(private val memberId: String) :
         BaseFragment<KpHomeView, PersonDetailPresenter>(),
         KpHomeView, OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private var page = 1
     private lateinit var list: MutableList<Any>
@@ -65,7 +66,7 @@ class AboutMeFragment(private val memberId: String) :
     }
 
     private fun fetchPage(page: Int) {
-        presenter.getDynamicList(page, memberId)
+        presenter.loadDynamics(page, memberId)
     }
 
     override fun initListener() {

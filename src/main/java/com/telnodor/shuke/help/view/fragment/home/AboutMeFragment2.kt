@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter.PlaceholderAdapterB
+import com.telnodor.shuke.help.adapter.PlaceholderAdapter as PlaceholderAdapterB
 import com.telnodor.shuke.help.binder.ArticleTypeOneBinder
 import com.telnodor.shuke.help.binder.ArticleTypeTwoBinder
 import com.telnodor.shuke.help.base.BaseFragment
@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.home_preson_detail_about_me_fragment.*
 
 class AboutMeFragment2(memberId: String) : BaseFragment<KpHomeView, PersonDetailPresenter>(),
     KpHomeView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     // Pages are numbered from 1; the value 1 is what marks a first-page load.
     private var pageNum: Int = 1
     private var queryId: String = ""

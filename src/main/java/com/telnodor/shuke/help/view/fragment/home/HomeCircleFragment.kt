@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.home_circle_fragment.*
 
 class HomeCircleFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener, OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private lateinit var listFragment: List<Fragment>
 
@@ -80,7 +81,7 @@ class HomeCircleFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initListener() {
-        home_circle_vp.setOnClickListener(this as OnItemClickListener)
+        home_circle_vp.setOnClickListener(this)
         screening_linearlayout.setOnClickListener(this)
         textView1.setOnClickListener(this)
         textView2.setOnClickListener(this)

@@ -59,6 +59,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.home_map_home_fragment.*
 
 class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener, PureVerticalSeekBar.OnSlideChangeListener, TabWidget.PageChangeCallback, com.chad.library.adapter.base.listener.OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
 
     private var pageIndex = 1
@@ -246,7 +247,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
             com.kp5000.Main.R.id.imageView2 -> {
                 if (hasPermissionDenied()) return
-                mapHelper?.refreshLocation()
+                mapHelper?.startLocating()
             }
 
             com.kp5000.Main.R.id.imageView1 -> {
@@ -294,7 +295,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
     override fun getRootView(): View = container
 
-    override fun onSlideChanged(slideView: View?, progress: Float) {
+    override fun onProgressChanged(slideView: View?, progress: Float) {
         LogUtils.logHelpError("OnSlideChangeListener$progress")
         // Progress 10 is the floor, because it maps to the 1 km minimum the toast names. The bar
         // is pushed back to 10 when slid below it.
@@ -304,7 +305,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         }
     }
 
-    override fun onSlideProgress(slideView: View?, progress: Float) {
+    override fun onProgressCommitted(slideView: View?, progress: Float) {
 
         // The slider works in units of 100 m, so progress 10 becomes a 1000 m radius, the same as
         // the initial radius, and progress 25 becomes 2500 m.
@@ -418,7 +419,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
     override fun showHomeList(b: List<HomeBean.Data>?) {
         // 更新覆盖物
-        mapHelper?.clearMarkers(b)
+        mapHelper?.clearMarkers(b?.toMutableList())
 
 
         val list1 = ArrayList<HomeBean.Data>()
@@ -561,7 +562,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         map.onResume()
         // The map follows the location only while resumed. onPause turns following off and
         // deactivates location.
-        mapHelper?.setAutoFollow(true)
+        mapHelper?.autoFollow = true
         refreshHomeData()
         if (needLocate) {
             requestLocationPermission()
@@ -579,13 +580,13 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
         super.onPause()
         map.onPause()
         mapHelper?.deactivate()
-        mapHelper?.setAutoFollow(false)
+        mapHelper?.autoFollow = false
     }
 
 
     override fun onDestroy() {
         // The share instance for this activity is released before super.onDestroy runs.
-        val create = ShareManager.factory.create(activity as BaseActivity)
+        val create = ShareManager.create(activity as BaseActivity)
         create?.release()
         super.onDestroy()
         mapHelper?.stopLocating()

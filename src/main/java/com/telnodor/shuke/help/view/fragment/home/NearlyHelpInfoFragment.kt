@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.nearly_info_help_fragment.*
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class NearlyHelpInfoFragment : BaseFragment<KpSubView, NearlyInfoFilter>() , KpSubView {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
     private var fragments: MutableList<Fragment>? = null
     override fun getLayoutId(): Int {
         return R.layout.nearly_info_help_fragment
@@ -52,7 +53,7 @@ class NearlyHelpInfoFragment : BaseFragment<KpSubView, NearlyInfoFilter>() , KpS
         for (data in mutableList) {
             val fragment = NearbyHelpFragment()
             // 传递不同的 areaCode 参数
-            fragment.areaCode = data.field_key
+            fragment.setAreaCode(data.field_key)
             // Pages follow the order of the given list, one per entry.
             fragments!!.add(fragment)
         }

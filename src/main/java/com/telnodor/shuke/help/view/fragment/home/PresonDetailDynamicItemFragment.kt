@@ -29,6 +29,7 @@ import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity
  */
 class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         OnItemClickListener {
+    override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
@@ -62,7 +63,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         dataList = mutableListOf()
         adapter = HomeCircleDynamicAdapter(dataList)
-        adapter.setItemActionListener(this)
+        adapter.itemActionListener = this
         recyclerView.adapter = adapter
         adapter.loadMoreModule.setOnLoadMoreListener { loadDynamicList() }
         adapter.loadMoreModule.isAutoLoadMore = true
@@ -151,7 +152,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
      * Page 1 replaces the list and shows the empty state when nothing came back. Later pages
      * append, and a null list is ignored.
      */
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         hideLoading()
         adapter.loadMoreModule.isEnableLoadMore = true
         if (page == 1) {
@@ -212,7 +213,7 @@ class PresonDetailDynamicItemFragment : BaseFragment<KpView, HomePresenter<KpVie
                 // Only the logged-in member's own dynamics get the confirm dialog. A missing user
                 // matches only when the row's member_id is also null.
                 if (userBean?.member_id == item.member_id) {
-                    DialogUtils.showConfirm(activity, getString(R.string.wenxingtishi),
+                    DialogUtils.showConfirmDialog(activity, getString(R.string.wenxingtishi),
                             getString(R.string.shifouquerenshang), getString(R.string.quxiao),
                             getString(R.string.queding),
                             object : DialogUtils.DialogClickListener {
