@@ -333,7 +333,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         }
         // The first contact from FamilyTreeHelper is copied into a DataList so it can sit in the
         // same list as the family members. contactList must not be empty.
-        val member = FamilyTreeHelper.getInstance().contactList[0]
+        val member = FamilyTreeHelper.getSelfLine().contactList[0]
         val member2 = KpFamilyBean.Data.DataList(member.contactId, member.birthdayType, member.birthdaySun, member.bandMemberId, member.name, member.sex, member.headImgUrl, member.phoneNum, member.relationName, member.relativeName, member.relativeId, member.degree, member.fatherUid, member.motherUid, member.spouseUid, member.pid, member.child, member.deathFlag)
         when (viewId) {
             com.kp5000.Main.R.id.rl_father -> {
@@ -413,7 +413,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         // starts at -1 and is not preset from an earlier choice.
         var lastIndex = -1
         relativeAdapter?.setOnItemClickListener { adapter, _, position ->
-            if (allList[position].select) return@j0
+            if (allList[position].select) return@setOnItemClickListener
             allList[position].select = true
             when (viewId) {
                 com.kp5000.Main.R.id.rl_father-> {
@@ -490,7 +490,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
      */
     override fun initData() {
         var info = intent.getStringExtra("info")
-        allCalls = PersonUtils.getAllCall(this)
+        allCalls = KpPreferences.getAllCallList(this)
         genderCalls.add(KpFamilyCallBean.Data.Call_list("", "", "男", 1,false))
         genderCalls.add(KpFamilyCallBean.Data.Call_list("", "","女",2, false))
 
@@ -707,7 +707,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         }
     }
 
-    override fun presenter(): KpSplashPresenter {
+    override fun createPresenter(): KpSplashPresenter {
         return KpSplashPresenter();
     }
 

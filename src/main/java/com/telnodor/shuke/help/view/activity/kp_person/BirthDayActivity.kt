@@ -181,4 +181,7 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
         }
 
     }
+
+    override fun showMessage(msg: String?) = super<BaseActivity>.showMessage(msg)
+    override fun showLoading() = super<BaseActivity>.showLoading()
 }

@@ -51,4 +51,7 @@ class FamilySettingActivity : BaseActivity<FamilyView,KpSplashPresenter>(),Famil
 
     override fun handleEvent(event: ResultData<*>) {
     }
+
+    override fun showMessage(msg: String?) = super<BaseActivity>.showMessage(msg)
+    override fun showLoading() = super<BaseActivity>.showLoading()
 }

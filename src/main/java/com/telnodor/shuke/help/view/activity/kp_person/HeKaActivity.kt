@@ -27,7 +27,7 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
     val cards:MutableList<BirthdayCardBean.Data> = ArrayList()
     var userName:String?=null
     private  var birthdayData:KpBrithdayBean.Data.Data1?=null
-    override fun showBirthdayCards(list: MutableList<BirthdayCardBean.Data>?) {
+    override fun showBirthdayCards(list: List<BirthdayCardBean.Data>?) {
         if (list!=null){
             // Keeps its own copy so the banner click handler can look up img_url by position;
             // pages are appended, so a second load would leave cards longer than the banner's
@@ -64,7 +64,7 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
         // person's name rather than the logged-in user's.
         userName =   birthdayData?.name
         setupTitleBar("生日贺卡","")
-        val indicatorView = IndicatorView(activity)
+        val indicatorView = IndicatorView(this)
                 .s(1)
                 .m(Color.GRAY)
                 .o(1F)
@@ -77,7 +77,7 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
         // along the bottom of the banner.
         params.addRule(12)
         params.addRule(14)
-        params.height = UIUtil.dip2px(activity, 50.0)
+        params.height = UIUtil.dip2px(this, 50.0)
         indicatorView.t(params)
 
         val banner = findViewById<Banner> (R.id.banner)
@@ -88,7 +88,7 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
                     val imageUrl = cards.get(position).img_url
                     ShareManager.create(this)?.showDialog()
                     // userName.toString() sends the text "null" when no name was found.
-                    ShareManager.instance?.setShareBean(ShareBean("-1", userName.toString(), imageUrl, imageUrl,"生日快乐"))
+                    ShareManager.instance?.shareBean = ShareBean("-1", userName.toString(), imageUrl, imageUrl,"生日快乐")
                 }
         (presenter as KpSplashPresenter).showLoading()
         (presenter as KpSplashPresenter).loadBirthdayCards()
@@ -119,4 +119,6 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
         ShareManager.create(this)?.release()
     }
 
+    override fun showMessage(msg: String?) = super<BaseActivity>.showMessage(msg)
+    override fun showLoading() = super<BaseActivity>.showLoading()
 }

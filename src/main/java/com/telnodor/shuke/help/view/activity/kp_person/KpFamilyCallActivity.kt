@@ -48,8 +48,8 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
      * Both lists start empty, so the adapters show nothing until the presenter delivers data
      * through showCallList and showFamilyCalls.
      */
-    private  var callList:MutableList<KpFamilyCallBean.Data.Call_list>?   =   ArrayList()
-    private var dataList:MutableList<KpFamilyCallBean.Data.Datalist>?   =  ArrayList()
+    private  var callList:MutableList<KpFamilyCallBean.Data.Call_list>   =   ArrayList()
+    private var dataList:MutableList<KpFamilyCallBean.Data.Datalist>   =  ArrayList()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_fcall
@@ -76,7 +76,7 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
         findViewById<RecyclerView>(R.id.rvagree).adapter   =   agreeAdapter
 
 
-        // The loading state is shown before the request. hideLoading then asks the presenter to
+        // The loading state is shown before the request. hideLoading2 then asks the presenter to
         // refresh.
         this.getPresenter().showLoading()
          this.getPresenter().loadCallRecords()
@@ -107,10 +107,10 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
     }
 
 
-    override fun hideLoading() {
+    override fun hideLoading2() {
         this.getPresenter().refreshData()
     }
-    override fun showCallList(list: MutableList<KpFamilyCallBean.Data.Call_list>?) {
+    override fun showCallList(list: List<KpFamilyCallBean.Data.Call_list>?) {
         super<FamilyView>.showCallList(list)
          this.getPresenter().dismissDialog()
         // On a null list the adapter keeps its old rows and nothing is saved to preferences.
@@ -123,7 +123,7 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
 
     }
 
-    override fun showFamilyCalls(list: MutableList<KpFamilyCallBean.Data.Datalist>?) {
+    override fun showFamilyCalls(list: List<KpFamilyCallBean.Data.Datalist>?) {
         if (list!=null){
             agreeAdapter.setList(list)
         }
@@ -215,4 +215,7 @@ class KpFamilyCallActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fami
     override fun getTitleBar(): View? {
         return null
     }
+
+    override fun showMessage(msg: String?) = super<BaseActivity>.showMessage(msg)
+    override fun showLoading() = super<BaseActivity>.showLoading()
 }

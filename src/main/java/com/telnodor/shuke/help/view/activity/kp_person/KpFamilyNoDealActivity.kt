@@ -97,7 +97,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
         agreeadapter.setDealListener(this)
         rv.adapter = agreeadapter
 
-        allCalls = PersonUtils.getAllCall(this)
+        allCalls = KpPreferences.getAllCallList(this)
 
 
         // The initial rows shown before any tab is chosen.
@@ -142,7 +142,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
         getPresenter().loadFamilyCalls()
     }
 
-    override fun showFamily(list: MutableList<KpFamilyBean.Data.DataList>) {
+    override fun showFamily(list: List<KpFamilyBean.Data.DataList>?) {
         super.showFamily(list)
     }
 
@@ -151,18 +151,18 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
     }
 
     override fun showMessage(message: String?) {
-        super.showMessage(message)
+        super<BaseActivity>.showMessage(message)
     }
 
-    override fun showNames(lists: MutableList<String>) {
+    override fun showNames(lists: List<String>) {
         super.showNames(lists)
     }
 
-    override fun showBirthdayCards(list: MutableList<BirthdayCardBean.Data>) {
+    override fun showBirthdayCards(list: List<BirthdayCardBean.Data>?) {
         super.showBirthdayCards(list)
     }
 
-    override fun showAllCalls(list: MutableList<KpAllCallBean.Data>) {
+    override fun showAllCalls(list: List<KpAllCallBean.Data>?) {
         super.showAllCalls(list)
     }
 
@@ -420,7 +420,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
     }
 
 
-    override fun showFamilyCalls(list: MutableList<KpFamilyCallBean.Data.Datalist>?) {
+    override fun showFamilyCalls(list: List<KpFamilyCallBean.Data.Datalist>?) {
         // A null or empty result hides the list and shows the empty view.
         if (list == null || list.size == 0) {
             rv.visibility = View.GONE
@@ -432,7 +432,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
         }
     }
 
-    override fun showCallList(list: MutableList<KpFamilyCallBean.Data.Call_list>) {
+    override fun showCallList(list: List<KpFamilyCallBean.Data.Call_list>?) {
         super.showCallList(list)
     }
 

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.luck.picture.lib.tools.ToastManage
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.layoutmanager.FullyGridLayoutManager
-import com.telnodor.shuke.help.adapter2.person.FamilyAdapter
+import com.telnodor.shuke.help.adapter2.FamilyAdapter2 as FamilyAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.KpFamilyBean
 import com.telnodor.shuke.help.contract2.FamilyView
@@ -30,8 +30,8 @@ class MyFamilyActivity: BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVie
     // reloads the list for the current user.
     override fun updateState(type: Int, success: Boolean) {
         if (success){
-            dismissDialog()
-            dismissDialog()
+            presenter.dismissDialog()
+            presenter.dismissDialog()
             ToastManage.s(this, getString(R.string.delete_success))
             presenter.showLoading()
             //加载亲友列表
@@ -44,7 +44,7 @@ class MyFamilyActivity: BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVie
             }
         }
     }
-    override fun showFamily(list: MutableList<KpFamilyBean.Data.DataList>?) {
+    override fun showFamily(list: List<KpFamilyBean.Data.DataList>?) {
         // A null or empty list shows the empty hint and hides the list; the adapter keeps its old
         // rows in that case.
         if (list!=null&&list.size!=0){
@@ -116,4 +116,7 @@ class MyFamilyActivity: BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVie
         }
 
     }
+
+    override fun showMessage(msg: String?) = super<BaseActivity>.showMessage(msg)
+    override fun showLoading() = super<BaseActivity>.showLoading()
 }

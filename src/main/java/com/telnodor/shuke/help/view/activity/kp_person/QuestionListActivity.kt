@@ -88,7 +88,7 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
                     questions.get(position).opentype = 0
                 } else if(questions.get(position).opentype==2){
                     //拨打客服电话
-                    val serviceNumber = PersonUtils.getServiceNumber(this@QuestionListActivity)
+                    val serviceNumber = KpPreferences.getServiceNumber(this@QuestionListActivity)
                     // With no service number stored, the tap does nothing beyond the refresh
                     // below.
                     if (!TextUtils.isEmpty(serviceNumber)){

@@ -90,4 +90,7 @@ class SendHbActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView
 
     override fun handleEvent(event: ResultData<*>) {
     }
+
+    override fun showMessage(msg: String?) = super<BaseActivity>.showMessage(msg)
+    override fun showLoading() = super<BaseActivity>.showLoading()
 }
