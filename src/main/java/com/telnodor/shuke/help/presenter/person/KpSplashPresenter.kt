@@ -1,27 +1,29 @@
 package com.telnodor.shuke.help.presenter.person
 
 import android.content.Context
-import com.base.library.event.ResponseCallback
-import com.base.library.event.ResultData
-import com.base.library.net.ApiRequest
-import com.base.library.net.GsonBaseProtocol
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.telnodor.shuke.help.bean.kpBean.BirthdayCardBean
-import com.telnodor.shuke.help.bean.kpBean.ContactListBean
-import com.telnodor.shuke.help.bean.kpBean.KpAllCallBean
-import com.telnodor.shuke.help.bean.kpBean.KpFamilyBean
-import com.telnodor.shuke.help.bean.kpBean.KpFamilyCallBean
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
-import com.telnodor.shuke.help.bean.kpBean.KpSplashBean
-import com.telnodor.shuke.help.contract2.FamilyView
-import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import com.base.library.event.ResponseCallback
+import com.base.library.event.ResultData
+import com.base.library.mvp.base.BasePresenter
+import com.base.library.net.ApiRequest
+import com.base.library.net.GsonBaseProtocol
+import com.telnodor.shuke.help.bean.kpBean.ContactListBean
+import com.telnodor.shuke.help.bean.kpBean.KpAllCallBean
+import com.telnodor.shuke.help.bean.kpBean.KpFamilyBean
+import com.telnodor.shuke.help.bean.kpBean.KpFamilyCallBean
+import com.telnodor.shuke.help.bean.kpBean.KpSplashBean
+import com.telnodor.shuke.help.contract2.FamilyView
+import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
+import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity
 
 /**
  * Start page: asks the server for the start-page picture (whose countdown the view runs), and
@@ -58,18 +60,6 @@ class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
             })
     }
 
-    /** The privacy dialog belongs to the login splash, so the start page hands over to it. */
-    fun showWelcomeDialog() {
-        toLogin()
-    }
-
-    private fun toLogin() {
-        val activity = getView() as? KpSplashActivity ?: return
-        if (!activity.isFinishing) {
-            activity.jumpToLogin()
-        }
-    }
-
     /** Sends one request; a failure only closes the loading dialog (ApiRequest shows the toast). */
     private fun <T : GsonBaseProtocol> request(
         api: Observable<ResponseBody>, type: Class<T>, onSuccess: (T?) -> Unit
@@ -93,35 +83,26 @@ class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
 
     private fun api() = retrofit.create(MainApi::class.java)
 
-    /** The relatives the member has added: showFamily. */
-    fun loadFamily(userId: Int) {
-        val params = mutableMapOf<String, Any>("member_id" to userId)
+    /** The relatives to pick a parent or spouse from (the edit screen shows no error text). */
+    fun getFamilyList(userId: Int) {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        params["user_id"] = userId
         request(api().getContactAndPriv2(params), KpFamilyBean::class.java) {
             getView()?.showFamily(it?.data?.data)
         }
     }
 
-    fun getFamilyList(userId: Int) {
-        loadFamily(userId)
-    }
-
-    /** Every relationship call (with its sex and seniority): showAllCalls. */
-    fun loadAllCalls() {
-        request(api().getAllRelativeCall(mutableMapOf()), KpAllCallBean::class.java) {
-            getView()?.showAllCalls(it?.data)
-        }
-    }
-
     /** The calls offered for a new relative: showCallList. */
     fun getCallList() {
-        request(api().getFamilyCall(mutableMapOf()), KpFamilyCallBean::class.java) {
+        request(api().getFamilyCall(tokenParams()), KpFamilyCallBean::class.java) {
             getView()?.showCallList(it?.data?.call_list)
         }
     }
 
     /** The call records screen: the offered calls, then hideLoading2 so it refreshes the pending list. */
     fun loadCallRecords() {
-        request(api().getFamilyCall(mutableMapOf()), KpFamilyCallBean::class.java) {
+        request(api().getFamilyCall(tokenParams()), KpFamilyCallBean::class.java) {
             getView()?.showCallList(it?.data?.call_list)
             getView()?.hideLoading2()
         }
@@ -131,34 +112,17 @@ class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
         loadFamilyCalls()
     }
 
-    /** Relations other members asked for and this member has not dealt with yet: showFamilyCalls. */
-    fun loadFamilyCalls() {
-        request(api().getNoDealContact(mutableMapOf()), KpFamilyCallBean::class.java) {
-            getView()?.showFamilyCalls(it?.data?.datalist)
-        }
-    }
-
     /** Accepts (deal_flag 1) or declines (0) a pending relation; the screen then reloads through showLoading. */
     fun removeMember(params: Map<String, Any?>) {
-        request(api().dealNodealData(nonNull(params)), KpNullBean::class.java) {
+        request(api().dealNodealData(formParams(params)), KpNullBean::class.java) {
             getView()?.showLoading()
-        }
-    }
-
-    /** Deletes the relation to the given contact: updateState(member, true). */
-    fun bindContact(contact: ContactListBean) {
-        val params = mutableMapOf<String, Any>(
-            "band_member_id" to contact.bandMemberId,
-            "contact_id" to contact.contactId
-        )
-        request(api().deleteRelation(params), KpNullBean::class.java) {
-            getView()?.updateState(contact.bandMemberId, true)
         }
     }
 
     /** Adds a relative or updates the one being edited: hideLoading2 when saved. */
     fun saveContact(params: Map<String, Any?>, isAdding: Boolean) {
-        val api = if (isAdding) api().addContact(nonNull(params)) else api().updateContact(nonNull(params))
+        val form = formParams(params)
+        val api = if (isAdding) api().addContact(form) else api().updateContact(form)
         request(api, KpNullBean::class.java) {
             getView()?.hideLoading2()
         }
@@ -166,7 +130,7 @@ class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
 
     /** Greeting cards: showBirthdayCards. */
     fun loadBirthdayCards() {
-        request(api().getGreetingCard(mutableMapOf()), BirthdayCardBean::class.java) {
+        request(api().getGreetingCard(tokenParams()), BirthdayCardBean::class.java) {
             getView()?.showBirthdayCards(it?.data)
         }
     }
@@ -195,12 +159,116 @@ class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
         super.onUploadFinished(lists)
     }
 
-    /** Form fields left unset are not sent. */
-    private fun nonNull(params: Map<String, Any?>): Map<String, Any> {
-        val result = LinkedHashMap<String, Any>()
-        for ((key, value) in params) {
-            if (value != null) result[key] = value
+    private fun tokenParams(): MutableMap<String, Any> {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        return params
+    }
+
+    /** The token and the form fields that are set (unset ones are not sent). */
+    private fun formParams(fields: Map<String, Any?>): Map<String, Any> {
+        val params = tokenParams()
+        for ((key, value) in fields) {
+            if (value != null) params[key] = value
         }
-        return result
+        return params
+    }
+
+    /** The privacy dialog belongs to the login splash, so the start page hands over to it. */
+    fun showWelcomeDialog() {
+        toLogin()
+    }
+
+    private fun toLogin() {
+        val activity = getView() as? KpSplashActivity ?: return
+        if (!activity.isFinishing) {
+            activity.jumpToLogin()
+        }
+    }
+
+    /** The family members (contacts and their visiting rights) of the given user, for the tree. */
+    fun loadFamily(userId: Int) {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        params["user_id"] = userId
+        ApiRequest.create()
+            .setConverterFactory(retrofit)
+            .setProtocolClass(KpFamilyBean::class.java)
+            .setLoader(this)
+            .setApiService(retrofit.create(MainApi::class.java).getContactAndPriv2(params))
+            .requestData(object : ResponseCallback<KpFamilyBean?> {
+                override fun onSuccess(bean: KpFamilyBean?) {
+                    dismissDialog()
+                    getView()?.showFamily(bean?.data?.data)
+                }
+
+                override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                    dismissDialog()
+                    getView()?.showMessage(msg)
+                }
+            })
+    }
+
+    /** Every relation call (name, degree, seniority) the tree can hold. */
+    fun loadAllCalls() {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        ApiRequest.create()
+            .setConverterFactory(retrofit)
+            .setProtocolClass(KpAllCallBean::class.java)
+            .setLoader(this)
+            .setApiService(retrofit.create(MainApi::class.java).getAllRelativeCall(params))
+            .requestData(object : ResponseCallback<KpAllCallBean?> {
+                override fun onSuccess(bean: KpAllCallBean?) {
+                    getView()?.showAllCalls(bean?.data)
+                }
+
+                override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                    getView()?.showMessage(msg)
+                }
+            })
+    }
+
+    /** The family requests waiting for the user's answer. */
+    fun loadFamilyCalls() {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        ApiRequest.create()
+            .setConverterFactory(retrofit)
+            .setProtocolClass(KpFamilyCallBean::class.java)
+            .setLoader(this)
+            .setApiService(retrofit.create(MainApi::class.java).getFamilyCall(params))
+            .requestData(object : ResponseCallback<KpFamilyCallBean?> {
+                override fun onSuccess(bean: KpFamilyCallBean?) {
+                    getView()?.showFamilyCalls(bean?.data?.datalist)
+                }
+
+                override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                }
+            })
+    }
+
+    /** Removes the contact's relation from the user's tree; the view rebuilds the tree on success. */
+    fun bindContact(contact: ContactListBean) {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        params["relation_id"] = contact.relativeId
+        params["member_id"] = contact.bandMemberId
+        ApiRequest.create()
+            .setConverterFactory(retrofit)
+            .setProtocolClass(GsonBaseProtocol::class.java)
+            .setLoader(this)
+            .setApiService(retrofit.create(MainApi::class.java).deleteRelation(params))
+            .requestData(object : ResponseCallback<GsonBaseProtocol?> {
+                override fun onSuccess(bean: GsonBaseProtocol?) {
+                    dismissDialog()
+                    getView()?.updateState(contact.bandMemberId, true)
+                }
+
+                override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                    dismissDialog()
+                    getView()?.showMessage(msg)
+                }
+            })
     }
 }
