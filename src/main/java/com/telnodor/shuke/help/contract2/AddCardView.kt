@@ -7,7 +7,7 @@ import com.telnodor.shuke.help.bean.kpBean.AddCardBean
  * Card editing screen: shows card data, picture URLs, and save completion.
  */
 interface AddCardView : MvpView {
-    fun showCard(data: AddCardBean.Data)
-    fun showPictures(data: MutableList<String>)
+    fun showCardInfo(data: AddCardBean.Data?)
+    fun showPictures(data: List<String>)
     fun saveSuccess()
 }

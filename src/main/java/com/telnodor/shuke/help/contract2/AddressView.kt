@@ -7,6 +7,6 @@ interface AddressView : MvpView {
     /**
      * An empty result goes to showEmptyAddress rather than to this with an empty list.
      */
-    fun showAddresses(dataList: MutableList<KpAddressBean.Data.Data1>)
+    fun showAddresses(dataList: List<KpAddressBean.Data.Data1>?)
     fun showEmptyAddress()
 }

@@ -4,5 +4,5 @@ import com.base.library.mvp.view.MvpView
 import com.telnodor.shuke.help.bean.kpBean.KpWzBean
 
 interface ArticleView : MvpView {
-    fun showArticles(dataList: MutableList<KpWzBean.Data.Artic>)
+    fun showArticles(dataList: MutableList<KpWzBean.Data.Artic>?)
 }

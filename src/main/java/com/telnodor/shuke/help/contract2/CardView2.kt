@@ -5,7 +5,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpBrithdayBean
 import com.telnodor.shuke.help.bean.kpBean.KpCardBean
 
 interface CardView2 : MvpView {
-    fun showCards(dataList: MutableList<KpCardBean.Data.Data1>)
+    fun showCards(dataList: MutableList<KpCardBean.Data.Data1>?)
     fun hideCards()
     /**
      * The list is nullable and the default body ignores it; overriders must handle null.

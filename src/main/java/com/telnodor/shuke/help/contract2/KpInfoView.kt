@@ -8,5 +8,5 @@ interface KpInfoView : MvpView {
     /**
      * The data is non-null, unlike the nullable beans elsewhere here.
      */
-    fun showKpCommonInfo(data: KpCommonInfoBean.Data)
+    fun showKpCommonInfo(data: KpCommonInfoBean.Data?)
 }

@@ -8,5 +8,5 @@ interface MenuView : MvpView {
     /**
      * The list may be null, and the default body ignores it.
      */
-    fun showMenuList(list: List<MenuListBean.Data>?) {}
+    fun showMenuList(list: MutableList<MenuListBean.Data>?) {}
 }

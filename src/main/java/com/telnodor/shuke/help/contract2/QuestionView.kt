@@ -7,5 +7,5 @@ import com.telnodor.shuke.help.bean.kpBean.QuestionBean
  * View that is handed a mutable list of question items to display.
  */
 interface QuestionView : MvpView {
-    fun showQuestions(dataList: MutableList<QuestionBean.Data>)
+    fun showQuestions(dataList: MutableList<QuestionBean.Data>?)
 }

@@ -4,7 +4,7 @@ import com.base.library.mvp.view.MvpView
 
 /** 分享对话框展示能力。 */
 interface ShareView : MvpView {
-    fun showShareFailed(message: String)
+    fun showShareFailed(message: String?)
     /**
      * All four strings are non-null; the caller resolves every field first.
      */

@@ -7,6 +7,6 @@ import com.telnodor.shuke.help.bean.kpBean.KpSignBean
  * Sign-in screen: shows sign data and reacts to a successful sign.
  */
 interface SignView : MvpView {
-    fun showSignInfo(data: KpSignBean.Data)
+    fun showSignInfo(data: KpSignBean.Data?)
     fun onSignSuccess()
 }

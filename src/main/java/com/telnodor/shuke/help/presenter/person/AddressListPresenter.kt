@@ -22,10 +22,10 @@ class AddressListPresenter : BasePresenter<AddressView>() {
         val paramsMap = LinkedHashMap<String?,Any?>()
         val observable = retrofit.create(MainApi::class.java).getAddressList(paramsMap)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = KpAddressBean::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<KpAddressBean>{
             override fun onSuccess(response: KpAddressBean?) {
                 // The list sits two levels deep in the response. Null is passed on as it is when
@@ -48,10 +48,10 @@ class AddressListPresenter : BasePresenter<AddressView>() {
         map["id"] = toString
         val observable = retrofit.create(MainApi::class.java).setDefaultAddress(map)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = KpNullBean::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<KpNullBean>{
             override fun onSuccess(response: KpNullBean?) {
                 view.showEmptyAddress()

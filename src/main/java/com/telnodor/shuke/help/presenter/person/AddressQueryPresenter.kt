@@ -21,10 +21,10 @@ class AddressQueryPresenter : BasePresenter<RefreshView>() {
         // The caller passes the parameters as they are. No user token is added here.
         val observable = retrofit.create(MainApi::class.java).modifyAddress(params)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = KpAddressBean::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<KpAddressBean>{
             override fun onSuccess(response: KpAddressBean?) {
                 view.hideRefresh()

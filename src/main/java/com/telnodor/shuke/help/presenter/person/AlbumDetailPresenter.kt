@@ -48,7 +48,7 @@ class AlbumDetailPresenter : BasePresenter<ResetView>(){
         override fun onSuccess(bean: AlumDetailBean?) {
             if (bean != null && activity != null) {
                 // Sets the album's select state to 1 before it is handed to the detail screen.
-                bean.data.album_detail.setSelectBack(1)
+                bean.data.album_detail.selectBack = 1
                 // The id is passed as a string, for example 42 becomes "42".
                 KpAlumDetailActivity.start(activity,"${id}",bean.data.album_detail)
             }

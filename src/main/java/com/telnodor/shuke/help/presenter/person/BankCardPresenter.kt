@@ -29,10 +29,10 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
         paramsMap["fanmian"] = fan
         val observable = retrofit.create(PersonApi::class.java).attestation(paramsMap)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = GsonBaseProtocol::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<GsonBaseProtocol> {
             override fun onSuccess(response: GsonBaseProtocol?) {
                 // The view may already be detached when the response arrives, so it is checked
@@ -63,10 +63,10 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
     fun loadCardInfo() { //获取认证的银行卡信息
         val observable = retrofit.create(PersonApi::class.java).checkAuth()
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = AddCardBean::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<AddCardBean?> {
             override fun onSuccess(response: AddCardBean?) {
                 if (view != null) {

@@ -67,8 +67,8 @@ class BirthdayPickerPresenter : BasePresenter<ErrorMessageView>() {
 			.l(12)
 		// Dates from January 23 1950 up to the current time can be chosen.
 		builder.setRangDate(startDate, endDate)
-		builder.f(AppContextProvider.appContext.getColor(R.color.text_color_33333))
-		builder.s(AppContextProvider.appContext.getColor(R.color.text_color_33333))
+		builder.f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+		builder.s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
 		builder.c(true)
 		pickerView = builder.build()
 

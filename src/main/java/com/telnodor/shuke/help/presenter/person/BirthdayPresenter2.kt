@@ -82,8 +82,8 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
             .g(20)
             .l(12)
             .r(startDate, endDate)
-            .f(AppContextProvider.appContext.getColor(R.color.text_color_33333))
-            .s(AppContextProvider.appContext.getColor(R.color.text_color_33333))
+            .f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
             .c(true) //是否显示为对话框样式
 
         pvTime = builder.b()

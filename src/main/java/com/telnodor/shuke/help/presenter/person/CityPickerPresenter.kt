@@ -75,8 +75,8 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 			.l(12)
 		// The upper bound is the current moment, so dates after today cannot be picked.
 		builder.setRangDate(startDate, endDate)
-		builder.f(AppContextProvider.appContext.getColor(R.color.text_color_33333))
-		builder.s(AppContextProvider.appContext.getColor(R.color.text_color_33333))
+		builder.f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+		builder.s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
 		builder.c(true)
 		pickerView = builder.build()
 		val mDialog = pickerView?.dialog
@@ -131,8 +131,8 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 			g(Color.BLACK)
 			c(20)
 			e(selectedProvince, selectedCity, selectedDistrict)
-			b(AppContextProvider.appContext.getColor(R.color.text_color_33333))
-			f(AppContextProvider.appContext.getColor(R.color.text_color_33333))
+			b(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+			f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
 			build<CityBean>()
 		}
 		// Any type other than "city" or "district" shows the picker with no options set.

@@ -26,10 +26,10 @@ class FeedbackPresenter : BasePresenter<SuccessView>() {
         UserHelper.addTokenParam(map)
         val observable = retrofit.create(PersonApi::class.java).feedback(map)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = GsonBaseProtocol::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<GsonBaseProtocol>{
             override fun onSuccess(response: GsonBaseProtocol?) {
                 ToastUtils.showSuccessToast(AppContextProvider.getAppContext().getString(R.string.fankuichengogn))

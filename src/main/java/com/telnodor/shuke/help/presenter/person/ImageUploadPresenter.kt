@@ -20,7 +20,7 @@ class ImageUploadPresenter : OssUploadPresenter<ImageListView>() {
     override fun onUploadFinished(lists: List<String>) {
 
         Log.e("url", lists.size.toString())
-        view2?.showImageList(lists)
+        view2?.showImageList(lists.toMutableList<String?>())
         super.onUploadFinished(lists)
     }
 }

@@ -34,7 +34,7 @@ class KpArticlePresenter : BasePresenter<ArticleView>() {
         }.requestData(object : ResponseCallback<KpWzBean> {
             override fun onSuccess(bean: KpWzBean?) {
                 // A null bean or null data is passed through as null.
-                view2.showArticles(bean?.data?.data)
+                view2.showArticles(bean?.data?.data?.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {

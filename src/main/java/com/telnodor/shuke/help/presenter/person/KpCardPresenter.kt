@@ -57,7 +57,7 @@ class KpCardPresenter : BasePresenter<CardView2>() {
 
         }.requestData(object : ResponseCallback<KpBrithdayBean> {
             override fun onSuccess(bean: KpBrithdayBean?) {
-               view2.showBirthdays(bean?.data?.data)
+               view2.showBirthdays(bean?.data?.data?.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
@@ -80,7 +80,7 @@ class KpCardPresenter : BasePresenter<CardView2>() {
 
         }.requestData(object : ResponseCallback<KpCardBean> {
             override fun onSuccess(bean: KpCardBean?) {
-               view2.showCards(bean?.data?.data)
+               view2.showCards(bean?.data?.data?.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {

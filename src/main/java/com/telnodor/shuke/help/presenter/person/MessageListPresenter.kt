@@ -53,7 +53,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
                 // Only the inner list is passed on. The outer paging fields of the bean are
                 // dropped here.
                 val data = mGsonBaseProtocol.data.data
-                view2.showPraiseList(data)
+                view2.showPraiseList(data.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
@@ -82,7 +82,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
                 val data = mGsonBaseProtocol.data.data
-                view2.showPraiseList(data)
+                view2.showPraiseList(data.toMutableList())
 
             }
 
@@ -112,7 +112,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
                 val data = mGsonBaseProtocol.data.data
-                view2.showPraiseList(data)
+                view2.showPraiseList(data.toMutableList())
 
             }
 
@@ -141,7 +141,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
                 val data = mGsonBaseProtocol.data.data
-                view2.showPraiseList(data)
+                view2.showPraiseList(data.toMutableList())
 
             }
 
@@ -170,7 +170,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
                 val data = mGsonBaseProtocol.data.data
-                view2.showPraiseList(data)
+                view2.showPraiseList(data.toMutableList())
 
             }
 
@@ -200,7 +200,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onSuccess(mGsonBaseProtocol: PraiseMessageListBean) {
 
                 val data = mGsonBaseProtocol.data.data
-                view2.showPraiseList(data)
+                view2.showPraiseList(data.toMutableList())
 
             }
 
@@ -231,7 +231,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onSuccess(mGsonBaseProtocol: BlackListBean) {
 
                 val data = mGsonBaseProtocol.data.data
-                view2.showBlackList(data)
+                view2.showBlackList(data.toMutableList())
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
@@ -340,9 +340,9 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
      */
     fun openSystemMessage(item: PraiseMessageListBean.Data.DataX) {
         showLoading()
-        // The map's value type is inferred from item.type and item.iid, and the token is added to
+        // The map takes item.type and item.iid, and the token is added to
         // the same map.
-        val map = mutableMapOf("type" to item.type, "id" to item.iid)
+        val map = mutableMapOf<String, Any>("type" to item.type, "id" to item.iid)
         UserHelper.addTokenParam(map)
         val apiCallback = retrofit.create(PersonApi::class.java).messageInfo(map)
         apiRequest {

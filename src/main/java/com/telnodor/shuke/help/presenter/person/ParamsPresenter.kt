@@ -24,10 +24,10 @@ class ParamsPresenter : CityPickerPresenter() {
         request.setProtocolClass(KpNullBean::class.java)
         request.setLoader(this)
         request.setApiService(observable)
-        // On success the view is told to retry or refresh. Failure is ignored.
+        // On success the view is told the save is done (hideDialog). Failure is ignored.
         request.requestData(object : ResponseCallback<KpNullBean?> {
             override fun onSuccess(bean: KpNullBean?) {
-                view2.showRetryView()
+                view2.hideDialog()
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {

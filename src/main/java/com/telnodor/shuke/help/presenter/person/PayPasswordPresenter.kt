@@ -9,7 +9,7 @@ import com.telnodor.shuke.help.contract2.PersonApi
 import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.util.UserHelper
 
-class PayPasswordPresenter : HomePresenter<KpDetailView?>() {
+class PayPasswordPresenter : HomePresenter<KpDetailView>() {
     /**
      * Sets the pay password; PayPasswordCallback handles the toast, saved state and closing the
      * screen.

@@ -28,9 +28,9 @@ class PersonSettingPresenter : BasePresenter<SimpleView>() {
             .setApiService(apiService)
             .requestData(object : ResponseCallback<MySettingBean> {
                 // The view must be a PrivateSettingActivity or this cast throws; a null body is
-                // passed through to updateSettings unchanged.
+                // passed through to showSettings unchanged.
                 override fun onSuccess(protocol: MySettingBean?) {
-                    (view as PrivateSettingActivity).updateSettings(protocol)
+                    (view as PrivateSettingActivity).showSettings(protocol)
                 }
 
                 override fun onFailure(protocol: GsonBaseProtocol?, description: String?) {

@@ -97,7 +97,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
      * loadAreaData reaches the region endpoint. loadAreaData switches it back to ApiConfig's URL
      * once that call ends.
      */
-    override fun attachView(v: ProfileEditView?) {
+    override fun attachView(v: ProfileEditView) {
         if (v is PersonUpdateUserInfoActivity) {
             // This must run before super.attachView so that any Retrofit instance built during
             // attach uses this host.
@@ -268,7 +268,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
     fun loadAreaData() {
         val observable = retrofit.create(
             UserApi::class.java
-        ).getAreaData()
+        ).getDistrict()
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -395,14 +395,14 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
         UserHelper.addTokenParam(params)
         val observable = retrofit.create(
             UserApi::class.java
-        ).getJobList(params)
+        ).getJobs(params)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setProtocolClass(JobBean::class.java)
         request.setLoader(this)
         request.setApiService(observable)
         // Failures are ignored here, and the view gets null data when the response is null.
-        request.request(object : ResponseCallback<JobBean?> {
+        request.requestData(object : ResponseCallback<JobBean?> {
             override fun onSuccess(response: JobBean?) {
                 view.showJobList(response?.data)
             }
@@ -455,7 +455,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
             // Resets every option's flag on each bind, so only the bracket equal to selectedValue
             // shows as selected. With no match, none is selected.
             for (option in options) {
-                option.select = (selectedValue == option.content)
+                option.isSelect = (selectedValue == option.content)
             }
             val adapter: BaseQuickAdapter<ContentBean, BaseViewHolder> = ContentTextAdapter(
                 R.layout.item_text_layout, options
@@ -495,7 +495,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
     }
 
     fun showSelectPicDialog() {
-        picTypeDialog = showPopupWindow<BaseActivity?>(
+        picTypeDialog = showPopupWindow(
             R.layout.dialog_select_pic_type_layout,
             Gravity.BOTTOM,
             R.style.AnimBottom,

@@ -34,7 +34,7 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
         var shareImages = ""
         // Both caches are cleared first so a failure in the loop leaves no stale value.
         ScheduleCache.keepValue("")
-        SessionCache.setChannel("")
+        SessionCache.channel = ""
         for (i in lists.indices) {
             if (i == lists.size - 1) {
                 shareImages += lists[i]
@@ -42,7 +42,7 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
                 shareImages += lists[i] + ","
             }
         }
-        SessionCache.setChannel(shareImages)
+        SessionCache.channel = shareImages
     }
 
     override fun handleEvent(result: ResultData<*>?) {}
@@ -51,7 +51,7 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
      * 弹出选择拍照或相册的对话框*/
     fun showPhotoDialog(localMedia: MutableList<LocalMedia?>?) {
         // The view must be a BaseActivity; any other view type throws ClassCastException.
-        dialog = showPopupWindow<BaseActivity>(
+        dialog = showPopupWindow(
             R.layout.dialog_select_pic_type_layout,
             Gravity.BOTTOM,
             R.style.AnimBottom,

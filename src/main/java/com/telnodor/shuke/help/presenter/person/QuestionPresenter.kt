@@ -26,7 +26,7 @@ class QuestionPresenter : BasePresenter<QuestionView>() {
                 override fun onSuccess(protocol: QuestionBean?) {
                     // Passes null to the view when the body or its "data" is missing, so
                     // showQuestions must handle null.
-                    view.showQuestions(protocol?.data)
+                    view.showQuestions(protocol?.data?.toMutableList())
                 }
 
                 // Failures are ignored, so the view gets no call at all when the request fails.

@@ -80,10 +80,10 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
         UserHelper.addTokenParam(paramsMap)
         val observable = personApi.describeVerifyToken(paramsMap)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = DescribeVerifyToken::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<DescribeVerifyToken>{
             override fun onSuccess(response: DescribeVerifyToken?) {
                 showLoading()
@@ -94,7 +94,7 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
                     // when attached to that activity.
                     RPVerify.startByNative(
                         view as AccountAndSafeActivity,
-                        response?.data?.verifyToken,
+                        response?.data?.VerifyToken,
                         object : RPEventListener() {
                             override fun onFinish(
                                 auditResult: RPResult?,
@@ -126,7 +126,7 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
                 }
                 // Users without auth = 1 take this flow, whose pass must be confirmed on the
                 // server through submitBizId.
-                RPVerify.start(view as AccountAndSafeActivity, response?.data?.verifyToken,
+                RPVerify.start(view as AccountAndSafeActivity, response?.data?.VerifyToken,
                     object : RPEventListener() {
                         override fun onFinish(
                             auditResult: RPResult?,
@@ -138,7 +138,7 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
                             if (auditResult == RPResult.AUDIT_PASS) {
                                 // The bizId comes from the same token response, so the server can
                                 // match this result to that verify session.
-                                submitBizId(response?.data?.bizId)
+                                submitBizId(response?.data?.BizId)
                             } else if (auditResult == RPResult.AUDIT_FAIL) {
                                 ToastUtils.showFailToast(AppContextProvider.getAppContext().getString(
                                     R.string.renzhengbutongguo
@@ -173,10 +173,10 @@ class RealNameVerifyPresenter : BasePresenter<PlainView>(), View.OnClickListener
         val observable = retrofit.create(PersonApi::class.java).describeVerifyResult(map)
         val apiRequest = ApiRequest.create()
 
-        apiRequest.converterFactory = retrofit
-        apiRequest.loader = this
+        apiRequest.setConverterFactory(retrofit)
+        apiRequest.setLoader(this)
         apiRequest.protocolClass = GsonBaseProtocol::class.java
-        apiRequest.apiService = observable
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<GsonBaseProtocol>{
             override fun onSuccess(response: GsonBaseProtocol?) {
                     ToastUtils.showTextToast(AppContextProvider.getAppContext().getString(R.string.shimingrenzhengchenggong))

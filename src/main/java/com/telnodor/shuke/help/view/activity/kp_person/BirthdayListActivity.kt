@@ -59,7 +59,7 @@ class BirthdayListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardVie
 
     override fun initData() {
         setupTitleBar("生日提醒", "")
-        rv.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
+        rv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The adapter is created in initData, so initListener must run after it or the lateinit
         // access fails.
         adapter = BirthdayAdapter(birthdays)

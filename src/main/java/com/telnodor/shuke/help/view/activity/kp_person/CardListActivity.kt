@@ -68,7 +68,7 @@ class CardListActivity : BaseActivity<CardView2, KpCardPresenter>(), CardView2, 
 
     override fun initData() {
         setupTitleBar("选择银行卡", "")
-        rv.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
+        rv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         cards = ArrayList()
         // Only the bank name is filled in; every other field is an empty string or 0, so only the

@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.presenter.person.KpCardPresenter
 import kotlinx.android.synthetic.main.activity_card_setting.*
 
 class CardSettingActivity: BaseActivity<CardView2,KpCardPresenter>(),CardView2,
-        View.OnClickListener, CardSetAdapter.DeleterListener {
+        View.OnClickListener, CardSetAdapter.DeleteListener {
 
     lateinit var adapter: CardSetAdapter
     private var cardList = mutableListOf<KpCardBean.Data.Data1>()
@@ -27,7 +27,7 @@ class CardSettingActivity: BaseActivity<CardView2,KpCardPresenter>(),CardView2,
     // A null list and an empty list both show the empty hint, but only a non-null list replaces
     // the adapter data, so after a null result the previous cards stay in the adapter while the
     // list is hidden.
-    override fun showCards(list: MutableList<KpCardBean.Data.Data1?>?) {
+    override fun showCards(list: MutableList<KpCardBean.Data.Data1>?) {
         presenter.dismissDialog()
         if(list!=null){
             if(list.size==0){
@@ -56,7 +56,6 @@ class CardSettingActivity: BaseActivity<CardView2,KpCardPresenter>(),CardView2,
     @SuppressLint("WrongConstant")
     override fun initData() {
         setupTitleBar("设置", "")
-        getCurrentActivity()
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Reset to a fresh list before the adapter is built, so the adapter starts from an empty
         // list rather than any earlier contents.

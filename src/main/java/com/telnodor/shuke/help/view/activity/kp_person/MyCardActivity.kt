@@ -39,7 +39,7 @@ class MyCardActivity : BaseActivity<CardView2, KpCardPresenter>(), CardView2, Vi
     override fun initData() {
         setupTitleBar("银行卡包", "设置")
 
-        dismissDialog()
+        presenter.dismissDialog()
         rv.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         cardList= mutableListOf()
 

@@ -223,7 +223,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         }
     }
 
-    override fun getRefreshLayout(): View? {
+    override fun getRefreshView(): View? {
         return refresh_view
     }
 

@@ -44,7 +44,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     override fun initArgs(bundle: Bundle?) {
     }
 
-    override fun getRefreshLayout(): View? {
+    override fun getRefreshView(): View? {
         return refresh_view
     }
 

@@ -53,7 +53,7 @@ class PersonAboutUsActivity : BaseActivity<NoticeView, TurlPresenter>(), NoticeV
         constraintLayout2.setOnClickListener(this)
     }
 
-    override fun getRefreshLayout(): View? {
+    override fun getRefreshView(): View? {
         return null
     }
 

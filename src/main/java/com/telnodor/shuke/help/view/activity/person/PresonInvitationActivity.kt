@@ -52,7 +52,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
 
     override fun getTitleRes(): Int =R.string.yaoqingdazuozhang
 
-    override fun getRecyclerView(): View = recyclerView9
+    override fun getRefreshView(): View = recyclerView9
 
     override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()

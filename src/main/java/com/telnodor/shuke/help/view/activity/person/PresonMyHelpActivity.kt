@@ -44,7 +44,7 @@ class PresonMyHelpActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
         return R.string.wodehelp
     }
 
-    override fun getRecyclerView(): View? {
+    override fun getRefreshView(): View? {
         return null
     }
 
