@@ -7,6 +7,6 @@ import com.telnodor.shuke.help.bean.kpBean.KpAddressBean
  * Address picker that can show the list or hide it.
  */
 interface AddressPickView : MvpView {
-    fun showAddressList(dataList: MutableList<KpAddressBean.Data.Data1>)
+    fun showAddressList(dataList: List<KpAddressBean.Data.Data1>?)
     fun hideAddressList()
 }

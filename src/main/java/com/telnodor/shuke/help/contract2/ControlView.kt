@@ -4,9 +4,9 @@ import com.base.library.mvp.view.MvpView
 
 interface ControlView:MvpView{
     /**
-     * Default does nothing; implementers override only if they need a stop hook.
+     * Called when the card is saved; the default does nothing.
      */
-    fun onStop(){
+    fun onAddCardSuccess(){
 
     }
 }

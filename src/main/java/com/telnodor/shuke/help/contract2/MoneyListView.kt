@@ -8,5 +8,5 @@ import com.telnodor.shuke.help.bean.kpBean.KpMoneyListBean
  */
 interface MoneyListView  :MvpView{
     fun showMoneyList(list: List<KpMoneyListBean.Data.Data1>?)
-    fun showMessage(msg : String)
+    fun showMessage(msg : String?)
 }

@@ -19,7 +19,7 @@ class AddressListPresenter : BasePresenter<AddressView>() {
     }
     fun loadAddressList(){
         // Sent with an empty parameter map, so no user token is added here.
-        val paramsMap = LinkedHashMap<String?,Any?>()
+        val paramsMap = LinkedHashMap<String,Any?>()
         val observable = retrofit.create(MainApi::class.java).getAddressList(paramsMap)
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
@@ -44,7 +44,7 @@ class AddressListPresenter : BasePresenter<AddressView>() {
      * is told to show its empty-address state.
      */
     fun deleteAddress(toString:String) {
-        val map = LinkedHashMap<String?,Any?>()
+        val map = LinkedHashMap<String,Any?>()
         map["id"] = toString
         val observable = retrofit.create(MainApi::class.java).setDefaultAddress(map)
         val apiRequest = ApiRequest.create()

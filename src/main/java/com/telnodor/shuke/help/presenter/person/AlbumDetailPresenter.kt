@@ -113,7 +113,7 @@ class AlbumDetailPresenter : BasePresenter<ResetView>(){
     }
     fun deleteAlbum(id: Int?) {
         showLoading()
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any?>(
             "id" to id
         )
         UserHelper.instance.addTokenParam(params)

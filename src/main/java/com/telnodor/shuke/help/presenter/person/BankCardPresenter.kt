@@ -22,7 +22,7 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
      */
     fun saveCardInfo(name: String, num: String, zheng: String, fan: String) {
         showLoading()
-        val paramsMap = LinkedHashMap<String?, Any?>()
+        val paramsMap = LinkedHashMap<String, Any?>()
         paramsMap["username"] = name
         paramsMap["idcard"] = num
         paramsMap["zhengmian"] = zheng
@@ -50,7 +50,7 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
      * Called after the upload finishes. The list is passed to the view in the same order it was
      * received.
      */
-    override fun onUploadFinished(lists: List<String?>) {
+    override fun onUploadFinished(lists: List<String>) {
         Log.e("url", lists.size.toString())
         if (view != null) {
             view!!.showPictures(lists)

@@ -50,7 +50,7 @@ class ChartPresenter : HomePresenter<HelpView>() {
         typeface = Typeface.createFromAsset(AppContextProvider.getAppContext().assets, "OpenSans-Regular.ttf")
     }
 
-    override fun handleEvent(event: ResultData<*>) {
+    override fun handleEvent(event: ResultData<*>?) {
 
     }
 
@@ -161,12 +161,12 @@ class ChartPresenter : HomePresenter<HelpView>() {
      */
     fun loadChart(type:String?,lineChart1: LineChart){
         var observableList = ArrayList<Observable<ResponseBody>>()
-        val map = mutableMapOf<String, Any?>("type" to "in","date" to type)
+        val map = mutableMapOf<String, Any>("type" to "in","date" to type.orEmpty())
         UserHelper.addTokenParam(map)
         val userApi = retrofit.create(UserApi::class.java)
         observableList.add(userApi.getSevenDaysData(map))
 
-        val map2 = mutableMapOf<String, Any?>("type" to "out","date" to type)
+        val map2 = mutableMapOf<String, Any>("type" to "out","date" to type.orEmpty())
         UserHelper.addTokenParam(map2)
         observableList.add(userApi.getSevenDaysData(map2))
         // The results are shared by both responses. The chart is built once when the second
@@ -195,7 +195,7 @@ class ChartPresenter : HomePresenter<HelpView>() {
 
                         val bean = fromJson as ChartBean
                         val data = bean.data
-                        list.add(data)
+                        list.add(data.toMutableList())
                         if (list.size == 2) {
                             view.showLineChart(buildChartData(list, lineChart1),maxMoney)
                         }

@@ -159,27 +159,27 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 		//解析数据
 		provinceList = GetJsonDataUtil().parseData(data)
 		provinceList?.forEachIndexed { index, value ->
-			if (EmptyCheckUtils.isNotEmpty(LocationCache.province) && value.areaName == LocationCache.province) {
+			if (EmptyCheckUtils.isNotEmpty(LocationCache.getProvince()) && value.areaName == LocationCache.getProvince()) {
 				selectedProvince = index
 			}
 			val pvList = ArrayList<CityBean>()
 			val pvValueList = ArrayList<List<CityBean>>()
 			// Every province must have non-null childs, or this throws.
 			value.childs!!.forEachIndexed { index, area ->
-				if (EmptyCheckUtils.isNotEmpty(LocationCache.city) && area.areaName == LocationCache.city) {
+				if (EmptyCheckUtils.isNotEmpty(LocationCache.getCity()) && area.areaName == LocationCache.getCity()) {
 					// City and district indices are taken from any province, not only the matched
 					// one, so they can point past the real lists.
 					selectedCity = index
 				}
 				// Copies drop the nested children so each level holds only its own names.
-				val cityList = CityBean(area.id, area.parentId, area.areaName, emptyList())
+				val cityList = CityBean(area.id, area.parentId, area.areaName, mutableListOf())
 				pvList.add(cityList)
 				val pvs2 = ArrayList<CityBean>()
 				area.childs.forEachIndexed { index, areaBean ->
-					if (EmptyCheckUtils.isNotEmpty(LocationCache.arena) && areaBean.areaName == LocationCache.arena) {
+					if (EmptyCheckUtils.isNotEmpty(LocationCache.getArena()) && areaBean.areaName == LocationCache.getArena()) {
 						selectedDistrict = index
 					}
-					val cityList = CityBean(areaBean.id, areaBean.parentId, areaBean.areaName, emptyList())
+					val cityList = CityBean(areaBean.id, areaBean.parentId, areaBean.areaName, mutableListOf())
 					pvs2.add(cityList)
 				}
 				pvValueList.add(pvs2)

@@ -27,7 +27,7 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
     /**
      * Results go straight to view2 through callbacks, so no events are handled here.
      */
-    override fun handleEvent(event: ResultData<*>) {
+    override fun handleEvent(event: ResultData<*>?) {
 
     }
 

@@ -25,9 +25,9 @@ class MobilePresenter : BasePresenter<ControlView>() {
             .setApiService(apiService)
             .requestData(object : ResponseCallback<KpNullBean> {
                 override fun onSuccess(protocol: KpNullBean?) {
-                    // Success is reported through the view's onStop, which the caller relies on to
+                    // Success is reported through the view's onAddCardSuccess, which the caller relies on to
                     // finish the form.
-                    view.onStop()
+                    view.onAddCardSuccess()
                 }
 
                 override fun onFailure(protocol: GsonBaseProtocol?, description: String?) {

@@ -90,7 +90,7 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
         }
     }
 
-    override fun onUploadFinished(lists: List<String?>) {
+    override fun onUploadFinished(lists: List<String>) {
         Log.e("url", lists.size.toString())
         // The view is shown the URLs before they are saved, and the base class runs last.
         view2.showKeywordList(lists)

@@ -53,7 +53,7 @@ class AddRenQingAct : BaseActivity<LibuSelectView, LibuSelectPresenter>(), LibuS
     }
 
     override fun showRightButton(): Boolean {
-        getTitleRightView()?.text = "保存"
+        getCompView()?.text = "保存"
         return true
     }
 

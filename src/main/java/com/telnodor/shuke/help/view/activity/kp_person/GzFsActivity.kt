@@ -53,13 +53,11 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
             tvList.text = "\u5168\u90e8\u7c89\u4e1d"
         }
 
-        getActivityContext()
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = GzFsAdapter(mainList)
         adapter.loadMoreModule.isAutoLoadMore = true
         rv.adapter = adapter
 
-        getActivityContext()
         rvkn.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapterGxq = GzFsAdapter(gxqList)
         rvkn.adapter = adapterGxq

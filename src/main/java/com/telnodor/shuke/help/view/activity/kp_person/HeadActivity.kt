@@ -147,7 +147,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
             if (permissions == null) permissions = RxPermissions(this)
             // Position 3 saves the current image and needs write access to storage first; a
             // refusal only shows a toast.
-            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Observer<Any?> {
+            permissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Observer<Boolean> {
 
                 override fun onComplete() {}
 
@@ -155,7 +155,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
 
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Boolean) {
                     (t as Boolean).handlePermission()
                 }
 
@@ -180,8 +180,8 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
 
     override fun initData() {
         // Resets the session channel and platform before this screen's requests are made.
-        SessionCache.setChannel("")
-        SessionCache.setPlatform("1")
+        SessionCache.channel = ""
+        SessionCache.platform = "1"
         headUrl = intent.getStringExtra("head")
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
         (presenter as ImageUploadPresenter).showLoading()

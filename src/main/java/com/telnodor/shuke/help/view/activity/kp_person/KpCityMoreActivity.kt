@@ -55,7 +55,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
     override fun handleEvent(event: ResultData<*>?) {
     }
 
-    override fun showGzFs(list: MutableList<KpGzFsBean.Data.Data1>?) {
+    override fun showGzFs(list: List<KpGzFsBean.Data.Data1>?) {
         super.showGzFs(list)
     }
 
@@ -63,7 +63,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
         super.showCity(data)
     }
 
-    override fun showCityMore(list: MutableList<KpCityMoreBean.Data.Data1>?) {
+    override fun showCityMore(list: List<KpCityMoreBean.Data.Data1>?) {
         list?.let {
             if (it.isNotEmpty()) {
                 // Only a non-empty category list replaces the defaults. The first category becomes
@@ -88,11 +88,11 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
         super.showRm(data)
     }
 
-    override fun showContacts(list: MutableList<KpContactBean.Data.DataList.Contact>?) {
+    override fun showContacts(list: List<KpContactBean.Data.DataList.Contact>?) {
         super.showContacts(list)
     }
 
-    override fun showCityList(list: MutableList<KpCityMoreBean.Data.Data1>?) {
+    override fun showCityList(list: List<KpCityMoreBean.Data.Data1>?) {
         presenter?.dismissDialog()
         swish.isRefreshing = false
         // Page 1 comes from the initial load, a refresh or a category change, so it replaces the
@@ -203,7 +203,7 @@ class KpCityMoreActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiVi
         // more content
         adapter!!.setOnItemClickListener { _, _, position ->
             WebActivity.start(
-                activity, adapter.getItem(position).title,
+                this, adapter.getItem(position).title,
                 adapter.getItem(position).link_url
             )
         }

@@ -68,7 +68,7 @@ class KpHbActivity : BaseActivity<MoneyListView, BirthdayPresenter2>(), MoneyLis
                     rv.visibility = View.GONE
 
                     tvEmpty.visibility = View.VISIBLE
-                    adapter.setNewData(list)
+                    adapter.setList(list)
                 } else {
                     adapter.loadMoreModule.loadMoreEnd()
                     rv.visibility = View.VISIBLE
@@ -80,7 +80,7 @@ class KpHbActivity : BaseActivity<MoneyListView, BirthdayPresenter2>(), MoneyLis
                 // Page 1 replaces the adapter data so a new date or a refresh never mixes with
                 // rows of the previous date.
                 if (page == 1) {
-                    adapter.setNewData(list)
+                    adapter.setList(list)
                 } else {
                     adapter.loadMoreModule.loadMoreComplete()
                     adapter.addData(list)
@@ -115,7 +115,7 @@ class KpHbActivity : BaseActivity<MoneyListView, BirthdayPresenter2>(), MoneyLis
         // parses it back, so both places must keep the same pattern.
         var sdf = SimpleDateFormat("yyyy-MM-dd")
         tvDate.text = sdf.format(Date())
-        rv.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+        rv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         dataList = mutableListOf()
         adapter = MoneyListAdapter(dataList, type)
         adapter.loadMoreModule.isEnableLoadMore = true

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.luck.picture.lib.permissions.RxPermissions
 import com.telnodor.shuke.help.R
-import com.telnodor.shuke.help.adapter2.person.QuestionAdapter
+import com.telnodor.shuke.help.adapter2.QuestionAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.QuestionBean
 import com.telnodor.shuke.help.contract2.CardView2
@@ -64,7 +64,7 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
     override fun initData() {
         setupTitleBar("常见问题", "")
 
-        dismissDialog()
+        presenter.dismissDialog()
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         questions = mutableListOf()
         // Fixed footer row with opentype 2; tapping it starts the call to the service number
@@ -95,7 +95,7 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
                         // The permission helper is created once, on the first call tap, and reused
                         // on later taps.
                         if (null == permissions) {
-                            dismissDialog()
+                            presenter.dismissDialog()
                             permissions = RxPermissions(this@QuestionListActivity)
                         }
                         permissions!!.request(Manifest.permission.CALL_PHONE)

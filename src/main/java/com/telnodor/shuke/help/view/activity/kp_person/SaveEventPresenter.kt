@@ -15,7 +15,7 @@ class SaveEventPresenter() : OssUploadPresenter<UploadView>() {
     /**
      * Called once all uploads finish; the URL list is handed to the view unchanged.
      */
-    override fun onUploadFinished(lists: MutableList<String>) {
+    override fun onUploadFinished(lists: List<String>) {
         Log.e("url", lists.size.toString())
         view?.showUrls(lists)
     }

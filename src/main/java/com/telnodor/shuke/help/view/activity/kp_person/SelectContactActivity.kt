@@ -60,7 +60,7 @@ class SelectContactActivity:BaseActivity<RenmaiView, MemberPresenter>(),RenmaiVi
         indexableLayout.t()
 
         indexableLayout.setCompareMode(0)
-        adapter = ContactAdapter.newInstance(context = this, SelectType = 0)
+        adapter = ContactAdapter.create(this, 0)
         indexableLayout.setAdapter(adapter)
         (mPresenter as MemberPresenter).showLoading()
 

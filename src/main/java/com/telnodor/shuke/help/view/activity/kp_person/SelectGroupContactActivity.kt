@@ -47,7 +47,7 @@ class SelectGroupContactActivity:BaseActivity<RenmaiView, MemberPresenter>(),Ren
         indexableLayout.t()
 
         indexableLayout.setCompareMode(0)
-        adapter = GroupContactAdapter.newInstance(context = this, selectType = 0)
+        adapter = GroupContactAdapter.create(this, 0)
         indexableLayout.setAdapter(adapter)
         showMembers(groupInfo?.datalist)
 

@@ -53,7 +53,6 @@ class WzListActivity : BaseActivity<ArticleView, KpArticlePresenter>(),ArticleVi
     private var adapter:ArticleAdapter? = null
     override fun initData() {
         setupTitleBar("家风文章发布","")
-        getActivity()
         rv.layoutManager = LinearLayoutManager(this@WzListActivity,RecyclerView.VERTICAL,false)
         // Starts with an empty list so taps and layout work before the first load arrives.
         adapter = ArticleAdapter(ArrayList())

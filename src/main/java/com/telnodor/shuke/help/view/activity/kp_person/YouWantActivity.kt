@@ -115,11 +115,9 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
                     // 1: image, 2: video
                     when (PictureMimeType.pictureToVideo(localMediaItem.pictureType)) {
                         1 -> {
-                            ensureActivity()
                             PictureSelector.create(this@YouWantActivity).themeStyle(R.style.picture_default_style).openExternalPreview(position, selectList)
                         }
                         2 -> {
-                            ensureActivity()
                             PictureSelector.create(this@YouWantActivity).externalPictureVideo(localMediaItem.path)
                         }
                     }

@@ -65,8 +65,8 @@ class YyglActivity : BaseActivity<Any, EmptyStatePresenter>(), MvpView, View.OnC
             com.kp5000.Main.R.id.ivYq -> {
                 // The share bean is set on the existing instance after the dialog opens, so it
                 // must be in place before the user picks a share target.
-                ShareManager.factory.create(this)?.showDialog()
-                ShareManager.factory.instance?.shareBean = ShareBean(
+                ShareManager.create(this)?.showDialog()
+                ShareManager.instance?.shareBean = ShareBean(
                     "-1","靠谱e家", "", "", "下载开靠谱e家一起加入我们吧"
                 )
             }

@@ -52,7 +52,7 @@ class AccountAndSafeActivity :
             com.kp5000.Main.R.id.constraintLayout10 -> {
                 // The pending action is set before either branch. This lets the presenter know
                 // which flow to continue once verification finishes.
-                mPresenter.setPendingAction("update_password")
+                mPresenter.pendingAction = "update_password"
                 // 检查实名认证状态
                 val userInfo = UserHelper.getUserInfo()
                 // When auth is 0 the user is not verified, so a dialog is shown first. Any other
@@ -65,7 +65,7 @@ class AccountAndSafeActivity :
             }
 
             com.kp5000.Main.R.id.constraintLayout11 -> {
-                mPresenter.setPendingAction("verify")
+                mPresenter.pendingAction = "verify"
                 // Only an unverified user (auth 0) can start verification. Everyone else,
                 // including a null user, just gets a toast.
                 if (UserHelper.getUserInfo()?.auth==0){

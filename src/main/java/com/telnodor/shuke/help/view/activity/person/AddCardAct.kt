@@ -69,14 +69,12 @@ class AddCardAct : BaseActivity<AddCardView, BankCardPresenter>(), AddCardView {
                             // file name.
                             imageFile = File(PathUtil.getInstance().imagePath, EMClient.getInstance().currentUser + System.currentTimeMillis() + ".jpg")
                             imageFile.parentFile?.mkdirs()
-                            ensureActivity()
                             // The camera writes straight to imageFile through EXTRA_OUTPUT. The
                             // result intent's data is never read.
                             startActivityForResult(Intent("android.media.action.IMAGE_CAPTURE")
                                 .putExtra(MediaStore.EXTRA_OUTPUT, EaseCompat.getUriForFile(this@AddCardAct, imageFile)), requestCode)
                         }
                     } else {
-                        ensureActivity()
                         ToastManage.s(this@AddCardAct, "获取系统位置权限被拒绝")
                     }
                 }
@@ -129,7 +127,7 @@ class AddCardAct : BaseActivity<AddCardView, BankCardPresenter>(), AddCardView {
         tvRight.text = "提交"
         // Loading is hidden again in showCardInfo, on either branch.
         mPresenter.showLoading()
-        mPresenter.getCardInfo()
+        mPresenter.loadCardInfo()
         permissions = RxPermissions(this)
         
         add_id_card.filters = arrayOf(IdCardInputFilter.instance)

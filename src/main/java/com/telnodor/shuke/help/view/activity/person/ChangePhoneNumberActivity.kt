@@ -124,14 +124,14 @@ class ChangePhoneNumberActivity : BaseActivity<MineDataView, AccountSecurityPres
                 if (btString == "获取验证码" || textView99.text.toString().trim() == "重新获取") {
                     val phoneNo = clearEditText2.text.toString().trim()
                     if (PhoneValidator.isPhoneNumber(phoneNo)) {
-                        mPresenter.sendVerifyCode(phoneNo)
+                        mPresenter.sendSmsCode(phoneNo)
                     } else {
                         ToastUtils.showTextToast(getString(R.string.qingshuruzhengquedeshoujihao))
                     }
                 }
             }
             R.id.textView100 -> {
-                mPresenter.checkVerifyCode(
+                mPresenter.verifyPhone(
                     clearEditText2.text.toString().trim(),
                     clearEditText3.text.toString().trim())
             }

@@ -289,7 +289,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
 
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, message: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, message: String?) {
         dismissLoading()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true

@@ -191,7 +191,7 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
      * count equals the selection size, so tags[i] must belong to selectList[i]. A mismatched list
      * leaves the items untouched but still refreshes the grid.
      */
-    override fun showTags(tags: MutableList<String>) {
+    override fun showTags(tags: List<String>) {
 
         if (EmptyCheckUtils.isEmpty(tags)) {
             selectList.clear()

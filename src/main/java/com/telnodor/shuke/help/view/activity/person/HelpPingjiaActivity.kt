@@ -126,19 +126,19 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         var presenter = getPresenter() as PaymentPresenter<SearchView>
         //加载评价请求
         presenter.loadReportReasons()
-        UserHelper.loadAvatar(imageView39, currentItem!!.getHeader_pic(), currentItem!!.getSex().toInt())
-        textView108.text=currentItem!!.getNick_name()
+        UserHelper.loadAvatar(imageView39, currentItem!!.header_pic, currentItem!!.sex.toInt())
+        textView108.text=currentItem!!.nick_name
         // Only 1 and 2 get a colored badge and icon; any other value keeps the layout defaults.
-        if(currentItem!!.getSex().toInt()==1){
+        if(currentItem!!.sex.toInt()==1){
             textView112.setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
             textView112.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.my_man,0,0,0)
-        }else if(currentItem!!.getSex().toInt()==2){
+        }else if(currentItem!!.sex.toInt()==2){
             textView112.setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
             textView112.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail,0,0,0)
 
         }
-        textView112.text=currentItem!!.getAge().toString()
-        textView109.text = if (EmptyCheckUtils.isNotEmpty(currentItem!!.getSignature())) currentItem!!.getSignature()
+        textView112.text=currentItem!!.age.toString()
+        textView109.text = if (EmptyCheckUtils.isNotEmpty(currentItem!!.signature)) currentItem!!.signature
         else getString(R.string.haimeiyougexingqianming)
 
     }

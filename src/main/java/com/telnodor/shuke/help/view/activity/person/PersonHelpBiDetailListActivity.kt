@@ -123,8 +123,8 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
          presenter.getJifenList(page, 0)
     }
 
-    override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
-        showContentView()
+    override fun showJifenList(data: List<JifenBean.Data.DataX>) {
+        showContent()
         refresh_view.setRefreshing(false)
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list and shows the empty view when nothing came back. Later pages

@@ -91,7 +91,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
         }
     }
 
-    override fun showJobList(jobs: MutableList<JobBean.Data>?) {
+    override fun showJobList(jobs: List<JobBean.Data>?) {
         // A new list is stored so the activity owns its own list, but the items are shared, so the
         // isSelect flags set later also change the presenter's objects.
         this.jobs = jobs?.toMutableList()
@@ -199,7 +199,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
 
-    override fun showNameList(lists: MutableList<String>) {
+    override fun showNameList(lists: List<String>) {
         super<ProfileEditView>.showNameList(lists)
     }
 

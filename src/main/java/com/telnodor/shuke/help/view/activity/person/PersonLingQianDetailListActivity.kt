@@ -138,8 +138,8 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {
     }
 
-    override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
-        showContentView()
+    override fun showJifenList(data: List<JifenBean.Data.DataX>) {
+        showContent()
         refresh_view.isRefreshing = false
         // Load-more is switched back on here, after reloadData switched it off.
         adapter.loadMoreModule.isEnableLoadMore = true

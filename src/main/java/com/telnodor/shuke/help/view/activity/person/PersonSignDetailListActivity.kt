@@ -120,7 +120,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
     }
 
 
-    override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(data: List<JifenBean.Data.DataX>) {
         hideState()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true

@@ -247,7 +247,7 @@ class PersonUpdateUserInfoActivity
     return uploads
   }
 
-  override fun showJobList(lists: MutableList<JobBean.Data>?) {
+  override fun showJobList(lists: List<JobBean.Data>?) {
     super.showJobList(lists)
   }
 
@@ -437,7 +437,7 @@ class PersonUpdateUserInfoActivity
   // Upload results arrive here and are routed by pickMeidaType, so that flag must be set before
   // uploadMedia is called; a second pick of the other kind before this returns sends the paths to
   // the wrong list.
-  override fun showNameList(photo: MutableList<String>) {
+  override fun showNameList(photo: List<String>) {
     if (pickMeidaType == 0) {
       this.headerPaths = photo
     } else {

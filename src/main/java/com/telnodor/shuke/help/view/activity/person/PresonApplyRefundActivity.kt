@@ -119,7 +119,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
         super.finishActivity()
     }
 
-    override fun showTags(p0: MutableList<String>) {
+    override fun showTags(p0: List<String>) {
         // An empty result from the presenter drops every selected image. The size check below then
         // still runs against the now-empty list.
         if (EmptyCheckUtils.isEmpty2(p0)){

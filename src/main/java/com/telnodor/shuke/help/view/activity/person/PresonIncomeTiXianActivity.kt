@@ -55,7 +55,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(list: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(list: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(list)
     }
 
@@ -131,7 +131,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         }
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -231,7 +231,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         }
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
@@ -281,7 +281,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showOtherUserInfo(data)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -289,19 +289,19 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showUnreadCount(unreadCount)
     }
 
-    override fun showJifenList(list: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(list: List<JifenBean.Data.DataX>) {
         super.showJifenList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -309,7 +309,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showIntegral(data)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, type: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, type: String?) {
         super.showRecommendUserList(list, type)
     }
 

@@ -128,7 +128,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         return HomePresenter()
     }
 
-    override fun showSignInList(data: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(data: List<QianDaoBean.Data>?) {
         adapter1.setList(data)
     }
 
@@ -152,8 +152,8 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         }
     }
 
-    override fun setToolbar(toolbar: View?) {
-        super.setToolbar(toolbar)
+    override fun onCustomToolbarInit(toolbar: View?) {
+        super.onCustomToolbarInit(toolbar)
         toolbar?.setBackgroundColor(getColor(R.color.transparent))
 
         toolbar?.findViewById<TextView>(R.id.toolbar_title)?.let {
@@ -162,7 +162,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar, since the toolbar background is transparent.
         toolbar?.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
-        mToolBarTitle?.setTextColor(getColor(R.color.white))
+        titleView?.setTextColor(getColor(R.color.white))
         (toolbar as Toolbar)?.setNavigationIcon(R.mipmap.back_left_white)
     }
 
@@ -267,15 +267,15 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 val height = findViewCached(R.id.linearLayout22)?.measuredHeight
                 // The non-null assertion throws if linearLayout22 is not in the layout.
                 if (scrollY>= height!!) {
-                    mToolBar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
-                    mToolBarTitle?.let {
+                    this@PresonQiandaoActivity.toolbar?.setBackgroundResource(R.drawable.shape_main_qiandao_bg)
+                    titleView?.let {
                         it.visibility = View.VISIBLE
                     }
                 } else {
                     // 0x00000000 is fully transparent, matching the background set in setToolbar.
-                    mToolBar?.setBackgroundColor(0x00000000)
-                    mToolBarTitle?.setTextColor(getColor(R.color.white))
-                    mToolBarTitle?.let {
+                    this@PresonQiandaoActivity.toolbar?.setBackgroundColor(0x00000000)
+                    titleView?.setTextColor(getColor(R.color.white))
+                    titleView?.let {
                         it.visibility = View.GONE
                     }
                 }

@@ -82,7 +82,7 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
         findViewById<TextView>(R.id.tixian_btn).setOnClickListener(this)
     }
 
-    override fun showWithdrawOptions(list: MutableList<JubaoBean.Data>?) {
+    override fun showWithdrawOptions(list: List<JubaoBean.Data>?) {
         // The first option starts out selected
         list?.firstOrNull()?.select = true
         adapter.setList(list)
