@@ -7,6 +7,6 @@ interface ErrorMessageView : MvpView {
     /**
      * The message is non-null; hideEmptyView must also be implemented.
      */
-    fun showErrorMessage(msg: String)
+    fun showErrorMessage(msg: String?)
     fun hideEmptyView()
 }

@@ -14,7 +14,7 @@ class MobilePresenter : BasePresenter<ControlView>() {
     /**
      * Submits the given form parameters.
      */
-    fun submitForm(param: Map<String, Any>) {
+    fun submitForm(param: Map<String, Any?>) {
         // The map is forwarded unchanged, so the caller must supply every field the endpoint
         // expects.
         val apiService = retrofit.create(MainApi::class.java).modifyBankcard(param)

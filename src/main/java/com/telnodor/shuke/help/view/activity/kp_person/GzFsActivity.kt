@@ -33,7 +33,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
     }
 
 
-    override fun getCustomTitleView(): android.view.View? = null
+    override fun getCustomView(): android.view.View? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_gzfs
@@ -102,7 +102,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
     }
 
 
-    override fun showGzFs(list: MutableList<KpGzFsBean.Data.Data1>?) {
+    override fun showGzFs(list: List<KpGzFsBean.Data.Data1>?) {
         swish.isRefreshing = false
         // A null list is treated the same as an empty one.
         if (list == null || list.size == 0) {

@@ -168,9 +168,9 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         // type 0 lists who id follows, any other value lists id's fans; id is whose list this is,
         // not necessarily the current user.
         if (type == 0) {
-            presenter.loadRecommendUsers(page, id)
+            presenter.loadMemberFollows(page, id)
         } else {
-            presenter.loadRecommendUsersByMember(page, id)
+            presenter.loadMemberFans(page, id)
         }
     }
 
@@ -281,7 +281,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     override fun onStart() {
         super.onStart()
         refresh_view.isRefreshing = true
-        resetState()
+        showContent()
         refreshData()
     }
 
@@ -290,7 +290,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     }
 
     override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, message: String?) {
-        dismissLoading()
+        presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the whole list, so a refresh after a follow or unfollow drops stale

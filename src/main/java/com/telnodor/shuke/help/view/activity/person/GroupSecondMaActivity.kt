@@ -142,8 +142,8 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.textView118 -> {
-                ShareManager.obtain(this)?.showDialog()
-                ShareManager.getInstance()?.let { manager ->
+                ShareManager.create(this)?.showDialog()
+                ShareManager.instance?.let { manager ->
                     manager.shareBean = if (null != UserHelper.getUserInfo()) {
                         ShareBean("-1", groupInfo?.group_detail?.name ?: "", imageUrl, imageUrl, "扫一扫加入靠谱群聊")
                     } else {
@@ -183,7 +183,7 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
     override fun onDestroy() {
         super.onDestroy()
         // Releases the share manager that onClick obtains for this activity.
-        ShareManager.obtain(this)?.release()
+        ShareManager.instance?.release()
     }
 
     fun showLoadingImage(urlPath: String) {

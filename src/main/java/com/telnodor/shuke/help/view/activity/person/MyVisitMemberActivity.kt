@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
-import com.base.library.util.isEmpty2
-import com.base.library.util.isNotEmpty2
+import com.base.library.util.EmptyCheckUtils.isEmpty2
+import com.base.library.util.EmptyCheckUtils.isNotEmpty as isNotEmpty2
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -53,7 +53,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         // The list is reloaded from page 1 each time the activity becomes visible, so returning
         // from a profile shows fresh data.
         refresh_view.isRefreshing = true
-        showLoadingLayout()
+        showLoadingView()
         onRefreshRequested()
     }
 
@@ -80,7 +80,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
     }
 
     override fun showBlackList(data: List<BlackListBean.Data.DataX>) {
-        restore()
+        showContent()
         refresh_view.isRefreshing = false
         this.adapter.loadMoreModule.isEnableLoadMore = true
 
@@ -89,7 +89,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         if (this.page == 1) {
             this.adapter.setList(data)
             if (data.isEmpty2()) {
-                showEmptyLayout()
+                showEmptyView()
             }
         } else {
             this.adapter.addData(data)
@@ -112,7 +112,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         // A failure on the first page has nothing to fall back on, so the whole screen shows the
         // error layout with a retry; on later pages only the footer reports the failure.
         if (this.page == 1) {
-            showErrorLayout(object : View.OnClickListener {
+            showErrorView(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     onRefreshRequested()
                 }

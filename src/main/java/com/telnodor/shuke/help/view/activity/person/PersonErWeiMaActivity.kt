@@ -67,7 +67,7 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
         val userInfo = UserHelper.getUserInfo()
         // Only sex == 1 gets the male placeholder. Any other value, including a null user, falls
         // to the female placeholder.
-        if (userInfo?.sex == 1) {
+        if (userInfo?.sex_2 == 1) {
             me.bzcoder.easyglide.a.d(imageView46, this, userInfo?.header_pic, R.mipmap.my_defult_man)
         } else {
             me.bzcoder.easyglide.a.d(imageView46, this, userInfo?.header_pic, R.mipmap.my_defult_women)
@@ -86,7 +86,7 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.toolbar_search_right -> {
-                val mShareManager = ShareManager.getInstance(this)
+                val mShareManager = ShareManager.create(this)
                 mShareManager?.showDialog()
             }
             // The save runs on a background scheduler and the toast on the Android main thread.
@@ -97,7 +97,7 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
                 g_2.create(i_2<String> { emitter ->
                     ImageUtils.saveBitmapToGallery(
                         BitmapUtils.getViewBitmap(constraintLayout),
-                        DateUtils2.now() + ".jpg"
+                        DateUtils2.now().toString() + ".jpg"
                     )
                     // The empty string is only a "done" signal. accept ignores the value and just
                     // closes the dialog and shows the toast.
@@ -118,8 +118,8 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
         super.onDestroy()
         // The shared ShareManager is fetched again here so it is released whenever this screen is
         // destroyed.
-        val mShareManager = ShareManager.getInstance(this)
-        mShareManager?.releaes()
+        val mShareManager = ShareManager.instance
+        mShareManager?.release()
     }
     companion object Launcher {
         val launcher get() = this

@@ -115,7 +115,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
     override fun initData() {
-        mPresenter.loadJobs()
+        mPresenter.loadJobList()
         val job = intent.getStringExtra("job")
         // The prompt text itself may be passed in as the job, and it is treated the same as no
         // selection.
@@ -130,7 +130,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
         recyclerView1.adapter = jobAdapter
 
         flowAdapter = JobFlowAdapter(this, flowLayout = flow).also {
-            it.setSingleChoice(true)
+            it.multiSelect = false
         }
         // The flow starts empty until showJobList delivers data and refreshJobs fills in the subs.
         flowAdapter?.setData(mutableListOf())

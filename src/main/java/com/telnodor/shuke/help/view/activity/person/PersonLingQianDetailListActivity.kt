@@ -132,7 +132,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     }
 
     private fun requestData() {
-        mPresenter.getJifenList(page,0)
+        mPresenter.loadJifenList(page,0)
     }
 
     override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {

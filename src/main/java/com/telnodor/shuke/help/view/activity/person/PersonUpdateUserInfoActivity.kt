@@ -355,7 +355,7 @@ class PersonUpdateUserInfoActivity
           }
           // The new avatar is only shown locally here; headerPaths is filled later by
           // showNameList, and saveInfo blocks until then.
-          presenter.uploadMedia(selectList)
+          presenter.uploadImages(selectList)
         }
       }
     } else if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
@@ -383,7 +383,7 @@ class PersonUpdateUserInfoActivity
         }
         a.b(findViewById<ImageView>(R.id.img_bg), this@PersonUpdateUserInfoActivity, pic)
       }
-      presenter.uploadMedia(backSelectList)
+      presenter.uploadImages(backSelectList)
     }
   }
 
@@ -435,7 +435,7 @@ class PersonUpdateUserInfoActivity
   }
 
   // Upload results arrive here and are routed by pickMeidaType, so that flag must be set before
-  // uploadMedia is called; a second pick of the other kind before this returns sends the paths to
+  // uploadImages is called; a second pick of the other kind before this returns sends the paths to
   // the wrong list.
   override fun showNameList(photo: List<String>) {
     if (pickMeidaType == 0) {

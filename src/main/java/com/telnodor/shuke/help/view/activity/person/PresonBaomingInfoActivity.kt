@@ -120,7 +120,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         // A failure on page 1 leaves nothing on screen, so the retry listener reloads from the
         // start; a later page only marks load-more as failed and keeps the rows already shown.
         if (page == 1) { //第一页加载失败,点击后重新加载
-            setRetryListener { loadData() }
+            showErrorView { loadData() }
         } else {   //加载更多失败
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
@@ -135,7 +135,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         }
         return list
     }
-    protected override fun handleEvent(resultData: ResultData<*>?) {
+    override fun handleEvent(resultData: ResultData<*>?) {
         // Result code 296 triggers a reload from page 1, which replaces the whole list.
         if (resultData != null && resultData.code == 296) {
            page=1
@@ -290,7 +290,6 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
         }//设置刷新监听回调
 
         adapter.loadMoreModule.isAutoLoadMore = true
-        initRefreshLayout()
         // The first load runs only after the adapter and listeners are set, because
         // showBaomingList uses the adapter straight away.
         loadData()

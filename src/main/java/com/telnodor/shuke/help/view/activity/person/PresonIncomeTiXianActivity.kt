@@ -82,9 +82,6 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showLikeState(state)
     }
 
-    override fun showLoadMoreState(state: Int) {
-        super.showLoadMoreState(state)
-    }
 
     override fun initData() {
         textView431.text = data.income_money
@@ -106,7 +103,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                 rb1.isChecked = true
                 rb2.isChecked = false
 
-                clearEdittext.text = StringUtils2.formatNumber((data.red_packet_income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                clearEdittext.setText(StringUtils2.formatNumber((data.red_packet_income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
                 // The other option is disabled only when its value is non-empty and not positive.
                 // An empty string leaves it enabled.
                 if (StringUtils2.isNotEmpty(data.help_income_money) && data.help_income_money.toDouble() <= 0)
@@ -116,7 +113,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                 rb1.isChecked = false
                 rb2.isChecked = true
 
-                clearEdittext.text = StringUtils2.formatNumber((data.help_income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                clearEdittext.setText(StringUtils2.formatNumber((data.help_income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
                 if (StringUtils2.isNotEmpty(data.red_packet_income_money) && data.red_packet_income_money.toDouble() <= 0)
                     rb1.isEnabled = false
             }
@@ -126,7 +123,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                 rb1.isEnabled = false
                 rb2.isEnabled = false
 
-                clearEdittext.text = "0"
+                clearEdittext.setText("0")
             }
         }
     }
@@ -200,7 +197,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                         rb1.isChecked = true
                     if (rb2.isEnabled)
                         rb2.isChecked = true
-                    clearEdittext.text = StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                    clearEdittext.setText(StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
                 }
             }
         }
