@@ -2,16 +2,14 @@ package com.telnodor.shuke.help.bean.kpBean
 
 import com.base.library.net.GsonBaseProtocol
 
-/**
- * The function menu (功能应用): each entry has an icon and a name, and opens either a web page
- * (isH5 == 0 with an h5Url) or a screen chosen by its id.
- */
-class MenuListBean(var data: MutableList<Data>?) : GsonBaseProtocol() {
-    class Data(
-        var id: Int,
-        var name: String?,
-        var icon: String?,
-        var isH5: Int,
-        var h5Url: String?
+/** The member's function menu (api/member/getMenuList): one entry per function. */
+data class MenuListBean(val data: MutableList<Data>?) : GsonBaseProtocol() {
+    /** isH5 0 with an h5Url opens the url as a web page; icon is the entry's picture. */
+    data class Data(
+        val id: Int,
+        val name: String?,
+        val icon: String?,
+        val isH5: Int,
+        val h5Url: String?
     )
 }
