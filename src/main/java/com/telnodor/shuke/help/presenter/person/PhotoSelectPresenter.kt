@@ -49,7 +49,7 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
 
     /**
      * 弹出选择拍照或相册的对话框*/
-    fun showPhotoDialog(localMedia: MutableList<LocalMedia?>?) {
+    fun showPhotoDialog(localMedia: MutableList<LocalMedia>?) {
         // The view must be a BaseActivity; any other view type throws ClassCastException.
         dialog = showPopupWindow(
             R.layout.dialog_select_pic_type_layout,

@@ -21,13 +21,13 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
         params.put("page", page);
         // Each call builds a new request; type and page are sent unchanged, with no range check
         // here.
-        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getList(params);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getGiftbookHome(params);
         ApiRequest request = ApiRequest.create();
-        request.setRetrofit(retrofit);
-        request.setResponseClass(LibuBean.class);
-        request.setPresenter(this);
-        request.setObservable(observable);
-        request.execute(new ResponseCallback<LibuBean>() {
+        request.setConverterFactory(retrofit);
+        request.setProtocolClass(LibuBean.class);
+        request.setLoader(this);
+        request.setApiService(observable);
+        request.requestData(new ResponseCallback<LibuBean>() {
                     @Override
                     public void onSuccess(LibuBean response) {
                         // The view may have detached before the response arrives, so a null view
@@ -48,19 +48,43 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("id", id);
         // Uses the same response class as loadList, so the detail payload must parse as LibuBean.
-        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getDetail(params);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getGiftbookEventDetail(params);
         ApiRequest request = ApiRequest.create();
-        request.setRetrofit(retrofit);
-        request.setResponseClass(LibuBean.class);
-        request.setPresenter(this);
-        request.setObservable(observable);
-        request.execute(new ResponseCallback<LibuBean>() {
+        request.setConverterFactory(retrofit);
+        request.setProtocolClass(LibuBean.class);
+        request.setLoader(this);
+        request.setApiService(observable);
+        request.requestData(new ResponseCallback<LibuBean>() {
                     @Override
                     public void onSuccess(LibuBean response) {
                         if (getView2() == null) return;
                         // A successful detail load never shows data; it only tells the view to
                         // show its empty state.
                         getView2().showEmpty();
+                    }
+
+                    @Override
+                    public void onFailure(GsonBaseProtocol error_msg, String error_code) {
+
+                    }
+                });
+    }
+
+    /** Deletes one gift entry (received or sent); the view is told through deleteLibuSuccess. */
+    public void deleteLibu(int id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("id", id);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).deleteGiftbook(params);
+        ApiRequest request = ApiRequest.create();
+        request.setConverterFactory(retrofit);
+        request.setProtocolClass(GsonBaseProtocol.class);
+        request.setLoader(this);
+        request.setApiService(observable);
+        request.requestData(new ResponseCallback<GsonBaseProtocol>() {
+                    @Override
+                    public void onSuccess(GsonBaseProtocol response) {
+                        if (getView2() == null) return;
+                        getView2().deleteLibuSuccess();
                     }
 
                     @Override

@@ -7,6 +7,11 @@ public interface KpPersonView extends MvpView {
 
     void showData(LibuBean.Data data);
 
-    void showEmpty();
+    default void showEmpty() {
+    }
+
+    /** A gift entry was deleted (deleteLibu). */
+    default void deleteLibuSuccess() {
+    }
 
 }

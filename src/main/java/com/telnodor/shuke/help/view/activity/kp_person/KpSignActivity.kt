@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.KpSignBean
 import com.telnodor.shuke.help.contract2.SignView
 import com.telnodor.shuke.help.imaging.calendar.model.CalendarDay
-import com.telnodor.shuke.help.widget.imaging.calendar.view.CalendarFragment
+import com.telnodor.shuke.help.imaging.calendar.view.CalendarFragment
 import com.telnodor.shuke.help.presenter.person.SignPresenter
 import kotlinx.android.synthetic.main.activity_sign.*
 import java.text.SimpleDateFormat
@@ -63,9 +63,9 @@ class KpSignActivity : BaseActivity<SignView, SignPresenter>(), SignView, View.O
      * Expects a non-null day; null throws here.
      */
     override fun onDayInfo(calendarDay: CalendarDay?) {
-        calendarDay!!.solar.solarYear.toString()
-        calendarDay.solar.solarMonth.toString()
-        calendarDay.solar.solarDay.toString()
+        calendarDay!!.solar.year.toString()
+        calendarDay.solar.month.toString()
+        calendarDay.solar.day.toString()
 
     }
 

@@ -198,7 +198,7 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
                 }
             }
 
-            override fun onDeleteClick(type: Int, data: LibuBean.Data.InnerData?) {
+            override fun onItemDelete(type: Int, data: LibuBean.Data.InnerData?) {
                 // Keeps which list asked for the delete, so deleteLibuSuccess refreshes that
                 // adapter.
                 deleteType = type

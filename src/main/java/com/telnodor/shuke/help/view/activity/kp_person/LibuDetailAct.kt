@@ -37,7 +37,7 @@ class LibuDetailAct : BaseActivity<LibuDetailView, LibuDetailPresenter>(), LibuD
 
     override fun showRightButton(): Boolean {
         getCompView()?.text = "添加"
-        setToolbarTitle(title)
+        titleView?.text = title
         return true
     }
 
@@ -120,15 +120,15 @@ class LibuDetailAct : BaseActivity<LibuDetailView, LibuDetailPresenter>(), LibuD
 
     override fun initListener() {
 
-        libuDetailAdapter.setItemActionListener(object : LibuDetailAdapter.ItemActionListener {
-            override fun onDeleteClick(data: LibuDetailBean.DataInfo.innerData?) {
+        libuDetailAdapter.setListener(object : LibuDetailAdapter.ItemActionListener {
+            override fun onItemDelete(data: LibuDetailBean.DataInfo.innerData?) {
                 presenter.showLoading()
                 // When data or its id is null, no delete is sent, but the loading shown just above
                 // is not hidden here.
                 data?.id?.toInt()?.let { presenter.deleteLibu(it) }
             }
 
-            override fun onEditClick(data: LibuDetailBean.DataInfo.innerData?) {
+            override fun onItemClick(data: LibuDetailBean.DataInfo.innerData?) {
                 AddRenQingAct.LAUNCHER.start(this@LibuDetailAct,type,data)
             }
         })
@@ -218,7 +218,7 @@ class LibuDetailAct : BaseActivity<LibuDetailView, LibuDetailPresenter>(), LibuD
             }
 
             Log.d("headlist",groupData!!.headList.toString())
-            libuDetailAdapter.setGroupData(groupData!!)
+            libuDetailAdapter.setData(groupData!!)
         }
 
     }

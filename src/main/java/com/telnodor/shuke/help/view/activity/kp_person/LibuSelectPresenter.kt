@@ -34,11 +34,11 @@ class LibuSelectPresenter : BasePresenter<LibuSelectView>() {
      * The adapter is built from libuList as it is at this moment, so the list must be loaded
      * before the dialog is shown or it opens empty.
      */
-    override fun setupList(v: View?, layoutId: Int) {
+    override fun bindDialogView(v: View?, layoutId: Int) {
 
         val recyclerView = v?.findViewById<RecyclerView>(R.id.recyclerView_libu)
         recyclerView?.layoutManager = LinearLayoutManager(view as BaseActivity, RecyclerView.VERTICAL, false)
-        val adapter = object : BaseQuickAdapter<LibuBean.Data.InnerData, BaseViewHolder>(R.layout.item_refund_suggest_layout, libuList) {
+        val adapter = object : BaseQuickAdapter<LibuBean.Data.InnerData, BaseViewHolder>(R.layout.item_refund_suggest_layout, libuList?.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: LibuBean.Data.InnerData) {
                 // This item layout is shared with another list, so gravity, drawables and colour
                 // are reset here for this list's look.

@@ -17,7 +17,7 @@ class SaveEventPresenter() : OssUploadPresenter<UploadView>() {
      */
     override fun onUploadFinished(lists: List<String>) {
         Log.e("url", lists.size.toString())
-        view?.showUrls(lists)
+        view?.showUrls(lists.toMutableList())
     }
 
     /**

@@ -55,15 +55,15 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
             layoutManager = fullyGridLayoutManager
             addItemDecoration(GridSpacingItemDecoration(3, ScreenUtils.dip2px(this@YouWantActivity, 10f), false))
         }
-        mAdapter = MediaAdapter(AppContext.context, object : MediaAdapter.OnAddClickListener {
+        mAdapter = MediaAdapter(this, object : MediaAdapter.OnMediaAddClickListener {
             override fun onAddClick() {
                 getPresenter().showPhotoDialog(selectList)
             }
         })
         // At most 9 media items can be added. The add tile uses selectList for the picker's
         // current selection.
-        mAdapter.maxCount = 9
-        mAdapter.setList(selectList)
+        mAdapter.setMaxCount(9)
+        mAdapter.setMedia(selectList)
         recyclerView.adapter = mAdapter
         SessionCache.channel = ""
         SessionCache.platform = "1"
@@ -100,14 +100,14 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
         helper = ItemTouchHelper(myItemTouchaHelper)
         helper.attachToRecyclerView(recyclerView)
 
-        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+        mAdapter.setRemoveListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
 
             }
         })
 
-        mAdapter.setOnMediaClickListener(object : MediaAdapter.OnMediaClickListener {
-            override fun onMediaClick(position: Int, view: View) {
+        mAdapter.setItemClickListener(object : MediaAdapter.OnMediaItemClickListener {
+            override fun onItemClick(position: Int, view: View) {
                 // Position indexes selectList. Pictures open the gallery preview at that position,
                 // and videos play from the item's own path.
                 if (selectList.isNotEmpty()){
@@ -140,13 +140,13 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
 
     override fun showPageResult(process: Int, count: Int, fileName: String) {
         val threadName = Thread.currentThread()
-        LogUtils.d("threadName:${threadName.id} "+"process:"+process+" count:"+count+" fileName:"+fileName)
+        LogUtils.logHelpInfo("threadName:${threadName.id} "+"process:"+process+" count:"+count+" fileName:"+fileName)
         // A file can be reported by its cropped, compressed or original path, so all three are
         // compared. mHolders is indexed in step with selectList.
         for (i in 0 until selectList.size){
            if (selectList[i].cutPath == fileName||selectList[i].compressPath == fileName||selectList[i].path == fileName){
-               val holder = mAdapter.mHolders[i]
-               val circleProgressView = holder.circleProgressView
+               val holder = mAdapter.holders[i]
+               val circleProgressView = holder.progressView
                circleProgressView.progress = process
            }
         }
@@ -196,8 +196,8 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
                     SessionCache.platform = "1"
                 }
             }
-            mAdapter.setList(selectList)
-            myItemTouchaHelper.setMediaList(selectList)
+            mAdapter.setMedia(selectList)
+            myItemTouchaHelper.mediaList = selectList
             mAdapter.notifyDataSetChanged()
             // Upload starts at once. The comma-joined result later lands in SessionCache.channel,
             // and per-file progress comes back through showPageResult.

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
-import com.base.library.util.EmptyCheckUtils.isEmpty2
-import com.base.library.util.EmptyCheckUtils.isNotEmpty as isNotEmpty2
+import com.base.library.util.isEmpty2
+import com.base.library.util.isNotEmpty2
 import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
 import com.chad.library.adapter.base.module.LoadMoreModule as d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -79,7 +79,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         })
     }
 
-    override fun showBlackList(data: List<BlackListBean.Data.DataX>) {
+    override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {
         showContent()
         refresh_view.isRefreshing = false
         this.adapter.loadMoreModule.isEnableLoadMore = true

@@ -74,7 +74,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
         }
     }
 
-    private fun refreshSubs(subs : MutableList<JobBean.Data.Sub>?){
+    private fun refreshSubs(subs : List<JobBean.Data.Sub>?){
         subs?.forEach {
             // Subs are matched by title. While selectedSubTitle is null, no sub is marked.
             it.isSelect = it.title == selectedSubTitle
@@ -126,7 +126,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
                  selectedSubTitle = parts?.get(1)
         }
         recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        jobAdapter = JobAdapter(jobs)
+        jobAdapter = JobAdapter(jobs ?: mutableListOf())
         recyclerView1.adapter = jobAdapter
 
         flowAdapter = JobFlowAdapter(this, flowLayout = flow).also {

@@ -439,9 +439,9 @@ class PersonUpdateUserInfoActivity
   // the wrong list.
   override fun showNameList(photo: List<String>) {
     if (pickMeidaType == 0) {
-      this.headerPaths = photo
+      this.headerPaths = photo.toMutableList()
     } else {
-      this.bgPaths = photo
+      this.bgPaths = photo.toMutableList()
     }
   }
 

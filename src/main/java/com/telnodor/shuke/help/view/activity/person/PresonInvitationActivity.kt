@@ -67,7 +67,6 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
         // every offset change.
         recyclerView9.isNestedScrollingEnabled=false
         hint_tv.isSelected=true
-        initToolbar()
 
         presenter.loadInvitations()
 
@@ -95,7 +94,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
         super<KpView>.showLoading2()
         // While loading, the right-hand button re-requests the invitation list, so the user can
         // retry a failed load.
-        setRightClickListener(View.OnClickListener { presenter.loadInvitations() })
+        getCompView()?.setOnClickListener(View.OnClickListener { presenter.loadInvitations() })
     }
 
     override fun showInvitation(it: InvitationBean.Data) {
@@ -149,10 +148,10 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
             // The share button opens the share dialog; the other button shows the invitation
             // rules.
             com.kp5000.Main.R.id.textView371->{
-                ShareManager.factory.get(this)?.showDialog()
+                ShareManager.create(this)?.showDialog()
             }
             com.kp5000.Main.R.id.textView370->{
-                presenter.showInvitationRule(this)
+                presenter.showInvitationRuleDialog(this)
             }
         }
     }
@@ -161,7 +160,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
         super.onDestroy()
         // The share helper is looked up again by this activity and released so it does not outlive
         // the screen.
-        ShareManager.factory.get(this)?.release()
+        ShareManager.instance?.release()
     }
 
 }

@@ -104,7 +104,7 @@ class PresonMyHelpActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
     override fun onDestroy() {
         super.onDestroy()
         // The share helper tied to this activity is released when the screen is destroyed.
-        ShareManager.factory.get(this)?.release()
+        ShareManager.instance?.release()
     }
 
 }
