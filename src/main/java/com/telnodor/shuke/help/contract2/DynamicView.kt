@@ -6,8 +6,7 @@ import com.telnodor.shuke.help.contract.DynamicDetailView
 
 interface DynamicView: DynamicDetailView{
     /**
-     * These three defaults are empty, so implementers override only what they use; showEnd has no
-     * default and must be implemented.
+     * All four defaults are empty, so implementers override only what they use.
      */
     fun showDynamicError(){
 
@@ -18,5 +17,5 @@ interface DynamicView: DynamicDetailView{
     fun showPraiseList(praiseList: MutableList<PraiseMessageListBean.Data.DataX>){
 
     }
-    fun showEnd()
+    fun showEnd() {}
 }

@@ -37,10 +37,10 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
     SearchView, View.OnClickListener {
 
     /**
-     * The current selection is passed to uploadFiles with -1 before the activity finishes.
+     * The current selection is passed to uploadImages with -1 before the activity finishes.
      */
     override fun finishActivity() {
-        mPresenter.uploadFiles(selectList, -1)
+        mPresenter.uploadImages(selectList, -1)
         super.finishActivity()
     }
 
@@ -90,7 +90,7 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
      * another screen cannot satisfy the upload check in onClick.
      */
     override fun initData() {
-        SessionCache.setPlatform("1")
+        SessionCache.platform = "1"
         SessionCache.channel=""
         findViewById<ClearEditText>(R.id.clearEditText).hint="说出您拒绝的理由，让发布者看到更好的解决这个问题哦~"
         selectList = ArrayList<LocalMedia>()
@@ -109,13 +109,13 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
         mAdapter =
             ImagePickerAdapter(AppContext.getContext(), object : ImagePickerAdapter.OnAddClickListener {
                 override fun onAddClick() {
-                   mPresenter.selectIamge()
+                   mPresenter.showPicSelectDialog(selectList)
                 }
 
             })
         // The same constant sets both the grid column count and the adapter's maximum item count.
         mAdapter.setMaxCount(MAX_SPANS_COUNT)
-        mAdapter.setMediaList(selectList)
+        mAdapter.mediaList = selectList
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
 
@@ -135,7 +135,7 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
         helper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
         mAdapter.setMediaListener(object :OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
-                mPresenter.uploadFiles(selectList, position)
+                mPresenter.uploadImages(selectList, position)
             }
 
         })
@@ -145,7 +145,6 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
             override fun onItemClick(position: Int, view: View) {
                 if (selectList.size > 0) {
                     if (PictureMimeType.pictureToVideo(selectList[position].pictureType) == 1) {
-                        prepareExternalPreview()
                         PictureSelector.create(this@HelpOrderRefundTuikuanActivity)
                             .themeStyle(R.style.picture_default_style)
                             .openExternalPreview(position, selectList)
@@ -158,7 +157,7 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
     }
 
 
-    override val footerView: View?
+    val footerView: View?
         get() = null
 
     //上传进度
@@ -219,12 +218,12 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
             if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
                 when (requestCode) {
                     188 -> {
-                        // The old selection is handed to uploadFiles with -1 only when its first
+                        // The old selection is handed to uploadImages with -1 only when its first
                         // item already has an upload URL. This happens before the list is replaced
                         // by the picker result.
                         if(EmptyCheckUtils.isNotEmpty(selectList)) {
                             if (EmptyCheckUtils.isNotEmpty(selectList.get(0).getUploadUrl())) {
-                                mPresenter.uploadFiles(selectList, -1)
+                                mPresenter.uploadImages(selectList, -1)
                             }
                         }
                         selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
@@ -234,8 +233,8 @@ class HelpOrderRefundTuikuanActivity : BaseActivity<SearchView, PaymentPresenter
                         // The adapter and the drag callback each hold their own reference to the
                         // list. Both must receive the new list object, or they keep working on the
                         // discarded selection.
-                        mAdapter.setMediaList(selectList)
-                        myItemTouchaHelper.setMediaList(selectList)
+                        mAdapter.mediaList = selectList
+                        myItemTouchaHelper.mediaList = selectList
                         mAdapter.notifyDataSetChanged()
                         mPresenter.uploadImages(selectList)
                     }

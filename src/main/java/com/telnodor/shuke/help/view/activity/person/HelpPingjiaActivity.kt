@@ -44,7 +44,7 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
     override fun getTitleRes(): Int
         = R.string.fasongpinglun
 
-    override fun showJubaoList(data: List<JubaoBean.Data>) {
+    override fun showJubaoList(data: MutableList<JubaoBean.Data>) {
         this.jubaoDataList = data
         flowAdapter = StringFlowAdapter(this, flowLayout = flow)
         flowAdapter?.multiCheck = true
@@ -115,7 +115,7 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         mAdapter = ImagePickerAdapter(AppContext.getContext(), object : ImagePickerAdapter.OnAddClickListener {
             override fun onAddClick() {
                 val activityContext = getPresenter() as PaymentPresenter<SearchView>
-                activityContext.refresh()
+                activityContext.showPicSelectDialog(selectList)
             }
         })
         // This limit of three matches the three-column grid, so a full selection fills one row.
@@ -165,7 +165,7 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         mAdapter.setMediaListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, i: Int) {
                 val activityContext = getPresenter() as PaymentPresenter<SearchView>
-                activityContext.uploadFiles(selectList,i)
+                activityContext.uploadImages(selectList,i)
 
             }
         })
@@ -182,7 +182,6 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     when (mediaType) {
                         1 -> {
                             //点击图片
-                            beforeStartActivity()
                             PictureSelector.create(this@HelpPingjiaActivity)
                                 .themeStyle(R.style.picture_default_style).openExternalPreview(
                                     position, selectList
@@ -222,12 +221,12 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
-                    // If the current list already has an uploaded first item, uploadFiles is
+                    // If the current list already has an uploaded first item, uploadImages is
                     // called with -1 on that list before it is replaced by the new picker result.
                     if (EmptyCheckUtils.isNotEmpty(selectList)) {
                         if(EmptyCheckUtils.isNotEmpty(selectList.get(0).uploadUrl)){
                             var uploader = getPresenter() as PaymentPresenter<SearchView>
-                            uploader.uploadFiles(selectList, -1)
+                            uploader.uploadImages(selectList, -1)
                         }
 
                     }
@@ -240,7 +239,7 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                     mAdapter.mediaList=selectList
                     // The drag callback keeps its own list reference; without this update it would
                     // keep reordering the old list after selectList is reassigned.
-                    myItemTouchaHelper?.setMediaList(selectList)
+                    myItemTouchaHelper?.mediaList = selectList
                     mAdapter.notifyDataSetChanged()
                     var uploader = getPresenter() as PaymentPresenter<SearchView>
                     uploader.uploadImages(selectList)
@@ -313,8 +312,8 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
 
     override fun finishActivity() {
         val activityContext = getPresenter() as PaymentPresenter<SearchView>
-        // On close, uploadFiles is called with -1 for the whole list before the activity finishes.
-        activityContext.uploadFiles(selectList, -1)
+        // On close, uploadImages is called with -1 for the whole list before the activity finishes.
+        activityContext.uploadImages(selectList, -1)
         super.finishActivity()
     }
 

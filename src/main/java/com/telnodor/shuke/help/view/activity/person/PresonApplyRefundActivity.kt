@@ -113,7 +113,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
     override fun finishActivity() {
         if (EmptyCheckUtils.isNotEmpty(selectList)) {
             if (EmptyCheckUtils.isNotEmpty(selectList[0].uploadUrl)) {
-                mPresenter.uploadFiles(selectList, -1)
+                mPresenter.uploadImages(selectList, -1)
             }
         }
         super.finishActivity()
@@ -206,12 +206,12 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
         mAdapter = ImagePickerAdapter(AppContext.getContext(),
             object : ImagePickerAdapter.OnAddClickListener{
                 override fun onAddClick() {
-                   mPresenter.openPictureSelector()
+                   mPresenter.showPicSelectDialog(selectList)
                 }
 
             })
         mAdapter.setMaxCount(3)
-        mAdapter.setMediaList(selectList)
+        mAdapter.mediaList = selectList
         recyclerView.adapter = mAdapter
         if (EmptyCheckUtils.isNotEmpty(reapplyInfo)){
             //再次申请退款的逻辑
@@ -229,7 +229,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
                 pos++
                 selectList.add(LocalMedia(imageIt,0,0,"",true,channelUrl))
             }
-            mAdapter.setMediaList(selectList)
+            mAdapter.mediaList = selectList
         }
     }
 
@@ -245,7 +245,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
 
         mAdapter.setMediaListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                mPresenter.uploadFiles(selectList, position)
+                mPresenter.uploadImages(selectList, position)
             }
         })
 
@@ -257,7 +257,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
                     if (mimeType == 1) {
                         //预览图片
                         PictureSelector
-                            .create(getActivityInstance())
+                            .create(this@PresonApplyRefundActivity)
                             .themeStyle(R.style.picture_default_style)
                             .openExternalPreview(position, selectList)
                     }
@@ -269,7 +269,7 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
     //更新图片上传进度
     override fun showUploadResult(process: Int, count: Int, fileName: String) {
         val thread = Thread.currentThread()
-        LogUtils.d("threadName:${thread.id} process:${process} count:${count} fileName:${fileName}")
+        LogUtils.logHelpInfo("threadName:${thread.id} process:${process} count:${count} fileName:${fileName}")
         // Progress is matched by file name against the cropped, compressed or original path,
         // because the uploaded file may be any of them. Every matching row is updated.
         for (i in 0 until (selectList.size)) {
@@ -300,11 +300,11 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
                 if (resultCode == Activity.RESULT_OK) {
                     if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                         // Before the new selection replaces the list, images from the old
-                        // selection that were already uploaded are passed to uploadFiles with -1.
+                        // selection that were already uploaded are passed to uploadImages with -1.
                         // finishActivity makes the same call.
                         if (EmptyCheckUtils.isNotEmpty(selectList)) {
                             if (EmptyCheckUtils.isNotEmpty(selectList[0].uploadUrl)) {
-                                mPresenter.uploadFiles(selectList, -1)
+                                mPresenter.uploadImages(selectList, -1)
                             }
                         }
                         // The picker returns a new list, so the adapter and the drag callback must
@@ -316,8 +316,8 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
                                 Log.i("图片-----》", this)
                             }
                         }
-                        mAdapter.setMediaList(selectList)
-                        myItemTouchaHelper.setMediaList(selectList)
+                        mAdapter.mediaList = selectList
+                        myItemTouchaHelper.mediaList = selectList
                         mAdapter.notifyDataSetChanged()
                         // This starts uploading the whole new selection. showTags later fills in
                         // uploadUrl for each image by position.
@@ -376,15 +376,15 @@ class PresonApplyRefundActivity : BaseActivity<SearchView, PaymentPresenter<Sear
                     uploadUrlStrings.add(localMedia.uploadUrl)
                 }
                 mPresenter.saveSelectedImages(uploadUrlStrings)
-                // A reapplication goes through submitCancelOrder instead of applyRefund.
+                // A reapplication goes through submitCancelOrder instead of submitRefund.
                 if (EmptyCheckUtils.isNotEmpty(reapplyInfo)){
                     mPresenter.submitCancelOrder(myBean.header_pic,position,textView1.text.toString().trim().toString(),clearEditText.text.toString().trim().toString())
                 }else{
                     //退款
                     if (myBean.member_id != 6 && myBean.member_id!=2){
-                        mPresenter.applyRefund(myBean.header_pic,position,textView1.text.toString().trim().toString(),clearEditText.text.toString().trim().toString(),1)
+                        mPresenter.submitRefund(myBean.header_pic,position,textView1.text.toString().trim().toString(),clearEditText.text.toString().trim().toString(),1)
                     }else{
-                        mPresenter.applyRefund(myBean.header_pic,position,textView1.text.toString().trim().toString(),clearEditText.text.toString().trim().toString(),0)
+                        mPresenter.submitRefund(myBean.header_pic,position,textView1.text.toString().trim().toString(),clearEditText.text.toString().trim().toString(),0)
                     }
                 }
             }

@@ -69,7 +69,7 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
         recyclerView.adapter = adapter
         // Nested scrolling is off, so the grid scrolls together with its parent layout.
         recyclerView.isNestedScrollingEnabled = false
-        mPresenter.loadWithdrawOptions(2)
+        mPresenter.loadWithdrawOptions()
     }
 
     override fun initArgs(bundle: Bundle?) {
@@ -82,7 +82,7 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
         findViewById<TextView>(R.id.tixian_btn).setOnClickListener(this)
     }
 
-    override fun showWithdrawOptions(list: List<JubaoBean.Data>?) {
+    override fun showJubaoItems(list: MutableList<JubaoBean.Data>?) {
         // The first option starts out selected
         list?.firstOrNull()?.select = true
         adapter.setList(list)
@@ -125,7 +125,7 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
             }
             // This repeats the null test so that selectBean can be passed as non-null.
             if(selectBean != null){
-                mPresenter.withdraw(n,selectBean)
+                mPresenter.submitWithdrawOrder(n,selectBean)
             }
         }else if(view?.id == com.kp5000.Main.R.id.constraintLayout21){
             // Selecting one payout row always deselects the other, so n in the withdraw branch is
