@@ -22,17 +22,17 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
      */
     fun saveCardInfo(name: String, num: String, zheng: String, fan: String) {
         showLoading()
-        val paramsMap = LinkedHashMap<String?, Any?>()
+        val paramsMap = LinkedHashMap<String, Any?>()
         paramsMap["username"] = name
         paramsMap["idcard"] = num
         paramsMap["zhengmian"] = zheng
         paramsMap["fanmian"] = fan
         val observable = retrofit.create(PersonApi::class.java).attestation(paramsMap)
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = GsonBaseProtocol::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<GsonBaseProtocol> {
             override fun onSuccess(response: GsonBaseProtocol?) {
                 // The view may already be detached when the response arrives, so it is checked
@@ -50,7 +50,7 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
      * Called after the upload finishes. The list is passed to the view in the same order it was
      * received.
      */
-    override fun onUploadFinished(lists: List<String?>) {
+    override fun onUploadFinished(lists: List<String>) {
         Log.e("url", lists.size.toString())
         if (view != null) {
             view!!.showPictures(lists)
@@ -63,10 +63,10 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
     fun loadCardInfo() { //获取认证的银行卡信息
         val observable = retrofit.create(PersonApi::class.java).checkAuth()
         val apiRequest = ApiRequest.create()
-        apiRequest.converterFactory = retrofit
+        apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = AddCardBean::class.java
-        apiRequest.loader = this
-        apiRequest.apiService = observable
+        apiRequest.setLoader(this)
+        apiRequest.setApiService(observable)
         apiRequest.requestData(object : ResponseCallback<AddCardBean?> {
             override fun onSuccess(response: AddCardBean?) {
                 if (view != null) {

@@ -1,5 +1,15 @@
 package com.telnodor.shuke.help.presenter.person
 
+import android.content.Context
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.telnodor.shuke.help.bean.kpBean.BirthdayCardBean
+import com.telnodor.shuke.help.bean.kpBean.KpNullBean
+import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -18,8 +28,10 @@ import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity
 /**
  * Start page: asks the server for the start-page picture (whose countdown the view runs), and
  * leaves for the login splash when there is none to show or the privacy dialog must be asked.
+ * The family screens share this presenter: the relatives list, the relationship calls, the
+ * pending relations, adding/editing/removing a relative, greeting cards and the avatar upload.
  */
-class KpSplashPresenter : BasePresenter<FamilyView>() {
+class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
     override fun handleEvent(event: ResultData<*>?) {
     }
 
@@ -46,6 +58,120 @@ class KpSplashPresenter : BasePresenter<FamilyView>() {
                     toLogin()
                 }
             })
+    }
+
+    /** Sends one request; a failure only closes the loading dialog (ApiRequest shows the toast). */
+    private fun <T : GsonBaseProtocol> request(
+        api: Observable<ResponseBody>, type: Class<T>, onSuccess: (T?) -> Unit
+    ) {
+        ApiRequest.create()
+            .setConverterFactory(retrofit)
+            .setProtocolClass(type)
+            .setLoader(this)
+            .setApiService(api)
+            .requestData(object : ResponseCallback<T> {
+                override fun onSuccess(bean: T?) {
+                    dismissDialog()
+                    onSuccess(bean)
+                }
+
+                override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                    dismissDialog()
+                }
+            })
+    }
+
+    private fun api() = retrofit.create(MainApi::class.java)
+
+    /** The relatives to pick a parent or spouse from (the edit screen shows no error text). */
+    fun getFamilyList(userId: Int) {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        params["user_id"] = userId
+        request(api().getContactAndPriv2(params), KpFamilyBean::class.java) {
+            getView()?.showFamily(it?.data?.data)
+        }
+    }
+
+    /** The calls offered for a new relative: showCallList. */
+    fun getCallList() {
+        request(api().getFamilyCall(tokenParams()), KpFamilyCallBean::class.java) {
+            getView()?.showCallList(it?.data?.call_list)
+        }
+    }
+
+    /** The call records screen: the offered calls, then hideLoading2 so it refreshes the pending list. */
+    fun loadCallRecords() {
+        request(api().getFamilyCall(tokenParams()), KpFamilyCallBean::class.java) {
+            getView()?.showCallList(it?.data?.call_list)
+            getView()?.hideLoading2()
+        }
+    }
+
+    fun refreshData() {
+        loadFamilyCalls()
+    }
+
+    /** Accepts (deal_flag 1) or declines (0) a pending relation; the screen then reloads through showLoading. */
+    fun removeMember(params: Map<String, Any?>) {
+        request(api().dealNodealData(formParams(params)), KpNullBean::class.java) {
+            getView()?.showLoading()
+        }
+    }
+
+    /** Adds a relative or updates the one being edited: hideLoading2 when saved. */
+    fun saveContact(params: Map<String, Any?>, isAdding: Boolean) {
+        val form = formParams(params)
+        val api = if (isAdding) api().addContact(form) else api().updateContact(form)
+        request(api, KpNullBean::class.java) {
+            getView()?.hideLoading2()
+        }
+    }
+
+    /** Greeting cards: showBirthdayCards. */
+    fun loadBirthdayCards() {
+        request(api().getGreetingCard(tokenParams()), BirthdayCardBean::class.java) {
+            getView()?.showBirthdayCards(it?.data)
+        }
+    }
+
+    /** A year-month-day picker opened at the given "yyyy-MM-dd" date; the picked date goes to showMessage. */
+    fun showDatePicker(context: Context, date: String) {
+        val format = SimpleDateFormat("yyyy-MM-dd")
+        val selected = Calendar.getInstance()
+        selected.time = format.parse(date)
+        val start = Calendar.getInstance()
+        start.set(1900, 0, 1)
+        TimePickerBuilder(context, OnTimeSelectListener { picked, _ ->
+            getView()?.showMessage(format.format(picked))
+        })
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setDate(selected)
+            .setRangDate(start, Calendar.getInstance())
+            .build()
+            .show()
+    }
+
+    /** The uploaded avatar's URLs go to showNames. */
+    override fun onUploadFinished(lists: List<String>) {
+        dismissDialog()
+        getView()?.showNames(lists)
+        super.onUploadFinished(lists)
+    }
+
+    private fun tokenParams(): MutableMap<String, Any> {
+        val params = LinkedHashMap<String, Any>()
+        UserHelper.addTokenParam(params)
+        return params
+    }
+
+    /** The token and the form fields that are set (unset ones are not sent). */
+    private fun formParams(fields: Map<String, Any?>): Map<String, Any> {
+        val params = tokenParams()
+        for ((key, value) in fields) {
+            if (value != null) params[key] = value
+        }
+        return params
     }
 
     /** The privacy dialog belongs to the login splash, so the start page hands over to it. */

@@ -14,7 +14,7 @@ class MobilePresenter : BasePresenter<ControlView>() {
     /**
      * Submits the given form parameters.
      */
-    fun submitForm(param: Map<String, Any>) {
+    fun submitForm(param: Map<String, Any?>) {
         // The map is forwarded unchanged, so the caller must supply every field the endpoint
         // expects.
         val apiService = retrofit.create(MainApi::class.java).modifyBankcard(param)
@@ -25,9 +25,9 @@ class MobilePresenter : BasePresenter<ControlView>() {
             .setApiService(apiService)
             .requestData(object : ResponseCallback<KpNullBean> {
                 override fun onSuccess(protocol: KpNullBean?) {
-                    // Success is reported through the view's onStop, which the caller relies on to
+                    // Success is reported through the view's onAddCardSuccess, which the caller relies on to
                     // finish the form.
-                    view.onStop()
+                    view.onAddCardSuccess()
                 }
 
                 override fun onFailure(protocol: GsonBaseProtocol?, description: String?) {

@@ -33,7 +33,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
     }
 
 
-    override fun getCustomTitleView(): android.view.View? = null
+    override fun getCustomView(): android.view.View? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_gzfs
@@ -53,13 +53,11 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
             tvList.text = "\u5168\u90e8\u7c89\u4e1d"
         }
 
-        getActivityContext()
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = GzFsAdapter(mainList)
         adapter.loadMoreModule.isAutoLoadMore = true
         rv.adapter = adapter
 
-        getActivityContext()
         rvkn.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapterGxq = GzFsAdapter(gxqList)
         rvkn.adapter = adapterGxq
@@ -104,7 +102,7 @@ class GzFsActivity : BaseActivity<RenmaiView, MemberPresenter>(), RenmaiView,
     }
 
 
-    override fun showGzFs(list: MutableList<KpGzFsBean.Data.Data1>?) {
+    override fun showGzFs(list: List<KpGzFsBean.Data.Data1>?) {
         swish.isRefreshing = false
         // A null list is treated the same as an empty one.
         if (list == null || list.size == 0) {

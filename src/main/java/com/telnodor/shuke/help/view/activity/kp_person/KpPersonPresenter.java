@@ -70,6 +70,30 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
                 });
     }
 
+    /** Deletes one gift entry (received or sent); the view is told through deleteLibuSuccess. */
+    public void deleteLibu(int id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("id", id);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).deleteGiftbook(params);
+        ApiRequest request = ApiRequest.create();
+        request.setConverterFactory(retrofit);
+        request.setProtocolClass(GsonBaseProtocol.class);
+        request.setLoader(this);
+        request.setApiService(observable);
+        request.requestData(new ResponseCallback<GsonBaseProtocol>() {
+                    @Override
+                    public void onSuccess(GsonBaseProtocol response) {
+                        if (getView2() == null) return;
+                        getView2().deleteLibuSuccess();
+                    }
+
+                    @Override
+                    public void onFailure(GsonBaseProtocol error_msg, String error_code) {
+
+                    }
+                });
+    }
+
     @Override
     public void handleEvent(ResultData result) {
 

@@ -53,7 +53,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         // The list is reloaded from page 1 each time the activity becomes visible, so returning
         // from a profile shows fresh data.
         refresh_view.isRefreshing = true
-        showLoadingLayout()
+        showLoadingView()
         onRefreshRequested()
     }
 
@@ -79,8 +79,8 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         })
     }
 
-    override fun showBlackList(data: List<BlackListBean.Data.DataX>) {
-        restore()
+    override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {
+        showContent()
         refresh_view.isRefreshing = false
         this.adapter.loadMoreModule.isEnableLoadMore = true
 
@@ -89,7 +89,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         if (this.page == 1) {
             this.adapter.setList(data)
             if (data.isEmpty2()) {
-                showEmptyLayout()
+                showEmptyView()
             }
         } else {
             this.adapter.addData(data)
@@ -112,7 +112,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         // A failure on the first page has nothing to fall back on, so the whole screen shows the
         // error layout with a retry; on later pages only the footer reports the failure.
         if (this.page == 1) {
-            showErrorLayout(object : View.OnClickListener {
+            showErrorView(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     onRefreshRequested()
                 }

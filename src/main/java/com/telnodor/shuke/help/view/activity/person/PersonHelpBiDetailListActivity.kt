@@ -120,11 +120,11 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
    private fun requestPage() {
          // The second argument is always 0 from this screen; only the page number varies between
          // requests.
-         presenter.getJifenList(page, 0)
+         presenter.loadJifenList(page, 0)
     }
 
-    override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
-        showContentView()
+    override fun showJifenList(data: List<JifenBean.Data.DataX>) {
+        showContent()
         refresh_view.setRefreshing(false)
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list and shows the empty view when nothing came back. Later pages

@@ -74,7 +74,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
         }
     }
 
-    private fun refreshSubs(subs : MutableList<JobBean.Data.Sub>?){
+    private fun refreshSubs(subs : List<JobBean.Data.Sub>?){
         subs?.forEach {
             // Subs are matched by title. While selectedSubTitle is null, no sub is marked.
             it.isSelect = it.title == selectedSubTitle
@@ -91,7 +91,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
         }
     }
 
-    override fun showJobList(jobs: MutableList<JobBean.Data>?) {
+    override fun showJobList(jobs: List<JobBean.Data>?) {
         // A new list is stored so the activity owns its own list, but the items are shared, so the
         // isSelect flags set later also change the presenter's objects.
         this.jobs = jobs?.toMutableList()
@@ -115,7 +115,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
     override fun initData() {
-        mPresenter.loadJobs()
+        mPresenter.loadJobList()
         val job = intent.getStringExtra("job")
         // The prompt text itself may be passed in as the job, and it is treated the same as no
         // selection.
@@ -126,11 +126,11 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
                  selectedSubTitle = parts?.get(1)
         }
         recyclerView1.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        jobAdapter = JobAdapter(jobs)
+        jobAdapter = JobAdapter(jobs ?: mutableListOf())
         recyclerView1.adapter = jobAdapter
 
         flowAdapter = JobFlowAdapter(this, flowLayout = flow).also {
-            it.setSingleChoice(true)
+            it.multiSelect = false
         }
         // The flow starts empty until showJobList delivers data and refreshJobs fills in the subs.
         flowAdapter?.setData(mutableListOf())
@@ -199,7 +199,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
     }
 
 
-    override fun showNameList(lists: MutableList<String>) {
+    override fun showNameList(lists: List<String>) {
         super<ProfileEditView>.showNameList(lists)
     }
 

@@ -132,14 +132,14 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     }
 
     private fun requestData() {
-        mPresenter.getJifenList(page,0)
+        mPresenter.loadJifenList(page,0)
     }
 
     override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {
     }
 
-    override fun showJifenList(data: MutableList<JifenBean.Data.DataX>) {
-        showContentView()
+    override fun showJifenList(data: List<JifenBean.Data.DataX>) {
+        showContent()
         refresh_view.isRefreshing = false
         // Load-more is switched back on here, after reloadData switched it off.
         adapter.loadMoreModule.isEnableLoadMore = true

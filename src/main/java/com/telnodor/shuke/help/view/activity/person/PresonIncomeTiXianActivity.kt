@@ -55,7 +55,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showGroupDetail(data)
     }
 
-    override fun showBaomingList(list: MutableList<BaomingInfoBean.Data.DataX>) {
+    override fun showBaomingList(list: List<BaomingInfoBean.Data.DataX>) {
         super.showBaomingList(list)
     }
 
@@ -82,9 +82,6 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showLikeState(state)
     }
 
-    override fun showLoadMoreState(state: Int) {
-        super.showLoadMoreState(state)
-    }
 
     override fun initData() {
         textView431.text = data.income_money
@@ -106,7 +103,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                 rb1.isChecked = true
                 rb2.isChecked = false
 
-                clearEdittext.text = StringUtils2.formatNumber((data.red_packet_income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                clearEdittext.setText(StringUtils2.formatNumber((data.red_packet_income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
                 // The other option is disabled only when its value is non-empty and not positive.
                 // An empty string leaves it enabled.
                 if (StringUtils2.isNotEmpty(data.help_income_money) && data.help_income_money.toDouble() <= 0)
@@ -116,7 +113,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                 rb1.isChecked = false
                 rb2.isChecked = true
 
-                clearEdittext.text = StringUtils2.formatNumber((data.help_income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                clearEdittext.setText(StringUtils2.formatNumber((data.help_income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
                 if (StringUtils2.isNotEmpty(data.red_packet_income_money) && data.red_packet_income_money.toDouble() <= 0)
                     rb1.isEnabled = false
             }
@@ -126,12 +123,12 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                 rb1.isEnabled = false
                 rb2.isEnabled = false
 
-                clearEdittext.text = "0"
+                clearEdittext.setText("0")
             }
         }
     }
 
-    override fun showHelpOrderList(list: MutableList<HelpOrderBean.Data.DataX>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -200,7 +197,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                         rb1.isChecked = true
                     if (rb2.isEnabled)
                         rb2.isChecked = true
-                    clearEdittext.text = StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                    clearEdittext.setText(StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
                 }
             }
         }
@@ -231,7 +228,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         }
     }
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 
@@ -281,7 +278,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showOtherUserInfo(data)
     }
 
-    override fun showHomeList(list: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(list: List<HomeBean.Data>?) {
         super.showHomeList(list)
     }
 
@@ -289,19 +286,19 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showUnreadCount(unreadCount)
     }
 
-    override fun showJifenList(list: MutableList<JifenBean.Data.DataX>) {
+    override fun showJifenList(list: List<JifenBean.Data.DataX>) {
         super.showJifenList(list)
     }
 
-    override fun showCircleDynamicList(list: MutableList<HomeCircleDynamicBean.Data.DataX>?) {
+    override fun showCircleDynamicList(list: List<HomeCircleDynamicBean.Data.DataX>?) {
         super.showCircleDynamicList(list)
     }
 
-    override fun showHelpList(list: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(list: List<HelpBean.Data.DataX>?) {
         super.showHelpList(list)
     }
 
-    override fun showMapHelpList(list: MutableList<MapHelpBean.Data.DataX>?) {
+    override fun showMapHelpList(list: List<MapHelpBean.Data.DataX>?) {
         super.showMapHelpList(list)
     }
 
@@ -309,7 +306,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         super.showIntegral(data)
     }
 
-    override fun showRecommendUserList(list: MutableList<RecommandUserBean.Data.DataX>?, type: String?) {
+    override fun showRecommendUserList(list: List<RecommandUserBean.Data.DataX>?, type: String?) {
         super.showRecommendUserList(list, type)
     }
 
