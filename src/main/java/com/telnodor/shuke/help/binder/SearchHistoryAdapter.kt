@@ -77,9 +77,9 @@ class SearchHistoryAdapter(
                             }
                             (findActivity(v))?.let {
                                 if (it is SearchActivity){
-                                    it.reloadHistory()
+                                    it.refreshHistory()
                                 }else if (it is SearchMoreActivity){
-                                    it.getLastSearchTime()
+                                    it.showRecentSearches()
                                 }
                             }
                         }

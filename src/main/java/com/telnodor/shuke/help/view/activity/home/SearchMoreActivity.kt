@@ -221,7 +221,7 @@ class SearchMoreActivity : BaseActivity<SearchView?, PaymentPresenter<SearchView
      * Rebuilds the history panel for the current member on every call. With no saved entries, the
      * empty view is shown; otherwise the saved texts are listed in query order.
      */
-    private fun showRecentSearches() {
+    fun showRecentSearches() {
         val keyWords: MutableList<String> = ArrayList()
         val list = LitePal.where(
             "member_id = ?",
