@@ -56,8 +56,8 @@ public class LibuDetailAdapter extends HeaderAdapter<LibuDetailAdapter.GiftDetai
         // getAmount must be non-null, since toString is called on it.
         holder.moneyView.setText(innerData.getAmount().toString());
         Context context = holder.deleteView.getContext();
-        // The delete button confirms and then reports through onItemClick. A plain row tap reports
-        // through onItemDelete instead.
+        // The delete button confirms and then reports through onItemDelete. A plain row tap reports
+        // through onItemClick.
         holder.deleteView.setOnClickListener(v -> {
             confirmDeleteDetail(context, group, child, innerData, v);
         });
@@ -78,7 +78,7 @@ public class LibuDetailAdapter extends HeaderAdapter<LibuDetailAdapter.GiftDetai
                 // object passed to setData.
                 groupData.getHeadList().get(group).getList().remove(child);
                 if (listener != null) {
-                    listener.onItemClick(data);
+                    listener.onItemDelete(data);
                 }
             }
 
@@ -91,7 +91,7 @@ public class LibuDetailAdapter extends HeaderAdapter<LibuDetailAdapter.GiftDetai
 
     private void onDeleteClicked(LibuDetailBean.DataInfo.innerData data, View view) {
         if (listener != null) {
-            listener.onItemDelete(data);
+            listener.onItemClick(data);
         }
     }
 
