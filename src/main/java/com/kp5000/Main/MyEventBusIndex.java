@@ -300,9 +300,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("refreshTheme", PhoneCallEvent.class, ThreadMode.MAIN),
         }));
 
-        // "handleRedpacketDynamic" appears twice with different parameter types,
-        // RedpacketDynamicEvent and ChangeSexEvent. These are separate overloads, and each must
-        // exist in the class with exactly that parameter.
 
         register(new SimpleSubscriberInfo(FamilyPhotoDynamicFgm.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("needFresh", ClearDynamicEvent.class, ThreadMode.MAIN),
@@ -328,6 +325,9 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handPayEvent", PayEvent.class, ThreadMode.MAIN),
         }));
 
+        // "handleRedpacketDynamic" appears twice with different parameter types,
+        // RedpacketDynamicEvent and ChangeSexEvent. These are separate overloads, and each must
+        // exist in the class with exactly that parameter.
         register(new SimpleSubscriberInfo(RelativeMaperAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("handDownEvent", RelativeMapEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("handUpdateContactEvent", UpdateContactEvent.class, ThreadMode.MAIN),
@@ -462,8 +462,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handDownEvent", BaseEvent.class, ThreadMode.MAIN),
         }));
 
-        // This class has three "handDownEvent" overloads plus "isHide". Each line stands for its
-        // own method signature.
 
         register(new SimpleSubscriberInfo(MyPhotoAct.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("sendRedpacketSuccessEvent", FamilyPhotoBeanEvent.class, ThreadMode.MAIN),
