@@ -77,7 +77,7 @@ class SearchHistoryAdapter(
                             }
                             (findActivity(v))?.let {
                                 if (it is SearchActivity){
-                                    it.reloadHistory()
+                                    it.refreshHistory()
                                 }else if (it is SearchMoreActivity){
                                     it.getLastSearchTime()
                                 }
