@@ -599,7 +599,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
     override fun startVideoCapture(tag: Int) {
         super.startVideoCapture(tag)
         if (tag != 9005) {
-            LocationHelper.getInstance().setLocationCallback(this)
+            LocationHelper.getInstance().setCallback(this)
             LocationHelper.getInstance().start(this)
         }
     }

@@ -535,7 +535,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         }
     }
 
-    override fun onUploadComplete(lists: List<String>) {
+    override fun showImages(lists: List<String>) {
         // An empty result clears the local selection. URLs are attached only when the counts
         // match, and they are matched by position.
         if (EmptyCheckUtils.isEmpty(lists)) {
@@ -598,7 +598,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         return PaymentPresenter()
     }
 
-    override fun onUploadProgress(process: Int, count: Int, fileName: String) {
+    override fun showUploadResult(process: Int, count: Int, fileName: String) {
         val threadName = Thread.currentThread().getId()
         LogUtils.logHelpError("threadName:$threadName process:$process count:$count fileName:$fileName")
         // Progress is routed to the item whose cut, compress or original path equals the uploading
