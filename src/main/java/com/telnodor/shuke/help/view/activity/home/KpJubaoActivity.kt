@@ -133,7 +133,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showOrderDetail(data)
     }
 
-    override fun showIntegralDetail(it: IntegralBean.Data) {
+    override fun showIntegralDetail(it: IntegralBean.Data?) {
         super.showIntegralDetail(it)
     }
 

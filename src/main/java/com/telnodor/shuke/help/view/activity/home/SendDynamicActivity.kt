@@ -568,7 +568,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
         )
     }
 
-    override fun showJubaoItems(jubaoItems: MutableList<JubaoBean.Data>) {
+    override fun showJubaoItems(jubaoItems: MutableList<JubaoBean.Data>?) {
         super.showJubaoItems(jubaoItems)
     }
 
