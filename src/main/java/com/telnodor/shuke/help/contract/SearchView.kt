@@ -44,13 +44,4 @@ interface SearchView :KpView{
     fun showIntegralDetail(integral: IntegralBean.Data?){
     }
 
-
-    // PaymentPresenter's further callbacks, doing nothing unless a screen overrides them.
-    fun showJubaoItems(data: MutableList<JubaoBean.Data>?) { }
-
-    fun showIntegralDetail(data: IntegralBean.Data?) { }
-
-    fun showTip(text: String?) { }
-
-    fun showEmpty2() { }
 }
