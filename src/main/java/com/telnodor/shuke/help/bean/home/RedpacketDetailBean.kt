@@ -42,7 +42,7 @@ data class RedpacketDetailBean(
         val launch: Int = 0,
         val longitude: String = "",
         val member_id: Int = 0,
-        val members: List<String> = arrayListOf(),
+        val members: MutableList<String> = arrayListOf(),
         val minutes: Int = 0,
         val money: String = "",
         var myself_got_money: String = "",

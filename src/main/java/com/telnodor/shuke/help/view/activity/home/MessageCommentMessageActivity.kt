@@ -451,7 +451,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     // At most the first three images are shown
-    private fun buildImageList(paths: MutableList<String>): MutableList<ImageBean> {
+    private fun buildImageList(paths: List<String>): MutableList<ImageBean> {
         val list = mutableListOf<ImageBean>()
         paths.forEachIndexed { index, s ->
             if (index < 3) {
