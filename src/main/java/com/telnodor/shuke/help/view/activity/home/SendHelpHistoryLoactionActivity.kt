@@ -188,7 +188,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
 
         // A failure on the first page shows the full error view with a retry; on later pages the
         // loaded rows stay and only the load-more footer reports the failure.
-        if(pageIndex == 1) showError { loadHistory() } else adapter.loadMoreModule.also { it.isEnableLoadMore = true }.apply {
+        if(pageIndex == 1) showErrorView { loadHistory() } else adapter.loadMoreModule.also { it.isEnableLoadMore = true }.apply {
             adapter.loadMoreModule.loadMoreFail()
         }
     }

@@ -52,7 +52,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
     private var inputContent: String? = null
     private lateinit var query: PoiSearch.Query
     private lateinit var poiSearch: PoiSearch
-    private lateinit var mutableList: List<PoiItem>
+    private lateinit var mutableList: ArrayList<PoiItem>
 
     private var autoKeyword:String? = null
 

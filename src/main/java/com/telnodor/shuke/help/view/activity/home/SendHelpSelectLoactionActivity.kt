@@ -434,7 +434,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
             // A failed first page shows a retry view that repeats the same search; a failed later
             // page reports a load-more failure, leaving pageNum already advanced.
             if (pageNum == 1) {
-                showError(View.OnClickListener {
+                showErrorView(View.OnClickListener {
                     searchPoi(keyWord, currentLonPoint)
                 })
             } else {

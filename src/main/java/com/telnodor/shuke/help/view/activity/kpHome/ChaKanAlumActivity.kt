@@ -50,7 +50,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
                 selectList[i].uploadUrl = imageUrlList[i]
             }
         }
-        presenter.joinAndSaveIds(selectList.map { it.uploadUrl })
+        presenter.joinAndSaveIds(selectList.map { it.uploadUrl }.toMutableList())
         val params = mutableMapOf<String, Any?>()
         params["member_event_id"] = presenter.loadData()?.id
         params["type"] = SessionCache.platform

@@ -165,7 +165,7 @@ class KpForgetPasswordActivity : BaseActivity<DetailView, CodeLoginPresenter>(),
         super<DetailView>.showHelpOrders(list)
     }
 
-    override fun showRecommendUsers(list: MutableList<RecommandUserBean.Data.DataX>?, totalCount: String?) {
+    override fun showRecommendUsers(list: List<RecommandUserBean.Data.DataX>?, totalCount: String?) {
         super<DetailView>.showRecommendUsers(list, totalCount)
     }
 

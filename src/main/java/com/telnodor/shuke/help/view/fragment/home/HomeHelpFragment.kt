@@ -49,7 +49,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
 
         helpList = mutableListOf()
         adapter = HelpCircleAdapter(helpList)
-        adapter.setOnItemClickListener(this)
+        adapter.listener = this
         // Adapter behaviour is set here before the adapter is attached to the RecyclerView.
         adapter.animationEnable = true
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
