@@ -93,7 +93,7 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
             // screen.
             SelectAvatarActivity.start(this)
         }).run {
-            n(R.layout.pickerview_custom_time,a{
+            n(R.layout.pickerview_custom_time, com.bigkoo.pickerview.d.a {
             })
             v(booleanArrayOf(true, true, true, false, false, false))
             m("年", "月", "日", "", "", "")
