@@ -100,7 +100,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
                     }
                 } else {
                     // 非选择模式下，显示大图预览
-                    context.openPhotoPreview(data.imageUrl)
+                    context.handlePhotoByUrl(data.imageUrl)
                 }
             }else {
                 // 其他页面：打开图片预览

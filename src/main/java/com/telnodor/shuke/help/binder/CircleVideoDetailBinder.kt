@@ -81,7 +81,7 @@ class CircleVideoDetailBinder :
                 } else {
                     // Outside select mode a tap opens the preview with the raw image URL, without
                     // adding the storage host prefix.
-                    activity.openPhotoPreview(data.imageUrl)
+                    activity.handlePhotoByUrl(data.imageUrl)
                 }
             } else {
                 // With no video URL the image URL is played instead; both are made absolute the

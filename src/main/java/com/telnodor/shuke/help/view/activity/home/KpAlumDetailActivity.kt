@@ -137,14 +137,14 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
         findViewCached<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter?.loadMoreModule?.setOnLoadMoreListener {
-            p.loadAlbumPhotos(album.id, pageIndex)
+            p.loadAlumDetail(album.id, pageIndex)
         }
         // Load more is turned on before the first request so the adapter can page through the
         // album.
         adapter?.loadMoreModule?.isAutoLoadMore = true
         adapter?.setNewInstance(items)
         adapter?.loadMoreModule?.isEnableLoadMore = true
-        p.loadAlbumPhotos(album.id, pageIndex)
+        p.loadAlumDetail(album.id, pageIndex)
     }
 
     override fun showAlbumDetail(albumDetail: AlumDetailBean.Data.AlbumDetail) {
@@ -162,7 +162,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         // Page numbering restarts at 1 after items were cleared, so the next result replaces the
         // list instead of appending to stale photos.
         pageIndex = 1
-        p.loadAlbumPhotos(album.id, pageIndex)
+        p.loadAlumDetail(album.id, pageIndex)
     }
     private var adapter : CircleEmptyAdapter? = null
     private var pageIndex : Int = 1
@@ -337,7 +337,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                 if(s is HomeTwoHeaderBean.Data.PhotoList.DataX){
                     for(photo in s.photo_list){
                         if(photo.resource_url == url){
-                            p.handlePhoto(this, photo.id.toString())
+                            p.loadPhotoDetail(this, photo.id.toString())
                             return
                         }
                     }
@@ -420,7 +420,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         selectList?.forEach { localMedia ->
             urlEnList.add(localMedia.uploadUrl)
         }
-        p.saveIds(urlEnList)
+        p.joinAndSaveIds(urlEnList)
         val map = mutableMapOf<String, Any>()
         map.put("member_event_id", album.id)
         map.put("type", SessionCache.platform!!)
