@@ -105,7 +105,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         // binder is registered, which works only because no rows are bound before this method
         // returns.
         adapter.loadMoreModule.isAutoLoadMore = true
-        binder.commentType = 2
+        binder.setCommentType(2)
     }
 
     private fun requestComments() {
