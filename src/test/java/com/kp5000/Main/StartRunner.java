@@ -1,0 +1,83 @@
+package com.kp5000.Main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts a launcher under Robolectric the way the device does (created, focused), lets the main
+ * looper run its delayed start, follows each screen it opens, then prints the screen in front
+ * and its visible texts and saves a screenshot.
+ */
+public final class StartRunner {
+
+    private StartRunner() {
+    }
+
+    public static Activity start(Class<? extends Activity> launcher, int hops, String screenshot) throws Exception {
+        Activity front = launch(launcher, null);
+        for (int hop = 0; hop < hops; hop++) {
+            for (int i = 0; i < 80 && shadowOf(front).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            Intent next = shadowOf(front).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            System.out.println("Opens: " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            front = launch(type, next);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("In front: " + front.getClass().getName());
+        View root = front.getWindow().getDecorView();
+        printTexts(root);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(screenshot);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+        return front;
+    }
+
+    private static Activity launch(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller.windowFocusChanged(true);
+        return controller.get();
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
