@@ -59,7 +59,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         adapter.setOnItemClickListener(EmptyItemClickListener())
     }
 
-    override fun showPraiseList(list: List<PraiseMessageListBean.Data.DataX>) {
+    override fun showPraiseList(list: MutableList<PraiseMessageListBean.Data.DataX>) {
         presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
@@ -106,7 +106,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         // page number and the rows as they are.
         if (EmptyCheckUtils.isEmpty2(adapter.data)) {
             page = 1
-            mPresenter.LoadError2(page)
+            mPresenter.loadPraiseComments(page)
         }
     }
 
@@ -138,7 +138,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     private fun requestPage() {
-        mPresenter.pages2(page)
+        mPresenter.loadPraiseComments(page)
     }
 
     override fun getRefreshView(): View? {

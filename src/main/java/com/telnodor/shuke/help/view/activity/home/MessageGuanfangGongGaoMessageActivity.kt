@@ -177,7 +177,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
             }
     }
 
-    override fun showPraiseList(data: List<PraiseMessageListBean.Data.DataX>) {
+    override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
         hideLoading()
         refresh_view.isRefreshing = false
         // Re-enables load-more that refresh() turned off.

@@ -297,7 +297,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
         getPresenter().loadPraiseShares(page)
     }
 
-    override fun showPraiseList(data: List<PraiseMessageListBean.Data.DataX>) {
+    override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
         handleLoadingDone()
         refresh_view.isRefreshing = false
         adapter!!.loadMoreModule.isEnableLoadMore = true
