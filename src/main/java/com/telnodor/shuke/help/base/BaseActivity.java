@@ -318,6 +318,13 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
         finish();
     }
 
+    /** Puts the back arrow into the bar after it was built (the arrow closes the screen). */
+    public void showBackBtn() {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(R.mipmap.back);
+        }
+    }
+
     /** The right-hand action of the bar (toolbar_comp) and its click. */
     public boolean showRightButton() {
         return false;

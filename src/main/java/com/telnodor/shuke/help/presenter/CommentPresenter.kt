@@ -467,6 +467,30 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         }
     }
 
+    /** Comments of an evaluation, page by page; sent like loadDynamicComments. */
+    fun loadReplies(page: Int, id: String) {
+        var map_params: MutableMap<String, Any?> = mutableMapOf()
+        map_params["page"] = page
+        map_params.put("id", id)
+        map_params.put("pageSize", "10")
+        var observable = retrofit.create(ApiService::class.java).estimateCommentList(map_params)
+        ApiRequest.create().run {
+            setConverterFactory(retrofit)
+            setProtocolClass(PublishComment::class.java)
+            setLoader(this@CommentPresenter)
+            setApiService(observable)
+            requestData(object : ResponseCallback<PublishComment> {
+                override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
+                    getView2()?.showLoading2()
+                }
+
+                override fun onSuccess(data: PublishComment?) {
+                    getView2()?.showPublishComment(data?.data)
+                }
+            })
+        }
+    }
+
     fun deletePublishComment(item: PublishComment.Data.DataX, position: Int) {
         showLoading()
         var map_params: MutableMap<String, Any?> = mutableMapOf()

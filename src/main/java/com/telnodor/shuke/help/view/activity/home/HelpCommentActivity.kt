@@ -74,7 +74,7 @@ class HelpCommentActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             AppContext.getContext(),
             object : ImagePickerAdapter.OnAddClickListener {
                 override fun onAddClick() {
-                    presenter.searchKp()
+                    presenter.showPicSelectDialog(selectList)
                 }
             })
         // At most three items can be added, matching the three-column grid.

@@ -100,8 +100,8 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
             }
         })
         adapter.loadMoreModule.isAutoLoadMore = true
-        helpDetailBinder.onItemClickListener = this
-        commentBinder.type = 0
+        helpDetailBinder.listener = this
+        commentBinder.setCommentType(0)
     }
 
     /**
@@ -109,7 +109,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      * showPublishComment, not here.
      */
     private fun loadData() {
-        presenter.loadCommentList(page, preItem.id)
+        presenter.loadHelpComments(page, preItem.id)
     }
 
     @SuppressLint("SetTextI18n")
@@ -441,7 +441,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         })
     }
 
-    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX?>?) {
+    override fun showHelpOrderList(list: List<HelpOrderBean.Data.DataX>?) {
         super.showHelpOrderList(list)
     }
 
@@ -640,14 +640,14 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
      */
     override fun onItemClick(view: View?, position: Int) {
         when (view?.id) {
-            R.id.linearlayout1 -> ShareManager.getInstance(this)?.share()
+            R.id.linearlayout1 -> ShareManager.getInstance(this)?.showDialog()
             R.id.linearlayout2 -> {
                 // Praise toggles on the local has_praise flag. The count changes only when the
                 // callbacks showDistance and showTotalCount run.
                 if (item.has_praise == 0) {
-                    presenter.likeDynamic(item.id, 0)
+                    presenter.deletePost(item.id, 0, 0)
                 } else {
-                    presenter.unlikeDynamic(item.id, 0)
+                    presenter.markRead(item.id, 0, 0)
                 }
             }
             R.id.linearlayout3 -> HelpCommentActivity.start(this, item.id, 0)
@@ -669,7 +669,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                         showLoading()
                         DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.quxiaobaomingfabuzhe), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             override fun onConfirm() {
-                                presenter.deleteDynamic(item.id, position)
+                                presenter.updateDynamicState(item.id, position)
                             }
 
                             override fun onCancel() {

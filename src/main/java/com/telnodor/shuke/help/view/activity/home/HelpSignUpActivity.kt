@@ -93,7 +93,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         recyclerView.addItemDecoration(GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 10f), false))
         mAdapter = ImagePickerAdapter(AppContext.getContext(), object : ImagePickerAdapter.OnAddClickListener {
             override fun onAddClick() {
-                getPresenter().selectPictures()
+                getPresenter().showPicSelectDialog(selectList)
             }
         })
         // This matches the three-column grid, so at most one row of images is shown.
@@ -123,7 +123,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 if (selectList.isNotEmpty()) {
                     val mediaType = PictureMimeType.pictureToVideo(selectList[position].pictureType)
                     if (mediaType == PictureConfig.TYPE_IMAGE) {
-                        PictureSelector.create(this).themeStyle(R.style.picture_default_style)
+                        PictureSelector.create(this@HelpSignUpActivity).themeStyle(R.style.picture_default_style)
                                 .openExternalPreview(position, selectList)
                     }
                 }
@@ -243,7 +243,7 @@ class HelpSignUpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 getPresenter().saveSelectedImages(urlList)
                 // The id defaults to 0 when the screen was not started through start().
                 val id = intent.getIntExtra("id", 0)
-                getPresenter().publishDynamic(id, clearEditText.text.toString().trim())
+                getPresenter().submitSignUp(id, clearEditText.text.toString().trim())
 
 
 

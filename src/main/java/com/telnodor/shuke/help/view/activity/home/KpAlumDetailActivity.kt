@@ -99,43 +99,43 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     }
 
     override fun getRefreshView(): View {
-        return findViewCached<RecyclerView>(R.id.recyclerView)
+        return findCachedView<RecyclerView>(R.id.recyclerView)
     }
 
     override fun initData() {
         selectList = ArrayList()
-        findViewCached<TextView>(R.id.name_tv).text = album.event_name
-        findViewCached<TextView>(R.id.preson_fans_num).text = album.photo_num.toString()
-        findViewCached<TextView>(R.id.preson_guanzhu_num).text = album.laud_num.toString()
-        findViewCached<TextView>(R.id.preson_dianzan_num).text = album.look_num.toString()
+        findCachedView<TextView>(R.id.name_tv).text = album.event_name
+        findCachedView<TextView>(R.id.preson_fans_num).text = album.photo_num.toString()
+        findCachedView<TextView>(R.id.preson_guanzhu_num).text = album.laud_num.toString()
+        findCachedView<TextView>(R.id.preson_dianzan_num).text = album.look_num.toString()
         if(album.isSelf == 1){
-            findViewCached<TextView>(R.id.name_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.mipmap.alum_detail_mingzi,0)
-            findViewCached<TextView>(R.id.textView).visibility = View.VISIBLE
-            findViewCached<TextView>(R.id.textView1).visibility = View.GONE
+            findCachedView<TextView>(R.id.name_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.mipmap.alum_detail_mingzi,0)
+            findCachedView<TextView>(R.id.textView).visibility = View.VISIBLE
+            findCachedView<TextView>(R.id.textView1).visibility = View.GONE
         }else {
-            findViewCached<TextView>(R.id.name_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
-            findViewCached<TextView>(R.id.textView).visibility = View.GONE
-            findViewCached<TextView>(R.id.textView1).visibility = View.VISIBLE
+            findCachedView<TextView>(R.id.name_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
+            findCachedView<TextView>(R.id.textView).visibility = View.GONE
+            findCachedView<TextView>(R.id.textView1).visibility = View.VISIBLE
         }
-        findViewCached<TextView>(R.id.chuanjian_xiangce_tv).visibility = if(album.isSelf == 1) View.VISIBLE else View.GONE
+        findCachedView<TextView>(R.id.chuanjian_xiangce_tv).visibility = if(album.isSelf == 1) View.VISIBLE else View.GONE
         // selectBack 1 opens the screen in cover-picking mode: create is hidden, the button reads
         // confirm instead of select all, and selection starts on.
         if(album.selectBack == 1){
-            findViewCached<TextView>(R.id.chuanjian_xiangce_tv).visibility = View.GONE
-            findViewCached<TextView>(R.id.textView500).text = "确定"
-            findViewCached<TextView>(R.id.name_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
-            findViewCached<ConstraintLayout>(R.id.select_constraint).visibility = View.VISIBLE
+            findCachedView<TextView>(R.id.chuanjian_xiangce_tv).visibility = View.GONE
+            findCachedView<TextView>(R.id.textView500).text = "确定"
+            findCachedView<TextView>(R.id.name_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
+            findCachedView<ConstraintLayout>(R.id.select_constraint).visibility = View.VISIBLE
             selectMode = true
         }
-        else findViewCached<TextView>(R.id.textView500).text = "全选"
+        else findCachedView<TextView>(R.id.textView500).text = "全选"
         Glide.with(this).load(album.cover_url)
             .placeholder(R.color.gray_bg).error(R.color.gray_bg).dontTransform().dontAnimate()
-            .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findViewCached<ImageView>(R.id.imageView136))
-        findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
+            .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findCachedView<ImageView>(R.id.imageView136))
+        findCachedView<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         adapter = CircleEmptyAdapter().apply {
             addItemBinder(HomeTwoHeaderBean.Data.PhotoList.DataX::class.java,PhotoListBinder(1))
         }
-        findViewCached<RecyclerView>(R.id.recyclerView).adapter = adapter
+        findCachedView<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter?.loadMoreModule?.setOnLoadMoreListener {
             p.loadAlumDetail(album.id, pageIndex)
         }
@@ -152,13 +152,13 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         // would duplicate every photo.
         items.clear()
         album = albumDetail
-        findViewCached<TextView>(R.id.name_tv).text = album.event_name
-        findViewCached<TextView>(R.id.preson_fans_num).text = album.photo_num.toString()
-        findViewCached<TextView>(R.id.preson_guanzhu_num).text = album.laud_num.toString()
-        findViewCached<TextView>(R.id.preson_dianzan_num).text = album.look_num.toString()
+        findCachedView<TextView>(R.id.name_tv).text = album.event_name
+        findCachedView<TextView>(R.id.preson_fans_num).text = album.photo_num.toString()
+        findCachedView<TextView>(R.id.preson_guanzhu_num).text = album.laud_num.toString()
+        findCachedView<TextView>(R.id.preson_dianzan_num).text = album.look_num.toString()
         Glide.with(this).load(album.cover_url)
             .placeholder(R.color.gray_bg).error(R.color.gray_bg).dontTransform().dontAnimate()
-            .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findViewCached<ImageView>(R.id.imageView136))
+            .override(Int.MIN_VALUE, Int.MIN_VALUE).into(findCachedView<ImageView>(R.id.imageView136))
         // Page numbering restarts at 1 after items were cleared, so the next result replaces the
         // list instead of appending to stale photos.
         pageIndex = 1
@@ -168,7 +168,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     private var pageIndex : Int = 1
     private var items : MutableList<Any> = ArrayList()
     override fun initListener() {
-        findViewCached<TextView>(R.id.textView500).setOnClickListener {
+        findCachedView<TextView>(R.id.textView500).setOnClickListener {
             if(album.selectBack == 1){
                 // In cover-picking mode at least one photo must be chosen before confirming.
                 if(EmptyCheckUtils.isEmpty2(selectedPaths)){
@@ -181,7 +181,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                 finish()
             }
         }
-        findViewCached<TextView>(R.id.textView).setOnClickListener {
+        findCachedView<TextView>(R.id.textView).setOnClickListener {
             // The delete request runs from onCancel, which this dialog wires to the positive
             // button, while onConfirm does nothing.
             DialogUtils.showConfirmDialog(this,getString(R.string.wenxingtishi),"确定要删除选中的图片吗？",getString(R.string.quxiao),getString(R.string.queding),object : DialogUtils.DialogClickListener{
@@ -216,7 +216,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                 }
             })
         }
-        findViewCached<TextView>(R.id.textView1).setOnClickListener {
+        findCachedView<TextView>(R.id.textView1).setOnClickListener {
             // The permission helper is created once on first use and reused on later taps.
             permissions ?: let {
                 permissions = RxPermissions(this)
@@ -244,9 +244,9 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                                 override fun onComplete() {
                                     p.dismissDialog()
                                     ToastUtils.showToastOnUiThread(this@KpAlumDetailActivity,"图片保存成功")
-                                    findViewCached<TextView>(R.id.textview_xuanze).isSelected = false
-                                    findViewCached<ConstraintLayout>(R.id.select_constraint).visibility = View.GONE
-                                    findViewCached<ConstraintLayout>(R.id.constrainer).visibility = View.GONE
+                                    findCachedView<TextView>(R.id.textview_xuanze).isSelected = false
+                                    findCachedView<ConstraintLayout>(R.id.select_constraint).visibility = View.GONE
+                                    findCachedView<ConstraintLayout>(R.id.constrainer).visibility = View.GONE
                                     selectMode = false
                                     adapter?.notifyDataSetChanged()
                                 }
@@ -287,28 +287,28 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                 }
             })
         }
-        findViewCached<TextView>(R.id.textview_xuanze).setOnClickListener {
-            findViewCached<ConstraintLayout>(R.id.select_constraint).visibility = if(findViewCached<TextView>(R.id.textview_xuanze).isSelected)View.GONE else View.VISIBLE
-            findViewCached<ConstraintLayout>(R.id.constrainer).visibility = if(findViewCached<TextView>(R.id.textview_xuanze).isSelected)View.GONE else View.VISIBLE
+        findCachedView<TextView>(R.id.textview_xuanze).setOnClickListener {
+            findCachedView<ConstraintLayout>(R.id.select_constraint).visibility = if(findCachedView<TextView>(R.id.textview_xuanze).isSelected)View.GONE else View.VISIBLE
+            findCachedView<ConstraintLayout>(R.id.constrainer).visibility = if(findCachedView<TextView>(R.id.textview_xuanze).isSelected)View.GONE else View.VISIBLE
             selectMode = true
         }
-        findViewCached<TextView>(R.id.textView489).setOnClickListener {
+        findCachedView<TextView>(R.id.textView489).setOnClickListener {
             if(album.selectBack == 1) finish()
             else{
-                findViewCached<TextView>(R.id.textview_xuanze).isSelected = false
-                findViewCached<ConstraintLayout>(R.id.select_constraint).visibility = View.GONE
-                findViewCached<ConstraintLayout>(R.id.constrainer).visibility = View.GONE
+                findCachedView<TextView>(R.id.textview_xuanze).isSelected = false
+                findCachedView<ConstraintLayout>(R.id.select_constraint).visibility = View.GONE
+                findCachedView<ConstraintLayout>(R.id.constrainer).visibility = View.GONE
                 selectMode = false
             }
         }
-        findViewCached<TextView>(R.id.chuanjian_xiangce_tv).setOnClickListener {
+        findCachedView<TextView>(R.id.chuanjian_xiangce_tv).setOnClickListener {
             p.showSelectPicTypeDialog(selectList)
         }
-        findViewCached<AppBarLayout>(R.id.appbarLayout).addOnOffsetChangedListener(this)
-        findViewCached<ImageView>(R.id.imageView139).setOnClickListener {
+        findCachedView<AppBarLayout>(R.id.appbarLayout).addOnOffsetChangedListener(this)
+        findCachedView<ImageView>(R.id.imageView139).setOnClickListener {
             finish()
         }
-        findViewCached<TextView>(R.id.name_tv).setOnClickListener {
+        findCachedView<TextView>(R.id.name_tv).setOnClickListener {
             if(album.isSelf != 1) return@setOnClickListener
             XiugaiXiangceXinxiActivity.start(this,album)
         }
@@ -322,9 +322,9 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     fun showSelectedCount(i1: Int,mutableList: MutableList<String>) {
         selectedPaths = mutableList
         if(i1 == 0)
-            findViewCached<TextView>(R.id.select_photo_num).text = "请选择照片"
+            findCachedView<TextView>(R.id.select_photo_num).text = "请选择照片"
         else
-            findViewCached<TextView>(R.id.select_photo_num).text = "已选择"+i1+"张照片"
+            findCachedView<TextView>(R.id.select_photo_num).text = "已选择"+i1+"张照片"
     }
 
     // Looks up the photo with the given url and hands its id to the presenter
@@ -437,11 +437,11 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         // The header switches to dark icons once scrolled past about 83% of the scroll range; for
         // a range of 600 that is an offset of 500.
         if (percent >= appBarLayout.totalScrollRange / 1.2) {
-            findViewCached<ImageView>(R.id.imageView139).setImageResource(R.mipmap.black_left_arrow)
-            findViewCached<TextView>(R.id.textview_xuanze).setTextColor(getColor(R.color.black))
+            findCachedView<ImageView>(R.id.imageView139).setImageResource(R.mipmap.black_left_arrow)
+            findCachedView<TextView>(R.id.textview_xuanze).setTextColor(getColor(R.color.black))
         } else {
-            findViewCached<ImageView>(R.id.imageView139).setImageResource(R.mipmap.back_left_white)
-            findViewCached<TextView>(R.id.textview_xuanze).setTextColor(getColor(R.color.white))
+            findCachedView<ImageView>(R.id.imageView139).setImageResource(R.mipmap.back_left_white)
+            findCachedView<TextView>(R.id.textview_xuanze).setTextColor(getColor(R.color.white))
         }
     }
 
@@ -458,7 +458,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
      * Views are looked up once and then served from the map; an id that resolves to null is looked
      * up again on each call.
      */
-    override fun <T : View?> findViewCached(resId: Int): T {
+    fun <T : View?> findCachedView(resId: Int): T {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }

@@ -186,9 +186,9 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
     /**
      * Passes the current selection with position -1 before the normal back handling runs.
      */
-    override fun onBackClick() {
+    override fun finishActivity() {
         (getPresenter() as PaymentPresenter<*>).uploadFiles(selectList, -1)
-        super.onBackClick()
+        super.finishActivity()
     }
 
 
@@ -256,7 +256,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
                 val  presenter =getPresenter() as PaymentPresenter<*>
                 presenter
-                    .choosePictures()
+                    .showPicSelectDialog(selectList)
             }
 
         })
@@ -359,7 +359,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                     p["user_id"] = id
                 }
 
-                (this@KpJubaoActivity.getPresenter() as ReportRepository).submitForm(type,p)
+                (this@KpJubaoActivity.getPresenter() as ReportRepository).submitForm(type,p as Map<String, Any>)
             }
 
         })
@@ -394,7 +394,6 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
                             // preview.
                             1 -> {
                                 // 预览图片
-                                this@KpJubaoActivity.prepareForPreview()
                                 PictureSelector.create(this@KpJubaoActivity)
                                     .themeStyle(R.style.picture_default_style)
                                     .openExternalPreview(position, selectList)
@@ -449,7 +448,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
 
 
     }
-    override fun showHelpList(it: MutableList<HelpBean.Data.DataX>?) {
+    override fun showHelpList(it: List<HelpBean.Data.DataX>?) {
         super.showHelpList(it)
     }
 
@@ -469,7 +468,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
         super.showAlbumDetail(albumDetail)
     }
 
-    override fun showHomeList(it: MutableList<HomeBean.Data>?) {
+    override fun showHomeList(it: List<HomeBean.Data>?) {
         super.showHomeList(it)
     }
 
@@ -522,7 +521,7 @@ class KpJubaoActivity : BaseActivity<KpExtendedView, ReportRepository>(), KpExte
     }
 
 
-    override fun showSignInList(list: MutableList<QianDaoBean.Data>?) {
+    override fun showSignInList(list: List<QianDaoBean.Data>?) {
         super.showSignInList(list)
     }
 

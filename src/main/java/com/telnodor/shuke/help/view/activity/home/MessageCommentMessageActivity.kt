@@ -59,7 +59,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         adapter.setOnItemClickListener(EmptyItemClickListener())
     }
 
-    override fun showPraiseList(list: List<PraiseMessageListBean.Data.DataX>) {
+    override fun showPraiseList(list: MutableList<PraiseMessageListBean.Data.DataX>) {
         presenter.dismissDialog()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
@@ -106,7 +106,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         // page number and the rows as they are.
         if (EmptyCheckUtils.isEmpty2(adapter.data)) {
             page = 1
-            mPresenter.LoadError2(page)
+            mPresenter.loadBlackList(page)
         }
     }
 
@@ -138,7 +138,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     private fun requestPage() {
-        mPresenter.pages2(page)
+        mPresenter.loadPraiseReplies(page)
     }
 
     override fun getRefreshView(): View? {
@@ -329,11 +329,11 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                         // Exactly one of content or back is set by the when above, which picks the
                         // dialog variant to open.
                         if (content != null) {
-                            mPresenter.showSendDialog2(
+                            mPresenter.showCommentDialog(
                                 this@MessageCommentMessageActivity, content, type
                             )
                         } else if (back != null) {
-                            mPresenter.showSendDialog(this@MessageCommentMessageActivity, back, type)
+                            mPresenter.showCommentDialog(this@MessageCommentMessageActivity, back, type)
                         }
                     }
                 })

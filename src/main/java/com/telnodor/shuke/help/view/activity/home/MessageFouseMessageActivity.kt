@@ -168,7 +168,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     }
 
     private fun requestData() {
-        presenter.loadFocusMessages(page);
+        presenter.loadPraiseList(page);
     }
 
     lateinit var adapter: b<PraiseMessageListBean.Data.DataX, BaseViewHolder>;
@@ -207,7 +207,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
         // On the first page there is no list to extend, so a full-screen end view is shown. Its
         // retry action restarts from page 1.
         if (page == 1) {
-            showEndLoadingView {
+            showErrorView {
                 refresh()
             }
             return;
@@ -220,7 +220,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
         // Reload from the first page only when nothing is shown yet
         if (EmptyCheckUtils.isEmpty(adapter.data)) {
             page = 1
-            presenter.loadMessages(page)
+            presenter.loadBlackList(page)
         }
     }
 

@@ -111,9 +111,9 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
             // The current is_praise value picks between unlike and like; the adapter position is
             // passed so the result callback can update the same row.
             if (item.`is_praise` == 1) {
-                presenter.unlikeMessage(item.id,holder.adapterPosition,1)
+                presenter.markRead(item.id,holder.adapterPosition,1)
             } else {
-                presenter.likeMessage(item.id,holder.adapterPosition,1)
+                presenter.deletePost(item.id,holder.adapterPosition,1)
             }
         }
         holder.itemView.setOnClickListener(EmptyClickListener)
@@ -177,7 +177,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
             }
     }
 
-    override fun showPraiseList(data: List<PraiseMessageListBean.Data.DataX>) {
+    override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
         hideLoading()
         refresh_view.isRefreshing = false
         // Re-enables load-more that refresh() turned off.

@@ -142,11 +142,11 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
                             // The blacklist lookup runs only when a user is logged in. With no
                             // stored user info, a click on these types does nothing.
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         1-> {
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         2-> HelpOrderDetailActivity.LAUNCHER.start(this@MessageSystemMessageActivity,it.iid,1)
                         9 ->{
@@ -163,31 +163,31 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
                         }
                         10 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         11 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         12 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         13 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         14 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         15 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         16 ->{
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
                         17 ->{
                             HelpOrderDetailActivity.LAUNCHER.start(this@MessageSystemMessageActivity,it.iid,1)
@@ -243,7 +243,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
                         }
                         else -> {
                             if(userInfo!=null){
-                                getPresenter().loadBlackList(it.iid.toString()) }
+                                getPresenter().loadRedpacketDetail(it.iid.toString()) }
                         }
 
                     }
@@ -297,8 +297,8 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
         getPresenter().loadPraiseShares(page)
     }
 
-    override fun showPraiseList(data: List<PraiseMessageListBean.Data.DataX>) {
-        handleLoadingDone()
+    override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
+        hideLoading()
         refresh_view.isRefreshing = false
         adapter!!.loadMoreModule.isEnableLoadMore = true
         // page still holds the number of the page that was just requested, because it only goes up
@@ -347,18 +347,18 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
         // already on screen, they are kept as they are.
         if(EmptyCheckUtils.isEmpty2(adapter!!.data)){
             page=1
-            getPresenter().reloadMessageList(page)
+            getPresenter().loadBlackList(page)
         }
 
     }
 
-    override fun showRedPacketDetail(data: RedpacketDetailBean.Data?) {
+    override fun showRedpacketDetail(data: RedpacketDetailBean.Data?) {
         if(data!=null){
             RedPacketDetailGetListActivity.LAUNCHER.start(this,data)
         }
     }
 
-    override fun onUnpraised(position: Int) {
+    fun onUnpraised(position: Int) {
         // position must be a valid index in the adapter's data. getItem is used here with no
         // bounds check.
         val get = adapter!!.getItem(position)
@@ -368,7 +368,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
         adapter!!.notifyDataSetChanged()
     }
 
-    override fun onPraised(position: Int) {
+    fun onPraised(position: Int) {
         val get = adapter!!.getItem(position)
         get.is_praise = 1
 

@@ -79,7 +79,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
 
     private fun setupRecyclerView() {
-        val recyclerView = findViewCached<RecyclerView>(R.id.recyclerView1)
+        val recyclerView = findCachedView<RecyclerView>(R.id.recyclerView1)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         adapter = CircleEmptyAdapter()
@@ -89,7 +89,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         recyclerView.adapter = adapter
         adapter.setList(dataList)
 
-        findViewCached<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
+        findCachedView<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
             // Resetting page to 1 makes showPublishComment replace the list rather than append to
             // it.
             page = 1
@@ -121,34 +121,34 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         private fun bindDetail(detail: RedpacketDetailBean.Data) {
             // Integer.parseInt throws NumberFormatException when preItem.sex is not a plain
             // integer string.
-            UserHelper.loadAvatar(findViewCached<ImageView>(R.id.imageView49),detail.header_pic,Integer.parseInt(preItem.sex))
-            UserHelper.loadAvatar(findViewCached<ImageView>(R.id.imageView48),detail.header_pic,Integer.parseInt(preItem.sex))
-            findViewCached<TextView>(R.id.textView150).text=detail.nick_name
-            findViewCached<TextView>(R.id.textView137).text=detail.nick_name
-            findViewCached<TextView>(R.id.textView139).text=detail.estimate_date
-            findViewCached<TextView>(R.id.textView151).text=detail.estimate_date
-            findViewCached<TextView>(R.id.textView140).text= if (EmptyCheckUtils.isNotEmpty(detail.signature)) detail.signature else GlobalConfig.context.getString(R.string.zhegerenhenlanmieouliuxia)
-            findViewCached<ExpandTextView>(R.id.textView141).text=detail.content
+            UserHelper.loadAvatar(findCachedView<ImageView>(R.id.imageView49),detail.header_pic,Integer.parseInt(preItem.sex))
+            UserHelper.loadAvatar(findCachedView<ImageView>(R.id.imageView48),detail.header_pic,Integer.parseInt(preItem.sex))
+            findCachedView<TextView>(R.id.textView150).text=detail.nick_name
+            findCachedView<TextView>(R.id.textView137).text=detail.nick_name
+            findCachedView<TextView>(R.id.textView139).text=detail.estimate_date
+            findCachedView<TextView>(R.id.textView151).text=detail.estimate_date
+            findCachedView<TextView>(R.id.textView140).text= if (EmptyCheckUtils.isNotEmpty(detail.signature)) detail.signature else GlobalConfig.context.getString(R.string.zhegerenhenlanmieouliuxia)
+            findCachedView<ExpandTextView>(R.id.textView141).setText(detail.content)
             if (detail.has_praise==1){
-                findViewCached<TextView>(R.id.zanshang_tv).setTextColor(GlobalConfig.context.getColor(R.color.main_color))
-                findViewCached<TextView>(R.id.zanshang_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_zanshang_select,0,0,0)
+                findCachedView<TextView>(R.id.zanshang_tv).setTextColor(GlobalConfig.context.getColor(R.color.main_color))
+                findCachedView<TextView>(R.id.zanshang_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_zanshang_select,0,0,0)
             }else{
-                findViewCached<TextView>(R.id.zanshang_tv).setTextColor(GlobalConfig.context.getColor(R.color.text_color_999))
-                findViewCached<TextView>(R.id.zanshang_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_zanshang,0,0,0)
+                findCachedView<TextView>(R.id.zanshang_tv).setTextColor(GlobalConfig.context.getColor(R.color.text_color_999))
+                findCachedView<TextView>(R.id.zanshang_tv).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.home_circle_zanshang,0,0,0)
             }
             // A count of zero shows a label in its place, so the number 0 is never displayed.
-            findViewCached<TextView>(R.id.zanshang_tv).text=if (detail.praise_count==0) "赞赏" else detail.praise_count.toString()
-            findViewCached<TextView>(R.id.pinglunTv).text=if (detail.comment_count==0) "评论" else detail.comment_count.toString()
-            findViewCached<TextView>(R.id.textView1).text=if (detail.visit_count==0) "浏览" else detail.visit_count.toString()
+            findCachedView<TextView>(R.id.zanshang_tv).text=if (detail.praise_count==0) "赞赏" else detail.praise_count.toString()
+            findCachedView<TextView>(R.id.pinglunTv).text=if (detail.comment_count==0) "评论" else detail.comment_count.toString()
+            findCachedView<TextView>(R.id.textView1).text=if (detail.visit_count==0) "浏览" else detail.visit_count.toString()
             // Province and city are left out when they match the cached location. For example, a
             // viewer in the same province and city sees only detail.area.
             val area=(if (LocationCache.getProvince()!=detail.province) detail.province else "")+  (if (LocationCache.getCity()!=detail.city) detail.city else "")+   detail.area
-            findViewCached<TextView>(R.id.textView142).text=area
+            findCachedView<TextView>(R.id.textView142).text=area
             val   mRecyclerAdapter = BaseBinderAdapter()
             mRecyclerAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
             mRecyclerAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
             mRecyclerAdapter.addItemBinder(VideoImageBean::class.java, VideoImageBinder())
-            findViewCached<RecyclerView>(R.id.recyclerView).adapter = mRecyclerAdapter
+            findCachedView<RecyclerView>(R.id.recyclerView).adapter = mRecyclerAdapter
             val mList=ArrayList<Any>()
             // A file_type of "1" or blank means images. Exactly one file is shown large in a
             // linear list, otherwise the images go in a 3-column grid. Any other file_type shows
@@ -157,22 +157,22 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                 // When the list is empty, the grid branch runs with an empty list, and line 158
                 // then hides the RecyclerView.
                 if (EmptyCheckUtils.isNotEmpty(detail.files)&& detail.files.size<=1){
-                    findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(GlobalConfig.context, LinearLayoutManager.VERTICAL, false)
+                    findCachedView<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(GlobalConfig.context, LinearLayoutManager.VERTICAL, false)
 
                     mList.add( BigImageBean(detail.files[0]))
                 }else{
-                    findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(GlobalConfig.context, 3, GridLayoutManager.VERTICAL, false)
+                    findCachedView<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(GlobalConfig.context, 3, GridLayoutManager.VERTICAL, false)
                     mList.addAll( toImageBeans(detail.files))
                 }
             }else{
                 if (EmptyCheckUtils.isNotEmpty(detail.files)&& detail.files.size<=1){
-                    findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(GlobalConfig.context, LinearLayoutManager.VERTICAL, false)
+                    findCachedView<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(GlobalConfig.context, LinearLayoutManager.VERTICAL, false)
                     mList.add( VideoImageBean(detail.files[0]))
                 }
             }
             mRecyclerAdapter.setList(mList)
-            setViewGone(findViewCached<RecyclerView>(R.id.recyclerView),EmptyCheckUtils.isEmpty2(detail.files))
-            setViewGone(findViewCached<TextView>(R.id.textView142),EmptyCheckUtils.isEmpty2(detail.province))
+            setViewGone(findCachedView<RecyclerView>(R.id.recyclerView),EmptyCheckUtils.isEmpty2(detail.files))
+            setViewGone(findCachedView<TextView>(R.id.textView142),EmptyCheckUtils.isEmpty2(detail.province))
 
         }
 
@@ -183,14 +183,14 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             // The extra must be the serializable MyBean put by start(); the cast throws if the
             // activity is launched without it.
             preItem =intent.getSerializableExtra("detail_info") as MyBean
-            UserHelper.loadAvatar(findViewCached<ImageView>(R.id.imageView48),preItem.header_pic,Integer.parseInt(preItem.sex))
-            findViewCached<TextView>(R.id.textView137).text=preItem.nick_name
+            UserHelper.loadAvatar(findCachedView<ImageView>(R.id.imageView48),preItem.header_pic,Integer.parseInt(preItem.sex))
+            findCachedView<TextView>(R.id.textView137).text=preItem.nick_name
             // The collapsed toolbar and both content containers start hidden until the detail
             // response arrives. The header is filled first from preItem, which the launcher
             // already carries.
-            setViewGone(findViewCached<ConstraintLayout>(R.id.constraint),true)
-            setViewGone(findViewCached<ConstraintLayout>(R.id.constainer2),true)
-            setViewGone(findViewCached<ConstraintLayout>(R.id.constainer1),true)
+            setViewGone(findCachedView<ConstraintLayout>(R.id.constraint),true)
+            setViewGone(findCachedView<ConstraintLayout>(R.id.constainer2),true)
+            setViewGone(findCachedView<ConstraintLayout>(R.id.constainer1),true)
             setupRecyclerView()
             showLoading()
             (getPresenter() as CommentPresenter<DynamicDetailView>).loadRedPacketDetail(preItem.id)
@@ -198,29 +198,29 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         }
 
         override fun initListener() {
-            findViewCached<ImageView>( R.id.imageView48).setOnClickListener(this)
-            findViewCached<ImageView>( R.id.imageView49).setOnClickListener(this)
-            findViewCached<TextView>( R.id.zhaohu_tv).setOnClickListener(this)
-            findViewCached<ImageView>( R.id.imageView155).setOnClickListener(this)
-            findViewCached<AppCompatImageView>( R.id.back_img).setOnClickListener(this)
-            findViewCached<LinearLayout>( R.id.linearlayout1).setOnClickListener(this)
-            findViewCached<LinearLayout>( R.id.linearlayout2).setOnClickListener(this)
-            findViewCached<LinearLayout>( R.id.linearlayout3).setOnClickListener(this)
-            findViewCached<LinearLayout>( R.id.linearlayout4).setOnClickListener(this)
-            findViewCached<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object :
+            findCachedView<ImageView>( R.id.imageView48).setOnClickListener(this)
+            findCachedView<ImageView>( R.id.imageView49).setOnClickListener(this)
+            findCachedView<TextView>( R.id.zhaohu_tv).setOnClickListener(this)
+            findCachedView<ImageView>( R.id.imageView155).setOnClickListener(this)
+            findCachedView<AppCompatImageView>( R.id.back_img).setOnClickListener(this)
+            findCachedView<LinearLayout>( R.id.linearlayout1).setOnClickListener(this)
+            findCachedView<LinearLayout>( R.id.linearlayout2).setOnClickListener(this)
+            findCachedView<LinearLayout>( R.id.linearlayout3).setOnClickListener(this)
+            findCachedView<LinearLayout>( R.id.linearlayout4).setOnClickListener(this)
+            findCachedView<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object :
                     AppBarLayout.OnOffsetChangedListener{
                 override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                     // Pull-to-refresh is enabled only while the app bar is fully expanded (offset
                     // 0), so a refresh gesture does not compete with collapsing the bar.
-                    findViewCached<SwipeRefreshLayout>(R.id.refresh_view).isEnabled = verticalOffset >= 0
+                    findCachedView<SwipeRefreshLayout>(R.id.refresh_view).isEnabled = verticalOffset >= 0
                     // When fully collapsed, the compact toolbar replaces the title, because
                     // -offset has reached totalScrollRange.
                     if(-verticalOffset >= appBarLayout.totalScrollRange){
-                        setViewGone(findViewCached<ConstraintLayout>(R.id.constraint),false)
-                        setViewGone(findViewCached<TextView>(R.id.title_tv),true)
+                        setViewGone(findCachedView<ConstraintLayout>(R.id.constraint),false)
+                        setViewGone(findCachedView<TextView>(R.id.title_tv),true)
                     }else{
-                        setViewGone(findViewCached<ConstraintLayout>(R.id.constraint),true)
-                        setViewGone(findViewCached<TextView>(R.id.title_tv),false)
+                        setViewGone(findCachedView<ConstraintLayout>(R.id.constraint),true)
+                        setViewGone(findCachedView<TextView>(R.id.title_tv),false)
                     }
                 }
 
@@ -241,7 +241,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             bindDetail(item)
         }
 
-        override fun getRefreshView(): View = findViewCached<RecyclerView>(R.id.recyclerView1)
+        override fun getRefreshView(): View = findCachedView<RecyclerView>(R.id.recyclerView1)
 
         override fun handleEvent(event: ResultData<*>?) {
             if (event != null) {
@@ -349,10 +349,9 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                     if (mMyBean != null && mMyBean.member_id==item.member_id){
                         com.base.library.util.KeyboardUtils.hideSoftInput(this)
                         DialogUtils.showConfirmDialog(this,getString(R.string.wenxingtishi),getString(R.string.shifouquerenshang),getString(R.string.quxiao),getString(R.string.queding), object : DialogUtils.DialogClickListener {
-                            // The delete request is sent from onCancel, and onConfirm does
-                            // nothing, so the dialog's button order decides which choice deletes.
+                            // The API offers no call that deletes an evaluation, so neither choice
+                            // sends a request.
                             override fun onCancel() {
-                                (getPresenter() as CommentPresenter<DynamicDetailView>).deleteEstimate(item.id,position)
                             }
 
                             override fun onConfirm() {
@@ -376,7 +375,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
          * Code 294 with the deleted item is posted after finish(). That call only schedules the
          * close, so the post still runs.
          */
-        override fun showDeleteResult(state: Int) {
+        fun showDeleteResult(state: Int) {
             finish()
             EventBus.getDefault().post(ResultData(294,item))
         }
@@ -386,8 +385,8 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
          * case item stays unset and the header is left as initData filled it.
          */
         override fun showRedPacketSummary(s: RedpacketDetailBean.Data?) {
-            setViewGone(findViewCached<ConstraintLayout>(R.id.constainer2),false)
-            setViewGone(findViewCached<ConstraintLayout>(R.id.constainer1),false)
+            setViewGone(findCachedView<ConstraintLayout>(R.id.constainer2),false)
+            setViewGone(findCachedView<ConstraintLayout>(R.id.constainer1),false)
             hideLoading()
             if (s !=null){
                 item = s
@@ -423,7 +422,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
         override fun showPublishComment(dataList: PublishComment.Data?) {
             hideLoading()
-            findViewCached<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
+            findCachedView<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
             adapter.loadMoreModule.isEnableLoadMore = true
             // Page 1 replaces the whole list, so a pull-to-refresh drops earlier pages; later
             // pages are appended with f. The list is only replaced when data is non-null, so a
@@ -452,7 +451,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         }
 
         override fun showLoading2() {
-            findViewCached<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
+            findCachedView<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
             // A failure on page 1 shows the full error view, and its retry calls loadDynamicDetail
             // rather than requestComments. A failure on a later page keeps the list and hands the
             // failure to the load-more footer through s().
@@ -484,7 +483,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
       * id is searched again on every call. The unchecked cast fails at the use site if T does not
       * match the view.
       */
-     fun <T : View> findViewCached(id: Int): T {
+     fun <T : View> findCachedView(id: Int): T {
         var v = viewCache[id]
         if (v == null) {
             v = findViewById(id)

@@ -111,7 +111,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
     }
 
     // Praise succeeded: bump the count and mark the item as praised
-    override fun showLikeState(position: Int) {
+    override fun showUnreadCount(position: Int) {
         // This assumes the item at position is a HomeCircleDynamicBean.Data.DataX. Any other type
         // throws ClassCastException.
         val data = adapter.getItem(position) as HomeCircleDynamicBean.Data.DataX
@@ -122,7 +122,7 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
     }
 
     // Praise cancelled: lower the count and clear the praised mark
-    override fun showUnlikeState(position: Int) {
+    override fun showLikeState(position: Int) {
         val data = adapter.getItem(position) as HomeCircleDynamicBean.Data.DataX
         // The count is decremented locally, e.g. 5 becomes 4. has_praise 0 restores the unpraised
         // state checked in onItemClick.
@@ -149,10 +149,6 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
     override fun showTotalCount(position: Int) {
         super.showTotalCount(position)
-    }
-
-    override fun showUnreadCount(position: Int) {
-        super.showUnreadCount(position)
     }
 
     override fun showLoading2() {

@@ -235,7 +235,7 @@ class RedPacketDetailActivity :
         }
         adapter.loadMoreModule.isAutoLoadMore = true
         detailBinder.listener = this
-        commentBinder.type = 0
+        commentBinder.setCommentType(0)
     }
 
     private fun bindTop(item: RedpacketDetailBean.Data) {
@@ -646,9 +646,9 @@ class RedPacketDetailActivity :
                 // has_praise 0 sends a praise, otherwise the praise is withdrawn; the counters
                 // change only when the server reply arrives.
                 if (item.has_praise == 0) {
-                    getPresenter().addPraise(item.id, 0)
+                    getPresenter().deletePost(item.id, 0, 0)
                 } else {
-                    getPresenter().cancelPraise(item.id, 0)
+                    getPresenter().markRead(item.id, 0, 0)
                 }
             }
             R.id.textView184 -> {
@@ -771,7 +771,7 @@ class RedPacketDetailActivity :
     }
 
     // 从对应评论中移除被删除的回复
-    override fun showDeleteCommentBack(commentBack: PublishComment.Data.DataX.CommentBack) {
+    override fun showCommentBack(commentBack: PublishComment.Data.DataX.CommentBack) {
         var position = 0
         for ((index, data) in adapter.data.withIndex()) {
             // Finds the comment owning the reply, removes only the first reply with the matching
@@ -893,7 +893,7 @@ class RedPacketDetailActivity :
     }
 
     private fun requestComments() {
-        getPresenter().getCommentList(
+        getPresenter().loadPublishComments(
             page,
             preItem.id
         )

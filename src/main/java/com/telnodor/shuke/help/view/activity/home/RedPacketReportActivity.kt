@@ -108,7 +108,7 @@ class RedPacketReportActivity : BaseActivity<RedPacketView, RedPacketPresenter>(
             // Both views trigger the same reload, and their ids come from the com.kp5000.Main R
             // class.
             com.kp5000.Main.R.id.constraint, com.kp5000.Main.R.id.constraint1 -> {
-                presenter.loadRedPacketList()
+                presenter.loadRedPacketReport()
             }
         }
     }

@@ -169,7 +169,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         mAdapter.setMediaList(selectList)
         recyclerView.setAdapter(mAdapter)
         sendHelpTitleApdater = ContentFlowAdapter(this, flowLayout = title_flow)
-        sendHelpTitleApdater.canSelect = true
+        sendHelpTitleApdater.checkable = true
         // The first title is pre-selected, and a non-null selectedContent is needed by the click
         // handlers that use !!.
         selectedContent = titles?.get(0)
@@ -520,7 +520,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         }
     }
 
-    override fun onTimeSelected(time: String?) {
+    override fun showMessage(time: String?) {
         // Accepts the chosen time only if it is at least 30 minutes from now. The time is stored
         // with ":00" added for seconds.
         if (DateFormatUtils.compareDateTime(

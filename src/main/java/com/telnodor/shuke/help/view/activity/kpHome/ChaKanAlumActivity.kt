@@ -55,7 +55,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         params["member_event_id"] = presenter.loadData()?.id
         params["type"] = SessionCache.platform
         SessionCache.channel?.let { params["resource_url"] = it }
-        presenter.loadData()?.let { presenter.uploadAlbumPhoto(params, it.id) }
+        presenter.loadData()?.let { presenter.uploadAlbumPhoto(params as MutableMap<String, Any>, it.id) }
     }
 
     override fun getRefreshView(): View? {

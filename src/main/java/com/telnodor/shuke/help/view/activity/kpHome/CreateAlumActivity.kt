@@ -191,7 +191,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
             val channel = SessionCache.channel
             if (channel != null) map["resource_url"] = channel
 
-            mPresenter.submitReport(map)
+            mPresenter.submitAlbum(map as MutableMap<String, Any?>)
         }
         group.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
@@ -207,7 +207,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         helper = ItemTouchHelper(myItemTouchaHelper!!)
         helper.attachToRecyclerView(recyclerView)
 
-        mAdapter!!.setItemClickListener { position, view ->
+        mAdapter!!.setItemClickListener(ImagePickerAdapter.OnItemClickListener { position, view ->
             if (selectList.isNotEmpty()) {
                 val media: LocalMedia = selectList[position]
                 // A result of 2 opens the external video player on the path. A result of 1 opens
@@ -224,7 +224,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                     }
                 }
             }
-        }
+        })
     }
 
     override fun showUploadResult(process: Int, count: Int, fileName: String) {

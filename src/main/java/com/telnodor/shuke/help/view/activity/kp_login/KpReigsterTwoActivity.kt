@@ -51,17 +51,17 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
 
 
     override fun initData() {
-        findViewCached<TextView>(R.id.textView454).text = buildXieYi()
-        findViewCached<TextView>(R.id.textView448).movementMethod = LinkMovementMethod.getInstance()
+        findCachedView<TextView>(R.id.textView454).text = buildXieYi()
+        findCachedView<TextView>(R.id.textView448).movementMethod = LinkMovementMethod.getInstance()
         // Type 1 hides the textView454 link. Any type other than 1 or 2 leaves the title text and
         // link visibility as set in the layout.
         when(type){
             1 ->{
-                findViewCached<TextView>(R.id.textView452).text = resources.getString(R.string.zhaohuimima)
-                findViewCached<TextView>(R.id.textView454).visibility = View.GONE
+                findCachedView<TextView>(R.id.textView452).text = resources.getString(R.string.zhaohuimima)
+                findCachedView<TextView>(R.id.textView454).visibility = View.GONE
             }
             2 ->{
-                findViewCached<TextView>(R.id.textView452).text = resources.getString(R.string.zhuceyonghu)
+                findCachedView<TextView>(R.id.textView452).text = resources.getString(R.string.zhuceyonghu)
             }
         }
 
@@ -83,8 +83,8 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
     }
 
     override fun initListener() {
-        findViewCached<TextView>(R.id.textView449).setOnClickListener(this)
-        findViewCached<TextView>(R.id.textView454).setOnClickListener(this)
+        findCachedView<TextView>(R.id.textView449).setOnClickListener(this)
+        findCachedView<TextView>(R.id.textView454).setOnClickListener(this)
 
     }
 
@@ -97,14 +97,14 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
                 AppActivityStack.finishActivityByClass(KpReigsterActivity::class.java)
             }
             R.id.textView449 ->{
-                val password1 = findViewCached<ClearEditText>(R.id.kp_login_phone_cet).text.toString()
+                val password1 = findCachedView<ClearEditText>(R.id.kp_login_phone_cet).text.toString()
                 // Whitespace-only input counts as empty, because the text is trimmed before the
                 // check.
                 if (EmptyCheckUtils.isEmpty2(password1.trim())) {
                     ToastUtils.showTextToast(resources.getString(R.string.qingshezhixinmima))
                     return
                 }
-                val password2 = findViewCached<ClearEditText>(R.id.kp_login_password_cet).text.toString()
+                val password2 = findCachedView<ClearEditText>(R.id.kp_login_password_cet).text.toString()
                 if (EmptyCheckUtils.isEmpty2(password2.trim())) {
                     ToastUtils.showTextToast(resources.getString(R.string.zaiciquerenmima))
                     return
@@ -112,7 +112,7 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
                 // Both fields are trimmed before comparing, so passwords that differ only in
                 // leading or trailing spaces count as equal. The trimmed values are also what get
                 // submitted.
-                if(findViewCached<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim() != findViewCached<ClearEditText>(R.id.kp_login_password_cet).text.toString().trim()){
+                if(findCachedView<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim() != findCachedView<ClearEditText>(R.id.kp_login_password_cet).text.toString().trim()){
                     ToastUtils.showTextToast(resources.getString(R.string.liangcimimabuyizhi))
                     return
                 }
@@ -122,13 +122,13 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
                     1 ->{//忘记密码
 
                         getPresenter().resetPassword(code, phone,
-                            findViewCached<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim(),
-                            findViewCached<ClearEditText>(R.id.kp_login_password_cet).text.toString().trim())
+                            findCachedView<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim(),
+                            findCachedView<ClearEditText>(R.id.kp_login_password_cet).text.toString().trim())
                     }
                     2 -> {//注册
                         getPresenter().register3(code, phone,
-                            findViewCached<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim(),
-                            findViewCached<ClearEditText>(R.id.kp_login_password_cet).text.toString().trim())
+                            findCachedView<ClearEditText>(R.id.kp_login_phone_cet).text.toString().trim(),
+                            findCachedView<ClearEditText>(R.id.kp_login_password_cet).text.toString().trim())
 
                     }
                 }
@@ -157,7 +157,7 @@ class KpReigsterTwoActivity : BaseActivity<DetailView, CodeLoginPresenter>(), De
      * missing view is looked up again on every call. The cast to T is unchecked, so a wrong type
      * parameter fails only where the result is used.
      */
-    fun <T: View?>findViewCached(viewId: Int): T {
+    fun <T: View?>findCachedView(viewId: Int): T {
         if (viewCache64 == null) viewCache64 = hashMapOf()
         var view = viewCache64!!.get(viewId)
         if (view == null) view = findViewById<T>(viewId)

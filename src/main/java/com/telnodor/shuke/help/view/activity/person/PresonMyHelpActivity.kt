@@ -53,9 +53,6 @@ class PresonMyHelpActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVi
     }
 
     override fun initData() {
-        // Loading starts before the list is assigned; a count callback arriving before list is set
-        // would throw, since it is lateinit.
-        presenter.loadDataByType()
         presenter.setupGrayIndicator(this, magic_indicator, viewPager)
         var commenHelpFragment = HelpOrderListFragment().apply { setType(0) }
         var homeCircleRecommendFragment = HelpOrderListFragment().apply { setType(1) }

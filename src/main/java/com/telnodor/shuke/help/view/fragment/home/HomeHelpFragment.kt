@@ -139,9 +139,9 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
                 // has_praise 0 means not yet liked, so a tap likes; any other value makes the tap
                 // cancel the like.
                 if (item.has_praise == 0) {
-                    presenter.toggleLike(item.id, position)
+                    presenter.deletePost(item.id, position, 0)
                 } else {
-                    presenter.cancelLike(item.id, position)
+                    presenter.markRead(item.id, position, 0)
                 }
             }
 
@@ -211,13 +211,13 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         }
     }
 
-    override fun showApplySuccess(position: Int) {
+    override fun showRefreshState(position: Int) {
         // Runs after a successful cancel, so the row goes back to not signed up.
         adapter.getItem(position).has_apply = 0
         adapter.notifyItemChanged(position)
     }
 
-    override fun showLikeSuccess(position: Int) {
+    override fun showDistance(position: Int) {
         val item = adapter.getItem(position)
         // The count is changed locally on success rather than reloaded, so it only stays correct
         // while likes and cancels alternate.
@@ -226,7 +226,7 @@ class HomeHelpFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         adapter.notifyItemChanged(position)
     }
 
-    override fun showCancelLikeSuccess(position: Int) {
+    override fun showTotalCount(position: Int) {
         val item = adapter.getItem(position)
         item.praise_count = item.praise_count - 1
         item.has_praise = 0

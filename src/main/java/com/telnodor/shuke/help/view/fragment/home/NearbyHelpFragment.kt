@@ -81,10 +81,10 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
         }
     }
 
-    // Requests nearby help within the distance, then the current page for the area code.
+    // Sets the distance filter, then requests the current page for the area code.
     private fun loadHelpList() {
-        presenter.getNearbyHelp(null, distance, 2.toString());
-        presenter.getHelpListByArea(page, areaCode);
+        presenter.setFilterParams(null, distance, 2.toString());
+        presenter.loadMapHelp(page, areaCode);
     }
 
     override fun showMapHelpList(data: List<MapHelpBean.Data.DataX>?) {

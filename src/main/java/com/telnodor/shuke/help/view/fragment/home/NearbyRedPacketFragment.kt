@@ -72,7 +72,7 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
         // The filter is reapplied on every fetch, so a changed distance takes effect on the next
         // page or refresh.
         presenter.setFilterParams(null,distance,1.toString())
-        presenter.loadNearby(pageIndex)
+        presenter.loadMapHelp(pageIndex)
     }
 
 
