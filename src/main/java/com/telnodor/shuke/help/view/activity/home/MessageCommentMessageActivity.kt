@@ -106,7 +106,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         // page number and the rows as they are.
         if (EmptyCheckUtils.isEmpty2(adapter.data)) {
             page = 1
-            mPresenter.loadBlackList(page)
+            mPresenter.loadPraiseReplies(page)
         }
     }
 

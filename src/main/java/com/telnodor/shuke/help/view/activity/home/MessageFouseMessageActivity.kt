@@ -220,7 +220,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
         // Reload from the first page only when nothing is shown yet
         if (EmptyCheckUtils.isEmpty(adapter.data)) {
             page = 1
-            presenter.loadBlackList(page)
+            presenter.loadPraiseList(page)
         }
     }
 

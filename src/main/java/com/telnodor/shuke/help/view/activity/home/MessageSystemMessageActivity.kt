@@ -347,7 +347,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
         // already on screen, they are kept as they are.
         if(EmptyCheckUtils.isEmpty2(adapter!!.data)){
             page=1
-            getPresenter().loadBlackList(page)
+            getPresenter().loadPraiseShares(page)
         }
 
     }
