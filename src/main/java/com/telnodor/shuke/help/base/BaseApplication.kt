@@ -37,7 +37,7 @@ open class BaseApplication : AppContextProvider() {
         @JvmStatic
         fun getApplication(): BaseApplication = instance
 
-        @JvmStatic
+        // Not @JvmStatic: a static getContext() would clash with AppContextProvider's.
         fun getContext(): Context = instance
 
         /**

@@ -106,7 +106,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
         // page number and the rows as they are.
         if (EmptyCheckUtils.isEmpty2(adapter.data)) {
             page = 1
-            mPresenter.loadPraiseComments(page)
+            mPresenter.loadPraiseReplies(page)
         }
     }
 
@@ -138,7 +138,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     private fun requestPage() {
-        mPresenter.loadPraiseComments(page)
+        mPresenter.loadPraiseReplies(page)
     }
 
     override fun getRefreshView(): View? {
@@ -329,11 +329,11 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                         // Exactly one of content or back is set by the when above, which picks the
                         // dialog variant to open.
                         if (content != null) {
-                            mPresenter.showSendDialog2(
+                            mPresenter.showCommentDialog(
                                 this@MessageCommentMessageActivity, content, type
                             )
                         } else if (back != null) {
-                            mPresenter.showSendDialog(this@MessageCommentMessageActivity, back, type)
+                            mPresenter.showCommentDialog(this@MessageCommentMessageActivity, back, type)
                         }
                     }
                 })

@@ -168,7 +168,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     }
 
     private fun requestData() {
-        presenter.loadPraiseFollows(page);
+        presenter.loadPraiseList(page);
     }
 
     lateinit var adapter: b<PraiseMessageListBean.Data.DataX, BaseViewHolder>;
@@ -220,7 +220,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
         // Reload from the first page only when nothing is shown yet
         if (EmptyCheckUtils.isEmpty(adapter.data)) {
             page = 1
-            presenter.loadPraiseFollows(page)
+            presenter.loadPraiseList(page)
         }
     }
 

@@ -111,9 +111,9 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
             // The current is_praise value picks between unlike and like; the adapter position is
             // passed so the result callback can update the same row.
             if (item.`is_praise` == 1) {
-                presenter.unlikeMessage(item.id,holder.adapterPosition,1)
+                presenter.markRead(item.id,holder.adapterPosition,1)
             } else {
-                presenter.likeMessage(item.id,holder.adapterPosition,1)
+                presenter.deletePost(item.id,holder.adapterPosition,1)
             }
         }
         holder.itemView.setOnClickListener(EmptyClickListener)

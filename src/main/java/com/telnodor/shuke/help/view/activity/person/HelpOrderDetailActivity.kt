@@ -858,6 +858,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
      * Makes one ImageBean per string and keeps the input order. For example, ["a", "b"] becomes
      * [ImageBean("a"), ImageBean("b")], and an empty list gives an empty list.
      */
+    @JvmName("listToImageBeans")
     private fun List<String>.toImageBeans(): List<ImageBean> = toImageBeans(this)
     private val p: HomePresenter<KpView> get() = presenter
 
