@@ -1,5 +1,6 @@
 package com.kp5000.Main;
 
+import org.junit.After;
 import com.kp5000.Main.activity.MainAct;
 
 import org.junit.Test;
@@ -16,6 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMainActTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     @Test
     public void start() throws Exception {

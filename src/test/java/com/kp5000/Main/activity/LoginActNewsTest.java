@@ -1,5 +1,7 @@
 package com.kp5000.Main.activity;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +28,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LoginActNewsTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     @Test
     public void emptyFieldKeepsLoginOffAndFailingServerShowsToast() throws Exception {

@@ -1,5 +1,7 @@
 package com.kp5000.Main.activity;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MainActRoutingTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     private Intent routeOf(MainAct main) {
         // 500 ms start delay, then (with credentials) the token check's 4 s fallback.

@@ -1,5 +1,7 @@
 package com.kp5000.Main.aversion3;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MainTabActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     @Test
     public void tabBarSwitchesTheFourTabs() {

@@ -1,5 +1,7 @@
 package com.telnodor.shuke.help;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import com.kp5000.Main.App;
 import com.kp5000.Main.StartRunner;
 import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
@@ -18,6 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartKpSplashActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     @Test
     public void start() throws Exception {

@@ -9,6 +9,7 @@ import retrofit2.http.Multipart as l_2
 import retrofit2.http.POST as o_2
 import retrofit2.http.Part as q_2
 
+@JvmSuppressWildcards
 interface ApiService {
 
     /**

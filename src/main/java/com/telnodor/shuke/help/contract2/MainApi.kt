@@ -10,6 +10,7 @@ import retrofit2.http.POST
  * Each call sends its map as form-encoded body fields, and values are converted with toString.
  * Paths that start with "/" resolve from the host root and drop any path in the base URL.
  */
+@JvmSuppressWildcards
 interface MainApi {
     @POST("/api/renmai/getFamilyGateList")
     @FormUrlEncoded

@@ -13,6 +13,7 @@ import retrofit2.http.QueryMap
  * starting with "/" resolve from the host root, so a base URL with a path segment treats the two
  * groups differently.
  */
+@JvmSuppressWildcards
 interface PersonApi {
     /**
      * 礼簿界面添加收礼或送礼

@@ -10,6 +10,7 @@ import retrofit2.http.POST
 /**
  * 接口
  */
+@JvmSuppressWildcards
 interface UserApi {
 
     /**

@@ -1,5 +1,7 @@
 package com.telnodor.shuke.help.view.activity.home;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +33,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class HomeActivityBrowseTabsTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     @Test
     public void browseModeReachesTheHomeAndItsTabsSwitch() {

@@ -1,5 +1,7 @@
 package com.telnodor.shuke.help.view.activity.kp_person;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class KpSplashActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     private Intent nextScreen(KpSplashActivity splash) {
         // The start-page request has no server here; its failure arrives on the main looper.

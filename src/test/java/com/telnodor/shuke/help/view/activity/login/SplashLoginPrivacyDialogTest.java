@@ -1,5 +1,7 @@
 package com.telnodor.shuke.help.view.activity.login;
 
+import org.junit.After;
+import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SplashLoginPrivacyDialogTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     private SplashLoginActivity showDialog() {
         SplashLoginActivity splash = Robolectric.buildActivity(SplashLoginActivity.class).setup().get();
