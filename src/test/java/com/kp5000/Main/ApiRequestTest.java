@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
@@ -38,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * onFail with the server's message, and an expired token (103) logs the screen out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = App.class)
 public class ApiRequestTest {
 
 	public static class Screen extends SwipeBackBaseActivity {
@@ -66,6 +65,7 @@ public class ApiRequestTest {
 	@After
 	public void tearDown() throws Exception {
 		server.shutdown();
+		TestHost.clearProcessState();
 	}
 
 	private void send(android.content.Context context, String body) throws Exception {

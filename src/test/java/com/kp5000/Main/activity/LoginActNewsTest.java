@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,9 @@ public class LoginActNewsTest {
 
     @Test
     public void emptyFieldKeepsLoginOffAndFailingServerShowsToast() throws Exception {
+        // The screen asks for the SMS permissions first; granted, it goes straight to the login.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
         LoginActNews login = Robolectric.buildActivity(LoginActNews.class).setup().get();
         LoginPasswordFragment fragment = (LoginPasswordFragment) login.getSupportFragmentManager()
                 .findFragmentByTag(LoginPasswordFragment.class.getName());

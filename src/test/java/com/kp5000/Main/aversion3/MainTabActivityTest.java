@@ -18,6 +18,7 @@ import com.kp5000.Main.aversion3.knotification.fragment.NoticeFgm;
 import com.kp5000.Main.aversion3.more.fragment.MoreFragment;
 import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RelativeCall;
 
 import org.junit.Test;
@@ -43,6 +44,13 @@ public class MainTabActivityTest {
         RelativeCall call = new RelativeCall();
         call.id = 1;
         DAOFactory.getRelativeCallDAO().add(call);
+        // A login stores the member's own row; with name, sex and birthday set no "perfect info" dialog shows.
+        Member me = new Member();
+        me.id = 7;
+        me.nickName = "Wang";
+        me.sex = "1";
+        me.birthdayType = "1";
+        DAOFactory.getMemberDAO().add(me);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tablayout);

@@ -75,7 +75,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
      * the nullable ones used in submitVerification.
      */
     class EmptyCallback : ResponseCallback<KpNullBean> {
-        override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+        override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
         }
 
         override fun onSuccess(bean: KpNullBean?) {
@@ -105,7 +105,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
         // failure.
         request.requestData(object : ResponseCallback<KpNullBean> {
 
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
                 view2.showLoading2()
             }
 

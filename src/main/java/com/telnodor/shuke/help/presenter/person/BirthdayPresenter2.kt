@@ -134,7 +134,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpMoneyListBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpMoneyListBean?) {

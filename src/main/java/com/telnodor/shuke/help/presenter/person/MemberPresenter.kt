@@ -37,7 +37,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         // loadRmRecords, loadRmSummary and loadRmOverview all deliver to showRm. If two run at
         // once, whichever response arrives last decides what is shown.
         request.requestData(object : ResponseCallback<KpRmBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpRmBean?) {
@@ -65,7 +65,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpNullBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpNullBean?) {
@@ -89,7 +89,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpRmBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpRmBean?) {
@@ -113,7 +113,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpCityBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpCityBean?) {
@@ -136,7 +136,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpContactBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpContactBean?) {
@@ -167,7 +167,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpGzFsBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpGzFsBean?) {
@@ -192,7 +192,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpRmBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpRmBean?) {
@@ -215,7 +215,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         // loadCityMoreList and searchCityMore share KpCityMoreBean. The first reads data.category
         // and the second reads data.data.
         request.requestData(object : ResponseCallback<KpCityMoreBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpCityMoreBean?) {
@@ -241,7 +241,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpCityMoreBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpCityMoreBean?) {

@@ -28,7 +28,7 @@ class ProfileInfoPresenter : BasePresenter<RetryView2>() {
         request.setLoader(this)
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<KpNullBean> {
-            override fun onFailure(protocol: GsonBaseProtocol, message: String) {
+            override fun onFailure(protocol: GsonBaseProtocol?, message: String?) {
             }
 
             override fun onSuccess(bean: KpNullBean?) {

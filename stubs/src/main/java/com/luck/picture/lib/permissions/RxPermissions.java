@@ -43,18 +43,33 @@ public class RxPermissions {
         if (all) return Observable.just(true);
         FragmentManager fm = activity.getSupportFragmentManager();
         PermissionFragment fragment = (PermissionFragment) fm.findFragmentByTag(TAG);
-        if (fragment == null) {
-            fragment = new PermissionFragment();
-            fm.beginTransaction().add(fragment, TAG).commitNow();
-        }
         PublishSubject<Boolean> subject = PublishSubject.create();
-        fragment.subject = subject;
-        fragment.requestPermissions(permissions, 42);
+        if (fragment == null) {
+            // Callers ask from their own lifecycle callbacks, while the manager may be executing
+            // transactions: the fragment is added with a plain commit and asks once it is created.
+            fragment = new PermissionFragment();
+            fragment.subject = subject;
+            fragment.pending = permissions;
+            fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+        } else {
+            fragment.subject = subject;
+            fragment.requestPermissions(permissions, 42);
+        }
         return subject;
     }
 
     public static class PermissionFragment extends Fragment {
         PublishSubject<Boolean> subject;
+        String[] pending;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (pending != null) {
+                requestPermissions(pending, 42);
+                pending = null;
+            }
+        }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The family home's tab bar: each of the five tabs shows its own page and hides the one before. */
@@ -37,6 +39,9 @@ public class KpHomeActivityTabsTest {
 
     @Test
     public void eachTabShowsItsPage() {
+        // A logged-in user: the login stores the user's info, which the family-tree tab reads.
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("userInfo", "{\"user_id\":7,\"nick_name\":\"Wang\",\"sex\":\"male\"}").commit();
         KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
         int[] tabs = {R.id.kp_home_tab_one, R.id.kp_home_tab_two, R.id.kp_home_tab_three,
                 R.id.kp_home_tab_four, R.id.kp_home_tab_five};
