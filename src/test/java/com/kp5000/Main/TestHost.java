@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * Robolectric creates the application anew for each test within one class loader, while a device
  * runs its onCreate once per process: what that onCreate may set only once per process (Glide's
- * view tag id) is cleared after each test.
+ * view tag id, the crash handler App installs as the JVM-wide default) is cleared after each test.
  */
 public final class TestHost {
 
@@ -18,5 +18,6 @@ public final class TestHost {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }

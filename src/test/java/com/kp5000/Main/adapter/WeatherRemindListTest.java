@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
 import com.kp5000.Main.db.model.KpSysNotice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeatherRemindListTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
 
     private static KpSysNotice notice(String type, String content) {
         KpSysNotice n = new KpSysNotice();

@@ -41,6 +41,9 @@ public class MainTabActivityTest {
     public void tabBarSwitchesTheFourTabs() {
         DAOFactory.getParameterDAO().setLoginId(7);
         DAOFactory.getParameterDAO().setToken("stored-token");
+        // A fresh process: App reads the stored login on first use.
+        App.memberId = null;
+        App.token = null;
         RelativeCall call = new RelativeCall();
         call.id = 1;
         DAOFactory.getRelativeCallDAO().add(call);
