@@ -125,6 +125,30 @@ public class PhotosPreviewActivity extends AppCompatActivity {
     /** The post resources shown when started by start; null for an album preview. */
     private ArrayList<PostsResourecBean> resourceList;
 
+    /** The pages' video controls: the bars hide while the controls show, and come back after. */
+    private final PlaybackControlView.VisibilityListener barsVisibilityListener = new PlaybackControlView.VisibilityListener() {
+        @Override
+        public void onVisibilityChange(int visibility) {
+            if (visibility == View.VISIBLE) {
+                hideBars();
+            } else {
+                showBars();
+            }
+        }
+    };
+
+    /** A tap on a page shows or hides the bars. */
+    private final View.OnClickListener barsClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (tvPhotosPreviewBottom.getVisibility() == View.VISIBLE) {
+                hideBars();
+            } else {
+                showBars();
+            }
+        }
+    };
+
     private int currentIndex = 0;
 
     private boolean shouldShowBars = true;
@@ -575,29 +599,8 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                             return false;
                         }
                     },
-                    new PlaybackControlView.VisibilityListener() {
-                        @Override
-                        public void onVisibilityChange(int visibility) {
-                            if (visibility == View.VISIBLE) {
-                                hideBars();
-
-                            } else {
-                                showBars();
-                            }
-                        }
-                    },
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                            if (tvPhotosPreviewBottom.getVisibility() == View.VISIBLE) {
-                                hideBars();
-                            } else {
-                                showBars();
-                            }
-
-                        }
-                    }
+                    barsVisibilityListener,
+                    barsClickListener
             );
 
 
@@ -637,27 +640,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int i) {
-            return FindPhotosPreviewFragment.newInstance(resourceList.get(i), null,
-                    new PlaybackControlView.VisibilityListener() {
-                        @Override
-                        public void onVisibilityChange(int visibility) {
-                            if (visibility == View.VISIBLE) {
-                                hideBars();
-                            } else {
-                                showBars();
-                            }
-                        }
-                    },
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (tvPhotosPreviewBottom.getVisibility() == View.VISIBLE) {
-                                hideBars();
-                            } else {
-                                showBars();
-                            }
-                        }
-                    });
+            return FindPhotosPreviewFragment.newInstance(resourceList.get(i), null, barsVisibilityListener, barsClickListener);
         }
 
         @Override
