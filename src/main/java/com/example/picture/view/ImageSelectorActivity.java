@@ -2,6 +2,7 @@ package com.example.picture.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -190,7 +191,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                 final List<LocalMedia> found = new ArrayList<>();
                 queryImages(found);
                 if (withVideo) {
-                    queryVideos(found);
+                    queryVideos(ImageSelectorActivity.this, found);
                     Collections.sort(found, new Comparator<LocalMedia>() {
                         @Override
                         public int compare(LocalMedia a, LocalMedia b) {
@@ -234,10 +235,11 @@ public class ImageSelectorActivity extends FragmentActivity {
         }
     }
 
-    private void queryVideos(List<LocalMedia> out) {
+    /** Adds the device's videos (those with a path and a duration) to out, newest first. */
+    public static void queryVideos(Context context, List<LocalMedia> out) {
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED,
                 MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT};
-        Cursor c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+        Cursor c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         if (c == null) {
             return;

@@ -1,11 +1,10 @@
 package com.kp5000.Main.video.choiseVideo;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 import com.example.picture.model.LocalMedia;
 import com.example.picture.model.LocalMediaFolder;
+import com.example.picture.view.ImageSelectorActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,33 +46,17 @@ public class LocalMediaLoaderVideo {
     private List<LocalMediaFolder> queryFolders() {
         List<LocalMedia> all = new ArrayList<>();
         Map<String, LocalMediaFolder> byDir = new LinkedHashMap<>();
-        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED,
-                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT};
-        Cursor c = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
-                null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
-        if (c != null) {
-            try {
-                while (c.moveToNext()) {
-                    String path = c.getString(0);
-                    long duration = c.getLong(2);
-                    if (path == null || duration <= 0) {
-                        continue;
-                    }
-                    LocalMedia media = new LocalMedia(path, c.getLong(1), duration);
-                    media.setSize(c.getInt(3), c.getInt(4));
-                    all.add(media);
-                    File dir = new File(path).getParentFile();
-                    String dirPath = dir != null ? dir.getAbsolutePath() : "";
-                    LocalMediaFolder folder = byDir.get(dirPath);
-                    if (folder == null) {
-                        folder = newFolder(dir != null ? dir.getName() : "", path);
-                        byDir.put(dirPath, folder);
-                    }
-                    folder.getImages().add(media);
-                }
-            } finally {
-                c.close();
+        ImageSelectorActivity.queryVideos(activity, all);
+        for (LocalMedia media : all) {
+            String path = media.getPath();
+            File dir = new File(path).getParentFile();
+            String dirPath = dir != null ? dir.getAbsolutePath() : "";
+            LocalMediaFolder folder = byDir.get(dirPath);
+            if (folder == null) {
+                folder = newFolder(dir != null ? dir.getName() : "", path);
+                byDir.put(dirPath, folder);
             }
+            folder.getImages().add(media);
         }
         List<LocalMediaFolder> folders = new ArrayList<>();
         LocalMediaFolder allFolder = newFolder("所有视频", all.isEmpty() ? "" : all.get(0).getPath());
