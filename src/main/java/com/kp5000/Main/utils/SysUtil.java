@@ -1,7 +1,8 @@
 package com.kp5000.Main.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+
+import com.example.picture.utils.ScreenUtils;
 
 /**
  * Screen sizes and dp/px conversion.
@@ -9,8 +10,7 @@ import android.util.DisplayMetrics;
 public class SysUtil {
 
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return Utils.dp2px(context, dpValue);
 	}
 
 	public static int px2dip(Context context, float pxValue) {
@@ -19,13 +19,11 @@ public class SysUtil {
 	}
 
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.widthPixels;
+		return ScreenUtils.getScreenWidth(context);
 	}
 
 	public static int getScreenHeight(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.heightPixels;
+		return ScreenUtils.getScreenHeight(context);
 	}
 
 	public static int getStatusBarHeight(Context context) {
