@@ -25,13 +25,7 @@ public class LitePal {
     /** Deletes the rows of the class's table that match the conditions (all rows if none). */
     public static int deleteAll(Class<?> modelClass, String... conditions) {
         SQLiteDatabase db = LitePalStore.database(modelClass);
-        String where = null;
-        String[] args = null;
-        if (conditions != null && conditions.length > 0) {
-            where = conditions[0];
-            args = new String[conditions.length - 1];
-            System.arraycopy(conditions, 1, args, 0, args.length);
-        }
-        return db.delete(LitePalStore.tableOf(modelClass), where, args);
+        FluentQuery query = where(conditions);
+        return db.delete(LitePalStore.tableOf(modelClass), query.where, query.args);
     }
 }
