@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 public class StandardGSYVideoPlayer extends RelativeLayout {
     private final SurfaceView surface;
-    private final FrameLayout thumbContainer;
+    private final RelativeLayout thumbContainer;
     private View thumbImageView;
     private final ImageView backButton;
     private final ImageView fullscreenButton;
@@ -62,7 +61,7 @@ public class StandardGSYVideoPlayer extends RelativeLayout {
                 if (mediaPlayer != null) mediaPlayer.setDisplay(null);
             }
         });
-        thumbContainer = new FrameLayout(context);
+        thumbContainer = new RelativeLayout(context);
         addView(thumbContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         backButton = new ImageView(context);
         backButton.setImageResource(android.R.drawable.ic_media_previous);
