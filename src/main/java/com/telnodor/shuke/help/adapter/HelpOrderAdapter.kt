@@ -85,7 +85,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 var activity = ActivityFinder.instance.findActivity(v)
 
 
-                DialogUtils.showTipDialog(
+                DialogUtils.showConfirmDialog(
                     activity,
                     context.getString(R.string.wenxingtishi),
                     context.getString(R.string.quxiaobaomingfabuzhe),
@@ -114,7 +114,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
         holder.getView<TextView>(R.id.textView254).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var activity = ActivityFinder.instance.findActivity(v)
-                DialogUtils.showTipDialog(
+                DialogUtils.showConfirmDialog(
                     activity,
                     context.getString(R.string.tishi),
                     context.getString(R.string.shifouquerenshangchugaidingdan),
@@ -152,7 +152,7 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
                 // This branch tests `order_status` whatever `mode` is. An order_status of 0 opens
                 // the delete dialog. Every other value opens the refund screen instead.
                 if (item.order_status == 0) {
-                    DialogUtils.showTipDialog(
+                    DialogUtils.showConfirmDialog(
                         activity,
                         context.getString(R.string.tishi),
                         context.getString(R.string.shifouquerenshangchugaixuqiu),

@@ -88,7 +88,7 @@ class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBe
         }
 
         holder.getView<ImageView>(com.telnodor.shuke.help.R.id.is_delete_iv).setOnClickListener { view ->
-            DialogUtils.showDialog(
+            DialogUtils.showConfirmDialog(
                 this.context,
                 this.context.getString(com.telnodor.shuke.help.R.string.wenxingtishi),
                 this.context.getString(com.telnodor.shuke.help.R.string.quedingshangchucidizhi),

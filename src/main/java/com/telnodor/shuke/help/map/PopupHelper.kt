@@ -45,7 +45,7 @@ object PopupHelper {
         return dialog
     }
 
-    /** A popup in the middle of the window; the screens call it under these three names. */
+    /** A popup in the middle of the window, under the name the screens call it by. */
     @JvmStatic
     fun showCenterDialog(
         activity: AppCompatActivity,
@@ -54,22 +54,6 @@ object PopupHelper {
         gravity: Int = Gravity.CENTER,
         animStyle: Int = R.style.AnimFade
     ): AppDialog = showPopupAtLocation(activity, layoutRes, presenter, gravity, animStyle)
-
-    @JvmStatic
-    fun showCenter(
-        activity: AppCompatActivity,
-        layoutRes: Int,
-        presenter: AppDialog.DialogLifecycleListener,
-        gravity: Int = Gravity.CENTER,
-        animStyle: Int = R.style.AnimFade
-    ): AppDialog = showPopupAtLocation(activity, layoutRes, presenter, gravity, animStyle)
-
-    @JvmStatic
-    fun showCenterPopup(
-        activity: AppCompatActivity,
-        layoutRes: Int,
-        presenter: AppDialog.DialogLifecycleListener
-    ): AppDialog = showPopupAtLocation(activity, layoutRes, presenter, Gravity.CENTER, R.style.AnimFade)
 
     fun showDropDown(
         view: View,

@@ -803,7 +803,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                 )
                 view.findViewById<TextView>(R.id.textView198).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        DialogUtils.showAlertDialog(
+                        DialogUtils.showConfirmDialog(
                             getView2() as BaseActivity,
                             AppContextProvider.getAppContext().getString(R.string.tishi),
                             AppContextProvider.getAppContext().getString(R.string.pingbihou),

@@ -1893,7 +1893,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     }
 
     fun showSignRuleDialog(baseActivity: BaseActivity) {
-        PopupHelper.showCenter(
+        PopupHelper.showPopupAtLocation(
             baseActivity,
             R.layout.dialog_preson_sign_rule_layout,
             this,

@@ -441,7 +441,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val activity = view2 as BaseActivity
-                        DialogUtils.showTitledConfirm(
+                        DialogUtils.showConfirmDialog(
                             activity,
                             AppContextProvider.getAppContext().getString(R.string.tishi),
                             AppContextProvider.getAppContext().getString(R.string.pingbihou),
@@ -551,7 +551,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                                     )
                                 }
                                 2 -> {
-                                    DialogUtils.showCancelConfirm(
+                                    DialogUtils.showConfirmDialog(
                                         context,
                                         context?.getString(R.string.jiechuguanxi),
                                         "解除与这位好友的关系后，你们将不再是通讯录好友关系，需要重新添加",

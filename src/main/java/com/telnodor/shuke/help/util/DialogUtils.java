@@ -47,29 +47,9 @@ public class DialogUtils {
         dialog.show();
     }
 
-    /** The screens' other names for the two-button dialog: confirm text left, cancel text right. */
+    /** The two-button dialog under the name the screens call: confirm text left, cancel right. */
     public static void showConfirmDialog(Context context, String title, String message, String confirm,
                                          String cancel, final DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showTipDialog(Context context, String title, String message, String confirm,
-                                     String cancel, final DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showDialog(Context context, String title, String message, String confirm,
-                                  String cancel, final DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showAlertDialog(Context context, String title, String message, String confirm,
-                                       String cancel, final DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showConfirm(Context context, String title, String message, String confirm,
-                                   String cancel, final DialogClickListener clickListener) {
         showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
     }
 
@@ -158,27 +138,5 @@ public class DialogUtils {
 
         dialog.show();
 
-    }
-
-    /** More names of the two-button dialog that the screens use. */
-    public static void showTitledConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    public static void showCancelConfirm(Context context, String title, String message, String confirm,
-                                         String cancel, DialogClickListener clickListener) {
-        showTwoButtonDialog(context, title, message, confirm, cancel, clickListener);
-    }
-
-    /** The one-button dialog under the names that the screens use. */
-    public static void showAlert(Context context, String title, String message, String confirm,
-                                 DialogClickListener clickListener) {
-        showOneButtonDialog(context, title, message, confirm, clickListener);
-    }
-
-    public static void showConfirm(Context context, String title, String message, String confirm,
-                                   DialogClickListener clickListener) {
-        showOneButtonDialog(context, title, message, confirm, clickListener);
     }
 }

@@ -363,7 +363,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
                                 if (EmptyCheckUtils.isNotEmpty(otherUserInfo)) {
                                 }
                             3 -> JubaoActivity.start(this@ChatActivity, 1, userId.toString())
-                            4 -> DialogUtils.showConfirm(this@ChatActivity, AppContextProvider.getAppContext().getString(R.string.tishi), AppContextProvider.getAppContext().getString(R.string.pingbihou), AppContextProvider.getAppContext().getString(R.string.quxiao), AppContextProvider.getAppContext().getString(R.string.queding), object : DialogUtils.DialogClickListener {
+                            4 -> DialogUtils.showConfirmDialog(this@ChatActivity, AppContextProvider.getAppContext().getString(R.string.tishi), AppContextProvider.getAppContext().getString(R.string.pingbihou), AppContextProvider.getAppContext().getString(R.string.quxiao), AppContextProvider.getAppContext().getString(R.string.queding), object : DialogUtils.DialogClickListener {
                                 override fun onCancel(){
                                     // Runs only after the second (confirm) button of the block
                                     // dialog.
@@ -452,7 +452,7 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
             if (hasStoragePermission) {
                 if (conversationId != null) ChatDetailActivity.start(mContext, conversationId!!)
             } else {
-                DialogUtils.showDialog(this, getString(R.string.tishi), "需要获取存储权限以读写聊天记录到本地", getString(R.string.picture_confirm), getString(R.string.cancel), object : DialogUtils.DialogClickListener {
+                DialogUtils.showConfirmDialog(this, getString(R.string.tishi), "需要获取存储权限以读写聊天记录到本地", getString(R.string.picture_confirm), getString(R.string.cancel), object : DialogUtils.DialogClickListener {
                     override fun onConfirm() {
                         // The detail screen opens only if every requested permission is granted;
                         // any denial shows a toast.
