@@ -110,7 +110,7 @@ object LoginManager {
                     // If the contact map has no entry, easeUser is null, the comparison is true,
                     // and the row is rewritten.
                     if (easeUser?.nickname != data.nick_name || easeUser.avatar != data.header_pic) {
-                        appKeyDao.removeUser(userName)
+                        appKeyDao.deleteUser(userName)
                         var userEntity = UserEntity()
                         userEntity.avatar = data.header_pic
                         userEntity.username = prefix + data.member_id

@@ -31,7 +31,7 @@ class ContactSyncCallback : ResponseCallback<NickNameAvatrBean> {
                 demoemrs.add(entity)
                 // The entity is inserted right away; the demoemrs list is only filled alongside
                 // it.
-                demoemrsDao.insert(entity)
+                demoemrsDao.insertUser(entity)
             }
         }
 

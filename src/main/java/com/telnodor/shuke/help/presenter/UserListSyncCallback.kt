@@ -31,7 +31,7 @@ class UserListSyncCallback : ResponseCallback<UserInfoListBean> {
                         // with here.
                         entity.setUsername(temp.id.toString())
                         entity.setNickname(temp.name)
-                        demoemrsDao.insert(entity)
+                        demoemrsDao.insertUser(entity)
                     }
                 }
 

@@ -158,13 +158,13 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
             val userEntity = UserEntity()
             userEntity.setAvatar(dataBean.member.head_img_url)
             // The member id is saved as text because it is also the username key that loadUserById
-            // and deleteUserById look up.
+            // and deleteUser look up.
             userEntity.setUsername(dataBean.member.id.toString())
             userEntity.setNickname(dataBean.member.name)
             // An existing row for this member id is deleted before the insert, so at most one
             // entry per id remains and the newest profile data always replaces it.
             if (EmptyCheckUtils.isNotEmpty(userDao.loadUserById(dataBean.member.id.toString()))) {
-                userDao.deleteUserById(dataBean.member.id.toString())
+                userDao.deleteUser(dataBean.member.id.toString())
             }
             userDao.insertUser(userEntity)
         }

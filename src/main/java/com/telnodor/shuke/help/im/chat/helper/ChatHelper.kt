@@ -57,7 +57,7 @@ class ChatHelper(context: Context) {
             entity.username = item.username
             entity.nickname = item.nick_name
             entity.avatar = item.header_pic
-            dao.insert(entity)
+            dao.insertUser(entity)
         }
     }
 

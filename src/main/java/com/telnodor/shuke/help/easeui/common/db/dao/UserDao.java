@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chat contacts kept in the `em_users` table of AppDatabase (a row per user name). The
- * screens call the same operations under several names.
+ * The chat contacts kept in the `em_users` table of AppDatabase (a row per user name).
  */
 public class UserDao {
 
@@ -25,7 +24,7 @@ public class UserDao {
     }
 
     /** Adds the contact or replaces the row with the same user name. */
-    public void insert(UserEntity user) {
+    public void insertUser(UserEntity user) {
         ContentValues values = new ContentValues();
         values.put("username", user.getUsername());
         values.put("nickname", user.getNickname());
@@ -34,10 +33,6 @@ public class UserDao {
         values.put("modifyNicknameTimestamp", System.currentTimeMillis());
         values.put("modifyInitialLetterTimestamp", System.currentTimeMillis());
         helper.getWritableDatabase().insert("em_users", SQLiteDatabase.CONFLICT_REPLACE, values);
-    }
-
-    public void insertUser(UserEntity user) {
-        insert(user);
     }
 
     /** The rows with this user name (none or one). */
@@ -92,14 +87,6 @@ public class UserDao {
     public int deleteUser(String username) {
         SupportSQLiteDatabase db = helper.getWritableDatabase();
         return db.delete("em_users", "username = ?", new Object[]{username});
-    }
-
-    public int deleteUserById(String username) {
-        return deleteUser(username);
-    }
-
-    public int removeUser(String username) {
-        return deleteUser(username);
     }
 
     public void clear() {
