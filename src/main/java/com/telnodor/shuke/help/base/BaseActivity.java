@@ -80,6 +80,12 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
         return id;
     }
 
+    /** The screens take the library's ResultData events (onEvent -> onEventReceived). */
+    @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
+
     public int getLayoutRes() {
         return 0;
     }
@@ -502,7 +508,8 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
     public void onMessageEvent(ResultData event) {
     }
 
-    public void onEventMessage(ResultData event) {
+    // Not public: EventBus 2 takes a public onEventXxx method for a handler with a wrong thread name.
+    protected void onEventMessage(ResultData event) {
     }
 
     public void initInjector(ResultData event) {
