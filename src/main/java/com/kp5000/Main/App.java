@@ -11,11 +11,13 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.kp5000.Main.api.face.InfoAPI;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
+import com.kp5000.Main.leancloud.ChatMessageHandler;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,6 +124,7 @@ public class App extends BaseApplication {
 		initImageLoader();
 		initEventBus();
 		AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
+		AVIMMessageManager.registerDefaultMessageHandler(new ChatMessageHandler(this));
 		relativeCallFile = new File(getFilesDir(), "relative_call.txt").getAbsolutePath();
 
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");

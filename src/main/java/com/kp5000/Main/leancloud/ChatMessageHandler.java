@@ -1,0 +1,68 @@
+package com.kp5000.Main.leancloud;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMMessageHandler;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
+import com.kp5000.Main.db.model.MessageInfo;
+import com.kp5000.Main.dmo.DMOFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Messages that reach the logged-in member's IM client from other members: each is stored through
+ * MessageDMO.newMessage2 in the form the sending screens store their own (ContactsDialogAct), which
+ * updates the conversation list and posts the NewMsgEvent that the open chat shows.
+ */
+public class ChatMessageHandler extends AVIMMessageHandler {
+
+	private final Context context;
+
+	public ChatMessageHandler(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
+		if (!(message instanceof AVIMTypedMessage)) {
+			return;
+		}
+		AVIMTypedMessage typed = (AVIMTypedMessage) message;
+		Map<String, Object> attrs = typed.getAttrs() != null ? typed.getAttrs() : new HashMap<String, Object>();
+		String content = typed.getText();
+		String filePath = null;
+		MessageInfo.ContentTypeEnum type = MessageInfo.ContentTypeEnum.text;
+		if (typed instanceof AVIMImageMessage) {
+			AVIMImage image = new AVIMImage();
+			image.url = ((AVIMImageMessage) typed).getAVFile().getUrl();
+			content = "[图片]";
+			filePath = JSONObject.toJSONString(image);
+			type = MessageInfo.ContentTypeEnum.image;
+		} else if (typed instanceof AVIMLocationMessage && ((AVIMLocationMessage) typed).getLocation() != null) {
+			AVIMLocationMessage location = (AVIMLocationMessage) typed;
+			filePath = location.getLocation().getLatitude() + "," + location.getLocation().getLongitude() + ","
+					+ location.getText() + (attrs.get("mapPath") != null ? "," + attrs.get("mapPath") : "");
+			content = "[位置]";
+			type = MessageInfo.ContentTypeEnum.location;
+		} else if (typed instanceof AVIMShareMessage) {
+			filePath = JSONObject.toJSONString(attrs);
+			type = MessageInfo.ContentTypeEnum.share;
+		} else if (typed instanceof AVIMEmojMessage) {
+			content = "[" + typed.getText() + "]";
+			filePath = (String) attrs.get("emoji");
+			type = MessageInfo.ContentTypeEnum.emoji;
+		}
+		Integer ownerId = Integer.valueOf(message.getFrom());
+		String sender = attrs.get("msgSender") != null ? attrs.get("msgSender").toString() : "";
+		DMOFactory.getMessageDOM().newMessage2(DMOFactory.getMemberDMO().getLocalMember(ownerId), context,
+				message.getConversationId(), null, null, ownerId, content, filePath, type,
+				MessageInfo.InfoStateEnum.finish, 0, message.getTimestamp(), message.getMessageId(), sender);
+	}
+}
