@@ -41,6 +41,7 @@ public class ChatActIncomingMessageTest {
     public void clearProcessState() throws Exception {
         TestHost.clearProcessState();
         App.imClient = null;
+        App.memberId = null;
     }
 
     private static Member member(int id, String firstName, String lastName) {
@@ -61,7 +62,9 @@ public class ChatActIncomingMessageTest {
 
     @Test
     public void otherMembersTextShowsInTheChat() throws Exception {
-        DAOFactory.getParameterDAO().setLoginId(7);
+        // Member 7 is logged in; its IM client is opened by the first screen that needs it.
+        App.memberId = 7;
+        App.imClient = null;
         member(7, "Wang", "Wei");
         member(9, "Li", "Na");
 
