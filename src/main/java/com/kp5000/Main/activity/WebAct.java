@@ -316,7 +316,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 
 	@Override
 	public String getCouponsId2() {
-		String couponsId = getIntent().getStringExtra("couponsId");
+		String couponsId = getIntent().getStringExtra("quanId");
 		return couponsId != null ? couponsId : "";
 	}
 

@@ -50,9 +50,7 @@ public class MyStationAct extends SwipeBackBaseActivity {
 		// visibility, since only types 1 and 2 are handled below.
 		type = getIntent().getIntExtra("type", 0);
 		stationName = getIntent().getStringExtra("name");
-		// Read under "imgpath", while the lists send "imgPath". Keys are case-sensitive, so this
-		// stays null when opened from those lists.
-		imgPath = getIntent().getStringExtra("imgpath");
+		imgPath = getIntent().getStringExtra("imgPath");
 		stationId = getIntent().getIntExtra("id", 0);
 		// Callers pass "1" or "3". showResult compares it with equals, so a null extra throws when
 		// a load succeeds.
