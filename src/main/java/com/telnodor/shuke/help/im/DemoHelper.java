@@ -7,11 +7,14 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMPushManager;
 import com.telnodor.shuke.help.chat.manager.ConversationManager;
+import com.hyphenate.easeui.EaseIM;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.provider.EaseUserProfileProvider;
 import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper;
 import com.telnodor.shuke.help.easeui.common.db.entity.UserEntity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,6 +45,14 @@ public class DemoHelper {
         this.context = context.getApplicationContext();
         model = new DemoModel(this.context);
         loadContacts();
+        // The chat screens take a chat user's nickname and avatar from the local store.
+        EaseIM.getInstance().setUserProvider(new EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                List<UserEntity> rows = DemoDbHelper.getInstance(DemoHelper.this.context).getUserDao().loadUserById(username);
+                return rows.isEmpty() ? null : toUser(rows.get(0));
+            }
+        });
         initialized = true;
     }
 
@@ -49,11 +60,15 @@ public class DemoHelper {
     private void loadContacts() {
         contactMap.clear();
         for (UserEntity row : DemoDbHelper.getInstance(context).getUserDao().loadAll()) {
-            EaseUser user = new EaseUser(row.getUsername());
-            user.setNickname(row.getNickname());
-            user.setAvatar(row.getAvatar());
-            contactMap.put(row.getUsername(), user);
+            contactMap.put(row.getUsername(), toUser(row));
         }
+    }
+
+    private static EaseUser toUser(UserEntity row) {
+        EaseUser user = new EaseUser(row.getUsername());
+        user.setNickname(row.getNickname());
+        user.setAvatar(row.getAvatar());
+        return user;
     }
 
     public void initLogin(Context context) {
