@@ -95,6 +95,7 @@ import com.kp5000.Main.service.LeanCloudPushService;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.AppUpdate;
 import com.kp5000.Main.utils.ClickUtils;
+import com.kp5000.Main.utils.LeanCloudUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.SoftInputUtil;
 import com.kp5000.Main.utils.StringUtils;
@@ -219,6 +220,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                 }
             }
         }); // 登陆到 leancloud
+        LeanCloudUtils.fetchSysConversation();
         startLocation();
 
         refreshReceiver = new BroadcastReceiver() {
