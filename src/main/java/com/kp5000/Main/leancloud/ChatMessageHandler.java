@@ -10,6 +10,7 @@ import com.avos.avoscloud.im.v2.AVIMMessageHandler;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
+import com.kp5000.Main.App;
 import com.kp5000.Main.db.model.MessageInfo;
 import com.kp5000.Main.dmo.DMOFactory;
 
@@ -17,9 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Messages that reach the logged-in member's IM client from other members: each is stored through
- * MessageDMO.newMessage2 in the form the sending screens store their own (ContactsDialogAct), which
- * updates the conversation list and posts the NewMsgEvent that the open chat shows.
+ * Messages that reach the logged-in member's IM client (App.imClient) from other members: each is
+ * stored through MessageDMO.newMessage2 in the form the sending screens store their own
+ * (ContactsDialogAct), which updates the conversation list and posts the NewMsgEvent that the open
+ * chat shows.
  */
 public class ChatMessageHandler extends AVIMMessageHandler {
 
@@ -31,7 +33,7 @@ public class ChatMessageHandler extends AVIMMessageHandler {
 
 	@Override
 	public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
-		if (!(message instanceof AVIMTypedMessage)) {
+		if (!(message instanceof AVIMTypedMessage) || client != App.imClient) {
 			return;
 		}
 		AVIMTypedMessage typed = (AVIMTypedMessage) message;
