@@ -2,14 +2,17 @@ package com.telnodor.shuke.help.common.router
 
 import android.app.Activity
 import com.telnodor.shuke.help.bean.login.MyBean
-import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
+import com.telnodor.shuke.help.login.LoginManager
 
 /** Opens screens by what they show, for the screens that only know the person. */
 object ARouterHelper {
 
-    /** The one-to-one chat with the member the bean describes (chat type 1, as the contacts list opens it). */
+    /**
+     * The one-to-one chat with the member the bean describes, opened as the other chat buttons
+     * open it (LoginManager.openChat: login first when signed out, the partner kept for the chat).
+     */
     @JvmStatic
     fun goMessageDetail(activity: Activity, member: MyBean) {
-        ChatActivity.start(activity, member.member_id.toString(), 1)
+        LoginManager.openChat(activity, member)
     }
 }
