@@ -37,22 +37,17 @@ public class UserDao {
 
     /** The rows with this user name (none or one). */
     public List<UserEntity> loadUserById(String username) {
-        List<UserEntity> users = new ArrayList<>();
-        Cursor cursor = helper.getReadableDatabase().query(
-                "SELECT username, nickname, avatar FROM em_users WHERE username = ?", new Object[]{username});
-        try {
-            while (cursor.moveToNext()) {
-                users.add(read(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return users;
+        return readAll(helper.getReadableDatabase().query(
+                "SELECT username, nickname, avatar FROM em_users WHERE username = ?", new Object[]{username}));
     }
 
     public List<UserEntity> loadAll() {
+        return readAll(helper.getReadableDatabase().query("SELECT username, nickname, avatar FROM em_users"));
+    }
+
+    /** Every row of the cursor as a contact; the cursor is closed after. */
+    private static List<UserEntity> readAll(Cursor cursor) {
         List<UserEntity> users = new ArrayList<>();
-        Cursor cursor = helper.getReadableDatabase().query("SELECT username, nickname, avatar FROM em_users");
         try {
             while (cursor.moveToNext()) {
                 users.add(read(cursor));
