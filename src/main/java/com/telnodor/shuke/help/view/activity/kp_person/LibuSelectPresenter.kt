@@ -84,7 +84,7 @@ class LibuSelectPresenter : BasePresenter<LibuSelectView>() {
 
                 // On failure nothing changes: libuList keeps its previous value and the view is
                 // not told.
-                override fun onFailure(gsonBaseProtocol: GsonBaseProtocol, mErrorProtocal: String) {
+                override fun onFailure(gsonBaseProtocol: GsonBaseProtocol?, mErrorProtocal: String?) {
 
                 }
             })
@@ -110,7 +110,7 @@ class LibuSelectPresenter : BasePresenter<LibuSelectView>() {
                     view.saveSuccess()
                 }
 
-                override fun onFailure(gsonBaseProtocol: GsonBaseProtocol, mErrorProtocal: String) {
+                override fun onFailure(gsonBaseProtocol: GsonBaseProtocol?, mErrorProtocal: String?) {
 
                 }
             })
