@@ -115,7 +115,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
         return refresh_view
     }
 
-    override fun parseBundle(bundle: Bundle) {
+    override fun parseBundle(bundle: Bundle?) {
 
     }
 

@@ -43,7 +43,7 @@ class PersonEducationActivity : BaseActivity<ProfileEditView, PersonUpdateUserIn
 
     }
 
-    override fun parseBundle(bundle: Bundle) {
+    override fun parseBundle(bundle: Bundle?) {
     }
 
     override fun initData() {
