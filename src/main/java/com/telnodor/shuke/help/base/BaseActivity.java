@@ -115,7 +115,6 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
         initBundle(extras);
         initArgs(extras);
         handleBundle(extras);
-        readIntentExtras(extras);
         onCreateExtra(extras);
         initParams(savedState);
         onPrepareCreate(savedState);
@@ -202,6 +201,8 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
             stateLayout = new com.base.library.util.loading.StatusLayoutManager(getStateTargetView());
         }
         applyStatusBar(getStatusBarMode(), isStatusBarLight());
+        // Read before the toolbar hook: a screen's toolbar title may come from its extras.
+        readIntentExtras(getIntent().getExtras());
         if (toolbarView != null) {
             if (isBackEnabled() && toolbar != null) {
                 toolbar.setNavigationIcon(R.mipmap.back);
