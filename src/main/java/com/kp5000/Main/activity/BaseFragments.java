@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
 
 /**
  * Fragment 基类
@@ -92,24 +91,6 @@ public abstract class BaseFragments extends androidx.fragment.app.Fragment {
     public void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
-    }
-
-    /**
-     * Clears the support library's private child manager so a later reattach builds a new one. A
-     * renamed field makes this throw and crash the detach.
-     */
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            field.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

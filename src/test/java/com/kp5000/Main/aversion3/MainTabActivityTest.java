@@ -25,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A logged-in start shows the find tab; tapping the tab bar switches through all four. */
+/** A logged-in start shows the find tab; tapping the tab bar switches through all four; back closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MainTabActivityTest {
@@ -37,8 +38,7 @@ public class MainTabActivityTest {
         TestHost.clearProcessState();
     }
 
-    @Test
-    public void tabBarSwitchesTheFourTabs() {
+    private static void logIn() {
         DAOFactory.getParameterDAO().setLoginId(7);
         DAOFactory.getParameterDAO().setToken("stored-token");
         // A fresh process: App reads the stored login on first use.
@@ -54,7 +54,11 @@ public class MainTabActivityTest {
         me.sex = "1";
         me.birthdayType = "1";
         DAOFactory.getMemberDAO().add(me);
+    }
 
+    @Test
+    public void tabBarSwitchesTheFourTabs() {
+        logIn();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tablayout);
         Class<?>[] expected = {FindFragment.class, ContactFragment.class, NoticeFgm.class, MoreFragment.class};
@@ -70,5 +74,19 @@ public class MainTabActivityTest {
             }
             assertTrue(expected[i].isInstance(shown));
         }
+    }
+
+    @Test
+    public void leavingAfterTheNoticeTabClosesTheScreen() {
+        logIn();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TabLayout tabs = controller.get().findViewById(R.id.tablayout);
+        tabs.getTabItemView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back leaves the main screen: the shown notice tab (and the others) detach with it.
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 }
