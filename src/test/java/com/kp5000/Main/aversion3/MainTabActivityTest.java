@@ -3,10 +3,13 @@ package com.kp5000.Main.aversion3;
 import org.junit.After;
 import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +23,8 @@ import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RelativeCall;
+import com.kp5000.Main.dialog.PerfectrBirthdayDialog;
+import com.kp5000.Main.dialog.PerfectrSexDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A logged-in start shows the find tab; tapping the tab bar switches through all four; back closes the screen. */
+/** A logged-in start shows the find tab; tapping the tab bar switches through all four; back closes the screen;
+ * a member without sex picks it in the perfect-info chain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MainTabActivityTest {
@@ -39,6 +46,10 @@ public class MainTabActivityTest {
     }
 
     private static void logIn() {
+        logIn("1", "1");
+    }
+
+    private static void logIn(String sex, String birthdayType) {
         DAOFactory.getParameterDAO().setLoginId(7);
         DAOFactory.getParameterDAO().setToken("stored-token");
         // A fresh process: App reads the stored login on first use.
@@ -51,8 +62,8 @@ public class MainTabActivityTest {
         Member me = new Member();
         me.id = 7;
         me.nickName = "Wang";
-        me.sex = "1";
-        me.birthdayType = "1";
+        me.sex = sex;
+        me.birthdayType = birthdayType;
         DAOFactory.getMemberDAO().add(me);
     }
 
@@ -88,5 +99,21 @@ public class MainTabActivityTest {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
+    public void memberWithoutSexPicksItThenGetsTheBirthdayStep() {
+        logIn(null, null);
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        Dialog sexDialog = ShadowDialog.getLatestDialog();
+        assertTrue(sexDialog instanceof PerfectrSexDialog);
+
+        RadioButton man = sexDialog.findViewById(R.id.rb_man);
+        man.setChecked(true);
+        sexDialog.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(sexDialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PerfectrBirthdayDialog);
     }
 }
