@@ -45,7 +45,7 @@ public class MainTabActivityTest {
         TestHost.clearProcessState();
     }
 
-    private static void logIn() {
+    static void logIn() {
         logIn("1", "1");
     }
 

@@ -8,9 +8,6 @@ import android.os.Looper;
 import com.kp5000.Main.App;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.api.APIFactory;
-import com.kp5000.Main.db.DAOFactory;
-import com.kp5000.Main.db.model.Member;
-import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 
 import org.junit.After;
@@ -50,17 +47,7 @@ public class MainTabSysConversationTest {
         server.start();
         APIFactory.baseUrl = server.url("/app").toString();
         RetrofitFactory.reset();
-        DAOFactory.getParameterDAO().setLoginId(7);
-        DAOFactory.getParameterDAO().setToken("stored-token");
-        RelativeCall call = new RelativeCall();
-        call.id = 1;
-        DAOFactory.getRelativeCallDAO().add(call);
-        Member me = new Member();
-        me.id = 7;
-        me.nickName = "Wang";
-        me.sex = "1";
-        me.birthdayType = "1";
-        DAOFactory.getMemberDAO().add(me);
+        MainTabActivityTest.logIn();
 
         Robolectric.buildActivity(MainTabActivity.class).setup();
         for (int i = 0; i < 100 && App.getConversationId() == null; i++) {
