@@ -131,8 +131,9 @@ public class App extends BaseApplication {
 		wxApi.registerApp("YOUR_WX_APP_ID");
 		weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
-		// Upload requests are signed by the server (api/inf/signature.htm).
-		ossClient = new OSSClient(this, "https://oss-cn-shenzhen.aliyuncs.com",
+		// Upload requests are signed by the server (api/inf/signature.htm); the setting backend.url
+		// points the uploads at the backends' stand-in.
+		ossClient = new OSSClient(this, System.getProperty("backend.url", "https://oss-cn-shenzhen.aliyuncs.com"),
 				new OSSCustomSignerCredentialProvider() {
 					@Override
 					public String signContent(String content) {

@@ -5,7 +5,6 @@ import com.kp5000.Main.activity.MainAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -13,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The first program's start: MainAct and the screen its delayed routing opens. Prints the screen
  * in front and its visible texts, and saves target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMainActTest {

@@ -34,6 +34,8 @@ public class ApiConfig {
                 baseUrl = "http://restapi.amap.com/";
                 break;
         }
+        // The setting backend.url, when given, points every environment at the backends' stand-in.
+        baseUrl = System.getProperty("backend.url", baseUrl);
         Log.e(TAG, baseUrl);
         return baseUrl;
     }

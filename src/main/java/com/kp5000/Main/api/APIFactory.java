@@ -13,16 +13,16 @@ import com.kp5000.Main.utils.SharedPrefUtil;
 public class APIFactory {
 
 	/**
-	 * 基础URL
+	 * 基础URL (the setting backend.url, when given, points it at the backends' stand-in)
 	 */
-	public static String baseUrl = SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isOfficialServerPath", true)?"https://api.app.example/app":SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isTestServer16", true)?"http://192.168.0.30:8080/app":"http://192.168.0.118:18080/app";
+	public static String baseUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "app" : SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isOfficialServerPath", true)?"https://api.app.example/app":SharedPrefUtil.getInstance(App.getAppContext()).getBoolean("isTestServer16", true)?"http://192.168.0.30:8080/app":"http://192.168.0.118:18080/app";
 
 	/**
 	 * 测试服URL, set by ChangeServerAct
 	 */
 	public static String testUrl;
 
-	public static String remoteBaseUrl = "https://api.service.example/app";
+	public static String remoteBaseUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "app" : "https://api.service.example/app";
 
 	
 	public final static MemberAIP memberApi = new MemberAIP();

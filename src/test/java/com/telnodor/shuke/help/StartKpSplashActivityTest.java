@@ -8,7 +8,7 @@ import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.kp5000.Main.BackendRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The second program's start: KpSplashActivity, its countdown and the screens it opens in turn.
  * Prints the screen in front and its visible texts, and saves target/start-splash-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartKpSplashActivityTest {

@@ -1,0 +1,43 @@
+package com.kp5000.Main;
+
+import backend.Server;
+import backend.Store;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+/**
+ * Runs a test against the backends' stand-in: one server a JVM, started before the test's
+ * application is made, with the setting backend.url pointing at it. Its classes are loaded
+ * outside Robolectric's sandboxes, so the test and the server share one store, emptied before
+ * each test.
+ */
+public class BackendRunner extends RobolectricTestRunner {
+
+    public BackendRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        try {
+            Server.shared();
+        } catch (IOException e) {
+            throw new InitializationError(e);
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend.").build();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Store.reset();
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}

@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the two programs' backends, which cannot be had here: the kp5000 API (under
+ * /app/), the help app's API (at the root), the AMap district web service and the upload store
+ * (OSS puts and multipart uploads, served back by GET). A plain JVM program on the JDK's http
+ * server and Gson; its store lives in memory (Store). Start it with
+ * `java -cp <server jar>:<gson jar> backend.Server <port>`, or in-process through shared().
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Server {
+
+    /** Answers one call: a map (or bean) sent as JSON, or a Reply thrown for a failure envelope. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** The setting that points both programs at a running server. */
+    public static final String SETTING = "backend.url";
+
+    static final Gson GSON = new Gson();
+    private static final Map<String, Handler> KP = new HashMap<>();
+    private static final Map<String, Handler> HELP = new HashMap<>();
+    private static String shared;
+
+    static {
+        // One line a backend module; each file registers the calls of its module.
+        KpMember.register();
+    }
+
+    private Server() {
+    }
+
+    /** A kp5000 call, by its path under /app/ (e.g. "api/mb/login.htm"). */
+    static void kp(String path, Handler handler) {
+        KP.put(path, handler);
+    }
+
+    /** A help-app call, by its path under the root (e.g. "api/login/mobileSmsLogin"). */
+    static void help(String path, Handler handler) {
+        HELP.put(path, handler);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args[0]);
+        start(port);
+        System.out.println("backend stand-in on http://127.0.0.1:" + port + "/ (" + SETTING + ")");
+    }
+
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", Server::serve);
+        server.start();
+        return server;
+    }
+
+    /**
+     * One server a JVM, on a free port, for runs and tests in this process: started on the first
+     * call, which also sets the setting to its address. A setting given from outside wins.
+     */
+    public static synchronized String shared() throws IOException {
+        if (shared == null) {
+            shared = System.getProperty(SETTING);
+            if (shared == null) {
+                shared = "http://127.0.0.1:" + start(0).getAddress().getPort() + "/";
+                System.setProperty(SETTING, shared);
+            }
+        }
+        return shared;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        byte[] body;
+        String type = "application/json;charset=UTF-8";
+        int status = 200;
+        try {
+            Request request = new Request(exchange);
+            String path = request.path.substring(1);
+            boolean kp = path.startsWith("app/");
+            Handler handler = kp ? KP.get(path.substring(4)) : HELP.get(path);
+            Object answer;
+            if (handler != null) {
+                try {
+                    answer = handler.handle(request);
+                } catch (Reply reply) {
+                    answer = reply.envelope;
+                }
+            } else if ((answer = FileStore.serve(request)) == null) {
+                System.out.println("not served: " + request.path);
+                answer = kp ? Kp.fail(101, "not served") : Help.fail(409, "not served");
+            }
+            if (answer instanceof byte[]) {
+                body = (byte[]) answer;
+                type = "application/octet-stream";
+            } else {
+                body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A failure answer, thrown from a handler: its envelope is sent as the call's answer. */
+    static final class Reply extends RuntimeException {
+        final Object envelope;
+
+        Reply(Object envelope) {
+            super(null, null, false, false);
+            this.envelope = envelope;
+        }
+    }
+}
