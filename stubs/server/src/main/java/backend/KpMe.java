@@ -1,0 +1,277 @@
+/*
+ * Part of the backends' stand-in (see Server): the kp5000 calls of the me tab and its settings:
+ * profile edits and head image, privacy, delivery addresses, regions, phone change, password check,
+ * the relation lock, feedback and reports, the about and help content, the OSS upload signature and
+ * the outside-app share check. What the app cannot make itself (questions, report reasons, page
+ * addresses, regions, apps allowed to share) comes from kp-me.json beside this class.
+ */
+package backend;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+final class KpMe {
+
+    static final String ADDRESSES = "kp_delivery_addresses";
+    static final String FEEDBACK = "kp_feedback";
+    static final String REPORTS = "kp_reports";
+    private static final Map<String, Object> DATA = load();
+    /** Profile fields that api/mb/edit.htm takes as they come (an empty value clears one). */
+    private static final String[] PROFILE = {"sex", "birthdayType", "seniority", "sorts", "hobby", "personalNote",
+            "isShowCity", "headImgUrl", "htProvinceId", "htCityId", "htAreaId", "htCountyId", "hmProvinceId", "hmCityId", "hmAreaId", "hmCountyId"};
+    private static final String[] ADDRESS = {"provinceId", "cityId", "regionId", "townId", "detailAddress", "phoneNum",
+            "contactName", "zipCode", "isDefault"};
+
+    private KpMe() {
+    }
+
+    static void register() {
+        Server.kp("api/mb/mb_info.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> member = r.get("mbId") == null ? me : Store.find(Kp.MEMBERS, "id", r.get("mbId"));
+            if (member == null) {
+                throw Kp.refuse(101, "会员不存在");
+            }
+            Map<String, Object> answer = Kp.ok("loginName", member.get("phoneNum"));
+            answer.putAll(member);
+            answer.remove("token");
+            answer.remove("password");
+            return answer;
+        });
+        Server.kp("api/mb/token_verify.htm", r -> Kp.ok("mbId", Kp.member(r).get("id")));
+        // The whole name comes in; it is kept as the app reads it: first character the surname.
+        Server.kp("api/mb/edit.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            String name = r.get("name");
+            if (name != null && name.length() > 1) {
+                me.put("name", name);
+                me.put("nickName", name);
+                me.put("firstName", name.substring(0, 1));
+                me.put("lastName", name.substring(1));
+            }
+            if (r.get("birthday") != null) {
+                me.put("birthdaySun", r.get("birthday"));
+            }
+            for (String key : PROFILE) {
+                String value = r.get(key);
+                if (value != null && value.isEmpty()) {
+                    me.remove(key);
+                } else if (value != null) {
+                    me.put(key, value);
+                    if (key.endsWith("Id")) {
+                        me.put(key.substring(0, key.length() - 2), regionName(value));
+                    }
+                }
+            }
+            return Kp.ok();
+        });
+        Server.kp("api/mb/upload_head.htm", r -> {
+            Kp.member(r);
+            Map<String, Object> member = Store.find(Kp.MEMBERS, "id", r.get("mbId"));
+            if (member == null) {
+                throw Kp.refuse(101, "会员不存在");
+            }
+            member.put("headImgUrl", r.get("headImgUrl"));
+            return Kp.ok();
+        });
+        Server.kp("api/mb/get_private_info.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            return Kp.ok("phoneNum", me.getOrDefault("showPhoneNum", 1), "hometown", me.getOrDefault("showHometown", 1),
+                    "address", me.getOrDefault("showAddress", 1));
+        });
+        Server.kp("api/mb/edit_private_info.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            me.put("showPhoneNum", r.num("phoneNum", 1));
+            me.put("showHometown", r.num("hometown", 1));
+            me.put("showAddress", r.num("address", 1));
+            return Kp.ok();
+        });
+        // The password is kept as the client's digest digested once more; check_password sends the client's digest.
+        Server.kp("api/mb/check_password.htm", r -> {
+            if (!md5(r.get("password")).equals(Kp.member(r).get("password"))) {
+                throw Kp.refuse(404, "密码错误");
+            }
+            return Kp.ok();
+        });
+        Server.kp("api/mb/change_pwd.htm", r -> {
+            String phone = r.get("phoneNum");
+            Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", phone);
+            // A code sent to the phone (forgotten password), else the member's own phone (setting one).
+            String code = r.get("randCode");
+            boolean own = member != null && r.get("token") != null && r.get("token").equals(member.get("token"));
+            if (code != null && !code.isEmpty() ? !Store.checkCode(phone, code) : !own) {
+                throw Kp.refuse(101, "验证码错误");
+            }
+            if (member == null) {
+                throw Kp.refuse(101, "该手机号未注册");
+            }
+            member.put("password", r.get("newPwd"));
+            return Kp.ok();
+        });
+        Server.kp("api/mb/change_phone_num.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            String phone = r.get("phoneNum");
+            if (!Store.checkCode(phone, r.get("smsValidateCode"))) {
+                throw Kp.refuse(101, "验证码错误");
+            }
+            if (Store.find(Kp.MEMBERS, "phoneNum", phone) != null) {
+                throw Kp.refuse(101, "该手机号已注册");
+            }
+            me.put("phoneNum", phone);
+            return Kp.ok();
+        });
+        // Relation lock: an agreed relative within two degrees with a head image, and the calls to pick from.
+        Server.kp("api/ct/contact_unlock.htm", r -> {
+            Object me = Kp.member(r).get("id");
+            List<String> calls = new ArrayList<>();
+            Map<String, Object> relative = null;
+            for (Map<String, Object> c : Store.where("kp_contacts", c -> same(c.get("ownerMbId"), me) && "agree".equals(c.get("state")))) {
+                Map<String, Object> m = Store.find(Kp.MEMBERS, "id", c.get("bandMbId"));
+                calls.add((String) c.get("relativesName"));
+                if (relative == null && m != null && m.get("headImgUrl") != null && ((Number) c.get("relationDegree")).intValue() <= 2) {
+                    relative = Store.record("id", c.get("id"), "member_id", m.get("id"), "member_head_img_url", m.get("headImgUrl"),
+                            "member_sex", m.get("sex"), "relation_id", c.get("relationId"), "relation_degree", c.get("relationDegree"),
+                            "relatives_name", c.get("relativesName"), "member_state", "yes");
+                }
+            }
+            return relative == null ? Kp.ok() : Kp.ok("relative", relative, "listCall", calls);
+        });
+        Server.kp("api/rg/rg_list_info.htm", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> region : list("regions")) {
+                if (same(region.get("parent_id"), r.num("parent_id", 0))) {
+                    list.add(Store.record("id", ((Number) region.get("id")).intValue(), "name", region.get("name")));
+                }
+            }
+            return Kp.ok("list", list);
+        });
+        Server.kp("api/order/deliveryaddress_edit.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> address = r.get("id") == null ? Store.add(ADDRESSES, Store.record("mbId", me.get("id"))) : address(r, me);
+            for (String key : ADDRESS) {
+                address.put(key, r.get(key));
+            }
+            address.put("provinceName", regionName(r.get("provinceId")));
+            address.put("cityName", regionName(r.get("cityId")));
+            address.put("regionName", regionName(r.get("regionId")));
+            address.put("townName", regionName(r.get("townId")));
+            return Kp.ok();
+        });
+        Server.kp("api/order/deliveryaddress_list.htm", r -> {
+            Object me = Kp.member(r).get("id");
+            return Kp.ok("list", Store.where(ADDRESSES, a -> same(a.get("mbId"), me)
+                    && (r.get("isDefault") == null || r.get("isDefault").equals(a.get("isDefault")))));
+        });
+        Server.kp("api/order/deliveryaddress_info.htm", r -> {
+            Map<String, Object> answer = Kp.ok();
+            answer.putAll(address(r, Kp.member(r)));
+            return answer;
+        });
+        Server.kp("api/order/deliveryaddress_delete.htm", r -> {
+            Store.rows(ADDRESSES).remove(address(r, Kp.member(r)));
+            return Kp.ok();
+        });
+        Server.kp("api/inf/signature.htm", r -> {
+            Kp.member(r);
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(String.valueOf(r.get("content")).getBytes(StandardCharsets.UTF_8));
+            return Kp.ok("signature", Base64.getEncoder().encodeToString(digest));
+        });
+        Server.kp("api/inf/problem.htm", r -> {
+            Store.add(FEEDBACK, Store.record("mbId", Kp.member(r).get("id"), "info", r.get("info")));
+            return Kp.ok();
+        });
+        Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", "7.0.6", "url", "", "updateContent", "", "type", 0));
+        Server.kp("api/inf/about.htm", r -> Kp.ok("info", DATA.get("about")));
+        Server.kp("api/inf/out_url_conf.htm", r -> {
+            Object url = ((Map<?, ?>) DATA.get("urls")).get(r.get("urlNo"));
+            if (url == null) {
+                throw Kp.refuse(101, "地址不存在");
+            }
+            return Kp.ok("urlNo", r.get("urlNo"), "url", r.base + url);
+        });
+        Server.kp("h5/terms.htm", r -> DATA.get("terms"));
+        Server.kp("api/inf/game_list.htm", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> game : list("games")) {
+                if (game.get("type").equals(r.get("type"))) {
+                    list.add(Store.record("id", ((Number) game.get("id")).intValue(), "orderNo", game.get("orderNo"),
+                            "name", game.get("name"), "url", r.base + game.get("url")));
+                }
+            }
+            return Kp.ok("list", list);
+        });
+        Server.kp("api/h5/question.htm", r -> Kp.ok("list", Store.page(list("questions"), 1, r.num("size", 10), 1)));
+        Server.kp("api/find/forum_report_list.htm", r -> Kp.ok("list", list("reportReasons")));
+        Server.kp("api/find/report_forum_comment.htm", r -> report(r, "forumId"));
+        Server.kp("api/find/report_topic_comment.htm", r -> report(r, "topicId"));
+        // An outside app may share into the app when its id and key are known: state Y.
+        Server.kp("api/inf/app_power.htm", r -> {
+            for (Map<String, Object> app : list("apps")) {
+                if (app.get("appId").equals(r.get("appId")) && app.get("appKey").equals(r.get("appKey"))) {
+                    return Kp.ok("state", "Y");
+                }
+            }
+            return Kp.ok("state", "N");
+        });
+    }
+
+    private static Map<String, Object> report(Request r, String target) {
+        Store.add(REPORTS, Store.record("mbId", Kp.member(r).get("id"), "reportId", r.get("reportId"),
+                target, r.get(target), "commentId", r.get("commentId")));
+        return Kp.ok();
+    }
+
+    /** The member's own address named by the call's id; else the call ends with a failure. */
+    private static Map<String, Object> address(Request r, Map<String, Object> me) {
+        Map<String, Object> address = Store.find(ADDRESSES, "id", r.get("id"));
+        if (address == null || !same(address.get("mbId"), me.get("id"))) {
+            throw Kp.refuse(101, "地址不存在");
+        }
+        return address;
+    }
+
+    private static String regionName(String id) {
+        for (Map<String, Object> region : list("regions")) {
+            if (same(region.get("id"), id)) {
+                return (String) region.get("name");
+            }
+        }
+        return null;
+    }
+
+    /** Ids compared as numbers, whatever form (text, integer, decimal) they come in. */
+    private static boolean same(Object a, Object b) {
+        return a != null && b != null && Double.parseDouble(a.toString()) == Double.parseDouble(b.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> list(String name) {
+        return (List<Map<String, Object>>) DATA.get(name);
+    }
+
+    /** The upper-case hex MD5 digest of the text, as the app digests passwords. */
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    private static Map<String, Object> load() {
+        try (InputStream in = KpMe.class.getResourceAsStream("kp-me.json")) {
+            return Server.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() { }.getType());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
