@@ -329,7 +329,8 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                         // built, and only when a clipped head image path was set by the clip
                         // result.
                         String url = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName() + ".jpg", headImgPath);
-                        headCutUrl = "https://avatar-bucket.example/" + url;
+                        // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+                        headCutUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "ehome-head-icon/" + url : "https://avatar-bucket.example/" + url;
                     }
                     if (!StringUtils.isBlank(finalType)) {
                         // An empty phone number is allowed; a non-empty one must be 11 digits

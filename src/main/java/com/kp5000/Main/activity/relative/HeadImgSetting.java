@@ -322,7 +322,8 @@ public class HeadImgSetting extends SwipeBackBaseActivity implements OnAlbumCall
             if (memberId.intValue() > 0 && "1".equals(params[0])) {
                 String url = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName() + ".jpg", params[1]);
                 if (!com.kp5000.Main.utils.StringUtils.isBlank(url)) {
-                    url = "https://avatars.example/" + url;
+                    // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+                    url = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "ehome-head-icon/" + url : "https://avatars.example/" + url;
                     // Stored before the API call because onUploadFinished writes it to the local
                     // member on success.
                     newHeadUrl = url;
