@@ -16,6 +16,7 @@ import com.kp5000.Main.retrofit.CommonParamsUtils;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 import com.kp5000.Main.retrofit.service.MemberService;
 import com.kp5000.Main.utils.AppToast;
+import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.utils.ComomUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,6 +84,8 @@ public class SettingPasswordAct extends BaseActivity {
             public void onSuccess(BaseResult result) {
                 dismissLoadingDialog();
                 AppToast.showShort("密码设置成功");
+                // The account now has a login password (setPwdFlag 0, as the login answers it).
+                SharedPrefUtil.getInstance(SettingPasswordAct.this).putInt("setPwdFlag", 0);
                 SetPasswordEvent event = new SetPasswordEvent();
                 event.success = true;
                 EventBus.getDefault().post(event);

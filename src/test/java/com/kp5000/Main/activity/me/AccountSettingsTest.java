@@ -1,0 +1,200 @@
+package com.kp5000.Main.activity.me;
+
+import static com.kp5000.Main.MeScreens.click;
+import static com.kp5000.Main.MeScreens.find;
+import static com.kp5000.Main.MeScreens.idle;
+import static com.kp5000.Main.MeScreens.next;
+import static com.kp5000.Main.MeScreens.tap;
+import static com.kp5000.Main.MeScreens.tapDialog;
+import static com.kp5000.Main.MeScreens.toast;
+import static com.kp5000.Main.MeScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.KpSession;
+import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.FingerprintAct;
+import com.kp5000.Main.activity.LockAct;
+import com.kp5000.Main.activity.LoginAct;
+import com.kp5000.Main.activity.LoginActNews;
+import com.kp5000.Main.activity.MainAct;
+import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.ContactInfo;
+import com.kp5000.Main.db.model.Member;
+import com.kp5000.Main.utils.ComomUtils;
+import com.kp5000.Main.utils.SharedPrefUtil;
+
+import backend.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Account and safety: login password, phone change, password reset, relation lock, fingerprint, log out. */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class AccountSettingsTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void phoneChangedAfterSettingALoginPassword() throws Exception {
+        Map<String, Object> me = MeScreens.login("13800000021");
+        AccountAndSafetyAct safety = tap(MeScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
+        idle();
+        click(safety.findViewById(R.id.tv_phone_change));
+        assertEquals("您还未设置登录密码，请先设置登录密码后再来更换", toast());
+
+        SettingPasswordAct password = tap(safety, R.id.rl_password, SettingPasswordAct.class);
+        ((EditText) password.findViewById(R.id.etPwd1)).setText("abc123");
+        ((EditText) password.findViewById(R.id.etPwd2)).setText("abc124");
+        click(password.findViewById(R.id.tvSubmit));
+        assertEquals("两次输入密码不一致", toast());
+        ((EditText) password.findViewById(R.id.etPwd2)).setText("abc123");
+        click(password.findViewById(R.id.tvSubmit));
+        waitFor(password::isFinishing);
+        assertTrue(password.isFinishing());
+
+        // Changing the phone asks for that password first.
+        click(safety.findViewById(R.id.tv_phone_change));
+        tapDialog("确定");
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.ceet_password)).setText("abc999");
+        click(check.findViewById(R.id.bt_confirm));
+        assertEquals("密码错误", toast());
+        ((EditText) check.findViewById(R.id.ceet_password)).setText("abc123");
+        click(check.findViewById(R.id.bt_confirm));
+        ChangePhoneAct change = next(safety, ChangePhoneAct.class);
+
+        EditText phone = change.findViewById(R.id.ceet_phone);
+        phone.setText("13800000021");
+        click(change.findViewById(R.id.tv_time));
+        assertEquals("不能修改成现在绑定的手机号码", toast());
+        phone.setText("13900000021");
+        click(change.findViewById(R.id.tv_time));
+        ((EditText) change.findViewById(R.id.ceet_phone_verification)).setText(Store.lastCode("13900000021"));
+        click(change.findViewById(R.id.login_button));
+        waitFor(change::isFinishing);
+        assertEquals("手机号更换成功", toast());
+        assertEquals("13900000021", me.get("phoneNum"));
+        assertEquals("13900000021", App.getPhoneNum());
+    }
+
+    @Test
+    public void passwordResetWithTheSmsCode() throws Exception {
+        Map<String, Object> me = MeScreens.login("13800000022");
+        ResetPwdAct reset = Robolectric.buildActivity(ResetPwdAct.class).setup().get();
+        assertEquals("13800000022", ((EditText) reset.findViewById(R.id.editText1)).getText().toString());
+        click(reset.findViewById(R.id.randCodeTextView));
+        ((EditText) reset.findViewById(R.id.editText2)).setText("000000");
+        ((EditText) reset.findViewById(R.id.editText3)).setText("newpass1");
+        click(reset.findViewById(R.id.button));
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals("验证码错误", toast());
+
+        ((EditText) reset.findViewById(R.id.editText2)).setText(Store.lastCode("13800000022"));
+        click(reset.findViewById(R.id.button));
+        next(reset, LoginAct.class);
+        // The server keeps the password digested as the app digests it.
+        assertEquals(ComomUtils.md5(ComomUtils.md5("newpass1").toUpperCase()).toUpperCase(), me.get("password"));
+    }
+
+    @Test
+    public void relationLockAsksForTheCallOfARelative() throws Exception {
+        Map<String, Object> me = MeScreens.login("13800000023");
+        relative(me, "13800000024", "爸爸");
+        AccountAndSafetyAct safety = tap(MeScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
+        idle();
+        click(safety.findViewById(R.id.tb_relation));
+        // One relative is not enough.
+        assertEquals("开通此功能需要添加至少两个二度以内且有头像的亲人!",
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(SharedPrefUtil.getInstance(safety).getBoolean("is_lock_on", false));
+
+        relative(me, "13800000025", "妈妈");
+        safety = Robolectric.buildActivity(AccountAndSafetyAct.class).setup().get();
+        idle();
+        click(safety.findViewById(R.id.tb_relation));
+        assertTrue(SharedPrefUtil.getInstance(safety).getBoolean("is_lock_on", false));
+
+        // The next start asks for the call of the first relative: a wrong one uses up a try.
+        LockAct lock = next(MeScreens.start(MainAct.class, null), LockAct.class);
+        click(find(lock.getWindow().getDecorView(), "妈妈"));
+        assertEquals("称呼不对哦", toast());
+        assertTrue(MeScreens.texts(lock).contains("还可以尝试1次"));
+        click(find(lock.getWindow().getDecorView(), "爸爸"));
+        next(lock, MainTabActivity.class);
+    }
+
+    @Test
+    public void fingerprintUnlockIsRefusedWithoutHardware() throws Exception {
+        MeScreens.login("13800000026");
+        AccountAndSafetyAct safety = tap(MeScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
+        click(safety.findViewById(R.id.tb_fingerprint));
+        assertEquals("您的设备不支持指纹解锁", toast());
+        assertFalse(SharedPrefUtil.getInstance(safety).getBoolean("isFingerprintOn", false));
+
+        // A switch left on from elsewhere: the start asks for the fingerprint, which turns it off.
+        SharedPrefUtil.getInstance(safety).putBoolean("isFingerprintOn", true);
+        FingerprintAct check = next(MeScreens.start(MainAct.class, null), FingerprintAct.class);
+        assertTrue(check.isFinishing());
+        assertFalse(SharedPrefUtil.getInstance(safety).getBoolean("isFingerprintOn", true));
+    }
+
+    @Test
+    public void logOutFromTheMeTab() throws Exception {
+        MeScreens.login("13800000027");
+        MainTabActivity main = MeScreens.moreTab();
+        click(main.findViewById(R.id.exitTextView));
+        tapDialog("确定");
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActNews.class.getName(), login.getComponent().getClassName());
+        assertNull(App.token);
+        assertNull(DAOFactory.getParameterDAO().getToken());
+        // The next start goes to the login screen.
+        next(MeScreens.start(MainAct.class, null), LoginActNews.class);
+    }
+
+    /** A registered relative with a head image, agreed in both the server's and the phone's contacts. */
+    private static void relative(Map<String, Object> me, String phone, String call) throws Exception {
+        KpSession.post("api/mb/register_randcode.htm", "phoneNum=" + phone);
+        int id = KpSession.post("api/mb/login_register.htm", "phoneNum=" + phone + "&smsValidateCode="
+                + Store.lastCode(phone)).getInt("mbId");
+        Store.find("kp_members", "id", id).put("headImgUrl", "head-" + id + ".png");
+        Store.add("kp_contacts", Store.record("ownerMbId", me.get("id"), "bandMbId", id, "state", "agree",
+                "relativesName", call, "relationDegree", 1, "relationId", 1));
+        Member member = new Member();
+        member.id = id;
+        member.headImgUrl = "head-" + id + ".png";
+        DAOFactory.getMemberDAO().add(member);
+        ContactInfo contact = new ContactInfo();
+        contact.ownerMemberId = (Integer) me.get("id");
+        contact.bandMemberId = id;
+        contact.relativeName = call;
+        contact.state = "agree";
+        contact.relationDegree = 1;
+        contact.relationId = 1;
+        DAOFactory.getContactDAO().add(contact);
+    }
+}
