@@ -1,0 +1,69 @@
+package com.kp5000.Main.activity;
+
+import static com.kp5000.Main.MeScreens.click;
+import static com.kp5000.Main.MeScreens.next;
+import static com.kp5000.Main.MeScreens.tap;
+import static com.kp5000.Main.MeScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sharing the member's QR card: with no WeChat or Weibo app on the phone the share is refused with
+ * a word; "靠谱好友" hands the card to the in-app forward screen. Weibo's answer closes its callback.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class ShareOutTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void cardSharedToAppsThatAreNotInstalledOrToAFriend() throws Exception {
+        MeScreens.login("13800000051");
+        QrCodeAct card = tap(MeScreens.moreTab(), R.id.iv_user_qr, QrCodeAct.class);
+        share(card, R.id.share_wx);
+        assertEquals("您没有安装微信,无法进行分享！", toast());
+        share(card, R.id.share_wb);
+        assertEquals("您没有安装新浪微博,无法进行分享！", toast());
+
+        share(card, R.id.share_kp);
+        ContactsForwardAct forward = next(card, ContactsForwardAct.class);
+        assertEquals(513, forward.getIntent().getIntExtra("intent_type", 0));
+        assertTrue(new File(forward.getIntent().getStringExtra("forwardimg")).length() > 0);
+    }
+
+    @Test
+    public void weiboAnswerClosesItsCallbackScreen() {
+        Intent answer = new Intent(App.getContext(), WeiboShareActivity.class).putExtra(WeiboShareSDK.RESP_ERR_CODE, 1);
+        assertTrue(Robolectric.buildActivity(WeiboShareActivity.class, answer).setup().get().isFinishing());
+    }
+
+    private static void share(QrCodeAct card, int target) throws Exception {
+        click(card.findViewById(R.id.tv_share));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(target));
+    }
+}
