@@ -23,6 +23,8 @@ import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.utils.ClickUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import backend.Store;
 
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -91,9 +94,15 @@ public final class MeScreens {
         return next(from, opens);
     }
 
-    /** Taps the view as a user does, more than a second after the last tap (ClickUtils). */
+    /**
+     * Taps the view as a user does, more than a second after the last tap (ClickUtils) and a frame
+     * after the last (ButterKnife's debounce, re-armed by a post that a test's end may drop).
+     */
     public static void click(View view) throws Exception {
         ClickUtils.lastClickTime = 0;
+        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.setBoolean(null, true);
         view.performClick();
         idle();
     }

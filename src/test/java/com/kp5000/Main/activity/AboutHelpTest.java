@@ -95,6 +95,7 @@ public class AboutHelpTest {
         list.layout(0, 0, 480, 800);
         assertTrue(texts(qa).contains("1.如何修改我的头像？"));
         // The customer-service SDK cannot start without its server.
+        idle();
         click(qa.findViewById(R.id.tv_kf));
         waitFor(() -> "客服初始化失败".equals(toast()));
         assertEquals("客服初始化失败", toast());

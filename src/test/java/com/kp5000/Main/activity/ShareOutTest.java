@@ -52,7 +52,9 @@ public class ShareOutTest {
         share(card, R.id.share_kp);
         ContactsForwardAct forward = next(card, ContactsForwardAct.class);
         assertEquals(513, forward.getIntent().getIntExtra("intent_type", 0));
-        assertTrue(new File(forward.getIntent().getStringExtra("forwardimg")).length() > 0);
+        File picture = new File(forward.getIntent().getStringExtra("forwardimg"));
+        assertTrue(picture.length() > 0);
+        picture.delete();
     }
 
     @Test
