@@ -1,9 +1,13 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 member module (api/mb/*): SMS codes,
- * login by code (registering a new phone) and by password.
+ * login by code (registering a new phone) and by password, the token check, member info and the
+ * password reset. A password is kept as the client's digest digested once more (change_pwd sends
+ * that form; login and get_back_pwd send the client's digest).
  */
 package backend;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,15 +33,56 @@ final class KpMember {
                 type = "register";
             }
             return login(member, "type", type, "newMbFlag", 0, "name", member.get("name"), "sex", member.get("sex"),
-                    "headImgUrl", member.get("headImgUrl"), "setPwdFlag", member.containsKey("password") ? 1 : 0);
+                    "headImgUrl", member.get("headImgUrl"), "setPwdFlag", member.containsKey("password") ? 0 : 1);
         });
         Server.kp("api/mb/login.htm", r -> {
             Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", r.get("loginName"));
-            if (member == null || !String.valueOf(r.get("passWord")).equals(member.get("password"))) {
+            if (member == null || !md5(r.get("passWord")).equals(member.get("password"))) {
                 throw Kp.refuse(404, "密码错误");
             }
             return login(member, "type", "login");
         });
+        Server.kp("api/mb/token_verify.htm", r -> Kp.ok("mbId", Kp.member(r).get("id")));
+        Server.kp("api/mb/mb_info.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> member = r.get("mbId") == null ? me : Store.find(Kp.MEMBERS, "id", r.get("mbId"));
+            if (member == null) {
+                throw Kp.refuse(101, "会员不存在");
+            }
+            Map<String, Object> answer = Kp.ok("head_img_url", member.get("headImgUrl"), "loginName", member.get("phoneNum"));
+            answer.putAll(member);
+            answer.remove("token");
+            answer.remove("password");
+            return answer;
+        });
+        Server.kp("api/mb/installation_save.htm", r -> {
+            Kp.member(r).put("installationId", r.get("installationId"));
+            return Kp.ok();
+        });
+        // Forgotten password (the code sent to the phone), or a member setting the password of its own phone.
+        Server.kp("api/mb/change_pwd.htm", r -> resetPassword(r, r.get("randCode"), r.get("newPwd")));
+        Server.kp("api/mb/get_back_pwd.htm", r -> resetPassword(r, r.get("smsValidateCode"), md5(r.get("newPwd"))));
+        Server.kp("api/mb/is_factor.htm", r -> Kp.ok("mbId", Kp.member(r).get("id"), "flag_factor", 0, "flag_withdraw", 0));
+    }
+
+    private static Map<String, Object> resetPassword(Request r, String code, String password) {
+        String phone = r.get("phoneNum");
+        Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", phone);
+        boolean own = member != null && r.get("token") != null && r.get("token").equals(member.get("token"));
+        if (!own && !Store.checkCode(phone, code)) {
+            throw Kp.refuse(101, "验证码错误");
+        }
+        if (member == null) {
+            throw Kp.refuse(101, "该手机号未注册");
+        }
+        member.put("password", password);
+        return Kp.ok();
+    }
+
+    /** The upper-case hex MD5 digest of the text, as the app digests passwords. */
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes("UTF-8"));
+        return String.format("%032X", new BigInteger(1, digest));
     }
 
     /** Gives the member a new token and answers it with the member's id and the given pairs. */

@@ -1,0 +1,62 @@
+/*
+ * Part of the backends' stand-in (see Server): the kp5000 calls of the start (boot page, the
+ * relative-call file and the contacts LoadingAct syncs) and the first data the main screen and its
+ * four tabs ask for. The relative calls come from the data file kp-relative-calls.json beside
+ * this class; contacts are records of table kp_contacts (ownerMbId, bandMbId, state,
+ * relativesName, relationId, relationDegree); the find tab's cards are records of table kp_cards
+ * (the fields of the app's FindModel), newest first.
+ */
+package backend;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+final class KpStart {
+
+    static final String CONTACTS = "kp_contacts";
+    static final String CARDS = "kp_cards";
+
+    private KpStart() {
+    }
+
+    static void register() {
+        // No boot picture is kept: the launcher keeps its own background.
+        Server.kp("api/inf/start_page.htm", r -> Kp.ok());
+        Server.kp("api/inf/get_relative_version.htm", r -> Kp.ok("version", 1, "fileUrl", r.base + "app/data/relative_calls.json"));
+        Server.kp("data/relative_calls.json", r -> {
+            try (InputStream in = KpStart.class.getResourceAsStream("kp-relative-calls.json")) {
+                return in.readAllBytes();
+            }
+        });
+        Server.kp("api/five/get_contact_and_priv.htm", r -> {
+            Object me = Kp.member(r).get("id");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> contact : Store.where(CONTACTS, c -> String.valueOf(me).equals(String.valueOf(c.get("ownerMbId"))))) {
+                Map<String, Object> info = Store.record("contactId", contact.get("id"), "state", contact.get("state"),
+                        "relativesName", contact.get("relativesName"), "relationId", contact.get("relationId"),
+                        "relationDegree", contact.get("relationDegree"));
+                Map<String, Object> member = Store.find(Kp.MEMBERS, "id", contact.get("bandMbId"));
+                info.putAll(member);
+                info.remove("token");
+                info.remove("password");
+                list.add(info);
+            }
+            return Kp.ok("list", list, "listPriv", new ArrayList<>());
+        });
+        // The main screen's own start calls: no newer version, no menus switched, no prize waiting.
+        Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", r.get("version"), "url", "", "updateContent", "", "type", 0));
+        Server.kp("api/inf/control_menu.htm", r -> Kp.ok("list", new ArrayList<>()));
+        Server.kp("api/st/check_has_prize.htm", r -> Kp.ok("isHavePrize", 0));
+        Server.kp("api/ct/get_phone_num.htm", r -> Kp.ok("phoneNum", Kp.member(r).get("phoneNum")));
+        Server.kp("api/card/card_index.htm", r -> {
+            Kp.member(r);
+            List<Map<String, Object>> cards = new ArrayList<>(Store.rows(CARDS));
+            Collections.reverse(cards);
+            int page = r.num("pageNode", 1);
+            return Kp.ok("list", Store.page(cards, page, 10, 1), "pageNode", String.valueOf(page + 1));
+        });
+    }
+}
