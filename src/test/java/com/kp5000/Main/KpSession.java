@@ -3,11 +3,18 @@ package com.kp5000.Main;
 import backend.Server;
 import backend.Store;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.kp5000.Main.activity.LoadingAct;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.utils.SharedPrefUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,7 +25,9 @@ import java.net.URL;
 /**
  * A kp5000 member logged in on the backends' stand-in (under BackendRunner): the phone gets an
  * SMS code and logs in with it (registering when new), and the app keeps the answer's id and
- * token the way LoginActNews does, so MainAct goes on to the main screen.
+ * token the way LoginActNews does, then runs LoadingAct as the login does (the member's own row,
+ * the contacts and the relative calls synced from the server), so MainAct goes on to the main
+ * screen.
  */
 public final class KpSession {
 
@@ -37,6 +46,13 @@ public final class KpSession {
         App.memberId = id;
         App.token = token;
         SharedPrefUtil.getInstance(RuntimeEnvironment.getApplication()).putInt("userMemberId", id);
+        // LoadingAct ends by opening the main screen; that start is taken here.
+        ActivityController<LoadingAct> loading = Robolectric.buildActivity(LoadingAct.class).setup();
+        for (int i = 0; i < 200 && shadowOf(loading.get()).getNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loading.pause().stop().destroy();
         return id;
     }
 

@@ -10,13 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts a launcher under Robolectric the way the device does (created, focused), lets the main
@@ -31,18 +34,12 @@ public final class StartRunner {
     public static Activity start(Class<? extends Activity> launcher, int hops, String screenshot) throws Exception {
         Activity front = launch(launcher, null);
         for (int hop = 0; hop < hops; hop++) {
-            for (int i = 0; i < 80 && shadowOf(front).peekNextStartedActivity() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            Intent next = shadowOf(front).getNextStartedActivity();
+            Intent next = next(front);
             if (next == null) {
                 break;
             }
             System.out.println("Opens: " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            front = launch(type, next);
+            front = open(next);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("In front: " + front.getClass().getName());
@@ -60,10 +57,55 @@ public final class StartRunner {
         return front;
     }
 
+    /** Lets the main looper and the requests on other threads run until the condition holds (at most ~10 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The next screen the activity starts (waited for), or null. */
+    public static Intent next(Activity from) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Starts the screen an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        return (T) launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The text of the latest toast (the app's toasts show it in their own view), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toast_txt);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
     private static Activity launch(Class<? extends Activity> type, Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controller.windowFocusChanged(true);
         return controller.get();
+    }
+
+    /** Whether a shown text of the view (or of a view inside it) holds the part. */
+    public static boolean shows(View view, String part) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

@@ -1,13 +1,17 @@
 package com.kp5000.Main;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.kp5000.Main.utils.SharedPrefUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric creates the application anew for each test within one class loader, while a device
  * runs its onCreate once per process: what that onCreate may set only once per process (Glide's
- * view tag id, the crash handler App installs as the JVM-wide default) is cleared after each test.
+ * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus with
+ * the screens registered on it, the preferences SharedPrefUtil holds) is cleared after each test.
  */
 public final class TestHost {
 
@@ -19,5 +23,14 @@ public final class TestHost {
         used.setAccessible(true);
         used.setBoolean(null, false);
         Thread.setDefaultUncaughtExceptionHandler(null);
+        clear(EventBus.class, "defaultInstance");
+        clear(SharedPrefUtil.class, "instance");
+        clear(SharedPrefUtil.class, "prefs");
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

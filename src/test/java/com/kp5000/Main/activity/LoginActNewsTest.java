@@ -1,32 +1,46 @@
 package com.kp5000.Main.activity;
 
-import org.junit.After;
-import com.kp5000.Main.TestHost;
+import static com.kp5000.Main.StartRunner.await;
+import static com.kp5000.Main.StartRunner.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import backend.Store;
 
 import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.R;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.utils.ComomUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.Map;
 
-/** A password login: refused while a field is empty; with no server, a toast and the screen stays. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * The login screen MainAct opens without a stored login: a new phone registers with the SMS code
+ * the server sent, a member logs in by password; an empty phone, a wrong code and a wrong password
+ * keep the screen.
+ */
+@RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class LoginActNewsTest {
 
@@ -35,31 +49,81 @@ public class LoginActNewsTest {
         TestHost.clearProcessState();
     }
 
-    @Test
-    public void emptyFieldKeepsLoginOffAndFailingServerShowsToast() throws Exception {
-        // The screen asks for the SMS permissions first; granted, it goes straight to the login.
+    private static LoginActNews openLogin() throws Exception {
+        // Granted the SMS permissions it asks for, the screen goes straight to the login.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
-        LoginActNews login = Robolectric.buildActivity(LoginActNews.class).setup().get();
-        LoginPasswordFragment fragment = (LoginPasswordFragment) login.getSupportFragmentManager()
-                .findFragmentByTag(LoginPasswordFragment.class.getName());
-        EditText phone = fragment.getView().findViewById(R.id.ceet_login_account);
-        EditText password = fragment.getView().findViewById(R.id.et_password);
-        Button loginButton = fragment.getView().findViewById(R.id.login_button);
+        Intent login = next(Robolectric.buildActivity(MainAct.class).setup().get());
+        assertEquals(LoginActNews.class.getName(), login.getComponent().getClassName());
+        return StartRunner.open(login);
+    }
 
-        phone.setText("13800000000");
-        password.setText("");
-        assertFalse(loginButton.isEnabled());
+    private static View shown(LoginActNews login, Class<? extends Fragment> type) {
+        return login.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
+    }
 
-        password.setText("secret1");
-        loginButton.performClick();
-        // The request fails on OkHttp's thread; its answer comes back through the main looper.
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(ShadowToast.getLatestToast());
-        assertFalse(login.isFinishing());
+    private static void type(View screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and waits for a toast or a next screen. */
+    private static void tap(LoginActNews login, View screen, int id) throws Exception {
+        ShadowToast.reset();
+        assertTrue(screen.findViewById(id).isEnabled());
+        screen.findViewById(id).performClick();
+        await(() -> ShadowToast.getLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void newPhoneRegistersWithItsSmsCode() throws Exception {
+        LoginActNews login = openLogin();
+        View captcha = shown(login, LoginCaptchaFragment.class);
+        // An empty phone leaves both the code request and the login off.
+        assertFalse(captcha.findViewById(R.id.tv_time).isEnabled());
+        assertFalse(captcha.findViewById(R.id.tv_login).isEnabled());
+
+        type(captcha, R.id.ceet_login_account, "13800000001");
+        tap(login, captcha, R.id.tv_time);
+        String code = Store.lastCode("13800000001");
+        assertEquals("短信验证码已发送，请注意查收", StartRunner.toast());
+
+        type(captcha, R.id.et_time, code.equals("111111") ? "222222" : "111111");
+        tap(login, captcha, R.id.tv_login);
+        assertEquals("验证码错误", StartRunner.toast());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        type(captcha, R.id.et_time, code);
+        tap(login, captcha, R.id.tv_login);
+        Intent loading = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoadingAct.class.getName(), loading.getComponent().getClassName());
+        assertEquals(1, loading.getIntExtra("type", 0));
+        Map<String, Object> member = Store.find("kp_members", "phoneNum", "13800000001");
+        assertEquals(member.get("id"), App.memberId);
+        assertEquals(member.get("token"), App.token);
+        // The sync screen then opens the main screen.
+        assertEquals(MainTabActivity.class.getName(), next(StartRunner.open(loading)).getComponent().getClassName());
+    }
+
+    @Test
+    public void memberLogsInByPassword() throws Exception {
+        String digest = ComomUtils.md5(ComomUtils.md5("abc123").toUpperCase()).toUpperCase();
+        Map<String, Object> member = Store.add("kp_members", Store.record("phoneNum", "13800000002", "password", digest));
+        LoginActNews login = openLogin();
+        shown(login, LoginCaptchaFragment.class).findViewById(R.id.tv_pwdlogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View password = shown(login, LoginPasswordFragment.class);
+        assertTrue(password.isShown());
+
+        type(password, R.id.ceet_login_account, "13800000002");
+        type(password, R.id.et_password, "abc124");
+        tap(login, password, R.id.login_button);
+        assertEquals("密码错误", StartRunner.toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        type(password, R.id.et_password, "abc123");
+        tap(login, password, R.id.login_button);
+        assertEquals(LoadingAct.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(member.get("id"), App.memberId);
+        assertEquals(member.get("token"), App.token);
     }
 }
