@@ -1,28 +1,29 @@
 package com.kp5000.Main.activity;
 
-import org.junit.After;
-import com.kp5000.Main.TestHost;
+import static com.kp5000.Main.StartRunner.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-import android.os.Looper;
+import backend.Store;
 
 import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpSession;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.RelativeCall;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
-/** The launcher's delayed routing: to login without stored credentials, to the main tabs with them. */
-@RunWith(RobolectricTestRunner.class)
+/** The launcher's routing: to login without a stored login, to the main tabs with a token the server knows;
+ * an expired token (103) takes it, and the main screen, back to login. */
+@RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class MainActRoutingTest {
 
@@ -31,25 +32,31 @@ public class MainActRoutingTest {
         TestHost.clearProcessState();
     }
 
-    private Intent routeOf(MainAct main) {
-        // 500 ms start delay, then (with credentials) the token check's 4 s fallback.
-        for (int i = 0; i < 60 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return shadowOf(main).getNextStartedActivity();
+    private static String routeOfMainAct() throws Exception {
+        return next(Robolectric.buildActivity(MainAct.class).setup().get()).getComponent().getClassName();
     }
 
     @Test
-    public void withoutCredentialsGoesToLoginAndWithThemToMainTabs() {
-        Intent route = routeOf(Robolectric.buildActivity(MainAct.class).setup().get());
-        assertNotNull(route);
-        assertEquals(LoginActNews.class.getName(), route.getComponent().getClassName());
+    public void withoutLoginToLoginWithAKnownTokenToMainTabs() throws Exception {
+        assertEquals(LoginActNews.class.getName(), routeOfMainAct());
+        int id = KpSession.login("13800000011");
+        App.memberId = null;
+        assertEquals(MainTabActivity.class.getName(), routeOfMainAct());
+        assertEquals(Integer.valueOf(id), App.memberId);
+    }
 
-        DAOFactory.getParameterDAO().setLoginId(7);
-        DAOFactory.getParameterDAO().setToken("stored-token");
-        route = routeOf(Robolectric.buildActivity(MainAct.class).setup().get());
-        assertNotNull(route);
-        assertEquals(MainTabActivity.class.getName(), route.getComponent().getClassName());
-        assertEquals(Integer.valueOf(7), App.memberId);
+    @Test
+    public void expiredTokenGoesBackToLogin() throws Exception {
+        int id = KpSession.login("13800000012");
+        // Logged in on another phone since: the server holds another token for the member.
+        Store.find("kp_members", "id", id).put("token", "other-phone");
+        assertEquals(LoginActNews.class.getName(), routeOfMainAct());
+        assertEquals("登录超时或已经在其他设备登录，请重新登录", StartRunner.toast());
+        assertNull(DAOFactory.getParameterDAO().getToken());
+
+        // A screen that still holds the token: its first request answers 103.
+        assertEquals(8, DAOFactory.getRelativeCallDAO().find(new RelativeCall()).size());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertEquals(LoginActNews.class.getName(), next(main).getComponent().getClassName());
     }
 }

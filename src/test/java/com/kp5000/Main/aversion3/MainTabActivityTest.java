@@ -1,8 +1,8 @@
 package com.kp5000.Main.aversion3;
 
-import org.junit.After;
-import com.kp5000.Main.TestHost;
-import static org.junit.Assert.assertEquals;
+import static com.kp5000.Main.StartRunner.await;
+import static com.kp5000.Main.StartRunner.next;
+import static com.kp5000.Main.StartRunner.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,30 +13,38 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
+import backend.Store;
+
 import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.contact.ContactFragment;
 import com.kp5000.Main.aversion3.find.fragment.FindFragment;
 import com.kp5000.Main.aversion3.knotification.fragment.NoticeFgm;
 import com.kp5000.Main.aversion3.more.fragment.MoreFragment;
 import com.kp5000.Main.aversion3.view.TabLayout;
-import com.kp5000.Main.db.DAOFactory;
-import com.kp5000.Main.db.model.Member;
-import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.dialog.PerfectrBirthdayDialog;
 import com.kp5000.Main.dialog.PerfectrSexDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A logged-in start shows the find tab; tapping the tab bar switches through all four; back closes the screen;
- * a member without sex picks it in the perfect-info chain. */
-@RunWith(RobolectricTestRunner.class)
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/** The main screen MainAct opens for a logged-in member: each tab shows the first data it takes from the server;
+ * back closes the screen; a member without sex picks it in the perfect-info chain. */
+@RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class MainTabActivityTest {
 
@@ -45,51 +53,39 @@ public class MainTabActivityTest {
         TestHost.clearProcessState();
     }
 
-    static void logIn() {
-        logIn("1", "1");
-    }
-
-    private static void logIn(String sex, String birthdayType) {
-        DAOFactory.getParameterDAO().setLoginId(7);
-        DAOFactory.getParameterDAO().setToken("stored-token");
-        // A fresh process: App reads the stored login on first use.
-        App.memberId = null;
-        App.token = null;
-        RelativeCall call = new RelativeCall();
-        call.id = 1;
-        DAOFactory.getRelativeCallDAO().add(call);
-        // A login stores the member's own row; with name, sex and birthday set no "perfect info" dialog shows.
-        Member me = new Member();
-        me.id = 7;
-        me.nickName = "Wang";
-        me.sex = sex;
-        me.birthdayType = birthdayType;
-        DAOFactory.getMemberDAO().add(me);
-    }
-
     @Test
-    public void tabBarSwitchesTheFourTabs() {
-        logIn();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    public void eachTabShowsItsFirstDataFromTheServer() throws Exception {
+        Map<String, Object> me = Store.add("kp_members", Store.record("phoneNum", "13800000007", "nickName", "王明", "firstName", "王", "lastName", "明",
+                "sex", "男", "birthdayType", "sun_cld", "birthdaySun", "1990-01-01"));
+        Map<String, Object> father = Store.add("kp_members", Store.record("phoneNum", "13800000008", "nickName", "王大",
+                "sex", "男", "birthdayType", "sun_cld", "birthdaySun", "1960-" + new SimpleDateFormat("MM-dd").format(new Date()),
+                "death", "no", "member", "yes"));
+        Store.add("kp_contacts", Store.record("ownerMbId", me.get("id"), "bandMbId", father.get("id"), "state", "agree",
+                "relativesName", "父亲", "relationId", 1, "relationDegree", 1));
+        Store.add("kp_cards", Store.record("type", 5, "cardId", 1, "memberId", father.get("id"), "name", "王大", "content", "今天去爬山"));
+        KpSession.login("13800000007");
+
+        MainTabActivity main = StartRunner.open(next(Robolectric.buildActivity(MainAct.class).setup().get()));
         TabLayout tabs = main.findViewById(R.id.tablayout);
-        Class<?>[] expected = {FindFragment.class, ContactFragment.class, NoticeFgm.class, MoreFragment.class};
-        for (int i : new int[]{1, 2, 3, 0}) {
+        Class<?>[] types = {FindFragment.class, ContactFragment.class, NoticeFgm.class, MoreFragment.class};
+        String[] firstData = {"今天去爬山", "王大", "今天", "王明"};
+        for (int i = 0; i < 4; i++) {
             tabs.getTabItemView(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(i, tabs.getCurrentItem());
             Fragment shown = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) {
-                    shown = f;
-                }
+                shown = types[i].isInstance(f) ? f : shown;
             }
-            assertTrue(expected[i].isInstance(shown));
+            Fragment tab = shown;
+            String data = firstData[i];
+            await(() -> shows(tab.getView(), data));
+            assertTrue(types[i].getSimpleName(), tab.isVisible() && shows(tab.getView(), data));
         }
     }
 
     @Test
-    public void leavingAfterTheNoticeTabClosesTheScreen() {
-        logIn();
+    public void leavingAfterTheNoticeTabClosesTheScreen() throws Exception {
+        KpSession.login("13800000009");
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         TabLayout tabs = controller.get().findViewById(R.id.tablayout);
         tabs.getTabItemView(2).performClick();
@@ -102,8 +98,9 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void memberWithoutSexPicksItThenGetsTheBirthdayStep() {
-        logIn(null, null);
+    public void memberWithoutSexPicksItThenGetsTheBirthdayStep() throws Exception {
+        Store.add("kp_members", Store.record("phoneNum", "13800000010", "nickName", "Wang"));
+        KpSession.login("13800000010");
         Robolectric.buildActivity(MainTabActivity.class).setup();
         Dialog sexDialog = ShadowDialog.getLatestDialog();
         assertTrue(sexDialog instanceof PerfectrSexDialog);

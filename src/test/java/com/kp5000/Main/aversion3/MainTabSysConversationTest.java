@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.kp5000.Main.App;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.api.APIFactory;
+import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.Member;
+import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.retrofit.RetrofitFactory;
 
 import org.junit.After;
@@ -35,6 +38,24 @@ public class MainTabSysConversationTest {
         TestHost.clearProcessState();
     }
 
+    private static void logIn() {
+        DAOFactory.getParameterDAO().setLoginId(7);
+        DAOFactory.getParameterDAO().setToken("stored-token");
+        // A fresh process: App reads the stored login on first use.
+        App.memberId = null;
+        App.token = null;
+        RelativeCall call = new RelativeCall();
+        call.id = 1;
+        DAOFactory.getRelativeCallDAO().add(call);
+        // A login stores the member's own row; with name, sex and birthday set no "perfect info" dialog shows.
+        Member me = new Member();
+        me.id = 7;
+        me.nickName = "Wang";
+        me.sex = "1";
+        me.birthdayType = "1";
+        DAOFactory.getMemberDAO().add(me);
+    }
+
     @Test
     public void keepsTheSystemConversationId() throws Exception {
         server.setDispatcher(new Dispatcher() {
@@ -47,7 +68,7 @@ public class MainTabSysConversationTest {
         server.start();
         APIFactory.baseUrl = server.url("/app").toString();
         RetrofitFactory.reset();
-        MainTabActivityTest.logIn();
+        logIn();
 
         Robolectric.buildActivity(MainTabActivity.class).setup();
         for (int i = 0; i < 100 && App.getConversationId() == null; i++) {
