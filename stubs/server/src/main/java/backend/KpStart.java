@@ -2,8 +2,8 @@
  * Part of the backends' stand-in (see Server): the kp5000 calls of the start (boot page, the
  * relative-call file and the contacts LoadingAct syncs) and the first data the main screen and its
  * four tabs ask for. The relative calls come from the data file kp-relative-calls.json beside
- * this class; contacts are records of table kp_contacts (ownerMbId, bandMbId, state,
- * relativesName, relationId, relationDegree); the find tab's cards are records of table kp_cards
+ * this class; a member's relatives are records of table kp_relations (ownerMbId's relative
+ * bandMbId: relativesName, relationId, relationDegree); the find tab's cards are records of table kp_cards
  * (the fields of the app's FindModel), newest first.
  */
 package backend;
@@ -11,12 +11,13 @@ package backend;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class KpStart {
 
-    static final String CONTACTS = "kp_contacts";
+    static final String RELATIONS = "kp_relations";
     static final String CARDS = "kp_cards";
 
     private KpStart() {
@@ -34,14 +35,12 @@ final class KpStart {
         Server.kp("api/five/get_contact_and_priv.htm", r -> {
             Object me = Kp.member(r).get("id");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> contact : Store.where(CONTACTS, c -> String.valueOf(me).equals(String.valueOf(c.get("ownerMbId"))))) {
-                Map<String, Object> info = Store.record("contactId", contact.get("id"), "state", contact.get("state"),
-                        "relativesName", contact.get("relativesName"), "relationId", contact.get("relationId"),
-                        "relationDegree", contact.get("relationDegree"));
-                Map<String, Object> member = Store.find(Kp.MEMBERS, "id", contact.get("bandMbId"));
-                info.putAll(member);
+            for (Map<String, Object> relation : Store.where(RELATIONS, c -> String.valueOf(me).equals(String.valueOf(c.get("ownerMbId"))))) {
+                Map<String, Object> info = new LinkedHashMap<>(Store.find(Kp.MEMBERS, "id", relation.get("bandMbId")));
                 info.remove("token");
                 info.remove("password");
+                info.putAll(Store.record("contactId", relation.get("id"), "state", "agree", "relativesName", relation.get("relativesName"),
+                        "relationId", relation.get("relationId"), "relationDegree", relation.get("relationDegree")));
                 list.add(info);
             }
             return Kp.ok("list", list, "listPriv", new ArrayList<>());

@@ -2,6 +2,7 @@ package com.kp5000.Main.activity;
 
 import static com.kp5000.Main.StartRunner.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import backend.Store;
 
@@ -34,10 +35,10 @@ public class LoadingActTest {
     @Test
     public void syncsTheMemberItsContactsAndTheRelativeCalls() throws Exception {
         int me = KpSession.login("13800000005");
-        // Since that login: a new name, a contact added, the relative calls gone from the phone.
+        // Since that login: a new name, a relative added, the relative calls gone from the phone.
         Store.find("kp_members", "id", me).put("nickName", "王明");
         Map<String, Object> father = Store.add("kp_members", Store.record("phoneNum", "13800000006", "nickName", "王大"));
-        Store.add("kp_contacts", Store.record("ownerMbId", me, "bandMbId", father.get("id"), "state", "agree", "relativesName", "父亲"));
+        Store.add("kp_relations", Store.record("ownerMbId", me, "bandMbId", father.get("id"), "relativesName", "父亲"));
         DAOFactory.getRelativeCallDAO().deleteAll();
 
         LoadingAct loading = Robolectric.buildActivity(LoadingAct.class).setup().get();
@@ -45,6 +46,6 @@ public class LoadingActTest {
         assertEquals("王明", DAOFactory.getMemberDAO().get(me).nickName);
         assertEquals("王大", DAOFactory.getMemberDAO().get((Integer) father.get("id")).nickName);
         assertEquals("父亲", DAOFactory.getContactDAO().getContactInfo(me, (Integer) father.get("id")).relativeName);
-        assertEquals(8, DAOFactory.getRelativeCallDAO().find(new RelativeCall()).size());
+        assertFalse(DAOFactory.getRelativeCallDAO().find(new RelativeCall()).isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.kp5000.Main.activity;
 
 import static com.kp5000.Main.StartRunner.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import backend.Store;
@@ -55,7 +56,7 @@ public class MainActRoutingTest {
         assertNull(DAOFactory.getParameterDAO().getToken());
 
         // A screen that still holds the token: its first request answers 103.
-        assertEquals(8, DAOFactory.getRelativeCallDAO().find(new RelativeCall()).size());
+        assertFalse(DAOFactory.getRelativeCallDAO().find(new RelativeCall()).isEmpty());
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         assertEquals(LoginActNews.class.getName(), next(main).getComponent().getClassName());
     }

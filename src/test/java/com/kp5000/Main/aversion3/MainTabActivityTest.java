@@ -60,9 +60,9 @@ public class MainTabActivityTest {
         Map<String, Object> father = Store.add("kp_members", Store.record("phoneNum", "13800000008", "nickName", "王大",
                 "sex", "男", "birthdayType", "sun_cld", "birthdaySun", "1960-" + new SimpleDateFormat("MM-dd").format(new Date()),
                 "death", "no", "member", "yes"));
-        Store.add("kp_contacts", Store.record("ownerMbId", me.get("id"), "bandMbId", father.get("id"), "state", "agree",
+        Store.add("kp_relations", Store.record("ownerMbId", me.get("id"), "bandMbId", father.get("id"),
                 "relativesName", "父亲", "relationId", 1, "relationDegree", 1));
-        Store.add("kp_cards", Store.record("type", 5, "cardId", 1, "memberId", father.get("id"), "name", "王大", "content", "今天去爬山"));
+        Store.add("kp_cards", Store.record("type", 5, "cardId", 1, "memberId", father.get("id"), "visible", 4, "name", "王大", "content", "今天去爬山"));
         KpSession.login("13800000007");
 
         MainTabActivity main = StartRunner.open(next(Robolectric.buildActivity(MainAct.class).setup().get()));
