@@ -42,7 +42,12 @@ public final class KpSession {
 
     /** One call of the kp5000 API, answered as JSON. */
     public static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Server.shared() + "app/" + path).openConnection();
+        return call("app/" + path, form);
+    }
+
+    /** One form post to the server at the path under its root, answered as JSON. */
+    public static JSONObject call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Server.shared() + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {

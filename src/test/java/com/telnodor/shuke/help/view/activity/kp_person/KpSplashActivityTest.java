@@ -1,31 +1,29 @@
 package com.telnodor.shuke.help.view.activity.kp_person;
 
-import org.junit.After;
-import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 
-import com.base.library.util.SharedPrefs;
-import com.telnodor.shuke.help.base.BaseApplication;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
-/** The start page hands over to the login splash: at once without is_load, after the failed start-page request with it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+/**
+ * The start page: on a first start it hands over to the login splash (which asks for the
+ * privacy terms); with the terms accepted and a user logged in, it asks the server for the start
+ * page (none here) and goes on through the login splash to the family home.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
 public class KpSplashActivityTest {
 
     @After
@@ -33,34 +31,16 @@ public class KpSplashActivityTest {
         TestHost.clearProcessState();
     }
 
-    private Intent nextScreen(KpSplashActivity splash) {
-        // The start-page request has no server here; its failure arrives on the main looper.
-        for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return shadowOf(splash).getNextStartedActivity();
+    @Test
+    public void firstStartGoesToTheLoginSplash() throws Exception {
+        Activity front = StartRunner.start(KpSplashActivity.class, 1, "target/kp-splash-first.png");
+        assertEquals(SplashLoginActivity.class, front.getClass());
     }
 
     @Test
-    public void withoutIsLoadTheFocusedSplashGoesToTheLoginSplash() {
-        ActivityController<KpSplashActivity> controller = Robolectric.buildActivity(KpSplashActivity.class).setup();
-        controller.windowFocusChanged(true);
-        Intent next = nextScreen(controller.get());
-        assertNotNull(next);
-        assertEquals(SplashLoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void withIsLoadTheFailedStartPageRequestGoesToTheLoginSplash() {
-        SharedPrefs.putPreference(RuntimeEnvironment.getApplication(), "is_load", "true");
-        KpSplashActivity splash = Robolectric.buildActivity(KpSplashActivity.class).setup().get();
-        Intent next = nextScreen(splash);
-        assertNotNull(next);
-        assertEquals(SplashLoginActivity.class.getName(), next.getComponent().getClassName());
+    public void aLoggedInUserGoesOnToTheFamilyHome() throws Exception {
+        HelpSession.login("13800000001");
+        Activity front = StartRunner.start(KpSplashActivity.class, 2, "target/kp-splash-home.png");
+        assertEquals(KpHomeActivity.class, front.getClass());
     }
 }
