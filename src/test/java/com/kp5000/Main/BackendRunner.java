@@ -31,8 +31,11 @@ public class BackendRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // Robolectric reuses a sandbox whose configuration is equal, and its equality counts class
+        // rules but not package rules: the class rule keeps these sandboxes apart from those of plain
+        // Robolectric tests, which would load a second copy of the server's store.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("backend.").build();
+                .doNotAcquirePackage("backend.").doNotAcquireClass("backend.Store").build();
     }
 
     @Override
