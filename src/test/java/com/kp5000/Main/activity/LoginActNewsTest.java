@@ -37,8 +37,8 @@ import java.util.Map;
 
 /**
  * The login screen MainAct opens without a stored login: a new phone registers with the SMS code
- * the server sent, a member logs in by password; an empty phone, a wrong code and a wrong password
- * keep the screen.
+ * the server sent, a member logs in by that code or by password; an empty phone, a wrong code and
+ * a wrong password keep the screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -102,6 +102,23 @@ public class LoginActNewsTest {
         assertEquals(member.get("token"), App.token);
         // The sync screen then opens the main screen.
         assertEquals(MainTabActivity.class.getName(), next(StartRunner.open(loading)).getComponent().getClassName());
+    }
+
+    @Test
+    public void memberLogsInBySmsCode() throws Exception {
+        Map<String, Object> member = Store.add("kp_members", Store.record("phoneNum", "13800000013"));
+        LoginActNews login = openLogin();
+        View captcha = shown(login, LoginCaptchaFragment.class);
+        type(captcha, R.id.ceet_login_account, "13800000013");
+        tap(login, captcha, R.id.tv_time);
+        type(captcha, R.id.et_time, Store.lastCode("13800000013"));
+        tap(login, captcha, R.id.tv_login);
+        // A login, not a registration: the sync screen gets no register type.
+        Intent loading = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoadingAct.class.getName(), loading.getComponent().getClassName());
+        assertFalse(loading.hasExtra("type"));
+        assertEquals(member.get("id"), App.memberId);
+        assertEquals(member.get("token"), App.token);
     }
 
     @Test
