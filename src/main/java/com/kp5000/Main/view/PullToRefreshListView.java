@@ -4,10 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
- * A ListView that a pull past its first or last item refreshes.
+ * A ListView that a pull past its first or last item refreshes. Its first row is the pull header
+ * (as in the library this stands for), so callers take item positions minus one.
  */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
@@ -34,7 +36,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new InternalListView(context, attrs);
+		ListView list = new InternalListView(context, attrs);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	class InternalListView extends ListView implements EmptyViewMethodAccessor {

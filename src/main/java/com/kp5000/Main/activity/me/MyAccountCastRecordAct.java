@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
+import com.kp5000.Main.api.result.FlowingWaterList;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.adapter.MyAccountCastRecordAdapter;
 import com.kp5000.Main.api.result.BaseResult;
@@ -82,6 +83,15 @@ public class MyAccountCastRecordAct extends SwipeBackBaseActivity
                 // Type 2 tells the details screen this is a withdrawal record identified by "id"
                 // rather than a serialized "FlowingWater" extra.
                 intent.putExtra("type",2);
+                // The details screen shows the record it is handed under "FlowingWater".
+                FlowingWaterList.FlowingWater water = new FlowingWaterList.FlowingWater();
+                water.id = castRecord.id;
+                water.amt = String.valueOf(castRecord.amount);
+                water.typeName = "提现";
+                water.tradeTime = castRecord.bizTime;
+                water.tradeNo = castRecord.bizno;
+                water.remark = castRecord.remark;
+                intent.putExtra("FlowingWater", water);
                 startActivity(intent);
             }
         });

@@ -29,8 +29,7 @@ public class MyFlowingWaterDetailsAct extends SwipeBackBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Expects the "FlowingWater" extra; when this screen is opened with only "id" and "type",
-		// water is null and the setText calls below throw.
+		// Expects the "FlowingWater" extra (the cast records hand theirs under it too).
 		water = (FlowingWaterList.FlowingWater) getIntent().getSerializableExtra("FlowingWater");
 		backButton = (ImageButton) findViewById(R.id.back_btn);
 		amountText = (TextView) findViewById(R.id.tv_amt);
