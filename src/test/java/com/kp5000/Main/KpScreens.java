@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,8 +28,11 @@ import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.utils.ClickUtils;
+import com.kp5000.Main.utils.SharedPrefUtil;
 
 import backend.Store;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
@@ -54,6 +61,10 @@ public final class KpScreens {
      * birthday set, so no "perfect info" dialog shows); answers the member's record on the server.
      */
     public static Map<String, Object> login(String phone) throws Exception {
+        // The user has allowed what the app asks for (the system's permission screen is no screen of the app).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Member me = new Member();
         me.id = KpSession.login(phone);
         DAOFactory.getParameterDAO().setPhoneNum(phone);
@@ -67,6 +78,21 @@ public final class KpScreens {
         call.id = 1;
         DAOFactory.getRelativeCallDAO().add(call);
         return member(phone);
+    }
+
+    /**
+     * After a test: what App clears per process (TestHost), the screens still subscribed to the
+     * JVM-wide EventBus and the preferences SharedPrefUtil keeps open (a device's process ends
+     * with them; here the next test would get their events, e.g. a PayEvent, and flags).
+     */
+    public static void clear() throws Exception {
+        TestHost.clearProcessState();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field prefs = SharedPrefUtil.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     /**
@@ -144,7 +170,7 @@ public final class KpScreens {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
-        assertEquals(opens.getName(), intent.getComponent().getClassName());
+        assertEquals(intent.toString(), opens.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
         return Robolectric.buildActivity(opens, intent).setup().get();
     }
 
@@ -221,6 +247,28 @@ public final class KpScreens {
             find(popup.getContentView(), String.valueOf(digit)).performClick();
         }
         idle();
+    }
+
+    /**
+     * Taps the row (of a list under the root) that shows the text: the nearest view around the
+     * text that answers taps, or the list item holding it.
+     */
+    public static void tapRow(View root, String text) throws Exception {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            assertTrue(text + " is in no row that answers taps", view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            click(view);
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            ClickUtils.lastClickTime = 0;
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            idle();
+        }
     }
 
     /** The first visible view showing exactly the text, or null. */

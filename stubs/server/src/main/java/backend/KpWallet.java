@@ -30,7 +30,10 @@ final class KpWallet {
         registerPay();
         Server.kp("api/re/wallet_balance.htm", r -> Kp.ok("balance", balance(Kp.member(r))));
         // No limits are set: both stay absent, which the app reads as "no cap".
-        Server.kp("api/inf/wallet_recharge_cash_limit.htm", r -> Kp.ok("memberId", Kp.member(r).get("id")));
+        Server.kp("api/inf/wallet_recharge_cash_limit.htm", r -> {
+            Kp.member(r);
+            return Kp.ok();
+        });
         Server.kp("api/re/wallet_record.htm", r -> {
             List<Map<String, Object>> flows = mine(FLOWS, Kp.member(r));
             Collections.reverse(flows);
@@ -96,6 +99,7 @@ final class KpWallet {
             }
             coupon.put("flagUsed", "1");
             coupon.put("timeUsed", now());
+            KpPhone.addCredit(Kp.member(r), Double.parseDouble(String.valueOf(coupon.get("amount"))));
             return Kp.ok();
         });
         Server.kp("api/juhe/set_pay_password.htm", r -> {

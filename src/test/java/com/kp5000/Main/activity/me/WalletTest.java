@@ -12,13 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
-import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.WebAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.utils.ComomUtils;
@@ -28,6 +29,7 @@ import com.kp5000.Main.view.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,7 +47,7 @@ public class WalletTest {
 
     @After
     public void clearProcessState() throws Exception {
-        TestHost.clearProcessState();
+        KpScreens.clear();
     }
 
     /** What the app cannot make here: a bound WeChat account (sign-in answers not installed) and a passed real-name check. */
@@ -194,5 +196,23 @@ public class WalletTest {
         waitFor(() -> texts(main).contains("已认证"));
         CertificationDetailsAct details = tap(main, R.id.rl_authentication, CertificationDetailsAct.class);
         assertTrue(texts(details).contains("110101199003070011"));
+    }
+
+    @Test
+    public void aCouponBecomesPhoneCredit() throws Exception {
+        Map<String, Object> me = login(PHONE);
+        Store.add("kp_coupons", Store.record("memberId", me.get("id"), "amount", "10", "type", "1", "flagUsed", "0", "state", "1",
+                "cardNum", "1", "timeOverdue", String.valueOf(System.currentTimeMillis() + 86400000L)));
+        KpScreens.moreTab();
+        // Nothing in the app starts the coupon screen: it is started as the host can.
+        MyTicketAct tickets = Robolectric.buildActivity(MyTicketAct.class).setup().get();
+        waitFor(() -> texts(tickets).contains("一键兑换"));
+        KpScreens.shot(tickets, "wallet-tickets");
+        RecyclerView list = tickets.findViewById(R.id.recyclerView);
+        click(list.getChildAt(0).findViewById(R.id.linearLayout));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting));
+        waitFor(() -> texts(tickets).contains("已经兑换"));
+        assertEquals("1", Store.find("kp_coupons", "memberId", me.get("id")).get("flagUsed"));
+        assertEquals(10.0, (Double) me.get("phoneBalance"), 0.001);
     }
 }

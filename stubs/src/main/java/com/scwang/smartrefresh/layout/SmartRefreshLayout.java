@@ -301,11 +301,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as if pulled (autoRefresh); false when one is running or refresh is off. */
+    /**
+     * Starts a refresh as if pulled (autoRefresh); false when one is running or refresh is off.
+     * As in the library, the listener hears of it later (after its 400 ms delay), not within the
+     * call: callers set up what the refresh uses after asking for it.
+     */
     public boolean autoRefresh() {
         if (refreshing || loading || !enableRefresh) return false;
         if (header == null) ensureParts();
-        startRefresh();
+        postDelayed(() -> {
+            if (!refreshing && !loading) startRefresh();
+        }, 400);
         return true;
     }
 
