@@ -38,6 +38,9 @@ public final class Server {
         KpMember.register();
         KpStart.register();
         HelpLogin.register();
+        KpWallet.register();
+        KpMoneyBag.register();
+        KpPhone.register();
     }
 
     private Server() {
