@@ -120,6 +120,7 @@ public class PayPasswordTest {
         Map<String, Object> me = withPayPassword("135790");
         Store.add("kp_realnames", Store.record("memberId", me.get("id"), "realname", "王小明", "idcard", "110101199003070011",
                 "birthday", "1990年3月7日", "flag_realname", 1, "flag_record", 1, "flag_time_dist", 0));
+        me.put("rl_state", 1);
         Member local = DAOFactory.getMemberDAO().get(me.get("id"));
         local.cerfitication = 1;
         local.realname = "王小明";
