@@ -20,7 +20,11 @@ public class SimpleDAO<T extends Model> extends SimpleDataHelper<T> {
 
     /** Inserts the fields that hold a value; returns the new row id, or -1 on failure. */
     public long add(T bean) {
-        Field key = getKeyField();
+        Field key = findKeyField();
+        if (key == null) {
+            // A table without a key (local_addressbook): the row goes in as it is.
+            return db.insert(getTableName(), null, toValues(bean, false));
+        }
         DBColumn keyCol = key.getAnnotation(DBColumn.class);
         ContentValues cv = toValues(bean, keyCol.hack());
         long rowId = db.insert(getTableName(), key.getName(), cv);

@@ -89,6 +89,12 @@ public class SimpleDataHelper<T> {
         return columns;
     }
 
+    /** The key column, or null for a table without one. */
+    protected Field findKeyField() {
+        getColumns();
+        return keyField;
+    }
+
     protected Field getKeyField() {
         getColumns();
         if (keyField == null) {
