@@ -1,5 +1,6 @@
 package com.kp5000.Main.aversion3.contact;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.activity.MobileContactsAct;
 import com.kp5000.Main.activity.addresslist.AddNewFriendAct;
 import com.kp5000.Main.activity.addresslist.AddNewFriendMobileAct;
+import com.kp5000.Main.activity.addresslist.AddValidateAct;
+import com.kp5000.Main.activity.addresslist.NewFriendAct;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.contact.activity.KnowAct;
 import com.kp5000.Main.aversion3.contact.adapter.ContactAdapter;
@@ -45,6 +48,7 @@ public class ContactFragment extends Fragment implements ContactAdapter.IContact
     private RecyclerView recyclerView;
     private ContactAdapter adapter;
     private final List<ContactModel> contacts = new ArrayList<>();
+    private static final int PICK_PHONE_CONTACT = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,14 +131,16 @@ public class ContactFragment extends Fragment implements ContactAdapter.IContact
         imageView.setVisibility(mark != null && mark.isShow != null && mark.isShow == 1 ? View.VISIBLE : View.GONE);
     }
 
+    /** The row with the new-friend point: the friend requests, the point cleared as the notice's tap does. */
     @Override
     public void onFirstClick() {
-        startActivity(new Intent(getActivity(), AddNewFriendAct.class));
+        DAOFactory.getRedMarkDAO().updateOrAdd("new_friend", 0);
+        startActivity(new Intent(getActivity(), NewFriendAct.class));
     }
 
     @Override
     public void onSecondClick() {
-        startActivity(new Intent(getActivity(), MobileContactsAct.class));
+        startActivity(new Intent(getActivity(), AddNewFriendMobileAct.class));
     }
 
     @Override
@@ -158,11 +164,23 @@ public class ContactFragment extends Fragment implements ContactAdapter.IContact
 
     @Override
     public void onAddRelativeClick(ContactModel model, int position) {
-        startActivity(new Intent(getActivity(), AddNewFriendMobileAct.class));
+        startActivity(new Intent(getActivity(), AddNewFriendAct.class));
+    }
+
+    /** A phone contact picked in MobileContactsAct is added and asked, as a phone-list row's add does. */
+    @Override
+    public void onImportClick() {
+        startActivityForResult(new Intent(getActivity(), MobileContactsAct.class), PICK_PHONE_CONTACT);
     }
 
     @Override
-    public void onImportClick() {
-        startActivity(new Intent(getActivity(), MobileContactsAct.class));
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PHONE_CONTACT && resultCode == Activity.RESULT_OK && data != null) {
+            Intent intent = new Intent(getActivity(), AddValidateAct.class);
+            intent.putExtra("name", data.getStringExtra("nickName"));
+            intent.putExtra("phonenum", data.getStringExtra("phoneNum"));
+            startActivity(intent);
+        }
     }
 }
