@@ -47,8 +47,8 @@ final class KpContacts {
             if (contact == null) {
                 throw Kp.refuse(101, "不是联系人");
             }
-            return Kp.ok("contact", Store.record("id", contact.get("id"), "nickName", contact.get("nickName"),
-                    "ownerMemberId", me.get("id"), "bandMenberId", contact.get("bandId"), "gmtCreate", contact.get("time"),
+            return Kp.ok("contact", Store.record("id", contact.get("id"), "nickName", text(contact.get("nickName")),
+                    "ownerMemberId", me.get("id"), "bandMenberId", contact.get("bandId"), "gmtCreate", text(contact.get("time")),
                     "relationId", "null", "relationDegree", "null", "state", contact.get("state"), "relativesName", ""));
         });
         Server.kp("api/ct/contact_apply.htm", r -> {
@@ -227,7 +227,7 @@ final class KpContacts {
     /** A contact as the ct list calls give it: the band member's card with the contact's fields. */
     static Map<String, Object> listed(Map<String, Object> contact) {
         Map<String, Object> band = find(contact.get("bandId"));
-        return with(card(band), Store.record("nickName", contact.get("nickName"), "state", contact.get("state"),
+        return with(card(band), Store.record("nickName", text(contact.get("nickName")), "state", contact.get("state"),
                 "contactId", contact.get("id"), "relatives", "", "relativesName", "", "relationDegree", "null",
                 "callState", 0, "oldCall", "", "youngCall", "", "vip", "no", "installationId", "", "deviceType", "android",
                 "headImgUrl", text(band.get("headImgUrl"))));
@@ -242,7 +242,8 @@ final class KpContacts {
                 "lastName", text(member.get("lastName")), "nickName", text(member.get("nickName")), "sex", text(member.get("sex")),
                 "phoneNum", text(member.get("phoneNum")), "loginName", text(member.get("phoneNum")),
                 "head_img_url", text(member.get("headImgUrl")), "member", member.containsKey("member") ? member.get("member") : "yes",
-                "city", text(member.get("city")), "isShowCity", member.containsKey("isShowCity") ? member.get("isShowCity") : 1);
+                "city", text(member.get("city")), "isShowCity", member.containsKey("isShowCity") ? member.get("isShowCity") : 1,
+                "death", member.containsKey("death") ? member.get("death") : "no");
     }
 
     static String name(Map<String, Object> member) {

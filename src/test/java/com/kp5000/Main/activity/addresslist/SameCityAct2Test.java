@@ -43,10 +43,8 @@ public class SameCityAct2Test {
         int me = ContactsFlow.register("13800000001", "张三");
         int friend = ContactsFlow.register("13800000002", "王五");
         int away = ContactsFlow.register("13800000003", "赵六");
-        for (int other : new int[]{friend, away}) {
-            Store.add("kp_contacts", Store.record("ownerId", me, "bandId", other, "state", "agree", "nickName",
-                    other == friend ? "王五" : "赵六"));
-        }
+        ContactsFlow.friends(me, friend);
+        ContactsFlow.friends(me, away);
         ContactsFlow.post(friend, "api/city/upload_city_position.htm", "cityName=杭州市");
         ContactsFlow.post(away, "api/city/upload_city_position.htm", "cityName=成都市");
         MainTabActivity main = ContactsFlow.start("13800000001", "张三");

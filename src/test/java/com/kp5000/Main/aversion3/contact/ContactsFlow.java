@@ -49,8 +49,24 @@ public final class ContactsFlow {
         KpSession.post("api/mb/register_randcode.htm", "phoneNum=" + phone);
         int id = KpSession.post("api/mb/login_register.htm", "phoneNum=" + phone + "&smsValidateCode="
                 + Store.lastCode(phone)).getInt("mbId");
-        Store.find("kp_members", "id", id).put("nickName", nickName);
+        return named(id, nickName);
+    }
+
+    /** The name the member gave itself: the first character its surname. */
+    private static int named(int id, String name) {
+        Map<String, Object> member = Store.find("kp_members", "id", id);
+        member.put("nickName", name);
+        member.put("firstName", name.substring(0, 1));
+        member.put("lastName", name.substring(1));
         return id;
+    }
+
+    /** Two members who accepted each other, as the server holds them (each named as the other named itself). */
+    public static void friends(int one, int other) {
+        for (int[] pair : new int[][]{{one, other}, {other, one}}) {
+            Store.add("kp_contacts", Store.record("ownerId", pair[0], "bandId", pair[1], "state", "agree",
+                    "nickName", Store.find("kp_members", "id", pair[1]).get("nickName")));
+        }
     }
 
     /** One call of the kp5000 API as the member of the id. */
@@ -63,8 +79,7 @@ public final class ContactsFlow {
      * titles), starts MainAct and answers the main screen it opens.
      */
     public static MainTabActivity start(String phone, String nickName) throws Exception {
-        int id = KpSession.login(phone);
-        Store.find("kp_members", "id", id).put("nickName", nickName);
+        int id = named(KpSession.login(phone), nickName);
         DMOFactory.getMemberDMO().synchroMemberInfo(null, id);
         RelativeCall call = new RelativeCall();
         call.id = 1;

@@ -39,9 +39,9 @@ public class KnowActTest {
         int friend = ContactsFlow.register("13800000002", "王五");
         int cousin = ContactsFlow.register("13800000003", "赵六");
         int stranger = ContactsFlow.register("13800000004", "钱七");
-        friends(me, friend);
-        friends(friend, cousin);
-        friends(friend, stranger);
+        ContactsFlow.friends(me, friend);
+        ContactsFlow.friends(friend, cousin);
+        ContactsFlow.friends(friend, stranger);
         MainTabActivity main = ContactsFlow.start("13800000001", "张三");
         ContactsFlow.tab(main, 1);
         tap(main, "可能认识的人");
@@ -60,11 +60,5 @@ public class KnowActTest {
         until(() -> !Store.rows("kp_know_ignored").isEmpty());
         assertEquals(stranger, Store.rows("kp_know_ignored").get(0).get("bandId"));
         assertNull(text(know.getWindow().getDecorView(), "钱七"));
-    }
-
-    /** Two members who accepted each other, as the server holds them. */
-    private static void friends(int one, int other) {
-        Store.add("kp_contacts", Store.record("ownerId", one, "bandId", other, "state", "agree", "nickName", ""));
-        Store.add("kp_contacts", Store.record("ownerId", other, "bandId", one, "state", "agree", "nickName", ""));
     }
 }
