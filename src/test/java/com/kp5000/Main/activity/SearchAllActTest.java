@@ -15,6 +15,7 @@ import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.contact.ContactsFlow;
 import com.kp5000.Main.aversion3.knotification.activity.MessageListAct;
+import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Search from the message list: the member's contacts found by name, pinyin or phone; a hit opens the page. */
+/** Search from the message list: the member's contacts found by name, pinyin or phone; more than three under 更多联系人; a hit opens the page. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class SearchAllActTest {
@@ -33,13 +34,19 @@ public class SearchAllActTest {
     }
 
     @Test
-    public void contactIsFoundByNamePinyinAndPhone() throws Exception {
+    public void contactsAreFoundByNamePinyinAndPhoneAndAllShownUnderMore() throws Exception {
         int me = ContactsFlow.register("13800000001", "张三");
-        int friend = ContactsFlow.register("13800000002", "王五");
-        ContactsFlow.friends(me, friend);
+        String[] names = {"王五", "王六", "王七", "王八"};
+        int[] friends = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            friends[i] = ContactsFlow.register("1380000001" + i, names[i]);
+            ContactsFlow.friends(me, friends[i]);
+        }
         MainTabActivity main = ContactsFlow.start("13800000001", "张三");
-        // The login's sync keeps the friend's rows.
-        DMOFactory.getMemberDMO().synchroMemberInfo(null, friend);
+        // The login's sync keeps the friends' rows.
+        for (int friend : friends) {
+            DMOFactory.getMemberDMO().synchroMemberInfo(null, friend);
+        }
         ContactsFlow.tab(main, 2);
         main.findViewById(R.id.rl_message).performClick();
         MessageListAct messages = follow(main);
@@ -48,14 +55,24 @@ public class SearchAllActTest {
 
         EditText field = search.findViewById(R.id.searchEditText);
         ListView found = search.findViewById(R.id.listView_contacts);
-        for (String key : new String[]{"李", "w", "0002", "王"}) {
-            field.setText(key);
-            assertEquals(key, "李".equals(key) ? View.GONE : View.VISIBLE, search.findViewById(R.id.ll_contacts).getVisibility());
-        }
+        field.setText("李");
+        assertEquals(View.GONE, search.findViewById(R.id.ll_contacts).getVisibility());
+        field.setText("00012");
         assertEquals(1, found.getCount());
+        field.setText("w");
+        assertEquals(3, found.getCount());
+        field.setText("王");
+        // Three of the four are shown, the rest under 更多联系人.
+        assertEquals(3, found.getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_more_contacts).getVisibility());
         ContactsFlow.settle();
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        MyInfoDetail page = follow(search);
-        assertEquals(friend, page.getIntent().getIntExtra("id", 0));
+
+        search.findViewById(R.id.tv_more_contacts).performClick();
+        SearchMoreAllAct more = follow(search);
+        ListView all = more.findViewById(R.id.listView_contacts);
+        assertEquals(4, all.getCount());
+        all.performItemClick(all.getAdapter().getView(1, null, all), 1, 1);
+        MyInfoDetail page = follow(more);
+        assertEquals(((Member) all.getAdapter().getItem(1)).id.intValue(), page.getIntent().getIntExtra("id", 0));
     }
 }
