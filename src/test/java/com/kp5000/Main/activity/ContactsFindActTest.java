@@ -1,5 +1,6 @@
 package com.kp5000.Main.activity;
 
+import static com.kp5000.Main.aversion3.contact.ContactsFlow.click;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,10 @@ public class ContactsFindActTest {
         DMOFactory.getMemberDMO().synchroMemberInfo(null, friend);
         DMOFactory.getMemberDMO().synchroMemberInfo(null, cousin);
         ContactsFlow.tab(main, 2);
-        main.findViewById(R.id.rl_message).performClick();
+        click(main.findViewById(R.id.rl_message));
         MessageListAct messages = follow(main);
-        messages.findViewById(R.id.add_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout1).performClick();
+        click(messages.findViewById(R.id.add_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout1));
         ContactsFindAct pick = follow(messages);
 
         SyncSelectContactsLayout contacts = pick.findViewById(R.id.sl_constact_find);
@@ -61,13 +62,13 @@ public class ContactsFindActTest {
         assertEquals(2, list.getCount());
         search.setText("赵");
         assertEquals(1, list.getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        click(list, 0);
         search.setText("");
         assertEquals(2, list.getCount());
         TextView confirm = pick.findViewById(R.id.saveTextView);
         assertEquals("确定(1)", confirm.getText().toString());
 
-        confirm.performClick();
+        click(confirm);
         ContactsFlow.settle();
         Intent group = shadowOf(pick).getNextStartedActivity();
         assertEquals(ChatGroupAct.class.getName(), group.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.kp5000.Main.activity;
 
+import static com.kp5000.Main.aversion3.contact.ContactsFlow.click;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static org.junit.Assert.assertEquals;
 
@@ -48,9 +49,9 @@ public class SearchAllActTest {
             DMOFactory.getMemberDMO().synchroMemberInfo(null, friend);
         }
         ContactsFlow.tab(main, 2);
-        main.findViewById(R.id.rl_message).performClick();
+        click(main.findViewById(R.id.rl_message));
         MessageListAct messages = follow(main);
-        messages.findViewById(R.id.rl_search).performClick();
+        click(messages.findViewById(R.id.rl_search));
         SearchAllAct search = follow(messages);
 
         EditText field = search.findViewById(R.id.searchEditText);
@@ -67,11 +68,11 @@ public class SearchAllActTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_more_contacts).getVisibility());
         ContactsFlow.settle();
 
-        search.findViewById(R.id.tv_more_contacts).performClick();
+        click(search.findViewById(R.id.tv_more_contacts));
         SearchMoreAllAct more = follow(search);
         ListView all = more.findViewById(R.id.listView_contacts);
         assertEquals(4, all.getCount());
-        all.performItemClick(all.getAdapter().getView(1, null, all), 1, 1);
+        click(all, 1);
         MyInfoDetail page = follow(more);
         assertEquals(((Member) all.getAdapter().getItem(1)).id.intValue(), page.getIntent().getIntExtra("id", 0));
     }

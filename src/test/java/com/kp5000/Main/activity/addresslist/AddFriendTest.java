@@ -1,5 +1,6 @@
 package com.kp5000.Main.activity.addresslist;
 
+import static com.kp5000.Main.aversion3.contact.ContactsFlow.click;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.settle;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.tap;
@@ -55,7 +56,7 @@ public class AddFriendTest {
         ContactsFlow.tab(main, 1);
         tap(main, "添加好友");
         AddNewFriendAct add = follow(main);
-        add.findViewById(R.id.addnewfriend_editText).performClick();
+        click(add.findViewById(R.id.addnewfriend_editText));
         AddNewFriendSearchAct search = follow(add);
         EditText phone = field(search.findViewById(android.R.id.content));
 
@@ -117,7 +118,7 @@ public class AddFriendTest {
         MobileContactsAct picker = follow(main);
         ListView list = picker.findViewById(R.id.listView);
         until(() -> list.getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        click(list, 0);
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(picker).getResultIntent());

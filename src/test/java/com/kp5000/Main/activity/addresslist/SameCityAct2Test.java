@@ -1,5 +1,6 @@
 package com.kp5000.Main.activity.addresslist;
 
+import static com.kp5000.Main.aversion3.contact.ContactsFlow.click;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.text;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.toast;
@@ -55,7 +56,7 @@ public class SameCityAct2Test {
 
         // Not located yet: the screen asks for the location and closes.
         App.city = null;
-        main.findViewById(R.id.rl_city).performClick();
+        click(main.findViewById(R.id.rl_city));
         SameCityAct2 unlocated = follow(main);
         assertTrue(unlocated.isFinishing());
         until(() -> "请先开启定位权限后再来尝试".equals(toast()));
@@ -65,19 +66,19 @@ public class SameCityAct2Test {
         fix.setCity("杭州市");
         main.onLocationChanged(fix);
         until(() -> "杭州市".equals(Store.find("kp_members", "id", me).get("city")));
-        main.findViewById(R.id.rl_city).performClick();
+        click(main.findViewById(R.id.rl_city));
         SameCityAct2 city = follow(main);
         ListView list = city.findViewById(R.id.listview);
         until(() -> text(list, "王五") != null);
         assertNotNull(text(list, "杭州"));
         assertEquals(null, text(list, "赵六"));
 
-        city.findViewById(R.id.iv_add).performClick();
+        click(city.findViewById(R.id.iv_add));
         SameCityContactsRessAct search = follow(city);
         ((EditText) search.findViewById(R.id.searchEditText)).setText("王");
         ListView found = search.findViewById(R.id.listView);
         assertEquals(1, found.getCount());
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        click(found, 0);
         MyInfoDetail page = follow(search);
         assertEquals(friend, page.getIntent().getIntExtra("id", 0));
     }

@@ -1,5 +1,6 @@
 package com.kp5000.Main.aversion3.contact;
 
+import static com.kp5000.Main.aversion3.contact.ContactsFlow.click;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.settle;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.tap;
@@ -54,7 +55,7 @@ public class ContactFragmentTest {
         // The tab lists the member under the first letter of the name the phone book gave it.
         until(() -> text(main.getWindow().getDecorView(), "老王") != null);
         assertNotNull(text(main.getWindow().getDecorView(), "L"));
-        main.findViewById(R.id.callPhoneLL).performClick();
+        click(main.findViewById(R.id.callPhoneLL));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,7 @@ import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.dmo.DMOFactory;
+import com.kp5000.Main.utils.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -92,11 +94,11 @@ public final class ContactsFlow {
         settle();
     }
 
-    /** The screen the activity started, created and shown. */
+    /** The screen the activity started, created and shown (a permission request is the system's, no screen). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {
             idle();
             next = shadowOf(from).getNextStartedActivity();
         }
@@ -157,8 +159,20 @@ public final class ContactsFlow {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        click(view);
         settle();
+    }
+
+    /** A tap, as a user's taps come: further apart than the app's one-second double-tap guard (ClickUtils). */
+    public static void click(View view) {
+        ClickUtils.lastClickTime = 0;
+        view.performClick();
+    }
+
+    /** A tap on the list's row. */
+    public static void click(ListView list, int position) {
+        ClickUtils.lastClickTime = 0;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** The words of the last toast (AppToast shows them in its own view while a screen is up). */
