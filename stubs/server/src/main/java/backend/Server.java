@@ -41,6 +41,7 @@ public final class Server {
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
+        KpContacts.register();
     }
 
     private Server() {
