@@ -1,8 +1,8 @@
 package com.kp5000.Main;
 
-import static com.kp5000.Main.MeScreens.idle;
-import static com.kp5000.Main.MeScreens.next;
-import static com.kp5000.Main.MeScreens.waitFor;
+import static com.kp5000.Main.KpScreens.idle;
+import static com.kp5000.Main.KpScreens.next;
+import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +48,8 @@ public class IncomingInvokersTest {
 
     @Test
     public void pushedMemberMessageIsNotifiedAndOpensTheMember() throws Exception {
-        Map<String, Object> other = MeScreens.login("13800000061");
-        MeScreens.login("13800000062");
+        Map<String, Object> other = KpScreens.login("13800000061");
+        KpScreens.login("13800000062");
         LeanCloudMessage.Message message = new LeanCloudMessage.Message();
         message._lctext = "王小明更新了资料";
         message._lctype = 54;
@@ -72,7 +72,7 @@ public class IncomingInvokersTest {
 
     @Test
     public void shareFromAKnownAppIsForwardedOthersAreClosed() throws Exception {
-        MeScreens.login("13800000063");
+        KpScreens.login("13800000063");
         Uri share = Uri.parse("kp5000://share?AppID=kp_partner_1&AppKey=partner-key-1&Title=%E5%AE%B6%E8%B0%B1"
                 + "&Summary=%E6%88%91%E5%AE%B6%E7%9A%84%E5%AE%B6%E8%B0%B1&Logo=logo.png&Url=http%3A%2F%2Fpartner%2Fp%2F1");
         OutInvokerActivity invoker = start(share);
@@ -88,7 +88,7 @@ public class IncomingInvokersTest {
 
     @Test
     public void linkIntoTheAppIsFollowedOnlyWithAValidLogin() throws Exception {
-        MeScreens.login("13800000064");
+        KpScreens.login("13800000064");
         Uri link = Uri.parse("kp5000://open?type=1&params=%7B%22forumId%22%3A%225%22%7D");
         CommonInvokerActivity invoker = Robolectric.buildActivity(CommonInvokerActivity.class, new Intent(Intent.ACTION_VIEW, link))
                 .setup().get();

@@ -1,9 +1,10 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 calls of the me tab and its settings:
  * profile edits and head image, privacy, delivery addresses, regions, phone change, password check,
- * the relation lock, feedback and reports, the about and help content, the OSS upload signature and
- * the outside-app share check. What the app cannot make itself (questions, report reasons, page
- * addresses, regions, apps allowed to share) comes from kp-me.json beside this class.
+ * the relation lock (a relative of table kp_relations), feedback and reports, the about and help
+ * content, the OSS upload signature and the outside-app share check. What the app cannot make
+ * itself (questions, report reasons, regions, games, apps allowed to share) comes from kp-me.json
+ * beside this class.
  */
 package backend;
 
@@ -34,19 +35,6 @@ final class KpMe {
     }
 
     static void register() {
-        Server.kp("api/mb/mb_info.htm", r -> {
-            Map<String, Object> me = Kp.member(r);
-            Map<String, Object> member = r.get("mbId") == null ? me : Store.find(Kp.MEMBERS, "id", r.get("mbId"));
-            if (member == null) {
-                throw Kp.refuse(101, "会员不存在");
-            }
-            Map<String, Object> answer = Kp.ok("loginName", member.get("phoneNum"));
-            answer.putAll(member);
-            answer.remove("token");
-            answer.remove("password");
-            return answer;
-        });
-        Server.kp("api/mb/token_verify.htm", r -> Kp.ok("mbId", Kp.member(r).get("id")));
         // The whole name comes in; it is kept as the app reads it: first character the surname.
         Server.kp("api/mb/edit.htm", r -> {
             Map<String, Object> me = Kp.member(r);
@@ -94,26 +82,11 @@ final class KpMe {
             me.put("showAddress", r.num("address", 1));
             return Kp.ok();
         });
-        // The password is kept as the client's digest digested once more; check_password sends the client's digest.
+        // The password is kept as the client's digest digested once more (KpMember); check_password sends the client's digest.
         Server.kp("api/mb/check_password.htm", r -> {
-            if (!md5(r.get("password")).equals(Kp.member(r).get("password"))) {
+            if (!KpMember.md5(r.get("password")).equals(Kp.member(r).get("password"))) {
                 throw Kp.refuse(404, "密码错误");
             }
-            return Kp.ok();
-        });
-        Server.kp("api/mb/change_pwd.htm", r -> {
-            String phone = r.get("phoneNum");
-            Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", phone);
-            // A code sent to the phone (forgotten password), else the member's own phone (setting one).
-            String code = r.get("randCode");
-            boolean own = member != null && r.get("token") != null && r.get("token").equals(member.get("token"));
-            if (code != null && !code.isEmpty() ? !Store.checkCode(phone, code) : !own) {
-                throw Kp.refuse(101, "验证码错误");
-            }
-            if (member == null) {
-                throw Kp.refuse(101, "该手机号未注册");
-            }
-            member.put("password", r.get("newPwd"));
             return Kp.ok();
         });
         Server.kp("api/mb/change_phone_num.htm", r -> {
@@ -133,7 +106,7 @@ final class KpMe {
             Object me = Kp.member(r).get("id");
             List<String> calls = new ArrayList<>();
             Map<String, Object> relative = null;
-            for (Map<String, Object> c : Store.where("kp_contacts", c -> same(c.get("ownerMbId"), me) && "agree".equals(c.get("state")))) {
+            for (Map<String, Object> c : Store.where(KpStart.RELATIONS, c -> same(c.get("ownerMbId"), me))) {
                 Map<String, Object> m = Store.find(Kp.MEMBERS, "id", c.get("bandMbId"));
                 calls.add((String) c.get("relativesName"));
                 if (relative == null && m != null && m.get("headImgUrl") != null && ((Number) c.get("relationDegree")).intValue() <= 2) {
@@ -188,16 +161,7 @@ final class KpMe {
             Store.add(FEEDBACK, Store.record("mbId", Kp.member(r).get("id"), "info", r.get("info")));
             return Kp.ok();
         });
-        Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", "7.0.6", "url", "", "updateContent", "", "type", 0));
         Server.kp("api/inf/about.htm", r -> Kp.ok("info", DATA.get("about")));
-        Server.kp("api/inf/out_url_conf.htm", r -> {
-            Object url = ((Map<?, ?>) DATA.get("urls")).get(r.get("urlNo"));
-            if (url == null) {
-                throw Kp.refuse(101, "地址不存在");
-            }
-            return Kp.ok("urlNo", r.get("urlNo"), "url", r.base + url);
-        });
-        Server.kp("h5/terms.htm", r -> DATA.get("terms"));
         Server.kp("api/inf/game_list.htm", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> game : list("games")) {
@@ -255,16 +219,6 @@ final class KpMe {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> list(String name) {
         return (List<Map<String, Object>>) DATA.get(name);
-    }
-
-    /** The upper-case hex MD5 digest of the text, as the app digests passwords. */
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
     }
 
     private static Map<String, Object> load() {

@@ -1,11 +1,11 @@
 package com.kp5000.Main.activity;
 
-import static com.kp5000.Main.MeScreens.click;
-import static com.kp5000.Main.MeScreens.idle;
-import static com.kp5000.Main.MeScreens.tap;
-import static com.kp5000.Main.MeScreens.texts;
-import static com.kp5000.Main.MeScreens.toast;
-import static com.kp5000.Main.MeScreens.waitFor;
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.idle;
+import static com.kp5000.Main.KpScreens.tap;
+import static com.kp5000.Main.KpScreens.texts;
+import static com.kp5000.Main.KpScreens.toast;
+import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.me.QAActivity;
@@ -54,8 +54,8 @@ public class AboutHelpTest {
 
     @Test
     public void aboutChecksTheVersionAndOpensItsPages() throws Exception {
-        MeScreens.login("13800000041");
-        AboutAct about = tap(MeScreens.moreTab(), R.id.rl_about, AboutAct.class);
+        KpScreens.login("13800000041");
+        AboutAct about = tap(KpScreens.moreTab(), R.id.rl_about, AboutAct.class);
         idle();
         assertEquals("7.0.6", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
         click(about.findViewById(R.id.update_check));
@@ -65,13 +65,13 @@ public class AboutHelpTest {
         FunctionWebAct guide = tap(about, R.id.function_introduction, FunctionWebAct.class);
         assertEquals(Server.shared() + "app/guide/guide.htm", loaded(guide));
         WebTainmentAct terms = tap(about, R.id.use_terms, WebTainmentAct.class);
-        assertEquals(Server.shared() + "app/h5/terms.htm", loaded(terms));
+        assertEquals(Server.shared() + "h5/0006.htm", loaded(terms));
     }
 
     @Test
     public void feedbackIsSentToTheServer() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000042");
-        AboutAct about = tap(MeScreens.moreTab(), R.id.rl_about, AboutAct.class);
+        Map<String, Object> me = KpScreens.login("13800000042");
+        AboutAct about = tap(KpScreens.moreTab(), R.id.rl_about, AboutAct.class);
         HelpFeedbackAct feedback = tap(about, R.id.help_feedback, HelpFeedbackAct.class);
         click(feedback.findViewById(R.id.btn_help));
         assertEquals("请先输入您要反馈的问题", toast());
@@ -87,8 +87,8 @@ public class AboutHelpTest {
 
     @Test
     public void questionsComeFromTheServerAndServiceChatFailsWithoutIt() throws Exception {
-        MeScreens.login("13800000043");
-        QAActivity qa = tap(MeScreens.moreTab(), R.id.rl_service, QAActivity.class);
+        KpScreens.login("13800000043");
+        QAActivity qa = tap(KpScreens.moreTab(), R.id.rl_service, QAActivity.class);
         RecyclerView list = qa.findViewById(R.id.recycle_qa);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(480, 800);
@@ -103,15 +103,15 @@ public class AboutHelpTest {
 
     @Test
     public void gamesPageOpensTheFirstGameOfTheServer() throws Exception {
-        MeScreens.login("13800000044");
-        WebEnterTainmentAct games = tap(MeScreens.moreTab(), R.id.rl_game, WebEnterTainmentAct.class);
+        KpScreens.login("13800000044");
+        WebEnterTainmentAct games = tap(KpScreens.moreTab(), R.id.rl_game, WebEnterTainmentAct.class);
         waitFor(() -> loaded(games) != null);
         assertEquals(Server.shared() + "app/h5/idiom_game.htm", loaded(games));
     }
 
     @Test
     public void postReportedWithAReason() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000045");
+        Map<String, Object> me = KpScreens.login("13800000045");
         // The report entry of a post's detail screen.
         Intent intent = new Intent(App.getContext(), WhistleBlowingAct.class).putExtra("reportType", 1).putExtra("forumId", 5);
         WhistleBlowingAct report = Robolectric.buildActivity(WhistleBlowingAct.class, intent).setup().get();

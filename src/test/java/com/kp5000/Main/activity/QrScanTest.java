@@ -1,8 +1,8 @@
 package com.kp5000.Main.activity;
 
-import static com.kp5000.Main.MeScreens.idle;
-import static com.kp5000.Main.MeScreens.next;
-import static com.kp5000.Main.MeScreens.tap;
+import static com.kp5000.Main.KpScreens.idle;
+import static com.kp5000.Main.KpScreens.next;
+import static com.kp5000.Main.KpScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
@@ -64,12 +64,12 @@ public class QrScanTest {
     @Test
     public void scannedMemberCardOpensThatMember() throws Exception {
         // Another member shows the card of the me tab's QR icon.
-        Map<String, Object> other = MeScreens.login("13800000011");
-        MainTabActivity hisMain = MeScreens.moreTab();
+        Map<String, Object> other = KpScreens.login("13800000011");
+        MainTabActivity hisMain = KpScreens.moreTab();
         QrCodeAct card = tap(hisMain, R.id.iv_user_qr, QrCodeAct.class);
         Bitmap picture = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
 
-        MeScreens.login("13800000012");
+        KpScreens.login("13800000012");
         DAOFactory.getMemberDAO().delete((Integer) other.get("id"));
         MipcaActivityCapture scanner = scan(picture);
         MyInfoDetail detail = next(scanner, MyInfoDetail.class);
@@ -80,7 +80,7 @@ public class QrScanTest {
 
     @Test
     public void scannedTextShowsOnTheResultScreen() throws Exception {
-        MeScreens.login("13800000013");
+        KpScreens.login("13800000013");
         BitMatrix code = new QRCodeWriter().encode("家里的WiFi密码是1234", BarcodeFormat.QR_CODE, 200, 200,
                 java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "utf-8"));
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -95,7 +95,7 @@ public class QrScanTest {
 
     /** Me tab -> scan: the camera opens on the preview surface and its next frame shows the picture. */
     private static MipcaActivityCapture scan(Bitmap picture) throws Exception {
-        MipcaActivityCapture scanner = tap(MeScreens.moreTab(), R.id.rl_qr, MipcaActivityCapture.class);
+        MipcaActivityCapture scanner = tap(KpScreens.moreTab(), R.id.rl_qr, MipcaActivityCapture.class);
         SurfaceView preview = scanner.findViewById(R.id.preview_view);
         scanner.surfaceCreated(preview.getHolder());
         Field field = CameraManager.class.getDeclaredField("camera");

@@ -1,9 +1,9 @@
 package com.kp5000.Main.activity;
 
-import static com.kp5000.Main.MeScreens.click;
-import static com.kp5000.Main.MeScreens.next;
-import static com.kp5000.Main.MeScreens.tap;
-import static com.kp5000.Main.MeScreens.toast;
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.next;
+import static com.kp5000.Main.KpScreens.tap;
+import static com.kp5000.Main.KpScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -42,8 +42,8 @@ public class ShareOutTest {
 
     @Test
     public void cardSharedToAppsThatAreNotInstalledOrToAFriend() throws Exception {
-        MeScreens.login("13800000051");
-        QrCodeAct card = tap(MeScreens.moreTab(), R.id.iv_user_qr, QrCodeAct.class);
+        KpScreens.login("13800000051");
+        QrCodeAct card = tap(KpScreens.moreTab(), R.id.iv_user_qr, QrCodeAct.class);
         share(card, R.id.share_wx);
         assertEquals("您没有安装微信,无法进行分享！", toast());
         share(card, R.id.share_wb);

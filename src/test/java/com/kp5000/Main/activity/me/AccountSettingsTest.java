@@ -1,13 +1,13 @@
 package com.kp5000.Main.activity.me;
 
-import static com.kp5000.Main.MeScreens.click;
-import static com.kp5000.Main.MeScreens.find;
-import static com.kp5000.Main.MeScreens.idle;
-import static com.kp5000.Main.MeScreens.next;
-import static com.kp5000.Main.MeScreens.tap;
-import static com.kp5000.Main.MeScreens.tapDialog;
-import static com.kp5000.Main.MeScreens.toast;
-import static com.kp5000.Main.MeScreens.waitFor;
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.find;
+import static com.kp5000.Main.KpScreens.idle;
+import static com.kp5000.Main.KpScreens.next;
+import static com.kp5000.Main.KpScreens.tap;
+import static com.kp5000.Main.KpScreens.tapDialog;
+import static com.kp5000.Main.KpScreens.toast;
+import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,8 +20,7 @@ import android.widget.EditText;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.MeScreens;
-import com.kp5000.Main.KpSession;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.FingerprintAct;
@@ -31,7 +30,6 @@ import com.kp5000.Main.activity.LoginActNews;
 import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.db.DAOFactory;
-import com.kp5000.Main.db.model.ContactInfo;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.utils.ComomUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
@@ -60,8 +58,8 @@ public class AccountSettingsTest {
 
     @Test
     public void phoneChangedAfterSettingALoginPassword() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000021");
-        AccountAndSafetyAct safety = tap(MeScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
+        Map<String, Object> me = KpScreens.login("13800000021");
+        AccountAndSafetyAct safety = tap(KpScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
         idle();
         click(safety.findViewById(R.id.tv_phone_change));
         assertEquals("您还未设置登录密码，请先设置登录密码后再来更换", toast());
@@ -103,7 +101,7 @@ public class AccountSettingsTest {
 
     @Test
     public void passwordResetWithTheSmsCode() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000022");
+        Map<String, Object> me = KpScreens.login("13800000022");
         ResetPwdAct reset = Robolectric.buildActivity(ResetPwdAct.class).setup().get();
         assertEquals("13800000022", ((EditText) reset.findViewById(R.id.editText1)).getText().toString());
         click(reset.findViewById(R.id.randCodeTextView));
@@ -122,9 +120,9 @@ public class AccountSettingsTest {
 
     @Test
     public void relationLockAsksForTheCallOfARelative() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000023");
+        Map<String, Object> me = KpScreens.login("13800000023");
         relative(me, "13800000024", "爸爸");
-        AccountAndSafetyAct safety = tap(MeScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
+        AccountAndSafetyAct safety = tap(KpScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
         idle();
         click(safety.findViewById(R.id.tb_relation));
         // One relative is not enough.
@@ -139,33 +137,33 @@ public class AccountSettingsTest {
         assertTrue(SharedPrefUtil.getInstance(safety).getBoolean("is_lock_on", false));
 
         // The next start asks for the call of the first relative: a wrong one uses up a try.
-        LockAct lock = next(MeScreens.start(MainAct.class, null), LockAct.class);
+        LockAct lock = next(KpScreens.start(MainAct.class, null), LockAct.class);
         click(find(lock.getWindow().getDecorView(), "妈妈"));
         assertEquals("称呼不对哦", toast());
-        assertTrue(MeScreens.texts(lock).contains("还可以尝试1次"));
+        assertTrue(KpScreens.texts(lock).contains("还可以尝试1次"));
         click(find(lock.getWindow().getDecorView(), "爸爸"));
         next(lock, MainTabActivity.class);
     }
 
     @Test
     public void fingerprintUnlockIsRefusedWithoutHardware() throws Exception {
-        MeScreens.login("13800000026");
-        AccountAndSafetyAct safety = tap(MeScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
+        KpScreens.login("13800000026");
+        AccountAndSafetyAct safety = tap(KpScreens.moreTab(), R.id.rl_account_safety, AccountAndSafetyAct.class);
         click(safety.findViewById(R.id.tb_fingerprint));
         assertEquals("您的设备不支持指纹解锁", toast());
         assertFalse(SharedPrefUtil.getInstance(safety).getBoolean("isFingerprintOn", false));
 
         // A switch left on from elsewhere: the start asks for the fingerprint, which turns it off.
         SharedPrefUtil.getInstance(safety).putBoolean("isFingerprintOn", true);
-        FingerprintAct check = next(MeScreens.start(MainAct.class, null), FingerprintAct.class);
+        FingerprintAct check = next(KpScreens.start(MainAct.class, null), FingerprintAct.class);
         assertTrue(check.isFinishing());
         assertFalse(SharedPrefUtil.getInstance(safety).getBoolean("isFingerprintOn", true));
     }
 
     @Test
     public void logOutFromTheMeTab() throws Exception {
-        MeScreens.login("13800000027");
-        MainTabActivity main = MeScreens.moreTab();
+        KpScreens.login("13800000027");
+        MainTabActivity main = KpScreens.moreTab();
         click(main.findViewById(R.id.exitTextView));
         tapDialog("确定");
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -173,28 +171,18 @@ public class AccountSettingsTest {
         assertNull(App.token);
         assertNull(DAOFactory.getParameterDAO().getToken());
         // The next start goes to the login screen.
-        next(MeScreens.start(MainAct.class, null), LoginActNews.class);
+        next(KpScreens.start(MainAct.class, null), LoginActNews.class);
     }
 
-    /** A registered relative with a head image, agreed in both the server's and the phone's contacts. */
+    /** A registered relative with a head image, agreed on the server and in the phone's contacts. */
     private static void relative(Map<String, Object> me, String phone, String call) throws Exception {
-        KpSession.post("api/mb/register_randcode.htm", "phoneNum=" + phone);
-        int id = KpSession.post("api/mb/login_register.htm", "phoneNum=" + phone + "&smsValidateCode="
-                + Store.lastCode(phone)).getInt("mbId");
-        Store.find("kp_members", "id", id).put("headImgUrl", "head-" + id + ".png");
-        Store.add("kp_contacts", Store.record("ownerMbId", me.get("id"), "bandMbId", id, "state", "agree",
-                "relativesName", call, "relationDegree", 1, "relationId", 1));
-        Member member = new Member();
-        member.id = id;
-        member.headImgUrl = "head-" + id + ".png";
-        DAOFactory.getMemberDAO().add(member);
-        ContactInfo contact = new ContactInfo();
-        contact.ownerMemberId = (Integer) me.get("id");
-        contact.bandMemberId = id;
-        contact.relativeName = call;
-        contact.state = "agree";
-        contact.relationDegree = 1;
-        contact.relationId = 1;
-        DAOFactory.getContactDAO().add(contact);
+        Map<String, Object> relative = KpScreens.register(phone, call, "male");
+        relative.put("headImgUrl", "head-" + relative.get("id") + ".png");
+        Store.add("kp_relations", Store.record("ownerMbId", me.get("id"), "bandMbId", relative.get("id"),
+                "relativesName", call, "relationId", 1, "relationDegree", 1));
+        KpScreens.relative(relative, call, 1, 1);
+        Member member = DAOFactory.getMemberDAO().get(relative.get("id"));
+        member.headImgUrl = (String) relative.get("headImgUrl");
+        DAOFactory.getMemberDAO().update(member);
     }
 }

@@ -1,11 +1,11 @@
 package com.kp5000.Main.activity.me;
 
-import static com.kp5000.Main.MeScreens.click;
-import static com.kp5000.Main.MeScreens.idle;
-import static com.kp5000.Main.MeScreens.next;
-import static com.kp5000.Main.MeScreens.tap;
-import static com.kp5000.Main.MeScreens.toast;
-import static com.kp5000.Main.MeScreens.waitFor;
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.idle;
+import static com.kp5000.Main.KpScreens.next;
+import static com.kp5000.Main.KpScreens.tap;
+import static com.kp5000.Main.KpScreens.toast;
+import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.picture.view.ImageSelectorActivity;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.ClipHeadAct;
@@ -69,8 +69,8 @@ public class MeProfileTest {
 
     @Test
     public void nameEditedOnTheInfoScreenIsKeptByTheServer() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000001");
-        MainTabActivity main = MeScreens.moreTab();
+        Map<String, Object> me = KpScreens.login("13800000001");
+        MainTabActivity main = KpScreens.moreTab();
         MyInfoEditActNew info = tap(main, R.id.rl_my_info, MyInfoEditActNew.class);
         idle();
 
@@ -98,11 +98,11 @@ public class MeProfileTest {
 
     @Test
     public void headPhotoPickedFromTheGalleryIsUploadedToTheFileStore() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000002");
+        Map<String, Object> me = KpScreens.login("13800000002");
         Gallery.picture = picture("gallery.png");
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainTabActivity main = MeScreens.moreTab();
+        MainTabActivity main = KpScreens.moreTab();
         MyInfoEditActNew info = tap(main, R.id.rl_my_info, MyInfoEditActNew.class);
         idle();
         HeadImgSetting head = tap(info, R.id.iv_headimg_life, HeadImgSetting.class);
@@ -130,7 +130,7 @@ public class MeProfileTest {
 
     @Test
     public void clippedHeadPhotoIsUploadedWithTheProfile() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000003");
+        Map<String, Object> me = KpScreens.login("13800000003");
         MyInfoEditAct edit = Robolectric.buildActivity(MyInfoEditAct.class).setup().get();
         idle();
         click(edit.findViewById(R.id.rl_head_img));

@@ -1,11 +1,11 @@
 package com.kp5000.Main.activity.me;
 
-import static com.kp5000.Main.MeScreens.click;
-import static com.kp5000.Main.MeScreens.idle;
-import static com.kp5000.Main.MeScreens.tap;
-import static com.kp5000.Main.MeScreens.texts;
-import static com.kp5000.Main.MeScreens.toast;
-import static com.kp5000.Main.MeScreens.waitFor;
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.idle;
+import static com.kp5000.Main.KpScreens.tap;
+import static com.kp5000.Main.KpScreens.texts;
+import static com.kp5000.Main.KpScreens.toast;
+import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.MeScreens;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.RegionChoiceAct;
@@ -50,7 +50,7 @@ public class MeSettingsTest {
 
     @Test
     public void deliveryAddressAddedWithItsRegionIsListed() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000071");
+        Map<String, Object> me = KpScreens.login("13800000071");
         // The cart's address row opens the list.
         ActivityController<AddressListAct> opened = Robolectric.buildActivity(AddressListAct.class,
                 new Intent(App.getContext(), AddressListAct.class).putExtra("shopIndex", "0")).setup();
@@ -93,8 +93,8 @@ public class MeSettingsTest {
 
     @Test
     public void profileVisibilityIsKeptByTheServer() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000072");
-        MyInfoShowAct privacy = tap(MeScreens.moreTab(), R.id.rl_privacy_setting, MyInfoShowAct.class);
+        Map<String, Object> me = KpScreens.login("13800000072");
+        MyInfoShowAct privacy = tap(KpScreens.moreTab(), R.id.rl_privacy_setting, MyInfoShowAct.class);
         waitFor(() -> "仅亲人、朋友可见".equals(((TextView) privacy.findViewById(R.id.tv_phone)).getText().toString()));
         click(privacy.findViewById(R.id.ll_phone));
         Dialog choices = ShadowDialog.getLatestDialog();
@@ -107,8 +107,8 @@ public class MeSettingsTest {
 
     @Test
     public void hidingTheCityIsSentToTheServer() throws Exception {
-        Map<String, Object> me = MeScreens.login("13800000073");
-        MeScreens.moreTab();
+        Map<String, Object> me = KpScreens.login("13800000073");
+        KpScreens.moreTab();
         SettingAct settings = Robolectric.buildActivity(SettingAct.class).setup().get();
         ToggleButton hide = settings.findViewById(R.id.tb_hide_city);
         click(hide);
@@ -118,7 +118,7 @@ public class MeSettingsTest {
 
     @Test
     public void infoEditorsGiveBackWhatWasTyped() throws Exception {
-        MeScreens.login("13800000074");
+        KpScreens.login("13800000074");
         // The group info screen's name editor.
         Intent ask = new Intent(App.getContext(), InfoEditAct.class).putExtra("title", "群名称").putExtra("oldInfo", "一家人");
         InfoEditAct edit = Robolectric.buildActivity(InfoEditAct.class, ask).setup().get();

@@ -2,9 +2,12 @@ package com.kp5000.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +15,8 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,13 +24,17 @@ import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.RelativeCall;
 import com.kp5000.Main.utils.ClickUtils;
+import com.kp5000.Main.utils.SharedPrefUtil;
+
+import backend.Store;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import backend.Store;
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,9 +53,9 @@ import java.util.function.BooleanSupplier;
  * stand-in to the "more" tab, then screen by screen as taps open them, waiting on the server's
  * answers (OkHttp threads) while the main looper runs.
  */
-public final class MeScreens {
+public final class KpScreens {
 
-    private MeScreens() {
+    private KpScreens() {
     }
 
     /**
@@ -54,6 +63,10 @@ public final class MeScreens {
      * birthday set, so no "perfect info" dialog shows); answers the member's record on the server.
      */
     public static Map<String, Object> login(String phone) throws Exception {
+        // The user has allowed what the app asks for (the system's permission screen is no screen of the app).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Member me = new Member();
         me.id = KpSession.login(phone);
         DAOFactory.getParameterDAO().setPhoneNum(phone);
@@ -66,7 +79,76 @@ public final class MeScreens {
         RelativeCall call = new RelativeCall();
         call.id = 1;
         DAOFactory.getRelativeCallDAO().add(call);
+        return member(phone);
+    }
+
+    /**
+     * After a test: what App clears per process (TestHost), the screens still subscribed to the
+     * JVM-wide EventBus and the preferences SharedPrefUtil keeps open (a device's process ends
+     * with them; here the next test would get their events, e.g. a PayEvent, and flags).
+     */
+    public static void clear() throws Exception {
+        TestHost.clearProcessState();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field prefs = SharedPrefUtil.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    /**
+     * Registers another member on the server (SMS code login of a new phone) under the name;
+     * answers the member's record.
+     */
+    public static Map<String, Object> register(String phone, String name, String sex) throws Exception {
+        KpSession.post("api/mb/register_randcode.htm", "phoneNum=" + phone);
+        KpSession.post("api/mb/login_register.htm", "phoneNum=" + phone + "&smsValidateCode=" + Store.lastCode(phone));
+        Map<String, Object> member = member(phone);
+        member.put("name", name);
+        member.put("sex", sex);
+        return member;
+    }
+
+    /**
+     * Keeps a relative of the logged-in member in the app's local tables, as the contacts sync
+     * does: the relative's member row and the relation (agreed) under its call and degree.
+     */
+    public static void relative(Map<String, Object> relative, String call, int relationId, int degree) {
+        Member member = new Member();
+        member.id = (Integer) relative.get("id");
+        member.phoneNum = (String) relative.get("phoneNum");
+        member.nickName = (String) relative.get("name");
+        member.firstName = (String) relative.get("name");
+        member.lastName = "";
+        member.sex = (String) relative.get("sex");
+        member.death = "no";
+        member.member = "yes";
+        DAOFactory.getMemberDAO().add(member);
+        new MySQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "insert into kp_contact (ownerMemberId, bandMemberId, relationId, relativeName, nickName, relationDegree, state, isRelative)"
+                        + " values (?, ?, ?, ?, ?, ?, 'agree', 1)",
+                new Object[]{App.getMemberId(), member.id, relationId, call, member.nickName, degree});
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    public static void returnTo(Activity parent, Activity child) throws Exception {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** The member's record on the server. */
+    public static Map<String, Object> member(String phone) {
         return Store.find("kp_members", "phoneNum", phone);
+    }
+
+    /** Starts the screen afresh, as the system does (what earlier screens started is left behind). */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts MainAct (a member logged in), follows it to the main screen and opens the "more" tab. */
@@ -78,14 +160,6 @@ public final class MeScreens {
         return main;
     }
 
-    /** Starts the screen afresh, as the system does (screens started before are left behind). */
-    public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop what earlier screens started
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps the view (found in the activity) and follows the screen it opens. */
     public static <T extends Activity> T tap(Activity from, int id, Class<T> opens) throws Exception {
         View view = from.findViewById(id);
@@ -94,12 +168,10 @@ public final class MeScreens {
         return next(from, opens);
     }
 
-    /**
-     * Taps the view as a user does, more than a second after the last tap (ClickUtils) and a frame
-     * after the last (ButterKnife's debounce, re-armed by a post that a test's end may drop).
-     */
+    /** Taps the view as a user does, more than a second after the last tap (ClickUtils). */
     public static void click(View view) throws Exception {
         ClickUtils.lastClickTime = 0;
+        // ButterKnife's debounce is re-armed by a post that the end of a test may drop.
         Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
         armed.setAccessible(true);
         armed.setBoolean(null, true);
@@ -112,7 +184,7 @@ public final class MeScreens {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
-        assertEquals(opens.getName(), intent.getComponent().getClassName());
+        assertEquals(intent.toString(), opens.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
         return Robolectric.buildActivity(opens, intent).setup().get();
     }
 
@@ -161,6 +233,17 @@ public final class MeScreens {
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The texts the latest dialog shows ("" without one). */
+    public static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
     /** Taps the button of the latest dialog that shows the text. */
     public static void tapDialog(String button) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -168,6 +251,38 @@ public final class MeScreens {
         View found = find(dialog.getWindow().getDecorView(), button);
         assertNotNull("no " + button + " in the dialog", found);
         click(found);
+    }
+
+    /** Types the digits on the pay-password sheet (the latest popup window's keypad). */
+    public static void typePayPassword(String digits) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pay sheet", popup);
+        for (char digit : digits.toCharArray()) {
+            find(popup.getContentView(), String.valueOf(digit)).performClick();
+        }
+        idle();
+    }
+
+    /**
+     * Taps the row (of a list under the root) that shows the text: the nearest view around the
+     * text that answers taps, or the list item holding it.
+     */
+    public static void tapRow(View root, String text) throws Exception {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            assertTrue(text + " is in no row that answers taps", view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            click(view);
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            ClickUtils.lastClickTime = 0;
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            idle();
+        }
     }
 
     /** The first visible view showing exactly the text, or null. */
