@@ -1,6 +1,7 @@
 package com.kp5000.Main;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.SharedPrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,7 +12,8 @@ import java.lang.reflect.Field;
  * Robolectric creates the application anew for each test within one class loader, while a device
  * runs its onCreate once per process: what that onCreate may set only once per process (Glide's
  * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus with
- * the screens registered on it, the preferences SharedPrefUtil holds) is cleared after each test.
+ * the screens registered on it, the preferences SharedPrefUtil holds, the toast AppToast keeps)
+ * is cleared after each test.
  */
 public final class TestHost {
 
@@ -26,6 +28,8 @@ public final class TestHost {
         clear(EventBus.class, "defaultInstance");
         clear(SharedPrefUtil.class, "instance");
         clear(SharedPrefUtil.class, "prefs");
+        clear(AppToast.class, "toast");
+        clear(AppToast.class, "toastView");
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {
