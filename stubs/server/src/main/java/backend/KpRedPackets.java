@@ -1,0 +1,159 @@
+/*
+ * Part of the backends' stand-in (see Server): the kp5000 red packets (api/re/*, api/love/*): send
+ * (paid from the sender's balance, checked against the pay password when one is given), receive
+ * (a share moves into the receiver's balance), the record of a packet, the birthday packets, and
+ * the wallet balance they pay from. Balances start at 0 and move only through these transfers.
+ */
+package backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+final class KpRedPackets {
+
+    static final String PACKETS = "kp_red_packets";
+    static final String TAKEN = "kp_red_packet_shares";
+    private static final Random RANDOM = new Random();
+
+    private KpRedPackets() {
+    }
+
+    static void register() {
+        Server.kp("api/re/wallet_balance.htm", r -> Kp.ok("balance", balance(Kp.member(r))));
+        Server.kp("api/re/send_red_envelope2.htm", r -> send(r, "greeting"));
+        Server.kp("api/love/send_birth_red_envelope.htm", r -> send(r, "birth"));
+        Server.kp("api/re/receive_red_envelope2.htm", KpRedPackets::receive);
+        Server.kp("api/love/receive_birth_red_envelope.htm", KpRedPackets::receive);
+        Server.kp("api/re/red_envelope_record.htm", r -> {
+            Kp.member(r);
+            Map<String, Object> packet = packet(r);
+            List<Map<String, Object>> list = new ArrayList<>();
+            double received = 0;
+            for (Map<String, Object> share : shares(packet)) {
+                Map<String, Object> receiver = Store.find(Kp.MEMBERS, "id", share.get("memberId"));
+                received += (Double) share.get("amount");
+                list.add(Store.record("receiverId", String.valueOf(share.get("memberId")), "receiverName", text(receiver.get("name")),
+                        "headImgUrl", text(receiver.get("headImgUrl")), "sex", text(receiver.get("sex")), "relativeName", "",
+                        "receiveTime", share.get("time"), "unitAmount", share.get("amount"), "best", 0));
+            }
+            return Kp.ok("totalNum", packet.get("num"), "receivedNum", list.size(), "receivedAmount", received,
+                    "totalAmout", packet.get("amount"), "isTimeOut", 0, "list", list);
+        });
+        // Each receiver of birthday packets the member sent or got, with the packets sent to them.
+        Server.kp("api/re/query_birthday_red_envelope_list.htm", r -> {
+            Object me = Kp.member(r).get("id");
+            Map<Object, Map<String, Object>> receivers = new LinkedHashMap<>();
+            for (Map<String, Object> p : Store.where(PACKETS, x -> "birth".equals(x.get("kind"))
+                    && (me.equals(x.get("sendMbId")) || me.equals(x.get("receiveMbId"))))) {
+                Map<String, Object> receiver = Store.find(Kp.MEMBERS, "id", p.get("receiveMbId"));
+                Map<String, Object> item = receivers.computeIfAbsent(p.get("receiveMbId"), id -> Store.record(
+                        "bandMbId", id, "nickName", text(receiver.get("name")), "headImgUrl", text(receiver.get("headImgUrl")),
+                        "sex", text(receiver.get("sex")), "sendFlag", "0", "sendRedList", new ArrayList<Map<String, Object>>()));
+                Map<String, Object> sender = Store.find(Kp.MEMBERS, "id", p.get("sendMbId"));
+                if (me.equals(p.get("sendMbId"))) {
+                    item.put("sendFlag", "1");
+                }
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> sent = (List<Map<String, Object>>) item.get("sendRedList");
+                sent.add(Store.record("sendMbName", text(sender.get("name")), "sendTime", p.get("time"),
+                        "sendRecord", String.format("%.2f", (Double) p.get("amount")), "headImgUrl", text(sender.get("headImgUrl")),
+                        "sex", text(sender.get("sex"))));
+            }
+            return Kp.ok("list", new ArrayList<>(receivers.values()));
+        });
+    }
+
+    /**
+     * A packet of "amount" in "num" shares (type 1: each "unitAmount"; else shares at random), paid
+     * from the sender's balance.
+     */
+    private static Object send(Request r, String kind) {
+        Map<String, Object> member = Kp.member(r);
+        double amount = Double.parseDouble(r.get("amount"));
+        int num = r.num("num", 1);
+        if ("birth".equals(kind) && Store.find(Kp.MEMBERS, "id", r.get("receiveMbId")) == null) {
+            throw Kp.refuse(101, "收红包的人不存在");
+        }
+        String payPass = r.get("payPass");
+        if (payPass != null && !payPass.isEmpty() && !payPass.equals(member.get("payPass"))) {
+            throw Kp.refuse(101, "支付密码错误");
+        }
+        move(member, -amount, "发红包");
+        Map<String, Object> packet = Store.add(PACKETS, Store.record("sendMbId", member.get("id"), "kind", kind,
+                "type", r.num("type", 2), "num", num, "amount", amount, "unitAmount", Double.parseDouble(r.get("unitAmount")),
+                "remark", r.get("remark"), "receiveMbId", "birth".equals(kind) ? (Object) r.num("receiveMbId", 0) : null,
+                "time", now()));
+        return Kp.ok("id", packet.get("id"), "tradeNo", "RP" + packet.get("id"));
+    }
+
+    /** Takes one share: type 0 with its amount, 1 when none is left, 2 when already taken. */
+    private static synchronized Object receive(Request r) {
+        Map<String, Object> member = Kp.member(r);
+        Map<String, Object> packet = packet(r);
+        if (packet.get("receiveMbId") != null && !packet.get("receiveMbId").equals(member.get("id"))) {
+            throw Kp.refuse(101, "这不是给你的红包");
+        }
+        List<Map<String, Object>> shares = shares(packet);
+        for (Map<String, Object> share : shares) {
+            if (share.get("memberId").equals(member.get("id"))) {
+                return Kp.ok("type", 2, "amount", 0);
+            }
+        }
+        int left = (Integer) packet.get("num") - shares.size();
+        if (left <= 0) {
+            return Kp.ok("type", 1, "amount", 0);
+        }
+        double rest = (Double) packet.get("amount");
+        for (Map<String, Object> share : shares) {
+            rest -= (Double) share.get("amount");
+        }
+        double amount = left == 1 ? rest : Integer.valueOf(1).equals(packet.get("type")) ? (Double) packet.get("unitAmount")
+                : Math.min(rest - 0.01 * (left - 1), 0.01 + Math.floor(RANDOM.nextDouble() * (rest / left * 2 - 0.01) * 100) / 100);
+        amount = Math.round(amount * 100) / 100.0;
+        Store.add(TAKEN, Store.record("packetId", packet.get("id"), "memberId", member.get("id"), "amount", amount, "time", now()));
+        move(member, amount, "领红包");
+        return Kp.ok("type", 0, "amount", amount);
+    }
+
+    private static Map<String, Object> packet(Request r) {
+        Map<String, Object> packet = Store.find(PACKETS, "id", r.get("sendId"));
+        if (packet == null) {
+            throw Kp.refuse(101, "红包不存在");
+        }
+        return packet;
+    }
+
+    private static List<Map<String, Object>> shares(Map<String, Object> packet) {
+        return Store.where(TAKEN, x -> x.get("packetId").equals(packet.get("id")));
+    }
+
+    static double balance(Map<String, Object> member) {
+        Object balance = member.get("balance");
+        return balance == null ? 0 : ((Number) balance).doubleValue();
+    }
+
+    /** Moves the amount into (negative: out of) the balance, as a flow of the wallet. */
+    private static synchronized void move(Map<String, Object> member, double amount, String typeName) {
+        double balance = Math.round((balance(member) + amount) * 100) / 100.0;
+        if (balance < 0) {
+            throw Kp.refuse(101, "余额不足");
+        }
+        member.put("balance", balance);
+        Store.add("kp_wallet_flows", Store.record("memberId", member.get("id"), "tradeTime", now(), "tradeNo", "KP" + System.nanoTime(),
+                "type", amount < 0 ? 2 : 1, "typeName", typeName, "remark", typeName, "typeAmt", "0",
+                "amt", String.format("%.2f", amount), "balance", String.format("%.2f", balance)));
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
