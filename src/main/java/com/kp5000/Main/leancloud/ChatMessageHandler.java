@@ -8,10 +8,12 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMMessageHandler;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
 import com.kp5000.Main.App;
 import com.kp5000.Main.db.model.MessageInfo;
+import com.kp5000.Main.db.model.RedPacket;
 import com.kp5000.Main.dmo.DMOFactory;
 
 import java.util.HashMap;
@@ -21,7 +23,8 @@ import java.util.Map;
  * Messages that reach the logged-in member's IM client (App.imClient) from other members: each is
  * stored through MessageDMO.newMessage2 in the form the sending screens store their own
  * (ContactsDialogAct), which updates the conversation list and posts the NewMsgEvent that the open
- * chat shows.
+ * chat shows. Voice messages keep their length, red packets their notice (and the local red
+ * packet).
  */
 public class ChatMessageHandler extends AVIMMessageHandler {
 
@@ -40,6 +43,7 @@ public class ChatMessageHandler extends AVIMMessageHandler {
 		Map<String, Object> attrs = typed.getAttrs() != null ? typed.getAttrs() : new HashMap<String, Object>();
 		String content = typed.getText();
 		String filePath = null;
+		int soundTime = 0;
 		MessageInfo.ContentTypeEnum type = MessageInfo.ContentTypeEnum.text;
 		if (typed instanceof AVIMImageMessage) {
 			AVIMImage image = new AVIMImage();
@@ -53,6 +57,16 @@ public class ChatMessageHandler extends AVIMMessageHandler {
 					+ location.getText() + (attrs.get("mapPath") != null ? "," + attrs.get("mapPath") : "");
 			content = "[位置]";
 			type = MessageInfo.ContentTypeEnum.location;
+		} else if (typed instanceof AVIMAudioMessage) {
+			AVIMAudioMessage audio = (AVIMAudioMessage) typed;
+			content = "[语音]";
+			filePath = audio.getFileUrl();
+			soundTime = (int) Math.round(audio.getDuration());
+			type = MessageInfo.ContentTypeEnum.voice;
+		} else if (Integer.valueOf(AVIMNotice.RED_PACKE).equals(attrs.get("noticeType"))) {
+			filePath = JSONObject.toJSONString(attrs);
+			type = MessageInfo.ContentTypeEnum.redpacket;
+			saveRedPacket(JSONObject.parseObject(filePath, AVIMRedPacketNotice.class), Integer.valueOf(message.getFrom()), content);
 		} else if (typed instanceof AVIMShareMessage) {
 			filePath = JSONObject.toJSONString(attrs);
 			type = MessageInfo.ContentTypeEnum.share;
@@ -65,6 +79,24 @@ public class ChatMessageHandler extends AVIMMessageHandler {
 		String sender = attrs.get("msgSender") != null ? attrs.get("msgSender").toString() : "";
 		DMOFactory.getMessageDOM().newMessage2(DMOFactory.getMemberDMO().getLocalMember(ownerId), context,
 				message.getConversationId(), null, null, ownerId, content, filePath, type,
-				MessageInfo.InfoStateEnum.finish, 0, message.getTimestamp(), message.getMessageId(), sender);
+				MessageInfo.InfoStateEnum.finish, soundTime, message.getTimestamp(), message.getMessageId(), sender);
+	}
+
+	/**
+	 * Keeps a red packet of a chat as the local red packet that its details screen (RedPacketInfo)
+	 * reads; ChatAct keeps the ones it sends the same way.
+	 */
+	public static void saveRedPacket(AVIMRedPacketNotice notice, Integer sendMbId, String content) {
+		RedPacket redPacket = new RedPacket();
+		redPacket.id = notice.packetId;
+		redPacket.sendMbId = sendMbId;
+		redPacket.content = content;
+		redPacket.state = 0;
+		redPacket.theme = notice.theme;
+		redPacket.type = notice.packetType;
+		redPacket.sendType = notice.sendType;
+		redPacket.receives = notice.receives;
+		redPacket.gmtCreate = System.currentTimeMillis();
+		DMOFactory.getRedPacketDMO().update(redPacket);
 	}
 }
