@@ -18,6 +18,7 @@ import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.leancloud.ChatMessageHandler;
+import com.kp5000.Main.leancloud.ConversationEventHandler;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -125,6 +126,7 @@ public class App extends BaseApplication {
 		initEventBus();
 		AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
 		AVIMMessageManager.registerDefaultMessageHandler(new ChatMessageHandler(this));
+		AVIMMessageManager.setConversationEventHandler(new ConversationEventHandler(this));
 		relativeCallFile = new File(getFilesDir(), "relative_call.txt").getAbsolutePath();
 
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");

@@ -1,6 +1,7 @@
 // Stand-in for LeanCloud IM's com.avos.avoscloud.im.v2.AVIMConversation: one client's view of a
 // conversation kept in ImServer. Sending stores the message with an id and timestamp in the
-// conversation and hands it to the other open member clients' handlers (AVIMMessageManager).
+// conversation and hands it to the other open member clients' handlers (AVIMMessageManager);
+// kicking tells the kicked members' open clients (the conversation event handler).
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.AVException;
@@ -134,11 +135,25 @@ public class AVIMConversation {
         });
     }
 
+    /** Removes the members; each removed member's open client is told it was kicked. */
     public void kickMembers(final List<String> memberIds, AVIMConversationCallback callback) {
         run(callback, new Op() {
             @Override
             public AVIMException apply(ImServer.Record r) {
                 r.members.removeAll(memberIds);
+                ImServer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AVIMConversationEventHandler handler = AVIMMessageManager.getConversationEventHandler();
+                        for (AVIMClient other : AVIMClient.openClients()) {
+                            if (handler != null && memberIds.contains(other.getClientId())) {
+                                AVIMConversation view = other.getConversation(conversationId);
+                                view.load(ImServer.find(conversationId));
+                                handler.onKicked(other, view, client.getClientId());
+                            }
+                        }
+                    }
+                });
                 return null;
             }
         });

@@ -1,5 +1,6 @@
 // Stand-in for LeanCloud IM's com.avos.avoscloud.im.v2.AVIMMessageManager: the handlers that
-// messages are delivered to, by message class, with a default one for all other messages.
+// messages are delivered to, by message class, with a default one for all other messages; and the
+// handler of conversation membership events.
 package com.avos.avoscloud.im.v2;
 
 import java.util.ArrayList;
@@ -11,6 +12,15 @@ public class AVIMMessageManager {
     private static final Map<Class<? extends AVIMMessage>, List<AVIMMessageHandler>> handlers =
             new HashMap<>();
     private static AVIMMessageHandler defaultHandler;
+    private static AVIMConversationEventHandler conversationEventHandler;
+
+    public static synchronized void setConversationEventHandler(AVIMConversationEventHandler handler) {
+        conversationEventHandler = handler;
+    }
+
+    static synchronized AVIMConversationEventHandler getConversationEventHandler() {
+        return conversationEventHandler;
+    }
 
     public static synchronized void registerDefaultMessageHandler(AVIMMessageHandler handler) {
         defaultHandler = handler;

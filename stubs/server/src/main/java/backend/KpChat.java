@@ -1,0 +1,88 @@
+/*
+ * Part of the backends' stand-in (see Server): the kp5000 chat module's server calls: the group
+ * notices (api/notice/*), kept per group conversation with who has read them.
+ */
+package backend;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+final class KpChat {
+
+    static final String NOTICES = "kp_group_notices";
+
+    private KpChat() {
+    }
+
+    static void register() {
+        Server.kp("api/notice/group_notice_save.htm", r -> {
+            Map<String, Object> member = Kp.member(r);
+            List<Map<String, Object>> resources = r.get("resources") == null ? new ArrayList<>()
+                    : Server.GSON.fromJson(r.get("resources"), new TypeToken<List<Map<String, Object>>>() { }.getType());
+            Map<String, Object> notice = Store.add(NOTICES, Store.record("conversationId", r.get("conversationId"),
+                    "title", r.get("title"), "content", r.get("content"), "resourceList", resources,
+                    "mbId", member.get("id"), "nickName", member.get("name"),
+                    "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "readers", new ArrayList<Object>()));
+            return Kp.ok("groupNoticeId", notice.get("id"));
+        });
+        // Newest first; a later page starts after lastId when it is given.
+        Server.kp("api/notice/group_notice_list.htm", r -> {
+            Kp.member(r);
+            List<Map<String, Object>> notices = Store.where(NOTICES, x -> String.valueOf(x.get("conversationId")).equals(r.get("conversationId")));
+            Collections.reverse(notices);
+            int lastId = r.num("lastId", 0);
+            List<Map<String, Object>> after = new ArrayList<>();
+            for (Map<String, Object> notice : notices) {
+                if (lastId == 0 || (Integer) notice.get("id") < lastId) {
+                    after.add(notice);
+                }
+            }
+            List<Map<String, Object>> page = Store.page(after, lastId > 0 ? 1 : r.num("page", 1), r.num("pageSize", 10), 1);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> notice : page) {
+                list.add(answer(notice));
+            }
+            return Kp.ok("hasNoticeFlag", notices.isEmpty() ? 0 : 1, "list", list);
+        });
+        // Reading the details counts the reader (once; the author is not counted).
+        Server.kp("api/notice/group_notice_detail.htm", r -> {
+            Map<String, Object> member = Kp.member(r);
+            Map<String, Object> notice = notice(r);
+            @SuppressWarnings("unchecked")
+            List<Object> readers = (List<Object>) notice.get("readers");
+            if (!member.get("id").equals(notice.get("mbId")) && !readers.contains(member.get("id"))) {
+                readers.add(member.get("id"));
+            }
+            return answer(notice);
+        });
+        Server.kp("api/notice/group_notice_delete.htm", r -> {
+            Map<String, Object> member = Kp.member(r);
+            Map<String, Object> notice = notice(r);
+            if (!member.get("id").equals(notice.get("mbId"))) {
+                throw Kp.refuse(101, "只有发布者可以删除公告");
+            }
+            Store.rows(NOTICES).remove(notice);
+            return Kp.ok();
+        });
+    }
+
+    private static Map<String, Object> notice(Request r) {
+        Map<String, Object> notice = Store.find(NOTICES, "id", r.get("groupNoticeId"));
+        if (notice == null || !String.valueOf(notice.get("conversationId")).equals(r.get("conversationId"))) {
+            throw Kp.refuse(101, "公告不存在");
+        }
+        return notice;
+    }
+
+    private static Map<String, Object> answer(Map<String, Object> notice) {
+        return Kp.ok("groupNoticeId", notice.get("id"), "title", notice.get("title"), "content", notice.get("content"),
+                "resourceList", notice.get("resourceList"), "nickName", notice.get("nickName"),
+                "createTime", notice.get("createTime"), "readNum", ((List<?>) notice.get("readers")).size());
+    }
+}
