@@ -1,6 +1,7 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 chat module's server calls: the group
- * notices (api/notice/*), kept per group conversation with who has read them.
+ * notices (api/notice/*), kept per group conversation with who has read them, and the notice tab's
+ * search (api/card/search_content.htm) of members by name and of posts (kp_cards) by their text.
  */
 package backend;
 
@@ -21,6 +22,7 @@ final class KpChat {
     }
 
     static void register() {
+        Server.kp("api/card/search_content.htm", KpChat::search);
         Server.kp("api/notice/group_notice_save.htm", r -> {
             Map<String, Object> member = Kp.member(r);
             List<Map<String, Object>> resources = r.get("resources") == null ? new ArrayList<>()
@@ -70,6 +72,32 @@ final class KpChat {
             Store.rows(NOTICES).remove(notice);
             return Kp.ok();
         });
+    }
+
+    /** Type 1: members whose name holds the text; type 2: posts whose text holds it. */
+    private static Object search(Request r) {
+        Kp.member(r);
+        String text = r.get("searchContent") == null ? "" : r.get("searchContent");
+        int page = r.num("page", 1);
+        int size = r.num("pageSize", 10);
+        if (r.num("type", 1) == 1) {
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (Map<String, Object> m : Store.where(Kp.MEMBERS, x -> String.valueOf(x.get("name")).contains(text))) {
+                members.add(Store.record("id", m.get("id"), "name", m.get("name"), "headImgUrl", m.get("headImgUrl")));
+            }
+            return Kp.ok("memberList", Store.page(members, page, size, 1));
+        }
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Map<String, Object> card : Store.where("kp_cards", x -> String.valueOf(x.get("content")).contains(text))) {
+            Map<String, Object> owner = Store.find(Kp.MEMBERS, "id", card.get("memberId"));
+            Map<String, Object> found = Store.record();
+            found.putAll(card);
+            found.put("cardId", card.get("id"));
+            found.put("name", owner == null ? "" : owner.get("name"));
+            found.put("headImgUrl", owner == null ? "" : owner.get("headImgUrl"));
+            cards.add(found);
+        }
+        return Kp.ok("cardList", Store.page(cards, page, size, 1));
     }
 
     private static Map<String, Object> notice(Request r) {

@@ -1,6 +1,7 @@
 package com.kp5000.Main.leancloud;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -24,7 +25,7 @@ import java.util.Map;
  * stored through MessageDMO.newMessage2 in the form the sending screens store their own
  * (ContactsDialogAct), which updates the conversation list and posts the NewMsgEvent that the open
  * chat shows. Voice messages keep their length, red packets their notice (and the local red
- * packet).
+ * packet); system messages go on to LeanCloudSysMessageReceiver.
  */
 public class ChatMessageHandler extends AVIMMessageHandler {
 
@@ -36,7 +37,11 @@ public class ChatMessageHandler extends AVIMMessageHandler {
 
 	@Override
 	public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
-		if (!(message instanceof AVIMTypedMessage) || client != App.imClient) {
+		if (client != App.imClient) {
+			return;
+		}
+		if (!(message instanceof AVIMTypedMessage)) {
+			onSystemMessage(message);
 			return;
 		}
 		AVIMTypedMessage typed = (AVIMTypedMessage) message;
@@ -98,5 +103,26 @@ public class ChatMessageHandler extends AVIMMessageHandler {
 		redPacket.receives = notice.receives;
 		redPacket.gmtCreate = System.currentTimeMillis();
 		DMOFactory.getRedPacketDMO().update(redPacket);
+	}
+
+	/**
+	 * A system message (a custom message of type 54 or 64, sent through the system conversation)
+	 * goes to the app's receiver of system messages (LeanCloudSysMessageReceiver), which stores
+	 * what it carries.
+	 */
+	private void onSystemMessage(AVIMMessage message) {
+		LeanCloudMessage.Message system;
+		try {
+			system = JSONObject.parseObject(message.getContent(), LeanCloudMessage.Message.class);
+		} catch (RuntimeException e) {
+			return;
+		}
+		if (system == null || system._lctype == null || (system._lctype != 54 && system._lctype != 64)) {
+			return;
+		}
+		Intent intent = new Intent("com.kp5000.LEANCLOUD_SYS_MESSAGE");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("systemMessage", system);
+		context.sendBroadcast(intent);
 	}
 }
