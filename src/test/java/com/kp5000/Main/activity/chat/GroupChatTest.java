@@ -152,6 +152,7 @@ public class GroupChatTest {
         shadowOf(info).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ChatScreens.waitFor(() -> "一家人".equals(((TextView) info.findViewById(R.id.textItem1)).getText().toString()));
         assertEquals("一家人", ((TextView) info.findViewById(R.id.textItem1)).getText().toString());
+        ChatScreens.shot(info, "group-info");
         li.client.getConversation(conversationId).fetchInfoInBackground(null);
         ChatScreens.idle();
         assertEquals("一家人", li.client.getConversation(conversationId).getName());
