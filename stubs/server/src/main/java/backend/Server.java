@@ -42,6 +42,8 @@ public final class Server {
         KpMoneyBag.register();
         KpPhone.register();
         KpContacts.register();
+        KpRedPackets.register();
+        KpChat.register();
         KpMe.register();
     }
 
