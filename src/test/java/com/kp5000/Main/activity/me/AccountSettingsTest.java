@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** Account and safety: login password, phone change, password reset, relation lock, fingerprint, log out. */
@@ -91,7 +93,13 @@ public class AccountSettingsTest {
         assertEquals("不能修改成现在绑定的手机号码", toast());
         phone.setText("13900000021");
         click(change.findViewById(R.id.tv_time));
-        ((EditText) change.findViewById(R.id.ceet_phone_verification)).setText(Store.lastCode("13900000021"));
+        // The code's SMS reaches the screen's receiver, which fills it in.
+        String sms = "【亲友汇】验证码" + Store.lastCode("13900000021") + "，5分钟内有效";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {deliverPdu(sms)}).putExtra("format", "3gpp"));
+        idle();
+        assertEquals(Store.lastCode("13900000021"),
+                ((EditText) change.findViewById(R.id.ceet_phone_verification)).getText().toString());
         click(change.findViewById(R.id.login_button));
         waitFor(change::isFinishing);
         assertEquals("手机号更换成功", toast());
@@ -172,6 +180,16 @@ public class AccountSettingsTest {
         assertNull(DAOFactory.getParameterDAO().getToken());
         // The next start goes to the login screen.
         next(KpScreens.start(MainAct.class, null), LoginActNews.class);
+    }
+
+    /** An SMS-DELIVER PDU (GSM 03.40, text in UCS-2) from 1069 as the phone hands it on. */
+    private static byte[] deliverPdu(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0x00, 0x04, 0x04, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x08,
+                0x62, 0x21, 0x41, 0x70, 0x00, 0x00, 0x00, (byte) body.length}, 0, 16);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     /** A registered relative with a head image, agreed on the server and in the phone's contacts. */
