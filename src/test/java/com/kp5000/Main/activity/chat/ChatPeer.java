@@ -17,6 +17,7 @@ import com.kp5000.Main.db.model.RelativeCall;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The other side of a chat: a member registered on the backends' stand-in (known to the logged-in
@@ -42,7 +43,7 @@ public final class ChatPeer {
                 "phoneNum=" + phone + "&smsValidateCode=" + Store.lastCode(phone));
         ChatPeer peer = new ChatPeer(login.getInt("mbId"), login.getString("token"),
                 AVIMClient.getInstance(String.valueOf(login.getInt("mbId")), "Mobile"));
-        Store.find("kp_members", "id", peer.id).put("name", firstName + lastName);
+        named(peer.id, firstName, lastName);
         keep(peer.id, firstName, lastName);
         final boolean[] open = new boolean[1];
         peer.client.open(new AVIMClientCallback() {
@@ -61,10 +62,12 @@ public final class ChatPeer {
      */
     public static int logIn(String phone, String firstName, String lastName) throws Exception {
         int me = KpSession.login(phone);
-        Store.find("kp_members", "id", me).put("name", firstName + lastName);
-        keep(me, firstName, lastName);
-        // With sex and birthday known, the main screen asks for no "perfect info".
+        named(me, firstName, lastName);
+        // The login's member sync kept the member's row before it was named; with names, sex and
+        // birthday known, the main screen asks for no "perfect info".
         Member mine = DAOFactory.getMemberDAO().get(me);
+        mine.firstName = firstName;
+        mine.lastName = lastName;
         mine.sex = "1";
         mine.birthdayType = "1";
         DAOFactory.getMemberDAO().update(mine);
@@ -72,6 +75,14 @@ public final class ChatPeer {
         call.id = 1;
         DAOFactory.getRelativeCallDAO().add(call);
         return me;
+    }
+
+    /** Names the member on the server too: the login's member sync keeps the server's names on this device. */
+    private static void named(int id, String firstName, String lastName) {
+        Map<String, Object> member = Store.find("kp_members", "id", id);
+        member.put("name", firstName + lastName);
+        member.put("firstName", firstName);
+        member.put("lastName", lastName);
     }
 
     /** Keeps a member row on this device, as the contacts sync does. */
