@@ -20,6 +20,11 @@ public class ApiConfig {
     private static final String TAG = ApiConfig.class.getSimpleName();
 
     public static String getBaseUrl() {
+        return getBaseUrl(environment);
+    }
+
+    /** The base URL of the given environment (2: the AMap web services). */
+    public static String getBaseUrl(int environment) {
         // Any environment value other than 1, 2 or 3 yields null, and Log.e with a null message
         // throws.
         String baseUrl = null;

@@ -389,7 +389,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
     override fun attachView(view: MessageView?) {
         // Set before super.attachView so any request built during attach uses the region service
         // host. loadRegions depends on this base URL.
-        setBaseUrl("http://restapi.amap.com/")
+        setBaseUrl(ApiConfig.getBaseUrl(2))
         super.attachView(view)
     }
 }

@@ -101,7 +101,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
         if (v is PersonUpdateUserInfoActivity) {
             // This must run before super.attachView so that any Retrofit instance built during
             // attach uses this host.
-            setBaseUrl("http://restapi.amap.com/")
+            setBaseUrl(ApiConfig.getBaseUrl(2))
         }
         super.attachView(v)
     }
