@@ -41,7 +41,13 @@ import io.reactivex.functions.Function as d_2
  * onUploadFinished.
  */
 abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
-    private val bucketName = "YOUR_BUCKET_NAME"
+    // A bucket name the SDK accepts (lower case, digits, dashes); an upper-case name was refused
+    // before any put.
+    private val bucketName = "your-bucket-name"
+    // The setting backend.url, when given, points the uploads, their STS credentials and the
+    // access domain (the store serves a put back at its path) at the backends' stand-in.
+    private val backend: String? = System.getProperty("backend.url")
+    private val domain = if (backend != null) "$backend$bucketName/" else "https://media.example/"
     private var ossClient: OSS? = null
 
 
@@ -55,7 +61,7 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
 
 
         // Upload credentials are fetched from this STS endpoint, not held in the app.
-        val credentialProvider: OSSCredentialProvider = OSSAuthCredentialsProvider("https://api.example/api/alioss/getSts")
+        val credentialProvider: OSSCredentialProvider = OSSAuthCredentialsProvider((backend ?: "https://api.example/") + "api/alioss/getSts")
 
         val conf = ClientConfiguration()
         // Both timeouts are in milliseconds: 15 * 1000 = 15000 ms.
@@ -70,7 +76,7 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
                     // ossClient is assigned inside this callback, not when attachView returns.
                     ossClient = OSSClient(
                         AppContextProvider.getAppContext(),
-                        "https://oss-cn-shenzhen.aliyuncs.com",
+                        backend ?: "https://oss-cn-shenzhen.aliyuncs.com",
                         credentialProvider,
                         conf
                     )
@@ -125,8 +131,8 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
             .subscribe(object : l_2<String> {
                 override fun onSubscribe(d: b) {}
                 override fun onNext(t: String) {
-                    result.add("https://media.example/$t") //替换成自己OSS的访问域名
-                    onImageUploaded("https://media.example/$t") //替换成自己OSS的访问域名
+                    result.add("$domain$t") //替换成自己OSS的访问域名
+                    onImageUploaded("$domain$t") //替换成自己OSS的访问域名
                     // Completion is counted against the input size. For example, with 3 items,
                     // onComplete runs after the third success.
                     if (result.size == total) {
@@ -231,16 +237,16 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
     }
 
     //比较器类，根据时间戳排序
-    private class TimestampComparator : Comparator<String> {
+    private inner class TimestampComparator : Comparator<String> {
         /**
          * Removes the domain prefix and the extension, then subtracts the timestamps. For example,
          * ".../1700.jpg" against ".../1600.mp4" gives 100, an ascending order.
          */
         override fun compare(o1: String, o2: String): Int {
-            return (o1.split("https://media.example/")[1].replace(".jpg", "").replace(
+            return (o1.split(domain)[1].replace(".jpg", "").replace(
                 ".mp4",
                 ""
-            ).toLong() - o2.split("https://media.example/")[1].replace(".jpg", "").replace(
+            ).toLong() - o2.split(domain)[1].replace(".jpg", "").replace(
                 ".mp4",
                 ""
             ).toLong())
