@@ -4,6 +4,7 @@ import backend.Store;
 
 import com.base.library.util.SharedPrefs;
 import com.google.gson.Gson;
+import com.telnodor.shuke.help.base.BaseApplication;
 import com.kp5000.Main.KpSession;
 import com.telnodor.shuke.help.bean.login.UserInfoBean;
 import com.telnodor.shuke.help.login.LoginManager;
@@ -16,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
  * A help-app user logged in on the backends' stand-in (under BackendRunner): the phone gets an
  * SMS code and logs in with it (api/login/mobileSmsLogin, a new phone becomes a user), and the
  * app keeps the answer the way the code login's callback does (CodeLoginPresenter.LoginCallback:
- * token, user info, logged-in state), with the privacy dialog accepted (is_load), so
- * KpSplashActivity goes on to the family home.
+ * token, user info, logged-in state), with the privacy dialog accepted (is_load, and the start-up
+ * steps the application defers until then), so KpSplashActivity goes on to the family home.
  */
 public final class HelpSession {
 
@@ -36,6 +37,7 @@ public final class HelpSession {
         LoginManager.INSTANCE.setCurrentUserSilently(user);
         LoginManager.setLoggedIn(true);
         SharedPrefs.putPreference(RuntimeEnvironment.getApplication(), "is_load", "true");
+        BaseApplication.Companion.initAll();
         return user.getUser_id();
     }
 

@@ -14,6 +14,7 @@ import com.base.library.util.SharedPrefs
 import com.base.library.weight.AppDialog
 import com.mob.secverify.SecVerify
 import com.telnodor.shuke.help.R
+import com.telnodor.shuke.help.base.BaseApplication
 import com.telnodor.shuke.help.bean.login.ContentBean
 import com.telnodor.shuke.help.mvp.ProfileView
 import com.telnodor.shuke.help.presenter.HomePresenter
@@ -133,6 +134,9 @@ class WelcomeDialogPresenter : HomePresenter<ProfileView>(), AppDialog.DialogLif
                     // The "is_load" flag is written only on accept, so the refuse path shows this
                     // dialog again on the next launch.
                     SharedPrefs.putPreference(getActivity2(),"is_load","true")
+                    // The start-up steps the application deferred until the terms are accepted
+                    // (the logged-in user, X5, Glide's paused requests).
+                    BaseApplication.initAll()
                     getDialog()!!.dismiss()
                     if(getActivity2()!=null){
                         (getView2() as SplashLoginActivity).requestStoragePermission()

@@ -3,6 +3,8 @@ package com.telnodor.shuke.help.view.activity.login;
 import org.junit.After;
 import com.kp5000.Main.TestHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,28 +14,30 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.library.util.SharedPrefs;
+import com.bumptech.glide.Glide;
 import com.telnodor.shuke.help.R;
-import com.telnodor.shuke.help.base.BaseApplication;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.presenter.login.WelcomeDialogPresenter;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** First start: the privacy dialog; accepting stores is_load and, with storage allowed, opens the family home; refusing asks again and goes on without storing it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+/** First start, from the start page: the privacy dialog; accepting stores is_load and, with storage allowed, opens the family home; refusing asks again and goes on without storing it. */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
 public class SplashLoginPrivacyDialogTest {
 
     @After
@@ -41,8 +45,9 @@ public class SplashLoginPrivacyDialogTest {
         TestHost.clearProcessState();
     }
 
-    private SplashLoginActivity showDialog() {
-        SplashLoginActivity splash = Robolectric.buildActivity(SplashLoginActivity.class).setup().get();
+    private SplashLoginActivity showDialog() throws Exception {
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        SplashLoginActivity splash = Screens.next(SplashLoginActivity.class);
         // The dialog comes after the 2 s splash delay.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return splash;
@@ -54,30 +59,17 @@ public class SplashLoginPrivacyDialogTest {
         return presenter.getDialog().getContentView();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String isLoad() {
         return (String) SharedPrefs.getPreference(RuntimeEnvironment.getApplication(), "is_load", "false");
     }
 
     @Test
-    public void acceptStoresIsLoadAndOpensTheFamilyHome() {
+    public void acceptStoresIsLoadAndOpensTheFamilyHome() throws Exception {
         SplashLoginActivity splash = showDialog();
         privacyDialog(splash).findViewById(R.id.textView8).performClick();
         assertEquals("true", isLoad());
+        // The start-up steps deferred until then run: images load again.
+        assertFalse(Glide.with(splash).isPaused());
 
         splash.onRequestPermissionsResult(1005,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -88,13 +80,13 @@ public class SplashLoginPrivacyDialogTest {
     }
 
     @Test
-    public void refuseAsksAgainAndGoesOnWithoutStoringIsLoad() {
+    public void refuseAsksAgainAndGoesOnWithoutStoringIsLoad() throws Exception {
         SplashLoginActivity splash = showDialog();
         privacyDialog(splash).findViewById(R.id.textView3).performClick();
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        TextView goOn = findText(confirm.getWindow().getDecorView(), splash.getString(R.string.queding));
+        TextView goOn = Screens.findText(confirm.getWindow().getDecorView(), splash.getString(R.string.queding));
         assertNotNull(goOn);
         goOn.performClick();
 
@@ -102,5 +94,6 @@ public class SplashLoginPrivacyDialogTest {
         assertNotNull(next);
         assertEquals(KpHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("false", isLoad());
+        assertTrue(Glide.with(splash).isPaused());
     }
 }
