@@ -55,6 +55,9 @@ final class HelpLogin {
                     "nick_name", user.get("nick_name"), "header_pic", user.get("header_pic"),
                     "accounts", user.get("accounts"), "sex", sexCode(user), "invitation_code", user.get("invitation_code")));
         });
+        // The quick login of a remembered phone: with no carrier check here, the phone is to be
+        // verified by SMS code (207, which sends the app to the phone login).
+        Server.help("api/app/auth/fastLogin", r -> Help.fail(207, "请验证手机号"));
         Server.help("api/app/user/MyInfo", r -> Help.ok(info(Help.user(r))));
         Server.help("api/app/user/setBirthAndSex", r -> {
             Map<String, Object> user = Help.user(r);

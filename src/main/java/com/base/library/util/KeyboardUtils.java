@@ -2,6 +2,7 @@ package com.base.library.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -16,7 +17,9 @@ public class KeyboardUtils {
     public static void hideSoftInput(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+        // A screen still being created has no focused view yet: its window's token serves.
+        View focus = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(focus
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -27,11 +27,7 @@ public final class HelpSession {
 
     /** Logs the phone in and answers the user's id. */
     public static int login(String phone) throws Exception {
-        post("api/sms/sendCode", "mobile=" + phone + "&type=1");
-        JSONObject answer = post("api/login/mobileSmsLogin",
-                "mobile=" + phone + "&type=2&code=" + Store.lastCode(phone));
-        UserInfoBean.Data user = new Gson().fromJson(
-                answer.getJSONObject("data").getJSONObject("user_info").toString(), UserInfoBean.Data.class);
+        UserInfoBean.Data user = new Gson().fromJson(user(phone).toString(), UserInfoBean.Data.class);
         UserHelper.saveToken(user.getToken());
         UserHelper.INSTANCE.saveUserInfo(user);
         LoginManager.INSTANCE.setCurrentUserSilently(user);
@@ -39,6 +35,23 @@ public final class HelpSession {
         SharedPrefs.putPreference(RuntimeEnvironment.getApplication(), "is_load", "true");
         BaseApplication.Companion.initAll();
         return user.getUser_id();
+    }
+
+    /**
+     * Logs the phone in on the server only (as on another device; a new phone becomes a user) and
+     * answers the user as the server has it, with its new token.
+     */
+    public static JSONObject user(String phone) throws Exception {
+        post("api/sms/sendCode", "mobile=" + phone + "&type=1");
+        return post("api/login/mobileSmsLogin", "mobile=" + phone + "&type=2&code=" + Store.lastCode(phone))
+                .getJSONObject("data").getJSONObject("user_info");
+    }
+
+    /** Registers the phone with the password on the server only (api/login/reg). */
+    public static void register(String phone, String password) throws Exception {
+        post("api/sms/sendCode", "mobile=" + phone + "&type=2");
+        post("api/login/reg", "mobile=" + phone + "&code=" + Store.lastCode(phone)
+                + "&password=" + password + "&password2=" + password);
     }
 
     /** One call of the help app's API (form post), answered as JSON. */

@@ -110,7 +110,6 @@ import com.telnodor.shuke.help.bean.home.HelpBean
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
 import com.telnodor.shuke.help.bean.kpBean.UserInfoListBean
 import com.telnodor.shuke.help.bean.person.OrderDetailBean
-import com.telnodor.shuke.help.common.account.cache.UserInfoCache
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity as KpPresonDetailActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity
@@ -1816,10 +1815,10 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 }
 
                 override fun onSuccess(bean: UserInfoBean?) {
-                    // The returned data is written both to UserHelper and to UserInfoCache before
-                    // the update hook runs, so listeners see the new values in both stores.
+                    // The returned data is written both to UserHelper and to the session's user
+                    // (LoginManager) before the update hook runs, which reads the login state.
                     UserHelper.instance.saveUserInfo(bean?.data)
-                    UserInfoCache.update(bean?.data)
+                    LoginManager.setUserInfo(bean?.data)
                     openUserPage()
                 }
             })
