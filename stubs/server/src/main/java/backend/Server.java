@@ -38,6 +38,7 @@ public final class Server {
         KpMember.register();
         HelpLogin.register();
         District.register();
+        HelpHome.register();
     }
 
     private Server() {

@@ -1,26 +1,24 @@
 package com.telnodor.shuke.help.view.activity.kp_person;
 
-import static org.junit.Assert.assertEquals;
-
-import android.app.Activity;
-
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
  * The start page: on a first start it hands over to the login splash (which asks for the
  * privacy terms); with the terms accepted and a user logged in, it asks the server for the start
- * page (none here) and goes on through the login splash to the family home.
+ * page (none here) and goes on through the login splash to the family home, which shows its
+ * index from the server.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -33,14 +31,18 @@ public class KpSplashActivityTest {
 
     @Test
     public void firstStartGoesToTheLoginSplash() throws Exception {
-        Activity front = StartRunner.start(KpSplashActivity.class, 1, "target/kp-splash-first.png");
-        assertEquals(SplashLoginActivity.class, front.getClass());
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        Screens.next(SplashLoginActivity.class);
     }
 
     @Test
-    public void aLoggedInUserGoesOnToTheFamilyHome() throws Exception {
+    public void aLoggedInUserGoesOnToTheFamilyHomeAndItsIndex() throws Exception {
         HelpSession.login("13800000001");
-        Activity front = StartRunner.start(KpSplashActivity.class, 2, "target/kp-splash-home.png");
-        assertEquals(KpHomeActivity.class, front.getClass());
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        Screens.next(SplashLoginActivity.class);
+        Screens.idle(3000);
+        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        // The feed's header: the recommended users (the other user) and the family replies.
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "0位家人回复") != null);
     }
 }

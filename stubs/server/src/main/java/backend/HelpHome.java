@@ -1,0 +1,46 @@
+/*
+ * Part of the backends' stand-in (see Server): the first data of the help app's two homes: the
+ * family home's index (api/index/getIndexData: no banners, family-style page or service phone
+ * here; recommended users, the other users; unread messages, none) and its feed's first page
+ * (api/dynamic/getList: the family dynamics the store holds, table help_dynamics, newest first;
+ * the "following" list is not served here).
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+final class HelpHome {
+
+    static final String DYNAMICS = "help_dynamics";
+
+    private HelpHome() {
+    }
+
+    static void register() {
+        Server.help("api/index/getIndexData", r -> {
+            Map<String, Object> user = Help.user(r);
+            List<Map<String, Object>> others = new ArrayList<>();
+            for (Map<String, Object> other : Store.where(Help.USERS, u -> u != user)) {
+                others.add(Store.record("member_id", String.valueOf(other.get("user_id")), "avatar", other.get("header_pic")));
+            }
+            return Help.ok(Store.record("banner", new ArrayList<>(),
+                    "tuijian_user", Store.page(others, 1, 5, 1),
+                    "xiaoxi", Store.record("count", 0, "user", new ArrayList<>())));
+        });
+        Server.help("api/dynamic/getList", r -> {
+            Help.user(r);
+            if (!"1".equals(r.get("type"))) {
+                System.out.println("not served: " + r.path + " type " + r.get("type"));
+                throw Help.refuse(409, "not served");
+            }
+            List<Map<String, Object>> all = new ArrayList<>(Store.rows(DYNAMICS));
+            Collections.reverse(all);
+            int page = r.num("page", 1);
+            return Help.ok(Store.record("current_page", page, "data", Store.page(all, page, 10, 1),
+                    "last_page", Math.max(1, (all.size() + 9) / 10), "per_page", 10, "total", all.size()));
+        });
+    }
+}
