@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -16,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 
 /**
@@ -51,13 +56,45 @@ public final class StartRunner {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        drawWindowsAbove(front, canvas, w, h);
         File png = new File(screenshot);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
         return front;
+    }
+
+    /** The screen's popups and dialogs (each a window of its own), placed by their gravity. */
+    @SuppressWarnings("unchecked")
+    private static void drawWindowsAbove(Activity front, Canvas canvas, int w, int h) throws Exception {
+        View root = front.getWindow().getDecorView();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View window : new ArrayList<>((List<View>) views.get(global))) {
+            if (window == root || window.getVisibility() != View.VISIBLE || !window.isAttachedToWindow()
+                    || !(window.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+                continue;
+            }
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || (params.token != root.getWindowToken()
+                    && params.token != front.getWindow().getAttributes().token)) {
+                continue;
+            }
+            System.out.println("Window above: " + window.getClass().getName());
+            printTexts(window);
+            int gravity = params.gravity;
+            int x = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? (w - window.getWidth()) / 2 : 0;
+            int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - window.getHeight()
+                    : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? (h - window.getHeight()) / 2 : 0;
+            canvas.save();
+            canvas.translate(x, y);
+            window.draw(canvas);
+            canvas.restore();
+        }
     }
 
     private static Activity launch(Class<? extends Activity> type, Intent intent) {
