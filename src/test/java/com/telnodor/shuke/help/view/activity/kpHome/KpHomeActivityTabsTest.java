@@ -7,13 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.telnodor.shuke.help.R;
-import com.telnodor.shuke.help.base.BaseApplication;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.view.fragment.kpHome.HomeTabFragment;
 import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeFirstFragment;
 import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeFourFragment;
@@ -23,13 +24,11 @@ import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeThreeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The family home's tab bar: each of the five tabs shows its own page and hides the one before. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
 public class KpHomeActivityTabsTest {
 
     @After
@@ -38,10 +37,9 @@ public class KpHomeActivityTabsTest {
     }
 
     @Test
-    public void eachTabShowsItsPage() {
+    public void eachTabShowsItsPage() throws Exception {
         // A logged-in user: the login stores the user's info, which the family-tree tab reads.
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("userInfo", "{\"user_id\":7,\"nick_name\":\"Wang\",\"sex\":\"male\"}").commit();
+        HelpSession.login("13800000001");
         KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
         int[] tabs = {R.id.kp_home_tab_one, R.id.kp_home_tab_two, R.id.kp_home_tab_three,
                 R.id.kp_home_tab_four, R.id.kp_home_tab_five};
