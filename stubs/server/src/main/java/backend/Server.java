@@ -38,6 +38,8 @@ public final class Server {
         KpMember.register();
         KpStart.register();
         HelpLogin.register();
+        District.register();
+        HelpHome.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
