@@ -12,7 +12,8 @@ import java.lang.reflect.Field;
  * Robolectric creates the application anew for each test within one class loader, while a device
  * runs its onCreate once per process: what that onCreate may set only once per process (Glide's
  * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus with
- * the screens registered on it, the preferences SharedPrefUtil holds, the toast AppToast keeps)
+ * the screens registered on it, the preferences SharedPrefUtil holds, the toast AppToast keeps, the
+ * member's IM client App keeps)
  * is cleared after each test.
  */
 public final class TestHost {
@@ -30,6 +31,7 @@ public final class TestHost {
         clear(SharedPrefUtil.class, "prefs");
         clear(AppToast.class, "toast");
         clear(AppToast.class, "toastView");
+        App.imClient = null;
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {

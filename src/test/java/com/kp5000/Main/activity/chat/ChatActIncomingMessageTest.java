@@ -40,7 +40,6 @@ public class ChatActIncomingMessageTest {
     @After
     public void clearProcessState() throws Exception {
         TestHost.clearProcessState();
-        App.imClient = null;
         App.memberId = null;
     }
 

@@ -84,7 +84,6 @@ public class ChatActTest {
     @After
     public void clearProcessState() throws Exception {
         TestHost.clearProcessState();
-        App.imClient = null;
     }
 
     private ListView list() {

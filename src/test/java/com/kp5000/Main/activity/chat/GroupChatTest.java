@@ -78,7 +78,6 @@ public class GroupChatTest {
     @After
     public void clearProcessState() throws Exception {
         TestHost.clearProcessState();
-        App.imClient = null;
     }
 
     /** From the notice tab's message list, its "+" menu: pick the two friends, the group chat opens. */

@@ -48,7 +48,6 @@ public class NoticeTabTest {
     @After
     public void clearProcessState() throws Exception {
         TestHost.clearProcessState();
-        App.imClient = null;
     }
 
     @Test
