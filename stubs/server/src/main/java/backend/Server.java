@@ -36,6 +36,8 @@ public final class Server {
     static {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
+        KpPosts.register();
+        KpTopics.register();
     }
 
     private Server() {

@@ -36,6 +36,7 @@ import com.kp5000.Main.aversion3.find.activity.PostsDetailsAct;
 import com.kp5000.Main.aversion3.find.adapter.FindAdViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.FindPhotoViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.FindPostViewHolder;
+import com.kp5000.Main.aversion3.find.adapter.FindReleaseViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.FindTopicViewHolder;
 import com.kp5000.Main.aversion3.find.adapter.IFindClickCallBack;
 import com.kp5000.Main.aversion3.find.eventBean.CardLaudCommentEvent;
@@ -86,6 +87,7 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
     private static final int TYPE_RESOURCE = 3;
     private static final int TYPE_AD = 4;
     private static final int TYPE_TOPIC = 16;
+    private static final int TYPE_RELEASE = -1;
 
     View mVRoot;
     ImageView mImageview;
@@ -108,6 +110,8 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
     private String topicShareUrl;
     private String postShareUrl;
     private PostStimulateDialog stimulateDialog;
+    /** The list its host asks for (argument "type"): 0 the feed, 1 my posts, 2 commented, 3 liked, 4 collected. */
+    private int listType;
 
     public static FindFragment newInstance() {
         return new FindFragment();
@@ -117,6 +121,7 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.v3_find_fgm, container, false);
         ButterKnife.bind(this, view);
+        listType = getArguments() == null ? 0 : getArguments().getInt("type");
         adapter = new FindAdapter();
         mRvFind.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRvFind.setAdapter(adapter);
@@ -158,8 +163,10 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
         if (!first && pageNode != null) {
             params.put("pageNode", pageNode);
         }
-        Call<FindListResult> call = RetrofitFactory.createService(PostsService.class)
-                .loadFindList(CommonParamsUtils.buildParams(params));
+        PostsService service = RetrofitFactory.createService(PostsService.class);
+        params = CommonParamsUtils.buildParams(params);
+        Call<FindListResult> call = listType == 1 ? service.loadMinePublished(params) : listType == 2 ? service.loadMineCommented(params)
+                : listType == 3 ? service.loadMineLiked(params) : listType == 4 ? service.loadMineCollected(params) : service.loadFindList(params);
         new ApiRequest<FindListResult>(call).request(getActivity(), new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -570,17 +577,26 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
         adapter.notifyDataSetChanged();
     }
 
-    /** Builds each card's row holder by its type and binds it with this fragment as callback. */
+    /**
+     * Builds each card's row holder by its type and binds it with this fragment as callback; the
+     * feed starts with the release row that opens a new post.
+     */
     private class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private int head() {
+            return listType == 0 ? 1 : 0;
+        }
+
         @Override
         public int getItemViewType(int position) {
-            return models.get(position).type;
+            return position < head() ? TYPE_RELEASE : models.get(position - head()).type;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
+                case TYPE_RELEASE:
+                    return new FindReleaseViewHolder(inflater.inflate(R.layout.v3_find_item_release, parent, false));
                 case TYPE_TOPIC:
                     return new FindTopicViewHolder(getActivity(), inflater.inflate(R.layout.v3_find_item_topic, parent, false));
                 case TYPE_RESOURCE:
@@ -594,7 +610,11 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FindModel model = models.get(position);
+            if (holder instanceof FindReleaseViewHolder) {
+                ((FindReleaseViewHolder) holder).bind(FindFragment.this);
+                return;
+            }
+            FindModel model = models.get(position - head());
             if (holder instanceof FindTopicViewHolder) {
                 ((FindTopicViewHolder) holder).bind(model, FindFragment.this);
             } else if (holder instanceof FindPhotoViewHolder) {
@@ -608,7 +628,7 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
 
         @Override
         public int getItemCount() {
-            return models.size();
+            return models.size() + head();
         }
     }
 }
