@@ -2,8 +2,8 @@
  * Part of the backends' stand-in (see Server): the kp5000 card module (api/card/*): the find feed,
  * publishing a post with its photos or video, the post's page, likes, comments and replies (on the
  * post and on each of its pictures), hiding, deleting, sharing and the member's own lists. Cards
- * are records of kp_cards (memberId, type, content, visible 1 self / 2 relatives / 4 all,
- * createTime, place) with their pictures in kp_card_resources; topics (KpTopics) join the feed as
+ * are records of kp_cards (memberId, type, content, visible 1 self / 2 relatives (KpStart's
+ * kp_relations) / 4 all, createTime, place) with their pictures in kp_card_resources; topics (KpTopics) join the feed as
  * cards of type 16.
  */
 package backend;
@@ -128,7 +128,7 @@ final class KpPosts {
 
     /** One page of a feed, newest first; pageNode is the createTime-ordered position to go on from. */
     private static Map<String, Object> feed(Request r, List<Map<String, Object>> all) {
-        all.sort((a, b) -> Long.compare(((Number) b.get("createTime")).longValue(), ((Number) a.get("createTime")).longValue()));
+        all.sort((a, b) -> Long.compare(time(b), time(a)));
         int from = r.num("pageNode", 0);
         List<Map<String, Object>> page = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size())));
         return Kp.ok("list", page, "pageNode", String.valueOf(from + page.size()));
@@ -183,9 +183,15 @@ final class KpPosts {
         return card;
     }
 
-    /** Own cards always; others' unless only for their owner (relatives-only counts as shown to members). */
+    /** Own cards always; others' when public, or relatives-only and the owner keeps the member as a relative. */
     private static boolean sees(Map<String, Object> me, Map<String, Object> card) {
-        return same(card.get("memberId"), me.get("id")) || !same(card.get("visible"), 1);
+        return same(card.get("memberId"), me.get("id")) || !same(card.get("visible"), 1) && (!same(card.get("visible"), 2)
+                || !Store.where(KpStart.RELATIONS, x -> same(x.get("ownerMbId"), card.get("memberId")) && same(x.get("bandMbId"), me.get("id"))).isEmpty());
+    }
+
+    private static long time(Map<String, Object> card) {
+        Object time = card.get("createTime");
+        return time instanceof Number ? ((Number) time).longValue() : 0;
     }
 
     private static Map<String, Object> laud(Request r, int resourceId) {
@@ -208,7 +214,7 @@ final class KpPosts {
             Map<String, Object> member = Store.find(Kp.MEMBERS, "id", laud.get("memberId"));
             list.add(0, Store.record("id", laud.get("id"), "memberId", laud.get("memberId"), "name", member.get("name"),
                     "headImgUrl", member.get("headImgUrl"), "sex", member.get("sex"),
-                    "flag", same(laud.get("memberId"), me.get("id")) || Store.where("kp_contacts", c -> same(c.get("ownerMbId"),
+                    "flag", same(laud.get("memberId"), me.get("id")) || Store.where(KpStart.RELATIONS, c -> same(c.get("ownerMbId"),
                             me.get("id")) && same(c.get("bandMbId"), laud.get("memberId"))).size() > 0 ? 2 : 0));
         }
         list.removeIf(l -> after > 0 && ((Number) l.get("id")).intValue() >= after);

@@ -36,6 +36,11 @@ public final class Server {
     static {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
+        KpStart.register();
+        HelpLogin.register();
+        KpWallet.register();
+        KpMoneyBag.register();
+        KpPhone.register();
         KpPosts.register();
         KpTopics.register();
     }
