@@ -1,63 +1,45 @@
 package com.kp5000.Main.aversion3.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
+import com.kp5000.Main.R;
 import com.kp5000.Main.activity.MainAct;
-import com.kp5000.Main.db.DAOFactory;
-import com.kp5000.Main.db.model.Member;
-import com.kp5000.Main.db.model.RelativeCall;
+import com.kp5000.Main.aversion3.MainTabActivity;
+
+import backend.Server;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
- * The feed tests' set-up and steps: members logged in on the backends' stand-in (the app's member
- * with the rows its login sync stores), other members posting through the API, and screens
- * followed as the app starts them.
+ * The feed tests' steps beside KpScreens': other members calling the kp5000 API, the main
+ * screen's find tab with the cards the server answered, its rows, and the items of the app's
+ * list dialog (PubilcListWindow).
  */
 final class Feed {
 
     private Feed() {
     }
 
-    /** Logs the phone in as the app's member, with its own member row and the relative calls that login's sync stores. */
-    static int logIn(String phone, String nickName) throws Exception {
-        int id = KpSession.login(phone);
-        Member me = new Member();
-        me.id = id;
-        me.nickName = nickName;
-        me.sex = "1";
-        me.birthdayType = "1";
-        DAOFactory.getMemberDAO().add(me);
-        RelativeCall call = new RelativeCall();
-        call.id = 1;
-        DAOFactory.getRelativeCallDAO().add(call);
-        return id;
-    }
-
-    /** Another member, registered on the server under the name given; answers its token. */
+    /** Registers another member on the server under the name; answers its token. */
     static String member(String phone, String name) throws Exception {
-        KpSession.post("api/mb/register_randcode.htm", "phoneNum=" + phone);
-        JSONObject answer = KpSession.post("api/mb/login_register.htm", "phoneNum=" + phone + "&smsValidateCode=" + backend.Store.lastCode(phone));
-        backend.Store.find("kp_members", "phoneNum", phone).put("name", name);
-        return answer.getString("token");
+        return (String) KpScreens.register(phone, name, "男").get("token");
     }
 
     /** Calls the kp5000 API as the member of the token; the answer must be a success. */
@@ -71,65 +53,64 @@ final class Feed {
         return answer;
     }
 
-    /** Starts the program at MainAct and answers the main screen its routing opens. */
-    static Activity main() {
-        Activity launcher = Robolectric.buildActivity(MainAct.class).setup().get();
-        return follow(launcher);
-    }
-
-    /** Builds the activity that the given one started last (waiting for it). */
-    static Activity follow(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    /** Puts the file into the server's upload store (as the OSS client does) and answers its address. */
+    static String upload(String name, byte[] data) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(Server.shared() + "ehome-card/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(data);
         }
+        assertEquals(200, put.getResponseCode());
+        return Server.shared() + "ehome-card/" + name;
     }
 
-    /** Runs the main looper (and lets the server's answers come in) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return;
+    /** Whether the screen's player (the field of that name) plays. */
+    static boolean playing(Activity screen, String field) throws Exception {
+        java.lang.reflect.Field player = screen.getClass().getDeclaredField(field);
+        player.setAccessible(true);
+        return ((chuangyuan.ycj.videolibrary.video.ExoUserPlayer) player.get(screen)).isPlaying();
+    }
+
+    /** The head of the post's page (PostsDetailsAct), above its pictures. */
+    static View head(Activity post) {
+        return (View) post.findViewById(R.id.v3_tv_postscontent).getParent();
+    }
+
+    /** Starts MainAct (a member logged in) and answers the main screen's find tab once its cards came. */
+    static RecyclerView feed() throws Exception {
+        MainTabActivity main = KpScreens.next(Robolectric.buildActivity(MainAct.class).setup().get(), MainTabActivity.class);
+        RecyclerView list = main.findViewById(R.id.rv_find);
+        KpScreens.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    /** The row of the list at the position, laid out. */
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        KpScreens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        assertNotNull("no row " + position, list.findViewHolderForAdapterPosition(position));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the item of the list dialog showing. */
+    static void pick(String item) throws Exception {
+        KpScreens.idle();
+        KpScreens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+    }
+
+    /** The first view under the root (itself included) that answers taps, or null. */
+    static View tappable(View root) {
+        if (root.hasOnClickListeners()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
             }
-            idle();
         }
-        fail("timed out");
-    }
-
-    static void idle() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps the view and lets the main looper run what the tap started. */
-    static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    /** Picks the item of the dialog's list (PubilcListWindow), after checking its words. */
-    static void pick(android.app.Dialog menu, String item) {
-        android.widget.ListView items = menu.findViewById(com.kp5000.Main.R.id.pop_list_listView);
-        int position = -1;
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (item.equals(items.getAdapter().getItem(i))) {
-                position = i;
-            }
-        }
-        assertTrue(item, position >= 0);
-        items.performItemClick(null, position, position);
-        idle();
+        return null;
     }
 
     /** The texts of the visible text views under the view, one a line. */
@@ -151,17 +132,5 @@ final class Feed {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    /** The text of the activity's window. */
-    static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The row of the list at the position, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

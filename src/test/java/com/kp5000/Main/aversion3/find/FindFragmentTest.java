@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
-import com.kp5000.Main.TestHost;
+import com.kp5000.Main.aversion3.find.activity.FindVideoPlayActivity;
 
 import backend.Store;
 
@@ -19,20 +20,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The find tab of the main screen: the cards the server holds for the member, liking, deleting and hiding. */
+/** The find tab of the main screen: the cards the server holds for the member, liking, deleting, hiding, playing a video. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class FindFragmentTest {
 
     @After
-    public void clearProcessState() throws Exception {
-        TestHost.clearProcessState();
+    public void clear() throws Exception {
+        KpScreens.clear();
     }
 
     @Test
@@ -40,15 +42,14 @@ public class FindFragmentTest {
         String li = Feed.member("13900000002", "Li");
         Feed.call(li, "api/card/publish_card.htm", "content", "Li's garden", "visible", "4", "type", "6");
         Feed.call(li, "api/card/publish_card.htm", "content", "Li's diary", "visible", "1", "type", "6");
-        Object liId = Store.find("kp_members", "name", "Li").get("id");
-        Store.add("kp_cards", Store.record("memberId", liId, "type", 3, "albumId", 1, "createTime", 2L));
+        Feed.call(li, "api/card/publish_card.htm", "content", "Li's family", "visible", "2", "type", "6");
+        Store.add("kp_cards", Store.record("memberId", KpScreens.member("13900000002").get("id"), "type", 3, "albumId", 1, "createTime", 2L));
         Store.add("kp_cards", Store.record("type", 4, "createTime", 1L));
-        Feed.logIn("13900000001", "Wang");
+        KpScreens.login("13900000001");
 
-        Activity main = Feed.main();
-        RecyclerView list = main.findViewById(R.id.rv_find);
-        Feed.waitFor(() -> list.getAdapter().getItemCount() > 1);
-        // The release row, Li's public post, the album and advertisement cards and the two topics of the data file.
+        RecyclerView list = Feed.feed();
+        // The release row, Li's public post, the two topics of the data file, the album and advertisement cards
+        // (Li's private post and the one for Li's relatives stay out).
         Set<Integer> types = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             types.add(list.getAdapter().getItemViewType(i));
@@ -64,27 +65,42 @@ public class FindFragmentTest {
     public void likesAnotherMembersPostDeletesOwnAndHidesAnothers() throws Exception {
         String li = Feed.member("13900000002", "Li");
         Feed.call(li, "api/card/publish_card.htm", "content", "Li's garden", "visible", "4", "type", "6");
-        Feed.logIn("13900000001", "Wang");
+        KpScreens.login("13900000001");
         Feed.call(App.getToken(), "api/card/publish_card.htm", "content", "Wang's kitchen", "visible", "4", "type", "6");
 
-        Activity main = Feed.main();
-        RecyclerView list = main.findViewById(R.id.rv_find);
-        Feed.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        RecyclerView list = Feed.feed();
         // Newest first: Wang's post, then Li's.
-        Feed.tap(Feed.row(list, 2).findViewById(R.id.ll_posts_praise_layout));
-        Feed.waitFor(() -> Store.rows("kp_card_lauds").size() == 1);
-        String liked = Feed.texts(Feed.row(list, 2));
-        assertTrue(liked, liked.contains("1位"));
+        KpScreens.click(Feed.row(list, 2).findViewById(R.id.ll_posts_praise_layout));
+        KpScreens.waitFor(() -> Store.rows("kp_card_lauds").size() == 1);
+        assertEquals(KpScreens.member("13900000001").get("id"), Store.rows("kp_card_lauds").get(0).get("memberId"));
+        assertTrue(Feed.texts(Feed.row(list, 2)).contains("1位"));
 
-        Feed.tap(Feed.row(list, 1).findViewById(R.id.iv_more));
-        Feed.pick(ShadowDialog.getLatestDialog(), "删除");
-        Feed.waitFor(() -> Store.find("kp_cards", "content", "Wang's kitchen") == null);
-        assertFalse(Feed.texts(main).contains("Wang's kitchen"));
+        KpScreens.click(Feed.row(list, 1).findViewById(R.id.iv_more));
+        Feed.pick("删除");
+        KpScreens.waitFor(() -> Store.find("kp_cards", "content", "Wang's kitchen") == null);
+        assertTrue(Store.where("kp_cards", c -> "Wang's kitchen".equals(c.get("content"))).isEmpty());
+        assertFalse(Feed.texts(list).contains("Wang's kitchen"));
 
         // Li's post is now the first card; Wang is not interested in it.
-        Feed.tap(Feed.row(list, 1).findViewById(R.id.iv_more));
-        Feed.pick(ShadowDialog.getLatestDialog(), "不感兴趣");
-        Feed.waitFor(() -> Store.rows("kp_card_hidden").size() == 1);
+        KpScreens.click(Feed.row(list, 1).findViewById(R.id.iv_more));
+        Feed.pick("不感兴趣");
+        KpScreens.waitFor(() -> Store.rows("kp_card_hidden").size() == 1);
         assertFalse(Feed.call(App.getToken(), "api/card/card_index.htm").toString().contains("Li's garden"));
+    }
+
+    @Test
+    public void playsAPostsVideoFromTheFeed() throws Exception {
+        String li = Feed.member("13900000002", "Li");
+        String video = Feed.upload("clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Feed.call(li, "api/card/publish_card.htm", "content", "Li's dance", "visible", "4", "type", "6",
+                "resourceJson", "[{\"type\":2,\"resourceUrl\":\"" + video + "\",\"resourceSize\":3000}]");
+        KpScreens.login("13900000001");
+
+        RecyclerView list = Feed.feed();
+        KpScreens.click(Feed.tappable(Feed.row(list, 1).findViewById(R.id.pv_imgs)));
+        FindVideoPlayActivity player = KpScreens.next((Activity) list.getContext(), FindVideoPlayActivity.class);
+        KpScreens.idle();
+        assertTrue(Feed.playing(player, "player"));
     }
 }
