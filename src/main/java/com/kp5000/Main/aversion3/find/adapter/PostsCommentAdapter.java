@@ -154,7 +154,7 @@ public class PostsCommentAdapter extends BaseRecycleAdapter<PostsCommentDtlBean>
             llTitleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onReplyCommentClick(comment,position);
+                    listener.onCommentClick(comment,position);
                 }
             });
 
@@ -250,7 +250,7 @@ public class PostsCommentAdapter extends BaseRecycleAdapter<PostsCommentDtlBean>
                             // comment cannot be praised twice.
                             datas.get(position).setLaudNum(datas.get(position).getLaudNum() + 1);
                             datas.get(position).setLaudFlag(1);
-                            listener.onCommentClick(comment, position);
+                            listener.onReplyCommentClick(comment, position);
                             notifyDataSetChanged();
                         }
                     });
@@ -316,7 +316,7 @@ public class PostsCommentAdapter extends BaseRecycleAdapter<PostsCommentDtlBean>
                     llPostsComment2TitleYayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onReplyCommentClick(comment, position);
+                            listener.onCommentClick(comment, position);
                         }
                     });
 
