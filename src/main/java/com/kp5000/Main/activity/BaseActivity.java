@@ -1001,8 +1001,8 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 									}
 								}
 							}else {
-								// Compression runs off the UI thread, and onSuccess adds to
-								// photoModels from that thread. A failed compression never adds an
+								// Compression runs off the UI thread; Luban reports onSuccess on
+								// the main thread, which adds to photoModels. A failed compression never adds an
 								// entry, so onPhotoCompress then never fires for this batch.
 								new Thread() {
 									@Override

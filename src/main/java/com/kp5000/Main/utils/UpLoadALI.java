@@ -1,5 +1,7 @@
 package com.kp5000.Main.utils;
 
+import com.kp5000.Main.App;
+
 import android.os.AsyncTask;
 
 import com.kp5000.Main.activity.listener.OnAlUpLoadCallback;
@@ -161,10 +163,10 @@ public class UpLoadALI {
                 if (StringUtils.isBlank(resultUrl)) {
                     resultUrl = "";
                 } else {
-                    resultUrl = "https://" + bucketName + ".oss-cn-shenzhen.aliyuncs.com/" + resultUrl;
+                    resultUrl = App.ossClient.presignPublicObjectURL(bucketName, resultUrl);
                 }
             } else {
-                resultUrl = "https://" + bucketName + ".oss-cn-shenzhen.aliyuncs.com/" + resultUrl;
+                resultUrl = App.ossClient.presignPublicObjectURL(bucketName, resultUrl);
             }
 
             return resultUrl;

@@ -1,0 +1,171 @@
+package com.kp5000.Main.aversion3.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.Manifest;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.picture.model.PhotoModel;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.R;
+import com.kp5000.Main.utils.SharedPrefUtil;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.aversion3.find.activity.ShareNewThingAct;
+import com.kp5000.Main.aversion3.find.activity.SignAct;
+import com.kp5000.Main.aversion3.find.activity.VideoPlayerAct;
+
+import backend.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Publishing from the find tab's release row: text, photos uploaded to the file store, a recorded video played, a place. */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class ShareNewThingActTest {
+
+    private RecyclerView feed;
+
+    @After
+    public void clear() throws Exception {
+        KpScreens.clear();
+    }
+
+    /** Logs in, opens the main screen and taps the feed's release row. */
+    private ShareNewThingAct open() throws Exception {
+        KpScreens.login("13900000001");
+        feed = Feed.feed();
+        KpScreens.click(Feed.row(feed, 0).findViewById(R.id.tv_find_release));
+        return KpScreens.next((Activity) feed.getContext(), ShareNewThingAct.class);
+    }
+
+    @Test
+    public void publishesTextForRelativesAtTheFeedsHeadButNotABlankOne() throws Exception {
+        ShareNewThingAct act = open();
+        EditText text = act.findViewById(R.id.textEt);
+        text.setText("   ");
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        assertFalse(act.isFinishing());
+        assertTrue(Store.rows("kp_cards").isEmpty());
+
+        KpScreens.click(act.findViewById(R.id.who_seeRL));
+        Feed.pick("仅亲人可见");
+        text.setText("First spring in the new house");
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        KpScreens.waitFor(act::isFinishing);
+        Map<String, Object> card = Store.find("kp_cards", "content", "First spring in the new house");
+        assertEquals(2, card.get("visible"));
+        assertEquals(App.getMemberId(), card.get("memberId"));
+        assertTrue(Feed.texts(Feed.row(feed, 1)).contains("First spring in the new house"));
+    }
+
+    @Test
+    public void publishesAPhotoUploadedToTheFileStore() throws Exception {
+        ShareNewThingAct act = open();
+        File photo = new File(act.getFilesDir(), "garden.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GridView grid = act.findViewById(R.id.gr_money_gridview);
+        grid.performItemClick(null, 0, 0);
+        Feed.pick("选择相册");
+        ShadowActivity.IntentForResult picker = shadowOf(act).getNextStartedActivityForResult();
+        ArrayList<PhotoModel> picked = new ArrayList<>();
+        picked.add(new PhotoModel(photo.getPath()));
+        shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("outputList", picked));
+        // The picked photo is compressed before publishing is offered.
+        KpScreens.waitFor(() -> act.findViewById(R.id.saveTv).hasOnClickListeners());
+
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        KpScreens.waitFor(act::isFinishing);
+        Map<String, Object> card = Store.rows("kp_cards").get(0);
+        List<Map<String, Object>> resources = Store.where("kp_card_resources", r -> card.get("id").equals(r.get("cardId")));
+        assertEquals(1, resources.size());
+        assertEquals(1L, resources.get(0).get("type"));
+        byte[] served;
+        try (InputStream in = new URL((String) resources.get(0).get("resourceUrl")).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertTrue(served.length > 0);
+    }
+
+    @Test
+    public void recordsAVideoAndPlaysItBeforePublishing() throws Exception {
+        ShareNewThingAct act = open();
+        File video = new File(act.getFilesDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ((GridView) act.findViewById(R.id.gr_money_gridview)).performItemClick(null, 0, 0);
+        Feed.pick("拍摄视频");
+        ShadowActivity.IntentForResult recorder = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals("com.kp5000.Main.video.recordingVideo.RecordVideoActivity", recorder.intent.getComponent().getClassName());
+        PhotoModel clip = new PhotoModel(video.getPath());
+        clip.setDuration(3000);
+        clip.fileName = "clip.mp4";
+        shadowOf(act).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().putExtra("recordvideoresultcode", clip));
+        KpScreens.idle();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.showVideoImgRL).getVisibility());
+        assertTrue(act.findViewById(R.id.saveTv).hasOnClickListeners());
+
+        // The cover plays the recorded clip.
+        KpScreens.click(act.findViewById(R.id.showVideoImgIv));
+        VideoPlayerAct player = KpScreens.next(act, VideoPlayerAct.class);
+        KpScreens.idle();
+        assertEquals(video.getPath(), player.getIntent().getStringExtra("playUrl"));
+        assertTrue(Feed.playing(player, "videoPlayer"));
+    }
+
+    @Test
+    public void publishesWithAPlacePickedBeforeWithoutLocationPermission() throws Exception {
+        ShareNewThingAct act = open();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SharedPrefUtil.getInstance(act).putString("addPosition", "[{\"position\":\"西湖公园\",\"cityName\":\"杭州市\",\"provinceName\":\"浙江省\","
+                + "\"country\":\"中国\",\"adCodeName\":\"西湖区\",\"longitude\":\"120.1\",\"latitude\":\"30.2\"}]");
+        KpScreens.click(act.findViewById(R.id.gotoPositionRL));
+        SignAct sign = KpScreens.next(act, SignAct.class);
+        // Searching nearby needs the location permission.
+        ((EditText) sign.findViewById(R.id.searchEt)).setText("湖");
+        KpScreens.idle();
+        assertEquals("请先设置位置权限功能！", KpScreens.toast());
+        ((EditText) sign.findViewById(R.id.searchEt)).setText("");
+        KpScreens.click(sign.findViewById(R.id.searchEt));
+        KpScreens.tapRow(sign.findViewById(R.id.recyclerViewTip), "西湖公园");
+        KpScreens.returnTo(act, sign);
+        assertEquals("西湖公园", ((TextView) act.findViewById(R.id.signInTv)).getText().toString());
+
+        ((EditText) act.findViewById(R.id.textEt)).setText("A walk by the lake");
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        KpScreens.waitFor(act::isFinishing);
+        Map<String, Object> card = Store.find("kp_cards", "content", "A walk by the lake");
+        assertEquals(7, card.get("type"));
+        assertEquals("西湖公园", card.get("position"));
+        assertEquals("杭州市", card.get("city"));
+    }
+}
