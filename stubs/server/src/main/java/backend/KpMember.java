@@ -46,11 +46,10 @@ final class KpMember {
         Server.kp("api/mb/mb_info.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             Map<String, Object> member = r.get("mbId") == null ? me : Store.find(Kp.MEMBERS, "id", r.get("mbId"));
-            if (member == null) {
-                throw Kp.refuse(101, "会员不存在");
-            }
-            Map<String, Object> answer = Kp.ok("head_img_url", member.get("headImgUrl"), "loginName", member.get("phoneNum"));
+            Map<String, Object> card = KpContacts.card(member);
+            Map<String, Object> answer = Kp.ok();
             answer.putAll(member);
+            answer.putAll(card);
             answer.remove("token");
             answer.remove("password");
             return answer;

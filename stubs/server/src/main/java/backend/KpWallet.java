@@ -163,7 +163,7 @@ final class KpWallet {
 
     /** Moves the amount into (or, negative, out of) the member's balance and records the flow. */
     static synchronized void move(Map<String, Object> member, double amount, String typeName, String remark) {
-        double balance = balance(member) + amount;
+        double balance = Math.round((balance(member) + amount) * 100) / 100.0;
         if (balance < 0) {
             throw Kp.refuse(101, "余额不足");
         }

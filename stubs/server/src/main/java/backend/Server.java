@@ -43,6 +43,9 @@ public final class Server {
         KpPhone.register();
         KpPosts.register();
         KpTopics.register();
+        KpContacts.register();
+        KpRedPackets.register();
+        KpChat.register();
     }
 
     private Server() {
