@@ -238,7 +238,8 @@ final class KpPosts {
         Object id = first > 0 ? first : comment.get("id");
         return Kp.ok("cardCommentId", id, "cardResourceDtlCommentId", comment.get("id"), "cardId", card.get("id"),
                 "cardResourceDtlId", resourceId, "bandMbId", comment.get("bandMbId"),
-                "bandNickName", band == null ? null : band.get("name"), "sex", band == null ? null : band.get("sex"), "isGive", false);
+                "bandNickName", band == null ? null : band.get("name"), "sex", band == null ? null : band.get("sex"),
+                "createTime", comment.get("createTime"), "isGive", false);
     }
 
     /** The first-level comments of the card (or picture), newest first, each with its replies. */
