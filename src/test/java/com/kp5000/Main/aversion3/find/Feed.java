@@ -32,7 +32,7 @@ import java.net.URLEncoder;
  * screen's find tab with the cards the server answered, its rows, and the items of the app's
  * list dialog (PubilcListWindow).
  */
-final class Feed {
+public final class Feed {
 
     private Feed() {
     }
@@ -43,7 +43,7 @@ final class Feed {
     }
 
     /** Calls the kp5000 API as the member of the token; the answer must be a success. */
-    static JSONObject call(String token, String path, String... pairs) throws Exception {
+    public static JSONObject call(String token, String path, String... pairs) throws Exception {
         StringBuilder form = new StringBuilder("token=" + token);
         for (int i = 0; i < pairs.length; i += 2) {
             form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
