@@ -32,6 +32,8 @@ import com.kp5000.Main.utils.SharedPrefUtil;
 
 import backend.Store;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
@@ -141,9 +143,17 @@ public final class KpScreens {
         return Store.find("kp_members", "phoneNum", phone);
     }
 
+    /** Starts the screen afresh, as the system does (what earlier screens started is left behind). */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Starts MainAct (a member logged in), follows it to the main screen and opens the "more" tab. */
     public static MainTabActivity moreTab() throws Exception {
-        MainAct start = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct start = start(MainAct.class, null);
         MainTabActivity main = next(start, MainTabActivity.class);
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabItemView(3).performClick();
         idle();
@@ -161,6 +171,10 @@ public final class KpScreens {
     /** Taps the view as a user does, more than a second after the last tap (ClickUtils). */
     public static void click(View view) throws Exception {
         ClickUtils.lastClickTime = 0;
+        // ButterKnife's debounce is re-armed by a post that the end of a test may drop.
+        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.setBoolean(null, true);
         view.performClick();
         idle();
     }

@@ -38,6 +38,8 @@ public final class Server {
         KpMember.register();
         KpStart.register();
         HelpLogin.register();
+        District.register();
+        HelpHome.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
@@ -46,6 +48,7 @@ public final class Server {
         KpContacts.register();
         KpRedPackets.register();
         KpChat.register();
+        KpMe.register();
     }
 
     private Server() {
