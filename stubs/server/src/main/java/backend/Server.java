@@ -43,6 +43,8 @@ public final class Server {
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
+        KpPosts.register();
+        KpTopics.register();
         KpContacts.register();
         KpRedPackets.register();
         KpChat.register();
