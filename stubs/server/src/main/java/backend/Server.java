@@ -42,6 +42,7 @@ public final class Server {
         KpMoneyBag.register();
         KpPhone.register();
         KpContacts.register();
+        HelpMap.register();
     }
 
     private Server() {

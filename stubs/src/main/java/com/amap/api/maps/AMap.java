@@ -181,6 +181,11 @@ public final class AMap {
         return marker;
     }
 
+    /** The markers on the map (what a run looks at). */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options, polylines, view);
         polylines.add(polyline);
