@@ -43,6 +43,7 @@ public final class Server {
         KpPhone.register();
         KpContacts.register();
         HelpMap.register();
+        HelpPublish.register();
     }
 
     private Server() {

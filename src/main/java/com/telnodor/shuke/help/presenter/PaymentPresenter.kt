@@ -426,6 +426,9 @@ open class PaymentPresenter<V : SearchView>
         }
     }
 
+    // AppDialog binds a popup's views through bindDialogView; this presenter's popups are bound below.
+    override fun bindDialogView(contentView: View?, layoutRes: Int) = onItemClick(contentView, layoutRes)
+
     @SuppressLint("SetTextI18n")
     override fun onItemClick(view: View?, layoutId: Int) {
         when (layoutId) {
