@@ -38,12 +38,17 @@ public final class Server {
         KpMember.register();
         KpStart.register();
         HelpLogin.register();
+        District.register();
+        HelpHome.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
         KpContacts.register();
         HelpMap.register();
         HelpPublish.register();
+        KpRedPackets.register();
+        KpChat.register();
+        KpMe.register();
     }
 
     private Server() {
