@@ -94,8 +94,6 @@ public class HomeMapTest {
         LocationHelper.getInstance().onLocationChanged(fix);
     }
 
-    }
-
     /** The map's markers of that kind (1 red packet, 2 help) and id. */
     public static long marks(MapView map, int type, int id) {
         return map.getMap().getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof HomeBean.Data
