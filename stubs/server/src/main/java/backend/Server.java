@@ -46,6 +46,8 @@ public final class Server {
         KpPosts.register();
         KpTopics.register();
         KpContacts.register();
+        HelpMap.register();
+        HelpPublish.register();
         KpRedPackets.register();
         KpChat.register();
         KpMe.register();
