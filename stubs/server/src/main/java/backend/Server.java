@@ -51,6 +51,7 @@ public final class Server {
         KpRedPackets.register();
         KpChat.register();
         KpMe.register();
+        HelpCircle.register();
     }
 
     private Server() {

@@ -909,7 +909,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(CommentItemBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(CommentCallback(type))
+        request.requestData(com.telnodor.shuke.help.presenter.CommentCallback(type))
     }
 
     /**

@@ -1,0 +1,121 @@
+/*
+ * Part of the backends' stand-in (see Server): the help app's circle. Its dynamics (table
+ * help_circle: member_id, content, files as one comma-joined text, file_type, created_at; not the
+ * family feed's help_dynamics, whose rows carry other fields) are listed (api/app/circles/dynamic:
+ * "hot" by praises, "new" newest first; "following" is not served), shown (api/dynamic/getDetail by
+ * id; the family feed's call by dynamic_id is not served) and praised or unpraised by the user of
+ * the token (api/app/dynamic/DynamicPraise, DynamicCancelPraise; table help_circle_praises) or
+ * commented on (api/app/dynamic/comment; table help_circle_comments).
+ */
+package backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+final class HelpCircle {
+
+    static final String DYNAMICS = "help_circle";
+    static final String PRAISES = "help_circle_praises";
+    static final String COMMENTS = "help_circle_comments";
+
+    private HelpCircle() {
+    }
+
+    static void register() {
+        Server.help("api/app/circles/dynamic", r -> {
+            List<Map<String, Object>> all = new ArrayList<>(Store.rows(DYNAMICS));
+            Collections.reverse(all);
+            if ("1".equals(r.get("type"))) {
+                all.sort(Comparator.comparingInt(d -> -praises(d).size()));
+            } else if (!"2".equals(r.get("type"))) {
+                System.out.println("not served: " + r.path + " type " + r.get("type"));
+                throw Help.refuse(409, "not served");
+            }
+            int page = r.num("page", 1);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> d : Store.page(all, page, r.num("pageSize", 10), 1)) {
+                Map<String, Object> row = answer(d, r.get("uid"));
+                String files = String.valueOf(d.get("files"));
+                row.put("files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(",")));
+                row.put("file_type", String.valueOf(d.get("file_type")));
+                rows.add(row);
+            }
+            return Help.ok(Store.record("count", all.size(), "data", rows, "page", page));
+        });
+        Server.help("api/dynamic/getDetail", r -> {
+            if (r.get("id") == null) {
+                System.out.println("not served: " + r.path + " dynamic_id " + r.get("dynamic_id"));
+                throw Help.refuse(409, "not served");
+            }
+            Map<String, Object> d = Store.find(DYNAMICS, "id", r.get("id"));
+            if (d == null) {
+                throw Help.refuse(404, "动态不存在");
+            }
+            Map<String, Object> row = answer(d, r.get("uid"));
+            row.put("apply_count", 0);
+            row.put("publish_date", d.get("created_at"));
+            return Help.ok(row);
+        });
+        Server.help("api/app/dynamic/DynamicPraise", r -> {
+            Map<String, Object> user = Help.user(r);
+            Map<String, Object> d = dynamic(r);
+            if (!praises(d).contains(String.valueOf(user.get("user_id")))) {
+                Store.add(PRAISES, Store.record("dynamic_id", d.get("id"), "member_id", user.get("user_id")));
+            }
+            return Help.ok(Store.record());
+        });
+        Server.help("api/app/dynamic/DynamicCancelPraise", r -> {
+            Map<String, Object> user = Help.user(r);
+            Map<String, Object> d = dynamic(r);
+            Store.rows(PRAISES).removeIf(p -> p.get("dynamic_id").equals(d.get("id"))
+                    && String.valueOf(p.get("member_id")).equals(String.valueOf(user.get("user_id"))));
+            return Help.ok(Store.record());
+        });
+        Server.help("api/app/dynamic/comment", r -> {
+            Map<String, Object> user = Help.user(r);
+            Map<String, Object> d = dynamic(r);
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String files = r.get("files") == null ? "" : r.get("files");
+            Map<String, Object> comment = Store.add(COMMENTS, Store.record("dynamic_id", String.valueOf(d.get("id")),
+                    "member_id", user.get("user_id"), "comment", r.get("comment"), "created_at", now, "updated_at", now,
+                    "publish_id", "", "estimate_id", 0, "file_type", r.get("file_type") == null ? "" : r.get("file_type"),
+                    "files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(","))));
+            return Help.ok(comment);
+        });
+    }
+
+    private static Map<String, Object> dynamic(Request r) {
+        Map<String, Object> d = Store.find(DYNAMICS, "id", r.get("dynamic_id"));
+        if (d == null) {
+            throw Help.refuse(404, "动态不存在");
+        }
+        return d;
+    }
+
+    /** The ids (as text) of the users who praised the dynamic. */
+    static List<String> praises(Map<String, Object> d) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> p : Store.where(PRAISES, p -> p.get("dynamic_id").equals(d.get("id")))) {
+            ids.add(String.valueOf(p.get("member_id")));
+        }
+        return ids;
+    }
+
+    /** The dynamic with its author and counts, as the user of the uid sees it. */
+    private static Map<String, Object> answer(Map<String, Object> d, String uid) {
+        Map<String, Object> author = Store.find(Help.USERS, "user_id", d.get("member_id"));
+        List<String> praised = praises(d);
+        return Store.record("id", d.get("id"), "member_id", d.get("member_id"), "content", d.get("content"),
+                "detail", "", "files", d.get("files"), "file_type", d.get("file_type"), "created_at", d.get("created_at"),
+                "estimate_date", d.get("created_at"), "nick_name", author.get("nick_name"), "header_pic", author.get("header_pic"),
+                "sex", "male".equals(author.get("sex")) ? 1 : "female".equals(author.get("sex")) ? 2 : 0, "age", 0,
+                "signature", "", "province", "", "city", "", "area", "", "dist", "", "latitude", "", "longitude", "",
+                "praise_count", praised.size(), "has_praise", praised.contains(uid) ? 1 : 0,
+                "comment_count", Store.where(COMMENTS, c -> c.get("dynamic_id").equals(String.valueOf(d.get("id")))).size(), "visit_count", 0);
+    }
+}
