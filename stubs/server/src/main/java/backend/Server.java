@@ -44,6 +44,7 @@ public final class Server {
         KpContacts.register();
         KpRedPackets.register();
         KpChat.register();
+        HelpOrders.register();
     }
 
     private Server() {

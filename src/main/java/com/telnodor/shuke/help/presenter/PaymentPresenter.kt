@@ -730,7 +730,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(GsonBaseProtocol::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(SignUpCallback(publishId))
+        request.requestData(com.telnodor.shuke.help.presenter.SignUpCallback(publishId))
     }
 
     /**
@@ -906,7 +906,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(CommentItemBean::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(CommentCallback(type))
+        request.requestData(com.telnodor.shuke.help.presenter.CommentCallback(type))
     }
 
     /**

@@ -669,11 +669,11 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                         showLoading()
                         DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.quxiaobaomingfabuzhe), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             override fun onConfirm() {
-                                presenter.updateDynamicState(item.id, position)
                             }
 
+                            // The dialog's right button (确定) answers onCancel.
                             override fun onCancel() {
-
+                                presenter.updateDynamicState(item.id, position)
                             }
                         })
                     } else {
