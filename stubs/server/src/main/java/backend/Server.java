@@ -38,6 +38,8 @@ public final class Server {
         KpMember.register();
         KpStart.register();
         HelpLogin.register();
+        District.register();
+        HelpHome.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
@@ -45,6 +47,7 @@ public final class Server {
         KpRedPackets.register();
         KpChat.register();
         HelpOrders.register();
+        KpMe.register();
     }
 
     private Server() {
