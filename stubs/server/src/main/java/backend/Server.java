@@ -50,6 +50,7 @@ public final class Server {
         HelpPublish.register();
         KpRedPackets.register();
         KpChat.register();
+        HelpOrders.register();
         KpMe.register();
     }
 
