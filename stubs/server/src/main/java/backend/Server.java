@@ -40,6 +40,7 @@ public final class Server {
         HelpLogin.register();
         District.register();
         HelpHome.register();
+        HelpMember.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();

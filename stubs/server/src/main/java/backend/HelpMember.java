@@ -1,0 +1,55 @@
+/*
+ * Part of the backends' stand-in (see Server): the help app's person centre under api/app/user/*
+ * (the profile fields the edit screen saves one call each, and the unread counts of the person
+ * page: fans and visitors, none kept here yet, so 0) and the settings' password change by SMS code
+ * (api/member/updatePassword).
+ */
+package backend;
+
+import java.util.Map;
+
+final class HelpMember {
+
+    private HelpMember() {
+    }
+
+    static void register() {
+        field("setSignature", "signature");
+        field("setJob", "job");
+        field("setSchool", "school");
+        field("setMonthIncome", "month_income");
+        field("setBirthday", "birthday");
+        field("changeBackgroundImage", "background_image");
+        field("setAreas", "province", "city", "area");
+        field("setHometownAreas", "hometown_province", "hometown_city", "hometown_area");
+        Server.help("api/app/user/setSex", r -> {
+            Help.user(r).put("sex", "1".equals(r.get("sex")) ? "male" : "2".equals(r.get("sex")) ? "female" : "unselect");
+            return Help.ok(null);
+        });
+        // What IntegralBean.Data reads on the person page.
+        Server.help("api/app/user/countNoRead", r -> {
+            Help.user(r);
+            return Help.ok(Store.record("fans_count", 0, "visitor_count", 0, "apply_count", 0));
+        });
+        Server.help("api/member/updatePassword", r -> {
+            Map<String, Object> user = Store.find(Help.USERS, "mobile", r.get("mobile"));
+            if (user == null || !Store.checkCode(r.get("mobile"), r.get("code"))) {
+                throw Help.refuse(400, "验证码错误");
+            }
+            user.put("password", r.get("password"));
+            user.put("set_password", 1);
+            return Help.ok(null);
+        });
+    }
+
+    /** A call that stores its params under the same names on the user. */
+    private static void field(String action, String... names) {
+        Server.help("api/app/user/" + action, r -> {
+            Map<String, Object> user = Help.user(r);
+            for (String name : names) {
+                user.put(name, r.get(name));
+            }
+            return Help.ok(null);
+        });
+    }
+}
