@@ -84,10 +84,16 @@ final class HelpLogin {
         Server.help("api/banner/getStartPage", r -> Help.ok(Store.record("pics", null)));
     }
 
-    /** The user's profile as UserInfoBean.Data reads it (the password stays on the server). */
+    /**
+     * The user's profile as UserInfoBean.Data reads it (the password stays on the server; the age
+     * counted from the birthday, empty without one).
+     */
     static Map<String, Object> info(Map<String, Object> user) {
         Map<String, Object> info = new LinkedHashMap<>(user);
         info.remove("password");
+        String birthday = String.valueOf(user.get("birthday"));
+        info.put("age", birthday.matches("\\d{4}-.*") ? String.valueOf(java.time.Period.between(
+                java.time.LocalDate.parse(birthday.substring(0, 10)), java.time.LocalDate.now()).getYears()) : "");
         return info;
     }
 
