@@ -68,7 +68,8 @@ final class KpMember {
         String phone = r.get("phoneNum");
         Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", phone);
         boolean own = member != null && r.get("token") != null && r.get("token").equals(member.get("token"));
-        if (!own && !Store.checkCode(phone, code)) {
+        // A code given is checked, also from a logged-in member (ResetPwdAct sends one).
+        if (code != null && !code.isEmpty() ? !Store.checkCode(phone, code) : !own) {
             throw Kp.refuse(101, "验证码错误");
         }
         if (member == null) {

@@ -47,6 +47,7 @@ public final class Server {
         KpContacts.register();
         KpRedPackets.register();
         KpChat.register();
+        KpMe.register();
     }
 
     private Server() {
