@@ -37,6 +37,7 @@ public final class Server {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
         KpStart.register();
+        KpPhotos.register();
         HelpLogin.register();
     }
 
