@@ -1,7 +1,7 @@
 // Stand-in for top.zibin.luban.Luban (a fork of the Luban image compressor that no registry
 // serves): compresses one image file into a JPEG under the app's cache directory, named by
 // setFilename, so that a later isFileExists(name) finds it again. launch() works on the calling
-// thread and reports to the listener there.
+// thread and reports to the listener on the main thread, as the library does.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,17 +56,25 @@ public class Luban {
 
     public void launch() {
         if (listener != null) {
-            listener.onStart();
+            report(() -> listener.onStart());
         }
         try {
             File out = compress();
             if (listener != null) {
-                listener.onSuccess(out);
+                report(() -> listener.onSuccess(out));
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError(e);
+                report(() -> listener.onError(e));
             }
+        }
+    }
+
+    private static void report(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            call.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(call);
         }
     }
 
