@@ -160,7 +160,9 @@ public class UploadBuilder {
         // With no dot in the path, lastIndexOf gives -1 and the extension becomes the whole path.
         String extension = photoUpload.path.substring(photoUpload.path.lastIndexOf(".")+1);
         photoUpload.fileName = OssUtils.generateUniqueName() + "." + extension;
-        photoUpload.imgUrl = "https://photo-storage.example/" + photoUpload.fileName;
+        // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+        photoUpload.imgUrl = (System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "ehome-family-album/"
+                : "https://photo-storage.example/") + photoUpload.fileName;
         // A positive duration marks a video (type 2); otherwise it is an image (type 1).
         photoUpload.resourceType = (photoModel.getDuration() > 0 ? 2 : 1);
         photoUpload.albumId = albumId;

@@ -238,10 +238,11 @@ public class NewAndEditPhotos extends BaseActivity {
                     //收起键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can return null when no view has focus, which would throw
-                    // here.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    // With no view focused (the name field never tapped) there is no keyboard to hide.
+                    if (getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                                InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
 
                 }
