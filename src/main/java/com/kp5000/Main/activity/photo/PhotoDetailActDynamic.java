@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.kp5000.Main.App;
-import com.kp5000.Main.activity.photo.model.PhotoListBean;
+import com.kp5000.Main.activity.photo.result.FamilyPhotoDynamicResult;
 import com.kp5000.Main.activity.photo.retrofit.FamilyPhotosService;
 import com.kp5000.Main.retrofit.ApiRequest;
 import com.kp5000.Main.retrofit.CommonParamsUtils;
@@ -21,7 +21,8 @@ import retrofit2.Call;
 
 /**
  * One photo of a family album, opened from a family dynamic or notice ("albumId", "albumDtlId"):
- * the album's photo list is loaded and the photo with that detail id is shown. A tap closes it.
+ * the album dynamic's detail (api/album/album_neglect_detail) gives the photo, which is shown. A
+ * tap closes it.
  */
 public class PhotoDetailActDynamic extends Activity {
 
@@ -47,19 +48,13 @@ public class PhotoDetailActDynamic extends Activity {
 
     private void loadPhoto(Object albumId, final String albumDtlId) {
         Map<String, Object> params = CommonParamsUtils.getBaseParams();
-        params.put("page", 1);
         params.put("albumId", albumId);
-        Call<PhotoListBean> call = RetrofitFactory.create(FamilyPhotosService.class).getAlbumPhotoDtlList(CommonParamsUtils.buildParams(params));
-        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<PhotoListBean>() {
+        params.put("albumDtlId", albumDtlId);
+        Call<FamilyPhotoDynamicResult> call = RetrofitFactory.create(FamilyPhotosService.class).getAlbumNeglectDetail(CommonParamsUtils.buildParams(params));
+        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<FamilyPhotoDynamicResult>() {
             @Override
-            public void onSuccess(PhotoListBean result) {
-                for (PhotoListBean.VideoPhotoList photo : result.photoList) {
-                    if (photo.dtlId != null && photo.dtlId.equals(albumDtlId)) {
-                        ImageLoader.getInstance().displayImage(photo.imgUrl, photoView, App.defaultImageOptions);
-                        return;
-                    }
-                }
-                AppToast.show("照片不存在或已删除");
+            public void onSuccess(FamilyPhotoDynamicResult result) {
+                ImageLoader.getInstance().displayImage(result.imgUrl, photoView, App.defaultImageOptions);
             }
 
             @Override
