@@ -46,11 +46,10 @@ final class KpMember {
         Server.kp("api/mb/mb_info.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             Map<String, Object> member = r.get("mbId") == null ? me : Store.find(Kp.MEMBERS, "id", r.get("mbId"));
-            if (member == null) {
-                throw Kp.refuse(101, "会员不存在");
-            }
-            Map<String, Object> answer = Kp.ok("head_img_url", member.get("headImgUrl"), "loginName", member.get("phoneNum"));
+            Map<String, Object> card = KpContacts.card(member);
+            Map<String, Object> answer = Kp.ok();
             answer.putAll(member);
+            answer.putAll(card);
             answer.remove("token");
             answer.remove("password");
             return answer;
@@ -69,7 +68,8 @@ final class KpMember {
         String phone = r.get("phoneNum");
         Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", phone);
         boolean own = member != null && r.get("token") != null && r.get("token").equals(member.get("token"));
-        if (!own && !Store.checkCode(phone, code)) {
+        // A code given is checked, also from a logged-in member (ResetPwdAct sends one).
+        if (code != null && !code.isEmpty() ? !Store.checkCode(phone, code) : !own) {
             throw Kp.refuse(101, "验证码错误");
         }
         if (member == null) {

@@ -45,10 +45,10 @@ final class KpStart {
             }
             return Kp.ok("list", list, "listPriv", new ArrayList<>());
         });
-        // The main screen's own start calls: no newer version, no menus switched, no prize waiting.
+        // The main screen's own start calls: no newer version, no menus switched (its prize check is
+        // KpWallet's).
         Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", r.get("version"), "url", "", "updateContent", "", "type", 0));
         Server.kp("api/inf/control_menu.htm", r -> Kp.ok("list", new ArrayList<>()));
-        Server.kp("api/st/check_has_prize.htm", r -> Kp.ok("isHavePrize", 0));
         Server.kp("api/ct/get_phone_num.htm", r -> Kp.ok("phoneNum", Kp.member(r).get("phoneNum")));
         Server.kp("api/card/card_index.htm", r -> {
             Kp.member(r);

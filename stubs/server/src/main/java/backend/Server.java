@@ -39,6 +39,15 @@ public final class Server {
         KpStart.register();
         KpPhotos.register();
         HelpLogin.register();
+        District.register();
+        HelpHome.register();
+        KpWallet.register();
+        KpMoneyBag.register();
+        KpPhone.register();
+        KpContacts.register();
+        KpRedPackets.register();
+        KpChat.register();
+        KpMe.register();
     }
 
     private Server() {
