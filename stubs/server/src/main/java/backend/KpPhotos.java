@@ -11,11 +11,8 @@ package backend;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,12 +27,6 @@ final class KpPhotos {
     }
 
     static void register() {
-        // The OSS client's signer (also served by KpMe): any signature passes the file store.
-        Server.kp("api/inf/signature.htm", r -> {
-            Kp.member(r);
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(String.valueOf(r.get("content")).getBytes(StandardCharsets.UTF_8));
-            return Kp.ok("signature", Base64.getEncoder().encodeToString(digest));
-        });
         // Creates an album (no albumId) or renames it / changes who sees it.
         Server.kp("api/album/edit_album.htm", r -> {
             Map<String, Object> me = Kp.member(r);
