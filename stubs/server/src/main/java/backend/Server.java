@@ -47,6 +47,7 @@ public final class Server {
         KpRedPackets.register();
         KpChat.register();
         KpMe.register();
+        HelpSignIn.register();
     }
 
     private Server() {

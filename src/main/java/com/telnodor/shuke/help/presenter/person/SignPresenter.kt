@@ -9,6 +9,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.bean.kpBean.KpSignBean
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.SignView
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Sign-in requests are keyed by a date string that is passed through unchanged.
@@ -24,6 +25,7 @@ class SignPresenter : BasePresenter<SignView>() {
     fun checkIn(date : String) {
         val params = LinkedHashMap<String, Any>()
         params["date"] = date
+        UserHelper.addTokenParam(params)
         val request = retrofit.create(MainApi::class.java).doSign(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
@@ -48,6 +50,7 @@ class SignPresenter : BasePresenter<SignView>() {
     fun loadSignRecord(date: String) {
         val params = LinkedHashMap<String, Any>()
         params["date"] = date
+        UserHelper.addTokenParam(params)
         val request = retrofit.create(MainApi::class.java).getHomeData(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
