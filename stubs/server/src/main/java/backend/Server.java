@@ -48,6 +48,7 @@ public final class Server {
         KpChat.register();
         KpMe.register();
         HelpSignIn.register();
+        HelpWallet.register();
     }
 
     private Server() {

@@ -23,6 +23,7 @@ import com.telnodor.shuke.help.contract2.MoneyListView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Presenter for the balance list and a date-of-birth picker. The picker instance is kept in
@@ -121,6 +122,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
             "ctime" to date,
             "page" to page
         )
+        UserHelper.addTokenParam(map)
         // When type is 0, getReadPackList is called. Any other value calls getBlanceList, and both
         // lists decode into KpMoneyListBean.
         val observable = if (type == 0) retrofit.create(MainApi::class.java).getReadPackList(
