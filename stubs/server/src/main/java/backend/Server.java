@@ -43,7 +43,11 @@ public final class Server {
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
+        KpPosts.register();
+        KpTopics.register();
         KpContacts.register();
+        HelpMap.register();
+        HelpPublish.register();
         KpRedPackets.register();
         KpChat.register();
         KpMe.register();
