@@ -54,6 +54,8 @@ public final class Server {
         KpChat.register();
         HelpOrders.register();
         KpMe.register();
+        HelpSignIn.register();
+        HelpWallet.register();
     }
 
     private Server() {
