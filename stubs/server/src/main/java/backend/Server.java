@@ -41,6 +41,8 @@ public final class Server {
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
+        KpHometown.register();
+        KpTasks.register();
     }
 
     private Server() {
