@@ -197,7 +197,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
                 // dialog opens so the user can pick one.
                 if(totalPrice!=0) {
                     cartNum = cartNum + 1;
-                    totalPrice = Double.valueOf(priceText.replace("\uFFE5", "").replace(",", "").replace("\u00A0", "")) * cartNum;
+                    totalPrice = Double.valueOf(priceText.replaceAll("[^0-9.]", "")) * cartNum;
                     Cart cart = new Cart();
                     cart.loginId = App.getLoginId();
                     cart.proId = proId;
@@ -578,7 +578,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
                     }else {
                         if (totalPrice != 0) {
                             cartNum = cartNum + 1;
-                            totalPrice = Double.valueOf(ProductDetailAct.this.priceText.replace("\uFFE5", "").replace(",", "").replace("\u00A0", "")) * cartNum;
+                            totalPrice = Double.valueOf(ProductDetailAct.this.priceText.replaceAll("[^0-9.]", "")) * cartNum;
                             Cart cart = new Cart();
                             cart.loginId = App.getLoginId();
                             cart.proId = proId;
