@@ -192,6 +192,7 @@ final class KpHometown {
                 throw Kp.refuse(101, "商品不存在");
             }
             Map<String, Object> answer = new LinkedHashMap<>(product);
+            answer.put("img", Store.where(IMAGES, i -> same(i.get("productId"), product.get("id"))));
             answer.put("specs", Store.where(SPECS, s -> same(s.get("productId"), product.get("id")) && "1".equals(text(s.get("state")))));
             answer.putAll(Store.record("shareUrl", r.base + "app/h5/product.htm?id=" + product.get("id"),
                     "shareTitle", product.get("name"), "shareContent", text(product.get("intro"))));

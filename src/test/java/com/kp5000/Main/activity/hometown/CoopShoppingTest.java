@@ -3,6 +3,7 @@ package com.kp5000.Main.activity.hometown;
 import static com.kp5000.Main.KpScreens.click;
 import static com.kp5000.Main.KpScreens.next;
 import static com.kp5000.Main.KpScreens.tap;
+import static com.kp5000.Main.KpScreens.tapDialog;
 import static com.kp5000.Main.KpScreens.tapRow;
 import static com.kp5000.Main.KpScreens.texts;
 import static com.kp5000.Main.KpScreens.toast;
@@ -77,6 +78,7 @@ public class CoopShoppingTest {
         Map<String, Object> product = Store.add("kp_products", Store.record("stationId", coop.get("id"), "memberId", coop.get("memberId"),
                 "name", name, "intro", name + "，产地直供", "gmtDate", "2024-05-01 10:00:00", "top", "0", "state", "1"));
         product.put("baseId", product.get("id"));
+        Store.add("kp_product_images", Store.record("productId", product.get("id"), "imgPath", "", "isMain", "1", "state", 1));
         for (double price : prices) {
             Map<String, Object> spec = Store.add("kp_product_specs", Store.record("productId", product.get("id"),
                     "specsDesc", price + "元装", "unitPrice", price, "stock", stock, "saleAmount", 0, "state", "1"));
@@ -153,5 +155,59 @@ public class CoopShoppingTest {
         waitFor(() -> texts(orders).contains((String) order.get("orderNo")));
         KpScreens.shot(orders, "coop-orders");
         assertTrue(texts(orders), texts(orders).contains("等待卖家确认"));
+    }
+
+    @Test
+    public void buyNowThenCancelTheOrder() throws Exception {
+        Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
+        loginFrom(COUNTY);
+        Map<String, Object> tea = product(coop(seller, "城关供销社"), "茶油", 10, 15.0, 40.0);
+
+        ProductDetailAct detail = openProduct(openCoop("城关供销社"), "茶油");
+        assertTrue(texts(detail), texts(detail).contains("$15.00-$40.00"));
+        click(detail.findViewById(R.id.btn_buy));
+        tapDialog("确定");
+        assertEquals("请先选择规格！", toast());
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "40.0元装");
+        tapDialog("确定");
+        BuyNowAct buy = next(detail, BuyNowAct.class);
+        CartAct checkout = next(buy, CartAct.class);
+        waitFor(() -> texts(checkout).contains("茶油"));
+        assertTrue(texts(checkout), texts(checkout).contains("$40.00"));
+        click(checkout.findViewById(R.id.button_commit));
+        OrderListAct orders = next(checkout, OrderListAct.class);
+        Map<String, Object> order = Store.rows("kp_orders").get(0);
+        assertEquals("40.0", ((List<Map<String, Object>>) order.get("products")).get(0).get("unitPrice"));
+        assertEquals(9, Store.find("kp_product_specs", "specsDesc", "40.0元装").get("stock"));
+
+        waitFor(() -> texts(orders).contains("等待卖家确认"));
+        tapRow(orders.findViewById(R.id.pager), (String) order.get("orderNo"));
+        OrderDetailsAct details = next(orders, OrderDetailsAct.class);
+        waitFor(() -> texts(details).contains("$40.00"));
+        KpScreens.shot(details, "coop-order");
+        assertTrue(texts(details), texts(details).contains("等待卖家确认"));
+        click(details.findViewById(R.id.button_commit));
+        tapDialog("是");
+        waitFor(() -> texts(details).contains("买家关闭"));
+        assertEquals(-1, order.get("state"));
+        assertEquals("订单取消成功", toast());
+        assertTrue(texts(details), texts(details).contains("买家关闭"));
+    }
+
+    @Test
+    public void coopNeedsTheHometownCountyAndOwnsNoCoop() throws Exception {
+        KpScreens.login(PHONE);
+        MainTabActivity main = KpScreens.moreTab();
+        click(main.findViewById(R.id.rl_supply));
+        assertEquals("请先设置户籍地", toast());
+        next(main, MyInfoEditActNew.class);
+        KpScreens.clear();
+
+        loginFrom("无供销社镇");
+        StationAct stations = tap(KpScreens.moreTab(), R.id.rl_supply, StationAct.class);
+        waitFor(() -> texts(stations).contains("当前区域没有供销社"));
+        assertTrue(texts(stations), texts(stations).contains("当前区域没有供销社"));
+        click(stations.findViewById(R.id.tv_my_company));
+        assertEquals("未购买供销社", toast());
     }
 }
