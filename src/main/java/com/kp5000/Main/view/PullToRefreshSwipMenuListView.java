@@ -3,11 +3,13 @@ package com.kp5000.Main.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
- * A SwipeMenuListView that a pull past its first or last item refreshes.
+ * A SwipeMenuListView that a pull past its first or last item refreshes. Its first row is the pull
+ * header (as in the library this stands for), so callers take item positions minus one.
  */
 public class PullToRefreshSwipMenuListView extends PullToRefreshAdapterViewBase<SwipeMenuListView> {
 
@@ -34,7 +36,9 @@ public class PullToRefreshSwipMenuListView extends PullToRefreshAdapterViewBase<
 
 	@Override
 	protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new InternalSwipeMenuListView(context, attrs);
+		SwipeMenuListView list = new InternalSwipeMenuListView(context, attrs);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	class InternalSwipeMenuListView extends SwipeMenuListView implements EmptyViewMethodAccessor {

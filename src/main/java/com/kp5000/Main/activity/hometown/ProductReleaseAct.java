@@ -321,7 +321,8 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 			
 			ProductImage image = new  ProductImage();
 			image .imgRelativPath = objectKey;
-			image .imgPath = "https://sample-bucket.example/" + objectKey;
+			// The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+			image .imgPath = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "sample-bucket/" + objectKey : "https://sample-bucket.example/" + objectKey;
 			// The first real image, added when only the placeholder is present, is marked main;
 			// later ones are not.
 			if (imageList.size() ==1) {
