@@ -140,7 +140,8 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
         ShareModule shareModule = new ShareModule();
         shareModule.setTitleM(taskShare.getTitle()).setContentM(taskShare.getContent())
                 .setShareUrlM(taskShare.getShareUrl());
-        shareModule.setImgUrl("https://images.example/icon.png");
+        // The setting backend.url, when given, points the image store's addresses at the backends' stand-in.
+        shareModule.setImgUrl(System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "icon.png" : "https://images.example/icon.png");
         // The share callback is left empty, so share results are not handled here.
         sharePop.showWithImage(shareModule, rvKpTask, new SharePublicPop.shareOnCallBack() {
         });
