@@ -63,7 +63,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hideBaseTitleBar();
+		setTitleLayoutHide();
 		url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
 
@@ -74,7 +74,8 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.tv_close).setOnClickListener(this);
 		shareView.setOnClickListener(this);
-		shareView.setVisibility(getIntent().getBooleanExtra("isShare", false) ? View.VISIBLE : View.GONE);
+		// Pages share unless their starter says not ("isShare" false, the only value callers pass).
+		shareView.setVisibility(getIntent().getBooleanExtra("isShare", true) ? View.VISIBLE : View.GONE);
 		if (!StringUtils.isBlank(title)) {
 			titleView.setText(title);
 		}
