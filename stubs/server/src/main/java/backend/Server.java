@@ -41,6 +41,9 @@ public final class Server {
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
+        KpContacts.register();
+        KpRedPackets.register();
+        KpChat.register();
         KpHometown.register();
         KpTasks.register();
     }
