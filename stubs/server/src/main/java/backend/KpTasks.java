@@ -2,9 +2,9 @@
  * Part of the backends' stand-in (see Server): the kp5000 tasks (coupon cards a member gives away
  * until enough people registered with them, api/inf/coupon_*task* and the give-away's share), the
  * weather message to the relatives of a city under bad weather (api/inf/send_weather_message),
- * and the surname encyclopedia (its address among the outside pages, api/inf/out_url_conf 0005,
- * its page and its share). What the app cannot make are records a test puts in: kp_coupon_tasks
- * (memberId, couponId, cardNum, registerNum, msgTip) and kp_surnames (name, introduction, imgUrl).
+ * and the surname encyclopedia's share (its page's address is KpContacts' outside-page address
+ * 0005). What the app cannot make are records a test puts in: kp_coupon_tasks (memberId,
+ * couponId, cardNum, registerNum, msgTip) and kp_surnames (name, introduction, imgUrl).
  */
 package backend;
 
@@ -52,16 +52,6 @@ final class KpTasks {
                         "content", r.get("cityName") + r.get("weatherDate") + "有" + r.get("weather") + "，" + KpHometown.text(me.get("name")) + "提醒您注意防范"));
             }
             return Kp.ok();
-        });
-        Server.kp("api/inf/out_url_conf.htm", r -> {
-            if (!"0005".equals(r.get("urlNo"))) {
-                throw Kp.refuse(101, "地址不存在");
-            }
-            return Kp.ok("urlNo", r.get("urlNo"), "url", r.base + "app/h5/surname.htm");
-        });
-        Server.kp("h5/surname.htm", r -> {
-            Map<String, Object> surname = surname(r);
-            return "<html><body><h3>" + surname.get("name") + "姓</h3><p>" + surname.get("introduction") + "</p></body></html>";
         });
         Server.kp("api/inf/surname_view_share.htm", r -> {
             Kp.member(r);

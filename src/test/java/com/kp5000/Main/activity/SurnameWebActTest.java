@@ -48,7 +48,7 @@ public class SurnameWebActTest {
         MainTabActivity main = KpScreens.moreTab();
         click(main.findViewById(R.id.rl_name_an));
         SurnameWebAct page = next(main, SurnameWebAct.class);
-        assertEquals(Server.shared() + "app/h5/surname.htm?mbId=" + me.get("id"), page.getIntent().getStringExtra("url"));
+        assertEquals(Server.shared() + "h5/0005.htm?mbId=" + me.get("id"), page.getIntent().getStringExtra("url"));
         KpScreens.idle();
         KpScreens.shot(page, "surname");
         assertEquals("王姓是中国第一大姓", page.shareContent);
