@@ -219,6 +219,15 @@ public class CoopRunnerTest {
         waitFor(edit::isFinishing);
         assertEquals("新米上市啦", kept.get("title"));
         assertEquals(1, Store.rows("kp_station_news").size());
+
+        // The co-op's news, as everyone sees it on the co-op's screen.
+        KpScreens.clear();
+        KpScreens.login(CoopShoppingTest.PHONE).put("htCounty", CoopShoppingTest.COUNTY);
+        StationInfoAct coop = CoopShoppingTest.openCoop("城关供销社");
+        click(coop.findViewById(R.id.tv_news));
+        waitFor(() -> texts(coop).contains("新米上市啦"));
+        KpScreens.shot(coop, "coop-news");
+        assertTrue(texts(coop), texts(coop).contains("今年的新米到了，欢迎选购。"));
     }
 
     @Test
