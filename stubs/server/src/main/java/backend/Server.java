@@ -46,6 +46,7 @@ public final class Server {
         KpContacts.register();
         KpRedPackets.register();
         KpChat.register();
+        KpMe.register();
         KpHometown.register();
         KpTasks.register();
     }
