@@ -88,7 +88,7 @@ final class KpChat {
             return Kp.ok("memberList", Store.page(members, page, size, 1));
         }
         List<Map<String, Object>> cards = new ArrayList<>();
-        for (Map<String, Object> card : Store.where("kp_cards", x -> String.valueOf(x.get("content")).contains(text))) {
+        for (Map<String, Object> card : Store.where(KpPosts.CARDS, x -> String.valueOf(x.get("content")).contains(text))) {
             Map<String, Object> owner = Store.find(Kp.MEMBERS, "id", card.get("memberId"));
             Map<String, Object> found = Store.record();
             found.putAll(card);

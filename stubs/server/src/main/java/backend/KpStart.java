@@ -3,14 +3,12 @@
  * relative-call file and the contacts LoadingAct syncs) and the first data the main screen and its
  * four tabs ask for. The relative calls come from the data file kp-relative-calls.json beside
  * this class; a member's relatives are records of table kp_relations (ownerMbId's relative
- * bandMbId: relativesName, relationId, relationDegree); the find tab's cards are records of table kp_cards
- * (the fields of the app's FindModel), newest first.
+ * bandMbId: relativesName, relationId, relationDegree). The find tab's cards are KpPosts'.
  */
 package backend;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +16,6 @@ import java.util.Map;
 final class KpStart {
 
     static final String RELATIONS = "kp_relations";
-    static final String CARDS = "kp_cards";
 
     private KpStart() {
     }
@@ -50,12 +47,5 @@ final class KpStart {
         Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", r.get("version"), "url", "", "updateContent", "", "type", 0));
         Server.kp("api/inf/control_menu.htm", r -> Kp.ok("list", new ArrayList<>()));
         Server.kp("api/ct/get_phone_num.htm", r -> Kp.ok("phoneNum", Kp.member(r).get("phoneNum")));
-        Server.kp("api/card/card_index.htm", r -> {
-            Kp.member(r);
-            List<Map<String, Object>> cards = new ArrayList<>(Store.rows(CARDS));
-            Collections.reverse(cards);
-            int page = r.num("pageNode", 1);
-            return Kp.ok("list", Store.page(cards, page, 10, 1), "pageNode", String.valueOf(page + 1));
-        });
     }
 }
