@@ -37,9 +37,11 @@ public final class Server {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
         KpStart.register();
+        KpPhotos.register();
         HelpLogin.register();
         District.register();
         HelpHome.register();
+        HelpMember.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
@@ -50,6 +52,7 @@ public final class Server {
         HelpPublish.register();
         KpRedPackets.register();
         KpChat.register();
+        HelpOrders.register();
         KpMe.register();
         KpHometown.register();
         KpTasks.register();
