@@ -56,6 +56,8 @@ public final class Server {
         KpMe.register();
         HelpSignIn.register();
         HelpWallet.register();
+        KpHometown.register();
+        KpTasks.register();
     }
 
     private Server() {
