@@ -62,7 +62,8 @@ public class MainTabActivityTest {
                 "death", "no", "member", "yes"));
         Store.add("kp_relations", Store.record("ownerMbId", me.get("id"), "bandMbId", father.get("id"),
                 "relativesName", "父亲", "relationId", 1, "relationDegree", 1));
-        Store.add("kp_cards", Store.record("type", 5, "cardId", 1, "memberId", father.get("id"), "visible", 4, "name", "王大", "content", "今天去爬山"));
+        Store.add("kp_cards", Store.record("type", 5, "cardId", 1, "memberId", father.get("id"), "visible", 4, "name", "王大", "content", "今天去爬山",
+                "createTime", System.currentTimeMillis()));
         KpSession.login("13800000007");
 
         MainTabActivity main = StartRunner.open(next(Robolectric.buildActivity(MainAct.class).setup().get()));
