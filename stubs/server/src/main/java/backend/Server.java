@@ -36,6 +36,7 @@ public final class Server {
     static {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
+        KpRelatives.register();
     }
 
     private Server() {

@@ -1,0 +1,162 @@
+package com.kp5000.Main.aversion3.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpSession;
+import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.relative.Family;
+import com.kp5000.Main.activity.relative.RelativeInfoAddActNew;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The family tree draws the member and the relatives the server holds; adding a father from the
+ * tree's own menu makes the server keep him (and the son the father gets back), and the tree grows.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class RelativeMaperActTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void addingAFatherFromTheTreeGrowsIt() throws Exception {
+        int me = Family.login("13800000001", "王明");
+        // A mother added earlier (on another phone) is on the server before this phone syncs.
+        int mother = KpSession.post("api/five/add_contact_member.htm", "token=" + App.token
+                + "&name=李芳&relativeCode=up-fm&relativesName=母亲").getInt("id");
+        KpSession.post("api/five/add_contact_and_privs.htm", "token=" + App.token + "&bandMenberId=" + mother + "&relationId=592");
+        Family.start();
+
+        RelativeMaperAct tree = Robolectric.buildActivity(RelativeMaperAct.class).setup().get();
+        Family.await(() -> false);
+        ViewGroup map = tree.findViewById(R.id.relativeMapView);
+        assertEquals("我|王明", node(map, 0));
+        assertEquals("母亲|李芳", node(map, 5));
+        assertEquals("父亲|", node(map, 1));
+
+        // The centre (me) opens the guide: camera, add, details; add opens the add screen.
+        map.getChildAt(0).performClick();
+        ViewGroup decor = (ViewGroup) tree.getWindow().getDecorView();
+        ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(1).performClick();
+        Intent request = shadowOf(tree).peekNextStartedActivityForResult().intent;
+        Activity add = Family.open(tree);
+        pick(add, "父亲");
+        ((TextView) add.findViewById(R.id.et_name)).setText("王父");
+        add.findViewById(R.id.textView_add).performClick();
+        Family.await(add::isFinishing);
+
+        Integer father = (Integer) Store.find("kp_members", "name", "王父").get("id");
+        assertEquals("儿子", relation(father, me));
+        shadowOf(tree).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Family.await(() -> node(map, 1).equals("父亲|王父"));
+        assertEquals("父亲|王父", node(map, 1));
+        assertEquals("母亲|李芳", node(map, 5));
+    }
+
+    @Test
+    public void theAddFormRefusesWhatItChecks() throws Exception {
+        int me = Family.login("13800000002", "王明");
+        Family.sync();
+        Intent intent = new Intent(App.getAppContext(), RelativeInfoAddActNew.class).putExtra("mbId", me);
+        Activity add = Robolectric.buildActivity(RelativeInfoAddActNew.class, intent).setup().get();
+        TextView name = add.findViewById(R.id.et_name);
+        TextView phone = add.findViewById(R.id.et_phone);
+        View submit = add.findViewById(R.id.textView_add);
+
+        submit.performClick();
+        assertEquals("请填写姓名！", ShadowToast.getTextOfLatestToast());
+        name.setText("王");
+        submit.performClick();
+        assertEquals("请输入正确的姓名！", ShadowToast.getTextOfLatestToast());
+        name.setText("王父");
+        submit.performClick();
+        assertEquals("请选择关系！", ShadowToast.getTextOfLatestToast());
+        pick(add, "父亲");
+        phone.setText("12345");
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000002");
+        submit.performClick();
+        assertEquals("不允许添加自己为亲人！", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(Store.rows("kp_relations").isEmpty());
+    }
+
+    /** Opens the relation list (once the names have loaded) and taps the named one. */
+    private static void pick(Activity add, String relation) throws Exception {
+        Family.await(() -> {
+            add.findViewById(R.id.rl_relative).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog names = ShadowDialog.getLatestDialog();
+        ListView list = names.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(relation)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(relation + " not offered");
+    }
+
+    /** The server's name of the relation the owner keeps for the member. */
+    private static String relation(Object owner, Object band) {
+        for (java.util.Map<String, Object> r : Store.rows("kp_relations")) {
+            if (owner.equals(r.get("ownerMbId")) && band.equals(r.get("bandMbId"))) {
+                return (String) r.get("relativesName");
+            }
+        }
+        return null;
+    }
+
+    /** A node of the map as "call|name" (its callNameTextView or tv_callname, then nameTextView). */
+    private static String node(ViewGroup map, int index) {
+        View node = map.getChildAt(index);
+        TextView call = node.findViewById(R.id.callNameTextView);
+        if (call == null) {
+            call = node.findViewById(R.id.tv_callname);
+        }
+        TextView name = node.findViewById(R.id.nameTextView);
+        return call.getText() + "|" + (name == null ? "" : name.getText());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}

@@ -1,0 +1,179 @@
+/*
+ * Part of the backends' stand-in (see Server): the kp5000 relatives calls (api/five/*, the relation
+ * names of api/ct and api/inf, a member's info api/mb/mb_info): the family a member builds, kept as
+ * relations in both directions, named from the relation-call data file kp-relative-calls.json.
+ */
+package backend;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class KpRelatives {
+
+    /** One relation a row: ownerMbId's relative bandMbId, named by relationId. */
+    static final String RELATIONS = "kp_relations";
+    static final String JOIN_REQUESTS = "kp_join_requests";
+    private static final String CALLS_FILE = "kp-relative-calls.json";
+    static final List<Map<String, Object>> CALLS = readCalls();
+
+    private KpRelatives() {
+    }
+
+    static void register() {
+        Server.kp("api/inf/get_relative_version.htm", r -> Kp.ok("version", 1, "fileUrl", r.base + "app/api/inf/" + CALLS_FILE));
+        Server.kp("api/inf/" + CALLS_FILE, r -> Server.GSON.toJson(CALLS));
+        Server.kp("api/ct/relatives_name.htm", r -> {
+            Kp.member(r);
+            List<Map<String, Object>> names = new ArrayList<>();
+            for (Map<String, Object> call : CALLS) {
+                if (num(call.get("degree")) == 1) {
+                    names.add(Store.record("name", call.get("name"), "code", call.get("seniority") + "-" + call.get("sex")));
+                }
+            }
+            return Kp.ok("relatives", names);
+        });
+        Server.kp("api/mb/mb_info.htm", r -> {
+            Kp.member(r);
+            Map<String, Object> info = info(Store.find(Kp.MEMBERS, "id", r.get("mbId")));
+            if (info == null) {
+                throw Kp.refuse(101, "成员不存在");
+            }
+            Map<String, Object> answer = Kp.ok();
+            answer.putAll(info);
+            return answer;
+        });
+        Server.kp("api/five/get_contact_and_priv.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> priv = new ArrayList<>();
+            for (Map<String, Object> rel : Store.rows(RELATIONS)) {
+                if (same(rel.get("ownerMbId"), me.get("id"))) {
+                    Map<String, Object> info = info(Store.find(Kp.MEMBERS, "id", rel.get("bandMbId")));
+                    info.putAll(Store.record("contactId", rel.get("id"), "relationId", rel.get("relationId"),
+                            "relationDegree", rel.get("relationDegree"), "relativesName", rel.get("relativesName"), "state", "agree"));
+                    list.add(info);
+                }
+                priv.add(Store.record("ownerMbId", rel.get("ownerMbId"), "bandMbId", rel.get("bandMbId"), "bandRelaId", rel.get("relationId"),
+                        "relaDegree", String.valueOf(rel.get("relationDegree")), "bandRelaName", rel.get("relativesName"),
+                        "timeCreate", rel.get("timeCreate"), "state", "agree", "bandName", rel.get("bandName")));
+            }
+            return Kp.ok("list", list, "listPriv", priv);
+        });
+        // A relative by name (a member without an account) or by the phone of a member: answers the member.
+        Server.kp("api/five/add_contact_member.htm", r -> {
+            Kp.member(r);
+            String phone = r.get("phoneNum");
+            Map<String, Object> relative = phone == null || phone.isEmpty() ? null : Store.find(Kp.MEMBERS, "phoneNum", phone);
+            if (relative == null) {
+                String code = String.valueOf(r.get("relativeCode"));
+                relative = Store.add(Kp.MEMBERS, Store.record("name", r.get("name"), "nickName", r.get("name"), "phoneNum", phone,
+                        "sex", code.endsWith("ml") ? "male" : "female", "headImgUrl", r.get("headImgUrl"), "death", "no",
+                        "htProvinceId", r.get("htProvinceId"), "htCityId", r.get("htCityId")));
+            }
+            Map<String, Object> answer = Kp.ok("state", "agree", "head_img_url", relative.get("headImgUrl"));
+            answer.putAll(info(relative));
+            return answer;
+        });
+        // The relation the owner (mbidToken) chose for the member (bandMenberId), and its reverse.
+        Server.kp("api/five/add_contact_and_privs.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> band = Store.find(Kp.MEMBERS, "id", r.get("bandMenberId"));
+            Map<String, Object> call = call(r.get("relationId"));
+            if (band == null || call == null) {
+                throw Kp.refuse(101, "参数错误");
+            }
+            Map<String, Object> rel = relate(me, band, call);
+            relate(band, me, reverse(call, String.valueOf(me.get("sex"))));
+            return Kp.ok("contactId", rel.get("id"));
+        });
+        Server.kp("api/five/get_contact_req.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            return Kp.ok("list", Store.where(JOIN_REQUESTS, q -> same(q.get("bandMenberId"), me.get("id"))));
+        });
+    }
+
+    /** Keeps (or renames) the owner's relation to the member; a null call keeps nothing. */
+    static Map<String, Object> relate(Map<String, Object> owner, Map<String, Object> band, Map<String, Object> call) {
+        if (call == null) {
+            return null;
+        }
+        Map<String, Object> rel = relation(owner.get("id"), band.get("id"));
+        if (rel == null) {
+            rel = Store.add(RELATIONS, Store.record("ownerMbId", owner.get("id"), "bandMbId", band.get("id"), "timeCreate", System.currentTimeMillis()));
+        }
+        rel.putAll(Store.record("relationId", call.get("id"), "relativesName", call.get("name"), "relationDegree", call.get("degree"),
+                "bandName", band.get("nickName")));
+        return rel;
+    }
+
+    static Map<String, Object> relation(Object owner, Object band) {
+        List<Map<String, Object>> found = Store.where(RELATIONS, q -> same(q.get("ownerMbId"), owner) && same(q.get("bandMbId"), band));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static Map<String, Object> call(Object id) {
+        for (Map<String, Object> call : CALLS) {
+            if (same(call.get("id"), id)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /** The call the relative gives back: seniority turned round, the sex of the one named. */
+    static Map<String, Object> reverse(Map<String, Object> call, String sex) {
+        String seniority = String.valueOf(call.get("seniority"));
+        seniority = "up".equals(seniority) ? "dn" : "dn".equals(seniority) ? "up" : seniority;
+        String code = "male".equals(sex) ? "ml" : "female".equals(sex) ? "fm" : "";
+        for (Map<String, Object> c : CALLS) {
+            if (num(c.get("degree")) == 1 && seniority.equals(c.get("seniority")) && code.equals(c.get("sex"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A member as MemberInfo / AddRelativeResult name its fields (no token or password). */
+    static Map<String, Object> info(Map<String, Object> member) {
+        if (member == null) {
+            return null;
+        }
+        Map<String, Object> info = Store.record();
+        info.putAll(member);
+        info.remove("token");
+        info.remove("password");
+        info.putIfAbsent("nickName", member.get("name"));
+        info.putIfAbsent("firstName", "");
+        info.putIfAbsent("lastName", member.get("name"));
+        return info;
+    }
+
+    static boolean same(Object a, Object b) {
+        return a != null && b != null && num(a) == num(b) && num(a) != Long.MIN_VALUE;
+    }
+
+    static long num(Object value) {
+        try {
+            return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
+    }
+
+    private static List<Map<String, Object>> readCalls() {
+        try (InputStreamReader in = new InputStreamReader(KpRelatives.class.getResourceAsStream("/" + CALLS_FILE), StandardCharsets.UTF_8)) {
+            List<Map<String, Object>> calls = Server.GSON.fromJson(in, new TypeToken<List<Map<String, Object>>>() { }.getType());
+            for (Map<String, Object> call : calls) {
+                call.replaceAll((k, v) -> v instanceof Double ? (Object) ((Double) v).intValue() : v);
+            }
+            return calls;
+        } catch (Exception e) {
+            throw new IllegalStateException(CALLS_FILE, e);
+        }
+    }
+}
