@@ -1,7 +1,8 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 relatives calls (api/five/*, the relation
- * names of api/ct and api/inf, a member's info api/mb/mb_info): the family a member builds, kept as
- * relations in both directions, named from the relation-call data file kp-relative-calls.json.
+ * names of api/ct and api/inf, a member's info api/mb/mb_info, the birthday blessings of api/wk):
+ * the family a member builds, kept as relations in both directions, named from the relation-call
+ * data file kp-relative-calls.json; blessing texts from kp-blessings.json.
  */
 package backend;
 
@@ -18,8 +19,10 @@ final class KpRelatives {
     /** One relation a row: ownerMbId's relative bandMbId, named by relationId. */
     static final String RELATIONS = "kp_relations";
     static final String JOIN_REQUESTS = "kp_join_requests";
+    static final String BIRTHDAY_MESSAGES = "kp_birthday_messages";
     private static final String CALLS_FILE = "kp-relative-calls.json";
-    static final List<Map<String, Object>> CALLS = readCalls();
+    static final List<Map<String, Object>> CALLS = read(CALLS_FILE);
+    static final List<Map<String, Object>> BLESSINGS = read("kp-blessings.json");
 
     private KpRelatives() {
     }
@@ -91,6 +94,16 @@ final class KpRelatives {
             relate(band, me, reverse(call, String.valueOf(me.get("sex"))));
             return Kp.ok("contactId", rel.get("id"));
         });
+        Server.kp("api/wk/exact_messages.htm", r -> Kp.ok("list", Store.page(BLESSINGS, (int) num(r.get("page")), (int) num(r.get("pageSize")), 1)));
+        // The blessing goes out as an SMS to the relative's phone: kept as sent.
+        Server.kp("api/wk/send_birthday_message.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            if (r.get("phoneNum") == null || r.get("content") == null) {
+                throw Kp.refuse(101, "参数错误");
+            }
+            Store.add(BIRTHDAY_MESSAGES, Store.record("mbId", me.get("id"), "phoneNum", r.get("phoneNum"), "content", r.get("content")));
+            return Kp.ok();
+        });
         Server.kp("api/five/get_contact_req.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             return Kp.ok("list", Store.where(JOIN_REQUESTS, q -> same(q.get("bandMenberId"), me.get("id"))));
@@ -150,6 +163,7 @@ final class KpRelatives {
         info.putIfAbsent("nickName", member.get("name"));
         info.putIfAbsent("firstName", "");
         info.putIfAbsent("lastName", member.get("name"));
+        info.putIfAbsent("death", "no");
         return info;
     }
 
@@ -165,15 +179,16 @@ final class KpRelatives {
         }
     }
 
-    private static List<Map<String, Object>> readCalls() {
-        try (InputStreamReader in = new InputStreamReader(KpRelatives.class.getResourceAsStream("/" + CALLS_FILE), StandardCharsets.UTF_8)) {
+    /** A data file beside the server: a list of records, whole numbers read as ints. */
+    static List<Map<String, Object>> read(String file) {
+        try (InputStreamReader in = new InputStreamReader(KpRelatives.class.getResourceAsStream("/" + file), StandardCharsets.UTF_8)) {
             List<Map<String, Object>> calls = Server.GSON.fromJson(in, new TypeToken<List<Map<String, Object>>>() { }.getType());
             for (Map<String, Object> call : calls) {
                 call.replaceAll((k, v) -> v instanceof Double ? (Object) ((Double) v).intValue() : v);
             }
             return calls;
         } catch (Exception e) {
-            throw new IllegalStateException(CALLS_FILE, e);
+            throw new IllegalStateException(file, e);
         }
     }
 }

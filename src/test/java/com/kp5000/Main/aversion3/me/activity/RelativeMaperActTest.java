@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Store;
@@ -29,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The family tree draws the member and the relatives the server holds; adding a father from the
@@ -66,8 +62,8 @@ public class RelativeMaperActTest {
         ViewGroup decor = (ViewGroup) tree.getWindow().getDecorView();
         ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(1).performClick();
         Intent request = shadowOf(tree).peekNextStartedActivityForResult().intent;
-        Activity add = Family.open(tree);
-        pick(add, "父亲");
+        Activity add = Family.open(RelativeInfoAddActNew.class);
+        Family.pick(add, "父亲");
         ((TextView) add.findViewById(R.id.et_name)).setText("王父");
         add.findViewById(R.id.textView_add).performClick();
         Family.await(add::isFinishing);
@@ -89,43 +85,26 @@ public class RelativeMaperActTest {
         TextView name = add.findViewById(R.id.et_name);
         TextView phone = add.findViewById(R.id.et_phone);
         View submit = add.findViewById(R.id.textView_add);
+        Family.settle();
 
         submit.performClick();
-        assertEquals("请填写姓名！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写姓名！", Family.toast());
         name.setText("王");
         submit.performClick();
-        assertEquals("请输入正确的姓名！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的姓名！", Family.toast());
         name.setText("王父");
         submit.performClick();
-        assertEquals("请选择关系！", ShadowToast.getTextOfLatestToast());
-        pick(add, "父亲");
+        assertEquals("请选择关系！", Family.toast());
+        Family.pick(add, "父亲");
         phone.setText("12345");
         submit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号码", Family.toast());
         phone.setText("13800000002");
         submit.performClick();
-        assertEquals("不允许添加自己为亲人！", ShadowToast.getTextOfLatestToast());
+        assertEquals("不允许添加自己为亲人！", Family.toast());
         assertFalse(add.isFinishing());
         assertTrue(Store.rows("kp_relations").isEmpty());
-    }
-
-    /** Opens the relation list (once the names have loaded) and taps the named one. */
-    private static void pick(Activity add, String relation) throws Exception {
-        Family.await(() -> {
-            add.findViewById(R.id.rl_relative).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog names = ShadowDialog.getLatestDialog();
-        ListView list = names.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(relation)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(relation + " not offered");
     }
 
     /** The server's name of the relation the owner keeps for the member. */
@@ -147,16 +126,5 @@ public class RelativeMaperActTest {
         }
         TextView name = node.findViewById(R.id.nameTextView);
         return call.getText() + "|" + (name == null ? "" : name.getText());
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }
