@@ -37,6 +37,7 @@ public final class Server {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
         KpRelatives.register();
+        KpWorship.register();
     }
 
     private Server() {

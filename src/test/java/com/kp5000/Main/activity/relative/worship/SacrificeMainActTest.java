@@ -1,0 +1,84 @@
+package com.kp5000.Main.activity.relative.worship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.relative.Family;
+import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.aversion3.more.activity.WorshipAct;
+import com.kp5000.Main.aversion3.view.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A late father shows in the me tab's worship list; his memorial (introduction from the server) takes
+ * words of missing, which the server keeps for him; empty words are refused.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class SacrificeMainActTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void wordsOfMissingReachTheLateFathersMemorial() throws Exception {
+        int me = Family.login("13700000001", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        Map<String, Object> father = Store.find("kp_members", "name", "王父");
+        father.put("death", "yes");
+        father.put("deathday", "2020-01-02");
+        father.put("deathdayType", "sun_cld");
+        MainTabActivity main = Family.start();
+
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        tabs.getTabItemView(3).performClick();
+        Family.await(() -> main.findViewById(R.id.rl_sacrifice) != null);
+        Family.tap(main.findViewById(R.id.rl_sacrifice));
+        WorshipAct worship = Family.open(WorshipAct.class);
+        ListView rows = worship.findViewById(R.id.listView);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount() && row < 0; i++) {
+            row = Family.texts(rows.getAdapter().getView(i, null, rows)).contains("王父") ? i : -1;
+        }
+        assertTrue("the late father is listed", row >= 0);
+        Thread.sleep(1000);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        SacrificeMainAct memorial = Family.open(SacrificeMainAct.class);
+        Family.settle();
+
+        memorial.findViewById(R.id.ll_writelove).performClick();
+        Dialog words = ShadowDialog.getLatestDialog();
+        assertEquals("请写下对父亲的思念", ((TextView) words.findViewById(R.id.et_writelove)).getHint().toString());
+        words.findViewById(R.id.tv_edit_writelove).performClick();
+        assertEquals("思念不能为空!", Family.toast());
+        ((TextView) words.findViewById(R.id.et_writelove)).setText("爸爸，我们想您");
+        words.findViewById(R.id.tv_edit_writelove).performClick();
+        Family.await(() -> !Store.rows("kp_worship_misses").isEmpty());
+
+        List<Map<String, Object>> misses = Store.rows("kp_worship_misses");
+        assertEquals("爸爸，我们想您", misses.get(0).get("missContent"));
+        assertEquals(me, misses.get(0).get("mbId"));
+        assertEquals(father.get("id"), misses.get(0).get("deathMbId"));
+    }
+}
