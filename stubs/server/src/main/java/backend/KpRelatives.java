@@ -1,8 +1,8 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 relatives calls (api/five/*, the relation
- * names of api/ct and api/inf, a member's info api/mb/mb_info, the birthday blessings of api/wk):
- * the family a member builds, kept as relations in both directions, named from the relation-call
- * data file kp-relative-calls.json; blessing texts from kp-blessings.json.
+ * names of api/ct, the birthday blessings of api/wk): the family a member builds, kept as relations
+ * in both directions (table kp_relations, which KpStart's contact sync answers), named from the
+ * relation-call data file backend/kp-relative-calls.json; blessing texts from kp-blessings.json.
  */
 package backend;
 
@@ -20,16 +20,13 @@ final class KpRelatives {
     static final String RELATIONS = "kp_relations";
     static final String JOIN_REQUESTS = "kp_join_requests";
     static final String BIRTHDAY_MESSAGES = "kp_birthday_messages";
-    private static final String CALLS_FILE = "kp-relative-calls.json";
-    static final List<Map<String, Object>> CALLS = read(CALLS_FILE);
+    static final List<Map<String, Object>> CALLS = read("backend/kp-relative-calls.json");
     static final List<Map<String, Object>> BLESSINGS = read("kp-blessings.json");
 
     private KpRelatives() {
     }
 
     static void register() {
-        Server.kp("api/inf/get_relative_version.htm", r -> Kp.ok("version", 1, "fileUrl", r.base + "app/api/inf/" + CALLS_FILE));
-        Server.kp("api/inf/" + CALLS_FILE, r -> Server.GSON.toJson(CALLS));
         Server.kp("api/ct/relatives_name.htm", r -> {
             Kp.member(r);
             List<Map<String, Object>> names = new ArrayList<>();
@@ -39,33 +36,6 @@ final class KpRelatives {
                 }
             }
             return Kp.ok("relatives", names);
-        });
-        Server.kp("api/mb/mb_info.htm", r -> {
-            Kp.member(r);
-            Map<String, Object> info = info(Store.find(Kp.MEMBERS, "id", r.get("mbId")));
-            if (info == null) {
-                throw Kp.refuse(101, "成员不存在");
-            }
-            Map<String, Object> answer = Kp.ok();
-            answer.putAll(info);
-            return answer;
-        });
-        Server.kp("api/five/get_contact_and_priv.htm", r -> {
-            Map<String, Object> me = Kp.member(r);
-            List<Map<String, Object>> list = new ArrayList<>();
-            List<Map<String, Object>> priv = new ArrayList<>();
-            for (Map<String, Object> rel : Store.rows(RELATIONS)) {
-                if (same(rel.get("ownerMbId"), me.get("id"))) {
-                    Map<String, Object> info = info(Store.find(Kp.MEMBERS, "id", rel.get("bandMbId")));
-                    info.putAll(Store.record("contactId", rel.get("id"), "relationId", rel.get("relationId"),
-                            "relationDegree", rel.get("relationDegree"), "relativesName", rel.get("relativesName"), "state", "agree"));
-                    list.add(info);
-                }
-                priv.add(Store.record("ownerMbId", rel.get("ownerMbId"), "bandMbId", rel.get("bandMbId"), "bandRelaId", rel.get("relationId"),
-                        "relaDegree", String.valueOf(rel.get("relationDegree")), "bandRelaName", rel.get("relativesName"),
-                        "timeCreate", rel.get("timeCreate"), "state", "agree", "bandName", rel.get("bandName")));
-            }
-            return Kp.ok("list", list, "listPriv", priv);
         });
         // A relative by name (a member without an account) or by the phone of a member: answers the member.
         Server.kp("api/five/add_contact_member.htm", r -> {

@@ -36,6 +36,16 @@ public final class Server {
     static {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
+        KpStart.register();
+        HelpLogin.register();
+        District.register();
+        HelpHome.register();
+        KpWallet.register();
+        KpMoneyBag.register();
+        KpPhone.register();
+        KpContacts.register();
+        KpRedPackets.register();
+        KpChat.register();
         KpRelatives.register();
         KpWorship.register();
     }

@@ -18,6 +18,8 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.activity.LoadingAct;
 import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.Member;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +40,21 @@ public final class Family {
     private Family() {
     }
 
-    /** Logs the phone in as a man of the given name (on the server); answers his id. */
+    /** Logs the phone in as a man of the given name (family name its first letter); answers his id. */
     public static int login(String phone, String name) throws Exception {
         int id = KpSession.login(phone);
         Map<String, Object> me = Store.find("kp_members", "id", id);
         me.put("sex", "male");
         me.put("name", name);
         me.put("nickName", name);
+        me.put("firstName", name.substring(0, 1));
+        me.put("lastName", name.substring(1));
+        // The login's member sync kept the member's row before it was named (later syncs skip it).
+        Member mine = DAOFactory.getMemberDAO().get(id);
+        mine.nickName = name;
+        mine.firstName = name.substring(0, 1);
+        mine.lastName = name.substring(1);
+        DAOFactory.getMemberDAO().update(mine);
         return id;
     }
 
