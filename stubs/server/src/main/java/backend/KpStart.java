@@ -35,7 +35,8 @@ final class KpStart {
             Object me = Kp.member(r).get("id");
             List<Map<String, Object>> list = new ArrayList<>();
             List<Map<String, Object>> priv = new ArrayList<>();
-            for (Map<String, Object> rel : Store.rows(RELATIONS)) {
+            // The relations kept with their call and degree (LoadingAct reads the degree as a number).
+            for (Map<String, Object> rel : Store.where(RELATIONS, q -> q.get("relationDegree") != null)) {
                 priv.add(Store.record("ownerMbId", rel.get("ownerMbId"), "bandMbId", rel.get("bandMbId"), "bandRelaId", rel.get("relationId"),
                         "relaDegree", String.valueOf(rel.get("relationDegree")), "bandRelaName", rel.get("relativesName"),
                         "timeCreate", rel.get("timeCreate"), "state", "agree", "bandName", rel.get("bandName")));
