@@ -58,6 +58,8 @@ public final class Server {
         HelpWallet.register();
         KpHometown.register();
         KpTasks.register();
+        KpRelatives.register();
+        KpWorship.register();
     }
 
     private Server() {
