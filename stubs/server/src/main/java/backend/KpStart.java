@@ -9,7 +9,6 @@ package backend;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,15 +31,20 @@ final class KpStart {
         Server.kp("api/five/get_contact_and_priv.htm", r -> {
             Object me = Kp.member(r).get("id");
             List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> priv = new ArrayList<>();
+            // The relations kept with their call and degree (LoadingAct reads the degree as a number).
+            for (Map<String, Object> rel : Store.where(RELATIONS, q -> q.get("relationDegree") != null)) {
+                priv.add(Store.record("ownerMbId", rel.get("ownerMbId"), "bandMbId", rel.get("bandMbId"), "bandRelaId", rel.get("relationId"),
+                        "relaDegree", String.valueOf(rel.get("relationDegree")), "bandRelaName", rel.get("relativesName"),
+                        "timeCreate", rel.get("timeCreate"), "state", "agree", "bandName", rel.get("bandName")));
+            }
             for (Map<String, Object> relation : Store.where(RELATIONS, c -> String.valueOf(me).equals(String.valueOf(c.get("ownerMbId"))))) {
-                Map<String, Object> info = new LinkedHashMap<>(Store.find(Kp.MEMBERS, "id", relation.get("bandMbId")));
-                info.remove("token");
-                info.remove("password");
+                Map<String, Object> info = KpRelatives.info(Store.find(Kp.MEMBERS, "id", relation.get("bandMbId")));
                 info.putAll(Store.record("contactId", relation.get("id"), "state", "agree", "relativesName", relation.get("relativesName"),
                         "relationId", relation.get("relationId"), "relationDegree", relation.get("relationDegree")));
                 list.add(info);
             }
-            return Kp.ok("list", list, "listPriv", new ArrayList<>());
+            return Kp.ok("list", list, "listPriv", priv);
         });
         // The main screen's own start calls: no newer version, no menus switched (its prize check is
         // KpWallet's).

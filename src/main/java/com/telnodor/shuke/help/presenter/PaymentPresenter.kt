@@ -733,7 +733,7 @@ open class PaymentPresenter<V : SearchView>
         request.setProtocolClass(GsonBaseProtocol::class.java)
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
-        request.requestData(SignUpCallback(publishId))
+        request.requestData(com.telnodor.shuke.help.presenter.SignUpCallback(publishId))
     }
 
     /**
