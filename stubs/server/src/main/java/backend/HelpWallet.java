@@ -3,11 +3,11 @@
  * balance and incomes (myWallet) summed from the user's flows (table help_wallet_flows: user_id,
  * title, remark, amt signed as "+1.00"/"-1.00", trade_time "yyyy-MM-dd HH:mm:ss"), and the change
  * detail (getBlanceList: the flows of the asked day, newest first). Balances start at 0 and move
- * only through the app's own transfers; none of those is served yet, so a flow comes only from a
- * test. The real-name check never passes (is_realname 0).
+ * only through the app's own transfers (a red packet's share, HelpRedPackets). The real-name check never passes (is_realname 0).
  */
 package backend;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -43,6 +43,13 @@ final class HelpWallet {
             Collections.reverse(flows);
             return Help.ok(Store.record("data", Store.page(flows, r.num("page", 1), 10, 1)));
         });
+    }
+
+    /** Moves the user's balance by the amount (a flow of now, "+1.00" or "-1.00"). */
+    static void move(Map<String, Object> user, BigDecimal amount, String title) {
+        Store.add(FLOWS, Store.record("user_id", user.get("user_id"), "title", title, "remark", title,
+                "amt", (amount.signum() < 0 ? "" : "+") + amount.setScale(2).toPlainString(),
+                "trade_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
     /** The user's flows whose trade_time starts with the prefix, oldest first. */

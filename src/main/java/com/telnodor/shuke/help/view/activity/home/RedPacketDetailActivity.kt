@@ -979,7 +979,7 @@ class RedPacketDetailActivity :
         }
     }
 
-    override fun showRedpacketDetail(data: RedpacketDetailBean.Data?) {
+    override fun showRedPacketSummary(data: RedpacketDetailBean.Data?) {
         data?.let {
             refreshItem(it)
         }

@@ -346,7 +346,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
      * A null detail is ignored; otherwise it replaces the packet row at index 0 and paging
      * restarts at page 1.
      */
-    override fun showRedpacketDetail(get: RedpacketDetailBean.Data?) {
+    override fun showRedPacketSummary(get: RedpacketDetailBean.Data?) {
         if(get!=null){
             item = get
             adapter.data.set(0,item)
