@@ -4,6 +4,8 @@
  * num, residue_money, residue_num, red_content, put there by their publisher; the app's send
  * screen has no form). A grab (getRedPacket) takes an even share of what is left (the last one
  * takes the rest) into the grabber's wallet (HelpWallet) and is kept in help_red_packet_grabs.
+ * The report: the user's totals (gotMoney and sendMoney both answer all four, the app takes them
+ * in whichever order they come), the packets grabbed (MyJoinRedPacket) and sent (MyRedPacket).
  */
 package backend;
 
@@ -74,6 +76,66 @@ final class HelpRedPackets {
             return Help.ok(Store.record("count", grabs.size(), "page", page,
                     "data", Store.page(grabs, page, r.num("pageSize", 10), 1)));
         });
+        registerReport();
+    }
+
+    private static void registerReport() {
+        Server.help("api/app/redpacket/gotMoney", HelpRedPackets::totals);
+        Server.help("api/app/redpacket/sendMoney", HelpRedPackets::totals);
+        Server.help("api/app/redpacket/MyJoinRedPacket", r -> {
+            Map<String, Object> user = Help.user(r);
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> grab : Store.where(GRABS, g -> g.get("member_id").equals(user.get("member_id")))) {
+                Map<String, Object> red = packet(String.valueOf(grab.get("publish_id")));
+                Map<String, Object> owner = Store.find(Help.USERS, "member_id", red.get("member_id"));
+                mine.add(0, Store.record("publish_id", red.get("id"), "member_id", red.get("member_id"),
+                        "nick_name", owner.get("nick_name"), "header_pic", owner.get("header_pic"), "sex", 1, "age", 0,
+                        "signature", "", "money", grab.get("money"), "get_date", grab.get("get_date"), "created_at", grab.get("get_date")));
+            }
+            return page(r, mine);
+        });
+        Server.help("api/app/redpacket/MyRedPacket", r -> {
+            Map<String, Object> user = Help.user(r);
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> red : Store.where(HelpMap.RED_PACKETS, p -> p.get("member_id").equals(user.get("member_id")))) {
+                List<Object> members = new ArrayList<>();
+                for (Map<String, Object> grab : grabs(red)) {
+                    members.add(Store.record("member_id", grab.get("member_id"), "header_pic", grab.get("header_pic")));
+                }
+                mine.add(0, Store.record("id", red.get("id"), "member_id", user.get("member_id"), "nick_name", user.get("nick_name"),
+                        "header_pic", user.get("header_pic"), "content", red.get("red_content"), "money", red.get("money"),
+                        "num", red.get("num"), "residue_num", red.get("residue_num"), "residue_money", red.get("residue_money"),
+                        "order_sn", red.get("order_sn"), "members", members, "files", new ArrayList<>(), "file_type", "",
+                        "launch", 0, "start_second", 0, "sex", 1, "age", 0, "signature", "", "publish_date", "", "created_at", ""));
+            }
+            return page(r, mine);
+        });
+    }
+
+    /** The user's report: today's grabbed sum, the grabbed total, today's sent sum (a packet without publish_date counts as today's), how many grabbed the sent ones. */
+    private static Map<String, Object> totals(Request r) {
+        Map<String, Object> user = Help.user(r);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        BigDecimal got = BigDecimal.ZERO;
+        BigDecimal gotToday = BigDecimal.ZERO;
+        for (Map<String, Object> grab : Store.where(GRABS, g -> g.get("member_id").equals(user.get("member_id")))) {
+            got = got.add(new BigDecimal((String) grab.get("money")));
+            gotToday = ((String) grab.get("get_date")).startsWith(today) ? gotToday.add(new BigDecimal((String) grab.get("money"))) : gotToday;
+        }
+        BigDecimal sentToday = BigDecimal.ZERO;
+        int members = 0;
+        for (Map<String, Object> red : Store.where(HelpMap.RED_PACKETS, p -> p.get("member_id").equals(user.get("member_id")))) {
+            boolean sentThatDay = String.valueOf(red.getOrDefault("publish_date", today)).startsWith(today);
+            sentToday = sentThatDay ? sentToday.add(new BigDecimal(String.valueOf(red.getOrDefault("money", "0")))) : sentToday;
+            members += grabs(red).size();
+        }
+        return Help.ok(Store.record("today_got_money", gotToday.toPlainString(), "all_money", got.toPlainString(),
+                "today_send_money", sentToday.toPlainString(), "total_members", String.valueOf(members)));
+    }
+
+    private static Map<String, Object> page(Request r, List<Map<String, Object>> rows) {
+        int page = r.num("page", 1);
+        return Help.ok(Store.record("count", rows.size(), "page", page, "data", Store.page(rows, page, 10, 1)));
     }
 
     private static Map<String, Object> packet(String id) {
