@@ -3,7 +3,15 @@
  * balance and incomes (myWallet) summed from the user's flows (table help_wallet_flows: user_id,
  * title, remark, amt signed as "+1.00"/"-1.00", trade_time "yyyy-MM-dd HH:mm:ss"), and the change
  * detail (getBlanceList: the flows of the asked day, newest first). Balances start at 0 and move
- * only through the app's own transfers (a red packet's share, HelpRedPackets). The real-name check never passes (is_realname 0).
+ * only through the app's own transfers (a red packet's share, HelpRedPackets; a withdraw). The
+ * real-name check never passes (is_realname 0).
+ * The person page's wallet (api/app/user/getMoneyAndIntegral: change = this balance, money = the
+ * user's help coins, integral = points), the pay password (api/app/user/changePayPassword,
+ * checkPayPassword: the user's pay_password), the options (api/app/topupoptions/getOptions), a
+ * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
+ * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the balance and
+ * moves it) and a top-up of change (api/app/topupchange/createOrder: the order only; the payment
+ * SDK stand-in answers unpaid, so nothing pays it and the balance stays).
  */
 package backend;
 
@@ -17,6 +25,7 @@ import java.util.Map;
 final class HelpWallet {
 
     static final String FLOWS = "help_wallet_flows";
+    static final String ORDERS = "help_wallet_orders";
 
     private HelpWallet() {
     }
@@ -43,6 +52,79 @@ final class HelpWallet {
             Collections.reverse(flows);
             return Help.ok(Store.record("data", Store.page(flows, r.num("page", 1), 10, 1)));
         });
+        registerPerson();
+    }
+
+    private static void registerPerson() {
+        Server.help("api/app/user/getMoneyAndIntegral", r -> {
+            Map<String, Object> user = Help.user(r);
+            return Help.ok(Store.record("integral", String.valueOf(user.getOrDefault("integral", "0")),
+                    "money", String.valueOf(user.getOrDefault("money", "0")), "change", money(balance(user)),
+                    "income_money", "0", "help_income_money", "0", "red_packet_income_money", "0", "integral_to_money", "0",
+                    "service_fee_ratio", "0", "RMB", "0", "running_days", 0, "today_sign", 0, "apply_count", 0,
+                    "fans_count", 0, "visitor_count", 0));
+        });
+        Server.help("api/app/user/changePayPassword", r -> {
+            Map<String, Object> user = Help.user(r);
+            if (r.get("password") == null || r.get("password").isEmpty()) {
+                throw Help.refuse(409, "请输入支付密码");
+            }
+            user.put("pay_password", r.get("password"));
+            user.put("set_pay_pass", 1);
+            return Help.ok(null);
+        });
+        Server.help("api/app/user/checkPayPassword", r -> {
+            if (!String.valueOf(r.get("password")).equals(Help.user(r).get("pay_password"))) {
+                throw Help.refuse(409, "支付密码错误");
+            }
+            return Help.ok(null);
+        });
+        Server.help("api/app/topupoptions/getOptions", r -> {
+            List<Map<String, Object>> options = new java.util.ArrayList<>();
+            for (int amount : new int[] {10, 50, 100}) {
+                options.add(Store.record("field_key", options.size() + 1, "field_value", String.valueOf(amount), "type", 0,
+                        "select", false, "money", amount, "change", String.valueOf(amount)));
+            }
+            return Help.ok(options);
+        });
+        Server.help("api/app/withdraw/createWithdrawChangeOrder", r -> order(Help.user(r), "withdraw", r.get("change")));
+        Server.help("api/app/topupchange/createOrder", r -> order(Help.user(r), "topup", r.get("change")));
+        Server.help("api/app/withdraw/confirmWithdrawChangeOrder", r -> {
+            Map<String, Object> user = Help.user(r);
+            Map<String, Object> order = Store.find(ORDERS, "order_sn", r.get("order_sn"));
+            if (order == null || !order.get("user_id").equals(user.get("user_id")) || !"withdraw".equals(order.get("kind"))
+                    || !"0".equals(String.valueOf(order.get("status")))) {
+                throw Help.refuse(409, "订单不存在");
+            }
+            if (!String.valueOf(r.get("password")).equals(user.get("pay_password"))) {
+                throw Help.refuse(409, "支付密码错误");
+            }
+            BigDecimal amount = new BigDecimal((String) order.get("amount"));
+            if (balance(user) < amount.doubleValue()) {
+                throw Help.refuse(409, "余额不足");
+            }
+            move(user, amount.negate(), "提现");
+            order.put("status", 1);
+            return Help.ok(Store.record("id", order.get("id"), "order_sn", order.get("order_sn")));
+        });
+    }
+
+    private static Map<String, Object> order(Map<String, Object> user, String kind, String amount) {
+        if (amount == null || !amount.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(amount).signum() <= 0) {
+            throw Help.refuse(409, "请输入正确的金额");
+        }
+        Map<String, Object> order = Store.add(ORDERS, Store.record("user_id", user.get("user_id"), "kind", kind,
+                "amount", amount, "status", 0));
+        order.put("order_sn", kind.charAt(0) + "" + order.get("id"));
+        return Help.ok(Store.record("order_sn", order.get("order_sn"), "money", amount, "rmb", amount, "alipay_data", ""));
+    }
+
+    private static double balance(Map<String, Object> user) {
+        double balance = 0;
+        for (Map<String, Object> flow : flows(user, "")) {
+            balance += Double.parseDouble((String) flow.get("amt"));
+        }
+        return balance;
     }
 
     /** Moves the user's balance by the amount (a flow of now, "+1.00" or "-1.00"). */

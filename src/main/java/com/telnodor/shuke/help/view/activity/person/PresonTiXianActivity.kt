@@ -125,7 +125,7 @@ class PresonTiXianActivity : BaseActivity<MultiListView,DefaultPersonPresenter>(
             }
             // This repeats the null test so that selectBean can be passed as non-null.
             if(selectBean != null){
-                mPresenter.submitWithdrawOrder(n,selectBean)
+                mPresenter.submitRechargeOrder(n,selectBean)
             }
         }else if(view?.id == com.kp5000.Main.R.id.constraintLayout21){
             // Selecting one payout row always deselects the other, so n in the withdraw branch is

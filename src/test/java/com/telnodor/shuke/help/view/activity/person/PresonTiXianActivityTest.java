@@ -1,0 +1,103 @@
+package com.telnodor.shuke.help.view.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Store;
+
+import com.google.gson.Gson;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.bean.home.IntegralBean;
+import com.telnodor.shuke.help.presenter.person.UpdatePayPasswordActivity;
+import com.telnodor.shuke.help.util.UserHelper;
+import com.telnodor.shuke.help.view.wight.PayPsdInputView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The person wallet's change: the pay password is set on its own screen (reached after the
+ * real-name check, which never passes here), a withdraw of one of the server's options is paid
+ * with it from the balance (20.00, put into the store) after a wrong password is refused, and a
+ * top-up makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class PresonTiXianActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void aWithdrawIsPaidWithThePayPasswordAndATopUpStaysUnpaid() throws Exception {
+        int user = HelpSession.login("13800000001");
+        Map<String, Object> me = Store.find("help_users", "id", user);
+        Store.add("help_wallet_flows", Store.record("user_id", user, "title", "红包", "remark", "红包",
+                "amt", "+20.00", "trade_time", "2020-01-01 08:00:00"));
+
+        UpdatePayPasswordActivity set = Screens.start(UpdatePayPasswordActivity.class, intent(UpdatePayPasswordActivity.class));
+        Screens.type(set, R.id.clearEditText1, "123456");
+        Screens.type(set, R.id.clearEditText2, "654321");
+        Screens.tap(set, R.id.textView96);
+        assertEquals(android.view.View.VISIBLE, set.findViewById(R.id.textView101).getVisibility());
+        Screens.type(set, R.id.clearEditText2, "123456");
+        Screens.tap(set, R.id.textView96);
+        Screens.until(() -> "123456".equals(me.get("pay_password")));
+
+        IntegralBean.Data wallet = new Gson().fromJson(HelpSession.post("api/app/user/getMoneyAndIntegral",
+                "token=" + UserHelper.getToken()).getJSONObject("data").toString(), IntegralBean.Data.class);
+        PresonTiXianActivity withdraw = Screens.start(PresonTiXianActivity.class, intent(PresonTiXianActivity.class).putExtra("info", wallet));
+        assertEquals("20.00", ((TextView) withdraw.findViewById(R.id.textView360)).getText().toString());
+        RecyclerView options = withdraw.findViewById(R.id.recyclerView8);
+        Screens.until(() -> options.getChildCount() == 3);
+        PopupWindow before = popup();
+        Screens.tap(withdraw, R.id.tixian_btn);
+        Screens.until(() -> popup() != before);
+        PayPsdInputView password = popup().getContentView().findViewById(R.id.pop_editext_pwd);
+        password.setText("654321");
+        Screens.until(() -> password.getText().length() == 0);
+        password.setText("123456");
+        Screens.until(withdraw::isFinishing);
+        List<Map<String, Object>> flows = Store.where("help_wallet_flows", f -> f.get("user_id").equals(user));
+        assertEquals("-10.00", flows.get(flows.size() - 1).get("amt"));
+
+        PresonMyLingQianChongzhiActivity topUp = Screens.start(PresonMyLingQianChongzhiActivity.class, intent(PresonMyLingQianChongzhiActivity.class));
+        Screens.type(topUp, R.id.clearEditText, "abc");
+        Screens.tap(topUp, R.id.textView441);
+        Screens.idle(500);
+        assertEquals(1, Store.rows("help_wallet_orders").size());
+        Screens.type(topUp, R.id.clearEditText, "5");
+        Screens.tap(topUp, R.id.textView441);
+        Screens.until(() -> Store.rows("help_wallet_orders").size() == 2);
+        Screens.idle(500);
+        assertEquals(0, Store.rows("help_wallet_orders").get(1).get("status"));
+        assertEquals(2, Store.where("help_wallet_flows", f -> f.get("user_id").equals(user)).size());
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}
