@@ -61,6 +61,7 @@ public final class Server {
         KpRelatives.register();
         KpWorship.register();
         HelpCircle.register();
+        HelpGiftBook.register();
     }
 
     private Server() {

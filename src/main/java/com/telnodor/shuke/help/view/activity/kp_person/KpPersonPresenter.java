@@ -70,11 +70,11 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
                 });
     }
 
-    /** Deletes one gift entry (received or sent); the view is told through deleteLibuSuccess. */
+    /** Deletes one gift book (received or sent, api/giftbook/giftbookeventDel); the view is told through deleteLibuSuccess. */
     public void deleteLibu(int id) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("id", id);
-        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).deleteGiftbook(params);
+        io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).deleteGiftbookEvent(params);
         ApiRequest request = ApiRequest.create();
         request.setConverterFactory(retrofit);
         request.setProtocolClass(GsonBaseProtocol.class);
