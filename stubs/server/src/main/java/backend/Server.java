@@ -62,6 +62,7 @@ public final class Server {
         KpWorship.register();
         HelpCircle.register();
         HelpGiftBook.register();
+        HelpCards.register();
     }
 
     private Server() {
