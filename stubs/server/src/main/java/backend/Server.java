@@ -63,6 +63,7 @@ public final class Server {
         HelpCircle.register();
         HelpGiftBook.register();
         HelpCards.register();
+        HelpBirthdays.register();
     }
 
     private Server() {
