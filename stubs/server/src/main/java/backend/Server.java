@@ -64,6 +64,7 @@ public final class Server {
         HelpGiftBook.register();
         HelpCards.register();
         HelpBirthdays.register();
+        HelpFestivals.register();
     }
 
     private Server() {
