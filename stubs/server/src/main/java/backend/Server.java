@@ -61,6 +61,9 @@ public final class Server {
         KpRelatives.register();
         KpWorship.register();
         HelpCircle.register();
+        HelpGiftBook.register();
+        HelpCards.register();
+        HelpBirthdays.register();
     }
 
     private Server() {
