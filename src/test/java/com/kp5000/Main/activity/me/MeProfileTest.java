@@ -154,7 +154,7 @@ public class MeProfileTest {
     }
 
     /** A small picture written to the app's files. */
-    private static File picture(String name) throws Exception {
+    public static File picture(String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -164,7 +164,7 @@ public class MeProfileTest {
         return file;
     }
 
-    private static byte[] fetch(String url) throws Exception {
+    public static byte[] fetch(String url) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = new URL(url).openStream()) {
             byte[] buffer = new byte[4096];

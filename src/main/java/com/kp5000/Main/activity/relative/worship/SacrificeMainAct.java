@@ -1333,7 +1333,8 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
             // update.
             String result = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName() + ".jpg", params[0]);
             if (!StringUtils.isBlank(result)) {
-                headImgUrl = "https://avatars.example/" + result;
+                // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+                headImgUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "ehome-head-icon/" + result : "https://avatars.example/" + result;
             }
             return headImgUrl;
         }

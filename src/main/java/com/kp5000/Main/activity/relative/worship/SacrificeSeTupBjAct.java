@@ -187,7 +187,8 @@ public class SacrificeSeTupBjAct extends BaseActivity {
         protected String uploadImage(String... params) {
             String fileName = OssUtils.uploadFile("syn-data", "bg-img/"
                     + OssUtils.generateUniqueName() + ".jpg", params[0]);
-            uploadedUrl = "https://bg-bucket.storage.example/" + fileName;
+            // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+            uploadedUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "syn-data/" + fileName : "https://bg-bucket.storage.example/" + fileName;
             return null;
         }
 
