@@ -3,6 +3,8 @@
  * names of api/ct, the birthday blessings of api/wk): the family a member builds, kept as relations
  * in both directions (table kp_relations, which KpStart's contact sync answers), named from the
  * relation-call data file backend/kp-relative-calls.json; blessing texts from kp-blessings.json.
+ * A relative's edits: the remark, alive or late, the delete (both directions), kept in the
+ * owner's list of deleted relatives until he lets one back.
  */
 package backend;
 
@@ -20,6 +22,7 @@ final class KpRelatives {
     static final String RELATIONS = "kp_relations";
     static final String JOIN_REQUESTS = "kp_join_requests";
     static final String BIRTHDAY_MESSAGES = "kp_birthday_messages";
+    static final String DELETED = "kp_deleted_relatives";
     static final List<Map<String, Object>> CALLS = read("backend/kp-relative-calls.json");
     static final List<Map<String, Object>> BLESSINGS = read("kp-blessings.json");
 
@@ -74,10 +77,62 @@ final class KpRelatives {
             Store.add(BIRTHDAY_MESSAGES, Store.record("mbId", me.get("id"), "phoneNum", r.get("phoneNum"), "content", r.get("content")));
             return Kp.ok();
         });
+        registerEdits();
         Server.kp("api/five/get_contact_req.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             return Kp.ok("list", Store.where(JOIN_REQUESTS, q -> same(q.get("bandMenberId"), me.get("id"))));
         });
+    }
+
+    static void registerEdits() {
+        Server.kp("api/ct/edit_nick_name.htm", r -> {
+            Map<String, Object> rel = mine(r, r.get("mbId"));
+            if (r.get("nickName") == null || r.get("nickName").trim().isEmpty()) {
+                throw Kp.refuse(101, "备注不能为空");
+            }
+            rel.put("nickName", r.get("nickName"));
+            return Kp.ok();
+        });
+        Server.kp("api/ct/edit.htm", r -> {
+            mine(r, r.get("id"));
+            Store.find(Kp.MEMBERS, "id", r.get("id")).put("death", "yes".equals(r.get("death")) ? "yes" : "no");
+            return Kp.ok();
+        });
+        Server.kp("api/five/del_contact.htm", r -> delete(r, r.get("delMbId")));
+        Server.kp("api/ct/del_contact.htm", r -> delete(r, r.get("mbId")));
+        Server.kp("api/ct/relative_delete_reocrd_list.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            return Kp.ok("list", Store.where(DELETED, d -> same(d.get("ownerMbId"), me.get("id"))));
+        });
+        // Let back in: the record goes, the relative may be added again.
+        Server.kp("api/ct/relative_delete_reocrd_remove.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            if (!Store.rows(DELETED).removeIf(d -> same(d.get("ownerMbId"), me.get("id")) && same(d.get("bandMemberId"), r.get("mbId")))) {
+                throw Kp.refuse(101, "记录不存在");
+            }
+            return Kp.ok();
+        });
+    }
+
+    /** The caller's relation to the member the call names; else the call fails. */
+    private static Map<String, Object> mine(Request r, Object band) {
+        Map<String, Object> rel = relation(Kp.member(r).get("id"), band);
+        if (rel == null) {
+            throw Kp.refuse(101, "你们还不是亲友");
+        }
+        return rel;
+    }
+
+    /** Deletes the relation both ways and keeps the deleted relative in the owner's list. */
+    private static Map<String, Object> delete(Request r, Object band) {
+        Map<String, Object> rel = mine(r, band);
+        Map<String, Object> member = Store.find(Kp.MEMBERS, "id", band);
+        Store.rows(RELATIONS).removeIf(q -> same(q.get("ownerMbId"), rel.get("ownerMbId")) && same(q.get("bandMbId"), band)
+                || same(q.get("ownerMbId"), band) && same(q.get("bandMbId"), rel.get("ownerMbId")));
+        Store.add(DELETED, Store.record("ownerMbId", rel.get("ownerMbId"), "bandMemberId", member.get("id"), "name", member.get("name"),
+                "imgUrl", String.valueOf(member.get("headImgUrl")), "flag", 1,
+                "detail", List.of(Store.record("relativesName", rel.get("relativesName"), "relationId", rel.get("relationId")))));
+        return Kp.ok();
     }
 
     /** Keeps (or renames) the owner's relation to the member; a null call keeps nothing. */

@@ -1,0 +1,89 @@
+package com.kp5000.Main.activity.relative;
+
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.next;
+import static com.kp5000.Main.KpScreens.texts;
+import static com.kp5000.Main.KpScreens.toast;
+import static com.kp5000.Main.KpScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.Store;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A relative's page: the remark kept on the server (a blank one cannot be saved), the relative
+ * deleted both ways, then found among the deleted relatives and let back in.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class RelativeEditsTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void remarkDeleteAndLetBackIn() throws Exception {
+        int me = Family.login("13700000021", "王明");
+        Family.sync();
+        Family.addRelative(me, "母亲", "李母", "13700000022");
+        Family.start();
+        Object mother = Store.find("kp_members", "name", "李母").get("id");
+        RelativeInfoAct page = KpScreens.start(RelativeInfoAct.class, new Intent(App.getAppContext(), RelativeInfoAct.class).putExtra("id", (Integer) mother));
+        waitFor(() -> texts(page).contains("李母"));
+
+        click(page.findViewById(R.id.btn_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout1));
+        RemarkNameAct remark = next(page, RemarkNameAct.class);
+        EditText name = remark.findViewById(R.id.remark_name);
+        name.setText(" ");
+        assertFalse(remark.findViewById(R.id.save_remark).isEnabled());
+        name.setText("妈妈");
+        click(remark.findViewById(R.id.save_remark));
+        waitFor(remark::isFinishing);
+        List<Map<String, Object>> mine = Store.where("kp_relations", q -> String.valueOf(me).equals(String.valueOf(q.get("ownerMbId"))));
+        assertEquals("妈妈", mine.get(0).get("nickName"));
+        KpScreens.returnTo(page, remark);
+        waitFor(() -> texts(page).contains("妈妈"));
+        assertTrue(texts(page).contains("妈妈"));
+
+        click(page.findViewById(R.id.btn_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout3));
+        Dialog sure = ShadowDialog.getLatestDialog();
+        click(sure.findViewById(R.id.tv_delete));
+        waitFor(page::isFinishing);
+        assertTrue(Store.rows("kp_relations").isEmpty());
+
+        RelativeBlacklistActivity deleted = KpScreens.start(RelativeBlacklistActivity.class, null);
+        ListView rows = deleted.findViewById(R.id.lv_blacklist);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        KpScreens.tapRow(rows, "李母");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.select));
+        waitFor(() -> "解除成功".equals(toast()));
+        assertEquals("解除成功", toast());
+        assertTrue(Store.rows("kp_deleted_relatives").isEmpty());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+}
