@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,14 +27,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * A relative's page: the remark kept on the server (a blank one cannot be saved), the relative
- * deleted both ways, then found among the deleted relatives and let back in.
+ * A relative's page: the remark kept on the server (a blank one cannot be saved), the relative set
+ * late, deleted both ways, then found among the deleted relatives and let back in.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -68,6 +70,13 @@ public class RelativeEditsTest {
         KpScreens.returnTo(page, remark);
         waitFor(() -> texts(page).contains("妈妈"));
         assertTrue(texts(page).contains("妈妈"));
+
+        // Set late (confirmed), on the server.
+        click(page.findViewById(R.id.btn_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout4));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> "yes".equals(Store.find("kp_members", "id", mother).get("death")));
+        assertEquals("yes", Store.find("kp_members", "id", mother).get("death"));
 
         click(page.findViewById(R.id.btn_add));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout3));
