@@ -51,6 +51,7 @@ public final class Server {
         KpRedPackets.register();
         KpChat.register();
         KpMe.register();
+        HelpFamily.register();
     }
 
     private Server() {
