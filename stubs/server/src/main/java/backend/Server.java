@@ -37,9 +37,11 @@ public final class Server {
         // One line a backend module; each file registers the calls of its module.
         KpMember.register();
         KpStart.register();
+        KpPhotos.register();
         HelpLogin.register();
         District.register();
         HelpHome.register();
+        HelpMember.register();
         KpWallet.register();
         KpMoneyBag.register();
         KpPhone.register();
@@ -50,8 +52,15 @@ public final class Server {
         HelpPublish.register();
         KpRedPackets.register();
         KpChat.register();
+        HelpOrders.register();
         KpMe.register();
         HelpFamily.register();
+        HelpSignIn.register();
+        HelpWallet.register();
+        KpHometown.register();
+        KpTasks.register();
+        KpRelatives.register();
+        KpWorship.register();
     }
 
     private Server() {
