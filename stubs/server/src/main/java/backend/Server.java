@@ -61,6 +61,7 @@ public final class Server {
         KpTasks.register();
         KpRelatives.register();
         KpWorship.register();
+        HelpCircle.register();
     }
 
     private Server() {
