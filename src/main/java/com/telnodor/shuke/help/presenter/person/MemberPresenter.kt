@@ -13,6 +13,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.bean.kpBean.KpRmBean
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.RenmaiView
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Presenter for the contact, follow, city and "more" lists. Each loader forwards only the list
@@ -129,6 +130,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
 
     fun loadContacts() {
         val map = mutableMapOf<String, Any>()
+        UserHelper.addTokenParam(map)
         val observable = retrofit.create(MainApi::class.java).getAddressbookListData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
