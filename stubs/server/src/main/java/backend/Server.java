@@ -55,6 +55,7 @@ public final class Server {
         HelpOrders.register();
         KpMe.register();
         HelpFamily.register();
+        HelpAddress.register();
         HelpSignIn.register();
         HelpWallet.register();
         KpHometown.register();

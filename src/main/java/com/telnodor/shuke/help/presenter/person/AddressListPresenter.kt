@@ -9,6 +9,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpAddressBean
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.AddressView
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Lists the user's addresses and sends a single-address request by id.
@@ -18,8 +19,8 @@ class AddressListPresenter : BasePresenter<AddressView>() {
 
     }
     fun loadAddressList(){
-        // Sent with an empty parameter map, so no user token is added here.
         val paramsMap = LinkedHashMap<String,Any?>()
+        UserHelper.addTokenParam(paramsMap)
         val observable = retrofit.create(MainApi::class.java).getAddressList(paramsMap)
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
@@ -46,6 +47,7 @@ class AddressListPresenter : BasePresenter<AddressView>() {
     fun deleteAddress(toString:String) {
         val map = LinkedHashMap<String,Any?>()
         map["id"] = toString
+        UserHelper.addTokenParam(map)
         val observable = retrofit.create(MainApi::class.java).setDefaultAddress(map)
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)

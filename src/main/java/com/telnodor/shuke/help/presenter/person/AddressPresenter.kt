@@ -9,6 +9,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpAddressBean
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.AddressPickView
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 
 class AddressPresenter : BasePresenter<AddressPickView>() {
 
@@ -16,10 +17,10 @@ class AddressPresenter : BasePresenter<AddressPickView>() {
      * Deletes an address.
      */
     fun deleteAddress(id: String) {
-        // LinkedHashMap keeps the parameters in insertion order; only "id" is sent, with no token
-        // added.
+        // LinkedHashMap keeps the parameters in insertion order.
         val params = LinkedHashMap<String, Any?>()
         params["id"] = id
+        UserHelper.addTokenParam(params)
         val apiService = retrofit.create(MainApi::class.java).delAddress(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
@@ -43,6 +44,7 @@ class AddressPresenter : BasePresenter<AddressPickView>() {
      */
     fun loadAddresses() {
         val params = mutableMapOf<String, Any?>()
+        UserHelper.addTokenParam(params)
         val apiService = retrofit.create(MainApi::class.java).getAddressList(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)
@@ -68,6 +70,7 @@ class AddressPresenter : BasePresenter<AddressPickView>() {
         val params = LinkedHashMap<String, Any?>()
         // Despite the parameter name, this value is the address id sent to the server.
         params["id"] = toString
+        UserHelper.addTokenParam(params)
         val apiService = retrofit.create(MainApi::class.java).setDefaultAddress(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)

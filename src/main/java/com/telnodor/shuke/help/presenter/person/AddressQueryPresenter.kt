@@ -8,6 +8,7 @@ import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpAddressBean
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.RefreshView
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Sends address parameters and only stops the refresh indicator on success. The response body is
@@ -18,8 +19,8 @@ class AddressQueryPresenter : BasePresenter<RefreshView>() {
 
     }
     fun queryAddresses(params:Map<String,Any?>){
-        // The caller passes the parameters as they are. No user token is added here.
-        val observable = retrofit.create(MainApi::class.java).modifyAddress(params)
+        // The caller's parameters, with the user's token.
+        val observable = retrofit.create(MainApi::class.java).modifyAddress(params + ("token" to UserHelper.getToken()))
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = KpAddressBean::class.java
