@@ -56,6 +56,7 @@ public final class Server {
         KpMe.register();
         HelpFamily.register();
         HelpAddress.register();
+        HelpAlbums.register();
         HelpSignIn.register();
         HelpWallet.register();
         KpHometown.register();

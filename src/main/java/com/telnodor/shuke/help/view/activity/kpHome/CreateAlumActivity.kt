@@ -160,7 +160,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                 // Submission is held back only while the comma-separated channel value has a
                 // different entry count than the selection and the first item has no uploadUrl
                 // yet. Once the counts match, or the first item has a URL, submission goes ahead.
-                if (SessionCache.channel==null || SessionCache.channel!!.split(",").size != selectList.size) {
+                if (SessionCache.channel.isNullOrEmpty() || SessionCache.channel!!.split(",").size != selectList.size) {
                     if (selectList[0].uploadUrl == null) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return@setOnClickListener
@@ -242,7 +242,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         }
     }
 
-    override fun showTags(lists: List<String>) {
+    override fun showImages(lists: List<String>) {
         // An empty result clears the whole selection. Then 0 == 0 passes the size check, and the
         // loop does nothing.
         if(EmptyCheckUtils.isEmpty2(lists)){
