@@ -54,6 +54,9 @@ public final class Server {
         KpChat.register();
         HelpOrders.register();
         KpMe.register();
+        HelpFamily.register();
+        HelpAddress.register();
+        HelpAlbums.register();
         HelpSignIn.register();
         HelpWallet.register();
         KpHometown.register();
