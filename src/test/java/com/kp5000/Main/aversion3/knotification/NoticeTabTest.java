@@ -92,7 +92,7 @@ public class NoticeTabTest {
         ChatScreens.shot(main, "notice-tab");
     }
     /** The title of the first notice in the tab's list, or null. */
-    private static String noticeTitle(RecyclerView notices) {
+    static String noticeTitle(RecyclerView notices) {
         for (int i = 0; i < notices.getChildCount(); i++) {
             TextView title = notices.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null && title.getVisibility() == View.VISIBLE) {
@@ -102,7 +102,7 @@ public class NoticeTabTest {
         return null;
     }
 
-    private static NoticeFgm notices(MainTabActivity main) {
+    static NoticeFgm notices(MainTabActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NoticeFgm) {
                 return (NoticeFgm) fragment;
