@@ -2,7 +2,10 @@
  * Part of the backends' stand-in (see Server): the kp5000 red packets (api/re/*, api/love/*): send
  * (paid from the sender's balance, checked against the pay password when one is given), receive
  * (a share moves into the receiver's balance), the record of a packet and the birthday packets.
- * Balances (KpWallet) start at 0 and move only through these transfers.
+ * Balances (KpWallet) start at 0 and move only through these transfers. The New Year packets'
+ * game (api/ny/*): the member's powers, which grow with the relatives (agreed contacts), and the
+ * gourds (counts copperNum/sliverNum on the member, none to start with) used on a relative to take
+ * part of the money that relative carried (workMoney, 0 to start with), five a round.
  */
 package backend;
 
@@ -24,6 +27,7 @@ final class KpRedPackets {
     }
 
     static void register() {
+        registerNewYear();
         Server.kp("api/re/send_red_envelope2.htm", r -> send(r, "greeting"));
         Server.kp("api/love/send_birth_red_envelope.htm", r -> send(r, "birth"));
         Server.kp("api/re/receive_red_envelope2.htm", KpRedPackets::receive);
@@ -65,6 +69,67 @@ final class KpRedPackets {
             }
             return Kp.ok("list", new ArrayList<>(receivers.values()));
         });
+    }
+
+    private static void registerNewYear() {
+        Server.kp("api/ny/power_member_list.htm", r -> {
+            List<Map<String, Object>> relatives = relatives(Kp.member(r));
+            List<Map<String, Object>> list = new ArrayList<>();
+            int[] needs = {5, 50, 100};
+            for (int i = 0; i < needs.length; i++) {
+                int lack = needs[i] - relatives.size();
+                list.add(Store.record("powerNo", String.valueOf(i + 1), "power", String.valueOf(i + 1), "memberNum",
+                        Math.min(relatives.size(), needs[i]), "maxTime", needs[i], "listDescribe", "亲人达到" + needs[i] + "位",
+                        "canDescribe", lack <= 0 ? "已获得" : "还差" + lack + "位亲人"));
+            }
+            return Kp.ok("list", list);
+        });
+        Server.kp("api/ny/get_assi_members.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> contact : relatives(me)) {
+                Map<String, Object> band = KpContacts.find(contact.get("bandId"));
+                list.add(Store.record("memberId", band.get("id"), "name", text(band.get("name")), "headImgUrl",
+                        text(band.get("headImgUrl")), "relativeName", text(contact.get("relativeName")), "sex", text(band.get("sex"))));
+            }
+            return Kp.ok("list", list, "copperNum", count(me, "copperNum"), "sliverNum", count(me, "sliverNum"));
+        });
+        // A copper gourd (type 1, used first) takes a tenth of the relative's money, a silver one (2) a fifth.
+        Server.kp("api/ny/get_assi_member_money.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> target = KpContacts.find(r.get("mbId"));
+            int copper = count(me, "copperNum");
+            int silver = count(me, "sliverNum");
+            int used = count(me, "gourdsUsed");
+            if (target == null || KpContacts.contact(me.get("id"), target.get("id")) == null) {
+                throw Kp.refuse(101, "只能对亲人使用葫芦");
+            } else if (copper + silver == 0) {
+                throw Kp.refuse(101, "没有可用的葫芦");
+            } else if (used >= 5) {
+                throw Kp.refuse(101, "每场最多使用5个葫芦");
+            }
+            int type = copper > 0 ? 1 : 2;
+            me.put(type == 1 ? "copperNum" : "sliverNum", (type == 1 ? copper : silver) - 1);
+            me.put("gourdsUsed", used + 1);
+            double money = Math.floor(money(target) * (type == 1 ? 0.1 : 0.2) * 100) / 100;
+            target.put("workMoney", Math.round((money(target) - money) * 100) / 100.0);
+            me.put("workMoney", Math.round((money(me) + money) * 100) / 100.0);
+            return Kp.ok("money", money, "tipMsg", "吸到" + String.format("%.2f", money) + "元", "headImgUrl", text(target.get("headImgUrl")),
+                    "copperNum", count(me, "copperNum"), "sliverNum", count(me, "sliverNum"), "beAssiMemberId", target.get("id"),
+                    "assGourdType", type, "useFinishFlag", used + 1 < 5 ? 1 : 0);
+        });
+    }
+
+    private static List<Map<String, Object>> relatives(Map<String, Object> me) {
+        return Store.where(KpContacts.CONTACTS, c -> c.get("ownerId").equals(me.get("id")) && "agree".equals(c.get("state")));
+    }
+
+    private static int count(Map<String, Object> member, String key) {
+        return member.get(key) == null ? 0 : ((Number) member.get(key)).intValue();
+    }
+
+    private static double money(Map<String, Object> member) {
+        return member.get("workMoney") == null ? 0 : ((Number) member.get("workMoney")).doubleValue();
     }
 
     /**

@@ -246,7 +246,7 @@ public class GroupChatTest {
         assertTrue(Store.rows("kp_group_notices").isEmpty());
     }
 
-    static <T extends View> T first(View view, Class<T> type) {
+    public static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

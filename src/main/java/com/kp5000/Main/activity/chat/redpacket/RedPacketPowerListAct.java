@@ -78,7 +78,7 @@ public class RedPacketPowerListAct extends SwipeBackBaseActivity {
 		showLoadingDialog("加载中...");
 		Map<String, Object> params = CommonParamsUtils.getCommonParams();
 		params.put("mbId", App.memberId);
-		Call call = RetrofitFactory.create(RedPacketService.class).listPowers(CommonParamsUtils.buildRequestParams(params));
+		Call call = RetrofitFactory.create(RedPacketService.class).listPowerMembers(CommonParamsUtils.buildRequestParams(params));
 		new ApiRequest<>(call).request(this,new ApiRequest.ResponseListener() {
 			@Override
 			public void onSuccess(BaseResult data) {
