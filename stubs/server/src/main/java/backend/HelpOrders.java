@@ -3,10 +3,18 @@
  * HelpPublish keeps it) seen by others: its detail (api/app/publish/helpDetail), its comments
  * (api/app/publish/helpCommentList, api/app/comment/comment; table help_comments), praise
  * (api/app/praise/praise, cancelPraise; table help_praises) and the sign-ups of other users
- * (api/app/apply/apply, cancelApply; table help_applies).
+ * (api/app/apply/apply, cancelApply; table help_applies); then the orders: the my-help tabs
+ * (api/app/publish/myHelp, MyJoinHelp), an order's detail for its publisher and for one who signed
+ * up (helpOrderDetail, joinHelpOrderDetail), the sign-ups (api/app/apply/applyList), choosing the
+ * helper (agreeApply; refuseApply), finishing (api/app/order/FinishOrder: the helper's, then the
+ * publisher's, which moves the reward to the helper's wallet, HelpWallet) and cancelling
+ * (api/app/publish/cancelPublish). An order's state (order_status): 0 unpaid, 1 waiting for a
+ * helper, 2 in service, 6 the helper finished, 3 finished, -1 cancelled; a sign-up's (status):
+ * 0 waiting, 1 chosen, 2 refused, 3 another was chosen.
  */
 package backend;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +49,7 @@ final class HelpOrders {
             detail.putAll(Store.record("id", help.get("id"), "files", files(help.get("files")),
                     "file_type", number(help.get("file_type")), "reward", number(help.get("reward")),
                     "theme_key", number(help.get("theme_key")), "status", status(help),
-                    "order_status", number(help.get("order_status")), "created_at", help.getOrDefault("created_at", help.get("publish_date")),
+                    "order_status", orderStatus(help), "created_at", help.getOrDefault("created_at", help.get("publish_date")),
                     "get_money", help.get("money"), "comment_count", comments(help).size(),
                     "praise_count", praises(help).size(), "apply_count", String.valueOf(applicants.size()),
                     "apply_member", applicants, "can_apply", open ? 1 : 0,
@@ -107,6 +115,119 @@ final class HelpOrders {
                     && user.get("member_id").equals(a.get("member_id")));
             return Help.ok(null);
         });
+        registerOrders();
+    }
+
+    private static void registerOrders() {
+        Server.help("api/app/publish/myHelp", r -> {
+            Object me = Help.user(r).get("member_id");
+            return orders(r, Store.where(HELPS, h -> me.equals(h.get("member_id"))), null);
+        });
+        Server.help("api/app/publish/MyJoinHelp", r -> {
+            Object me = Help.user(r).get("member_id");
+            return orders(r, Store.where(HELPS, h -> apply(h, me) != null), me);
+        });
+        Server.help("api/app/publish/helpOrderDetail", r -> Help.ok(order(help(r.get("id")), null)));
+        Server.help("api/app/publish/joinHelpOrderDetail", r -> Help.ok(order(help(r.get("id")), Help.user(r).get("member_id"))));
+        Server.help("api/app/apply/applyList", r -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> apply : applies(help(r.get("publish_id")))) {
+                Map<String, Object> row = publisher(apply.get("member_id"));
+                row.putAll(apply);
+                row.putAll(Store.record("apply_date", apply.get("created_at"), "apply_at", apply.get("created_at"), "content", ""));
+                all.add(row);
+            }
+            int page = r.num("page", 1);
+            return Help.ok(Store.record("count", all.size(), "page", page, "data", Store.page(all, page, r.num("pageSize", 10), 1)));
+        });
+        Server.help("api/app/apply/agreeApply", r -> {
+            Help.user(r);
+            Map<String, Object> help = help(r.get("publish_id"));
+            Map<String, Object> chosen = apply(help, r.get("uid"));
+            for (Map<String, Object> apply : applies(help)) {
+                apply.put("status", apply == chosen ? 1 : 3);
+            }
+            help.putAll(Store.record("apply_member_id", chosen.get("member_id"), "answer_at", now(), "order_status", 2, "status", 3));
+            return Help.ok(null);
+        });
+        Server.help("api/app/apply/refuseApply", r -> {
+            Help.user(r);
+            apply(help(r.get("publish_id")), r.get("uid")).put("status", 2);
+            return Help.ok(null);
+        });
+        Server.help("api/app/order/FinishOrder", r -> {
+            Object me = Help.user(r).get("member_id");
+            Map<String, Object> help = bySn(r.get("order_sn"));
+            if (me.equals(help.get("apply_member_id"))) {
+                help.put("order_status", 6);
+            } else {
+                help.putAll(Store.record("order_status", 3, "status", 6, "finish_at", now()));
+                HelpWallet.flow(help.get("apply_member_id"), "求助酬劳", new BigDecimal(String.valueOf(help.get("money"))));
+            }
+            return Help.ok(null);
+        });
+        Server.help("api/app/publish/cancelPublish", r -> {
+            Help.user(r);
+            bySn(r.get("order_sn")).putAll(Store.record("order_status", -1,
+                    "cancel_reason", r.get("reason") == null || r.get("reason").isEmpty() ? "发布者取消了订单" : r.get("reason")));
+            return Help.ok(null);
+        });
+    }
+
+    /** The help as an order (the fields of the my-help rows and of OrderDetailBean); the viewer's sign-up state, if given. */
+    static Map<String, Object> order(Map<String, Object> help, Object viewer) {
+        Map<String, Object> order = texts();
+        for (String key : new String[] {"finish_at", "answer_at", "pay_at", "cancel_reason", "publish_date", "radius",
+                "latitude", "longitude", "header_pic", "nick_name", "signature", "order_status_name", "myself_got_money"}) {
+            order.put(key, "");
+        }
+        help.forEach((key, value) -> order.put(key, value != null ? value : order.get(key)));
+        order.putAll(publisher(help.get("member_id")));
+        List<Object> applicants = new ArrayList<>();
+        for (Map<String, Object> apply : applies(help)) {
+            applicants.add(publisher(apply.get("member_id")).get("header_pic"));
+        }
+        Object helper = help.get("apply_member_id");
+        Map<String, Object> info = helper == null ? null : publisher(helper);
+        if (info != null) {
+            info.putAll(Store.record("member_id", String.valueOf(helper), "accept_at", help.get("answer_at")));
+        }
+        order.putAll(Store.record("id", help.get("id"), "files", files(help.get("files")), "file_type", number(help.get("file_type")),
+                "reward", number(help.get("reward")), "theme_key", number(help.get("theme_key")), "target", number(help.get("target")),
+                "order_status", orderStatus(help), "status", viewer == null ? status(help) : number(apply(help, viewer).get("status")),
+                "created_at", help.get("publish_date"), "get_money", help.get("money"), "integral", 0, "service_charge", "0",
+                "apply_member", applicants, "apply_count", applicants.size(), "apply_member_id", number(helper), "apply_member_info", info,
+                "comment_count", comments(help).size(), "praise_count", praises(help).size(), "pay_second", 900,
+                "is_estimate", number(help.get("is_estimate")), "has_refund", number(help.get("has_refund"))));
+        return order;
+    }
+
+    private static Map<String, Object> orders(Request r, List<Map<String, Object>> helps, Object viewer) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> help : helps) {
+            rows.add(0, order(help, viewer));
+        }
+        int page = r.num("page", 1);
+        return Help.ok(Store.record("count", rows.size(), "page", page, "data", Store.page(rows, page, r.num("pageSize", 10), 1)));
+    }
+
+    /** The order's state in the my-help lists: unpaid or waiting until something moved it. */
+    static int orderStatus(Map<String, Object> help) {
+        return help.get("order_status") != null ? number(help.get("order_status")) : number(help.get("pay_status")) == 0 ? 0 : 1;
+    }
+
+    static Map<String, Object> bySn(String orderSn) {
+        Map<String, Object> help = Store.find(HELPS, "order_sn", orderSn);
+        if (help == null) {
+            throw Help.refuse(409, "订单不存在");
+        }
+        return help;
+    }
+
+    /** The member's sign-up for the help, or null. */
+    static Map<String, Object> apply(Map<String, Object> help, Object memberId) {
+        return applies(help).stream().filter(a -> String.valueOf(a.get("member_id")).equals(String.valueOf(memberId)))
+                .findFirst().orElse(null);
     }
 
     /** The help's text fields as empty texts (the app reads them without a null check). */

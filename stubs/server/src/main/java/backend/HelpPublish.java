@@ -2,7 +2,8 @@
  * Part of the backends' stand-in (see Server): publishing a help (api/app/publish/publishHelp
  * keeps the order unpaid in table help_orders and its place in the user's address history,
  * table help_addresses; api/app/order/payOrder pays it with the user's pay password from the
- * balance, after which it shows on the map) and the address history (api/app/address/AddressList).
+ * wallet's balance (HelpWallet's flows), after which it shows on the map) and the address
+ * history (api/app/address/AddressList).
  */
 package backend;
 
@@ -50,12 +51,13 @@ final class HelpPublish {
             if (r.get("password") == null || !r.get("password").equals(user.get("pay_password"))) {
                 throw Help.refuse(409, "支付密码错误");
             }
-            BigDecimal balance = new BigDecimal(String.valueOf(user.getOrDefault("money", "0")));
             BigDecimal price = new BigDecimal(help.get("pay_money") == null ? "0" : String.valueOf(help.get("pay_money")));
-            if (balance.compareTo(price) < 0) {
+            if (HelpWallet.balance(user).compareTo(price) < 0) {
                 throw Help.refuse(409, "余额不足");
             }
-            user.put("money", balance.subtract(price).toPlainString());
+            if (price.signum() > 0) {
+                HelpWallet.flow(user.get("user_id"), "发布求助", price.negate());
+            }
             help.put("pay_status", 1);
             return Help.ok(Store.record("id", help.get("id"), "order_sn", help.get("order_sn")));
         });

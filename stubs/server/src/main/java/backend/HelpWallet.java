@@ -3,11 +3,12 @@
  * balance and incomes (myWallet) summed from the user's flows (table help_wallet_flows: user_id,
  * title, remark, amt signed as "+1.00"/"-1.00", trade_time "yyyy-MM-dd HH:mm:ss"), and the change
  * detail (getBlanceList: the flows of the asked day, newest first). Balances start at 0 and move
- * only through the app's own transfers; none of those is served yet, so a flow comes only from a
- * test. The real-name check never passes (is_realname 0).
+ * only through the app's own transfers (flow: paying a help, its reward reaching the helper, a
+ * refund); a top-up flow comes only from a test. The real-name check never passes (is_realname 0).
  */
 package backend;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -43,6 +44,22 @@ final class HelpWallet {
             Collections.reverse(flows);
             return Help.ok(Store.record("data", Store.page(flows, r.num("page", 1), 10, 1)));
         });
+    }
+
+    /** The user's balance: the sum of the user's flows. */
+    static BigDecimal balance(Map<String, Object> user) {
+        BigDecimal balance = BigDecimal.ZERO;
+        for (Map<String, Object> flow : flows(user, "")) {
+            balance = balance.add(new BigDecimal(((String) flow.get("amt")).replace("+", "")));
+        }
+        return balance;
+    }
+
+    /** Moves the amount into (positive) or out of (negative) the user's balance, as one flow. */
+    static void flow(Object userId, String title, BigDecimal amount) {
+        Store.add(FLOWS, Store.record("user_id", userId, "title", title, "remark", title,
+                "amt", (amount.signum() < 0 ? "" : "+") + amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
+                "trade_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
     /** The user's flows whose trade_time starts with the prefix, oldest first. */

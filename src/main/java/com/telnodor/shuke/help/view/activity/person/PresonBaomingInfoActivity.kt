@@ -218,6 +218,10 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
                         getString(R.string.quxiao),
                         getString(R.string.queding), object : DialogUtils.DialogClickListener{
                             override fun onConfirm() {
+                            }
+
+                            // 确定 (the right button) calls onCancel.
+                            override fun onCancel() {
                                 // The page is reset before the request, so the next list response
                                 // is treated as page 1 and replaces the list instead of being
                                 // appended.
@@ -225,9 +229,6 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
                                 // The last argument 1 is sent from the reject dialog ("拒绝"); the
                                 // agree dialog sends 0 for the same member and publish ids.
                                 mPresenter.toggleLike(item.member_id,item.publish_id,1)
-                            }
-
-                            override fun onCancel() {
                             }
 
                         })
@@ -242,13 +243,13 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
                         getString(R.string.quxiao),
                         getString(R.string.queding), object :DialogUtils.DialogClickListener{
                             override fun onConfirm() {
+                            }
+
+                            override fun onCancel() {
                                 page=1
                                 // The last argument 0 is sent from the agree dialog; the reject
                                 // dialog sends 1.
                                 mPresenter.toggleLike(item.member_id,item.publish_id,0)
-                            }
-
-                            override fun onCancel() {
                             }
 
                         })

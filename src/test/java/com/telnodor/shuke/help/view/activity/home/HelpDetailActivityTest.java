@@ -43,7 +43,7 @@ public class HelpDetailActivityTest {
     }
 
     /** A help the first user published and paid, as HelpPublish keeps it (table help_orders). */
-    static Map<String, Object> publishedHelp(int publisher) {
+    public static Map<String, Object> publishedHelp(int publisher) {
         Map<String, Object> help = Store.add("help_orders", Store.record("member_id", publisher, "pay_status", 1,
                 "publish_date", "2026-12-14 08:00", "content", "帮忙搬家具", "files", "", "file_type", "1",
                 "reward", "1", "theme_key", "1", "hope", "有力气", "target", "1", "date_time", "2026-12-19 09:00", "money", "20", "pay_money", "20", "province", "广东省",
@@ -132,12 +132,12 @@ public class HelpDetailActivityTest {
     }
 
     /** The latest toast's text (the help app's toasts show it in their own view). */
-    private static String toast() {
+    public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    private static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
         } else if (root instanceof android.view.ViewGroup) {

@@ -1,0 +1,150 @@
+package com.telnodor.shuke.help.view.activity.person;
+
+import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.publishedHelp;
+import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.R;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.view.fragment.home.HomeCircleRecommendFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import backend.Store;
+
+/**
+ * My helps (PresonMyHelpActivity's published and joined tabs) and an order's page: the publisher
+ * pays the help with the pay password, chooses the user who signed up, confirms the service done
+ * (the reward reaches the helper's wallet) and cancels another unpaid help; the helper's joined
+ * tab shows the order finished.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class HelpOrderDetailActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    /** The user's balance as the wallet computes it (api/wallet/myWallet). */
+    static String balance(String phone) throws Exception {
+        return HelpSession.post("api/wallet/myWallet", "token=" + Store.find("help_users", "mobile", phone).get("token"))
+                .getJSONObject("data").getJSONObject("detial").getString("balance");
+    }
+
+    /** The tab of my helps of the type (0 published, 1 joined), its rows loaded. */
+    static View tab(PresonMyHelpActivity mine, int type, String shows) throws InterruptedException {
+        View[] list = new View[1];
+        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeCircleRecommendFragment && ((HomeCircleRecommendFragment) fragment).getType() == type) {
+                list[0] = fragment.requireView().findViewById(R.id.recyclerView);
+            }
+        }
+        StartRunner.await(() -> StartRunner.shows(list[0], shows));
+        return list[0];
+    }
+
+    /** Taps the row that shows the text and opens the order's page it starts. */
+    static HelpOrderDetailActivity open(PresonMyHelpActivity mine, View list, String shows) throws Exception {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (StartRunner.shows(((ViewGroup) list).getChildAt(i), shows)) {
+                ((ViewGroup) list).getChildAt(i).performClick();
+            }
+        }
+        return StartRunner.open(StartRunner.next(mine));
+    }
+
+    static void confirm() throws InterruptedException {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    @Test
+    public void thePublisherPaysChoosesTheHelperAndFinishes() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Store.find("help_users", "id", publisher).put("pay_password", "123456");
+        Store.add("help_wallet_flows", Store.record("user_id", publisher, "title", "充值", "remark", "充值", "amt", "+50.00",
+                "trade_time", "2026-12-14 08:00:00"));
+        Map<String, Object> help = publishedHelp(publisher);
+        Map<String, Object> other = publishedHelp(publisher);
+        help.put("pay_status", 0);
+        other.putAll(Store.record("pay_status", 0, "content", "帮忙遛狗"));
+        PresonMyHelpActivity mine = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonMyHelpActivity.class));
+        View published = tab(mine, 0, "帮忙搬家具");
+        assertTrue(StartRunner.shows(published, "帮忙遛狗"));
+
+        // Unpaid: pay with the pay password; a wrong one leaves it unpaid and the input empty.
+        HelpOrderDetailActivity detail = open(mine, published, "帮忙搬家具");
+        View page = detail.getWindow().getDecorView();
+        StartRunner.await(() -> StartRunner.shows(page, "立即支付"));
+        tap(page, "立即支付");
+        StartRunner.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.EditText password = popup.getContentView().findViewById(R.id.pop_editext_pwd);
+        password.setText("654321");
+        StartRunner.await(() -> password.getText().length() == 0);
+        assertEquals(0, help.get("pay_status"));
+        password.setText("123456");
+        StartRunner.await(() -> Integer.valueOf(1).equals(help.get("pay_status")));
+        assertEquals("30.00", balance("13800000001"));
+
+        // Another user signs up; the publisher sees the sign-up on the order's page and agrees.
+        String helperToken = HelpSession.user("13800000002").getString("token");
+        HelpSession.post("api/app/apply/apply", "publish_id=" + help.get("id") + "&desc=我有车&token=" + helperToken);
+        detail = StartRunner.open(new Intent(detail.getIntent()));
+        View order = detail.getWindow().getDecorView();
+        StartRunner.await(() -> order.findViewById(R.id.baomingLL).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.baomingLL).performClick();
+        PresonBaomingInfoActivity signUps = StartRunner.open(StartRunner.next(detail));
+        StartRunner.await(() -> StartRunner.shows(signUps.findViewById(R.id.recyclerView), "我有车"));
+        assertTrue(StartRunner.shows(signUps.findViewById(R.id.recyclerView), "待同意"));
+        signUps.findViewById(R.id.textView280).performClick();
+        confirm();
+        StartRunner.await(() -> StartRunner.shows(order, "确认完成"));
+        assertEquals(1, Store.find("help_applies", "publish_id", help.get("id")).get("status"));
+        assertTrue(StartRunner.shows(order, "13800000002"));
+
+        // Done: the reward moves from what the publisher paid to the helper's wallet.
+        tap(order, "确认完成");
+        confirm();
+        StartRunner.await(() -> StartRunner.shows(order, "评价"));
+        assertEquals(3, help.get("order_status"));
+        assertEquals("30.00", balance("13800000001"));
+        assertEquals("20.00", balance("13800000002"));
+
+        // The other help, unpaid, is cancelled from its page.
+        HelpOrderDetailActivity cancel = open(mine, published, "帮忙遛狗");
+        StartRunner.await(() -> StartRunner.shows(cancel.getWindow().getDecorView(), "取消订单"));
+        tap(cancel.getWindow().getDecorView(), "取消订单");
+        confirm();
+        StartRunner.await(() -> Integer.valueOf(-1).equals(other.get("order_status")));
+        HelpOrderDetailActivity cancelled = StartRunner.open(new Intent(cancel.getIntent()));
+        StartRunner.await(() -> StartRunner.shows(cancelled.getWindow().getDecorView(), "订单已取消"));
+        assertTrue(StartRunner.shows(cancelled.getWindow().getDecorView(), "订单已取消"));
+
+        // The helper's joined tab shows the order finished.
+        HelpSession.login("13800000002");
+        PresonMyHelpActivity joined = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonMyHelpActivity.class));
+        assertTrue(StartRunner.shows(tab(joined, 1, "帮忙搬家具"), joined.getString(R.string.yiwancheng)));
+    }
+}
