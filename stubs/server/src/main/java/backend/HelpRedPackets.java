@@ -3,7 +3,7 @@
  * and api/app/publish/redPacketDetail) over HelpMap's table help_red_packets (member_id, money,
  * num, residue_money, residue_num, red_content, put there by their publisher; the app's send
  * screen has no form). A grab (getRedPacket) takes an even share of what is left (the last one
- * takes the rest) into the grabber's wallet (HelpWallet) and is kept in help_red_packet_grabs.
+ * takes the rest) into the grabber's wallet (a HelpWallet flow) and is kept in help_red_packet_grabs.
  * The report: the user's totals (gotMoney and sendMoney both answer all four, the app takes them
  * in whichever order they come), the packets grabbed (MyJoinRedPacket) and sent (MyRedPacket).
  */
@@ -65,7 +65,7 @@ final class HelpRedPackets {
                 Store.add(GRABS, Store.record("publish_id", red.get("id"), "member_id", user.get("member_id"),
                         "nick_name", user.get("nick_name"), "header_pic", user.get("header_pic"), "sex", 1, "age", 0,
                         "money", share.toPlainString(), "get_date", now, "created_at", now));
-                HelpWallet.move(user, share, "红包");
+                HelpWallet.flow(user.get("user_id"), "红包", share);
                 return Help.ok(Store.record("money", share.toPlainString()));
             }
         });

@@ -3,10 +3,11 @@
  * balance and incomes (myWallet) summed from the user's flows (table help_wallet_flows: user_id,
  * title, remark, amt signed as "+1.00"/"-1.00", trade_time "yyyy-MM-dd HH:mm:ss"), and the change
  * detail (getBlanceList: the flows of the asked day, newest first). Balances start at 0 and move
- * only through the app's own transfers (a red packet's share, HelpRedPackets; a withdraw). The
- * real-name check never passes (is_realname 0).
- * The person page's wallet (api/app/user/getMoneyAndIntegral: change = this balance, money = the
- * user's help coins, integral = points), the pay password (api/app/user/changePayPassword,
+ * only through the app's own transfers (flow: paying a help, its reward reaching the helper, a
+ * refund, a red packet's share (HelpRedPackets), a withdraw); a top-up flow comes only from a test.
+ * The real-name check never passes (is_realname 0).
+ * The person page's wallet (api/app/user/getMoneyAndIntegral: money and change = this balance,
+ * from which publishing pays, integral = points), the pay password (api/app/user/changePayPassword,
  * checkPayPassword: the user's pay_password), the options (api/app/topupoptions/getOptions), a
  * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
  * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the balance and
@@ -59,7 +60,7 @@ final class HelpWallet {
         Server.help("api/app/user/getMoneyAndIntegral", r -> {
             Map<String, Object> user = Help.user(r);
             return Help.ok(Store.record("integral", String.valueOf(user.getOrDefault("integral", "0")),
-                    "money", String.valueOf(user.getOrDefault("money", "0")), "change", money(balance(user)),
+                    "money", balance(user).toPlainString(), "change", balance(user).toPlainString(),
                     "income_money", "0", "help_income_money", "0", "red_packet_income_money", "0", "integral_to_money", "0",
                     "service_fee_ratio", "0", "RMB", "0", "running_days", 0, "today_sign", 0, "apply_count", 0,
                     "fans_count", 0, "visitor_count", 0));
@@ -100,10 +101,10 @@ final class HelpWallet {
                 throw Help.refuse(409, "支付密码错误");
             }
             BigDecimal amount = new BigDecimal((String) order.get("amount"));
-            if (balance(user) < amount.doubleValue()) {
+            if (balance(user).compareTo(amount) < 0) {
                 throw Help.refuse(409, "余额不足");
             }
-            move(user, amount.negate(), "提现");
+            flow(user.get("user_id"), "提现", amount.negate());
             order.put("status", 1);
             return Help.ok(Store.record("id", order.get("id"), "order_sn", order.get("order_sn")));
         });
@@ -119,18 +120,19 @@ final class HelpWallet {
         return Help.ok(Store.record("order_sn", order.get("order_sn"), "money", amount, "rmb", amount, "alipay_data", ""));
     }
 
-    private static double balance(Map<String, Object> user) {
-        double balance = 0;
+    /** The user's balance: the sum of the user's flows. */
+    static BigDecimal balance(Map<String, Object> user) {
+        BigDecimal balance = BigDecimal.ZERO;
         for (Map<String, Object> flow : flows(user, "")) {
-            balance += Double.parseDouble((String) flow.get("amt"));
+            balance = balance.add(new BigDecimal(((String) flow.get("amt")).replace("+", "")));
         }
         return balance;
     }
 
-    /** Moves the user's balance by the amount (a flow of now, "+1.00" or "-1.00"). */
-    static void move(Map<String, Object> user, BigDecimal amount, String title) {
-        Store.add(FLOWS, Store.record("user_id", user.get("user_id"), "title", title, "remark", title,
-                "amt", (amount.signum() < 0 ? "" : "+") + amount.setScale(2).toPlainString(),
+    /** Moves the amount into (positive) or out of (negative) the user's balance, as one flow. */
+    static void flow(Object userId, String title, BigDecimal amount) {
+        Store.add(FLOWS, Store.record("user_id", userId, "title", title, "remark", title,
+                "amt", (amount.signum() < 0 ? "" : "+") + amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
                 "trade_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 

@@ -54,6 +54,9 @@ public final class Server {
         KpChat.register();
         HelpOrders.register();
         KpMe.register();
+        HelpFamily.register();
+        HelpAddress.register();
+        HelpAlbums.register();
         HelpSignIn.register();
         HelpWallet.register();
         KpHometown.register();
@@ -61,6 +64,10 @@ public final class Server {
         KpRelatives.register();
         KpWorship.register();
         HelpCircle.register();
+        HelpGiftBook.register();
+        HelpCards.register();
+        HelpBirthdays.register();
+        HelpFestivals.register();
         HelpRedPackets.register();
     }
 
