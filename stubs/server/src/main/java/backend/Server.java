@@ -68,6 +68,7 @@ public final class Server {
         HelpCards.register();
         HelpBirthdays.register();
         HelpFestivals.register();
+        HelpRedPackets.register();
     }
 
     private Server() {
