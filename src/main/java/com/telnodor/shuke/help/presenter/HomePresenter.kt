@@ -1840,14 +1840,19 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     fun loadUserDetail(uid: Int) {
         val requestParams  : MutableMap<String, Any> =
             mutableMapOf("member_id" to uid)
+        UserHelper.instance.addTokenParam(requestParams)
         val observable = retrofit.create(UserApi::class.java).getMemberCenter(requestParams);
+        // The publisher's page reads the member as a UserInfoBean; the chat as OtherUserInfoBean.
+        val detailView = getView() as? PresonDetailActivity
         ApiRequest.create()
             .setLoader(this)
-            .setProtocolClass(OtherUserInfoBean::class.java)
+            .setProtocolClass(if (detailView != null) UserInfoBean::class.java else OtherUserInfoBean::class.java)
             .setApiService(observable)
-            .requestWithLoader(this, object : ResponseCallback<OtherUserInfoBean?> {
-                override fun onSuccess(response: OtherUserInfoBean?) {
-                    if (response != null) {
+            .requestWithLoader(this, object : ResponseCallback<GsonBaseProtocol?> {
+                override fun onSuccess(response: GsonBaseProtocol?) {
+                    if (response is UserInfoBean) {
+                        detailView?.showUserDetail(response.data)
+                    } else if (response is OtherUserInfoBean) {
                         response.data?.let { getView()?.showOtherUserInfo(it) }
                     }
                 }

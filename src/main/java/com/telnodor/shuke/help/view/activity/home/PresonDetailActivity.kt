@@ -149,6 +149,17 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
     }
 
+    /** The member's profile as the server holds it (loadUserDetail). */
+    @SuppressLint("SetTextI18n")
+    fun showUserDetail(data: UserInfoBean.Data) {
+        refresh_view.isRefreshing = false
+        userData = data
+        textView230.text = data.nick_name
+        toolbar_name_tv.text = data.nick_name
+        accounts_tv.text = data.accounts
+        preson_fans_num.text = "粉丝（${data.fans_count}）"
+    }
+
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         //verticalOffset是负数
         refresh_view.isEnabled = verticalOffset >= 0//verticalOffset是0的时候才是完全展开
