@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -50,7 +49,6 @@ import java.util.Map;
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemorialGoodsTest {
 
     @After
@@ -137,8 +135,6 @@ public class MemorialGoodsTest {
         // The record: his son's gift, and what was done at the memorial.
         SacrificeRecordAct record = tap(memorial, R.id.ll_record, SacrificeRecordAct.class);
         waitFor(() -> texts(record).contains("王明"));
-        KpScreens.shot(memorial, "worship-memorial");
-        KpScreens.shot(record, "worship-record");
         assertTrue(texts(record).contains("王明"));
     }
 }
