@@ -1,7 +1,9 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 chat module's server calls: the group
  * notices (api/notice/*), kept per group conversation with who has read them, and the notice tab's
- * search (api/card/search_content.htm) of members by name and of posts (kp_cards) by their text.
+ * search (api/card/search_content.htm) of members by name and of posts (kp_cards) by their text,
+ * and the face-to-face groups (api/ct/face_group_*): members close by (about a kilometre) who type
+ * the same four digits wait in one face group; entering it makes them one group.
  */
 package backend;
 
@@ -17,11 +19,48 @@ import java.util.Map;
 final class KpChat {
 
     static final String NOTICES = "kp_group_notices";
+    static final String FACES = "kp_face_groups";
 
     private KpChat() {
     }
 
     static void register() {
+        Server.kp("api/ct/face_group_create.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            double latitude = Double.parseDouble(r.get("latitude"));
+            double longitude = Double.parseDouble(r.get("longitude"));
+            List<Map<String, Object>> near = Store.where(FACES, f -> f.get("number").equals(r.get("number")) && f.get("groupId") == null
+                    && Math.abs((Double) f.get("latitude") - latitude) < 0.01 && Math.abs((Double) f.get("longitude") - longitude) < 0.01);
+            Map<String, Object> face = near.isEmpty() ? Store.add(FACES, Store.record("number", r.get("number"), "latitude", latitude,
+                    "longitude", longitude, "createrId", me.get("id"), "members", new ArrayList<Object>())) : near.get(0);
+            @SuppressWarnings("unchecked")
+            List<Object> members = (List<Object>) face.get("members");
+            if (!members.contains(me.get("id"))) {
+                members.add(me.get("id"));
+            }
+            return Kp.ok("supplyId", face.get("id"), "createrId", face.get("createrId"));
+        });
+        // The first to enter makes the group (named by its members, owned by the face group's first member).
+        Server.kp("api/ct/face_group_enter.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> face = Store.find(FACES, "id", r.get("supplyId"));
+            @SuppressWarnings("unchecked")
+            List<Object> members = face == null ? null : (List<Object>) face.get("members");
+            if (members == null || !String.valueOf(face.get("createrId")).equals(r.get("createrId")) || !members.contains(me.get("id"))) {
+                throw Kp.refuse(101, "面对面建群已失效，请重新输入");
+            }
+            if (face.get("groupId") == null) {
+                StringBuilder name = new StringBuilder();
+                for (Object id : members) {
+                    name.append(name.length() > 0 ? "、" : "").append(Store.find(Kp.MEMBERS, "id", id).get("name"));
+                }
+                face.put("name", name.toString());
+                face.put("groupId", face.get("id"));
+                face.put("conversationId", "face" + face.get("id"));
+            }
+            return Kp.ok("groupId", face.get("groupId"), "conversationId", face.get("conversationId"), "type", "general",
+                    "capacity", 200, "groupDetail", members, "name", face.get("name"), "ownerId", face.get("createrId"), "state", 1);
+        });
         Server.kp("api/card/search_content.htm", KpChat::search);
         Server.kp("api/notice/group_notice_save.htm", r -> {
             Map<String, Object> member = Kp.member(r);
