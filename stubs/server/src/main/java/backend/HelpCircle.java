@@ -2,10 +2,12 @@
  * Part of the backends' stand-in (see Server): the help app's circle. Its dynamics (table
  * help_circle: member_id, content, files as one comma-joined text, file_type, created_at; not the
  * family feed's help_dynamics, whose rows carry other fields) are listed (api/app/circles/dynamic:
- * "hot" by praises, "new" newest first; "following" is not served), shown (api/dynamic/getDetail by
- * id; the family feed's call by dynamic_id is not served) and praised or unpraised by the user of
- * the token (api/app/dynamic/DynamicPraise, DynamicCancelPraise; table help_circle_praises) or
- * commented on (api/app/dynamic/comment; table help_circle_comments).
+ * "hot" by praises, "new" newest first, "following" those of the members the uid follows, see
+ * HelpFans), shown (api/dynamic/getDetail by id; the family feed's call by dynamic_id is not
+ * served) and praised or unpraised by the user of the token (api/app/dynamic/DynamicPraise,
+ * DynamicCancelPraise; table help_circle_praises) or commented on (api/app/dynamic/comment; table
+ * help_circle_comments); the users recommended to the uid (api/app/circles/recommendUser: every
+ * other user, order 1 men first, 2 women first).
  */
 package backend;
 
@@ -32,6 +34,8 @@ final class HelpCircle {
             Collections.reverse(all);
             if ("1".equals(r.get("type"))) {
                 all.sort(Comparator.comparingInt(d -> -praises(d).size()));
+            } else if ("3".equals(r.get("type"))) {
+                all.removeIf(d -> !HelpFans.follows(r.get("uid"), d.get("member_id")));
             } else if (!"2".equals(r.get("type"))) {
                 System.out.println("not served: " + r.path + " type " + r.get("type"));
                 throw Help.refuse(409, "not served");
@@ -46,6 +50,24 @@ final class HelpCircle {
                 rows.add(row);
             }
             return Help.ok(Store.record("count", all.size(), "data", rows, "page", page));
+        });
+        // RecommandUserBean.Data.DataX of each user; attention as HelpFans answers it.
+        Server.help("api/app/circles/recommendUser", r -> {
+            List<Map<String, Object>> users = Store.where(Help.USERS, u -> !String.valueOf(u.get("user_id")).equals(r.get("uid")));
+            String first = "1".equals(r.get("order")) ? "male" : "2".equals(r.get("order")) ? "female" : null;
+            users.sort(Comparator.comparingInt(u -> first != null && first.equals(u.get("sex")) ? 0 : 1));
+            int page = r.num("page", 1);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : Store.page(users, page, r.num("pageSize", 10), 1)) {
+                Object id = u.get("user_id");
+                int attention = HelpFans.attention(r.get("uid"), id);
+                rows.add(Store.record("member_id", id, "fans_id", id, "nick_name", u.get("nick_name"), "header_pic", u.get("header_pic"),
+                        "sex", "male".equals(u.get("sex")) ? 1 : "female".equals(u.get("sex")) ? 2 : 0, "age", HelpLogin.info(u).get("age"),
+                        "signature", u.get("signature") == null ? "" : u.get("signature"), "dist", "", "visitor_count", 0,
+                        "estimate_count", Store.where(DYNAMICS, d -> String.valueOf(d.get("member_id")).equals(String.valueOf(id))).size(),
+                        "fans_count", HelpFans.fans(id), "attention", attention, "one_another", attention == 3 ? 1 : 0, "isLike", 0));
+            }
+            return Help.ok(Store.record("count", users.size(), "data", rows, "page", page));
         });
         Server.help("api/dynamic/getDetail", r -> {
             if (r.get("id") == null) {

@@ -2,8 +2,8 @@
  * Part of the backends' stand-in (see Server): the help app's person centre under api/app/user/*
  * (the profile fields the edit screen saves one call each, and the unread counts of the person
  * page: fans and visitors, none kept here yet, so 0) and the settings' password change by SMS code
- * (api/member/updatePassword), and another member's page (api/member/center: no follows kept
- * here, so no fans and not followed).
+ * (api/member/updatePassword), and another member's page (api/member/center: its fans and
+ * whether the user follows it, from HelpFans).
  */
 package backend;
 
@@ -34,13 +34,14 @@ final class HelpMember {
         });
         // UserInfoBean.Data of the publisher's page; OtherUserInfoBean reads its "member".
         Server.help("api/member/center", r -> {
-            Help.user(r);
+            Map<String, Object> user = Help.user(r);
             Map<String, Object> member = Store.find(Help.USERS, "member_id", r.get("member_id"));
             if (member == null) {
                 throw Help.refuse(400, "用户不存在");
             }
             Map<String, Object> info = HelpLogin.info(member);
-            info.putAll(Store.record("attention", 0, "fans_count", 0, "member", Store.record("id", member.get("member_id"),
+            info.putAll(Store.record("attention", HelpFans.attention(user.get("user_id"), member.get("member_id")),
+                    "fans_count", HelpFans.fans(member.get("member_id")), "member", Store.record("id", member.get("member_id"),
                     "name", member.get("nick_name"), "head_img_url", member.get("header_pic"), "kphao", member.get("kphao"))));
             return Help.ok(info);
         });

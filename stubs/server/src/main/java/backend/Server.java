@@ -64,6 +64,7 @@ public final class Server {
         KpRelatives.register();
         KpWorship.register();
         HelpCircle.register();
+        HelpFans.register();
         HelpGiftBook.register();
         HelpCards.register();
         HelpBirthdays.register();
