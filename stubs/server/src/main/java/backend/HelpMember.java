@@ -3,10 +3,13 @@
  * (the profile fields the edit screen saves one call each, and the unread counts of the person
  * page: fans and visitors, none kept here yet, so 0) and the settings' password change by SMS code
  * (api/member/updatePassword), and another member's page (api/member/center: no follows kept
- * here, so no fans and not followed).
+ * here, so no fans and not followed), and the basic info of the details page
+ * (api/member/getBaseInfo, api/member/modifyBaseInfo: the fields sent are kept on the user; no
+ * work, schooling or places kept here yet).
  */
 package backend;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 final class HelpMember {
@@ -43,6 +46,32 @@ final class HelpMember {
             info.putAll(Store.record("attention", 0, "fans_count", 0, "member", Store.record("id", member.get("member_id"),
                     "name", member.get("nick_name"), "head_img_url", member.get("header_pic"), "kphao", member.get("kphao"))));
             return Help.ok(info);
+        });
+        // KpCommonInfoBean.Data; the birthday "yyyy-MM-dd" answered in parts, unpadded.
+        Server.help("api/member/getBaseInfo", r -> {
+            Map<String, Object> user = Help.user(r);
+            String date = String.valueOf(user.get("birthday"));
+            String[] birthday = date.matches("\\d+-\\d+-\\d+") ? date.split("-") : new String[0];
+            Map<String, Object> base = Store.record("id", user.get("user_id"), "name", user.get("name"), "login_name", user.get("login_name"),
+                    "phone_num", user.get("phone_num"), "sex", user.get("sex"), "head_img_url", user.get("head_img_url"),
+                    "signature", user.get("signature"), "birthday_type", user.get("birthday_type"),
+                    "birthday_year", birthday.length == 3 ? birthday[0] : "", "birthday_month", birthday.length == 3 ? String.valueOf(Integer.parseInt(birthday[1])) : "",
+                    "birthday_day", birthday.length == 3 ? String.valueOf(Integer.parseInt(birthday[2])) : "");
+            for (String name : new String[] {"phone_num_visible", "login_name_visible", "birthday_visible", "blood_type", "blood_type_visible",
+                    "feeling_state", "feeling_state_visible"}) {
+                base.put(name, user.getOrDefault(name, 0));
+            }
+            return Help.ok(Store.record("baseinfo", base, "left_place", null, "education", new ArrayList<>(),
+                    "work_record", new ArrayList<>()));
+        });
+        Server.help("api/member/modifyBaseInfo", r -> {
+            Map<String, Object> user = Help.user(r);
+            r.params.forEach((name, value) -> {
+                if (!name.equals("token")) {
+                    user.put(name, value);
+                }
+            });
+            return Help.ok(null);
         });
         Server.help("api/member/updatePassword", r -> {
             Map<String, Object> user = Store.find(Help.USERS, "mobile", r.get("mobile"));

@@ -19,6 +19,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.ErrorMessageView
 import com.telnodor.shuke.help.contract2.MainApi
 import com.base.library.config.AppConfig
+import com.telnodor.shuke.help.util.UserHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -100,7 +101,8 @@ class BirthdayPickerPresenter : BasePresenter<ErrorMessageView>() {
 	}
 
 	//提交数据
-	fun submitData(params: Map<String, Any>) {
+	fun submitData(params: MutableMap<String, Any>) {
+		UserHelper.addTokenParam(params)
 		val api = ApiClient.getInstance()
 			.create(MainApi::class.java)
 			.modifyBaseInfo(params)

@@ -9,6 +9,7 @@ import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpCommonInfoBean
 import com.telnodor.shuke.help.contract2.KpInfoView
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 import java.util.LinkedHashMap
 
 class CommonInfoPresenter : BasePresenter<KpInfoView>() {
@@ -18,6 +19,7 @@ class CommonInfoPresenter : BasePresenter<KpInfoView>() {
 
 	fun loadCommonInfo() {
 		val maps = LinkedHashMap<String, Any>()
+		UserHelper.addTokenParam(maps)
 		val api = ApiClient.getInstance()
 			.create(MainApi::class.java)
 			.getBaseInfo(maps as Map<String, Any>)

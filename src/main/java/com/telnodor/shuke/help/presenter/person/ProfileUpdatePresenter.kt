@@ -8,6 +8,7 @@ import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract.ApiService
 import com.telnodor.shuke.help.contract2.SaveResultView
+import com.telnodor.shuke.help.util.UserHelper
 import java.util.LinkedHashMap
 
 /**
@@ -16,9 +17,10 @@ import java.util.LinkedHashMap
 class ProfileUpdatePresenter : BasePresenter<SaveResultView?>() {
 
     fun updateField(key: String, value: String) {
-        // Holds exactly one entry, so each call updates only one field.
+        // Holds exactly one field (and the token), so each call updates only one field.
         var params = LinkedHashMap<String, Any>()
         params[key] = value
+        UserHelper.addTokenParam(params)
         var apiService =
             retrofit.create(ApiService::class.java).modifyBaseInfo(params)
         ApiRequest.create().setConverterFactory(retrofit)

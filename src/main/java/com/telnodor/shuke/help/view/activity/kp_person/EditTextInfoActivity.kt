@@ -77,10 +77,6 @@ class EditTextInfoActivity : BaseActivity<Any, NoOpPresenter>(), View.OnClickLis
         }
     }
 
-    override fun getToolbarView(): View? {
-        return null
-    }
-
     override fun handleEvent(event: ResultData<*>) {
     }
 
