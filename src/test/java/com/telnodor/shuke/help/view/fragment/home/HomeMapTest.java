@@ -105,8 +105,9 @@ public class HomeMapTest {
         int other = publisher("13800000002");
         int far = (Integer) help(other, "far", 30.5, 120.5).get("id");
         int near = (Integer) help(other, "near", 30.2510, 120.1510).get("id");
-        int red = (Integer) Store.add("help_red_packets", Store.record("member_id", other, "latitude", "30.2490",
-                "longitude", "120.1490", "residue_num", 3, "red_content", "红包来了", "order_sn", "R1")).get("id");
+        // Farther than the help: the card list puts the tapped id first, and a red packet may hold the same id.
+        int red = (Integer) Store.add("help_red_packets", Store.record("member_id", other, "latitude", "30.2480",
+                "longitude", "120.1480", "residue_num", 3, "red_content", "红包来了", "order_sn", "R1")).get("id");
         HomeActivity home = home("13800000001");
         locate(30.25, 120.15);
         MapView map = home.findViewById(R.id.map);
