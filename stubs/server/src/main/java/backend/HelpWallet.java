@@ -62,7 +62,7 @@ final class HelpWallet {
             return Help.ok(Store.record("integral", String.valueOf(user.getOrDefault("integral", "0")),
                     "money", balance(user).toPlainString(), "change", balance(user).toPlainString(),
                     "income_money", "0", "help_income_money", "0", "red_packet_income_money", "0", "integral_to_money", "0",
-                    "service_fee_ratio", "0", "RMB", "0", "running_days", 0, "today_sign", 0, "apply_count", 0,
+                    "service_fee_ratio", "0", "RMB", "0", "running_days", HelpSignIn.runningDays(user), "today_sign", HelpSignIn.signedToday(user), "apply_count", 0,
                     "fans_count", 0, "visitor_count", 0));
         });
         Server.help("api/app/user/changePayPassword", r -> {

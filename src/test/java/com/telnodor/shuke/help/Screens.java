@@ -52,7 +52,7 @@ public final class Screens {
         until(() -> {
             Intent intent;
             while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (type.getName().equals(intent.getComponent().getClassName())) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                     found[0] = intent;
                 }
             }
