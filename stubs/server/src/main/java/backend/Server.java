@@ -69,6 +69,7 @@ public final class Server {
         HelpBirthdays.register();
         HelpFestivals.register();
         HelpRedPackets.register();
+        HelpSearch.register();
     }
 
     private Server() {
