@@ -261,7 +261,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 // example, three items need "a,b,c". Until then the user is asked to wait.
                 if (EmptyCheckUtils.isNotEmpty(selectList)) {//图片不为空 图片没上传 提示
                     val upStr = SessionCache.channel
-                    if (upStr == null) {
+                    if (upStr.isNullOrEmpty()) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
                     }
@@ -333,7 +333,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
      * result clears the selection. URLs are attached by index only when the two sizes match;
      * otherwise no item is marked as loaded and only the adapter is refreshed.
      */
-    override fun showTags(lists: List<String>) {
+    override fun showImages(lists: List<String>) {
         //第一步清除旧的
         if(EmptyCheckUtils.isEmpty2(lists)){
             selectList.clear()
