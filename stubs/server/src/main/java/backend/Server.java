@@ -47,6 +47,7 @@ public final class Server {
         KpPhone.register();
         KpPosts.register();
         KpTopics.register();
+        KpForums.register();
         KpContacts.register();
         HelpMap.register();
         HelpPublish.register();

@@ -1,0 +1,102 @@
+package com.kp5000.Main.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.R;
+import com.kp5000.Main.aversion3.find.Feed;
+import com.kp5000.Main.db.DAOFactory;
+import com.kp5000.Main.db.model.Member;
+import com.kp5000.Main.view.PostCommentWindow1;
+
+import backend.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * The older posts ("靠谱说"): another member's post in its category's list, its page, a comment on it,
+ * and the member's commented posts. Nothing in the code starts PostMainAct (nor DiscoverFgm, the
+ * other holder of these lists), so the test starts it as the screen the user has reached.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class PostMainActTest {
+
+    @After
+    public void clear() throws Exception {
+        KpScreens.clear();
+    }
+
+    @Test
+    public void listsAnotherMembersPostCommentsOnItAndFindsItAmongMine() throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's hometown");
+        KpScreens.login("13900000001");
+        KpScreens.member("13900000001").put("name", "Wang");
+
+        PostMainAct main = KpScreens.start(PostMainAct.class, null);
+        KpScreens.waitFor(() -> KpScreens.texts(main).contains("Li's hometown"));
+        String shown = KpScreens.texts(main);
+        assertTrue(shown, shown.contains("家长里短") && shown.contains("Li\n") && shown.contains("[家长里短] Li's hometown"));
+
+        KpScreens.tapRow(main.getWindow().getDecorView(), "[家长里短] Li's hometown");
+        PostDetailAct detail = KpScreens.next(main, PostDetailAct.class);
+        KpScreens.waitFor(() -> KpScreens.texts(detail).contains("快来抢沙发"));
+        assertTrue(KpScreens.texts(detail).contains("Li's hometown"));
+
+        // A member whose profile has no name is asked to complete it before commenting.
+        KpScreens.click(detail.findViewById(R.id.tv_post_show_commenpop));
+        assertTrue(KpScreens.dialog(), KpScreens.dialog().contains("请先完善您的个人资料"));
+        KpScreens.tapDialog("取消");
+        Member me = DAOFactory.getMemberDAO().get(App.getMemberId());
+        me.firstName = "Wang";
+        DAOFactory.getMemberDAO().update(me);
+
+        // An empty or blank comment cannot be sent.
+        KpScreens.click(detail.findViewById(R.id.tv_post_show_commenpop));
+        View window = null;
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PostCommentWindow1) {
+                window = fragment.getView();
+            }
+        }
+        View send = window.findViewById(R.id.btn_post_comment_send);
+        EditText text = window.findViewById(R.id.et_post_comment_text);
+        assertFalse(send.isEnabled());
+        text.setText("   ");
+        assertFalse(send.isEnabled());
+        text.setText("Nice place");
+        assertTrue(send.isEnabled());
+        KpScreens.click(send);
+        KpScreens.waitFor(() -> KpScreens.texts(detail).contains("Nice place"));
+        shown = KpScreens.texts(detail);
+        assertTrue(shown, shown.contains("Wang\n") && shown.contains("Nice place") && shown.contains("(1)"));
+        Map<String, Object> comment = Store.rows("kp_forum_comments").get(0);
+        assertEquals(1, Store.rows("kp_forum_comments").size());
+        assertEquals(App.getMemberId(), comment.get("ownerMbId"));
+
+        KpScreens.click(main.findViewById(R.id.rl_base_righ_title));
+        MyPostAct mine = KpScreens.next(main, MyPostAct.class);
+        KpScreens.waitFor(() -> KpScreens.texts(mine).contains("你还没有发布的内容"));
+        ((TabLayout) mine.findViewById(R.id.tablayout)).getTabAt(1).select();
+        View commented = mine.getSupportFragmentManager().getFragments().get(1).getView();
+        KpScreens.waitFor(() -> KpScreens.find(commented, "[家长里短] Li's hometown") != null);
+        assertTrue(KpScreens.find(commented, "[家长里短] Li's hometown") != null);
+        assertTrue(KpScreens.find(mine.getSupportFragmentManager().getFragments().get(0).getView(), "[家长里短] Li's hometown") == null);
+    }
+}
