@@ -1,11 +1,11 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's person centre under api/app/user/*
  * (the profile fields the edit screen saves one call each, and the unread counts of the person
- * page: fans and visitors, none kept here yet, so 0) and the settings' password change by SMS code
- * (api/member/updatePassword), another member's page (api/member/center: its fans and
- * whether the user follows it, from HelpFans), and the basic info of the details page
- * (api/member/getBaseInfo, api/member/modifyBaseInfo: the fields sent are kept on the user; no
- * work, schooling or places kept here yet).
+ * page: fans none kept here yet, so 0; the visitors from HelpVisitors) and the settings' password
+ * change by SMS code (api/member/updatePassword), another member's page (api/member/center: its
+ * fans and whether the user follows it, from HelpFans; opening it is a visit), and the basic
+ * info of the details page (api/member/getBaseInfo, api/member/modifyBaseInfo: the fields sent
+ * are kept on the user; no work, schooling or places kept here yet).
  */
 package backend;
 
@@ -32,8 +32,8 @@ final class HelpMember {
         });
         // What IntegralBean.Data reads on the person page.
         Server.help("api/app/user/countNoRead", r -> {
-            Help.user(r);
-            return Help.ok(Store.record("fans_count", 0, "visitor_count", 0, "apply_count", 0));
+            Object user = Help.user(r).get("user_id");
+            return Help.ok(Store.record("fans_count", 0, "visitor_count", HelpVisitors.unread(user), "apply_count", 0));
         });
         // UserInfoBean.Data of the publisher's page; OtherUserInfoBean reads its "member".
         Server.help("api/member/center", r -> {
@@ -42,6 +42,7 @@ final class HelpMember {
             if (member == null) {
                 throw Help.refuse(400, "用户不存在");
             }
+            HelpVisitors.visit(user, member);
             Map<String, Object> info = HelpLogin.info(member);
             info.putAll(Store.record("attention", HelpFans.attention(user.get("user_id"), member.get("member_id")),
                     "fans_count", HelpFans.fans(member.get("member_id")), "member", Store.record("id", member.get("member_id"),

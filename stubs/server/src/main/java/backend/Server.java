@@ -71,6 +71,7 @@ public final class Server {
         HelpFestivals.register();
         HelpRedPackets.register();
         HelpSearch.register();
+        HelpVisitors.register();
     }
 
     private Server() {
