@@ -3,7 +3,8 @@
  * myMap: the paid helps and the red packets with money left within the radius of the member's
  * place, filtered by kind; myMapDetail: the same as cards, a tapped one first, paged). Helps are
  * table help_orders (HelpPublish), red packets table help_red_packets (member_id, latitude,
- * longitude, red_content, residue_num, red_get_money; put there by their publisher).
+ * longitude, red_content, residue_num, red_get_money; put there by their publisher). A theme_key of 0
+ * or below (the nearby list's 推荐 tab sends -1) takes every theme.
  */
 package backend;
 
@@ -57,7 +58,7 @@ final class HelpMap {
         }
         if (!"1".equals(kind)) {
             for (Map<String, Object> help : Store.where(HELPS, h -> "1".equals(String.valueOf(h.get("pay_status")))
-                    && (theme == 0 || String.valueOf(theme).equals(String.valueOf(h.get("theme_key")))))) {
+                    && (theme <= 0 || String.valueOf(theme).equals(String.valueOf(h.get("theme_key")))))) {
                 found.add(card(help, 2));
             }
         }

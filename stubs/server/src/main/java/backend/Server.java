@@ -72,6 +72,7 @@ public final class Server {
         HelpRedPackets.register();
         HelpSearch.register();
         KpStars.register();
+        HelpFieldType.register();
     }
 
     private Server() {

@@ -19,7 +19,7 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
     override fun hideLoading() = super<BaseFragment>.hideLoading()
 
     private var pageIndex = 1
-    private var distance = 1.0
+    private var distance = 1000.0
     private lateinit var adapter: BlankAdapter
 
 
