@@ -76,6 +76,7 @@ public final class Server {
         HelpDynamicPost.register();
         HelpRefunds.register();
         HelpVisitors.register();
+        HelpFieldType.register();
     }
 
     private Server() {
