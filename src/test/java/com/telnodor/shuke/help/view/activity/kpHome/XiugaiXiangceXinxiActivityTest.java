@@ -1,0 +1,91 @@
+package com.telnodor.shuke.help.view.activity.kpHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Store;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
+import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** A family album from the family home's album tab: its list, its photos, its name edited. */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class XiugaiXiangceXinxiActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void anAlbumOpensShowsItsPhotosAndIsRenamed() throws Exception {
+        int userId = HelpSession.login("13800000001");
+        Map<String, Object> album = Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
+                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "1700000000"));
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        Screens.next(SplashLoginActivity.class);
+        Screens.idle(3000);
+        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        Screens.tap(home, R.id.kp_home_tab_two);
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
+        Screens.findText(home.getWindow().getDecorView(), "查看相册").performClick();
+
+        // The album list pages the server's albums; tapping one opens its photos.
+        ChaKanAlumActivity list = Screens.next(ChaKanAlumActivity.class);
+        Screens.until(() -> row(list, "春节") != null);
+        row(list, "春节").performClick();
+        KpAlumDetailActivity detail = Screens.next(KpAlumDetailActivity.class);
+        TextView name = detail.findViewById(R.id.name_tv);
+        assertEquals("春节", name.getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.preson_fans_num)).getText().toString());
+        RecyclerView uploads = detail.findViewById(R.id.recyclerView);
+        Screens.until(() -> uploads.getChildCount() > 0);
+        assertEquals(2, ((RecyclerView) uploads.getChildAt(0).findViewById(R.id.itemRecyclerView)).getAdapter().getItemCount());
+
+        // An empty name is no change: the save closes the screen and the server keeps the name.
+        name.performClick();
+        XiugaiXiangceXinxiActivity edit = Screens.next(XiugaiXiangceXinxiActivity.class);
+        Screens.tap(edit, R.id.toolbar_comp);
+        assertTrue(edit.isFinishing());
+        assertEquals("春节", album.get("event_name"));
+
+        name.performClick();
+        XiugaiXiangceXinxiActivity again = Screens.next(XiugaiXiangceXinxiActivity.class);
+        Screens.type(again, R.id.clear_text, "团圆");
+        Screens.tap(again, R.id.toolbar_comp);
+        Screens.until(again::isFinishing);
+        assertEquals("团圆", album.get("event_name"));
+        Screens.until(() -> "团圆".contentEquals(name.getText()));
+    }
+
+    /** The list row that shows the text (the screen's state views replace the list while it loads). */
+    private static View row(Activity screen, String text) {
+        View view = Screens.findText(screen.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+}
