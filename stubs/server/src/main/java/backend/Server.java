@@ -76,6 +76,7 @@ public final class Server {
         HelpDynamicPost.register();
         HelpRefunds.register();
         HelpMyDynamics.register();
+        HelpSevenDays.register();
     }
 
     private Server() {
