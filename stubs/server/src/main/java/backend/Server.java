@@ -77,6 +77,8 @@ public final class Server {
         HelpRefunds.register();
         HelpVisitors.register();
         HelpFieldType.register();
+        HelpMyDynamics.register();
+        HelpSevenDays.register();
     }
 
     private Server() {
