@@ -110,6 +110,7 @@ class SettingActivity :BaseActivity<ResetView, AlbumDetailPresenter>(), ResetVie
         constraintLayout10.setOnClickListener(this)
         constraintLayout11.setOnClickListener(this)
         constraintLayout12.setOnClickListener(this)
+        constraintLayout13.setOnClickListener(this)
         out_login.setOnClickListener(this)
         kg1.setOnClickListener(this)
         kg2.setOnClickListener(this)
@@ -173,6 +174,9 @@ class SettingActivity :BaseActivity<ResetView, AlbumDetailPresenter>(), ResetVie
             }
             R.id.constraintLayout11->{
                 PersonAboutUsActivity.start(this)
+            }
+            R.id.constraintLayout13->{
+                startActivity(Intent(this, PersonBlackListActivity::class.java))
             }
             R.id.out_login->{
                 DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi),getString(R.string.shifouquerentuichudenglu), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {

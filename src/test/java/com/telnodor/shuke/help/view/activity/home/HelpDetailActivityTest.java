@@ -52,7 +52,7 @@ public class HelpDetailActivityTest {
         return help;
     }
 
-    static HelpDetailActivity openDetail(Map<String, Object> help, int publisher) throws Exception {
+    public static HelpDetailActivity openDetail(Map<String, Object> help, int publisher) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class)
                 .putExtra("detail_info", new MyBean("", "13800000001", String.valueOf(help.get("id")), "1", publisher, "", 0));
         HelpDetailActivity detail = StartRunner.open(intent);
