@@ -79,6 +79,7 @@ public final class Server {
         HelpFieldType.register();
         HelpMyDynamics.register();
         HelpSevenDays.register();
+        HelpBlackList.register();
     }
 
     private Server() {
