@@ -87,7 +87,8 @@ final class HelpCircle {
             Map<String, Object> user = Help.user(r);
             Map<String, Object> d = dynamic(r);
             if (!praises(d).contains(String.valueOf(user.get("user_id")))) {
-                Store.add(PRAISES, Store.record("dynamic_id", d.get("id"), "member_id", user.get("user_id")));
+                Store.add(PRAISES, Store.record("dynamic_id", d.get("id"), "member_id", user.get("user_id"),
+                        "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
             }
             return Help.ok(Store.record());
         });

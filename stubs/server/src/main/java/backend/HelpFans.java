@@ -16,7 +16,8 @@ final class HelpFans {
         Server.help("api/app/fans/attention", r -> {
             String me = String.valueOf(Help.user(r).get("user_id"));
             if (!follows(me, r.get("fans_id"))) {
-                Store.add(FOLLOWS, Store.record("member_id", me, "to_member_id", r.get("fans_id")));
+                Store.add(FOLLOWS, Store.record("member_id", me, "to_member_id", r.get("fans_id"),
+                        "created_at", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
             }
             return Help.ok(null);
         });

@@ -1,7 +1,7 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's person centre under api/app/user/*
  * (the profile fields the edit screen saves one call each, and the unread counts of the person
- * page: fans and visitors, none kept here yet, so 0) and the settings' password change by SMS code
+ * page: the follows not yet listed (HelpMessages.unreadFans); no visitors kept here yet, so 0) and the settings' password change by SMS code
  * (api/member/updatePassword), another member's page (api/member/center: its fans and
  * whether the user follows it, from HelpFans), and the basic info of the details page
  * (api/member/getBaseInfo, api/member/modifyBaseInfo: the fields sent are kept on the user; no
@@ -32,8 +32,7 @@ final class HelpMember {
         });
         // What IntegralBean.Data reads on the person page.
         Server.help("api/app/user/countNoRead", r -> {
-            Help.user(r);
-            return Help.ok(Store.record("fans_count", 0, "visitor_count", 0, "apply_count", 0));
+            return Help.ok(Store.record("fans_count", HelpMessages.unreadFans(Help.user(r).get("user_id")), "visitor_count", 0, "apply_count", 0));
         });
         // UserInfoBean.Data of the publisher's page; OtherUserInfoBean reads its "member".
         Server.help("api/member/center", r -> {

@@ -75,6 +75,7 @@ public final class Server {
         KpStars.register();
         HelpDynamicPost.register();
         HelpRefunds.register();
+        HelpMessages.register();
     }
 
     private Server() {

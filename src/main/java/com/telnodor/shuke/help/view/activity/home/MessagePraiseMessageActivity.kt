@@ -243,7 +243,8 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
     }
 
     override fun showPraiseList(list: MutableList<PraiseMessageListBean.Data.DataX>) {
-        hideLoading()
+        // Takes down the loading view onStart put up (the view's hideLoading does nothing).
+        showContent()
         refresh_view.setRefreshing(false)
         adapter.loadMoreModule.isEnableLoadMore = true
         // page is still 1 here only for a reset load (refresh, onStart or error retry), so the

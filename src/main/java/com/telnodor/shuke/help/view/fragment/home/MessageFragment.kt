@@ -12,6 +12,9 @@ import com.telnodor.shuke.help.im.chat.viewmodel.ChatListViewModel
 import com.telnodor.shuke.help.util.StatusBarUtil
 import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
+import com.telnodor.shuke.help.view.activity.home.MessageCommentMessageActivity
+import com.telnodor.shuke.help.view.activity.home.MessageFouseMessageActivity
+import com.telnodor.shuke.help.view.activity.home.MessagePraiseMessageActivity
 
 class MessageFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
     override fun hideLoading() = super<BaseFragment>.hideLoading()
@@ -24,7 +27,10 @@ class MessageFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
     override fun isEventBusEnabled() = true
 
     override fun initListener() {
-
+        // The message centre's lists: nothing else starts them.
+        requireView().findViewById<View>(R.id.message_comment_tv).setOnClickListener { MessageCommentMessageActivity.start(requireContext()) }
+        requireView().findViewById<View>(R.id.message_praise_tv).setOnClickListener { MessagePraiseMessageActivity.start(requireContext()) }
+        requireView().findViewById<View>(R.id.message_fouse_tv).setOnClickListener { MessageFouseMessageActivity.start(requireContext()) }
     }
 
     override fun getRootView(): View? {
