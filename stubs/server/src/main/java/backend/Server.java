@@ -80,6 +80,7 @@ public final class Server {
         HelpMyDynamics.register();
         HelpSevenDays.register();
         HelpBlackList.register();
+        HelpMessages.register();
     }
 
     private Server() {
