@@ -77,6 +77,7 @@ public final class Server {
         HelpRefunds.register();
         HelpVisitors.register();
         HelpFieldType.register();
+        HelpEstimates.register();
     }
 
     private Server() {
