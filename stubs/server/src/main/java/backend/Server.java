@@ -81,6 +81,7 @@ public final class Server {
         HelpSevenDays.register();
         HelpBlackList.register();
         HelpMessages.register();
+        HelpEstimates.register();
     }
 
     private Server() {
