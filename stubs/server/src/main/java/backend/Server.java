@@ -74,7 +74,6 @@ public final class Server {
         HelpSearch.register();
         KpStars.register();
         HelpDynamicPost.register();
-        HelpRefunds.register();
         HelpVisitors.register();
         HelpFieldType.register();
         HelpMyDynamics.register();
