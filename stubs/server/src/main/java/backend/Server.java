@@ -80,7 +80,6 @@ public final class Server {
         HelpSevenDays.register();
         HelpBlackList.register();
         HelpMessages.register();
-        HelpEstimates.register();
     }
 
     private Server() {

@@ -61,7 +61,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
 
     private var commentDialog: AppDialog? = null
 
-    fun loadRedPacketDetail(id: String, estimate: Boolean = false) {
+    fun loadRedPacketDetail(id: String) {
         var params = mutableMapOf<String, Any?>()
         params["longitude"] = LocationCache.getLongitude(AppContextProvider.getAppContext())
         params["latitude"] = LocationCache.getLatitude(AppContextProvider.getAppContext())
@@ -75,9 +75,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         params["uid"] = uid
         params["id"] = id
 
-        // An evaluation (PingjiaDetailActivity) loads its own detail in the same shape.
-        var observable = if (estimate) retrofit.create(ApiService::class.java).estimateDetail(params)
-        else retrofit.create(ApiService::class.java).redPacketDetail(params)
+        var observable = retrofit.create(ApiService::class.java).redPacketDetail(params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(RedpacketDetailBean::class.java)
