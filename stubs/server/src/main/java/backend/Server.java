@@ -76,8 +76,6 @@ public final class Server {
         HelpDynamicPost.register();
         HelpVisitors.register();
         HelpFieldType.register();
-        HelpMyDynamics.register();
-        HelpSevenDays.register();
         HelpBlackList.register();
         HelpMessages.register();
     }
