@@ -6,8 +6,6 @@
  */
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +26,7 @@ final class HelpBlackList {
             Store.rows(DEFRIENDS).removeAll(blocked);
             if ("1".equals(r.get("defriend"))) {
                 Store.add(DEFRIENDS, Store.record("user_id", user, "member_id", r.get("uid"),
-                        "defriend_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+                        "defriend_date", HelpOrders.now()));
             }
             return Help.ok(null);
         });

@@ -88,7 +88,7 @@ final class HelpCircle {
             Map<String, Object> d = dynamic(r);
             if (!praises(d).contains(String.valueOf(user.get("user_id")))) {
                 Store.add(PRAISES, Store.record("dynamic_id", d.get("id"), "member_id", user.get("user_id"),
-                        "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                        "created_at", HelpOrders.now()));
             }
             return Help.ok(Store.record());
         });

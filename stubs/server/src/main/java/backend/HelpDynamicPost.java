@@ -6,8 +6,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 final class HelpDynamicPost {
@@ -18,7 +16,7 @@ final class HelpDynamicPost {
     static void register() {
         Server.help("api/dynamic/addDynamic", r -> {
             Map<String, Object> me = Help.user(r);
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = HelpOrders.now();
             return Help.ok(Store.add(HelpCircle.DYNAMICS, Store.record("member_id", me.get("user_id"), "content", r.get("content"),
                     "files", r.get("resource") == null ? "" : r.get("resource"), "file_type", r.get("type"), "limits", r.get("limits"),
                     "position", r.get("position"), "created_at", now)));

@@ -17,7 +17,7 @@ final class HelpFans {
             String me = String.valueOf(Help.user(r).get("user_id"));
             if (!follows(me, r.get("fans_id"))) {
                 Store.add(FOLLOWS, Store.record("member_id", me, "to_member_id", r.get("fans_id"),
-                        "created_at", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+                        "created_at", HelpOrders.now()));
             }
             return Help.ok(null);
         });

@@ -7,8 +7,6 @@
  */
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +59,7 @@ final class HelpVisitors {
         if (visit == null) {
             visit = Store.add(VISITS, Store.record("member_id", member.get("member_id"), "visitor_id", user.get("member_id"), "num", 0));
         }
-        visit.put("visit_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        visit.put("visit_date", HelpOrders.now());
         visit.put("num", (Integer) visit.get("num") + 1);
     }
 

@@ -7,9 +7,7 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -35,7 +33,7 @@ final class KpForums {
         Server.kp("api/find/publish_forum.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             Map<String, Object> forum = Store.add(FORUMS, Store.record("memberId", me.get("id"), "typeId", r.num("typeId", 1),
-                    "content", r.get("content"), "sources", r.get("sources"), "createTime", now(), "lookNum", 0, "shareNum", 0));
+                    "content", r.get("content"), "sources", r.get("sources"), "createTime", KpWallet.now(), "lookNum", 0, "shareNum", 0));
             return Kp.ok("forumId", forum.get("id"), "createTime", forum.get("createTime"));
         });
         Server.kp("api/find/forum_list.htm", r -> {
@@ -76,7 +74,7 @@ final class KpForums {
             Map<String, Object> forum = forum(r);
             Map<String, Object> c = Store.add(COMMENTS, Store.record("forumId", forum.get("id"), "ownerMbId", me.get("id"),
                     "bandMbId", r.num("bandMbId", 0), "fstLevComtId", r.num("fstLevComtId", 0), "replayFlag", r.num("replayFlag", 0),
-                    "content", r.get("content"), "sources", r.get("sources"), "createTime", now()));
+                    "content", r.get("content"), "sources", r.get("sources"), "createTime", KpWallet.now()));
             Map<String, Object> answer = Kp.ok();
             answer.putAll(comment(c, me));
             return answer;
@@ -125,9 +123,5 @@ final class KpForums {
             throw Kp.refuse(303, "该帖子已被删除");
         }
         return forum;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
