@@ -39,7 +39,7 @@ final class HelpBlackList {
             for (Map<String, Object> d : Store.page(blocked, Integer.parseInt(r.get("page")), Integer.parseInt(r.get("pageSize")), 1)) {
                 Map<String, Object> member = HelpLogin.info(Store.find(Help.USERS, "member_id", d.get("member_id")));
                 rows.add(Store.record("member_id", member.get("member_id"), "nick_name", member.get("nick_name"),
-                        "header_pic", member.get("header_pic"), "sex", "male".equals(member.get("sex")) ? 1 : "female".equals(member.get("sex")) ? 2 : 0,
+                        "header_pic", member.get("header_pic"), "sex", HelpLogin.sexCode(member),
                         "age", String.valueOf(member.get("age")).isEmpty() ? 0 : member.get("age"),
                         "signature", member.get("signature") == null ? "" : member.get("signature"), "defriend_date", d.get("defriend_date")));
             }

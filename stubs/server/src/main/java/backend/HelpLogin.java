@@ -155,7 +155,7 @@ final class HelpLogin {
         return user;
     }
 
-    private static int sexCode(Map<String, Object> user) {
+    static int sexCode(Map<String, Object> user) {
         return "male".equals(user.get("sex")) ? 1 : "female".equals(user.get("sex")) ? 2 : 0;
     }
 }

@@ -79,7 +79,7 @@ final class HelpMessages {
         String files = d == null ? "" : String.valueOf(d.get("files"));
         return Store.record("id", record.get("id"), "type", type, "message", message, "from_member_id", from.get("user_id"),
                 "nick_name", from.get("nick_name"), "header_pic", from.get("header_pic"),
-                "sex", "male".equals(from.get("sex")) ? 1 : "female".equals(from.get("sex")) ? 2 : 0, "age", 0,
+                "sex", HelpLogin.sexCode(from), "age", 0,
                 "iid", d == null ? 0 : d.get("id"), "sub_iid", 0, "second_iid", "0", "content", d == null ? "" : d.get("content"),
                 "file", files.isEmpty() ? "" : files.split(",")[0], "file_type", d == null ? "" : String.valueOf(d.get("file_type")),
                 "created_at", record.get("created_at"));

@@ -29,7 +29,7 @@ final class HelpVisitors {
             for (Map<String, Object> visit : Store.page(visits, Integer.parseInt(r.get("page")), Integer.parseInt(r.get("pageSize")), 1)) {
                 Map<String, Object> user = HelpLogin.info(Store.find(Help.USERS, "member_id", visit.get("visitor_id")));
                 Map<String, Object> visitor = Store.record("member_id", user.get("member_id"), "nick_name", user.get("nick_name"),
-                        "header_pic", user.get("header_pic"), "sex", "male".equals(user.get("sex")) ? 1 : "female".equals(user.get("sex")) ? 2 : 0,
+                        "header_pic", user.get("header_pic"), "sex", HelpLogin.sexCode(user),
                         "age", String.valueOf(user.get("age")).isEmpty() ? 0 : user.get("age"),
                         "signature", user.get("signature") == null ? "" : user.get("signature"),
                         "visit_date", visit.get("visit_date"), "num", visit.get("num"));
