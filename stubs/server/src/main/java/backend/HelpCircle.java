@@ -130,7 +130,7 @@ final class HelpCircle {
     }
 
     /** The dynamic with its author and counts, as the user of the uid sees it. */
-    private static Map<String, Object> answer(Map<String, Object> d, String uid) {
+    static Map<String, Object> answer(Map<String, Object> d, String uid) {
         Map<String, Object> author = Store.find(Help.USERS, "user_id", d.get("member_id"));
         List<String> praised = praises(d);
         return Store.record("id", d.get("id"), "member_id", d.get("member_id"), "content", d.get("content"),

@@ -76,6 +76,8 @@ public final class Server {
         HelpDynamicPost.register();
         HelpVisitors.register();
         HelpFieldType.register();
+        HelpMyDynamics.register();
+        HelpSevenDays.register();
         HelpBlackList.register();
         HelpMessages.register();
     }

@@ -1,0 +1,44 @@
+/*
+ * Part of the backends' stand-in (see Server): one member's circle dynamics, as the person centre's
+ * "my dynamics" and a member's page list them (api/app/dynamic/dynamic: the dynamics of
+ * other_member_id in HelpCircle's table, newest first, paged as the circle's lists), and deleting
+ * one's own (api/app/dynamic/delDynamic by id: only a dynamic of the user of the token).
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+final class HelpMyDynamics {
+
+    private HelpMyDynamics() {
+    }
+
+    static void register() {
+        // HomeCircleDynamicBean, as HelpCircle answers its lists.
+        Server.help("api/app/dynamic/dynamic", r -> {
+            List<Map<String, Object>> his = Store.where(HelpCircle.DYNAMICS, d -> String.valueOf(d.get("member_id")).equals(r.get("other_member_id")));
+            Collections.reverse(his);
+            int page = r.num("page", 1);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> d : Store.page(his, page, r.num("pageSize", 10), 1)) {
+                Map<String, Object> row = HelpCircle.answer(d, r.get("uid"));
+                String files = String.valueOf(d.get("files"));
+                row.put("files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(",")));
+                row.put("file_type", String.valueOf(d.get("file_type")));
+                rows.add(row);
+            }
+            return Help.ok(Store.record("count", his.size(), "data", rows, "page", page));
+        });
+        Server.help("api/app/dynamic/delDynamic", r -> {
+            Object me = Help.user(r).get("user_id");
+            if (!Store.rows(HelpCircle.DYNAMICS).removeIf(d -> String.valueOf(d.get("id")).equals(r.get("id"))
+                    && String.valueOf(d.get("member_id")).equals(String.valueOf(me)))) {
+                throw Help.refuse(404, "动态不存在");
+            }
+            return Help.ok(Store.record());
+        });
+    }
+}
