@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,6 +73,9 @@ public class MemorialGoodsTest {
         // a player started before it has music reports an error, as a device's does.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // Animations off, as a device's developer option sets them: the danmu of the gift then
+        // crosses at once instead of keeping the main looper busy with frames while the test waits.
+        ValueAnimator.setDurationScale(0);
         Family.start();
         SacrificeMainAct memorial = KpScreens.start(SacrificeMainAct.class,
                 new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", (Integer) father.get("id")));
