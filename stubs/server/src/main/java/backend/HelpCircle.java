@@ -62,7 +62,7 @@ final class HelpCircle {
                 Object id = u.get("user_id");
                 int attention = HelpFans.attention(r.get("uid"), id);
                 rows.add(Store.record("member_id", id, "fans_id", id, "nick_name", u.get("nick_name"), "header_pic", u.get("header_pic"),
-                        "sex", "male".equals(u.get("sex")) ? 1 : "female".equals(u.get("sex")) ? 2 : 0, "age", HelpLogin.info(u).get("age"),
+                        "sex", HelpLogin.sexCode(u), "age", HelpLogin.info(u).get("age"),
                         "signature", u.get("signature") == null ? "" : u.get("signature"), "dist", "", "visitor_count", 0,
                         "estimate_count", Store.where(DYNAMICS, d -> String.valueOf(d.get("member_id")).equals(String.valueOf(id))).size(),
                         "fans_count", HelpFans.fans(id), "attention", attention, "one_another", attention == 3 ? 1 : 0, "isLike", 0));
@@ -136,7 +136,7 @@ final class HelpCircle {
         return Store.record("id", d.get("id"), "member_id", d.get("member_id"), "content", d.get("content"),
                 "detail", "", "files", d.get("files"), "file_type", d.get("file_type"), "created_at", d.get("created_at"),
                 "estimate_date", d.get("created_at"), "nick_name", author.get("nick_name"), "header_pic", author.get("header_pic"),
-                "sex", "male".equals(author.get("sex")) ? 1 : "female".equals(author.get("sex")) ? 2 : 0, "age", 0,
+                "sex", HelpLogin.sexCode(author), "age", 0,
                 "signature", "", "province", "", "city", "", "area", "", "dist", "", "latitude", "", "longitude", "",
                 "praise_count", praised.size(), "has_praise", praised.contains(uid) ? 1 : 0,
                 "comment_count", Store.where(COMMENTS, c -> c.get("dynamic_id").equals(String.valueOf(d.get("id")))).size(), "visit_count", 0);

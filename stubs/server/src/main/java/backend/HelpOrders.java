@@ -256,7 +256,7 @@ final class HelpOrders {
         }
         return Store.record("member_id", user.get("member_id"), "nick_name", user.get("nick_name"),
                 "header_pic", user.get("header_pic"), "signature", user.get("signature"), "age", number(user.get("age")),
-                "sex", "male".equals(user.get("sex")) ? 1 : "female".equals(user.get("sex")) ? 2 : 0);
+                "sex", HelpLogin.sexCode(user));
     }
 
     static List<Map<String, Object>> applies(Map<String, Object> help) {
