@@ -11,7 +11,6 @@ package backend;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +41,7 @@ final class HelpGiftBook {
                 book = Store.add(EVENTS, Store.record("type", r.num("type", 1)));
             }
             book.putAll(Store.record("event_theme", r.get("event_theme"), "event_date", day(r.get("event_date")),
-                    "remark", r.get("remark"), "qrcode", r.get("qrcode"), "create_time", now()));
+                    "remark", r.get("remark"), "qrcode", r.get("qrcode"), "create_time", HelpOrders.now()));
             return Help.ok(null);
         });
         Server.help("api/giftbook/giftbookeventDel", r -> {
@@ -57,7 +56,7 @@ final class HelpGiftBook {
             }
             gift.putAll(Store.record("event_id", r.num("giftbookeventid", 0), "lead_member_name", r.get("lead_member_name"),
                     "amount", Double.parseDouble(r.get("amount")), "event_date", day(r.get("event_date")),
-                    "remark", r.get("remark"), "create_time", now()));
+                    "remark", r.get("remark"), "create_time", HelpOrders.now()));
             return Help.ok(null);
         });
         Server.help("api/giftbook/giftbookDel", r -> {
@@ -98,7 +97,4 @@ final class HelpGiftBook {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -132,7 +132,7 @@ final class KpHometown {
             Map<String, Object> me = Kp.member(r);
             own(station(r.get("stationId")), r);
             Map<String, Object> news = r.get("id") == null ? Store.add(NEWS, Store.record("stationId", r.num("stationId", 0),
-                    "memberId", String.valueOf(me.get("id")), "gmtDate", now())) : Store.find(NEWS, "id", r.get("id"));
+                    "memberId", String.valueOf(me.get("id")), "gmtDate", KpWallet.now())) : Store.find(NEWS, "id", r.get("id"));
             if (news == null) {
                 throw Kp.refuse(101, "动态不存在");
             }
@@ -220,7 +220,7 @@ final class KpHometown {
             Map<String, Object> me = Kp.member(r);
             own(station(r.get("stationId")), r);
             Map<String, Object> product = Store.add(PRODUCTS, Store.record("stationId", r.num("stationId", 0), "memberId", me.get("id"),
-                    "type", r.get("type"), "name", r.get("name"), "intro", text(r.get("intro")), "gmtDate", now(), "top", "0", "state", "1"));
+                    "type", r.get("type"), "name", r.get("name"), "intro", text(r.get("intro")), "gmtDate", KpWallet.now(), "top", "0", "state", "1"));
             product.put("baseId", product.get("id"));
             save(product, r);
             return Kp.ok();
@@ -507,7 +507,4 @@ final class KpHometown {
         return value == null || text(value).isEmpty() ? 0 : (int) Double.parseDouble(text(value));
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -9,9 +9,7 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +149,7 @@ final class KpRedPackets {
         Map<String, Object> packet = Store.add(PACKETS, Store.record("sendMbId", member.get("id"), "kind", kind,
                 "type", r.num("type", 2), "num", num, "amount", amount, "unitAmount", Double.parseDouble(r.get("unitAmount")),
                 "remark", r.get("remark"), "receiveMbId", "birth".equals(kind) ? (Object) r.num("receiveMbId", 0) : null,
-                "time", now()));
+                "time", KpWallet.now()));
         return Kp.ok("id", packet.get("id"), "tradeNo", "RP" + packet.get("id"));
     }
 
@@ -179,7 +177,7 @@ final class KpRedPackets {
         double amount = left == 1 ? rest : Integer.valueOf(1).equals(packet.get("type")) ? (Double) packet.get("unitAmount")
                 : Math.min(rest - 0.01 * (left - 1), 0.01 + Math.floor(RANDOM.nextDouble() * (rest / left * 2 - 0.01) * 100) / 100);
         amount = Math.round(amount * 100) / 100.0;
-        Store.add(TAKEN, Store.record("packetId", packet.get("id"), "memberId", member.get("id"), "amount", amount, "time", now()));
+        Store.add(TAKEN, Store.record("packetId", packet.get("id"), "memberId", member.get("id"), "amount", amount, "time", KpWallet.now()));
         KpWallet.move(member, amount, "领红包", "领红包");
         return Kp.ok("type", 0, "amount", amount);
     }
@@ -200,7 +198,4 @@ final class KpRedPackets {
         return value == null ? "" : String.valueOf(value);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
