@@ -4,16 +4,30 @@
  * dynamics (api/app/messages/commentMessagesList, type 13), their praises of them
  * (praiseMessagesList, type 15) and who followed the user (attentionMessagesList; the list reads
  * those follows, so countNoRead's fans_count, unreadFans, counts only the follows not listed yet).
+ * The system messages (serverMessagesList) are the sign-ups on the user's helps (HelpOrders,
+ * type 2: the screen opens the help) and the grabs of his red packets (HelpRedPackets, type 16: it
+ * opens the packet); the invitations (invitationMessagesList) are the rows of help_invitations
+ * (invitation_code used, member_id of the member invited, created_at; put in by a test: nothing
+ * here invites) with the user's code; the official notices (api/app/notice/noticeMessagesList) are
+ * the rows of help_notices (title, cover, read_count, publish_at; put in by a test), their
+ * praises (api/app/notice/praise, cancelPraise) kept in help_notice_praises. No unread counts
+ * kept for these three.
  * Newest first; rows as PraiseMessageListBean.Data.DataX reads them.
  */
 package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 final class HelpMessages {
+
+    static final String INVITATIONS = "help_invitations";
+    static final String NOTICES = "help_notices";
+    static final String NOTICE_PRAISES = "help_notice_praises";
 
     private HelpMessages() {
     }
@@ -46,6 +60,71 @@ final class HelpMessages {
                 return row;
             });
         });
+        registerOthers();
+    }
+
+    private static void registerOthers() {
+        Server.help("api/app/messages/serverMessagesList", r -> {
+            String me = String.valueOf(Help.user(r).get("member_id"));
+            List<Map<String, Object>> records = new ArrayList<>();
+            for (Map<String, Object> apply : Store.rows(HelpOrders.APPLIES)) {
+                Map<String, Object> help = Store.find(HelpOrders.HELPS, "id", apply.get("publish_id"));
+                if (help != null && me.equals(String.valueOf(help.get("member_id")))) {
+                    records.add(system(apply, 2, "报名了你的求助", "求助", help));
+                }
+            }
+            for (Map<String, Object> grab : Store.rows(HelpRedPackets.GRABS)) {
+                Map<String, Object> red = Store.find(HelpMap.RED_PACKETS, "id", grab.get("publish_id"));
+                if (red != null && me.equals(String.valueOf(red.get("member_id")))) {
+                    records.add(system(grab, 16, "领取了你的红包", "红包", Store.record("id", red.get("id"), "content", red.get("red_content"))));
+                }
+            }
+            records.sort(Comparator.comparing(m -> String.valueOf(m.get("created_at"))));
+            return list(r, records, m -> m);
+        });
+        Server.help("api/app/messages/invitationMessagesList", r -> {
+            Object code = Help.user(r).get("invitation_code");
+            return list(r, Store.where(INVITATIONS, i -> code.equals(i.get("invitation_code"))), i -> {
+                Map<String, Object> row = row(i, 0, "接受了你的邀请", null);
+                row.putAll(Store.record("member_id", row.get("from_member_id"), "at", i.get("created_at")));
+                return row;
+            });
+        });
+        Server.help("api/app/notice/noticeMessagesList", r -> {
+            Object me = Help.user(r).get("member_id");
+            List<Map<String, Object>> notices = new ArrayList<>(Store.rows(NOTICES));
+            notices.sort(Comparator.comparing(n -> String.valueOf(n.get("publish_at"))));
+            return list(r, notices, n -> {
+                List<Map<String, Object>> praises = Store.where(NOTICE_PRAISES, p -> n.get("id").equals(p.get("notice_id")));
+                Map<String, Object> row = new HashMap<>(n);
+                row.putAll(Store.record("read_count", String.valueOf(n.getOrDefault("read_count", 0)), "praise_count", praises.size(),
+                        "is_praise", praises.stream().anyMatch(p -> me.equals(p.get("member_id"))) ? 1 : 0, "created_at", n.get("publish_at")));
+                return row;
+            });
+        });
+        Server.help("api/app/notice/praise", r -> {
+            Object me = Help.user(r).get("member_id");
+            Map<String, Object> notice = Store.find(NOTICES, "id", r.num("notice_id", 0));
+            if (notice == null) {
+                throw Help.refuse(409, "公告不存在");
+            }
+            if (Store.where(NOTICE_PRAISES, p -> notice.get("id").equals(p.get("notice_id")) && me.equals(p.get("member_id"))).isEmpty()) {
+                Store.add(NOTICE_PRAISES, Store.record("notice_id", notice.get("id"), "member_id", me, "created_at", HelpOrders.now()));
+            }
+            return Help.ok(null);
+        });
+        Server.help("api/app/notice/cancelPraise", r -> {
+            Object me = Help.user(r).get("member_id");
+            Store.rows(NOTICE_PRAISES).removeIf(p -> p.get("notice_id").equals(r.num("notice_id", 0)) && me.equals(p.get("member_id")));
+            return Help.ok(null);
+        });
+    }
+
+    /** A system message's row: who caused it (the record's member_id), what it is about (id, content). */
+    private static Map<String, Object> system(Map<String, Object> record, int type, String message, String title, Map<String, Object> about) {
+        Map<String, Object> row = row(record, type, message, null);
+        row.putAll(Store.record("iid", about.get("id"), "sub_title", title, "content", about.get("content")));
+        return row;
     }
 
     /** The follows of the member that the follow messages list has not shown yet. */

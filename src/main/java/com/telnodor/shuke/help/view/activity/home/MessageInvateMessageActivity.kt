@@ -202,7 +202,7 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
         if (page == 1) {
             adapter.setList(data)
             if (EmptyCheckUtils.isEmpty(data)) {
-                showEmpty()
+                showEmptyView()
             }
         } else {
             adapter.addData(data)

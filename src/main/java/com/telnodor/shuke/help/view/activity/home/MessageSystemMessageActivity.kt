@@ -298,7 +298,8 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
     }
 
     override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {
-        hideLoading()
+        // Takes down the loading view initData put up (the view's hideLoading does nothing).
+        showContent()
         refresh_view.isRefreshing = false
         adapter!!.loadMoreModule.isEnableLoadMore = true
         // page still holds the number of the page that was just requested, because it only goes up

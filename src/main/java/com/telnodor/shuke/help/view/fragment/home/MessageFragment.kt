@@ -14,7 +14,10 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
 import com.telnodor.shuke.help.view.activity.home.MessageCommentMessageActivity
 import com.telnodor.shuke.help.view.activity.home.MessageFouseMessageActivity
+import com.telnodor.shuke.help.view.activity.home.MessageGuanfangGongGaoMessageActivity
+import com.telnodor.shuke.help.view.activity.home.MessageInvateMessageActivity
 import com.telnodor.shuke.help.view.activity.home.MessagePraiseMessageActivity
+import com.telnodor.shuke.help.view.activity.home.MessageSystemMessageActivity
 
 class MessageFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
     override fun hideLoading() = super<BaseFragment>.hideLoading()
@@ -31,6 +34,9 @@ class MessageFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView {
         requireView().findViewById<View>(R.id.message_comment_tv).setOnClickListener { MessageCommentMessageActivity.start(requireContext()) }
         requireView().findViewById<View>(R.id.message_praise_tv).setOnClickListener { MessagePraiseMessageActivity.start(requireContext()) }
         requireView().findViewById<View>(R.id.message_fouse_tv).setOnClickListener { MessageFouseMessageActivity.start(requireContext()) }
+        requireView().findViewById<View>(R.id.message_system_tv).setOnClickListener { MessageSystemMessageActivity.start(requireContext()) }
+        requireView().findViewById<View>(R.id.message_invate_tv).setOnClickListener { MessageInvateMessageActivity.start(requireContext()) }
+        requireView().findViewById<View>(R.id.message_gonggao_tv).setOnClickListener { MessageGuanfangGongGaoMessageActivity.start(requireContext()) }
     }
 
     override fun getRootView(): View? {
