@@ -122,7 +122,7 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void theOfficialNoticesShowAndTakeAPraise() throws Exception {
+    public void theOfficialNoticesShowAndTakeAndDropAPraise() throws Exception {
         HelpSession.login("13800000040");
         Store.add("help_notices", Store.record("title", "春节放假通知", "cover", "", "read_count", 12, "publish_at", "2026-12-01 09:00:00"));
 
@@ -133,6 +133,8 @@ public class MessageFragmentTest {
         Screens.until(() -> Screens.findText(notices, "1") != null);
         assertTrue(Screens.findText(notices, "1").isSelected());
         assertEquals(1, Store.rows("help_notice_praises").size());
+        Screens.findText(notices, "1").performClick();
+        Screens.until(() -> Store.rows("help_notice_praises").isEmpty() && Screens.findText(notices, "0") != null);
     }
 
     @Test
