@@ -1925,7 +1925,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
 
                 override fun onSuccess(bean: PointBean?) {
                     bean?.data?.let { data ->
-                        getView()?.showPointDetail(data)
+                        getView()?.showPoints(data)
                     }
                 }
             })
