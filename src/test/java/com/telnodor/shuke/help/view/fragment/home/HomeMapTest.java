@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.view.fragment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Server;
@@ -21,6 +23,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.base.library.util.SharedPrefs;
+import com.chad.library.adapter.base.BaseBinderAdapter;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.R;
@@ -30,7 +33,9 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.adapter.HeaderFooterAdapter;
 import com.telnodor.shuke.help.bean.home.HomeBean;
 import com.telnodor.shuke.help.bean.home.MapHelpBean;
+import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.util.LocationHelper;
+import com.telnodor.shuke.help.view.activity.home.HelpDetailActivity;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 
 import org.junit.After;
@@ -135,5 +140,52 @@ public class HomeMapTest {
         assertEquals(0, marks(map, 2, near));
         StartRunner.await(() -> marks(map, 1, red) > 0);
         assertTrue(marks(map, 1, red) > 0);
+    }
+
+    /** The home's list mode (opened by the map's imageView3): the first tab's child "1". */
+    private static Fragment mode(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag("0").getChildFragmentManager().findFragmentByTag("1");
+    }
+
+    /** The list mode's cards, or null while it shows none. */
+    private static RecyclerView cards(HomeActivity home) {
+        return mode(home) == null || mode(home).getView() == null ? null : mode(home).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static int card(HomeActivity home, int position) {
+        return ((MapHelpBean.Data.DataX) ((BaseBinderAdapter) cards(home).getAdapter()).getData().get(position)).getId();
+    }
+
+    @Test
+    public void theListModeListsTheNearbyHelpsNearestFirst() throws Exception {
+        int other = publisher("13800000002");
+        int second = (Integer) help(other, "second", 30.2540, 120.1540).get("id");
+        help(other, "far", 30.5, 120.5);
+        int first = (Integer) help(other, "first", 30.2505, 120.1505).get("id");
+        HomeActivity home = home("13800000001");
+        locate(30.25, 120.15);
+        home.findViewById(R.id.imageView3).performClick();
+        StartRunner.await(() -> cards(home) != null && cards(home).getAdapter().getItemCount() > 0);
+        assertEquals(2, cards(home).getAdapter().getItemCount());
+        assertEquals(first, card(home, 0));
+        assertEquals(second, card(home, 1));
+
+        // The top card opens its help's page.
+        StartRunner.await(() -> cards(home).findViewHolderForAdapterPosition(0) != null);
+        cards(home).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = StartRunner.next(home);
+        assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(first), ((MyBean) detail.getSerializableExtra("detail_info")).getId());
+    }
+
+    @Test
+    public void theListModeShowsTheEmptyViewWhenNothingIsNear() throws Exception {
+        help(publisher("13800000002"), "far", 30.5, 120.5);
+        HomeActivity home = home("13800000001");
+        locate(30.25, 120.15);
+        home.findViewById(R.id.imageView3).performClick();
+        StartRunner.await(() -> mode(home) != null && mode(home).getView() != null
+                && mode(home).getView().findViewById(R.id.load_empty_ll) != null);
+        assertNull(cards(home));
     }
 }
