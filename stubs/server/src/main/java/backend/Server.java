@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class Server {
 
@@ -103,6 +104,13 @@ public final class Server {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", Server::serve);
+        // Each exchange on a thread of its own: a connection whose request is slow to come in then
+        // holds only that thread, not the one that takes the other calls.
+        server.setExecutor(Executors.newCachedThreadPool(run -> {
+            Thread thread = new Thread(run, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return server;
     }
@@ -132,15 +140,18 @@ public final class Server {
             boolean kp = path.startsWith("app/");
             Handler handler = kp ? KP.get(path.substring(4)) : HELP.get(path);
             Object answer;
-            if (handler != null) {
-                try {
-                    answer = handler.handle(request);
-                } catch (Reply reply) {
-                    answer = reply.envelope;
+            // The handlers work on the store one call at a time.
+            synchronized (KP) {
+                if (handler != null) {
+                    try {
+                        answer = handler.handle(request);
+                    } catch (Reply reply) {
+                        answer = reply.envelope;
+                    }
+                } else if ((answer = FileStore.serve(request)) == null) {
+                    System.out.println("not served: " + request.path);
+                    answer = kp ? Kp.fail(101, "not served") : Help.fail(409, "not served");
                 }
-            } else if ((answer = FileStore.serve(request)) == null) {
-                System.out.println("not served: " + request.path);
-                answer = kp ? Kp.fail(101, "not served") : Help.fail(409, "not served");
             }
             if (answer instanceof byte[]) {
                 body = (byte[]) answer;
