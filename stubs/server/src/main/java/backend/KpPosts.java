@@ -184,7 +184,7 @@ final class KpPosts {
     }
 
     /** Own cards always; others' when public, or relatives-only and the owner keeps the member as a relative. */
-    private static boolean sees(Map<String, Object> me, Map<String, Object> card) {
+    static boolean sees(Map<String, Object> me, Map<String, Object> card) {
         return same(card.get("memberId"), me.get("id")) || !same(card.get("visible"), 1) && (!same(card.get("visible"), 2)
                 || !Store.where(KpStart.RELATIONS, x -> same(x.get("ownerMbId"), card.get("memberId")) && same(x.get("bandMbId"), me.get("id"))).isEmpty());
     }
@@ -222,7 +222,7 @@ final class KpPosts {
     }
 
     /** A comment on the card (resourceId 0) or on one of its pictures, or a reply (fstLevComtId). */
-    private static Map<String, Object> comment(Request r, int resourceId) {
+    static Map<String, Object> comment(Request r, int resourceId) {
         Map<String, Object> me = Kp.member(r);
         Map<String, Object> card = visible(r, me);
         String content = r.get("content");
@@ -298,7 +298,7 @@ final class KpPosts {
     }
 
     /** The comment's writer or the card's owner removes a comment, and its replies with it. */
-    private static Map<String, Object> deleteComment(Request r, String commentId) {
+    static Map<String, Object> deleteComment(Request r, String commentId) {
         Map<String, Object> me = Kp.member(r);
         Map<String, Object> comment = Store.find(COMMENTS, "id", commentId);
         if (comment == null) {

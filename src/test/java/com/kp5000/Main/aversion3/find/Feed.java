@@ -86,7 +86,7 @@ public final class Feed {
     }
 
     /** The row of the list at the position, laid out. */
-    static View row(RecyclerView list, int position) throws Exception {
+    public static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         KpScreens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         assertNotNull("no row " + position, list.findViewHolderForAdapterPosition(position));
