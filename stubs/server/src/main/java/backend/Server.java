@@ -80,6 +80,7 @@ public final class Server {
         HelpBlackList.register();
         HelpMessages.register();
         HelpPoint.register();
+        KpCircles.register();
     }
 
     private Server() {
