@@ -94,7 +94,9 @@ public final class Family {
     public static void pick(Activity add, String relation) throws Exception {
         await(() -> {
             add.findViewById(R.id.rl_relative).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            // The relation list's dialog, not one the main screen showed before it.
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
