@@ -155,17 +155,20 @@ final class KpRedPackets {
         return Kp.ok("id", packet.get("id"), "tradeNo", "RP" + packet.get("id"));
     }
 
-    /** Takes one share: type 0 with its amount, 1 when none is left, 2 when already taken. */
+    /** Takes one share: type 0 with its amount, 1 when none is left; 143 when already taken, 144 with no such packet. */
     private static synchronized Object receive(Request r) {
         Map<String, Object> member = Kp.member(r);
-        Map<String, Object> packet = packet(r);
+        Map<String, Object> packet = Store.find(PACKETS, "id", r.get("sendId"));
+        if (packet == null) {
+            throw Kp.refuse(144, "红包不存在");
+        }
         if (packet.get("receiveMbId") != null && !packet.get("receiveMbId").equals(member.get("id"))) {
             throw Kp.refuse(101, "这不是给你的红包");
         }
         List<Map<String, Object>> shares = shares(packet);
         for (Map<String, Object> share : shares) {
             if (share.get("memberId").equals(member.get("id"))) {
-                return Kp.ok("type", 2, "amount", 0);
+                throw Kp.refuse(143, "红包已经领取过");
             }
         }
         int left = (Integer) packet.get("num") - shares.size();

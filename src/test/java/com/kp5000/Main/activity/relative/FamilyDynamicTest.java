@@ -96,7 +96,7 @@ public class FamilyDynamicTest {
     }
 
     @Test
-    public void theMembersOwnPacketIsNotListedAndOneTheServerLacksIsRefused() throws Exception {
+    public void ownPacketsAreNotListedAndTheServerRefusesMissingOrTakenOnes() throws Exception {
         ChatPeer li = ChatPeer.register("13900000002", "李", "娜");
         int me = ChatPeer.logIn("13900000001", "王", "伟");
         Robolectric.buildActivity(MainTabActivity.class).setup();
@@ -106,13 +106,29 @@ public class FamilyDynamicTest {
         li.send(conversation, pushed(999, li.id));
         KpScreens.waitFor(() -> DAOFactory.getRedPacketInfoDAO().getRedPacketRecodeById(999) != null);
         assertNull(DAOFactory.getRedPacketInfoDAO().getRedPacketRecodeById(998));
+        assertEquals("该红包不存在", claimNewest());
+
+        // A packet the member took on another phone.
+        Store.find("kp_members", "id", li.id).put("balance", 5.0);
+        int packet = KpSession.post("api/re/send_red_envelope2.htm", "token=" + li.token
+                + "&type=1&num=2&unitAmount=1&amount=2&remark=新年好").getInt("id");
+        KpSession.post("api/re/receive_red_envelope2.htm", "token=" + App.token + "&sendId=" + packet);
+        li.send(conversation, pushed(packet, li.id));
+        KpScreens.waitFor(() -> DAOFactory.getRedPacketInfoDAO().getRedPacketRecodeById(packet) != null);
+        assertEquals("该红包您已领取过", claimNewest());
+        assertEquals(1.0, (Double) Store.find("kp_members", "id", me).get("balance"), 0.001);
+    }
+
+    /** Opens the newest packet of the dynamics and taps open; answers the note the dialog then shows. */
+    private static String claimNewest() throws Exception {
         FamilyDynamicAct dynamics = KpScreens.start(FamilyDynamicAct.class, null);
         KpScreens.tapRow(dynamics.findViewById(R.id.recyclerview), "李娜");
         Dialog dialog = ShadowDialog.getLatestDialog();
         KpScreens.click(dialog.findViewById(R.id.dialog_open));
-        KpScreens.waitFor(() -> "红包不存在".equals(KpScreens.toast()));
-        assertEquals("红包不存在", KpScreens.toast());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_open).getVisibility());
+        TextView note = dialog.findViewById(R.id.tv_no_packet);
+        KpScreens.waitFor(() -> note.length() > 0);
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.dialog_open).getVisibility());
+        return note.getText().toString();
     }
 
     /** The server's system message (17) of a greeting packet sent by the sender. */
