@@ -40,7 +40,8 @@ final class KpRelatives {
             }
             return Kp.ok("relatives", names);
         });
-        // A relative by name (a member without an account) or by the phone of a member: answers the member.
+        // A relative by name (a member without an account) or by the phone of a member: answers the
+        // member ("member" yes when the relative has an account, as the birthday lists ask).
         Server.kp("api/five/add_contact_member.htm", r -> {
             Kp.member(r);
             String phone = r.get("phoneNum");
@@ -52,6 +53,9 @@ final class KpRelatives {
                         "htProvinceId", r.get("htProvinceId"), "htCityId", r.get("htCityId")));
             }
             Map<String, Object> answer = Kp.ok("state", "agree", "head_img_url", relative.get("headImgUrl"));
+            if (relative.get("token") != null) {
+                answer.put("member", "yes");
+            }
             answer.putAll(info(relative));
             return answer;
         });

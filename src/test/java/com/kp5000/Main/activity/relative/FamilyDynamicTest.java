@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.chat.ChatPeer;
 import com.kp5000.Main.activity.chat.redpacket.RedPacketInfoRelativeMapAct;
+import com.kp5000.Main.activity.chat.redpacket.RedPacketPutAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.me.activity.RelativeMaperAct;
 import com.kp5000.Main.db.DAOFactory;
@@ -30,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
 
 /**
  * Family dynamics, read from the device's store of them. The tree's "亲情动态" opens FamilyDynamicAct2:
@@ -78,6 +84,29 @@ public class FamilyDynamicTest {
         KpScreens.tapRow(dynamics.findViewById(R.id.recyclerview), "李娜");
         RedPacketInfoRelativeMapAct record = KpScreens.next(dynamics, RedPacketInfoRelativeMapAct.class);
         assertEquals(String.valueOf(packet), record.getIntent().getStringExtra("sendId"));
+    }
+
+    @Test
+    public void aRelativesBirthdayTodayIsToldOnceADayAndLeadsToABirthdayPacket() throws Exception {
+        KpSession.post("api/mb/register_randcode.htm", "phoneNum=13900000002");
+        KpSession.post("api/mb/login_register.htm", "phoneNum=13900000002&smsValidateCode=" + Store.lastCode("13900000002"));
+        Map<String, Object> mother = Store.find("kp_members", "phoneNum", "13900000002");
+        mother.put("sex", "female");
+        mother.put("name", "李芳");
+        mother.put("birthdayType", "sun_cld");
+        mother.put("birthdaySun", (Calendar.getInstance().get(Calendar.YEAR) - 50) + new SimpleDateFormat("-MM-dd").format(new Date()));
+        int me = Family.login("13900000001", "王明");
+        Family.start();
+        Family.addRelative(me, "母亲", "李芳", "13900000002");
+
+        FamilyDynamicAct dynamics = KpScreens.start(FamilyDynamicAct.class, null);
+        assertTrue(KpScreens.dialog(), KpScreens.dialog().contains("今天是母亲李芳的生日,发个祝福送给TA吧!"));
+        KpScreens.tapDialog("确定");
+        Intent put = Family.started(RedPacketPutAct.class);
+        assertEquals("birth", put.getStringExtra("type"));
+        assertEquals(mother.get("id"), put.getIntExtra("mbId", 0));
+        KpScreens.start(FamilyDynamicAct.class, null);
+        assertEquals("", KpScreens.dialog());
     }
 
     @Test
