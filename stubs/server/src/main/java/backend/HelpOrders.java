@@ -110,6 +110,9 @@ final class HelpOrders {
             return Help.ok(null);
         });
         Server.help("api/app/apply/cancelApply", r -> {
+            if (r.get("order_sn") != null) {
+                return HelpRefunds.cancel(r);
+            }
             Map<String, Object> user = Help.user(r);
             Store.rows(APPLIES).removeIf(a -> String.valueOf(a.get("publish_id")).equals(r.get("publish_id"))
                     && user.get("member_id").equals(a.get("member_id")));

@@ -8,7 +8,8 @@
  * The real-name check never passes (is_realname 0).
  * The person page's wallet (api/app/user/getMoneyAndIntegral: money and change = this balance,
  * from which publishing pays, integral = points), the pay password (api/app/user/changePayPassword,
- * checkPayPassword: the user's pay_password), the options (api/app/topupoptions/getOptions), a
+ * checkPayPassword: the user's pay_password), the options (api/app/topupoptions/getOptions; a
+ * reason list's name answers HelpRefunds' reasons), a
  * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
  * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the balance and
  * moves it) and a top-up of change (api/app/topupchange/createOrder: the order only; the payment
@@ -81,6 +82,9 @@ final class HelpWallet {
             return Help.ok(null);
         });
         Server.help("api/app/topupoptions/getOptions", r -> {
+            if (String.valueOf(r.get("name")).endsWith("_reason")) {
+                return Help.ok(HelpRefunds.reasons(r.get("name")));
+            }
             List<Map<String, Object>> options = new java.util.ArrayList<>();
             for (int amount : new int[] {10, 50, 100}) {
                 options.add(Store.record("field_key", options.size() + 1, "field_value", String.valueOf(amount), "type", 0,

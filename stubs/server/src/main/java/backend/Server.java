@@ -74,6 +74,7 @@ public final class Server {
         HelpSearch.register();
         KpStars.register();
         HelpDynamicPost.register();
+        HelpRefunds.register();
         HelpVisitors.register();
         HelpFieldType.register();
         HelpBlackList.register();

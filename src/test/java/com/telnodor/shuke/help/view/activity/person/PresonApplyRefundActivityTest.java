@@ -1,0 +1,159 @@
+package com.telnodor.shuke.help.view.activity.person;
+
+import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.publishedHelp;
+import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.tap;
+import static com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivityTest.balance;
+import static com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivityTest.confirm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.R;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.presenter.PaymentPresenter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.Store;
+
+/**
+ * The refund of a paid help (PresonApplyRefundActivity from the order's page): the publisher
+ * applies with a chosen reason (none chosen: refused on the screen), the helper agrees on his
+ * order's page and the money goes back to the publisher's wallet; a paid help nobody was chosen
+ * for is cancelled with a reason and its money back; an application withdrawn leaves the order in
+ * service with no second one.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class PresonApplyRefundActivityTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    static HelpOrderDetailActivity order(Map<String, Object> help, int type, String shows) throws Exception {
+        HelpOrderDetailActivity detail = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), HelpOrderDetailActivity.class)
+                .putExtra("info", (int) help.get("id")).putExtra("type", type));
+        StartRunner.await(() -> StartRunner.shows(detail.getWindow().getDecorView(), shows));
+        assertTrue(StartRunner.shows(detail.getWindow().getDecorView(), shows));
+        return detail;
+    }
+
+    /** Taps the page's action, opens the refund screen it starts and picks the reason there (once the reasons came). */
+    static PresonApplyRefundActivity apply(HelpOrderDetailActivity detail, String action, String reason) throws Exception {
+        tap(detail.getWindow().getDecorView(), action);
+        PresonApplyRefundActivity screen = StartRunner.open(StartRunner.next(detail));
+        Field reasons = PaymentPresenter.class.getDeclaredField("refundReasons");
+        reasons.setAccessible(true);
+        StartRunner.await(() -> get(reasons, screen.getPresenter()) != null);
+        screen.findViewById(R.id.textView1).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        StartRunner.await(() -> StartRunner.shows(list, reason));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartRunner.shows(list.getChildAt(i), reason)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        dialog.findViewById(R.id.sure_tv).performClick();
+        assertTrue(StartRunner.shows(screen.findViewById(R.id.textView1), reason));
+        return screen;
+    }
+
+    /** The second user signs up for the help and the publisher chooses him (the server's calls). */
+    static void inService(Map<String, Object> help, int publisher) throws Exception {
+        HelpSession.post("api/app/apply/apply", "publish_id=" + help.get("id") + "&desc=我有车&token="
+                + HelpSession.user("13800000002").getString("token"));
+        HelpSession.post("api/app/apply/agreeApply", "publish_id=" + help.get("id") + "&uid="
+                + Store.find("help_users", "mobile", "13800000002").get("member_id")
+                + "&token=" + Store.find("help_users", "id", publisher).get("token"));
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void thePublisherGetsThePaidMoneyBack() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Store.add("help_wallet_flows", Store.record("user_id", publisher, "title", "充值", "remark", "充值", "amt", "+50.00",
+                "trade_time", "2026-12-14 08:00:00"));
+        Store.add("help_wallet_flows", Store.record("user_id", publisher, "title", "发布求助", "remark", "发布求助", "amt", "-20.00",
+                "trade_time", "2026-12-14 08:01:00"));
+        Store.add("help_wallet_flows", Store.record("user_id", publisher, "title", "发布求助", "remark", "发布求助", "amt", "-20.00",
+                "trade_time", "2026-12-14 08:02:00"));
+        Map<String, Object> help = publishedHelp(publisher);
+        Map<String, Object> waiting = publishedHelp(publisher);
+        waiting.put("content", "帮忙遛狗");
+        inService(help, publisher);
+
+        // The publisher applies: no reason chosen is refused on the screen, nothing is sent.
+        HelpOrderDetailActivity detail = order(help, 0, "申请退款");
+        tap(detail.getWindow().getDecorView(), "申请退款");
+        PresonApplyRefundActivity refund = StartRunner.open(StartRunner.next(detail));
+        refund.findViewById(R.id.submitTv).performClick();
+        assertTrue(StartRunner.shows(ShadowToast.getLatestToast().getView(), refund.getString(R.string.qingxuanzequxiaoyuanyin)));
+        assertEquals(2, help.get("order_status"));
+        refund.finish();
+        PresonApplyRefundActivity screen = apply(detail, "申请退款", "协商一致退款");
+        screen.findViewById(R.id.submitTv).performClick();
+        StartRunner.await(screen::isFinishing);
+        assertEquals(4, help.get("order_status"));
+        StartRunner.await(() -> StartRunner.shows(detail.findViewById(R.id.textView300), "20币"));
+        assertTrue(StartRunner.shows(detail.getWindow().getDecorView(), "协商一致退款"));
+
+        // The helper agrees on his order's page: the money is back in the publisher's wallet.
+        HelpSession.login("13800000002");
+        HelpOrderDetailActivity joined = order(help, 1, "协商一致退款");
+        joined.findViewById(R.id.textView289).performClick();
+        confirm();
+        StartRunner.await(() -> Integer.valueOf(5).equals(help.get("order_status")));
+        assertEquals("30.00", balance("13800000001"));
+
+        // The publisher sees it refunded, and cancels the other paid help nobody was chosen for.
+        HelpSession.login("13800000001");
+        order(help, 0, "已原路返回");
+        HelpOrderDetailActivity other = order(waiting, 0, "取消订单");
+        apply(other, "取消订单", "不需要帮助了").findViewById(R.id.submitTv).performClick();
+        StartRunner.await(() -> StartRunner.shows(other.getWindow().getDecorView(), "订单已取消"));
+        assertEquals(-1, waiting.get("order_status"));
+        assertTrue(StartRunner.shows(other.getWindow().getDecorView(), "不需要帮助了"));
+        assertEquals("50.00", balance("13800000001"));
+
+        // Another order in service: the publisher applies, then withdraws it; no second application.
+        Map<String, Object> third = publishedHelp(publisher);
+        inService(third, publisher);
+        HelpOrderDetailActivity withdrawn = order(third, 0, "申请退款");
+        apply(withdrawn, "申请退款", "其他原因").findViewById(R.id.submitTv).performClick();
+        StartRunner.await(() -> StartRunner.shows(withdrawn.findViewById(R.id.textView300), "20币"));
+        withdrawn.findViewById(R.id.textView288).performClick();
+        confirm();
+        StartRunner.await(() -> StartRunner.shows(withdrawn.getWindow().getDecorView(), "确认完成"));
+        assertEquals(2, third.get("order_status"));
+        assertFalse(StartRunner.shows(withdrawn.getWindow().getDecorView(), "申请退款"));
+        assertEquals("50.00", balance("13800000001"));
+    }
+}
