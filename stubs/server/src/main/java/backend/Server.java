@@ -79,6 +79,7 @@ public final class Server {
         HelpFieldType.register();
         HelpBlackList.register();
         HelpMessages.register();
+        HelpEstimates.register();
     }
 
     private Server() {

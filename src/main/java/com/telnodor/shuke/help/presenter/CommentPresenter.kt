@@ -61,7 +61,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
 
     private var commentDialog: AppDialog? = null
 
-    fun loadRedPacketDetail(id: String) {
+    fun loadRedPacketDetail(id: String, estimate: Boolean = false) {
         var params = mutableMapOf<String, Any?>()
         params["longitude"] = LocationCache.getLongitude(AppContextProvider.getAppContext())
         params["latitude"] = LocationCache.getLatitude(AppContextProvider.getAppContext())
@@ -75,7 +75,9 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         params["uid"] = uid
         params["id"] = id
 
-        var observable = retrofit.create(ApiService::class.java).redPacketDetail(params)
+        // An evaluation (PingjiaDetailActivity) loads its own detail in the same shape.
+        var observable = if (estimate) retrofit.create(ApiService::class.java).estimateDetail(params)
+        else retrofit.create(ApiService::class.java).redPacketDetail(params)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
             setProtocolClass(RedpacketDetailBean::class.java)

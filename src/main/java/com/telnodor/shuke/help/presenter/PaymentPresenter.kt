@@ -1026,7 +1026,7 @@ open class PaymentPresenter<V : SearchView>
     fun loadReportReasons() {
         val param = LinkedHashMap<String, Any?>()
         UserHelper.addTokenParam(param)
-        val call = retrofit.create(ApiService::class.java).getReportReasons(param)
+        val call = retrofit.create(ApiService::class.java).getEstimateTags(param)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
         request.setLoader(this@PaymentPresenter)

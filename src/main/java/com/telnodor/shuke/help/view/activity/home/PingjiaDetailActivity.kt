@@ -193,7 +193,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             setViewGone(findCachedView<ConstraintLayout>(R.id.constainer1),true)
             setupRecyclerView()
             showLoading()
-            (getPresenter() as CommentPresenter<DynamicDetailView>).loadRedPacketDetail(preItem.id)
+            (getPresenter() as CommentPresenter<DynamicDetailView>).loadRedPacketDetail(preItem.id, true)
             requestComments()
         }
 
