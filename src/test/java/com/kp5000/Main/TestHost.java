@@ -11,9 +11,9 @@ import java.lang.reflect.Field;
 /**
  * Robolectric creates the application anew for each test within one class loader, while a device
  * runs its onCreate once per process: what that onCreate may set only once per process (Glide's
- * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus with
- * the screens registered on it, the preferences SharedPrefUtil holds, the toast AppToast keeps, the
- * member's IM client App keeps)
+ * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus and
+ * the help app's older de.greenrobot one with the screens and presenters registered on them, the
+ * preferences SharedPrefUtil holds, the toast AppToast keeps, the member's IM client App keeps)
  * is cleared after each test.
  */
 public final class TestHost {
@@ -27,6 +27,7 @@ public final class TestHost {
         used.setBoolean(null, false);
         Thread.setDefaultUncaughtExceptionHandler(null);
         clear(EventBus.class, "defaultInstance");
+        clear(de.greenrobot.event.EventBus.class, "defaultInstance");
         clear(SharedPrefUtil.class, "instance");
         clear(SharedPrefUtil.class, "prefs");
         clear(AppToast.class, "toast");
