@@ -965,13 +965,6 @@ interface ApiService {
     fun uploadFiles(@q_2 parts: List<MultipartBody.Part>): g_2<d0>
 
     /**
-     * 举报原因 (the reasons offered by the report screen)
-     */
-    @e_2
-    @o_2("api/app/inform/getInformReason")
-    fun getReportReasons(@d_2 params: Map<String, Any?>): g_2<d0>
-
-    /**
      * 求助评论列表 (comments of one help request, by id)
      */
     @e_2
