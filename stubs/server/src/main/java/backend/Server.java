@@ -75,12 +75,14 @@ public final class Server {
         HelpSearch.register();
         KpStars.register();
         HelpDynamicPost.register();
+        HelpRefunds.register();
         HelpVisitors.register();
         HelpFieldType.register();
         HelpBlackList.register();
         HelpMessages.register();
         HelpPoint.register();
         KpCircles.register();
+        HelpEstimates.register();
     }
 
     private Server() {
