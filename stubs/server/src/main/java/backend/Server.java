@@ -81,6 +81,7 @@ public final class Server {
         HelpMessages.register();
         HelpPoint.register();
         KpCircles.register();
+        HelpReports.register();
     }
 
     private Server() {
