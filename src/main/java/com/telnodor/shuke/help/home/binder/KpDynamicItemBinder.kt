@@ -100,7 +100,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
                 )
             }
             R.id.imageView130 -> {
-                (homeFragment.createPresenter() as DynamicPresenter).showMoreDialog(data, view)
+                (homeFragment.getPresenter() as DynamicPresenter).showMoreDialog(data, view)
             }
             R.id.imageView126 -> {
                 // Tapping the avatar posts event code 322 carrying the member id as a string;

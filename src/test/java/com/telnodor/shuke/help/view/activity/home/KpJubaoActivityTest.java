@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.R;
@@ -11,19 +15,25 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import backend.Store;
 
-/** A help's publisher reported from his page (opened from the help's page): blank text refused, a written report stored. */
+/**
+ * The report: a help's publisher reported from his page (opened from the help's page), a blank
+ * text refused; a family dynamic reported from the family feed's menu (the other call).
+ */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class KpJubaoActivityTest {
@@ -55,5 +65,28 @@ public class KpJubaoActivityTest {
         assertEquals("举报成功，我们会尽快核实", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Store.rows("help_reports").size());
         assertEquals(String.valueOf(publisher), Store.find("help_reports", "content", "冒充客服骗钱").get("user_id"));
+    }
+
+    @Test
+    public void aFamilyDynamicReportedFromTheFeedIsStored() throws Exception {
+        int author = HelpSession.user("13800000031").getInt("user_id");
+        Store.add("help_dynamics", Store.record("dynamic_id", "7", "member_id", author, "name", "老李", "content", "晒晒新家",
+                "file_type", 0, "resource", new ArrayList<>(), "zanlist", new ArrayList<>(), "comment", new ArrayList<>()));
+        HelpSession.login("13800000030");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "晒晒新家") != null);
+        View row = Screens.findText(home.getWindow().getDecorView(), "晒晒新家");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.imageView130).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.until(() -> Screens.findText(menu, "举报动态") != null);
+        ((View) Screens.findText(menu, "举报动态").getParent()).performClick();
+        KpJubaoActivity report = Screens.next(KpJubaoActivity.class);
+        Screens.type(report, R.id.clearEditText, "广告");
+        Screens.tap(report, R.id.textView201);
+        Screens.until(report::isFinishing);
+        assertEquals("7", Store.find("help_reports", "content", "广告").get("dynamic_id"));
     }
 }
