@@ -15,6 +15,7 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.login.SessionCache;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ public class KpJubaoActivityTest {
     @After
     public void clearProcessState() throws Exception {
         TestHost.clearProcessState();
+        SessionCache.INSTANCE.clear();
     }
 
     @Test
