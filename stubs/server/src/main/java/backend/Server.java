@@ -83,6 +83,7 @@ public final class Server {
         HelpPoint.register();
         KpCircles.register();
         HelpEstimates.register();
+        HelpReports.register();
     }
 
     private Server() {
