@@ -75,6 +75,7 @@ public final class Server {
         HelpSearch.register();
         KpStars.register();
         HelpDynamicPost.register();
+        HelpRefunds.register();
         HelpVisitors.register();
         HelpFieldType.register();
         HelpMyDynamics.register();
@@ -83,6 +84,8 @@ public final class Server {
         HelpMessages.register();
         HelpPoint.register();
         KpCircles.register();
+        HelpEstimates.register();
+        HelpReports.register();
     }
 
     private Server() {
