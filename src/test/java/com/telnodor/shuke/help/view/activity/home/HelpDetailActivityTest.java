@@ -131,10 +131,11 @@ public class HelpDetailActivityTest {
         StartRunner.await(() -> toast() != null);
     }
 
-    /** The latest toast's text (the help app's toasts show it in their own view). */
+    /** The latest toast's text (the help app's toasts show it in their own view; a plain one has none). */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+        return toast == null ? null : toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     public static void tap(View root, String text) {

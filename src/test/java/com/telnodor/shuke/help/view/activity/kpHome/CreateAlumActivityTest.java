@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.TestHost;
@@ -37,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The album tab: an album made with a photo from the gallery, uploaded into the file store, listed in the tab. */
@@ -71,8 +75,16 @@ public class CreateAlumActivityTest {
         ((PaymentPresenter<?>) create.getPresenter()).getPicDialog().getContentView()
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
         Intent gallery = shadowOf(create).getNextStartedActivityForResult().intent;
+        // On a device the list shows the picked photo a frame after the pick, long before the upload
+        // reports progress into its row; here the main looper runs only when the test lets it, so
+        // the upload's start is held until the row is laid out.
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
         shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
                 new ArrayList<>(Collections.singletonList(new LocalMedia(picture(create), 0, PictureConfig.TYPE_IMAGE, "image/png")))));
+        Screens.idle(100);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        held.forEach(run -> new Thread(run).start());
         // While the upload runs the screen asks to wait; the user taps again.
         int toasts;
         int tries = 0;
