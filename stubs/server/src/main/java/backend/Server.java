@@ -78,6 +78,7 @@ public final class Server {
         HelpFieldType.register();
         HelpBlackList.register();
         HelpMessages.register();
+        HelpFriendRequests.register();
     }
 
     private Server() {

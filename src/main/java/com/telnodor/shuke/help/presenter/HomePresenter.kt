@@ -1580,6 +1580,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             "page" to page,
             "pageSize" to "10"
         )
+        UserHelper.instance.addTokenParam(map)
         val observable = retrofit.create(ApiService::class.java).searchAddressBook(map)
         // This hides any loading indicator before the friend list request starts, so this call
         // never shows a loading dialog itself.

@@ -1,0 +1,38 @@
+/*
+ * Part of the backends' stand-in (see Server): the help app's new friends (api/addressbook/search,
+ * the contacts' 新的朋友): the friend requests to the user, table help_friend_requests (user_id:
+ * who asks, friend_id: who is asked, status "0" waiting, "1" agreed, "2" refused), newest first,
+ * as KpFriendBean's rows with the asker's name, head and numbers.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class HelpFriendRequests {
+
+    static final String REQUESTS = "help_friend_requests";
+
+    private HelpFriendRequests() {
+    }
+
+    static void register() {
+        Server.help("api/addressbook/search", r -> {
+            String me = String.valueOf(Help.user(r).get("user_id"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> request : Store.where(REQUESTS, x -> me.equals(String.valueOf(x.get("friend_id"))))) {
+                Map<String, Object> u = Store.find(Help.USERS, "user_id", request.get("user_id"));
+                if (u != null) {
+                    rows.add(0, Store.record("member_id", u.get("member_id"), "name", u.get("nick_name"), "head_img_url", u.get("header_pic"),
+                            "cover", u.get("header_pic"), "kphao", u.get("kphao"), "phone_num", u.get("mobile"),
+                            "status", String.valueOf(request.get("status")), "group_id", "", "hx_groupid", ""));
+                }
+            }
+            int size = r.num("pageSize", 10);
+            int page = r.num("page", 1);
+            return Help.ok(Store.record("current_page", page, "data", Store.page(rows, page, size, 1),
+                    "last_page", Math.max(1, (rows.size() + size - 1) / size), "per_page", size, "total", rows.size()));
+        });
+    }
+}
