@@ -2,8 +2,9 @@
  * Part of the backends' stand-in (see Server): the help app's family albums (api/album/*): table
  * help_albums (user_id, event_name, visible, type, resource_url: the photos' URLs in the file
  * store, comma separated, as the app sends them); the album tab's index lists the user's albums
- * of one visibility and their photos; the album screens page the albums, open one (its detail and its
- * photos) and edit its name and cover (cover_url, else the first photo).
+ * of one visibility and their photos (isShowMore when relatives have albums there, HelpAlbumMembers);
+ * the album screens page the albums (a relative's of HelpAlbumMembers when member_id names one),
+ * open one (its detail and its photos) and edit its name and cover (cover_url, else the first photo).
  */
 package backend;
 
@@ -40,12 +41,14 @@ final class HelpAlbums {
                         "name", me.get("name"), "photo_list", photos, "relation_name", ""));
             }
             return Help.ok(Store.record("album", albums, "photo_list", Store.record("current_page", 1, "data", uploads, "last_page", 1,
-                    "per_page", uploads.size(), "total", uploads.size()), "sum", String.valueOf(albums.size()), "isShowMore", false, "tuijian", new ArrayList<>()));
+                    "per_page", uploads.size(), "total", uploads.size()), "sum", String.valueOf(albums.size()), "isShowMore", !HelpAlbumMembers.members(me, r.get("visible")).isEmpty(), "tuijian", new ArrayList<>()));
         });
         Server.help("api/album/getAlbumList", r -> {
             Map<String, Object> me = Help.user(r);
+            String owner = String.valueOf(HelpAlbumMembers.members(me, r.get("visible")).stream()
+                    .anyMatch(m -> String.valueOf(m.get("member_id")).equals(r.get("member_id"))) ? r.get("member_id") : me.get("user_id"));
             List<Map<String, Object>> albums = new ArrayList<>();
-            for (Map<String, Object> album : Store.where(ALBUMS, a -> a.get("user_id").equals(me.get("user_id")) && String.valueOf(a.get("visible")).equals(r.get("visible")))) {
+            for (Map<String, Object> album : Store.where(ALBUMS, a -> String.valueOf(a.get("user_id")).equals(owner) && String.valueOf(a.get("visible")).equals(r.get("visible")))) {
                 albums.add(card(album));
             }
             return Help.ok(page(albums, r.num("page", 1)));
@@ -98,7 +101,7 @@ final class HelpAlbums {
     }
 
     /** One page (ten a page, from 1) in the app's paged-list shape. */
-    private static Map<String, Object> page(List<Map<String, Object>> rows, int page) {
+    static Map<String, Object> page(List<Map<String, Object>> rows, int page) {
         return Store.record("current_page", page, "data", Store.page(rows, page, 10, 1), "last_page", Math.max(1, (rows.size() + 9) / 10),
                 "per_page", 10, "total", rows.size());
     }

@@ -79,6 +79,7 @@ public final class Server {
         HelpBlackList.register();
         HelpMessages.register();
         HelpFriendRequests.register();
+        HelpAlbumMembers.register();
     }
 
     private Server() {

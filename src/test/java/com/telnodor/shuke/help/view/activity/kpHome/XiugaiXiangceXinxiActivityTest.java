@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** A family album from the family home's album tab: its list, its photos, its name edited. */
+/** A family album from the family home's album tab: its list, its photos, its name edited; the more list of relatives with photos. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class XiugaiXiangceXinxiActivityTest {
@@ -78,6 +79,39 @@ public class XiugaiXiangceXinxiActivityTest {
         Screens.until(again::isFinishing);
         assertEquals("团圆", album.get("event_name"));
         Screens.until(() -> "团圆".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void theMoreListNamesTheRelativesWithPhotosAndOpensOnesAlbums() throws Exception {
+        int userId = HelpSession.login("13800000001");
+        Map<String, Object> father = Store.find("help_users", "user_id", HelpSession.user("13800000002").getInt("user_id"));
+        father.put("nick_name", "李四");
+        Store.add("help_relations", Store.record("user_id", userId, "member_id", father.get("user_id"), "relation_name", "父亲"));
+        Store.add("help_relations", Store.record("user_id", userId, "member_id", HelpSession.user("13800000003").getInt("user_id")));
+        Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
+                "resource_url", "http://127.0.0.1/a.png", "create_time", "1700000000"));
+        Store.add("help_albums", Store.record("user_id", father.get("user_id"), "event_name", "寿宴", "visible", "2", "type", "1",
+                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png,http://127.0.0.1/c.png", "create_time", "1700000000"));
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        Screens.next(SplashLoginActivity.class);
+        Screens.idle(3000);
+        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        Screens.tap(home, R.id.kp_home_tab_two);
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
+        Screens.findText(home.getWindow().getDecorView(), "查看相册").performClick();
+        ChaKanAlumActivity list = Screens.next(ChaKanAlumActivity.class);
+        Screens.until(() -> row(list, "春节") != null && Screens.findText(list.getWindow().getDecorView(), "更多") != null);
+        Screens.findText(list.getWindow().getDecorView(), "更多").performClick();
+
+        // The relatives whose family albums hold photos, with their count (the one without none).
+        ChaKanMoreActivity more = Screens.next(ChaKanMoreActivity.class);
+        Screens.until(() -> row(more, "李四") != null);
+        assertEquals("3张", ((TextView) row(more, "李四").findViewById(R.id.textView499)).getText().toString());
+        assertNull(row(more, "13800000003"));
+        row(more, "李四").performClick();
+        assertTrue(more.isFinishing());
+        Screens.until(() -> row(list, "寿宴") != null);
+        assertNull(row(list, "春节"));
     }
 
     /** The list row that shows the text (the screen's state views replace the list while it loads). */
