@@ -112,6 +112,12 @@ public class XiugaiXiangceXinxiActivityTest {
         assertTrue(more.isFinishing());
         Screens.until(() -> row(list, "寿宴") != null);
         assertNull(row(list, "春节"));
+
+        // With his album gone the more list is empty.
+        Store.rows("help_albums").removeIf(a -> "寿宴".equals(a.get("event_name")));
+        Screens.findText(list.getWindow().getDecorView(), "更多").performClick();
+        ChaKanMoreActivity none = Screens.next(ChaKanMoreActivity.class);
+        Screens.until(() -> none.findViewById(R.id.load_empty_ll) != null);
     }
 
     /** The list row that shows the text (the screen's state views replace the list while it loads). */
