@@ -86,6 +86,8 @@ public final class Server {
         KpCircles.register();
         HelpEstimates.register();
         HelpReports.register();
+        HelpFriendRequests.register();
+        HelpAlbumMembers.register();
     }
 
     private Server() {
