@@ -3,8 +3,8 @@
  * help_circle: member_id, content, files as one comma-joined text, file_type, created_at; not the
  * family feed's help_dynamics, whose rows carry other fields) are listed (api/app/circles/dynamic:
  * "hot" by praises, "new" newest first, "following" those of the members the uid follows, see
- * HelpFans), shown (api/dynamic/getDetail by id; the family feed's call by dynamic_id is not
- * served) and praised or unpraised by the user of the token (api/app/dynamic/DynamicPraise,
+ * HelpFans), shown (api/dynamic/getDetail by id; the family feed's call by dynamic_id is answered
+ * by HelpFamilyDynamics) and praised or unpraised by the user of the token (api/app/dynamic/DynamicPraise,
  * DynamicCancelPraise; table help_circle_praises) or commented on (api/app/dynamic/comment; table
  * help_circle_comments); the users recommended to the uid (api/app/circles/recommendUser: every
  * other user, order 1 men first, 2 women first).
@@ -71,8 +71,7 @@ final class HelpCircle {
         });
         Server.help("api/dynamic/getDetail", r -> {
             if (r.get("id") == null) {
-                System.out.println("not served: " + r.path + " dynamic_id " + r.get("dynamic_id"));
-                throw Help.refuse(409, "not served");
+                return HelpFamilyDynamics.detail(r);
             }
             Map<String, Object> d = Store.find(DYNAMICS, "id", r.get("id"));
             if (d == null) {

@@ -84,6 +84,7 @@ public final class Server {
         KpCircles.register();
         HelpEstimates.register();
         HelpReports.register();
+        HelpFamilyDynamics.register();
     }
 
     private Server() {

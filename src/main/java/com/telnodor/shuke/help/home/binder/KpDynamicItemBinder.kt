@@ -65,10 +65,10 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
         val data = this.data[Integer.valueOf(view?.tag.toString())] as KpDynamicList.Data.DataX
         when (view?.id) {
             R.id.imageView135 -> {
-                (homeFragment.createPresenter() as DynamicPresenter).likeDynamic(data.dynamic_id)
+                (homeFragment.getPresenter() as DynamicPresenter).likeDynamic(data.dynamic_id)
             }
             R.id.imageView134 -> {
-                (homeFragment.createPresenter() as DynamicPresenter).showCommentDialog(
+                (homeFragment.getPresenter() as DynamicPresenter).showCommentDialog(
                     data,
                     view,
                     false
@@ -94,7 +94,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
                 }
             }
             R.id.imageView131 -> {
-                (homeFragment.createPresenter() as DynamicPresenter).followUser(
+                (homeFragment.getPresenter() as DynamicPresenter).followUser(
                     data.member_id,
                     data.dynamic_id
                 )

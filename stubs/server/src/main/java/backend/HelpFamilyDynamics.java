@@ -1,0 +1,91 @@
+/*
+ * Part of the backends' stand-in (see Server): a family dynamic (HelpHome's help_dynamics, by
+ * dynamic_id) liked or unliked by the user of the token (api/dynamic/zan, a toggle; table
+ * help_dynamic_zans), commented on (api/dynamic/addComment, a blank text refused; table
+ * help_dynamic_comments), its poster followed or unfollowed (api/member/attention, band_member_id,
+ * a toggle in HelpFans' table), and the dynamic as that user sees it (api/dynamic/getDetail by
+ * dynamic_id, answered through HelpCircle's handler of that path).
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HelpFamilyDynamics {
+
+    static final String ZANS = "help_dynamic_zans";
+    static final String COMMENTS = "help_dynamic_comments";
+
+    private HelpFamilyDynamics() {
+    }
+
+    static void register() {
+        Server.help("api/dynamic/zan", r -> {
+            String me = String.valueOf(Help.user(r).get("user_id"));
+            Object id = dynamic(r).get("dynamic_id");
+            if (!Store.rows(ZANS).removeIf(z -> z.get("dynamic_id").equals(id) && z.get("member_id").equals(me))) {
+                Store.add(ZANS, Store.record("dynamic_id", id, "member_id", me, "created_at", HelpOrders.now()));
+            }
+            return Help.ok(null);
+        });
+        Server.help("api/dynamic/addComment", r -> {
+            Map<String, Object> me = Help.user(r);
+            Object id = dynamic(r).get("dynamic_id");
+            String content = r.get("content") == null ? "" : r.get("content").trim();
+            if (content.isEmpty()) {
+                throw Help.refuse(400, "请输入评论内容");
+            }
+            return Help.ok(Store.add(COMMENTS, Store.record("dynamic_id", id, "member_id", me.get("user_id"),
+                    "content", content, "first_level_comment_id", r.get("first_level_comment_id"), "created_at", HelpOrders.now())));
+        });
+        Server.help("api/member/attention", r -> {
+            String me = String.valueOf(Help.user(r).get("user_id"));
+            String other = r.get("band_member_id");
+            if (Store.find(Help.USERS, "user_id", other) == null) {
+                throw Help.refuse(409, "用户不存在");
+            }
+            if (!Store.rows(HelpFans.FOLLOWS).removeIf(f -> f.get("member_id").equals(me) && f.get("to_member_id").equals(other))) {
+                Store.add(HelpFans.FOLLOWS, Store.record("member_id", me, "to_member_id", other, "created_at", HelpOrders.now()));
+            }
+            return Help.ok(null);
+        });
+    }
+
+    /** api/dynamic/getDetail by dynamic_id: the dynamic with its likes, comments and follow state for the user. */
+    static Map<String, Object> detail(Request r) {
+        String me = String.valueOf(Help.user(r).get("user_id"));
+        Map<String, Object> d = new LinkedHashMap<>(dynamic(r));
+        Object id = d.get("dynamic_id");
+        List<Map<String, Object>> zans = new ArrayList<>();
+        for (Map<String, Object> z : Store.where(ZANS, z -> z.get("dynamic_id").equals(id))) {
+            zans.add(Store.record("member_id", z.get("member_id"), "user_name", name(z.get("member_id")), "name", name(z.get("member_id"))));
+        }
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (Map<String, Object> c : Store.where(COMMENTS, c -> c.get("dynamic_id").equals(id))) {
+            comments.add(Store.record("id", c.get("id"), "member_id", c.get("member_id"), "user_name", name(c.get("member_id")),
+                    "comtent", c.get("content"), "content_type", 0));
+        }
+        d.put("zanlist", zans);
+        d.put("laud_num", zans.size());
+        d.put("is_laud", Store.where(ZANS, z -> z.get("dynamic_id").equals(id) && z.get("member_id").equals(me)).isEmpty() ? 0 : 1);
+        d.put("comment", comments);
+        d.put("comment_num", comments.size());
+        d.put("is_guanzhu", HelpFans.follows(me, d.get("member_id")) ? 1 : 0);
+        return Help.ok(Store.record("detail", d));
+    }
+
+    private static Map<String, Object> dynamic(Request r) {
+        Map<String, Object> d = Store.find(HelpHome.DYNAMICS, "dynamic_id", r.get("dynamic_id"));
+        if (d == null) {
+            throw Help.refuse(409, "动态不存在");
+        }
+        return d;
+    }
+
+    private static Object name(Object memberId) {
+        Map<String, Object> user = Store.find(Help.USERS, "user_id", memberId);
+        return user == null ? "" : user.get("nick_name");
+    }
+}
