@@ -2,9 +2,10 @@
  * Part of the backends' stand-in (see Server): a family dynamic (HelpHome's help_dynamics, by
  * dynamic_id) liked or unliked by the user of the token (api/dynamic/zan, a toggle; table
  * help_dynamic_zans), commented on (api/dynamic/addComment, a blank text refused; table
- * help_dynamic_comments), its poster followed or unfollowed (api/member/attention, band_member_id,
- * a toggle in HelpFans' table), and the dynamic as that user sees it (api/dynamic/getDetail by
- * dynamic_id, answered through HelpCircle's handler of that path).
+ * help_dynamic_comments) and its comments listed (api/dynamic/getDynamicComment), its poster
+ * followed or unfollowed (api/member/attention, band_member_id, a toggle in HelpFans' table), and
+ * the dynamic as that user sees it (api/dynamic/getDetail by dynamic_id, answered through
+ * HelpCircle's handler of that path).
  */
 package backend;
 
@@ -38,7 +39,25 @@ final class HelpFamilyDynamics {
                 throw Help.refuse(400, "请输入评论内容");
             }
             return Help.ok(Store.add(COMMENTS, Store.record("dynamic_id", id, "member_id", me.get("user_id"),
-                    "content", content, "first_level_comment_id", r.get("first_level_comment_id"), "created_at", HelpOrders.now())));
+                    "content", content, "band_member_id", r.get("band_member_id"),
+                    "first_level_comment_id", r.get("first_level_comment_id"), "created_at", HelpOrders.now())));
+        });
+        Server.help("api/dynamic/getDynamicComment", r -> {
+            Help.user(r);
+            Object id = dynamic(r).get("dynamic_id");
+            List<Map<String, Object>> all = Store.where(COMMENTS, c -> c.get("dynamic_id").equals(id));
+            int page = r.num("page", 1);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : Store.page(all, page, 10, 1)) {
+                Map<String, Object> author = Store.find(Help.USERS, "user_id", c.get("member_id"));
+                rows.add(Store.record("id", c.get("id"), "dynamic_id", String.valueOf(id), "member_id", c.get("member_id"),
+                        "band_member_id", c.get("band_member_id"), "name", author.get("nick_name"), "head_img_url", author.get("header_pic"),
+                        "content", c.get("content"), "content_type", 0, "create_time", c.get("created_at"), "comment_num", 0, "laud_num", 0,
+                        "level", "0".equals(String.valueOf(c.get("first_level_comment_id"))) ? 1 : 2,
+                        "to_discuss_user", Store.record("id", c.get("band_member_id"), "name", name(c.get("band_member_id")))));
+            }
+            return Help.ok(Store.record("current_page", page, "data", rows, "last_page", Math.max(1, (all.size() + 9) / 10),
+                    "per_page", 10, "total", all.size()));
         });
         Server.help("api/member/attention", r -> {
             String me = String.valueOf(Help.user(r).get("user_id"));
