@@ -88,6 +88,7 @@ public final class Server {
         HelpReports.register();
         HelpFriendRequests.register();
         HelpAlbumMembers.register();
+        HelpFamilyDynamics.register();
     }
 
     private Server() {
