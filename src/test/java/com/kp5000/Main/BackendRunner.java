@@ -10,6 +10,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -41,6 +42,12 @@ public class BackendRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Store.reset();
+        // App sets Glide's tag id once a process; a Glide load that a previous test's screens still
+        // made after its cleanup would make that refused, so the flag is cleared before the app is made.
+        Field used = sandbox.getRobolectricClassLoader().loadClass("com.bumptech.glide.request.target.ViewTarget")
+                .getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
