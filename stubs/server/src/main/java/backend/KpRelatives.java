@@ -4,7 +4,8 @@
  * in both directions (table kp_relations, which KpStart's contact sync answers), named from the
  * relation-call data file backend/kp-relative-calls.json; blessing texts from kp-blessings.json.
  * A relative's edits: the remark, alive or late, the delete (both directions), kept in the
- * owner's list of deleted relatives until he lets one back.
+ * owner's list of deleted relatives until he lets one back. A relative added by name may be a
+ * repeat (KpRelativeRepeats); one created here remembers who brought him in.
  */
 package backend;
 
@@ -43,14 +44,18 @@ final class KpRelatives {
         // A relative by name (a member without an account) or by the phone of a member: answers the
         // member ("member" yes when the relative has an account, as the birthday lists ask).
         Server.kp("api/five/add_contact_member.htm", r -> {
-            Kp.member(r);
+            Map<String, Object> me = Kp.member(r);
             String phone = r.get("phoneNum");
             Map<String, Object> relative = phone == null || phone.isEmpty() ? null : Store.find(Kp.MEMBERS, "phoneNum", phone);
+            Map<String, Object> repeated = relative == null && (phone == null || phone.isEmpty()) ? KpRelativeRepeats.repeated(r, me) : null;
+            if (repeated != null) {
+                return repeated;
+            }
             if (relative == null) {
                 String code = String.valueOf(r.get("relativeCode"));
                 relative = Store.add(Kp.MEMBERS, Store.record("name", r.get("name"), "nickName", r.get("name"), "phoneNum", phone,
                         "sex", code.endsWith("ml") ? "male" : "female", "headImgUrl", r.get("headImgUrl"), "death", "no",
-                        "htProvinceId", r.get("htProvinceId"), "htCityId", r.get("htCityId")));
+                        "htProvinceId", r.get("htProvinceId"), "htCityId", r.get("htCityId"), "bringIntoPeopleId", me.get("id")));
             }
             Map<String, Object> answer = Kp.ok("state", "agree", "head_img_url", relative.get("headImgUrl"));
             if (relative.get("token") != null) {

@@ -64,6 +64,7 @@ public final class Server {
         KpHometown.register();
         KpTasks.register();
         KpRelatives.register();
+        KpRelativeRepeats.register();
         KpWorship.register();
         HelpCircle.register();
         HelpFans.register();
