@@ -3,7 +3,8 @@
  * the categories (the operators' list, held here), publishing a post, the list of a category, the
  * member's own lists, a post's page, its comments and replies and publishing one. Posts are records
  * of kp_forums (memberId, typeId, content, sources, createTime), comments of kp_forum_comments
- * (forumId, ownerMbId, bandMbId, fstLevComtId 0 or the first-level comment replied to).
+ * (forumId, ownerMbId, bandMbId, fstLevComtId 0 or the first-level comment replied to), likes of
+ * kp_forum_lauds (forumId, memberId) and kp_forum_comment_lauds (commentId, memberId), one a member.
  */
 package backend;
 
@@ -17,6 +18,7 @@ final class KpForums {
     static final String FORUMS = "kp_forums";
     static final String COMMENTS = "kp_forum_comments";
     static final String LAUDS = "kp_forum_lauds";
+    static final String COMMENT_LAUDS = "kp_forum_comment_lauds";
     private static final String[] TYPES = {"家长里短", "育儿经", "养生保健"};
 
     private KpForums() {
@@ -79,6 +81,52 @@ final class KpForums {
             answer.putAll(comment(c, me));
             return answer;
         });
+        // A like counts once a member (the app sends none twice); the comment liked is in fstLevComtId.
+        Server.kp("api/find/forum_laud.htm", r -> laud(LAUDS, "forumId", forum(r).get("id"), Kp.member(r)));
+        Server.kp("api/find/forum_comment_laud.htm", r -> laud(COMMENT_LAUDS, "commentId", comment(r, "fstLevComtId").get("id"), Kp.member(r)));
+        // Only the poster deletes a post, with its comments and likes.
+        Server.kp("api/find/del_forum.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> forum = forum(r);
+            if (!KpPosts.same(forum.get("memberId"), me.get("id"))) {
+                throw Kp.refuse(101, "只能删除自己的帖子");
+            }
+            Store.rows(FORUMS).remove(forum);
+            Store.rows(COMMENTS).removeIf(c -> KpPosts.same(c.get("forumId"), forum.get("id")));
+            Store.rows(LAUDS).removeIf(l -> KpPosts.same(l.get("forumId"), forum.get("id")));
+            return Kp.ok();
+        });
+        // The comment's writer or the member it answers (the app offers delete to both) deletes it, with its replies.
+        Server.kp("api/find/del_forum_comment.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> c = comment(r, "commentId");
+            if (!KpPosts.same(c.get("ownerMbId"), me.get("id")) && !KpPosts.same(c.get("bandMbId"), me.get("id"))) {
+                throw Kp.refuse(101, "只能删除自己的评论");
+            }
+            Store.rows(COMMENTS).removeIf(x -> x == c || KpPosts.same(x.get("fstLevComtId"), c.get("id")));
+            return Kp.ok();
+        });
+    }
+
+    /** Adds the member's like of the record (key its id) unless it has one. */
+    private static Map<String, Object> laud(String table, String key, Object id, Map<String, Object> me) {
+        synchronized (KpForums.class) {
+            if (!Store.where(table, l -> KpPosts.same(l.get(key), id) && KpPosts.same(l.get("memberId"), me.get("id"))).isEmpty()) {
+                throw Kp.refuse(101, "你已经点赞过了");
+            }
+            Store.add(table, Store.record(key, id, "memberId", me.get("id"), "createTime", KpWallet.now()));
+        }
+        return Kp.ok();
+    }
+
+    /** The comment of the call's key, on the call's post; else 303 (gone). */
+    private static Map<String, Object> comment(Request r, String key) {
+        Map<String, Object> forum = forum(r);
+        Map<String, Object> c = Store.find(COMMENTS, "id", r.get(key));
+        if (c == null || !KpPosts.same(c.get("forumId"), forum.get("id"))) {
+            throw Kp.refuse(303, "该评论已被删除");
+        }
+        return c;
     }
 
     /** One page (pageSize, after lastId) of the posts that pass the test, newest first. */
@@ -109,10 +157,12 @@ final class KpForums {
     /** A comment as PostComment reads it; commentNum counts its replies. */
     private static Map<String, Object> comment(Map<String, Object> c, Map<String, Object> me) {
         Map<String, Object> owner = Store.find(Kp.MEMBERS, "id", c.get("ownerMbId"));
+        List<Map<String, Object>> lauds = Store.where(COMMENT_LAUDS, l -> KpPosts.same(l.get("commentId"), c.get("id")));
         return Store.record("forumCommentId", c.get("id"), "forumId", c.get("forumId"), "ownerMbId", c.get("ownerMbId"),
                 "ownerNickName", owner.get("name"), "headImgUrl", owner.get("headImgUrl"), "bandMbId", c.get("bandMbId"),
                 "bandNickName", KpPosts.name(c.get("bandMbId")), "content", c.get("content"), "sources", c.get("sources"),
-                "createTime", c.get("createTime"), "replayFlag", c.get("replayFlag"), "laudNum", 0, "laudFlag", 0,
+                "createTime", c.get("createTime"), "replayFlag", c.get("replayFlag"), "laudNum", lauds.size(),
+                "laudFlag", lauds.stream().anyMatch(l -> KpPosts.same(l.get("memberId"), me.get("id"))) ? 1 : 0,
                 "commentNum", Store.where(COMMENTS, x -> KpPosts.same(x.get("fstLevComtId"), c.get("id"))).size());
     }
 

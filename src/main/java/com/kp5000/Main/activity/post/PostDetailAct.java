@@ -545,7 +545,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         Map<String, Object> commParams = CommonParamsUtils.getCommonParams();
         commParams.put("forumId", post.forumId);
 
-        Call<BaseResult> call =   RetrofitFactory.createService(PostService.class).laudPostComment(CommonParamsUtils.buildRequestParams(commParams));
+        Call<BaseResult> call =   RetrofitFactory.createService(PostService.class).laudPost(CommonParamsUtils.buildRequestParams(commParams));
         ApiRequest<BaseResult> request = new ApiRequest<>(call);
         request.execute(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
