@@ -2,10 +2,15 @@ package com.kp5000.Main.activity.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +29,7 @@ import backend.Store;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -98,5 +104,88 @@ public class PostMainActTest {
         KpScreens.waitFor(() -> KpScreens.find(commented, "[家长里短] Li's hometown") != null);
         assertTrue(KpScreens.find(commented, "[家长里短] Li's hometown") != null);
         assertTrue(KpScreens.find(mine.getSupportFragmentManager().getFragments().get(0).getView(), "[家长里短] Li's hometown") == null);
+    }
+
+    @Test
+    public void likesPostsAndACommentOnceEach() throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's hometown");
+        String garden = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's garden").get("forumId").toString();
+        Feed.call(li, "api/find/publish_forum_comment.htm", "forumId", garden, "content", "Come visit");
+        KpScreens.login("13900000001");
+
+        // Liked in the list: the row counts it; a second tap is not sent.
+        PostMainAct main = KpScreens.start(PostMainAct.class, null);
+        KpScreens.waitFor(() -> KpScreens.texts(main).contains("Li's garden"));
+        View row = (View) KpScreens.find(main.getWindow().getDecorView(), "[家长里短] Li's hometown").getParent();
+        KpScreens.click(row.findViewById(R.id.iv_post_favor));
+        KpScreens.click(row.findViewById(R.id.iv_post_favor));
+        assertEquals("您已点赞过了！", KpScreens.toast());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_post_favor)).getText().toString());
+
+        // Liked on its page, the post and its comment.
+        KpScreens.tapRow(main.getWindow().getDecorView(), "[家长里短] Li's garden");
+        PostDetailAct detail = KpScreens.next(main, PostDetailAct.class);
+        KpScreens.waitFor(() -> KpScreens.texts(detail).contains("Come visit"));
+        KpScreens.click(detail.findViewById(R.id.tv_post_bottom_laud));
+        View comment = (View) KpScreens.find(detail.getWindow().getDecorView(), "Come visit").getParent();
+        KpScreens.click(comment.findViewById(R.id.tv_laud));
+        KpScreens.click(comment.findViewById(R.id.tv_laud));
+        assertEquals("你已经点赞过了", KpScreens.toast());
+        assertEquals(2, Store.rows("kp_forum_lauds").size());
+        assertEquals(1, Store.rows("kp_forum_comment_lauds").size());
+
+        // The page opened again shows the server's counts.
+        PostDetailAct again = KpScreens.start(PostDetailAct.class, detail.getIntent());
+        KpScreens.waitFor(() -> KpScreens.texts(again).contains("Come visit"));
+        CheckBox laud = again.findViewById(R.id.tv_post_bottom_laud);
+        assertTrue(laud.isChecked() && "1".contentEquals(laud.getText()));
+        comment = (View) KpScreens.find(again.getWindow().getDecorView(), "Come visit").getParent();
+        assertEquals("1", ((TextView) comment.findViewById(R.id.tv_laud)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp") // both comments on the post's page in view
+    public void deletesOnlyTheMembersOwnPostAndComment() throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        String hometown = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's hometown").get("forumId").toString();
+        Feed.call(li, "api/find/publish_forum_comment.htm", "forumId", hometown, "content", "Come visit");
+        String me = (String) KpScreens.login("13900000001").get("token");
+        String garden = Feed.call(me, "api/find/publish_forum.htm", "typeId", "2", "content", "My garden").get("forumId").toString();
+        Feed.call(li, "api/find/publish_forum_comment.htm", "forumId", garden, "content", "Nice garden");
+        Feed.call(me, "api/find/publish_forum_comment.htm", "forumId", hometown, "content", "Nice place");
+
+        PostMainAct main = KpScreens.start(PostMainAct.class, null);
+        KpScreens.click(main.findViewById(R.id.rl_base_righ_title));
+        MyPostAct mine = KpScreens.next(main, MyPostAct.class);
+        KpScreens.waitFor(() -> KpScreens.texts(mine).contains("My garden"));
+        View row = (View) KpScreens.find(mine.getWindow().getDecorView(), "[育儿经] My garden").getParent();
+        KpScreens.click(row.findViewById(R.id.tv_post_delete));
+        assertTrue(KpScreens.dialog(), KpScreens.dialog().contains("删除该有话说的同时，将删除所有评论"));
+        KpScreens.tapDialog("确定");
+        KpScreens.waitFor(() -> KpScreens.texts(mine).contains("你还没有发布的内容"));
+        assertNull(Store.find("kp_forums", "id", garden));
+        assertNull(Store.find("kp_forum_comments", "content", "Nice garden"));
+
+        // Another's post, among those commented on, offers no delete; on its page only the own comment does.
+        ((TabLayout) mine.findViewById(R.id.tablayout)).getTabAt(1).select();
+        View commented = mine.getSupportFragmentManager().getFragments().get(1).getView();
+        KpScreens.waitFor(() -> KpScreens.find(commented, "[家长里短] Li's hometown") != null);
+        row = (View) KpScreens.find(commented, "[家长里短] Li's hometown").getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.tv_post_delete).getVisibility());
+        KpScreens.tapRow(commented, "[家长里短] Li's hometown");
+        PostDetailAct detail = KpScreens.next(mine, PostDetailAct.class);
+        KpScreens.waitFor(() -> KpScreens.texts(detail).contains("Nice place"));
+        KpScreens.find(detail.getWindow().getDecorView(), "Come visit").performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.pop_ll_report_detele).getVisibility());
+        popup.dismiss();
+        KpScreens.find(detail.getWindow().getDecorView(), "Nice place").performLongClick();
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.pop_ll_report_detele).getVisibility());
+        KpScreens.click(popup.getContentView().findViewById(R.id.pop_btn_report_detele));
+        KpScreens.tapDialog("确定");
+        KpScreens.waitFor(() -> !KpScreens.texts(detail).contains("Nice place"));
+        assertTrue(KpScreens.texts(detail).contains("Come visit"));
+        assertNull(Store.find("kp_forum_comments", "content", "Nice place"));
     }
 }
