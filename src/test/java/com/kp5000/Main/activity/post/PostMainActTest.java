@@ -36,8 +36,9 @@ import java.util.Map;
 
 /**
  * The older posts ("靠谱说"): another member's post in its category's list, its page, a comment on it,
- * and the member's commented posts. Nothing in the code starts PostMainAct (nor DiscoverFgm, the
- * other holder of these lists), so the test starts it as the screen the user has reached.
+ * the member's commented posts, and likes and deletes of posts and comments. Nothing in the code starts
+ * PostMainAct (nor DiscoverFgm, the other holder of these lists), so the test starts it as the screen
+ * the user has reached.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
