@@ -40,16 +40,7 @@ final class HelpCircle {
                 System.out.println("not served: " + r.path + " type " + r.get("type"));
                 throw Help.refuse(409, "not served");
             }
-            int page = r.num("page", 1);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> d : Store.page(all, page, r.num("pageSize", 10), 1)) {
-                Map<String, Object> row = answer(d, r.get("uid"));
-                String files = String.valueOf(d.get("files"));
-                row.put("files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(",")));
-                row.put("file_type", String.valueOf(d.get("file_type")));
-                rows.add(row);
-            }
-            return Help.ok(Store.record("count", all.size(), "data", rows, "page", page));
+            return list(r, all);
         });
         // RecommandUserBean.Data.DataX of each user; attention as HelpFans answers it.
         Server.help("api/app/circles/recommendUser", r -> {
@@ -126,6 +117,20 @@ final class HelpCircle {
             ids.add(String.valueOf(p.get("member_id")));
         }
         return ids;
+    }
+
+    /** The request's page of the dynamics in HomeCircleDynamicBean's shape. */
+    static Map<String, Object> list(Request r, List<Map<String, Object>> all) {
+        int page = r.num("page", 1);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> d : Store.page(all, page, r.num("pageSize", 10), 1)) {
+            Map<String, Object> row = answer(d, r.get("uid"));
+            String files = String.valueOf(d.get("files"));
+            row.put("files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(",")));
+            row.put("file_type", String.valueOf(d.get("file_type")));
+            rows.add(row);
+        }
+        return Help.ok(Store.record("count", all.size(), "data", rows, "page", page));
     }
 
     /** The dynamic with its author and counts, as the user of the uid sees it. */

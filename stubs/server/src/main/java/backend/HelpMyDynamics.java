@@ -6,7 +6,6 @@
  */
 package backend;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -21,16 +20,7 @@ final class HelpMyDynamics {
         Server.help("api/app/dynamic/dynamic", r -> {
             List<Map<String, Object>> his = Store.where(HelpCircle.DYNAMICS, d -> String.valueOf(d.get("member_id")).equals(r.get("other_member_id")));
             Collections.reverse(his);
-            int page = r.num("page", 1);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> d : Store.page(his, page, r.num("pageSize", 10), 1)) {
-                Map<String, Object> row = HelpCircle.answer(d, r.get("uid"));
-                String files = String.valueOf(d.get("files"));
-                row.put("files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(",")));
-                row.put("file_type", String.valueOf(d.get("file_type")));
-                rows.add(row);
-            }
-            return Help.ok(Store.record("count", his.size(), "data", rows, "page", page));
+            return HelpCircle.list(r, his);
         });
         Server.help("api/app/dynamic/delDynamic", r -> {
             Object me = Help.user(r).get("user_id");
