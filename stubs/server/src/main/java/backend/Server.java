@@ -90,6 +90,7 @@ public final class Server {
         HelpFriendRequests.register();
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
+        KpBirthdays.register();
     }
 
     private Server() {
