@@ -78,7 +78,7 @@ public final class Feed {
     }
 
     /** Starts MainAct (a member logged in) and answers the main screen's find tab once its cards came. */
-    static RecyclerView feed() throws Exception {
+    public static RecyclerView feed() throws Exception {
         MainTabActivity main = KpScreens.next(Robolectric.buildActivity(MainAct.class).setup().get(), MainTabActivity.class);
         RecyclerView list = main.findViewById(R.id.rv_find);
         KpScreens.waitFor(() -> list.getAdapter().getItemCount() > 1);
