@@ -7,6 +7,7 @@ import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.contract2.RetryView
 
 /**
@@ -93,6 +94,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
             "code" to code,
             "phone_num" to phone
         )
+        UserHelper.addTokenParam(dataType)
         val observable = retrofit.create(MainApi::class.java).updatePhone(
             dataType
         )

@@ -81,6 +81,7 @@ class AlbumDetailPresenter : BasePresenter<ResetView>(){
      */
     fun loadAlbumList(){
         val params = LinkedHashMap<String, Any?>()
+        UserHelper.addTokenParam(params)
         val request = retrofit.create(MainApi::class.java).zhuxiao(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)

@@ -7,10 +7,11 @@ import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.contract2.PageLoadingView
 
 /**
- * None of these requests adds a token.
+ * Only resetPassword adds the token: it checks the password of the user logged in.
  */
 class PasswordResetPresenter : BasePresenter<PageLoadingView>() {
     override fun handleEvent(event: ResultData<*>?) {}
@@ -22,6 +23,7 @@ class PasswordResetPresenter : BasePresenter<PageLoadingView>() {
     fun resetPassword(password : String) {
         val params = LinkedHashMap<String, Any>()
         params["password"] = password
+        UserHelper.addTokenParam(params)
         val request = retrofit.create(MainApi::class.java).checkPassword(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)

@@ -1,0 +1,77 @@
+/*
+ * Part of the backends' stand-in (see Server): the help app's account settings. The phone change
+ * (api/member/checkPassword: the login password of the user of the token; api/member/updatephone:
+ * the new phone with the SMS code sent to it, not another user's), the pay password by SMS code
+ * (api/member/updatePayPassword: the user of the phone, the pay_password HelpWallet checks),
+ * feedback (api/feedback/doPost; table help_feedback: info, member_id when a token comes,
+ * created_at), closing the account (api/member/zhuxiao: the user is removed, his token with him),
+ * the real-name check's session (api/app/userreal/DescribeVerifyToken: a BizId and VerifyToken
+ * kept in help_verify_tokens) and the Alipay authorization string (api/app/user/aliAccredit).
+ */
+package backend;
+
+import java.util.Map;
+import java.util.UUID;
+
+final class HelpAccount {
+
+    static final String FEEDBACK = "help_feedback";
+    static final String VERIFY_TOKENS = "help_verify_tokens";
+
+    private HelpAccount() {
+    }
+
+    static void register() {
+        Server.help("api/member/checkPassword", r -> {
+            if (r.get("password") == null || !r.get("password").equals(Help.user(r).get("password"))) {
+                throw Help.refuse(400, "密码错误");
+            }
+            return Help.ok(null);
+        });
+        Server.help("api/member/updatephone", r -> {
+            Map<String, Object> user = Help.user(r);
+            String phone = r.get("phone_num");
+            if (!Store.checkCode(phone, r.get("code"))) {
+                throw Help.refuse(400, "验证码错误");
+            }
+            if (Store.find(Help.USERS, "mobile", phone) != null) {
+                throw Help.refuse(400, "该手机号已注册");
+            }
+            user.put("mobile", phone);
+            user.put("cellphone", phone);
+            user.put("phone_num", phone);
+            return Help.ok(null);
+        });
+        Server.help("api/member/updatePayPassword", r -> {
+            Map<String, Object> user = Store.find(Help.USERS, "mobile", r.get("mobile"));
+            if (user == null || !Store.checkCode(r.get("mobile"), r.get("code"))) {
+                throw Help.refuse(400, "验证码错误");
+            }
+            user.put("pay_password", r.get("password"));
+            user.put("set_pay_pass", 1);
+            return Help.ok(null);
+        });
+        Server.help("api/feedback/doPost", r -> {
+            String token = r.get("token");
+            Map<String, Object> user = token == null ? null : Store.find(Help.USERS, "token", token);
+            Store.add(FEEDBACK, Store.record("info", r.get("info"), "member_id", user == null ? null : user.get("member_id"),
+                    "created_at", HelpOrders.now()));
+            return Help.ok(null);
+        });
+        Server.help("api/member/zhuxiao", r -> {
+            Store.rows(Help.USERS).remove(Help.user(r));
+            return Help.ok(null);
+        });
+        Server.help("api/app/userreal/DescribeVerifyToken", r -> {
+            Map<String, Object> session = Store.add(VERIFY_TOKENS, Store.record("member_id", Help.user(r).get("member_id"),
+                    "BizId", UUID.randomUUID().toString(), "RequestId", UUID.randomUUID().toString(),
+                    "VerifyToken", UUID.randomUUID().toString()));
+            return Help.ok(Store.record("BizId", session.get("BizId"), "RequestId", session.get("RequestId"),
+                    "VerifyToken", session.get("VerifyToken")));
+        });
+        // PayBean.data.url: the authorization string handed to the Alipay SDK for this user.
+        Server.help("api/app/user/aliAccredit", r -> Help.ok(Store.record("url",
+                "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&scope=kuaijie&target_id="
+                        + Help.user(r).get("member_id"))));
+    }
+}
