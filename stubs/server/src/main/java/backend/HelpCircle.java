@@ -50,13 +50,7 @@ final class HelpCircle {
             int page = r.num("page", 1);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> u : Store.page(users, page, r.num("pageSize", 10), 1)) {
-                Object id = u.get("user_id");
-                int attention = HelpFans.attention(r.get("uid"), id);
-                rows.add(Store.record("member_id", id, "fans_id", id, "nick_name", u.get("nick_name"), "header_pic", u.get("header_pic"),
-                        "sex", HelpLogin.sexCode(u), "age", HelpLogin.info(u).get("age"),
-                        "signature", u.get("signature") == null ? "" : u.get("signature"), "dist", "", "visitor_count", 0,
-                        "estimate_count", Store.where(DYNAMICS, d -> String.valueOf(d.get("member_id")).equals(String.valueOf(id))).size(),
-                        "fans_count", HelpFans.fans(id), "attention", attention, "one_another", attention == 3 ? 1 : 0, "isLike", 0));
+                rows.add(recommended(u, r.get("uid")));
             }
             return Help.ok(Store.record("count", users.size(), "data", rows, "page", page));
         });
@@ -117,6 +111,17 @@ final class HelpCircle {
             ids.add(String.valueOf(p.get("member_id")));
         }
         return ids;
+    }
+
+    /** The user as RecommandUserBean.Data.DataX reads him, with the attention the uid has to him. */
+    static Map<String, Object> recommended(Map<String, Object> u, String uid) {
+        Object id = u.get("user_id");
+        int attention = HelpFans.attention(uid, id);
+        return Store.record("member_id", id, "fans_id", id, "nick_name", u.get("nick_name"), "header_pic", u.get("header_pic"),
+                "sex", HelpLogin.sexCode(u), "age", HelpLogin.info(u).get("age"),
+                "signature", u.get("signature") == null ? "" : u.get("signature"), "dist", "", "visitor_count", 0,
+                "estimate_count", Store.where(DYNAMICS, d -> String.valueOf(d.get("member_id")).equals(String.valueOf(id))).size(),
+                "fans_count", HelpFans.fans(id), "attention", attention, "one_another", attention == 3 ? 1 : 0, "isLike", 0);
     }
 
     /** The request's page of the dynamics in HomeCircleDynamicBean's shape. */

@@ -7,8 +7,8 @@
  * The system messages (serverMessagesList) are the sign-ups on the user's helps (HelpOrders,
  * type 2: the screen opens the help) and the grabs of his red packets (HelpRedPackets, type 16: it
  * opens the packet); the invitations (invitationMessagesList) are the rows of help_invitations
- * (invitation_code used, member_id of the member invited, created_at; put in by a test: nothing
- * here invites) with the user's code; the official notices (api/app/notice/noticeMessagesList) are
+ * (invitation_code used, member_id of the member invited, created_at; put in by HelpInvitationCode
+ * when a new member gives a code) with the user's code; the official notices (api/app/notice/noticeMessagesList) are
  * the rows of help_notices (title, cover, read_count, publish_at; put in by a test), their
  * praises (api/app/notice/praise, cancelPraise) kept in help_notice_praises. No unread counts
  * kept for these three.

@@ -91,6 +91,8 @@ public final class Server {
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
         HelpAccount.register();
+        HelpFollowLists.register();
+        HelpInvitationCode.register();
     }
 
     private Server() {
