@@ -1,7 +1,9 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's account settings. The phone change
  * (api/member/checkPassword: the login password of the user of the token; api/member/updatephone:
- * the new phone with the SMS code sent to it, not another user's), the pay password by SMS code
+ * the new phone with the SMS code sent to it, not another user's; account and security's two
+ * steps, api/app/user/checkCode with the current phone's code, then api/app/user/editPhone; a
+ * wrong code answers 202 there), the pay password by SMS code
  * (api/member/updatePayPassword: the user of the phone, the pay_password HelpWallet checks),
  * feedback (api/feedback/doPost; table help_feedback: info, member_id when a token comes,
  * created_at), closing the account (api/member/zhuxiao: the user is removed, his token with him),
@@ -34,12 +36,24 @@ final class HelpAccount {
             if (!Store.checkCode(phone, r.get("code"))) {
                 throw Help.refuse(400, "验证码错误");
             }
-            if (Store.find(Help.USERS, "mobile", phone) != null) {
-                throw Help.refuse(400, "该手机号已注册");
+            changePhone(user, phone);
+            return Help.ok(null);
+        });
+        // Account and security's two steps: the current phone's code, then the new phone's; a
+        // wrong code answers 202, which these screens read as such.
+        Server.help("api/app/user/checkCode", r -> {
+            Map<String, Object> user = Help.user(r);
+            if (!String.valueOf(r.get("phone")).equals(user.get("mobile"))) {
+                throw Help.refuse(400, "不是当前绑定的手机号");
             }
-            user.put("mobile", phone);
-            user.put("cellphone", phone);
-            user.put("phone_num", phone);
+            return Store.checkCode(r.get("phone"), r.get("code")) ? Help.ok(null) : Help.fail(202, "验证码错误");
+        });
+        Server.help("api/app/user/editPhone", r -> {
+            Map<String, Object> user = Help.user(r);
+            if (!Store.checkCode(r.get("phone"), r.get("code"))) {
+                return Help.fail(202, "验证码错误");
+            }
+            changePhone(user, r.get("phone"));
             return Help.ok(null);
         });
         Server.help("api/member/updatePayPassword", r -> {
@@ -73,5 +87,14 @@ final class HelpAccount {
         Server.help("api/app/user/aliAccredit", r -> Help.ok(Store.record("url",
                 "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&scope=kuaijie&target_id="
                         + Help.user(r).get("member_id"))));
+    }
+
+    private static void changePhone(Map<String, Object> user, String phone) {
+        if (Store.find(Help.USERS, "mobile", phone) != null) {
+            throw Help.refuse(400, "该手机号已注册");
+        }
+        user.put("mobile", phone);
+        user.put("cellphone", phone);
+        user.put("phone_num", phone);
     }
 }

@@ -179,7 +179,7 @@ class AccountSecurityPresenter :HomePresenter<MineDataView>() {
      * Type 2 is sent as a number, and no token is added. The dialog is dismissed only on success.
      */
     fun sendSmsCode( phone: String) {
-        if (!EmptyCheckUtils.isEmpty(phone)) {
+        if (EmptyCheckUtils.isEmpty(phone)) {
             return
         }
         if (!PhoneValidator.isValidPhone(phone)) {

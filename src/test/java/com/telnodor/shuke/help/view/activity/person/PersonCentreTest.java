@@ -2,8 +2,10 @@ package com.telnodor.shuke.help.view.activity.person;
 
 import static com.telnodor.shuke.help.Screens.next;
 import static com.telnodor.shuke.help.Screens.tap;
+import static com.telnodor.shuke.help.Screens.type;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The help home's person centre: a fan listed among the member's fans and followed back from
  * there, then listed among his follows; from the sign-in tasks' account and security, the
- * real-name check (the stand-in answers not passed) and the WeChat and Alipay bindings (WeChat is
+ * real-name check (the stand-in answers not passed), the phone changed with the current and the new
+ * phone's codes (a wrong code refused) and the WeChat and Alipay bindings (WeChat is
  * not installed, Alipay answers unpaid), each leaving the member unverified and unbound; another
  * member's invitation code given at sign-up, kept as the new member's inviter.
  */
@@ -90,6 +93,34 @@ public class PersonCentreTest {
         KpScreens.shot(safe, "person-real-name");
         assertEquals(1, Store.rows("help_verify_tokens").size());
         assertEquals(safe.getString(R.string.weirenzheng), text(safe, R.id.account_safe_is_certification_tv));
+    }
+
+    @Test
+    public void thePhoneChangesWithTheCurrentAndTheNewPhonesCodes() throws Exception {
+        AccountAndSafeActivity safe = accountAndSafe("13800000057");
+        tap(safe, R.id.constraintLayout7);
+        ChangePhoneNumberActivity current = next(ChangePhoneNumberActivity.class);
+        type(current, R.id.clearEditText2, "13800000057");
+        String before = Store.lastCode("13800000057");
+        tap(current, R.id.textView99);
+        until(() -> !Store.lastCode("13800000057").equals(before));
+        type(current, R.id.clearEditText3, "000000");
+        tap(current, R.id.textView100);
+        until(() -> "验证码错误".equals(text(current, R.id.textView101)));
+        type(current, R.id.clearEditText3, Store.lastCode("13800000057"));
+        tap(current, R.id.textView100);
+
+        ChangePhoneNumberSureActivity sure = next(ChangePhoneNumberSureActivity.class);
+        type(sure, R.id.clearEditText2, "13900000057");
+        tap(sure, R.id.textView99);
+        until(() -> Store.lastCode("13900000057") != null);
+        type(sure, R.id.clearEditText3, Store.lastCode("13900000057"));
+        KpScreens.shot(sure, "person-new-phone");
+        tap(sure, R.id.textView96);
+        until(sure::isFinishing);
+        assertTrue(current.isFinishing());
+        assertEquals("13900000057", Store.find("help_users", "mobile", "13900000057").get("cellphone"));
+        assertEquals("13900000057", UserHelper.getUserInfo().getCellphone());
     }
 
     @Test
