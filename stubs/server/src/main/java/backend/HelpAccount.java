@@ -3,7 +3,8 @@
  * (api/member/checkPassword: the login password of the user of the token; api/member/updatephone:
  * the new phone with the SMS code sent to it, not another user's; account and security's two
  * steps, api/app/user/checkCode with the current phone's code, then api/app/user/editPhone; a
- * wrong code answers 202 there), the pay password by SMS code
+ * wrong code answers 202 there; the login password set after that check,
+ * api/app/user/changePassword), the pay password by SMS code
  * (api/member/updatePayPassword: the user of the phone, the pay_password HelpWallet checks),
  * feedback (api/feedback/doPost; table help_feedback: info, member_id when a token comes,
  * created_at), closing the account (api/member/zhuxiao: the user is removed, his token with him),
@@ -54,6 +55,13 @@ final class HelpAccount {
                 return Help.fail(202, "验证码错误");
             }
             changePhone(user, r.get("phone"));
+            return Help.ok(null);
+        });
+        // Account and security's login password, after the phone's code (checkCode above).
+        Server.help("api/app/user/changePassword", r -> {
+            Map<String, Object> user = Help.user(r);
+            user.put("password", r.get("password"));
+            user.put("set_password", 1);
             return Help.ok(null);
         });
         Server.help("api/member/updatePayPassword", r -> {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * The help home's person centre: a fan listed among the member's fans and followed back from
  * there, then listed among his follows; from the sign-in tasks' account and security, the
  * real-name check (the stand-in answers not passed), the phone changed with the current and the new
- * phone's codes (a wrong code refused) and the WeChat and Alipay bindings (WeChat is
+ * phone's codes (a wrong code refused), a login password set after the phone's code and the WeChat and Alipay bindings (WeChat is
  * not installed, Alipay answers unpaid), each leaving the member unverified and unbound; another
  * member's invitation code given at sign-up, kept as the new member's inviter.
  */
@@ -121,6 +121,31 @@ public class PersonCentreTest {
         assertTrue(current.isFinishing());
         assertEquals("13900000057", Store.find("help_users", "mobile", "13900000057").get("cellphone"));
         assertEquals("13900000057", UserHelper.getUserInfo().getCellphone());
+    }
+
+    @Test
+    public void aLoginPasswordIsSetAfterThePhonesCode() throws Exception {
+        AccountAndSafeActivity safe = accountAndSafe("13800000058");
+        tap(safe, R.id.constraintLayout8);
+        UpdateLoginPasswordActivity check = next(UpdateLoginPasswordActivity.class);
+        type(check, R.id.clearEditText2, "13800000058");
+        String before = Store.lastCode("13800000058");
+        tap(check, R.id.textView99);
+        until(() -> !Store.lastCode("13800000058").equals(before));
+        type(check, R.id.clearEditText3, Store.lastCode("13800000058"));
+        tap(check, R.id.textView96);
+
+        UpdateLoginPasswordSureActivity sure = next(UpdateLoginPasswordSureActivity.class);
+        type(sure, R.id.clearEditText1, "abc123");
+        type(sure, R.id.clearEditText2, "abc124");
+        tap(sure, R.id.textView96);
+        assertEquals(sure.getString(R.string.liangcimimabuyizhi), toast());
+        type(sure, R.id.clearEditText2, "abc123");
+        tap(sure, R.id.textView96);
+        until(sure::isFinishing);
+        assertTrue(check.isFinishing());
+        assertEquals("200", HelpSession.post("api/login/mobileSmsLogin",
+                "mobile=13800000058&type=1&password=abc123").getString("code"));
     }
 
     @Test
