@@ -7,12 +7,15 @@
  * api/app/user/changePassword), the pay password by SMS code
  * (api/member/updatePayPassword: the user of the phone, the pay_password HelpWallet checks),
  * feedback (api/feedback/doPost; table help_feedback: info, member_id when a token comes,
- * created_at), closing the account (api/member/zhuxiao: the user is removed, his token with him),
+ * created_at), the common questions (api/feedback/getQuestionList, from help-questions.json), closing the account (api/member/zhuxiao: the user is removed, his token with him),
  * the real-name check's session (api/app/userreal/DescribeVerifyToken: a BizId and VerifyToken
  * kept in help_verify_tokens) and the Alipay authorization string (api/app/user/aliAccredit).
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -79,6 +82,16 @@ final class HelpAccount {
             Store.add(FEEDBACK, Store.record("info", r.get("info"), "member_id", user == null ? null : user.get("member_id"),
                     "created_at", HelpOrders.now()));
             return Help.ok(null);
+        });
+        // QuestionBean.Data of the common questions (data file help-questions.json), each closed.
+        Server.help("api/feedback/getQuestionList", r -> {
+            List<Map<String, Object>> questions = new ArrayList<>();
+            for (Map<String, Object> q : KpRelatives.read("backend/help-questions.json")) {
+                Map<String, Object> row = new LinkedHashMap<>(q);
+                row.put("opentype", 0);
+                questions.add(row);
+            }
+            return Help.ok(questions);
         });
         Server.help("api/member/zhuxiao", r -> {
             Store.rows(Help.USERS).remove(Help.user(r));

@@ -7,15 +7,19 @@ import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -26,6 +30,7 @@ import com.telnodor.shuke.help.view.activity.kp_person.KpChangePayPwdActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.KpChangePhoneActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.KpGetCodeActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.KpHelpActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.QuestionListActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.UserSafeActivity;
 
 import org.junit.After;
@@ -37,8 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The settings of the family home's me tab: the phone changed after the login password and the
- * new phone's SMS code, the pay password set by SMS code, feedback sent from the about screen, and
- * the account closed.
+ * new phone's SMS code, the pay password set by SMS code, feedback sent from the about screen, a
+ * common question's answer opened, and the account closed.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -118,6 +123,22 @@ public class PersonSettingsTest {
         tap(help, R.id.tvRight);
         until(help::isFinishing);
         assertEquals("希望能加夜间模式", Store.rows("help_feedback").get(0).get("info"));
+    }
+
+    @Test
+    public void aCommonQuestionOpensItsAnswer() throws Exception {
+        SettingActivity settings = settings("13800000045");
+        tap(settings, R.id.constraintLayout9);
+        QuestionListActivity questions = next(QuestionListActivity.class);
+        RecyclerView list = questions.findViewById(R.id.rv);
+        until(() -> StartRunner.shows(list, "忘记支付密码怎么办？"));
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(StartRunner.shows(list.getChildAt(3), "找不到解决办法？"));
+        String answer = "在设置的账户安全里选择修改支付密码，用手机收到的验证码重新设置。";
+        assertFalse(StartRunner.shows(list, answer));
+        list.getChildAt(1).performClick();
+        until(() -> StartRunner.shows(list, answer));
+        KpScreens.shot(questions, "settings-questions");
     }
 
     @Test
