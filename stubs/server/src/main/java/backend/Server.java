@@ -91,6 +91,9 @@ public final class Server {
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
         KpBirthdays.register();
+        HelpAccount.register();
+        HelpFollowLists.register();
+        HelpInvitationCode.register();
     }
 
     private Server() {
