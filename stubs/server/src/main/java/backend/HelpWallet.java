@@ -12,8 +12,9 @@
  * reason list's name answers HelpRefunds' reasons), a
  * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
  * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the balance and
- * moves it) and a top-up of change (api/app/topupchange/createOrder: the order only; the payment
- * SDK stand-in answers unpaid, so nothing pays it and the balance stays).
+ * moves it) and a top-up of change or of help coins (api/app/topupchange/createOrder,
+ * api/app/topupmoney/createOrder: the order only; the payment SDK stand-in answers unpaid, so
+ * nothing pays it and the balance stays).
  */
 package backend;
 
@@ -94,6 +95,7 @@ final class HelpWallet {
         });
         Server.help("api/app/withdraw/createWithdrawChangeOrder", r -> order(Help.user(r), "withdraw", r.get("change")));
         Server.help("api/app/topupchange/createOrder", r -> order(Help.user(r), "topup", r.get("change")));
+        Server.help("api/app/topupmoney/createOrder", r -> order(Help.user(r), "topupmoney", r.get("money")));
         Server.help("api/app/withdraw/confirmWithdrawChangeOrder", r -> {
             Map<String, Object> user = Help.user(r);
             Map<String, Object> order = Store.find(ORDERS, "order_sn", r.get("order_sn"));

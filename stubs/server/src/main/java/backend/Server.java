@@ -81,6 +81,7 @@ public final class Server {
         HelpFieldType.register();
         HelpMyDynamics.register();
         HelpSevenDays.register();
+        HelpWalletDetails.register();
         HelpBlackList.register();
         HelpMessages.register();
         HelpPoint.register();
