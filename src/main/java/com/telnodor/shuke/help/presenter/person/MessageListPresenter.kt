@@ -272,6 +272,29 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
 
 
     /**
+     * Loads one page of change records from changeDetail into showJifenList.
+     */
+    fun loadChangeRecords(page: Int) {
+        val map = mutableMapOf<String, Any>("page" to page, "pageSize" to "10")
+        UserHelper.addTokenParam(map)
+        val apiCallback = retrofit.create(PersonApi::class.java).changeDetail(map)
+        apiRequest {
+            this.setConverterFactory(retrofit)
+            this.setLoader(this@MessageListPresenter)
+            this.setProtocolClass(JifenBean::class.java)
+            this.setApiService(apiCallback)
+        }.requestData(object : ResponseCallback<JifenBean> {
+            override fun onSuccess(mGsonBaseProtocol: JifenBean) {
+                view2.showJifenList(mGsonBaseProtocol.data.data)
+            }
+
+            override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
+                view2.showEnd()
+            }
+        })
+    }
+
+    /**
      * Shares JifenBean and showJifenList with loadJifenRecords, so both endpoints must return the
      * same shape.
      */

@@ -105,10 +105,10 @@ class RedPacketReportActivity : BaseActivity<RedPacketView, RedPacketPresenter>(
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Both views trigger the same reload, and their ids come from the com.kp5000.Main R
-            // class.
+            // Both views open the wallet (loadIntegral answers this screen through loadChartData),
+            // and their ids come from the com.kp5000.Main R class.
             com.kp5000.Main.R.id.constraint, com.kp5000.Main.R.id.constraint1 -> {
-                presenter.loadRedPacketReport()
+                presenter.loadIntegral(0)
             }
         }
     }

@@ -120,7 +120,7 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
    private fun requestPage() {
          // The second argument is always 0 from this screen; only the page number varies between
          // requests.
-         presenter.loadJifenList(page, 0)
+         presenter.loadJifenPage(page, 0)
     }
 
     override fun showJifenList(data: List<JifenBean.Data.DataX>) {

@@ -132,7 +132,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     }
 
     private fun requestData() {
-        mPresenter.loadJifenList(page,0)
+        mPresenter.loadChangeRecords(page)
     }
 
     override fun showBlackList(data: MutableList<BlackListBean.Data.DataX>) {

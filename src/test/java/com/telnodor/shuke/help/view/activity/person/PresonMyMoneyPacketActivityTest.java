@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import backend.Store;
@@ -14,35 +13,28 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.google.gson.Gson;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
-import com.telnodor.shuke.help.bean.home.IntegralBean;
-import com.telnodor.shuke.help.bean.person.ChartBean;
 import com.telnodor.shuke.help.util.UserHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
  * The wallet's seven-day chart: picking a day reloads the money in and out of the seven days up
  * to it, summed by the server from the user's flows; a call the server refuses shows its message
- * and keeps the chart. Nothing in the app starts this screen except HomePresenter.loadChartData,
- * which no tap reaches, so the test starts it with what loadChartData hands on.
+ * and keeps the chart. The wallet opens from the person tab through the red packet report.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -64,11 +56,7 @@ public class PresonMyMoneyPacketActivityTest {
         flow(me, "+9.00", today.minusDays(10));
         flow(other, "+7.00", today.minusDays(1));
 
-        IntegralBean.Data wallet = new Gson().fromJson(HelpSession.post("api/app/user/getMoneyAndIntegral",
-                "token=" + UserHelper.getToken()).getJSONObject("data").toString(), IntegralBean.Data.class);
-        wallet.setList(new ArrayList<>(List.of(series("in", today), series("out", today))));
-        PresonMyMoneyPacketActivity screen = Screens.start(PresonMyMoneyPacketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PresonMyMoneyPacketActivity.class).putExtra("info", wallet));
+        PresonMyMoneyPacketActivity screen = PresonWalletDetailTest.open("13800000070");
         LineChart chart = screen.findViewById(R.id.lineChart1);
         assertEquals(Set.of("6.50", "2.00"), sums(chart.getData()));
 
@@ -91,11 +79,6 @@ public class PresonMyMoneyPacketActivityTest {
     private static void flow(int user, String amt, LocalDate day) {
         Store.add("help_wallet_flows", Store.record("user_id", user, "title", "红包", "remark", "红包",
                 "amt", amt, "trade_time", day + " 09:00:00"));
-    }
-
-    private static List<ChartBean.Data> series(String type, LocalDate day) throws Exception {
-        return new ArrayList<>(new Gson().fromJson(HelpSession.post("api/app/user/sevenDaysData", "token=" + UserHelper.getToken()
-                + "&type=" + type + "&date=" + day).toString(), ChartBean.class).getData());
     }
 
     private static void pick(PresonMyMoneyPacketActivity screen, LocalDate day) {

@@ -1,0 +1,145 @@
+package com.telnodor.shuke.help.view.activity.person;
+
+import static com.telnodor.shuke.help.Screens.next;
+import static com.telnodor.shuke.help.Screens.tap;
+import static com.telnodor.shuke.help.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Store;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.bean.person.JifenBean;
+import com.telnodor.shuke.help.view.activity.home.HomeActivity;
+import com.telnodor.shuke.help.view.activity.home.RedPacketReportActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The person wallet, opened from the person tab through the red packet report's wallet total: its
+ * balance, the income detail (the flows that brought money in, with the income summed up to each)
+ * and the change detail (every flow with the balance after it), both from the server; a change
+ * opened on its own page. The user got a red packet share of 20.00 and withdrew 5.00 (put into
+ * the store). A top-up of help coins, picked from the server's options and paid through WeChat
+ * (not installed here), leaves an unpaid order: the coins' detail lists the two flows only.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresonWalletDetailTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    private static PresonMyMoneyPacketActivity wallet() throws Exception {
+        int me = HelpSession.login("13800000001");
+        Store.add("help_wallet_flows", Store.record("user_id", me, "title", "红包", "remark", "红包",
+                "amt", "+20.00", "trade_time", "2020-01-01 08:00:00"));
+        Store.add("help_wallet_flows", Store.record("user_id", me, "title", "提现", "remark", "提现",
+                "amt", "-5.00", "trade_time", "2020-01-02 08:00:00"));
+        PresonMyMoneyPacketActivity wallet = open("13800000001");
+        assertTrue(text(wallet, R.id.textView205).startsWith("15"));
+        return wallet;
+    }
+
+    /** The logged-in user's wallet, opened from the person tab through the red packet report. */
+    static PresonMyMoneyPacketActivity open(String phone) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> phone.contentEquals(text(home, R.id.textView45)));
+        tap(home, R.id.my_cl_1);
+        RedPacketReportActivity report = next(RedPacketReportActivity.class);
+        tap(report, R.id.constraint1);
+        return next(PresonMyMoneyPacketActivity.class);
+    }
+
+    @Test
+    public void theIncomeDetailListsWhatCameIn() throws Exception {
+        PresonMyMoneyPacketActivity wallet = wallet();
+        tap(wallet, R.id.linearLayout24);
+        PersonShouRuDetailListActivity incomes = next(PersonShouRuDetailListActivity.class);
+        RecyclerView rows = incomes.findViewById(R.id.recyclerView);
+        until(() -> StartRunner.shows(rows, "总收入：20.00"));
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertTrue(StartRunner.shows(rows, "+¥20.00"));
+        KpScreens.shot(incomes, "help-income-detail");
+    }
+
+    @Test
+    public void theChangeDetailListsEachFlowWithTheBalanceAfterIt() throws Exception {
+        PresonMyMoneyPacketActivity wallet = wallet();
+        tap(wallet, R.id.linearlayout2);
+        PresonMyLingQianPacketActivity change = next(PresonMyLingQianPacketActivity.class);
+        assertEquals("15.00", text(change, R.id.textView349));
+        KpScreens.find(change.getWindow().getDecorView(), "明细").performClick();
+        PersonLingQianDetailListActivity list = next(PersonLingQianDetailListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> StartRunner.shows(rows, "余额：¥20.00"));
+        JifenBean.Data.DataX newest = (JifenBean.Data.DataX) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0);
+        assertEquals("提现", newest.getDesc());
+        assertTrue(StartRunner.shows(rows.getChildAt(0), "余额：¥15.00"));
+        KpScreens.shot(list, "help-change-detail");
+
+        rows.getChildAt(0).performClick();
+        PersonSignDetaiActivity detail = next(PersonSignDetaiActivity.class);
+        assertEquals("-5.00元", text(detail, R.id.textView334));
+        assertEquals("15.00元", text(detail, R.id.textView341));
+    }
+
+    @Test
+    public void aHelpCoinTopUpNeedsAnAmountAndStaysUnpaidAsTheCoinDetailShows() throws Exception {
+        PresonMyMoneyPacketActivity wallet = wallet();
+        tap(wallet, R.id.linearlayout1);
+        PresonMyHelpBiActivity coins = next(PresonMyHelpBiActivity.class);
+        RecyclerView options = coins.findViewById(R.id.recyclerView);
+        until(() -> options.getChildCount() == 3);
+        tap(coins, R.id.pay_btn);
+        assertEquals("请选择充值的金额", toast());
+        options.getChildAt(1).performClick();
+        tap(coins, R.id.constraintLayout21);
+        tap(coins, R.id.pay_btn);
+        until(() -> Store.rows("help_wallet_orders").size() == 1);
+        Screens.idle(500);
+        assertEquals("50", Store.rows("help_wallet_orders").get(0).get("amount"));
+        assertEquals(0, Store.rows("help_wallet_orders").get(0).get("status"));
+        tap(coins, R.id.cardView);
+        PersonHelpBiDetailListActivity detail = next(PersonHelpBiDetailListActivity.class);
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        until(() -> StartRunner.shows(rows, "余币：20.00"));
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertTrue(StartRunner.shows(rows.getChildAt(0), "余币：15.00"));
+        KpScreens.shot(detail, "help-coin-detail");
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
