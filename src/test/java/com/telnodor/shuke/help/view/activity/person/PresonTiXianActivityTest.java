@@ -11,16 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
-import com.google.gson.Gson;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
-import com.telnodor.shuke.help.bean.home.IntegralBean;
 import com.telnodor.shuke.help.presenter.person.UpdatePayPasswordActivity;
-import com.telnodor.shuke.help.util.UserHelper;
 import com.telnodor.shuke.help.view.wight.PayPsdInputView;
 
 import org.junit.After;
@@ -34,7 +31,8 @@ import java.util.Map;
 
 /**
  * The person wallet's change: the pay password is set on its own screen (reached after the
- * real-name check, which never passes here), a withdraw of one of the server's options is paid
+ * real-name check, which never passes here); from the change screen (the wallet, opened from the
+ * person tab's red packet report), a withdraw of one of the server's options is paid
  * with it from the balance (20.00, put into the store) after a wrong password is refused, and a
  * top-up makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
  */
@@ -63,9 +61,10 @@ public class PresonTiXianActivityTest {
         Screens.tap(set, R.id.textView96);
         Screens.until(() -> "123456".equals(me.get("pay_password")));
 
-        IntegralBean.Data wallet = new Gson().fromJson(HelpSession.post("api/app/user/getMoneyAndIntegral",
-                "token=" + UserHelper.getToken()).getJSONObject("data").toString(), IntegralBean.Data.class);
-        PresonTiXianActivity withdraw = Screens.start(PresonTiXianActivity.class, intent(PresonTiXianActivity.class).putExtra("info", wallet));
+        Screens.tap(PresonWalletDetailTest.open("13800000001"), R.id.linearlayout2);
+        PresonMyLingQianPacketActivity change = Screens.next(PresonMyLingQianPacketActivity.class);
+        Screens.tap(change, R.id.textView353);
+        PresonTiXianActivity withdraw = Screens.next(PresonTiXianActivity.class);
         assertEquals("20.00", ((TextView) withdraw.findViewById(R.id.textView360)).getText().toString());
         RecyclerView options = withdraw.findViewById(R.id.recyclerView8);
         Screens.until(() -> options.getChildCount() == 3);
@@ -80,7 +79,8 @@ public class PresonTiXianActivityTest {
         List<Map<String, Object>> flows = Store.where("help_wallet_flows", f -> f.get("user_id").equals(user));
         assertEquals("-10.00", flows.get(flows.size() - 1).get("amt"));
 
-        PresonMyLingQianChongzhiActivity topUp = Screens.start(PresonMyLingQianChongzhiActivity.class, intent(PresonMyLingQianChongzhiActivity.class));
+        Screens.tap(change, R.id.textView352);
+        PresonMyLingQianChongzhiActivity topUp = Screens.next(PresonMyLingQianChongzhiActivity.class);
         Screens.type(topUp, R.id.clearEditText, "abc");
         Screens.tap(topUp, R.id.textView441);
         Screens.idle(500);
