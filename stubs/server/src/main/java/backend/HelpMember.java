@@ -5,12 +5,11 @@
  * the settings' password change by SMS code (api/member/updatePassword), another member's page
  * (api/member/center: its fans and whether the user follows it, from HelpFans; opening it is a
  * visit), and the basic info of the details page (api/member/getBaseInfo,
- * api/member/modifyBaseInfo: the fields sent are kept on the user; no work, schooling or places
- * kept here yet).
+ * api/member/modifyBaseInfo: the fields sent are kept on the user; the schooling, work and places
+ * that HelpProfile keeps).
  */
 package backend;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 final class HelpMember {
@@ -65,8 +64,8 @@ final class HelpMember {
                     "feeling_state", "feeling_state_visible"}) {
                 base.put(name, user.getOrDefault(name, 0));
             }
-            return Help.ok(Store.record("baseinfo", base, "left_place", null, "education", new ArrayList<>(),
-                    "work_record", new ArrayList<>()));
+            return Help.ok(Store.record("baseinfo", base, "left_place", HelpProfile.place(user.get("user_id")), "education", HelpProfile.of(HelpProfile.EDUCATIONS, user.get("user_id")),
+                    "work_record", HelpProfile.of(HelpProfile.WORKS, user.get("user_id"))));
         });
         Server.help("api/member/modifyBaseInfo", r -> {
             Map<String, Object> user = Help.user(r);

@@ -90,6 +90,7 @@ public final class Server {
         HelpFriendRequests.register();
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
+        HelpProfile.register();
     }
 
     private Server() {

@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.telnodor.shuke.help.util.UserHelper
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -93,6 +94,7 @@ class AccountPresenter : BasePresenter<RetryView>() {
             "code" to code,
             "phone_num" to phone
         )
+        UserHelper.addTokenParam(dataType)
         val observable = retrofit.create(MainApi::class.java).updatePhone(
             dataType
         )

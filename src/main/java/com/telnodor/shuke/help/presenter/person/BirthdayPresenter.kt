@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.telnodor.shuke.help.util.UserHelper
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout.LayoutParams
@@ -29,7 +30,7 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
 
     fun saveProfile(params: Map<String, Any>) {
         var apiService =
-            retrofit.create(MainApi::class.java).modifyUserEdu(params)
+            retrofit.create(MainApi::class.java).modifyUserEdu(params + ("token" to UserHelper.getToken()))
         ApiRequest.create().setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java)
             .setLoader(this).setApiService(apiService).requestData(object :

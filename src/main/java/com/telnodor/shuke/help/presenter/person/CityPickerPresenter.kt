@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.telnodor.shuke.help.util.UserHelper
 import com.base.library.net.ApiClient
 import android.content.Context
 import android.graphics.Color
@@ -197,7 +198,7 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 	fun submitData(params: Map<String, Any>) {
 		val api = ApiClient.getInstance()
 			.create(MainApi::class.java)
-			.modifyUserWork(params)
+			.modifyUserWork(params + ("token" to UserHelper.getToken()))
 		ApiRequest.create().apply {
 			setConverterFactory(retrofit)
 			setProtocolClass(KpNullBean::class.java)

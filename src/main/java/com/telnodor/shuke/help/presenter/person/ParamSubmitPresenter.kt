@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.telnodor.shuke.help.util.UserHelper
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -20,7 +21,7 @@ open class ParamSubmitPresenter : BasePresenter<NoNetworkView>() {
      */
     fun submitParams(params: Map<String, Any>) {
         val apiService = retrofit.create(MainApi::class.java)
-            .modifyBaseInfo(params)
+            .modifyBaseInfo(params + ("token" to UserHelper.getToken()))
         ApiRequest.create().setConverterFactory(retrofit)
             .setProtocolClass(KpNullBean::class.java).setLoader(this)
             .setApiService(apiService)

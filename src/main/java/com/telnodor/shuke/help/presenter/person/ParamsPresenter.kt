@@ -5,6 +5,7 @@ import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Reuses the city-picker presenter and adds submission of the edited fields.
@@ -14,10 +15,10 @@ class ParamsPresenter : CityPickerPresenter() {
      * 提交參數
      */
     fun submitParams(params: Map<String, Any>) {
-        // The params map is sent exactly as the caller built it, so the caller owns the key names
-        // and values.
+        // The params map is sent as the caller built it, with the user's token, so the caller owns
+        // the key names and values.
         val observable = retrofit.create(MainApi::class.java).modifyUserLifeplace(
-            params
+            params + ("token" to UserHelper.getToken())
         )
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)

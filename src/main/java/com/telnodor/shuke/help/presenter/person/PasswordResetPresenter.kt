@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.telnodor.shuke.help.util.UserHelper
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.mvp.base.BasePresenter
@@ -10,7 +11,7 @@ import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.contract2.PageLoadingView
 
 /**
- * None of these requests adds a token.
+ * Only the password check adds the token (it checks the user's own password).
  */
 class PasswordResetPresenter : BasePresenter<PageLoadingView>() {
     override fun handleEvent(event: ResultData<*>?) {}
@@ -22,6 +23,7 @@ class PasswordResetPresenter : BasePresenter<PageLoadingView>() {
     fun resetPassword(password : String) {
         val params = LinkedHashMap<String, Any>()
         params["password"] = password
+        UserHelper.addTokenParam(params)
         val request = retrofit.create(MainApi::class.java).checkPassword(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)

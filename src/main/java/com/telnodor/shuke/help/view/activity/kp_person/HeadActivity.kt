@@ -84,7 +84,7 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
     }
 
     override fun onCustomToolbarInit(toolbar: View?) {
-        val ivRightAction: ImageView? = toolbar?.findViewById(R.id.toolbar_search)
+        val ivRightAction: ImageView? = findViewById(R.id.toolbar_search)
         ivRightAction?.apply {
             this.visibility = View.VISIBLE
         }

@@ -92,6 +92,7 @@ class LocationActivity : BaseActivity<ShareView, ParamsPresenter>(),ShareView,Vi
     override fun initData() {
         setupTitleBar("家乡现住地","保存")
         presenter.attachView(this)
+        presenter.loadCityData(this)
 
         if(!TextUtils.isEmpty(intent.getStringExtra("address"))){
             // The "address" extra is JSON for Left_place. The hm_* fields fill the residence row
