@@ -91,6 +91,7 @@ public final class Server {
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
         HelpProfile.register();
+        HelpArticles.register();
     }
 
     private Server() {

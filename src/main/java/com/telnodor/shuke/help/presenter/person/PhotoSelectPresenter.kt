@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.presenter.person
 
+import com.telnodor.shuke.help.util.UserHelper
 import com.base.library.net.ApiClient
 import android.annotation.SuppressLint
 import android.util.Log
@@ -105,7 +106,7 @@ class PhotoSelectPresenter : OssUploadPresenter<SearchResultView>() {
 
     fun submitData(param: Map<String, Any?>) {
         val api = ApiClient.getInstance().create(MainApi::class.java)
-            .modifyJxljxData(param)
+            .modifyJxljxData(param + ("token" to UserHelper.getToken()))
         ApiRequest.create().apply {
             setConverterFactory(retrofit)
             setProtocolClass(KpNullBean::class.java)
