@@ -4,7 +4,8 @@
  * contact's own fields when the app added it: name, phone_num, ...); the address book
  * (api/Addressbook/getListData) and the family list (api/staff/getContactAndPriv2) list them,
  * api/staff/addContact and updateContact add and edit them; api/staff/getFamilyCall offers the
- * first-degree calls (KpRelatives.CALLS) the user has no relative for yet, and
+ * first-degree calls (KpRelatives.CALLS) the user has no relative for yet (and the relations
+ * waiting for the user's confirmation, HelpRelationRequests), and
  * api/staff/getAllRelativeCall all of them for the family tree.
  */
 package backend;
@@ -40,7 +41,7 @@ final class HelpFamily {
                             "name", call.get("name"), "relative_id", call.get("id"), "select", false));
                 }
             }
-            return Help.ok(Store.record("call_list", calls, "datalist", new ArrayList<>()));
+            return Help.ok(Store.record("call_list", calls, "datalist", HelpRelationRequests.pending(Help.user(r).get("user_id"))));
         });
         Server.help("api/staff/getAllRelativeCall", r -> {
             Help.user(r);

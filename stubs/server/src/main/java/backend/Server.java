@@ -92,6 +92,7 @@ public final class Server {
         HelpFamilyDynamics.register();
         HelpProfile.register();
         HelpArticles.register();
+        HelpRelationRequests.register();
     }
 
     private Server() {
