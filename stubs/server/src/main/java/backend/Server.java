@@ -95,6 +95,9 @@ public final class Server {
         HelpAccount.register();
         HelpFollowLists.register();
         HelpInvitationCode.register();
+        HelpProfile.register();
+        HelpArticles.register();
+        HelpRelationRequests.register();
     }
 
     private Server() {
