@@ -2,7 +2,8 @@
  * Part of the backends' stand-in (see Server): the help app's family wallet (api/wallet/*): the
  * balance and incomes (myWallet) summed from the user's flows (table help_wallet_flows: user_id,
  * title, remark, amt signed as "+1.00"/"-1.00", trade_time "yyyy-MM-dd HH:mm:ss"), and the change
- * detail (getBlanceList: the flows of the asked day, newest first). Balances start at 0 and move
+ * detail (getBlanceList: the flows of the asked day, newest first; getReadPackList: only its red
+ * packets, the flows titled 红包 as HelpRedPackets' grab writes them). Balances start at 0 and move
  * only through the app's own transfers (flow: paying a help, its reward reaching the helper, a
  * refund, a red packet's share (HelpRedPackets), a withdraw); a top-up flow comes only from a test.
  * The real-name check never passes (is_realname 0).
@@ -49,11 +50,8 @@ final class HelpWallet {
                     "zuijin_shouyi", money(todayIncome), "leiji_shouyi", money(income), "is_realname", 0,
                     "is_factor", 0, "flag_wee", 0, "cash_num", 0, "fudou_num", 0)));
         });
-        Server.help("api/wallet/getBlanceList", r -> {
-            List<Map<String, Object>> flows = flows(Help.user(r), r.get("ctime") == null ? "" : r.get("ctime"));
-            Collections.reverse(flows);
-            return Help.ok(Store.record("data", Store.page(flows, r.num("page", 1), 10, 1)));
-        });
+        Server.help("api/wallet/getBlanceList", r -> day(r, null));
+        Server.help("api/wallet/getReadPackList", r -> day(r, "红包"));
         registerPerson();
     }
 
@@ -122,6 +120,14 @@ final class HelpWallet {
                 "amount", amount, "status", 0));
         order.put("order_sn", kind.charAt(0) + "" + order.get("id"));
         return Help.ok(Store.record("order_sn", order.get("order_sn"), "money", amount, "rmb", amount, "alipay_data", ""));
+    }
+
+    /** The asked day's (ctime) flows of the user, newest first, paged; with a title only those so named. */
+    private static Object day(Request r, String title) {
+        List<Map<String, Object>> flows = flows(Help.user(r), r.get("ctime") == null ? "" : r.get("ctime"));
+        flows.removeIf(f -> title != null && !title.equals(f.get("title")));
+        Collections.reverse(flows);
+        return Help.ok(Store.record("data", Store.page(flows, r.num("page", 1), 10, 1)));
     }
 
     /** The user's balance: the sum of the user's flows. */

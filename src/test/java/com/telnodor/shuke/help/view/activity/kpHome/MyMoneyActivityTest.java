@@ -2,6 +2,7 @@ package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,9 @@ import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.adapter2.MoneyListAdapter;
 import com.telnodor.shuke.help.view.activity.kp_person.KpHbActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.TxActivity;
+import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 /**
  * The family wallet: the "me" tab's wallet entry shows the balance and incomes the server sums
  * from the user's flows (put into the store: no transfer of the app is served yet), and its change
- * detail lists today's flows, newest first; another user's flow counts for neither.
+ * detail lists today's flows, newest first; another user's flow counts for neither. Its red packet
+ * entry lists only a day's red packets, the day before one tap back; the withdraw screen sends
+ * nothing (its WeChat choice only shows the info panel).
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -66,6 +73,40 @@ public class MyMoneyActivityTest {
         Screens.idle(100);
         assertEquals("-2.00", text(list.getChildAt(0), R.id.tvNumber));
         assertEquals("提现", text(list.getChildAt(0), R.id.tvTitle));
+    }
+
+    @Test
+    public void redPacketsAreListedByDayAndTheWithdrawShowsItsInfo() throws Exception {
+        int user = HelpSession.login("13800000001");
+        int other = HelpSession.user("13800000002").getInt("user_id");
+        LocalDate today = LocalDate.now();
+        flow(user, "+3.00", today + " 00:00:01", "红包");
+        flow(user, "-2.00", today + " 00:00:02", "提现");
+        flow(other, "+9.00", today + " 00:00:03", "红包");
+        flow(user, "+1.50", today.minusDays(1) + " 09:00:00", "红包");
+
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        Screens.next(SplashLoginActivity.class);
+        Screens.idle(3000);
+        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        Screens.tap(home, R.id.kp_home_tab_five);
+        Screens.idle(100);
+        Screens.tap(home, R.id.my_cl_3);
+        MyMoneyActivity wallet = Screens.next(MyMoneyActivity.class);
+        Screens.tap(wallet, R.id.ll3);
+        KpHbActivity packets = Screens.next(KpHbActivity.class);
+        RecyclerView list = packets.findViewById(R.id.rv);
+        Screens.until(() -> ((MoneyListAdapter) list.getAdapter()).getData().size() == 1);
+        Screens.idle(100);
+        assertEquals("+3.00 红包", text(list.getChildAt(0), R.id.tvNumber) + " " + text(list.getChildAt(0), R.id.tvTitle));
+
+        Screens.tap(packets, R.id.ivLeft);
+        Screens.until(() -> "+1.50".equals(((MoneyListAdapter) list.getAdapter()).getData().get(0).getAmt()));
+
+        Screens.tap(wallet, R.id.tvTx);
+        TxActivity withdraw = Screens.next(TxActivity.class);
+        Screens.tap(withdraw, R.id.tvWx);
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.llInfo).getVisibility());
     }
 
     private static void flow(int user, String amt, String time, String title) {
