@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.view.activity.kp_person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.bean.login.ShareBean;
+import com.telnodor.shuke.help.util.ShareManager;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
@@ -24,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
 /**
  * Birthday reminders, from the "me" tab: the relatives' birthdays (put into the store) are listed
  * soonest first with the days the server counts; one opens on its detail (age at the coming
- * birthday), its greeting cards and its red packet screen, which refuses an empty amount.
+ * birthday), its greeting cards (a tapped card is offered for sharing with the relative's name)
+ * and its red packet screen, which refuses an empty amount.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -64,6 +69,10 @@ public class BirthdayListTest {
         HeKaActivity cards = Screens.next(HeKaActivity.class);
         ViewPager pages = (ViewPager) ((android.view.ViewGroup) cards.findViewById(R.id.banner)).getChildAt(0);
         Screens.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.getChildAt(0).performClick();
+        ShareBean card = ShareManager.getInstance().getShareBean();
+        assertEquals("王芳", card.getShare_title());
+        assertTrue(card.getShare_img_url().endsWith("heka/1.png") && ShadowDialog.getLatestDialog().isShowing());
 
         Screens.tap(detail, R.id.rl4);
         SendHbActivity packet = Screens.next(SendHbActivity.class);
