@@ -31,7 +31,8 @@ import backend.Store;
 /**
  * A help's page as another user sees it (opened as the home's help list opens it): its text and
  * comments, a comment sent from HelpCommentActivity, a sign-up sent from HelpSignUpActivity and
- * taken back; the publisher sees the sign-up counted and a delete action in its place.
+ * taken back; the publisher sees the sign-up counted and a delete action in its place; a help's
+ * video opens in HelpPlayVideoActivity with the file the server holds.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -122,6 +123,24 @@ public class HelpDetailActivityTest {
         HelpDetailActivity detail = openDetail(help, publisher);
         assertEquals("删除", ((TextView) detail.findViewById(R.id.baoming_tv)).getText().toString());
         assertTrue(StartRunner.shows(detail.findViewById(R.id.recyclerView), "已报名：1人"));
+    }
+
+    @Test
+    public void theHelpsVideoOpensInThePlayer() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        String video = System.getProperty("backend.url") + "help/video/move.mp4";
+        help.putAll(Store.record("files", video, "file_type", "2"));
+        HelpSession.login("13800000002");
+        HelpDetailActivity detail = openDetail(help, publisher);
+        // The video's tile in the help's text row.
+        StartRunner.await(() -> detail.findViewById(R.id.image) != null);
+        detail.findViewById(R.id.image).performClick();
+        Intent play = StartRunner.next(detail);
+        assertEquals(video, play.getStringExtra("url"));
+        HelpPlayVideoActivity player = StartRunner.open(play);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_player).getVisibility());
+        com.kp5000.Main.KpScreens.shot(player, "help-video");
     }
 
     private static void send(Activity screen, String text) throws InterruptedException {
