@@ -2,6 +2,7 @@ package com.kp5000.Main.activity.photo;
 
 import static com.kp5000.Main.activity.photo.Albums.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,12 @@ public class VideoAndCameraTest {
     @Implements(Camera.class)
     public static class Lens extends ShadowCamera {
         static File shot;
+        static boolean broken;
+
+        @Implementation
+        protected static Camera open() {
+            return broken ? null : ShadowCamera.open();
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -68,6 +75,7 @@ public class VideoAndCameraTest {
 
     @After
     public void clearProcessState() throws Exception {
+        Lens.broken = false;
         TestHost.clearProcessState();
     }
 
@@ -112,20 +120,12 @@ public class VideoAndCameraTest {
     public void headPhotoTakenWithTheCameraBecomesTheMembersHead() throws Exception {
         Map<String, Object> me = KpScreens.login("13800000312");
         Lens.shot = picture("shot.jpg", 0xffcc6633);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyInfoEditActNew info = tap(KpScreens.moreTab(), R.id.rl_my_info, MyInfoEditActNew.class);
-        idle();
-        HeadImgSetting head = tap(info, R.id.iv_headimg_life, HeadImgSetting.class);
-        click(head.findViewById(R.id.iv_more));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_list_listView)).performItemClick(null, 0, 0);
-        idle();
+        HeadImgSetting head = headSetting();
 
         // The camera screen: its preview shown, the capture button tapped.
         RecordVideoActivity camera = next(head, RecordVideoActivity.class);
         JCameraView view = camera.findViewById(R.id.jcameraview);
-        SurfaceView surface = (SurfaceView) view.getChildAt(0);
-        view.surfaceCreated(surface.getHolder());
+        view.surfaceCreated(((SurfaceView) view.getChildAt(0)).getHolder());
         KpScreens.shot(camera, "camera-head");
         click(find(view, "●"));
         assertTrue(camera.isFinishing());
@@ -137,5 +137,35 @@ public class VideoAndCameraTest {
         assertNotNull(url);
         assertTrue(url, url.startsWith(System.getProperty("backend.url") + "ehome-head-icon/"));
         assertTrue(fetch(url).length > 0);
+    }
+
+    @Test
+    public void cameraThatDoesNotOpenClosesItsScreenAndKeepsTheHead() throws Exception {
+        Map<String, Object> me = KpScreens.login("13800000313");
+        Object before = me.get("headImgUrl");
+        Lens.broken = true;
+        HeadImgSetting head = headSetting();
+        RecordVideoActivity camera = next(head, RecordVideoActivity.class);
+        JCameraView view = camera.findViewById(R.id.jcameraview);
+        view.surfaceCreated(((SurfaceView) view.getChildAt(0)).getHolder());
+        assertTrue(camera.isFinishing());
+        assertEquals(103, shadowOf(camera).getResultCode());
+        shadowOf(head).receiveResult(new Intent(head, RecordVideoActivity.class), 103, shadowOf(camera).getResultIntent());
+        idle();
+        assertFalse(head.isFinishing());
+        assertEquals(before, me.get("headImgUrl"));
+    }
+
+    /** From the start to the own head's screen, its options' "take a photo" tapped, the camera allowed. */
+    private static HeadImgSetting headSetting() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyInfoEditActNew info = tap(KpScreens.moreTab(), R.id.rl_my_info, MyInfoEditActNew.class);
+        idle();
+        HeadImgSetting head = tap(info, R.id.iv_headimg_life, HeadImgSetting.class);
+        click(head.findViewById(R.id.iv_more));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_list_listView)).performItemClick(null, 0, 0);
+        idle();
+        return head;
     }
 }
