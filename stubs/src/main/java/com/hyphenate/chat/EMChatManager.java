@@ -1,6 +1,6 @@
 // Stand-in for Easemob's com.hyphenate.chat.EMChatManager: the current user's conversations and
 // sending. A sent message is stored with an id and time in the sender's conversation, and a copy
-// in each recipient's; when a recipient is the user logged in here, the message listeners get it.
+// in each recipient's; when a recipient is logged in on a client here, its message listeners get it.
 // Status callbacks and listeners run on the main thread.
 // The served io.hyphenate 3.9.2 AARs are not used: they load an Android native library, which
 // cannot load on the JVM that runs this app (Robolectric), and Easemob's servers cannot be reached.
@@ -121,21 +121,26 @@ public class EMChatManager {
         }
         message.sent(ImStore.newId(), from, System.currentTimeMillis(), EMMessage.Status.SUCCESS);
         EMConversation.EMConversationType type = EMConversation.typeOf(message.getChatType());
-        final List<EMMessage> toHere = new ArrayList<>();
+        final Map<EMChatManager, List<EMMessage>> toHere = new LinkedHashMap<>();
         synchronized (ImStore.class) {
             ImStore.conversation(from, message.conversationId(), type).add(message);
             for (String to : recipients) {
                 EMMessage copy = message.received();
                 ImStore.conversation(to, copy.conversationId(), type).add(copy);
-                if (to.equals(client.getCurrentUser())) toHere.add(copy);
+                for (EMClient c : EMClient.clients) {
+                    if (to.equals(c.getCurrentUser())) {
+                        if (!toHere.containsKey(c.chatManager())) toHere.put(c.chatManager(), new ArrayList<EMMessage>());
+                        toHere.get(c.chatManager()).add(copy);
+                    }
+                }
             }
         }
         ImStore.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) callback.onSuccess();
-                if (!toHere.isEmpty()) {
-                    for (EMMessageListener l : listeners) l.onMessageReceived(new ArrayList<>(toHere));
+                for (Map.Entry<EMChatManager, List<EMMessage>> e : toHere.entrySet()) {
+                    for (EMMessageListener l : e.getKey().listeners) l.onMessageReceived(new ArrayList<>(e.getValue()));
                 }
             }
         });

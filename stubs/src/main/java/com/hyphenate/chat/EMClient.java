@@ -1,6 +1,7 @@
 // Stand-in for Easemob's com.hyphenate.chat.EMClient: the chat client. Login and logout change
 // the current user (any password is taken: there is no account server here); the managers work
-// on that user's data in ImStore. Login and logout call back on the calling thread.
+// on that user's data in ImStore. Login and logout call back on the calling thread. Besides the
+// app's client, another device's client may be made in this process (another member's phone).
 // The served io.hyphenate 3.9.2 AARs are not used: they load an Android native library, which
 // cannot load on the JVM that runs this app (Robolectric), and Easemob's servers cannot be reached.
 package com.hyphenate.chat;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
+    static final List<EMClient> clients = new CopyOnWriteArrayList<>();
     private static final EMClient instance = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager(this);
@@ -28,6 +30,14 @@ public class EMClient {
     private volatile String currentUser;
 
     private EMClient() {
+        clients.add(this);
+    }
+
+    /** Another device's client (not the app's); it gets the messages sent to its user. */
+    public static EMClient anotherDevice(Context context) {
+        EMClient client = new EMClient();
+        client.init(context, null);
+        return client;
     }
 
     public static EMClient getInstance() {

@@ -46,9 +46,11 @@ public class EMGroupManager {
                                EMGroupOptions option) throws HyphenateException {
         String user = client.getCurrentUser();
         if (user == null) throw new HyphenateException(EMError.USER_NOT_LOGIN, "not logged in");
-        EMGroup group = new EMGroup(ImStore.newId(), groupName, desc, user);
-        if (allMembers != null) for (String m : allMembers) group.addMember(m);
+        EMGroup group;
         synchronized (ImStore.class) {
+            // Easemob's group ids are digits.
+            group = new EMGroup(String.valueOf(100001 + ImStore.groups.size()), groupName, desc, user);
+            if (allMembers != null) for (String m : allMembers) group.addMember(m);
             ImStore.groups.put(group.getGroupId(), group);
         }
         return group;

@@ -1,6 +1,6 @@
 // Stand-in for Easemob easeui's com.hyphenate.easeui.widget.EaseTitleBar: a title bar view with a
-// back button on the left, the title in the middle and an image button on the right. Built in
-// code, so it needs no resources.
+// back button on the left, the title in the middle and an image button on the right, 48dp high
+// unless its parent fixes the height, as easeui's bar. Built in code, so it needs no resources.
 // The served io.hyphenate 3.9.2 AARs are not used: they load an Android native library, which
 // cannot load on the JVM that runs this app (Robolectric), and Easemob's servers cannot be reached.
 package com.hyphenate.easeui.widget;
@@ -77,6 +77,15 @@ public class EaseTitleBar extends RelativeLayout {
                 if (rightClickListener != null) rightClickListener.onRightClick(v);
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+                    getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public String getTitle() {
