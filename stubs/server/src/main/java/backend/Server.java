@@ -88,6 +88,7 @@ public final class Server {
         HelpEstimates.register();
         HelpReports.register();
         HelpFriendRequests.register();
+        HelpGroups.register();
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
         KpBirthdays.register();
