@@ -1202,6 +1202,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         requestParams["page"]=page
         requestParams["keyword"]=keyWord
         requestParams["pageSize"]="10"
+        UserHelper.addTokenParam(requestParams)
         val apiService=retrofit.create(ApiService::class.java)
         val observable=apiService.getGroupList(requestParams)
         showLoading2()

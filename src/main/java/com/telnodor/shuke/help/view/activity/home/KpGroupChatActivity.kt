@@ -84,7 +84,7 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     }
 
     override fun showFriendInfo(data: KpFriendBean.Data) {
-        hideLoading()
+        showContent()
         refresh_view.setRefreshing(false)
         // Loading state is reset before the empty check, so the early return for an empty first
         // page still leaves the list re-enabled.
