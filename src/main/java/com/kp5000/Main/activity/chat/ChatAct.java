@@ -62,6 +62,7 @@ import com.kp5000.Main.db.model.ChatMsgEntity;
 import com.kp5000.Main.db.model.Convers;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.MessageInfo;
+import com.kp5000.Main.db.model.RedPacket;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.dmo.MessageDMO;
 import com.kp5000.Main.event.BaseEvent;
@@ -632,6 +633,11 @@ public class ChatAct extends SwipeBackBaseActivity {
 		protected void onPostExecute(ReceiveRedPacketResult result) {
 			if (result != null && !result.isSuccess()) {
 				AppToast.showShort(result.getRstMsg());
+			} else if (result != null) {
+				// The share taken shows on the details (RedPacketInfo reads the local packet's amount).
+				RedPacket packet = DMOFactory.getRedPacketDMO().getRedPacket(notice.packetId);
+				packet.amount = result.amount + "";
+				DMOFactory.getRedPacketDMO().update(packet);
 			}
 			Intent intent = new Intent(ChatAct.this, RedPacketInfo.class);
 			intent.putExtra("sendId", String.valueOf(notice.packetId));

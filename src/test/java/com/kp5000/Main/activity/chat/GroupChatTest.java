@@ -35,6 +35,7 @@ import com.kp5000.Main.activity.GroupNumAct;
 import com.kp5000.Main.activity.GroupNotiveEditorActivity;
 import com.kp5000.Main.activity.GroupNotiveItemInfoActivity;
 import com.kp5000.Main.activity.me.InfoEditAct;
+import com.kp5000.Main.activity.chat.redpacket.RedPacketInfo;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.knotification.activity.MessageListAct;
 import com.kp5000.Main.aversion3.view.TabLayout;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -244,6 +246,48 @@ public class GroupChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_del_del).performClick();
         ChatScreens.waitFor(details::isFinishing);
         assertTrue(Store.rows("kp_group_notices").isEmpty());
+    }
+
+    @Test
+    public void aPacketSentIntoTheGroupIsOpenedOnce() throws Exception {
+        ChatGroupAct chat = createGroup();
+        String conversationId = DMOFactory.getGroupDMO().getLocalGroup(chat.getIntent().getIntExtra("groupId", 0)).conversationId;
+        // 李娜 sends two shares of 1 yuan into the group from her device.
+        Store.find("kp_members", "id", li.id).put("balance", 3.0);
+        org.json.JSONObject sent = KpSession.post("api/re/send_red_envelope2.htm", "token=" + li.token
+                + "&type=1&num=2&unitAmount=1&amount=2&remark=大吉大利");
+        Map<String, Object> notice = new HashMap<>();
+        notice.put("noticeType", 2);
+        notice.put("packetId", sent.getInt("id"));
+        notice.put("sendMbId", li.id);
+        notice.put("packetType", 1);
+        notice.put("sendType", "group");
+        AVIMTextMessage packet = new AVIMTextMessage();
+        packet.setText("大吉大利");
+        packet.setAttrs(notice);
+        li.send(conversationId, packet);
+        ListView list = chat.findViewById(R.id.lv_chat_msg);
+        ChatScreens.waitFor(() -> list.getAdapter().getCount() == 1);
+        ChatScreens.idle();
+        assertEquals("[红包] 大吉大利", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chat_text)).getText().toString());
+
+        // Tapping it takes a share on the server; the details show the grab.
+        ChatScreens.pause();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        RedPacketInfo info = ChatScreens.next(chat, RedPacketInfo.class);
+        TextView taken = info.findViewById(R.id.textView_number);
+        ChatScreens.waitFor(() -> taken.getText().length() > 0);
+        assertEquals("已经领取 1/2 个  共 1.00/2.00 元", taken.getText().toString());
+        assertEquals("1.0", ((TextView) info.findViewById(R.id.tv_redpacket_money)).getText().toString());
+        assertEquals(1.0, (Double) Store.find("kp_members", "id", me).get("balance"), 0.001);
+        ChatScreens.shot(info, "group-red-packet");
+
+        // Opened again: the server gives no second share.
+        ChatScreens.pause();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ChatScreens.next(chat, RedPacketInfo.class);
+        assertEquals("红包已经领取过", ChatScreens.toast());
+        assertEquals(1.0, (Double) Store.find("kp_members", "id", me).get("balance"), 0.001);
     }
 
     public static <T extends View> T first(View view, Class<T> type) {
