@@ -95,4 +95,29 @@ public class RelativeEditsTest {
         assertTrue(Store.rows("kp_deleted_relatives").isEmpty());
         assertEquals(0, rows.getAdapter().getCount());
     }
+    @Test
+    public void setLateOnPageThenMoreShowsLateDetails() throws Exception {
+        int me = Family.login("13700000031", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "13700000032");
+        Family.start();
+        Object father = Store.find("kp_members", "name", "王父").get("id");
+        MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", (Integer) father));
+        waitFor(() -> texts(page).contains("王父"));
+
+        click(page.findViewById(R.id.ib_btn_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.death_TextView));
+        MyInfoSetRemarkAct alive = next(page, MyInfoSetRemarkAct.class);
+        click(alive.findViewById(R.id.tb_setRemark_toggle));
+        click(alive.findViewById(R.id.tv_complete));
+        KpScreens.returnTo(page, alive);
+        waitFor(() -> "yes".equals(Store.find("kp_members", "id", father).get("death")));
+        assertEquals("yes", Store.find("kp_members", "id", father).get("death"));
+
+        click(page.findViewById(R.id.moreDataLL));
+        MyInfoMoreDetailAct more = next(page, MyInfoMoreDetailAct.class);
+        KpScreens.shot(more, "relative-late-more");
+        assertEquals(android.view.View.VISIBLE, more.findViewById(R.id.dealLL).getVisibility());
+        assertEquals(android.view.View.GONE, more.findViewById(R.id.lifeLL).getVisibility());
+    }
 }
