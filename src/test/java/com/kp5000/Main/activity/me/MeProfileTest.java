@@ -36,6 +36,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.ClipHeadAct;
 import com.kp5000.Main.activity.relative.HeadImgSetting;
+import com.kp5000.Main.activity.relative.MyInfoSetRemarkAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 
 import backend.Store;
@@ -94,6 +95,23 @@ public class MeProfileTest {
         TextView shown = mine.findViewById(R.id.tv_name);
         waitFor(() -> "王小明".equals(shown.getText().toString()));
         assertEquals("王小明", shown.getText().toString());
+    }
+
+    @Test
+    public void sexPickedOnTheSexScreenIsKeptByTheServer() throws Exception {
+        Map<String, Object> me = KpScreens.login("13800000004");
+        MyInfoEditActNew info = tap(KpScreens.moreTab(), R.id.rl_my_info, MyInfoEditActNew.class);
+        idle();
+        typeName(info, "王小红");
+        MyInfoSetRemarkAct sex = tap(info, R.id.sexLLClick_life, MyInfoSetRemarkAct.class);
+        click(sex.findViewById(R.id.sexGRL));
+        click(sex.findViewById(R.id.tv_complete));
+        KpScreens.returnTo(info, sex);
+        assertEquals("女", ((TextView) info.findViewById(R.id.sexTv_life)).getText().toString());
+        KpScreens.shot(info, "me-sex-picked");
+        click(info.findViewById(R.id.tv_complete));
+        waitFor(info::isFinishing);
+        assertEquals("female", me.get("sex"));
     }
 
     @Test
