@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.Manifest;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cjt2325.cameralibrary.JCameraView;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
@@ -25,6 +30,7 @@ import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.aversion3.find.activity.ShareNewThingAct;
 import com.kp5000.Main.aversion3.find.activity.SignAct;
 import com.kp5000.Main.aversion3.find.activity.VideoPlayerAct;
+import com.kp5000.Main.video.recordingVideo.RecordVideoActivity;
 
 import backend.Store;
 
@@ -33,7 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,10 +56,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Publishing from the find tab's release row: text, photos uploaded to the file store, a recorded video played, a place. */
+/** Publishing from the find tab's release row: text, photos uploaded to the file store, a video recorded on the camera screen played, a place. */
 @RunWith(BackendRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, shadows = ShareNewThingActTest.Recorder.class)
 public class ShareNewThingActTest {
+
+    /** The device's recorder: a recording stopped leaves a three-second clip at its output path. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        static String path;
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            path = getOutputPath();
+            try {
+                Files.write(new File(path).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        }
+    }
 
     private RecyclerView feed;
 
@@ -117,28 +145,32 @@ public class ShareNewThingActTest {
     }
 
     @Test
-    public void recordsAVideoAndPlaysItBeforePublishing() throws Exception {
+    public void recordsAVideoOnTheCameraScreenAndPlaysItBeforePublishing() throws Exception {
         ShareNewThingAct act = open();
-        File video = new File(act.getFilesDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((GridView) act.findViewById(R.id.gr_money_gridview)).performItemClick(null, 0, 0);
         Feed.pick("拍摄视频");
-        ShadowActivity.IntentForResult recorder = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals("com.kp5000.Main.video.recordingVideo.RecordVideoActivity", recorder.intent.getComponent().getClassName());
-        PhotoModel clip = new PhotoModel(video.getPath());
-        clip.setDuration(3000);
-        clip.fileName = "clip.mp4";
-        shadowOf(act).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().putExtra("recordvideoresultcode", clip));
-        KpScreens.idle();
+
+        // The camera screen: the capture button held records, released hands the clip back.
+        RecordVideoActivity camera = KpScreens.next(act, RecordVideoActivity.class);
+        JCameraView view = camera.findViewById(R.id.jcameraview);
+        view.surfaceCreated(((SurfaceView) view.getChildAt(0)).getHolder());
+        View capture = KpScreens.find(view, "●");
+        capture.performLongClick();
+        capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        KpScreens.returnTo(act, camera);
         assertEquals(View.VISIBLE, act.findViewById(R.id.showVideoImgRL).getVisibility());
         assertTrue(act.findViewById(R.id.saveTv).hasOnClickListeners());
+        KpScreens.shot(act, "video-recorded");
 
         // The cover plays the recorded clip.
+        String clip = Recorder.path;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
         KpScreens.click(act.findViewById(R.id.showVideoImgIv));
         VideoPlayerAct player = KpScreens.next(act, VideoPlayerAct.class);
         KpScreens.idle();
-        assertEquals(video.getPath(), player.getIntent().getStringExtra("playUrl"));
+        assertEquals(clip, player.getIntent().getStringExtra("playUrl"));
         assertTrue(Feed.playing(player, "videoPlayer"));
     }
 
