@@ -8,16 +8,21 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import sun.misc.Unsafe;
 
 public final class Server {
 
@@ -149,9 +154,24 @@ public final class Server {
         return shared;
     }
 
+    private static final Unsafe UNSAFE;
+    private static final long HEADERS_MAP;
+
+    static {
+        try {
+            Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            unsafe.setAccessible(true);
+            UNSAFE = (Unsafe) unsafe.get(null);
+            HEADERS_MAP = UNSAFE.objectFieldOffset(Headers.class.getDeclaredField("map"));
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     private static void serve(HttpExchange exchange) throws IOException {
         byte[] body;
         String type = "application/json;charset=UTF-8";
+        Map<String, String> headers = new HashMap<>();
         int status = 200;
         try {
             Request request = new Request(exchange);
@@ -167,7 +187,7 @@ public final class Server {
                     } catch (Reply reply) {
                         answer = reply.envelope;
                     }
-                } else if ((answer = FileStore.serve(request)) == null) {
+                } else if ((answer = FileStore.serve(request, headers)) == null) {
                     System.out.println("not served: " + request.path);
                     answer = kp ? Kp.fail(101, "not served") : Help.fail(409, "not served");
                 }
@@ -183,7 +203,12 @@ public final class Server {
             status = 500;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
+        headers.putIfAbsent("Content-Type", type);
+        // Headers.set would write a name as "Content-type"; the OSS client looks the headers up by
+        // their case ("Content-Type", "ETag"), so they go into the Headers' own map as spelled.
+        @SuppressWarnings("unchecked")
+        Map<String, List<String>> written = (Map<String, List<String>>) UNSAFE.getObject(exchange.getResponseHeaders(), HEADERS_MAP);
+        headers.forEach((name, value) -> written.put(name, List.of(value)));
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -145,7 +145,7 @@ public class ShareNewThingActTest {
     }
 
     @Test
-    public void recordsAVideoOnTheCameraScreenAndPlaysItBeforePublishing() throws Exception {
+    public void recordsAVideoOnTheCameraScreenPlaysItAndPublishesItUploadedInParts() throws Exception {
         ShareNewThingAct act = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -172,6 +172,18 @@ public class ShareNewThingActTest {
         KpScreens.idle();
         assertEquals(clip, player.getIntent().getStringExtra("playUrl"));
         assertTrue(Feed.playing(player, "videoPlayer"));
+
+        // Published: the clip goes up by the OSS resumable (multipart) upload, the post keeps its address.
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        KpScreens.waitFor(act::isFinishing);
+        Map<String, Object> resource = Store.rows("kp_card_resources").get(0);
+        assertEquals(2L, resource.get("type"));
+        try (InputStream in = new URL((String) resource.get("resourceUrl")).openStream()) {
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(clip).toPath()), in.readAllBytes()));
+        }
+        // The feed shows the post at its head with the video.
+        assertEquals(View.VISIBLE, Feed.row(feed, 1).findViewById(R.id.pv_imgs).getVisibility());
+        KpScreens.shot((Activity) feed.getContext(), "video-published");
     }
 
     @Test
