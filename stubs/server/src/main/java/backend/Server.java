@@ -90,6 +90,7 @@ public final class Server {
         HelpReports.register();
         HelpFriendRequests.register();
         HelpGroups.register();
+        HelpGroupOwner.register();
         HelpAlbumMembers.register();
         HelpFamilyDynamics.register();
         KpBirthdays.register();

@@ -1,7 +1,11 @@
 package com.telnodor.shuke.help.easeui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +13,7 @@ import android.widget.TextView;
 
 import backend.Store;
 
+import com.base.library.weight.ConfirmDialog;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -24,8 +29,13 @@ import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity;
 import com.telnodor.shuke.help.easeui.chat.activity.GroupDetailActivity;
 import com.telnodor.shuke.help.easeui.chat.fragment.ChatFragment;
 import com.telnodor.shuke.help.view.activity.home.KpGroupChatActivity;
+import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.GnyyActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.LibuAct;
+import com.telnodor.shuke.help.view.activity.kp_person.SelectContactActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.SelectGroupContactActivity;
 import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
@@ -36,13 +46,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Chat from the family home's messages tab, with the member's father on his own phone (a second
  * chat client in this process): what the father sends shows, unread, in the conversation list and
  * then in the chat; the member's answer arrives on the father's phone, and the father's next
  * message shows in the open chat. The father's group: listed under the contacts' group chats, its
- * chat both ways and its members in the group's details.
+ * chat both ways and its members in the group's details. The gift book's text sent to the father
+ * chosen among the relatives; the chat's details (the father, the history cleared); the member's
+ * own group handed to the father from its details.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -58,9 +71,13 @@ public class ChatTest {
 
     @After
     public void clearProcessState() throws Exception {
-        EMClient.getInstance().logout(false);
-        if (phone != null) {
-            phone.logout(false);
+        for (EMClient client : new EMClient[] {EMClient.getInstance(), phone}) {
+            if (client != null) {
+                for (String chat : client.chatManager().getAllConversations().keySet()) {
+                    client.chatManager().deleteConversation(chat, true);
+                }
+                client.logout(false);
+            }
         }
         TestHost.clearProcessState();
     }
@@ -95,6 +112,7 @@ public class ChatTest {
         Screens.until(() -> Screens.findText(messages, "好，等你") != null);
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(father).getUnreadMsgCount());
         KpScreens.shot(chat, "chat-both-ways");
+        leave(chat);
     }
 
     @Test
@@ -136,6 +154,112 @@ public class ChatTest {
         assertNotNull(Screens.findText(detail, "13800000061"));
         assertNotNull(Screens.findText(detail, "群聊消息（2）"));
         KpScreens.shot(details, "group-details");
+    }
+
+    @Test
+    public void theGiftBooksTextReachesTheChosenFather() throws Exception {
+        int meId = HelpSession.login("13800000061");
+        String me = String.valueOf(meId);
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        Store.add("help_relations", Store.record("user_id", meId, "member_id", Integer.parseInt(father), "relation_name", "父亲"));
+        phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
+        phone.login(father, "", null);
+        KpHomeActivity home = startHome();
+        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        Screens.tap(home, R.id.kp_home_tab_five);
+        Screens.idle(100);
+        Screens.tap(home, R.id.my_cl_1);
+        View menu = Screens.next(GnyyActivity.class).getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(menu, "礼薄") != null);
+        ((View) Screens.findText(menu, "礼薄").getParent()).performClick();
+        LibuAct books = Screens.next(LibuAct.class);
+        Screens.tap(books, R.id.radio3);
+        Screens.type(books, R.id.fabu_content, "五月一日婚礼，请来喝喜酒");
+        Screens.tap(books, R.id.fabu);
+        assertEquals("请选择发送人", Screens.toast());
+
+        Screens.tap(books, R.id.layout_send);
+        SelectContactActivity pick = Screens.next(SelectContactActivity.class);
+        View contacts = pick.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(contacts, "13800000062") != null);
+        Screens.tap(pick, R.id.tvRight);
+        assertEquals("没有选择联系人", Screens.toast());
+        tapRow(Screens.findText(contacts, "13800000062"));
+        Screens.tap(pick, R.id.tvRight);
+        KpScreens.returnTo(books, pick);
+        Screens.tap(books, R.id.fabu);
+        Screens.until(() -> "发送完成！".equals(Screens.toast()));
+        EMConversation onPhone = phone.chatManager().getConversation(me);
+        assertEquals("五月一日婚礼，请来喝喜酒", ((EMTextMessageBody) onPhone.getLastMessage().getBody()).getMessage());
+        KpScreens.shot(books, "gift-book-sent");
+    }
+
+    @Test
+    public void theChatsDetailsShowTheFatherAndClearTheHistory() throws Exception {
+        String me = String.valueOf(HelpSession.login("13800000061"));
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
+        phone.login(father, "", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        KpHomeActivity home = startHome();
+        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        send(me, "周末回家吃饭吗");
+        Screens.tap(home, R.id.kp_home_tab_four);
+        View conversations = home.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(conversations, father + " (1)\n周末回家吃饭吗") != null);
+        Screens.findText(conversations, father + " (1)\n周末回家吃饭吗").performClick();
+        ChatActivity chat = Screens.next(ChatActivity.class);
+        ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
+        ChatDetailActivity details = Screens.next(ChatDetailActivity.class);
+        leave(chat);
+        View detail = details.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(detail, "13800000062") != null);
+
+        Screens.tap(details, R.id.textView510);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
+        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey(father));
+        KpScreens.shot(details, "chat-details");
+    }
+
+    @Test
+    public void theMembersGroupIsHandedToTheFather() throws Exception {
+        String me = String.valueOf(HelpSession.login("13800000061"));
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
+        phone.login(father, "", null);
+        KpHomeActivity home = startHome();
+        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        // The member's own group (nothing in the app makes one): in the chat and on the server.
+        String chatGroup = EMClient.getInstance().groupManager().createGroup("我的家", "", new String[] {father}, "", null).getGroupId();
+        Object group = Store.add("help_groups", Store.record("name", "我的家", "cover", "", "owner_id", me, "hx_groupid", chatGroup)).get("id");
+        Store.add("help_group_members", Store.record("group_id", group, "member_id", me));
+        Store.add("help_group_members", Store.record("group_id", group, "member_id", father));
+
+        Screens.tap(home, R.id.kp_home_tab_four);
+        Screens.until(() -> home.findViewById(R.id.tvGroup) != null);
+        Screens.tap(home, R.id.tvGroup);
+        View groups = Screens.next(KpGroupChatActivity.class).getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(groups, "我的家") != null);
+        tapRow(Screens.findText(groups, "我的家"));
+        ChatActivity chat = Screens.next(ChatActivity.class);
+        ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
+        GroupDetailActivity details = Screens.next(GroupDetailActivity.class);
+        Screens.until(() -> details.findViewById(R.id.qunzhu_ll).getVisibility() == View.VISIBLE);
+        Screens.tap(details, R.id.qunzhu_ll);
+        SelectGroupContactActivity pick = Screens.next(SelectGroupContactActivity.class);
+        View members = pick.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(members, "13800000062") != null);
+        tapRow(Screens.findText(members, "13800000062"));
+        Screens.tap(pick, R.id.tvRight);
+        KpScreens.returnTo(details, pick);
+        Screens.until(() -> father.equals(String.valueOf(Store.find("help_groups", "id", group).get("owner_id"))));
+        assertEquals(father, phone.groupManager().getGroup(chatGroup).getOwner());
+        KpScreens.shot(details, "group-owner-handed");
+    }
+
+    /** The chat goes behind the next screen (paused): it no longer reads what arrives. */
+    private static void leave(ChatActivity chat) {
+        EMClient.getInstance().chatManager().removeMessageListener((ChatFragment) chat.getSupportFragmentManager().findFragmentByTag("chat"));
     }
 
     /** Taps the list row that holds the text. */

@@ -164,6 +164,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
                     adapter.addData("群主添加")
                 }
             }
+            updateGroupState()
         }
 
     /**
