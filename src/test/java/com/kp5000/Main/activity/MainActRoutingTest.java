@@ -4,6 +4,7 @@ import static com.kp5000.Main.StartRunner.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import backend.Store;
 
@@ -15,6 +16,16 @@ import com.kp5000.Main.TestHost;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.RelativeCall;
+import com.kp5000.Main.retrofit.RetrofitFactory;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,5 +70,27 @@ public class MainActRoutingTest {
         assertFalse(DAOFactory.getRelativeCallDAO().find(new RelativeCall()).isEmpty());
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         assertEquals(LoginActNews.class.getName(), next(main).getComponent().getClassName());
+        answerInFlightRequests();
+    }
+
+    /**
+     * The main screen's other requests still answer 103 and each answer logs out (toLogin): they are
+     * let land in this test, not in the next one's fresh login.
+     */
+    private static void answerInFlightRequests() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && (calls("retrofit") + calls("stringRetrofit") + tasks.getActiveCount() + tasks.getQueue().size() > 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int calls(String retrofitField) throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField(retrofitField);
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        return retrofit == null ? 0 : ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount()
+                + ((OkHttpClient) retrofit.callFactory()).dispatcher().queuedCallsCount();
     }
 }
