@@ -67,15 +67,7 @@ final class HelpAccount {
             user.put("set_password", 1);
             return Help.ok(null);
         });
-        Server.help("api/member/updatePayPassword", r -> {
-            Map<String, Object> user = Store.find(Help.USERS, "mobile", r.get("mobile"));
-            if (user == null || !Store.checkCode(r.get("mobile"), r.get("code"))) {
-                throw Help.refuse(400, "验证码错误");
-            }
-            user.put("pay_password", r.get("password"));
-            user.put("set_pay_pass", 1);
-            return Help.ok(null);
-        });
+        HelpMember.bySmsCode("api/member/updatePayPassword", "pay_password", "set_pay_pass");
         Server.help("api/feedback/doPost", r -> {
             String token = r.get("token");
             Map<String, Object> user = token == null ? null : Store.find(Help.USERS, "token", token);

@@ -76,13 +76,18 @@ final class HelpMember {
             });
             return Help.ok(null);
         });
-        Server.help("api/member/updatePassword", r -> {
+        bySmsCode("api/member/updatePassword", "password", "set_password");
+    }
+
+    /** A password that the phone's user sets with the SMS code sent to it: the field and its set flag. */
+    static void bySmsCode(String path, String field, String flag) {
+        Server.help(path, r -> {
             Map<String, Object> user = Store.find(Help.USERS, "mobile", r.get("mobile"));
             if (user == null || !Store.checkCode(r.get("mobile"), r.get("code"))) {
                 throw Help.refuse(400, "验证码错误");
             }
-            user.put("password", r.get("password"));
-            user.put("set_password", 1);
+            user.put(field, r.get("password"));
+            user.put(flag, 1);
             return Help.ok(null);
         });
     }

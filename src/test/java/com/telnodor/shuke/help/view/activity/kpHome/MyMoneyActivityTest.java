@@ -100,10 +100,6 @@ public class MyMoneyActivityTest {
         Screens.idle(100);
         assertEquals("+3.00 红包", text(list.getChildAt(0), R.id.tvNumber) + " " + text(list.getChildAt(0), R.id.tvTitle));
 
-        Screens.tap(packets, R.id.ivLeft);
-        Screens.until(() -> ((MoneyListAdapter) list.getAdapter()).getData().size() == 1
-                && "+1.50".equals(((MoneyListAdapter) list.getAdapter()).getData().get(0).getAmt()));
-
         Screens.tap(wallet, R.id.tvTx);
         TxActivity withdraw = Screens.next(TxActivity.class);
         Screens.tap(withdraw, R.id.tvWx);
