@@ -86,7 +86,16 @@ public class GiftBookTest {
         assertEquals("收礼（1笔）", text(detail, R.id.total_num));
         assertEquals("2026-05-01", Store.rows("help_giftbook_events").get(0).get("event_date"));
 
+        // The answer goes to the tab chosen when it comes: the given books' answer is awaited first.
+        boolean[] given = new boolean[1];
+        ((RecyclerView) books.findViewById(R.id.gridview2)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                given[0] = true;
+            }
+        });
         Screens.tap(books, R.id.radio2);
+        Screens.until(() -> given[0]);
         Screens.tap(books, R.id.radio1);
         Screens.until(() -> Screens.findText(grid, "共1笔") != null);
         assertTrue(Screens.findText(grid, "￥ 500.0") != null);
