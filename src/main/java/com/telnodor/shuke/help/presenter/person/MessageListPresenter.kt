@@ -3,6 +3,8 @@ package com.telnodor.shuke.help.presenter.person
 import com.base.library.event.ResponseCallback
 import com.base.library.event.ResultData
 import com.base.library.net.GsonBaseProtocol
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -246,38 +248,29 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
      * Loads one page of points records from getIntegralDetail into showJifenList.
      */
     fun loadJifenRecords(page: Int) {
-        val map = mutableMapOf<String, Any>("page" to page, "pageSize" to "10")
-        UserHelper.addTokenParam(map)
-        val apiCallback = retrofit.create(PersonApi::class.java).getIntegralDetail(map)
-        apiRequest {
-            this.setConverterFactory(retrofit)
-            this.setLoader(this@MessageListPresenter)
-            this.setProtocolClass(JifenBean::class.java)
-            this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<JifenBean> {
-
-            override fun onSuccess(mGsonBaseProtocol: JifenBean) {
-                val data = mGsonBaseProtocol.data.data
-                view2.showJifenList(data)
-
-
-            }
-
-            override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
-                view2.showEnd()
-            }
-
-        })
+        loadRecords(page) { retrofit.create(PersonApi::class.java).getIntegralDetail(it) }
     }
-
 
     /**
      * Loads one page of change records from changeDetail into showJifenList.
      */
     fun loadChangeRecords(page: Int) {
+        loadRecords(page) { retrofit.create(PersonApi::class.java).changeDetail(it) }
+    }
+
+    /**
+     * Shares JifenBean and showJifenList with loadJifenRecords, so both endpoints must return the
+     * same shape.
+     */
+    fun loadJifenHistory(page: Int) {
+        loadRecords(page) { retrofit.create(PersonApi::class.java).incomeMoneyDetail(it) }
+    }
+
+    /** One page (10 rows) of the request with the token, read as JifenBean into showJifenList. */
+    private fun loadRecords(page: Int, request: (Map<String, Any>) -> Observable<ResponseBody>) {
         val map = mutableMapOf<String, Any>("page" to page, "pageSize" to "10")
         UserHelper.addTokenParam(map)
-        val apiCallback = retrofit.create(PersonApi::class.java).changeDetail(map)
+        val apiCallback = request(map)
         apiRequest {
             this.setConverterFactory(retrofit)
             this.setLoader(this@MessageListPresenter)
@@ -291,36 +284,6 @@ class MessageListPresenter : CommentPresenter<DynamicView>() {
             override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
                 view2.showEnd()
             }
-        })
-    }
-
-    /**
-     * Shares JifenBean and showJifenList with loadJifenRecords, so both endpoints must return the
-     * same shape.
-     */
-    fun loadJifenHistory(page: Int) {
-        val map = mutableMapOf<String, Any>("page" to page, "pageSize" to "10")
-        UserHelper.addTokenParam(map)
-        val apiCallback = retrofit.create(PersonApi::class.java).incomeMoneyDetail(map)
-        apiRequest {
-            this.setConverterFactory(retrofit)
-            this.setLoader(this@MessageListPresenter)
-            this.setProtocolClass(JifenBean::class.java)
-            this.setApiService(apiCallback)
-        }.requestData(object : ResponseCallback<JifenBean> {
-
-            override fun onSuccess(mGsonBaseProtocol: JifenBean) {
-
-                val data = mGsonBaseProtocol.data.data
-                view2.showJifenList(data)
-
-
-            }
-
-            override fun onFailure(protocol: GsonBaseProtocol?, error: String?) {
-                view2.showEnd()
-            }
-
         })
     }
 
