@@ -21,26 +21,30 @@ final class HelpBirthdays {
     }
 
     static void register() {
-        Server.help("api/birthday/getListData", r -> {
-            LocalDate today = LocalDate.now();
-            List<Map<String, Object>> list = Store.where(BIRTHDAYS, b -> true);
-            for (Map<String, Object> b : list) {
-                LocalDate born = LocalDate.parse((String) b.get("birthday"));
-                LocalDate next = born.withYear(today.getYear());
-                next = next.isBefore(today) ? next.plusYears(1) : next;
-                long days = ChronoUnit.DAYS.between(today, next);
-                b.put("days", days);
-                b.put("age", String.valueOf(next.getYear() - born.getYear()));
-                b.put("after_day_str", days == 0 ? "今天生日" : days + "天后生日");
-            }
-            list.sort(Comparator.comparingLong(b -> (Long) b.get("days")));
-            return Help.ok(Store.record("data", list));
-        });
+        Server.help("api/birthday/getListData", r -> Help.ok(Store.record("data", list())));
         Server.help("api/birthday/getGreetingCard", r -> {
             Help.user(r);
             return Help.ok(List.of(Store.record("id", 1, "img_url", r.base + "heka/1.png", "content", "生日快乐"),
                     Store.record("id", 2, "img_url", r.base + "heka/2.png", "content", "福如东海"),
                     Store.record("id", 3, "img_url", r.base + "heka/3.png", "content", "寿比南山")));
         });
+    }
+
+    /** The birthdays with their age and days to come (and the date as birthday_date), soonest first. */
+    static List<Map<String, Object>> list() {
+        LocalDate today = LocalDate.now();
+        List<Map<String, Object>> list = Store.where(BIRTHDAYS, b -> true);
+        for (Map<String, Object> b : list) {
+            LocalDate born = LocalDate.parse((String) b.get("birthday"));
+            LocalDate next = born.withYear(today.getYear());
+            next = next.isBefore(today) ? next.plusYears(1) : next;
+            long days = ChronoUnit.DAYS.between(today, next);
+            b.put("days", days);
+            b.put("age", String.valueOf(next.getYear() - born.getYear()));
+            b.put("after_day_str", days == 0 ? "今天生日" : days + "天后生日");
+            b.put("birthday_date", b.get("birthday"));
+        }
+        list.sort(Comparator.comparingLong(b -> (Long) b.get("days")));
+        return list;
     }
 }

@@ -1,10 +1,14 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's festivals and solar terms
  * (api/festival/getDataInfo): the festivals of fixed dates and the 24 solar terms on their usual
- * days, each as "MM-dd" (the app prefixes the current year), in the order of the year.
+ * days, each as "MM-dd" (the app prefixes the current year), in the order of the year; the coming
+ * festival for the family me tab (HelpMember's api/member/home).
  */
 package backend;
 
+import java.time.LocalDate;
+import java.time.MonthDay;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +29,24 @@ final class HelpFestivals {
     static void register() {
         Server.help("api/festival/getDataInfo", r -> Help.ok(Store.record("festival", days(r, FESTIVALS, 0),
                 "jieqi", days(r, TERMS, 100))));
+    }
+
+    /** The coming festival (today's included) as the family me tab's festival_data, with the days to it. */
+    static Map<String, Object> next(Request r) {
+        LocalDate today = LocalDate.now();
+        Map<String, Object> next = null;
+        LocalDate when = null;
+        for (Map<String, Object> festival : days(r, FESTIVALS, 0)) {
+            LocalDate date = MonthDay.parse("--" + festival.get("festival_start_time")).atYear(today.getYear());
+            date = date.isBefore(today) ? date.plusYears(1) : date;
+            if (when == null || date.isBefore(when)) {
+                next = festival;
+                when = date;
+            }
+        }
+        return Store.record("festival_id", next.get("id"), "festival_name", next.get("festival_name"), "festival_date", when.toString(),
+                "festival_start_date", when.toString(), "festival_after_day", String.valueOf(ChronoUnit.DAYS.between(today, when)),
+                "detail_url", next.get("detail_url"), "festival_img_url", "", "festival_text_color", "");
     }
 
     private static List<Map<String, Object>> days(Request r, String[] pairs, int firstId) {

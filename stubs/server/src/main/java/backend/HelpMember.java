@@ -6,13 +6,16 @@
  * (api/member/center: its fans and whether the user follows it, from HelpFans; opening it is a
  * visit), and the basic info of the details page (api/member/getBaseInfo,
  * api/member/modifyBaseInfo: the fields sent are kept on the user; the schooling, work and places
- * that HelpProfile keeps).
+ * that HelpProfile keeps), and the family me tab's page (api/member/home).
  */
 package backend;
 
 import java.util.Map;
 
 final class HelpMember {
+
+    /** The customer service's number the family me tab dials. */
+    static final String KEFU_PHONE = "4008005000";
 
     private HelpMember() {
     }
@@ -75,6 +78,14 @@ final class HelpMember {
                 }
             });
             return Help.ok(null);
+        });
+        // KpMyBean.Data of the family me tab: the user, the family birthdays (HelpBirthdays), the coming
+        // festival (HelpFestivals) and the customer service's number.
+        Server.help("api/member/home", r -> {
+            Map<String, Object> user = Help.user(r);
+            return Help.ok(Store.record("user_info", Store.record("name", user.get("name"), "head_img_url", user.get("head_img_url"),
+                    "kphao", user.get("kphao"), "is_factor", user.getOrDefault("is_factor", 0)), "birthday_data", HelpBirthdays.list(),
+                    "festival_data", HelpFestivals.next(r), "kefu_phone", KEFU_PHONE));
         });
         bySmsCode("api/member/updatePassword", "password", "set_password");
     }
