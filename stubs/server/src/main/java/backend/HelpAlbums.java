@@ -4,7 +4,7 @@
  * store, comma separated, as the app sends them); the album tab's index lists the user's albums
  * of one visibility and their photos (isShowMore when relatives have albums there, HelpAlbumMembers);
  * the album screens page the albums (a relative's of HelpAlbumMembers when member_id names one),
- * open one (its detail and its photos) and edit its name and cover (cover_url, else the first photo).
+ * open one (its detail and its photos, each with its HelpPhotos id) and edit its name and cover (cover_url, else the first photo).
  */
 package backend;
 
@@ -34,7 +34,7 @@ final class HelpAlbums {
                 String[] urls = String.valueOf(album.get("resource_url")).split(",");
                 List<Map<String, Object>> photos = new ArrayList<>();
                 for (String url : urls) {
-                    photos.add(Store.record("create_time", album.get("create_time"), "id", album.get("id"), "resource_url", url, "type", 1));
+                    photos.add(Store.record("create_time", album.get("create_time"), "id", HelpPhotos.id(album, url), "resource_url", url, "type", 1));
                 }
                 albums.add(card(album));
                 uploads.add(Store.record("create_time", album.get("create_time"), "head_img_url", me.get("head_img_url"), "member_id", me.get("user_id"),
@@ -66,7 +66,7 @@ final class HelpAlbums {
             Map<String, Object> owner = Store.find(Help.USERS, "user_id", album.get("user_id"));
             List<Map<String, Object>> photos = new ArrayList<>();
             for (String url : String.valueOf(album.get("resource_url")).split(",")) {
-                photos.add(Store.record("create_time", album.get("create_time"), "id", album.get("id"), "resource_url", url, "type", 1));
+                photos.add(Store.record("create_time", album.get("create_time"), "id", HelpPhotos.id(album, url), "resource_url", url, "type", 1));
             }
             List<Map<String, Object>> uploads = new ArrayList<>();
             uploads.add(Store.record("create_time", album.get("create_time"), "head_img_url", owner.get("head_img_url"), "member_id", owner.get("user_id"),

@@ -45,19 +45,7 @@ final class HelpFamilyDynamics {
         Server.help("api/dynamic/getDynamicComment", r -> {
             Help.user(r);
             Object id = dynamic(r).get("dynamic_id");
-            List<Map<String, Object>> all = Store.where(COMMENTS, c -> c.get("dynamic_id").equals(id));
-            int page = r.num("page", 1);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> c : Store.page(all, page, 10, 1)) {
-                Map<String, Object> author = Store.find(Help.USERS, "user_id", c.get("member_id"));
-                rows.add(Store.record("id", c.get("id"), "dynamic_id", String.valueOf(id), "member_id", c.get("member_id"),
-                        "band_member_id", c.get("band_member_id"), "name", author.get("nick_name"), "head_img_url", author.get("header_pic"),
-                        "content", c.get("content"), "content_type", 0, "create_time", c.get("created_at"), "comment_num", 0, "laud_num", 0,
-                        "level", "0".equals(String.valueOf(c.get("first_level_comment_id"))) ? 1 : 2,
-                        "to_discuss_user", Store.record("id", c.get("band_member_id"), "name", name(c.get("band_member_id")))));
-            }
-            return Help.ok(Store.record("current_page", page, "data", rows, "last_page", Math.max(1, (all.size() + 9) / 10),
-                    "per_page", 10, "total", all.size()));
+            return Help.ok(comments(Store.where(COMMENTS, c -> c.get("dynamic_id").equals(id)), String.valueOf(id), r.num("page", 1)));
         });
         Server.help("api/member/attention", r -> {
             String me = String.valueOf(Help.user(r).get("user_id"));
@@ -95,6 +83,21 @@ final class HelpFamilyDynamics {
         return Help.ok(Store.record("detail", d));
     }
 
+    /** One page of the comments (each under dynamic_id, the id of what they comment on) in the app's shape. */
+    static Map<String, Object> comments(List<Map<String, Object>> all, String id, int page) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> c : Store.page(all, page, 10, 1)) {
+            Map<String, Object> author = Store.find(Help.USERS, "user_id", c.get("member_id"));
+            rows.add(Store.record("id", c.get("id"), "dynamic_id", id, "member_id", c.get("member_id"),
+                    "band_member_id", c.get("band_member_id"), "name", author.get("nick_name"), "head_img_url", author.get("header_pic"),
+                    "content", c.get("content"), "content_type", 0, "create_time", c.get("created_at"), "comment_num", 0, "laud_num", 0,
+                    "level", "0".equals(String.valueOf(c.get("first_level_comment_id"))) ? 1 : 2,
+                    "to_discuss_user", Store.record("id", c.get("band_member_id"), "name", name(c.get("band_member_id")))));
+        }
+        return Store.record("current_page", page, "data", rows, "last_page", Math.max(1, (all.size() + 9) / 10),
+                "per_page", 10, "total", all.size());
+    }
+
     private static Map<String, Object> dynamic(Request r) {
         Map<String, Object> d = Store.find(HelpHome.DYNAMICS, "dynamic_id", r.get("dynamic_id"));
         if (d == null) {
@@ -103,7 +106,7 @@ final class HelpFamilyDynamics {
         return d;
     }
 
-    private static Object name(Object memberId) {
+    static Object name(Object memberId) {
         Map<String, Object> user = Store.find(Help.USERS, "user_id", memberId);
         return user == null ? "" : user.get("nick_name");
     }

@@ -105,6 +105,7 @@ public final class Server {
         HelpProfile.register();
         HelpArticles.register();
         HelpRelationRequests.register();
+        HelpPhotos.register();
     }
 
     private Server() {
