@@ -2,9 +2,12 @@
  * Part of the backends' stand-in (see Server): the help app's group chats (the contacts' 群聊):
  * the groups a user is in (api/addressbook/getGroupList, by name holding the keyword, as
  * KpFriendBean's rows) and a group's detail by its chat group id (api/addressbook/getGroupDetail:
- * the group, its members, whether the user owns it). Tables help_groups (name, cover, owner_id,
- * hx_groupid: the chat group's id) and help_group_members (group_id, member_id); nothing in the
- * app makes a group (api/addressbook/createGroup is never called), so a test puts them in.
+ * the group, its members, whether the user owns it; the details screen asks by the chat group's id,
+ * its reloads after a rename or an added member by the group's own id, so either finds it) and the
+ * members added to a group (api/addressbook/addGroupUser: ids, the users, and group_id, the group's
+ * own id; no token is sent). Tables help_groups (name, cover, owner_id, hx_groupid: the chat group's
+ * id) and help_group_members (group_id, member_id); nothing in the app makes a group
+ * (api/addressbook/createGroup is never called), so a test puts them in.
  */
 package backend;
 
@@ -40,11 +43,15 @@ final class HelpGroups {
         Server.help("api/addressbook/getGroupDetail", r -> {
             String me = String.valueOf(Help.user(r).get("user_id"));
             Map<String, Object> g = Store.find(GROUPS, "hx_groupid", r.get("group_id"));
+            if (g == null) {
+                g = Store.find(GROUPS, "id", r.get("group_id"));
+            }
             if (g == null || !member(g, me)) {
                 return Help.fail(409, "群聊不存在");
             }
+            String id = String.valueOf(g.get("id"));
             List<Map<String, Object>> members = new ArrayList<>();
-            for (Map<String, Object> m : Store.where(MEMBERS, x -> String.valueOf(x.get("group_id")).equals(String.valueOf(g.get("id"))))) {
+            for (Map<String, Object> m : Store.where(MEMBERS, x -> String.valueOf(x.get("group_id")).equals(id))) {
                 Map<String, Object> u = Store.find(Help.USERS, "user_id", m.get("member_id"));
                 if (u != null) {
                     members.add(Store.record("head_img_url", u.get("header_pic"), "member_id", u.get("member_id"), "select", false,
@@ -55,6 +62,24 @@ final class HelpGroups {
                     "group_detail", Store.record("cover", g.get("cover"), "gmt_create", "", "group_id", g.get("id"),
                             "hx_group_id", g.get("hx_groupid"), "is_not_disturb", 0, "name", g.get("name"),
                             "owner_id", g.get("owner_id"), "state", 1, "type", "")));
+        });
+        Server.help("api/addressbook/addGroupUser", r -> {
+            Map<String, Object> g = Store.find(GROUPS, "id", r.get("group_id"));
+            String ids = String.valueOf(r.get("ids"));
+            if (g == null) {
+                return Help.fail(409, "群聊不存在");
+            }
+            for (String user : ids.split(",")) {
+                if (Store.find(Help.USERS, "user_id", user) == null) {
+                    return Help.fail(409, "用户不存在");
+                }
+            }
+            for (String user : ids.split(",")) {
+                if (!member(g, user)) {
+                    Store.add(MEMBERS, Store.record("group_id", g.get("id"), "member_id", user));
+                }
+            }
+            return Help.ok(null);
         });
     }
 

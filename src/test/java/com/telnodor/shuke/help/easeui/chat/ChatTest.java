@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.Store;
 
 import com.base.library.weight.ConfirmDialog;
+import com.chad.library.adapter.base.BaseBinderAdapter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -38,6 +41,8 @@ import com.telnodor.shuke.help.view.activity.kp_person.SelectContactActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.SelectGroupContactActivity;
 import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
  * message shows in the open chat. The father's group: listed under the contacts' group chats, its
  * chat both ways and its members in the group's details. The gift book's text sent to the father
  * chosen among the relatives; the chat's details (the father, the history cleared); the member's
- * own group handed to the father from its details.
+ * own group handed to the father from its details, and his brother added to it there (the father,
+ * already in, is refused).
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -129,13 +135,7 @@ public class ChatTest {
         KpHomeActivity home = startHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
 
-        Screens.tap(home, R.id.kp_home_tab_four);
-        Screens.until(() -> home.findViewById(R.id.tvGroup) != null);
-        Screens.tap(home, R.id.tvGroup);
-        View groups = Screens.next(KpGroupChatActivity.class).getWindow().getDecorView();
-        Screens.until(() -> Screens.findText(groups, "周家群") != null);
-        tapRow(Screens.findText(groups, "周家群"));
-        ChatActivity chat = Screens.next(ChatActivity.class);
+        ChatActivity chat = groupChat(home, "周家群");
         View messages = chat.getWindow().getDecorView();
         ViewGroup bar = (ViewGroup) ((ChatFragment) chat.getSupportFragmentManager().findFragmentByTag("chat")).getChatLayout().getChildAt(1);
         ((TextView) bar.getChildAt(0)).setText("大家好");
@@ -147,8 +147,7 @@ public class ChatTest {
         phone.chatManager().sendMessage(hello);
         Screens.until(() -> Screens.findText(messages, "欢迎") != null);
 
-        ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
-        GroupDetailActivity details = Screens.next(GroupDetailActivity.class);
+        GroupDetailActivity details = groupDetails(chat);
         View detail = details.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(detail, "13800000062") != null);
         assertNotNull(Screens.findText(detail, "13800000061"));
@@ -229,21 +228,8 @@ public class ChatTest {
         phone.login(father, "", null);
         KpHomeActivity home = startHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
-        // The member's own group (nothing in the app makes one): in the chat and on the server.
-        String chatGroup = EMClient.getInstance().groupManager().createGroup("我的家", "", new String[] {father}, "", null).getGroupId();
-        Object group = Store.add("help_groups", Store.record("name", "我的家", "cover", "", "owner_id", me, "hx_groupid", chatGroup)).get("id");
-        Store.add("help_group_members", Store.record("group_id", group, "member_id", me));
-        Store.add("help_group_members", Store.record("group_id", group, "member_id", father));
-
-        Screens.tap(home, R.id.kp_home_tab_four);
-        Screens.until(() -> home.findViewById(R.id.tvGroup) != null);
-        Screens.tap(home, R.id.tvGroup);
-        View groups = Screens.next(KpGroupChatActivity.class).getWindow().getDecorView();
-        Screens.until(() -> Screens.findText(groups, "我的家") != null);
-        tapRow(Screens.findText(groups, "我的家"));
-        ChatActivity chat = Screens.next(ChatActivity.class);
-        ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
-        GroupDetailActivity details = Screens.next(GroupDetailActivity.class);
+        Map<String, Object> group = ownGroup(me, father);
+        GroupDetailActivity details = groupDetails(groupChat(home, "我的家"));
         Screens.until(() -> details.findViewById(R.id.qunzhu_ll).getVisibility() == View.VISIBLE);
         Screens.tap(details, R.id.qunzhu_ll);
         SelectGroupContactActivity pick = Screens.next(SelectGroupContactActivity.class);
@@ -252,9 +238,75 @@ public class ChatTest {
         tapRow(Screens.findText(members, "13800000062"));
         Screens.tap(pick, R.id.tvRight);
         KpScreens.returnTo(details, pick);
-        Screens.until(() -> father.equals(String.valueOf(Store.find("help_groups", "id", group).get("owner_id"))));
-        assertEquals(father, phone.groupManager().getGroup(chatGroup).getOwner());
+        Screens.until(() -> father.equals(String.valueOf(group.get("owner_id"))));
+        assertEquals(father, phone.groupManager().getGroup((String) group.get("hx_groupid")).getOwner());
         KpScreens.shot(details, "group-owner-handed");
+    }
+
+    @Test
+    public void theMembersGroupTakesInHisBrother() throws Exception {
+        int meId = HelpSession.login("13800000061");
+        String me = String.valueOf(meId);
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        String brother = String.valueOf(HelpSession.user("13800000063").getInt("user_id"));
+        Store.add("help_relations", Store.record("user_id", meId, "member_id", Integer.parseInt(father), "relation_name", "父亲"));
+        Store.add("help_relations", Store.record("user_id", meId, "member_id", Integer.parseInt(brother), "relation_name", "哥哥"));
+        KpHomeActivity home = startHome();
+        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        Object group = ownGroup(me, father).get("id");
+        GroupDetailActivity details = groupDetails(groupChat(home, "我的家"));
+        View detail = details.getWindow().getDecorView();
+
+        addMember(details, "13800000062");
+        assertEquals("您选择的成员已经存在，请重新选择", Screens.toast());
+        addMember(details, "13800000063");
+        Screens.until(() -> Screens.findText(detail, "13800000063") != null);
+        assertNotNull(Screens.findText(detail, "群聊消息（3）"));
+        assertEquals(3, Store.where("help_group_members", m -> group.equals(m.get("group_id"))).size());
+        KpScreens.shot(details, "group-member-added");
+    }
+
+    /** The owner's add cell after the group's members, the relative chosen, the choice handed back. */
+    private static void addMember(GroupDetailActivity details, String name) throws Exception {
+        RecyclerView grid = details.findViewById(R.id.recyclerView);
+        BaseBinderAdapter cells = (BaseBinderAdapter) grid.getAdapter();
+        Screens.until(() -> cells.getData().size() > 0 && cells.getData().get(cells.getData().size() - 1) instanceof String
+                && grid.getChildCount() == cells.getData().size());
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        SelectContactActivity pick = Screens.next(SelectContactActivity.class);
+        View contacts = pick.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(contacts, name) != null);
+        tapRow(Screens.findText(contacts, name));
+        Screens.tap(pick, R.id.tvRight);
+        KpScreens.returnTo(details, pick);
+    }
+
+    /** The member's own group with the others (nothing in the app makes one): in the chat and on the server. */
+    private static Map<String, Object> ownGroup(String me, String... others) throws Exception {
+        String chatGroup = EMClient.getInstance().groupManager().createGroup("我的家", "", others, "", null).getGroupId();
+        Map<String, Object> group = Store.add("help_groups", Store.record("name", "我的家", "cover", "", "owner_id", me, "hx_groupid", chatGroup));
+        Store.add("help_group_members", Store.record("group_id", group.get("id"), "member_id", me));
+        for (String other : others) {
+            Store.add("help_group_members", Store.record("group_id", group.get("id"), "member_id", other));
+        }
+        return group;
+    }
+
+    /** From the family home's contacts, the group chat's row opens its chat. */
+    private static ChatActivity groupChat(KpHomeActivity home, String name) throws Exception {
+        Screens.tap(home, R.id.kp_home_tab_four);
+        Screens.until(() -> home.findViewById(R.id.tvGroup) != null);
+        Screens.tap(home, R.id.tvGroup);
+        View groups = Screens.next(KpGroupChatActivity.class).getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(groups, name) != null);
+        tapRow(Screens.findText(groups, name));
+        return Screens.next(ChatActivity.class);
+    }
+
+    /** The chat's title bar opens the group's details. */
+    private static GroupDetailActivity groupDetails(ChatActivity chat) throws Exception {
+        ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
+        return Screens.next(GroupDetailActivity.class);
     }
 
     /** The chat goes behind the next screen (paused): it no longer reads what arrives. */
