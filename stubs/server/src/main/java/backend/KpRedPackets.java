@@ -5,7 +5,8 @@
  * Balances (KpWallet) start at 0 and move only through these transfers. The New Year packets'
  * game (api/ny/*): the member's powers, which grow with the relatives (agreed contacts), and the
  * gourds (counts copperNum/sliverNum on the member, none to start with) used on a relative to take
- * part of the money that relative carried (workMoney, 0 to start with), five a round.
+ * part of the money that relative carried (workMoney, 0 to start with), five a round; the uses are
+ * kept (kp_gourd_uses) for the member's work money detail.
  */
 package backend;
 
@@ -19,6 +20,7 @@ final class KpRedPackets {
 
     static final String PACKETS = "kp_red_packets";
     static final String TAKEN = "kp_red_packet_shares";
+    static final String GOURDS = "kp_gourd_uses";
     private static final Random RANDOM = new Random();
 
     private KpRedPackets() {
@@ -82,6 +84,7 @@ final class KpRedPackets {
             }
             return Kp.ok("list", list);
         });
+        Server.kp("api/ny/get_work_money_detail.htm", KpRedPackets::workMoneyDetail);
         Server.kp("api/ny/get_assi_members.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             List<Map<String, Object>> list = new ArrayList<>();
@@ -112,10 +115,34 @@ final class KpRedPackets {
             double money = Math.floor(money(target) * (type == 1 ? 0.1 : 0.2) * 100) / 100;
             target.put("workMoney", Math.round((money(target) - money) * 100) / 100.0);
             me.put("workMoney", Math.round((money(me) + money) * 100) / 100.0);
+            Store.add(GOURDS, Store.record("memberId", me.get("id"), "targetId", target.get("id"), "money", money));
             return Kp.ok("money", money, "tipMsg", "吸到" + String.format("%.2f", money) + "元", "headImgUrl", text(target.get("headImgUrl")),
                     "copperNum", count(me, "copperNum"), "sliverNum", count(me, "sliverNum"), "beAssiMemberId", target.get("id"),
                     "assGourdType", type, "useFinishFlag", used + 1 < 5 ? 1 : 0);
         });
+    }
+
+    // The member's round (ending at midnight): the money he carries split into what he earned and what
+    // gourds took in and out, each use listed (type 2) with the other member, signed from his side.
+    private static Object workMoneyDetail(Request r) {
+        Map<String, Object> me = Kp.member(r);
+        double assi = 0;
+        double beAssi = 0;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> use : Store.where(GOURDS, u -> me.get("id").equals(u.get("memberId")) || me.get("id").equals(u.get("targetId")))) {
+            boolean mine = me.get("id").equals(use.get("memberId"));
+            double money = (Double) use.get("money");
+            Map<String, Object> other = KpContacts.find(use.get(mine ? "targetId" : "memberId"));
+            assi += mine ? money : 0;
+            beAssi += mine ? 0 : money;
+            list.add(Store.record("type", 2, "memberId", other.get("id"), "imgUrl", text(other.get("headImgUrl")), "sex",
+                    text(other.get("sex")), "money", mine ? money : -money, "tipMsg", mine ? "用葫芦吸了" + KpContacts.name(other)
+                    : KpContacts.name(other) + "用葫芦吸走"));
+        }
+        long endTime = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDate.now().plusDays(1).atStartOfDay()).getSeconds();
+        return Kp.ok("state", 0, "copperNum", count(me, "copperNum"), "sliverNum", count(me, "sliverNum"),
+                "workMoney", Math.round((money(me) - assi + beAssi) * 100) / 100.0, "assiMoney", assi, "beAssiMoney", beAssi,
+                "endTime", endTime, "workDownTime", 0, "useFinishFlag", count(me, "gourdsUsed") < 5 ? 1 : 0, "list", list);
     }
 
     private static List<Map<String, Object>> relatives(Map<String, Object> me) {

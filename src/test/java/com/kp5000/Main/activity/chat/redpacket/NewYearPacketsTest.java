@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.Store;
 
 import com.kp5000.Main.App;
@@ -21,6 +23,7 @@ import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.chat.ChatPeer;
 import com.kp5000.Main.activity.chat.ChatScreens;
 import com.kp5000.Main.activity.chat.GroupChatTest;
+import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.db.model.Member;
 
@@ -38,7 +41,8 @@ import java.util.Map;
 /**
  * A group's exclusive packet receiver picked (RedPacketExclusiveGrideViewAct, which nothing starts
  * yet), and the New Year packets: the gourd used on a relative (SelectPeopleAct, RedPacketGourdAct)
- * and the powers (RedPacketPowerListAct), as the server computes them from the relatives.
+ * and the powers (RedPacketPowerListAct), as the server computes them from the relatives; from the
+ * gourd's dialog, the round's work money detail (RedPacketAssiListAct) with the uses.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -110,5 +114,38 @@ public class NewYearPacketsTest {
         ChatScreens.idle();
         assertEquals("还差4位亲人", ((TextView) list.getChildAt(0).findViewById(R.id.tv_can_describe)).getText().toString());
         ChatScreens.shot(powers, "powers");
+    }
+
+    @Test
+    public void theGourdsWorkMoneyDetailListsItsUseAndOpensTheRelative() throws Exception {
+        ChatPeer li = ChatPeer.register("13900000002", "李", "娜");
+        int me = ChatPeer.logIn("13900000001", "王", "伟");
+        Store.add("kp_contacts", Store.record("ownerId", me, "bandId", li.id, "nickName", "李娜", "state", "agree"));
+        Map<String, Object> mine = Store.find("kp_members", "id", me);
+        mine.put("copperNum", 1);
+        mine.put("workMoney", 2.0);
+        Store.find("kp_members", "id", li.id).put("workMoney", 8.0);
+
+        SelectPeopleAct select = Robolectric.buildActivity(SelectPeopleAct.class).setup().get();
+        ListView people = select.findViewById(R.id.lv_select_people);
+        ChatScreens.waitFor(() -> people.getAdapter().getCount() == 1);
+        KpScreens.tapRow(people, "李娜");
+        RedPacketGourdAct gourd = ChatScreens.next(select, RedPacketGourdAct.class);
+        ChatScreens.waitFor(() -> gourd.findViewById(R.id.btn_none) != null && gourd.findViewById(R.id.btn_none).isShown());
+        // The only gourd used, the dialog's one button leads to the round's work money detail.
+        RedPacketAssiListAct detail = ChatScreens.tap(gourd, R.id.btn_none, RedPacketAssiListAct.class);
+        TextView net = detail.findViewById(R.id.tv_money);
+        ChatScreens.waitFor(() -> net.length() > 0);
+        assertEquals("￥2.0 ￥0.8 ￥0.0 ￥2.8", ((TextView) detail.findViewById(R.id.tv_workMoney)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tv_assiMoney)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tv_beAssiMoney)).getText() + " " + net.getText());
+        RecyclerView rows = detail.findViewById(R.id.lv_members);
+        ChatScreens.idle();
+        assertEquals("用葫芦吸了李娜0.8元", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        ChatScreens.shot(detail, "work-money-detail");
+        detail.findViewById(R.id.btn_use).performClick();
+        assertEquals("没有可用的葫芦", ChatScreens.toast());
+        rows.getChildAt(0).performClick();
+        assertEquals(li.id, ChatScreens.next(detail, MyInfoDetail.class).getIntent().getIntExtra("id", 0));
     }
 }
