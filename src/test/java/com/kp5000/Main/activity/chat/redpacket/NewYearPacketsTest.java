@@ -20,6 +20,7 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.ContactsForwardAct;
 import com.kp5000.Main.activity.chat.ChatPeer;
 import com.kp5000.Main.activity.chat.ChatScreens;
 import com.kp5000.Main.activity.chat.GroupChatTest;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -145,6 +147,10 @@ public class NewYearPacketsTest {
         ChatScreens.shot(detail, "work-money-detail");
         detail.findViewById(R.id.btn_use).performClick();
         assertEquals("没有可用的葫芦", ChatScreens.toast());
+        // Shared to a kp friend, the invitation card goes to the in-app forward screen.
+        detail.findViewById(R.id.btn_state_btn_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_kp).performClick();
+        assertEquals(513, ChatScreens.next(detail, ContactsForwardAct.class).getIntent().getIntExtra("intent_type", 0));
         rows.getChildAt(0).performClick();
         assertEquals(li.id, ChatScreens.next(detail, MyInfoDetail.class).getIntent().getIntExtra("id", 0));
     }
