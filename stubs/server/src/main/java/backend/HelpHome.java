@@ -3,7 +3,7 @@
  * family home's index (api/index/getIndexData: no banners, family-style page or service phone
  * here; recommended users, the other users; unread messages, none) and its feed's first page
  * (api/dynamic/getList: the family dynamics the store holds, table help_dynamics, newest first;
- * the "following" list is not served here).
+ * type 2, the "following" tab, only those of the members the user follows, HelpFans' table).
  */
 package backend;
 
@@ -31,12 +31,15 @@ final class HelpHome {
                     "xiaoxi", Store.record("count", 0, "user", new ArrayList<>())));
         });
         Server.help("api/dynamic/getList", r -> {
-            Help.user(r);
-            if (!"1".equals(r.get("type"))) {
+            Object me = Help.user(r).get("user_id");
+            if (!"1".equals(r.get("type")) && !"2".equals(r.get("type"))) {
                 System.out.println("not served: " + r.path + " type " + r.get("type"));
                 throw Help.refuse(409, "not served");
             }
             List<Map<String, Object>> all = new ArrayList<>(Store.rows(DYNAMICS));
+            if ("2".equals(r.get("type"))) {
+                all.removeIf(d -> !HelpFans.follows(me, d.get("member_id")));
+            }
             Collections.reverse(all);
             int page = r.num("page", 1);
             return Help.ok(Store.record("current_page", page, "data", Store.page(all, page, 10, 1),
