@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.TestHost;
@@ -97,8 +98,14 @@ public class MyMoneyActivityTest {
         KpHbActivity packets = Screens.next(KpHbActivity.class);
         RecyclerView list = packets.findViewById(R.id.rv);
         Screens.until(() -> ((MoneyListAdapter) list.getAdapter()).getData().size() == 1);
-        Screens.idle(100);
+        // The one row's showing asks page 2 (load more); its empty answer, landing after the tap back
+        // while page is 1 again, would empty the previous day's list.
+        Screens.until(() -> ((MoneyListAdapter) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals("+3.00 红包", text(list.getChildAt(0), R.id.tvNumber) + " " + text(list.getChildAt(0), R.id.tvTitle));
+
+        Screens.tap(packets, R.id.ivLeft);
+        Screens.until(() -> ((MoneyListAdapter) list.getAdapter()).getData().size() == 1
+                && "+1.50".equals(((MoneyListAdapter) list.getAdapter()).getData().get(0).getAmt()));
 
         Screens.tap(wallet, R.id.tvTx);
         TxActivity withdraw = Screens.next(TxActivity.class);
