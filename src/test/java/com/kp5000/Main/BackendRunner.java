@@ -41,6 +41,7 @@ public class BackendRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Server.awaitQuiet(300);
         Store.reset();
         // App sets Glide's tag id once a process; a Glide load that a previous test's screens still
         // made after its cleanup would make that refused, so the flag is cleared before the app is made.

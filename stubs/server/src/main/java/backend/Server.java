@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import sun.misc.Unsafe;
 
@@ -129,7 +130,15 @@ public final class Server {
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", Server::serve);
+        server.createContext("/", exchange -> {
+            CALLS.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                lastCall = System.nanoTime();
+                CALLS.decrementAndGet();
+            }
+        });
         // Each exchange on a thread of its own: a connection whose request is slow to come in then
         // holds only that thread, not the one that takes the other calls.
         server.setExecutor(Executors.newCachedThreadPool(run -> {
@@ -154,6 +163,22 @@ public final class Server {
             }
         }
         return shared;
+    }
+
+    /** The calls being answered, and when the last one was (System.nanoTime). */
+    private static final AtomicInteger CALLS = new AtomicInteger();
+    private static volatile long lastCall;
+
+    /**
+     * Waits (five seconds at most) until no call has been answered for the given time: a test's
+     * screens may still have calls out when it ends, and their answers are to land before the store
+     * is emptied for the next test, not be refused in it with its fresh login.
+     */
+    public static void awaitQuiet(long millis) throws InterruptedException {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (System.nanoTime() < end && (CALLS.get() > 0 || System.nanoTime() - lastCall < millis * 1_000_000L)) {
+            Thread.sleep(20);
+        }
     }
 
     private static final Unsafe UNSAFE;
