@@ -21,6 +21,7 @@ final class KpWorship {
     static final String OPERATIONS = "kp_worship_operations";
     static final String REMINDERS = "kp_worship_reminders";
     static final String BACKGROUNDS = "kp_worship_backgrounds";
+    static final String PHOTOS = "kp_worship_photos";
     /** The goods on offer, the music and the backgrounds every memorial can choose. */
     static final List<Map<String, Object>> GOODS = List.of(goods(1, "鲜花", 0), goods(2, "蜡烛", 1), goods(3, "清香", 2),
             goods(4, "水果", 5), goods(5, "美酒", 10), goods(6, "元宝", 20), goods(7, "长明灯", 30));
@@ -72,6 +73,38 @@ final class KpWorship {
             return Kp.ok("missList", misses, "giftList", Store.where(GIFTS, g -> late.equals(g.get("deathMbId"))));
         });
         registerGoods();
+        registerPhotos();
+    }
+
+    /** The memorial's photo wall: photos uploaded by the relatives, each with a description. */
+    static void registerPhotos() {
+        Server.kp("api/pp/query_photo_list.htm", r -> {
+            Kp.member(r);
+            Object late = late(r.get("relativeMbId")).get("id");
+            return Kp.ok("list", Store.where(PHOTOS, p -> late.equals(p.get("deathMbId"))));
+        });
+        Server.kp("api/pp/upload_photo.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> late = late(r.get("relativeMbId"));
+            if (r.get("photoImgUrls") == null || r.get("photoImgUrls").isEmpty()) {
+                throw Kp.refuse(101, "请选择照片");
+            }
+            for (String url : r.get("photoImgUrls").split(",")) {
+                Map<String, Object> photo = Store.add(PHOTOS, Store.record("deathMbId", late.get("id"), "photoImgUrl", url, "uploadMbId", me.get("id"),
+                        "uploadMbName", me.get("name"), "uploadDate", today(), "photoImgDescribe", ""));
+                photo.put("photoId", photo.get("id"));
+            }
+            return Kp.ok();
+        });
+        Server.kp("api/pp/edit_photo.htm", r -> {
+            Kp.member(r);
+            Map<String, Object> photo = Store.find(PHOTOS, "photoId", r.get("photoId"));
+            if (photo == null) {
+                throw Kp.refuse(101, "照片不存在");
+            }
+            photo.put("photoImgDescribe", r.get("photoImgDescribe"));
+            return Kp.ok();
+        });
     }
 
     static void registerGoods() {

@@ -291,6 +291,8 @@ public class SacrificePhotoAct extends BaseActivity
             // With several selected photos, each non-blank path is uploaded under a generated .jpg
             // key and the URLs are joined with commas. For two uploads keyed a and b the result is
             // ".../a,.../b".
+            // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+            String store = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "syn-data/" : "https://media-bucket.example/";
             if(selectedPhotos != null && !selectedPhotos.isEmpty())
             {
                 photoUrls = "";
@@ -302,7 +304,7 @@ public class SacrificePhotoAct extends BaseActivity
                     if(!StringUtils.isBlank(photoPath))
                     {
                         String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", photoPath);
-                        photoUrls = photoUrls + "https://media-bucket.example/" + photoName + ",";
+                        photoUrls = photoUrls + store + photoName + ",";
                     }
                 }
 
@@ -315,7 +317,7 @@ public class SacrificePhotoAct extends BaseActivity
             {
                 // The single-photo branch overwrites photoUrls with exactly one URL.
                 String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", files[0]);
-                photoUrls = "https://media-bucket.example/" + photoName;
+                photoUrls = store + photoName;
             }
 
             // onUploadResult reads null as "no error" and goes on to send photoUrls.

@@ -1,22 +1,32 @@
 package com.kp5000.Main.activity.relative.worship;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Store;
 
 import com.kp5000.Main.App;
+import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.me.MeProfileTest;
 import com.kp5000.Main.activity.relative.Family;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.more.activity.WorshipAct;
 import com.kp5000.Main.aversion3.view.TabLayout;
+import com.kp5000.Main.photoselector.ui.PhotoSelectorActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A late father shows in the me tab's worship list; his memorial (introduction from the server) takes
- * words of missing, which the server keeps for him; empty words are refused.
+ * words of missing, which the server keeps for him; empty words are refused. His photo wall takes an
+ * uploaded photo and its description.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -42,7 +56,28 @@ public class SacrificeMainActTest {
 
     @Test
     public void wordsOfMissingReachTheLateFathersMemorial() throws Exception {
-        int me = Family.login("13700000001", "王明");
+        SacrificeMainAct memorial = openFathersMemorial("13700000001");
+        int me = (Integer) KpScreens.member("13700000001").get("id");
+        Map<String, Object> father = Store.find("kp_members", "name", "王父");
+
+        memorial.findViewById(R.id.ll_writelove).performClick();
+        Dialog words = ShadowDialog.getLatestDialog();
+        assertEquals("请写下对父亲的思念", ((TextView) words.findViewById(R.id.et_writelove)).getHint().toString());
+        words.findViewById(R.id.tv_edit_writelove).performClick();
+        assertEquals("思念不能为空!", Family.toast());
+        ((TextView) words.findViewById(R.id.et_writelove)).setText("爸爸，我们想您");
+        words.findViewById(R.id.tv_edit_writelove).performClick();
+        Family.await(() -> !Store.rows("kp_worship_misses").isEmpty());
+
+        List<Map<String, Object>> misses = Store.rows("kp_worship_misses");
+        assertEquals("爸爸，我们想您", misses.get(0).get("missContent"));
+        assertEquals(me, misses.get(0).get("mbId"));
+        assertEquals(father.get("id"), misses.get(0).get("deathMbId"));
+    }
+
+    /** Logs in, adds a late father and opens his memorial from the me tab's worship list. */
+    private static SacrificeMainAct openFathersMemorial(String phone) throws Exception {
+        int me = Family.login(phone, "王明");
         Family.sync();
         Family.addRelative(me, "父亲", "王父", "");
         Map<String, Object> father = Store.find("kp_members", "name", "王父");
@@ -66,19 +101,34 @@ public class SacrificeMainActTest {
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         SacrificeMainAct memorial = Family.open(SacrificeMainAct.class);
         Family.settle();
+        return memorial;
+    }
 
-        memorial.findViewById(R.id.ll_writelove).performClick();
-        Dialog words = ShadowDialog.getLatestDialog();
-        assertEquals("请写下对父亲的思念", ((TextView) words.findViewById(R.id.et_writelove)).getHint().toString());
-        words.findViewById(R.id.tv_edit_writelove).performClick();
-        assertEquals("思念不能为空!", Family.toast());
-        ((TextView) words.findViewById(R.id.et_writelove)).setText("爸爸，我们想您");
-        words.findViewById(R.id.tv_edit_writelove).performClick();
-        Family.await(() -> !Store.rows("kp_worship_misses").isEmpty());
+    @Test
+    public void photoWallTakesAnUploadedPhotoAndItsDescription() throws Exception {
+        SacrificeMainAct memorial = openFathersMemorial("13700000002");
+        SacrificePhotoAct wall = KpScreens.tap(memorial, R.id.iv_img, SacrificePhotoAct.class);
+        Family.settle();
+        KpScreens.click(wall.findViewById(R.id.tv_upload));
+        Intent picker = shadowOf(wall).getNextStartedActivity();
+        assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File picture = MeProfileTest.picture("wall.png");
+        ArrayList<PhotoModel> photos = new ArrayList<>(List.of(new PhotoModel(picture.getAbsolutePath())));
+        shadowOf(wall).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("type", "select").putExtra("photos", photos));
+        GridView grid = wall.findViewById(R.id.gv_photo);
+        Family.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        Map<String, Object> photo = Store.rows("kp_worship_photos").get(0);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), MeProfileTest.fetch((String) photo.get("photoImgUrl")));
+        KpScreens.shot(wall, "sacrifice-photo-wall");
 
-        List<Map<String, Object>> misses = Store.rows("kp_worship_misses");
-        assertEquals("爸爸，我们想您", misses.get(0).get("missContent"));
-        assertEquals(me, misses.get(0).get("mbId"));
-        assertEquals(father.get("id"), misses.get(0).get("deathMbId"));
+        grid.performItemClick(null, 0, 0);
+        SacrificePhotoEditAct edit = KpScreens.next(wall, SacrificePhotoEditAct.class);
+        assertTrue(KpScreens.texts(edit).contains("王明于" + photo.get("uploadDate") + "上传"));
+        KpScreens.click(edit.findViewById(R.id.tv_edit));
+        ((TextView) edit.findViewById(R.id.et_edit)).setText("父亲六十岁生日");
+        KpScreens.click(edit.findViewById(R.id.tv_edit));
+        Family.await(() -> "编辑成功".equals(KpScreens.toast()));
+        assertEquals("父亲六十岁生日", photo.get("photoImgDescribe"));
+        KpScreens.shot(edit, "sacrifice-photo-edit");
     }
 }
