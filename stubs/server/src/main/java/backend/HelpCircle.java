@@ -7,7 +7,8 @@
  * by HelpFamilyDynamics) and praised or unpraised by the user of the token (api/app/dynamic/DynamicPraise,
  * DynamicCancelPraise; table help_circle_praises) or commented on (api/app/dynamic/comment; table
  * help_circle_comments); the users recommended to the uid (api/app/circles/recommendUser: every
- * other user, order 1 men first, 2 women first).
+ * other user, order 1 men first, 2 women first); the circle's help tab (api/app/circles/help: the paid
+ * helps of HelpPublish, newest first, order 1 men's first, 2 women's first, 3 nearest the call's place).
  */
 package backend;
 
@@ -41,6 +42,22 @@ final class HelpCircle {
                 throw Help.refuse(409, "not served");
             }
             return list(r, all);
+        });
+        // HelpBean.Data.DataX of each paid help: HelpOrders' order with the uid's praise and sign-up.
+        Server.help("api/app/circles/help", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> h : Store.where(HelpOrders.HELPS, h -> "1".equals(String.valueOf(h.get("pay_status"))))) {
+                rows.add(0, helpRow(h, r));
+            }
+            String order = r.get("order");
+            if ("3".equals(order)) {
+                rows.sort(Comparator.comparingDouble(h -> (Double) h.get("metres")));
+            } else if ("1".equals(order) || "2".equals(order)) {
+                rows.sort(Comparator.comparingInt(h -> order.equals(String.valueOf(h.get("sex"))) ? 0 : 1));
+            }
+            int page = r.num("page", 1);
+            rows.forEach(h -> h.remove("metres"));
+            return Help.ok(Store.record("count", rows.size(), "data", Store.page(rows, page, r.num("pageSize", 10), 1), "page", page));
         });
         // RecommandUserBean.Data.DataX of each user; attention as HelpFans answers it.
         Server.help("api/app/circles/recommendUser", r -> {
@@ -111,6 +128,22 @@ final class HelpCircle {
             ids.add(String.valueOf(p.get("member_id")));
         }
         return ids;
+    }
+
+    /** The help as the circle's help row shows it to the uid, with its distance from the call's place. */
+    private static Map<String, Object> helpRow(Map<String, Object> help, Request r) {
+        Map<String, Object> row = HelpOrders.order(help, null);
+        String id = String.valueOf(help.get("id"));
+        double metres = help.get("latitude") == null || help.get("longitude") == null ? Double.MAX_VALUE
+                : HelpMap.metres(Double.parseDouble(r.get("latitude")), Double.parseDouble(r.get("longitude")),
+                Double.parseDouble(String.valueOf(help.get("latitude"))), Double.parseDouble(String.valueOf(help.get("longitude"))));
+        row.putAll(Store.record("metres", metres, "dist", metres == Double.MAX_VALUE ? "" : metres < 1000 ? Math.round(metres) + "m"
+                : String.format("%.1fkm", metres / 1000), "apply_member_count", row.get("apply_count"),
+                "can_apply", help.get("apply_member_id") == null ? 1 : 0,
+                "has_praise", Store.where(HelpOrders.PRAISES, p -> id.equals(String.valueOf(p.get("publish_id")))
+                        && String.valueOf(p.get("member_id")).equals(r.get("uid"))).isEmpty() ? 0 : 1,
+                "has_apply", HelpOrders.apply(help, r.get("uid")) == null ? 0 : 1));
+        return row;
     }
 
     /** The user as RecommandUserBean.Data.DataX reads him, with the attention the uid has to him. */
