@@ -66,7 +66,9 @@ public class MeSettingsTest {
         RegionChoiceAct regions = tap(detail, R.id.info_item3, RegionChoiceAct.class);
         ListView levels = regions.findViewById(R.id.listView);
         for (String name : new String[]{"广东省", "深圳市", "南山区", "粤海街道"}) {
-            waitFor(() -> levels.getAdapter().getCount() > 0 && name.equals(((TextView) levels.getAdapter()
+            // The rows are refilled off the main thread before the load ends, and a tap during the
+            // load is dropped: the loading dialog's going marks its end.
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && levels.getAdapter().getCount() > 0 && name.equals(((TextView) levels.getAdapter()
                     .getView(0, null, levels).findViewById(R.id.nameTextView)).getText().toString()));
             levels.performItemClick(null, 0, 0);
         }
