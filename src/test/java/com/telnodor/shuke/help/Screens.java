@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
+import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +48,14 @@ public final class Screens {
     /** Starts the screen as the system does (created, resumed, visible). */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the start page, with the member logged in, through the login splash to the family home. */
+    public static KpHomeActivity familyHome() throws InterruptedException {
+        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
+        next(SplashLoginActivity.class);
+        idle(3000);
+        return next(KpHomeActivity.class);
     }
 
     /** Waits until the app starts a screen of the given type (from any context) and starts it. */

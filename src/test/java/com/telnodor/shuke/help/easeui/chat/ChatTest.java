@@ -35,11 +35,9 @@ import com.telnodor.shuke.help.view.activity.home.KpGroupChatActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.GnyyActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.LibuAct;
 import com.telnodor.shuke.help.view.activity.kp_person.SelectContactActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.SelectGroupContactActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import java.util.Map;
 
@@ -47,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -94,15 +91,7 @@ public class ChatTest {
         String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
         phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
         phone.login(father, "", null);
-        KpHomeActivity home = startHome();
-        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
-        send(me, "周末回家吃饭吗");
-
-        Screens.tap(home, R.id.kp_home_tab_four);
-        View conversations = home.getWindow().getDecorView();
-        Screens.until(() -> Screens.findText(conversations, father + " (1)\n周末回家吃饭吗") != null);
-        Screens.findText(conversations, father + " (1)\n周末回家吃饭吗").performClick();
-        ChatActivity chat = Screens.next(ChatActivity.class);
+        ChatActivity chat = fathersTextOpensTheChat(me, father);
         View messages = chat.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(messages, "周末回家吃饭吗") != null);
 
@@ -132,7 +121,7 @@ public class ChatTest {
         Object group = Store.add("help_groups", Store.record("name", "周家群", "cover", "", "owner_id", father, "hx_groupid", chatGroup)).get("id");
         Store.add("help_group_members", Store.record("group_id", group, "member_id", father));
         Store.add("help_group_members", Store.record("group_id", group, "member_id", me));
-        KpHomeActivity home = startHome();
+        KpHomeActivity home = Screens.familyHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
 
         ChatActivity chat = groupChat(home, "周家群");
@@ -163,7 +152,7 @@ public class ChatTest {
         Store.add("help_relations", Store.record("user_id", meId, "member_id", Integer.parseInt(father), "relation_name", "父亲"));
         phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
         phone.login(father, "", null);
-        KpHomeActivity home = startHome();
+        KpHomeActivity home = Screens.familyHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(100);
@@ -200,14 +189,7 @@ public class ChatTest {
         phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
         phone.login(father, "", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        KpHomeActivity home = startHome();
-        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
-        send(me, "周末回家吃饭吗");
-        Screens.tap(home, R.id.kp_home_tab_four);
-        View conversations = home.getWindow().getDecorView();
-        Screens.until(() -> Screens.findText(conversations, father + " (1)\n周末回家吃饭吗") != null);
-        Screens.findText(conversations, father + " (1)\n周末回家吃饭吗").performClick();
-        ChatActivity chat = Screens.next(ChatActivity.class);
+        ChatActivity chat = fathersTextOpensTheChat(me, father);
         ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
         ChatDetailActivity details = Screens.next(ChatDetailActivity.class);
         leave(chat);
@@ -226,7 +208,7 @@ public class ChatTest {
         String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
         phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
         phone.login(father, "", null);
-        KpHomeActivity home = startHome();
+        KpHomeActivity home = Screens.familyHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
         Map<String, Object> group = ownGroup(me, father);
         GroupDetailActivity details = groupDetails(groupChat(home, "我的家"));
@@ -251,7 +233,7 @@ public class ChatTest {
         String brother = String.valueOf(HelpSession.user("13800000063").getInt("user_id"));
         Store.add("help_relations", Store.record("user_id", meId, "member_id", Integer.parseInt(father), "relation_name", "父亲"));
         Store.add("help_relations", Store.record("user_id", meId, "member_id", Integer.parseInt(brother), "relation_name", "哥哥"));
-        KpHomeActivity home = startHome();
+        KpHomeActivity home = Screens.familyHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
         Object group = ownGroup(me, father).get("id");
         GroupDetailActivity details = groupDetails(groupChat(home, "我的家"));
@@ -323,12 +305,16 @@ public class ChatTest {
         row.performClick();
     }
 
-    /** From the start page, with the member logged in, to the family home. */
-    static KpHomeActivity startHome() throws Exception {
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        return Screens.next(KpHomeActivity.class);
+    /** From the start page to the messages tab, where the father's text (sent from his phone) opens his chat. */
+    private ChatActivity fathersTextOpensTheChat(String me, String father) throws Exception {
+        KpHomeActivity home = Screens.familyHome();
+        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        send(me, "周末回家吃饭吗");
+        Screens.tap(home, R.id.kp_home_tab_four);
+        View conversations = home.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(conversations, father + " (1)\n周末回家吃饭吗") != null);
+        Screens.findText(conversations, father + " (1)\n周末回家吃饭吗").performClick();
+        return Screens.next(ChatActivity.class);
     }
 
     /** The father's phone sends the text to the member. */

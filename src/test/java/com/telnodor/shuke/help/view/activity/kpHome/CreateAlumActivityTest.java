@@ -24,13 +24,10 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.presenter.PaymentPresenter;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +53,7 @@ public class CreateAlumActivityTest {
     @Test
     public void anAlbumIsMadeWithAnUploadedPhoto() throws Exception {
         HelpSession.login("13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.idle(500);
         Screens.tap(home, R.id.chuanjian_xiangce_tv);

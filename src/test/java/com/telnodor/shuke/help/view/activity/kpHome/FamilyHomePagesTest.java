@@ -21,13 +21,10 @@ import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
 import com.telnodor.shuke.help.view.activity.kp_login.KpPhotoDetailActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,7 +54,7 @@ public class FamilyHomePagesTest {
         user.put("name", "王五");
         Store.add("help_birthdays", Store.record("name", "王芳", "relation_name", "母亲", "birthday", LocalDate.now().plusDays(3).minusYears(60).toString(),
                 "phone_num", "", "head_img_url", "", "baike_url", "", "shuxing", "", "xingzuo", "", "member_id", "0"));
-        KpHomeActivity home = home();
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(500);
         Screens.until(() -> "王五".contentEquals(text(home, R.id.textView45)));
@@ -77,7 +74,7 @@ public class FamilyHomePagesTest {
         int userId = HelpSession.login("13800000001");
         Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
                 "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "1700000000"));
-        KpHomeActivity home = home();
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
         Screens.findText(home.getWindow().getDecorView(), "查看相册").performClick();
@@ -103,14 +100,6 @@ public class FamilyHomePagesTest {
         Screens.until(() -> Screens.findText(page.getWindow().getDecorView(), "13800000001:拍得真好") != null);
         assertEquals("1", text(page, R.id.imageView134));
         KpScreens.shot(page, "kp-photo-detail");
-    }
-
-    /** From the start (the logged-in user goes on to the family home). */
-    private static KpHomeActivity home() throws Exception {
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        return Screens.next(KpHomeActivity.class);
     }
 
     private static String text(android.app.Activity screen, int id) {

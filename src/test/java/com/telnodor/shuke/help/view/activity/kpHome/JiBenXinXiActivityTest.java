@@ -15,13 +15,10 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.KpNewFriendActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -42,10 +39,7 @@ public class JiBenXinXiActivityTest {
         Map<String, Object> asker = Store.find("help_users", "user_id", HelpSession.user("13800000002").getInt("user_id"));
         asker.put("nick_name", "李四");
         Store.add("help_friend_requests", Store.record("user_id", asker.get("user_id"), "friend_id", me, "status", "0"));
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_four);
         Screens.idle(500);
         Screens.tap(home, R.id.tvNewFriend);

@@ -18,9 +18,7 @@ import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.adapter2.MoneyListAdapter;
 import com.telnodor.shuke.help.view.activity.kp_person.KpHbActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.TxActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,10 +84,7 @@ public class MyMoneyActivityTest {
         flow(other, "+9.00", today + " 00:00:03", "红包");
         flow(user, "+1.50", today.minusDays(1) + " 09:00:00", "红包");
 
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(100);
         Screens.tap(home, R.id.my_cl_3);

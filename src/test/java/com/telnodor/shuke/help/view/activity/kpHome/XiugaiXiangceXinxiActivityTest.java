@@ -19,13 +19,10 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -45,10 +42,7 @@ public class XiugaiXiangceXinxiActivityTest {
         int userId = HelpSession.login("13800000001");
         Map<String, Object> album = Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
                 "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "1700000000"));
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
         Screens.findText(home.getWindow().getDecorView(), "查看相册").performClick();
@@ -92,10 +86,7 @@ public class XiugaiXiangceXinxiActivityTest {
                 "resource_url", "http://127.0.0.1/a.png", "create_time", "1700000000"));
         Store.add("help_albums", Store.record("user_id", father.get("user_id"), "event_name", "寿宴", "visible", "2", "type", "1",
                 "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png,http://127.0.0.1/c.png", "create_time", "1700000000"));
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
         Screens.findText(home.getWindow().getDecorView(), "查看相册").performClick();

@@ -16,12 +16,10 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** The family tab: a relative added from the offered calls, listed under "my family" and edited there. */
@@ -38,10 +36,7 @@ public class AddContactActivityTest {
     public void aRelativeIsAddedListedAndEdited() throws Exception {
         HelpSession.login("13800000001");
         HelpSession.user("13800000002");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_three);
         Screens.idle(500);
         Screens.tap(home, R.id.rl);

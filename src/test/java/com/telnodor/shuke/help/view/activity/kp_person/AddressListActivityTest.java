@@ -20,7 +20,6 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 import com.telnodor.shuke.help.view.activity.person.KpEditInfoActivity;
 
 import org.junit.After;
@@ -43,10 +42,7 @@ public class AddressListActivityTest {
     @Test
     public void anAddressIsAddedEditedAndDeleted() throws Exception {
         HelpSession.login("13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(500);
         Screens.tap(home, R.id.tvBg);

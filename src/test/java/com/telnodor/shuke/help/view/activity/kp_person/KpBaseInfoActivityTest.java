@@ -15,13 +15,11 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 import com.telnodor.shuke.help.view.activity.person.KpEditInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,10 +44,7 @@ public class KpBaseInfoActivityTest {
     public void theNameAndBirthdayAreSavedAndShownAgain() throws Exception {
         HelpSession.login("13800000001");
         Map<String, Object> user = Store.find("help_users", "mobile", "13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(500);
         Screens.tap(home, R.id.tvBg);

@@ -16,12 +16,10 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,10 +46,7 @@ public class KpFamilyNoDealActivityTest {
         int father = HelpSession.user("13800000002").getInt("user_id");
         Store.add("help_relation_requests", Store.record("member_id", me, "band_member_id", father, "nick_name", "李四",
                 "relation_name", "父亲", "relation_id", 591, "relation_degree", "1", "old_call", "", "young_call", "", "head_img_url", ""));
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_three);
         Screens.idle(500);
         Screens.tap(home, R.id.rlMsg);

@@ -16,12 +16,10 @@ import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.imaging.calendar.model.CalendarDay;
 import com.telnodor.shuke.help.imaging.calendar.view.CalendarAdapter;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -42,10 +40,7 @@ public class KpSignActivityTest {
     @Test
     public void openingTheSignInPageSignsInOnceADayAndMarksToday() throws Exception {
         HelpSession.login("13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(100);
         for (int time = 0; time < 2; time++) {

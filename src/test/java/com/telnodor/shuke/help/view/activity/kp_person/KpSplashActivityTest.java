@@ -38,10 +38,7 @@ public class KpSplashActivityTest {
     @Test
     public void aLoggedInUserGoesOnToTheFamilyHomeAndItsIndex() throws Exception {
         HelpSession.login("13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         // The feed's header: the recommended users (the other user) and the family replies.
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "0位家人回复") != null);
     }

@@ -21,13 +21,11 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 import com.telnodor.shuke.help.view.activity.person.KpEditInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,10 +138,7 @@ public class KpUserInfoActivityTest {
     /** From the start page through the me tab to the profile. */
     private static KpEditInfoActivity profile() throws Exception {
         HelpSession.login("13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(500);
         Screens.tap(home, R.id.tvBg);

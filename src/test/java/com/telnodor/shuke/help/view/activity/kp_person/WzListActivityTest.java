@@ -15,12 +15,10 @@ import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,10 +39,7 @@ public class WzListActivityTest {
     @Test
     public void aWrittenArticleIsListedUnderReview() throws Exception {
         HelpSession.login("13800000001");
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(500);
         Screens.tap(home, R.id.my_cl_7);

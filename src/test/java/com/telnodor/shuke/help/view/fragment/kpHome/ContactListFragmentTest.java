@@ -14,13 +14,10 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpSplashActivity;
-import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** The family home's address book (messages tab, 通讯录): the user's relatives as the server keeps them. */
@@ -39,10 +36,7 @@ public class ContactListFragmentTest {
         int father = HelpSession.user("13800000002").getInt("user_id");
         // The second user is the user's father.
         Store.add("help_relations", Store.record("user_id", me, "member_id", father, "relation_name", "父亲"));
-        Robolectric.buildActivity(KpSplashActivity.class).setup().windowFocusChanged(true);
-        Screens.next(SplashLoginActivity.class);
-        Screens.idle(3000);
-        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_four);
         View root = home.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(root, "13800000002") != null);
