@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -50,5 +51,12 @@ public class BackendRunner extends RobolectricTestRunner {
         used.setAccessible(true);
         used.setBoolean(null, false);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // Robolectric's native graphics look their JNI classes up on the first decode of a file, and
+        // that lookup fails on any thread but the main one: the app's screens decode picked photos
+        // on threads of their own, so a file is decoded here first.
+        File probe = File.createTempFile("probe", ".png");
+        sandbox.getRobolectricClassLoader().loadClass("android.graphics.BitmapFactory")
+                .getMethod("decodeFile", String.class).invoke(null, probe.getPath());
+        probe.delete();
     }
 }

@@ -65,13 +65,15 @@ public class MyAlbumTest {
         // Upload: two pictures ticked in the gallery, sent over mobile data after the warning.
         click(album.findViewById(R.id.uploadTv));
         pick(album, 2);
-        // Continued: the progress screen opens at once, while the uploads are still running.
+        // Continued: the progress screen opens at once and lists the uploads still running, each
+        // until it ends (one that ended before the screen opened is not listed).
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续上传") != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续上传").performClick();
         PhotoUpdateProgressAct progress = next(album, PhotoUpdateProgressAct.class);
+        RecyclerView tasks = progress.findViewById(R.id.recycle_upload);
         List<Map<String, Object>> photos = Store.rows("kp_album_photos");
-        waitFor(() -> photos.size() == 2 && progress.isFinishing());
-        assertTrue(progress.isFinishing());
+        waitFor(() -> photos.size() == 2 && tasks.getAdapter().getItemCount() == 0);
+        assertEquals(0, tasks.getAdapter().getItemCount());
         for (Map<String, Object> photo : photos) {
             assertEquals(made.get("id"), photo.get("albumId"));
             String url = (String) photo.get("imgUrl");
