@@ -44,8 +44,10 @@ public class JiBenXinXiActivityTest {
         Screens.idle(500);
         Screens.tap(home, R.id.tvNewFriend);
         KpNewFriendActivity requests = Screens.next(KpNewFriendActivity.class);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        Screens.until(() -> requests.findViewById(R.id.recyclerView) != null
+                && Screens.findText(requests.findViewById(R.id.recyclerView), "李四") != null);
         RecyclerView list = requests.findViewById(R.id.recyclerView);
-        Screens.until(() -> Screens.findText(list, "李四") != null);
         list.getChildAt(0).performClick();
         JiBenXinXiActivity info = Screens.next(JiBenXinXiActivity.class);
         assertEquals("李四", ((TextView) info.findViewById(R.id.textView478)).getText().toString());
