@@ -58,8 +58,10 @@ final class KpWallet {
                     "remark", "提现到微信", "bizTime", now(), "doneTime", "", "amount", amount, "state", 0));
             return Kp.ok();
         });
-        Server.kp("api/juhe/query_realname.htm", r ->
-                Kp.ok("data", Store.find(REALNAMES, "memberId", Kp.member(r).get("id"))));
+        Server.kp("api/juhe/query_realname.htm", r -> {
+            Map<String, Object> found = Store.find(REALNAMES, "memberId", Kp.member(r).get("id"));
+            return Kp.ok("data", found != null ? found : Store.record("flag_realname", 0, "flag_record", 0, "flag_time_dist", 0));
+        });
         Server.kp("api/juhe/realname.htm", r -> {
             Map<String, Object> member = Kp.member(r);
             if (r.get("code") != null && !Store.checkCode(r.get("mobile"), r.get("code"))) {
