@@ -194,6 +194,7 @@ public final class KpScreens {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("waited in vain", condition.getAsBoolean());
     }
 
     /** Lets pending answers arrive and the main looper run them. */

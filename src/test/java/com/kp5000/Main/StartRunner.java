@@ -1,5 +1,6 @@
 package com.kp5000.Main;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,9 +41,6 @@ public final class StartRunner {
         Activity front = launch(launcher, null);
         for (int hop = 0; hop < hops; hop++) {
             Intent next = next(front);
-            if (next == null) {
-                break;
-            }
             System.out.println("Opens: " + next.getComponent().getClassName());
             front = open(next);
         }
@@ -100,9 +98,10 @@ public final class StartRunner {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("waited in vain", done.getAsBoolean());
     }
 
-    /** The next screen the activity starts (waited for), or null. */
+    /** The next screen the activity starts (waited for). */
     public static Intent next(Activity from) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();

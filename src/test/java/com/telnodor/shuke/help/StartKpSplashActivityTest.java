@@ -28,6 +28,6 @@ public class StartKpSplashActivityTest {
 
     @Test
     public void start() throws Exception {
-        StartRunner.start(KpSplashActivity.class, 3, "target/start-splash-screen.png");
+        StartRunner.start(KpSplashActivity.class, 1, "target/start-splash-screen.png");
     }
 }

@@ -2,6 +2,7 @@ package com.kp5000.Main.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,7 @@ public final class ChatScreens {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue("waited in vain", condition.getAsBoolean());
     }
 
     /** Lets pending answers arrive and the main looper run them. */

@@ -76,6 +76,7 @@ public class LifeDripsTest {
         waitFor(() -> texts(detail).contains("院子里的花开了"));
 
         comment(detail, "真好看");
+        Feed.row(detail.findViewById(R.id.recyclerView), 3);
         waitFor(() -> texts(detail).contains("王明: 真好看"));
         assertEquals("真好看", Store.find("kp_card_comments", "cardId", post).get("content"));
         // Tapping one's own comment deletes it.

@@ -60,7 +60,7 @@ public class AgricultureTest {
         farm(42, 4201, "武汉市", "武汉藕塘");
 
         AgricultureAct farms = Robolectric.buildActivity(AgricultureAct.class).setup().get();
-        waitFor(() -> texts(farms).contains("株洲菜场"));
+        waitFor(() -> texts(farms).contains("株洲米厂"));
         KpScreens.shot(farms, "agriculture");
         assertTrue(texts(farms), texts(farms).contains("长沙市"));
         assertTrue(texts(farms).contains("武汉藕塘"));

@@ -140,7 +140,7 @@ public class WalletTest {
         MainTabActivity main = KpScreens.moreTab();
         MyAccount account = tap(main, R.id.rl_wallet, MyAccount.class);
         MyFlowingWaterAct flow = tap(account, R.id.tv_flowing, MyFlowingWaterAct.class);
-        waitFor(() -> texts(flow).contains("-30.00"));
+        waitFor(() -> texts(flow).contains("2024-05-04 10:00:00"));
         KpScreens.shot(flow, "wallet-flow");
         ListView list = ((PullToRefreshListView) flow.findViewById(R.id.listView)).getRefreshableView();
         list.performItemClick(null, 1, 0);

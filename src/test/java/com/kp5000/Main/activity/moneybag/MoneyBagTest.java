@@ -120,7 +120,7 @@ public class MoneyBagTest {
         waitFor(() -> texts(pay).contains("100.0"));
         KpScreens.shot(pay, "moneybag-pay");
         click(pay.findViewById(R.id.save_btn));
-        KpScreens.typePayPassword("000000");
+        KpScreens.typePayPassword("246810");
         waitFor(() -> "支付密码错误".equals(toast()));
         assertEquals(100.0, (Double) me.get("balance"), 0.001);
 

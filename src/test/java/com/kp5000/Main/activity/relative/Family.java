@@ -1,5 +1,6 @@
 package com.kp5000.Main.activity.relative;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -173,5 +174,6 @@ public final class Family {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("waited in vain", condition.getAsBoolean());
     }
 }

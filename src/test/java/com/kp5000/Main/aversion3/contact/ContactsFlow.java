@@ -1,5 +1,6 @@
 package com.kp5000.Main.aversion3.contact;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,6 +117,7 @@ public final class ContactsFlow {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
         }
+        assertTrue("waited in vain", done.getAsBoolean());
     }
 
     /** Lets the requests under way answer and the main looper run what they post. */

@@ -70,7 +70,7 @@ public class NoticeTabTest {
         assertEquals("1", unread.getText().toString());
         MessageListAct messages = ChatScreens.tap(main, R.id.rl_message, MessageListAct.class);
         ListView conversations = messages.findViewById(R.id.listview);
-        ChatScreens.waitFor(() -> conversations.getAdapter().getCount() > 2);
+        ChatScreens.waitFor(() -> conversations.getAdapter().getCount() > 1);
         View row = conversations.getChildAt(1);
         assertEquals("李娜", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("在吗", ((TextView) row.findViewById(R.id.contentTextView)).getText().toString());

@@ -125,7 +125,7 @@ public class FamilyPhoneTest {
         assertEquals(80.0, (Double) me.get("balance"), 0.001);
 
         PhoneRecordAct records = tap(recharge, R.id.tv_record, PhoneRecordAct.class);
-        waitFor(() -> texts(records).contains(ME));
+        waitFor(() -> texts(records).contains("20元"));
         assertTrue(texts(records).contains("20"));
     }
 

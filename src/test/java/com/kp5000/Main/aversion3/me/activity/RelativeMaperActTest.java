@@ -51,8 +51,8 @@ public class RelativeMaperActTest {
         Family.start();
 
         RelativeMaperAct tree = Robolectric.buildActivity(RelativeMaperAct.class).setup().get();
-        Family.await(() -> false);
         ViewGroup map = tree.findViewById(R.id.relativeMapView);
+        Family.await(() -> map.getChildCount() > 5 && "母亲|李芳".equals(node(map, 5)));
         assertEquals("我|王明", node(map, 0));
         assertEquals("母亲|李芳", node(map, 5));
         assertEquals("父亲|", node(map, 1));

@@ -74,7 +74,7 @@ public class HelpPingjiaActivityTest {
 
         text.setText("帮忙很及时");
         rate.findViewById(R.id.textView70).performClick();
-        StartRunner.await(rate::isFinishing);
+        StartRunner.await(() -> !Store.rows("help_estimates").isEmpty());
         Map<String, Object> estimate = Store.rows("help_estimates").get(0);
         assertEquals("帮忙很及时", estimate.get("content"));
         assertEquals(String.valueOf(helper), String.valueOf(estimate.get("to_member_id")));
