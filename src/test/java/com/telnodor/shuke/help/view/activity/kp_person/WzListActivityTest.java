@@ -2,6 +2,7 @@ package com.telnodor.shuke.help.view.activity.kp_person;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 
 import backend.Store;
 
@@ -53,9 +54,8 @@ public class WzListActivityTest {
         Screens.tap(writing, R.id.tvRight);
         Screens.until(writing::isFinishing);
         KpScreens.returnTo(articles, writing);
-        // The reload's loading view stands in the list's place (out of the tree) until the answer comes.
-        Screens.until(() -> articles.findViewById(R.id.rv) != null && Screens.findText(articles.findViewById(R.id.rv), "家训") != null
-                && Screens.findText(articles.findViewById(R.id.rv), "审核中") != null);
+        View list = articles.findViewById(R.id.rv);
+        Screens.until(() -> Screens.findText(list, "家训") != null && Screens.findText(list, "审核中") != null);
         assertEquals("2", Store.rows("help_articles").get(0).get("cid"));
         KpScreens.shot(articles, "kp-articles");
     }
