@@ -44,8 +44,9 @@ public class NearlyInfoTest {
         TestHost.clearProcessState();
     }
 
+    /** The fragment's list adapter, or null (until the answer comes the loading view stands in the list's place, out of the tree). */
     private static BaseBinderAdapter list(Fragment fragment) {
-        return fragment.getView() == null ? null
+        return fragment.getView() == null || fragment.getView().findViewById(R.id.recyclerView) == null ? null
                 : (BaseBinderAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getAdapter();
     }
 

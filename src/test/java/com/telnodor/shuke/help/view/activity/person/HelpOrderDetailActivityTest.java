@@ -55,14 +55,15 @@ public class HelpOrderDetailActivityTest {
 
     /** The tab of my helps of the type (0 published, 1 joined), its rows loaded. */
     static View tab(PresonMyHelpActivity mine, int type, String shows) throws InterruptedException {
-        View[] list = new View[1];
+        Fragment[] tab = new Fragment[1];
         for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeCircleRecommendFragment && ((HomeCircleRecommendFragment) fragment).getType() == type) {
-                list[0] = fragment.requireView().findViewById(R.id.recyclerView);
+                tab[0] = fragment;
             }
         }
-        StartRunner.await(() -> StartRunner.shows(list[0], shows));
-        return list[0];
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        StartRunner.await(() -> StartRunner.shows(tab[0].requireView().findViewById(R.id.recyclerView), shows));
+        return tab[0].requireView().findViewById(R.id.recyclerView);
     }
 
     /** Taps the row that shows the text and opens the order's page it starts. */

@@ -69,8 +69,9 @@ public class MyVisitMemberActivityTest {
         until(() -> "1".equals(text(home, R.id.message_iv)));
         tap(home, R.id.linearlayout4);
         MyVisitMemberActivity visitors = next(MyVisitMemberActivity.class);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        until(() -> StartRunner.shows(visitors.findViewById(R.id.recyclerView), "小明"));
         RecyclerView list = visitors.findViewById(R.id.recyclerView);
-        until(() -> StartRunner.shows(list, "小明"));
         assertTrue(StartRunner.shows(list, "路过看看"));
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.fans_message_iv)).getText().toString());
         assertEquals(Store.rows("help_visits").get(0).get("visit_date"),

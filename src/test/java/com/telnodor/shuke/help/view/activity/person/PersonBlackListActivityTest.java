@@ -58,8 +58,9 @@ public class PersonBlackListActivityTest {
         SettingActivity settings = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.constraintLayout13).performClick();
         PersonBlackListActivity blackList = StartRunner.open(StartRunner.next(settings));
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        StartRunner.await(() -> StartRunner.shows(blackList.findViewById(R.id.recyclerView), "老王"));
         ViewGroup rows = blackList.findViewById(R.id.recyclerView);
-        StartRunner.await(() -> StartRunner.shows(rows, "老王"));
         assertTrue(StartRunner.shows(rows, "老王"));
 
         // Removed: the server drops him; the list, asked again, comes back empty and shows the retry state.

@@ -82,8 +82,9 @@ public class PresonWalletDetailTest {
         PresonMyMoneyPacketActivity wallet = wallet();
         tap(wallet, R.id.linearLayout24);
         PersonShouRuDetailListActivity incomes = next(PersonShouRuDetailListActivity.class);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        until(() -> StartRunner.shows(incomes.findViewById(R.id.recyclerView), "总收入：20.00"));
         RecyclerView rows = incomes.findViewById(R.id.recyclerView);
-        until(() -> StartRunner.shows(rows, "总收入：20.00"));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         assertTrue(StartRunner.shows(rows, "+¥20.00"));
         KpScreens.shot(incomes, "help-income-detail");
@@ -97,8 +98,9 @@ public class PresonWalletDetailTest {
         assertEquals("15.00", text(change, R.id.textView349));
         KpScreens.find(change.getWindow().getDecorView(), "明细").performClick();
         PersonLingQianDetailListActivity list = next(PersonLingQianDetailListActivity.class);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        until(() -> StartRunner.shows(list.findViewById(R.id.recyclerView), "余额：¥20.00"));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        until(() -> StartRunner.shows(rows, "余额：¥20.00"));
         JifenBean.Data.DataX newest = (JifenBean.Data.DataX) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0);
         assertEquals("提现", newest.getDesc());
         assertTrue(StartRunner.shows(rows.getChildAt(0), "余额：¥15.00"));
@@ -128,8 +130,9 @@ public class PresonWalletDetailTest {
         assertEquals(0, Store.rows("help_wallet_orders").get(0).get("status"));
         tap(coins, R.id.cardView);
         PersonHelpBiDetailListActivity detail = next(PersonHelpBiDetailListActivity.class);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "余币：20.00"));
         RecyclerView rows = detail.findViewById(R.id.recyclerView);
-        until(() -> StartRunner.shows(rows, "余币：20.00"));
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         assertTrue(StartRunner.shows(rows.getChildAt(0), "余币：15.00"));
         KpScreens.shot(detail, "help-coin-detail");

@@ -59,8 +59,9 @@ public class HomeHelpFragmentTest {
         HomeActivity home = Screens.start(HomeActivity.class, null);
         Screens.tap(home, R.id.home_tab_circle);
         Screens.until(() -> home.findViewById(R.id.home_circle_vp) != null);
-        RecyclerView list = home.findViewById(R.id.home_circle_vp).findViewById(R.id.refresh_view).findViewById(R.id.recyclerView);
-        Screens.until(() -> rows(list).size() == 2);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        Screens.until(() -> helps(home) != null && rows(helps(home)).size() == 2);
+        RecyclerView list = helps(home);
         assertEquals("13800000051", nick(list, 0));
         assertEquals("13800000052", rows(list).get(1).getNick_name());
 
@@ -74,6 +75,13 @@ public class HomeHelpFragmentTest {
         HelpDetailActivity detail = Screens.next(HelpDetailActivity.class);
         assertEquals(String.valueOf(hers.get("id")), ((MyBean) detail.getIntent().getSerializableExtra("detail_info")).getId());
         Screens.until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "接孩子放学"));
+    }
+
+    /** The help tab's list, or null while a loading view stands in its place (the pages after it have lists of their own). */
+    private static RecyclerView helps(HomeActivity home) {
+        View page = home.findViewById(R.id.home_circle_vp).findViewById(R.id.refresh_view);
+        RecyclerView list = page == null ? null : page.findViewById(R.id.recyclerView);
+        return list != null && list.getAdapter() instanceof HelpCircleAdapter ? list : null;
     }
 
     private static java.util.List<HelpBean.Data.DataX> rows(RecyclerView list) {
