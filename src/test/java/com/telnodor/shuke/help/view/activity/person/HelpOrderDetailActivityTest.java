@@ -114,7 +114,8 @@ public class HelpOrderDetailActivityTest {
         HelpSession.post("api/app/apply/apply", "publish_id=" + help.get("id") + "&desc=我有车&token=" + helperToken);
         detail = StartRunner.open(new Intent(detail.getIntent()));
         View order = detail.getWindow().getDecorView();
-        StartRunner.await(() -> order.findViewById(R.id.baomingLL).getVisibility() == View.VISIBLE);
+        // The order's body (baomingLL's) is put in by the answer.
+        StartRunner.await(() -> order.findViewById(R.id.baomingLL) != null && order.findViewById(R.id.baomingLL).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.baomingLL).performClick();
         PresonBaomingInfoActivity signUps = StartRunner.open(StartRunner.next(detail));
         StartRunner.await(() -> StartRunner.shows(signUps.findViewById(R.id.recyclerView), "我有车"));
