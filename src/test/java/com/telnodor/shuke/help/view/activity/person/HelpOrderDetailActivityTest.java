@@ -55,14 +55,15 @@ public class HelpOrderDetailActivityTest {
 
     /** The tab of my helps of the type (0 published, 1 joined), its rows loaded. */
     static View tab(PresonMyHelpActivity mine, int type, String shows) throws InterruptedException {
-        View[] list = new View[1];
+        Fragment[] tab = new Fragment[1];
         for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeCircleRecommendFragment && ((HomeCircleRecommendFragment) fragment).getType() == type) {
-                list[0] = fragment.requireView().findViewById(R.id.recyclerView);
+                tab[0] = fragment;
             }
         }
-        StartRunner.await(() -> StartRunner.shows(list[0], shows));
-        return list[0];
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        StartRunner.await(() -> StartRunner.shows(tab[0].requireView().findViewById(R.id.recyclerView), shows));
+        return tab[0].requireView().findViewById(R.id.recyclerView);
     }
 
     /** Taps the row that shows the text and opens the order's page it starts. */
@@ -113,7 +114,8 @@ public class HelpOrderDetailActivityTest {
         HelpSession.post("api/app/apply/apply", "publish_id=" + help.get("id") + "&desc=我有车&token=" + helperToken);
         detail = StartRunner.open(new Intent(detail.getIntent()));
         View order = detail.getWindow().getDecorView();
-        StartRunner.await(() -> order.findViewById(R.id.baomingLL).getVisibility() == View.VISIBLE);
+        // The order's body (baomingLL's) is put in by the answer.
+        StartRunner.await(() -> order.findViewById(R.id.baomingLL) != null && order.findViewById(R.id.baomingLL).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.baomingLL).performClick();
         PresonBaomingInfoActivity signUps = StartRunner.open(StartRunner.next(detail));
         StartRunner.await(() -> StartRunner.shows(signUps.findViewById(R.id.recyclerView), "我有车"));
