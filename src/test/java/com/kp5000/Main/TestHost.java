@@ -3,16 +3,19 @@ package com.kp5000.Main;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.SharedPrefUtil;
+import com.telnodor.shuke.help.common.event.bus.RxBus;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric creates the application anew for each test within one class loader, while a device
  * runs its onCreate once per process: what that onCreate may set only once per process (Glide's
  * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus and
  * the help app's older de.greenrobot one with the screens and presenters registered on them, the
+ * channels of the help app's RxBus with the screens observing them, the
  * preferences SharedPrefUtil holds, the toast AppToast keeps, the member's IM client App keeps)
  * is cleared after each test.
  */
@@ -28,6 +31,9 @@ public final class TestHost {
         Thread.setDefaultUncaughtExceptionHandler(null);
         clear(EventBus.class, "defaultInstance");
         clear(de.greenrobot.event.EventBus.class, "defaultInstance");
+        Field channels = RxBus.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        ((Map<?, ?>) channels.get(RxBus.get())).clear();
         clear(SharedPrefUtil.class, "instance");
         clear(SharedPrefUtil.class, "prefs");
         clear(AppToast.class, "toast");
