@@ -137,8 +137,7 @@ final class HelpCircle {
         double metres = help.get("latitude") == null || help.get("longitude") == null ? Double.MAX_VALUE
                 : HelpMap.metres(Double.parseDouble(r.get("latitude")), Double.parseDouble(r.get("longitude")),
                 Double.parseDouble(String.valueOf(help.get("latitude"))), Double.parseDouble(String.valueOf(help.get("longitude"))));
-        row.putAll(Store.record("metres", metres, "dist", metres == Double.MAX_VALUE ? "" : metres < 1000 ? Math.round(metres) + "m"
-                : String.format("%.1fkm", metres / 1000), "apply_member_count", row.get("apply_count"),
+        row.putAll(Store.record("metres", metres, "dist", metres == Double.MAX_VALUE ? "" : HelpMap.dist(metres), "apply_member_count", row.get("apply_count"),
                 "can_apply", help.get("apply_member_id") == null ? 1 : 0,
                 "has_praise", Store.where(HelpOrders.PRAISES, p -> id.equals(String.valueOf(p.get("publish_id")))
                         && String.valueOf(p.get("member_id")).equals(r.get("uid"))).isEmpty() ? 0 : 1,

@@ -68,7 +68,7 @@ final class HelpMap {
                     Double.parseDouble(String.valueOf(item.get("longitude"))));
             if (metres <= radius) {
                 item.put("metres", metres);
-                item.put("dist", metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000));
+                item.put("dist", dist(metres));
                 near.add(item);
             }
         }
@@ -101,6 +101,11 @@ final class HelpMap {
             }
         }
         return list;
+    }
+
+    /** The distance as the app shows it: whole metres under a kilometre, else kilometres to one place. */
+    static String dist(double metres) {
+        return metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000);
     }
 
     static double metres(double lat1, double lng1, double lat2, double lng2) {
