@@ -164,6 +164,7 @@ public class FamilyAlbumTest {
         login(me);
 
         FamilyPhotoAct2 family = familyAlbum();
+        waitFor(() -> texts(family).contains("搜索亲人的相册"));
         tapRow(family.findViewById(R.id.recyclerview), "搜索亲人的相册", R.id.rl_search);
         FamilyPhotoSearchAct search = next(family, FamilyPhotoSearchAct.class);
         waitFor(() -> texts(search).contains("王大"));
@@ -198,6 +199,7 @@ public class FamilyAlbumTest {
         login(me);
 
         FamilyPhotoAct2 family = familyAlbum();
+        waitFor(() -> texts(family).contains("全部照片"));
         tapRow(family.findViewById(R.id.recyclerview), "全部照片", R.id.rl_all);
         FamilyPhotoAllAct all = next(family, FamilyPhotoAllAct.class);
         waitFor(() -> texts(all).contains("老家"));
