@@ -57,14 +57,13 @@ public class FlowingWaterAdapter extends BaseAdapter {
         }
         
         holder.typeText.setText(water.typeName);
-        // typeAmt must parse as a number, or parseDouble throws while the row is bound. A value of
-        // 0 counts as non-negative and shows "+0".
-        if (Double.parseDouble(water.typeAmt) < 0) {
+        // amt must parse as a number, or parseDouble throws while the row is bound.
+        if (Double.parseDouble(water.amt) < 0) {
         	holder.amountText.setTextColor(context.getResources().getColor(R.color.address));
-            holder.amountText.setText(water.typeAmt);
+            holder.amountText.setText(water.amt);
         } else {
         	holder.amountText.setTextColor(context.getResources().getColor(R.color.color_de4141));
-            holder.amountText.setText("+" + water.typeAmt);
+            holder.amountText.setText("+" + water.amt);
         }
         holder.timeText.setText(water.tradeTime);
         return convertView;

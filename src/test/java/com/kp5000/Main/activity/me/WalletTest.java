@@ -142,6 +142,7 @@ public class WalletTest {
         MyFlowingWaterAct flow = tap(account, R.id.tv_flowing, MyFlowingWaterAct.class);
         waitFor(() -> texts(flow).contains("2024-05-04 10:00:00"));
         KpScreens.shot(flow, "wallet-flow");
+        assertTrue(texts(flow), texts(flow).contains("-30.00"));
         ListView list = ((PullToRefreshListView) flow.findViewById(R.id.listView)).getRefreshableView();
         list.performItemClick(null, 1, 0);
         MyFlowingWaterDetailsAct details = KpScreens.next(flow, MyFlowingWaterDetailsAct.class);
