@@ -55,7 +55,7 @@ final class KpWallet {
             checkPayPass(member, r);
             move(member, -amount, "提现", "提现到微信");
             Store.add(CASTS, Store.record("memberId", member.get("id"), "bizno", "TX" + System.currentTimeMillis(),
-                    "remark", "提现到微信", "bizTime", now(), "doneTime", "", "amount", amount, "state", 0));
+                    "remark", "提现到微信", "bizTime", now(), "doneTime", "", "amount", amount, "state", 1));
             return Kp.ok();
         });
         Server.kp("api/juhe/query_realname.htm", r -> {

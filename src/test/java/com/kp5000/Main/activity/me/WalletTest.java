@@ -96,6 +96,12 @@ public class WalletTest {
         assertEquals(70.0, (Double) me.get("balance"), 0.001);
         waitFor(() -> texts(account).contains("70.00元"));
         assertTrue(texts(account).contains("70.00元"));
+        // The new withdrawal is under way.
+        MyAccountCastAct again = tap(account, R.id.button_cash, MyAccountCastAct.class);
+        MyAccountCastRecordAct records = tap(again, R.id.tv_record, MyAccountCastRecordAct.class);
+        waitFor(() -> texts(records).contains("30"));
+        KpScreens.shot(records, "wallet-cast-new-record");
+        assertTrue(texts(records), texts(records).contains("提现中"));
     }
 
     @Test
