@@ -1,7 +1,7 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 older posts ("靠谱说", api/find/forum_*):
  * the categories (the operators' list, held here), publishing a post, the list of a category, the
- * member's own lists, a post's page, its comments and replies and publishing one. Posts are records
+ * member's own lists and newest post, a post's page, its comments and replies and publishing one. Posts are records
  * of kp_forums (memberId, typeId, content, sources, createTime), comments of kp_forum_comments
  * (forumId, ownerMbId, bandMbId, fstLevComtId 0 or the first-level comment replied to), likes of
  * kp_forum_lauds (forumId, memberId) and kp_forum_comment_lauds (commentId, memberId), one a member.
@@ -9,6 +9,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -42,6 +43,18 @@ final class KpForums {
             Map<String, Object> me = Kp.member(r);
             int type = r.num("typeId", 0);
             return list(r, me, f -> type == 0 || KpPosts.same(f.get("typeId"), type));
+        });
+        // A member's newest post (a relative's page): its text and its pictures; none, no fields.
+        Server.kp("api/find/forum_newest.htm", r -> {
+            Kp.member(r);
+            List<Map<String, Object>> posts = Store.where(FORUMS, f -> KpPosts.same(f.get("memberId"), r.get("mbId")));
+            if (posts.isEmpty()) {
+                return Kp.ok();
+            }
+            Map<String, Object> f = posts.get(posts.size() - 1);
+            String sources = f.get("sources") == null ? "" : (String) f.get("sources");
+            return Kp.ok("forumId", f.get("id"), "content", f.get("content"),
+                    "sources", sources.isEmpty() ? new ArrayList<>() : Arrays.asList(sources.split(",")));
         });
         // type 1 the member's posts, 2 those it commented on, 3 those it liked.
         Server.kp("api/find/my_forum_list.htm", r -> {

@@ -29,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * A relative's page: the remark kept on the server (a blank one cannot be saved), the relative set
+ * A relative's page: his newest post, the remark kept on the server (a blank one cannot be saved), the relative set
  * late, deleted both ways, then found among the deleted relatives and let back in.
  */
 @RunWith(BackendRunner.class)
@@ -95,6 +96,20 @@ public class RelativeEditsTest {
         assertTrue(Store.rows("kp_deleted_relatives").isEmpty());
         assertEquals(0, rows.getAdapter().getCount());
     }
+    @Test
+    public void aRelativesPageLoadsHisNewestPost() throws Exception {
+        int me = Family.login("13700000041", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "13700000042");
+        Family.start();
+        Object father = Store.find("kp_members", "name", "王父").get("id");
+        Store.add("kp_forums", Store.record("memberId", father, "typeId", 1, "content", "旧帖", "sources", ""));
+        Store.add("kp_forums", Store.record("memberId", father, "typeId", 1, "content", "新帖", "sources", "a.png,b.png"));
+        MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", (Integer) father));
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(page, "sources")).isEmpty());
+        assertEquals(List.of("a.png", "b.png"), ReflectionHelpers.getField(page, "sources"));
+    }
+
     @Test
     public void setLateOnPageThenMoreShowsLateDetails() throws Exception {
         int me = Family.login("13700000031", "王明");
