@@ -32,8 +32,15 @@ final class KpStart {
             Object me = Kp.member(r).get("id");
             List<Map<String, Object>> list = new ArrayList<>();
             List<Map<String, Object>> priv = new ArrayList<>();
-            // The relations kept with their call and degree (LoadingAct reads the degree as a number).
-            for (Map<String, Object> rel : Store.where(RELATIONS, q -> q.get("relationDegree") != null)) {
+            // The relations of the member and of his relatives, kept with their call and degree
+            // (LoadingAct reads the degree as a number).
+            List<Object> family = new ArrayList<>();
+            family.add(me);
+            for (Map<String, Object> rel : Store.where(RELATIONS, q -> KpPosts.same(q.get("ownerMbId"), me))) {
+                family.add(rel.get("bandMbId"));
+            }
+            for (Map<String, Object> rel : Store.where(RELATIONS, q -> q.get("relationDegree") != null
+                    && family.stream().anyMatch(id -> KpPosts.same(id, q.get("ownerMbId"))))) {
                 priv.add(Store.record("ownerMbId", rel.get("ownerMbId"), "bandMbId", rel.get("bandMbId"), "bandRelaId", rel.get("relationId"),
                         "relaDegree", String.valueOf(rel.get("relationDegree")), "bandRelaName", rel.get("relativesName"),
                         "timeCreate", rel.get("timeCreate"), "state", "agree", "bandName", rel.get("bandName")));

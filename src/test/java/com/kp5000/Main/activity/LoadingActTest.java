@@ -3,6 +3,8 @@ package com.kp5000.Main.activity;
 import static com.kp5000.Main.StartRunner.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import backend.Store;
 
@@ -47,5 +49,24 @@ public class LoadingActTest {
         assertEquals("王大", DAOFactory.getMemberDAO().get((Integer) father.get("id")).nickName);
         assertEquals("父亲", DAOFactory.getContactDAO().getContactInfo(me, (Integer) father.get("id")).relativeName);
         assertFalse(DAOFactory.getRelativeCallDAO().find(new RelativeCall()).isEmpty());
+    }
+
+    @Test
+    public void keepsTheRelationsOfTheMembersFamilyOnly() throws Exception {
+        int me = KpSession.login("13800000007");
+        Map<String, Object> father = Store.add("kp_members", Store.record("phoneNum", "13800000008", "nickName", "王大"));
+        Store.add("kp_relations", Store.record("ownerMbId", me, "bandMbId", father.get("id"), "relationId", 591,
+                "relativesName", "父亲", "relationDegree", 1));
+        Store.add("kp_relations", Store.record("ownerMbId", father.get("id"), "bandMbId", 9002, "relationId", 597,
+                "relativesName", "妻子", "relationDegree", 1));
+        // Another member's family.
+        Store.add("kp_relations", Store.record("ownerMbId", 9003, "bandMbId", 9004, "relationId", 591,
+                "relativesName", "父亲", "relationDegree", 1));
+
+        LoadingAct loading = Robolectric.buildActivity(LoadingAct.class).setup().get();
+        next(loading);
+        assertNotNull(DAOFactory.getSingleContactDao().getSingleContact(me, (Integer) father.get("id")));
+        assertEquals("妻子", DAOFactory.getSingleContactDao().getSingleContact((Integer) father.get("id"), 9002).relativeName);
+        assertNull(DAOFactory.getSingleContactDao().getSingleContact(9003, 9004));
     }
 }
