@@ -15,6 +15,7 @@ import java.util.Map;
 final class KpStart {
 
     static final String RELATIONS = "kp_relations";
+    static final String CONVERSATIONS = "kp_conversations";
 
     private KpStart() {
     }
@@ -57,6 +58,14 @@ final class KpStart {
         // KpWallet's).
         Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", r.get("version"), "url", "", "updateContent", "", "type", 0));
         Server.kp("api/inf/control_menu.htm", r -> Kp.ok("list", new ArrayList<>()));
+        // The system conversation, on which the app sends its system messages: one, kept in kp_conversations.
+        Server.kp("api/inf/get_conversionid.htm", r -> {
+            Kp.member(r);
+            synchronized (KpStart.class) {
+                Map<String, Object> sys = Store.find(CONVERSATIONS, "type", "sys");
+                return Kp.ok("consId", "sys" + (sys != null ? sys : Store.add(CONVERSATIONS, Store.record("type", "sys"))).get("id"));
+            }
+        });
         Server.kp("api/ct/get_phone_num.htm", r -> Kp.ok("phoneNum", Kp.member(r).get("phoneNum")));
     }
 }
