@@ -15,6 +15,7 @@ import java.util.Map;
 final class KpStart {
 
     static final String RELATIONS = "kp_relations";
+    static final String CONVERSATIONS = "kp_conversations";
 
     private KpStart() {
     }
@@ -32,8 +33,15 @@ final class KpStart {
             Object me = Kp.member(r).get("id");
             List<Map<String, Object>> list = new ArrayList<>();
             List<Map<String, Object>> priv = new ArrayList<>();
-            // The relations kept with their call and degree (LoadingAct reads the degree as a number).
-            for (Map<String, Object> rel : Store.where(RELATIONS, q -> q.get("relationDegree") != null)) {
+            // The relations of the member and of his relatives, kept with their call and degree
+            // (LoadingAct reads the degree as a number).
+            List<Object> family = new ArrayList<>();
+            family.add(me);
+            for (Map<String, Object> rel : Store.where(RELATIONS, q -> KpPosts.same(q.get("ownerMbId"), me))) {
+                family.add(rel.get("bandMbId"));
+            }
+            for (Map<String, Object> rel : Store.where(RELATIONS, q -> q.get("relationDegree") != null
+                    && family.stream().anyMatch(id -> KpPosts.same(id, q.get("ownerMbId"))))) {
                 priv.add(Store.record("ownerMbId", rel.get("ownerMbId"), "bandMbId", rel.get("bandMbId"), "bandRelaId", rel.get("relationId"),
                         "relaDegree", String.valueOf(rel.get("relationDegree")), "bandRelaName", rel.get("relativesName"),
                         "timeCreate", rel.get("timeCreate"), "state", "agree", "bandName", rel.get("bandName")));
@@ -50,6 +58,14 @@ final class KpStart {
         // KpWallet's).
         Server.kp("api/inf/version_up.htm", r -> Kp.ok("version", r.get("version"), "url", "", "updateContent", "", "type", 0));
         Server.kp("api/inf/control_menu.htm", r -> Kp.ok("list", new ArrayList<>()));
+        // The system conversation, on which the app sends its system messages: one, kept in kp_conversations.
+        Server.kp("api/inf/get_conversionid.htm", r -> {
+            Kp.member(r);
+            synchronized (KpStart.class) {
+                Map<String, Object> sys = Store.find(CONVERSATIONS, "type", "sys");
+                return Kp.ok("consId", "sys" + (sys != null ? sys : Store.add(CONVERSATIONS, Store.record("type", "sys"))).get("id"));
+            }
+        });
         Server.kp("api/ct/get_phone_num.htm", r -> Kp.ok("phoneNum", Kp.member(r).get("phoneNum")));
     }
 }
