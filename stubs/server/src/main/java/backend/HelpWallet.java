@@ -8,7 +8,9 @@
  * refund, a red packet's share (HelpRedPackets), a withdraw); a top-up flow comes only from a test.
  * The real-name check never passes (is_realname 0).
  * The person page's wallet (api/app/user/getMoneyAndIntegral: money and change = this balance,
- * from which publishing pays, integral = points), the pay password (api/app/user/changePayPassword,
+ * from which publishing pays, integral = points; the red packet income and the help income summed
+ * from the flows titled 红包 and 求助酬劳, and their sum; the user's sign-ups, fans and visitors
+ * counted in their tables), the pay password (api/app/user/changePayPassword,
  * checkPayPassword: the user's pay_password), the options (api/app/topupoptions/getOptions; a
  * reason list's name answers HelpRefunds' reasons), a
  * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
@@ -59,11 +61,17 @@ final class HelpWallet {
     private static void registerPerson() {
         Server.help("api/app/user/getMoneyAndIntegral", r -> {
             Map<String, Object> user = Help.user(r);
+            String me = String.valueOf(user.get("member_id"));
+            BigDecimal red = income(user, "红包");
+            BigDecimal help = income(user, "求助酬劳");
             return Help.ok(Store.record("integral", String.valueOf(user.getOrDefault("integral", "0")),
                     "money", balance(user).toPlainString(), "change", balance(user).toPlainString(),
-                    "income_money", "0", "help_income_money", "0", "red_packet_income_money", "0", "integral_to_money", "0",
-                    "service_fee_ratio", "0", "RMB", "0", "running_days", HelpSignIn.runningDays(user), "today_sign", HelpSignIn.signedToday(user), "apply_count", 0,
-                    "fans_count", 0, "visitor_count", 0));
+                    "income_money", red.add(help).toPlainString(), "help_income_money", help.toPlainString(),
+                    "red_packet_income_money", red.toPlainString(), "integral_to_money", "0",
+                    "service_fee_ratio", "0", "RMB", "0", "running_days", HelpSignIn.runningDays(user), "today_sign", HelpSignIn.signedToday(user),
+                    "apply_count", Store.where(HelpOrders.APPLIES, a -> me.equals(String.valueOf(a.get("member_id")))).size(),
+                    "fans_count", HelpFans.fans(me),
+                    "visitor_count", Store.where(HelpVisitors.VISITS, v -> me.equals(String.valueOf(v.get("member_id")))).size()));
         });
         Server.help("api/app/user/changePayPassword", r -> {
             Map<String, Object> user = Help.user(r);
@@ -139,6 +147,15 @@ final class HelpWallet {
             balance = balance.add(new BigDecimal(((String) flow.get("amt")).replace("+", "")));
         }
         return balance;
+    }
+
+    /** The user's income of one kind: the sum of his flows so titled (a grabbed red packet's 红包, a help's reward 求助酬劳). */
+    private static BigDecimal income(Map<String, Object> user, String title) {
+        BigDecimal income = BigDecimal.ZERO.setScale(2);
+        for (Map<String, Object> flow : flows(user, "")) {
+            income = title.equals(flow.get("title")) ? income.add(new BigDecimal(((String) flow.get("amt")).replace("+", ""))) : income;
+        }
+        return income;
     }
 
     /** Moves the amount into (positive) or out of (negative) the user's balance, as one flow. */
