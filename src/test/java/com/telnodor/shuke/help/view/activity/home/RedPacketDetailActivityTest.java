@@ -1,9 +1,9 @@
 package com.telnodor.shuke.help.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,31 +14,34 @@ import com.base.library.util.SharedPrefs;
 import com.chad.library.adapter.base.BaseBinderAdapter;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.bean.home.GetRedPacketUsersBean;
 import com.telnodor.shuke.help.bean.login.MyBean;
-import com.telnodor.shuke.help.util.UserHelper;
+import com.telnodor.shuke.help.view.activity.person.PresonMyMoneyPacketActivity;
+import com.telnodor.shuke.help.view.activity.person.PresonWalletDetailTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A red packet of another user (3.00 in two shares, put into the store as its publisher's: the
- * app's send screen has no form) is grabbed by this user: the grab call is the one the detail
- * screen makes when its opening animation ends (the animation's GifDrawable needs a native decoder
- * that cannot load under the host, so the test makes that call). The detail screen, opened as the
- * nearby list opens it, shows what this user got; its "taken" row opens the list of who got how
- * much; the share went into this user's wallet. The screen is tall: the stand-in layouts stack the
- * detail's header parts above their lists.
+ * app's send screen has no form), one share already grabbed by a third member. The detail screen,
+ * opened as the nearby list opens it, shows the guide the first time; its "taken" row opens the
+ * list of who got how much. The user taps the packet's open button: its animation plays its
+ * length, then the grab goes out and the share shows. The wallet shows it as red packet income,
+ * beside the reward of a help done before.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedPacketDetailActivityTest {
 
     @After
@@ -48,30 +51,45 @@ public class RedPacketDetailActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
-    public void aGrabbedShareShowsOnTheDetailAndItsListAndInTheWallet() throws Exception {
+    public void aShareGrabbedByTappingShowsOnTheDetailAndAsIncome() throws Exception {
         int publisher = HelpSession.user("13800000002").getInt("user_id");
         int red = (Integer) Store.add("help_red_packets", Store.record("member_id", publisher, "latitude", "30.25",
                 "longitude", "120.15", "money", "3.00", "num", 2, "residue_money", "3.00", "residue_num", 2,
                 "red_content", "红包来了", "order_sn", "R1")).get("id");
+        HelpSession.post("api/app/redpacket/getRedPacket", "publish_id=" + red + "&token="
+                + HelpSession.user("13800000003").getString("token"));
         int user = HelpSession.login("13800000001");
-        SharedPrefs.putPreference(RuntimeEnvironment.getApplication(), "is_glide_red_packet", 1);
-        HelpSession.post("api/app/redpacket/getRedPacket", "publish_id=" + red + "&token=" + UserHelper.getToken());
+        Store.add("help_wallet_flows", Store.record("user_id", user, "title", "求助酬劳", "remark", "求助酬劳",
+                "amt", "+5.00", "trade_time", "2020-01-01 08:00:00"));
 
         RedPacketDetailActivity detail = Screens.start(RedPacketDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailActivity.class)
                         .putExtra("detail_info", new MyBean("", "", String.valueOf(red), "1", 0, "", 0)));
-        Screens.until(() -> detail.findViewById(R.id.textView182) != null);
-        assertEquals("1.50", ((TextView) detail.findViewById(R.id.textView182)).getText().toString());
-        // The taken row's tap (RedpacketDetailBinder hands it to the screen): the detail's list lays out no row under the host.
-        View taken = new View(detail);
-        taken.setId(R.id.baomingLL_item);
-        detail.onItemClick(taken, 0);
+        Screens.tap(Screens.next(HomeGlideSixActivity.class), R.id.glide_two_iv);
+        assertEquals(1, SharedPrefs.getPreference(RuntimeEnvironment.getApplication(), "is_glide_red_packet", 0));
+        Screens.until(() -> detail.findViewById(R.id.baomingLL_item) != null && detail.findViewById(R.id.gif_start_img) != null);
+
+        Screens.tap(detail, R.id.baomingLL_item);
         RedPacketDetailGetListActivity list = Screens.next(RedPacketDetailGetListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Screens.until(() -> ((BaseBinderAdapter) rows.getAdapter()).getData().size() == 3);
         GetRedPacketUsersBean.Data.DataX got = (GetRedPacketUsersBean.Data.DataX) ((BaseBinderAdapter) rows.getAdapter()).getData().get(2);
+        assertEquals("13800000003", got.getNick_name());
         assertEquals("1.50", got.getMoney());
-        assertEquals("+1.50", Store.where("help_wallet_flows", f -> f.get("user_id").equals(user)).get(0).get("amt"));
-        assertEquals("1.50", Store.rows("help_red_packets").get(0).get("residue_money"));
+        // Its header offers the grab too (the user has not grabbed yet).
+        assertNotNull(list.findViewById(R.id.gif_start_img));
+        list.finish();
+
+        Screens.tap(detail, R.id.gif_start_img);
+        Screens.idle(500);
+        assertEquals(1, Store.rows("help_red_packet_grabs").size());
+        Screens.until(() -> detail.findViewById(R.id.textView182) != null);
+        assertEquals("1.50", ((TextView) detail.findViewById(R.id.textView182)).getText().toString());
+        KpScreens.shot(detail, "red-packet-grabbed");
+
+        PresonMyMoneyPacketActivity wallet = PresonWalletDetailTest.open("13800000001");
+        assertEquals("6.5", ((TextView) wallet.findViewById(R.id.textView427)).getText().toString());
+        assertEquals("1.5", ((TextView) wallet.findViewById(R.id.textView210)).getText().toString());
+        assertEquals("5", ((TextView) wallet.findViewById(R.id.textView212)).getText().toString());
     }
 }

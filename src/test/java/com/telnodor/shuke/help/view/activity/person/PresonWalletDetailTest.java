@@ -66,7 +66,7 @@ public class PresonWalletDetailTest {
     }
 
     /** The logged-in user's wallet, opened from the person tab through the red packet report. */
-    static PresonMyMoneyPacketActivity open(String phone) throws Exception {
+    public static PresonMyMoneyPacketActivity open(String phone) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home, R.id.home_tab_person);
         shadowOf(Looper.getMainLooper()).idle();
