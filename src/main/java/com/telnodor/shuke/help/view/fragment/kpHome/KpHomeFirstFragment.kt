@@ -55,6 +55,8 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
         homeData = home?.data
 
         banner.setPages(home?.data?.banner)
+        // Without banners the banner takes no room above the feed.
+        banner.visibility = if (home?.data?.banner.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // The URL is read at click time; with no data or no jiafen_h5, the click does nothing.
         jiafen_tv.setOnClickListener {
