@@ -3,10 +3,12 @@
  * The list call carries no token, so the birthdays are one set (table help_birthdays: name,
  * relation_name, birthday "yyyy-MM-dd", phone_num, head_img_url, baike_url, shuxing, xingzuo,
  * member_id); the server answers each with its age and the days to its next birthday, soonest
- * first. The greeting cards are the stand-in's own three.
+ * first. The greeting cards are the stand-in's own three, their images (heka/1.png to 3.png) served
+ * from its resources.
  */
 package backend;
 
+import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Comparator;
@@ -28,6 +30,13 @@ final class HelpBirthdays {
                     Store.record("id", 2, "img_url", r.base + "heka/2.png", "content", "福如东海"),
                     Store.record("id", 3, "img_url", r.base + "heka/3.png", "content", "寿比南山")));
         });
+        for (String card : List.of("heka/1.png", "heka/2.png", "heka/3.png")) {
+            Server.help(card, r -> {
+                try (InputStream in = HelpBirthdays.class.getResourceAsStream(card)) {
+                    return in.readAllBytes();
+                }
+            });
+        }
     }
 
     /** The birthdays with their age and days to come (and the date as birthday_date), soonest first. */
