@@ -47,7 +47,8 @@ class PresonMyMoneyPacketActivity : BaseActivity<HelpView, ChartPresenter>(),
 
     override fun onCustomToolbarInit(toolbar: View?) {
         super.onCustomToolbarInit(toolbar)
-        toolbar?.setBackgroundColor(getColor(R.color.transparent))
+        // The bar goes on the app colour of the chart below it, so its white title shows.
+        toolbar?.setBackgroundColor(getColor(R.color.main_color))
         getTitleView()?.setTextColor(getColor(R.color.white))
         (toolbar as Toolbar).setNavigationIcon(R.mipmap.back_left_white)
     }
