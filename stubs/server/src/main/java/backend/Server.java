@@ -107,6 +107,7 @@ public final class Server {
         HelpArticles.register();
         HelpRelationRequests.register();
         HelpPhotos.register();
+        AMapPlaces.register();
     }
 
     private Server() {

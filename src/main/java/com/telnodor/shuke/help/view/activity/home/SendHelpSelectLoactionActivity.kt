@@ -348,7 +348,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         mapHelper?.stopLocating()
     }
 
-    override fun onMapLoaded() { mapHelper?.onMapLoaded() }
+    override fun onMapLoaded() {}
 
     override fun onPOIClick(poi: Poi?) {
         // The tapped POI name becomes the keyword, so the next camera-driven search is by text
@@ -401,7 +401,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (EmptyCheckUtils.isNotEmpty(poiResult) && EmptyCheckUtils.isNotEmpty(poiResult?.query)
                 && poiResult?.query == query) {// 是否是同一条
-                hideEmpty()
+                hideState()
                 findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
                 addressAdapter.loadMoreModule.isEnableLoadMore = true
                 val pois = poiResult?.pois
@@ -430,7 +430,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
             }
 
         } else {
-            findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.refresh_view)?.isRefreshing = false
             // A failed first page shows a retry view that repeats the same search; a failed later
             // page reports a load-more failure, leaving pageNum already advanced.
             if (pageNum == 1) {
