@@ -391,7 +391,8 @@ public class AmapMapAct extends SwipeBackBaseActivity implements AMapLocationLis
         protected String uploadImage(String... params) {
             String filename = OssUtils.generateUniqueName() + ".jpg";
             String url = OssUtils.uploadFile("example-bucket", filename, params[0]);
-            imageUrl = "https://example-bucket.oss.example/" + url;
+            // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
+            imageUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "example-bucket/" + url : "https://example-bucket.oss.example/" + url;
             return imageUrl;
         }
 
