@@ -8,6 +8,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -102,11 +103,12 @@ final class AMapPlaces {
     }
 
     /**
-     * A place matches words that name its region (province, city, district, with or without 省/市/区)
+     * A place is of one of the types ("A|B": A or B); it matches words that name its region (province, city, district, with or without 省/市/区)
      * and, when more is left, its name, address or type holds the rest ("北京市故宫": 故宫 in 北京市).
      */
     private static boolean matches(Map<String, Object> place, String words, String types) {
-        if (!empty(types) && !String.valueOf(place.get("type")).contains(types) && !types.equals(place.get("typecode"))) {
+        if (!empty(types) && Arrays.stream(types.split("\\|")).noneMatch(type -> String.valueOf(place.get("type")).contains(type)
+                || type.equals(place.get("typecode")))) {
             return false;
         }
         if (empty(words)) {

@@ -29,6 +29,8 @@ import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.aversion3.find.activity.ShareNewThingAct;
 import com.kp5000.Main.aversion3.find.activity.SignAct;
+import com.kp5000.Main.StartRunner;
+import com.telnodor.shuke.help.view.activity.home.SendHelpPlaceTest;
 import com.kp5000.Main.aversion3.find.activity.VideoPlayerAct;
 import com.kp5000.Main.video.recordingVideo.RecordVideoActivity;
 
@@ -211,5 +213,25 @@ public class ShareNewThingActTest {
         assertEquals(7, card.get("type"));
         assertEquals("西湖公园", card.get("position"));
         assertEquals("杭州市", card.get("city"));
+    }
+
+    @Test
+    public void publishesWithANearbyPlaceOfTheDevicesFix() throws Exception {
+        ShareNewThingAct act = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        KpScreens.click(act.findViewById(R.id.gotoPositionRL));
+        SignAct sign = KpScreens.next(act, SignAct.class);
+        // The places around the device's GPS fix, the nearest first.
+        SendHelpPlaceTest.gps(39.9040, 116.3978, () -> StartRunner.shows(sign.findViewById(R.id.recyclerViewTip), "天安门广场"));
+        KpScreens.tapRow(sign.findViewById(R.id.recyclerViewTip), "天安门广场");
+        KpScreens.returnTo(act, sign);
+        assertEquals("天安门广场", ((TextView) act.findViewById(R.id.signInTv)).getText().toString());
+
+        ((EditText) act.findViewById(R.id.textEt)).setText("At the square");
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        KpScreens.waitFor(act::isFinishing);
+        Map<String, Object> card = Store.find("kp_cards", "content", "At the square");
+        assertEquals("天安门广场", card.get("position"));
+        assertEquals("北京市", card.get("city"));
     }
 }
