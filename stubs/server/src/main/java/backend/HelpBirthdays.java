@@ -1,9 +1,9 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's family birthdays (api/birthday/*).
- * The list call carries no token, so the birthdays are one set (table help_birthdays: name,
- * relation_name, birthday "yyyy-MM-dd", phone_num, head_img_url, baike_url, shuxing, xingzuo,
- * member_id); the server answers each with its age and the days to its next birthday, soonest
- * first. The greeting cards are the stand-in's own three.
+ * Each user's own birthdays (table help_birthdays: user_id, the owner; name, relation_name,
+ * birthday "yyyy-MM-dd", phone_num, head_img_url, baike_url, shuxing, xingzuo, member_id); the
+ * server answers each with its age and the days to its next birthday, soonest first. The
+ * greeting cards are the stand-in's own three.
  */
 package backend;
 
@@ -21,7 +21,7 @@ final class HelpBirthdays {
     }
 
     static void register() {
-        Server.help("api/birthday/getListData", r -> Help.ok(Store.record("data", list())));
+        Server.help("api/birthday/getListData", r -> Help.ok(Store.record("data", list(Help.user(r).get("user_id")))));
         Server.help("api/birthday/getGreetingCard", r -> {
             Help.user(r);
             return Help.ok(List.of(Store.record("id", 1, "img_url", r.base + "heka/1.png", "content", "生日快乐"),
@@ -30,10 +30,10 @@ final class HelpBirthdays {
         });
     }
 
-    /** The birthdays with their age and days to come (and the date as birthday_date), soonest first. */
-    static List<Map<String, Object>> list() {
+    /** The user's birthdays with their age and days to come (and the date as birthday_date), soonest first. */
+    static List<Map<String, Object>> list(Object user) {
         LocalDate today = LocalDate.now();
-        List<Map<String, Object>> list = Store.where(BIRTHDAYS, b -> true);
+        List<Map<String, Object>> list = Store.where(BIRTHDAYS, b -> String.valueOf(user).equals(String.valueOf(b.get("user_id"))));
         for (Map<String, Object> b : list) {
             LocalDate born = LocalDate.parse((String) b.get("birthday"));
             LocalDate next = born.withYear(today.getYear());

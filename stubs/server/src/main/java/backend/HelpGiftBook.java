@@ -1,9 +1,8 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's gift book (api/giftbook/*) and the
- * member's function menu whose entry 51 opens it (api/member/getMenuList). The app's gift book
- * calls carry no token, so the books are one set, not a user's: books (table
- * help_giftbook_events: type 1 gifts received / 2 gifts given, event_theme, event_date,
- * remark, qrcode, create_time) hold gifts (table help_giftbook_gifts: event_id, lead_member_name,
+ * member's function menu whose entry 51 opens it (api/member/getMenuList). Each user's own books
+ * (table help_giftbook_events: user_id, the owner; type 1 gifts received / 2 gifts given,
+ * event_theme, event_date, remark, qrcode, create_time) hold gifts (table help_giftbook_gifts: event_id, lead_member_name,
  * amount, event_date, remark, create_time); the server sums each book's gifts (amount, count) and
  * a book's totals. Dates are kept as a date column keeps them ("yyyy-MM-dd").
  */
@@ -27,7 +26,8 @@ final class HelpGiftBook {
                 Store.record("id", 50, "name", "功能预约", "icon", null, "isH5", 1, "h5Url", null),
                 Store.record("id", 51, "name", "礼薄", "icon", null, "isH5", 1, "h5Url", null))));
         Server.help("api/giftbook/home", r -> {
-            List<Map<String, Object>> books = Store.where(EVENTS, e -> String.valueOf(e.get("type")).equals(r.get("type")));
+            Object me = Help.user(r).get("user_id");
+            List<Map<String, Object>> books = Store.where(EVENTS, e -> me.equals(e.get("user_id")) && String.valueOf(e.get("type")).equals(r.get("type")));
             for (Map<String, Object> book : books) {
                 List<Map<String, Object>> gifts = gifts(book.get("id"));
                 book.put("amount", gifts.stream().mapToDouble(g -> (Double) g.get("amount")).sum());
@@ -36,9 +36,10 @@ final class HelpGiftBook {
             return Help.ok(page(books, r.num("page", 1)));
         });
         Server.help("api/giftbook/modifyGiftbookevent", r -> {
+            Object me = Help.user(r).get("user_id");
             Map<String, Object> book = Store.find(EVENTS, "id", r.get("id"));
             if (book == null) {
-                book = Store.add(EVENTS, Store.record("type", r.num("type", 1)));
+                book = Store.add(EVENTS, Store.record("user_id", me, "type", r.num("type", 1)));
             }
             book.putAll(Store.record("event_theme", r.get("event_theme"), "event_date", day(r.get("event_date")),
                     "remark", r.get("remark"), "qrcode", r.get("qrcode"), "create_time", HelpOrders.now()));

@@ -84,7 +84,7 @@ final class HelpMember {
         Server.help("api/member/home", r -> {
             Map<String, Object> user = Help.user(r);
             return Help.ok(Store.record("user_info", Store.record("name", user.get("name"), "head_img_url", user.get("head_img_url"),
-                    "kphao", user.get("kphao"), "is_factor", user.getOrDefault("is_factor", 0)), "birthday_data", HelpBirthdays.list(),
+                    "kphao", user.get("kphao"), "is_factor", user.getOrDefault("is_factor", 0)), "birthday_data", HelpBirthdays.list(user.get("user_id")),
                     "festival_data", HelpFestivals.next(r), "kefu_phone", KEFU_PHONE));
         });
         bySmsCode("api/member/updatePassword", "password", "set_password");

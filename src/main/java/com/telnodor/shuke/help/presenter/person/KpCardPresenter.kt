@@ -9,6 +9,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpCardBean
 import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.CardView2
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Presenter for the card and birthday lists shown in CardView2. None of its requests add a token.
@@ -43,11 +44,12 @@ class KpCardPresenter : BasePresenter<CardView2>() {
     }
 
     /**
-     * Requests with an empty map. A null bean or null data reaches showBirthdays as null, so the
+     * Requests with the token only. A null bean or null data reaches showBirthdays as null, so the
      * view must accept null.
      */
     fun loadBirthdayCards() {
         val map = mutableMapOf<String, Any>()
+        UserHelper.addTokenParam(map)
         val calback = retrofit.create(MainApi::class.java).getBirthdayListData(map)
         apiRequest {
             this.setConverterFactory(retrofit)
@@ -71,6 +73,7 @@ class KpCardPresenter : BasePresenter<CardView2>() {
      */
     fun loadKpCards() {
         val map = mutableMapOf<String, Any>()
+        UserHelper.addTokenParam(map)
         val calback = retrofit.create(MainApi::class.java).getBankList(map)
         apiRequest {
             this.setConverterFactory(retrofit)

@@ -20,6 +20,7 @@ import com.telnodor.shuke.help.contract2.ControlView
 import com.telnodor.shuke.help.presenter.person.MobilePresenter
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.view.wight.dialog.ConfirmDialog
+import com.telnodor.shuke.help.util.UserHelper
 
 class AddCard2Activity : BaseActivity<ControlView, MobilePresenter>(), ControlView, View.OnClickListener,
     ConfirmDialog.ConfirmListener {
@@ -179,6 +180,7 @@ class AddCard2Activity : BaseActivity<ControlView, MobilePresenter>(), ControlVi
                 requestParams.put("type", cardType)
                 requestParams.put("mobile", phone)
                 requestParams.put("code", code)
+                UserHelper.addTokenParam(requestParams)
                 presenter.submitForm(requestParams)
             }
 

@@ -11,6 +11,7 @@ import com.telnodor.shuke.help.bean.kpBean.LibuBean;
 import com.telnodor.shuke.help.contract2.PersonApi;
 
 import okhttp3.ResponseBody;
+import com.telnodor.shuke.help.util.UserHelper;
 
 public class KpPersonPresenter extends BasePresenter<KpPersonView> {
 
@@ -19,6 +20,7 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("type", type);
         params.put("page", page);
+        UserHelper.INSTANCE.addTokenParam(params);
         // Each call builds a new request; type and page are sent unchanged, with no range check
         // here.
         io.reactivex.Observable<ResponseBody> observable = retrofit.create(PersonApi.class).getGiftbookHome(params);

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.LibuBean
 import com.telnodor.shuke.help.contract2.PersonApi
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Loads the gift book list, shows it in a bottom dialog for picking one entry, and saves a gift
@@ -71,6 +72,7 @@ class LibuSelectPresenter : BasePresenter<LibuSelectView>() {
         val map = ArrayMap<String, Any>()
         map["type"]=currentPage
         map["page"] = pageSize
+        UserHelper.addTokenParam(map)
         val observable = retrofit.create(PersonApi::class.java).getGiftbookHome(map)
         ApiRequest.create().setConverterFactory(retrofit)
             .setProtocolClass(LibuBean::class.java)

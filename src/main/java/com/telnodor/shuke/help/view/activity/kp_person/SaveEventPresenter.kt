@@ -7,6 +7,7 @@ import com.base.library.net.ApiRequest
 import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.contract2.PersonApi
 import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Uploads files through the base presenter, then saves the event with the resulting URL.
@@ -32,6 +33,7 @@ class SaveEventPresenter() : OssUploadPresenter<UploadView>() {
         map?.put("remark", remark)
         map?.put("qrcode", qrcodeUrl)
         map?.put("type", type)
+        UserHelper.addTokenParam(map)
         var observable= retrofit.create(PersonApi::class.java).modifyGiftbookEvent(map)
         ApiRequest.create().apply {
             setConverterFactory(retrofit)

@@ -49,10 +49,10 @@ public class FamilyHomePagesTest {
 
     @Test
     public void theMeTabShowsTheUserBirthdaysAndTheComingFestival() throws Exception {
-        HelpSession.login("13800000001");
+        int me = HelpSession.login("13800000001");
         Map<String, Object> user = Store.find("help_users", "mobile", "13800000001");
         user.put("name", "王五");
-        Store.add("help_birthdays", Store.record("name", "王芳", "relation_name", "母亲", "birthday", LocalDate.now().plusDays(3).minusYears(60).toString(),
+        Store.add("help_birthdays", Store.record("user_id", me, "name", "王芳", "relation_name", "母亲", "birthday", LocalDate.now().plusDays(3).minusYears(60).toString(),
                 "phone_num", "", "head_img_url", "", "baike_url", "", "shuxing", "", "xingzuo", "", "member_id", "0"));
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_five);
@@ -73,7 +73,7 @@ public class FamilyHomePagesTest {
     public void anAlbumPhotoIsLikedAndCommentedOnItsPage() throws Exception {
         int userId = HelpSession.login("13800000001");
         Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
-                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "1700000000"));
+                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "2023-11-15 06:13:20"));
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);

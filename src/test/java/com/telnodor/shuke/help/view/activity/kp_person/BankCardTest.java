@@ -48,6 +48,8 @@ public class BankCardTest {
     @Test
     public void aCardIsAddedWithTheSmsCodeAndUnbound() throws Exception {
         HelpSession.login("13800000001");
+        Store.add("help_bank_cards", Store.record("user_id", HelpSession.user("13800000002").getInt("user_id"),
+                "name", "李四", "bankcard", "6222999988887777", "bank", "工商银行", "type", 1, "mobile", "13800000002")); // another user's
         KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(100);
@@ -87,7 +89,7 @@ public class BankCardTest {
         Screens.until(step2::isFinishing);
         shadowOf(step1).receiveResult(step2Intent, Activity.RESULT_OK, null);
         assertTrue(step1.isFinishing());
-        Map<String, Object> card = Store.rows("help_bank_cards").get(0);
+        Map<String, Object> card = Store.find("help_bank_cards", "bankcard", "6222000011112222");
         assertEquals("张三 6222000011112222 建设银行 1", card.get("name") + " " + card.get("bankcard") + " " + card.get("bank") + " " + card.get("type"));
 
         packScreen.pause().stop().restart().start().resume();
@@ -102,7 +104,7 @@ public class BankCardTest {
         rows.getChildAt(0).findViewById(R.id.tvDel).performClick();
         Screens.until(() -> settings.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals("删除成功", Screens.toast());
-        assertTrue(Store.rows("help_bank_cards").isEmpty());
+        assertEquals(1, Store.rows("help_bank_cards").size());
     }
 
     /** The intent of the screen of the given type that the app started last. */

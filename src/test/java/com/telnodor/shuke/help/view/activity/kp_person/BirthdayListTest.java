@@ -49,9 +49,10 @@ public class BirthdayListTest {
     @Test
     public void birthdaysAreListedSoonestFirstAndOpenTheirCards() throws Exception {
         LocalDate today = LocalDate.now();
-        birthday("李强", "父亲", today.plusDays(10).minusYears(62));
-        birthday("王芳", "母亲", today.plusDays(3).minusYears(60));
-        HelpSession.login("13800000001");
+        int me = HelpSession.login("13800000001");
+        birthday(me, "李强", "父亲", today.plusDays(10).minusYears(62));
+        birthday(me, "王芳", "母亲", today.plusDays(3).minusYears(60));
+        birthday(HelpSession.user("13800000002").getInt("user_id"), "赵六", "父亲", today.plusDays(1)); // another user's
         KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(100);
@@ -81,8 +82,8 @@ public class BirthdayListTest {
         assertEquals("请输入红包金额", Screens.toast());
     }
 
-    private static void birthday(String name, String relation, LocalDate born) {
-        Store.add("help_birthdays", Store.record("name", name, "relation_name", relation, "birthday", born.toString(),
+    private static void birthday(int owner, String name, String relation, LocalDate born) {
+        Store.add("help_birthdays", Store.record("user_id", owner, "name", name, "relation_name", relation, "birthday", born.toString(),
                 "phone_num", "", "head_img_url", "", "baike_url", "", "shuxing", "", "xingzuo", "", "member_id", "0"));
     }
 

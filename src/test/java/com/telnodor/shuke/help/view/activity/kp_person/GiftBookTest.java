@@ -47,6 +47,8 @@ public class GiftBookTest {
     @Test
     public void booksAndGiftsAreAddedEditedDeletedAndSummed() throws Exception {
         HelpSession.login("13800000001");
+        Store.add("help_giftbook_events", Store.record("user_id", HelpSession.user("13800000002").getInt("user_id"), "type", 1,
+                "event_theme", "寿宴", "event_date", "2026-01-01", "remark", "", "qrcode", "", "create_time", "")); // another user's
         KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
         Screens.tap(home, R.id.kp_home_tab_five);
         Screens.idle(100);
@@ -84,7 +86,7 @@ public class GiftBookTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
         Screens.until(() -> "500.00".equals(text(detail, R.id.total)));
         assertEquals("收礼（1笔）", text(detail, R.id.total_num));
-        assertEquals("2026-05-01", Store.rows("help_giftbook_events").get(0).get("event_date"));
+        assertEquals("2026-05-01", Store.find("help_giftbook_events", "event_theme", "婚礼").get("event_date"));
 
         // The answer goes to the tab chosen when it comes: the given books' answer is awaited first.
         boolean[] given = new boolean[1];
@@ -101,7 +103,7 @@ public class GiftBookTest {
         assertTrue(Screens.findText(grid, "￥ 500.0") != null);
         grid.getChildAt(0).findViewById(R.id.shanchu).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
-        Screens.until(() -> Store.rows("help_giftbook_events").isEmpty());
+        Screens.until(() -> Store.rows("help_giftbook_events").size() == 1);
         assertTrue(Store.rows("help_giftbook_gifts").isEmpty());
     }
 
