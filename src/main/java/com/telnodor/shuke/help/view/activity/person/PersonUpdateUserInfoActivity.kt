@@ -117,7 +117,7 @@ class PersonUpdateUserInfoActivity
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
         findViewById<TextView>(R.id.textView119).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.my_man,0,0,0)
       } else {
-        findViewById<RadioButton>(R.id.rb_nan).isChecked = true
+        findViewById<RadioButton>(R.id.rb_nv).isChecked = true
         a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_women)
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
         findViewById<TextView>(R.id.textView119).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail,0,0,0)
@@ -348,7 +348,7 @@ class PersonUpdateUserInfoActivity
                 findViewById<RadioButton>(R.id.rb_nan).isChecked = true
                 a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
               } else {
-                findViewById<RadioButton>(R.id.rb_nan).isChecked = true
+                findViewById<RadioButton>(R.id.rb_nv).isChecked = true
                 a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_women)
               }
             }

@@ -6,10 +6,12 @@ import static com.telnodor.shuke.help.Screens.type;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.Store;
@@ -74,6 +76,23 @@ public class PersonUpdateUserInfoActivityTest {
         assertEquals("小明", user.get("nick_name"));
         assertEquals("天天向上", user.get("signature"));
         until(() -> "小明".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
+    }
+
+    @Test
+    public void aWomansFormOpensOnFemale() throws Exception {
+        HelpSession.user("13800000022");
+        Store.find("help_users", "mobile", "13800000022").put("sex", "female");
+        HelpSession.login("13800000022");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> "13800000022".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
+
+        tap(home, R.id.imageView40);
+        PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
+        assertTrue(((RadioButton) edit.findViewById(R.id.rb_nv)).isChecked());
+        assertFalse(((RadioButton) edit.findViewById(R.id.rb_nan)).isChecked());
+        com.kp5000.Main.KpScreens.shot(edit, "help-profile-female");
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
