@@ -1,7 +1,7 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's family albums (api/album/*): table
  * help_albums (user_id, event_name, visible, type, resource_url: the photos' URLs in the file
- * store, comma separated, as the app sends them); the album tab's index lists the user's albums
+ * store, comma separated, as the app sends them; create_time "yyyy-MM-dd HH:mm:ss"); the album tab's index lists the user's albums
  * of one visibility and their photos (isShowMore when relatives have albums there, HelpAlbumMembers);
  * the album screens page the albums (a relative's of HelpAlbumMembers when member_id names one),
  * open one (its detail and its photos, each with its HelpPhotos id) and edit its name and cover (cover_url, else the first photo).
@@ -23,7 +23,7 @@ final class HelpAlbums {
         Server.help("api/album/createAlbum", r -> {
             Map<String, Object> me = Help.user(r);
             Store.add(ALBUMS, Store.record("user_id", me.get("user_id"), "event_name", r.get("event_name"), "visible", r.get("visible"),
-                    "type", r.get("type"), "resource_url", r.get("resource_url"), "create_time", String.valueOf(System.currentTimeMillis() / 1000)));
+                    "type", r.get("type"), "resource_url", r.get("resource_url"), "create_time", HelpOrders.now()));
             return Help.ok(null);
         });
         Server.help("api/album/getIndexData", r -> {

@@ -100,6 +100,9 @@ public class CreateAlumActivityTest {
         KpHomeActivity again = Screens.start(KpHomeActivity.class, null);
         Screens.tap(again, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(again.getWindow().getDecorView(), "春节") != null);
+        // Its photos are listed under the upload's date.
+        assertTrue(((String) album.get("create_time")).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        Screens.until(() -> Screens.findText(again.getWindow().getDecorView(), album.get("create_time") + "上传了照片") != null);
     }
 
     private static String picture(Activity activity) throws Exception {

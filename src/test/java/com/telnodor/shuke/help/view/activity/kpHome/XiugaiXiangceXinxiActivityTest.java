@@ -41,7 +41,7 @@ public class XiugaiXiangceXinxiActivityTest {
     public void anAlbumOpensShowsItsPhotosAndIsRenamed() throws Exception {
         int userId = HelpSession.login("13800000001");
         Map<String, Object> album = Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
-                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "1700000000"));
+                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png", "create_time", "2023-11-15 06:13:20"));
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
@@ -83,9 +83,9 @@ public class XiugaiXiangceXinxiActivityTest {
         Store.add("help_relations", Store.record("user_id", userId, "member_id", father.get("user_id"), "relation_name", "父亲"));
         Store.add("help_relations", Store.record("user_id", userId, "member_id", HelpSession.user("13800000003").getInt("user_id")));
         Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "2", "type", "1",
-                "resource_url", "http://127.0.0.1/a.png", "create_time", "1700000000"));
+                "resource_url", "http://127.0.0.1/a.png", "create_time", "2023-11-15 06:13:20"));
         Store.add("help_albums", Store.record("user_id", father.get("user_id"), "event_name", "寿宴", "visible", "2", "type", "1",
-                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png,http://127.0.0.1/c.png", "create_time", "1700000000"));
+                "resource_url", "http://127.0.0.1/a.png,http://127.0.0.1/b.png,http://127.0.0.1/c.png", "create_time", "2023-11-15 06:13:20"));
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
