@@ -2,7 +2,8 @@
  * Part of the backends' stand-in (see Server): the help app's new friends (api/addressbook/search,
  * the contacts' 新的朋友): the friend requests to the user, table help_friend_requests (user_id:
  * who asks, friend_id: who is asked, status "0" waiting, "1" agreed, "2" refused), newest first,
- * as KpFriendBean's rows with the asker's name, head and numbers.
+ * as KpFriendBean's rows with the asker's name, head and numbers; a request dealt with
+ * (api/addressbook/confirmFriend, member_id the asker's: deal_flag 1 agrees, 0 refuses).
  */
 package backend;
 
@@ -33,6 +34,17 @@ final class HelpFriendRequests {
             int page = r.num("page", 1);
             return Help.ok(Store.record("current_page", page, "data", Store.page(rows, page, size, 1),
                     "last_page", Math.max(1, (rows.size() + size - 1) / size), "per_page", size, "total", rows.size()));
+        });
+        Server.help("api/addressbook/confirmFriend", r -> {
+            String me = String.valueOf(Help.user(r).get("user_id"));
+            Map<String, Object> asker = Store.find(Help.USERS, "member_id", r.get("member_id"));
+            Map<String, Object> request = asker == null ? null : Store.where(REQUESTS, x -> me.equals(String.valueOf(x.get("friend_id")))
+                    && String.valueOf(asker.get("user_id")).equals(String.valueOf(x.get("user_id")))).stream().findFirst().orElse(null);
+            if (request == null) {
+                throw Help.refuse(409, "请求不存在");
+            }
+            request.put("status", "1".equals(r.get("deal_flag")) ? "1" : "2");
+            return Help.ok(null);
         });
     }
 }

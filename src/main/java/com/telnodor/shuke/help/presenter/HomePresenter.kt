@@ -3083,6 +3083,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         // type is always 3 for this endpoint. Only deal_flag carries the accept or reject choice.
         map["type"] = 3
         map["deal_flag"] = dealFlag
+        UserHelper.addTokenParam(map)
         val observable = service.confirmFriend(map)
         val apiRequest: ApiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
