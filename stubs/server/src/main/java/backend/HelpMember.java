@@ -6,10 +6,14 @@
  * (api/member/center: its fans and whether the user follows it, from HelpFans; opening it is a
  * visit), and the basic info of the details page (api/member/getBaseInfo,
  * api/member/modifyBaseInfo: the fields sent are kept on the user; the schooling, work and places
- * that HelpProfile keeps), and the family me tab's page (api/member/home).
+ * that HelpProfile keeps), and the family me tab's page (api/member/home); the chat users' names
+ * and heads by their chat ids, the user ids the chat signs in with
+ * (api/app/messages/getNickNameAndHeaderPicByEasemobId, ids[]).
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class HelpMember {
@@ -88,6 +92,18 @@ final class HelpMember {
                     "festival_data", HelpFestivals.next(r), "kefu_phone", KEFU_PHONE));
         });
         bySmsCode("api/member/updatePassword", "password", "set_password");
+        Server.help("api/app/messages/getNickNameAndHeaderPicByEasemobId", r -> {
+            Help.user(r);
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (String id : String.valueOf(r.get("ids[]")).split(",")) {
+                Map<String, Object> user = Store.find(Help.USERS, "user_id", id);
+                if (user != null) {
+                    users.add(Store.record("username", id, "nick_name", user.get("nick_name"), "header_pic", user.get("header_pic"),
+                            "type", 1, "member_id", user.get("member_id"), "is_owner", 0, "member_header_pic", List.of()));
+                }
+            }
+            return Help.ok(users);
+        });
     }
 
     /** A password that the phone's user sets with the SMS code sent to it: the field and its set flag. */

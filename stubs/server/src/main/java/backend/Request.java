@@ -92,7 +92,8 @@ public final class Request {
             if (fileName != null) {
                 files.add(new Upload(field, fileName, data));
             } else if (field != null) {
-                params.put(field, new String(data, StandardCharsets.UTF_8));
+                // A list's fields ("ids[]") repeat: their values are kept comma-joined.
+                params.merge(field, new String(data, StandardCharsets.UTF_8), (a, b) -> field.endsWith("[]") ? a + "," + b : b);
             }
             at = next;
         }

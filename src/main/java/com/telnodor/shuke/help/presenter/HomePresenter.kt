@@ -1553,17 +1553,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         apiRequest.setProtocolClass(NickNameAvatrBean::class.java)
         apiRequest.setLoader(this)
         apiRequest.setApiService(apiService)
-        apiRequest.requestData(object : ResponseCallback<NickNameAvatrBean> {
-            override fun onSuccess(protocol: NickNameAvatrBean?) {
-                val data = protocol?.data
-                // The nicknames and avatars that come back are stored as local chat contacts.
-                // Failures are ignored.
-                data?.let { ChatHelper.getInstance().saveOrUpdateContact(it) }
-            }
-
-            override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
-            }
-        })
+        // The nicknames and avatars that come back are stored as local chat contacts and the
+        // conversation list is told to show them. Failures are ignored.
+        apiRequest.requestData(ContactSyncCallback())
     }
     fun showSelectPicTypeDialog(list: List<LocalMedia>) {
         // The media list argument is not used here. Only the bottom selection popup is shown.

@@ -91,7 +91,7 @@ public class ChatTest {
         String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
         phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
         phone.login(father, "", null);
-        ChatActivity chat = fathersTextOpensTheChat(me, father);
+        ChatActivity chat = fathersTextOpensTheChat(me);
         View messages = chat.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(messages, "周末回家吃饭吗") != null);
 
@@ -189,7 +189,7 @@ public class ChatTest {
         phone = EMClient.anotherDevice(RuntimeEnvironment.getApplication());
         phone.login(father, "", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ChatActivity chat = fathersTextOpensTheChat(me, father);
+        ChatActivity chat = fathersTextOpensTheChat(me);
         ((ViewGroup) chat.findViewById(R.id.title_bar_message)).getChildAt(2).performClick();
         ChatDetailActivity details = Screens.next(ChatDetailActivity.class);
         leave(chat);
@@ -306,14 +306,15 @@ public class ChatTest {
     }
 
     /** From the start page to the messages tab, where the father's text (sent from his phone) opens his chat. */
-    private ChatActivity fathersTextOpensTheChat(String me, String father) throws Exception {
+    private ChatActivity fathersTextOpensTheChat(String me) throws Exception {
         KpHomeActivity home = Screens.familyHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
         send(me, "周末回家吃饭吗");
         Screens.tap(home, R.id.kp_home_tab_four);
         View conversations = home.getWindow().getDecorView();
-        Screens.until(() -> Screens.findText(conversations, father + " (1)\n周末回家吃饭吗") != null);
-        Screens.findText(conversations, father + " (1)\n周末回家吃饭吗").performClick();
+        // The row is titled with the father's name (his chat id is his user id).
+        Screens.until(() -> Screens.findText(conversations, "13800000062 (1)\n周末回家吃饭吗") != null);
+        Screens.findText(conversations, "13800000062 (1)\n周末回家吃饭吗").performClick();
         return Screens.next(ChatActivity.class);
     }
 

@@ -11,10 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.easeui.EaseIM
 import com.hyphenate.easeui.constants.EaseConstant
+import com.telnodor.shuke.help.bean.person.UserNameBean
 import com.telnodor.shuke.help.common.base.utils.ConversationNames
 import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
+import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity
 
 /**
  * The messages tab's list of conversations, newest first: name, last message and unread count.
@@ -23,6 +26,9 @@ import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
 class ConversationListFragment : Fragment() {
 
     private val adapter = ConversationAdapter()
+
+    /** The chat users whose names were asked for (once each). */
+    private val asked = HashSet<String>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(inflater.context)
@@ -43,8 +49,18 @@ class ConversationListFragment : Fragment() {
     }
 
     private fun loadConversations() {
-        adapter.setItems(EMClient.getInstance().chatManager().allConversations.values
-            .sortedByDescending { it.lastMessage?.msgTime ?: 0L })
+        val conversations = EMClient.getInstance().chatManager().allConversations.values
+            .sortedByDescending { it.lastMessage?.msgTime ?: 0L }
+        adapter.setItems(conversations)
+        // The names of the chat users not stored yet are asked for by their chat ids; the stored
+        // answer reloads the list ("message_change").
+        val unknown = conversations.map { it.conversationId() }.filter {
+            it !in asked && EMClient.getInstance().groupManager().getGroup(it) == null && EaseIM.getInstance().userProvider?.getUser(it) == null
+        }
+        if (unknown.isNotEmpty()) {
+            asked.addAll(unknown)
+            (activity as? KpHomeActivity)?.getPresenter()?.deleteSelectedIds(UserNameBean(unknown))
+        }
     }
 
     private class ConversationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -66,7 +82,7 @@ class ConversationListFragment : Fragment() {
             val conversation = items[position]
             val id = conversation.conversationId()
             val group = conversation.type == EMConversation.EMConversationType.GroupChat
-            val name = if (group) ConversationNames.getGroupName(id) else id
+            val name = if (group) ConversationNames.getGroupName(id) else EaseIM.getInstance().userProvider?.getUser(id)?.nickname ?: id
             val body = conversation.lastMessage?.body
             val last = if (body is EMTextMessageBody) body.message else ""
             val unread = conversation.unreadMsgCount

@@ -4,10 +4,7 @@ import android.content.Context
 import com.base.library.net.AppContextProvider
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
-import com.telnodor.shuke.help.bean.person.NickNameAvatrBean
 import com.telnodor.shuke.help.common.event.bus.RxBus
-import com.telnodor.shuke.help.easeui.common.db.DemoDbHelper
-import com.telnodor.shuke.help.easeui.common.db.entity.UserEntity
 import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.login.LoginManager
 
@@ -47,18 +44,6 @@ class ChatHelper(context: Context) {
                 callback?.onProgress(progress, status)
             }
         })
-    }
-
-    /** Stores the chat partners' nicknames and avatars by chat user name. */
-    fun saveOrUpdateContact(list: List<NickNameAvatrBean.Data>) {
-        val dao = DemoDbHelper.getInstance(context).getUserDao()
-        for (item in list) {
-            val entity = UserEntity()
-            entity.username = item.username
-            entity.nickname = item.nick_name
-            entity.avatar = item.header_pic
-            dao.insertUser(entity)
-        }
     }
 
     /** Deletes a conversation and its messages and tells the conversation list to drop it. */
