@@ -609,12 +609,19 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
 
     /**
      * With no activity nothing is inflated and no marker is added. As with the other avatar
-     * loaders, the marker appears only after the image loads successfully.
+     * loaders, the marker appears only after the image loads successfully (or, with no head
+     * picture, with the default head).
      */
     fun loadHelpAvatar(loc: LatLng, hostActivity: FragmentActivity?, data: HomeBean.Data) {
         // 1.加载头像
         val authorView = hostActivity?.layoutInflater?.inflate(R.layout.home_map_avatar_layout, null, false)
         val imageView = authorView?.findViewById<ImageView>(com.kp5000.Main.R.id.imageView)
+        // A member without a head picture has nothing to load: the default head goes in at once.
+        if (hostActivity != null && data.header_pic.isNullOrEmpty()) {
+            imageView?.setImageResource(if (data.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women)
+            addHelpMarker(loc, authorView, data)
+            return
+        }
         if (hostActivity != null) {
             if (data.sex == 1) {
                 imageView?.let { imageView1 ->

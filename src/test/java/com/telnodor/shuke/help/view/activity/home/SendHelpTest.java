@@ -16,6 +16,7 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.view.fragment.home.HomeMapTest;
 import com.telnodor.shuke.help.view.wight.PayPsdInputView;
 
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Publishing a help from the home: its words, the pay password, and the help then on the map. */
+/**
+ * Publishing a help from the home: its words, the pay password, and the help then on the map (its
+ * publisher has no head picture: the marker shows the default head).
+ */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class SendHelpTest {
@@ -49,7 +53,7 @@ public class SendHelpTest {
 
     @Test
     public void aPublishedHelpIsPaidAndShowsOnTheMap() throws Exception {
-        int me = HomeMapTest.publisher("13800000001");
+        int me = HelpSession.login("13800000001"); // a new member: no head picture
         Store.find("help_users", "id", me).putAll(Store.record("auth", 1, "set_pay_pass", 1, "pay_password", "123456"));
         HomeActivity home = HomeMapTest.home("13800000001");
         HomeMapTest.locate(30.25, 120.15);
