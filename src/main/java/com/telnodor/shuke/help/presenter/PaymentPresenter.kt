@@ -649,12 +649,13 @@ open class PaymentPresenter<V : SearchView>
 
     /**
      * Event 256 reopens payment once the user has a pay password. set_pay_pass is checked again,
-     * so an event without that change does nothing.
+     * so an event without that change does nothing; so does a screen with no published order to
+     * pay (a withdraw's own dialog stays in front, the publish dialog would pay no order_sn).
      */
     override fun handleEvent(event: ResultData<*>?) {
         if (event?.code == 256) {
             val user = UserHelper.getUserInfo()
-            if (user != null && user.set_pay_pass == 1) {
+            if (user != null && user.set_pay_pass == 1 && getOrderSn() != null) {
                 certificationDialog?.dismiss()
                 showPayPasswordDialog()
             }

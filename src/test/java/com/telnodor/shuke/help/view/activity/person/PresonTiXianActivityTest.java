@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.view.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,11 +31,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The person wallet's change: the pay password is set on its own screen (reached after the
- * real-name check, which never passes here); from the change screen (the wallet, opened from the
- * person tab's red packet report), a withdraw of one of the server's options is paid
- * with it from the balance (20.00, put into the store) after a wrong password is refused, and a
- * top-up makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
+ * The person wallet's change: from the change screen (the wallet, opened from the person tab's
+ * red packet report), a withdraw of one of the server's options, its pay password set on its own
+ * screen while the withdraw's password dialog is open (reached after the real-name check, which
+ * never passes here), is paid with it from the balance (20.00, put into the store) after a wrong
+ * password is refused, and a top-up makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -52,15 +53,6 @@ public class PresonTiXianActivityTest {
         Store.add("help_wallet_flows", Store.record("user_id", user, "title", "红包", "remark", "红包",
                 "amt", "+20.00", "trade_time", "2020-01-01 08:00:00"));
 
-        UpdatePayPasswordActivity set = Screens.start(UpdatePayPasswordActivity.class, intent(UpdatePayPasswordActivity.class));
-        Screens.type(set, R.id.clearEditText1, "123456");
-        Screens.type(set, R.id.clearEditText2, "654321");
-        Screens.tap(set, R.id.textView96);
-        assertEquals(android.view.View.VISIBLE, set.findViewById(R.id.textView101).getVisibility());
-        Screens.type(set, R.id.clearEditText2, "123456");
-        Screens.tap(set, R.id.textView96);
-        Screens.until(() -> "123456".equals(me.get("pay_password")));
-
         Screens.tap(PresonWalletDetailTest.open("13800000001"), R.id.linearlayout2);
         PresonMyLingQianPacketActivity change = Screens.next(PresonMyLingQianPacketActivity.class);
         Screens.tap(change, R.id.textView353);
@@ -71,7 +63,20 @@ public class PresonTiXianActivityTest {
         PopupWindow before = popup();
         Screens.tap(withdraw, R.id.tixian_btn);
         Screens.until(() -> popup() != before);
-        PayPsdInputView password = popup().getContentView().findViewById(R.id.pop_editext_pwd);
+        PopupWindow dialog = popup();
+        // No pay password yet: the user sets it (the dialog's 忘记密码 leads there) and comes back to
+        // the dialog, which stays the one in front.
+        UpdatePayPasswordActivity set = Screens.start(UpdatePayPasswordActivity.class, intent(UpdatePayPasswordActivity.class));
+        Screens.type(set, R.id.clearEditText1, "123456");
+        Screens.type(set, R.id.clearEditText2, "654321");
+        Screens.tap(set, R.id.textView96);
+        assertEquals(android.view.View.VISIBLE, set.findViewById(R.id.textView101).getVisibility());
+        Screens.type(set, R.id.clearEditText2, "123456");
+        Screens.tap(set, R.id.textView96);
+        Screens.until(() -> "123456".equals(me.get("pay_password")));
+        Screens.idle(1000);
+        assertSame(dialog, popup());
+        PayPsdInputView password = dialog.getContentView().findViewById(R.id.pop_editext_pwd);
         password.setText("654321");
         Screens.until(() -> password.getText().length() == 0);
         password.setText("123456");
