@@ -92,7 +92,6 @@ public class PersonUpdateUserInfoActivityTest {
         PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_nv)).isChecked());
         assertFalse(((RadioButton) edit.findViewById(R.id.rb_nan)).isChecked());
-        com.kp5000.Main.KpScreens.shot(edit, "help-profile-female");
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
