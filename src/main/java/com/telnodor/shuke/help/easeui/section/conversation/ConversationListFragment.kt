@@ -54,9 +54,8 @@ class ConversationListFragment : Fragment() {
         adapter.setItems(conversations)
         // The names of the chat users not stored yet are asked for by their chat ids; the stored
         // answer reloads the list ("message_change").
-        val unknown = conversations.map { it.conversationId() }.filter {
-            it !in asked && EMClient.getInstance().groupManager().getGroup(it) == null && EaseIM.getInstance().userProvider?.getUser(it) == null
-        }
+        val unknown = conversations.filter { it.type == EMConversation.EMConversationType.Chat }
+            .map { it.conversationId() }.filter { it !in asked && EaseIM.getInstance().userProvider?.getUser(it) == null }
         if (unknown.isNotEmpty()) {
             asked.addAll(unknown)
             (activity as? KpHomeActivity)?.getPresenter()?.deleteSelectedIds(UserNameBean(unknown))
