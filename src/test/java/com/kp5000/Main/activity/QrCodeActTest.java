@@ -47,8 +47,8 @@ public class QrCodeActTest {
 
         qr.findViewById(R.id.tv_save).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), "kaopufiles");
-        // The picture is written on a worker thread.
-        for (int i = 0; i < 50 && (dir.list() == null || dir.list().length == 0); i++) {
+        // The picture is written on a worker thread: its file stands empty until the JPEG is in.
+        for (int i = 0; i < 300 && (dir.listFiles() == null || dir.listFiles().length == 0 || dir.listFiles()[0].length() == 0); i++) {
             Thread.sleep(100);
         }
         File[] pictures = dir.listFiles();

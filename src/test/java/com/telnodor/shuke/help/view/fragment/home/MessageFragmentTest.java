@@ -61,8 +61,9 @@ public class MessageFragmentTest {
 
         HomeActivity home = Screens.start(HomeActivity.class, null);
         Screens.tap(home, R.id.home_tab_person);
-        Screens.until(() -> home.findViewById(R.id.fans_message_iv) != null && home.findViewById(R.id.fans_message_iv).isShown());
-        assertEquals("1", ((TextView) home.findViewById(R.id.fans_message_iv)).getText().toString());
+        // The badge stands in the tab's layout before the person's answer gives it the count.
+        Screens.until(() -> home.findViewById(R.id.fans_message_iv) != null && home.findViewById(R.id.fans_message_iv).isShown()
+                && "1".contentEquals(((TextView) home.findViewById(R.id.fans_message_iv)).getText()));
 
         Screens.tap(home, R.id.home_tab_message);
         Screens.until(() -> home.findViewById(R.id.message_comment_tv) != null && home.findViewById(R.id.message_comment_tv).isShown());
