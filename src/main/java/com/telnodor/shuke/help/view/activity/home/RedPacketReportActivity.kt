@@ -40,7 +40,7 @@ class RedPacketReportActivity : BaseActivity<RedPacketView, RedPacketPresenter>(
         }
     }
 
-    override fun getCustomToolbar(): View? = null
+    override fun getToolbarView(): View? = null
 
     override fun createPresenter(): RedPacketPresenter = RedPacketPresenter()
 
