@@ -17,7 +17,8 @@ import java.util.Map;
  * the help app's older de.greenrobot one with the screens and presenters registered on them, the
  * channels of the help app's RxBus with the screens observing them, the
  * preferences SharedPrefUtil holds, the toast AppToast keeps, the member's IM client App keeps)
- * is cleared after each test.
+ * is cleared after each test; so are the conversations the LeanCloud stand-in holds, as the
+ * backend's store, whose member ids name them, is emptied before each.
  */
 public final class TestHost {
 
@@ -39,6 +40,9 @@ public final class TestHost {
         clear(AppToast.class, "toast");
         clear(AppToast.class, "toastView");
         App.imClient = null;
+        Field records = Class.forName("com.avos.avoscloud.im.v2.ImServer").getDeclaredField("records");
+        records.setAccessible(true);
+        ((Map<?, ?>) records.get(null)).clear();
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {

@@ -66,6 +66,13 @@ final class KpStart {
                 return Kp.ok("consId", "sys" + (sys != null ? sys : Store.add(CONVERSATIONS, Store.record("type", "sys"))).get("id"));
             }
         });
+        // Two members' chat: the backend makes their LeanCloud conversation, one per pair; the id
+        // names them (ImServer, the IM stand-in, holds it with them), "pair<smaller id>_<other>".
+        Server.kp("api/inf/conversation.htm", r -> {
+            Kp.member(r);
+            int one = r.num("mbId1", 0), other = r.num("mbId2", 0);
+            return Kp.ok("conversationId", "pair" + Math.min(one, other) + "_" + Math.max(one, other));
+        });
         Server.kp("api/ct/get_phone_num.htm", r -> Kp.ok("phoneNum", Kp.member(r).get("phoneNum")));
     }
 }

@@ -21,8 +21,14 @@ import android.widget.ListView;
 
 import backend.Store;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.MobileContactsAct;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -101,6 +108,22 @@ public class AddFriendTest {
         assertEquals(2, contacts.size());
         assertEquals("agree", contacts.get(0).get("state"));
         assertEquals("agree", contacts.get(1).get("state"));
+        // The welcome message lands in the two's conversation, which his client finds by the id the server answers him.
+        String chat = KpSession.post("api/inf/conversation.htm", "token=" + Store.find("kp_members", "id", friend).get("token")
+                + "&mbId1=" + friend + "&mbId2=" + me).getString("conversationId");
+        AVIMClient his = AVIMClient.getInstance(String.valueOf(friend), "Mobile");
+        his.open(null);
+        List<AVIMMessage> got = new ArrayList<>();
+        until(() -> {
+            his.getConversation(chat).queryMessages(1, new AVIMMessagesQueryCallback() {
+                @Override
+                public void done(List<AVIMMessage> messages, AVIMException e) {
+                    if (messages != null) got.addAll(messages);
+                }
+            });
+            return !got.isEmpty();
+        });
+        assertEquals("我们已经成为好友了，开始聊天吧", ((AVIMTextMessage) got.get(0)).getText());
 
         requests.finish();
         until(() -> text(main.getWindow().getDecorView(), "王五") != null);

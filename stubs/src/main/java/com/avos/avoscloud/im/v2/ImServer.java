@@ -1,12 +1,15 @@
 // Part of the stand-in for LeanCloud IM (com.avos.avoscloud.im.v2): what LeanCloud's servers keep,
 // held in this process's memory. Conversations with their members, attributes and messages;
-// callbacks run on the main thread, as the SDK's do.
+// callbacks run on the main thread, as the SDK's do. A conversation the kp5000 backend made for two
+// members through LeanCloud's REST API (api/inf/conversation.htm) is held from the first ask: the
+// backend's stand-in cannot reach this process, so the id it answers names them, "pair<id1>_<id2>".
 package com.avos.avoscloud.im.v2;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +50,13 @@ final class ImServer {
     }
 
     static synchronized Record find(String id) {
-        return records.get(id);
+        Record r = records.get(id);
+        if (r == null && id.startsWith("pair")) {
+            r = new Record(id, null);
+            r.members.addAll(Arrays.asList(id.substring(4).split("_")));
+            records.put(id, r);
+        }
+        return r;
     }
 
     static String newId() {
