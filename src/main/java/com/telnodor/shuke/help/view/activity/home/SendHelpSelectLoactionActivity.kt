@@ -137,12 +137,13 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
         findViewById<ConstraintLayout>(R.id.constraintLayout13).post {
             constraintHeight = findViewById<ConstraintLayout>(R.id.constraintLayout13).measuredHeight
         }
-        findViewById<RecyclerView>(R.id.recyclerView).post {
-            recyclerHeight = findViewById<RecyclerView>(R.id.recyclerView).measuredHeight
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.post {
+            recyclerHeight = recyclerView.measuredHeight
         }
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).post {
             // refreshHeight takes the RecyclerView height, not the SwipeRefreshLayout height.
-            refreshHeight = findViewById<RecyclerView>(R.id.recyclerView).measuredHeight
+            refreshHeight = recyclerView.measuredHeight
         }
     }
 
@@ -420,7 +421,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
                         }
                     }
                 } else if (pageNum == 1) {
-                    showEmpty()
+                    showEmptyView()
                 } else {
                     addressAdapter.loadMoreModule.loadMoreEnd()
                 }

@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.telnodor.shuke.help.adapter.PoiAdapter;
+import com.telnodor.shuke.help.util.LocationHelper;
 import com.base.library.util.SharedPrefs;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
@@ -155,5 +157,21 @@ public class SendHelpPlaceTest {
         }
         picker.findViewById(R.id.load_error_rl).performClick();
         StartRunner.await(() -> "人民广场".equals(row(picker, 0)));
+    }
+
+    @Test
+    public void aPlaceFarFromEveryPlaceShowsTheEmptyView() throws Exception {
+        HomeMapTest.home("13800000001");
+        // The device far from every place: the search around it finds none. Its answer comes in while the
+        // screen is first laid out, before the list's heights are read.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(40.0);
+        fix.setLongitude(85.0);
+        LocationHelper.getInstance().onLocationChanged(fix);
+        SendHelpSelectLoactionActivity picker = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(),
+                SendHelpSelectLoactionActivity.class));
+        StartRunner.await(() -> picker.findViewById(R.id.load_empty_ll) != null);
+        assertNull(picker.findViewById(R.id.recyclerView));
     }
 }
