@@ -1,7 +1,8 @@
 // Stand-in for top.zibin.luban.Luban (a fork of the Luban image compressor that no registry
 // serves): compresses one image file into a JPEG under the app's cache directory, named by
 // setFilename, so that a later isFileExists(name) finds it again. launch() works on the calling
-// thread and reports to the listener on the main thread, as the library does.
+// thread and reports to the listener on the main thread, as the library does. The copy keeps the
+// picture's date and GPS tags, which its caller's uploads read from it (UploadBuilder).
 package top.zibin.luban;
 
 import android.content.Context;
@@ -124,6 +125,12 @@ public class Luban {
         } finally {
             fos.close();
         }
+        ExifInterface source = new ExifInterface(path), copy = new ExifInterface(out.getAbsolutePath());
+        for (String tag : new String[]{ExifInterface.TAG_DATETIME, ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF,
+                ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF}) {
+            copy.setAttribute(tag, source.getAttribute(tag));
+        }
+        copy.saveAttributes();
         return out;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -51,7 +52,17 @@ public class MyAlbumTest {
     public void newAlbumTakesGalleryPhotosUploadedToTheFileStore() throws Exception {
         Map<String, Object> me = member("13800000301", "王", "明");
         login(me);
-        gallery(picture("a.jpg", 0xff3366cc), picture("b.jpg", 0xff33cc66));
+        File[] shots = {picture("a.jpg", 0xff3366cc), picture("b.jpg", 0xff33cc66)};
+        // Taken by 天安门广场 (116.397755,39.903179 in the place table): the GPS tags a camera writes.
+        for (File shot : shots) {
+            ExifInterface exif = new ExifInterface(shot.getPath());
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "39/1,54/1,1144/100");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "116/1,23/1,5192/100");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+            exif.saveAttributes();
+        }
+        gallery(shots);
         FamilyPhotoAct2 family = familyAlbum();
         MyPhotoAct mine = tap(family, R.id.iv_my_photo, MyPhotoAct.class);
         waitFor(() -> texts(mine).contains("还没有相册"));
@@ -80,6 +91,9 @@ public class MyAlbumTest {
             assertTrue(url, url.startsWith(Server.shared() + "ehome-family-album/"));
             byte[] image = fetch(url);
             assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
+            assertEquals(39.90318, (Double) photo.get("latitude"), 1e-5);
+            assertEquals(116.39776, (Double) photo.get("longitude"), 1e-5);
+            assertEquals("北京市/北京市/东城区", photo.get("province") + "/" + photo.get("city") + "/" + photo.get("county"));
         }
         waitFor(() -> texts(album).contains("(共2张)"));
         assertTrue(texts(album).contains("(共2张)"));
@@ -94,6 +108,7 @@ public class MyAlbumTest {
         click(cell);
         PhotosPreviewActivity preview = next(album, PhotosPreviewActivity.class);
         assertTrue(texts(preview).contains("1/2"));
+        assertTrue(texts(preview).contains("北京市.北京市.东城区"));
     }
 
     @Test
