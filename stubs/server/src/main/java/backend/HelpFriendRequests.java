@@ -3,7 +3,9 @@
  * the contacts' 新的朋友): the friend requests to the user, table help_friend_requests (user_id:
  * who asks, friend_id: who is asked, status "0" waiting, "1" agreed, "2" refused), newest first,
  * as KpFriendBean's rows with the asker's name, head and numbers; a request dealt with
- * (api/addressbook/confirmFriend, member_id the asker's: deal_flag 1 agrees, 0 refuses).
+ * (api/addressbook/confirmFriend, member_id the asker's: deal_flag 1 agrees, 0 refuses); a request
+ * made (api/addressbook/addFriend: band_member_id, the member asked, with reason and remark; a call
+ * without a reason, as the family tab's MemberPresenter.removeBandMember sends, is no request).
  */
 package backend;
 
@@ -19,6 +21,23 @@ final class HelpFriendRequests {
     }
 
     static void register() {
+        Server.help("api/addressbook/addFriend", r -> {
+            if (r.get("reason") == null) {
+                throw Help.refuse(400, "请输入申请原因");
+            }
+            Object me = Help.user(r).get("user_id");
+            Map<String, Object> asked = Store.find(Help.USERS, "member_id", r.get("band_member_id"));
+            if (asked == null) {
+                throw Help.refuse(400, "用户不存在");
+            }
+            Object other = asked.get("user_id");
+            if (!Store.where(REQUESTS, x -> pair(x, me, other) || pair(x, other, me)).isEmpty()) {
+                throw Help.refuse(400, "已经申请过了");
+            }
+            Store.add(REQUESTS, Store.record("user_id", me, "friend_id", other, "status", "0",
+                    "reason", r.get("reason"), "remark", r.get("remark")));
+            return Help.ok(null);
+        });
         Server.help("api/addressbook/search", r -> {
             String me = String.valueOf(Help.user(r).get("user_id"));
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -46,5 +65,10 @@ final class HelpFriendRequests {
             request.put("status", "1".equals(r.get("deal_flag")) ? "1" : "2");
             return Help.ok(null);
         });
+    }
+
+    private static boolean pair(Map<String, Object> request, Object asker, Object asked) {
+        return String.valueOf(asker).equals(String.valueOf(request.get("user_id")))
+                && String.valueOf(asked).equals(String.valueOf(request.get("friend_id")));
     }
 }

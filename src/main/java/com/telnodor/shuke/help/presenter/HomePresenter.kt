@@ -1771,7 +1771,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
 
     /**
      * Despite its name, this sends the request through the addFriend endpoint, using the friend's
-     * member_id plus the reason and remark.
+     * member_id plus the reason and remark, with the user's token.
      */
     fun reportFriend(friendBean: KpFriendBean.Data.DataX, reason: String, remark: String) {
         showLoading();
@@ -1782,6 +1782,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 "reason" to reason,
                 "remark" to remark
             )
+        UserHelper.addTokenParam(requestParams)
         val observable = service.addFriend(requestParams)
         ApiRequest.create()
             .setConverterFactory(retrofit)
