@@ -103,6 +103,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
                 // first.
                 if (EmptyCheckUtils.isNotEmpty(s.toString())) {
                     showLoading2()
+                    pageNum = 1
                     searchPoi()
                 }
             }

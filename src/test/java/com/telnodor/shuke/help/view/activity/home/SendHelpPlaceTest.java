@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.telnodor.shuke.help.adapter.PoiAdapter;
 import com.telnodor.shuke.help.util.LocationHelper;
 import com.base.library.util.SharedPrefs;
@@ -173,5 +174,18 @@ public class SendHelpPlaceTest {
                 SendHelpSelectLoactionActivity.class));
         StartRunner.await(() -> picker.findViewById(R.id.load_empty_ll) != null);
         assertNull(picker.findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void aPlaceTypedAfterTheListAskedForMoreIsListed() throws Exception {
+        HomeMapTest.home("13800000001");
+        SendHelpSearchAddressActivity search = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(),
+                SendHelpSearchAddressActivity.class).putExtra("address", "外滩").putExtra("cityName", "上海市"));
+        // The first page (the hint's place) is shown and its footer asks for the next, which has none.
+        StartRunner.await(() -> ((PoiAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter())
+                .getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        assertEquals("外滩", row(search, 0));
+        ((EditText) search.findViewById(R.id.input_keyword_cet)).setText("东方明珠");
+        StartRunner.await(() -> "东方明珠广播电视塔".equals(row(search, 0)));
     }
 }
