@@ -100,8 +100,11 @@ public class CreateAlumActivityTest {
         KpHomeActivity again = Screens.start(KpHomeActivity.class, null);
         Screens.tap(again, R.id.kp_home_tab_two);
         Screens.until(() -> Screens.findText(again.getWindow().getDecorView(), "春节") != null);
-        // Its photos are listed under the upload's date.
+        // Its photos are listed under the upload's date, below the albums: once the album's cover is
+        // in, the albums fill the window, and the user scrolls down to the photos.
         assertTrue(((String) album.get("create_time")).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        ((RecyclerView) again.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager().getFragments().get(0)
+                .requireView().findViewById(R.id.recyclerView)).scrollToPosition(1);
         Screens.until(() -> Screens.findText(again.getWindow().getDecorView(), album.get("create_time") + "上传了照片") != null);
     }
 
