@@ -2,8 +2,14 @@ package com.telnodor.shuke.help.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +30,8 @@ import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.view.activity.person.PresonMyMoneyPacketActivity;
 import com.telnodor.shuke.help.view.activity.person.PresonWalletDetailTest;
 
+import java.util.function.Supplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A red packet of another user (3.00 in two shares, put into the store as its publisher's: the
  * app's send screen has no form), one share already grabbed by a third member. The detail screen,
- * opened as the nearby list opens it, shows the guide the first time; its "taken" row opens the
- * list of who got how much. The user taps the packet's open button: its animation plays its
- * length, then the grab goes out and the share shows. The wallet shows it as red packet income,
+ * opened as the nearby list opens it, shows the guide the first time; scrolled up, its "taken" row
+ * opens the list of who got how much (scrolled, the grabber's row shows). Scrolled back, the user
+ * taps the packet's open button, shown in the window at the default screen size: its animation
+ * plays its length, then the grab goes out and the share shows. The wallet shows it as red packet income,
  * beside the reward of a help done before.
  */
 @RunWith(BackendRunner.class)
@@ -50,7 +59,6 @@ public class RedPacketDetailActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1400dp")
     public void aShareGrabbedByTappingShowsOnTheDetailAndAsIncome() throws Exception {
         int publisher = HelpSession.user("13800000002").getInt("user_id");
         int red = (Integer) Store.add("help_red_packets", Store.record("member_id", publisher, "latitude", "30.25",
@@ -69,6 +77,8 @@ public class RedPacketDetailActivityTest {
         assertEquals(1, SharedPrefs.getPreference(RuntimeEnvironment.getApplication(), "is_glide_red_packet", 0));
         Screens.until(() -> detail.findViewById(R.id.baomingLL_item) != null && detail.findViewById(R.id.gif_start_img) != null);
 
+        KpScreens.shot(detail, "red-packet-detail");
+        scrollTo(detail, () -> detail.findViewById(R.id.baoming_tv_num), true);
         Screens.tap(detail, R.id.baomingLL_item);
         RedPacketDetailGetListActivity list = Screens.next(RedPacketDetailGetListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
@@ -78,8 +88,11 @@ public class RedPacketDetailActivityTest {
         assertEquals("1.50", got.getMoney());
         // Its header offers the grab too (the user has not grabbed yet).
         assertNotNull(list.findViewById(R.id.gif_start_img));
+        scrollTo(list, () -> rows.getLayoutManager().findViewByPosition(2), true);
+        KpScreens.shot(list, "red-packet-takers");
         list.finish();
 
+        scrollTo(detail, () -> detail.findViewById(R.id.gif_start_img), false);
         Screens.tap(detail, R.id.gif_start_img);
         Screens.idle(500);
         assertEquals(1, Store.rows("help_red_packet_grabs").size());
@@ -91,5 +104,33 @@ public class RedPacketDetailActivityTest {
         assertEquals("6.5", ((TextView) wallet.findViewById(R.id.textView427)).getText().toString());
         assertEquals("1.5", ((TextView) wallet.findViewById(R.id.textView210)).getText().toString());
         assertEquals("5", ((TextView) wallet.findViewById(R.id.textView212)).getText().toString());
+    }
+
+    /** Whether the view shows inside the window with some size, where a user can touch it. */
+    private static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+    }
+
+    /** Drags the screen's content up (or down), as a finger does, until the view shows in the window. */
+    private static void scrollTo(Activity screen, Supplier<View> view, boolean up) {
+        View content = (View) screen.findViewById(R.id.app_bar_layout).getParent();
+        for (int i = 0; i < 5 && !onScreen(view.get()); i++) {
+            drag(content, up ? content.getHeight() - 10 : 10, up ? 10 : content.getHeight() - 10);
+        }
+        assertTrue(onScreen(view.get()));
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, toY, 0));
+        Screens.idle(1000);
+        // The frame's pre-draw pass, where the coordinator moves the list after the header.
+        view.getViewTreeObserver().dispatchOnPreDraw();
     }
 }
