@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.kp5000.Main.App;
@@ -118,6 +119,10 @@ public class PostMainActTest {
         // Liked in the list: the row counts it; a second tap is not sent.
         PostMainAct main = KpScreens.start(PostMainAct.class, null);
         KpScreens.waitFor(() -> KpScreens.texts(main).contains("Li's garden"));
+        // The older post is the second row, below the window: scrolled to as a user does.
+        View newest = (View) KpScreens.find(main.getWindow().getDecorView(), "[家长里短] Li's garden").getParent();
+        ((RecyclerView) newest.getParent()).scrollBy(0, newest.getHeight());
+        KpScreens.idle();
         View row = (View) KpScreens.find(main.getWindow().getDecorView(), "[家长里短] Li's hometown").getParent();
         KpScreens.click(row.findViewById(R.id.iv_post_favor));
         KpScreens.click(row.findViewById(R.id.iv_post_favor));
@@ -125,6 +130,8 @@ public class PostMainActTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_post_favor)).getText().toString());
 
         // Liked on its page, the post and its comment.
+        ((RecyclerView) row.getParent()).scrollBy(0, -row.getHeight());
+        KpScreens.idle();
         KpScreens.tapRow(main.getWindow().getDecorView(), "[家长里短] Li's garden");
         PostDetailAct detail = KpScreens.next(main, PostDetailAct.class);
         KpScreens.waitFor(() -> KpScreens.texts(detail).contains("Come visit"));

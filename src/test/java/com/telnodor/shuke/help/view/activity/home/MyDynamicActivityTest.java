@@ -60,8 +60,9 @@ public class MyDynamicActivityTest {
         post(UserHelper.getToken(), "第二条");
         Screens.tap(home, R.id.linearlayout3);
         MyDynamicActivity mine = Screens.next(MyDynamicActivity.class);
-        // Until the answer comes the loading view stands in the list's place (out of the tree).
-        Screens.until(() -> StartRunner.shows(mine.findViewById(R.id.recyclerView), "第一条"));
+        // Until the answer comes the loading view stands in the list's place (out of the tree); the
+        // newest row comes first, the older one below the window.
+        Screens.until(() -> StartRunner.shows(mine.findViewById(R.id.recyclerView), "第二条"));
         RecyclerView list = mine.findViewById(R.id.recyclerView);
         assertEquals(2, ((HomeCircleDynamicAdapter) list.getAdapter()).getData().size());
         assertTrue(StartRunner.shows(list.getChildAt(0), "第二条"));

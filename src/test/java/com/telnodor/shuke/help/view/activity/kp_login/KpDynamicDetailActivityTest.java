@@ -61,7 +61,13 @@ public class KpDynamicDetailActivityTest {
         assertFalse(dialog.findViewById(R.id.send_tv).isEnabled());
         ((TextView) dialog.findViewById(R.id.cet_input_content)).setText("茶不错");
         dialog.findViewById(R.id.send_tv).performClick();
-        Screens.until(() -> Screens.findText(page.getWindow().getDecorView(), "13800000050:茶不错") != null);
+        // The comment row comes under the dynamic's header, below the window: the list's end is
+        // scrolled to until it shows.
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        Screens.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screens.findText(page.getWindow().getDecorView(), "13800000050:茶不错") != null;
+        });
         page.findViewById(R.id.imageView131).performClick();
         Screens.until(() -> page.findViewById(R.id.imageView131).getVisibility() != View.VISIBLE);
         assertNotNull(Store.find("help_follows", "to_member_id", author));
