@@ -57,8 +57,8 @@ final class HelpFriendRequests {
         Server.help("api/addressbook/confirmFriend", r -> {
             String me = String.valueOf(Help.user(r).get("user_id"));
             Map<String, Object> asker = Store.find(Help.USERS, "member_id", r.get("member_id"));
-            Map<String, Object> request = asker == null ? null : Store.where(REQUESTS, x -> me.equals(String.valueOf(x.get("friend_id")))
-                    && String.valueOf(asker.get("user_id")).equals(String.valueOf(x.get("user_id")))).stream().findFirst().orElse(null);
+            Map<String, Object> request = asker == null ? null
+                    : Store.where(REQUESTS, x -> pair(x, asker.get("user_id"), me)).stream().findFirst().orElse(null);
             if (request == null) {
                 throw Help.refuse(409, "请求不存在");
             }
