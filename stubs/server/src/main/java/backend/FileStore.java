@@ -1,11 +1,14 @@
 /*
  * Part of the backends' stand-in (see Server): the upload store. An OSS put (PUT /<bucket>/<key>,
  * path style, as the OSS client sends it to an address) or a multipart upload keeps the file;
- * GET on the same path serves it back.
+ * GET on the same path serves it back. The stand-in's own pages (data files beside the server) are
+ * kept under pages/ and served as HTML.
  */
 package backend;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +33,14 @@ public final class FileStore {
         return request.base + path;
     }
 
+    /** Keeps the stand-in's page (a data file beside the server) and answers the URL that serves it. */
+    static String page(Request request, String file) throws IOException {
+        try (InputStream in = FileStore.class.getResourceAsStream(file)) {
+            FILES.put("pages/" + file, in.readAllBytes());
+        }
+        return request.base + "pages/" + file;
+    }
+
     /**
      * A put keeps the body under its path; a get answers a kept file; the OSS multipart calls
      * (begin with ?uploads, a part, list the parts, complete: the parts joined are kept under the
@@ -45,6 +56,9 @@ public final class FileStore {
         if ("PUT".equals(request.method)) {
             FILES.put(path, request.body);
             return "";
+        }
+        if (path.startsWith("pages/")) {
+            answerHeaders.put("Content-Type", "text/html;charset=UTF-8");
         }
         return "GET".equals(request.method) ? FILES.get(path) : null;
     }

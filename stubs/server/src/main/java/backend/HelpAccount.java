@@ -4,10 +4,13 @@
  * the new phone with the SMS code sent to it, not another user's; account and security's two
  * steps, api/app/user/checkCode with the current phone's code, then api/app/user/editPhone; a
  * wrong code answers 202 there; the login password set after that check,
- * api/app/user/changePassword), the pay password by SMS code
+ * api/app/user/changePassword; the one a user has changed with it, api/app/user/editPassword:
+ * old_password is to be the kept one), the pay password by SMS code
  * (api/member/updatePayPassword: the user of the phone, the pay_password HelpWallet checks),
  * feedback (api/feedback/doPost; table help_feedback: info, member_id when a token comes,
- * created_at), the common questions (api/feedback/getQuestionList, from help-questions.json), closing the account (api/member/zhuxiao: the user is removed, his token with him),
+ * created_at), the common questions (api/feedback/getQuestionList, from help-questions.json), the
+ * function introduction's address (api/feedback/getIntroUrl: the page help-intro.html, which the
+ * file store serves), closing the account (api/member/zhuxiao: the user is removed, his token with him),
  * the real-name check's session (api/app/userreal/DescribeVerifyToken: a BizId and VerifyToken
  * kept in help_verify_tokens) and the Alipay authorization string (api/app/user/aliAccredit).
  */
@@ -67,6 +70,14 @@ final class HelpAccount {
             user.put("set_password", 1);
             return Help.ok(null);
         });
+        Server.help("api/app/user/editPassword", r -> {
+            Map<String, Object> user = Help.user(r);
+            if (r.get("old_password") == null || !r.get("old_password").equals(user.get("password"))) {
+                throw Help.refuse(400, "原密码错误");
+            }
+            user.put("password", r.get("password"));
+            return Help.ok(null);
+        });
         HelpMember.bySmsCode("api/member/updatePayPassword", "pay_password", "set_pay_pass");
         Server.help("api/feedback/doPost", r -> {
             String token = r.get("token");
@@ -85,6 +96,8 @@ final class HelpAccount {
             }
             return Help.ok(questions);
         });
+        // KpMaBean.data.turl.
+        Server.help("api/feedback/getIntroUrl", r -> Help.ok(Store.record("turl", FileStore.page(r, "help-intro.html"))));
         Server.help("api/member/zhuxiao", r -> {
             Store.rows(Help.USERS).remove(Help.user(r));
             return Help.ok(null);

@@ -1,7 +1,8 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's sign-in calls (api/sms/sendCode,
  * api/login/*, api/app/auth/*, the user's own profile under api/app/user/*, the OSS upload
- * credentials api/alioss/getSts and the start page api/banner/getStartPage). A phone that logs in
+ * credentials api/alioss/getSts and the start page api/banner/getStartPage; a random nickname,
+ * api/app/user/getRandNickName, one of NICK_WORDS' pairs). A phone that logs in
  * by SMS code for the first time becomes a user (sex "unselect", which sends the app to the
  * profile set-up).
  */
@@ -9,9 +10,14 @@ package backend;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 final class HelpLogin {
+
+    /** The two halves a random nickname is made of. */
+    private static final String[][] NICK_WORDS = {{"快乐的", "安静的", "勇敢的", "温柔的"}, {"小鹿", "海豚", "白云", "松果"}};
+    private static final Random RANDOM = new Random();
 
     private HelpLogin() {
     }
@@ -71,6 +77,8 @@ final class HelpLogin {
             user.put("head_img_url", r.get("header_pic"));
             return Help.ok(null);
         });
+        Server.help("api/app/user/getRandNickName", r -> Help.ok(Store.record("nick_name",
+                NICK_WORDS[0][RANDOM.nextInt(4)] + NICK_WORDS[1][RANDOM.nextInt(4)])));
         Server.help("api/app/user/changeNickName", r -> {
             Map<String, Object> user = Help.user(r);
             user.put("nick_name", r.get("nick_name"));

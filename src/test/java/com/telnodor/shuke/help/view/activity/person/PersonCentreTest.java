@@ -5,6 +5,7 @@ import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.type;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  * The help home's person centre: a fan listed among the member's fans and followed back from
  * there, then listed among his follows; from the sign-in tasks' account and security, the
  * real-name check (the stand-in answers not passed), the phone changed with the current and the new
- * phone's codes (a wrong code refused), a login password set after the phone's code and the WeChat and Alipay bindings (WeChat is
+ * phone's codes (a wrong code refused), a login password set after the phone's code, and changed
+ * with the old one (a wrong old one refused), and the WeChat and Alipay bindings (WeChat is
  * not installed, Alipay answers unpaid), each leaving the member unverified and unbound; another
  * member's invitation code given at sign-up, kept as the new member's inviter.
  */
@@ -146,6 +148,35 @@ public class PersonCentreTest {
         assertTrue(check.isFinishing());
         assertEquals("200", HelpSession.post("api/login/mobileSmsLogin",
                 "mobile=13800000058&type=1&password=abc123").getString("code"));
+    }
+
+    @Test
+    public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
+        HelpSession.register("13800000059", "abc123");
+        AccountAndSafeActivity safe = accountAndSafe("13800000059");
+        tap(safe, R.id.constraintLayout8);
+        UpdateLoginPasswordActivity check = next(UpdateLoginPasswordActivity.class);
+        type(check, R.id.clearEditText2, "13800000059");
+        String before = Store.lastCode("13800000059");
+        tap(check, R.id.textView99);
+        until(() -> !Store.lastCode("13800000059").equals(before));
+        type(check, R.id.clearEditText3, Store.lastCode("13800000059"));
+        tap(check, R.id.textView96);
+
+        UpdateLoginPasswordSureActivity sure = next(UpdateLoginPasswordSureActivity.class);
+        type(sure, R.id.clearEditText1, "abc999");
+        type(sure, R.id.clearEditText2, "xyz789");
+        type(sure, R.id.clearEditText3, "xyz789");
+        tap(sure, R.id.textView96);
+        until(() -> "原密码错误".equals(toast()));
+        assertFalse(sure.isFinishing());
+        type(sure, R.id.clearEditText1, "abc123");
+        tap(sure, R.id.textView96);
+        until(sure::isFinishing);
+        assertEquals("200", HelpSession.post("api/login/mobileSmsLogin",
+                "mobile=13800000059&type=1&password=xyz789").getString("code"));
+        assertEquals("400", HelpSession.post("api/login/mobileSmsLogin",
+                "mobile=13800000059&type=1&password=abc123").getString("code"));
     }
 
     @Test

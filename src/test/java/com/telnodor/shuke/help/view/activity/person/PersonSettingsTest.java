@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.easeui.section.base.WebViewActivity;
 import com.telnodor.shuke.help.login.LoginManager;
 import com.telnodor.shuke.help.util.UserHelper;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
@@ -37,12 +39,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The settings of the family home's me tab: the phone changed after the login password and the
- * new phone's SMS code, the pay password set by SMS code, feedback sent from the about screen, a
+ * new phone's SMS code, the pay password set by SMS code, feedback sent from the about screen, the
+ * function introduction's page opened from there, a
  * common question's answer opened, and the account closed.
  */
 @RunWith(BackendRunner.class)
@@ -123,6 +131,22 @@ public class PersonSettingsTest {
         tap(help, R.id.tvRight);
         until(help::isFinishing);
         assertEquals("希望能加夜间模式", Store.rows("help_feedback").get(0).get("info"));
+    }
+
+    @Test
+    public void theFunctionIntroductionOpensTheServersPage() throws Exception {
+        SettingActivity settings = settings("13800000046");
+        tap(settings, R.id.constraintLayout11);
+        PersonAboutUsActivity about = next(PersonAboutUsActivity.class);
+        until(() -> {
+            tap(about, R.id.constraintLayout1);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        WebViewActivity intro = next(WebViewActivity.class);
+        String url = shadowOf((WebView) intro.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>功能介绍</h1>"));
+        }
     }
 
     @Test

@@ -1,0 +1,25 @@
+/*
+ * Part of the backends' stand-in (see Server): the jobs the profile editor's job screen offers
+ * (api/app/jobs/getJobs: JobBean.Data's titles, each with its sub jobs, from the data file
+ * help-jobs.json); the chosen one is kept by api/app/user/setJob (HelpMember).
+ */
+package backend;
+
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+final class HelpJobs {
+
+    private HelpJobs() {
+    }
+
+    static void register() {
+        Server.help("api/app/jobs/getJobs", r -> {
+            try (InputStreamReader in = new InputStreamReader(HelpJobs.class.getResourceAsStream("help-jobs.json"), StandardCharsets.UTF_8)) {
+                return Help.ok(JsonParser.parseReader(in));
+            }
+        });
+    }
+}
