@@ -36,9 +36,11 @@ public abstract class FlowAdapter<T> {
     }
 
     public void setData(List<T> list) {
+        // A copy first: a screen may hand back the adapter's own list (getData) to redraw it.
+        List<T> items = list == null ? null : new ArrayList<>(list);
         data.clear();
-        if (list != null) {
-            data.addAll(list);
+        if (items != null) {
+            data.addAll(items);
         }
         notifyDataSetChanged();
     }
