@@ -4,7 +4,8 @@
  * store, comma separated, as the app sends them; create_time "yyyy-MM-dd HH:mm:ss"); the album tab's index lists the user's albums
  * of one visibility and their photos (isShowMore when relatives have albums there, HelpAlbumMembers);
  * the album screens page the albums (a relative's of HelpAlbumMembers when member_id names one),
- * open one (its detail and its photos, each with its HelpPhotos id) and edit its name and cover (cover_url, else the first photo).
+ * open one (its detail and its photos, each with its HelpPhotos id) and edit its name and cover (cover_url, else the first photo);
+ * its owner deletes it (api/album/delAlbum: the album, its HelpPhotos records and their likes and comments).
  */
 package backend;
 
@@ -78,6 +79,20 @@ final class HelpAlbums {
             Map<String, Object> album = album(r);
             album.put("event_name", r.get("event_name"));
             album.put("cover_url", r.get("cover_url"));
+            return Help.ok(null);
+        });
+        Server.help("api/album/delAlbum", r -> {
+            Map<String, Object> me = Help.user(r);
+            Map<String, Object> album = album(r);
+            if (!album.get("user_id").equals(me.get("user_id"))) {
+                throw Help.refuse(409, "只能删除自己的相册");
+            }
+            Store.rows(ALBUMS).remove(album);
+            for (Map<String, Object> photo : Store.where(HelpPhotos.PHOTOS, p -> p.get("album_id").equals(album.get("id")))) {
+                Store.rows(HelpPhotos.PHOTOS).remove(photo);
+                Store.rows(HelpPhotos.ZANS).removeIf(z -> z.get("photo_id").equals(photo.get("id")));
+                Store.rows(HelpPhotos.COMMENTS).removeIf(c -> c.get("photo_id").equals(photo.get("id")));
+            }
             return Help.ok(null);
         });
     }

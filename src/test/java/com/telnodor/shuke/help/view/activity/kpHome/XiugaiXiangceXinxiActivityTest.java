@@ -24,10 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** A family album from the family home's album tab: its list, its photos, its name edited; the more list of relatives with photos. */
+/** A family album from the family home's album tab: its list, its photos, its name edited, deleted; the more list of relatives with photos. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class XiugaiXiangceXinxiActivityTest {
@@ -73,6 +74,32 @@ public class XiugaiXiangceXinxiActivityTest {
         Screens.until(again::isFinishing);
         assertEquals("团圆", album.get("event_name"));
         Screens.until(() -> "团圆".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void anAlbumIsDeletedFromItsEditScreenAndLeavesTheList() throws Exception {
+        int userId = HelpSession.login("13800000001");
+        for (String name : new String[] {"春节", "寿宴"}) {
+            Store.add("help_albums", Store.record("user_id", userId, "event_name", name, "visible", "2", "type", "1",
+                    "resource_url", "http://127.0.0.1/a.png", "create_time", "2023-11-15 06:13:20"));
+        }
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_two);
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "查看相册") != null);
+        Screens.findText(home.getWindow().getDecorView(), "查看相册").performClick();
+        ChaKanAlumActivity list = Screens.next(ChaKanAlumActivity.class);
+        Screens.until(() -> row(list, "春节") != null);
+        row(list, "春节").performClick();
+        KpAlumDetailActivity detail = Screens.next(KpAlumDetailActivity.class);
+        detail.findViewById(R.id.name_tv).performClick();
+        XiugaiXiangceXinxiActivity edit = Screens.next(XiugaiXiangceXinxiActivity.class);
+
+        // 删除, then 确定 in the warning: both screens close and the list reloads without it.
+        Screens.tap(edit, R.id.constainer2);
+        Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.until(() -> edit.isFinishing() && detail.isFinishing());
+        Screens.until(() -> row(list, "寿宴") != null && row(list, "春节") == null);
+        assertEquals(1, Store.rows("help_albums").size());
     }
 
     @Test
