@@ -8,6 +8,7 @@ import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.kpBean.KpMaBean
 import com.telnodor.shuke.help.contract2.AlertView
 import com.telnodor.shuke.help.contract2.MainApi
+import com.telnodor.shuke.help.util.UserHelper
 
 class GroupQrPresenter : BasePresenter<AlertView>() {
     /**
@@ -39,6 +40,7 @@ class GroupQrPresenter : BasePresenter<AlertView>() {
      */
     fun loadShareImage() {
         val params = mutableMapOf<String, Any?>()
+        UserHelper.addTokenParam(params)
         val apiService = retrofit.create(MainApi::class.java).getMyQrcode(params)
         ApiRequest.create()
             .setConverterFactory(retrofit)

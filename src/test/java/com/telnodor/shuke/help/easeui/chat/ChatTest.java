@@ -9,6 +9,7 @@ import android.Manifest;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,10 +35,12 @@ import com.telnodor.shuke.help.easeui.chat.fragment.ChatFragment;
 import com.telnodor.shuke.help.view.activity.home.KpGroupChatActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.ChatDetailActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
+import com.telnodor.shuke.help.view.activity.kpHome.RelativeRemovedAndQrCodeTest;
 import com.telnodor.shuke.help.view.activity.kp_person.GnyyActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.LibuAct;
 import com.telnodor.shuke.help.view.activity.kp_person.SelectContactActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.SelectGroupContactActivity;
+import com.telnodor.shuke.help.view.activity.person.GroupSecondMaActivity;
 
 import java.util.Map;
 
@@ -58,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
  * chat both ways and its members in the group's details. The gift book's text sent to the father
  * chosen among the relatives; the chat's details (the father, the history cleared); the member's
  * own group handed to the father from its details, and his brother added to it there (the father,
- * already in, is refused).
+ * already in, is refused); the group's QR code from its details, naming the group.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -246,6 +249,23 @@ public class ChatTest {
         assertNotNull(Screens.findText(detail, "群聊消息（3）"));
         assertEquals(3, Store.where("help_group_members", m -> group.equals(m.get("group_id"))).size());
         KpScreens.shot(details, "group-member-added");
+    }
+
+    @Test
+    public void theGroupsQrCodeNamesTheGroup() throws Exception {
+        String me = String.valueOf(HelpSession.login("13800000061"));
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        KpHomeActivity home = Screens.familyHome();
+        Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        Object group = ownGroup(me, father).get("id");
+        GroupDetailActivity details = groupDetails(groupChat(home, "我的家"));
+        Screens.until(() -> Screens.findText(details.getWindow().getDecorView(), "13800000062") != null);
+        Screens.tap(details, R.id.qunerweima_ll);
+        GroupSecondMaActivity qr = Screens.next(GroupSecondMaActivity.class);
+        Screens.until(() -> !qr.getImageUrl().isEmpty());
+        assertNotNull(((ImageView) qr.findViewById(R.id.imageView)).getDrawable());
+        assertEquals(String.valueOf(group), RelativeRemovedAndQrCodeTest.qrText(qr.getImageUrl()));
+        KpScreens.shot(qr, "group-qrcode");
     }
 
     /** The owner's add cell after the group's members, the relative chosen, the choice handed back. */

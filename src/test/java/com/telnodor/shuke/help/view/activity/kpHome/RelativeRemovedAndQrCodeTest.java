@@ -1,0 +1,111 @@
+package com.telnodor.shuke.help.view.activity.kpHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Store;
+
+import com.base.library.weight.ConfirmDialog;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.view.activity.kp_person.MyFamilyActivity;
+import com.telnodor.shuke.help.view.activity.person.SecondMaActivity;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The family tab: a relative removed from the tree (long press, delete, 确定) and one from the
+ * family list's row, gone from both; the me tab's QR icon: the member's QR code, its image served
+ * at the URL that 保存 and 分享 use, naming the member.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RelativeRemovedAndQrCodeTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void relativesAreRemovedFromTheTreeAndTheList() throws Exception {
+        int me = HelpSession.login("13800000001");
+        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
+                "name", "张三", "relation_name", "父亲", "relation_id", 591, "relation_degree", 1));
+        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000003").getInt("user_id"),
+                "name", "李四", "relation_name", "哥哥"));
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_three);
+        View tree = home.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(tree, "张三") != null);
+        View node = Screens.findText(tree, "张三");
+        while (!node.isLongClickable()) {
+            node = (View) node.getParent();
+        }
+        node.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_info).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> Store.rows("help_relations").size() == 1 && Screens.findText(tree, "张三") == null);
+
+        Screens.tap(home, R.id.iv_my_family);
+        MyFamilyActivity family = Screens.next(MyFamilyActivity.class);
+        Screens.until(() -> Screens.findText(family.getWindow().getDecorView(), "李四") != null);
+        assertNull(Screens.findText(family.getWindow().getDecorView(), "张三"));
+        View row = Screens.findText(family.getWindow().getDecorView(), "李四");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.delete).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> family.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, Store.rows("help_relations").size());
+    }
+
+    @Test
+    public void theMeTabsQrIconShowsTheMembersCode() throws Exception {
+        int me = HelpSession.login("13800000001");
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_five);
+        Screens.until(() -> home.findViewById(R.id.copy_img1) != null);
+        Screens.tap(home, R.id.copy_img1);
+        SecondMaActivity qr = Screens.next(SecondMaActivity.class);
+        Screens.until(() -> !qr.getImageUrl().isEmpty());
+        assertNotNull(((ImageView) qr.findViewById(R.id.imageView)).getDrawable());
+        assertEquals(String.valueOf(me), qrText(qr.getImageUrl()));
+        KpScreens.shot(qr, "my-qrcode");
+    }
+
+    /** What the QR code in the image at the URL says. */
+    public static String qrText(String url) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(url));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+}
