@@ -109,6 +109,7 @@ public final class Server {
         HelpPhotos.register();
         AMapPlaces.register();
         HelpJobs.register();
+        HelpQrcodes.register();
     }
 
     private Server() {
