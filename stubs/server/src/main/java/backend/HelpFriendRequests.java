@@ -4,8 +4,8 @@
  * who asks, friend_id: who is asked, status "0" waiting, "1" agreed, "2" refused), newest first,
  * as KpFriendBean's rows with the asker's name, head and numbers; a request dealt with
  * (api/addressbook/confirmFriend, member_id the asker's: deal_flag 1 agrees, 0 refuses); a request
- * made (api/addressbook/addFriend: band_member_id, the member asked, with reason and remark; a call
- * without a reason, as the family tab's MemberPresenter.removeBandMember sends, is no request).
+ * made (api/addressbook/addFriend: band_member_id, the member asked, with reason and remark, which
+ * the 人脉 rows' 添加 (MemberPresenter.removeBandMember) sends without; the add screen asks for one).
  */
 package backend;
 
@@ -22,9 +22,6 @@ final class HelpFriendRequests {
 
     static void register() {
         Server.help("api/addressbook/addFriend", r -> {
-            if (r.get("reason") == null) {
-                throw Help.refuse(400, "请输入申请原因");
-            }
             Object me = Help.user(r).get("user_id");
             Map<String, Object> asked = Store.find(Help.USERS, "member_id", r.get("band_member_id"));
             if (asked == null) {

@@ -29,6 +29,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         val map = mutableMapOf<String, Any>(
             "type" to type
         )
+        UserHelper.addTokenParam(map)
         val observable = retrofit.create(MainApi::class.java).getFamilyGateList(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
@@ -57,6 +58,7 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
         val map = mutableMapOf<String, Any>(
             "band_member_id" to band_member_id
         )
+        UserHelper.addTokenParam(map)
         val observable = retrofit.create(MainApi::class.java).addFriend(
             map
         )
@@ -104,9 +106,9 @@ class MemberPresenter : BasePresenter<RenmaiView>() {
      */
 
     fun loadCities() {
-        // The request carries no parameters, but an empty map is still passed because the endpoint
-        // takes a map.
+        // The request carries only the token, which names the member whose city is listed.
         val map = mutableMapOf<String, Any>()
+        UserHelper.addTokenParam(map)
         val observable = retrofit.create(MainApi::class.java).getCityData(map)
         val request = ApiRequest.create()
         request.setConverterFactory(retrofit)
