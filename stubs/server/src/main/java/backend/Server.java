@@ -110,6 +110,7 @@ public final class Server {
         AMapPlaces.register();
         HelpJobs.register();
         HelpQrcodes.register();
+        HelpRenmai.register();
     }
 
     private Server() {
