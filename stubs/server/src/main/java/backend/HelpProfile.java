@@ -2,7 +2,7 @@
  * Part of the backends' stand-in (see Server): family me's details kept per user (schooling,
  * api/member/modifyUserEdu, table help_educations; work, api/member/modifyUserWork, table
  * help_works: id 0 adds, another id edits the user's own; the home and hometown,
- * api/member/modifyUserLifeplace, one record a user in table help_places; HelpMember's
+ * api/member/modifyUserLifeplace, one record a user in table help_places, hm_time when last set; HelpMember's
  * getBaseInfo answers them). Its account security calls, questions and feedback are HelpAccount's.
  */
 package backend;
@@ -29,6 +29,7 @@ final class HelpProfile {
             for (String field : new String[]{"hm_province", "hm_city", "hm_area", "hm_visible", "ht_province", "ht_city", "ht_area", "ht_visible"}) {
                 place.put(field, r.get(field));
             }
+            place.put("hm_time", HelpOrders.now());
             return Help.ok(null);
         });
     }

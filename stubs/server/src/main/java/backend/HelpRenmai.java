@@ -6,7 +6,8 @@
  * already his relative or friend: name and head, remark through whom, id the member's id (that the
  * row's 添加 sends to api/addressbook/addFriend), zhuangtai 0 addable, 1 a friend request already
  * made between the two. api/renmai/getCityData: the user's relatives whose current city (the 现住地 that
- * HelpProfile keeps, hm_city) is the user's own, as KpCityBean's datalist; city_name the user's.
+ * HelpProfile keeps, hm_city) is the user's own, as KpCityBean's datalist (current_city_time when
+ * that relative last set it); city_name the user's.
  */
 package backend;
 
@@ -55,7 +56,7 @@ final class HelpRenmai {
                 if (!city.isEmpty() && city.equals(city(u.get("user_id")))) {
                     list.add(Store.record("url", "", "nick_name", u.get("nick_name"), "head_img_url", u.get("header_pic"),
                             "relatives_name", relation.get("relation_name"), "sex", u.get("sex"), "current_city_name", city,
-                            "current_city_time", "", "member_id", String.valueOf(u.get("member_id"))));
+                            "current_city_time", HelpProfile.place(u.get("user_id")).get("hm_time"), "member_id", String.valueOf(u.get("member_id"))));
                 }
             }
             return Help.ok(Store.record("lunbo", new ArrayList<>(), "datalist", list, "city_name", city));
