@@ -6,7 +6,7 @@
  * packets, the flows titled 红包 as HelpRedPackets' grab writes them). Balances start at 0 and move
  * only through the app's own transfers (flow: paying a help, its reward reaching the helper, a
  * refund, a red packet's share (HelpRedPackets), a withdraw); a top-up flow comes only from a test.
- * The real-name check never passes (is_realname 0).
+ * is_realname tells whether the user sent his real name (HelpCards' attestation).
  * The person page's wallet (api/app/user/getMoneyAndIntegral: money and change = this balance,
  * from which publishing pays, integral = points; the red packet income and the help income summed
  * from the flows titled 红包 and 求助酬劳, and their sum; the user's sign-ups, fans and visitors
@@ -50,7 +50,7 @@ final class HelpWallet {
                 todayIncome += ((String) flow.get("trade_time")).startsWith(today) ? Math.max(amt, 0) : 0;
             }
             return Help.ok(Store.record("detial", Store.record("balance", money(balance), "balance_frozen", "0.00",
-                    "zuijin_shouyi", money(todayIncome), "leiji_shouyi", money(income), "is_realname", 0,
+                    "zuijin_shouyi", money(todayIncome), "leiji_shouyi", money(income), "is_realname", HelpCards.realname(Help.user(r)) == null ? 0 : 1,
                     "is_factor", 0, "flag_wee", 0, "cash_num", 0, "fudou_num", 0)));
         });
         Server.help("api/wallet/getBlanceList", r -> day(r, null));

@@ -224,7 +224,7 @@ interface PersonApi {
      * 验证当前实名认证状态
      */
     @GET("/api/member/checkAuth")
-    fun checkAuth(): Observable<ResponseBody>
+    fun checkAuth(@QueryMap map: Map<String, Any?>): Observable<ResponseBody>
 
     /**
      * 修改礼簿渠道

@@ -9,6 +9,7 @@ import com.telnodor.shuke.help.bean.kpBean.AddCardBean
 import com.telnodor.shuke.help.contract2.AddCardView
 import com.telnodor.shuke.help.contract2.PersonApi
 import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
+import com.telnodor.shuke.help.util.UserHelper
 
 /**
  * Handles identity or card details and the uploaded pictures. The image upload comes from
@@ -17,8 +18,8 @@ import com.telnodor.shuke.help.home.mvp.OssUploadPresenter
 class BankCardPresenter : OssUploadPresenter<AddCardView>() {
     override fun handleEvent(event: ResultData<*>) {}
     /**
-     * zheng and fan are sent as "zhengmian" and "fanmian", the two uploaded image values. No user
-     * token is added to this request.
+     * zheng and fan are sent as "zhengmian" and "fanmian", the two uploaded image values, with the
+     * user's token.
      */
     fun saveCardInfo(name: String, num: String, zheng: String, fan: String) {
         showLoading()
@@ -27,6 +28,7 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
         paramsMap["idcard"] = num
         paramsMap["zhengmian"] = zheng
         paramsMap["fanmian"] = fan
+        UserHelper.addTokenParam(paramsMap)
         val observable = retrofit.create(PersonApi::class.java).attestation(paramsMap)
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
@@ -58,10 +60,10 @@ class BankCardPresenter : OssUploadPresenter<AddCardView>() {
     }
 
     /**
-     * Takes no parameters. The response data, possibly null, goes straight to the view.
+     * Sends the user's token only. The response data, possibly null, goes straight to the view.
      */
     fun loadCardInfo() { //获取认证的银行卡信息
-        val observable = retrofit.create(PersonApi::class.java).checkAuth()
+        val observable = retrofit.create(PersonApi::class.java).checkAuth(mutableMapOf<String, Any?>().also { UserHelper.addTokenParam(it) })
         val apiRequest = ApiRequest.create()
         apiRequest.setConverterFactory(retrofit)
         apiRequest.protocolClass = AddCardBean::class.java
