@@ -6,7 +6,11 @@
  * those follows, so countNoRead's fans_count, unreadFans, counts only the follows not listed yet).
  * The system messages (serverMessagesList) are the sign-ups on the user's helps (HelpOrders,
  * type 2: the screen opens the help) and the grabs of his red packets (HelpRedPackets, type 16: it
- * opens the packet); the invitations (invitationMessagesList) are the rows of help_invitations
+ * opens the packet), and his wallet's flows (HelpWallet), which the screen opens by messageInfo
+ * (HelpWalletDetails) as a change (零钱, types 32, 33, 36, 37) or help coin (help币, 34, 35) detail:
+ * a top-up 32, a withdraw 33, paying a help 34, its refund 35, a red packet's share 36, a help's
+ * reward 37 (the points have no type there: the screen shows each of them as money); the
+ * invitations (invitationMessagesList) are the rows of help_invitations
  * (invitation_code used, member_id of the member invited, created_at; put in by HelpInvitationCode
  * when a new member gives a code) with the user's code; the official notices (api/app/notice/noticeMessagesList) are
  * the rows of help_notices (title, cover, read_count, publish_at; put in by a test), their
@@ -28,6 +32,9 @@ final class HelpMessages {
     static final String INVITATIONS = "help_invitations";
     static final String NOTICES = "help_notices";
     static final String NOTICE_PRAISES = "help_notice_praises";
+    /** The system message type of a wallet flow, by its title. */
+    private static final Map<Object, Integer> FLOW_TYPES = Map.of("充值", 32, "提现", 33, "发布求助", 34, "求助退款", 35,
+            "取消求助退款", 35, "红包", 36, "求助酬劳", 37);
 
     private HelpMessages() {
     }
@@ -78,6 +85,13 @@ final class HelpMessages {
                 if (red != null && me.equals(String.valueOf(red.get("member_id")))) {
                     records.add(system(grab, 16, "领取了你的红包", "红包", Store.record("id", red.get("id"), "content", red.get("red_content"))));
                 }
+            }
+            for (Map<String, Object> flow : Store.where(HelpWallet.FLOWS,
+                    f -> me.equals(String.valueOf(f.get("user_id"))) && FLOW_TYPES.containsKey(f.get("title")))) {
+                int type = FLOW_TYPES.get(flow.get("title"));
+                String unit = type == 34 || type == 35 ? "币" : "元";
+                records.add(system(Store.record("id", flow.get("id"), "member_id", flow.get("user_id"), "created_at", flow.get("trade_time")),
+                        type, unit.equals("币") ? "help币变动" : "零钱变动", (String) flow.get("title"), Store.record("id", flow.get("id"), "content", flow.get("amt") + unit)));
             }
             records.sort(Comparator.comparing(m -> String.valueOf(m.get("created_at"))));
             return list(r, records, m -> m);

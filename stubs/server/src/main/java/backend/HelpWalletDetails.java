@@ -5,7 +5,8 @@
  * total_change the balance after it; the help coins' detail, api/app/money/MoneyDetail, is the
  * same: the coins are this one balance, as getMoneyAndIntegral answers them) and the income detail
  * (api/app/money/incomeMoneyDetail: the flows that brought money in, total_change the income
- * summed up to it).
+ * summed up to it). One flow as the system message about it opens it (api/app/messages/messageInfo:
+ * the user's flow of that id, as the change detail answers it).
  */
 package backend;
 
@@ -24,10 +25,25 @@ final class HelpWalletDetails {
         Server.help("api/app/change/changeDetail", r -> page(r, false));
         Server.help("api/app/money/incomeMoneyDetail", r -> page(r, true));
         Server.help("api/app/money/MoneyDetail", r -> page(r, false));
+        Server.help("api/app/messages/messageInfo", r -> {
+            for (Map<String, Object> row : rows(Help.user(r).get("user_id"), false)) {
+                if (row.get("order_sn").equals("F" + r.get("id"))) {
+                    return Help.ok(row);
+                }
+            }
+            throw Help.refuse(409, "消息不存在");
+        });
     }
 
     private static Object page(Request r, boolean incomeOnly) {
-        Object me = Help.user(r).get("user_id");
+        List<Map<String, Object>> rows = rows(Help.user(r).get("user_id"), incomeOnly);
+        Collections.reverse(rows);
+        int page = r.num("page", 1);
+        return Help.ok(Store.record("count", rows.size(), "page", page, "data", Store.page(rows, page, r.num("pageSize", 10), 1)));
+    }
+
+    /** The user's flows as detail rows, oldest first. */
+    private static List<Map<String, Object>> rows(Object me, boolean incomeOnly) {
         List<Map<String, Object>> rows = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         for (Map<String, Object> flow : Store.where(HelpWallet.FLOWS, f -> f.get("user_id").equals(me))) {
@@ -40,8 +56,6 @@ final class HelpWalletDetails {
                     "total_change", total.toPlainString(), "total_money", total.toPlainString(), "date_time", flow.get("trade_time"), "created_at", flow.get("trade_time"),
                     "order_sn", "F" + flow.get("id"), "img", "", "send_back_money", "0", "status", 1, "type", 0));
         }
-        Collections.reverse(rows);
-        int page = r.num("page", 1);
-        return Help.ok(Store.record("count", rows.size(), "page", page, "data", Store.page(rows, page, r.num("pageSize", 10), 1)));
+        return rows;
     }
 }
