@@ -141,7 +141,8 @@ final class KpContacts {
             }
             return Kp.ok();
         });
-        // The city's card: no banner or weather is kept here, only the contacts now in that city.
+        // The city's card: its banner from the city's introduction (KpCities), no weather, and the
+        // contacts now in that city.
         Server.kp("api/city/city_info_and_weather.htm", r -> {
             Map<String, Object> me = Kp.member(r);
             List<Map<String, Object>> list = new ArrayList<>();
@@ -154,7 +155,7 @@ final class KpContacts {
                             "previousCityTime", text(band.get("previousCityTime"))));
                 }
             }
-            return Kp.ok("cityName", r.get("cityName"), "urlList", new ArrayList<>(), "cityList", list);
+            return Kp.ok("cityName", r.get("cityName"), "urlList", KpCities.banner(r), "cityList", list);
         });
         Server.kp("api/inf/out_url_conf.htm", r -> Kp.ok("urlNo", r.get("urlNo"), "url", r.base + "h5/" + r.get("urlNo") + ".htm"));
     }

@@ -108,6 +108,7 @@ public final class Server {
         HelpRelationRequests.register();
         HelpPhotos.register();
         AMapPlaces.register();
+        KpCities.register();
     }
 
     private Server() {

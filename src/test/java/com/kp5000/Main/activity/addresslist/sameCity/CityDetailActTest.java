@@ -1,0 +1,82 @@
+package com.kp5000.Main.activity.addresslist.sameCity;
+
+import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.find;
+import static com.kp5000.Main.KpScreens.tapRow;
+import static com.kp5000.Main.KpScreens.texts;
+import static com.kp5000.Main.KpScreens.waitFor;
+import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import backend.Store;
+
+import com.amap.api.location.AMapLocation;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.R;
+import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.addresslist.SameCityAct2;
+import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.aversion3.contact.ContactsFlow;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** The located city's introduction: from the same-city banner, its cards by category, one liked once. */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+public class CityDetailActTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void cityCardsByCategoryAndALike() throws Exception {
+        MainTabActivity main = ContactsFlow.start("13800000051", "张三");
+        ContactsFlow.tab(main, 3);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setCity("杭州市");
+        main.onLocationChanged(fix);
+        click(main.findViewById(R.id.rl_city));
+        SameCityAct2 city = follow(main);
+        ViewPager banner = city.findViewById(R.id.viewPager);
+        waitFor(() -> banner.getChildCount() > 0);
+        long now = SystemClock.uptimeMillis();
+        View picture = banner.getChildAt(0);
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        CityDetailAct detail = follow(city);
+
+        RecyclerView cards = detail.findViewById(R.id.myRecyclerView);
+        // The categories, then the city's six cards (none of another city's).
+        waitFor(() -> cards.getAdapter().getItemCount() == 7);
+        tapRow(cards, "美食");
+        waitFor(() -> cards.getAdapter().getItemCount() == 3);
+        cards.scrollToPosition(1);
+        KpScreens.idle();
+        KpScreens.shot(detail, "city-detail");
+        assertTrue(texts(detail).contains("龙井虾仁"));
+
+        View card = (View) find(detail.getWindow().getDecorView(), "西湖醋鱼").getParent();
+        click(card.findViewById(R.id.layout_zan));
+        waitFor(() -> Store.rows("kp_city_lauds").size() == 1);
+        assertEquals("赞（1）", ((TextView) card.findViewById(R.id.textView_zan)).getText().toString());
+        assertFalse(card.findViewById(R.id.layout_zan).isClickable());
+    }
+}
