@@ -3,8 +3,8 @@
  * names of api/ct, the birthday blessings of api/wk): the family a member builds, kept as relations
  * in both directions (table kp_relations, which KpStart's contact sync answers), named from the
  * relation-call data file backend/kp-relative-calls.json; blessing texts from kp-blessings.json.
- * A relative's edits: the remark, alive or late, the delete (both directions), kept in the
- * owner's list of deleted relatives until he lets one back. A relative added by name may be a
+ * A relative's edits: the remark, the call, alive or late, the delete (both directions), kept in
+ * the owner's list of deleted relatives until he lets one back. A relative added by name may be a
  * repeat (KpRelativeRepeats); one created here remembers who brought him in.
  */
 package backend;
@@ -100,6 +100,11 @@ final class KpRelatives {
                 throw Kp.refuse(101, "备注不能为空");
             }
             rel.put("nickName", r.get("nickName"));
+            return Kp.ok();
+        });
+        // The call the caller gives the relative (称谓), kept on his relation as the contact sync answers it.
+        Server.kp("api/ct/edit_relative_name.htm", r -> {
+            mine(r, r.get("mbId")).put("relativesName", r.get("relativeName"));
             return Kp.ok();
         });
         Server.kp("api/ct/edit.htm", r -> {
