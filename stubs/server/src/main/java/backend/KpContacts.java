@@ -237,7 +237,7 @@ final class KpContacts {
         }
         return Store.record("id", member.get("id"), "name", name(member), "firstName", text(member.get("firstName")),
                 "lastName", text(member.get("lastName")), "nickName", text(member.get("nickName")), "sex", text(member.get("sex")),
-                "phoneNum", text(member.get("phoneNum")), "loginName", text(member.get("phoneNum")),
+                "phoneNum", text(member.get("phoneNum")), "loginName", text(member.getOrDefault("loginName", member.get("phoneNum"))),
                 "head_img_url", text(member.get("headImgUrl")), "member", member.containsKey("member") ? member.get("member") : "yes",
                 "city", text(member.get("city")), "isShowCity", member.containsKey("isShowCity") ? member.get("isShowCity") : 1,
                 "death", member.containsKey("death") ? member.get("death") : "no");

@@ -1,8 +1,9 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 member module (api/mb/*): SMS codes,
- * login by code (registering a new phone) and by password, the token check, member info and the
- * password reset. A password is kept as the client's digest digested once more (change_pwd sends
- * that form; login and get_back_pwd send the client's digest).
+ * login by code (registering a new phone) and by password (phone or account name), the account
+ * name's change, the token check, member info and the password reset. A password is kept as the
+ * client's digest digested once more (change_pwd sends that form; login and get_back_pwd send the
+ * client's digest).
  */
 package backend;
 
@@ -37,10 +38,21 @@ final class KpMember {
         });
         Server.kp("api/mb/login.htm", r -> {
             Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", r.get("loginName"));
+            member = member == null ? Store.find(Kp.MEMBERS, "loginName", r.get("loginName")) : member;
             if (member == null || !md5(r.get("passWord")).equals(member.get("password"))) {
                 throw Kp.refuse(404, "密码错误");
             }
             return login(member, "type", "login");
+        });
+        // The account name a member signs in with besides the phone; one held by another member is refused.
+        Server.kp("api/mb/change_login_name.htm", r -> {
+            Map<String, Object> me = Kp.member(r);
+            Map<String, Object> holder = Store.find(Kp.MEMBERS, "loginName", r.get("loginName"));
+            if (holder != null && holder != me) {
+                throw Kp.refuse(101, "该账号已被使用");
+            }
+            me.put("loginName", r.get("loginName"));
+            return Kp.ok();
         });
         Server.kp("api/mb/token_verify.htm", r -> Kp.ok("mbId", Kp.member(r).get("id")));
         Server.kp("api/mb/mb_info.htm", r -> {
