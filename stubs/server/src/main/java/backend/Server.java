@@ -111,6 +111,7 @@ public final class Server {
         HelpJobs.register();
         HelpQrcodes.register();
         HelpRenmai.register();
+        KpCities.register();
     }
 
     private Server() {
