@@ -28,7 +28,7 @@ final class HelpFriendRequests {
                 throw Help.refuse(400, "用户不存在");
             }
             Object other = asked.get("user_id");
-            if (!Store.where(REQUESTS, x -> pair(x, me, other) || pair(x, other, me)).isEmpty()) {
+            if (asked(me, other)) {
                 throw Help.refuse(400, "已经申请过了");
             }
             Store.add(REQUESTS, Store.record("user_id", me, "friend_id", other, "status", "0",
@@ -62,6 +62,11 @@ final class HelpFriendRequests {
             request.put("status", "1".equals(r.get("deal_flag")) ? "1" : "2");
             return Help.ok(null);
         });
+    }
+
+    /** Whether a friend request stands between the two members, either way. */
+    static boolean asked(Object one, Object other) {
+        return !Store.where(REQUESTS, x -> pair(x, one, other) || pair(x, other, one)).isEmpty();
     }
 
     private static boolean pair(Map<String, Object> request, Object asker, Object asked) {

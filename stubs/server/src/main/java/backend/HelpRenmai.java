@@ -41,7 +41,7 @@ final class HelpRenmai {
                     if (!known.contains(String.valueOf(u.get("user_id")))) {
                         recommends.putIfAbsent(String.valueOf(u.get("user_id")), Store.record("id", u.get("member_id"), "name", u.get("nick_name"),
                                 "head_img_url", u.get("header_pic"), "remark", via.get("nick_name") + "的" + Objects.toString(next.get("relation_name"), "亲人"),
-                                "baidu_url", "", "introduction", "", "zhuangtai", asked(me, u.get("user_id")) ? 1 : 0));
+                                "baidu_url", "", "introduction", "", "zhuangtai", HelpFriendRequests.asked(me, u.get("user_id")) ? 1 : 0));
                     }
                 }
             }
@@ -80,12 +80,6 @@ final class HelpRenmai {
         }
         links.removeIf(x -> Store.find(Help.USERS, "user_id", x.get("member_id")) == null);
         return links;
-    }
-
-    /** Whether a friend request stands between the two members, either way. */
-    private static boolean asked(Object a, Object b) {
-        return !Store.where(HelpFriendRequests.REQUESTS, x -> String.valueOf(a).equals(String.valueOf(x.get("user_id"))) && String.valueOf(b).equals(String.valueOf(x.get("friend_id")))
-                || String.valueOf(b).equals(String.valueOf(x.get("user_id"))) && String.valueOf(a).equals(String.valueOf(x.get("friend_id")))).isEmpty();
     }
 
     /** The member's current city (LocationActivity's 现住地), or "". */
