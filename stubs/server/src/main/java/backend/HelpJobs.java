@@ -5,21 +5,12 @@
  */
 package backend;
 
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
 final class HelpJobs {
 
     private HelpJobs() {
     }
 
     static void register() {
-        Server.help("api/app/jobs/getJobs", r -> {
-            try (InputStreamReader in = new InputStreamReader(HelpJobs.class.getResourceAsStream("help-jobs.json"), StandardCharsets.UTF_8)) {
-                return Help.ok(JsonParser.parseReader(in));
-            }
-        });
+        Server.help("api/app/jobs/getJobs", r -> Help.ok(KpRelatives.read("backend/help-jobs.json")));
     }
 }
