@@ -89,9 +89,9 @@ final class HelpMessages {
             for (Map<String, Object> flow : Store.where(HelpWallet.FLOWS,
                     f -> me.equals(String.valueOf(f.get("user_id"))) && FLOW_TYPES.containsKey(f.get("title")))) {
                 int type = FLOW_TYPES.get(flow.get("title"));
-                String unit = type == 34 || type == 35 ? "币" : "元";
+                boolean coins = type == 34 || type == 35;
                 records.add(system(Store.record("id", flow.get("id"), "member_id", flow.get("user_id"), "created_at", flow.get("trade_time")),
-                        type, unit.equals("币") ? "help币变动" : "零钱变动", (String) flow.get("title"), Store.record("id", flow.get("id"), "content", flow.get("amt") + unit)));
+                        type, coins ? "help币变动" : "零钱变动", (String) flow.get("title"), Store.record("id", flow.get("id"), "content", flow.get("amt") + (coins ? "币" : "元"))));
             }
             records.sort(Comparator.comparing(m -> String.valueOf(m.get("created_at"))));
             return list(r, records, m -> m);
