@@ -71,8 +71,8 @@ class UpdatePayPasswordActivity : BaseActivity<KpDetailView, PayPasswordPresente
         val tv = toolbar?.findViewById<TextView>(R.id.toolbar_title)
         val userInfo = UserHelper.getUserInfo()
         // When set_pay_pass is 0 (or user info exists with that value), the screen is in "set"
-        // mode: the first field is hidden and only two entries are needed. A null user info falls
-        // into the "change" branch.
+        // mode: the third field's row (constraintLayout9) is hidden and only two entries are
+        // needed. A null user info falls into the "change" branch.
         if (userInfo != null && userInfo!!.set_pay_pass == 0){
             tv?.setText(getString(R.string.shezhizhifumima))
             constraintLayout9.visibility = View.GONE

@@ -35,6 +35,9 @@ class KpFamilyFragment : BaseFragment<RenmaiView, MemberPresenter>(), RenmaiView
         adapter.setAddFriendListener(this)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
+        // A page with nobody on it says so; it refreshes by a pull, so the tap line stays hidden.
+        adapter.setEmptyView(R.layout.load_empty)
+        adapter.emptyLayout?.findViewById<View>(R.id.tv_show_refresh)?.visibility = View.GONE
         presenter.loadRmRecords(tabType)
     }
 

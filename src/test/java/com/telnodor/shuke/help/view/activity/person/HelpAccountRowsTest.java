@@ -1,0 +1,228 @@
+package com.telnodor.shuke.help.view.activity.person;
+
+import static com.telnodor.shuke.help.Screens.next;
+import static com.telnodor.shuke.help.Screens.tap;
+import static com.telnodor.shuke.help.Screens.type;
+import static com.telnodor.shuke.help.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import backend.Store;
+
+import com.flyco.tablayout.SlidingScaleTabLayout;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.StartRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.adapter3.FragmentTabsAdapter;
+import com.telnodor.shuke.help.view.activity.home.HomeActivity;
+import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpGetCodeActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpUserInfoActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.LocationActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.UserSafeActivity;
+import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeFourFragment;
+import com.telnodor.shuke.help.view.fragment.kpHome.KpRenmaiFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Rows and buttons of the help app's account screens, 人脉 and the profile editor, as a user sees
+ * them at the default size: each shows its words, has a size, and its tap does its job.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpAccountRowsTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void accountAndSecurityRowsHoldTheirWordsAndStatus() throws Exception {
+        AccountAndSafeActivity safe = accountAndSafe("13800000071");
+        KpScreens.shot(safe, "help-account-rows");
+        shows(safe, R.id.constraintLayout7, "更换手机号");
+        assertEquals(R.id.constraintLayout7, ((View) safe.findViewById(R.id.account_safe_is_bind_tv).getParent()).getId());
+        shows(safe, R.id.constraintLayout8, "设置登录密码");
+        shows(safe, R.id.constraintLayout9, "第三方绑定");
+        shows(safe, R.id.constraintLayout10, "设置支付密码");
+        shows(safe, R.id.constraintLayout11, "实名认证", "未认证");
+        tap(safe, R.id.constraintLayout7);
+        ChangePhoneNumberActivity phone = next(ChangePhoneNumberActivity.class);
+        shows(phone, R.id.textView100, "下一步");
+        KpScreens.shot(phone, "help-change-phone");
+        tap(safe, R.id.constraintLayout9);
+        next(ThirdAppBindActivity.class);
+    }
+
+    @Test
+    public void theLoginPasswordIsChangedThroughTheWordedButtons() throws Exception {
+        HelpSession.register("13800000072", "abc123");
+        AccountAndSafeActivity safe = accountAndSafe("13800000072");
+        shows(safe, R.id.constraintLayout8, "修改登录密码");
+        tap(safe, R.id.constraintLayout8);
+        UpdateLoginPasswordActivity check = next(UpdateLoginPasswordActivity.class);
+        type(check, R.id.clearEditText2, "13800000072");
+        String before = Store.lastCode("13800000072");
+        tap(check, R.id.textView99);
+        until(() -> !Store.lastCode("13800000072").equals(before));
+        type(check, R.id.clearEditText3, Store.lastCode("13800000072"));
+        KpScreens.shot(check, "help-login-password-check");
+        shows(check, R.id.textView96, "下一步");
+        tap(check, R.id.textView96);
+
+        UpdateLoginPasswordSureActivity sure = next(UpdateLoginPasswordSureActivity.class);
+        type(sure, R.id.clearEditText1, "abc123");
+        type(sure, R.id.clearEditText2, "xyz789");
+        assertEquals("请再次确认密码", ((TextView) sure.findViewById(R.id.clearEditText3)).getHint().toString());
+        shows(sure, R.id.constraintLayout9);
+        type(sure, R.id.clearEditText3, "xyz789");
+        KpScreens.shot(sure, "help-login-password-sure");
+        shows(sure, R.id.textView96, "确定");
+        tap(sure, R.id.textView96);
+        until(sure::isFinishing);
+        assertEquals("200", HelpSession.post("api/login/mobileSmsLogin",
+                "mobile=13800000072&type=1&password=xyz789").getString("code"));
+    }
+
+    @Test
+    public void theFamilySettingsAccountRowsHaveWords() throws Exception {
+        HelpSession.login("13800000073");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
+        tap(home, R.id.kp_home_tab_five);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home, R.id.my_cl_8);
+        tap(next(SettingActivity.class), R.id.constraintLayout7);
+        UserSafeActivity safe = next(UserSafeActivity.class);
+        KpScreens.shot(safe, "help-user-safe");
+        shows(safe, R.id.ll1, "修改手机号");
+        shows(safe, R.id.ll3, "修改支付密码");
+        shows(safe, R.id.ll2, "修改登录密码");
+        tap(safe, R.id.ll2);
+        next(KpGetCodeActivity.class);
+    }
+
+    @Test
+    public void renmaiTabsShowTheirPagesAndAnEmptyPageSaysSo() throws Exception {
+        HelpSession.login("13800000074");
+        KpHomeActivity home = Screens.familyHome();
+        tap(home, R.id.kp_home_tab_four);
+        Screens.idle(500);
+        Fragment four = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof KpHomeFourFragment).findFirst().get();
+        ((SlidingScaleTabLayout) four.requireView().findViewById(R.id.tablayout)).getTitleView(2).performClick();
+        View renmai = four.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof KpRenmaiFragment).findFirst().get().requireView();
+        Screens.idle(500);
+        KpScreens.shot(home, "help-renmai");
+        ViewPager pager = renmai.findViewById(R.id.viewPager);
+        String[] tabs = {"家人", "朋友", "市区"};
+        int[] ids = {R.id.tv1, R.id.tv2, R.id.tv3};
+        for (int i = 2; i >= 0; i--) {
+            shows(renmai.findViewById(ids[i]), tabs[i]);
+            renmai.findViewById(ids[i]).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            View page = ((FragmentTabsAdapter) pager.getAdapter()).getItem(i).requireView();
+            until(() -> StartRunner.shows(page, "暂无数据"));
+        }
+    }
+
+    @Test
+    public void homeAndHometownRowsHaveWordsAndSave() throws Exception {
+        int me = HelpSession.login("13800000075");
+        KpHomeActivity home = Screens.familyHome();
+        tap(home, R.id.kp_home_tab_five);
+        Screens.idle(500);
+        tap(home, R.id.tvBg);
+        tap(next(KpEditInfoActivity.class), R.id.ll3);
+        tap(next(KpUserInfoActivity.class), R.id.tvNowAddressEdit);
+        LocationActivity places = next(LocationActivity.class);
+        KpScreens.shot(places, "help-location");
+        assertEquals("请选择现住址", ((TextView) places.findViewById(R.id.tvS1)).getHint().toString());
+        assertEquals("请选择家乡", ((TextView) places.findViewById(R.id.tvS2)).getHint().toString());
+        shows(places, R.id.tvVis1, "仅自己可见");
+        shows(places, R.id.tvVis2, "仅自己可见");
+        for (int field : new int[] {R.id.tvS1, R.id.tvS2}) {
+            shows(places, field);
+            tap(places, field);
+            Screens.findText(places.getWindow().getDecorView(), "确定").performClick();
+        }
+        shows(places, R.id.tvRight, "保存");
+        tap(places, R.id.tvRight);
+        until(places::isFinishing);
+        assertEquals("东城区", Store.find("help_places", "user_id", me).get("hm_area"));
+    }
+
+    @Test
+    public void theProfileEditorsQrRowOpensTheQrCard() throws Exception {
+        HelpSession.login("13800000076");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> "13800000076".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
+        tap(home, R.id.imageView40);
+        PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
+        shows(edit, R.id.imageView45);
+        shows(edit, R.id.textView44, "更换背景");
+        shows(edit, R.id.linearLayout7, "我的二维码");
+        View qr = edit.findViewById(R.id.linearLayout7);
+        ((View) qr.getParent().getParent()).scrollTo(0, qr.getTop());
+        KpScreens.shot(edit, "help-profile-editor");
+        tap(edit, R.id.linearLayout7);
+        next(PersonErWeiMaActivity.class);
+    }
+
+    /** The view with the id is shown, has a size and holds each of the words. */
+    private static void shows(Activity screen, int id, String... words) {
+        shows(screen.findViewById(id), words);
+    }
+
+    private static void shows(View view, String... words) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        for (String word : words) {
+            assertNotNull(word, Screens.findText(view, word));
+        }
+    }
+
+    /** Account and security, as the sign-in page's phone task opens it (as PersonCentreTest). */
+    private static AccountAndSafeActivity accountAndSafe(String phone) throws Exception {
+        HelpSession.login(phone);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> phone.contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
+        tap(home, R.id.my_cl_4);
+        PresonQiandaoActivity sign = next(PresonQiandaoActivity.class);
+        ViewGroup tasks = sign.findViewById(R.id.recyclerView1);
+        until(() -> StartRunner.shows(tasks, "绑定手机号"));
+        View row = KpScreens.find(tasks, "绑定手机号");
+        while (row.getParent() != tasks) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.textView317).performClick();
+        return next(AccountAndSafeActivity.class);
+    }
+}
