@@ -4,7 +4,7 @@
  * contact's own fields when the app added it: name, phone_num, ...); the address book
  * (api/Addressbook/getListData) and the family list (api/staff/getContactAndPriv2) list them,
  * api/staff/addContact and updateContact add and edit them, api/staff/deleteRelation removes one
- * (member_id; relation_id too unless 0, as the family list's row sends it); api/staff/getFamilyCall offers the
+ * (the relation whose id is the row's contact_id, with its member_id); api/staff/getFamilyCall offers the
  * first-degree calls (KpRelatives.CALLS) the user has no relative for yet (and the relations
  * waiting for the user's confirmation, HelpRelationRequests), and
  * api/staff/getAllRelativeCall all of them for the family tree.
@@ -71,7 +71,7 @@ final class HelpFamily {
         Server.help("api/staff/deleteRelation", r -> {
             Object me = Help.user(r).get("user_id");
             if (!Store.rows(RELATIONS).removeIf(x -> same(me, x.get("user_id")) && same(r.get("member_id"), x.get("member_id"))
-                    && ("0".equals(r.get("relation_id")) || same(r.get("relation_id"), x.getOrDefault("relation_id", 0))))) {
+                    && same(r.get("contact_id"), x.get("id")))) {
                 throw Help.refuse(409, "亲人不存在");
             }
             return Help.ok(null);

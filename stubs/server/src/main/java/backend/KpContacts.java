@@ -230,7 +230,7 @@ final class KpContacts {
                 "headImgUrl", text(band.get("headImgUrl"))));
     }
 
-    /** The member's card, under the names mb_info and search_member give it. */
+    /** The member's card, under the names mb_info and search_member give it ("member" yes for an account, as add_contact_member). */
     static Map<String, Object> card(Map<String, Object> member) {
         if (member == null) {
             throw Kp.refuse(101, "该用户不存在");
@@ -238,7 +238,7 @@ final class KpContacts {
         return Store.record("id", member.get("id"), "name", name(member), "firstName", text(member.get("firstName")),
                 "lastName", text(member.get("lastName")), "nickName", text(member.get("nickName")), "sex", text(member.get("sex")),
                 "phoneNum", text(member.get("phoneNum")), "loginName", text(member.getOrDefault("loginName", member.get("phoneNum"))),
-                "head_img_url", text(member.get("headImgUrl")), "member", member.containsKey("member") ? member.get("member") : "yes",
+                "head_img_url", text(member.get("headImgUrl")), "member", member.containsKey("member") ? member.get("member") : member.get("token") != null ? "yes" : "no",
                 "city", text(member.get("city")), "isShowCity", member.containsKey("isShowCity") ? member.get("isShowCity") : 1,
                 "death", member.containsKey("death") ? member.get("death") : "no");
     }

@@ -1504,7 +1504,6 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     fun showInvitationRuleDialog(baseAppActivity: BaseAppActivity<*, *>) {
         PopupHelper.showPopupAtLocation(baseAppActivity, R.layout.dialog_invitation_rule_layout, this, Gravity.CENTER, R.style.dialogAnim)
     }
-    private var albumInfoDialog: AppDialog? = null
 
     fun loadKpMyData(token: String) {
         // The token parameter passed in is not used. The token comes from UserHelper instead.
@@ -1533,7 +1532,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
     fun showAlbumMoreInfo(context1: BaseAppActivity<*, *>, item: HomeTwoHeaderBean.Data.Album) {
         // The album is kept so that click handling for the more-info popup can act on it.
         this.album = item
-        albumInfoDialog = PopupHelper.showPopupAtLocation(context1, R.layout.dialog_alum_more_info_layout, this@HomePresenter, Gravity.BOTTOM, R.style.AnimBottom, 0.5f, true)
+        cancelDialog = PopupHelper.showPopupAtLocation(context1, R.layout.dialog_alum_more_info_layout, this@HomePresenter, Gravity.BOTTOM, R.style.AnimBottom, 0.5f, true)
     }
 
     /**

@@ -22,6 +22,7 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.db.DAOFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A relative's page: his newest post, the remark kept on the server (a blank one cannot be saved), the relative set
- * late, deleted both ways, then found among the deleted relatives and let back in.
+ * A relative's page: his newest post, the remark kept on the server (a blank one cannot be saved), the invitation
+ * for one who never signed up, the relative set late, deleted both ways, then found among the deleted relatives and let back in.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -119,6 +120,11 @@ public class RelativeEditsTest {
         Object father = Store.find("kp_members", "name", "王父").get("id");
         MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", (Integer) father));
         waitFor(() -> texts(page).contains("王父"));
+        // He never signed up: once the page has reloaded him (mb_info), it still offers 邀请亲友.
+        waitFor(() -> DAOFactory.getMemberDAO().get((Integer) father).member != null);
+        KpScreens.idle();
+        assertTrue(texts(page).contains("邀请亲友"));
+        KpScreens.shot(page, "relative-invited");
 
         click(page.findViewById(R.id.ib_btn_add));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.death_TextView));

@@ -254,6 +254,7 @@ class KpSplashPresenter : OssUploadPresenter<FamilyView>() {
         UserHelper.addTokenParam(params)
         params["relation_id"] = contact.relativeId
         params["member_id"] = contact.bandMemberId
+        params["contact_id"] = contact.contactId
         ApiRequest.create()
             .setConverterFactory(retrofit)
             .setProtocolClass(GsonBaseProtocol::class.java)

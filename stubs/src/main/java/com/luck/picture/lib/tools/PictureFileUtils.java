@@ -1,5 +1,6 @@
 // Stand-in for com.luck.picture.lib.tools.PictureFileUtils: the path of a new file with the given
-// name in the given directory (or the app's pictures directory), the directory made if needed.
+// name in the given directory (or the app's pictures directory's "help" folder, which the QR screens
+// read in the path), the directory made if needed.
 package com.luck.picture.lib.tools;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ public class PictureFileUtils {
         } else {
             dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (dir == null) dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+            dir = new File(dir, "help");
         }
         if (!dir.exists()) dir.mkdirs();
         return new File(dir, fileName).getAbsolutePath();

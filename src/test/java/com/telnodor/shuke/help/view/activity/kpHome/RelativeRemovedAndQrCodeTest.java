@@ -3,6 +3,9 @@ package com.telnodor.shuke.help.view.activity.kpHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -34,14 +37,15 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The family tab: a relative removed from the tree (long press, delete, 确定) and one from the
- * family list's row, gone from both; the me tab's QR icon: the member's QR code, its image served
- * at the URL that 保存 and 分享 use, naming the member.
+ * family list's row (that relative alone), gone from both; the me tab's QR icon: the member's QR code,
+ * its image served at the URL that 保存 and 分享 use, naming the member, and 保存 saving it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -58,8 +62,10 @@ public class RelativeRemovedAndQrCodeTest {
         int me = HelpSession.login("13800000001");
         Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
                 "name", "张三", "relation_name", "父亲", "relation_id", 591, "relation_degree", 1));
-        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000003").getInt("user_id"),
-                "name", "李四", "relation_name", "哥哥"));
+        // Two brothers without an account: the row's delete removes the one it shows.
+        for (String name : new String[] {"李四", "王五"}) {
+            Store.add("help_relations", Store.record("user_id", me, "member_id", 0, "name", name, "relation_name", "兄弟", "relation_id", 593));
+        }
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_three);
         View tree = home.getWindow().getDecorView();
@@ -71,7 +77,7 @@ public class RelativeRemovedAndQrCodeTest {
         node.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_info).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
-        Screens.until(() -> Store.rows("help_relations").size() == 1 && Screens.findText(tree, "张三") == null);
+        Screens.until(() -> Store.rows("help_relations").size() == 2 && Screens.findText(tree, "张三") == null);
 
         Screens.tap(home, R.id.iv_my_family);
         MyFamilyActivity family = Screens.next(MyFamilyActivity.class);
@@ -83,8 +89,10 @@ public class RelativeRemovedAndQrCodeTest {
         }
         row.findViewById(R.id.delete).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
-        Screens.until(() -> family.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
-        assertEquals(0, Store.rows("help_relations").size());
+        Screens.until(() -> Screens.findText(family.getWindow().getDecorView(), "李四") == null);
+        assertNotNull(Screens.findText(family.getWindow().getDecorView(), "王五"));
+        assertEquals("王五", Store.rows("help_relations").get(0).get("name"));
+        KpScreens.shot(family, "family-row-deleted");
     }
 
     @Test
@@ -99,6 +107,9 @@ public class RelativeRemovedAndQrCodeTest {
         assertNotNull(((ImageView) qr.findViewById(R.id.imageView)).getDrawable());
         assertEquals(String.valueOf(me), qrText(qr.getImageUrl()));
         KpScreens.shot(qr, "my-qrcode");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.tap(qr, R.id.textView117);
+        Screens.until(() -> String.valueOf(Screens.toast()).startsWith("图片已保存到"));
     }
 
     /** What the QR code in the image at the URL says. */
