@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -176,6 +178,22 @@ public final class KpScreens {
         armed.setAccessible(true);
         armed.setBoolean(null, true);
         view.performClick();
+        idle();
+    }
+
+    /**
+     * A finger's tap on the view at the point given as fractions of its size, dispatched to its
+     * window's root: the views on the way (pagers, lists, refresh layouts) see it as on a device.
+     */
+    public static void touch(View view, float fx, float fy) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx;
+        float y = at[1] + view.getHeight() * fy;
+        long now = SystemClock.uptimeMillis();
+        ClickUtils.lastClickTime = 0;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

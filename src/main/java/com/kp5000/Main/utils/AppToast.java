@@ -30,6 +30,7 @@ public class AppToast {
 
 	public static void release(){
 		setActivity(null);
+		toast = null;
 	}
 
 	public static void show(String res) {

@@ -4,6 +4,7 @@ import static com.kp5000.Main.KpScreens.click;
 import static com.kp5000.Main.KpScreens.tap;
 import static com.kp5000.Main.KpScreens.tapDialog;
 import static com.kp5000.Main.KpScreens.toast;
+import static com.kp5000.Main.KpScreens.touch;
 import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,12 @@ import com.kp5000.Main.activity.LoginActNews;
 import com.kp5000.Main.activity.LoginPasswordFragment;
 import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
-import com.kp5000.Main.utils.ComomUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,15 +49,23 @@ public class AccountNameTest {
     public void accountNameChangedThenSignsIn() throws Exception {
         KpScreens.register("13800000062", "李四", "male").put("loginName", "lisi2020");
         Map<String, Object> me = KpScreens.login("13800000061");
-        me.put("password", ComomUtils.md5(ComomUtils.md5("abc123").toUpperCase()).toUpperCase());
         MainTabActivity main = KpScreens.moreTab();
         AccountAndSafetyAct safety = tap(main, R.id.rl_account_safety, AccountAndSafetyAct.class);
         assertEquals("13800000061", ((TextView) safety.findViewById(R.id.tv_showaccount)).getText().toString());
 
+        // The password set first: its screen toasts and closes (and is destroyed) before the dialog.
+        click(safety.findViewById(R.id.rl_password));
+        ActivityController<SettingPasswordAct> set = Robolectric.buildActivity(SettingPasswordAct.class, shadowOf(safety).getNextStartedActivity()).setup();
+        ((EditText) set.get().findViewById(R.id.etPwd1)).setText("abc123");
+        ((EditText) set.get().findViewById(R.id.etPwd2)).setText("abc123");
+        click(set.get().findViewById(R.id.tvSubmit));
+        waitFor(() -> set.get().isFinishing() && "密码设置成功".equals(toast()));
+        set.pause().stop().destroy();
+
         click(safety.findViewById(R.id.tv_account_change));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ceet_phone_news)).setText("lisi2020");
-        click(dialog.findViewById(R.id.bt_confirm));
+        touch(dialog.findViewById(R.id.bt_confirm), 0.5f, 0.5f);
         waitFor(() -> "该账号已被使用".equals(toast()));
         ((EditText) dialog.findViewById(R.id.ceet_phone_news)).setText("wang2020");
         click(dialog.findViewById(R.id.bt_confirm));

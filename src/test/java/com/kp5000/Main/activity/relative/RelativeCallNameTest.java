@@ -1,8 +1,10 @@
 package com.kp5000.Main.activity.relative;
 
 import static com.kp5000.Main.KpScreens.click;
+import static com.kp5000.Main.KpScreens.find;
 import static com.kp5000.Main.KpScreens.next;
 import static com.kp5000.Main.KpScreens.texts;
+import static com.kp5000.Main.KpScreens.touch;
 import static com.kp5000.Main.KpScreens.waitFor;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.tap;
@@ -49,7 +51,7 @@ public class RelativeCallNameTest {
         waitFor(() -> texts(page).contains("父亲"));
 
         click(page.findViewById(R.id.ib_btn_add));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.textView_callName));
+        touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "称谓"), 0.5f, 0.5f);
         MyInfoUpdate call = next(page, MyInfoUpdate.class);
         ((EditText) call.findViewById(R.id.clearEt)).setText("老爸");
         click(call.findViewById(R.id.tv_complete));

@@ -4,14 +4,13 @@ import static com.kp5000.Main.KpScreens.click;
 import static com.kp5000.Main.KpScreens.find;
 import static com.kp5000.Main.KpScreens.tapRow;
 import static com.kp5000.Main.KpScreens.texts;
+import static com.kp5000.Main.KpScreens.touch;
 import static com.kp5000.Main.KpScreens.waitFor;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,15 +56,14 @@ public class CityDetailActTest {
         SameCityAct2 city = follow(main);
         ViewPager banner = city.findViewById(R.id.viewPager);
         waitFor(() -> banner.getChildCount() > 0);
-        long now = SystemClock.uptimeMillis();
-        View picture = banner.getChildAt(0);
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(banner, 0.5f, 0.5f);
         CityDetailAct detail = follow(city);
 
         RecyclerView cards = detail.findViewById(R.id.myRecyclerView);
         // The categories, then the city's six cards (none of another city's).
         waitFor(() -> cards.getAdapter().getItemCount() == 7);
+        // A finger on the lower half lands on the list in its refresh layout.
+        touch(detail.getWindow().getDecorView(), 0.5f, 0.75f);
         tapRow(cards, "美食");
         waitFor(() -> cards.getAdapter().getItemCount() == 3);
         cards.scrollToPosition(1);
@@ -74,7 +72,7 @@ public class CityDetailActTest {
         assertTrue(texts(detail).contains("龙井虾仁"));
 
         View card = (View) find(detail.getWindow().getDecorView(), "西湖醋鱼").getParent();
-        click(card.findViewById(R.id.layout_zan));
+        touch(card.findViewById(R.id.layout_zan), 0.5f, 0.5f);
         waitFor(() -> Store.rows("kp_city_lauds").size() == 1);
         assertEquals("赞（1）", ((TextView) card.findViewById(R.id.textView_zan)).getText().toString());
         assertFalse(card.findViewById(R.id.layout_zan).isClickable());
