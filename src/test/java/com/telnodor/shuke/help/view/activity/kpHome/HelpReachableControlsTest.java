@@ -1,0 +1,235 @@
+package com.telnodor.shuke.help.view.activity.kpHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Store;
+
+import com.base.library.weight.ConfirmDialog;
+import com.kp5000.Main.App;
+import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.AddContactActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpFamilyCallActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.MyFamilyActivity;
+import com.telnodor.shuke.help.view.activity.person.AddCardAct;
+import com.telnodor.shuke.help.view.activity.person.SettingActivity;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 55 at the default screen (320x470): each control is touched with a finger at its centre
+ * on the screen a user reaches from the login, and does its job: the album edit screen's 删除相册
+ * under a loaded cover, the album options popup, the family tree's long-press dialog and its
+ * + row, the family list's row delete and empty list, the bank card's real name typed.
+ */
+@RunWith(BackendRunner.class)
+@Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpReachableControlsTest {
+
+    @After
+    public void clearProcessState() throws Exception {
+        TestHost.clearProcessState();
+    }
+
+    @Test
+    public void deleteAlbumStaysTouchableUnderALoadedCover() throws Exception {
+        int me = HelpSession.login("13800000001");
+        // The cover: a 470x470 picture in the file store.
+        String cover = System.getProperty("backend.url") + "files/cover.png";
+        HttpURLConnection put = (HttpURLConnection) new URL(cover).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            Bitmap picture = Bitmap.createBitmap(470, 470, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff3366cc);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(200, put.getResponseCode());
+        Store.add("help_albums", Store.record("user_id", me, "event_name", "春节", "visible", "2", "type", "1",
+                "resource_url", cover, "create_time", "2023-11-15 06:13:20"));
+        ChaKanAlumActivity list = albums("查看相册");
+        touch(row(list, "春节"));
+        Screens.next(KpAlumDetailActivity.class).findViewById(R.id.name_tv).performClick();
+        XiugaiXiangceXinxiActivity edit = Screens.next(XiugaiXiangceXinxiActivity.class);
+        Screens.until(() -> ((ImageView) edit.findViewById(R.id.imageview)).getDrawable() != null);
+        shot(edit.getWindow().getDecorView(), "album-edit");
+        touch(edit.findViewById(R.id.constainer2));
+        Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.until(() -> Store.rows("help_albums").isEmpty());
+    }
+
+    @Test
+    public void albumOptionsRowsSayWhatTheyDo() throws Exception {
+        int me = HelpSession.login("13800000001");
+        Store.add("help_albums", Store.record("user_id", me, "event_name", "春节", "visible", "1", "type", "1",
+                "resource_url", "http://127.0.0.1/a.png", "create_time", "2023-11-15 06:13:20"));
+        ChaKanAlumActivity list = albums("查看全部");
+        touch(row(list, "春节").findViewById(R.id.alum_list_iv));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] rows = {R.id.linearlayout1, R.id.linearLayout2, R.id.zhiding_iv, R.id.linearLayout4, R.id.linearLayout5};
+        String[] words = {"分享", "上传照片", "置顶", "查看", "删除"};
+        for (int i = 0; i < rows.length; i++) {
+            View word = Screens.findText(popup, words[i]);
+            View control = popup.findViewById(rows[i]);
+            assertTrue(words[i], word != null && word.getHeight() > 0 && control.getWidth() > 0 && control.getHeight() > 0);
+        }
+        shot(popup.getRootView(), "album-options");
+        touch(popup.findViewById(R.id.linearLayout5));
+        Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.until(() -> Store.rows("help_albums").isEmpty());
+    }
+
+    @Test
+    public void familyTreeDialogAndPlusRowOpenTheirScreens() throws Exception {
+        int me = HelpSession.login("13800000001");
+        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
+                "name", "张三", "relation_name", "父亲", "relation_id", 591, "relation_degree", 1));
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_three);
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "张三") != null);
+        shot(home.getWindow().getDecorView(), "family-tree-tab");
+        View plus = home.findViewById(R.id.rl);
+        assertEquals(plus, Screens.findText(plus, "+ 添加亲人").getParent());
+        touch(plus);
+        Screens.next(KpFamilyCallActivity.class);
+
+        View node = Screens.findText(home.getWindow().getDecorView(), "张三");
+        while (!node.isLongClickable()) {
+            node = (View) node.getParent();
+        }
+        node.performLongClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.idle(100);
+        for (String action : new String[] {"个人主页", "拨打电话", "添加亲人", "修改资料"}) {
+            View word = Screens.findText(dialog, action);
+            assertTrue(action, word.getWidth() > 0 && word.getHeight() > 0);
+        }
+        touch(dialog.findViewById(R.id.delete_info));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        shot(dialog, "family-tree-dialog");
+        touch(dialog.findViewById(R.id.tv3));
+        Screens.next(AddContactActivity.class);
+    }
+
+    @Test
+    public void familyListRowIsDeletedByItsWordAndTheEmptyListSaysSo() throws Exception {
+        int me = HelpSession.login("13800000001");
+        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
+                "name", "李四", "relation_name", "哥哥"));
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_three);
+        Screens.until(() -> home.findViewById(R.id.iv_my_family) != null);
+        touch(home.findViewById(R.id.iv_my_family));
+        MyFamilyActivity family = Screens.next(MyFamilyActivity.class);
+        View list = family.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(list, "李四") != null);
+        shot(list, "my-family");
+        touch(Screens.findText(list, "删除"));
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> Screens.findText(list, "暂无已添加亲人") != null);
+        assertTrue(Store.rows("help_relations").isEmpty());
+        shot(list, "my-family-empty");
+    }
+
+    @Test
+    public void bankCardRealNameIsTyped() throws Exception {
+        HelpSession.login("13800000001");
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_five);
+        Screens.until(() -> home.findViewById(R.id.my_cl_8) != null);
+        Screens.tap(home, R.id.my_cl_8);
+        Screens.tap(Screens.next(SettingActivity.class), R.id.constraintLayout8);
+        AddCardAct form = Screens.next(AddCardAct.class);
+        typeInto(form, R.id.add_name, "张三");
+        typeInto(form, R.id.add_id_card, "110101199001011234");
+        shot(form.getWindow().getDecorView(), "add-card-typed");
+        // 提交 reads both typed fields and goes on to ask for the ID photos (AddCardActRealNameTest sends them).
+        Screens.tap(form, R.id.tvRight);
+        assertEquals("请拍身份证正面", Screens.toast());
+    }
+
+    /** The family home's album tab and its link to the album list. */
+    private static ChaKanAlumActivity albums(String link) throws Exception {
+        KpHomeActivity home = Screens.familyHome();
+        Screens.tap(home, R.id.kp_home_tab_two);
+        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), link) != null);
+        Screens.findText(home.getWindow().getDecorView(), link).performClick();
+        ChaKanAlumActivity list = Screens.next(ChaKanAlumActivity.class);
+        Screens.until(() -> Screens.findText(list.getWindow().getDecorView(), "春节") != null);
+        return list;
+    }
+
+    /** A finger's tap at the view's centre, inside its window, sent to the window as a touch (downs 100 ms apart count as one). */
+    private static void touch(View view) throws InterruptedException {
+        Thread.sleep(150);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " at " + x + "," + y + " in " + root.getWidth() + "x" + root.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle(100);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity screen, String text) {
+        View row = Screens.findText(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Focuses the field by a touch and types the text as the keyboard does. */
+    private static void typeInto(Activity screen, int id, String text) throws InterruptedException {
+        EditText field = screen.findViewById(id);
+        touch(field);
+        assertTrue(field.hasFocus());
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        assertEquals(text, field.getText().toString());
+    }
+
+    /** Saves the window's view as target/<name>.png to look at. */
+    private static void shot(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
