@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,7 +61,7 @@ public class HelpAccountRowsTest {
 
     @Test
     public void accountAndSecurityRowsHoldTheirWordsAndStatus() throws Exception {
-        AccountAndSafeActivity safe = accountAndSafe("13800000071");
+        AccountAndSafeActivity safe = PersonCentreTest.accountAndSafe("13800000071");
         KpScreens.shot(safe, "help-account-rows");
         shows(safe, R.id.constraintLayout7, "更换手机号");
         assertEquals(R.id.constraintLayout7, ((View) safe.findViewById(R.id.account_safe_is_bind_tv).getParent()).getId());
@@ -81,7 +80,7 @@ public class HelpAccountRowsTest {
     @Test
     public void theLoginPasswordIsChangedThroughTheWordedButtons() throws Exception {
         HelpSession.register("13800000072", "abc123");
-        AccountAndSafeActivity safe = accountAndSafe("13800000072");
+        AccountAndSafeActivity safe = PersonCentreTest.accountAndSafe("13800000072");
         shows(safe, R.id.constraintLayout8, "修改登录密码");
         tap(safe, R.id.constraintLayout8);
         UpdateLoginPasswordActivity check = next(UpdateLoginPasswordActivity.class);
@@ -205,24 +204,5 @@ public class HelpAccountRowsTest {
         for (String word : words) {
             assertNotNull(word, Screens.findText(view, word));
         }
-    }
-
-    /** Account and security, as the sign-in page's phone task opens it (as PersonCentreTest). */
-    private static AccountAndSafeActivity accountAndSafe(String phone) throws Exception {
-        HelpSession.login(phone);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(home, R.id.home_tab_person);
-        shadowOf(Looper.getMainLooper()).idle();
-        until(() -> phone.contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
-        tap(home, R.id.my_cl_4);
-        PresonQiandaoActivity sign = next(PresonQiandaoActivity.class);
-        ViewGroup tasks = sign.findViewById(R.id.recyclerView1);
-        until(() -> StartRunner.shows(tasks, "绑定手机号"));
-        View row = KpScreens.find(tasks, "绑定手机号");
-        while (row.getParent() != tasks) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.textView317).performClick();
-        return next(AccountAndSafeActivity.class);
     }
 }

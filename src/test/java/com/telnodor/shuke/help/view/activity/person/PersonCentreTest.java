@@ -229,7 +229,7 @@ public class PersonCentreTest {
     }
 
     /** Account and security, as the sign-in page's phone task opens it. */
-    private static AccountAndSafeActivity accountAndSafe(String phone) throws Exception {
+    static AccountAndSafeActivity accountAndSafe(String phone) throws Exception {
         tap(personTab(phone), R.id.my_cl_4);
         PresonQiandaoActivity sign = next(PresonQiandaoActivity.class);
         ViewGroup tasks = sign.findViewById(R.id.recyclerView1);
