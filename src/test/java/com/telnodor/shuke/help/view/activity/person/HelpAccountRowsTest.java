@@ -2,7 +2,6 @@ package com.telnodor.shuke.help.view.activity.person;
 
 import static com.telnodor.shuke.help.Screens.next;
 import static com.telnodor.shuke.help.Screens.tap;
-import static com.telnodor.shuke.help.Screens.type;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,36 +74,6 @@ public class HelpAccountRowsTest {
         KpScreens.shot(phone, "help-change-phone");
         tap(safe, R.id.constraintLayout9);
         next(ThirdAppBindActivity.class);
-    }
-
-    @Test
-    public void theLoginPasswordIsChangedThroughTheWordedButtons() throws Exception {
-        HelpSession.register("13800000072", "abc123");
-        AccountAndSafeActivity safe = PersonCentreTest.accountAndSafe("13800000072");
-        shows(safe, R.id.constraintLayout8, "修改登录密码");
-        tap(safe, R.id.constraintLayout8);
-        UpdateLoginPasswordActivity check = next(UpdateLoginPasswordActivity.class);
-        type(check, R.id.clearEditText2, "13800000072");
-        String before = Store.lastCode("13800000072");
-        tap(check, R.id.textView99);
-        until(() -> !Store.lastCode("13800000072").equals(before));
-        type(check, R.id.clearEditText3, Store.lastCode("13800000072"));
-        KpScreens.shot(check, "help-login-password-check");
-        shows(check, R.id.textView96, "下一步");
-        tap(check, R.id.textView96);
-
-        UpdateLoginPasswordSureActivity sure = next(UpdateLoginPasswordSureActivity.class);
-        type(sure, R.id.clearEditText1, "abc123");
-        type(sure, R.id.clearEditText2, "xyz789");
-        assertEquals("请再次确认密码", ((TextView) sure.findViewById(R.id.clearEditText3)).getHint().toString());
-        shows(sure, R.id.constraintLayout9);
-        type(sure, R.id.clearEditText3, "xyz789");
-        KpScreens.shot(sure, "help-login-password-sure");
-        shows(sure, R.id.textView96, "确定");
-        tap(sure, R.id.textView96);
-        until(sure::isFinishing);
-        assertEquals("200", HelpSession.post("api/login/mobileSmsLogin",
-                "mobile=13800000072&type=1&password=xyz789").getString("code"));
     }
 
     @Test

@@ -161,9 +161,12 @@ public class PersonCentreTest {
         tap(check, R.id.textView99);
         until(() -> !Store.lastCode("13800000059").equals(before));
         type(check, R.id.clearEditText3, Store.lastCode("13800000059"));
+        assertEquals("下一步", text(check, R.id.textView96));
         tap(check, R.id.textView96);
 
         UpdateLoginPasswordSureActivity sure = next(UpdateLoginPasswordSureActivity.class);
+        assertEquals("确定", text(sure, R.id.textView96));
+        assertEquals(View.VISIBLE, sure.findViewById(R.id.constraintLayout9).getVisibility());
         type(sure, R.id.clearEditText1, "abc999");
         type(sure, R.id.clearEditText2, "xyz789");
         type(sure, R.id.clearEditText3, "xyz789");
