@@ -322,7 +322,11 @@ public final class KpScreens {
 
     /** Saves the activity's window as a PNG under target/ (for looking at, not committed). */
     public static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves the view (a popup's or a dialog's window) as a PNG under target/. */
+    public static void shot(View root, String name) throws Exception {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -1,18 +1,17 @@
 package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +20,7 @@ import backend.Store;
 import com.base.library.weight.ConfirmDialog;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -32,7 +32,6 @@ import com.telnodor.shuke.help.view.activity.kp_person.MyFamilyActivity;
 import com.telnodor.shuke.help.view.activity.person.AddCardAct;
 import com.telnodor.shuke.help.view.activity.person.SettingActivity;
 
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Issue 55 at the default screen (320x470): each control is touched with a finger at its centre
  * on the screen a user reaches from the login, and does its job: the album edit screen's 删除相册
  * under a loaded cover, the album options popup, the family tree's long-press dialog and its
- * + row, the family list's row delete and empty list, the bank card's real name typed.
+ * + row, the family list's row delete (of that row's relative alone) and empty list, the bank card's real name typed.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -82,7 +81,7 @@ public class HelpReachableControlsTest {
         Screens.next(KpAlumDetailActivity.class).findViewById(R.id.name_tv).performClick();
         XiugaiXiangceXinxiActivity edit = Screens.next(XiugaiXiangceXinxiActivity.class);
         Screens.until(() -> ((ImageView) edit.findViewById(R.id.imageview)).getDrawable() != null);
-        shot(edit.getWindow().getDecorView(), "album-edit");
+        KpScreens.shot(edit, "album-edit");
         touch(edit.findViewById(R.id.constainer2));
         Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Screens.until(() -> Store.rows("help_albums").isEmpty());
@@ -95,7 +94,8 @@ public class HelpReachableControlsTest {
                 "resource_url", "http://127.0.0.1/a.png", "create_time", "2023-11-15 06:13:20"));
         ChaKanAlumActivity list = albums("查看全部");
         touch(row(list, "春节").findViewById(R.id.alum_list_iv));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popup = options.getContentView();
         int[] rows = {R.id.linearlayout1, R.id.linearLayout2, R.id.zhiding_iv, R.id.linearLayout4, R.id.linearLayout5};
         String[] words = {"分享", "上传照片", "置顶", "查看", "删除"};
         for (int i = 0; i < rows.length; i++) {
@@ -103,8 +103,9 @@ public class HelpReachableControlsTest {
             View control = popup.findViewById(rows[i]);
             assertTrue(words[i], word != null && word.getHeight() > 0 && control.getWidth() > 0 && control.getHeight() > 0);
         }
-        shot(popup.getRootView(), "album-options");
+        KpScreens.shot(popup.getRootView(), "album-options");
         touch(popup.findViewById(R.id.linearLayout5));
+        assertFalse(options.isShowing());
         Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Screens.until(() -> Store.rows("help_albums").isEmpty());
     }
@@ -117,7 +118,7 @@ public class HelpReachableControlsTest {
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_three);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "张三") != null);
-        shot(home.getWindow().getDecorView(), "family-tree-tab");
+        KpScreens.shot(home, "family-tree-tab");
         View plus = home.findViewById(R.id.rl);
         assertEquals(plus, Screens.findText(plus, "+ 添加亲人").getParent());
         touch(plus);
@@ -137,7 +138,7 @@ public class HelpReachableControlsTest {
         touch(dialog.findViewById(R.id.delete_info));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        shot(dialog, "family-tree-dialog");
+        KpScreens.shot(dialog, "family-tree-dialog");
         touch(dialog.findViewById(R.id.tv3));
         Screens.next(AddContactActivity.class);
     }
@@ -145,21 +146,26 @@ public class HelpReachableControlsTest {
     @Test
     public void familyListRowIsDeletedByItsWordAndTheEmptyListSaysSo() throws Exception {
         int me = HelpSession.login("13800000001");
-        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
-                "name", "李四", "relation_name", "哥哥"));
+        // Two brothers without an account: each row's delete removes the one it shows.
+        for (String name : new String[] {"李四", "王五"}) {
+            Store.add("help_relations", Store.record("user_id", me, "member_id", 0, "name", name, "relation_name", "兄弟", "relation_id", 593));
+        }
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_three);
         Screens.until(() -> home.findViewById(R.id.iv_my_family) != null);
         touch(home.findViewById(R.id.iv_my_family));
         MyFamilyActivity family = Screens.next(MyFamilyActivity.class);
         View list = family.getWindow().getDecorView();
-        Screens.until(() -> Screens.findText(list, "李四") != null);
-        shot(list, "my-family");
-        touch(Screens.findText(list, "删除"));
+        Screens.until(() -> Screens.findText(list, "王五") != null);
+        KpScreens.shot(family, "my-family");
+        touch(row(family, "李四").findViewById(R.id.delete));
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> Screens.findText(list, "李四") == null);
+        assertEquals("王五", Store.rows("help_relations").get(0).get("name"));
+        touch(row(family, "王五").findViewById(R.id.delete));
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
         Screens.until(() -> Screens.findText(list, "暂无已添加亲人") != null);
         assertTrue(Store.rows("help_relations").isEmpty());
-        shot(list, "my-family-empty");
     }
 
     @Test
@@ -173,7 +179,7 @@ public class HelpReachableControlsTest {
         AddCardAct form = Screens.next(AddCardAct.class);
         typeInto(form, R.id.add_name, "张三");
         typeInto(form, R.id.add_id_card, "110101199001011234");
-        shot(form.getWindow().getDecorView(), "add-card-typed");
+        KpScreens.shot(form, "add-card-typed");
         // 提交 reads both typed fields and goes on to ask for the ID photos (AddCardActRealNameTest sends them).
         Screens.tap(form, R.id.tvRight);
         assertEquals("请拍身份证正面", Screens.toast());
@@ -190,8 +196,8 @@ public class HelpReachableControlsTest {
         return list;
     }
 
-    /** A finger's tap at the view's centre, inside its window, sent to the window as a touch (downs 100 ms apart count as one). */
-    private static void touch(View view) throws InterruptedException {
+    /** A finger's tap at the view's centre, which lies inside its window (downs 100 ms apart count as one). */
+    private static void touch(View view) throws Exception {
         Thread.sleep(150);
         View root = view.getRootView();
         int[] at = new int[2];
@@ -200,10 +206,7 @@ public class HelpReachableControlsTest {
         float y = at[1] + view.getHeight() / 2f;
         assertTrue(view + " at " + x + "," + y + " in " + root.getWidth() + "x" + root.getHeight(),
                 view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.idle(100);
+        KpScreens.touch(view, 0.5f, 0.5f);
     }
 
     /** The list row that shows the text. */
@@ -216,20 +219,11 @@ public class HelpReachableControlsTest {
     }
 
     /** Focuses the field by a touch and types the text as the keyboard does. */
-    private static void typeInto(Activity screen, int id, String text) throws InterruptedException {
+    private static void typeInto(Activity screen, int id, String text) throws Exception {
         EditText field = screen.findViewById(id);
         touch(field);
         assertTrue(field.hasFocus());
         field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
         assertEquals(text, field.getText().toString());
-    }
-
-    /** Saves the window's view as target/<name>.png to look at. */
-    private static void shot(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

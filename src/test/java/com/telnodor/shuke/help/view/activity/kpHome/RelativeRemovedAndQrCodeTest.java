@@ -2,7 +2,6 @@ package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
@@ -26,7 +24,6 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
-import com.telnodor.shuke.help.view.activity.kp_person.MyFamilyActivity;
 import com.telnodor.shuke.help.view.activity.person.SecondMaActivity;
 
 import java.awt.image.BufferedImage;
@@ -43,8 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The family tab: a relative removed from the tree (long press, delete, 确定) and one from the
- * family list's row (that relative alone), gone from both; the me tab's QR icon: the member's QR code,
+ * The family tab: a relative removed from the tree (long press, delete, 确定; the family list's row
+ * delete is in HelpReachableControlsTest); the me tab's QR icon: the member's QR code,
  * its image served at the URL that 保存 and 分享 use, naming the member, and 保存 saving it.
  */
 @RunWith(BackendRunner.class)
@@ -58,14 +55,10 @@ public class RelativeRemovedAndQrCodeTest {
     }
 
     @Test
-    public void relativesAreRemovedFromTheTreeAndTheList() throws Exception {
+    public void aRelativeIsRemovedFromTheTree() throws Exception {
         int me = HelpSession.login("13800000001");
         Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
                 "name", "张三", "relation_name", "父亲", "relation_id", 591, "relation_degree", 1));
-        // Two brothers without an account: the row's delete removes the one it shows.
-        for (String name : new String[] {"李四", "王五"}) {
-            Store.add("help_relations", Store.record("user_id", me, "member_id", 0, "name", name, "relation_name", "兄弟", "relation_id", 593));
-        }
         KpHomeActivity home = Screens.familyHome();
         Screens.tap(home, R.id.kp_home_tab_three);
         View tree = home.getWindow().getDecorView();
@@ -77,22 +70,7 @@ public class RelativeRemovedAndQrCodeTest {
         node.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_info).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
-        Screens.until(() -> Store.rows("help_relations").size() == 2 && Screens.findText(tree, "张三") == null);
-
-        Screens.tap(home, R.id.iv_my_family);
-        MyFamilyActivity family = Screens.next(MyFamilyActivity.class);
-        Screens.until(() -> Screens.findText(family.getWindow().getDecorView(), "李四") != null);
-        assertNull(Screens.findText(family.getWindow().getDecorView(), "张三"));
-        View row = Screens.findText(family.getWindow().getDecorView(), "李四");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.delete).performClick();
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
-        Screens.until(() -> Screens.findText(family.getWindow().getDecorView(), "李四") == null);
-        assertNotNull(Screens.findText(family.getWindow().getDecorView(), "王五"));
-        assertEquals("王五", Store.rows("help_relations").get(0).get("name"));
-        KpScreens.shot(family, "family-row-deleted");
+        Screens.until(() -> Store.rows("help_relations").isEmpty() && Screens.findText(tree, "张三") == null);
     }
 
     @Test

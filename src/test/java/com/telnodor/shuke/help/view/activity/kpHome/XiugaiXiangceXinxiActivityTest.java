@@ -1,14 +1,11 @@
 package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +14,6 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
-import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -27,13 +23,12 @@ import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** A family album from the family home's album tab: its list, its photos, its name edited, deleted, its options popup; the more list of relatives with photos. */
+/** A family album from the family home's album tab: its list, its photos, its name edited, deleted; the more list of relatives with photos. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class XiugaiXiangceXinxiActivityTest {
@@ -105,22 +100,6 @@ public class XiugaiXiangceXinxiActivityTest {
         Screens.until(() -> edit.isFinishing() && detail.isFinishing());
         Screens.until(() -> row(list, "寿宴") != null && row(list, "春节") == null);
         assertEquals(1, Store.rows("help_albums").size());
-    }
-
-    @Test
-    public void anAlbumsOptionsCloseWhenOneIsChosen() throws Exception {
-        int userId = HelpSession.login("13800000001");
-        Store.add("help_albums", Store.record("user_id", userId, "event_name", "春节", "visible", "1", "type", "1",
-                "resource_url", "http://127.0.0.1/a.png", "create_time", "2023-11-15 06:13:20"));
-        KpHomeActivity home = Screens.familyHome();
-        Screens.tap(home, R.id.kp_home_tab_two);
-        Screens.until(() -> row(home, "春节") != null);
-        row(home, "春节").findViewById(R.id.alum_list_iv).performClick();
-        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        options.getContentView().findViewById(R.id.linearLayout5).performClick();
-        assertFalse(options.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        KpScreens.shot(home, "album-options-closed");
     }
 
     @Test
