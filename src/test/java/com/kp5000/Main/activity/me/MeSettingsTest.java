@@ -127,6 +127,8 @@ public class MeSettingsTest {
         EditText text = edit.findViewById(R.id.editText);
         assertEquals("一家人", text.getText().toString());
         text.setText("王家大院");
+        assertEquals("返回", ((TextView) edit.findViewById(R.id.tv_back)).getText().toString());
+        assertEquals("保存", ((TextView) edit.findViewById(R.id.save)).getText().toString());
         click(edit.findViewById(R.id.save));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("王家大院", shadowOf(edit).getResultIntent().getStringExtra("info"));

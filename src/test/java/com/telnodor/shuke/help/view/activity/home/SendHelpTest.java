@@ -63,6 +63,7 @@ public class SendHelpTest {
         SendHelpActivity send = StartRunner.open(StartRunner.next(home));
 
         // No words: refused before anything is sent.
+        assertEquals("发布", ((TextView) send.findViewById(R.id.textView70)).getText().toString());
         send.findViewById(R.id.textView70).performClick();
         assertEquals(send.getString(R.string.shuojuhuarrang), toast());
         assertEquals(0, Store.rows("help_orders").size());

@@ -63,6 +63,7 @@ public class KpFeedFragmentTest {
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TextView input = dialog.findViewById(R.id.cet_input_content);
         assertFalse(dialog.findViewById(R.id.send_tv).isEnabled());
+        assertEquals("发送", ((TextView) dialog.findViewById(R.id.send_tv)).getText().toString());
         input.setText("   ");
         dialog.findViewById(R.id.send_tv).performClick();
         Screens.until(() -> "请输入评论内容".equals(Screens.toast()));
