@@ -19,9 +19,6 @@ import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity;
 import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity;
-import com.telnodor.shuke.help.view.activity.person.AccountAndSafeActivity;
-import com.telnodor.shuke.help.view.activity.person.ChangePhoneNumberActivity;
-import com.telnodor.shuke.help.view.activity.person.ChangePhoneNumberSureActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Controls that showed nothing now carry their words (issue 55) and still do their jobs: the kp5000
- * name editor's 返回, the help app's 下一步 of the phone change and, on another member's red packet,
+ * name editor's 返回 and, on another member's red packet,
  * the follow control holding its 未关注 and the chat control.
  */
 @RunWith(BackendRunner.class)
@@ -57,25 +54,6 @@ public class WordlessControlsPartDTest {
         KpScreens.click(back);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-    }
-
-    @Test
-    public void thePhoneChangesNextStepChecksTheCode() throws Exception {
-        HelpSession.login("13800000057");
-        AccountAndSafeActivity safe = Screens.start(AccountAndSafeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountAndSafeActivity.class));
-        Screens.tap(safe, R.id.constraintLayout7);
-        ChangePhoneNumberActivity current = Screens.next(ChangePhoneNumberActivity.class);
-        TextView next = current.findViewById(R.id.textView100);
-        assertEquals("下一步", next.getText().toString());
-        Screens.type(current, R.id.clearEditText2, "13800000057");
-        String before = Store.lastCode("13800000057");
-        Screens.tap(current, R.id.textView99);
-        Screens.until(() -> !Store.lastCode("13800000057").equals(before));
-        Screens.type(current, R.id.clearEditText3, Store.lastCode("13800000057"));
-        KpScreens.shot(current, "wordless-d-change-phone");
-        next.performClick();
-        Screens.next(ChangePhoneNumberSureActivity.class);
     }
 
     @Test

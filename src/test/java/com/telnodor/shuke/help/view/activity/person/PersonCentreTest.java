@@ -107,6 +107,7 @@ public class PersonCentreTest {
         tap(current, R.id.textView99);
         until(() -> !Store.lastCode("13800000057").equals(before));
         type(current, R.id.clearEditText3, "000000");
+        assertEquals("下一步", text(current, R.id.textView100));
         tap(current, R.id.textView100);
         until(() -> "验证码错误".equals(text(current, R.id.textView101)));
         type(current, R.id.clearEditText3, Store.lastCode("13800000057"));
