@@ -99,6 +99,10 @@ public class KpUserInfoActivityTest {
         KpUserInfoActivity details = details();
         Screens.tap(details, R.id.tvNowAddressEdit);
         LocationActivity places = Screens.next(LocationActivity.class);
+        assertEquals("请选择现住址", ((TextView) places.findViewById(R.id.tvS1)).getHint().toString());
+        assertEquals("请选择家乡", ((TextView) places.findViewById(R.id.tvS2)).getHint().toString());
+        assertEquals("仅自己可见", ((TextView) places.findViewById(R.id.tvVis2)).getText().toString());
+        assertEquals("保存", ((TextView) places.findViewById(R.id.tvRight)).getText().toString());
         Screens.tap(places, R.id.tvRight);
         assertEquals("请选择现住址", Screens.toast());
         pickPlace(places, R.id.tvS1);

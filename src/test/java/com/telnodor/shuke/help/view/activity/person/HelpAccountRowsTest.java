@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import backend.Store;
-
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
@@ -31,8 +29,6 @@ import com.telnodor.shuke.help.adapter3.FragmentTabsAdapter;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.KpGetCodeActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpUserInfoActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.LocationActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.UserSafeActivity;
 import com.telnodor.shuke.help.view.fragment.kpHome.KpHomeFourFragment;
 import com.telnodor.shuke.help.view.fragment.kpHome.KpRenmaiFragment;
@@ -116,32 +112,6 @@ public class HelpAccountRowsTest {
             View page = ((FragmentTabsAdapter) pager.getAdapter()).getItem(i).requireView();
             until(() -> StartRunner.shows(page, "暂无数据"));
         }
-    }
-
-    @Test
-    public void homeAndHometownRowsHaveWordsAndSave() throws Exception {
-        int me = HelpSession.login("13800000075");
-        KpHomeActivity home = Screens.familyHome();
-        tap(home, R.id.kp_home_tab_five);
-        Screens.idle(500);
-        tap(home, R.id.tvBg);
-        tap(next(KpEditInfoActivity.class), R.id.ll3);
-        tap(next(KpUserInfoActivity.class), R.id.tvNowAddressEdit);
-        LocationActivity places = next(LocationActivity.class);
-        KpScreens.shot(places, "help-location");
-        assertEquals("请选择现住址", ((TextView) places.findViewById(R.id.tvS1)).getHint().toString());
-        assertEquals("请选择家乡", ((TextView) places.findViewById(R.id.tvS2)).getHint().toString());
-        shows(places, R.id.tvVis1, "仅自己可见");
-        shows(places, R.id.tvVis2, "仅自己可见");
-        for (int field : new int[] {R.id.tvS1, R.id.tvS2}) {
-            shows(places, field);
-            tap(places, field);
-            Screens.findText(places.getWindow().getDecorView(), "确定").performClick();
-        }
-        shows(places, R.id.tvRight, "保存");
-        tap(places, R.id.tvRight);
-        until(places::isFinishing);
-        assertEquals("东城区", Store.find("help_places", "user_id", me).get("hm_area"));
     }
 
     @Test
