@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +25,6 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.adapter3.FragmentTabsAdapter;
-import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.KpGetCodeActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.UserSafeActivity;
@@ -41,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Rows and buttons of the help app's account screens, 人脉 and the profile editor, as a user sees
+ * Rows and buttons of the help app's account screens and 人脉, as a user sees
  * them at the default size: each shows its words, has a size, and its tap does its job.
  */
 @RunWith(BackendRunner.class)
@@ -112,25 +110,6 @@ public class HelpAccountRowsTest {
             View page = ((FragmentTabsAdapter) pager.getAdapter()).getItem(i).requireView();
             until(() -> StartRunner.shows(page, "暂无数据"));
         }
-    }
-
-    @Test
-    public void theProfileEditorsQrRowOpensTheQrCard() throws Exception {
-        HelpSession.login("13800000076");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(home, R.id.home_tab_person);
-        shadowOf(Looper.getMainLooper()).idle();
-        until(() -> "13800000076".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
-        tap(home, R.id.imageView40);
-        PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
-        shows(edit, R.id.imageView45);
-        shows(edit, R.id.textView44, "更换背景");
-        shows(edit, R.id.linearLayout7, "我的二维码");
-        View qr = edit.findViewById(R.id.linearLayout7);
-        ((View) qr.getParent().getParent()).scrollTo(0, qr.getTop());
-        KpScreens.shot(edit, "help-profile-editor");
-        tap(edit, R.id.linearLayout7);
-        next(PersonErWeiMaActivity.class);
     }
 
     /** The view with the id is shown, has a size and holds each of the words. */

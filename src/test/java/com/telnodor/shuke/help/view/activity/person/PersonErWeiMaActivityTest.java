@@ -4,6 +4,7 @@ import static com.telnodor.shuke.help.Screens.next;
 import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
+import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 
 import org.junit.After;
@@ -55,6 +57,8 @@ public class PersonErWeiMaActivityTest {
         until(() -> "13800000001".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
         tap(home, R.id.imageView40);
         PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
+        assertNotNull(Screens.findText(edit.findViewById(R.id.linearLayout7), "我的二维码"));
+        assertEquals("更换背景", ((TextView) edit.findViewById(R.id.textView44)).getText().toString());
         tap(edit, R.id.linearLayout7);
         PersonErWeiMaActivity qr = next(PersonErWeiMaActivity.class);
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageView)).getDrawable()).getBitmap();
