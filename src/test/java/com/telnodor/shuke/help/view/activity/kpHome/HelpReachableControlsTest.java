@@ -26,8 +26,6 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.AddContactActivity;
-import com.telnodor.shuke.help.view.activity.kp_person.KpFamilyCallActivity;
 import com.telnodor.shuke.help.view.activity.kp_person.MyFamilyActivity;
 import com.telnodor.shuke.help.view.activity.person.AddCardAct;
 import com.telnodor.shuke.help.view.activity.person.SettingActivity;
@@ -47,8 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Issue 55 at the default screen (320x470): each control is touched with a finger at its centre
  * on the screen a user reaches from the login, and does its job: the album edit screen's 删除相册
- * under a loaded cover, the album options popup, the family tree's long-press dialog and its
- * + row, the family list's row delete (of that row's relative alone) and empty list, the bank card's real name typed.
+ * under a loaded cover, the album options popup (closed once a row is chosen), the family list's
+ * row delete (of that row's relative alone) and empty list, the bank card's real name typed. The
+ * family tree's + row and long-press dialog are touched in RelativeRemovedAndQrCodeTest.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -111,39 +110,6 @@ public class HelpReachableControlsTest {
     }
 
     @Test
-    public void familyTreeDialogAndPlusRowOpenTheirScreens() throws Exception {
-        int me = HelpSession.login("13800000001");
-        Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
-                "name", "张三", "relation_name", "父亲", "relation_id", 591, "relation_degree", 1));
-        KpHomeActivity home = Screens.familyHome();
-        Screens.tap(home, R.id.kp_home_tab_three);
-        Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "张三") != null);
-        KpScreens.shot(home, "family-tree-tab");
-        View plus = home.findViewById(R.id.rl);
-        assertEquals(plus, Screens.findText(plus, "+ 添加亲人").getParent());
-        touch(plus);
-        Screens.next(KpFamilyCallActivity.class);
-
-        View node = Screens.findText(home.getWindow().getDecorView(), "张三");
-        while (!node.isLongClickable()) {
-            node = (View) node.getParent();
-        }
-        node.performLongClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screens.idle(100);
-        for (String action : new String[] {"个人主页", "拨打电话", "添加亲人", "修改资料"}) {
-            View word = Screens.findText(dialog, action);
-            assertTrue(action, word.getWidth() > 0 && word.getHeight() > 0);
-        }
-        touch(dialog.findViewById(R.id.delete_info));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-        KpScreens.shot(dialog, "family-tree-dialog");
-        touch(dialog.findViewById(R.id.tv3));
-        Screens.next(AddContactActivity.class);
-    }
-
-    @Test
     public void familyListRowIsDeletedByItsWordAndTheEmptyListSaysSo() throws Exception {
         int me = HelpSession.login("13800000001");
         // Two brothers without an account: each row's delete removes the one it shows.
@@ -197,7 +163,7 @@ public class HelpReachableControlsTest {
     }
 
     /** A finger's tap at the view's centre, which lies inside its window (downs 100 ms apart count as one). */
-    private static void touch(View view) throws Exception {
+    static void touch(View view) throws Exception {
         Thread.sleep(150);
         View root = view.getRootView();
         int[] at = new int[2];

@@ -1,7 +1,9 @@
 package com.telnodor.shuke.help.view.activity.kpHome;
 
+import static com.telnodor.shuke.help.view.activity.kpHome.HelpReachableControlsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +26,8 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.view.activity.kp_person.AddContactActivity;
+import com.telnodor.shuke.help.view.activity.kp_person.KpFamilyCallActivity;
 import com.telnodor.shuke.help.view.activity.person.SecondMaActivity;
 
 import java.awt.image.BufferedImage;
@@ -40,8 +44,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The family tab: a relative removed from the tree (long press, delete, 确定; the family list's row
- * delete is in HelpReachableControlsTest); the me tab's QR icon: the member's QR code,
+ * The family tab: its + row and the tree's long-press dialog touched at 320x470, a relative removed
+ * from the tree (long press, delete, 确定; the family list's row delete is in
+ * HelpReachableControlsTest); the me tab's QR icon: the member's QR code,
  * its image served at the URL that 保存 and 分享 use, naming the member, and 保存 saving it.
  */
 @RunWith(BackendRunner.class)
@@ -55,7 +60,7 @@ public class RelativeRemovedAndQrCodeTest {
     }
 
     @Test
-    public void aRelativeIsRemovedFromTheTree() throws Exception {
+    public void aRelativeIsRemovedFromTheTreesDialog() throws Exception {
         int me = HelpSession.login("13800000001");
         Store.add("help_relations", Store.record("user_id", me, "member_id", HelpSession.user("13800000002").getInt("user_id"),
                 "name", "张三", "relation_name", "父亲", "relation_id", 591, "relation_degree", 1));
@@ -63,12 +68,27 @@ public class RelativeRemovedAndQrCodeTest {
         Screens.tap(home, R.id.kp_home_tab_three);
         View tree = home.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(tree, "张三") != null);
+        KpScreens.shot(home, "family-tree-tab");
+        View plus = home.findViewById(R.id.rl);
+        assertEquals(plus, Screens.findText(plus, "+ 添加亲人").getParent());
+        touch(plus);
+        Screens.next(KpFamilyCallActivity.class);
+
         View node = Screens.findText(tree, "张三");
         while (!node.isLongClickable()) {
             node = (View) node.getParent();
         }
         node.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_info).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.idle(100);
+        for (String action : new String[] {"个人主页", "拨打电话", "添加亲人", "修改资料"}) {
+            View word = Screens.findText(dialog, action);
+            assertTrue(action, word.getWidth() > 0 && word.getHeight() > 0);
+        }
+        KpScreens.shot(dialog, "family-tree-dialog");
+        touch(dialog.findViewById(R.id.tv3));
+        Screens.next(AddContactActivity.class);
+        touch(dialog.findViewById(R.id.delete_info));
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
         Screens.until(() -> Store.rows("help_relations").isEmpty() && Screens.findText(tree, "张三") == null);
     }
