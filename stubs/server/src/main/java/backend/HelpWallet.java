@@ -15,9 +15,13 @@
  * reason list's name answers HelpRefunds' reasons), a
  * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
  * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the balance and
- * moves it) and a top-up of change or of help coins (api/app/topupchange/createOrder,
- * api/app/topupmoney/createOrder: the order only; the payment SDK stand-in answers unpaid, so
- * nothing pays it and the balance stays).
+ * moves it), a withdraw of income (api/app/withdraw/createWithdrawMoneyOrder, type 1 red packet
+ * income, 2 help income, 3 both; confirmWithdrawMoneyOrder checks the pay password, that income
+ * and the balance, and moves it as flows titled 红包提现 / 求助酬劳提现, which that income then
+ * counts off) and a top-up of change or of help coins (api/app/topupchange/createOrder,
+ * api/app/topupmoney/createOrder: the order; the payment SDK stand-in answers unpaid, so nothing
+ * pays it there; api/app/topupmoney/payOrder pays a coin order from the balance, with the pay
+ * password, if the balance covers it: the coins are this same balance, so it stays).
  */
 package backend;
 
@@ -104,14 +108,7 @@ final class HelpWallet {
         Server.help("api/app/topupmoney/createOrder", r -> order(Help.user(r), "topupmoney", r.get("money")));
         Server.help("api/app/withdraw/confirmWithdrawChangeOrder", r -> {
             Map<String, Object> user = Help.user(r);
-            Map<String, Object> order = Store.find(ORDERS, "order_sn", r.get("order_sn"));
-            if (order == null || !order.get("user_id").equals(user.get("user_id")) || !"withdraw".equals(order.get("kind"))
-                    || !"0".equals(String.valueOf(order.get("status")))) {
-                throw Help.refuse(409, "订单不存在");
-            }
-            if (!String.valueOf(r.get("password")).equals(user.get("pay_password"))) {
-                throw Help.refuse(409, "支付密码错误");
-            }
+            Map<String, Object> order = unpaid(r, user, "withdraw");
             BigDecimal amount = new BigDecimal((String) order.get("amount"));
             if (balance(user).compareTo(amount) < 0) {
                 throw Help.refuse(409, "余额不足");
@@ -120,6 +117,62 @@ final class HelpWallet {
             order.put("status", 1);
             return Help.ok(Store.record("id", order.get("id"), "order_sn", order.get("order_sn")));
         });
+        Server.help("api/app/topupmoney/payOrder", r -> {
+            Map<String, Object> user = Help.user(r);
+            Map<String, Object> order = unpaid(r, user, "topupmoney");
+            if (balance(user).compareTo(new BigDecimal((String) order.get("amount"))) < 0) {
+                throw Help.refuse(409, "余额不足");
+            }
+            order.put("status", 1);
+            return Help.ok(Store.record("id", order.get("id"), "order_sn", order.get("order_sn")));
+        });
+        registerIncome();
+    }
+
+    /** The income withdrawal: type 1 the red packet income, 2 the help income, 3 both (the red packet's first). */
+    private static void registerIncome() {
+        Server.help("api/app/withdraw/createWithdrawMoneyOrder", r -> {
+            if (!String.valueOf(r.get("type")).matches("[123]")) {
+                throw Help.refuse(409, "请选择提现的收入");
+            }
+            return order(Help.user(r), "income" + r.get("type"), r.get("money"));
+        });
+        Server.help("api/app/withdraw/confirmWithdrawMoneyOrder", r -> {
+            Map<String, Object> user = Help.user(r);
+            Map<String, Object> order = unpaid(r, user, "income");
+            String kind = (String) order.get("kind");
+            BigDecimal amount = new BigDecimal((String) order.get("amount"));
+            BigDecimal red = kind.endsWith("2") ? BigDecimal.ZERO : income(user, "红包");
+            BigDecimal help = kind.endsWith("1") ? BigDecimal.ZERO : income(user, "求助酬劳");
+            if (red.add(help).compareTo(amount) < 0) {
+                throw Help.refuse(409, "收入不足");
+            }
+            if (balance(user).compareTo(amount) < 0) {
+                throw Help.refuse(409, "余额不足");
+            }
+            BigDecimal fromRed = red.min(amount);
+            if (fromRed.signum() > 0) {
+                flow(user.get("user_id"), "红包提现", fromRed.negate());
+            }
+            if (amount.compareTo(fromRed) > 0) {
+                flow(user.get("user_id"), "求助酬劳提现", amount.subtract(fromRed).negate());
+            }
+            order.put("status", 1);
+            return Help.ok(Store.record("id", order.get("id"), "order_sn", order.get("order_sn")));
+        });
+    }
+
+    /** The user's unpaid order that the call's order_sn names, of a kind starting so, once the call's pay password is the user's. */
+    private static Map<String, Object> unpaid(Request r, Map<String, Object> user, String kind) {
+        Map<String, Object> order = Store.find(ORDERS, "order_sn", r.get("order_sn"));
+        if (order == null || !order.get("user_id").equals(user.get("user_id")) || !String.valueOf(order.get("kind")).startsWith(kind)
+                || !"0".equals(String.valueOf(order.get("status")))) {
+            throw Help.refuse(409, "订单不存在");
+        }
+        if (!String.valueOf(r.get("password")).equals(user.get("pay_password"))) {
+            throw Help.refuse(409, "支付密码错误");
+        }
+        return order;
     }
 
     private static Map<String, Object> order(Map<String, Object> user, String kind, String amount) {
@@ -149,11 +202,14 @@ final class HelpWallet {
         return balance;
     }
 
-    /** The user's income of one kind: the sum of his flows so titled (a grabbed red packet's 红包, a help's reward 求助酬劳). */
+    /**
+     * The user's income of one kind left to withdraw: the sum of his flows so titled (a grabbed red
+     * packet's 红包, a help's reward 求助酬劳) and of its withdrawals (红包提现, 求助酬劳提现).
+     */
     private static BigDecimal income(Map<String, Object> user, String title) {
         BigDecimal income = BigDecimal.ZERO.setScale(2);
         for (Map<String, Object> flow : flows(user, "")) {
-            income = title.equals(flow.get("title")) ? income.add(new BigDecimal(((String) flow.get("amt")).replace("+", ""))) : income;
+            income = title.equals(flow.get("title")) || (title + "提现").equals(flow.get("title")) ? income.add(new BigDecimal(((String) flow.get("amt")).replace("+", ""))) : income;
         }
         return income;
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +29,13 @@ import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.bean.person.JifenBean;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 import com.telnodor.shuke.help.view.activity.home.RedPacketReportActivity;
+import com.telnodor.shuke.help.view.wight.PayPsdInputView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
  * and the change detail (every flow with the balance after it), both from the server; a change
  * opened on its own page. The user got a red packet share of 20.00 and withdrew 5.00 (put into
  * the store). A top-up of help coins, picked from the server's options and paid through WeChat
- * (not installed here), leaves an unpaid order: the coins' detail lists the two flows only.
+ * (not installed here), leaves an unpaid order: the coins' detail lists the two flows only; paid
+ * from the balance with the pay password, one it does not cover is refused and one it covers is
+ * paid. Income (a share of another member's red packet and a help's reward) is withdrawn with the
+ * pay password, and the wallet then counts that income off.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -56,6 +63,7 @@ public class PresonWalletDetailTest {
 
     private static PresonMyMoneyPacketActivity wallet() throws Exception {
         int me = HelpSession.login("13800000001");
+        Store.find("help_users", "id", me).put("pay_password", "123456");
         Store.add("help_wallet_flows", Store.record("user_id", me, "title", "红包", "remark", "红包",
                 "amt", "+20.00", "trade_time", "2020-01-01 08:00:00"));
         Store.add("help_wallet_flows", Store.record("user_id", me, "title", "提现", "remark", "提现",
@@ -113,7 +121,7 @@ public class PresonWalletDetailTest {
     }
 
     @Test
-    public void aHelpCoinTopUpNeedsAnAmountAndStaysUnpaidAsTheCoinDetailShows() throws Exception {
+    public void aHelpCoinTopUpNeedsAnAmountStaysUnpaidThroughWeChatAndIsPaidFromTheBalance() throws Exception {
         PresonMyMoneyPacketActivity wallet = wallet();
         tap(wallet, R.id.linearlayout1);
         PresonMyHelpBiActivity coins = next(PresonMyHelpBiActivity.class);
@@ -136,6 +144,60 @@ public class PresonWalletDetailTest {
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         assertTrue(StartRunner.shows(rows.getChildAt(0), "余币：15.00"));
         KpScreens.shot(detail, "help-coin-detail");
+
+        detail.finish();
+        tap(coins, R.id.constraintLayout23);
+        PopupWindow before = popup();
+        tap(coins, R.id.pay_btn);
+        PayPsdInputView password = passwordAfter(before);
+        password.setText("123456");
+        until(() -> password.getText().length() == 0);
+        popup().getContentView().findViewById(R.id.pay_delete_iv).performClick();
+        options.getChildAt(0).performClick();
+        PopupWindow refused = popup();
+        tap(coins, R.id.pay_btn);
+        passwordAfter(refused).setText("123456");
+        until(coins::isFinishing);
+        assertEquals(1, Store.rows("help_wallet_orders").get(2).get("status"));
+        assertEquals(0, Store.rows("help_wallet_orders").get(1).get("status"));
+    }
+
+    @Test
+    public void incomeIsWithdrawnWithThePayPasswordAndCountedOff() throws Exception {
+        int me = HelpSession.login("13800000002");
+        Store.find("help_users", "id", me).put("pay_password", "123456");
+        Store.add("help_wallet_flows", Store.record("user_id", me, "title", "红包", "remark", "红包",
+                "amt", "+3.00", "trade_time", "2020-01-01 08:00:00"));
+        Store.add("help_wallet_flows", Store.record("user_id", me, "title", "求助酬劳", "remark", "求助酬劳",
+                "amt", "+2.00", "trade_time", "2020-01-02 08:00:00"));
+        PresonMyMoneyPacketActivity wallet = open("13800000002");
+        tap(wallet, R.id.textview);
+        PresonIncomeTiXianActivity withdraw = next(PresonIncomeTiXianActivity.class);
+        assertEquals("5.00", text(withdraw, R.id.textView431));
+        assertTrue(((RadioButton) withdraw.findViewById(R.id.rb1)).isChecked());
+        KpScreens.shot(withdraw, "help-income-withdraw");
+        PopupWindow before = popup();
+        tap(withdraw, R.id.textView438);
+        PayPsdInputView password = passwordAfter(before);
+        assertEquals("提现金额3.00元", ((TextView) popup().getContentView().findViewById(R.id.textView129)).getText().toString());
+        password.setText("654321");
+        until(() -> password.getText().length() == 0);
+        password.setText("123456");
+        until(withdraw::isFinishing);
+        until(() -> "0".equals(text(wallet, R.id.textView210)));
+        assertEquals("2", text(wallet, R.id.textView212));
+        assertEquals("2", text(wallet, R.id.textView205));
+        KpScreens.shot(wallet, "help-income-withdrawn");
+    }
+
+    /** The pay password input of the dialog that opens after the given one. */
+    private static PayPsdInputView passwordAfter(PopupWindow before) throws InterruptedException {
+        until(() -> popup() != before);
+        return popup().getContentView().findViewById(R.id.pop_editext_pwd);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static String toast() {
