@@ -1,9 +1,9 @@
 /*
  * Part of the backends' stand-in (see Server): the kp5000 member module (api/mb/*): SMS codes,
- * login by code (registering a new phone) and by password (phone or account name), the account
- * name's change, the token check, member info and the password reset. A password is kept as the
- * client's digest digested once more (change_pwd sends that form; login and get_back_pwd send the
- * client's digest).
+ * login by code (registering a new phone, or confirming the member a relative added under it) and
+ * by password (phone or account name), the account name's change, the token check, member info and
+ * the password reset. A password is kept as the client's digest digested once more (change_pwd
+ * sends that form; login and get_back_pwd send the client's digest).
  */
 package backend;
 
@@ -28,6 +28,12 @@ final class KpMember {
                 throw Kp.refuse(101, "验证码错误");
             }
             Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", phone);
+            // A member a relative added under this phone who never signed in: the phone's owner says who he is (register_confirm).
+            if (member != null && member.get("bringIntoPeopleId") != null && member.get("token") == null) {
+                member.put("confirmPhone", phone);
+                return Kp.ok("newMbFlag", 1, "mbId", member.get("id"), "name", KpContacts.name(member),
+                        "sex", "male".equals(member.get("sex")) ? "男" : "女", "headImgUrl", member.get("headImgUrl"));
+            }
             String type = "login";
             if (member == null) {
                 member = Store.add(Kp.MEMBERS, Store.record("phoneNum", phone, "name", phone, "sex", "男"));
@@ -35,6 +41,19 @@ final class KpMember {
             }
             return login(member, "type", type, "newMbFlag", 0, "name", member.get("name"), "sex", member.get("sex"),
                     "headImgUrl", member.get("headImgUrl"), "setPwdFlag", member.containsKey("password") ? 0 : 1);
+        });
+        // 确定 (cfgFlag 1) signs in as that member; 取消 (0) leaves him without the phone and registers a new member for it.
+        Server.kp("api/mb/register_confirm.htm", r -> {
+            String phone = r.get("phoneNum");
+            Map<String, Object> member = Store.find(Kp.MEMBERS, "id", r.get("cfgMbId"));
+            if (member == null || phone == null || !phone.equals(member.remove("confirmPhone"))) {
+                throw Kp.refuse(101, "验证码错误");
+            }
+            if (!"1".equals(r.get("cfgFlag"))) {
+                member.remove("phoneNum");
+                member = Store.add(Kp.MEMBERS, Store.record("phoneNum", phone, "name", phone, "sex", "男"));
+            }
+            return login(member, "type", "register", "newMbFlag", 0, "setPwdFlag", 1);
         });
         Server.kp("api/mb/login.htm", r -> {
             Map<String, Object> member = Store.find(Kp.MEMBERS, "phoneNum", r.get("loginName"));

@@ -19,9 +19,12 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.utils.ComomUtils;
 
@@ -31,14 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /**
  * The login screen MainAct opens without a stored login: a new phone registers with the SMS code
- * the server sent, a member logs in by that code or by password; an empty phone, a wrong code and
- * a wrong password keep the screen.
+ * the server sent, a member logs in by that code or by password, the phone of a member a relative
+ * added confirms that member; an empty phone, a wrong code and a wrong password keep the screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -119,6 +123,31 @@ public class LoginActNewsTest {
         assertFalse(loading.hasExtra("type"));
         assertEquals(member.get("id"), App.memberId);
         assertEquals(member.get("token"), App.token);
+    }
+
+    @Test
+    public void phoneARelativeAddedConfirmsThatMember() throws Exception {
+        String son = (String) KpScreens.register("13800000021", "王明", "male").get("token");
+        int mother = KpSession.post("api/five/add_contact_member.htm", "token=" + son
+                + "&name=李芳&relativeCode=up-fm&phoneNum=13800000022").getInt("id");
+        KpSession.post("api/five/add_contact_and_privs.htm", "token=" + son + "&bandMenberId=" + mother + "&relationId=592");
+        LoginActNews login = openLogin();
+        View captcha = shown(login, LoginCaptchaFragment.class);
+        type(captcha, R.id.ceet_login_account, "13800000022");
+        tap(login, captcha, R.id.tv_time);
+        type(captcha, R.id.et_time, Store.lastCode("13800000022"));
+        captcha.findViewById(R.id.tv_login).performClick();
+        // 验证身份: the member her son added; 确定 signs her in as that member, as a registration.
+        await(() -> KpScreens.dialog().contains("李芳\n女"));
+        KpScreens.touch(KpScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"), 0.5f, 0.5f);
+        Intent loading = next(login);
+        assertEquals(LoadingAct.class.getName(), loading.getComponent().getClassName());
+        assertEquals(1, loading.getIntExtra("type", 0));
+        assertEquals(mother, (int) App.memberId);
+        // Her son's page of her now offers a message.
+        KpSession.login("13800000021");
+        MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", mother));
+        KpScreens.waitFor(() -> KpScreens.texts(page).contains("发送消息"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,7 +81,15 @@ public class AccountNameTest {
         LoginActNews login = KpScreens.next(KpScreens.start(MainAct.class, null), LoginActNews.class);
         click(login.findViewById(R.id.tv_pwdlogin));
         View password = login.getSupportFragmentManager().findFragmentByTag(LoginPasswordFragment.class.getName()).getView();
-        ((EditText) password.findViewById(R.id.ceet_login_account)).setText("wang2020");
+        // The field shows the phone last signed in: cleared, the name is typed key by key.
+        EditText account = password.findViewById(R.id.ceet_login_account);
+        touch(account, 0.5f, 0.5f);
+        account.getText().clear();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("wang2020".toCharArray())) {
+            login.dispatchKeyEvent(key);
+        }
+        assertEquals("wang2020", account.getText().toString());
+        KpScreens.shot(login, "login-account-name");
         ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
         click(password.findViewById(R.id.login_button));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -68,12 +68,13 @@ public class CityDetailActTest {
         waitFor(() -> cards.getAdapter().getItemCount() == 3);
         cards.scrollToPosition(1);
         KpScreens.idle();
-        KpScreens.shot(detail, "city-detail");
         assertTrue(texts(detail).contains("龙井虾仁"));
 
+        // A finger on the card's heart likes it.
         View card = (View) find(detail.getWindow().getDecorView(), "西湖醋鱼").getParent();
-        touch(card.findViewById(R.id.layout_zan), 0.5f, 0.5f);
+        touch(card.findViewById(R.id.imageButton_zan), 0.5f, 0.5f);
         waitFor(() -> Store.rows("kp_city_lauds").size() == 1);
+        KpScreens.shot(detail, "city-detail");
         assertEquals("赞（1）", ((TextView) card.findViewById(R.id.textView_zan)).getText().toString());
         assertFalse(card.findViewById(R.id.layout_zan).isClickable());
     }
