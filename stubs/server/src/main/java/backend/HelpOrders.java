@@ -8,7 +8,8 @@
  * up (helpOrderDetail, joinHelpOrderDetail), the sign-ups (api/app/apply/applyList), choosing the
  * helper (agreeApply; refuseApply), finishing (api/app/order/FinishOrder: the helper's, then the
  * publisher's, which moves the reward to the helper's wallet, HelpWallet) and cancelling
- * (api/app/publish/cancelPublish). An order's state (order_status): 0 unpaid, 1 waiting for a
+ * (api/app/publish/cancelPublish; the sign-ups' list, deletes and comments on red packets: HelpMyHelp,
+ * HelpComments). An order's state (order_status): 0 unpaid, 1 waiting for a
  * helper, 2 in service, 6 the helper finished, 3 finished, -1 cancelled; a sign-up's (status):
  * 0 waiting, 1 chosen, 2 refused, 3 another was chosen.
  */
@@ -56,25 +57,10 @@ final class HelpOrders {
                     "has_apply", mine(applies(help), uid) ? 1 : 0, "has_praise", mine(praises(help), uid) ? 1 : 0));
             return Help.ok(detail);
         });
-        Server.help("api/app/publish/helpCommentList", r -> {
-            Map<String, Object> help = help(r.get("id"));
-            List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> comment : comments(help)) {
-                Map<String, Object> row = Store.record();
-                row.putAll(comment);
-                row.putAll(publisher(comment.get("member_id")));
-                row.putAll(Store.record("id", comment.get("id"), "comment_date", comment.get("created_at"),
-                        "comment_back", new ArrayList<>(), "estimate_id", 0));
-                all.add(row);
-            }
-            Collections.reverse(all);
-            int page = r.num("page", 1);
-            return Help.ok(Store.record("count", all.size(), "page", page,
-                    "data", Store.page(all, page, r.num("pageSize", 10), 1)));
-        });
+        Server.help("api/app/publish/helpCommentList", r -> commentPage(r, help(r.get("id"))));
         Server.help("api/app/comment/comment", r -> {
             Map<String, Object> user = Help.user(r);
-            Map<String, Object> help = help(r.get("publish_id"));
+            Map<String, Object> help = HelpComments.publish(r.get("publish_id"));
             String now = now();
             Map<String, Object> comment = Store.add(COMMENTS, Store.record("publish_id", String.valueOf(help.get("id")),
                     "member_id", user.get("member_id"), "comment", r.get("comment"), "files", files(r.get("files")),
@@ -128,7 +114,7 @@ final class HelpOrders {
         });
         Server.help("api/app/publish/MyJoinHelp", r -> {
             Object me = Help.user(r).get("member_id");
-            return orders(r, Store.where(HELPS, h -> apply(h, me) != null), me);
+            return orders(r, Store.where(HELPS, h -> apply(h, me) != null && apply(h, me).get("deleted") == null), me);
         });
         Server.help("api/app/publish/helpOrderDetail", r -> Help.ok(order(help(r.get("id")), null)));
         Server.help("api/app/publish/joinHelpOrderDetail", r -> Help.ok(order(help(r.get("id")), Help.user(r).get("member_id"))));
@@ -175,6 +161,23 @@ final class HelpOrders {
                     "cancel_reason", r.get("reason") == null || r.get("reason").isEmpty() ? "发布者取消了订单" : r.get("reason")));
             return Help.ok(null);
         });
+    }
+
+    /** A page of the comments on the help or red packet (PublishComment's rows), newest first. */
+    static Map<String, Object> commentPage(Request r, Map<String, Object> publish) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> comment : comments(publish)) {
+            Map<String, Object> row = Store.record();
+            row.putAll(comment);
+            row.putAll(publisher(comment.get("member_id")));
+            row.putAll(Store.record("id", comment.get("id"), "comment_date", comment.get("created_at"),
+                    "comment_back", new ArrayList<>(), "estimate_id", 0));
+            all.add(row);
+        }
+        Collections.reverse(all);
+        int page = r.num("page", 1);
+        return Help.ok(Store.record("count", all.size(), "page", page,
+                "data", Store.page(all, page, r.num("pageSize", 10), 1)));
     }
 
     /** The help as an order (the fields of the my-help rows and of OrderDetailBean); the viewer's sign-up state, if given. */

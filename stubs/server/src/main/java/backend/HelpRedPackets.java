@@ -138,7 +138,7 @@ final class HelpRedPackets {
         return Help.ok(Store.record("count", rows.size(), "page", page, "data", Store.page(rows, page, 10, 1)));
     }
 
-    private static Map<String, Object> packet(String id) {
+    static Map<String, Object> packet(String id) {
         Map<String, Object> red = Store.find(HelpMap.RED_PACKETS, "id", Integer.valueOf(id));
         if (red == null) {
             throw Help.refuse(409, "红包不存在");

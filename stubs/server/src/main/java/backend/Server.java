@@ -112,6 +112,8 @@ public final class Server {
         HelpQrcodes.register();
         HelpRenmai.register();
         KpCities.register();
+        HelpComments.register();
+        HelpMyHelp.register();
     }
 
     private Server() {

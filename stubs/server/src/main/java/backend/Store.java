@@ -23,9 +23,12 @@ public final class Store {
     private Store() {
     }
 
-    /** Adds the record, numbered by the next id of its table, and returns it. */
+    /**
+     * Adds the record, numbered by the next id of its table, and returns it. The help app's helps and
+     * red packets are both publishes, one publish_id names either: they are numbered from one count.
+     */
     public static synchronized Map<String, Object> add(String table, Map<String, Object> record) {
-        int id = IDS.merge(table, 1, Integer::sum);
+        int id = IDS.merge(HelpMap.RED_PACKETS.equals(table) ? HelpMap.HELPS : table, 1, Integer::sum);
         record.put("id", id);
         rows(table).add(record);
         return record;

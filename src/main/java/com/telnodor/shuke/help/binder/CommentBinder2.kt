@@ -65,7 +65,10 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
                 context.getString(R.string.quxiao),
                 context.getString(R.string.queding),
                 object : DialogUtils.DialogClickListener {
-                    override fun onConfirm() {
+                    override fun onConfirm() {}
+
+                    // The right button, 确定, calls onCancel (DialogUtils' left/right order).
+                    override fun onCancel() {
                         val item = adapter.getItem(position)
                         val dataX = item as PublishComment.Data.DataX
                         // The action differs by host: deleteComment for help and red-packet pages,
@@ -81,8 +84,6 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
                             (activity.presenter as CommentPresenter).deleteEstimateComment(dataX, position)
                         }
                     }
-
-                    override fun onCancel() {}
                 })
         } else if (viewId != null && viewId == R.id.textView160) {
             // Each host's presenter is cast to CommentPresenter; a host whose presenter is of

@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import backend.Store;
 
 /**
  * A help's page as another user sees it (opened as the home's help list opens it): its text and
- * comments, a comment sent from HelpCommentActivity, a sign-up sent from HelpSignUpActivity and
+ * comments, a comment sent from HelpCommentActivity and deleted, a sign-up sent from HelpSignUpActivity and
  * taken back; the publisher sees the sign-up counted and a delete action in its place; a help's
  * video opens in HelpPlayVideoActivity with the file the server holds.
  */
@@ -92,6 +93,15 @@ public class HelpDetailActivityTest {
         StartRunner.await(() -> "2".equals(comments.getText().toString()));
         assertEquals("2", comments.getText().toString());
         assertTrue(StartRunner.shows(list, "我周六有空"));
+
+        // The own comment offers 删除; 确定 deletes it on the server and from the page.
+        View own = row((android.view.ViewGroup) list, "我周六有空");
+        own.findViewById(R.id.textView164).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StartRunner.await(() -> "1".equals(comments.getText().toString()));
+        assertTrue(Store.where("help_comments", c -> "我周六有空".equals(c.get("comment"))).isEmpty());
+        assertFalse(StartRunner.shows(list, "我周六有空"));
+        com.kp5000.Main.KpScreens.shot(detail, "help-comment-deleted");
 
         // The sign-up: blank is refused; a written one is the server's and the page says so.
         detail.findViewById(R.id.linearlayout4).performClick();
@@ -155,6 +165,16 @@ public class HelpDetailActivityTest {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null : toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
                 : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartRunner.shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
     }
 
     public static void tap(View root, String text) {

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseBinderAdapter;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
+import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -41,10 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A red packet of another user (3.00 in two shares, put into the store as its publisher's: the
- * app's send screen has no form), one share already grabbed by a third member. The detail screen,
- * opened as the nearby list opens it, shows the guide the first time; scrolled up, its "taken" row
- * opens the list of who got how much (scrolled, the grabber's row shows). Scrolled back, the user
- * taps the packet's open button, shown in the window at the default screen size: its animation
+ * app's send screen has no form), one share already grabbed by a third member, who left a comment.
+ * The detail screen, opened as the nearby list opens it, shows the guide the first time and the
+ * comment under the packet; scrolled up, its "taken" row opens the list of who got how much
+ * (scrolled, the grabber's row shows). Scrolled back, the user taps the packet's open button, shown in the window at the default screen size: its animation
  * plays its length, then the grab goes out and the share shows. The wallet shows it as red packet income,
  * beside the reward of a help done before.
  */
@@ -64,8 +65,9 @@ public class RedPacketDetailActivityTest {
         int red = (Integer) Store.add("help_red_packets", Store.record("member_id", publisher, "latitude", "30.25",
                 "longitude", "120.15", "money", "3.00", "num", 2, "residue_money", "3.00", "residue_num", 2,
                 "red_content", "红包来了", "order_sn", "R1")).get("id");
-        HelpSession.post("api/app/redpacket/getRedPacket", "publish_id=" + red + "&token="
-                + HelpSession.user("13800000003").getString("token"));
+        String third = HelpSession.user("13800000003").getString("token");
+        HelpSession.post("api/app/redpacket/getRedPacket", "publish_id=" + red + "&token=" + third);
+        HelpSession.post("api/app/comment/comment", "publish_id=" + red + "&comment=谢谢老板&token=" + third);
         int user = HelpSession.login("13800000001");
         Store.add("help_wallet_flows", Store.record("user_id", user, "title", "求助酬劳", "remark", "求助酬劳",
                 "amt", "+5.00", "trade_time", "2020-01-01 08:00:00"));
@@ -77,6 +79,8 @@ public class RedPacketDetailActivityTest {
         assertEquals(1, SharedPrefs.getPreference(RuntimeEnvironment.getApplication(), "is_glide_red_packet", 0));
         Screens.until(() -> detail.findViewById(R.id.baomingLL_item) != null && detail.findViewById(R.id.gif_start_img) != null);
 
+        // The packet's comments load under it (api/app/comment/commentList).
+        Screens.until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "谢谢老板"));
         KpScreens.shot(detail, "red-packet-detail");
         scrollTo(detail, () -> detail.findViewById(R.id.baoming_tv_num), true);
         Screens.tap(detail, R.id.baomingLL_item);

@@ -35,8 +35,8 @@ import backend.Store;
 /**
  * My helps (PresonMyHelpActivity's published and joined tabs) and an order's page: the publisher
  * pays the help with the pay password, chooses the user who signed up, confirms the service done
- * (the reward reaches the helper's wallet) and cancels another unpaid help; the helper's joined
- * tab shows the order finished.
+ * (the reward reaches the helper's wallet), cancels another unpaid help and deletes a third from
+ * its row; the helper's joined tab shows the order finished, and deletes it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -66,6 +66,16 @@ public class HelpOrderDetailActivityTest {
         return tab[0].requireView().findViewById(R.id.recyclerView);
     }
 
+    /** The list's row that shows the text. */
+    static View row(View list, String shows) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (StartRunner.shows(((ViewGroup) list).getChildAt(i), shows)) {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        throw new AssertionError(shows);
+    }
+
     /** Taps the row that shows the text and opens the order's page it starts. */
     static HelpOrderDetailActivity open(PresonMyHelpActivity mine, View list, String shows) throws Exception {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
@@ -90,8 +100,16 @@ public class HelpOrderDetailActivityTest {
         Map<String, Object> other = publishedHelp(publisher);
         help.put("pay_status", 0);
         other.putAll(Store.record("pay_status", 0, "content", "帮忙遛狗"));
+        Map<String, Object> third = publishedHelp(publisher);
+        third.putAll(Store.record("pay_status", 0, "content", "帮忙取快递"));
         PresonMyHelpActivity mine = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonMyHelpActivity.class));
-        View published = tab(mine, 0, "帮忙搬家具");
+        View published = tab(mine, 0, "帮忙取快递");
+
+        // An unpaid one is deleted from its row: 取消订单, then 确定; it leaves the list and the server.
+        row(published, "帮忙取快递").findViewById(R.id.textView253).performClick();
+        confirm();
+        StartRunner.await(() -> !StartRunner.shows(published, "帮忙取快递") && StartRunner.shows(published, "帮忙搬家具"));
+        assertEquals(null, Store.find("help_orders", "content", "帮忙取快递"));
         assertTrue(StartRunner.shows(published, "帮忙遛狗"));
 
         // Unpaid: pay with the pay password; a wrong one leaves it unpaid and the input empty.
@@ -147,6 +165,13 @@ public class HelpOrderDetailActivityTest {
         // The helper's joined tab shows the order finished.
         HelpSession.login("13800000002");
         PresonMyHelpActivity joined = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonMyHelpActivity.class));
-        assertTrue(StartRunner.shows(tab(joined, 1, "帮忙搬家具"), joined.getString(R.string.yiwancheng)));
+        View joinedList = tab(joined, 1, "帮忙搬家具");
+        assertTrue(StartRunner.shows(joinedList, joined.getString(R.string.yiwancheng)));
+
+        // Finished, it can be deleted from the tab: 删除订单, then 确定.
+        row(joinedList, "帮忙搬家具").findViewById(R.id.textView254).performClick();
+        confirm();
+        StartRunner.await(() -> !StartRunner.shows(joinedList, "帮忙搬家具"));
+        assertEquals(1, Store.find("help_applies", "publish_id", help.get("id")).get("deleted"));
     }
 }
