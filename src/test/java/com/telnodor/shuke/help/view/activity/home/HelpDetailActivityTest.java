@@ -101,7 +101,6 @@ public class HelpDetailActivityTest {
         StartRunner.await(() -> "1".equals(comments.getText().toString()));
         assertTrue(Store.where("help_comments", c -> "我周六有空".equals(c.get("comment"))).isEmpty());
         assertFalse(StartRunner.shows(list, "我周六有空"));
-        com.kp5000.Main.KpScreens.shot(detail, "help-comment-deleted");
 
         // The sign-up: blank is refused; a written one is the server's and the page says so.
         detail.findViewById(R.id.linearlayout4).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kp5000.Main.App;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
@@ -89,7 +91,14 @@ public class PresonBaomingMessageInfoActivityTest {
         helps[12] = signUp(publisher.getInt("user_id"), "求助12", UserHelper.getToken());
         list.scrollBy(0, -40000);
         Screens.idle(100);
-        pull(info.findViewById(R.id.refresh_view));
+        SwipeRefreshLayout refresh = info.findViewById(R.id.refresh_view);
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        // The spinner's animation ends in the screen's refresh listener; under Robolectric, which
+        // draws no frames, the listener is called as that end calls it.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         until(() -> StartRunner.shows(list.getChildAt(0), "求助12"));
 
         list.getChildAt(0).performClick();
