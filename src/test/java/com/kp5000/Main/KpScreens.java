@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.app.Dialog;
@@ -318,6 +319,39 @@ public final class KpScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * How well the words read: the contrast (1 to 21) of the text's colour with what its window
+     * draws behind the text view's top-left corner; 0 where the window draws nothing of its own
+     * there (the screen below would show through).
+     */
+    public static double contrast(TextView word) {
+        View root = word.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        int behind = bitmap.getPixel(at[0] + 1, at[1] + 1);
+        if (Color.alpha(behind) < 255) {
+            return 0;
+        }
+        int text = word.getCurrentTextColor();
+        double a = Color.alpha(text) / 255.0;
+        double front = luminance(a * Color.red(text) + (1 - a) * Color.red(behind),
+                a * Color.green(text) + (1 - a) * Color.green(behind), a * Color.blue(text) + (1 - a) * Color.blue(behind));
+        double back = luminance(Color.red(behind), Color.green(behind), Color.blue(behind));
+        return (Math.max(front, back) + 0.05) / (Math.min(front, back) + 0.05);
+    }
+
+    private static double luminance(double... rgb) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = rgb[i] / 255;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** Saves the activity's window as a PNG under target/ (for looking at, not committed). */

@@ -72,7 +72,7 @@ class KpChangePhoneActivity : BaseActivity<PageLoadingView, PasswordResetPresent
             com.kp5000.Main.R.id.tvSubmit -> {
                 val s = findViewById<EditText>(R.id.etPhone).text.toString().trim()
                 if (TextUtils.isEmpty(s)) {
-                    Toast.makeText(this, "密码不能为空", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_LONG).show()
                     return
                 }
                 val s2 = findViewById<EditText>(R.id.etPwd).text.toString().trim()

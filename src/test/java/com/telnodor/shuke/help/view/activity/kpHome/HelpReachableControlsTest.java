@@ -2,6 +2,7 @@ package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +45,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 55 at the default screen (320x470): each control is touched with a finger at its centre
- * on the screen a user reaches from the login, and does its job: the album edit screen's 删除相册
- * under a loaded cover, the album options popup (closed once a row is chosen), the family list's
- * row delete (of that row's relative alone) and empty list, the bank card's real name typed. The
+ * Issues 55 and 62 at the default screen (320x470): each control is touched with a finger at its
+ * centre on the screen a user reaches from the login, and does its job: the album edit screen's
+ * 删除相册 under a loaded cover (whose album list row keeps its words in the window), the album
+ * options popup (closed once a row is chosen) and the picture source its 上传照片 opens, the family
+ * list's row delete (of that row's relative alone) and empty list, the bank card's real name typed. The
  * family tree's + row and long-press dialog are touched in RelativeRemovedAndQrCodeTest.
  */
 @RunWith(BackendRunner.class)
@@ -76,7 +79,16 @@ public class HelpReachableControlsTest {
         Store.add("help_albums", Store.record("user_id", me, "event_name", "春节", "visible", "2", "type", "1",
                 "resource_url", cover, "create_time", "2023-11-15 06:13:20"));
         ChaKanAlumActivity list = albums("查看相册");
-        touch(row(list, "春节"));
+        // The cover keeps its size: the row's name, date and count stay in the window.
+        View album = row(list, "春节");
+        Screens.until(() -> ((ImageView) album.findViewById(R.id.imageView144)).getDrawable() != null);
+        KpScreens.shot(list, "album-list");
+        for (int id : new int[] {R.id.textView492, R.id.textView493, R.id.textView494}) {
+            int[] at = new int[2];
+            album.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] + album.findViewById(id).getHeight() <= list.getWindow().getDecorView().getHeight());
+        }
+        touch(album);
         Screens.next(KpAlumDetailActivity.class).findViewById(R.id.name_tv).performClick();
         XiugaiXiangceXinxiActivity edit = Screens.next(XiugaiXiangceXinxiActivity.class);
         Screens.until(() -> ((ImageView) edit.findViewById(R.id.imageview)).getDrawable() != null);
@@ -103,7 +115,21 @@ public class HelpReachableControlsTest {
             assertTrue(words[i], word != null && word.getHeight() > 0 && control.getWidth() > 0 && control.getHeight() > 0);
         }
         KpScreens.shot(popup.getRootView(), "album-options");
-        touch(popup.findViewById(R.id.linearLayout5));
+        // 上传照片 opens the picture source, whose rows say what they do; 从相册选择 opens the gallery.
+        touch(popup.findViewById(R.id.linearLayout2));
+        assertFalse(options.isShowing());
+        PopupWindow source = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (String word : new String[] {"拍照", "从相册选择", "取消"}) {
+            TextView choice = Screens.findText(source.getContentView(), word);
+            assertTrue(word, choice != null && choice.getHeight() >= 48 && KpScreens.contrast(choice) >= 4.5);
+        }
+        KpScreens.shot(source.getContentView().getRootView(), "picture-source");
+        touch(Screens.findText(source.getContentView(), "从相册选择"));
+        assertFalse(source.isShowing());
+        assertNotNull(shadowOf(list).getNextStartedActivityForResult());
+        touch(row(list, "春节").findViewById(R.id.alum_list_iv));
+        options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(options.getContentView().findViewById(R.id.linearLayout5));
         assertFalse(options.isShowing());
         Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Screens.until(() -> Store.rows("help_albums").isEmpty());

@@ -5,6 +5,8 @@ import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.type;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,8 +44,8 @@ import java.util.Map;
 
 /**
  * The bank card page's real name (settings → 银行卡): the name, the ID number and the two ID
- * photos that the camera gives back are sent, and the page, opened again, shows the member as
- * real-named with the number sent.
+ * photos that the camera gives back are sent, and the page, then and opened again, shows the member
+ * as real-named with the number sent masked, without the form.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -73,8 +75,11 @@ public class AddCardActRealNameTest {
         type(form, R.id.add_id_card, "110101199001011234");
         photograph(form, R.id.card_1);
         photograph(form, R.id.card_2);
-        tap(form, R.id.tvRight);
+        KpScreens.touch(form.findViewById(R.id.tvRight), 0.5f, 0.5f);
         until(() -> form.findViewById(R.id.tvRight).getVisibility() == View.INVISIBLE);
+        // The verified view shows the masked number alone: the form's fields went with their container.
+        String shown = KpScreens.texts(form);
+        assertTrue(shown, shown.contains("110************234") && !shown.contains("110101199001011234"));
         Map<String, Object> sent = Store.rows("help_realnames").get(0);
         assertEquals("张三 110101199001011234", sent.get("name") + " " + sent.get("idcard"));
         assertEquals(sent.get("zhengmian"), form.findViewById(R.id.card_1).getTag());
@@ -83,12 +88,13 @@ public class AddCardActRealNameTest {
         AddCardAct again = next(AddCardAct.class);
         until(() -> "110************234".contentEquals(((TextView) again.findViewById(R.id.card)).getText()));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.bind_layout).getVisibility());
+        assertFalse(again.findViewById(R.id.add_name).isShown() || again.findViewById(R.id.card_1).isShown());
         KpScreens.shot(again, "add-card-real-name");
     }
 
-    /** Taps the ID side's picture; the camera writes a photo where it is asked to and answers OK. */
+    /** Touches the ID side's picture; the camera writes a photo where it is asked to and answers OK. */
     private static void photograph(AddCardAct form, int side) throws Exception {
-        tap(form, side);
+        KpScreens.touch(form.findViewById(side), 0.5f, 0.5f);
         Intent camera;
         do {
             camera = shadowOf(form).getNextStartedActivityForResult().intent;

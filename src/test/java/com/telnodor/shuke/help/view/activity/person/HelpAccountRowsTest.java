@@ -4,6 +4,7 @@ import static com.telnodor.shuke.help.Screens.next;
 import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -62,6 +66,16 @@ public class HelpAccountRowsTest {
         shows(safe, R.id.constraintLayout9, "第三方绑定");
         shows(safe, R.id.constraintLayout10, "设置支付密码");
         shows(safe, R.id.constraintLayout11, "实名认证", "未认证");
+        // Without a real name, 设置支付密码 first asks for it on a popup of its own background.
+        KpScreens.touch(safe.findViewById(R.id.constraintLayout10), 0.5f, 0.5f);
+        PopupWindow verify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (String word : new String[] {"取消", "去实名认证"}) {
+            TextView button = Screens.findText(verify.getContentView(), word);
+            assertTrue(word, button != null && button.getHeight() >= 48 && KpScreens.contrast(button) >= 4.5);
+        }
+        KpScreens.shot(verify.getContentView().getRootView(), "help-verify-popup");
+        KpScreens.touch(Screens.findText(verify.getContentView(), "取消"), 0.5f, 0.5f);
+        assertFalse(verify.isShowing());
         tap(safe, R.id.constraintLayout7);
         ChangePhoneNumberActivity phone = next(ChangePhoneNumberActivity.class);
         shows(phone, R.id.textView100, "下一步");
@@ -83,6 +97,9 @@ public class HelpAccountRowsTest {
         shows(safe, R.id.ll1, "修改手机号");
         shows(safe, R.id.ll3, "修改支付密码");
         shows(safe, R.id.ll2, "修改登录密码");
+        for (String row : new String[] {"修改手机号", "修改登录密码", "修改支付密码"}) {
+            assertTrue(row, KpScreens.contrast(Screens.findText(safe.getWindow().getDecorView(), row)) >= 4.5);
+        }
         tap(safe, R.id.ll2);
         next(KpGetCodeActivity.class);
     }

@@ -5,6 +5,7 @@ import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -35,8 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The person centre's QR code: opened from the profile editor, the code shown reads the member's
- * invitation code as the server gave it.
+ * The person centre's QR code: opened from the profile editor, its white title reads on the page
+ * and the code shown reads the member's invitation code as the server gave it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -61,6 +63,10 @@ public class PersonErWeiMaActivityTest {
         assertEquals("更换背景", ((TextView) edit.findViewById(R.id.textView44)).getText().toString());
         tap(edit, R.id.linearLayout7);
         PersonErWeiMaActivity qr = next(PersonErWeiMaActivity.class);
+        // The title row is transparent with white words: they stand on the page's colour.
+        TextView title = Screens.findText(qr.getWindow().getDecorView(), "我的二维码");
+        assertTrue(title.isShown() && KpScreens.contrast(title) >= 4.5);
+        KpScreens.shot(qr, "help-qr-card");
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +51,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The settings of the family home's me tab: the phone changed after the login password and the
- * new phone's SMS code, the pay password set by SMS code, feedback sent from the about screen, the
+ * new phone's SMS code (through the fields' hints and the worded buttons, touched at their centre), the pay password set by SMS code, feedback sent from the about screen, the
  * function introduction's page opened from there, a
  * common question's answer opened, and the account closed.
  */
@@ -69,22 +71,28 @@ public class PersonSettingsTest {
         UserSafeActivity safe = accountSecurity("13800000041");
         tap(safe, R.id.ll1);
         KpChangePhoneActivity check = next(KpChangePhoneActivity.class);
+        KpScreens.shot(check, "settings-change-phone");
+        assertEquals("请输入手机号 请输入密码", hint(check, R.id.etPhone) + " " + hint(check, R.id.etPwd));
+        touch(check, R.id.tvSubmit, "下一步");
+        assertEquals("手机号码不能为空", KpScreens.toast());
         type(check, R.id.etPhone, "13800000041");
-        tap(check, R.id.tvSubmit);
+        touch(check, R.id.tvSubmit, "下一步");
         assertEquals("密码不能为空", KpScreens.toast());
         type(check, R.id.etPwd, "abc124");
-        tap(check, R.id.tvSubmit);
+        touch(check, R.id.tvSubmit, "下一步");
         until(() -> "密码错误".equals(KpScreens.toast()));
         assertFalse(check.isFinishing());
         type(check, R.id.etPwd, "abc123");
-        tap(check, R.id.tvSubmit);
+        touch(check, R.id.tvSubmit, "下一步");
 
         KpGetCodeActivity code = next(KpGetCodeActivity.class);
+        KpScreens.shot(code, "settings-get-code");
+        assertEquals("请输入手机号 请输入验证码", hint(code, R.id.etPhone) + " " + hint(code, R.id.etCode));
         type(code, R.id.etPhone, "13900000041");
-        tap(code, R.id.tvCode);
+        touch(code, R.id.tvCode, "获取验证码");
         until(() -> Store.lastCode("13900000041") != null);
         type(code, R.id.etCode, Store.lastCode("13900000041"));
-        tap(code, R.id.tvSubmit);
+        touch(code, R.id.tvSubmit, "提交");
         until(() -> "手机号码修改成功".equals(KpScreens.toast()));
         KpScreens.shot(safe, "settings-phone-changed");
         assertEquals("13900000041", Store.find("help_users", "mobile", "13900000041").get("cellphone"));
@@ -185,6 +193,17 @@ public class PersonSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(home, R.id.my_cl_8);
         return next(SettingActivity.class);
+    }
+
+    /** A finger's tap at the centre of the view with the id, which shows the word. */
+    private static void touch(Activity screen, int id, String word) throws Exception {
+        TextView view = screen.findViewById(id);
+        assertTrue(word, view.isShown() && word.contentEquals(view.getText()));
+        KpScreens.touch(view, 0.5f, 0.5f);
+    }
+
+    private static String hint(Activity screen, int id) {
+        return String.valueOf(((TextView) screen.findViewById(id)).getHint());
     }
 
     private static UserSafeActivity accountSecurity(String phone) throws Exception {
