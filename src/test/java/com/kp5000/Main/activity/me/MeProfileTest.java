@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,11 @@ public class MeProfileTest {
         MainTabActivity main = KpScreens.moreTab();
         MyInfoEditActNew info = tap(main, R.id.rl_my_info, MyInfoEditActNew.class);
         idle();
+        // The 排行 wheel names its 取消 and 确定.
+        click(info.findViewById(R.id.paihangLLClick_life));
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("确定", ((TextView) wheel.findViewById(R.id.bt_wheel_confirm)).getText().toString());
+        click(wheel.findViewById(R.id.bt_wheel_cannel));
 
         // The new member has no name yet: done is refused; so is a one-character name.
         click(info.findViewById(R.id.tv_complete));
@@ -158,6 +164,7 @@ public class MeProfileTest {
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("camera.png"))));
 
         ClipHeadAct clip = next(edit, ClipHeadAct.class);
+        assertEquals("保存", ((TextView) clip.findViewById(R.id.save)).getText().toString());
         click(clip.findViewById(R.id.save));
         String clipped = shadowOf(clip).getResultIntent().getStringExtra("headImg");
         assertTrue(new File(clipped).length() > 0);

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +78,10 @@ public class NearlyInfoTest {
 
         // The screening drop-down's help tab shows the helps, by theme; 推荐 (all themes) first.
         nearly.findViewById(R.id.screening_linearlayout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView2).performClick();
+        View screening = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("红包", ((TextView) screening.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("求助", ((TextView) screening.findViewById(R.id.textView2)).getText().toString());
+        screening.findViewById(R.id.textView2).performClick();
         StartRunner.await(() -> nearly.getSupportFragmentManager().findFragmentByTag("1") != null
                 && nearly.getSupportFragmentManager().findFragmentByTag("1").getView() != null
                 && ((ViewPager) nearly.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.viewPager)).getAdapter() != null);

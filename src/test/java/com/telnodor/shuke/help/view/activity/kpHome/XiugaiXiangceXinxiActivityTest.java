@@ -56,6 +56,8 @@ public class XiugaiXiangceXinxiActivityTest {
         TextView name = detail.findViewById(R.id.name_tv);
         assertEquals("春节", name.getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.preson_fans_num)).getText().toString());
+        assertEquals("删除", ((TextView) detail.findViewById(R.id.textView)).getText().toString());
+        assertEquals("下载", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
         RecyclerView uploads = detail.findViewById(R.id.recyclerView);
         Screens.until(() -> uploads.getChildCount() > 0);
         assertEquals(2, ((RecyclerView) uploads.getChildAt(0).findViewById(R.id.itemRecyclerView)).getAdapter().getItemCount());

@@ -72,6 +72,12 @@ public class KpBaseInfoActivityTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         Screens.findText(picker.getWindow().getDecorView(), "确定").performClick();
         assertEquals("2010-01-30", ((TextView) base.findViewById(R.id.tvBirthday)).getText().toString());
+        // The blood type popup names its five types and 取消; the bar's tvRight reads 保存.
+        Screens.tap(base, R.id.tvXx);
+        Dialog blood = ShadowDialog.getLatestDialog();
+        assertEquals("AB型", ((TextView) blood.findViewById(R.id.tv4)).getText().toString());
+        Screens.findText(blood.getWindow().getDecorView(), "取消").performClick();
+        assertEquals("保存", ((TextView) base.findViewById(R.id.tvRight)).getText().toString());
         Screens.tap(base, R.id.tvRight);
         Screens.until(base::isFinishing);
         assertEquals("2010-01-30", user.get("birthday"));

@@ -3,6 +3,7 @@ package com.telnodor.shuke.help.view.activity.kp_person;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -46,6 +47,8 @@ public class WzListActivityTest {
         WzListActivity articles = Screens.next(WzListActivity.class);
         Screens.tap(articles, R.id.tvSend);
         YouWantActivity writing = Screens.next(YouWantActivity.class);
+        assertEquals("发表", ((TextView) writing.findViewById(R.id.tvRight)).getText().toString());
+        assertEquals("请输入标题", ((TextView) writing.findViewById(R.id.etContent)).getHint().toString());
         Screens.tap(writing, R.id.tvRight);
         assertEquals("请输入标题", HelpDetailActivityTest.toast());
         Screens.type(writing, R.id.etContent, "家训");
