@@ -28,7 +28,7 @@ final class HelpAlbumMembers {
             int photos = 0;
             for (Map<String, Object> album : Store.where(HelpAlbums.ALBUMS, a -> String.valueOf(a.get("user_id")).equals(String.valueOf(relation.get("member_id")))
                     && String.valueOf(a.get("visible")).equals(visible))) {
-                photos += String.valueOf(album.get("resource_url")).split(",").length;
+                photos += HelpAlbums.urls(album).size();
             }
             if (member != null && photos > 0 && !"1".equals(visible)) {
                 list.add(Store.record("member_id", member.get("member_id"), "name", member.get("nick_name"),

@@ -4,7 +4,8 @@
  * listed: album_id, resource_url): its detail (api/album/getPhotoDetail by id), liked or unliked by
  * the user of the token (api/album/laudPhoto, a toggle; table help_photo_zans), commented on
  * (api/album/addComment, a blank text refused; table help_photo_comments) and its comments listed
- * (api/album/getPhotoComment, in HelpFamilyDynamics' shape).
+ * (api/album/getPhotoComment, in HelpFamilyDynamics' shape); the album's owner deletes photos
+ * (api/album/delPhoto, ids comma separated: each leaves its album, with its likes and comments).
  */
 package backend;
 
@@ -62,6 +63,30 @@ final class HelpPhotos {
             Help.user(r);
             Object id = photo(r).get("id");
             return Help.ok(HelpFamilyDynamics.comments(Store.where(COMMENTS, c -> c.get("photo_id").equals(id)), String.valueOf(id), r.num("page", 1)));
+        });
+        Server.help("api/album/delPhoto", r -> {
+            List<Map<String, Object>> photos = new ArrayList<>();
+            for (String id : String.valueOf(r.get("id")).split(",")) {
+                Map<String, Object> photo = Store.find(PHOTOS, "id", id.trim());
+                if (photo != null) {
+                    HelpAlbums.own(r, photo.get("album_id"), "只能删除自己相册的照片");
+                    photos.add(photo);
+                }
+            }
+            if (photos.isEmpty()) {
+                throw Help.refuse(400, "请选择照片");
+            }
+            for (Map<String, Object> photo : photos) {
+                Map<String, Object> album = Store.find(HelpAlbums.ALBUMS, "id", photo.get("album_id"));
+                List<String> urls = HelpAlbums.urls(album);
+                urls.remove(String.valueOf(photo.get("resource_url")));
+                album.put("resource_url", String.join(",", urls));
+                album.remove("cover_url", photo.get("resource_url"));
+                Store.rows(PHOTOS).remove(photo);
+                Store.rows(ZANS).removeIf(z -> z.get("photo_id").equals(photo.get("id")));
+                Store.rows(COMMENTS).removeIf(c -> c.get("photo_id").equals(photo.get("id")));
+            }
+            return Help.ok(null);
         });
     }
 

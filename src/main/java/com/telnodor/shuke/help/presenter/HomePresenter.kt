@@ -1943,10 +1943,11 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
 
                 override fun onSuccess(obj: GsonBaseProtocol?) {
                     ToastUtils.showSuccessToast("上传成功")
-                    // After a successful upload, only an album detail screen is told to remove the
-                    // entry with this id; other views only get the toast.
+                    // An album detail screen loads the album again; the album lists reload on 323.
                     if (getView() is KpAlumDetailActivity) {
                         (getView() as KpAlumDetailActivity).deleteAlbum(id)
+                    } else {
+                        EventBus.getDefault().post(ResultData<Any>(323))
                     }
                 }
 

@@ -235,9 +235,9 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
         request.setApiService(observable)
         request.requestData(object : ResponseCallback<GsonBaseProtocol> {
             override fun onSuccess(bean: GsonBaseProtocol?) {
-                // After a deletion the album photos are reloaded for the given article id so the
-                // list no longer shows the removed item.
-                loadAlumDetail(articleId, 1)
+                // After a deletion the album is loaded again (its count, cover and photos), so the
+                // list no longer shows the removed items.
+                loadAlumDetail(null, articleId)
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {

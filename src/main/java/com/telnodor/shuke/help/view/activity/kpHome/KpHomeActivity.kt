@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.contract.KpView
@@ -99,6 +102,17 @@ class KpHomeActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, Vi
         kp_home_tab_three.isSelected = index == 2
         kp_home_tab_four.isSelected = index == 3
         kp_home_tab_five.isSelected = index == 4
+    }
+
+    /** The photos picked from the album popup's 上传照片 are uploaded (then onUploadSuccess). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PictureConfig.CHOOSE_REQUEST || resultCode != RESULT_OK) return
+        val picks = PictureSelector.obtainMultipleResult(data)
+        if (picks.isEmpty()) return
+        SessionCache.platform = if (picks.any { PictureMimeType.isVideo(it.pictureType) }) "2" else "1"
+        presenter.showLoading()
+        presenter.uploadImages(picks)
     }
 
     /**

@@ -65,9 +65,15 @@ class KpHomeTwoItemFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(),
 
     override fun loadData() {}
 
-    override fun onMessageEvent(msgResult: ResultData<*>?) {}
+    /** 323 (an album made, pinned or given photos) loads the tab again from its first page. */
+    override fun onMessageEvent(msgResult: ResultData<*>?) {
+        if (msgResult?.code == 323) {
+            nextPage = 1
+            load()
+        }
+    }
 
-    override fun isEventBusEnabled(): Boolean = false
+    override fun isEventBusEnabled(): Boolean = true
 
     /** The first page puts the header first; every page appends its photo lists. */
     @SuppressLint("NotifyDataSetChanged")
