@@ -33,6 +33,11 @@ public final class FileStore {
         return request.base + path;
     }
 
+    /** Whether the URL (of this server) serves a kept file. */
+    static boolean has(String url) {
+        return FILES.containsKey(url.replaceFirst("^[a-z]+://[^/]*/", ""));
+    }
+
     /** Keeps the stand-in's page (a data file beside the server) and answers the URL that serves it. */
     static String page(Request request, String file) throws IOException {
         try (InputStream in = FileStore.class.getResourceAsStream(file)) {

@@ -6,7 +6,8 @@
  * (api/app/apply/apply, cancelApply; table help_applies); then the orders: the my-help tabs
  * (api/app/publish/myHelp, MyJoinHelp), an order's detail for its publisher and for one who signed
  * up (helpOrderDetail, joinHelpOrderDetail), the sign-ups (api/app/apply/applyList), choosing the
- * helper (agreeApply; refuseApply), finishing (api/app/order/FinishOrder: the helper's, then the
+ * helper (agreeApply; refuseApply), the publisher's reminder to the helper in service
+ * (api/app/order/servicesToRemind: services_to_remind 1), finishing (api/app/order/FinishOrder: the helper's, then the
  * publisher's, which moves the reward to the helper's wallet, HelpWallet) and cancelling
  * (api/app/publish/cancelPublish). An order's state (order_status): 0 unpaid, 1 waiting for a
  * helper, 2 in service, 6 the helper finished, 3 finished, -1 cancelled; a sign-up's (status):
@@ -156,6 +157,21 @@ final class HelpOrders {
         Server.help("api/app/apply/refuseApply", r -> {
             Help.user(r);
             apply(help(r.get("publish_id")), r.get("uid")).put("status", 2);
+            return Help.ok(null);
+        });
+        Server.help("api/app/order/servicesToRemind", r -> {
+            Object me = Help.user(r).get("member_id");
+            Map<String, Object> help = bySn(r.get("order_sn"));
+            if (!me.equals(help.get("member_id"))) {
+                throw Help.refuse(409, "只有发布者可以提醒服务");
+            }
+            if (help.get("apply_member_id") == null || orderStatus(help) != 2) {
+                throw Help.refuse(409, "订单不在服务中");
+            }
+            if (number(help.get("services_to_remind")) == 1) {
+                throw Help.refuse(409, "已提醒服务");
+            }
+            help.put("services_to_remind", 1);
             return Help.ok(null);
         });
         Server.help("api/app/order/FinishOrder", r -> {

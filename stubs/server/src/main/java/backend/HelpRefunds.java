@@ -5,7 +5,9 @@
  * (api/app/order/OrderRefund: order_status 4, the order's order_refund with status 0 and
  * has_refund 1), the helper's consent (api/app/order/confirmRefund: the paid money goes back into
  * the publisher's wallet as a flow in help_wallet_flows, order_status 5, status 7, order_refund
- * status 1), the publisher's withdrawal of his application (api/app/order/cancelOrderRefund: the
+ * status 1), the helper's refusal (api/app/order/refuseOrderRefund: order_refund status 2 with his
+ * reason and photos), after which either of the two asks the platform in (api/app/order/applyPlatformIn:
+ * platform_in 1), the publisher's withdrawal of his application (api/app/order/cancelOrderRefund: the
  * order's state before it; has_refund stays, so no second application) and the publisher's cancel
  * of a paid order still waiting for a helper (api/app/apply/cancelApply with order_sn, HelpOrders'
  * handler: cancelled, the money back).
@@ -47,6 +49,33 @@ final class HelpRefunds {
             help.putAll(Store.record("order_status", 5, "status", 7));
             return Help.ok(null);
         });
+        Server.help("api/app/order/refuseOrderRefund", r -> {
+            Object me = Help.user(r).get("member_id");
+            Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
+            Map<String, Object> refund = refund(help, 0);
+            if (!me.equals(help.get("apply_member_id"))) {
+                throw Help.refuse(409, "只有服务方可以拒绝退款");
+            }
+            if (r.get("refuse_desc") == null || r.get("refuse_desc").trim().isEmpty()) {
+                throw Help.refuse(409, "请填写拒绝理由");
+            }
+            refund.putAll(Store.record("status", 2, "refuse_desc", r.get("refuse_desc"), "refuse_reason", r.get("refuse_reason"),
+                    "refuse_images", HelpOrders.files(r.get("refuse_images")), "refuse_at", HelpOrders.now()));
+            return Help.ok(null);
+        });
+        Server.help("api/app/order/applyPlatformIn", r -> {
+            Object me = Help.user(r).get("member_id");
+            Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
+            refund(help, 2);
+            if (!me.equals(help.get("member_id")) && !me.equals(help.get("apply_member_id"))) {
+                throw Help.refuse(409, "订单不存在");
+            }
+            if (HelpOrders.number(help.get("platform_in")) == 1) {
+                throw Help.refuse(409, "平台已介入");
+            }
+            help.put("platform_in", 1);
+            return Help.ok(null);
+        });
         Server.help("api/app/order/cancelOrderRefund", r -> {
             Help.user(r);
             Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
@@ -54,6 +83,16 @@ final class HelpRefunds {
             help.remove("order_refund");
             return Help.ok(null);
         });
+    }
+
+    /** The order's refund application in the state given; else the call is refused. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> refund(Map<String, Object> help, int status) {
+        Map<String, Object> refund = (Map<String, Object>) help.get("order_refund");
+        if (refund == null || HelpOrders.number(refund.get("status")) != status) {
+            throw Help.refuse(409, status == 0 ? "退款申请不存在" : "退款未被拒绝");
+        }
+        return refund;
     }
 
     /** The reasons of the list with the name, as the reason dialog's rows (JubaoBean.Data). */

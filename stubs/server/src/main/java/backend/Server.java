@@ -112,6 +112,7 @@ public final class Server {
         HelpQrcodes.register();
         HelpRenmai.register();
         KpCities.register();
+        HelpFiles.register();
     }
 
     private Server() {

@@ -739,10 +739,11 @@ open class PaymentPresenter<V : SearchView>
 
     /**
      * Sends one part per file. An index of -1 sends the whole list, and any other index sends only
-     * that item, which must be in range. An empty or null list sends nothing.
+     * that item. An empty or null list, or an index past its end (the grid's delete removes the
+     * photo before it calls this), sends nothing.
      */
     fun uploadImages(selectList: List<LocalMedia>, index: Int) {
-        if (EmptyCheckUtils.isEmpty(selectList)) {
+        if (EmptyCheckUtils.isEmpty(selectList) || index >= selectList.size) {
             return
         }
         val apiService = retrofit.create(ApiService::class.java)
@@ -765,15 +766,6 @@ open class PaymentPresenter<V : SearchView>
         request.setLoader(this@PaymentPresenter)
         request.setApiService(call)
         request.requestData(EmptyCallback())
-    }
-
-    inner class RefundCallback : ResponseCallback<GsonBaseProtocol?>
-    {
-        override fun onSuccess(protocol: GsonBaseProtocol?) {
-            refundReasonDialog?.dismiss()
-        }
-
-        override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
     inner class ApplyRefundCallback : ResponseCallback<GsonBaseProtocol?>
@@ -1213,6 +1205,7 @@ open class PaymentPresenter<V : SearchView>
     override fun onUploadFinished(lists: List<String>) {
         Log.e("url", lists.size.toString())
         view2.showImages(lists)
+        view2.showTags(lists)
         saveSelectedImages(lists)
         super.onUploadFinished(lists)
     }

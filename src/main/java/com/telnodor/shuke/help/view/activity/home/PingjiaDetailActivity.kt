@@ -421,7 +421,8 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         }
 
         override fun showPublishComment(dataList: PublishComment.Data?) {
-            hideLoading()
+            // The list takes the place of the loading view that initData put over it.
+            showContent()
             findCachedView<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
             adapter.loadMoreModule.isEnableLoadMore = true
             // Page 1 replaces the whole list, so a pull-to-refresh drops earlier pages; later

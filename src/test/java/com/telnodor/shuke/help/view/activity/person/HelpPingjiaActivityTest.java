@@ -4,12 +4,14 @@ import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.
 import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.tap;
 import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
@@ -18,6 +20,7 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.bean.login.MyBean;
+import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity;
 import com.telnodor.shuke.help.view.activity.home.PingjiaDetailActivity;
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity;
 import com.telnodor.shuke.help.view.activity.home.PresonPingjiaActivity;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -35,10 +40,12 @@ import backend.Store;
 /**
  * The publisher of a finished order evaluates the helper from the order's page (a label and a
  * text; a blank text is refused), and the evaluation shows among the helper's evaluations and on
- * its own page.
+ * its own page, where it is praised (and the praise taken back) and commented on, and the comment
+ * deleted.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpPingjiaActivityTest {
 
     @After
@@ -93,9 +100,40 @@ public class HelpPingjiaActivityTest {
 
         // Its row opens the evaluation's page.
         ((ViewGroup) received.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        PingjiaDetailActivity shown = StartRunner.open(StartRunner.next(received));
+        Intent evaluation = StartRunner.next(received);
+        PingjiaDetailActivity shown = StartRunner.open(evaluation);
         StartRunner.await(() -> StartRunner.shows(shown.findViewById(R.id.textView141), "帮忙很及时"));
         assertTrue(StartRunner.shows(shown.findViewById(R.id.textView141), "帮忙很及时"));
         assertTrue(StartRunner.shows(shown.findViewById(R.id.textView137), "13800000001"));
+
+        // 赞 and its undo are the server's; the count shows on the page.
+        TextView praise = shown.findViewById(R.id.zanshang_tv);
+        shown.findViewById(R.id.linearlayout2).performClick();
+        StartRunner.await(() -> "1".equals(praise.getText().toString()));
+        assertEquals(1, Store.rows("help_estimate_praises").size());
+        shown.findViewById(R.id.linearlayout2).performClick();
+        StartRunner.await(() -> "赞赏".equals(praise.getText().toString()));
+        assertTrue(Store.rows("help_estimate_praises").isEmpty());
+
+        // 评论: the comment is stored and listed on the page, and on the page opened again from the server.
+        shown.findViewById(R.id.linearlayout3).performClick();
+        HelpCommentActivity comment = StartRunner.open(StartRunner.next(shown));
+        ((EditText) comment.findViewById(R.id.clearEditText)).setText("谢谢夸奖");
+        comment.findViewById(R.id.textView70).performClick();
+        StartRunner.await(comment::isFinishing);
+        StartRunner.await(() -> StartRunner.shows(shown.findViewById(R.id.recyclerView1), "谢谢夸奖"));
+        assertEquals("1", ((TextView) shown.findViewById(R.id.pinglunTv)).getText().toString());
+        PingjiaDetailActivity again = StartRunner.open(new Intent(evaluation));
+        StartRunner.await(() -> StartRunner.shows(again.findViewById(R.id.recyclerView1), "谢谢夸奖"));
+        View comments = again.findViewById(R.id.recyclerView1);
+        com.kp5000.Main.KpScreens.shot(again, "help-pingjia-detail");
+        assertTrue(StartRunner.shows(comments, "13800000001"));
+
+        // One's own comment is deleted from its row (the dialog's left button, 取消, is the one that deletes).
+        ((ViewGroup) comments).getChildAt(0).findViewById(R.id.textView164).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        StartRunner.await(() -> Store.rows("help_estimate_comments").isEmpty());
+        StartRunner.await(() -> !StartRunner.shows(comments, "谢谢夸奖"));
+        assertFalse(StartRunner.shows(comments, "谢谢夸奖"));
     }
 }

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +22,10 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.login.SessionCache;
 import com.telnodor.shuke.help.presenter.PaymentPresenter;
 
 import org.junit.After;
@@ -27,9 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import backend.Store;
@@ -39,10 +50,12 @@ import backend.Store;
  * applies with a chosen reason (none chosen: refused on the screen), the helper agrees on his
  * order's page and the money goes back to the publisher's wallet; a paid help nobody was chosen
  * for is cancelled with a reason and its money back; an application withdrawn leaves the order in
- * service with no second one.
+ * service with no second one; the helper refuses an application with a reason and a photo, and the
+ * platform is asked in; the publisher reminds the helper in service.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresonApplyRefundActivityTest {
 
     @After
@@ -94,6 +107,71 @@ public class PresonApplyRefundActivityTest {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void theHelperRefusesTheRefundWithAPhotoAndAsksThePlatformIn() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        inService(help, publisher);
+
+        // The publisher reminds the helper of the service, once.
+        HelpOrderDetailActivity detail = order(help, 0, "提醒服务");
+        detail.findViewById(R.id.textView306).performClick();
+        StartRunner.await(() -> StartRunner.shows(detail.getWindow().getDecorView(), "已提醒服务"));
+        assertEquals(1, help.get("services_to_remind"));
+        apply(detail, "申请退款", "对方未提供服务").findViewById(R.id.submitTv).performClick();
+        StartRunner.await(() -> Integer.valueOf(4).equals(help.get("order_status")));
+
+        // The helper refuses with a reason and a photo; the photo first picked and then replaced is
+        // sent to uploadFiles, which keeps it.
+        HelpSession.login("13800000002");
+        HelpOrderDetailActivity joined = order(help, 1, "对方未提供服务");
+        joined.findViewById(R.id.textView288).performClick();
+        HelpOrderRefundTuikuanActivity refuse = StartRunner.open(StartRunner.next(joined));
+        RecyclerView photos = refuse.findViewById(R.id.recyclerView);
+        String first = pick(refuse, photos.getChildAt(0), "first.png");
+        String second = pick(refuse, photos.getChildAt(1), "second.png");
+        StartRunner.await(() -> Store.find("help_files", "url", first) != null);
+        ((EditText) refuse.findViewById(R.id.clearEditText)).setText("服务已完成");
+        int tries = 0;
+        do {
+            ShadowToast.reset();
+            refuse.findViewById(R.id.textView70).performClick();
+            StartRunner.await(() -> true);
+        } while (ShadowToast.getLatestToast() != null && tries++ < 50);
+        StartRunner.await(refuse::isFinishing);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> refund = (Map<String, Object>) help.get("order_refund");
+        assertEquals(2, refund.get("status"));
+        assertEquals(Collections.singletonList(second), refund.get("refuse_images"));
+        StartRunner.await(() -> StartRunner.shows(joined.getWindow().getDecorView(), "服务已完成"));
+        assertEquals(View.VISIBLE, joined.findViewById(R.id.textView307).getVisibility());
+
+        // 平台介入 is asked from the dialog's 确定, and is then no longer offered.
+        joined.findViewById(R.id.textView307).performClick();
+        confirm();
+        StartRunner.await(() -> Integer.valueOf(1).equals(help.get("platform_in")));
+        StartRunner.await(() -> joined.findViewById(R.id.textView307).getVisibility() != View.VISIBLE);
+        com.kp5000.Main.KpScreens.shot(joined, "help-order-refund-refused");
+    }
+
+    /** Picks a new photo from the gallery through the grid's add cell; answers its upload's URL once it is up. */
+    private static String pick(HelpOrderRefundTuikuanActivity screen, View add, String name) throws Exception {
+        String before = SessionCache.INSTANCE.getChannel();
+        add.performClick();
+        ((PaymentPresenter<?>) screen.getPresenter()).getPicDialog().getContentView()
+                .findViewById(com.kp5000.Main.R.id.textView1).performClick();
+        File file = new File(screen.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(Collections.singletonList(new LocalMedia(file.getPath(), 0, PictureConfig.TYPE_IMAGE, "image/png")))));
+        StartRunner.await(() -> SessionCache.INSTANCE.getChannel() != null && !SessionCache.INSTANCE.getChannel().isEmpty()
+                && !SessionCache.INSTANCE.getChannel().equals(before));
+        return SessionCache.INSTANCE.getChannel();
     }
 
     @Test
