@@ -114,6 +114,7 @@ public final class Server {
         KpCities.register();
         HelpComments.register();
         HelpMyHelp.register();
+        HelpFiles.register();
     }
 
     private Server() {
