@@ -129,9 +129,9 @@ public class HelpPingjiaActivityTest {
         com.kp5000.Main.KpScreens.shot(again, "help-pingjia-detail");
         assertTrue(StartRunner.shows(comments, "13800000001"));
 
-        // One's own comment is deleted from its row (the dialog's left button, 取消, is the one that deletes).
+        // One's own comment is deleted from its row with the dialog's 确定.
         ((ViewGroup) comments).getChildAt(0).findViewById(R.id.textView164).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         StartRunner.await(() -> Store.rows("help_estimate_comments").isEmpty());
         StartRunner.await(() -> !StartRunner.shows(comments, "谢谢夸奖"));
         assertFalse(StartRunner.shows(comments, "谢谢夸奖"));
