@@ -1,7 +1,8 @@
 /*
  * Part of the backends' stand-in (see Server): the help app's circle. Its dynamics (table
- * help_circle: member_id, content, files as one comma-joined text, file_type, created_at; not the
- * family feed's help_dynamics, whose rows carry other fields) are listed (api/app/circles/dynamic:
+ * help_circle: member_id, content, files as one comma-joined text, file_type, created_at, the place
+ * it was posted with, see HelpDynamicPost; the family feed's help_dynamics keeps a twin of each posted
+ * one in the fields of its rows) are listed (api/app/circles/dynamic:
  * "hot" by praises, "new" newest first, "following" those of the members the uid follows, see
  * HelpFans), shown (api/dynamic/getDetail by id; the family feed's call by dynamic_id is answered
  * by HelpFamilyDynamics) and praised or unpraised by the user of the token (api/app/dynamic/DynamicPraise,
@@ -165,6 +166,7 @@ final class HelpCircle {
             String files = String.valueOf(d.get("files"));
             row.put("files", files.isEmpty() ? new ArrayList<>() : List.of(files.split(",")));
             row.put("file_type", String.valueOf(d.get("file_type")));
+            row.put("dist", dist(d, r));
             rows.add(row);
         }
         return Help.ok(Store.record("count", all.size(), "data", rows, "page", page));
@@ -178,8 +180,23 @@ final class HelpCircle {
                 "detail", "", "files", d.get("files"), "file_type", d.get("file_type"), "created_at", d.get("created_at"),
                 "estimate_date", d.get("created_at"), "nick_name", author.get("nick_name"), "header_pic", author.get("header_pic"),
                 "sex", HelpLogin.sexCode(author), "age", 0,
-                "signature", "", "province", "", "city", "", "area", "", "dist", "", "latitude", "", "longitude", "",
+                "signature", "", "province", place(d, "province"), "city", place(d, "city"), "area", place(d, "area"), "dist", "",
+                "latitude", place(d, "latitude"), "longitude", place(d, "longitude"),
                 "praise_count", praised.size(), "has_praise", praised.contains(uid) ? 1 : 0,
                 "comment_count", Store.where(COMMENTS, c -> c.get("dynamic_id").equals(String.valueOf(d.get("id")))).size(), "visit_count", 0);
+    }
+
+    private static String place(Map<String, Object> d, String key) {
+        return d.get(key) == null ? "" : String.valueOf(d.get(key));
+    }
+
+    /** The distance from the call's place to the dynamic's, as the app shows it; "" while either is unknown. */
+    private static String dist(Map<String, Object> d, Request r) {
+        try {
+            return HelpMap.dist(HelpMap.metres(Double.parseDouble(r.get("latitude")), Double.parseDouble(r.get("longitude")),
+                    Double.parseDouble(place(d, "latitude")), Double.parseDouble(place(d, "longitude"))));
+        } catch (NullPointerException | NumberFormatException e) {
+            return "";
+        }
     }
 }

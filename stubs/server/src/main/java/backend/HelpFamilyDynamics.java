@@ -3,9 +3,11 @@
  * dynamic_id) liked or unliked by the user of the token (api/dynamic/zan, a toggle; table
  * help_dynamic_zans), commented on (api/dynamic/addComment, a blank text refused; table
  * help_dynamic_comments) and its comments listed (api/dynamic/getDynamicComment), its poster
- * followed or unfollowed (api/member/attention, band_member_id, a toggle in HelpFans' table), and
- * the dynamic as that user sees it (api/dynamic/getDetail by dynamic_id, answered through
- * HelpCircle's handler of that path).
+ * followed or unfollowed (api/member/attention, band_member_id, a toggle in HelpFans' table), the
+ * dynamic as that user sees it (api/dynamic/getDetail by dynamic_id, answered through HelpCircle's
+ * handler of that path), shielded from that user's feed (api/dynamic/shield: type 1 that dynamic,
+ * 2 all its poster's; table help_dynamic_shields) and deleted by its poster
+ * (api/member/delUserSelfDynamic by id, with its twin in the circle, see HelpDynamicPost).
  */
 package backend;
 
@@ -18,6 +20,7 @@ final class HelpFamilyDynamics {
 
     static final String ZANS = "help_dynamic_zans";
     static final String COMMENTS = "help_dynamic_comments";
+    static final String SHIELDS = "help_dynamic_shields";
 
     private HelpFamilyDynamics() {
     }
@@ -58,6 +61,42 @@ final class HelpFamilyDynamics {
             }
             return Help.ok(null);
         });
+        Server.help("api/dynamic/shield", r -> {
+            String me = String.valueOf(Help.user(r).get("user_id"));
+            Map<String, Object> d = dynamic(r);
+            String type = r.get("type");
+            if (!"1".equals(type) && !"2".equals(type)) {
+                throw Help.refuse(409, "参数错误");
+            }
+            if ("2".equals(type) && me.equals(String.valueOf(d.get("member_id")))) {
+                throw Help.refuse(409, "不能屏蔽自己");
+            }
+            if (!shielded(me, d)) {
+                Store.add(SHIELDS, Store.record("member_id", me, "type", type, "dynamic_id", d.get("dynamic_id"),
+                        "shield_member_id", String.valueOf(d.get("member_id")), "created_at", HelpOrders.now()));
+            }
+            return Help.ok(null);
+        });
+        Server.help("api/member/delUserSelfDynamic", r -> {
+            String me = String.valueOf(Help.user(r).get("user_id"));
+            Map<String, Object> d = Store.find(HelpHome.DYNAMICS, "dynamic_id", r.get("id"));
+            if (d == null) {
+                throw Help.refuse(409, "动态不存在");
+            }
+            if (!me.equals(String.valueOf(d.get("member_id")))) {
+                throw Help.refuse(409, "只有自己发布的动态才能删除");
+            }
+            Store.rows(HelpHome.DYNAMICS).remove(d);
+            Store.rows(HelpCircle.DYNAMICS).removeIf(c -> c.get("id").equals(d.get("circle_id")));
+            return Help.ok(null);
+        });
+    }
+
+    /** Whether the user shielded the dynamic (type 1) or its poster (type 2). */
+    static boolean shielded(Object me, Map<String, Object> d) {
+        String user = String.valueOf(me);
+        return !Store.where(SHIELDS, s -> s.get("member_id").equals(user) && ("1".equals(s.get("type"))
+                ? s.get("dynamic_id").equals(d.get("dynamic_id")) : s.get("shield_member_id").equals(String.valueOf(d.get("member_id"))))).isEmpty();
     }
 
     /** api/dynamic/getDetail by dynamic_id: the dynamic with its likes, comments and follow state for the user. */

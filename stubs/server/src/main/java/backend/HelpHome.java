@@ -3,7 +3,8 @@
  * family home's index (api/index/getIndexData: no banners, family-style page or service phone
  * here; recommended users, the other users; unread messages, none) and its feed's first page
  * (api/dynamic/getList: the family dynamics the store holds, table help_dynamics, newest first;
- * type 2, the "following" tab, only those of the members the user follows, HelpFans' table).
+ * type 2, the "following" tab, only those of the members the user follows, HelpFans' table; those
+ * the user shielded left out, see HelpFamilyDynamics).
  */
 package backend;
 
@@ -40,6 +41,7 @@ final class HelpHome {
             if ("2".equals(r.get("type"))) {
                 all.removeIf(d -> !HelpFans.follows(me, d.get("member_id")));
             }
+            all.removeIf(d -> HelpFamilyDynamics.shielded(me, d));
             Collections.reverse(all);
             int page = r.num("page", 1);
             return Help.ok(Store.record("current_page", page, "data", Store.page(all, page, 10, 1),

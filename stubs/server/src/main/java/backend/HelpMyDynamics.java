@@ -2,7 +2,8 @@
  * Part of the backends' stand-in (see Server): one member's circle dynamics, as the person centre's
  * "my dynamics" and a member's page list them (api/app/dynamic/dynamic: the dynamics of
  * other_member_id in HelpCircle's table, newest first, paged as the circle's lists), and deleting
- * one's own (api/app/dynamic/delDynamic by id: only a dynamic of the user of the token).
+ * one's own (api/app/dynamic/delDynamic by id: only a dynamic of the user of the token, with its
+ * twin in the family feed).
  */
 package backend;
 
@@ -28,6 +29,7 @@ final class HelpMyDynamics {
                     && String.valueOf(d.get("member_id")).equals(String.valueOf(me)))) {
                 throw Help.refuse(404, "动态不存在");
             }
+            Store.rows(HelpHome.DYNAMICS).removeIf(f -> String.valueOf(f.get("circle_id")).equals(r.get("id")));
             return Help.ok(Store.record());
         });
     }

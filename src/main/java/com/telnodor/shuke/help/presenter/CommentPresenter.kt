@@ -987,13 +987,10 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         }
     }
 
-    /**
-     * This request sends only the id and adds no token parameter. The map is immutable, unlike the
-     * other requests in this class.
-     */
     fun loadKpDetail(dynamicId: String) {
         showLoading()
-        var map = mapOf(Pair("id", dynamicId))
+        var map: MutableMap<String, Any?> = mutableMapOf(Pair("id", dynamicId))
+        UserHelper.addTokenParam(map)
         var observable = retrofit.create(ApiService::class.java).delUserSelfDynamic(map)
         ApiRequest.create().run {
             setConverterFactory(retrofit)

@@ -560,9 +560,8 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
     //动态删除
     fun deleteDynamic(dynamicId:String){
         showLoading()
-        // Only the id is sent here. No token param is added, unlike the other requests in this
-        // class.
         val parameters = mutableMapOf<String,Any>("id" to dynamicId)
+        UserHelper.addTokenParam(parameters)
         val api = retrofit.create(ApiService::class.java)
         ApiRequest.create()
             .setConverterFactory(retrofit)

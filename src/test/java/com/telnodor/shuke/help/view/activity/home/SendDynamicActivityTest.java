@@ -9,13 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.Store;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,6 +30,7 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.presenter.PaymentPresenter;
+import com.telnodor.shuke.help.util.LocationCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +49,8 @@ import java.util.Map;
 
 /**
  * Posting to the circle: from the publish button, words (blank ones refused), a photo from the
- * gallery uploaded into the file store and the second visibility; the dynamic then shows in the
- * circle's new tab.
+ * gallery uploaded into the file store, the second visibility and the device's place; the dynamic
+ * then shows in the circle's new tab, and its place line opens the map at the place it was posted with.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -54,8 +62,16 @@ public class SendDynamicActivityTest {
     }
 
     @Test
-    public void aDynamicWithAPhotoIsPublishedAndShowsInTheNewTab() throws Exception {
+    public void aDynamicWithAPhotoIsPublishedAndShowsInTheNewTabWithItsPlace() throws Exception {
         int me = HelpSession.login("13800000040");
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.95);
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        fix.setDistrict("南山区");
+        fix.setLocationDetail("科技园");
+        LocationCache.saveLocation(fix);
         HomeActivity home = Screens.start(HomeActivity.class, null);
         Screens.tap(home, R.id.home_tab_circle);
         Screens.idle(500);
@@ -72,6 +88,7 @@ public class SendDynamicActivityTest {
 
         Screens.type(send, R.id.clearEditText, "春天来了");
         Screens.tap(send, R.id.send_dynamic_radio_button_2);
+        Screens.tap(send, R.id.is_select_iv);
         ((RecyclerView) send.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         ((PaymentPresenter<?>) send.getPresenter()).getPicDialog().getContentView()
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
@@ -100,6 +117,20 @@ public class SendDynamicActivityTest {
         ((ViewPager) home.findViewById(R.id.home_circle_vp)).setCurrentItem(2);
         Screens.tap(home, R.id.home_circle_dynamic_rb_2);
         Screens.until(() -> Screens.findText(home.getWindow().getDecorView(), "春天来了") != null);
+        View row = Screens.findText(home.getWindow().getDecorView(), "春天来了");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TextView place = row.findViewById(R.id.textView142);
+        assertTrue(place.getText().toString().endsWith("南山区"));
+        KpScreens.shot(home, "circle_dynamic_place");
+        place.performClick();
+        CheckMapActivity map = Screens.next(CheckMapActivity.class);
+        Screens.until(() -> "南山区".contentEquals(((TextView) map.findViewById(R.id.textView1)).getText()));
+        assertEquals("科技园", ((TextView) map.findViewById(R.id.textView2)).getText().toString());
+        LatLng marker = ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0).getPosition();
+        assertEquals(22.54, marker.latitude, 1e-6);
+        assertEquals(113.95, marker.longitude, 1e-6);
     }
 
     private static String picture(Activity activity) throws Exception {

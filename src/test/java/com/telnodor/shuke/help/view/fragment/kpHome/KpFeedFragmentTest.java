@@ -12,14 +12,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.base.library.weight.ConfirmDialog;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
@@ -28,14 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import backend.Store;
 
 /**
  * The family feed: a dynamic liked, commented on (a blank comment refused) and its poster followed
- * from its row; the following tab lists only the dynamics of the members the user follows.
+ * from its row; the following tab lists only the dynamics of the members the user follows; the
+ * user's own post from the feed's 发动态 shows there and is deleted from its menu; the menu's
+ * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -100,9 +108,78 @@ public class KpFeedFragmentTest {
         assertNull(Screens.findText(following, "路人的动态"));
     }
 
-    /** The feed row of the dynamic, or null while it is not shown. */
+    @Test
+    public void aDynamicPostedFromTheFeedShowsThereAsTheUsersOwnAndIsDeleted() throws Exception {
+        HelpSession.login("13800000040");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
+        home.findViewById(R.id.go_to_message_fab).performClick();
+        pick("发动态");
+        SendDynamicActivity send = Screens.next(SendDynamicActivity.class);
+        Screens.type(send, R.id.clearEditText, "全家去露营");
+        Screens.tap(send, R.id.textView);
+        Screens.until(send::isFinishing);
+        // Back on the feed the user pulls it to refresh.
+        SwipeRefreshLayout pull = home.findViewById(R.id.refresh_view1);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Screens.until(() -> row(home, "全家去露营") != null);
+        assertNotNull(Screens.findText(row(home, "全家去露营"), "13800000040"));
+        KpScreens.shot(home, "family_feed_own_dynamic");
+
+        row(home, "全家去露营").findViewById(R.id.imageView130).performClick();
+        pick("删除动态");
+        // The menu's handlers act on the dialog's left button, labelled 取消 (DialogUtils).
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> row(home, "全家去露营") == null);
+        assertEquals(0, Store.rows("help_dynamics").size());
+        assertEquals(0, Store.rows("help_circle").size());
+    }
+
+    @Test
+    public void theMenuHidesADynamicThenAllOfItsPostersDynamics() throws Exception {
+        int author = HelpSession.user("13800000041").getInt("user_id");
+        int stranger = HelpSession.user("13800000042").getInt("user_id");
+        // Listed newest first: 周末钓鱼, 钓到大鱼, 晒晒鱼竿 (his), then the stranger's.
+        String[][] posts = {{"12", "路人的动态"}, {"11", "晒晒鱼竿"}, {"10", "钓到大鱼"}, {"9", "周末钓鱼"}};
+        for (String[] post : posts) {
+            boolean his = !"12".equals(post[0]);
+            Store.add("help_dynamics", Store.record("dynamic_id", post[0], "member_id", his ? author : stranger,
+                    "name", his ? "老王" : "路人", "content", post[1], "file_type", 0, "resource", new ArrayList<>(), "zanlist", new ArrayList<>(),
+                    "comment", new ArrayList<>()));
+        }
+        HelpSession.login("13800000040");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
+        Screens.until(() -> row(home) != null);
+
+        row(home).findViewById(R.id.imageView130).performClick();
+        pick("不感兴趣");
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> row(home) == null && row(home, "钓到大鱼") != null);
+        assertEquals("屏蔽成功", Screens.toast());
+
+        row(home, "钓到大鱼").findViewById(R.id.imageView130).performClick();
+        pick("不看此用户");
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        Screens.until(() -> row(home, "钓到大鱼") == null && row(home, "路人的动态") != null);
+        assertNull(row(home, "晒晒鱼竿"));
+        assertEquals("我们将不在推荐该用户内容给您", Screens.toast());
+    }
+
+    /** Taps the row of the latest popup's list that shows the text. */
+    private static void pick(String text) throws Exception {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.until(() -> Screens.findText(menu, text) != null);
+        ((View) Screens.findText(menu, text).getParent()).performClick();
+    }
+
     private static View row(Activity home) {
-        View row = Screens.findText(home.getWindow().getDecorView(), "周末钓鱼");
+        return row(home, "周末钓鱼");
+    }
+
+    /** The feed row of the dynamic with the text, or null while it is not shown. */
+    private static View row(Activity home, String text) {
+        View row = Screens.findText(home.getWindow().getDecorView(), text);
         while (row != null && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
