@@ -916,8 +916,8 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     baseActivity.getString(R.string.quxiao),
                                     baseActivity.getString(R.string.queding),
                                     object : DialogUtils.DialogClickListener {
-                                        override fun onCancel() {}
-                                        override fun onConfirm() {
+                                        override fun onConfirm() {}
+                                        override fun onCancel() {
                                             commentDialog?.dismiss()
                                             // This passes id "0", which shieldDynamic maps to type
                                             // "1".
@@ -941,8 +941,8 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     baseActivity.getString(R.string.quxiao),
                                     baseActivity.getString(R.string.queding),
                                     object : DialogUtils.DialogClickListener {
-                                        override fun onCancel() {}
-                                        override fun onConfirm() {
+                                        override fun onConfirm() {}
+                                        override fun onCancel() {
                                             commentDialog?.dismiss()
                                             // This passes id "3", which shieldDynamic maps to type
                                             // "2". The request is the same as in branch "0",
@@ -960,11 +960,11 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     baseActivity?.getString(R.string.quxiao),
                                     baseActivity?.getString(R.string.queding),
                                     object : DialogUtils.DialogClickListener {
-                                        override fun onCancel() {
+                                        override fun onConfirm() {
                                             commentDialog?.run { dismiss() }
                                         }
 
-                                        override fun onConfirm() {
+                                        override fun onCancel() {
                                             commentDialog?.run { dismiss() }
                                             // Despite its name, loadKpDetail posts to the
                                             // deleteDynamic endpoint. On success, DetailCallback

@@ -376,11 +376,11 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
                                 content = activity?.getString(R.string.quxiao)
                                 DialogUtils.showConfirmDialog(activity, header, "确定要屏蔽该动态吗？",
                                     content,activity?.getString(R.string.queding), object : DialogUtils.DialogClickListener{
-                                        override fun onCancel() {
+                                        override fun onConfirm() {
                                             dialog?.dismiss()
                                         }
 
-                                        override fun onConfirm() {
+                                        override fun onCancel() {
                                             dialog?.dismiss()
                                             submitShield(dynamic.dynamic_id,adapter.data.get(position).id)
                                         }
@@ -401,11 +401,11 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
                                 content = activity?.getString(R.string.quxiao)
                                 DialogUtils.showConfirmDialog(activity, header, "确定要屏蔽该动态吗？",
                                     content,activity?.getString(R.string.queding), object : DialogUtils.DialogClickListener{
-                                        override fun onCancel() {
+                                        override fun onConfirm() {
                                             dialog?.dismiss()
                                         }
 
-                                        override fun onConfirm() {
+                                        override fun onCancel() {
                                             dialog?.dismiss()
                                             submitShield(dynamic.dynamic_id,adapter.data.get(position).id)
                                         }
@@ -416,11 +416,11 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
                                 content = activity?.getString(R.string.quxiao)
                                 DialogUtils.showConfirmDialog(activity, header, "确定要删除该动态吗？",
                                     content,activity?.getString(R.string.queding), object : DialogUtils.DialogClickListener{
-                                        override fun onCancel() {
+                                        override fun onConfirm() {
                                             dialog?.dismiss()
                                         }
 
-                                        override fun onConfirm() {
+                                        override fun onCancel() {
                                             dialog?.dismiss()
                                             deleteDynamic(dynamic.dynamic_id)
                                         }

@@ -129,8 +129,8 @@ public class KpFeedFragmentTest {
 
         row(home, "全家去露营").findViewById(R.id.imageView130).performClick();
         pick("删除动态");
-        // The menu's handlers act on the dialog's left button, labelled 取消 (DialogUtils).
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        // 确定, the dialog's right button, deletes.
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
         Screens.until(() -> row(home, "全家去露营") == null);
         assertEquals(0, Store.rows("help_dynamics").size());
         assertEquals(0, Store.rows("help_circle").size());
@@ -154,13 +154,13 @@ public class KpFeedFragmentTest {
 
         row(home).findViewById(R.id.imageView130).performClick();
         pick("不感兴趣");
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
         Screens.until(() -> row(home) == null && row(home, "钓到大鱼") != null);
         assertEquals("屏蔽成功", Screens.toast());
 
         row(home, "钓到大鱼").findViewById(R.id.imageView130).performClick();
         pick("不看此用户");
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
         Screens.until(() -> row(home, "钓到大鱼") == null && row(home, "路人的动态") != null);
         assertNull(row(home, "晒晒鱼竿"));
         assertEquals("我们将不在推荐该用户内容给您", Screens.toast());
