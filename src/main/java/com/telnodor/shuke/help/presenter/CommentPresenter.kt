@@ -916,8 +916,8 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     baseActivity.getString(R.string.quxiao),
                                     baseActivity.getString(R.string.queding),
                                     object : DialogUtils.DialogClickListener {
-                                        override fun onCancel() {}
-                                        override fun onConfirm() {
+                                        override fun onConfirm() {}
+                                        override fun onCancel() {
                                             commentDialog?.dismiss()
                                             // This passes id "0", which shieldDynamic maps to type
                                             // "1".
@@ -941,8 +941,8 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     baseActivity.getString(R.string.quxiao),
                                     baseActivity.getString(R.string.queding),
                                     object : DialogUtils.DialogClickListener {
-                                        override fun onCancel() {}
-                                        override fun onConfirm() {
+                                        override fun onConfirm() {}
+                                        override fun onCancel() {
                                             commentDialog?.dismiss()
                                             // This passes id "3", which shieldDynamic maps to type
                                             // "2". The request is the same as in branch "0",
@@ -960,11 +960,11 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     baseActivity?.getString(R.string.quxiao),
                                     baseActivity?.getString(R.string.queding),
                                     object : DialogUtils.DialogClickListener {
-                                        override fun onCancel() {
+                                        override fun onConfirm() {
                                             commentDialog?.run { dismiss() }
                                         }
 
-                                        override fun onConfirm() {
+                                        override fun onCancel() {
                                             commentDialog?.run { dismiss() }
                                             // Despite its name, loadKpDetail posts to the
                                             // deleteDynamic endpoint. On success, DetailCallback
@@ -987,13 +987,10 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
         }
     }
 
-    /**
-     * This request sends only the id and adds no token parameter. The map is immutable, unlike the
-     * other requests in this class.
-     */
     fun loadKpDetail(dynamicId: String) {
         showLoading()
-        var map = mapOf(Pair("id", dynamicId))
+        var map: MutableMap<String, Any?> = mutableMapOf(Pair("id", dynamicId))
+        UserHelper.addTokenParam(map)
         var observable = retrofit.create(ApiService::class.java).delUserSelfDynamic(map)
         ApiRequest.create().run {
             setConverterFactory(retrofit)
