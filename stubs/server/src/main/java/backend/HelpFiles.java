@@ -8,7 +8,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 final class HelpFiles {
 
