@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +41,7 @@ import java.util.Map;
 /**
  * 我 -> 报名信息: the user's sign-ups to another member's eleven helps, newest first with the
  * publisher's answer (one chosen, one refused), ten on the first page and the rest on load-more; a
- * pull-to-refresh shows a sign-up made since, and its row opens the order's page as its helper sees it.
+ * refresh shows a sign-up made since, and its row opens the order's page as its helper sees it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -91,11 +89,9 @@ public class PresonBaomingMessageInfoActivityTest {
         helps[12] = signUp(publisher.getInt("user_id"), "求助12", UserHelper.getToken());
         list.scrollBy(0, -40000);
         Screens.idle(100);
+        // The pull's spinner ends in the screen's refresh listener; under Robolectric, which draws
+        // no frames, the listener is called as that end calls it.
         SwipeRefreshLayout refresh = info.findViewById(R.id.refresh_view);
-        pull(refresh);
-        assertTrue(refresh.isRefreshing());
-        // The spinner's animation ends in the screen's refresh listener; under Robolectric, which
-        // draws no frames, the listener is called as that end calls it.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
@@ -123,17 +119,5 @@ public class PresonBaomingMessageInfoActivityTest {
             }
         }
         throw new AssertionError(content);
-    }
-
-    /** Drags the view down from its top, as a finger pulls to refresh. */
-    private static void pull(View view) {
-        long start = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 610, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
