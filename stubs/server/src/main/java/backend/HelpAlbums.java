@@ -92,9 +92,7 @@ final class HelpAlbums {
             }
             Store.rows(ALBUMS).remove(album);
             for (Map<String, Object> photo : Store.where(HelpPhotos.PHOTOS, p -> p.get("album_id").equals(album.get("id")))) {
-                Store.rows(HelpPhotos.PHOTOS).remove(photo);
-                Store.rows(HelpPhotos.ZANS).removeIf(z -> z.get("photo_id").equals(photo.get("id")));
-                Store.rows(HelpPhotos.COMMENTS).removeIf(c -> c.get("photo_id").equals(photo.get("id")));
+                HelpPhotos.remove(photo);
             }
             return Help.ok(null);
         });

@@ -82,12 +82,17 @@ final class HelpPhotos {
                 urls.remove(String.valueOf(photo.get("resource_url")));
                 album.put("resource_url", String.join(",", urls));
                 album.remove("cover_url", photo.get("resource_url"));
-                Store.rows(PHOTOS).remove(photo);
-                Store.rows(ZANS).removeIf(z -> z.get("photo_id").equals(photo.get("id")));
-                Store.rows(COMMENTS).removeIf(c -> c.get("photo_id").equals(photo.get("id")));
+                remove(photo);
             }
             return Help.ok(null);
         });
+    }
+
+    /** Removes the photo's record with its likes and comments. */
+    static void remove(Map<String, Object> photo) {
+        Store.rows(PHOTOS).remove(photo);
+        Store.rows(ZANS).removeIf(z -> z.get("photo_id").equals(photo.get("id")));
+        Store.rows(COMMENTS).removeIf(c -> c.get("photo_id").equals(photo.get("id")));
     }
 
     /** The id of the album's photo of the URL, numbered the first time it is asked for. */
