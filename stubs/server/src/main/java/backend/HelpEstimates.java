@@ -74,7 +74,8 @@ final class HelpEstimates {
         Server.help("api/app/estimate/EstimateCancelPraise", r -> {
             Object me = Help.user(r).get("member_id");
             Map<String, Object> e = estimate(r.get("id"));
-            if (!Store.rows(PRAISES).removeIf(p -> praises(e).contains(p) && me.equals(p.get("member_id")))) {
+            List<Map<String, Object>> praises = praises(e);
+            if (!Store.rows(PRAISES).removeIf(p -> praises.contains(p) && me.equals(p.get("member_id")))) {
                 throw Help.refuse(409, "还没有赞过");
             }
             return Help.ok(null);

@@ -115,7 +115,10 @@ final class HelpOrders {
         });
         Server.help("api/app/publish/MyJoinHelp", r -> {
             Object me = Help.user(r).get("member_id");
-            return orders(r, Store.where(HELPS, h -> apply(h, me) != null && apply(h, me).get("deleted") == null), me);
+            return orders(r, Store.where(HELPS, h -> {
+                Map<String, Object> apply = apply(h, me);
+                return apply != null && apply.get("deleted") == null;
+            }), me);
         });
         Server.help("api/app/publish/helpOrderDetail", r -> Help.ok(order(help(r.get("id")), null)));
         Server.help("api/app/publish/joinHelpOrderDetail", r -> Help.ok(order(help(r.get("id")), Help.user(r).get("member_id"))));
