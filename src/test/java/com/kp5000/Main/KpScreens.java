@@ -23,6 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.view.TabLayout;
@@ -336,22 +338,7 @@ public final class KpScreens {
         if (Color.alpha(behind) < 255) {
             return 0;
         }
-        int text = word.getCurrentTextColor();
-        double a = Color.alpha(text) / 255.0;
-        double front = luminance(a * Color.red(text) + (1 - a) * Color.red(behind),
-                a * Color.green(text) + (1 - a) * Color.green(behind), a * Color.blue(text) + (1 - a) * Color.blue(behind));
-        double back = luminance(Color.red(behind), Color.green(behind), Color.blue(behind));
-        return (Math.max(front, back) + 0.05) / (Math.min(front, back) + 0.05);
-    }
-
-    private static double luminance(double... rgb) {
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        double sum = 0;
-        for (int i = 0; i < 3; i++) {
-            double c = rgb[i] / 255;
-            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return sum;
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(word.getCurrentTextColor(), behind), behind);
     }
 
     /** Saves the activity's window as a PNG under target/ (for looking at, not committed). */
