@@ -7,21 +7,25 @@
  * only through the app's own transfers (flow: paying a help, its reward reaching the helper, a
  * refund, a red packet's share (HelpRedPackets), a withdraw); a top-up flow comes only from a test.
  * is_realname tells whether the user sent his real name (HelpCards' attestation).
- * The person page's wallet (api/app/user/getMoneyAndIntegral: money and change = this balance,
- * from which publishing pays, integral = points; the red packet income and the help income summed
- * from the flows titled 红包 and 求助酬劳, and their sum; the user's sign-ups, fans and visitors
- * counted in their tables), the pay password (api/app/user/changePayPassword,
+ * The person page's wallet (api/app/user/getMoneyAndIntegral: money = the help coins, 帮币, the
+ * flows titled in COINS: what publishing pays from, its refunds, a coin top-up; change = 零钱, every
+ * other flow: the red packet shares and help rewards go there, as the wallet's note says, and a
+ * withdraw of change or of income comes out of it; integral = points; integral_to_money the one
+ * rate INTEGRAL_TO_MONEY, which the publish screen reads too; the red packet income and the help
+ * income summed from the flows titled 红包 and 求助酬劳, and their sum; the user's sign-ups, fans
+ * and visitors counted in their tables), the pay password (api/app/user/changePayPassword,
  * checkPayPassword: the user's pay_password), the options (api/app/topupoptions/getOptions; a
  * reason list's name answers HelpRefunds' reasons), a
  * withdraw of change (api/app/withdraw/createWithdrawChangeOrder keeps the order in
- * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the balance and
+ * help_wallet_orders; confirmWithdrawChangeOrder checks the pay password and the change and
  * moves it), a withdraw of income (api/app/withdraw/createWithdrawMoneyOrder, type 1 red packet
  * income, 2 help income, 3 both; confirmWithdrawMoneyOrder checks the pay password, that income
- * and the balance, and moves it as flows titled 红包提现 / 求助酬劳提现, which that income then
+ * and the change, and moves it as flows titled 红包提现 / 求助酬劳提现, which that income then
  * counts off) and a top-up of change or of help coins (api/app/topupchange/createOrder,
  * api/app/topupmoney/createOrder: the order; the payment SDK stand-in answers unpaid, so nothing
- * pays it there; api/app/topupmoney/payOrder pays a coin order from the balance, with the pay
- * password, if the balance covers it: the coins are this same balance, so it stays).
+ * pays it there; api/app/topupmoney/payOrder pays a coin order from the change, with the pay
+ * password, if the change covers it: its amount leaves the change (充值help币) for the coins
+ * (help币充值)).
  */
 package backend;
 
@@ -31,11 +35,16 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class HelpWallet {
 
     static final String FLOWS = "help_wallet_flows";
     static final String ORDERS = "help_wallet_orders";
+    /** The titles of the flows in the help coins; every other flow is in the change. */
+    static final Set<String> COINS = Set.of("help币充值", "发布求助", "求助退款", "取消求助退款");
+    /** What a unit of points or income is worth in money: the flows count both in the money they move. */
+    static final String INTEGRAL_TO_MONEY = "1";
 
     private HelpWallet() {
     }
@@ -69,9 +78,9 @@ final class HelpWallet {
             BigDecimal red = income(user, "红包");
             BigDecimal help = income(user, "求助酬劳");
             return Help.ok(Store.record("integral", String.valueOf(user.getOrDefault("integral", "0")),
-                    "money", balance(user).toPlainString(), "change", balance(user).toPlainString(),
+                    "money", balance(user).toPlainString(), "change", change(user).toPlainString(),
                     "income_money", red.add(help).toPlainString(), "help_income_money", help.toPlainString(),
-                    "red_packet_income_money", red.toPlainString(), "integral_to_money", "0",
+                    "red_packet_income_money", red.toPlainString(), "integral_to_money", INTEGRAL_TO_MONEY,
                     "service_fee_ratio", "0", "RMB", "0", "running_days", HelpSignIn.runningDays(user), "today_sign", HelpSignIn.signedToday(user),
                     "apply_count", Store.where(HelpOrders.APPLIES, a -> me.equals(String.valueOf(a.get("member_id")))).size(),
                     "fans_count", HelpFans.fans(me),
@@ -110,7 +119,7 @@ final class HelpWallet {
             Map<String, Object> user = Help.user(r);
             Map<String, Object> order = unpaid(r, user, "withdraw");
             BigDecimal amount = new BigDecimal((String) order.get("amount"));
-            if (balance(user).compareTo(amount) < 0) {
+            if (change(user).compareTo(amount) < 0) {
                 throw Help.refuse(409, "余额不足");
             }
             flow(user.get("user_id"), "提现", amount.negate());
@@ -120,9 +129,12 @@ final class HelpWallet {
         Server.help("api/app/topupmoney/payOrder", r -> {
             Map<String, Object> user = Help.user(r);
             Map<String, Object> order = unpaid(r, user, "topupmoney");
-            if (balance(user).compareTo(new BigDecimal((String) order.get("amount"))) < 0) {
+            BigDecimal amount = new BigDecimal((String) order.get("amount"));
+            if (change(user).compareTo(amount) < 0) {
                 throw Help.refuse(409, "余额不足");
             }
+            flow(user.get("user_id"), "充值help币", amount.negate());
+            flow(user.get("user_id"), "help币充值", amount);
             order.put("status", 1);
             return Help.ok(Store.record("id", order.get("id"), "order_sn", order.get("order_sn")));
         });
@@ -147,7 +159,7 @@ final class HelpWallet {
             if (red.add(help).compareTo(amount) < 0) {
                 throw Help.refuse(409, "收入不足");
             }
-            if (balance(user).compareTo(amount) < 0) {
+            if (change(user).compareTo(amount) < 0) {
                 throw Help.refuse(409, "余额不足");
             }
             BigDecimal fromRed = red.min(amount);
@@ -193,13 +205,22 @@ final class HelpWallet {
         return Help.ok(Store.record("data", Store.page(flows, r.num("page", 1), 10, 1)));
     }
 
-    /** The user's balance: the sum of the user's flows. */
+    /** The user's help coins, from which publishing pays: the sum of the user's flows in them. */
     static BigDecimal balance(Map<String, Object> user) {
-        BigDecimal balance = BigDecimal.ZERO;
+        return sum(user, true);
+    }
+
+    /** The user's change: the sum of the user's other flows. */
+    static BigDecimal change(Map<String, Object> user) {
+        return sum(user, false);
+    }
+
+    private static BigDecimal sum(Map<String, Object> user, boolean coins) {
+        BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> flow : flows(user, "")) {
-            balance = balance.add(new BigDecimal(((String) flow.get("amt")).replace("+", "")));
+            sum = COINS.contains(flow.get("title")) == coins ? sum.add(new BigDecimal(((String) flow.get("amt")).replace("+", ""))) : sum;
         }
-        return balance;
+        return sum;
     }
 
     /**

@@ -94,7 +94,7 @@ public class HelpOrderDetailActivityTest {
     public void thePublisherPaysChoosesTheHelperAndFinishes() throws Exception {
         int publisher = HelpSession.login("13800000001");
         Store.find("help_users", "id", publisher).put("pay_password", "123456");
-        Store.add("help_wallet_flows", Store.record("user_id", publisher, "title", "充值", "remark", "充值", "amt", "+50.00",
+        Store.add("help_wallet_flows", Store.record("user_id", publisher, "title", "help币充值", "remark", "help币充值", "amt", "+50.00",
                 "trade_time", "2026-12-14 08:00:00"));
         Map<String, Object> help = publishedHelp(publisher);
         Map<String, Object> other = publishedHelp(publisher);

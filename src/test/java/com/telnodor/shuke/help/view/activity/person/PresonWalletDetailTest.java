@@ -43,13 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The person wallet, opened from the person tab through the red packet report's wallet total: its
  * balance, the income detail (the flows that brought money in, with the income summed up to each)
- * and the change detail (every flow with the balance after it), both from the server; a change
+ * and the change detail (each flow of the change with the change after it), both from the server; a change
  * opened on its own page. The user got a red packet share of 20.00 and withdrew 5.00 (put into
- * the store). A top-up of help coins, picked from the server's options and paid through WeChat
- * (not installed here), leaves an unpaid order: the coins' detail lists the two flows only; paid
- * from the balance with the pay password, one it does not cover is refused and one it covers is
- * paid. Income (a share of another member's red packet and a help's reward) is withdrawn with the
- * pay password, and the wallet then counts that income off.
+ * the store): both are change (零钱). A top-up of help coins, picked from the server's options and
+ * paid through WeChat (not installed here), leaves an unpaid order; paid from the change with the
+ * pay password, one it does not cover is refused and one it covers moves from the change to the
+ * coins, which their detail lists. Income (a share of another member's red packet and a help's
+ * reward) shows its worth, is withdrawn with the pay password, and the wallet then counts that
+ * income off.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -69,7 +70,7 @@ public class PresonWalletDetailTest {
         Store.add("help_wallet_flows", Store.record("user_id", me, "title", "提现", "remark", "提现",
                 "amt", "-5.00", "trade_time", "2020-01-02 08:00:00"));
         PresonMyMoneyPacketActivity wallet = open("13800000001");
-        assertTrue(text(wallet, R.id.textView205).startsWith("15"));
+        assertTrue(text(wallet, R.id.textView206).startsWith("15"));
         return wallet;
     }
 
@@ -121,7 +122,7 @@ public class PresonWalletDetailTest {
     }
 
     @Test
-    public void aHelpCoinTopUpNeedsAnAmountStaysUnpaidThroughWeChatAndIsPaidFromTheBalance() throws Exception {
+    public void aHelpCoinTopUpNeedsAnAmountStaysUnpaidThroughWeChatAndIsPaidFromTheChange() throws Exception {
         PresonMyMoneyPacketActivity wallet = wallet();
         tap(wallet, R.id.linearlayout1);
         PresonMyHelpBiActivity coins = next(PresonMyHelpBiActivity.class);
@@ -136,16 +137,7 @@ public class PresonWalletDetailTest {
         Screens.idle(500);
         assertEquals("50", Store.rows("help_wallet_orders").get(0).get("amount"));
         assertEquals(0, Store.rows("help_wallet_orders").get(0).get("status"));
-        tap(coins, R.id.cardView);
-        PersonHelpBiDetailListActivity detail = next(PersonHelpBiDetailListActivity.class);
-        // Until the answer comes the loading view stands in the list's place (out of the tree).
-        until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "余币：20.00"));
-        RecyclerView rows = detail.findViewById(R.id.recyclerView);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        assertTrue(StartRunner.shows(rows.getChildAt(0), "余币：15.00"));
-        KpScreens.shot(detail, "help-coin-detail");
 
-        detail.finish();
         tap(coins, R.id.constraintLayout23);
         PopupWindow before = popup();
         tap(coins, R.id.pay_btn);
@@ -160,6 +152,15 @@ public class PresonWalletDetailTest {
         until(coins::isFinishing);
         assertEquals(1, Store.rows("help_wallet_orders").get(2).get("status"));
         assertEquals(0, Store.rows("help_wallet_orders").get(1).get("status"));
+        until(() -> "10".equals(text(wallet, R.id.textView205)));
+        assertEquals("5", text(wallet, R.id.textView206));
+        tap(wallet, R.id.linearlayout1);
+        tap(next(PresonMyHelpBiActivity.class), R.id.cardView);
+        PersonHelpBiDetailListActivity detail = next(PersonHelpBiDetailListActivity.class);
+        // Until the answer comes the loading view stands in the list's place (out of the tree).
+        until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "余币：10.00"));
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter()).getData().size());
+        KpScreens.shot(detail, "help-coin-detail");
     }
 
     @Test
@@ -171,22 +172,25 @@ public class PresonWalletDetailTest {
         Store.add("help_wallet_flows", Store.record("user_id", me, "title", "求助酬劳", "remark", "求助酬劳",
                 "amt", "+2.00", "trade_time", "2020-01-02 08:00:00"));
         PresonMyMoneyPacketActivity wallet = open("13800000002");
+        assertEquals("5.00 3.00 2.00", text(wallet, R.id.textView208) + " " + text(wallet, R.id.textView209) + " " + text(wallet, R.id.textView211));
         tap(wallet, R.id.textview);
         PresonIncomeTiXianActivity withdraw = next(PresonIncomeTiXianActivity.class);
         assertEquals("5.00", text(withdraw, R.id.textView431));
+        assertEquals("5 3", text(withdraw, R.id.textView430) + " " + text(withdraw, R.id.clearEdittext));
         assertTrue(((RadioButton) withdraw.findViewById(R.id.rb1)).isChecked());
         KpScreens.shot(withdraw, "help-income-withdraw");
         PopupWindow before = popup();
         tap(withdraw, R.id.textView438);
         PayPsdInputView password = passwordAfter(before);
-        assertEquals("提现金额3.00元", ((TextView) popup().getContentView().findViewById(R.id.textView129)).getText().toString());
+        TextView amount = popup().getContentView().findViewById(R.id.textView129);
+        assertEquals("提现金额3.00元", amount.getText().toString());
         password.setText("654321");
         until(() -> password.getText().length() == 0);
         password.setText("123456");
         until(withdraw::isFinishing);
         until(() -> "0".equals(text(wallet, R.id.textView210)));
         assertEquals("2", text(wallet, R.id.textView212));
-        assertEquals("2", text(wallet, R.id.textView205));
+        assertEquals("2", text(wallet, R.id.textView206));
         KpScreens.shot(wallet, "help-income-withdrawn");
     }
 
