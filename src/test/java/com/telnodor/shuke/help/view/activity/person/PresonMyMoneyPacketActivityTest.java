@@ -2,6 +2,7 @@ package com.telnodor.shuke.help.view.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -34,10 +37,12 @@ import java.util.Set;
 /**
  * The wallet's seven-day chart: picking a day reloads the money in and out of the seven days up
  * to it, summed by the server from the user's flows; a call the server refuses shows its message
- * and keeps the chart. The wallet opens from the person tab through the red packet report.
+ * and keeps the chart. The wallet opens from the person tab through the red packet report; its
+ * rows say, readable, which amount each is.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresonMyMoneyPacketActivityTest {
 
     @After
@@ -57,6 +62,13 @@ public class PresonMyMoneyPacketActivityTest {
         flow(other, "+7.00", today.minusDays(1));
 
         PresonMyMoneyPacketActivity screen = PresonWalletDetailTest.open("13800000070");
+        int[] rows = {R.id.linearlayout1, R.id.linearlayout2, R.id.linearlayout3, R.id.linearLayout24};
+        String[] words = {"help币", "零钱", "积分", "总收入（元）"};
+        for (int i = 0; i < rows.length; i++) {
+            TextView word = Screens.findText(screen.findViewById(rows[i]), words[i]);
+            assertTrue(words[i], word != null && KpScreens.contrast(word) >= 4.5 && screen.findViewById(rows[i]).getHeight() >= 48);
+        }
+        KpScreens.shot(screen, "help-wallet-rows");
         LineChart chart = screen.findViewById(R.id.lineChart1);
         assertEquals(Set.of("6.50", "2.00"), sums(chart.getData()));
 

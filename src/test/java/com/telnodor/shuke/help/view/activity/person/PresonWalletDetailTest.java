@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -128,9 +129,19 @@ public class PresonWalletDetailTest {
         PresonMyHelpBiActivity coins = next(PresonMyHelpBiActivity.class);
         RecyclerView options = coins.findViewById(R.id.recyclerView);
         until(() -> options.getChildCount() == 3);
+        int[] rows = {R.id.constraintLayout21, R.id.constraintLayout22, R.id.constraintLayout23, R.id.cardView};
+        String[] words = {"微信支付", "支付宝支付", "零钱支付", "help币明细"};
+        for (int i = 0; i < rows.length; i++) {
+            TextView word = Screens.findText(coins.findViewById(rows[i]), words[i]);
+            assertTrue(words[i], word != null && KpScreens.contrast(word) >= 4.5 && coins.findViewById(rows[i]).getHeight() >= 48);
+        }
         tap(coins, R.id.pay_btn);
         assertEquals("请选择充值的金额", toast());
         options.getChildAt(1).performClick();
+        // The chosen amount's words turn white and stand on its chosen background.
+        until(() -> ((TextView) options.getChildAt(1).findViewById(R.id.textView355)).getCurrentTextColor() == Color.WHITE);
+        assertTrue(KpScreens.contrast(options.getChildAt(1).findViewById(R.id.textView355)) >= 4.5);
+        KpScreens.shot(coins, "help-coin-chosen");
         tap(coins, R.id.constraintLayout21);
         tap(coins, R.id.pay_btn);
         until(() -> Store.rows("help_wallet_orders").size() == 1);
@@ -184,6 +195,8 @@ public class PresonWalletDetailTest {
         PayPsdInputView password = passwordAfter(before);
         TextView amount = popup().getContentView().findViewById(R.id.textView129);
         assertEquals("提现金额3.00元", amount.getText().toString());
+        assertTrue(KpScreens.contrast(amount) >= 4.5);
+        KpScreens.shot(amount.getRootView(), "help-income-password");
         password.setText("654321");
         until(() -> password.getText().length() == 0);
         password.setText("123456");
