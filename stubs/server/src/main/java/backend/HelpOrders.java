@@ -5,7 +5,7 @@
  * (api/app/praise/praise, cancelPraise; table help_praises) and the sign-ups of other users
  * (api/app/apply/apply, cancelApply; table help_applies); then the orders: the my-help tabs
  * (api/app/publish/myHelp, MyJoinHelp), an order's detail for its publisher and for one who signed
- * up (helpOrderDetail, joinHelpOrderDetail), the sign-ups (api/app/apply/applyList), choosing the
+ * up (helpOrderDetail, joinHelpOrderDetail: refused to one who did not), the sign-ups (api/app/apply/applyList), choosing the
  * helper (agreeApply; refuseApply), the publisher's reminder to the helper in service
  * (api/app/order/servicesToRemind: services_to_remind 1), finishing (api/app/order/FinishOrder: the helper's, then the
  * publisher's, which moves the reward to the helper's wallet, HelpWallet) and cancelling
@@ -121,7 +121,14 @@ final class HelpOrders {
             }), me);
         });
         Server.help("api/app/publish/helpOrderDetail", r -> Help.ok(order(help(r.get("id")), null)));
-        Server.help("api/app/publish/joinHelpOrderDetail", r -> Help.ok(order(help(r.get("id")), Help.user(r).get("member_id"))));
+        Server.help("api/app/publish/joinHelpOrderDetail", r -> {
+            Map<String, Object> help = help(r.get("id"));
+            Object me = Help.user(r).get("member_id");
+            if (apply(help, me) == null) {
+                throw Help.refuse(404, "您未报名该订单");
+            }
+            return Help.ok(order(help, me));
+        });
         Server.help("api/app/apply/applyList", r -> {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Map<String, Object> apply : applies(help(r.get("publish_id")))) {

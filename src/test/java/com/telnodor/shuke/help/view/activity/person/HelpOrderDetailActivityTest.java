@@ -36,7 +36,8 @@ import backend.Store;
  * My helps (PresonMyHelpActivity's published and joined tabs) and an order's page: the publisher
  * pays the help with the pay password, chooses the user who signed up, confirms the service done
  * (the reward reaches the helper's wallet), cancels another unpaid help and deletes a third from
- * its row; the helper's joined tab shows the order finished, and deletes it.
+ * its row; the helper's joined tab shows the order finished, and deletes it; one who did not sign
+ * up is refused the order as joined.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -173,5 +174,11 @@ public class HelpOrderDetailActivityTest {
         confirm();
         StartRunner.await(() -> !StartRunner.shows(joinedList, "帮忙搬家具"));
         assertEquals(1, Store.find("help_applies", "publish_id", help.get("id")).get("deleted"));
+
+        // One who did not sign up opens it as joined: the server refuses him, as the toast says.
+        HelpSession.login("13800000003");
+        StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), HelpOrderDetailActivity.class).putExtra("info", (int) help.get("id"))
+                .putExtra("type", 1));
+        StartRunner.await(() -> "您未报名该订单".equals(StartRunner.toast()));
     }
 }
