@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.base.BaseActivity;
 import com.telnodor.shuke.help.login.SessionCache;
 import com.telnodor.shuke.help.presenter.PaymentPresenter;
 
@@ -47,9 +49,9 @@ import backend.Store;
 
 /**
  * The refund of a paid help (PresonApplyRefundActivity from the order's page): the publisher
- * applies with a chosen reason (none chosen: refused on the screen), the helper agrees on his
- * order's page and the money goes back to the publisher's wallet; a paid help nobody was chosen
- * for is cancelled with a reason and its money back; an application withdrawn leaves the order in
+ * applies with a chosen reason, a description and a photo (none chosen: refused on the screen),
+ * the helper agrees on his order's page and the money goes back to the publisher's wallet; a paid
+ * help nobody was chosen for is cancelled with a reason and its money back; an application withdrawn leaves the order in
  * service with no second one; the helper refuses an application with a reason and a photo, and the
  * platform is asked in; the publisher reminds the helper in service.
  */
@@ -153,13 +155,13 @@ public class PresonApplyRefundActivityTest {
         confirm();
         StartRunner.await(() -> Integer.valueOf(1).equals(help.get("platform_in")));
         StartRunner.await(() -> joined.findViewById(R.id.textView307).getVisibility() != View.VISIBLE);
-        com.kp5000.Main.KpScreens.shot(joined, "help-order-refund-refused");
+        KpScreens.shot(joined, "help-order-refund-refused");
     }
 
     /** Picks a new photo from the gallery through the grid's add cell; answers its upload's URL once it is up. */
-    private static String pick(HelpOrderRefundTuikuanActivity screen, View add, String name) throws Exception {
+    private static String pick(BaseActivity<?, ?> screen, View add, String name) throws Exception {
         String before = SessionCache.INSTANCE.getChannel();
-        add.performClick();
+        KpScreens.touch(add, .5f, .5f);
         ((PaymentPresenter<?>) screen.getPresenter()).getPicDialog().getContentView()
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
         File file = new File(screen.getFilesDir(), name);
@@ -197,9 +199,22 @@ public class PresonApplyRefundActivityTest {
         assertEquals(2, help.get("order_status"));
         refund.finish();
         PresonApplyRefundActivity screen = apply(detail, "申请退款", "协商一致退款");
-        screen.findViewById(R.id.submitTv).performClick();
+        // The description field and the photo grid lie in the window: typed into, a photo picked.
+        EditText desc = screen.findViewById(R.id.clearEditText);
+        int[] at = new int[2];
+        desc.getLocationInWindow(at);
+        assertTrue(at[1] + desc.getHeight() <= desc.getRootView().getHeight());
+        KpScreens.touch(desc, .5f, .5f);
+        desc.setText("说好了退款");
+        String photo = pick(screen, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0), "refund.png");
+        KpScreens.shot(screen, "help-refund-form");
+        KpScreens.touch(screen.findViewById(R.id.submitTv), .5f, .5f);
         StartRunner.await(screen::isFinishing);
         assertEquals(4, help.get("order_status"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> applied = (Map<String, Object>) help.get("order_refund");
+        assertEquals("说好了退款", applied.get("desc"));
+        assertEquals(Collections.singletonList(photo), applied.get("images"));
         StartRunner.await(() -> StartRunner.shows(detail.findViewById(R.id.textView300), "20币"));
         assertTrue(StartRunner.shows(detail.getWindow().getDecorView(), "协商一致退款"));
 
