@@ -50,10 +50,11 @@ import backend.Store;
 /**
  * The refund of a paid help (PresonApplyRefundActivity from the order's page): the publisher
  * applies with a chosen reason, a description and a photo (none chosen: refused on the screen),
- * the helper agrees on his order's page and the money goes back to the publisher's wallet; a paid
- * help nobody was chosen for is cancelled with a reason and its money back; an application withdrawn leaves the order in
- * service with no second one; the helper refuses an application with a reason and a photo, and the
- * platform is asked in; the publisher reminds the helper in service.
+ * the helper agrees (同意退款) on his order's page and the money goes back to the publisher's
+ * wallet; a paid help nobody was chosen for is cancelled with a reason and its money back; an
+ * application withdrawn leaves the order in service with no second one; the helper refuses
+ * (拒绝退款) an application with a reason and a photo, and the platform is asked in, which both
+ * pages then say; the publisher reminds the helper in service, whose page then says so.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -122,6 +123,9 @@ public class PresonApplyRefundActivityTest {
         detail.findViewById(R.id.textView306).performClick();
         StartRunner.await(() -> StartRunner.shows(detail.getWindow().getDecorView(), "已提醒服务"));
         assertEquals(1, help.get("services_to_remind"));
+        HelpSession.login("13800000002");
+        order(help, 1, "对方提醒您尽快服务");
+        HelpSession.login("13800000001");
         apply(detail, "申请退款", "对方未提供服务").findViewById(R.id.submitTv).performClick();
         StartRunner.await(() -> Integer.valueOf(4).equals(help.get("order_status")));
 
@@ -129,7 +133,7 @@ public class PresonApplyRefundActivityTest {
         // sent to uploadFiles, which keeps it.
         HelpSession.login("13800000002");
         HelpOrderDetailActivity joined = order(help, 1, "对方未提供服务");
-        joined.findViewById(R.id.textView288).performClick();
+        tap(joined.getWindow().getDecorView(), "拒绝退款");
         HelpOrderRefundTuikuanActivity refuse = StartRunner.open(StartRunner.next(joined));
         RecyclerView photos = refuse.findViewById(R.id.recyclerView);
         String first = pick(refuse, photos.getChildAt(0), "first.png");
@@ -155,7 +159,14 @@ public class PresonApplyRefundActivityTest {
         confirm();
         StartRunner.await(() -> Integer.valueOf(1).equals(help.get("platform_in")));
         StartRunner.await(() -> joined.findViewById(R.id.textView307).getVisibility() != View.VISIBLE);
+        assertTrue(StartRunner.shows(joined.findViewById(R.id.textView305), "平台已介入"));
         KpScreens.shot(joined, "help-order-refund-refused");
+
+        // The publisher's page says so too, and offers no 平台介入 any more.
+        HelpSession.login("13800000001");
+        HelpOrderDetailActivity mine = order(help, 0, "平台已介入");
+        assertFalse(StartRunner.shows(mine.getWindow().getDecorView(), "平台介入"));
+        KpScreens.shot(mine, "help-order-refund-platform-in");
     }
 
     /** Picks a new photo from the gallery through the grid's add cell; answers its upload's URL once it is up. */
@@ -221,7 +232,7 @@ public class PresonApplyRefundActivityTest {
         // The helper agrees on his order's page: the money is back in the publisher's wallet.
         HelpSession.login("13800000002");
         HelpOrderDetailActivity joined = order(help, 1, "协商一致退款");
-        joined.findViewById(R.id.textView289).performClick();
+        tap(joined.getWindow().getDecorView(), "同意退款");
         confirm();
         StartRunner.await(() -> Integer.valueOf(5).equals(help.get("order_status")));
         assertEquals("30.00", balance("13800000001"));
