@@ -143,7 +143,7 @@ public class PresonApplyRefundActivityTest {
         int tries = 0;
         do {
             ShadowToast.reset();
-            refuse.findViewById(R.id.textView70).performClick();
+            tap(refuse.getWindow().getDecorView(), "提交");
             StartRunner.await(() -> true);
         } while (ShadowToast.getLatestToast() != null && tries++ < 50);
         StartRunner.await(refuse::isFinishing);
