@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.base.BaseActivity;
 import com.telnodor.shuke.help.login.SessionCache;
 import com.telnodor.shuke.help.presenter.PaymentPresenter;
 
@@ -47,11 +49,12 @@ import backend.Store;
 
 /**
  * The refund of a paid help (PresonApplyRefundActivity from the order's page): the publisher
- * applies with a chosen reason (none chosen: refused on the screen), the helper agrees on his
- * order's page and the money goes back to the publisher's wallet; a paid help nobody was chosen
- * for is cancelled with a reason and its money back; an application withdrawn leaves the order in
- * service with no second one; the helper refuses an application with a reason and a photo, and the
- * platform is asked in; the publisher reminds the helper in service.
+ * applies with a chosen reason, a description and a photo (none chosen: refused on the screen),
+ * the helper agrees (同意退款) on his order's page and the money goes back to the publisher's
+ * wallet; a paid help nobody was chosen for is cancelled with a reason and its money back; an
+ * application withdrawn leaves the order in service with no second one; the helper refuses
+ * (拒绝退款) an application with a reason and a photo, and the platform is asked in, which both
+ * pages then say; the publisher reminds the helper in service, whose page then says so.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -120,6 +123,9 @@ public class PresonApplyRefundActivityTest {
         detail.findViewById(R.id.textView306).performClick();
         StartRunner.await(() -> StartRunner.shows(detail.getWindow().getDecorView(), "已提醒服务"));
         assertEquals(1, help.get("services_to_remind"));
+        HelpSession.login("13800000002");
+        order(help, 1, "对方提醒您尽快服务");
+        HelpSession.login("13800000001");
         apply(detail, "申请退款", "对方未提供服务").findViewById(R.id.submitTv).performClick();
         StartRunner.await(() -> Integer.valueOf(4).equals(help.get("order_status")));
 
@@ -127,7 +133,7 @@ public class PresonApplyRefundActivityTest {
         // sent to uploadFiles, which keeps it.
         HelpSession.login("13800000002");
         HelpOrderDetailActivity joined = order(help, 1, "对方未提供服务");
-        joined.findViewById(R.id.textView288).performClick();
+        tap(joined.getWindow().getDecorView(), "拒绝退款");
         HelpOrderRefundTuikuanActivity refuse = StartRunner.open(StartRunner.next(joined));
         RecyclerView photos = refuse.findViewById(R.id.recyclerView);
         String first = pick(refuse, photos.getChildAt(0), "first.png");
@@ -137,7 +143,7 @@ public class PresonApplyRefundActivityTest {
         int tries = 0;
         do {
             ShadowToast.reset();
-            refuse.findViewById(R.id.textView70).performClick();
+            tap(refuse.getWindow().getDecorView(), "提交");
             StartRunner.await(() -> true);
         } while (ShadowToast.getLatestToast() != null && tries++ < 50);
         StartRunner.await(refuse::isFinishing);
@@ -153,13 +159,20 @@ public class PresonApplyRefundActivityTest {
         confirm();
         StartRunner.await(() -> Integer.valueOf(1).equals(help.get("platform_in")));
         StartRunner.await(() -> joined.findViewById(R.id.textView307).getVisibility() != View.VISIBLE);
-        com.kp5000.Main.KpScreens.shot(joined, "help-order-refund-refused");
+        assertTrue(StartRunner.shows(joined.findViewById(R.id.textView305), "平台已介入"));
+        KpScreens.shot(joined, "help-order-refund-refused");
+
+        // The publisher's page says so too, and offers no 平台介入 any more.
+        HelpSession.login("13800000001");
+        HelpOrderDetailActivity mine = order(help, 0, "平台已介入");
+        assertFalse(StartRunner.shows(mine.getWindow().getDecorView(), "平台介入"));
+        KpScreens.shot(mine, "help-order-refund-platform-in");
     }
 
     /** Picks a new photo from the gallery through the grid's add cell; answers its upload's URL once it is up. */
-    private static String pick(HelpOrderRefundTuikuanActivity screen, View add, String name) throws Exception {
+    private static String pick(BaseActivity<?, ?> screen, View add, String name) throws Exception {
         String before = SessionCache.INSTANCE.getChannel();
-        add.performClick();
+        KpScreens.touch(add, .5f, .5f);
         ((PaymentPresenter<?>) screen.getPresenter()).getPicDialog().getContentView()
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
         File file = new File(screen.getFilesDir(), name);
@@ -197,16 +210,29 @@ public class PresonApplyRefundActivityTest {
         assertEquals(2, help.get("order_status"));
         refund.finish();
         PresonApplyRefundActivity screen = apply(detail, "申请退款", "协商一致退款");
-        screen.findViewById(R.id.submitTv).performClick();
+        // The description field and the photo grid lie in the window: typed into, a photo picked.
+        EditText desc = screen.findViewById(R.id.clearEditText);
+        int[] at = new int[2];
+        desc.getLocationInWindow(at);
+        assertTrue(at[1] + desc.getHeight() <= desc.getRootView().getHeight());
+        KpScreens.touch(desc, .5f, .5f);
+        desc.setText("说好了退款");
+        String photo = pick(screen, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0), "refund.png");
+        KpScreens.shot(screen, "help-refund-form");
+        KpScreens.touch(screen.findViewById(R.id.submitTv), .5f, .5f);
         StartRunner.await(screen::isFinishing);
         assertEquals(4, help.get("order_status"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> applied = (Map<String, Object>) help.get("order_refund");
+        assertEquals("说好了退款", applied.get("desc"));
+        assertEquals(Collections.singletonList(photo), applied.get("images"));
         StartRunner.await(() -> StartRunner.shows(detail.findViewById(R.id.textView300), "20币"));
         assertTrue(StartRunner.shows(detail.getWindow().getDecorView(), "协商一致退款"));
 
         // The helper agrees on his order's page: the money is back in the publisher's wallet.
         HelpSession.login("13800000002");
         HelpOrderDetailActivity joined = order(help, 1, "协商一致退款");
-        joined.findViewById(R.id.textView289).performClick();
+        tap(joined.getWindow().getDecorView(), "同意退款");
         confirm();
         StartRunner.await(() -> Integer.valueOf(5).equals(help.get("order_status")));
         assertEquals("30.00", balance("13800000001"));
