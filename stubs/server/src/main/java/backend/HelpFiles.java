@@ -1,7 +1,7 @@
 /*
  * Part of the backends' stand-in (see Server): api/common/common/uploadFiles, which the refund,
- * refusal and evaluation screens send with the photos they uploaded (file[]: a file, or the URL of
- * one the store already keeps from the OSS upload). Each is kept in the store under the user
+ * refusal and evaluation screens send on back, a second pick or a photo's delete, with the photos
+ * they put in the file store (file[]: a file, or the URL of one the store already keeps). Each is kept in the store under the user
  * (table help_files) and the call answers their URLs; a URL the store does not serve is refused.
  */
 package backend;
