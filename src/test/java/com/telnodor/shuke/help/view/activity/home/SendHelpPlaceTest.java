@@ -28,6 +28,7 @@ import com.telnodor.shuke.help.util.LocationHelper;
 import com.base.library.util.SharedPrefs;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
@@ -156,7 +157,8 @@ public class SendHelpPlaceTest {
         } finally {
             System.setProperty("backend.url", server);
         }
-        picker.findViewById(R.id.load_error_rl).performClick();
+        // The retry view says so; touching its words searches again.
+        KpScreens.touch(KpScreens.find(picker.findViewById(R.id.load_error_rl), "加载失败，点击重试"), 0.5f, 0.5f);
         StartRunner.await(() -> "人民广场".equals(row(picker, 0)));
     }
 
