@@ -51,7 +51,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The settings of the family home's me tab: the phone changed after the login password and the
- * new phone's SMS code (through the fields' hints and the worded buttons, touched at their centre), the pay password set by SMS code, feedback sent from the about screen, the
+ * new phone's SMS code (through the fields' hints and the worded buttons, touched at their centre), the pay password set by SMS code (its 提交 touched), feedback sent from the about screen, the
  * function introduction's page opened from there, a
  * common question's answer opened, and the account closed.
  */
@@ -117,7 +117,7 @@ public class PersonSettingsTest {
         tap(pay, R.id.tvSubmit);
         assertEquals("两次输入的密码不一致", KpScreens.toast());
         type(pay, R.id.etPwd2, "135790");
-        tap(pay, R.id.tvSubmit);
+        touch(pay, R.id.tvSubmit, "提交");
         until(pay::isFinishing);
         assertEquals("135790", Store.find("help_users", "mobile", phone).get("pay_password"));
         assertEquals("200", HelpSession.post("api/app/user/checkPayPassword",
