@@ -1,12 +1,14 @@
 package com.telnodor.shuke.help.view.activity.kp_person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,7 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -33,7 +36,7 @@ import java.util.Map;
 
 /**
  * The bank card pack, from the "me" tab: a card is added in two steps (holder and number; bank,
- * type, phone and the SMS code sent to it), shows in the pack, and is unbound in the settings.
+ * type, phone and the SMS code sent to it, through the fields' hints and the worded 获取验证码), shows in the pack, and is unbound in the settings.
  * Empty fields are refused on the screen, a wrong code by the server.
  */
 @RunWith(BackendRunner.class)
@@ -67,6 +70,9 @@ public class BankCardTest {
         Intent step2Intent = started(AddCard2Activity.class);
         AddCard2Activity step2 = Screens.start(AddCard2Activity.class, step2Intent);
 
+        assertEquals("银行卡 卡类型", ((TextView) step2.findViewById(R.id.tvBank)).getHint() + " "
+                + ((TextView) step2.findViewById(R.id.tvType)).getHint());
+        assertNotNull(KpScreens.find(step2.findViewById(R.id.llAgree), "同意用户协议"));
         Screens.tap(step2, R.id.tvBank);
         Intent banksIntent = started(CardListActivity.class);
         CardListActivity banks = Screens.start(CardListActivity.class, banksIntent);
@@ -79,7 +85,9 @@ public class BankCardTest {
         Screens.type(step2, R.id.etPhone, "13900000009");
         Screens.tap(step2, R.id.tvNext);
         assertEquals("验证码不能为空", Screens.toast());
-        Screens.tap(step2, R.id.tvGetCode);
+        TextView getCode = step2.findViewById(R.id.tvGetCode);
+        assertEquals("获取验证码", getCode.getText().toString());
+        KpScreens.touch(getCode, 0.5f, 0.5f);
         Screens.until(() -> Store.lastCode("13900000009") != null);
         Screens.type(step2, R.id.tvCode, "000000".equals(Store.lastCode("13900000009")) ? "111111" : "000000");
         Screens.tap(step2, R.id.tvNext);
