@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -77,14 +80,18 @@ public class BasicMessageSexActivityTest {
         shadowOf(avatar).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(
                 PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(
                         new LocalMedia(picture(avatar), 0, PictureConfig.TYPE_IMAGE, "image/png")))));
-        // Done: while the upload runs, the screen asks to wait (a toast) and the user taps again.
+        // Done (保存, below the window's edge: scrolled to, then touched): while the upload runs,
+        // the screen asks to wait (a toast) and the user taps again.
+        Button done = avatar.findViewById(R.id.button);
+        assertEquals("保存", done.getText().toString());
+        ((ScrollView) done.getParent().getParent()).scrollTo(0, done.getBottom());
         int toasts;
         int tries = 0;
         do {
             Thread.sleep(100);
             Screens.idle(100);
             toasts = ShadowToast.shownToastCount();
-            Screens.tap(avatar, R.id.button);
+            KpScreens.touch(done, 0.5f, 0.5f);
         } while (ShadowToast.shownToastCount() > toasts && tries++ < 50);
         Screens.next(HomeActivity.class);
         String url = UserHelper.getUserInfo().getHeader_pic();
