@@ -39,7 +39,8 @@ import java.util.List;
 
 /**
  * Family me's profile: the head picture chosen in the gallery is uploaded into the server's file
- * store and kept as the user's; on the details page, schooling, work, the feeling state and the
+ * store and kept as the user's; on the details page, schooling and work (added through the touched
+ * 添加教育 / 添加工作 rows), the feeling state and the
  * home and hometown are saved on the server, each refused without its required field, and the
  * details page shows them as the server answers them again.
  */
@@ -56,13 +57,14 @@ public class KpUserInfoActivityTest {
     @Test
     public void schoolingIsKeptAndListed() throws Exception {
         KpUserInfoActivity details = details();
-        Screens.tap(details, R.id.llAddStudy);
+        KpScreens.touch(KpScreens.find(details.findViewById(R.id.llAddStudy), "添加教育"), 0.5f, 0.5f);
         StudyActivity study = Screens.next(StudyActivity.class);
         Screens.tap(study, R.id.tvRight);
         assertEquals("请输入学校名称", Screens.toast());
         Screens.type(study, R.id.tvSchool, "第一中学");
         Screens.type(study, R.id.tvDestrib, "高中");
-        Screens.tap(study, R.id.ll1);
+        assertEquals("仅自己可见", ((TextView) study.findViewById(R.id.tvVis)).getText().toString());
+        KpScreens.touch(KpScreens.find(study.findViewById(R.id.ll1), "已毕业"), 0.5f, 0.5f);
         save(details, study);
         Screens.until(() -> Screens.findText(details.findViewById(R.id.rvStudy), "第一中学") != null);
         assertEquals("1", Store.rows("help_educations").get(0).get("graduate_flag"));
@@ -71,7 +73,7 @@ public class KpUserInfoActivityTest {
     @Test
     public void workIsKeptAndListed() throws Exception {
         KpUserInfoActivity details = details();
-        Screens.tap(details, R.id.llAddWork);
+        KpScreens.touch(KpScreens.find(details.findViewById(R.id.llAddWork), "添加工作"), 0.5f, 0.5f);
         WorkActivity work = Screens.next(WorkActivity.class);
         Screens.type(work, R.id.tvGs, "一号公司");
         Screens.type(work, R.id.tvJob, "会计");
