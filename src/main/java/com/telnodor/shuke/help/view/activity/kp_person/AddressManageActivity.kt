@@ -102,6 +102,7 @@ class AddressManageActivity : BaseActivity<AddressPickView, AddressPresenter>(),
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
         presenter.loadAddresses()
         findViewById<TextView>(R.id.tvAdd).visibility = View.GONE
+        findViewById<TextView>(R.id.tvRight).text = "完成"
     }
 
     override fun onEvent(result: ResultData<*>?) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -59,7 +61,9 @@ public class AddressListActivityTest {
         Screens.type(add, R.id.etAddress, "1号");
         Screens.tap(add, R.id.tvRight);
         assertEquals("地区信息不能为空", Screens.toast());
-        Screens.tap(add, R.id.llAddress);
+        TextView region = add.findViewById(R.id.tvAddress); // the region row shows its hint and is touched
+        assertEquals("地区信息", region.getHint().toString());
+        KpScreens.touch(region, 0.5f, 0.5f);
         PoiItem place = new PoiItem("1", new LatLonPoint(39.9, 116.4), "广场", "东城区");
         place.setProvinceName("北京市");
         place.setProvinceCode("110000");
@@ -75,10 +79,12 @@ public class AddressListActivityTest {
         View root = list.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(root, "张三") != null);
 
-        Screens.tap(list, R.id.tvRight);
+        assertEquals("管理", ((TextView) list.findViewById(R.id.tvRight)).getText().toString());
+        KpScreens.touch(list.findViewById(R.id.tvRight), 0.5f, 0.5f);
         IntentForResult managing = shadowOf(list).getNextStartedActivityForResult();
         AddressManageActivity manage = Robolectric.buildActivity(AddressManageActivity.class, managing.intent).setup().get();
         Screens.until(() -> Screens.findText(manage.getWindow().getDecorView(), "张三") != null);
+        assertEquals("完成", ((TextView) manage.findViewById(R.id.tvRight)).getText().toString());
         row(manage).findViewById(R.id.tvChange).performClick();
         IntentForResult editing = shadowOf(manage).getNextStartedActivityForResult();
         AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, editing.intent).setup().get();
