@@ -15,6 +15,7 @@ import backend.Store;
 import com.base.library.weight.ConfirmDialog;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -124,7 +125,9 @@ public class GiftBookTest {
             Screens.type(form, R.id.money, money);
             form.getCompView().performClick();
             assertEquals("请选择礼簿名称", Screens.toast());
-            Screens.tap(form, R.id.libu_layout);
+            TextView book = form.findViewById(R.id.libu_name); // the book row shows its hint and is touched
+            assertEquals("请选择礼簿名称", book.getHint().toString());
+            KpScreens.touch(book, 0.5f, 0.5f);
             RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(R.id.recyclerView_libu);
             Screens.until(() -> list.getChildCount() == 1);
