@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -45,13 +46,13 @@ public class SendPacketAccurateDeliveryActivityTest {
         SendPacketAccurateDeliveryActivity delivery = Screens.start(SendPacketAccurateDeliveryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendPacketAccurateDeliveryActivity.class));
         Screens.tap(delivery, R.id.textView77);
-        ((ViewGroup) delivery.findViewById(R.id.sex_FlowLayout)).getChildAt(1).performClick();
+        KpScreens.touch(((ViewGroup) delivery.findViewById(R.id.sex_FlowLayout)).getChildAt(1), 0.5f, 0.5f); // a chip of its size
         ((ViewGroup) delivery.findViewById(R.id.scope_FlowLayout)).getChildAt(3).performClick();
 
         Screens.tap(delivery, R.id.kaiqiang_ll);
         Intent asked = shadowOf(delivery).getNextStartedActivityForResult().intent;
         SendPacketSelectTimeActivity time = Screens.start(SendPacketSelectTimeActivity.class, asked);
-        Screens.tap(time, R.id.linearLayout3);
+        KpScreens.touch(time.findViewById(R.id.textView3), 0.5f, 0.5f); // the end time's row, showing it
         time.showMessage("2000-01-01 00:00");
         assertEquals(time.getString(R.string.jieshushijianbunengdiyu24xiaoshi), SendHelpTest.toast());
         Screens.tap(time, R.id.linearLayout2);

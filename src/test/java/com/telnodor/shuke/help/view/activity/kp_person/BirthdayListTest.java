@@ -14,6 +14,7 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -78,7 +79,7 @@ public class BirthdayListTest {
         Screens.tap(detail, R.id.rl4);
         SendHbActivity packet = Screens.next(SendHbActivity.class);
         assertEquals("正在给王芳发红包", text(packet, R.id.tvName));
-        Screens.tap(packet, R.id.ivSend);
+        KpScreens.touch(KpScreens.find(packet.findViewById(R.id.ivSend), "发红包"), 0.5f, 0.5f);
         assertEquals("请输入红包金额", Screens.toast());
     }
 
