@@ -199,7 +199,8 @@ public class ChatTest {
         View detail = details.getWindow().getDecorView();
         Screens.until(() -> Screens.findText(detail, "13800000062") != null);
 
-        Screens.tap(details, R.id.textView510);
+        assertEquals("举报", ((TextView) ((ViewGroup) details.findViewById(R.id.linearLayoutjubao)).getChildAt(0)).getText().toString());
+        KpScreens.touch(KpScreens.find(detail, "清空聊天记录"), 0.5f, 0.5f);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
         assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey(father));
         KpScreens.shot(details, "chat-details");
