@@ -23,6 +23,7 @@ import backend.Store;
 import com.chad.library.adapter.base.BaseBinderAdapter;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
@@ -77,7 +78,7 @@ public class NearlyInfoTest {
         assertTrue(StartRunner.shows(reds.getView(), "红包来了"));
 
         // The screening drop-down's help tab shows the helps, by theme; 推荐 (all themes) first.
-        nearly.findViewById(R.id.screening_linearlayout).performClick();
+        KpScreens.touch(KpScreens.find(nearly.findViewById(R.id.screening_linearlayout), "筛选"), 0.5f, 0.5f);
         View screening = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("红包", ((TextView) screening.findViewById(R.id.textView1)).getText().toString());
         assertEquals("求助", ((TextView) screening.findViewById(R.id.textView2)).getText().toString());

@@ -15,6 +15,7 @@ import backend.Store;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
@@ -56,7 +57,7 @@ public class SearchActivityTest {
         Store.find("help_users", "id", HelpSession.login("13800000002")).put("nick_name", "王小明");
         Store.find("help_users", "id", HelpSession.login("13800000003")).put("nick_name", "李四");
         HomeActivity home = HomeMapTest.home("13800000001");
-        home.findViewById(R.id.linearLayout).performClick();
+        KpScreens.touch(KpScreens.find(home.findViewById(R.id.linearLayout), "搜索"), 0.5f, 0.5f); // the search row's word
         SearchActivity search = StartRunner.open(StartRunner.next(home));
         View history = search.findViewById(R.id.frameLayout);
         RecyclerView results = search.findViewById(R.id.recyclerView);
