@@ -101,7 +101,7 @@ public class SendHelpPlaceTest {
         SendHelpActivity send = StartRunner.open(StartRunner.next(home));
         ((EditText) send.findViewById(R.id.clearEditText)).setText("帮我拍张照");
 
-        send.findViewById(R.id.send_help_location_tv).performClick();
+        KpScreens.touch(send.findViewById(R.id.send_help_location_tv), 0.5f, 0.5f); // the 地址 row, 48dp
         Intent picking = StartRunner.next(send);
         SendHelpSelectLoactionActivity picker = StartRunner.open(picking);
         // The device keeps reporting its place: the picker's map takes a fix of its own.
