@@ -75,6 +75,9 @@ public class KpUserInfoActivityTest {
         KpUserInfoActivity details = details();
         KpScreens.touch(KpScreens.find(details.findViewById(R.id.llAddWork), "添加工作"), 0.5f, 0.5f);
         WorkActivity work = Screens.next(WorkActivity.class);
+        for (int field : new int[] {R.id.tvGs, R.id.tvJob, R.id.tvDestrib}) {
+            assertTrue(work.findViewById(field).onCheckIsTextEditor());
+        }
         Screens.type(work, R.id.tvGs, "一号公司");
         Screens.type(work, R.id.tvJob, "会计");
         Screens.type(work, R.id.tvDestrib, "记账");
