@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -186,7 +187,10 @@ public class CoopShoppingTest {
         waitFor(() -> texts(details).contains("$40.00"));
         KpScreens.shot(details, "coop-order");
         assertTrue(texts(details), texts(details).contains("等待卖家确认"));
-        click(details.findViewById(R.id.button_commit));
+        // 取消订单 lies in the window under the order's details and products
+        TextView cancel = details.findViewById(R.id.button_commit);
+        assertEquals("取消订单", cancel.getText().toString());
+        KpScreens.touch(cancel, 0.5f, 0.5f);
         tapDialog("是");
         waitFor(() -> texts(details).contains("买家关闭"));
         assertEquals(-1, order.get("state"));
