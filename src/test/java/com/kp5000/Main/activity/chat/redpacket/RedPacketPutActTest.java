@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
@@ -77,8 +79,11 @@ public class RedPacketPutActTest {
         assertTrue(send.isEnabled());
 
         // A wrong pay password is refused by the server; the balance stays.
+        // 塞钱进红包 lies below the window: the page is scrolled to it and it is touched
         ChatScreens.pause();
-        pay(ChatScreens.tap(put, R.id.red_packet_send, PaymentsAct.class), "111111");
+        send.requestRectangleOnScreen(new Rect(0, 0, send.getWidth(), send.getHeight()), true);
+        KpScreens.touch(send, 0.5f, 0.5f);
+        pay(ChatScreens.next(put, PaymentsAct.class), "111111");
         ChatScreens.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(10.0, (Double) account.get("balance"), 0);
