@@ -114,7 +114,9 @@ public class MoneyBagTest {
         MoneyBagDetailOriginatorActivity mine = KpScreens.next(start, MoneyBagDetailOriginatorActivity.class);
         waitFor(() -> texts(mine).contains("我为王大爷发起的孝心钱包"));
 
-        MoneyBagContributionActivity give = tap(mine, R.id.goContributionBtn, MoneyBagContributionActivity.class);
+        // the contribute button stays at the window's foot below the scrolling page
+        KpScreens.touch(mine.findViewById(R.id.goContributionBtn), 0.5f, 0.5f);
+        MoneyBagContributionActivity give = KpScreens.next(mine, MoneyBagContributionActivity.class);
         ((EditText) give.findViewById(R.id.editText_name)).setText("50");
         PaymentsAct pay = tap(give, R.id.contributionBtn, PaymentsAct.class);
         waitFor(() -> texts(pay).contains("100.0"));
