@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,7 +60,7 @@ public class RelativeEditsTest {
         RelativeInfoAct page = KpScreens.start(RelativeInfoAct.class, new Intent(App.getAppContext(), RelativeInfoAct.class).putExtra("id", (Integer) mother));
         waitFor(() -> texts(page).contains("李母"));
 
-        click(page.findViewById(R.id.btn_add));
+        KpScreens.touch(page.findViewById(R.id.btn_add), 0.5f, 0.5f);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout1));
         RemarkNameAct remark = next(page, RemarkNameAct.class);
         EditText name = remark.findViewById(R.id.remark_name);
@@ -129,16 +131,19 @@ public class RelativeEditsTest {
         click(page.findViewById(R.id.ib_btn_add));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.death_TextView));
         MyInfoSetRemarkAct alive = next(page, MyInfoSetRemarkAct.class);
-        click(alive.findViewById(R.id.tb_setRemark_toggle));
+        KpScreens.touch(alive.findViewById(R.id.tb_setRemark_toggle), 0.5f, 0.5f);
         click(alive.findViewById(R.id.tv_complete));
         KpScreens.returnTo(page, alive);
         waitFor(() -> "yes".equals(Store.find("kp_members", "id", father).get("death")));
         assertEquals("yes", Store.find("kp_members", "id", father).get("death"));
 
-        click(page.findViewById(R.id.moreDataLL));
-        MyInfoMoreDetailAct more = next(page, MyInfoMoreDetailAct.class);
-        KpScreens.shot(more, "relative-late-more");
-        assertEquals(android.view.View.VISIBLE, more.findViewById(R.id.dealLL).getVisibility());
-        assertEquals(android.view.View.GONE, more.findViewById(R.id.lifeLL).getVisibility());
+        // 更多资料 is the page's last row: scrolled to, it is touched
+        View more = page.findViewById(R.id.moreDataLL);
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        KpScreens.touch(more, 0.5f, 0.5f);
+        MyInfoMoreDetailAct details = next(page, MyInfoMoreDetailAct.class);
+        KpScreens.shot(details, "relative-late-more");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.dealLL).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.lifeLL).getVisibility());
     }
 }
