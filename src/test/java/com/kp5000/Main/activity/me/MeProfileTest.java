@@ -157,7 +157,7 @@ public class MeProfileTest {
         Map<String, Object> me = KpScreens.login("13800000003");
         MyInfoEditAct edit = Robolectric.buildActivity(MyInfoEditAct.class).setup().get();
         idle();
-        click(edit.findViewById(R.id.rl_head_img));
+        KpScreens.touch(edit.findViewById(R.id.rl_head_img), 0.5f, 0.5f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -165,7 +165,7 @@ public class MeProfileTest {
 
         ClipHeadAct clip = next(edit, ClipHeadAct.class);
         assertEquals("保存", ((TextView) clip.findViewById(R.id.save)).getText().toString());
-        click(clip.findViewById(R.id.save));
+        KpScreens.touch(clip.findViewById(R.id.save), 0.5f, 0.5f);
         String clipped = shadowOf(clip).getResultIntent().getStringExtra("headImg");
         assertTrue(new File(clipped).length() > 0);
         shadowOf(edit).receiveResult(new Intent(edit, ClipHeadAct.class), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
