@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.kp5000.Main.App;
@@ -55,6 +56,11 @@ public class ShareOutTest {
         File picture = new File(forward.getIntent().getStringExtra("forwardimg"));
         assertTrue(picture.length() > 0);
         picture.delete();
+        // the search's clear icon (it was 0x0) empties the search
+        EditText search = forward.findViewById(R.id.searchEditText);
+        search.setText("王");
+        KpScreens.touch(forward.findViewById(R.id.iv_delete), 0.5f, 0.5f);
+        assertEquals("", search.getText().toString());
     }
 
     @Test
