@@ -1,6 +1,7 @@
 package com.telnodor.shuke.help.view.activity.kpHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,9 @@ public class XiugaiXiangceXinxiActivityTest {
         TextView name = detail.findViewById(R.id.name_tv);
         assertEquals("春节", name.getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.preson_fans_num)).getText().toString());
+        for (String word : new String[] {"照片", "点赞", "浏览"}) {
+            assertNotNull(word, Screens.findText(detail.getWindow().getDecorView(), word));
+        }
         assertEquals("删除", ((TextView) detail.findViewById(R.id.textView)).getText().toString());
         assertEquals("下载", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
         RecyclerView uploads = detail.findViewById(R.id.recyclerView);
@@ -102,8 +106,12 @@ public class XiugaiXiangceXinxiActivityTest {
         TextView count = detail.findViewById(R.id.preson_fans_num);
         Screens.until(() -> ((BaseQuickAdapter<?, ?>) uploads.getAdapter()).getData().size() == 1);
         Screens.tap(detail, R.id.textview_xuanze);
-        ((RecyclerView) uploads.getChildAt(0).findViewById(R.id.itemRecyclerView)).getChildAt(1).findViewById(R.id.image).performClick();
+        // A finger at the photo cell's centre ticks it: the tick shows over the photo.
+        HelpReachableControlsTest.touch(((RecyclerView) uploads.getChildAt(0).findViewById(R.id.itemRecyclerView)).getChildAt(1));
         assertEquals("已选择1张照片", ((TextView) detail.findViewById(R.id.select_photo_num)).getText().toString());
+        View cell = ((RecyclerView) uploads.getChildAt(0).findViewById(R.id.itemRecyclerView)).getChildAt(1);
+        ImageView tick = cell.findViewById(R.id.selected_iv);
+        assertTrue(tick.isShown() && tick.getDrawable() != null && tick.getWidth() > 0 && tick.getBottom() <= cell.findViewById(R.id.image).getBottom());
         KpScreens.shot(detail, "album-photo-ticked");
         Screens.findText(detail.getWindow().getDecorView(), "删除").performClick();
         Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -153,6 +161,10 @@ public class XiugaiXiangceXinxiActivityTest {
         ShareBean share = ShareManager.getInstance().getShareBean();
         assertEquals("寿宴", share.getShare_title());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.idle(100);
+        TextView wx = ShadowDialog.getLatestDialog().findViewById(R.id.tvShareWX);
+        KpScreens.shot(wx.getRootView(), "album-share-sheet");
+        assertTrue(wx.getHeight() >= 48 && KpScreens.contrast(wx) >= 4.5);
     }
 
     @Test
