@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -42,7 +44,8 @@ import backend.Store;
 /**
  * The family feed: a dynamic liked, commented on (a blank comment refused) and its poster followed
  * from its row; the following tab lists only the dynamics of the members the user follows; the
- * user's own post from the feed's 发动态 shows there and is deleted from its menu; the menu's
+ * user's own post from the feed's worded round button (发动态) shows there and is deleted from its 更多
+ * menu, whose rows are readable and of touch size; the menu's
  * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's.
  */
 @RunWith(BackendRunner.class)
@@ -109,10 +112,16 @@ public class KpFeedFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDynamicPostedFromTheFeedShowsThereAsTheUsersOwnAndIsDeleted() throws Exception {
         HelpSession.login("13800000040");
         KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
-        home.findViewById(R.id.go_to_message_fab).performClick();
+        // The round button's word, touched; the menu's rows are readable on its own background.
+        KpScreens.touch(Screens.findText(home.getWindow().getDecorView(), "发动态"), 0.5f, 0.5f);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.until(() -> Screens.findText(menu, "发动态") != null);
+        assertTrue(Screens.findText(menu, "发动态").getHeight() >= 48 && KpScreens.contrast(Screens.findText(menu, "发动态")) >= 4.5);
+        KpScreens.shot(menu.getRootView(), "family_feed_menu");
         pick("发动态");
         SendDynamicActivity send = Screens.next(SendDynamicActivity.class);
         Screens.type(send, R.id.clearEditText, "全家去露营");
@@ -127,7 +136,7 @@ public class KpFeedFragmentTest {
         assertNotNull(Screens.findText(row(home, "全家去露营"), "13800000040"));
         KpScreens.shot(home, "family_feed_own_dynamic");
 
-        row(home, "全家去露营").findViewById(R.id.imageView130).performClick();
+        KpScreens.touch(Screens.findText(row(home, "全家去露营"), "更多"), 0.5f, 0.5f);
         pick("删除动态");
         // 确定, the dialog's right button, deletes.
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
