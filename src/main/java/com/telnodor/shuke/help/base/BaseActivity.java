@@ -111,17 +111,10 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
     }
 
     /**
-     * The set-up hooks, run once the layout is in place and before initData: those reading the
-     * starting intent get its extras, the others the saved state.
+     * The set-up hooks that take the saved state, run once the layout and the bar are in place
+     * and before initData (those taking the intent's extras ran before the bar's title).
      */
     private void runSetUpHooks() {
-        Bundle extras = getIntent().getExtras();
-        initExtras(extras);
-        parseIntent(extras);
-        initBundle(extras);
-        initArgs(extras);
-        handleBundle(extras);
-        onCreateExtra(extras);
         initParams(savedState);
         onPrepareCreate(savedState);
         onRestoreState(savedState);
@@ -207,9 +200,19 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
             stateLayout = new com.base.library.util.loading.StatusLayoutManager(getStateTargetView());
         }
         applyStatusBar(getStatusBarMode(), isStatusBarLight());
-        // Read before the toolbar hook: a screen's toolbar title may come from its extras.
-        readIntentExtras(getIntent().getExtras());
+        // Read before the title and the toolbar hook: a screen's title may come from its extras.
+        Bundle extras = getIntent().getExtras();
+        readIntentExtras(extras);
+        initExtras(extras);
+        parseIntent(extras);
+        initBundle(extras);
+        initArgs(extras);
+        handleBundle(extras);
+        onCreateExtra(extras);
         if (toolbarView != null) {
+            if (getTitleRes() > 0 && getTitleView() != null) {
+                getTitleView().setText(getTitleRes());
+            }
             if (isBackEnabled() && toolbar != null) {
                 toolbar.setNavigationIcon(R.mipmap.back);
             }
@@ -271,9 +274,6 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
                     finishActivity();
                 }
             });
-            if (getTitleRes() > 0 && getTitleView() != null) {
-                getTitleView().setText(getTitleRes());
-            }
         }
         return toolbar;
     }

@@ -104,7 +104,9 @@ public class HelpReachableControlsTest {
         Store.add("help_albums", Store.record("user_id", me, "event_name", "春节", "visible", "1", "type", "1",
                 "resource_url", "http://127.0.0.1/a.png", "create_time", "2023-11-15 06:13:20"));
         ChaKanAlumActivity list = albums("查看全部");
-        touch(row(list, "春节").findViewById(R.id.alum_list_iv));
+        // The list opened as 查看全部 is titled so, and the options icon says 更多.
+        assertEquals("全部相册", ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
+        touch(Screens.findText(row(list, "春节"), "更多"));
         PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View popup = options.getContentView();
         int[] rows = {R.id.linearlayout1, R.id.linearLayout2, R.id.zhiding_iv, R.id.linearLayout4, R.id.linearLayout5};
