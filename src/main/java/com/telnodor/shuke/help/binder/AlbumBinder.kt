@@ -24,8 +24,9 @@ class AlbumBinder : QuickViewBindingItemBinder<HomeTwoHeaderBean.Data.Album, Ite
         holder.setText(R.id.textView492, item.event_name)
         holder.setText(R.id.textView493, "(" + item.create_time + "更新)")
         holder.setText(R.id.textView494, item.photo_num.toString() + "张")
-        // The list icon is shown only when visible is 1; any other value hides it.
+        // The list icon and its word are shown only when visible is 1; any other value hides them.
         holder.setVisible(R.id.alum_list_iv, item.visible == 1)
+        holder.setVisible(R.id.alum_list_tv, item.visible == 1)
         holder.itemView.setOnClickListener(OpenAlbumListener(item))
         holder.getView<ImageView>(R.id.alum_list_iv).setOnClickListener(AlbumIconClickListener(item))
     }

@@ -89,6 +89,7 @@ class HomeTwoHeaderBinder(val type: Int) :
                 // The per-album options icon is shown only for type 1, so AlbumLongClickListener
                 // is reachable only there.
                 holder.setVisible(R.id.alum_list_iv, type == 1)
+                holder.setVisible(R.id.alum_list_tv, type == 1)
                 holder.setText(R.id.textView494, "" + item.photo_num + "张")
                 holder.itemView.setOnClickListener(AlbumClickListener(item))
                 holder.getView<ImageView>(R.id.alum_list_iv).setOnClickListener(AlbumLongClickListener(item))
