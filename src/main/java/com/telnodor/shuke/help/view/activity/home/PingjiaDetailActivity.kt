@@ -241,7 +241,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             bindDetail(item)
         }
 
-        override fun getRefreshView(): View = findCachedView<RecyclerView>(R.id.recyclerView1)
+        override fun getRefreshView(): View = findCachedView<SwipeRefreshLayout>(R.id.refresh_view)
 
         override fun handleEvent(event: ResultData<*>?) {
             if (event != null) {
