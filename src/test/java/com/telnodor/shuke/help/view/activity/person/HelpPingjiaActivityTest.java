@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
@@ -108,15 +110,17 @@ public class HelpPingjiaActivityTest {
 
         // 赞 and its undo are the server's; the count shows on the page.
         TextView praise = shown.findViewById(R.id.zanshang_tv);
-        shown.findViewById(R.id.linearlayout2).performClick();
+        assertEquals("赞赏", praise.getText().toString());
+        touch(shown.findViewById(R.id.linearlayout2));
         StartRunner.await(() -> "1".equals(praise.getText().toString()));
         assertEquals(1, Store.rows("help_estimate_praises").size());
-        shown.findViewById(R.id.linearlayout2).performClick();
+        touch(shown.findViewById(R.id.linearlayout2));
         StartRunner.await(() -> "赞赏".equals(praise.getText().toString()));
         assertTrue(Store.rows("help_estimate_praises").isEmpty());
 
         // 评论: the comment is stored and listed on the page, and on the page opened again from the server.
-        shown.findViewById(R.id.linearlayout3).performClick();
+        assertTrue(StartRunner.shows(shown.findViewById(R.id.linearlayout3), "评论"));
+        touch(shown.findViewById(R.id.linearlayout3));
         HelpCommentActivity comment = StartRunner.open(StartRunner.next(shown));
         ((EditText) comment.findViewById(R.id.clearEditText)).setText("谢谢夸奖");
         comment.findViewById(R.id.textView70).performClick();
@@ -135,5 +139,11 @@ public class HelpPingjiaActivityTest {
         StartRunner.await(() -> Store.rows("help_estimate_comments").isEmpty());
         StartRunner.await(() -> !StartRunner.shows(comments, "谢谢夸奖"));
         assertFalse(StartRunner.shows(comments, "谢谢夸奖"));
+    }
+
+    /** A finger's tap on the view, its page scrolled first to show it in the window. */
+    private static void touch(View view) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        KpScreens.touch(view, 0.5f, 0.5f);
     }
 }
