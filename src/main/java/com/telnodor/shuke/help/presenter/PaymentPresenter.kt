@@ -788,14 +788,6 @@ open class PaymentPresenter<V : SearchView>
         override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
     }
 
-    inner class ReviewSubmitCallback : ResponseCallback<GsonBaseProtocol?> {
-        override fun onSuccess(protocol: GsonBaseProtocol?) {
-            ToastUtils.showSuccessToast(protocol?.info)
-        }
-
-        override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
-    }
-
     inner class SendDynamicCallback : ResponseCallback<GsonBaseProtocol?>
     {
         override fun onSuccess(protocol: GsonBaseProtocol?) {

@@ -87,9 +87,9 @@ public class HelpPingjiaActivityTest {
         Map<String, Object> estimate = Store.rows("help_estimates").get(0);
         assertEquals("帮忙很及时", estimate.get("content"));
         assertEquals(String.valueOf(helper), String.valueOf(estimate.get("to_member_id")));
-        HelpOrderDetailActivity evaluated = StartRunner.open(new Intent(order));
-        StartRunner.await(() -> StartRunner.shows(evaluated.getWindow().getDecorView(), "已评价"));
-        assertTrue(StartRunner.shows(evaluated.getWindow().getDecorView(), "已评价"));
+        // The form closes and the order's page, loaded again, reads 已评价.
+        StartRunner.await(rate::isFinishing);
+        StartRunner.await(() -> StartRunner.shows(page, "已评价"));
 
         // The helper's page opens the evaluations received, by label with their counts.
         PresonDetailActivity person = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonDetailActivity.class)
