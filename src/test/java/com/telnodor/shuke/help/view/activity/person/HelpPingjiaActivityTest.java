@@ -21,7 +21,6 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
-import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity;
 import com.telnodor.shuke.help.view.activity.home.PingjiaDetailActivity;
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity;
@@ -41,9 +40,9 @@ import backend.Store;
 
 /**
  * The publisher of a finished order evaluates the helper from the order's page (a label and a
- * text; a blank text is refused), and the evaluation shows among the helper's evaluations and on
- * its own page, where it is praised (and the praise taken back) and commented on, and the comment
- * deleted.
+ * text; a blank text is refused), and the evaluation shows among the helper's evaluations (his page
+ * opened from the order) and on its own page, where it is praised (and the praise taken back) and
+ * commented on, and the comment deleted.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -91,10 +90,10 @@ public class HelpPingjiaActivityTest {
         StartRunner.await(rate::isFinishing);
         StartRunner.await(() -> StartRunner.shows(page, "已评价"));
 
-        // The helper's page opens the evaluations received, by label with their counts.
-        PresonDetailActivity person = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonDetailActivity.class)
-                .putExtra("info", new MyBean("", "13800000002", "", "1", helper, "", 0)));
-        person.findViewById(R.id.linearlayout3).performClick();
+        // The order's helper block opens the helper's page; its 评价 opens the evaluations received, by label with their counts.
+        touch(detail.findViewById(R.id.jiedan_info_ll));
+        PresonDetailActivity person = StartRunner.open(StartRunner.next(detail));
+        touch(KpScreens.find(person.getWindow().getDecorView(), "评价"));
         PresonPingjiaActivity received = StartRunner.open(StartRunner.next(person));
         StartRunner.await(() -> StartRunner.shows(received.findViewById(R.id.recyclerView), "帮忙很及时"));
         assertTrue(StartRunner.shows(received.findViewById(R.id.recyclerView), "帮忙很及时"));
