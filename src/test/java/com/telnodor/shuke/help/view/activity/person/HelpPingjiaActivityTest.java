@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +16,11 @@ import android.widget.TextView;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
-import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity;
 import com.telnodor.shuke.help.view.activity.home.PingjiaDetailActivity;
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity;
@@ -39,9 +40,9 @@ import backend.Store;
 
 /**
  * The publisher of a finished order evaluates the helper from the order's page (a label and a
- * text; a blank text is refused), and the evaluation shows among the helper's evaluations and on
- * its own page, where it is praised (and the praise taken back) and commented on, and the comment
- * deleted.
+ * text; a blank text is refused), and the evaluation shows among the helper's evaluations (his page
+ * opened from the order) and on its own page, where it is praised (and the praise taken back) and
+ * commented on, and the comment deleted.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -85,14 +86,14 @@ public class HelpPingjiaActivityTest {
         Map<String, Object> estimate = Store.rows("help_estimates").get(0);
         assertEquals("帮忙很及时", estimate.get("content"));
         assertEquals(String.valueOf(helper), String.valueOf(estimate.get("to_member_id")));
-        HelpOrderDetailActivity evaluated = StartRunner.open(new Intent(order));
-        StartRunner.await(() -> StartRunner.shows(evaluated.getWindow().getDecorView(), "已评价"));
-        assertTrue(StartRunner.shows(evaluated.getWindow().getDecorView(), "已评价"));
+        // The form closes and the order's page, loaded again, reads 已评价.
+        StartRunner.await(rate::isFinishing);
+        StartRunner.await(() -> StartRunner.shows(page, "已评价"));
 
-        // The helper's page opens the evaluations received, by label with their counts.
-        PresonDetailActivity person = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonDetailActivity.class)
-                .putExtra("info", new MyBean("", "13800000002", "", "1", helper, "", 0)));
-        person.findViewById(R.id.linearlayout3).performClick();
+        // The order's helper block opens the helper's page; its 评价 opens the evaluations received, by label with their counts.
+        touch(detail.findViewById(R.id.jiedan_info_ll));
+        PresonDetailActivity person = StartRunner.open(StartRunner.next(detail));
+        touch(KpScreens.find(person.getWindow().getDecorView(), "评价"));
         PresonPingjiaActivity received = StartRunner.open(StartRunner.next(person));
         StartRunner.await(() -> StartRunner.shows(received.findViewById(R.id.recyclerView), "帮忙很及时"));
         assertTrue(StartRunner.shows(received.findViewById(R.id.recyclerView), "帮忙很及时"));
@@ -108,15 +109,17 @@ public class HelpPingjiaActivityTest {
 
         // 赞 and its undo are the server's; the count shows on the page.
         TextView praise = shown.findViewById(R.id.zanshang_tv);
-        shown.findViewById(R.id.linearlayout2).performClick();
+        assertEquals("赞赏", praise.getText().toString());
+        touch(shown.findViewById(R.id.linearlayout2));
         StartRunner.await(() -> "1".equals(praise.getText().toString()));
         assertEquals(1, Store.rows("help_estimate_praises").size());
-        shown.findViewById(R.id.linearlayout2).performClick();
+        touch(shown.findViewById(R.id.linearlayout2));
         StartRunner.await(() -> "赞赏".equals(praise.getText().toString()));
         assertTrue(Store.rows("help_estimate_praises").isEmpty());
 
         // 评论: the comment is stored and listed on the page, and on the page opened again from the server.
-        shown.findViewById(R.id.linearlayout3).performClick();
+        assertTrue(StartRunner.shows(shown.findViewById(R.id.linearlayout3), "评论"));
+        touch(shown.findViewById(R.id.linearlayout3));
         HelpCommentActivity comment = StartRunner.open(StartRunner.next(shown));
         ((EditText) comment.findViewById(R.id.clearEditText)).setText("谢谢夸奖");
         comment.findViewById(R.id.textView70).performClick();
@@ -135,5 +138,11 @@ public class HelpPingjiaActivityTest {
         StartRunner.await(() -> Store.rows("help_estimate_comments").isEmpty());
         StartRunner.await(() -> !StartRunner.shows(comments, "谢谢夸奖"));
         assertFalse(StartRunner.shows(comments, "谢谢夸奖"));
+    }
+
+    /** A finger's tap on the view, its page scrolled first to show it in the window. */
+    private static void touch(View view) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        KpScreens.touch(view, 0.5f, 0.5f);
     }
 }
