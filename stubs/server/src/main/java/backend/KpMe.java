@@ -45,8 +45,13 @@ final class KpMe {
                 me.put("firstName", name.substring(0, 1));
                 me.put("lastName", name.substring(1));
             }
+            // Sent as yyyyMMdd, read back as yyyy-MM-dd (a lunar one is the lunar date, also read from birthdayLunar).
             if (r.get("birthday") != null) {
-                me.put("birthdaySun", r.get("birthday"));
+                String day = r.get("birthday").replaceAll("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3");
+                me.put("birthdaySun", day);
+                if ("lunar_cld".equals(r.get("birthdayType"))) {
+                    me.put("birthdayLunar", day);
+                }
             }
             for (String key : PROFILE) {
                 String value = r.get(key);

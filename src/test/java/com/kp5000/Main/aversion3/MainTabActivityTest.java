@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -17,11 +21,13 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.MainAct;
+import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.contact.ContactFragment;
 import com.kp5000.Main.aversion3.find.fragment.FindFragment;
 import com.kp5000.Main.aversion3.knotification.fragment.NoticeFgm;
@@ -43,7 +49,7 @@ import java.util.Date;
 import java.util.Map;
 
 /** The main screen MainAct opens for a logged-in member: each tab shows the first data it takes from the server;
- * back closes the screen; a member without sex picks it in the perfect-info chain. */
+ * back closes the screen; a member without sex picks it in the perfect-info chain, then a birthday his page shows. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class MainTabActivityTest {
@@ -99,10 +105,10 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void memberWithoutSexPicksItThenGetsTheBirthdayStep() throws Exception {
-        Store.add("kp_members", Store.record("phoneNum", "13800000010", "nickName", "Wang"));
+    public void memberWithoutSexPicksItThenABirthdayHisPageShows() throws Exception {
+        Map<String, Object> me = Store.add("kp_members", Store.record("phoneNum", "13800000010", "nickName", "Wang"));
         KpSession.login("13800000010");
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Dialog sexDialog = ShadowDialog.getLatestDialog();
         assertTrue(sexDialog instanceof PerfectrSexDialog);
 
@@ -113,5 +119,15 @@ public class MainTabActivityTest {
 
         assertFalse(sexDialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PerfectrBirthdayDialog);
+
+        // 公历 1990-03-07, 确定: the member's page shows that birthday.
+        KpScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_next));
+        View calendar = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) ((ViewGroup) calendar).getChildAt(1)).updateDate(1990, 2, 7);
+        KpScreens.click(KpScreens.find(calendar, "确定"));
+        await(() -> me.get("birthdaySun") != null);
+        MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(main, MyInfoDetail.class).putExtra("id", (Integer) me.get("id")));
+        KpScreens.waitFor(() -> KpScreens.texts(page).contains("(公历) 1990年3月7日"));
+        KpScreens.shot(page, "member-birthday");
     }
 }
