@@ -40,10 +40,7 @@ final class KpMe {
             Map<String, Object> me = Kp.member(r);
             String name = r.get("name");
             if (name != null && name.length() > 1) {
-                me.put("name", name);
-                me.put("nickName", name);
-                me.put("firstName", name.substring(0, 1));
-                me.put("lastName", name.substring(1));
+                name(me, name);
             }
             // Sent as yyyyMMdd, read back as yyyy-MM-dd (a lunar one is the lunar date, also read from birthdayLunar).
             if (r.get("birthday") != null) {
@@ -224,6 +221,14 @@ final class KpMe {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> list(String name) {
         return (List<Map<String, Object>>) DATA.get(name);
+    }
+
+    /** A member's name in every field the app reads it from: whole (name, nickName) and split (firstName the surname, lastName). */
+    static void name(Map<String, Object> member, String name) {
+        member.put("name", name);
+        member.put("nickName", name);
+        member.put("firstName", name.substring(0, 1));
+        member.put("lastName", name.substring(1));
     }
 
     private static Map<String, Object> load() {

@@ -53,9 +53,10 @@ final class KpRelatives {
             }
             if (relative == null) {
                 String code = String.valueOf(r.get("relativeCode"));
-                relative = Store.add(Kp.MEMBERS, Store.record("name", r.get("name"), "nickName", r.get("name"), "phoneNum", phone,
+                relative = Store.add(Kp.MEMBERS, Store.record("phoneNum", phone,
                         "sex", code.endsWith("ml") ? "male" : "female", "headImgUrl", r.get("headImgUrl"), "death", "no",
                         "htProvinceId", r.get("htProvinceId"), "htCityId", r.get("htCityId"), "bringIntoPeopleId", me.get("id")));
+                KpMe.name(relative, r.get("name"));
             }
             Map<String, Object> answer = Kp.ok("state", "agree", "head_img_url", relative.get("headImgUrl"));
             if (relative.get("token") != null) {

@@ -26,6 +26,7 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.utils.ComomUtils;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ import java.util.Map;
 /**
  * The login screen MainAct opens without a stored login: a new phone registers with the SMS code
  * the server sent, a member logs in by that code or by password, the phone of a member a relative
- * added confirms that member; an empty phone, a wrong code and a wrong password keep the screen.
+ * added confirms that member (his me tab shows the name he was added under); an empty phone, a wrong code and a wrong password keep the screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -144,6 +145,11 @@ public class LoginActNewsTest {
         assertEquals(LoadingAct.class.getName(), loading.getComponent().getClassName());
         assertEquals(1, loading.getIntExtra("type", 0));
         assertEquals(mother, (int) App.memberId);
+        // Her own me tab shows the name her son gave her.
+        MainTabActivity main = StartRunner.open(next(StartRunner.open(loading)));
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabItemView(3).performClick();
+        await(() -> KpScreens.texts(main).contains("李芳\n"));
+        KpScreens.shot(main, "confirmed-me-tab");
         // Her son's page of her now offers a message.
         KpSession.login("13800000021");
         MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", mother));
