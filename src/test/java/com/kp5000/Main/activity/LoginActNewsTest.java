@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,7 @@ public class LoginActNewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneARelativeAddedConfirmsThatMember() throws Exception {
         String son = (String) KpScreens.register("13800000021", "王明", "male").get("token");
         int mother = KpSession.post("api/five/add_contact_member.htm", "token=" + son

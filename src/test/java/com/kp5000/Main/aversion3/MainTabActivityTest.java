@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -105,6 +106,7 @@ public class MainTabActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void memberWithoutSexPicksItThenABirthdayHisPageShows() throws Exception {
         Map<String, Object> me = Store.add("kp_members", Store.record("phoneNum", "13800000010", "nickName", "Wang"));
         KpSession.login("13800000010");
