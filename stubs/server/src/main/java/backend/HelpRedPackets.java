@@ -4,8 +4,9 @@
  * num, residue_money, residue_num, red_content, put there by their publisher; the app's send
  * screen has no form). A grab (getRedPacket) takes an even share of what is left (the last one
  * takes the rest) into the grabber's wallet (a HelpWallet flow) and is kept in help_red_packet_grabs.
- * The report: the user's totals (gotMoney and sendMoney both answer all four, the app takes them
- * in whichever order they come), the packets grabbed (MyJoinRedPacket) and sent (MyRedPacket).
+ * The detail counts the packet's comments and praises (HelpOrders' tables). The report: the user's
+ * totals (gotMoney and sendMoney both answer all four, the app takes them in whichever order they
+ * come), the packets grabbed (MyJoinRedPacket) and sent (MyRedPacket).
  */
 package backend;
 
@@ -37,12 +38,15 @@ final class HelpRedPackets {
                 mine = String.valueOf(grab.get("member_id")).equals(r.get("uid")) ? grab : mine;
             }
             int left = ((Number) red.get("residue_num")).intValue();
+            String id = String.valueOf(red.get("id"));
             Map<String, Object> detail = Store.record("id", red.get("id"), "member_id", red.get("member_id"),
                     "nick_name", owner.get("nick_name"), "header_pic", owner.get("header_pic"), "content", red.get("red_content"),
                     "money", red.get("money"), "num", red.get("num"), "residue_num", left, "residue_money", red.get("residue_money"),
                     "count", grabs.size() + "/" + red.get("num"), "members", members, "order_sn", red.get("order_sn"),
                     "has_get", mine != null ? 1 : left == 0 ? 2 : 0, "myself_got_money", mine == null ? "" : mine.get("money"),
-                    "launch", 0, "start_second", 0, "the_end", 0);
+                    "launch", 0, "start_second", 0, "the_end", 0,
+                    "comment_count", Store.where(HelpOrders.COMMENTS, c -> id.equals(String.valueOf(c.get("publish_id")))).size(),
+                    "praise_count", Store.where(HelpOrders.PRAISES, p -> id.equals(String.valueOf(p.get("publish_id")))).size());
             detail.replaceAll((key, value) -> value == null ? "" : value);
             return Help.ok(detail);
         });

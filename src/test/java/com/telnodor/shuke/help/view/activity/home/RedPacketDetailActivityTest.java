@@ -44,10 +44,10 @@ import org.robolectric.annotation.GraphicsMode;
  * A red packet of another user (3.00 in two shares, put into the store as its publisher's: the
  * app's send screen has no form), one share already grabbed by a third member, who left a comment.
  * The detail screen, opened as the nearby list opens it, shows the guide the first time and the
- * comment under the packet; scrolled up, its "taken" row opens the list of who got how much
+ * comment under the packet, counted; scrolled up, its "taken" row opens the list of who got how much
  * (scrolled, the grabber's row shows). Scrolled back, the user taps the packet's open button, shown in the window at the default screen size: its animation
  * plays its length, then the grab goes out and the share shows. The wallet shows it as red packet income,
- * beside the reward of a help done before.
+ * beside the reward of a help done before. Opened again, its comment can still be dragged into the window.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -79,8 +79,9 @@ public class RedPacketDetailActivityTest {
         assertEquals(1, SharedPrefs.getPreference(RuntimeEnvironment.getApplication(), "is_glide_red_packet", 0));
         Screens.until(() -> detail.findViewById(R.id.baomingLL_item) != null && detail.findViewById(R.id.gif_start_img) != null);
 
-        // The packet's comments load under it (api/app/comment/commentList).
+        // The packet's comments load under it (api/app/comment/commentList), counted on its 评论 control.
         Screens.until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "谢谢老板"));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.textView184)).getText().toString());
         KpScreens.shot(detail, "red-packet-detail");
         scrollTo(detail, () -> detail.findViewById(R.id.baoming_tv_num), true);
         Screens.tap(detail, R.id.baomingLL_item);
@@ -103,6 +104,12 @@ public class RedPacketDetailActivityTest {
         Screens.until(() -> detail.findViewById(R.id.textView182) != null);
         assertEquals("1.50", ((TextView) detail.findViewById(R.id.textView182)).getText().toString());
         KpScreens.shot(detail, "red-packet-grabbed");
+
+        // Opened again, the comment can be dragged into the window.
+        RedPacketDetailActivity again = Screens.start(RedPacketDetailActivity.class, detail.getIntent());
+        Screens.until(() -> StartRunner.shows(again.findViewById(R.id.recyclerView), "谢谢老板"));
+        scrollTo(again, () -> KpScreens.find(again.findViewById(R.id.recyclerView), "谢谢老板"), true);
+        KpScreens.shot(again, "red-packet-reopened");
 
         PresonMyMoneyPacketActivity wallet = PresonWalletDetailTest.open("13800000001");
         assertEquals("6.5", ((TextView) wallet.findViewById(R.id.textView427)).getText().toString());
