@@ -26,6 +26,7 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.MainTabActivity;
+import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.utils.ComomUtils;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +44,7 @@ import java.util.Map;
 /**
  * The login screen MainAct opens without a stored login: a new phone registers with the SMS code
  * the server sent, a member logs in by that code or by password, the phone of a member a relative
- * added confirms that member; an empty phone, a wrong code and a wrong password keep the screen.
+ * added confirms that member (his me tab shows the name he was added under); an empty phone, a wrong code and a wrong password keep the screen.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -126,6 +128,7 @@ public class LoginActNewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneARelativeAddedConfirmsThatMember() throws Exception {
         String son = (String) KpScreens.register("13800000021", "王明", "male").get("token");
         int mother = KpSession.post("api/five/add_contact_member.htm", "token=" + son
@@ -144,6 +147,11 @@ public class LoginActNewsTest {
         assertEquals(LoadingAct.class.getName(), loading.getComponent().getClassName());
         assertEquals(1, loading.getIntExtra("type", 0));
         assertEquals(mother, (int) App.memberId);
+        // Her own me tab shows the name her son gave her.
+        MainTabActivity main = StartRunner.open(next(StartRunner.open(loading)));
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabItemView(3).performClick();
+        await(() -> KpScreens.texts(main).contains("李芳\n"));
+        KpScreens.shot(main, "confirmed-me-tab");
         // Her son's page of her now offers a message.
         KpSession.login("13800000021");
         MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", mother));
