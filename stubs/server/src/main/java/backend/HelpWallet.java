@@ -218,9 +218,16 @@ final class HelpWallet {
     private static BigDecimal sum(Map<String, Object> user, boolean coins) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> flow : flows(user, "")) {
-            sum = COINS.contains(flow.get("title")) == coins ? sum.add(new BigDecimal(((String) flow.get("amt")).replace("+", ""))) : sum;
+            if (inCoins(flow) == coins) {
+                sum = sum.add(new BigDecimal(((String) flow.get("amt")).replace("+", "")));
+            }
         }
         return sum;
+    }
+
+    /** Whether the flow is in the help coins (its title in COINS) rather than in the change. */
+    static boolean inCoins(Map<String, Object> flow) {
+        return COINS.contains(flow.get("title"));
     }
 
     /**

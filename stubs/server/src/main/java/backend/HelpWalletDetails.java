@@ -26,13 +26,13 @@ final class HelpWalletDetails {
     }
 
     static void register() {
-        Server.help("api/app/change/changeDetail", r -> page(r, f -> !HelpWallet.COINS.contains(f.get("title"))));
+        Server.help("api/app/change/changeDetail", r -> page(r, f -> !HelpWallet.inCoins(f)));
         Server.help("api/app/money/incomeMoneyDetail", r -> page(r, f -> INCOMES.contains(f.get("title"))));
-        Server.help("api/app/money/MoneyDetail", r -> page(r, f -> HelpWallet.COINS.contains(f.get("title"))));
+        Server.help("api/app/money/MoneyDetail", r -> page(r, HelpWallet::inCoins));
         Server.help("api/app/messages/messageInfo", r -> {
             Map<String, Object> flow = Store.find(HelpWallet.FLOWS, "id", r.get("id"));
-            boolean coins = flow != null && HelpWallet.COINS.contains(flow.get("title"));
-            for (Map<String, Object> row : rows(Help.user(r).get("user_id"), f -> HelpWallet.COINS.contains(f.get("title")) == coins)) {
+            boolean coins = flow != null && HelpWallet.inCoins(flow);
+            for (Map<String, Object> row : rows(Help.user(r).get("user_id"), f -> HelpWallet.inCoins(f) == coins)) {
                 if (row.get("order_sn").equals("F" + r.get("id"))) {
                     return Help.ok(row);
                 }
