@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,8 +138,7 @@ public class RelativeEditsTest {
 
         // 更多资料 is the page's last row: scrolled to, it is touched
         View more = page.findViewById(R.id.moreDataLL);
-        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
-        KpScreens.touch(more, 0.5f, 0.5f);
+        KpScreens.scrollToAndTouch(more);
         MyInfoMoreDetailAct details = next(page, MyInfoMoreDetailAct.class);
         KpScreens.shot(details, "relative-late-more");
         assertEquals(View.VISIBLE, details.findViewById(R.id.dealLL).getVisibility());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -81,8 +80,7 @@ public class RedPacketPutActTest {
         // A wrong pay password is refused by the server; the balance stays.
         // 塞钱进红包 lies below the window: the page is scrolled to it and it is touched
         ChatScreens.pause();
-        send.requestRectangleOnScreen(new Rect(0, 0, send.getWidth(), send.getHeight()), true);
-        KpScreens.touch(send, 0.5f, 0.5f);
+        KpScreens.scrollToAndTouch(send);
         pay(ChatScreens.next(put, PaymentsAct.class), "111111");
         ChatScreens.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());

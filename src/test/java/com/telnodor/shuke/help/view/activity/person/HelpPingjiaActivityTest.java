@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,9 +90,9 @@ public class HelpPingjiaActivityTest {
         StartRunner.await(() -> StartRunner.shows(page, "已评价"));
 
         // The order's helper block opens the helper's page; its 评价 opens the evaluations received, by label with their counts.
-        touch(detail.findViewById(R.id.jiedan_info_ll));
+        KpScreens.scrollToAndTouch(detail.findViewById(R.id.jiedan_info_ll));
         PresonDetailActivity person = StartRunner.open(StartRunner.next(detail));
-        touch(KpScreens.find(person.getWindow().getDecorView(), "评价"));
+        KpScreens.scrollToAndTouch(KpScreens.find(person.getWindow().getDecorView(), "评价"));
         PresonPingjiaActivity received = StartRunner.open(StartRunner.next(person));
         StartRunner.await(() -> StartRunner.shows(received.findViewById(R.id.recyclerView), "帮忙很及时"));
         assertTrue(StartRunner.shows(received.findViewById(R.id.recyclerView), "帮忙很及时"));
@@ -110,16 +109,16 @@ public class HelpPingjiaActivityTest {
         // 赞 and its undo are the server's; the count shows on the page.
         TextView praise = shown.findViewById(R.id.zanshang_tv);
         assertEquals("赞赏", praise.getText().toString());
-        touch(shown.findViewById(R.id.linearlayout2));
+        KpScreens.scrollToAndTouch(shown.findViewById(R.id.linearlayout2));
         StartRunner.await(() -> "1".equals(praise.getText().toString()));
         assertEquals(1, Store.rows("help_estimate_praises").size());
-        touch(shown.findViewById(R.id.linearlayout2));
+        KpScreens.scrollToAndTouch(shown.findViewById(R.id.linearlayout2));
         StartRunner.await(() -> "赞赏".equals(praise.getText().toString()));
         assertTrue(Store.rows("help_estimate_praises").isEmpty());
 
         // 评论: the comment is stored and listed on the page, and on the page opened again from the server.
         assertTrue(StartRunner.shows(shown.findViewById(R.id.linearlayout3), "评论"));
-        touch(shown.findViewById(R.id.linearlayout3));
+        KpScreens.scrollToAndTouch(shown.findViewById(R.id.linearlayout3));
         HelpCommentActivity comment = StartRunner.open(StartRunner.next(shown));
         ((EditText) comment.findViewById(R.id.clearEditText)).setText("谢谢夸奖");
         comment.findViewById(R.id.textView70).performClick();
@@ -138,11 +137,5 @@ public class HelpPingjiaActivityTest {
         StartRunner.await(() -> Store.rows("help_estimate_comments").isEmpty());
         StartRunner.await(() -> !StartRunner.shows(comments, "谢谢夸奖"));
         assertFalse(StartRunner.shows(comments, "谢谢夸奖"));
-    }
-
-    /** A finger's tap on the view, its page scrolled first to show it in the window. */
-    private static void touch(View view) throws Exception {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        KpScreens.touch(view, 0.5f, 0.5f);
     }
 }
