@@ -124,7 +124,7 @@ public class RedPacketDetailActivityTest {
     }
 
     /** Drags the screen's content up (or down), as a finger does, until the view shows in the window. */
-    private static void scrollTo(Activity screen, Supplier<View> view, boolean up) {
+    private static void scrollTo(Activity screen, Supplier<View> view, boolean up) throws InterruptedException {
         View content = (View) screen.findViewById(R.id.app_bar_layout).getParent();
         for (int i = 0; i < 5 && !onScreen(view.get()); i++) {
             drag(content, up ? content.getHeight() - 10 : 10, up ? 10 : content.getHeight() - 10);
@@ -132,7 +132,9 @@ public class RedPacketDetailActivityTest {
         assertTrue(onScreen(view.get()));
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    private static void drag(View view, float fromY, float toY) throws InterruptedException {
+        // The help screens take a finger's down only 100 ms (wall clock) after the one before.
+        Thread.sleep(150);
         long start = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
