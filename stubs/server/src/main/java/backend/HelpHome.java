@@ -4,12 +4,15 @@
  * here; recommended users, the other users; unread messages, none) and its feed's first page
  * (api/dynamic/getList: the family dynamics the store holds, table help_dynamics, newest first;
  * type 2, the "following" tab, only those of the members the user follows, HelpFans' table; those
- * the user shielded left out, see HelpFamilyDynamics).
+ * the user shielded left out, see HelpFamilyDynamics), each with what its share sheet shares
+ * (share_title its words, share_img_url its first picture, share_detail_url its page), as an
+ * album's card (HelpAlbums).
  */
 package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +47,16 @@ final class HelpHome {
             all.removeIf(d -> HelpFamilyDynamics.shielded(me, d));
             Collections.reverse(all);
             int page = r.num("page", 1);
-            return Help.ok(Store.record("current_page", page, "data", Store.page(all, page, 10, 1),
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> d : Store.page(all, page, 10, 1)) {
+                List<?> resource = (List<?>) d.get("resource");
+                Map<String, Object> row = new LinkedHashMap<>(d);
+                row.putAll(Store.record("share_title", d.get("content"), "share_img_url",
+                        resource.isEmpty() ? "" : ((Map<?, ?>) resource.get(0)).get("resource_url"),
+                        "share_detail_url", r.base + "dynamic/" + d.get("dynamic_id")));
+                rows.add(row);
+            }
+            return Help.ok(Store.record("current_page", page, "data", rows,
                     "last_page", Math.max(1, (all.size() + 9) / 10), "per_page", 10, "total", all.size()));
         });
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +47,8 @@ import backend.Store;
  * from its row; the following tab lists only the dynamics of the members the user follows; the
  * user's own post from the feed's worded round button (发动态) shows there and is deleted from its 更多
  * menu, whose rows are readable and of touch size; the menu's
- * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's.
+ * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's; a row's worded 分享 opens the share sheet,
+ * whose 微信 shares the dynamic.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -87,6 +89,31 @@ public class KpFeedFragmentTest {
         row(home).findViewById(R.id.imageView131).performClick();
         Screens.until(() -> row(home) != null && row(home).findViewById(R.id.imageView131).getVisibility() != View.VISIBLE);
         assertNotNull(Store.find("help_follows", "to_member_id", author));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDynamicIsSharedFromItsWordedShareControl() throws Exception {
+        int author = HelpSession.user("13800000041").getInt("user_id");
+        Store.add("help_dynamics", Store.record("dynamic_id", "9", "member_id", author, "name", "老王", "content", "周末钓鱼",
+                "file_type", 0, "resource", new ArrayList<>(), "zanlist", new ArrayList<>(), "comment", new ArrayList<>()));
+        HelpSession.login("13800000040");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().windowFocusChanged(true).get();
+        Screens.until(() -> row(home) != null);
+        // The row's 分享 and 评论 are readable words on controls of touch size.
+        for (String word : new String[] {"分享", "评论"}) {
+            TextView label = Screens.findText(row(home), word);
+            assertTrue(word, label.getHeight() >= 48 && KpScreens.contrast(label) >= 4.5);
+        }
+        KpScreens.shot(home, "family_feed_share_comment");
+        Thread.sleep(150);
+        KpScreens.scrollToAndTouch(Screens.findText(row(home), "分享"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        // 微信 shares the dynamic: WeChat is not installed here, which the toast says.
+        Thread.sleep(150);
+        KpScreens.touch(sheet.findViewById(R.id.tvShareWX), 0.5f, 0.5f);
+        Screens.until(() -> Screens.toast() != null && Screens.toast().contains("not installed"));
     }
 
     @Test
