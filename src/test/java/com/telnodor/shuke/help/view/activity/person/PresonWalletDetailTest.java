@@ -4,12 +4,16 @@ import static com.telnodor.shuke.help.Screens.next;
 import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -49,9 +53,9 @@ import org.robolectric.shadows.ShadowToast;
  * the store): both are change (零钱). A top-up of help coins, picked from the server's options and
  * paid through WeChat (not installed here), leaves an unpaid order; paid from the change with the
  * pay password, one it does not cover is refused and one it covers moves from the change to the
- * coins, which their detail lists. Income (a share of another member's red packet and a help's
- * reward) shows its worth, is withdrawn with the pay password, and the wallet then counts that
- * income off.
+ * coins, which their detail lists; the chosen payment row shows its mark. Income (a share of
+ * another member's red packet and a help's reward) shows its worth, each figure under its word, is
+ * withdrawn with the pay password, and the wallet then counts that income off.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -143,6 +147,9 @@ public class PresonWalletDetailTest {
         assertTrue(KpScreens.contrast(options.getChildAt(1).findViewById(R.id.textView355)) >= 4.5);
         KpScreens.shot(coins, "help-coin-chosen");
         tap(coins, R.id.constraintLayout21);
+        // The chosen method's mark is a white dot, the others' pale.
+        assertEquals(Color.WHITE, centre(coins.findViewById(R.id.imageview1)));
+        assertNotEquals(Color.WHITE, centre(coins.findViewById(R.id.imageview3)));
         tap(coins, R.id.pay_btn);
         until(() -> Store.rows("help_wallet_orders").size() == 1);
         Screens.idle(500);
@@ -189,9 +196,23 @@ public class PresonWalletDetailTest {
         assertEquals("5.00", text(withdraw, R.id.textView431));
         assertEquals("5 3", text(withdraw, R.id.textView430) + " " + text(withdraw, R.id.clearEdittext));
         assertTrue(((RadioButton) withdraw.findViewById(R.id.rb1)).isChecked());
+        // Each figure has its word above it; 确认提现 and 全部收入 read at touch size.
+        String[] words = {"总收入", "总收入（元）", "提现金额（元）"};
+        int[] figures = {R.id.textView431, R.id.textView430, R.id.clearEdittext};
+        for (int i = 0; i < words.length; i++) {
+            int[] word = new int[2], figure = new int[2];
+            Screens.findText(withdraw.getWindow().getDecorView(), words[i]).getLocationInWindow(word);
+            withdraw.findViewById(figures[i]).getLocationInWindow(figure);
+            assertTrue(words[i], word[1] < figure[1]);
+        }
+        for (int id : new int[] {R.id.textView438, R.id.textView432}) {
+            TextView control = withdraw.findViewById(id);
+            assertTrue(control.getText().toString(), control.getHeight() >= 48 && KpScreens.contrast(control) >= 4.5);
+        }
         KpScreens.shot(withdraw, "help-income-withdraw");
         PopupWindow before = popup();
-        tap(withdraw, R.id.textView438);
+        Thread.sleep(150);
+        KpScreens.touch(withdraw.findViewById(R.id.textView438), 0.5f, 0.5f);
         PayPsdInputView password = passwordAfter(before);
         TextView amount = popup().getContentView().findViewById(R.id.textView129);
         assertEquals("提现金额3.00元", amount.getText().toString());
@@ -205,6 +226,13 @@ public class PresonWalletDetailTest {
         assertEquals("2", text(wallet, R.id.textView212));
         assertEquals("2", text(wallet, R.id.textView206));
         KpScreens.shot(wallet, "help-income-withdrawn");
+    }
+
+    /** The colour at the centre of the view as it draws itself. */
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The pay password input of the dialog that opens after the given one. */
