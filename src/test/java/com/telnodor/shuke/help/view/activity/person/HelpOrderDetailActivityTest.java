@@ -7,18 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.fragment.home.HomeCircleRecommendFragment;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -37,7 +42,8 @@ import backend.Store;
  * pays the help with the pay password, chooses the user who signed up, confirms the service done
  * (the reward reaches the helper's wallet), cancels another unpaid help and deletes a third from
  * its row; the helper's joined tab shows the order finished, and deletes it; one who did not sign
- * up is refused the order as joined.
+ * up is refused the order as joined. A refund the helper refused shows the publisher its 补充说明
+ * over the description and its 平台介入, which asks the platform in.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -89,6 +95,34 @@ public class HelpOrderDetailActivityTest {
 
     static void confirm() throws InterruptedException {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefusedRefundNamesItsDescriptionAndThePublisherAsksThePlatformIn() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        PresonApplyRefundActivityTest.inService(help, publisher);
+        HelpSession.post("api/app/order/OrderRefund", "order_sn=" + help.get("order_sn") + "&reason=其他原因&desc=说好了退款&token="
+                + Store.find("help_users", "id", publisher).get("token"));
+        HelpSession.post("api/app/order/refuseOrderRefund", "order_sn=" + help.get("order_sn") + "&refuse_desc=服务已完成&token="
+                + HelpSession.user("13800000002").getString("token"));
+        View page = PresonApplyRefundActivityTest.order(help, 0, "说好了退款").getWindow().getDecorView();
+        // 补充说明 stands above the description it names.
+        int[] label = new int[2], desc = new int[2];
+        Screens.findText(page, "补充说明").getLocationInWindow(label);
+        Screens.findText(page, "说好了退款").getLocationInWindow(desc);
+        assertTrue(label[1] < desc[1]);
+        for (String word : new String[] {"撤销申请", "修改申请", "平台介入"}) {
+            TextView control = Screens.findText(page, word);
+            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+            assertTrue(word, control.getHeight() >= 48 && KpScreens.contrast(control) >= 4.5);
+        }
+        KpScreens.shot(page, "help-order-refund-refused-publisher");
+        Thread.sleep(150);
+        KpScreens.touch(Screens.findText(page, "平台介入"), 0.5f, 0.5f);
+        confirm();
+        StartRunner.await(() -> Integer.valueOf(1).equals(help.get("platform_in")));
     }
 
     @Test
@@ -149,6 +183,7 @@ public class HelpOrderDetailActivityTest {
         tap(order, "确认完成");
         confirm();
         StartRunner.await(() -> StartRunner.shows(order, "评价"));
+        assertTrue(detail.findViewById(R.id.textView265).getHeight() >= 48);
         assertEquals(3, help.get("order_status"));
         assertEquals("30.00", balance("13800000001"));
         assertEquals("20.00", balance("13800000002"));
