@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,8 +211,13 @@ public class PresonApplyRefundActivityTest {
         assertEquals(2, help.get("order_status"));
         refund.finish();
         PresonApplyRefundActivity screen = apply(detail, "申请退款", "协商一致退款");
-        // The description field and the photo grid lie in the window: typed into, a photo picked.
+        // The reason's label sits on its row; the description field (hinting 描述) and the photo grid lie
+        // in the window: typed into, a photo picked.
+        TextView label = screen.findViewById(R.id.status_tv);
+        assertEquals("退款原因：", label.getText().toString());
+        assertEquals(label.getBottom(), screen.findViewById(R.id.textView1).getTop());
         EditText desc = screen.findViewById(R.id.clearEditText);
+        assertEquals("描述", desc.getHint().toString());
         int[] at = new int[2];
         desc.getLocationInWindow(at);
         assertTrue(at[1] + desc.getHeight() <= desc.getRootView().getHeight());
