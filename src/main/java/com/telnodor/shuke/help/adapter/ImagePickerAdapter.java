@@ -65,6 +65,11 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     public void setMediaList(List<LocalMedia> list) {
         this.mediaList = list != null ? list : new ArrayList<LocalMedia>();
+        // A holder for each picture before the grid binds it: an upload's progress may come first.
+        mHolders.clear();
+        for (int i = 0; i < mediaList.size(); i++) {
+            mHolders.add(new ViewHolder(new SquareFrame(context)));
+        }
     }
 
     public int getMaxCount() {
@@ -132,13 +137,15 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         while (mHolders.size() <= position) {
             mHolders.add(null);
         }
+        // The tile takes on the progress reported so far to the holder kept at its position.
+        ViewHolder kept = mHolders.get(position);
+        holder.circleProgressView.setProgress(kept != null ? kept.circleProgressView.getProgress() : 0);
         mHolders.set(position, holder);
         LocalMedia media = mediaList.get(position);
         holder.add.setVisibility(View.GONE);
         holder.image.setVisibility(View.VISIBLE);
         holder.delete.setVisibility(View.VISIBLE);
         holder.circleProgressView.setVisibility(View.VISIBLE);
-        holder.circleProgressView.setProgress(0);
         Glide.with(context).load(pathOf(media)).centerCrop().into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,6 +27,7 @@ import com.kp5000.Main.TestHost;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.adapter.ImagePickerAdapter;
 import com.telnodor.shuke.help.base.BaseActivity;
 import com.telnodor.shuke.help.login.SessionCache;
 import com.telnodor.shuke.help.presenter.PaymentPresenter;
@@ -139,6 +140,7 @@ public class PresonApplyRefundActivityTest {
         RecyclerView photos = refuse.findViewById(R.id.recyclerView);
         String first = pick(refuse, photos.getChildAt(0), "first.png");
         String second = pick(refuse, photos.getChildAt(1), "second.png");
+        StartRunner.await(() -> progress(photos) == 100);
         StartRunner.await(() -> Store.find("help_files", "url", first) != null);
         ((EditText) refuse.findViewById(R.id.clearEditText)).setText("服务已完成");
         int tries = 0;
@@ -178,7 +180,9 @@ public class PresonApplyRefundActivityTest {
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
         File file = new File(screen.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xff3366cc);
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
@@ -186,6 +190,11 @@ public class PresonApplyRefundActivityTest {
         StartRunner.await(() -> SessionCache.INSTANCE.getChannel() != null && !SessionCache.INSTANCE.getChannel().isEmpty()
                 && !SessionCache.INSTANCE.getChannel().equals(before));
         return SessionCache.INSTANCE.getChannel();
+    }
+
+    /** The upload progress the grid's first tile shows. */
+    private static int progress(RecyclerView grid) {
+        return ((ImagePickerAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).circleProgressView.getProgress();
     }
 
     @Test
@@ -212,7 +221,7 @@ public class PresonApplyRefundActivityTest {
         refund.finish();
         PresonApplyRefundActivity screen = apply(detail, "申请退款", "协商一致退款");
         // The reason's label sits on its row; the description field (hinting 描述) and the photo grid lie
-        // in the window: typed into, a photo picked.
+        // in the window: typed into, a photo picked, whose tile reads its upload's 100%.
         TextView label = screen.findViewById(R.id.status_tv);
         assertEquals("退款原因：", label.getText().toString());
         assertEquals(label.getBottom(), screen.findViewById(R.id.textView1).getTop());
@@ -223,7 +232,9 @@ public class PresonApplyRefundActivityTest {
         assertTrue(at[1] + desc.getHeight() <= desc.getRootView().getHeight());
         KpScreens.touch(desc, .5f, .5f);
         desc.setText("说好了退款");
-        String photo = pick(screen, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0), "refund.png");
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        String photo = pick(screen, grid.getChildAt(0), "refund.png");
+        StartRunner.await(() -> progress(grid) == 100);
         KpScreens.shot(screen, "help-refund-form");
         KpScreens.touch(screen.findViewById(R.id.submitTv), .5f, .5f);
         StartRunner.await(screen::isFinishing);
