@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
  * A red packet of another user (3.00 in two shares, put into the store as its publisher's: the
  * app's send screen has no form), one share already grabbed by a third member, who left a comment.
  * The detail screen, opened as the nearby list opens it, shows the guide the first time and the
- * comment under the packet, counted; scrolled up, its "taken" row opens the list of who got how much
+ * comment under the packet, counted on its 评论, which opens the comment form; scrolled up, its "taken" row opens the list of who got how much
  * (scrolled, the grabber's row shows). Scrolled back, the user taps the packet's open button, shown in the window at the default screen size: its animation
  * plays its length, then the grab goes out and the share shows. The wallet shows it as red packet income,
  * beside the reward of a help done before. Opened again, its comment can still be dragged into the window.
@@ -83,6 +83,17 @@ public class RedPacketDetailActivityTest {
         Screens.until(() -> StartRunner.shows(detail.findViewById(R.id.recyclerView), "谢谢老板"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.textView184)).getText().toString());
         KpScreens.shot(detail, "red-packet-detail");
+        // 评论, of finger size, opens the comment form: the page dragged by a finger that rests before
+        // lifting (no fling past it) until 评论 lies whole in the window.
+        TextView comment = detail.findViewById(R.id.textView184);
+        assertTrue(comment.getHeight() >= 48);
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(comment.getGlobalVisibleRect(shown) && shown.height() == comment.getHeight()); i++) {
+            drag((View) detail.findViewById(R.id.app_bar_layout).getParent(), 300, 100, 300);
+        }
+        assertTrue(shown.height() == comment.getHeight());
+        KpScreens.touch(comment, .5f, .5f);
+        Screens.next(HelpCommentActivity.class).finish();
         scrollTo(detail, () -> detail.findViewById(R.id.baoming_tv_num), true);
         Screens.tap(detail, R.id.baomingLL_item);
         RedPacketDetailGetListActivity list = Screens.next(RedPacketDetailGetListActivity.class);
@@ -133,6 +144,11 @@ public class RedPacketDetailActivityTest {
     }
 
     private static void drag(View view, float fromY, float toY) throws InterruptedException {
+        drag(view, fromY, toY, 0);
+    }
+
+    /** A finger's drag, resting where it ends for the given milliseconds before it lifts. */
+    private static void drag(View view, float fromY, float toY, long rest) throws InterruptedException {
         // The help screens take a finger's down only 100 ms (wall clock) after the one before.
         Thread.sleep(150);
         long start = SystemClock.uptimeMillis();
@@ -141,7 +157,10 @@ public class RedPacketDetailActivityTest {
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, toY, 0));
+        if (rest > 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220 + rest, MotionEvent.ACTION_MOVE, x, toY, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220 + rest, MotionEvent.ACTION_UP, x, toY, 0));
         Screens.idle(1000);
         // The frame's pre-draw pass, where the coordinator moves the list after the header.
         view.getViewTreeObserver().dispatchOnPreDraw();

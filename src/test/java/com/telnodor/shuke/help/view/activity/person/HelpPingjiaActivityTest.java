@@ -20,6 +20,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity;
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity;
 import com.telnodor.shuke.help.view.activity.home.PingjiaDetailActivity;
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity;
@@ -41,7 +42,7 @@ import backend.Store;
  * The publisher of a finished order evaluates the helper from the order's page (a label and a
  * text; a blank text is refused), and the evaluation shows among the helper's evaluations (his page
  * opened from the order) and on its own page, where it is praised (and the praise taken back) and
- * commented on, and the comment deleted.
+ * commented on, and the comment deleted; its 打招呼 opens the chat.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -80,7 +81,10 @@ public class HelpPingjiaActivityTest {
         assertTrue(Store.rows("help_estimates").isEmpty());
 
         text.setText("帮忙很及时");
-        rate.findViewById(R.id.textView70).performClick();
+        View send = rate.findViewById(R.id.textView70);
+        assertTrue(send.getHeight() >= 48);
+        Thread.sleep(150);
+        KpScreens.touch(send, .5f, .5f);
         StartRunner.await(() -> !Store.rows("help_estimates").isEmpty());
         Map<String, Object> estimate = Store.rows("help_estimates").get(0);
         assertEquals("帮忙很及时", estimate.get("content"));
@@ -137,5 +141,12 @@ public class HelpPingjiaActivityTest {
         StartRunner.await(() -> Store.rows("help_estimate_comments").isEmpty());
         StartRunner.await(() -> !StartRunner.shows(comments, "谢谢夸奖"));
         assertFalse(StartRunner.shows(comments, "谢谢夸奖"));
+
+        // 打招呼, of finger size, opens the chat.
+        View hello = again.findViewById(R.id.zhaohu_tv);
+        assertTrue(hello.getHeight() >= 48);
+        Thread.sleep(150);
+        KpScreens.scrollToAndTouch(hello);
+        assertEquals(ChatActivity.class.getName(), StartRunner.next(again).getComponent().getClassName());
     }
 }
