@@ -215,6 +215,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         // Both extras default to 0 when the activity is started without start().
         type = intent.getIntExtra("type", 0)
         id = intent.getIntExtra("id", 0)
+        getTitleView()?.setText(getTitleRes())
         //判断是否是自己
         if (EmptyCheckUtils.isNotEmpty(UserHelper.getUserInfo())) {
             val examId = UserHelper.getUserInfo()?.member_id
