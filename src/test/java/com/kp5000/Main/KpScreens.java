@@ -201,6 +201,28 @@ public final class KpScreens {
         idle();
     }
 
+    /**
+     * A finger's drag on the view from one point to another (fractions of its size), dispatched to
+     * its window's root: ten moves 20 ms apart as the clock runs, then the finger rests 100 ms
+     * before it lifts, so the view moves by the drag alone (no fling).
+     */
+    public static void drag(View view, float fx, float fromY, float toY) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx;
+        float from = at[1] + view.getHeight() * fromY;
+        float to = at[1] + view.getHeight() * toY;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            float y = from + (to - from) * Math.min(i, 10) / 10;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+    }
+
     /** A finger's tap at the view's centre, its page scrolled first to show it in the window. */
     public static void scrollToAndTouch(View view) throws Exception {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

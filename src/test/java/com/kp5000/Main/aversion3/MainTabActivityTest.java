@@ -3,6 +3,7 @@ package com.kp5000.Main.aversion3;
 import static com.kp5000.Main.StartRunner.await;
 import static com.kp5000.Main.StartRunner.next;
 import static com.kp5000.Main.StartRunner.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +29,8 @@ import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.LoginActNews;
+import com.kp5000.Main.activity.LoginCaptchaFragment;
 import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.aversion3.contact.ContactFragment;
@@ -40,6 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,7 +56,8 @@ import java.util.Date;
 import java.util.Map;
 
 /** The main screen MainAct opens for a logged-in member: each tab shows the first data it takes from the server;
- * back closes the screen; a member without sex picks it in the perfect-info chain, then a birthday his page shows. */
+ * back closes the screen; a member without sex picks it in the perfect-info chain, then a birthday his page shows;
+ * a member a relative added drags the date popup's year wheel decades back to her birthday. */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 public class MainTabActivityTest {
@@ -131,5 +138,44 @@ public class MainTabActivityTest {
         MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(main, MyInfoDetail.class).putExtra("id", (Integer) me.get("id")));
         KpScreens.waitFor(() -> KpScreens.texts(page).contains("(公历) 1990年3月7日"));
         KpScreens.shot(page, "member-birthday");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memberARelativeAddedDragsTheYearWheelToHerBirthday() throws Exception {
+        String son = (String) KpScreens.register("13800000041", "王明", "male").get("token");
+        int mother = KpSession.post("api/five/add_contact_member.htm", "token=" + son
+                + "&name=李芳&relativeCode=up-fm&phoneNum=13800000042").getInt("id");
+        KpSession.post("api/five/add_contact_and_privs.htm", "token=" + son + "&bandMenberId=" + mother + "&relationId=592");
+        // She signs in by SMS and confirms the member her son added (验证身份, 确定).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
+        LoginActNews login = StartRunner.open(next(Robolectric.buildActivity(MainAct.class).setup().get()));
+        View captcha = login.getSupportFragmentManager().findFragmentByTag(LoginCaptchaFragment.class.getName()).getView();
+        ((TextView) captcha.findViewById(R.id.ceet_login_account)).setText("13800000042");
+        KpScreens.touch(captcha.findViewById(R.id.tv_time), 0.5f, 0.5f);
+        ((TextView) captcha.findViewById(R.id.et_time)).setText(Store.lastCode("13800000042"));
+        KpScreens.touch(captcha.findViewById(R.id.tv_login), 0.5f, 0.5f);
+        await(() -> KpScreens.dialog().contains("李芳"));
+        KpScreens.touch(KpScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"), 0.5f, 0.5f);
+        MainTabActivity main = StartRunner.open(next(StartRunner.open(next(login))));
+
+        // The prompt says what it asks, its rows at touch size; 下一步 opens the date popup.
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(KpScreens.dialog(), KpScreens.dialog().startsWith("请填写你的生日"));
+        assertTrue(KpScreens.find(prompt, "下一步").getHeight() >= 48);
+        KpScreens.shot(prompt, "birthday-prompt");
+        KpScreens.touch(KpScreens.find(prompt, "下一步"), 0.5f, 0.5f);
+        View calendar = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        // Drags on the year wheel (down for earlier years, a few years each) bring 1950 to its middle.
+        NumberPicker years = calendar.findViewById(calendar.getResources().getIdentifier("year", "id", "android"));
+        for (int i = 0; i < 20 && years.getValue() != 1950; i++) {
+            float by = Math.signum(years.getValue() - 1950f) * Math.min(0.9f, Math.abs(years.getValue() - 1950) / 3f + 0.1f);
+            KpScreens.drag(years, 0.5f, 0.5f - by / 2, 0.5f + by / 2);
+        }
+        assertEquals(1950, years.getValue());
+        KpScreens.shot(calendar, "birthday-year-wheel");
+        KpScreens.touch(KpScreens.find(calendar, "确定"), 0.5f, 0.5f);
+        KpScreens.waitFor(() -> String.valueOf(KpScreens.member("13800000042").get("birthdaySun")).startsWith("1950-"));
     }
 }

@@ -84,7 +84,8 @@ public class CalendarPopupWindow extends PopupWindow {
 		bar.addView(confirmView);
 		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		datePicker = new DatePicker(activity);
+		// Spinners without the calendar: the picker fits under the bar and each wheel takes a finger's drag.
+		datePicker = new DatePicker(activity, null, 0, android.R.style.Widget_DatePicker);
 		root.addView(datePicker);
 		setInitialDate(display);
 
