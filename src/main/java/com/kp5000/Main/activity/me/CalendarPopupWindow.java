@@ -67,6 +67,9 @@ public class CalendarPopupWindow extends PopupWindow {
 		RadioButton lunarButton = new RadioButton(activity);
 		lunarButton.setId(View.generateViewId());
 		lunarButton.setText("农历");
+		int touch = (int) (48 * activity.getResources().getDisplayMetrics().density);
+		solarButton.setMinHeight(touch);
+		lunarButton.setMinHeight(touch);
 		typeGroup.addView(solarButton);
 		typeGroup.addView(lunarButton);
 		typeGroup.check(isSolar ? solarButton.getId() : lunarButton.getId());
