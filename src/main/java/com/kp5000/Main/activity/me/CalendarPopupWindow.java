@@ -67,6 +67,9 @@ public class CalendarPopupWindow extends PopupWindow {
 		RadioButton lunarButton = new RadioButton(activity);
 		lunarButton.setId(View.generateViewId());
 		lunarButton.setText("农历");
+		int touch = (int) (48 * activity.getResources().getDisplayMetrics().density);
+		solarButton.setMinHeight(touch);
+		lunarButton.setMinHeight(touch);
 		typeGroup.addView(solarButton);
 		typeGroup.addView(lunarButton);
 		typeGroup.check(isSolar ? solarButton.getId() : lunarButton.getId());
@@ -84,7 +87,8 @@ public class CalendarPopupWindow extends PopupWindow {
 		bar.addView(confirmView);
 		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		datePicker = new DatePicker(activity);
+		// Spinners without the calendar: the picker fits under the bar and each wheel takes a finger's drag.
+		datePicker = new DatePicker(activity, null, 0, android.R.style.Widget_DatePicker);
 		root.addView(datePicker);
 		setInitialDate(display);
 
