@@ -320,6 +320,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
         })
 
         presenter.loadHistoryAddress(1)
+        presenter.loadIntegral()
 
     }
 
@@ -637,6 +638,8 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     private var integral:String?="0"
     private var integralToMoneyRate:String?="0.1"
     private var serviceFeeRatio:String?="0.02"
+
+    override fun showIntegralDetail(integral: IntegralBean.Data?) = showIntegralInfo(integral)
 
     override fun showIntegralInfo(data: IntegralBean.Data?) {
         integral=data?.integral
