@@ -2,7 +2,8 @@
  * Part of the backends' stand-in (see Server): publishing a help (api/app/publish/publishHelp
  * keeps the order unpaid in table help_orders and its place in the user's address history,
  * table help_addresses; api/app/order/payOrder pays it with the user's pay password from the
- * wallet's balance (HelpWallet's flows), after which it shows on the map) and the address
+ * wallet's balance (HelpWallet's flows) and the points it deducts (integral) from the user's
+ * points (a move of HelpSignIn's points flows), after which it shows on the map) and the address
  * history (api/app/address/AddressList).
  */
 package backend;
@@ -29,7 +30,7 @@ final class HelpPublish {
                     "publish_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             for (String key : new String[] {"longitude", "latitude", "content", "files", "file_type", "reward", "theme_key",
                     "target", "hope", "detail", "money", "pay_money", "launch", "province", "city", "area", "date_time",
-                    "radius"}) {
+                    "radius", "integral"}) {
                 help.put(key, r.get(key));
             }
             Store.add(HELPS, help);
@@ -58,6 +59,7 @@ final class HelpPublish {
             if (price.signum() > 0) {
                 HelpWallet.flow(user.get("user_id"), "发布求助", price.negate());
             }
+            points(help, -1, "发布求助");
             help.put("pay_status", 1);
             return Help.ok(Store.record("id", help.get("id"), "order_sn", help.get("order_sn")));
         });
@@ -68,5 +70,18 @@ final class HelpPublish {
             int page = r.num("page", 1);
             return Help.ok(Store.record("count", mine.size(), "page", page, "data", Store.page(mine, page, r.num("pageSize", 10), 1)));
         });
+    }
+
+    /** The points the help deducts (its integral as the publish screen sent it, "5.0"). */
+    static int integral(Map<String, Object> help) {
+        return new BigDecimal(help.get("integral") == null ? "0" : String.valueOf(help.get("integral"))).intValue();
+    }
+
+    /** Moves the help's points out of (sign -1) or back into (1) its publisher's points, as one move. */
+    static void points(Map<String, Object> help, int sign, String desc) {
+        if (integral(help) > 0) {
+            HelpSignIn.point(Store.find(Help.USERS, "member_id", help.get("member_id")), 3, desc, sign * integral(help))
+                    .put("order_sn", help.get("order_sn"));
+        }
     }
 }

@@ -4,13 +4,14 @@
  * cancel_help_reason, asked through HelpWallet's handler), the publisher's application
  * (api/app/order/OrderRefund: order_status 4, the order's order_refund with status 0 and
  * has_refund 1), the helper's consent (api/app/order/confirmRefund: the paid money goes back into
- * the publisher's wallet as a flow in help_wallet_flows, order_status 5, status 7, order_refund
+ * the publisher's wallet as a flow in help_wallet_flows, the points paid with into his points,
+ * order_status 5, status 7, order_refund
  * status 1), the helper's refusal (api/app/order/refuseOrderRefund: order_refund status 2 with his
  * reason and photos), after which either of the two asks the platform in (api/app/order/applyPlatformIn:
  * platform_in 1), the publisher's withdrawal of his application (api/app/order/cancelOrderRefund: the
  * order's state before it; has_refund stays, so no second application) and the publisher's cancel
  * of a paid order still waiting for a helper (api/app/apply/cancelApply with order_sn, HelpOrders'
- * handler: cancelled, the money back).
+ * handler: cancelled, the money and the points back).
  */
 package backend;
 
@@ -30,7 +31,7 @@ final class HelpRefunds {
             Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
             String now = HelpOrders.now();
             help.putAll(Store.record("refund_from", HelpOrders.orderStatus(help), "order_status", 4, "has_refund", 1,
-                    "order_refund", Store.record("refund_money", paid(help).toPlainString(), "refund_integral", "0",
+                    "order_refund", Store.record("refund_money", paid(help).toPlainString(), "refund_integral", String.valueOf(HelpPublish.integral(help)),
                             "reason", r.get("reason"), "desc", r.get("desc") == null ? "" : r.get("desc"), "status", 0,
                             "refuse_desc", "", "refuse_images", new ArrayList<>(), "created_at", now,
                             "apply_refund_at", now, "images", HelpOrders.files(r.get("images")), "refund_at", "", "refuse_at", "")));
@@ -45,6 +46,7 @@ final class HelpRefunds {
                 throw Help.refuse(409, "退款申请不存在");
             }
             HelpWallet.flow(help.get("member_id"), "求助退款", new BigDecimal((String) refund.get("refund_money")));
+            HelpPublish.points(help, 1, "求助退款");
             refund.putAll(Store.record("status", 1, "refund_at", HelpOrders.now()));
             help.putAll(Store.record("order_status", 5, "status", 7));
             return Help.ok(null);
@@ -112,6 +114,9 @@ final class HelpRefunds {
         Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
         if (HelpOrders.number(help.get("pay_status")) == 1 && paid(help).signum() > 0) {
             HelpWallet.flow(user.get("user_id"), "取消求助退款", paid(help));
+        }
+        if (HelpOrders.number(help.get("pay_status")) == 1) {
+            HelpPublish.points(help, 1, "取消求助退款");
         }
         help.putAll(Store.record("order_status", -1, "cancel_reason", r.get("reason")));
         return Help.ok(null);

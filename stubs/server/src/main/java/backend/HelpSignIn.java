@@ -6,7 +6,8 @@
  * The person centre's points (api/app/signin/*, api/app/integral/*): a sign-in once a day (table
  * help_point_signs) earns the points of its running day by the rules (SignInRule), kept on the
  * user (integral) with one record a move (table help_integral_flows: user_id, type 1 sign-in, 2
- * invitation (put in by a test: nothing here invites), 4-8 the tasks, desc, integral,
+ * invitation (put in by a test: nothing here invites), 3 the points a help is paid with and those
+ * given back by its refund or cancel (HelpPublish, HelpRefunds), 4-8 the tasks, desc, integral,
  * total_integral, date_time); the points detail lists them, newest first; a task is finished when
  * such a record of its type exists; the invitation order ranks the users by invitation points.
  */
@@ -141,11 +142,11 @@ final class HelpSignIn {
         return !Store.where(POINT_SIGNS, s -> s.get("user_id").equals(user.get("user_id")) && day.toString().equals(s.get("day"))).isEmpty();
     }
 
-    /** Moves the points into (positive) or out of the user's points, as one record. */
-    private static void point(Map<String, Object> user, int type, String desc, int points) {
+    /** Moves the points into (positive) or out of the user's points, as one record (answered). */
+    static Map<String, Object> point(Map<String, Object> user, int type, String desc, int points) {
         int total = Integer.parseInt(String.valueOf(user.getOrDefault("integral", "0"))) + points;
         user.put("integral", String.valueOf(total));
-        Store.add(POINTS, Store.record("user_id", user.get("user_id"), "type", type, "desc", desc, "integral", points,
+        return Store.add(POINTS, Store.record("user_id", user.get("user_id"), "type", type, "desc", desc, "integral", points,
                 "total_integral", total, "send_back_integral", "0",
                 "date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
