@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import backend.Store;
 import com.amap.api.maps.MapView;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
@@ -93,5 +95,42 @@ public class SendHelpTest {
         int id = (Integer) help.get("id");
         StartRunner.await(() -> HomeMapTest.marks(map, 2, id) > 0);
         assertEquals(1, HomeMapTest.marks(map, 2, id));
+    }
+
+    @Test
+    public void pointsTakeTheirValueOffTheTotalAndArePaidWith() throws Exception {
+        int me = HelpSession.login("13800000001");
+        Store.find("help_users", "id", me).putAll(Store.record("auth", 1, "set_pay_pass", 1, "pay_password", "123456", "integral", "5"));
+        Store.add("help_wallet_flows", Store.record("user_id", me, "title", "help币充值", "remark", "help币充值", "amt", "+73.00",
+                "trade_time", "2026-12-01 10:00:00"));
+        HomeActivity home = HomeMapTest.home("13800000001");
+        HomeMapTest.locate(30.25, 120.15);
+        KpScreens.touch(home.findViewById(R.id.home_publish_iv), 0.5f, 0.5f);
+        StartRunner.await(() -> popup() != null);
+        KpScreens.touch(KpScreens.find(popup().getContentView(), "求助"), 0.5f, 0.5f);
+        SendHelpActivity send = StartRunner.open(StartRunner.next(home));
+
+        // The member's 5 points (worth 5 帮币) can pay half of the default 10.
+        TextView points = send.findViewById(R.id.textView72);
+        StartRunner.await(() -> points.getVisibility() == View.VISIBLE);
+        assertEquals("积分可抵扣5.00个help币", points.getText().toString());
+        TextView total = send.findViewById(R.id.send_help_xiaoji_tv);
+        KpScreens.scrollToAndTouch(send.findViewById(R.id.send_help_need_money_rb));
+        assertEquals("合计:10.00币", total.getText().toString());
+        KpScreens.scrollToAndTouch(points);
+        assertEquals("合计:5.00币", total.getText().toString());
+
+        ((EditText) send.findViewById(R.id.clearEditText)).setText("帮我取个快递");
+        PopupWindow before = popup();
+        KpScreens.scrollToAndTouch(send.findViewById(R.id.textView70));
+        StartRunner.await(() -> popup() != before);
+        // 73 帮币 cover the 5 to pay: no top-up hint.
+        assertEquals("5.0", ((TextView) popup().getContentView().findViewById(R.id.textView129)).getText().toString());
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.chongzhi_tv).getVisibility());
+        ((PayPsdInputView) popup().getContentView().findViewById(R.id.pop_editext_pwd)).setText("123456");
+        assertEquals(SendSuccessActivity.class.getName(), StartRunner.next(send).getComponent().getClassName());
+        assertEquals("0", Store.find("help_users", "id", me).get("integral"));
+        assertEquals(-5, Store.find("help_integral_flows", "user_id", me).get("integral"));
+        assertEquals("-5.00", Store.find("help_wallet_flows", "title", "发布求助").get("amt"));
     }
 }
