@@ -227,7 +227,7 @@ final class HelpOrders {
         order.putAll(Store.record("id", help.get("id"), "files", files(help.get("files")), "file_type", number(help.get("file_type")),
                 "reward", number(help.get("reward")), "theme_key", number(help.get("theme_key")), "target", number(help.get("target")),
                 "order_status", orderStatus(help), "status", viewer == null ? status(help) : number(apply(help, viewer).get("status")),
-                "created_at", help.get("publish_date"), "get_money", help.get("money"), "integral", 0, "service_charge", "0",
+                "created_at", help.get("publish_date"), "get_money", help.get("money"), "integral", HelpPublish.integral(help), "service_charge", "0",
                 "apply_member", applicants, "apply_count", applicants.size(), "apply_member_id", number(helper), "apply_member_info", info,
                 "comment_count", comments(help).size(), "praise_count", praises(help).size(), "pay_second", 900,
                 "is_estimate", number(help.get("is_estimate")), "has_refund", number(help.get("has_refund"))));
