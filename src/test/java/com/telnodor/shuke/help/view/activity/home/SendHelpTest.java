@@ -117,11 +117,14 @@ public class SendHelpTest {
         TextView total = send.findViewById(R.id.send_help_xiaoji_tv);
         KpScreens.scrollToAndTouch(send.findViewById(R.id.send_help_need_money_rb));
         assertEquals("合计:10.00币", total.getText().toString());
+        // The help screens take a finger's down only 100 ms (wall clock) after the one before.
+        Thread.sleep(150);
         KpScreens.scrollToAndTouch(points);
         assertEquals("合计:5.00币", total.getText().toString());
 
         ((EditText) send.findViewById(R.id.clearEditText)).setText("帮我取个快递");
         PopupWindow before = popup();
+        Thread.sleep(150);
         KpScreens.scrollToAndTouch(send.findViewById(R.id.textView70));
         StartRunner.await(() -> popup() != before);
         // 73 帮币 cover the 5 to pay: no top-up hint.
