@@ -1,5 +1,7 @@
 package com.telnodor.shuke.help.home.mvp
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
@@ -198,7 +200,8 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
                 // Integer percentage: 512 of 2048 bytes gives 25. The total argument is always 0
                 // here.
                 val progress = (100 * currentSize / totalSize).toInt()
-                onUploadProgress(progress, 0, path)
+                // The screens show it on their views: handed to the main thread, in the order it comes.
+                Handler(Looper.getMainLooper()).post { onUploadProgress(progress, 0, path) }
             }
         }
 
