@@ -79,8 +79,9 @@ final class HelpPublish {
 
     /** Moves the help's points out of (sign -1) or back into (1) its publisher's points, as one move. */
     static void points(Map<String, Object> help, int sign, String desc) {
-        if (integral(help) > 0) {
-            HelpSignIn.point(Store.find(Help.USERS, "member_id", help.get("member_id")), 3, desc, sign * integral(help))
+        int points = integral(help);
+        if (points > 0) {
+            HelpSignIn.point(Store.find(Help.USERS, "member_id", help.get("member_id")), 3, desc, sign * points)
                     .put("order_sn", help.get("order_sn"));
         }
     }

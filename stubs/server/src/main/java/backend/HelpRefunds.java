@@ -108,14 +108,14 @@ final class HelpRefunds {
         return reasons;
     }
 
-    /** The publisher cancels the paid order before a helper was chosen (cancelApply with order_sn): the money goes back. */
+    /** The publisher cancels the paid order before a helper was chosen (cancelApply with order_sn): the money and the points go back. */
     static Map<String, Object> cancel(Request r) {
         Map<String, Object> user = Help.user(r);
         Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
-        if (HelpOrders.number(help.get("pay_status")) == 1 && paid(help).signum() > 0) {
-            HelpWallet.flow(user.get("user_id"), "取消求助退款", paid(help));
-        }
         if (HelpOrders.number(help.get("pay_status")) == 1) {
+            if (paid(help).signum() > 0) {
+                HelpWallet.flow(user.get("user_id"), "取消求助退款", paid(help));
+            }
             HelpPublish.points(help, 1, "取消求助退款");
         }
         help.putAll(Store.record("order_status", -1, "cancel_reason", r.get("reason")));
