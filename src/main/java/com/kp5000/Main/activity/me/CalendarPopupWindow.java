@@ -14,6 +14,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.kp5000.Main.utils.Utils;
+
 import java.util.Calendar;
 
 /**
@@ -67,7 +69,7 @@ public class CalendarPopupWindow extends PopupWindow {
 		RadioButton lunarButton = new RadioButton(activity);
 		lunarButton.setId(View.generateViewId());
 		lunarButton.setText("农历");
-		int touch = (int) (48 * activity.getResources().getDisplayMetrics().density);
+		int touch = Utils.dp2px(activity, 48);
 		solarButton.setMinHeight(touch);
 		lunarButton.setMinHeight(touch);
 		typeGroup.addView(solarButton);
