@@ -158,6 +158,7 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         toolbar_name_tv.text = data.nick_name
         accounts_tv.text = data.accounts
         preson_fans_num.text = "粉丝（${data.fans_count}）"
+        showAttention()
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
@@ -305,6 +306,10 @@ class PresonDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             }
         }
         preson_fans_num.text = "粉丝（${userData?.fans_count}）"
+        showAttention()
+    }
+
+    private fun showAttention() {
         // Each of the four attention values gets its own label. Values 1 and 3 use the filled
         // style, and 0, 2 and unknown values use the outlined style.
         when(userData?.attention){
