@@ -105,6 +105,10 @@ public class KpFeedFragmentTest {
             TextView label = Screens.findText(row(home), word);
             assertTrue(word, label.getHeight() >= 48 && KpScreens.contrast(label) >= 4.5);
         }
+        // The post's author and words come first in its row, its 分享 and 评论 after them.
+        View words = Screens.findText(row(home), "周末钓鱼");
+        assertTrue(bottom(Screens.findText(row(home), "老王")) <= top(words));
+        assertTrue(bottom(words) <= top(Screens.findText(row(home), "分享")) && bottom(words) <= top(Screens.findText(row(home), "评论")));
         KpScreens.shot(home, "family_feed_share_comment");
         Thread.sleep(150);
         KpScreens.scrollToAndTouch(Screens.findText(row(home), "分享"));
@@ -207,6 +211,16 @@ public class KpFeedFragmentTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Screens.until(() -> Screens.findText(menu, text) != null);
         ((View) Screens.findText(menu, text).getParent()).performClick();
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     private static View row(Activity home) {
