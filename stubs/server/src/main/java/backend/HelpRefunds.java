@@ -4,14 +4,14 @@
  * cancel_help_reason, asked through HelpWallet's handler), the publisher's application
  * (api/app/order/OrderRefund: order_status 4, the order's order_refund with status 0 and
  * has_refund 1), the helper's consent (api/app/order/confirmRefund: the paid money goes back into
- * the publisher's wallet as a flow in help_wallet_flows, the points paid with into his points,
+ * the publisher's wallet as a flow in help_wallet_flows, the points paid with are not refunded,
  * order_status 5, status 7, order_refund
  * status 1), the helper's refusal (api/app/order/refuseOrderRefund: order_refund status 2 with his
  * reason and photos), after which either of the two asks the platform in (api/app/order/applyPlatformIn:
  * platform_in 1), the publisher's withdrawal of his application (api/app/order/cancelOrderRefund: the
  * order's state before it; has_refund stays, so no second application) and the publisher's cancel
  * of a paid order still waiting for a helper (api/app/apply/cancelApply with order_sn, HelpOrders'
- * handler: cancelled, the money and the points back).
+ * handler: cancelled, the money back, the points not).
  */
 package backend;
 
@@ -46,7 +46,6 @@ final class HelpRefunds {
                 throw Help.refuse(409, "退款申请不存在");
             }
             HelpWallet.flow(help.get("member_id"), "求助退款", new BigDecimal((String) refund.get("refund_money")));
-            HelpPublish.points(help, 1, "求助退款");
             refund.putAll(Store.record("status", 1, "refund_at", HelpOrders.now()));
             help.putAll(Store.record("order_status", 5, "status", 7));
             return Help.ok(null);
@@ -108,7 +107,7 @@ final class HelpRefunds {
         return reasons;
     }
 
-    /** The publisher cancels the paid order before a helper was chosen (cancelApply with order_sn): the money and the points go back. */
+    /** The publisher cancels the paid order before a helper was chosen (cancelApply with order_sn): the money goes back, the points not (积分不可退). */
     static Map<String, Object> cancel(Request r) {
         Map<String, Object> user = Help.user(r);
         Map<String, Object> help = HelpOrders.bySn(r.get("order_sn"));
@@ -116,7 +115,6 @@ final class HelpRefunds {
             if (paid(help).signum() > 0) {
                 HelpWallet.flow(user.get("user_id"), "取消求助退款", paid(help));
             }
-            HelpPublish.points(help, 1, "取消求助退款");
         }
         help.putAll(Store.record("order_status", -1, "cancel_reason", r.get("reason")));
         return Help.ok(null);

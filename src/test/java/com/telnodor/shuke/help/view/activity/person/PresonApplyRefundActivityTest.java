@@ -53,7 +53,7 @@ import backend.Store;
  * The refund of a paid help (PresonApplyRefundActivity from the order's page): the publisher
  * applies with a chosen reason, a description and a photo (none chosen: refused on the screen),
  * the helper agrees (同意退款) on his order's page and the money goes back to the publisher's
- * wallet; a paid help nobody was chosen for is cancelled with a reason and its money back; an
+ * wallet; a paid help nobody was chosen for is cancelled with a reason and its money back, not its points; an
  * application withdrawn leaves the order in service with no second one; the helper refuses
  * (拒绝退款) an application with a reason and a photo, and the platform is asked in, which both
  * pages then say; the publisher reminds the helper in service, whose page then says so.
@@ -208,7 +208,7 @@ public class PresonApplyRefundActivityTest {
                 "trade_time", "2026-12-14 08:02:00"));
         Map<String, Object> help = publishedHelp(publisher);
         Map<String, Object> waiting = publishedHelp(publisher);
-        waiting.put("content", "帮忙遛狗");
+        waiting.putAll(Store.record("content", "帮忙遛狗", "integral", "7.0"));
         inService(help, publisher);
 
         // The publisher applies: no reason chosen is refused on the screen, nothing is sent.
@@ -254,7 +254,7 @@ public class PresonApplyRefundActivityTest {
         StartRunner.await(() -> Integer.valueOf(5).equals(help.get("order_status")));
         assertEquals("30.00", balance("13800000001"));
 
-        // The publisher sees it refunded, and cancels the other paid help nobody was chosen for.
+        // The publisher sees it refunded, and cancels the other paid help nobody was chosen for (20 帮币 and 7 points).
         HelpSession.login("13800000001");
         order(help, 0, "已原路返回");
         HelpOrderDetailActivity other = order(waiting, 0, "取消订单");
@@ -262,7 +262,9 @@ public class PresonApplyRefundActivityTest {
         StartRunner.await(() -> StartRunner.shows(other.getWindow().getDecorView(), "订单已取消"));
         assertEquals(-1, waiting.get("order_status"));
         assertTrue(StartRunner.shows(other.getWindow().getDecorView(), "不需要帮助了"));
+        // Its 20 帮币 come back, the 7 points it was paid with do not (积分不可退).
         assertEquals("50.00", balance("13800000001"));
+        assertEquals("0", Store.find("help_users", "id", publisher).getOrDefault("integral", "0"));
 
         // Another order in service: the publisher applies, then withdraws it; no second application.
         Map<String, Object> third = publishedHelp(publisher);
