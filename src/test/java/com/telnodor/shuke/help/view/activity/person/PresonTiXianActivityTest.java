@@ -1,10 +1,12 @@
 package com.telnodor.shuke.help.view.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import backend.Store;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -35,10 +39,11 @@ import java.util.Map;
  * red packet report), a withdraw of one of the server's options, its pay password set on its own
  * screen while the withdraw's password dialog is open (reached after the real-name check, which
  * never passes here), is paid with it from the balance (20.00, put into the store) after a wrong
- * password is refused, and a top-up makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
+ * password is refused, and a top-up (its payment rows marked, the chosen one white) makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresonTiXianActivityTest {
 
     @After
@@ -86,6 +91,10 @@ public class PresonTiXianActivityTest {
 
         Screens.tap(change, R.id.textView352);
         PresonMyLingQianChongzhiActivity topUp = Screens.next(PresonMyLingQianChongzhiActivity.class);
+        // Each payment row shows its mark: the chosen 微信支付's white, 支付宝支付's pale.
+        assertEquals(Color.WHITE, PresonWalletDetailTest.centre(topUp.findViewById(R.id.imageview1)));
+        assertNotEquals(Color.WHITE, PresonWalletDetailTest.centre(topUp.findViewById(R.id.imageview2)));
+        KpScreens.shot(topUp, "help-change-topup");
         Screens.type(topUp, R.id.clearEditText, "abc");
         Screens.tap(topUp, R.id.textView441);
         Screens.idle(500);

@@ -229,7 +229,7 @@ public class PresonWalletDetailTest {
     }
 
     /** The colour at the centre of the view as it draws itself. */
-    private static int centre(View view) {
+    static int centre(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
