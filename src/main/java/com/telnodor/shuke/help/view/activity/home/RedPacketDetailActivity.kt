@@ -377,7 +377,7 @@ class RedPacketDetailActivity :
                 0
             )
         } else {
-            findViewById<TextView>(R.id.textView185).setTextColor(GlobalConfig.context.getColor(R.color.text_color_666))
+            findViewById<TextView>(R.id.textView185).setTextColor(GlobalConfig.context.getColor(R.color.text_color_999))
             findViewById<TextView>(R.id.textView185).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.mipmap.home_circle_zanshang,
                 0,
@@ -882,7 +882,7 @@ class RedPacketDetailActivity :
                 0
             )
         } else {
-            findViewById<TextView>(R.id.textView185).setTextColor(getColor(R.color.text_color_666))
+            findViewById<TextView>(R.id.textView185).setTextColor(getColor(R.color.text_color_999))
             findViewById<TextView>(R.id.textView185).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.mipmap.home_circle_zanshang,
                 0,
