@@ -92,6 +92,11 @@ public class RedPacketDetailActivityTest {
             drag((View) detail.findViewById(R.id.app_bar_layout).getParent(), 300, 100, 300);
         }
         assertTrue(shown.height() == comment.getHeight());
+        // 赞赏 above it is of finger size too, with its word.
+        TextView praise = detail.findViewById(R.id.textView185);
+        assertEquals("赞赏", praise.getText().toString());
+        assertTrue(praise.getHeight() >= 48);
+        KpScreens.shot(detail, "red-packet-praise");
         KpScreens.touch(comment, .5f, .5f);
         Screens.next(HelpCommentActivity.class).finish();
         scrollTo(detail, () -> detail.findViewById(R.id.baoming_tv_num), true);
