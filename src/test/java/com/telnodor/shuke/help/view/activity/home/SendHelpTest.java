@@ -1,10 +1,16 @@
 package com.telnodor.shuke.help.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -98,6 +105,7 @@ public class SendHelpTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsTakeTheirValueOffTheTotalAndArePaidWith() throws Exception {
         int me = HelpSession.login("13800000001");
         Store.find("help_users", "id", me).putAll(Store.record("auth", 1, "set_pay_pass", 1, "pay_password", "123456", "integral", "5"));
@@ -107,6 +115,24 @@ public class SendHelpTest {
         HomeMapTest.locate(30.25, 120.15);
         KpScreens.touch(home.findViewById(R.id.home_publish_iv), 0.5f, 0.5f);
         StartRunner.await(() -> popup() != null);
+        // The sheet is as high as its rows and lies at the window's bottom (where the window manager
+        // puts it by its gravity); a touch on the home above it closes it.
+        View sheet = popup().getContentView();
+        assertEquals(sheet.findViewById(R.id.send_dynamic_rl).getBottom(), sheet.getHeight());
+        int window = home.getWindow().getDecorView().getHeight();
+        assertTrue(sheet.getHeight() < window / 2);
+        assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) sheet.getRootView().getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(0.5f, home.getWindow().getAttributes().alpha, 0);
+        KpScreens.shot(sheet.getRootView(), "help-home-publish-sheet");
+        Thread.sleep(150);
+        long now = SystemClock.uptimeMillis();
+        float above = window / 4f - (window - sheet.getRootView().getHeight());
+        sheet.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, above, 0));
+        assertFalse(popup().isShowing());
+        assertEquals(1f, home.getWindow().getAttributes().alpha, 0);
+        Thread.sleep(150);
+        KpScreens.touch(home.findViewById(R.id.home_publish_iv), 0.5f, 0.5f);
+        StartRunner.await(() -> popup() != null && popup().getContentView() != sheet);
         KpScreens.touch(KpScreens.find(popup().getContentView(), "求助"), 0.5f, 0.5f);
         SendHelpActivity send = StartRunner.open(StartRunner.next(home));
 
