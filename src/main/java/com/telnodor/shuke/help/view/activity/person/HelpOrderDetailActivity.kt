@@ -1178,7 +1178,10 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
         // Statuses 0 and 1 hide the refusal block and both action texts. Statuses 2 and 3 show the
         // refusal block; when platform_in is 1, textView305 is shown instead of textView302. Any
-        // other status leaves the visibility as it was.
+        // other status leaves them hidden, as the layout has them. 撤销申请 and 修改申请 always show
+        // here.
+        setViewGone(inflater3.findViewById<View>(R.id.textView288), false)
+        setViewGone(inflater3.findViewById<View>(R.id.textView289), false)
         when (currentItem.order_refund?.status) {
             0 -> {
                 setViewGone(constrainer, true)

@@ -256,7 +256,11 @@ public class PresonApplyRefundActivityTest {
 
         // The publisher sees it refunded, and cancels the other paid help nobody was chosen for.
         HelpSession.login("13800000001");
-        order(help, 0, "已原路返回");
+        View refunded = order(help, 0, "已原路返回").getWindow().getDecorView();
+        for (String word : new String[] {"平台介入", "平台已介入", "撤销申请", "修改申请"}) {
+            assertFalse(word, StartRunner.shows(refunded, word));
+        }
+        KpScreens.shot(refunded, "help-order-refunded");
         HelpOrderDetailActivity other = order(waiting, 0, "取消订单");
         apply(other, "取消订单", "不需要帮助了").findViewById(R.id.submitTv).performClick();
         StartRunner.await(() -> StartRunner.shows(other.getWindow().getDecorView(), "订单已取消"));
