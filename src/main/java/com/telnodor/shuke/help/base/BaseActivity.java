@@ -26,6 +26,7 @@ import com.base.library.event.ResultData;
 import com.base.library.mvp.callback.ViewCallback;
 import com.base.library.mvp.view.MvpView;
 import com.kp5000.Main.R;
+import com.kp5000.Main.utils.Utils;
 
 /**
  * Screen base of the help app: creates the presenter and attaches this screen to it, puts a
@@ -258,6 +259,8 @@ public abstract class BaseActivity<V, P> extends com.base.library.activity.BaseA
                 compView.setId(R.id.toolbar_comp);
                 compView.setVisibility(View.GONE);
                 compView.setPadding(24, 0, 24, 0);
+                compView.setMinHeight(Utils.dp2px(this, 48));
+                compView.setGravity(Gravity.CENTER_VERTICAL);
                 bar.addView(compView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
                 ImageView search = new ImageView(this);

@@ -24,6 +24,7 @@ import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.utils.Utils;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telnodor.shuke.help.HelpSession;
@@ -213,7 +214,14 @@ public class PresonApplyRefundActivityTest {
 
         // The publisher applies: no reason chosen is refused on the screen, nothing is sent.
         HelpOrderDetailActivity detail = order(help, 0, "申请退款");
-        tap(detail.getWindow().getDecorView(), "申请退款");
+        // The title row's 申请退款 is a finger's size and reads.
+        TextView action = detail.findViewById(R.id.toolbar_comp);
+        assertEquals("申请退款", action.getText().toString());
+        KpScreens.shot(detail, "help-order-refund-action");
+        assertTrue(action.getHeight() + " px", action.getHeight() >= Utils.dp2px(detail, 48));
+        assertTrue(KpScreens.contrast(action) + "", KpScreens.contrast(action) >= 4.5);
+        Thread.sleep(150);
+        KpScreens.touch(action, .5f, .5f);
         PresonApplyRefundActivity refund = StartRunner.open(StartRunner.next(detail));
         refund.findViewById(R.id.submitTv).performClick();
         assertTrue(StartRunner.shows(ShadowToast.getLatestToast().getView(), refund.getString(R.string.qingxuanzequxiaoyuanyin)));
