@@ -1721,7 +1721,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         val tvTitle = toolbar.findViewById<View>(com.kp5000.Main.R.id.toolbar_title) as TextView
         val toolbarComp = toolbar.findViewById<View>(R.id.toolbar_comp) as TextView
         tvTitle.setTextColor(getColor(R.color.white))
-        toolbarComp.setTextColor(getColor(R.color.text_color_33333))
+        toolbarComp.setTextColor(getColor(R.color.white))
         toolbar.setBackgroundResource(R.drawable.shape_main_bg)
         toolbar.setNavigationIcon(R.mipmap.back_left_white)
         toolbarComp.setOnClickListener(this)
