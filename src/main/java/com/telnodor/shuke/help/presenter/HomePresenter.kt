@@ -2778,7 +2778,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 val sendRedPacketRl = view.findViewById<RelativeLayout>(R.id.send_red_packet_rl)
                 val sendHelpRl = view.findViewById<RelativeLayout>(R.id.send_help_rl)
                 val sendDynamicRl = view.findViewById<RelativeLayout>(R.id.send_dynamic_rl)
-                // The three send options share this presenter's onClick, which tells them apart by id.
+                // The backdrop view and all three send options share this presenter's onClick,
+                // which tells them apart by id.
+                view.findViewById<View>(R.id.view).setOnClickListener(this)
                 sendRedPacketRl.setOnClickListener(this)
                 sendHelpRl.setOnClickListener(this)
                 sendDynamicRl.setOnClickListener(this)
@@ -2919,6 +2921,8 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                 KeyboardUtils.hideSoftInputFromView(payPsdInputView, view as BaseActivity)
                 progressDialog?.dismiss()
             }
+            R.id.view ->
+                dialog?.dismiss()
         }
     }
 

@@ -115,10 +115,10 @@ public class SendHelpTest {
         HomeMapTest.locate(30.25, 120.15);
         KpScreens.touch(home.findViewById(R.id.home_publish_iv), 0.5f, 0.5f);
         StartRunner.await(() -> popup() != null);
-        // The sheet is as high as its rows and lies at the window's bottom (where the window manager
+        // The sheet is as high as its rows and 取消 and lies at the window's bottom (where the window manager
         // puts it by its gravity); a touch on the home above it closes it.
         View sheet = popup().getContentView();
-        assertEquals(sheet.findViewById(R.id.send_dynamic_rl).getBottom(), sheet.getHeight());
+        assertEquals(sheet.findViewById(R.id.view).getBottom(), sheet.getHeight());
         int window = home.getWindow().getDecorView().getHeight();
         assertTrue(sheet.getHeight() < window / 2);
         assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) sheet.getRootView().getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
