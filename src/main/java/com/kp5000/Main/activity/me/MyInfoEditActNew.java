@@ -1527,7 +1527,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             params.put("htAreaId", hometownAreaId);
         if (hometownCountyId != null)
             params.put("htCountyId", hometownCountyId);
-        Call call = RetrofitFactory.create(MyInfoService.class).editPrivateInfo(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(MyInfoService.class).editContact(CommonParamsUtils.buildParams(params));
         new ApiRequest(call).request(this, new ApiRequest.ResponseListener() {
 
             public void handleResult(ChangePhoneResult result) {
