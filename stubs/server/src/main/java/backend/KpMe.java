@@ -204,7 +204,7 @@ final class KpMe {
         return address;
     }
 
-    private static String regionName(String id) {
+    static String regionName(String id) {
         for (Map<String, Object> region : list("regions")) {
             if (same(region.get("id"), id)) {
                 return (String) region.get("name");

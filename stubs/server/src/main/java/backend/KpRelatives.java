@@ -3,7 +3,7 @@
  * names of api/ct, the birthday blessings of api/wk): the family a member builds, kept as relations
  * in both directions (table kp_relations, which KpStart's contact sync answers), named from the
  * relation-call data file backend/kp-relative-calls.json; blessing texts from kp-blessings.json.
- * A relative's edits: the remark, the call, alive or late, the delete (both directions), kept in
+ * A relative's edits: the remark, the call, his profile (alive or late among it), the delete (both directions), kept in
  * the owner's list of deleted relatives until he lets one back. A relative added by name may be a
  * repeat (KpRelativeRepeats); one created here remembers who brought him in.
  */
@@ -26,6 +26,9 @@ final class KpRelatives {
     static final String DELETED = "kp_deleted_relatives";
     static final List<Map<String, Object>> CALLS = read("backend/kp-relative-calls.json");
     static final List<Map<String, Object>> BLESSINGS = read("kp-blessings.json");
+    /** The relative's fields that api/ct/edit.htm takes as they come (an empty value clears one); a place id also by its name. */
+    private static final String[] PROFILE = {"birthdayType", "phoneNum", "seniority", "sorts", "hobby", "personalNote", "deathdayType",
+            "cemetery", "introduce", "htProvinceId", "htCityId", "htAreaId", "htCountyId", "hmProvinceId", "hmCityId", "hmAreaId", "hmCountyId"};
 
     private KpRelatives() {
     }
@@ -108,9 +111,35 @@ final class KpRelatives {
             mine(r, r.get("mbId")).put("relativesName", r.get("relativeName"));
             return Kp.ok();
         });
+        // A relative's profile as his editors (MyInfoEditAct, MyInfoEditActNew) send it, kept on his member, where mb_info and
+        // the contact sync answer it: the name as KpMe keeps it, the days sent yyyyMMdd read back yyyy-MM-dd.
         Server.kp("api/ct/edit.htm", r -> {
             mine(r, r.get("id"));
-            Store.find(Kp.MEMBERS, "id", r.get("id")).put("death", "yes".equals(r.get("death")) ? "yes" : "no");
+            Map<String, Object> member = Store.find(Kp.MEMBERS, "id", r.get("id"));
+            member.put("death", "yes".equals(r.get("death")) ? "yes" : "no");
+            if (r.get("name") != null && !r.get("name").isEmpty()) {
+                KpMe.name(member, r.get("name"));
+            }
+            if (r.get("birthday") != null) {
+                member.put("birthdaySun", day(r.get("birthday")));
+                if ("lunar_cld".equals(r.get("birthdayType"))) {
+                    member.put("birthdayLunar", day(r.get("birthday")));
+                }
+            }
+            if (r.get("deathDay") != null) {
+                member.put("deathDay", day(r.get("deathDay")));
+            }
+            for (String key : PROFILE) {
+                String value = r.get(key);
+                if (value != null && value.isEmpty()) {
+                    member.remove(key);
+                } else if (value != null) {
+                    member.put(key, value);
+                    if (key.endsWith("Id")) {
+                        member.put(key.substring(0, key.length() - 2), KpMe.regionName(value));
+                    }
+                }
+            }
             return Kp.ok();
         });
         Server.kp("api/five/del_contact.htm", r -> delete(r, r.get("delMbId")));
@@ -205,6 +234,11 @@ final class KpRelatives {
         info.putIfAbsent("lastName", member.get("name"));
         info.putIfAbsent("death", "no");
         return info;
+    }
+
+    /** A day sent yyyyMMdd, as the screens read it: yyyy-MM-dd. */
+    private static String day(String sent) {
+        return sent.replaceAll("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3");
     }
 
     static boolean same(Object a, Object b) {

@@ -8,6 +8,7 @@ import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -23,12 +26,14 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.me.MyInfoEditActNew;
 import com.kp5000.Main.db.DAOFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +43,8 @@ import java.util.Map;
 
 /**
  * A relative's page: his newest post, the remark kept on the server (a blank one cannot be saved), the invitation
- * for one who never signed up, the relative set late, deleted both ways, then found among the deleted relatives and let back in.
+ * for one who never signed up, the relative set late, deleted both ways, then found among the deleted relatives and let back in;
+ * a birthday picked on the wheels of his editor (编辑资料) shows on his page.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -143,5 +149,47 @@ public class RelativeEditsTest {
         KpScreens.shot(details, "relative-late-more");
         assertEquals(View.VISIBLE, details.findViewById(R.id.dealLL).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.lifeLL).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void birthdayPickedInTheEditorShowsOnHerPage() throws Exception {
+        int me = Family.login("13700000051", "贺小龙");
+        Family.sync();
+        Family.addRelative(me, "女儿", "贺朵朵", "13700000052");
+        Family.start();
+        Object daughter = Store.find("kp_members", "name", "贺朵朵").get("id");
+        MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(App.getAppContext(), MyInfoDetail.class).putExtra("id", (Integer) daughter));
+        waitFor(() -> texts(page).contains("贺朵朵"));
+        KpScreens.touch(page.findViewById(R.id.ib_btn_add), 0.5f, 0.5f);
+        KpScreens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_info), 0.5f, 0.5f);
+        MyInfoEditActNew editor = next(page, MyInfoEditActNew.class);
+        KpScreens.idle();
+
+        // 生日 opens the date popup (at 1970-01-01 here): its wheels dragged up to 2019-04-05, then 确定.
+        KpScreens.scrollToAndTouch(editor.findViewById(R.id.birthdayLL_normal));
+        View calendar = shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        spin(calendar, "year", 2019);
+        spin(calendar, "month", 3);
+        spin(calendar, "day", 5);
+        KpScreens.touch(KpScreens.find(calendar, "确定"), 0.5f, 0.5f);
+        assertEquals("(公历)2019-04-05", ((TextView) editor.findViewById(R.id.birthday_normal)).getText().toString());
+        KpScreens.touch(editor.findViewById(R.id.tv_complete), 0.5f, 0.5f);
+        waitFor(editor::isFinishing);
+        assertEquals("2019-04-05", Store.find("kp_members", "id", daughter).get("birthdaySun"));
+
+        KpScreens.returnTo(page, editor);
+        waitFor(() -> texts(page).contains("(公历) 2019年4月5日"));
+        KpScreens.shot(page, "relative-birthday-saved");
+    }
+
+    /** Drags the date popup's wheel of that name (a few steps each drag) until it stands at the value. */
+    private static void spin(View calendar, String wheel, int value) throws Exception {
+        NumberPicker picker = calendar.findViewById(calendar.getResources().getIdentifier(wheel, "id", "android"));
+        for (int i = 0; i < 40 && picker.getValue() != value; i++) {
+            float by = Math.signum(picker.getValue() - (float) value) * Math.min(0.9f, Math.abs(picker.getValue() - value) / 3f + 0.1f);
+            KpScreens.drag(picker, 0.5f, 0.5f - by / 2, 0.5f + by / 2);
+        }
+        assertEquals(wheel, value, picker.getValue());
     }
 }
