@@ -116,7 +116,9 @@ final class KpRelatives {
         Server.kp("api/ct/edit.htm", r -> {
             mine(r, r.get("id"));
             Map<String, Object> member = Store.find(Kp.MEMBERS, "id", r.get("id"));
-            member.put("death", "yes".equals(r.get("death")) ? "yes" : "no");
+            if (r.get("death") != null) {
+                member.put("death", "yes".equals(r.get("death")) ? "yes" : "no");
+            }
             if (r.get("name") != null && !r.get("name").isEmpty()) {
                 KpMe.name(member, r.get("name"));
             }
