@@ -42,25 +42,7 @@ final class KpMe {
             if (name != null && name.length() > 1) {
                 name(me, name);
             }
-            // Sent as yyyyMMdd, read back as yyyy-MM-dd (a lunar one is the lunar date, also read from birthdayLunar).
-            if (r.get("birthday") != null) {
-                String day = r.get("birthday").replaceAll("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3");
-                me.put("birthdaySun", day);
-                if ("lunar_cld".equals(r.get("birthdayType"))) {
-                    me.put("birthdayLunar", day);
-                }
-            }
-            for (String key : PROFILE) {
-                String value = r.get(key);
-                if (value != null && value.isEmpty()) {
-                    me.remove(key);
-                } else if (value != null) {
-                    me.put(key, value);
-                    if (key.endsWith("Id")) {
-                        me.put(key.substring(0, key.length() - 2), regionName(value));
-                    }
-                }
-            }
+            profile(me, r, PROFILE);
             return Kp.ok();
         });
         Server.kp("api/mb/upload_head.htm", r -> {
@@ -204,7 +186,37 @@ final class KpMe {
         return address;
     }
 
-    static String regionName(String id) {
+    /**
+     * A profile as an editor sends it, kept on the member: the birthday sent yyyyMMdd, read back yyyy-MM-dd (a lunar one is
+     * the lunar date, also read from birthdayLunar); each of the keys as it comes (an empty value clears one), a place id
+     * also by its name.
+     */
+    static void profile(Map<String, Object> member, Request r, String[] keys) {
+        if (r.get("birthday") != null) {
+            member.put("birthdaySun", day(r.get("birthday")));
+            if ("lunar_cld".equals(r.get("birthdayType"))) {
+                member.put("birthdayLunar", day(r.get("birthday")));
+            }
+        }
+        for (String key : keys) {
+            String value = r.get(key);
+            if (value != null && value.isEmpty()) {
+                member.remove(key);
+            } else if (value != null) {
+                member.put(key, value);
+                if (key.endsWith("Id")) {
+                    member.put(key.substring(0, key.length() - 2), regionName(value));
+                }
+            }
+        }
+    }
+
+    /** A day sent yyyyMMdd, as the screens read it: yyyy-MM-dd. */
+    static String day(String sent) {
+        return sent.replaceAll("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3");
+    }
+
+    private static String regionName(String id) {
         for (Map<String, Object> region : list("regions")) {
             if (same(region.get("id"), id)) {
                 return (String) region.get("name");

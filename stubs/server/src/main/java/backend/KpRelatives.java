@@ -26,7 +26,7 @@ final class KpRelatives {
     static final String DELETED = "kp_deleted_relatives";
     static final List<Map<String, Object>> CALLS = read("backend/kp-relative-calls.json");
     static final List<Map<String, Object>> BLESSINGS = read("kp-blessings.json");
-    /** The relative's fields that api/ct/edit.htm takes as they come (an empty value clears one); a place id also by its name. */
+    /** The relative's fields that api/ct/edit.htm takes as they come (KpMe.profile). */
     private static final String[] PROFILE = {"birthdayType", "phoneNum", "seniority", "sorts", "hobby", "personalNote", "deathdayType",
             "cemetery", "introduce", "htProvinceId", "htCityId", "htAreaId", "htCountyId", "hmProvinceId", "hmCityId", "hmAreaId", "hmCountyId"};
 
@@ -122,26 +122,10 @@ final class KpRelatives {
             if (r.get("name") != null && !r.get("name").isEmpty()) {
                 KpMe.name(member, r.get("name"));
             }
-            if (r.get("birthday") != null) {
-                member.put("birthdaySun", day(r.get("birthday")));
-                if ("lunar_cld".equals(r.get("birthdayType"))) {
-                    member.put("birthdayLunar", day(r.get("birthday")));
-                }
-            }
             if (r.get("deathDay") != null) {
-                member.put("deathDay", day(r.get("deathDay")));
+                member.put("deathDay", KpMe.day(r.get("deathDay")));
             }
-            for (String key : PROFILE) {
-                String value = r.get(key);
-                if (value != null && value.isEmpty()) {
-                    member.remove(key);
-                } else if (value != null) {
-                    member.put(key, value);
-                    if (key.endsWith("Id")) {
-                        member.put(key.substring(0, key.length() - 2), KpMe.regionName(value));
-                    }
-                }
-            }
+            KpMe.profile(member, r, PROFILE);
             return Kp.ok();
         });
         Server.kp("api/five/del_contact.htm", r -> delete(r, r.get("delMbId")));
@@ -236,11 +220,6 @@ final class KpRelatives {
         info.putIfAbsent("lastName", member.get("name"));
         info.putIfAbsent("death", "no");
         return info;
-    }
-
-    /** A day sent yyyyMMdd, as the screens read it: yyyy-MM-dd. */
-    private static String day(String sent) {
-        return sent.replaceAll("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3");
     }
 
     static boolean same(Object a, Object b) {
