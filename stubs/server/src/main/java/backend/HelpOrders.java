@@ -2,7 +2,7 @@
  * Part of the backends' stand-in (see Server): a published help (table help_orders, as
  * HelpPublish keeps it) seen by others: its detail (api/app/publish/helpDetail), its comments
  * (api/app/publish/helpCommentList, api/app/comment/comment; table help_comments), praise
- * (api/app/praise/praise, cancelPraise; table help_praises) and the sign-ups of other users
+ * (api/app/praise/praise, cancelPraise, of a help or a red packet; table help_praises) and the sign-ups of other users
  * (api/app/apply/apply, cancelApply; table help_applies); then the orders: the my-help tabs
  * (api/app/publish/myHelp, MyJoinHelp), an order's detail for its publisher and for one who signed
  * up (helpOrderDetail, joinHelpOrderDetail: refused to one who did not), the sign-ups (api/app/apply/applyList), choosing the
@@ -70,7 +70,7 @@ final class HelpOrders {
         });
         Server.help("api/app/praise/praise", r -> {
             Map<String, Object> user = Help.user(r);
-            Map<String, Object> help = help(r.get("publish_id"));
+            Map<String, Object> help = HelpComments.publish(r.get("publish_id"));
             if (!mine(praises(help), String.valueOf(user.get("member_id")))) {
                 Store.add(PRAISES, Store.record("publish_id", help.get("id"), "member_id", user.get("member_id")));
             }
@@ -299,11 +299,11 @@ final class HelpOrders {
         return Store.where(COMMENTS, c -> String.valueOf(help.get("id")).equals(String.valueOf(c.get("publish_id"))));
     }
 
-    private static List<Map<String, Object>> praises(Map<String, Object> help) {
+    static List<Map<String, Object>> praises(Map<String, Object> help) {
         return Store.where(PRAISES, p -> String.valueOf(help.get("id")).equals(String.valueOf(p.get("publish_id"))));
     }
 
-    private static boolean mine(List<Map<String, Object>> rows, String memberId) {
+    static boolean mine(List<Map<String, Object>> rows, String memberId) {
         return rows.stream().anyMatch(row -> String.valueOf(row.get("member_id")).equals(memberId));
     }
 

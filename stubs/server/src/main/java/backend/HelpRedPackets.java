@@ -4,7 +4,8 @@
  * num, residue_money, residue_num, red_content, put there by their publisher; the app's send
  * screen has no form). A grab (getRedPacket) takes an even share of what is left (the last one
  * takes the rest) into the grabber's wallet (a HelpWallet flow) and is kept in help_red_packet_grabs.
- * The detail counts the packet's comments and praises (HelpOrders' tables). The report: the user's
+ * The detail counts the packet's comments and praises (HelpOrders' tables) and tells whether the
+ * viewer praised it (has_praise). The report: the user's
  * totals (gotMoney and sendMoney both answer all four, the app takes them in whichever order they
  * come), the packets grabbed (MyJoinRedPacket) and sent (MyRedPacket).
  */
@@ -46,7 +47,8 @@ final class HelpRedPackets {
                     "has_get", mine != null ? 1 : left == 0 ? 2 : 0, "myself_got_money", mine == null ? "" : mine.get("money"),
                     "launch", 0, "start_second", 0, "the_end", 0,
                     "comment_count", Store.where(HelpOrders.COMMENTS, c -> id.equals(String.valueOf(c.get("publish_id")))).size(),
-                    "praise_count", Store.where(HelpOrders.PRAISES, p -> id.equals(String.valueOf(p.get("publish_id")))).size());
+                    "praise_count", Store.where(HelpOrders.PRAISES, p -> id.equals(String.valueOf(p.get("publish_id")))).size(),
+                    "has_praise", HelpOrders.mine(HelpOrders.praises(red), r.get("uid")) ? 1 : 0);
             detail.replaceAll((key, value) -> value == null ? "" : value);
             return Help.ok(detail);
         });

@@ -133,6 +133,50 @@ public class RedPacketDetailActivityTest {
         assertEquals("5", ((TextView) wallet.findViewById(R.id.textView212)).getText().toString());
     }
 
+    /**
+     * A new user touches 赞赏 on another member's red packet: it shows the count 1 in the praised
+     * colour, kept when the packet is opened again; touched again the praise is withdrawn, 赞赏
+     * shows plain, and so it stays when opened once more.
+     */
+    @Test
+    public void aPraiseOnARedPacketShowsItsCount() throws Exception {
+        int publisher = HelpSession.user("13800000002").getInt("user_id");
+        int red = (Integer) Store.add("help_red_packets", Store.record("member_id", publisher, "latitude", "30.25",
+                "longitude", "120.15", "money", "3.00", "num", 2, "residue_money", "3.00", "residue_num", 2,
+                "red_content", "红包来了", "order_sn", "R1")).get("id");
+        HelpSession.login("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailActivity.class)
+                .putExtra("detail_info", new MyBean("", "", String.valueOf(red), "1", 0, "", 0));
+        RedPacketDetailActivity first = Screens.start(RedPacketDetailActivity.class, open);
+        Activity guide = Screens.next(HomeGlideSixActivity.class);
+        Thread.sleep(150);
+        KpScreens.touch(guide.findViewById(R.id.glide_two_iv), .5f, .5f);
+        Screens.until(() -> first.findViewById(R.id.gif_start_img) != null);
+        RedPacketDetailActivity detail = first;
+        String[] shows = {"1", "赞赏"};
+        int[] colours = {R.color.main_color, R.color.text_color_999};
+        for (int i = 0; i < 2; i++) {
+            String want = shows[i];
+            TextView praise = detail.findViewById(R.id.textView185);
+            Rect shown = new Rect();
+            for (int j = 0; j < 10 && !(praise.getGlobalVisibleRect(shown) && shown.height() == praise.getHeight()); j++) {
+                drag((View) detail.findViewById(R.id.app_bar_layout).getParent(), 300, 100, 300);
+            }
+            Thread.sleep(150);
+            KpScreens.touch(praise, .5f, .5f);
+            Screens.until(() -> want.contentEquals(praise.getText()));
+            assertEquals(detail.getColor(colours[i]), praise.getCurrentTextColor());
+            assertEquals(1 - i, Store.rows("help_praises").size());
+            KpScreens.shot(detail, "red-packet-praise-" + i);
+            // Opened again, the page shows the praise as it was left.
+            RedPacketDetailActivity again = Screens.start(RedPacketDetailActivity.class, open);
+            Screens.until(() -> again.findViewById(R.id.gif_start_img) != null);
+            assertEquals(want, ((TextView) again.findViewById(R.id.textView185)).getText().toString());
+            assertEquals(detail.getColor(colours[i]), ((TextView) again.findViewById(R.id.textView185)).getCurrentTextColor());
+            detail = again;
+        }
+    }
+
     /** Whether the view shows inside the window with some size, where a user can touch it. */
     private static boolean onScreen(View view) {
         Rect shown = new Rect();
