@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.base.library.event.ResultData
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -126,6 +127,11 @@ class KpHomeActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, Vi
         SessionCache.platform?.let { params["type"] = it }
         params["resource_url"] = lists.joinToString(",")
         presenter.uploadAlbumPhoto(params, album.id)
+    }
+
+    /** 322 (a member's avatar or row touched on any screen above this home) opens that member's page. */
+    override fun onEventReceived(resultData: ResultData<*>?) {
+        if (resultData?.code == 322) presenter.openMemberDetail(this, resultData.data.toString())
     }
 
     override fun showEmpty() {

@@ -26,6 +26,7 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity;
+import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ import backend.Store;
  * user's own post from the feed's worded round button (发动态) shows there and is deleted from its 更多
  * menu, whose rows are readable and of touch size; the menu's
  * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's; a row's worded 分享 opens the share sheet,
- * whose 微信 shares the dynamic.
+ * whose 微信 shares the dynamic; a touch on a row's avatar opens its poster's page once.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -118,6 +119,27 @@ public class KpFeedFragmentTest {
         Thread.sleep(150);
         KpScreens.touch(sheet.findViewById(R.id.tvShareWX), 0.5f, 0.5f);
         Screens.until(() -> Screens.toast() != null && Screens.toast().contains("not installed"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTouchOnAPostsAvatarOpensItsAuthorsPage() throws Exception {
+        int author = HelpSession.user("13800000041").getInt("user_id");
+        Store.find("help_users", "user_id", author).put("nick_name", "老王");
+        Store.add("help_dynamics", Store.record("dynamic_id", "9", "member_id", author, "name", "老王", "content", "周末钓鱼",
+                "file_type", 0, "resource", new ArrayList<>(), "zanlist", new ArrayList<>(), "comment", new ArrayList<>()));
+        HelpSession.login("13800000040");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().windowFocusChanged(true).get();
+        Screens.until(() -> row(home) != null);
+        View avatar = row(home).findViewById(R.id.imageView126);
+        assertTrue(avatar.getWidth() >= 48 && avatar.getHeight() >= 48);
+        Thread.sleep(150);
+        KpScreens.scrollToAndTouch(avatar);
+        KpScreens.shot(home, "family_feed_avatar");
+        JiBenXinXiActivity page = Screens.next(JiBenXinXiActivity.class);
+        assertEquals("老王", ((TextView) page.findViewById(R.id.textView478)).getText().toString());
+        KpScreens.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
