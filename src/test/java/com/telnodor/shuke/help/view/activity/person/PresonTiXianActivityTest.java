@@ -3,6 +3,7 @@ package com.telnodor.shuke.help.view.activity.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +40,7 @@ import java.util.Map;
  * red packet report), a withdraw of one of the server's options, its pay password set on its own
  * screen while the withdraw's password dialog is open (reached after the real-name check, which
  * never passes here), is paid with it from the balance (20.00, put into the store) after a wrong
- * password is refused, and a top-up (its payment rows marked, the chosen one white) makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
+ * password is refused (to 支付宝, its row touched), and a top-up (its payment rows marked, the chosen one white) makes an order that the WeChat stand-in never pays (not installed), so the balance stays.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -65,6 +66,15 @@ public class PresonTiXianActivityTest {
         assertEquals("20.00", ((TextView) withdraw.findViewById(R.id.textView360)).getText().toString());
         RecyclerView options = withdraw.findViewById(R.id.recyclerView8);
         Screens.until(() -> options.getChildCount() == 3);
+        // The chosen payout row's mark draws white, and a touch on 支付宝提现 moves it there; the
+        // chosen amount reads white on the main colour.
+        assertEquals(Color.WHITE, PresonWalletDetailTest.centre(withdraw.findViewById(R.id.imageview1)));
+        Thread.sleep(150);
+        KpScreens.touch(withdraw.findViewById(R.id.constraintLayout22), 0.5f, 0.5f);
+        assertNotEquals(Color.WHITE, PresonWalletDetailTest.centre(withdraw.findViewById(R.id.imageview1)));
+        assertEquals(Color.WHITE, PresonWalletDetailTest.centre(withdraw.findViewById(R.id.imageview2)));
+        assertTrue(KpScreens.contrast(options.getChildAt(0).findViewById(R.id.textView364)) > 3);
+        KpScreens.shot(withdraw, "help-change-withdraw");
         PopupWindow before = popup();
         Screens.tap(withdraw, R.id.tixian_btn);
         Screens.until(() -> popup() != before);
