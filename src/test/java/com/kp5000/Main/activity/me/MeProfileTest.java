@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.Map;
 
 /** The me tab's profile: the name edited on the info screen, a new head photo uploaded. */
@@ -101,6 +106,28 @@ public class MeProfileTest {
         TextView shown = mine.findViewById(R.id.tv_name);
         waitFor(() -> "王小明".equals(shown.getText().toString()));
         assertEquals("王小明", shown.getText().toString());
+    }
+
+    @Test
+    public void nameEditorShowsOneBoxHoldingTheName() throws Exception {
+        KpScreens.login("13800000002");
+        MyInfoEditActNew info = tap(KpScreens.moreTab(), R.id.rl_my_info, MyInfoEditActNew.class);
+        idle();
+        typeName(info, "王小明");
+        MyInfoUpdate editor = tap(info, R.id.nameLL_life, MyInfoUpdate.class);
+        List<EditText> boxes = new ArrayList<>();
+        Deque<View> todo = new ArrayDeque<>();
+        todo.add(editor.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View view = todo.pop();
+            if (view.getVisibility() != View.VISIBLE) continue;
+            if (view instanceof EditText) boxes.add((EditText) view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                todo.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        assertEquals(1, boxes.size());
+        assertEquals("王小明", boxes.get(0).getText().toString());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class CommentNoticeTest {
         PostsCommentDetailsAct1 comments = ChatScreens.next(main, PostsCommentDetailsAct1.class);
         KpScreens.waitFor(() -> KpScreens.texts(comments).contains("花真好看"));
         assertTrue(KpScreens.texts(comments).contains("花真好看"));
-        assertEquals(View.VISIBLE, comments.findViewById(R.id.tv_post_go_card).getVisibility());
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.tv_posts_riStr).getVisibility());
 
         // 李娜 answers the member's comment: the notice says so and opens the replies.
         String mine = String.valueOf(Feed.call(App.token, "api/card/publish_card_comment.htm", "cardId", card,
