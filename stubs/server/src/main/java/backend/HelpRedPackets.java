@@ -40,6 +40,7 @@ final class HelpRedPackets {
             }
             int left = ((Number) red.get("residue_num")).intValue();
             String id = String.valueOf(red.get("id"));
+            List<Map<String, Object>> praises = HelpOrders.praises(red);
             Map<String, Object> detail = Store.record("id", red.get("id"), "member_id", red.get("member_id"),
                     "nick_name", owner.get("nick_name"), "header_pic", owner.get("header_pic"), "content", red.get("red_content"),
                     "money", red.get("money"), "num", red.get("num"), "residue_num", left, "residue_money", red.get("residue_money"),
@@ -47,8 +48,7 @@ final class HelpRedPackets {
                     "has_get", mine != null ? 1 : left == 0 ? 2 : 0, "myself_got_money", mine == null ? "" : mine.get("money"),
                     "launch", 0, "start_second", 0, "the_end", 0,
                     "comment_count", Store.where(HelpOrders.COMMENTS, c -> id.equals(String.valueOf(c.get("publish_id")))).size(),
-                    "praise_count", Store.where(HelpOrders.PRAISES, p -> id.equals(String.valueOf(p.get("publish_id")))).size(),
-                    "has_praise", HelpOrders.mine(HelpOrders.praises(red), r.get("uid")) ? 1 : 0);
+                    "praise_count", praises.size(), "has_praise", HelpOrders.mine(praises, r.get("uid")) ? 1 : 0);
             detail.replaceAll((key, value) -> value == null ? "" : value);
             return Help.ok(detail);
         });

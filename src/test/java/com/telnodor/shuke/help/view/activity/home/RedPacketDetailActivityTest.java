@@ -87,11 +87,7 @@ public class RedPacketDetailActivityTest {
         // lifting (no fling past it) until 评论 lies whole in the window.
         TextView comment = detail.findViewById(R.id.textView184);
         assertTrue(comment.getHeight() >= 48);
-        Rect shown = new Rect();
-        for (int i = 0; i < 10 && !(comment.getGlobalVisibleRect(shown) && shown.height() == comment.getHeight()); i++) {
-            drag((View) detail.findViewById(R.id.app_bar_layout).getParent(), 300, 100, 300);
-        }
-        assertTrue(shown.height() == comment.getHeight());
+        dragWhole(detail, comment);
         // 赞赏 above it is of finger size too, with its word.
         TextView praise = detail.findViewById(R.id.textView185);
         assertEquals("赞赏", praise.getText().toString());
@@ -158,10 +154,7 @@ public class RedPacketDetailActivityTest {
         for (int i = 0; i < 2; i++) {
             String want = shows[i];
             TextView praise = detail.findViewById(R.id.textView185);
-            Rect shown = new Rect();
-            for (int j = 0; j < 10 && !(praise.getGlobalVisibleRect(shown) && shown.height() == praise.getHeight()); j++) {
-                drag((View) detail.findViewById(R.id.app_bar_layout).getParent(), 300, 100, 300);
-            }
+            dragWhole(detail, praise);
             Thread.sleep(150);
             KpScreens.touch(praise, .5f, .5f);
             Screens.until(() -> want.contentEquals(praise.getText()));
@@ -181,6 +174,15 @@ public class RedPacketDetailActivityTest {
     private static boolean onScreen(View view) {
         Rect shown = new Rect();
         return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+    }
+
+    /** Drags the page up by a finger that rests before lifting (no fling past it) until the view lies whole in the window. */
+    private static void dragWhole(Activity screen, View view) throws InterruptedException {
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
+            drag((View) screen.findViewById(R.id.app_bar_layout).getParent(), 300, 100, 300);
+        }
+        assertTrue(shown.height() == view.getHeight());
     }
 
     /** Drags the screen's content up (or down), as a finger does, until the view shows in the window. */
