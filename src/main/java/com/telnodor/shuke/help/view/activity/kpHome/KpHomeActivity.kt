@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.base.library.event.ResultData
+import com.base.library.util.AppActivityStack
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -32,9 +33,10 @@ class KpHomeActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, Vi
             start(context, "0")
         }
 
-        /** tab is the index, as text, of the tab shown first. */
+        /** tab is the index, as text, of the tab shown first. Earlier homes close: one home takes 322. */
         @JvmStatic
         fun start(context: Context, tab: String) {
+            AppActivityStack.activities.filterIsInstance<KpHomeActivity>().forEach { AppActivityStack.finishActivity(it) }
             val intent = Intent(context, KpHomeActivity::class.java)
             intent.putExtra(EXTRA_TAB, tab)
             if (context !is Activity) {
@@ -129,9 +131,9 @@ class KpHomeActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, Vi
         presenter.uploadAlbumPhoto(params, album.id)
     }
 
-    /** 322 (a member's avatar or row touched on any screen above this home) opens that member's page. */
+    /** 322 (a member's avatar or row touched on any screen above this home, not closing) opens that member's page. */
     override fun onEventReceived(resultData: ResultData<*>?) {
-        if (resultData?.code == 322) presenter.openMemberDetail(this, resultData.data.toString())
+        if (resultData?.code == 322 && !isFinishing) presenter.openMemberDetail(this, resultData.data.toString())
     }
 
     override fun showEmpty() {

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.base.library.util.SharedPrefs;
 import com.base.library.weight.ConfirmDialog;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.kp5000.Main.App;
@@ -25,9 +26,12 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.base.BaseApplication;
 import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
+import com.telnodor.shuke.help.view.activity.login.AccountPasswordLoginActivity;
+import com.telnodor.shuke.help.view.activity.login.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +53,8 @@ import backend.Store;
  * user's own post from the feed's worded round button (发动态) shows there and is deleted from its 更多
  * menu, whose rows are readable and of touch size; the menu's
  * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's; a row's worded 分享 opens the share sheet,
- * whose 微信 shares the dynamic; a touch on a row's avatar opens its poster's page once.
+ * whose 微信 shares the dynamic; after a sign-in from the signed-out home, a touch on a row's avatar
+ * opens its poster's page once.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -128,8 +133,20 @@ public class KpFeedFragmentTest {
         Store.find("help_users", "user_id", author).put("nick_name", "老王");
         Store.add("help_dynamics", Store.record("dynamic_id", "9", "member_id", author, "name", "老王", "content", "周末钓鱼",
                 "file_type", 0, "resource", new ArrayList<>(), "zanlist", new ArrayList<>(), "comment", new ArrayList<>()));
-        HelpSession.login("13800000040");
-        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().windowFocusChanged(true).get();
+        // Signed out, from the start page to the family home, whose 我 tab asks for the sign-in.
+        HelpSession.register("13800000040", "secret40");
+        SharedPrefs.putPreference(RuntimeEnvironment.getApplication(), "is_load", "true");
+        BaseApplication.Companion.initAll();
+        KpHomeActivity signedOut = Screens.familyHome();
+        Screens.tap(signedOut, R.id.kp_home_tab_five);
+        Screens.tap(Screens.next(WelcomeActivity.class), R.id.textView11);
+        AccountPasswordLoginActivity login = Screens.next(AccountPasswordLoginActivity.class);
+        Screens.type(login, R.id.editTextPhone, "13800000040");
+        Screens.type(login, R.id.editTextPassword, "secret40");
+        Screens.tap(login, R.id.textView32);
+        KpHomeActivity home = Screens.next(KpHomeActivity.class);
+        // The sign-in's home is the one that goes on: the signed-out one closes.
+        assertTrue(signedOut.isFinishing());
         Screens.until(() -> row(home) != null);
         View avatar = row(home).findViewById(R.id.imageView126);
         assertTrue(avatar.getWidth() >= 48 && avatar.getHeight() >= 48);
