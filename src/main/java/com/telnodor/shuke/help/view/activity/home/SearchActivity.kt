@@ -137,6 +137,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         textView503.setOnClickListener {
             finish()
         }
+        iv_close.setOnClickListener(this)
         refresh_view.setOnRefreshListener {
             searchKeyword(input_keyword_cet.text.toString().trim())
         }

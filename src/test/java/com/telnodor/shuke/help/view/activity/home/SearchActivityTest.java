@@ -91,4 +91,14 @@ public class SearchActivityTest {
         SearchActivity again = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         assertTrue(StartRunner.shows(again.findViewById(R.id.frameLayout), "小明"));
     }
+
+    @Test
+    public void aTouchOnCloseClosesTheSearch() throws Exception {
+        HomeActivity home = HomeMapTest.home("13800000001");
+        KpScreens.touch(KpScreens.find(home.findViewById(R.id.linearLayout), "搜索"), 0.5f, 0.5f);
+        SearchActivity search = StartRunner.open(StartRunner.next(home));
+        Thread.sleep(150);
+        KpScreens.touch(search.findViewById(R.id.iv_close), 0.5f, 0.5f);
+        assertTrue(search.isFinishing());
+    }
 }
