@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +111,7 @@ public class MeProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nameEditorShowsOneBoxHoldingTheName() throws Exception {
         KpScreens.login("13800000002");
         MyInfoEditActNew info = tap(KpScreens.moreTab(), R.id.rl_my_info, MyInfoEditActNew.class);
@@ -128,6 +131,17 @@ public class MeProfileTest {
         }
         assertEquals(1, boxes.size());
         assertEquals("王小明", boxes.get(0).getText().toString());
+        // With a name 完成 is white on the title bar, drawn like the status bar (drawable/top),
+        // in one 48dp row with 返回 and the title.
+        TextView done = editor.findViewById(R.id.tv_complete);
+        View bar = (View) done.getParent();
+        KpScreens.shot(editor, "me-name-editor");
+        assertEquals(Color.WHITE, done.getCurrentTextColor());
+        assertTrue(KpScreens.contrast(done) + "", KpScreens.contrast(done) >= 4.5);
+        assertEquals(R.drawable.top, shadowOf(bar.getBackground()).getCreatedFromResId());
+        assertTrue(bar.getHeight() + "", bar.getHeight() <= 48 && done.getHeight() >= 48);
+        assertEquals(bar, editor.findViewById(R.id.back_btn).getParent());
+        assertEquals(bar, editor.findViewById(R.id.tv_info).getParent());
     }
 
     @Test
