@@ -1,5 +1,6 @@
 package com.kp5000.Main;
 
+import com.base.library.util.AppActivityStack;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.SharedPrefUtil;
@@ -16,7 +17,8 @@ import java.util.Map;
  * view tag id, the crash handler App installs as the JVM-wide default, the default EventBus and
  * the help app's older de.greenrobot one with the screens and presenters registered on them, the
  * channels of the help app's RxBus with the screens observing them, the
- * preferences SharedPrefUtil holds, the toast AppToast keeps, the member's IM client App keeps)
+ * preferences SharedPrefUtil holds, the toast AppToast keeps, the member's IM client App keeps,
+ * the screens AppActivityStack holds)
  * is cleared after each test; so are the conversations the LeanCloud stand-in holds, as the
  * backend's store, whose member ids name them, is emptied before each.
  */
@@ -40,6 +42,7 @@ public final class TestHost {
         clear(AppToast.class, "toast");
         clear(AppToast.class, "toastView");
         App.imClient = null;
+        AppActivityStack.activities.clear();
         Field records = Class.forName("com.avos.avoscloud.im.v2.ImServer").getDeclaredField("records");
         records.setAccessible(true);
         ((Map<?, ?>) records.get(null)).clear();

@@ -1,5 +1,6 @@
 package com.telnodor.shuke.help.login
 
+import android.os.SystemClock
 import com.base.library.core.BaseLibraryManager
 import com.base.library.net.AppContextProvider
 import com.base.library.net.GsonBaseProtocol
@@ -8,6 +9,7 @@ import com.base.library.util.JsonUtils
 import com.telnodor.shuke.help.util.OneKeyLoginHelper
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
+import com.telnodor.shuke.help.view.activity.login.WelcomeActivity
 
 /**
  * The app's answer to the response codes that ApiRequest hands to BaseLibraryManager:
@@ -16,6 +18,9 @@ import com.telnodor.shuke.help.util.UserHelper
  * already taken as a success.
  */
 class SessionResponseHandler : BaseLibraryManager.ResponseHandler {
+
+    /** When the sign-in was last opened: its screen is on its way a moment before the stack holds it. */
+    private var signInOpenedAt = Long.MIN_VALUE / 2
 
     override fun onCode601Or603() {
         endSession()
@@ -36,6 +41,12 @@ class SessionResponseHandler : BaseLibraryManager.ResponseHandler {
         UserHelper.saveToken("")
         UserHelper.clearUserInfo(AppContextProvider.getAppContext())
         LoginManager.logout()
-        AppActivityStack.getTopActivity()?.let { OneKeyLoginHelper.startOneKeyLogin(it) }
+        // Requests refused together open the sign-in once: not over a welcome screen that is open or on its way.
+        val open = AppActivityStack.activities.any { it is WelcomeActivity && !it.isFinishing && !it.isDestroyed }
+        if (open || SystemClock.uptimeMillis() - signInOpenedAt < 1000) return
+        AppActivityStack.getTopActivity()?.let {
+            signInOpenedAt = SystemClock.uptimeMillis()
+            OneKeyLoginHelper.startOneKeyLogin(it)
+        }
     }
 }

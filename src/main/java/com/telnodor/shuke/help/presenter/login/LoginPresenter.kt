@@ -72,6 +72,9 @@ class LoginPresenter : HomePresenter<HomeView>() {
             EventBus.getDefault().post(ResultData<String>(789, ""))
             // Started from the application context, not an activity.
             KpHomeActivity.start(BaseApplication.getInstance())
+            // The sign-in's screens close, so no welcome screen is left under the home.
+            AppActivityStack.finishActivityByClass(AccountPasswordLoginActivity::class.java)
+            AppActivityStack.finishActivityByClass(WelcomeActivity::class.java)
         }
 
         override fun onFailure(protocol: GsonBaseProtocol?, errorMessage: String?) {}
