@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
@@ -288,6 +290,35 @@ public class GroupChatTest {
         ChatScreens.next(chat, RedPacketInfo.class);
         assertEquals("红包已经领取过", ChatScreens.toast());
         assertEquals(1.0, (Double) Store.find("kp_members", "id", me).get("balance"), 0.001);
+    }
+
+    /**
+     * Issue 99, by finger: 消息's "+" menu reads 创建群聊; with two picked, 确定(2) is white on the
+     * picker's title bar (drawable/top) and its touch makes the group.
+     */
+    @Test
+    public void plusMenusGroupRowShowsItsConfirmOnTheBar() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        KpScreens.touch(((TabLayout) main.findViewById(R.id.tablayout)).getTabItemView(2), 0.5f, 0.5f);
+        ChatScreens.waitFor(() -> App.imClient != null);
+        KpScreens.touch(main.findViewById(R.id.rl_message), 0.5f, 0.5f);
+        MessageListAct messages = ChatScreens.next(main, MessageListAct.class);
+        KpScreens.touch(messages.findViewById(R.id.add_btn), 0.5f, 0.5f);
+        KpScreens.touch(KpScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建群聊"), 0.5f, 0.5f);
+        ContactsFindAct find = ChatScreens.next(messages, ContactsFindAct.class);
+        ListView people = first(find.findViewById(R.id.sl_constact_find), ListView.class);
+        KpScreens.touch(people.getChildAt(0), 0.5f, 0.5f);
+        KpScreens.touch(people.getChildAt(1), 0.5f, 0.5f);
+        TextView create = find.findViewById(R.id.saveTextView);
+        KpScreens.shot(find, "group-pick");
+        assertEquals("确定(2)", create.getText().toString());
+        assertEquals(Color.WHITE, create.getCurrentTextColor());
+        assertTrue(KpScreens.contrast(create) + "", KpScreens.contrast(create) >= 4.5);
+        assertEquals(R.drawable.top, shadowOf(((View) create.getParent()).getBackground()).getCreatedFromResId());
+        KpScreens.touch(create, 0.5f, 0.5f);
+        ChatGroupAct chat = ChatScreens.next(find, ChatGroupAct.class);
+        assertEquals(new HashSet<>(Arrays.asList(me, li.id, zhang.id)),
+                new HashSet<>(DMOFactory.getGroupDMO().getLocalGroup(chat.getIntent().getIntExtra("groupId", 0)).getMemIds()));
     }
 
     public static <T extends View> T first(View view, Class<T> type) {
