@@ -2,6 +2,7 @@ package com.kp5000.Main;
 
 import com.base.library.util.AppActivityStack;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.hyphenate.chat.EMClient;
 import com.kp5000.Main.utils.AppToast;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.telnodor.shuke.help.common.event.bus.RxBus;
@@ -18,7 +19,7 @@ import java.util.Map;
  * the help app's older de.greenrobot one with the screens and presenters registered on them, the
  * channels of the help app's RxBus with the screens observing them, the
  * preferences SharedPrefUtil holds, the toast AppToast keeps, the member's IM client App keeps,
- * the screens AppActivityStack holds)
+ * the screens AppActivityStack holds, the chat client's application and signed-in user)
  * is cleared after each test; so are the conversations the LeanCloud stand-in holds, as the
  * backend's store, whose member ids name them, is emptied before each.
  */
@@ -43,6 +44,11 @@ public final class TestHost {
         clear(AppToast.class, "toastView");
         App.imClient = null;
         AppActivityStack.activities.clear();
+        for (String name : new String[] {"context", "currentUser"}) {
+            Field chat = EMClient.class.getDeclaredField(name);
+            chat.setAccessible(true);
+            chat.set(EMClient.getInstance(), null);
+        }
         Field records = Class.forName("com.avos.avoscloud.im.v2.ImServer").getDeclaredField("records");
         records.setAccessible(true);
         ((Map<?, ?>) records.get(null)).clear();
