@@ -313,7 +313,8 @@ public class GroupChatTest {
         KpScreens.shot(find, "group-pick");
         assertEquals("确定(2)", create.getText().toString());
         assertEquals(Color.WHITE, create.getCurrentTextColor());
-        assertTrue(KpScreens.contrast(create) + "", KpScreens.contrast(create) >= 4.5);
+        double contrast = KpScreens.contrast(create);
+        assertTrue(contrast + "", contrast >= 4.5);
         assertEquals(R.drawable.top, shadowOf(((View) create.getParent()).getBackground()).getCreatedFromResId());
         KpScreens.touch(create, 0.5f, 0.5f);
         ChatGroupAct chat = ChatScreens.next(find, ChatGroupAct.class);

@@ -137,7 +137,8 @@ public class MeProfileTest {
         View bar = (View) done.getParent();
         KpScreens.shot(editor, "me-name-editor");
         assertEquals(Color.WHITE, done.getCurrentTextColor());
-        assertTrue(KpScreens.contrast(done) + "", KpScreens.contrast(done) >= 4.5);
+        double contrast = KpScreens.contrast(done);
+        assertTrue(contrast + "", contrast >= 4.5);
         assertEquals(R.drawable.top, shadowOf(bar.getBackground()).getCreatedFromResId());
         assertTrue(bar.getHeight() + "", bar.getHeight() <= 48 && done.getHeight() >= 48);
         assertEquals(bar, editor.findViewById(R.id.back_btn).getParent());

@@ -219,7 +219,8 @@ public class PresonApplyRefundActivityTest {
         assertEquals("申请退款", action.getText().toString());
         KpScreens.shot(detail, "help-order-refund-action");
         assertTrue(action.getHeight() + " px", action.getHeight() >= Utils.dp2px(detail, 48));
-        assertTrue(KpScreens.contrast(action) + "", KpScreens.contrast(action) >= 4.5);
+        double contrast = KpScreens.contrast(action);
+        assertTrue(contrast + "", contrast >= 4.5);
         Thread.sleep(150);
         KpScreens.touch(action, .5f, .5f);
         PresonApplyRefundActivity refund = StartRunner.open(StartRunner.next(detail));
