@@ -15,9 +15,9 @@ public class g_2 implements d_2 {
       float textSize = textView.getTextSize();
       a instance = a.c;
       float scaledTextSize = instance.a(ratio, textSize);
-      // Multiplying by the cached font scale keeps the user's font size preference on top of the
-      // screen ratio.
-      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, instance.b * scaledTextSize);
+      // The pixel size already carries the user's font size preference, so only the
+      // screen ratio is applied.
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledTextSize);
     }
   }
 }
