@@ -34,14 +34,13 @@ public abstract class BaseFragment extends Fragment {
 
 
     /**
-     * The first call only sets the flag; loadData runs from the second call onward. It is called
+     * Only the first call runs loadData; later calls do nothing. It is called
      * from both onActivityCreated and the first visible hint.
      */
     private synchronized void loadDataOnce() {
-        if (dataLoaded) {
-            loadData();
-        } else {
+        if (!dataLoaded) {
             dataLoaded = true;
+            loadData();
         }
     }
 
