@@ -139,8 +139,9 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null);
-            InputStream inputStream = AppContextProvider.getAppContext().getResources().openRawResource(R.raw.test);
-            keyStore.setCertificateEntry(Integer.toString(0), cf.generateCertificate(inputStream));
+            try (InputStream inputStream = AppContextProvider.getAppContext().getResources().openRawResource(R.raw.test)) {
+                keyStore.setCertificateEntry(Integer.toString(0), cf.generateCertificate(inputStream));
+            }
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
@@ -333,7 +334,7 @@ public abstract class BasePresenter<V extends MvpView> implements ViewCallback<V
     public void onEventMainThread(ResultData event) {
         if (event != null) {
             if (event.getCode() == 111) {
-                clearSubscriptions();
+                showLoading2();
             }
             handleEvent(event);
         }
