@@ -43,7 +43,6 @@ public class FragmentLifecycleCallbacksImpl<V extends MvpView, P extends ViewCal
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        attachPresenter();
     }
 
     @Override
