@@ -4,6 +4,7 @@ import com.base.library.R;
 import com.base.library.config.AppConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -67,7 +68,9 @@ public class ApiClient {
             // anchor.
             keyStore.load(null);
             // The certificate is read from the raw resource fullchain and stored under alias "0".
-            keyStore.setCertificateEntry(Integer.toString(0), cf.generateCertificate(AppContextProvider.getAppContext().getResources().openRawResource(R.raw.fullchain)));
+            try (InputStream certStream = AppContextProvider.getAppContext().getResources().openRawResource(R.raw.fullchain)) {
+                keyStore.setCertificateEntry(Integer.toString(0), cf.generateCertificate(certStream));
+            }
             sc = SSLContext.getInstance("TLS");
             TrustManagerFactory trustManagerFactory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
