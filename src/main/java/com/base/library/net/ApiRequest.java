@@ -72,8 +72,15 @@ public class ApiRequest {
                 rawcallback.onFailure(protocol, "解析失败");
             } else {
                 try {
+                    Integer.parseInt("" + protocol.getCode());
+                } catch (NumberFormatException e) {
+                    LogUtils.logHelpError(e.getMessage());
+                    rawcallback.onFailure(protocol, e.getMessage());
+                    return;
+                }
+                try {
                     // Most codes are matched by parsing the code's string form. A non-numeric code
-                    // throws here and lands in the catch below, so no callback fires. The later
+                    // is reported as a failure above, before any callback runs. The later
                     // string comparisons only match when getCode() returns an equal String.
                     if (200 == Integer.parseInt("" + protocol.getCode())) {
                         rawcallback.onSuccess(protocol);
@@ -137,6 +144,8 @@ public class ApiRequest {
                     ApiRequest.this.handleResponse(value, callback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ApiRequest.this.dismissLoader();
+                    callback.onFailure(null, e.getMessage());
                 }
             }
 
@@ -197,6 +206,8 @@ public class ApiRequest {
                     ApiRequest.this.handleResponse(value, callback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ApiRequest.this.dismissLoader();
+                    callback.onFailure(null, e.getMessage());
                 }
             }
 
