@@ -42,8 +42,9 @@ public class NetworkUtils {
     private static String[] readSystemDnsProps() {
         LinkedList<String> dns = new LinkedList<>();
 
+        java.lang.Process process = null;
         try {
-            java.lang.Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             LineNumberReader input = new LineNumberReader(new InputStreamReader(process.getInputStream()));
 
             String line = null;
@@ -73,6 +74,10 @@ public class NetworkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return dns.isEmpty() ?
@@ -93,6 +98,9 @@ public class NetworkUtils {
                         NetworkInfo info = cm.getNetworkInfo(network);
                         if (info != null && info.getType() == activeInfo.getType()) {
                             LinkProperties linkProperties = cm.getLinkProperties(network);
+                            if (linkProperties == null) {
+                                continue;
+                            }
                             List<InetAddress> linkAddress = linkProperties.getDnsServers();
                             for (InetAddress address : linkAddress) {
                                 dns.add(address.getHostAddress());
