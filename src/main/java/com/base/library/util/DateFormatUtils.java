@@ -37,12 +37,12 @@ public class DateFormatUtils {
     /**
      * 比较两个日期时间的大小
      *
-     * @param d    第一个日期时间字符串，格式：yyyy-MM-dd hh:mm
-     * @param dstr 第二个日期时间字符串，格式：yyyy-MM-dd hh:mm
+     * @param d    第一个日期时间字符串，格式：yyyy-MM-dd HH:mm
+     * @param dstr 第二个日期时间字符串，格式：yyyy-MM-dd HH:mm
      * @return 如果d早于dstr返回1，如果d晚于dstr返回-1，如果相等或出错返回0
      */
     public static int compareDateTime(String d, String dstr) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d1 = null;
         Date d2 = null;
         try {
