@@ -8,7 +8,7 @@ public class HighlightUtils {
      * on the rest of the string. Keywords not found in source are removed from the caller's list.
      */
     public static StringBuffer highlight(String source, List<String> keyWords, StringBuffer appendTo) {
-        if (keyWords.get(0).equals(appendTo.toString()) && keyWords.get(0).isEmpty())
+        if (!keyWords.isEmpty() && keyWords.get(0).equals(appendTo.toString()) && keyWords.get(0).isEmpty())
             return new StringBuffer();
         int nearestIndex = source.length();
         String nearestKeyWord = "";
@@ -18,7 +18,7 @@ public class HighlightUtils {
             int index = source.indexOf(keyWord);
             if (index == -1) {
                 keyWords.remove(i);
-            } else if (index < nearestIndex) {
+            } else if (index < nearestIndex && !keyWord.isEmpty()) {
                 nearestIndex = index;
                 nearestKeyWord = keyWord;
             }
