@@ -32,7 +32,7 @@ public class PlaceholderSwitcher implements PlaceholderHost
 		// 删除已经添加的stateView
 		for (int i = 0, count = parent.getChildCount(); i < count; i++) {
 			View child = parent.getChildAt(i);
-			if (child != null && child.getTag() != null && ((String) child.getTag()).contains(StatusLayoutManager.TAG)) {
+			if (child != null && child.getTag() instanceof String && ((String) child.getTag()).contains(StatusLayoutManager.TAG)) {
 				parent.removeView(child);
 			}
 		}
