@@ -3,6 +3,7 @@ package com.base.library.util.navigation;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
@@ -92,6 +93,8 @@ public class ActivityLauncher {
         } catch (Throwable e) {
             if (launchListener != null) {
                 launchListener.onStartError(activity, targetClass, e);
+            } else {
+                Log.e("ActivityLauncher", "Failed to start " + targetClass, e);
             }
         }
     }
