@@ -38,14 +38,23 @@ public class LocationHelper implements AMapLocationListener {
         SharedPrefs.putPreference(AppContextProvider.getAppContext(), "longitude", aMapLocation.getLongitude());
     }
 
+    private void releaseClient() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
+
     public void setCallback(LocationCallback callback) {
         this.callback = callback;
     }
 
     /**
-     * Each call builds a new client; earlier clients are not stopped here.
+     * Each call builds a new client; an earlier client is stopped and destroyed first.
      */
     public void startLocation(Context context){
+        releaseClient();
         locationClient = new AMapLocationClient(context);
         locationClient.setLocationListener(this);
         clientOption = new AMapLocationClientOption();
@@ -62,6 +71,7 @@ public class LocationHelper implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        releaseClient();
         if (aMapLocation != null) {
             // An error code of 0 means success; any other code is only logged.
             if (aMapLocation.getErrorCode() == 0) { //定位成功回调信息，设置相关消息
