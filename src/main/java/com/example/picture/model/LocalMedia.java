@@ -1,6 +1,7 @@
 package com.example.picture.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One picture or video on the device as the picker lists it. duration above zero marks a video;
@@ -54,5 +55,21 @@ public class LocalMedia implements Serializable {
 
     public void setRrturnMaster(boolean rrturnMaster) {
         this.rrturnMaster = rrturnMaster;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LocalMedia)) {
+            return false;
+        }
+        return Objects.equals(path, ((LocalMedia) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 }
