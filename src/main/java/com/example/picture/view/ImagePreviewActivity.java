@@ -49,6 +49,7 @@ public class ImagePreviewActivity extends FragmentActivity {
     private RelativeLayout previewLayout, selectBarLayout;
     private LinearLayout barLayout;
     private int currentPosition = 0;
+    private int selectBarBottomMargin;
     SimpleFragmentAdapter adapter;
     ImagePreviewFragment currentFragment;
     private boolean isFirstShow = true;
@@ -112,6 +113,7 @@ public class ImagePreviewActivity extends FragmentActivity {
         position = getIntent().getIntExtra("position", 1);
         barLayout = (LinearLayout) findViewById(R.id.bar_layout);
         selectBarLayout = (RelativeLayout) findViewById(R.id.select_bar_layout);
+        selectBarBottomMargin = ((ViewGroup.MarginLayoutParams) selectBarLayout.getLayoutParams()).bottomMargin;
         previewLayout = (RelativeLayout) findViewById(R.id.rl_preview_layout);
         backText = (TextView) findViewById(R.id.tv_preview_back);
         titleText = (TextView) findViewById(R.id.tv_preview_title);
@@ -348,13 +350,15 @@ public class ImagePreviewActivity extends FragmentActivity {
         //判断当前是否横竖屏
 
         VideoPlayerManager.getInstance().onConfigurationChanged(newConfig);
-        // Landscape removes the select bar's bottom margin. Portrait sets full-screen and sticky
-        // immersive mode again.
+        // Landscape removes the select bar's bottom margin. Portrait restores it and sets
+        // full-screen and sticky immersive mode again.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ((ViewGroup.MarginLayoutParams) selectBarLayout.getLayoutParams()).bottomMargin = 0;
             super.onConfigurationChanged(newConfig);
         } else {
             Log.e("a", "MyLog  竖屏。。。。。。。。");
+            ((ViewGroup.MarginLayoutParams) selectBarLayout.getLayoutParams()).bottomMargin = selectBarBottomMargin;
+            selectBarLayout.requestLayout();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             super.onConfigurationChanged(newConfig);
