@@ -136,7 +136,7 @@ public class ImagePreviewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Detaches the kept rootView so the next onCreateView can add it again.
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         super.onDestroyView();
