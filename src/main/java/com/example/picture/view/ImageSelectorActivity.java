@@ -357,8 +357,13 @@ public class ImageSelectorActivity extends FragmentActivity {
                 if (file != null) {
                     LocalMedia media = new LocalMedia(file.getAbsolutePath(), System.currentTimeMillis() / 1000, 0L);
                     media.setSize(((Bitmap) shot).getWidth(), ((Bitmap) shot).getHeight());
+                    if (mode != MODE_SINGLE && !toggle(media)) {
+                        return;
+                    }
                     List<LocalMedia> chosen = new ArrayList<>(mode == MODE_SINGLE ? new ArrayList<LocalMedia>() : selected);
-                    chosen.add(media);
+                    if (mode == MODE_SINGLE) {
+                        chosen.add(media);
+                    }
                     finishWith(chosen);
                 }
             }
