@@ -77,6 +77,10 @@ public class TouchImageView extends AppCompatImageView {
                 if (getZoom() <= 1f) {
                     return false;
                 }
+                if (getParent() != null && e2.getPointerCount() == 1 && Math.abs(dx) > Math.abs(dy)
+                        && !canScrollHorizontally(dx > 0 ? 1 : -1)) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
                 zoomMatrix.postTranslate(-dx, -dy);
                 applyMatrix();
                 return true;
@@ -163,7 +167,7 @@ public class TouchImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        if (getParent() != null) {
+        if (getParent() != null && (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getPointerCount() > 1)) {
             getParent().requestDisallowInterceptTouchEvent(getZoom() > 1f || event.getPointerCount() > 1);
         }
         return true;
