@@ -110,7 +110,7 @@ public class Animations
 				public void onAnimationEnd(Animation animation)
 				{
 					button.setVisibility(View.GONE);
-					buttonPanel.setVisibility(View.GONE);
+					if (button == buttonPanel.getChildAt(0)) buttonPanel.setVisibility(View.GONE);
 				}
 			});
 			button.startAnimation(anim);
