@@ -299,12 +299,12 @@ public class CommonInvokerActivity extends Activity {
     }
 
     private void openFromParams(Uri uri){
-        // A missing type with non-blank params makes the switch below throw a
-        // NullPointerException, since switching on a null String is not allowed.
+        // A missing type opens the main tab, since switching on a null String is not
+        // allowed.
         String type=uri.getQueryParameter("type");//1-video detail
         String params=uri.getQueryParameter("params");
         // Blank or missing params skip parsing and open the main tab.
-        if(StringUtils.isBlank(params)){
+        if(StringUtils.isBlank(params) || type == null){
             openMainTab();
         }else{
             switch (type){
