@@ -380,7 +380,7 @@ public class LeanCloudSysMessageReceiver extends BroadcastReceiver {
 							}
 							dynamicInfo.happenAmount = "";
 							dynamicInfo.loveGiftId = redpacketId;
-							dynamicInfo.pushTime = pushTime;
+							dynamicInfo.pushTime = built.pushTime;
 							dynamicInfo.opeMbId = sendMbId;
 							dynamicInfo.opeName = sendName;
 							dynamicInfo.state = 0;
@@ -749,7 +749,7 @@ public class LeanCloudSysMessageReceiver extends BroadcastReceiver {
 								}
 
 								NoticeDynamicInfo noticeDynamicInfo = new NoticeDynamicInfo();
-								noticeDynamicInfo.updateTime = (String)map.get("pushTime");
+								noticeDynamicInfo.updateTime = TextUtils.isEmpty((String)map.get("pushTime")) ? ("" + System.currentTimeMillis()) : (String)map.get("pushTime");
 
 								noticeDynamicInfo.belongId = App.getMemberId();
 								noticeDynamicInfo.msgId = (long) bean.cardId.intValue();
@@ -802,7 +802,7 @@ public class LeanCloudSysMessageReceiver extends BroadcastReceiver {
 											Integer ownerMbId = TextUtils.isEmpty(people.ownerMbId) ? null : Integer.valueOf(people.ownerMbId);
 											Integer bandMbId = TextUtils.isEmpty(people.bandMbId) ? null : Integer.valueOf(people.bandMbId);
 											if(null == bandMbId || null == memebrKnowDtlId) {
-												return;
+												continue;
 											}
 											ContactInfo contactInfo = DAOFactory.getContactDAO().getContactInfo(App.getMemberId(), bandMbId);
 											if(type != null && type == 1 && contactInfo != null && "agree".equals(contactInfo.state)) {
