@@ -41,8 +41,12 @@ public class OutInvokerActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_out_invoker);
 
-        // Assumes the activity is always started with a data URI; without one this throws.
+        // Without a data URI there is nothing to share, so the activity closes.
         Uri uri = getIntent().getData();
+        if(uri==null){
+            finish();
+            return;
+        }
         appId=uri.getQueryParameter("AppID");
         appKey=uri.getQueryParameter("AppKey");
         shareTitle=uri.getQueryParameter("Title");
