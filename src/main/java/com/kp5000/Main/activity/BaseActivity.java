@@ -884,9 +884,9 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 
 	public void showTakePhoto(boolean multi, ArrayList<PhotoModel> photoModelList, OnAlbumCallback listener) {
-		// The multi and photoModelList arguments are ignored. This always opens the picker with
-		// maxChose 1, single off and an empty selection.
-		showTakePhoto(1, false, true, true, multi, new ArrayList<PhotoModel>(), listener);
+		// The photoModelList argument is ignored. This always opens the picker with maxChose 1
+		// and an empty selection; multi turns single selection off.
+		showTakePhoto(1, !multi, true, true, true, new ArrayList<PhotoModel>(), listener);
 	}
 
 	public void showTakePhoto(int maxChose, ArrayList<PhotoModel> photos, OnAlbumCallback listener) {
@@ -1002,8 +1002,8 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 								}
 							}else {
 								// Compression runs off the UI thread; Luban reports onSuccess on
-								// the main thread, which adds to photoModels. A failed compression never adds an
-								// entry, so onPhotoCompress then never fires for this batch.
+								// the main thread, which adds to photoModels. A failed compression adds the
+								// original photo instead, so onPhotoCompress still fires for this batch.
 								new Thread() {
 									@Override
 									public void run() {
@@ -1033,6 +1033,15 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 											}
 											@Override
 											public void onError(Throwable e) {
+												BitmapFactory.Options op = new BitmapFactory.Options();
+												op.inJustDecodeBounds = true;
+												BitmapFactory.decodeFile(path, op);
+												photoModels.add(new PhotoModel(path, position, op.outWidth, op.outHeight));
+												if (outputList.size() == photoModels.size()) {
+													if (listener != null) {
+														listener.onPhotoCompress(photoByArrays(photoModels), photoModels);
+													}
+												}
 											}
 										}).launch();
 									}
@@ -1382,8 +1391,8 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 			@Override
 			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 				// Consumes Enter so it does not insert a newline. A null keyEvent, which IME
-				// actions can pass, would throw.
-				return(keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+				// actions can pass, is not consumed.
+				return(keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER);
 			}
 		});
 	}
@@ -1407,11 +1416,11 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 			ConversationResult result = InfoAPI
 					.getConversation(BaseActivity.this, App.token,
 							App.getMemberId(), memberId);
-			// Runs on a background thread. App.imClient must already be non-null here, or the
-			// getConversation call throws.
+			// Runs on a background thread. Without an IM client, conversation is cleared and the
+			// message stays waiting.
 			if (result.isSuccess()) {
 				conversationId = result.conversationId;
-				conversation = App.imClient.getConversation(conversationId);
+				conversation = App.imClient != null ? App.imClient.getConversation(conversationId) : null;
 				DMOFactory.getMemberDMO().updConversationId(memberId,conversationId);
 			} else {
 				errorMsg = result.getRstMsg();
