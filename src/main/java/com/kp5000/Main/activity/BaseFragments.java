@@ -61,6 +61,7 @@ public abstract class BaseFragments extends androidx.fragment.app.Fragment {
                 progressDialog.setIndeterminate(false);
                 progressDialog.setCancelable(false);
             }
+            progressDialog.setMessage(message != null ? message : "请稍等...");
             progressDialog.show();
             // Back on key up only closes the dialog. Returning false lets the event carry on, and
             // the field still holds the dismissed dialog, so the next show reuses it.
