@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ClipHeadAct extends SwipeBackBaseActivity {
 
@@ -31,8 +32,8 @@ public class ClipHeadAct extends SwipeBackBaseActivity {
     private ClipImageLayout clipImageLayout;
 
     /**
-     * Step for each tap. Each tap rotates the current, already rotated bitmap by this angle,
-     * giving 90, 180 and 270 in turn before it goes back to 90.
+     * Advances by 90 on each tap, cycling 90, 180 and 270 before it goes back to 90. Each tap
+     * rotates the current, already rotated bitmap by a further 90 degrees.
      */
     int rotateAngle = 90;
     private int headWidth = 220;//输出图片大小，如头像就请填220
@@ -63,8 +64,11 @@ public class ClipHeadAct extends SwipeBackBaseActivity {
         imageView_ref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (displayBitmap == null) {
+                    return;
+                }
                 // The old bitmap is not recycled here; it stays in memory until collected.
-                displayBitmap = rotateBitmap(rotateAngle, displayBitmap);
+                displayBitmap = rotateBitmap(90, displayBitmap);
                 clipImageLayout.setImage(displayBitmap);
                 rotateAngle += 90;
                 if (rotateAngle == 360) {
@@ -89,6 +93,9 @@ public class ClipHeadAct extends SwipeBackBaseActivity {
                 // Clips from the view, scales to a headWidth by headWidth square, and writes it as
                 // lossless PNG; PNG ignores the quality of 100.
                 Bitmap bitmap = clipImageLayout.clip();
+                if (bitmap == null) {
+                    return;
+                }
 
                 if (bitmap != null) {
                     bitmap = ImageUtils.scaleToFit(bitmap, headWidth, headWidth);
@@ -154,7 +161,12 @@ public class ClipHeadAct extends SwipeBackBaseActivity {
         // the first pass has used it up.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+        InputStream in = resolver.openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeStream(in);
+        }
 
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
@@ -168,9 +180,26 @@ public class ClipHeadAct extends SwipeBackBaseActivity {
 
         options.inSampleSize = widthRatio;
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+        Bitmap bitmap;
+        in = resolver.openInputStream(uri);
+        try {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeStream(in);
+        }
 
         return bitmap;
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e("Exception", "close failed", e);
+        }
     }
 
     @Override
