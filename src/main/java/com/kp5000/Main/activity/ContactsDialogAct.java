@@ -331,6 +331,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
             // Unlike the text path, this check runs after the local row has been created. A
             // missing conversation therefore leaves an image row stuck in wait.
             if (conversation == null) {
+                messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
                 AppToast.showShort("发送失败，请检查当前是否有网络连接");
                 return;
             }
@@ -363,8 +364,12 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
+            AppToast.showShort("发送失败");
         } catch (IOException e) {
             e.printStackTrace();
+            messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
+            AppToast.showShort("发送失败");
         }
     }
 
@@ -396,6 +401,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
         // The local share row already exists at this point. Returning here leaves it in wait with
         // no send attempted.
         if (conversation == null) {
+            messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
             AppToast.showShort("发送失败，请检查当前是否有网络连接");
             return;
         }
@@ -545,6 +551,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                 message.setText(description);
 
                 if (conversation == null) {
+                    messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
                     AppToast.showShort("发送失败，请检查当前是否有网络连接");
                     return;
                 }
@@ -649,6 +656,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                 message.setAttrs(map);
 
                 if (conversation == null) {
+                    messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
                     AppToast.showShort("发送失败，请检查当前是否有网络连接");
                     return;
                 }
