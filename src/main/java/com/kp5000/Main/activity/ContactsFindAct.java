@@ -69,7 +69,7 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 
 	/**
 	 * Holds the most recently created screen so other screens can reach it; it is set in onCreate
-	 * and never cleared here.
+	 * and cleared in onDestroy.
 	 */
 	public static ContactsFindAct instance = null;
 
@@ -106,9 +106,7 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 
 			@Override
 			public void onSelectGroup() {
-				// The confirm button is disabled even when validation below returns early and no
-				// screen is opened.
-				saveView.setEnabled(false);
+				// The confirm button is disabled only when the group screen is opened below.
 				Intent intent = new Intent(ContactsFindAct.this, ContactsGroupAct.class);
 				intent.putExtra("type", 1);
 				intent.putExtra("intent_type", intentType);
@@ -153,13 +151,14 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 						return;
 					}
 				}
+				saveView.setEnabled(false);
 				startActivity(intent);
 			}
 
 			@Override
 			public void onListItemClick(final Member member) {
-				// The confirm listener is replaced on every item click, so "idmb" below carries
-				// the id of the member clicked last, not necessarily one still selected.
+				// The confirm listener is replaced on every item click; "idmb" below carries the
+				// id of the single member still selected.
 				saveView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -174,7 +173,7 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 						} else if (selectedMembers.size() == 1) {
 							Intent intents = new Intent();
 							intents.putIntegerArrayListExtra("idList", getSelectedIds());
-							intents.putExtra("idmb", member.id);
+							intents.putExtra("idmb", selectedMembers.get(0).id);
 
 							ContactsFindAct.this.setResult(RESULT_OK, intents);
 							ContactsFindAct.this.finish();
@@ -273,6 +272,8 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 		// The helper is opened in onCreate and shared by every query and by group saving, so it is
 		// closed only when the screen goes away.
 		if (dbHelper != null)
@@ -465,7 +466,7 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 			}
 			// 执行查询
 			if (!sql.equals("")) {
-				sql += " and b.member='yes' and b.death<>'yes' ";
+				sql += " and b.member='yes' and b.death<>'yes' " + (contactsMode != 0 ? "and a.relativeName<>'null' " : "");
 				StringBuffer sb = new StringBuffer();
 				sb.append(sql);
 				// 排除列表处理
@@ -489,6 +490,8 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 				}
 				AddressListDB db = new AddressListDB(dbHelper);
 				memberList = (ArrayList<Member>) db.allFgm(sb.toString(), params);
+			} else {
+				memberList = new ArrayList<Member>();
 			}
 		} else {
 			// Blank input restores the full list loaded in loadMembers.

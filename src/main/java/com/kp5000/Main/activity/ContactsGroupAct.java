@@ -185,7 +185,7 @@ public class ContactsGroupAct extends SwipeBackBaseActivity {
 				// After the dialog starts, both the contact finder and this screen are closed, so
 				// ContactsFindAct.instance must be set when a row is clicked.
 				startActivity(intent);
-				ContactsFindAct.instance.finish();
+				if (ContactsFindAct.instance != null) ContactsFindAct.instance.finish();
 				finish();
 			}
 		});
