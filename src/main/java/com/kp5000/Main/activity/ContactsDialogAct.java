@@ -198,7 +198,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                // This also closes the contact picker through its static instance. It runs for
                // every intent type, even when nothing was sent, and it runs before the
                // asynchronous send callbacks report back.
-               ContactsForwardAct.instance.finish();
+               if (ContactsForwardAct.instance != null) ContactsForwardAct.instance.finish();
                 finish();
             }
         });

@@ -109,6 +109,14 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
     private String searchText = "";
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
@@ -404,14 +412,13 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
 
     /**
      * Builds the single-chat dialog launch. The member is read from the local database by the
-     * conversation's objectId and its avatar URL is read without a null check, so the member must
-     * exist locally.
+     * conversation's objectId; when it is not stored locally no avatar URL is passed.
      */
     private void openConversation(Convers convers) {
         Member member = DMOFactory.getMemberDMO().getLocalMember(convers.objectId);
         convName = convers.objectName;
         Intent intent = new Intent(ContactsForwardAct.this, ContactsDialogAct.class);
-        intent.putExtra("headImgUrl", member.headImgUrl);
+        intent.putExtra("headImgUrl", member != null ? member.headImgUrl : null);
         intent.putExtra("name", convName);
         intent.putExtra("objectId", convers.objectId);
         intent.putExtra("conversationId", convers.id);
@@ -762,8 +769,11 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
                     App.imClient.createConversation(memberIds, groupName, attributes,new AVIMConversationCreatedCallback() {
                         @Override
                         public void done(AVIMConversation avimConversation, AVIMException e) {
-                            // The error argument is not checked, so createGroup runs even when
-                            // creation failed.
+                            // createGroup runs only when creation succeeded.
+                            if (e != null) {
+                                Log.e("chatapp", "leanCloud出错了", e);
+                                return;
+                            }
                             conversation = avimConversation;
                             createGroup();
                         }
@@ -782,6 +792,10 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
                                 App.imClient.createConversation(memberIds, groupName, attributes,new AVIMConversationCreatedCallback() {
                                     @Override
                                     public void done(AVIMConversation avimConversation, AVIMException e) {
+                                        if (e != null) {
+                                            Log.e("chatapp", "leanCloud出错了", e);
+                                            return;
+                                        }
                                         conversation = avimConversation;
                                         createGroup();
                                     }
