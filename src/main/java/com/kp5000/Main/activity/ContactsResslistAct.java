@@ -172,7 +172,7 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 				Member member = members.get(arg2);
 				Intent intent = new Intent();
 				// arg3 comes from getItemId, which returns the row position.
-				if(App.memberId.intValue()==arg3){
+				if(App.memberId.equals(member.id)){
 					intent.setClass(ContactsResslistAct.this, MyInfoEditActNew.class);
 				} else {
 					intent.setClass(ContactsResslistAct.this, MyInfoDetail.class);
@@ -193,6 +193,12 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
+	}
+
 	private void filterMembers(String key) {
 		if (StringUtils.isBlank(key)) {
 			members = allMembers;
@@ -206,7 +212,7 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 				selection = " a.bandMemberId=b.id and a.ownerMemberId=?  and b.phoneNum like ? ";
 			}
 
-			p = Pattern.compile("[a-zA-Z]");
+			p = Pattern.compile("[a-zA-Z]+");
 			m = p.matcher(key);
 			if (m.matches()) {
 				selection = " a.bandMemberId=b.id and a.ownerMemberId=?  and a.pinyin like ? ";
@@ -218,7 +224,7 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 				selection = " a.bandMemberId=b.id and a.ownerMemberId=?  and b.firstName like ? ";
 			}
 
-			p = Pattern.compile("[\u4e00-\u9fa5]+");
+			p = Pattern.compile("[\u4e00-\u9fa5]{2,}");
 			m = p.matcher(key);
 			if (m.matches()) {
 				selection = " a.bandMemberId=b.id and a.ownerMemberId=?  and a.nickName like ? ";
