@@ -101,19 +101,21 @@ public class FingerprintAct extends SwipeBackBaseActivity implements OnClickList
     private void startIdentify() {
         // A new FingerprintIdentify is built on every start, so a click or onResume never reuses
         // one that stopIdentify cancelled and set to null.
+        stopIdentify();
         fingerprintIdentify = new FingerprintIdentify(this, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
             @Override
             public void onCatchException(Throwable exception) {
-                Log.e("FingerprintAct", exception.getLocalizedMessage());
+                Log.e("FingerprintAct", String.valueOf(exception.getLocalizedMessage()));
                 finish();
             }
         });
 
         // With no usable fingerprint the stored switch is turned off so it is not offered again.
-        // finish() does not return, so the dialog is still shown and identify still starts below.
+        // finish() does not return by itself, so the method returns right after it.
         if (!fingerprintIdentify.isFingerprintEnable()) {
             SharedPrefUtil.getInstance(this).putBoolean("isFingerprintOn", false);
             finish();
+            return;
         }
 
         if (!fingerprintDialog.isShowing()) {
@@ -197,6 +199,7 @@ public class FingerprintAct extends SwipeBackBaseActivity implements OnClickList
                 startActivity(intent);
             }
             setResult(Activity.RESULT_OK);
+            fingerprintDialog.dismiss();
             finish();
         }
 
