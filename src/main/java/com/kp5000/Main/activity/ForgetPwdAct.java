@@ -133,14 +133,21 @@ public class ForgetPwdAct extends SwipeBackBaseActivity {
         return R.layout.resetpwd;
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // seconds has already been incremented by the task; for example seconds=1
+                    // The task's incremented count arrives in arg1; for example arg1=1
                     // shows "59秒后重试".
-                    timerTextView.setText(new StringBuilder().append(60 - seconds).append("秒后重试").toString());//更新控件的状态
+                    timerTextView.setText(new StringBuilder().append(60 - msg.arg1).append("秒后重试").toString());//更新控件的状态
                     break;
                 case 2:
                     timerTextView.setText("59秒后重试");
@@ -159,14 +166,16 @@ public class ForgetPwdAct extends SwipeBackBaseActivity {
     class timertask extends TimerTask {
         @Override
         public void run() {
-            // seconds is changed on the timer thread and read in the handler. On the 60th tick the
-            // handler is told to end the countdown.
+            // seconds is changed on the timer thread and its value is passed to the handler in
+            // arg1. On the 60th tick the task stops itself and the handler ends the countdown.
             seconds++;
             Message msg = new Message();
+            msg.arg1 = seconds;
             if (seconds < 60) {
                 msg.what = 1;
             } else {
                 msg.what = 2;
+                cancel();
             }
             handler.sendMessage(msg);
         }
