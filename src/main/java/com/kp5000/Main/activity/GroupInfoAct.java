@@ -269,6 +269,8 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 												Intent intent = new Intent("com.kp5000.Main.action.broadcast.Close_ChatGroupAct");
 												sendBroadcast(intent);
 												finish();
+											} else {
+												AppToast.showShort("退出群失败，请稍后重试");
 											}
 										}
 									});
@@ -298,16 +300,19 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 			}
 
 		});
-		// groupId is read after the click listeners are set but they only read it on click; finish
-		// here does not stop the remaining setup, so refreshGroup and loadNotices still run with
-		// 0.
+		// groupId is read after the click listeners are set but they only read it on click; setup
+		// stops here when it is missing.
 		groupId = getIntent().getIntExtra("groupId", 0);
 		if (groupId == 0) {
 			Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
 			this.finish();
+			return;
 		}
 		// refreshGroup must run before loadNotices because loadNotices reads group.conversationId.
 		refreshGroup();
+		if (group == null) {
+			return;
+		}
 		loadNotices();
 		new GroupInfoAsyncTask().execute(new String[0]);
 		//注册被踢的广播事件
@@ -510,10 +515,11 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 	private void refreshGroup() {
 		// 重新读取一下群数据
 		group = DMOFactory.getGroupDMO().getLocalGroup(groupId);
-		// finish does not return, so a missing group still reaches group.msgState below.
+		// A missing group closes the screen and stops here.
 		if (group == null) {
 			AppToast.showShort("数据错误");
 			finish();
+			return;
 		}
 		msgState = group.msgState;
 		//设置消息屏蔽toggle显示
@@ -589,12 +595,12 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 			conversation.fetchInfoInBackground(new AVIMConversationCallback() {
 				@Override
 				public void done(AVIMException e) {
-					// The exception is not checked; members may be stale or null after a failed
-					// fetch, and an empty member list skips every update.
+					// A failed fetch or an empty member list skips every update and loads the
+					// members from local data.
 					List<String> members = conversation.getMembers();
 					Integer creatorId = null;
 					String creator = conversation.getCreator();
-					if (members != null && members.size() > 0) {
+					if (e == null && members != null && members.size() > 0) {
 						// The creator id is preferred; the first member stands in as owner only
 						// when the creator is empty.
 						if (!TextUtils.isEmpty(creator)) {
@@ -609,12 +615,12 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 						}
 						DMOFactory.getGroupDMO().updateMembers(conversation.getName(), group.id, sb.toString(), creatorId);
 						DMOFactory.getGroupDMO().synGroupMemInfo(GroupInfoAct.this, members);
-						DAOFactory.getConversDAO().updateNameById(group.conversationId, group.name);
+						DAOFactory.getConversDAO().updateNameById(group.conversationId, conversation.getName());
 						//更新一下群数据
 						group = DMOFactory.getGroupDMO().getLocalGroup(groupId);
-						// A member reload starts only when the fetch returned members; the error
-						// branch of onConversationLoaded covers the case where no conversation was
-						// found.
+						// A member reload starts with the updated local group.
+						new GetGroupMemberTask(true).execute(new String[0]);
+					} else {
 						new GetGroupMemberTask(true).execute(new String[0]);
 					}
 				}
@@ -672,6 +678,9 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 		 * on first load.
 		 */
 		private boolean hideInfoWhileLoading = false;
+		private List<GroupObject> loadedItems = new ArrayList<GroupObject>();
+		private ArrayList<Integer> loadedMemberIds = new ArrayList<Integer>();
+		private ArrayList<Integer> loadedAllMemberIds = new ArrayList<Integer>();
 		public GetGroupMemberTask(boolean hideInfoWhileLoading) {
 			this.hideInfoWhileLoading = hideInfoWhileLoading;
 		}
@@ -692,12 +701,12 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 			showLoadingDialog("加载中...");
 		}
 		/**
-		 * Runs on a background thread yet clears and refills lists the adapter and click handlers
-		 * read; the adapter copies them only in onMembersLoaded.
+		 * Runs on a background thread and fills the task's own lists; onMembersLoaded copies them
+		 * into the lists the adapter and click handlers read.
 		 */
 		protected String loadMembers(String... strings) {
-			items.clear();
-			memberIds.clear();
+			loadedItems.clear();
+			loadedMemberIds.clear();
 			int ownerId = group.ownerId;
 			// mbIds is stored as ids joined by "|" with a trailing separator, e.g. "3|7|" splits
 			// to ["3","7"] because split drops trailing empty strings.
@@ -705,7 +714,7 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 			// memberCount counts every split token, including non-numeric ones and ids with no
 			// local member, so it can exceed the number of cells shown.
 			memberCount = mbIdList.length;
-			allMemberIds.clear();
+			loadedAllMemberIds.clear();
 			Member ownerMember = null;
 			for (String id : mbIdList) {
 				// 需要判断一下数据是否为合法数值
@@ -718,12 +727,12 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 				if (member != null) {
 					GroupObject item = new GroupObject();
 					item.member = member;
-					allMemberIds.add(member.id);
+					loadedAllMemberIds.add(member.id);
 					// The owner is held back here and inserted at index 0 after the add item is
 					// appended, so the owner always comes first and the add cell last.
 					if (member.id.intValue() != ownerId) {
-						items.add(item);
-						memberIds.add(member.id);
+						loadedItems.add(item);
+						loadedMemberIds.add(member.id);
 					} else {
 						ownerMember = member;
 					}
@@ -732,17 +741,23 @@ public class GroupInfoAct extends SwipeBackBaseActivity {
 			// 添加按钮
 			GroupObject item = new GroupObject();
 			item.checked = true;
-			items.add(item);
+			loadedItems.add(item);
 			if (ownerMember != null) {
 				item = new GroupObject();
 				item.member = ownerMember;
-				items.add(0, item);
+				loadedItems.add(0, item);
 			}
 			return null;
 		}
 		protected void onMembersLoaded(String errMessage) {
 			dismissLoadingDialog();
 			infoView.setVisibility(View.VISIBLE);
+			items.clear();
+			items.addAll(loadedItems);
+			memberIds.clear();
+			memberIds.addAll(loadedMemberIds);
+			allMemberIds.clear();
+			allMemberIds.addAll(loadedAllMemberIds);
 			memberCountView.setText("(" + memberCount + ")");
 			adapter.setItems(items);
 			//本人是群主且有其他成员时才显示成员管理
