@@ -99,6 +99,10 @@ public class GroupNotiveActivity extends SwipeBackBaseActivity {
             public void onFail(String message) {
                 // On failure the list is left as it was, and the empty view shows only when
                 // nothing has loaded yet.
+                if (page > 1) {
+                    page--;
+                    recyclerView.b(notices.size(), 10);
+                }
                 updateEmptyState();
                 AppToast.showShort(message);
             }
