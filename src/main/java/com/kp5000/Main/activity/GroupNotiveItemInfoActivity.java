@@ -127,7 +127,7 @@ public class GroupNotiveItemInfoActivity extends SwipeBackBaseActivity{
                     ArrayList<PhotoModel> photos = StringUtils.toPhotoModels(list);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("photos", photos);
-                    bundle.putInt("position", R.id.position);
+                    bundle.putInt("position", 0);
                     startActivityByClass(PhotoPreviewActivity.class, bundle);
                 }
             });
