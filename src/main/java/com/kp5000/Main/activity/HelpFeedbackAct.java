@@ -44,7 +44,7 @@ public class HelpFeedbackAct extends SwipeBackBaseActivity {
 				String content = feedbackEdit.getText().toString();
 				// Blank input only shows a toast; nothing is sent.
 				if (!StringUtils.isBlank(content)) {
-					new MyAsyncTask().execute();
+					new MyAsyncTask().execute(content);
 
 				} else {
 					Toast.makeText(HelpFeedbackAct.this, "请先输入您要反馈的问题", Toast.LENGTH_LONG).show();
@@ -71,11 +71,11 @@ public class HelpFeedbackAct extends SwipeBackBaseActivity {
 
 		/**
 		 * Runs off the main thread. It returns null on success and the server message otherwise.
-		 * The text is read again at send time.
+		 * The text sent is the one passed in from the main thread.
 		 */
 		protected String sendFeedback(String... params) {
 
-			feedbackContent = feedbackEdit.getText().toString();
+			feedbackContent = params[0];
 			BaseResult result = InfoAPI.submitProblem(App.getToken(), feedbackContent);
 
 			if(result.isSuccess()){
