@@ -19,8 +19,8 @@ public class ImageShowAct extends SwipeBackBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		ImageView bigImage = (ImageView) findViewById(R.id.imageViewBig);
-		// Outside taps cannot dismiss the dialog. It closes only when the listener reports a
-		// failure, a completion or a cancellation.
+		// Outside taps cannot dismiss the dialog. It closes when the listener reports a
+		// failure, a completion or a cancellation, when no path is given, or on destroy.
 		loadingDialog = new ImageLoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.show();
@@ -33,6 +33,8 @@ public class ImageShowAct extends SwipeBackBaseActivity {
 			} else {
 				ImageLoader.getInstance().displayImage("file" + ":///" + path, bigImage, loadingListener);
 			}
+		} else {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -62,6 +64,14 @@ public class ImageShowAct extends SwipeBackBaseActivity {
 	@Override
 	protected int getContentView() {
 		return R.layout.imageshower;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private ImageLoadingDialog loadingDialog;
