@@ -99,6 +99,8 @@ public class LoadingAct extends SwipeBackBaseActivity {
                     } else {
                         goToMainTab();
                     }
+                } else {
+                    goToMainTab();
                 }
             }
 
@@ -316,23 +318,28 @@ public class LoadingAct extends SwipeBackBaseActivity {
         protected String syncRelativeCalls(String... params) {
             progressTitle = "正在同步亲人称谓数据";
             currentCount = 0;
+            SQLiteDatabase db = null;
+            SQLiteStatement stat = null;
             try {
                 FileInputStream stream = new FileInputStream(App.relativeCallFile);
                 InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 String lineText;
                 StringBuilder sb = new StringBuilder();
-                while ((lineText = bufferedReader.readLine()) != null) {
-                    sb.append(lineText);
+                try {
+                    while ((lineText = bufferedReader.readLine()) != null) {
+                        sb.append(lineText);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-                bufferedReader.close();
                 reader.close();
                 String jsonStr = sb.toString().trim();
                 List<RelativeCall> list = JSON.parseArray(jsonStr, RelativeCall.class);
                 DAOFactory.getRelativeCallDAO().deleteAll();
                 totalCount = list == null ? 0 : list.size();
-                SQLiteDatabase db = dbHelper.getWritableDatabase();
-                SQLiteStatement stat = db.compileStatement("insert into kp_relative_call(id, superId, degree, seniority, sex, name, state, oldCall, yongCall, relaId, classify) values(?,?,?,?,?,?,?,?,?,?,?)");
+                db = dbHelper.getWritableDatabase();
+                stat = db.compileStatement("insert into kp_relative_call(id, superId, degree, seniority, sex, name, state, oldCall, yongCall, relaId, classify) values(?,?,?,?,?,?,?,?,?,?,?)");
                 db.beginTransaction();
                 for (RelativeCall relativeCall : list) {
                     stat.bindLong(1, relativeCall.id);
@@ -359,10 +366,19 @@ public class LoadingAct extends SwipeBackBaseActivity {
                     this.publishProgress();
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
+            } finally {
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
+                if (stat != null) {
+                    stat.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
             }
             return null;
         }
@@ -375,7 +391,7 @@ public class LoadingAct extends SwipeBackBaseActivity {
 
         protected void finishSync(String result) {
             //更新亲人称谓成功
-            if (pendingRelativeVersion > -1) {
+            if (result == null && pendingRelativeVersion > -1) {
                 SharedPrefUtil.getInstance(LoadingAct.this).putInt("relative_call_version", pendingRelativeVersion);
             }
             statusText.setText("完成");
