@@ -83,6 +83,9 @@ public class LockHelpRelativeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Move on to the next four relatives, wrapping around the list
+                if (members.isEmpty()){
+                    return;
+                }
                 firstIndex = firstIndex+4 >= members.size() ? (firstIndex+4%members.size())%members.size() : firstIndex+4;
                 secondIndex = firstIndex+1 >= members.size() ? (firstIndex+1%members.size())%members.size() : firstIndex+1;
                 thirdIndex = firstIndex+2 >= members.size() ? (firstIndex+2%members.size())%members.size() : firstIndex+2;
@@ -126,6 +129,7 @@ public class LockHelpRelativeFragment extends Fragment {
      * thread, which is onCreateView.
      */
     private void loadMembers(){
+        members.clear();
         dbHelper = new MySQLiteHelper(activity);
         AddressListDB addressListDB = new AddressListDB(dbHelper);
         List<Member> membersArray = addressListDB.allFgm("a.bandMemberId=b.id and a.ownerMemberId=? and a.relativeName<>'null' and a.state='agree' and a.relationDegree <= 4 and b.phoneNum<>'null'",
