@@ -256,6 +256,13 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
                             dismissLoadingDialog();
                         }
                     });
+                    alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            loginButton.setEnabled(true);
+                            dismissLoadingDialog();
+                        }
+                    });
                     AlertDialog ad = alertDialog.create();
                     ad.show();
                 } else {
@@ -327,6 +334,7 @@ public class LoginAct extends SwipeBackBaseActivity implements SMSBroadcastRecei
         // Pairs with registerReceiver in onCreate; without it the receiver would leak past this
         // activity.
         unregisterReceiver(smsReceiver);
+        timer.cancel();
     }
 
     private void login() {
