@@ -83,6 +83,8 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
 
     private int requestIdle = 1;
 
+    private Dialog registerDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         isHideStatusBar = true;
@@ -337,6 +339,10 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
     }
     /**
      * 验证码登陆
@@ -451,12 +457,12 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
             public void handleLoginResult(final LoginResult result) {
                 setBaseProGone();
                 requestIdle = 1;
-                // 404 is treated as a wrong password and suggests SMS login. Every other code,
-                // including other failures, falls through to the success path and stores mbId and
-                // token.
+                // 404 is treated as a wrong password and suggests SMS login. Only rstCode 100
+                // takes the success path and stores mbId and token; other codes leave the user
+                // on this screen.
                 if (result.getRstCode() == 404) {
                     AppToast.show("密码错误，可用短信验证码登录");
-                } else {
+                } else if (result.getRstCode() == 100) {
                     if (result.freePayFlag != null && result.freePayFlag == 0) {
                         SharedPrefUtil.getInstance(LoginActNews.this).putBoolean("isWithoutPassword", true);
                     } else {
@@ -504,6 +510,7 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
      */
     private void showRegisterDialog(final String phone, final int mbId, String name, String headImgUrl, String sex) {
         final Dialog dialog = new Dialog(this, R.style.ImageloadingDialogStyle);//定义弹出dialog界面
+        registerDialog = dialog;
         dialog.setContentView(R.layout.login_register_dialog);  //dialog界面为 login_register_dialog
         // Cannot be dismissed by back or outside touch; the user must answer with cancel (cfgFlag
         // 0) or confirm (cfgFlag 1).
@@ -578,6 +585,9 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                 Intent intent = new Intent(LoginActNews.this, LoadingAct.class);
                 intent.putExtra("type", 1);//注册
                 startActivity(intent);
+                if (registerDialog != null) {
+                    registerDialog.dismiss();
+                }
                 finish();
             }
 
@@ -622,9 +632,10 @@ public class LoginActNews extends BaseActivity implements SMSBroadcastReceiver.M
                 case 2:
                     if (null != passwordFragment) {
                         captchaFragment.setGetCodeText("获取验证码");
-                        // Cancelling only the task stops further ticks; elapsedSeconds is reset so
-                        // the next countdown starts from 60 again.
+                        // Cancelling the task and its timer stops further ticks; elapsedSeconds is
+                        // reset so the next countdown starts from 60 again.
                         timerTask.cancel();
+                        timer.cancel();
                         captchaFragment.setSuppressed(false);
                         captchaFragment.setGetCodeEnabled(true);
                         elapsedSeconds = 0;
