@@ -72,11 +72,12 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
                     sendCodeView.setText((60 - countdown) + "秒");
                     break;
 
-                // Cancels only the task that reached 60 and resets countdown to 0, so the next
+                // Cancels the task that reached 60 and its timer, and resets countdown to 0, so the next
                 // successful send starts a full 60 second countdown again.
                 case 2:
                     sendCodeView.setText("验证码");
                     timerTask.cancel();
+                    timer.cancel();
                     sendCodeView.setEnabled(true);
                     countdown = 0;
                     break;
@@ -249,6 +250,10 @@ public class LoginActNewsCaptcha extends SwipeBackBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         // The receiver is registered only through showSMSPermission, so this assumes registration
         // happened.
         unregisterReceiver(smsReceiver);
