@@ -88,8 +88,8 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
         tv_back.setOnClickListener(this);
         tv_time.setOnClickListener(this);
         login_button.setOnClickListener(this);
-        // The button starts disabled. The text watchers enable it once phone and code are
-        // non-empty; updateLoginBtnStatus also requires a gender choice.
+        // The button starts disabled. The text watchers and updateLoginBtnStatus enable it once
+        // phone and code are non-empty and a gender is chosen.
         login_button.setEnabled(false);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -133,9 +133,9 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
 
                 //更新获取验证码背景图片
                 updateTimeTextViewStatus();
-                // These watchers check only phone and code, not isSexRadio. Whichever of them or
-                // updateLoginBtnStatus ran last decides the button state.
-                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+                // These watchers check phone, code and isSexRadio, the same rule as
+                // updateLoginBtnStatus.
+                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd) || !isSexRadio) {
                     login_button.setEnabled(false);
                     login_button.setTextColor(getResources().getColor(R.color.black_back));
                     login_button.setBackgroundResource(R.drawable.login_button_n);
@@ -167,7 +167,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
 
                 //更新获取验证码背景图片
                 updateTimeTextViewStatus();
-                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd) || !isSexRadio) {
                     login_button.setEnabled(false);
                     login_button.setTextColor(getResources().getColor(R.color.black_back));
                     login_button.setBackgroundResource(R.drawable.login_button_n);
@@ -242,6 +242,9 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
         super.onDestroy();
         // Unregisters the receiver registered in onCreate.
         unregisterReceiver(smsBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -401,12 +404,14 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
             public void onClick(View view) {
                 // Cancel still completes registration, with cfgFlag 0; confirm sends cfgFlag 1.
                 // The server decides what each flag means for member mbId.
+                dialog.dismiss();
                 completeRegistration(phone, password, inviteCode, sex, mbId, 0);
             }
         });
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 completeRegistration(phone, password, inviteCode, sex, mbId, 1);
 
             }
@@ -573,6 +578,7 @@ public class LoginActNewsRegister extends SwipeBackBaseActivity implements View.
                     tv_time.setText("验证码");
                     // count returns to 0 so the next code request counts down from 60 again.
                     countdownTask.cancel();
+                    timer.cancel();
                     count = 0;
                     tv_time.setEnabled(true);
                     break;
