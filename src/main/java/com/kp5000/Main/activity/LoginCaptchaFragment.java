@@ -149,7 +149,7 @@ public class LoginCaptchaFragment extends BaseFragments {
                     // Moves the caret past an inserted space while typing, and back over a space
                     // when a character is deleted.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -163,7 +163,7 @@ public class LoginCaptchaFragment extends BaseFragments {
                     // setText fires this watcher again. The second pass produces an identical
                     // string, so it stops there.
                     accountInput.setText(sb.toString());
-                    accountInput.setSelection(index);
+                    accountInput.setSelection(Math.min(index, sb.length()));
                 }
             }
 
