@@ -166,7 +166,8 @@ public class LoginPasswordFragment extends BaseFragments {
                 // Clicks are ignored while no listener is set.
                 if (listener != null) {
                     String account = phoneEditText.getText().toString().trim();
-                    listener.onCaptchaLogin(pendingAccount, account);
+                    String pwd = passwordEditText.getText().toString().trim();
+                    listener.onCaptchaLogin(account, pwd);
                 }
             }
         });
