@@ -81,7 +81,7 @@ public class MeSelectPicPopupwindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
 
                 int height = contentView.findViewById(R.id.linearLayout_top).getTop();
-                int y = (int) contentView.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
