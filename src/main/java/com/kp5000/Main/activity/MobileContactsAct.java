@@ -133,6 +133,10 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 
 
 	class MyAsyncTask extends AsyncTask{
+		private final Cursor cursor = contactsCursor;
+		private final List<Member> target = members;
+		private final List<Member> loaded = new ArrayList<Member>();
+
 		protected Object doInBackground(Object[] params) {
 			return loadContacts((String[]) params);
 		}
@@ -146,6 +150,7 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 		}
 
 		protected String loadContacts(String... args) {
+			Cursor contactsCursor = cursor;
 			// A null or empty cursor leaves the list empty.
 			if (contactsCursor != null && contactsCursor.moveToFirst()) {
 				int idColumnIndex = contactsCursor.getColumnIndex(ContactsContract.Contacts._ID);
@@ -162,6 +167,7 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 									ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 									ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 
+							try {
 							if (phones != null && phones.moveToFirst()) {
 								do {
 									String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -178,11 +184,16 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 										Member member = new Member();
 										member.nickName = disPlayName;
 										member.phoneNum = phoneNumber;
-										// Added from the background thread. The adapter is only
-										// notified in onPostExecute.
-										MobileContactsAct.this.members.add(member);
+										// Collected off the UI thread and handed to the list in
+										// onPostExecute, where the adapter is notified.
+										loaded.add(member);
 									}
 								} while (phones.moveToNext());
+							}
+							} finally {
+								if (phones != null) {
+									phones.close();
+								}
 							}
 						}
 					}catch (Exception e) {
@@ -190,11 +201,15 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 					}
 				} while (contactsCursor.moveToNext());
 			}
+			if (contactsCursor != null) {
+				contactsCursor.close();
+			}
 			return null;
 		}
 
 		protected void refreshList(String result) {
 			// The result is ignored; it is always null.
+			target.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			MobileContactsAct.this.progressDialog.dismiss();
 		}
