@@ -123,9 +123,8 @@ public class QrCodeAct extends SwipeBackBaseActivity {
                     //组合群头像
                     AddressListDB addressListDB = new AddressListDB(dbHelper);
                     ArrayList<String> headImgList = addressListDB.getGroupHeadUrls(groupId, group.conversationId);
-                    // Four URLs are read below, so this branch requires at least four entries; a
-                    // list of exactly three throws IndexOutOfBoundsException.
-                    if (headImgList.size() > 2) {
+                    // Four URLs are read below, so this branch requires at least four entries.
+                    if (headImgList.size() > 3) {
                         LoadGroupHeadUrlAsyncTask task = new LoadGroupHeadUrlAsyncTask(group.conversationId);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new String[]{headImgList.get(0), headImgList.get(1), headImgList.get(2), headImgList.get(3)});
@@ -160,10 +159,10 @@ public class QrCodeAct extends SwipeBackBaseActivity {
             mLayout.setVisibility(View.GONE);
 
             int qrWidth = SysUtil.dip2px(this, 200);
-            // albumName goes into the URL unescaped, so spaces, '&' or '=' in the name change the
-            // query string.
+            // albumName is percent-encoded so that spaces, '&' or '=' in the name keep the query
+            // string intact.
             String viewId = APIFactory.remoteBaseUrl + "/qrcodeFamilyPhoto.htm?type=familyPhoto&memberId="
-                    +memberId+"&albumId="+albumId+"&albumName="+albumName;
+                    +memberId+"&albumId="+albumId+"&albumName="+Uri.encode(albumName);
             try {
                 // The UTF-8 bytes are repacked as an ISO-8859-1 string, one char per byte, before
                 // encoding.
@@ -262,16 +261,18 @@ public class QrCodeAct extends SwipeBackBaseActivity {
 
         final File f = new File(file, System.currentTimeMillis() + ".jpg");
         try {
-            // On a write failure the exception is only printed, so the scan broadcast and callback
-            // still run for a file that may not exist.
+            // On a write failure the exception is printed and the method returns without the scan
+            // broadcast or callback.
             FileOutputStream out = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // The media-scan broadcast and the toast or callback are moved to the UI thread because
