@@ -118,6 +118,18 @@ public class RegionChoiceAct extends SwipeBackBaseActivity {
     new RegionAsyncTask().execute("" + regionParentId);
   }
   
+  private void dropLastSelected() {
+    int i = selectedIds.lastIndexOf(',');
+    int j = selectedNames.lastIndexOf(',');
+    if (i < 0 || j < 0) {
+      selectedIds = null;
+      selectedNames = null;
+    } else {
+      selectedIds = selectedIds.substring(0, i);
+      selectedNames = selectedNames.substring(0, j);
+    }
+  }
+
   private void applyTitle(int isHometownOrAddress){
 	  // Any value other than 0 or 1 sets no title.
 	  switch (isHometownOrAddress) {
@@ -132,6 +144,8 @@ public class RegionChoiceAct extends SwipeBackBaseActivity {
 
   class RegionAsyncTask extends AsyncTask<String, Void, String> {
 
+    private List<Region> loaded;
+
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
@@ -143,18 +157,14 @@ public class RegionChoiceAct extends SwipeBackBaseActivity {
     protected String doInBackground(String... params) {
       String result = null;
 
-      // Runs off the main thread, yet it clears and refills the list the adapter reads;
-      // notifyDataSetChanged only follows in onLoadFinished.
+      // Runs off the main thread; the list the adapter reads is refilled in onLoadFinished.
       List<Region> regionList = InfoAPI.listRegions(RegionChoiceAct.this, App.getToken(), params[0]);
       // An empty, non-null list means the tapped region has no children, so the picked path is
       // final. A null list keeps the old entries and refreshes as usual.
       if (regionList != null && regionList.size() <= 0) {
         result = "finish";
       } else {
-        if (regionList != null) {
-          regions.clear();
-          regions.addAll(regionList);
-        }
+        loaded = regionList;
       }
       return result;
     }
@@ -168,6 +178,12 @@ public class RegionChoiceAct extends SwipeBackBaseActivity {
       loading = false;
       dismissLoadingDialog();
       if (result == null) {
+        if (loaded != null) {
+          regions.clear();
+          regions.addAll(loaded);
+        } else if (selectedIds != null) {
+          dropLastSelected();
+        }
         adapter.notifyDataSetChanged();
         // Back to the top, since the rows now belong to a new level.
         listView.setSelection(0);
