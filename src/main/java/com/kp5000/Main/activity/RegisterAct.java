@@ -127,6 +127,16 @@ public class RegisterAct extends SwipeBackBaseActivity{
 		
 		App.registerActivity = this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		if(App.registerActivity == this){
+			App.registerActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	class CountdownTask extends TimerTask{
 		@Override
