@@ -292,7 +292,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
                             // "all" mode.
                             if(contactMembers.size() > 3){
                                 moreContactsLayout.setVisibility(View.VISIBLE);
-                            }else if(contactMembers.size() < 3) {
+                            }else if(contactMembers.size() <= 3) {
                                 moreContactsLayout.setVisibility(View.GONE);
                             }
                         } else if (contactMembers.size() <= 0) {
@@ -332,7 +332,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
                             groupChatAdapter.notifyDataSetChanged();
                             if(groupChatItems.size() > 3){
                                 moreGroupChatLayout.setVisibility(View.VISIBLE);
-                            }else if(groupChatItems.size() < 3) {
+                            }else if(groupChatItems.size() <= 3) {
                                 moreGroupChatLayout.setVisibility(View.GONE);
                             }
                         } else if (groupChatItems.size() <= 0) {
@@ -380,7 +380,7 @@ public class SearchAllAct extends SwipeBackBaseActivity {
                             // than three rows.
                             if(chatRecordItems.size() > 3){
                                 moreChatRecordLayout.setVisibility(View.VISIBLE);
-                            }else if(chatRecordItems.size() < 3) {
+                            }else if(chatRecordItems.size() <= 3) {
                                 moreChatRecordLayout.setVisibility(View.GONE);
                             }
                         } else if (chatRecordItems.size() <= 0) {
@@ -499,6 +499,9 @@ public class SearchAllAct extends SwipeBackBaseActivity {
         // The helper used for head image lookups is closed here when the activity is destroyed.
         if(headUrlDbHelper != null){
             headUrlDbHelper.close();
+        }
+        if(contactDbHelper != null){
+            contactDbHelper.close();
         }
     }
 
