@@ -94,10 +94,13 @@ public class SearchKindredAllAct extends SwipeBackBaseActivity
         contactName = chatRecord.objectName;
         recordCount = chatRecord.recordCount;
         // Single chats take their title from the member's nickname, or from first name plus last
-        // name when the nickname is blank. Group chats keep objectName as the title.
+        // name when the nickname is blank, or keep objectName when the member is not stored
+        // locally. Group chats keep objectName as the title.
         if (chatRecord.type.equals("single")) {
             member = DMOFactory.getMemberDMO().getLocalMember(chatRecord.objectId);
-            if (!StringUtils.isBlank(member.nickName)) {
+            if (member == null) {
+                titleText.setText(contactName);
+            } else if (!StringUtils.isBlank(member.nickName)) {
                 contactName = member.nickName;
                 titleText.setText(contactName);
             } else {
@@ -278,7 +281,7 @@ public class SearchKindredAllAct extends SwipeBackBaseActivity
             } else {
                 holder.headImageView.setVisibility(View.VISIBLE);
                 holder.groupHeadView.setVisibility(View.INVISIBLE);
-                ImageLoader.getInstance().displayImage(member.headImgUrl, holder.headImageView, App.displayImageOptions);
+                ImageLoader.getInstance().displayImage(member == null ? null : member.headImgUrl, holder.headImageView, App.displayImageOptions);
             }
             holder.nameTextView.setText(contactName);
             // The highlight covers only the first match of the trimmed keyword. end is inclusive,
