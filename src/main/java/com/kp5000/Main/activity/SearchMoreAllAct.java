@@ -404,11 +404,14 @@ public class SearchMoreAllAct extends SwipeBackBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the keyboard as the screen goes away. Only avatarDbHelper is closed here;
-        // dbHelper is left open.
+        // Closes the keyboard as the screen goes away. Both avatarDbHelper and dbHelper are
+        // closed here.
         SoftInputUtil.hideSoftInput(searchEditText);
         if (avatarDbHelper != null) {
             avatarDbHelper.close();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
         }
     }
 
