@@ -78,11 +78,11 @@ public class SelectPicPopupWindow extends PopupWindow {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // The tap counts as outside the panel when the root view's y is above the top of
-                // linearLayout_top. The test uses the view position, not the touch coordinates, so
-                // any ACTION_UP meeting that condition dismisses.
+                // The tap counts as outside the panel when the touch's y is above the top of
+                // linearLayout_top. The test uses the touch coordinates, so an ACTION_UP
+                // meeting that condition dismisses.
                 int height = menuView.findViewById(R.id.linearLayout_top).getTop();
-                int y = (int) menuView.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
