@@ -84,10 +84,10 @@ public class SharePopupwindow extends PopupWindow {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Dismisses on ACTION_UP when the root view's y is above the top of
-                // linearLayout_top. The touch coordinates themselves are not checked.
+                // Dismisses on ACTION_UP when the touch's y is above the top of
+                // linearLayout_top.
                 int height = menuView.findViewById(R.id.linearLayout_top).getTop();
-                int y = (int) menuView.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
