@@ -102,13 +102,13 @@ public class SharePowerPacketPop extends PopupWindow implements View.OnClickList
         // and draw no frame of its own.
         setBackgroundDrawable(new ColorDrawable(0));
 
-        // Consumes every touch on the content; on release it dismisses when the popup's Y lies
+        // Consumes every touch on the content; on release it dismisses when the touch's Y lies
         // above the top of linearLayout_top.
         popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 int height = popupView.findViewById(R.id.linearLayout_top).getTop();
-                int y = (int) popupView.getY();
+                int y = (int) arg1.getY();
                 if (arg1.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
@@ -220,12 +220,13 @@ public class SharePowerPacketPop extends PopupWindow implements View.OnClickList
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // The callback fires even when writing failed, so the path given may point to no file or a
-        // partial one.
+        // The callback fires only when writing succeeded.
         if (callback != null) {
             callback.onImageSaved(f.getAbsolutePath());
         }
