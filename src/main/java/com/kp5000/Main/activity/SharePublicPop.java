@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -108,13 +109,13 @@ public class SharePublicPop extends PopupWindow implements View.OnClickListener 
         setAnimationStyle(R.style.AnimFade);
         setBackgroundDrawable(new ColorDrawable(0));
 
-        // Swallows all touches and dismisses on release when the popup's Y is above the top of
+        // Swallows all touches and dismisses on release when the touch Y is above the top of
         // linearLayout_top.
         popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 int height = popupView.findViewById(R.id.linearLayout_top).getTop();
-                int y = (int) popupView.getY();
+                int y = (int) arg1.getY();
                 if (arg1.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
@@ -126,7 +127,7 @@ public class SharePublicPop extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * The popup shows only after Glide delivers the bitmap; if loading fails nothing is shown.
+     * The popup shows only after Glide delivers the bitmap; if loading fails the bundled logo is used.
      */
     public void showWithImage(ShareModule shareModule, View v, shareOnCallBack callBack) {
         this.callback = callBack;
@@ -139,6 +140,12 @@ public class SharePublicPop extends PopupWindow implements View.OnClickListener 
                         // The field is updated in the callback, so the bitmap goes into whichever
                         // module was passed to the latest show call.
                         shareModule.setImgBmpM(resource);
+                        showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        shareModule.setImgBmpM(BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_logo_white));
                         showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
