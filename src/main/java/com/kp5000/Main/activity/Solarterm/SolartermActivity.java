@@ -79,10 +79,10 @@ public class SolartermActivity extends BaseActivity {
         setBaseProVisible();
         setLeftButton();
         setTopicName("天气提醒");
-        // weatherBean is dereferenced on the next line before the null check below, so the check
-        // only guards a null weatherInfo or a missing id.
+        // weatherInfo stays null when the reminder extra is missing, and the check below guards
+        // all three values.
         weatherBean = (WeatherInfoBean) getValue4Intent("RemindResult");
-        weatherInfo = weatherBean.weatherInfo;
+        weatherInfo = weatherBean != null ? weatherBean.weatherInfo : null;
         remindId = (Integer) getValue4Intent("id");
         // Every later step reads weatherInfo, weatherBean and remindId, so the screen is filled
         // only when all three are present.
@@ -106,7 +106,7 @@ public class SolartermActivity extends BaseActivity {
         // attached.
         if (hasFocus && !dialogSHown) {
             dialogSHown = true;
-            if (DateUtils.isOlderThanOneDay(weatherInfo.dateTime)) {
+            if (weatherInfo != null && DateUtils.isOlderThanOneDay(weatherInfo.dateTime)) {
                 final Dialog dialog = new Dialog(this, R.style.ImageloadingDialogStyle);
                 dialog.setContentView(R.layout.recharge_success);
                 TextView tvTips = (TextView) dialog.findViewById(R.id.tv_recharge_tips);
