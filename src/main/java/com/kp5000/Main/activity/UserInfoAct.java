@@ -259,28 +259,30 @@ public class UserInfoAct extends SwipeBackBaseActivity {
 			httpUtils.addParam("hmCityId", hmCityId);
 			httpUtils.addParam("hmAreaId", hmAreaId);
 			httpUtils.addParam("hmCountyId", hmCountyId);
+			String result = null;
 			try {
 				String rtn = httpUtils.post();
 				JSONObject json = new JSONObject(rtn);
 				int rstCode = json.getInt("rstCode");
 				String rstMsg = json.getString("rstMsg");
-				// Both outcomes are only logged; a server rejection does not stop the move to the
-				// main tabs.
+				// A server rejection returns its message, so the screen stays open and shows it.
 				if (rstCode == 100) {
 					Log.i(getClass().getName(), rstMsg);
 				} else {
 					Log.i(getClass().getName(), rstMsg);
+					result = rstMsg;
 				}
 
 			} catch (Exception ex) {
 				Log.e(getClass().getName(), "error", ex);
+				result = "网络异常，请稍后重试";
 			}
 
 			// Runs after the post whether or not it failed.
 			DMOFactory.getMemberDMO().synchroMemberInfo(UserInfoAct.this,
 					App.getMemberId());
-			// Always null, so showResult always takes the success path.
-			return null;
+			// Null only on success, so showResult takes the success path only then.
+			return result;
 		}
 
 		protected void showResult(String result) {
