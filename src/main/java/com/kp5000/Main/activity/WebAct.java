@@ -97,6 +97,10 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 			@Override
 			public void onReceivedTitle(WebView view, String pageTitle) {
 				super.onReceivedTitle(view, pageTitle);
+				int index = view.copyBackForwardList().getCurrentIndex();
+				while (index >= 0 && titleStack.size() > index) {
+					titleStack.pop();
+				}
 				titleStack.push(pageTitle);
 				if (StringUtils.isBlank(title)) {
 					titleView.setText(pageTitle);
@@ -207,6 +211,7 @@ public class WebAct extends SwipeBackBaseActivity implements KpJavaScriptInterfa
 
 	/** Loads shareImgUrl into shareBitmap, the picture of the WeChat and Weibo shares. */
 	protected void updateShareInfo() {
+		shareBitmap = null;
 		if (StringUtils.isBlank(shareImgUrl)) {
 			return;
 		}
