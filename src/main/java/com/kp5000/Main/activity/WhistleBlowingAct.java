@@ -102,7 +102,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
                 if (reportType == 1) {
                     if (hasSelect && selectedReportId != -1 && forumId != -1) {
                         // The button is disabled before the request to block a second submit. It
-                        // is re-enabled only in onFail.
+                        // is re-enabled in onFail or when the server answers with a code other than 100.
                         releaseButton.setEnabled(false);
                         showLoadingDialog();
                         submitForumReport(selectedReportId, forumId, commentId);
@@ -134,8 +134,12 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
             @Override
             public void onSuccess(BaseResult result) {
                 dismissLoadingDialog();
-                // A rstCode of 100 is the only outcome treated as success. Any other code leaves
-                // the dialog dismissed and the button still disabled.
+                // A rstCode of 100 is the only outcome treated as success. Any other code
+                // re-enables the button and shows a message.
+                if (result == null || result.getRstCode() != 100) {
+                    releaseButton.setEnabled(true);
+                    AppToast.showShort("举报提交失败，请重试");
+                }
                 if (result != null && result.getRstCode() == 100) {
                     ToastUtil.showLong("举报提交成功！请等待审核");
                     // Waits 2 seconds on a background thread before calling finish(), so the toast
@@ -179,6 +183,10 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
             @Override
             public void onSuccess(BaseResult result) {
                 dismissLoadingDialog();
+                if (result == null || result.getRstCode() != 100) {
+                    releaseButton.setEnabled(true);
+                    AppToast.showShort("举报提交失败，请重试");
+                }
                 if (result != null && result.getRstCode() == 100) {
                     ToastUtil.showLong("举报提交成功！请等待审核");
                     new Thread(new Runnable() {
@@ -246,8 +254,10 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
                 if (result == null || result.getRstCode() != 100) {
                     return;
                 }
-                // The server's list replaces the empty placeholder and becomes the adapter's data.
-                reports = result.list;
+                // When present, the server's list replaces the empty placeholder and becomes the adapter's data.
+                if (result.list != null) {
+                    reports = result.list;
+                }
                 initListView();
             }
 
