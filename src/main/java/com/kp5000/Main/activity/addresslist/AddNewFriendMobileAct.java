@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -226,11 +227,9 @@ public class AddNewFriendMobileAct extends SwipeBackBaseActivity implements AddN
             public void onClick(View v) {
                 if (hasChecked) {
                     int m = 0;
-                    // Up to 3 to 5 threads, queue of 50 batches; beyond that the oldest queued
-                    // batch is dropped, so more than about 5,000 checked contacts can lose batches
-                    // while the dialog still waits on pendingTasks.
+                    // Core threads with an unbounded queue, so every batch is kept and run.
                     uploadExecutor = new ThreadPoolExecutor(3, 5, 120L,
-                            TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(50),
+                            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                             new ThreadPoolExecutor.DiscardOldestPolicy());
                     int i1 = 0;
                     List<List<ContactAddress>> largerContacts = new ArrayList<List<ContactAddress>>();
@@ -273,9 +272,11 @@ public class AddNewFriendMobileAct extends SwipeBackBaseActivity implements AddN
                     // Must be set before any batch is queued, since a fast batch could otherwise
                     // post 257 while the count is still zero.
                     pendingTasks = largerContacts.size();
+                    cancelled = false;
                     for (List<ContactAddress> x : largerContacts) {
                         uploadExecutor.execute(new UploadContact(x));
                     }
+                    uploadExecutor.shutdown();
 
                     uploadDialog = new ContactUploadDialog(AddNewFriendMobileAct.this, new IContactUploadListener() {
                         @Override
@@ -611,6 +612,10 @@ public class AddNewFriendMobileAct extends SwipeBackBaseActivity implements AddN
         super.onDestroy();
         if (dbHelper != null) {
             dbHelper.close();
+        }
+        if (uploadExecutor != null) {
+            cancelled = true;
+            uploadExecutor.shutdownNow();
         }
         if (handler != null) {
             // Drops pending delayed finish, keyboard and upload messages so none reach a destroyed
