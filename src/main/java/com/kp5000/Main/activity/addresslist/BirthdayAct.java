@@ -30,7 +30,9 @@ import com.kp5000.Main.db.AddressListDB;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.utils.ImageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.vvpen.ppf.utils.StringUtils;
 
 import java.io.Serializable;
@@ -206,6 +208,7 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 	protected void loadBirthdayMembers()
 	{
 		members.clear();
+		checkedStates = null;
 		List<Member> memberList2 = new ArrayList<Member>();
 		AddressListDB db = new AddressListDB(dbHelper);
 		String agree = "(a.state='agree' or a.state='normal')";								// 所有正常通讯录
@@ -311,9 +314,8 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{
-			// checkedStates is only replaced when it is missing or shorter than members, so a
-			// reload that yields the same or fewer rows keeps the old ticks, now lined up with
-			// whatever rows sit at those positions.
+			// checkedStates is cleared on every reload and created here when it is missing or
+			// shorter than members.
 			if (checkedStates == null || checkedStates.length < members.size())
 			{
 				checkedStates = new boolean[members.size()];
@@ -366,14 +368,18 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 				if (member.headImgUrl != null && !member.headImgUrl.equals("null")) {
 					if (StringUtils.equals("yes", member.death))
 					{
-						// Rows whose death field is "yes" load the head image synchronously on the
-						// UI thread so it can be turned grey and cropped to a circle before being
-						// shown; other rows load asynchronously through displayImage.
-						Bitmap bitmap = ImageLoader.getInstance().loadImageSync(member.headImgUrl);
-						if (bitmap != null) {
-							Bitmap afterBitmap = toGrayscale(bitmap);
-							holder.headImage.setImageBitmap(afterBitmap);
-						}
+						// Rows whose death field is "yes" load the head image asynchronously and
+						// turn it grey and crop it to a circle before it is shown; other rows load
+						// asynchronously through displayImage with the usual options.
+						DisplayImageOptions grayOptions = new DisplayImageOptions.Builder()
+								.cloneFrom(App.headImageOptions)
+								.postProcessor(new BitmapProcessor() {
+									@Override
+									public Bitmap process(Bitmap bitmap) {
+										return toGrayscale(bitmap);
+									}
+								}).build();
+						ImageLoader.getInstance().displayImage(member.headImgUrl, holder.headImage, grayOptions);
 					}
 					else
 					{
@@ -385,7 +391,7 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 				if (!StringUtils.isBlank(member.nickName) && !member.nickName.equals("null")) { // 设置昵称
 					holder.nameText.setText(member.nickName);
 				} else if ((!StringUtils.isBlank(member.firstName))) {
-					holder.nameText.setText(member.firstName + member.lastName);
+					holder.nameText.setText(member.firstName + (member.lastName == null ? "" : member.lastName));
 				} else {
 					holder.nameText.setText("无");
 				}
@@ -417,6 +423,7 @@ public class BirthdayAct extends SwipeBackBaseActivity implements View.OnClickLi
 				// line and hides line2 so recycled views are reset.
 				if(position < getCount() - 1 && getItemViewType(position + 1) == 1){
 					convertView.findViewById(R.id.line).setVisibility(View.GONE);
+					convertView.findViewById(R.id.line2).setVisibility(View.GONE);
 				} else if(position == getCount() - 1){
 					convertView.findViewById(R.id.line).setVisibility(View.GONE);
 					convertView.findViewById(R.id.line2).setVisibility(View.VISIBLE);
