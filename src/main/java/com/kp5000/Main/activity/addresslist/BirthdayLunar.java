@@ -166,7 +166,8 @@ public class BirthdayLunar implements Serializable {
 		RelativeBirth birth = new RelativeBirth();
 		String birthdaySun;
 		String birthdayType;
-		Cursor c = new MySQLiteHelper(AppContextProvider.getAppContext()).getReadableDatabase().rawQuery(
+		MySQLiteHelper helper = new MySQLiteHelper(AppContextProvider.getAppContext());
+		Cursor c = helper.getReadableDatabase().rawQuery(
 				"select firstName, lastName, sex, phoneNum, headImgUrl, birthdaySun, birthdayType from kp_member where id = ?",
 				new String[]{String.valueOf(memberId)});
 		try {
@@ -182,6 +183,7 @@ public class BirthdayLunar implements Serializable {
 			birthdayType = c.getString(6);
 		} finally {
 			c.close();
+			helper.close();
 		}
 		String digits = birthdaySun == null ? "" : birthdaySun.replaceAll("[^0-9]", "");
 		if (digits.length() != 8) {
