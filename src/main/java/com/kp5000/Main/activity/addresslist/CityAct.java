@@ -31,7 +31,9 @@ import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.utils.ImageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.vvpen.ppf.utils.StringUtils;
 
 import java.io.Serializable;
@@ -55,7 +57,7 @@ public class CityAct extends SwipeBackBaseActivity implements View.OnClickListen
     private ListViewAdapter adapter;
     /**
      * Selection flags indexed by row position in items, so header rows take slots too. Reset after
-     * a successful greeting and grown lazily in getView.
+     * a successful greeting or a reload and grown lazily in getView.
      */
     private boolean[] checked;
 
@@ -134,7 +136,7 @@ public class CityAct extends SwipeBackBaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // Reloads on every resume so returning from a profile or greeting screen shows the current
-        // list; checked is not rebuilt here, so flags stay tied to positions.
+        // list; loadMembers rebuilds checked, so earlier selections are cleared.
         loadMembers();
     }
 
@@ -260,6 +262,7 @@ public class CityAct extends SwipeBackBaseActivity implements View.OnClickListen
             items.addAll(0, newCitysList);
         }
 
+        checked = new boolean[items.size()];
         adapter.notifyDataSetChanged();
     }
 
@@ -337,18 +340,23 @@ public class CityAct extends SwipeBackBaseActivity implements View.OnClickListen
                 }
 
                 final Member m = data.member;
+                ImageLoader.getInstance().cancelDisplayTask(holder.headImageView);
                 holder.headImageView.setImageResource(R.drawable.addresslist_user);
                 // The default avatar is set first so a recycled view never shows another member's
                 // photo; the literal "null" counts as no image.
                 if (m.headImgUrl != null && !m.headImgUrl.equals("null")) {
                     if (StringUtils.equals("yes", m.death)) {
-                        // Deceased members load their photo synchronously on the UI thread so it
-                        // can be turned grey; if loading fails the default avatar stays.
-                        Bitmap bm = ImageLoader.getInstance().loadImageSync(m.headImgUrl);
-                        if (bm != null) {
-                            Bitmap bmGrey = toGrayscale(bm);
-                            holder.headImageView.setImageBitmap(bmGrey);
-                        }
+                        // Deceased members' photos are turned grey on the loader's background
+                        // thread before they are shown.
+                        DisplayImageOptions greyOptions = new DisplayImageOptions.Builder()
+                                .cloneFrom(App.displayImageOptions)
+                                .postProcessor(new BitmapProcessor() {
+                                    @Override
+                                    public Bitmap process(Bitmap bitmap) {
+                                        return toGrayscale(bitmap);
+                                    }
+                                }).build();
+                        ImageLoader.getInstance().displayImage(m.headImgUrl, holder.headImageView, greyOptions);
                     } else {
                         ImageLoader.getInstance().displayImage(m.headImgUrl, holder.headImageView, App.displayImageOptions);
                     }
@@ -356,8 +364,8 @@ public class CityAct extends SwipeBackBaseActivity implements View.OnClickListen
                 if (StringUtils.isBlank(m.nickName) || m.nickName.equals("null")) {
                     if (!StringUtils.isBlank(m.firstName)) {
                         // The name falls back from nickname to first plus last name, then to "无".
-                        // A null lastName would be printed as "null".
-                        holder.nameTextView.setText(m.firstName + m.lastName);
+                        // A null lastName is treated as empty.
+                        holder.nameTextView.setText(m.firstName + (m.lastName == null ? "" : m.lastName));
                     } else {
                         holder.nameTextView.setText("无");
                     }
