@@ -65,11 +65,12 @@ public class InviteContactAct extends SwipeBackBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         memberId = getIntent().getIntExtra("id", -1);
         isRelative = getIntent().getBooleanExtra("relative", false);
-        // finish() does not stop onCreate, so the code below still runs with memberId -1. The
-        // later reads of member fields assume a local member exists for that id.
+        // Without an id there is nothing to show, so the screen closes here. The later reads of
+        // member fields assume a local member exists for that id.
         if (memberId == -1) {
             finish();
             Log.d(getClass().getName(), "mbId:" + memberId);
+            return;
         }
 
         TextView nameTextView = (TextView) findViewById(R.id.textView_name);
@@ -79,6 +80,10 @@ public class InviteContactAct extends SwipeBackBaseActivity implements View.OnCl
         contentTextView = (TextView) findViewById(R.id.contentTextView);
         descTextView = (TextView) findViewById(R.id.tv_call_desc);
         member = DMOFactory.getMemberDMO().getLocalMember(memberId);
+        if (member == null) {
+            finish();
+            return;
+        }
         currentMember = DMOFactory.getMemberDMO().getLocalMember(App.getMemberId());
 
         contactInfo = DMOFactory.getContactDMO().
@@ -196,8 +201,12 @@ public class InviteContactAct extends SwipeBackBaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         // The invite link comes from an async request that starts in onCreate, so a tap before it
-        // returns, or after it fails, only shows this toast. Note the check runs before the view
-        // is identified, so the back button also does nothing until a link is loaded.
+        // returns, or after it fails, only shows this toast. The back button is handled first so
+        // it works whether or not a link is loaded.
+        if (view == backButton) {
+            finish();
+            return;
+        }
         if (TextUtils.isEmpty(shareUrl)||currentMember==null){
             AppToast.show("获取分享链接失败");
             return;
