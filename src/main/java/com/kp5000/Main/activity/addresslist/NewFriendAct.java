@@ -148,6 +148,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
     }
 
     class ValidateAsyncTask extends AsyncTask{
+        private List<ValidateResult.ValidateInfo> loadedInfos;
 
         @Override
         protected void onPostExecute(Object o) {
@@ -163,10 +164,10 @@ public class NewFriendAct extends SwipeBackBaseActivity {
             String errMsg = null;
             ValidateResult result = InfoAPI.getValidateRequests(NewFriendAct.this,
                     App.getToken(), "2");
-            // On success the field is replaced from the worker thread, and the adapter is notified
-            // afterwards on the UI thread in onLoadResult.
+            // On success the list is kept here, and the field is replaced and the adapter notified
+            // on the UI thread in onLoadResult.
             if (result.isSuccess()) {
-                validateInfos = result.getList();
+                loadedInfos = result.getList();
             } else {
                 errMsg = result.getRstMsg();
             }
@@ -174,7 +175,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
         }
         protected void onLoadResult(String errMsg) {
             if (StringUtils.isBlank(errMsg)) {
-
+                validateInfos = loadedInfos;
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(NewFriendAct.this, errMsg, Toast.LENGTH_LONG).show();
@@ -236,13 +237,15 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                 ImageLoader.getInstance().displayImage(validateInfo.headImgUrl, holder.avatar, App.imageOptions);
 
                 holder.nameView.setText(validateInfo.name);
-                // A blank message leaves whatever text the recycled view last showed.
+                // A blank message clears whatever text the recycled view last showed.
                 if (!StringUtils.isBlank(validateInfo.message)) {
                     holder.memoView.setText(validateInfo.message);
+                } else {
+                    holder.memoView.setText("");
                 }
                 // Rows are recycled, so each visibility branch sets all three state views. A state
-                // other than "agree" or the accepting "wait" case leaves the views as the recycled
-                // row had them.
+                // other than "agree" or the accepting "wait" case hides the accept button and leaves
+                // the other views as the recycled row had them.
                 if (validateInfo.state.equals("agree")) {
                     holder.stateView.setText("已添加");
                     holder.stateView.setVisibility(View.VISIBLE);
@@ -268,6 +271,9 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                             }
                         }
                     });
+                } else {
+                    holder.acceptView.setVisibility(View.GONE);
+                    holder.acceptView.setOnClickListener(null);
                 }
             }
             return convertView;
@@ -276,6 +282,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
 
     class SendValidateAsyncTask extends AsyncTask {
         private View button;
+        private Member acceptedMember;
 
         public SendValidateAsyncTask(View button) {
             this.button = button;
@@ -301,12 +308,12 @@ public class NewFriendAct extends SwipeBackBaseActivity {
             String errMsg = null;
             BaseResult result = InfoAPI.verifyContact(NewFriendAct.this, App.getToken(),strings[0],strings[1]);
             if (result.isSuccess()) {
-                // memberId is an activity field set by the accept click just before this task
-                // starts. The member and contact fetched here follow whichever row was tapped most
-                // recently, not strings[1].
-                member = DMOFactory.getMemberDMO().getSynchroMember(NewFriendAct.this, memberId);
+                // The member and contact fetched here follow strings[1], the row this task was
+                // started for.
+                Integer acceptedId = Integer.valueOf(strings[1]);
+                acceptedMember = DMOFactory.getMemberDMO().getSynchroMember(NewFriendAct.this, acceptedId);
 
-                ContactInfoResult contactInfoResult = ContactAPI.getContact(NewFriendAct.this, App.getToken(), memberId);
+                ContactInfoResult contactInfoResult = ContactAPI.getContact(NewFriendAct.this, App.getToken(), acceptedId);
 				if (contactInfoResult.isSuccess() && contactInfoResult.contact!=null) {
 					DMOFactory.getContactDMO().updateById(contactInfoResult.contact);
 				}
@@ -320,6 +327,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
             button.setEnabled(true);
             progressDialog.dismiss();
             if (StringUtils.isBlank(errMsg)) {
+                member = acceptedMember;
                 // The list is reloaded instead of patched in place, so the accepted row comes back
                 // from the server with state "agree" and loses its accept button.
                 new ValidateAsyncTask().execute(new String[0]);
@@ -365,6 +373,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
     }
 
     class ConversationAsyncTask extends AsyncTask {
+        private boolean clientOpening;
         @Override
         protected void onPostExecute(Object o) {
             onConversationResult((String)o);
@@ -383,11 +392,12 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                 conversationId = result.conversationId;
 
                 // If the IM client already exists, the conversation is looked up synchronously.
-                // Otherwise the client is opened here on the worker thread and conversation is set
-                // later in the callback, possibly after onConversationResult has run.
+                // Otherwise the client is opened here on the worker thread, and the callback sets
+                // conversation and sends the welcome message once login completes.
                 if(App.imClient != null) {
                     conversation = App.imClient.getConversation(conversationId);
                 } else {
+                    clientOpening = true;
                     App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
                     AVIMClientOpenOption option = new AVIMClientOpenOption();
                     // Force single login makes this device the only active session for the member
@@ -401,6 +411,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                             } else {
                                 Log.v("friendchat", "leanCloud成功登录，可以创建聊天回话");
                                 conversation = App.imClient.getConversation(conversationId);
+                                sendWelcomeMessage();
                             }
                         }
                     });
@@ -416,7 +427,9 @@ public class NewFriendAct extends SwipeBackBaseActivity {
 
         protected void onConversationResult(String errMsg) {
              if (StringUtils.isBlank(errMsg)) {
-                 openConversation();
+                 if (!clientOpening) {
+                     openConversation();
+                 }
             } else {
                 Toast.makeText(NewFriendAct.this,
                         "无法创建会话:" + errMsg, Toast.LENGTH_LONG).show();
