@@ -92,6 +92,7 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 				page = 1;
 				hasMore = true;
 				addClassifyHeader();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -185,6 +186,7 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 				this.page = 1;
 				this.hasMore = true;
 				this.addClassifyHeader();
+				this.adapter.notifyDataSetChanged();
 				this.loadData();
 				break;
 		//加载
@@ -255,7 +257,7 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 					} else {
 						// New rows begin after the header and earlier pages: page 3 starts at
 						// (3-1)*10+1 = 21.
-						adapter.notifyItemRangeChanged((page - valueOne) * pageSize + valueOne, contents.size());
+						adapter.notifyItemRangeInserted((page - valueOne) * pageSize + valueOne, ((SameCityIntroductionResult) baseResult).list.size());
 					}
 					// 判断contents里是否只有标题内容
 					if (contents.size() == valueOne) {
@@ -275,6 +277,9 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 					progressDialog.dismiss();
 				}
 				AppToast.showShort(msg);
+				if (page > 1) {
+					page--;
+				}
 				refreshLayout.setRefreshing(false);
 				failView.setVisibility(View.VISIBLE);
 			}
@@ -300,6 +305,7 @@ public class CityDetailAct extends SwipeBackBaseActivity implements SwipyRefresh
 			contents.clear();
 			hasMore = true;
 			addClassifyHeader();
+			adapter.notifyDataSetChanged();
 			loadData();
 		}
 	}
