@@ -153,7 +153,7 @@ public class AmapMapAct extends SwipeBackBaseActivity implements AMapLocationLis
             } else {
                 addressText.setText("");
             }
-            showTargetLocation(targetLatitude, targetLongitude, targetAddress.split("|")[1]);
+            showTargetLocation(targetLatitude, targetLongitude, targetAddress);
         }
         poiListView.setOnItemClickListener(new MyItemClickListener());
         checkedLayout.setOnClickListener(new View.OnClickListener() {
@@ -358,12 +358,14 @@ public class AmapMapAct extends SwipeBackBaseActivity implements AMapLocationLis
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The upload runs only if compress reported success. If the file cannot be opened
-                // or written, no task starts, and the loading dialog shown by the send button
-                // stays up.
+                // The upload runs only if compress reported success. If the file cannot be opened,
+                // the loading dialog shown by the send button is dismissed. If it cannot be
+                // written, no task starts, and the dialog stays up.
                 if (save) new EditAsyncTask().execute(new String[]{filepath});
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dismissLoadingDialog();
+                Toast.makeText(AmapMapAct.this, "位置截图保存失败", Toast.LENGTH_SHORT).show();
             }
         }
 
