@@ -2,6 +2,7 @@
 // and metadata; nothing is uploaded.
 package com.avos.avoscloud;
 
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +15,16 @@ public class AVFile {
         this.name = name;
         this.url = url;
         if (metaData != null) this.metaData.putAll(metaData);
+    }
+
+    // The path is kept as the url and nothing is read from it, so a recording that the host's
+    // recorder stand-in never wrote is taken as it is.
+    public static AVFile withAbsoluteLocalPath(String name, String absoluteLocalFilePath) throws FileNotFoundException {
+        return new AVFile(name, absoluteLocalFilePath, null);
+    }
+
+    public void addMetaData(String key, Object value) {
+        metaData.put(key, value);
     }
 
     public String getName() {

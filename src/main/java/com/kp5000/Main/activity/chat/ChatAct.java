@@ -275,6 +275,7 @@ public class ChatAct extends SwipeBackBaseActivity {
 			public void done(AVIMClient avimClient, AVIMException e) {
 				if (e != null) {
 					Log.e("kaopu", "leanCloud出错了", e);
+					App.imClient = null;
 				} else {
 					then.run();
 				}
@@ -451,8 +452,15 @@ public class ChatAct extends SwipeBackBaseActivity {
 	private void sendVoice(File file, int seconds) {
 		Map<String, Object> meta = new HashMap<String, Object>();
 		meta.put("duration", seconds);
-		AVIMAudioMessage message = new AVIMAudioMessage(new AVFile(file.getName(), file.getAbsolutePath(), meta));
-		send(message, "[语音]", file.getAbsolutePath(), MessageInfo.ContentTypeEnum.voice, seconds);
+		try {
+			AVFile avFile = AVFile.withAbsoluteLocalPath(file.getName(), file.getAbsolutePath());
+			avFile.addMetaData("duration", meta.get("duration"));
+			AVIMAudioMessage message = new AVIMAudioMessage(avFile);
+			send(message, "[语音]", file.getAbsolutePath(), MessageInfo.ContentTypeEnum.voice, seconds);
+		} catch (Exception e) {
+			Log.e("kaopu", "语音发送失败", e);
+			AppToast.showShort("语音发送失败");
+		}
 	}
 
 	/**
