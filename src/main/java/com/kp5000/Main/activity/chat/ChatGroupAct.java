@@ -83,9 +83,9 @@ public class ChatGroupAct extends ChatAct {
 			EventBus.getDefault().register(this);
 		}
 		groupNotiveId = getIntent().getIntExtra("groupNotiveId",0);
-		if(groupNotiveId != 0){
-			// group is read here after super.onCreate, which must already have run
-			// initConversationType and initData to set it; otherwise this line throws.
+		if(groupNotiveId != 0 && group != null){
+			// group is read here after super.onCreate, which has already run
+			// initConversationType and initData to set it; it stays null when the group is missing.
 			loadGroupNotive(group.conversationId,groupNotiveId);
 			// Clears the stored notice title and id once the notice is being opened, so the same
 			// notice is not offered again for this conversation.
@@ -359,7 +359,7 @@ public class ChatGroupAct extends ChatAct {
 									group.id, sBuffer.toString(), ownerId);
 							DMOFactory.getGroupDMO().synGroupMemInfo(ChatGroupAct.this, members);
 							// 群名字有可能改变
-							DAOFactory.getConversDAO().updateNameById(group.conversationId, group.name);
+							DAOFactory.getConversDAO().updateNameById(group.conversationId, conversation.getName());
 						}
 					}
 
