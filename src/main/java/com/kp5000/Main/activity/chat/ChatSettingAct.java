@@ -225,9 +225,8 @@ public class ChatSettingAct extends SwipeBackBaseActivity {
             if (ClickUtils.isClickAllowed()) {
                 //加为好友
                 Intent intent = new Intent(this, AddValidateAct.class);
-                // Unlike the title, this name is always first name plus last name, so null parts
-                // become the text "null".
-                intent.putExtra("name", member.firstName + member.lastName);
+                // This name is the same one shown in the title.
+                intent.putExtra("name", tvName.getText().toString());
                 intent.putExtra("phonenum", member.phoneNum);
                 intent.putExtra("mbId", memberId);
                 startActivity(intent);
