@@ -278,7 +278,9 @@ public class RedPacketAssiListAct extends SwipeBackBaseActivity implements RedPa
             @Override
             public void onTick(long millisUntilFinished) {
                 timeTexts.clear();
-                String timeText = endTimeFormat.format(millisUntilFinished);
+                long hours = millisUntilFinished / 3600000L;
+                String timeText = (hours < 10 ? "0" : "") + hours
+                        + endTimeFormat.format(millisUntilFinished).substring(2);
                 // Splits the text into single characters. Blank pieces are dropped, so "01:02:03"
                 // becomes 8 cells.
                 String[] strings = timeText.split("");
@@ -326,6 +328,17 @@ public class RedPacketAssiListAct extends SwipeBackBaseActivity implements RedPa
         };
 
         workCountdown.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (endCountdown != null) {
+            endCountdown.cancel();
+        }
+        if (workCountdown != null) {
+            workCountdown.cancel();
+        }
+        super.onDestroy();
     }
 
     private void loadWorkMoneyDetail() {
@@ -512,9 +525,9 @@ public class RedPacketAssiListAct extends SwipeBackBaseActivity implements RedPa
      * 保留两位小数
      */
     private double formatMoney(double money) {
-        // new BigDecimal(double) keeps the exact binary value of money, and HALF_UP rounding is
-        // applied to that value.
-        BigDecimal b1 = new BigDecimal(money);
+        // BigDecimal.valueOf(double) uses the shortest decimal form of money, and HALF_UP rounding
+        // is applied to that value.
+        BigDecimal b1 = BigDecimal.valueOf(money);
         return b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
