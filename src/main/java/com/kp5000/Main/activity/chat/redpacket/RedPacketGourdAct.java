@@ -153,10 +153,10 @@ public class RedPacketGourdAct extends SwipeBackBaseActivity implements RedPacke
         goldAnimationY.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // The first run shows amounts[0] but does not add it to gainedTotal; only repeats
-                // 1–3 are added, and onAnimationEnd then shows the full money value.
+                // The first run shows amounts[0] and starts gainedTotal from it; repeats 1–3 are
+                // added, and onAnimationEnd then shows the full money value.
                 frameIndex = 0;
-                gainedTotal=0;
+                gainedTotal=amounts.get(frameIndex);
                 if (amounts.get(frameIndex)<0){
                     addMoneyView.setText(amounts.get(frameIndex)+"");
                 }else{
