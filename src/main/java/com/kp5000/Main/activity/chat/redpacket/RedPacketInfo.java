@@ -353,6 +353,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 			}
 			cursor.close();
 		}
+		myHelper.close();
 		return members;
 	}
 
