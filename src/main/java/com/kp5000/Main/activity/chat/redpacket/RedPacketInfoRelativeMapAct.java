@@ -111,8 +111,8 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
 		
 		progressDialog = App.createLoadingDialog(this,null);
 
-		// Without a "sendId" extra, packetType stays null and the switch on it below throws; with
-		// one, a record missing from the local database ends the screen at once.
+		// Without a "sendId" extra, packetType stays null and the switch below uses the default
+		// background; with one, a record missing from the local database ends the screen at once.
 		if(getIntent().getStringExtra("sendId") != null){
 			packetType = getIntent().getStringExtra("type");
     		sendId = Integer.valueOf(getIntent().getStringExtra("sendId"));
@@ -224,7 +224,7 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
 		
 		// The background is chosen from the intent's type; updateView later branches on the stored
 		// record's type, and the two can differ.
-		switch (packetType) {
+		switch (packetType == null ? "" : packetType) {
 		case "birth":
 			infoBgLayout.setBackgroundResource(R.drawable.redpacket_birthday_info_bg);
 			break;
@@ -544,12 +544,7 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
 		protected String loadRecords(String... params) {
 			String resultMsg = null;
 			recordResult = InfoAPI.getRedPacketRecord(RedPacketInfoRelativeMapAct.this, App.getSessionId(),sendId.toString());
-			if(recordResult.isSuccess()) {
-				// The shared list is changed on the background thread while an earlier adapter may
-				// still be showing it.
-				recordInfos.clear();
-				recordInfos.addAll(recordResult.recordList);
-			} else {
+			if(!recordResult.isSuccess()) {
 				resultMsg = recordResult.getRstMsg();
 			}
 			return resultMsg;
@@ -559,6 +554,9 @@ public class RedPacketInfoRelativeMapAct extends SwipeBackBaseActivity {
 		protected void onPostExecute(String resultMsg) {
 			progressDialog.dismiss();
 			if(resultMsg == null) {//success
+				// The shared list is changed on the UI thread, where any earlier adapter reads it.
+				recordInfos.clear();
+				recordInfos.addAll(recordResult.recordList);
 				failView.setVisibility(View.GONE);
 				numberText.setText("已经领取 "+recordResult.receivedNum+"/"+recordResult.totalNum+" 个");
 				if(recordResult.totalAmout > 0) {
