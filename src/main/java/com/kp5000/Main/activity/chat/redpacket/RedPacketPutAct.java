@@ -1099,11 +1099,11 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
         String sendMbHeadSex = loginMem != null && !TextUtils.isEmpty(loginMem.sex) ? loginMem.sex : "";
         dataMap.put("opeSex", sendMbHeadSex);
         String sendName = "";
-        if (!TextUtils.isEmpty(loginMem.firstName) && !TextUtils.isEmpty(loginMem.lastName)) {
+        if (loginMem != null && !TextUtils.isEmpty(loginMem.firstName) && !TextUtils.isEmpty(loginMem.lastName)) {
             sendName = loginMem.firstName + loginMem.lastName;
         }
         dataMap.put("sendName", sendName);
-        dataMap.put("headImgUrl", loginMem.headImgUrl);
+        dataMap.put("headImgUrl", loginMem != null ? loginMem.headImgUrl : "");
 
         //消息内容
         String content = red_packet_message.getText().toString().trim();
@@ -1272,7 +1272,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
         dynamic.opeMbId = App.getMbId();
         dynamic.opeName = sendName;
         dynamic.opeSex = loginMem != null && !TextUtils.isEmpty(loginMem.sex) ? loginMem.sex : "";
-        dynamic.opeHeadImgUrl = loginMem.headImgUrl;
+        dynamic.opeHeadImgUrl = loginMem != null ? loginMem.headImgUrl : "";
         dynamic.happenAmount = "";
         dynamic.pushTime = TextUtils.isEmpty(createTime) ? ("" + System.currentTimeMillis()) : createTime;
 
@@ -1374,8 +1374,9 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
             @Override
             public void onFail(String e) {
                 Toast.makeText(RedPacketPutAct.this,e,Toast.LENGTH_SHORT).show();
-                // Send is enabled again on failure so the user can retry. The greeting path leaves
-                // the loading dialog alone here, while the birthday path dismisses it.
+                // Send is enabled again on failure so the user can retry. The loading dialog is
+                // dismissed here, as on the birthday path.
+                dismissLoadingDialog();
                 red_packet_send.setEnabled(true);
             }
         });
@@ -1431,6 +1432,7 @@ public class RedPacketPutAct extends SwipeBackBaseActivity implements View.OnCli
 
                     // Birthday packets are saved locally as a type 4 dynamic for the chosen
                     // receiver.
+                    pushRedPacketMessage(result.id, sumIds, result.getServerTime() + "");
                     saveRedPacketRecord(result.id, 4, selectedId, result.getServerTime() + "");
 
                     Intent intent = new Intent();
