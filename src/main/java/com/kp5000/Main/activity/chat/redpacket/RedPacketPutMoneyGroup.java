@@ -45,6 +45,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
     private TextView tipText;
     private TextView amountTypeText;
     private TextView amountTipText;
+    private CharSequence tipDefaultText;
 
     private int packetType = 2; //1 固定金额红包  2 拼手气红包
     private Integer groupId;
@@ -111,7 +112,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                     double moneyMax;
                     if (packetType == 1) {
                         moneyMax = Double.valueOf(money) * Double.valueOf(number);
-                        moneyText.setText("￥" + Double.valueOf(money) * Double.valueOf(number));
+                        moneyText.setText("￥" + Math.round(moneyMax * 100) / 100.0);
                     } else {
                         moneyMax = Double.valueOf(money);
                         moneyText.setText("￥" + moneyMax);
@@ -120,6 +121,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                     // holds the total itself. The last test keeps every packet at least 0.01: a
                     // total of 0.05 over 6 packets fails, since 0.05 / 6 is below 0.01.
                     if (moneyMax > 10 || moneyMax < 0.01 || Integer.valueOf(number) < 1 || moneyMax / Integer.valueOf(number) < 0.01) {
+                        tipText.setText(tipDefaultText);
                         tipText.setVisibility(View.VISIBLE);
                         sendButton.setEnabled(false);
                         sendButton.setBackgroundResource(R.drawable.app_btn_gray_style);
@@ -184,12 +186,13 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                             double moneyMax;
                             if (packetType == 1) {
                                 moneyMax = Double.valueOf(money) * Double.valueOf(number);
-                                moneyText.setText("￥" + Double.valueOf(money) * Double.valueOf(number));
+                                moneyText.setText("￥" + Math.round(moneyMax * 100) / 100.0);
                             } else {
                                 moneyMax = Double.valueOf(money);
                                 moneyText.setText("￥" + moneyMax);
                             }
                             if (moneyMax > 10 || moneyMax < 0.01 || Integer.valueOf(number) < 1 || moneyMax / Integer.valueOf(number) < 0.01) {
+                                tipText.setText(tipDefaultText);
                                 tipText.setVisibility(View.VISIBLE);
                                 sendButton.setEnabled(false);
                                 sendButton.setBackgroundResource(R.drawable.app_btn_gray_style);
@@ -214,12 +217,13 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
                         double moneyMax;
                         if (packetType == 1) {
                             moneyMax = Double.valueOf(money) * Double.valueOf(number);
-                            moneyText.setText("￥" + Double.valueOf(money) * Double.valueOf(number));
+                            moneyText.setText("￥" + Math.round(moneyMax * 100) / 100.0);
                         } else {
                             moneyMax = Double.valueOf(money);
                             moneyText.setText("￥" + moneyMax);
                         }
                         if (moneyMax > 10 || moneyMax < 0.01 || Integer.valueOf(number) < 1 || moneyMax / Integer.valueOf(number) < 0.01) {
+                            tipText.setText(tipDefaultText);
                             tipText.setVisibility(View.VISIBLE);
                             sendButton.setEnabled(false);
                             sendButton.setBackgroundResource(R.drawable.app_btn_gray_style);
@@ -262,6 +266,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
 
         moneyText = (TextView) findViewById(R.id.money_group);
         tipText = (TextView) findViewById(R.id.textView_tip);
+        tipDefaultText = tipText.getText();
         amountTypeText = (TextView) findViewById(R.id.amount_type);
         amountTipText = (TextView) findViewById(R.id.amount_tip);
         groupChangeView = (TextView) findViewById(R.id.group_change);
@@ -380,7 +385,7 @@ public class RedPacketPutMoneyGroup extends SwipeBackBaseActivity {
             if (errorMsg == null) {  //验证通过 就可以发送请求
                 if (!StringUtils.isBlank(moneyEdit.getText().toString())) {
                     //对比账户里的钱
-                    if (balance < Double.valueOf(moneyEdit.getText().toString())) {
+                    if (balance < Double.valueOf(moneyText.getText().toString().replace("￥", ""))) {
                         // Here the positive button is labelled cancel and does nothing. The
                         // negative button opens the account screen to add money.
                         new AlertDialog.Builder(RedPacketPutMoneyGroup.this).setTitle("充值").setMessage("账户余额不足，是否立即充值？")
