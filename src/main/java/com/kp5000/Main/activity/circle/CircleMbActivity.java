@@ -24,6 +24,7 @@ import com.kp5000.Main.utils.AppToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import retrofit2.Call;
 
@@ -103,6 +104,36 @@ public class CircleMbActivity extends SwipeBackBaseActivity implements ILifeDrip
         });
     }
 
+    private void refreshPage(int pageNo) {
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
+        params.put("token", App.getToken());
+        params.put("mbId", mbId);
+        params.put("page", pageNo);
+        params.put("pageSize", PAGE_SIZE);
+        Call<LifeDripListResult> call = RetrofitFactory.create(CircleService.class).viewLifeDrip(CommonParamsUtils.buildParams(params));
+        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<LifeDripListResult>() {
+            @Override
+            public void onSuccess(LifeDripListResult result) {
+                if (result.list == null) {
+                    return;
+                }
+                for (LifeDripListResult.LifeDrip fresh : result.list) {
+                    for (int i = 0; i < drips.size(); i++) {
+                        if (Objects.equals(drips.get(i).lfDpId, fresh.lfDpId)) {
+                            drips.set(i, fresh);
+                        }
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFail(String msg) {
+                AppToast.showShort(msg);
+            }
+        });
+    }
+
     private void openMember(int memberId) {
         Intent intent = new Intent(this, MyInfoDetail.class);
         intent.putExtra("id", memberId);
@@ -150,13 +181,13 @@ public class CircleMbActivity extends SwipeBackBaseActivity implements ILifeDrip
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("token", App.getToken());
         params.put("commentId", commentId);
+        final int dripPage = (position - 1) / 3 / PAGE_SIZE + 1;
         Call<BaseResult> call = RetrofitFactory.create(CircleService.class).deleteLifeDripComment(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                // The page is read again so the drip shows its comments without the deleted one.
-                page = 1;
-                loadDrips();
+                // The drip's page is read again so the drip shows its comments without the deleted one.
+                refreshPage(dripPage);
             }
 
             @Override
