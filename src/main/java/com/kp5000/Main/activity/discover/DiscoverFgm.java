@@ -220,6 +220,7 @@ public class DiscoverFgm extends BaseFragments implements View.OnClickListener, 
                     return;
                 }
                 bannerResult = result;
+                bannerPosition = 0;
                 bannerUrls.clear();
                 bannerTitles.clear();
                 for (int i = 0; i < result.list.size(); i++) {
@@ -397,6 +398,7 @@ public class DiscoverFgm extends BaseFragments implements View.OnClickListener, 
                         });
                     }
                     pagerAdapter.notifyDataSetChanged();
+                    setupTabLayout(tabLayout);
                 }
             }
         });
