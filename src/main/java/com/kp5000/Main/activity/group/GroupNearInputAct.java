@@ -237,4 +237,16 @@ public class GroupNearInputAct extends SwipeBackBaseActivity implements AMapLoca
         }
         return resId;
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // 释放定位
+        if (locationClient != null)
+        {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
 }
