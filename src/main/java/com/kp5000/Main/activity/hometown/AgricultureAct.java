@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -106,8 +107,8 @@ public class AgricultureAct extends SwipeBackBaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 page = 1;
-                // provinceId is never assigned here, so refreshes always send its default 0, not
-                // the region picked in the chooser.
+                // provinceId holds the region picked in the chooser, or its default 0 before any
+                // pick.
                 loadAgricultureCounts(provinceId + "", "pull_refresh", page);
             }
 
@@ -170,9 +171,12 @@ public class AgricultureAct extends SwipeBackBaseActivity{
 
                         loadingLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
+                    }else if (refreshType.equalsIgnoreCase("pull_load") && agricultureCounts.size() > 0) {
+                        // An empty page after earlier pages ends pull-up loading and keeps the
+                        // loaded rows visible.
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else {
-                        // An empty page also lands here, even when earlier pages are loaded; page
-                        // has already been incremented by then.
+                        // An empty first page or refresh lands here.
                         loadingLayout.setVisibility(View.VISIBLE);
                         loadingText.setText("当前区域没有商铺");
                     }
@@ -210,6 +214,7 @@ public class AgricultureAct extends SwipeBackBaseActivity{
 
             @Override
             public void onFail(String msg) {
+                Toast.makeText(AgricultureAct.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -236,8 +241,8 @@ public class AgricultureAct extends SwipeBackBaseActivity{
                     String regionId = data.getStringExtra("regionId");
                     String regionName = data.getStringExtra("regionName");
                     provinceText.setText(regionName);
-                    // The chosen regionId goes to this request only; later pull refreshes still
-                    // use provinceId.
+                    provinceId = Integer.parseInt(regionId);
+                    // The chosen regionId is kept in provinceId so later pull refreshes use it too.
                     loadAgricultureCounts(regionId + "","pull_load", page);
                 }
                 break;
