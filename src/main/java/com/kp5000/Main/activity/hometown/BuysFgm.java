@@ -83,6 +83,7 @@ public class BuysFgm extends BaseFragments implements HtSupplyDemandAdapter.ISup
         // does not duplicate entries.
         super.onResume();
         supplyDemands.clear();
+        adapter.notifyDataSetChanged();
         loadSupplyDemands();
     }
 
