@@ -105,6 +105,8 @@ public class CartAct extends SwipeBackBaseActivity {
                     Toast.makeText(CartAct.this, "请选择支付方式!", Toast.LENGTH_SHORT).show();
                 } else if (deliveryType == 0) {
                     Toast.makeText(CartAct.this, "请选择配送方式!", Toast.LENGTH_SHORT).show();
+                } else if (deliveryType != 1 && (deliveryId == null || deliveryId == 0)) {
+                    Toast.makeText(CartAct.this, "请选择收货地址!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (CartAct.this.carts == null) {
                         Toast.makeText(CartAct.this, "请选择商品!", Toast.LENGTH_SHORT).show();
@@ -210,8 +212,8 @@ public class CartAct extends SwipeBackBaseActivity {
                         }
                     }
                 } else {
-                    // When address selection is cancelled, the list is fetched again, so the first
-                    // address from the server becomes the delivery address once more.
+                    // When address selection is cancelled, the list is fetched again; the current
+                    // address is kept if it still exists, otherwise the first one is used.
                     loadAddress();
                 }
                 break;
@@ -287,6 +289,7 @@ public class CartAct extends SwipeBackBaseActivity {
                     }
                     // On success the user goes to the order list and this screen closes. finish()
                     // follows startActivity so the cart is not left on the back stack.
+                    progressDialog.dismiss();
                     Intent intent = new Intent(CartAct.this, OrderListAct.class);
                     startActivity(intent);
                     finish();
@@ -295,8 +298,8 @@ public class CartAct extends SwipeBackBaseActivity {
 
             @Override
             public void onFail(String message) {
-                // The dialog is dismissed only on failure. On success the activity finishes
-                // instead.
+                // The dialog is dismissed here on failure. On success it is dismissed before the
+                // activity finishes.
                 progressDialog.dismiss();
                 AppToast.showShort(message);
             }
@@ -320,8 +323,15 @@ public class CartAct extends SwipeBackBaseActivity {
                     addresses.clear();
                     addresses.addAll(((AddressListResult) result).list);
                     if (addresses != null && addresses.size() > 0) {
-                        // The first address returned is used as the default delivery address.
+                        // The current address is kept if still listed; otherwise the first address
+                        // returned is used as the default delivery address.
                         AddressListResult.AddressInfo info = addresses.get(0);
+                        for (AddressListResult.AddressInfo a : addresses) {
+                            if (deliveryId != null && deliveryId.equals(a.id)) {
+                                info = a;
+                                break;
+                            }
+                        }
                         deliveryId = info.id;
                         userNameView.setText(info.contactName);
                         cityView.setText(info.provinceName + "-" + info.cityName + "-" + info.regionName + "-" + info.townName);
