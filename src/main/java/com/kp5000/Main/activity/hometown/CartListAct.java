@@ -366,8 +366,8 @@ public class CartListAct extends SwipeBackBaseActivity {
 							if (result.cars != null && result.cars.size() > 0) {
 								List<ProductResult> productResultsList = result.cars;
 								// This assumes result.cars lines up one-to-one and in order with
-								// cartList. If the server returns fewer items, get(i) throws.
-								for (int i = 0; i < cartList.size(); i++) {
+								// cartList. Rows beyond the returned items keep their stored values.
+								for (int i = 0; i < cartList.size() && i < productResultsList.size(); i++) {
 									cartList.get(i).proName = productResultsList
 											.get(i).name;
 									cartList.get(i).stationName = productResultsList
