@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.concurrent.ExecutionException;
+
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.ClipHeadAct;
@@ -37,7 +39,8 @@ public class MyNewsDetialAct extends SwipeBackBaseActivity {
 	private TextView commitButton;
 	private ImageButton backButton;
 	private String headImgPath;
-	private String uploadedHeadUrl;
+	private volatile String uploadedHeadUrl;
+	private volatile EditAsyncTask headUploadTask;
 	private String newsId;
 	private String titleText;
 	private String contentText;
@@ -168,9 +171,9 @@ public class MyNewsDetialAct extends SwipeBackBaseActivity {
 				if(!StringUtils.isBlank(headImgPath)){
 					ImageLoader.getInstance().displayImage("file:///" + headImgPath, headImage, App.localImageOptions);
 					// Upload starts as soon as clipping returns, not on commit. A commit before it
-					// finishes sends the previous uploadedHeadUrl, which is null if there was
-					// none.
-					new EditAsyncTask().execute(new String[]{headImgPath});
+					// finishes waits for it in the background.
+					headUploadTask = new EditAsyncTask();
+					headUploadTask.execute(new String[]{headImgPath});
 				}
 			}
 		}
@@ -224,6 +227,15 @@ public class MyNewsDetialAct extends SwipeBackBaseActivity {
 		}
 
 		protected String submitNews(String... params) {
+			EditAsyncTask pendingUpload = headUploadTask;
+			if (pendingUpload != null) {
+				try {
+					pendingUpload.get();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (ExecutionException e) {
+				}
+			}
 			// "0" is passed as the last argument every time. The member id and stationId come from
 			// the app and the intent. stationId defaults to 0.
 			BaseResult result = StationAPI.editNews(MyNewsDetialAct.this, App.getToken(), newsId, stationId.toString(), App.getMemberId().toString(), titleText, uploadedHeadUrl, contentText, "0");
