@@ -112,8 +112,8 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Page is advanced before the request, and a failed load does not roll it back, so
-                // the next pull-up asks for the page after.
+                // Page is advanced before the request; a failed load rolls it back, so the next
+                // pull-up asks for the same page again.
                 page++;
                 loadNews("pull_load");
             }
@@ -181,6 +181,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
         // screen appear.
         page = 1;
         newsList.clear();
+        adapter.notifyDataSetChanged();
         loadNews("pull_refresh");
     }
 
@@ -237,6 +238,9 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                     @Override
                     public void onFail(String error) {
                         listView.onRefreshComplete();
+                        if (refreshType.equalsIgnoreCase("pull_load") && page > 1) {
+                            page--;
+                        }
                         // Any failure, including one on a later page, shows the empty message over
                         // whatever is already loaded.
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -269,6 +273,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                         // restarts from the server's current state.
                         page = 1;
                         newsList.clear();
+                        adapter.notifyDataSetChanged();
                         loadNews("pull_refresh");
                     }
 
