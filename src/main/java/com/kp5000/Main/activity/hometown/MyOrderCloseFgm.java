@@ -72,6 +72,9 @@ public class MyOrderCloseFgm extends Fragment {
         }
 
         protected void showResult(String err) {
+            if (getActivity() == null) {
+                return;
+            }
             if (err == null) {
                 if (orderList != null && orderList.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
