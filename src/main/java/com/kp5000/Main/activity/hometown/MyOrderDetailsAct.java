@@ -308,12 +308,11 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
 					// The sum and the list are only rebuilt when the cart lookup returned items.
 					if (cartResult != null && cartResult.cars != null) {
 						total = 0;
-						for (int i = 0; i < cartResult.cars.size(); i++) {
-							// Pairs cart entries with order products by index, assuming both lists
-							// are in the same order. For example, a unit price of "2.50" with num
-							// 4 adds 10.0. This uses the cart's unit price, while the rows display
-							// the order product's own unit price.
-							total += Double.valueOf(cartResult.cars.get(i).unitPrice) * orderResult.order.products.get(i).num;
+						for (int i = 0; i < orderResult.order.products.size(); i++) {
+							// Sums the order products' own prices. For example, a unit price of
+							// "2.50" with num 4 adds 10.0. This uses the same unit price that the
+							// rows display.
+							total += Double.valueOf(String.valueOf(orderResult.order.products.get(i).unitPrice)) * orderResult.order.products.get(i).num;
 						}
 						adapter = new HtOrderDetialsViewAdapter(orderResult.order.products, cartResult.cars, getLayoutInflater());
 						productList.setAdapter(adapter);
@@ -397,7 +396,7 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			OrderListResult.OrderProducts product = products.get(position);
-			ProductResult car = cars.get(position);
+			ProductResult car = position < cars.size() ? cars.get(position) : null;
 			
 			ViewHolder holder;
 			if (convertView == null) {
@@ -412,10 +411,10 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			holder.nameText.setText(car.name);
+			holder.nameText.setText(car != null ? car.name : "");
 			holder.productNumText.setText("\uffe5" + product.unitPrice);
 			holder.numText.setText(" x " + product.num.toString());
-			ImageLoader.getInstance().displayImage(car.productImg, holder.productImage);
+			ImageLoader.getInstance().displayImage(car != null ? car.productImg : null, holder.productImage);
 			return convertView;
 		}
 
