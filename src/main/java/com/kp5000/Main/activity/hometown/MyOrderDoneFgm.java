@@ -89,8 +89,8 @@ public class MyOrderDoneFgm extends Fragment {
 					orderList.setVisibility(View.GONE);
 					tipLayout.setVisibility(View.VISIBLE);
 				}
-			} else {
-				// Makes no attached-activity check before showing the error toast.
+			} else if (MyOrderDoneFgm.this.getActivity() != null) {
+				// Shows the error toast only while the fragment is attached to an activity.
 				Toast.makeText(MyOrderDoneFgm.this.getActivity(),result, Toast.LENGTH_SHORT).show();
 			}
 	    }
