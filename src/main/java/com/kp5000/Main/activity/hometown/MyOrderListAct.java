@@ -27,7 +27,7 @@ public class MyOrderListAct extends SwipeBackBaseActivity {
 	 */
 	static Integer stationId;
 	
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 	private TextView    btnOn;
 	private TextView    btnDone;
 	private TextView    btnClose;
