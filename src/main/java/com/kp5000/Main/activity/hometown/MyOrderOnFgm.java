@@ -37,14 +37,26 @@ public class MyOrderOnFgm extends Fragment {
 	 */
 	private String statusTypes = "1,2,3,4";
 
+	private OrderListAsyncTask orderListTask;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.order_list_item, container, false);
 		listView = (ListView) root.findViewById(R.id.listView1);
 		tipLayout = (RelativeLayout) root.findViewById(R.id.layout_tip);
-		new OrderListAsyncTask().execute();
+		orderListTask = new OrderListAsyncTask();
+		orderListTask.execute();
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (orderListTask != null) {
+			orderListTask.cancel(false);
+			orderListTask = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
