@@ -117,7 +117,8 @@ public class MySellsFgm extends BaseFragments implements HtMySupplyDemandAdapter
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("type", 1);
         // The same type 1 used by loadSells is sent here, along with the id of the entry.
-        params.put("id", sells.get(position).id);
+        final SupplyDemand item = sells.get(position);
+        params.put("id", item.id);
 
         Call call = RetrofitFactory.create(HomeTownService.class).cancelSupplyDemand(CommonParamsUtils.buildRequest(params));
         new ApiRequest<>(call).request(getActivity(), new ApiRequest.ResponseListener<BaseResult>() {
@@ -125,7 +126,7 @@ public class MySellsFgm extends BaseFragments implements HtMySupplyDemandAdapter
             public void onSuccess(BaseResult result) {
                 AppToast.showShort("删除成功");
                 dismissProgressDialog();
-                sells.remove(position);
+                sells.remove(item);
                 adapter.notifyDataSetChanged();
             }
 
