@@ -213,9 +213,18 @@ public class MyStationAct extends SwipeBackBaseActivity {
 		}
 
 		protected String loadStation(String... params) {
-			stationInfo = StationAPI.getStationInfo(App.getSession(), stationId, type);
-			// Throws if getStationInfo returns null, because isSuccess is called before any check.
-			return stationInfo.isSuccess() ? null : stationInfo.getRstMsg();
+			StationInfoListResult rst = StationAPI.getStationInfo(App.getSession(), stationId, type);
+			// A null or failed result keeps the previously loaded station. On success
+			// getStationInfo returns a fresh object whose success flag stays unset and whose
+			// message is null, so only a result carrying a message is taken as a failure.
+			if (rst == null) {
+				return "加载失败";
+			}
+			if (!rst.isSuccess() && rst.getRstMsg() != null) {
+				return rst.getRstMsg();
+			}
+			stationInfo = rst;
+			return null;
 		}
 
 		protected void showResult(String errorMessage) {
