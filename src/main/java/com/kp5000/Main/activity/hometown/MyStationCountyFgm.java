@@ -107,9 +107,11 @@ public class MyStationCountyFgm extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// A blank name leaves the text from a recycled row in place.
+			// A blank name clears the text left from a recycled row.
 			if(!StringUtils.isBlank(station.name)){
 				holder.nameText.setText(station.name);
+			} else {
+				holder.nameText.setText("");
 			}
 			return convertView;
 		}
