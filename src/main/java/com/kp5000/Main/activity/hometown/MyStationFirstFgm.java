@@ -110,6 +110,8 @@ public class MyStationFirstFgm extends Fragment {
 			}
 			if(!StringUtils.isBlank(station.name)){
 				holder.nameText.setText(station.name);
+			} else {
+				holder.nameText.setText("");
 			}
 			return convertView;
 		}
@@ -145,13 +147,7 @@ public class MyStationFirstFgm extends Fragment {
 				if (!rst.isSuccess() || rst.myStationList == null) {
 					return null;
 				}
-				// The shared list the adapter reads is cleared and refilled here, on the
-				// background thread, before onPostExecute notifies the adapter. The ListView can
-				// see its count change without a notification in between.
-				if(MyStationFirstFgm.this.stations.size() > 0){
-					MyStationFirstFgm.this.stations.clear();
-				}
-				MyStationFirstFgm.this.stations.addAll(rst.myStationList);
+				// The shared list the adapter reads is refilled on the UI thread in showStations.
 				
 				return rst.myStationList;
 			}
@@ -160,7 +156,11 @@ public class MyStationFirstFgm extends Fragment {
 		protected void showStations(
 				List<MyStationListResult.MyStation> stations) {
 			if (stations != null) {
-				// Visibility depends on the shared list filled in loadStations, not on the result
+				if(MyStationFirstFgm.this.stations.size() > 0){
+					MyStationFirstFgm.this.stations.clear();
+				}
+				MyStationFirstFgm.this.stations.addAll(stations);
+				// Visibility depends on the shared list refilled above, not on the result
 				// argument. A null result leaves the current view unchanged.
 				if (MyStationFirstFgm.this.stations != null && MyStationFirstFgm.this.stations.size()>0){
 					listView.setVisibility(View.VISIBLE);
@@ -169,6 +169,7 @@ public class MyStationFirstFgm extends Fragment {
 				}else{	
 					listView.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
