@@ -24,10 +24,9 @@ public class MyStationListAct extends SwipeBackBaseActivity {
 	private MyStationCountyFgm countyFgm;
 	private ImageView backButton;
 	/**
-	 * Static, so it outlives this activity instance and always points at the ViewPager of the last
-	 * one created.
+	 * The ViewPager of this activity instance.
 	 */
-	private static ViewPager pager;
+	private ViewPager pager;
 	private TextView firstTab;
 	private TextView townTab;
 	private TextView countyTab;
