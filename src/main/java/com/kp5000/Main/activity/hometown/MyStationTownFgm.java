@@ -183,9 +183,11 @@ public class MyStationTownFgm extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // A blank name leaves whatever text the recycled view already had.
+            // A blank name clears whatever text the recycled view already had.
             if (!StringUtils.isBlank(p.name)) {
                 holder.nameView.setText(p.name);
+            } else {
+                holder.nameView.setText("");
             }
 
             return convertView;
