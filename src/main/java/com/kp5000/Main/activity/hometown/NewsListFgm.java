@@ -72,7 +72,7 @@ public class NewsListFgm extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // The page is advanced before the request, and it is not rolled back if the
+                // The page is advanced before the request, and it is rolled back if the
                 // request fails or returns nothing.
                 page++;
                 loadNews("pull_load");
@@ -131,6 +131,9 @@ public class NewsListFgm extends Fragment {
                         emptyLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (type.equalsIgnoreCase("pull_load")) {
+                            page--;
+                        }
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyText.setText("没有找到动态");
                     }
@@ -142,6 +145,9 @@ public class NewsListFgm extends Fragment {
                 // The refresh spinner must be stopped on failure too, or the list stays in its
                 // refreshing state.
                 listView.onRefreshComplete();
+                if (type.equalsIgnoreCase("pull_load")) {
+                    page--;
+                }
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyText.setText("没有找到动态");
             }
