@@ -89,7 +89,7 @@ public class OrderCloseFgm extends Fragment {
                     listView.setVisibility(View.GONE);
                     tipLayout.setVisibility(View.VISIBLE);
                 }
-            }else{
+            }else if(getActivity() != null){
                 Toast.makeText(getActivity(),result,Toast.LENGTH_SHORT).show();
             }
         }
