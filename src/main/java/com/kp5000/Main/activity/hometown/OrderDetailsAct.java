@@ -164,7 +164,7 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
 
     /**
      * Pairs each order line with the product details at the same index, so both lists must be in
-     * the same order and products must not be longer than productDetails.
+     * the same order; rows past the end of productDetails show no name or image.
      */
     public class HtOrderDetialsViewAdapter extends BaseAdapter {
 
@@ -199,7 +199,7 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final OrderListResult.OrderProducts products = this.products.get(position);
-            final ProductResult productDetails = this.productDetails.get(position);
+            final ProductResult productDetails = position < this.productDetails.size() ? this.productDetails.get(position) : null;
 
             ViewHolder viewHolder = null;
             if (convertView == null) {
@@ -214,10 +214,10 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.nameText.setText(productDetails.name);
+            viewHolder.nameText.setText(productDetails != null ? productDetails.name : "");
             viewHolder.productNumText.setText("￥"+products.unitPrice);
             viewHolder.numText.setText(" x "+products.num.toString());
-            ImageLoader.getInstance().displayImage(productDetails.productImg,viewHolder.productImage);
+            ImageLoader.getInstance().displayImage(productDetails != null ? productDetails.productImg : null,viewHolder.productImage);
 
             return convertView;
         }
@@ -366,11 +366,10 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
 
                     if(cartResult != null && cartResult.cars != null) {
                         sum = 0;
-                        for(int i = 0; i < cartResult.cars.size(); i++) {
-                            // Each unit price comes from the cart list and each quantity from the
-                            // order line at the same index; for example 12.5 x 2 plus 3 x 1 gives
-                            // 28.0.
-                            sum += Double.valueOf(cartResult.cars.get(i).unitPrice) * orderResult.order.products.get(i).num;
+                        for(int i = 0; i < orderResult.order.products.size(); i++) {
+                            // Each unit price and each quantity come from the same order line;
+                            // for example 12.5 x 2 plus 3 x 1 gives 28.0.
+                            sum += Double.valueOf(String.valueOf(orderResult.order.products.get(i).unitPrice)) * orderResult.order.products.get(i).num;
                         }
                         adapter = new HtOrderDetialsViewAdapter(orderResult.order.products,cartResult.cars,getLayoutInflater());
                         listView.setAdapter(adapter);
