@@ -21,10 +21,10 @@ import java.util.List;
 public class OrderListAct extends SwipeBackBaseActivity {
 
 	/**
-	 * Static, so the pager reference outlives this activity instance and is replaced on each
+	 * Instance field, so the pager reference lives only as long as this activity and is set in
 	 * onCreate.
 	 */
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 
 	private TextView tabOn;
 	private TextView tabDone;
