@@ -78,9 +78,9 @@ public class ProductListFgm extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The action fires on ACTION_DOWN, and returning false lets the event go on to the
                 // click listener set in setupComposerButtons.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // This needs stationInfo to have loaded; tapping before that dereferences
-                    // null.
+                if (event.getAction() == MotionEvent.ACTION_DOWN && stationInfo != null) {
+                    // This needs stationInfo to have loaded; tapping before that does
+                    // nothing.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + stationInfo.phoneNum));
                     startActivity(intent);
                 }
@@ -91,7 +91,7 @@ public class ProductListFgm extends Fragment {
         infoBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && stationInfo != null) {
                     Intent intent = new Intent(getActivity(), ChatAct.class);
                     intent.putExtra("mbId", stationInfo.memberId);
                     startActivity(intent);
@@ -111,8 +111,8 @@ public class ProductListFgm extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // The page number is raised before the request and never lowered on failure, so a
-                // failed load-more skips that page on the next pull.
+                // The page number is raised before the request and lowered again when the
+                // load-more fails or comes back empty.
                 page++;
                 loadProducts("pull_load");
             }
@@ -180,8 +180,8 @@ public class ProductListFgm extends Fragment {
                     productGridView.onRefreshComplete();
 
                     // An empty or null list leaves products untouched, so a pull-up that finds
-                    // nothing keeps the earlier items in memory while the empty notice is shown.
-                    // The page counter stays advanced in that case.
+                    // nothing keeps the earlier items; a load-more shows the empty notice only with
+                    // no items and steps the page counter back in that case.
                     if (((ProductListResult) result).list != null && ((ProductListResult) result).list.size() > 0) {
                         // Only the refresh modes clear the list before adding; "pull_load" appends
                         // to what is already loaded.
@@ -189,11 +189,13 @@ public class ProductListFgm extends Fragment {
                             products.clear();
                         }
                         products.addAll(((ProductListResult) result).list);
-                        // A new adapter is built on every successful page and given the full
-                        // accumulated list, so appended pages show together with earlier ones
-                        // rather than replacing them.
-                        productAdapter = new HtProductGridViewAdapter(products, layoutInflater, stationInfo.memberId);
-                        productGridView.setAdapter(productAdapter);
+                        // A new adapter is built on a refresh and given the full accumulated
+                        // list; a load-more keeps it and notifies it, so appended pages show
+                        // together with earlier ones rather than replacing them.
+                        if (productAdapter == null || !refreshMode.equalsIgnoreCase("pull_load")) {
+                            productAdapter = new HtProductGridViewAdapter(products, layoutInflater, stationInfo.memberId);
+                            productGridView.setAdapter(productAdapter);
+                        }
 
                         if (products != null && products.size() > 0) {
                             // A page shorter than pageSize is taken as the last one, so pulling up
@@ -210,8 +212,13 @@ public class ProductListFgm extends Fragment {
                         productAdapter.notifyDataSetChanged();
 
                     } else {
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        emptyTextView.setText("该商户没有发布商品");
+                        if (refreshMode.equalsIgnoreCase("pull_load")) {
+                            page--;
+                        }
+                        if (products.isEmpty() || !refreshMode.equalsIgnoreCase("pull_load")) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            emptyTextView.setText("该商户没有发布商品");
+                        }
                     }
                 }
             }
@@ -219,8 +226,13 @@ public class ProductListFgm extends Fragment {
             @Override
             public void onFail(String message) {
                 productGridView.onRefreshComplete();
-                emptyLayout.setVisibility(View.VISIBLE);
-                emptyTextView.setText("该商户没有发布商品");
+                if (refreshMode.equalsIgnoreCase("pull_load")) {
+                    page--;
+                }
+                if (products.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    emptyTextView.setText("该商户没有发布商品");
+                }
             }
         });
     }
@@ -250,9 +262,11 @@ public class ProductListFgm extends Fragment {
             }
 
             // If station info fails, products are never requested and the grid stays without an
-            // adapter.
+            // adapter; the empty notice shows the failure message.
             @Override
             public void onFail(String message) {
+                emptyLayout.setVisibility(View.VISIBLE);
+                emptyTextView.setText(message);
             }
         });
     }
