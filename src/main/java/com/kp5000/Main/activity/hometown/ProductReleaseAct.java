@@ -211,8 +211,8 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 				specs.state = 0;
 				specs .specsDesc = "";
 				specsList.add(specs) ;
-				// The new spec goes into both lists so specsList and product.specs stay
-				// index-aligned; the focus listeners write by the same position into each.
+				// The same new spec object goes into both lists, so the focus listeners' writes
+				// through specsList reach product.specs too.
 				product.specs.add(specs) ;
 				specsAdapter.notifyDataSetChanged() ;
 			}
@@ -294,6 +294,8 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 	}
 	
 	class EditAsyncTask extends AsyncTask<String, Integer, String> {
+
+		private ProductImage uploadedImage;
 	
 		@Override
 		protected String doInBackground(String... params) {
@@ -311,8 +313,8 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 		}
 	
 		/**
-		 * Runs on a background thread and changes imageList there; the grid is only told of the
-		 * change in finishUpload on the UI thread.
+		 * Runs on a background thread and only builds the image; finishUpload adds it to
+		 * imageList and tells the grid on the UI thread.
 		 */
 		protected String uploadImage(String... params){
 			
@@ -323,31 +325,33 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 			image .imgRelativPath = objectKey;
 			// The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
 			image .imgPath = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "sample-bucket/" + objectKey : "https://sample-bucket.example/" + objectKey;
-			// The first real image, added when only the placeholder is present, is marked main;
-			// later ones are not.
-			if (imageList.size() ==1) {
-				image .isMain = "1" ;
-			} else {
-				image .isMain = "0" ;
-			}
 			image. state = 0;
-			// insert before the trailing "add" placeholder
-			int index = 0;
-			if (imageList.size() >= 1) {
-				index = imageList.size() - 1;
-			}
-			// If the insert index is out of range the image goes to the front instead.
-			try {
-				imageList.add(index, image) ;
-			} catch (Exception e) {
-				imageList.add( 0, image);
-			}
+			uploadedImage = image;
 			// Returning null is what finishUpload takes as success.
 			return null;
 		}
 	
 		protected void finishUpload(String result){
 			if (result == null) {
+				ProductImage image = uploadedImage;
+				// The first real image, added when only the placeholder is present, is marked main;
+				// later ones are not.
+				if (imageList.size() ==1) {
+					image .isMain = "1" ;
+				} else {
+					image .isMain = "0" ;
+				}
+				// insert before the trailing "add" placeholder
+				int index = 0;
+				if (imageList.size() >= 1) {
+					index = imageList.size() - 1;
+				}
+				// If the insert index is out of range the image goes to the front instead.
+				try {
+					imageList.add(index, image) ;
+				} catch (Exception e) {
+					imageList.add( 0, image);
+				}
 				imageAdapter. notifyDataSetChanged();
 			}
 			progressDialog.dismiss();
@@ -374,16 +378,17 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 			progressDialog.show();
 			// The name is read here on the UI thread because doInBackground must not touch views.
 			productName = nameEdit.getText().toString();
+			// drop the trailing "add" placeholder before submitting
+			if (imageList .size() > 0) {
+				imageList .remove(imageList.size() - 1) ;
+				imageAdapter.notifyDataSetChanged();
+			}
 		}
 		
 			/**
 			 * Returns null on success, or the server message on failure.
 			 */
 			protected String submitProduct( String... params){
-			// drop the trailing "add" placeholder before submitting
-			if (imageList .size() > 0) {
-				imageList .remove(imageList.size() - 1) ;
-			}
 			
 			BaseResult result = null;
 			
@@ -416,6 +421,7 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 				imagge .imgPath = "add";
 				imagge.isMain = "1" ;
 				imageList.add(imagge) ;
+				imageAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -525,8 +531,8 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 					if (specsList .size() <= 1) {
 						AppToast.showShort("至少有一个规格！");
 					} else {
-						specsList.remove(position);
-						product .specs.get(position).state = 1;
+						Specs removed = specsList.remove(position);
+						removed.state = 1;
 						specsAdapter .notifyDataSetChanged();
 					}
 				}
@@ -545,10 +551,10 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 								// Integer.valueOf throws on text that is not a whole number, as
 								// Double.valueOf does for the price below.
 								specsList .get(position).stock = Integer .valueOf(editText.getText().toString());
-								product .specs.get(position).stock = Integer .valueOf(editText.getText().toString());
+								specsList .get(position).stock = Integer .valueOf(editText.getText().toString());
 							} else {
 								specsList .get(position).stock = 0;
-								product .specs.get(position).stock = 0;
+								specsList .get(position).stock = 0;
 							}
 						
 						}
@@ -563,10 +569,10 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 						if (position<specsList.size()) {
 							if (!StringUtils .isBlank(editText .getText().toString().trim())){
 								specsList.get(position).specsDesc = editText.getText().toString() ;
-								product .specs.get(position).specsDesc = editText.getText().toString() ;
+								specsList .get(position).specsDesc = editText.getText().toString() ;
 							} else {
 								specsList .get(position).specsDesc = "";
-								product .specs.get(position).specsDesc = "";
+								specsList .get(position).specsDesc = "";
 							}
 						}
 					}
@@ -580,10 +586,10 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 						if (position<specsList.size()) {
 							if (!StringUtils .isBlank(editText .getText().toString().trim())){
 								specsList.get(position).unitPrice = Double .valueOf(editText.getText().toString());
-								product .specs.get(position).unitPrice = Double .valueOf(editText.getText().toString());
+								specsList .get(position).unitPrice = Double .valueOf(editText.getText().toString());
 							} else {
 								specsList .get(position).unitPrice = 0.0;
-								product .specs.get(position).unitPrice = 0.0;
+								specsList .get(position).unitPrice = 0.0;
 							}
 						}
 					}
