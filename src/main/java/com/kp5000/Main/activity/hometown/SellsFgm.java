@@ -96,6 +96,7 @@ public class SellsFgm extends BaseFragments implements HtSupplyDemandAdapter.ISu
         // The list is cleared before every reload so returning from the detail screen or a call
         // does not append a second copy of the same entries.
         supplyDemands.clear();
+        adapter.notifyDataSetChanged();
         loadSupplyDemands();
     }
 
