@@ -110,8 +110,8 @@ public class StationAct extends SwipeBackBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // page is raised before the request and is not rolled back when the request fails
-                // or comes back empty, so the next pull-up skips a page.
+                // page is raised before the request; loadStations rolls it back when the request
+                // fails or comes back empty, so the next pull-up asks for the same page again.
                 page += 1;
                 loadStations("pull_load");
             }
@@ -164,6 +164,9 @@ public class StationAct extends SwipeBackBaseActivity {
                     } else {
                         // An empty or null page keeps the current list and the mode unchanged; the
                         // loading text changes only if its layout is still visible.
+                        if (type.equalsIgnoreCase("pull_load") && page > 1) {
+                            page -= 1;
+                        }
                         loadingText.setText("当前区域没有供销社");
                     }
                 }
@@ -172,6 +175,9 @@ public class StationAct extends SwipeBackBaseActivity {
             @Override
             public void onFail(String error) {
                 stationListView.onRefreshComplete();
+                if (type.equalsIgnoreCase("pull_load") && page > 1) {
+                    page -= 1;
+                }
                 loadingText.setText("当前区域没有供销社");
             }
         });
