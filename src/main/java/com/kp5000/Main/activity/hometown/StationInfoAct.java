@@ -26,9 +26,9 @@ public class StationInfoAct extends SwipeBackBaseActivity {
     public static int stationType;
     public static int stationId;
     private TextView stationNameText;
-    private static TextView productTab;
-    private static TextView newsTab;
-    private static ViewPager pager;
+    private TextView productTab;
+    private TextView newsTab;
+    private ViewPager pager;
     private ImageButton backButton;
 
     @Override
