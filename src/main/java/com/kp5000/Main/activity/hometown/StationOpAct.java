@@ -144,8 +144,8 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
             @Override
             public void onClick(View v) {
                 // checkGpsAndLocate already calls startLocation on every path, so a click can
-                // create two or three location clients. Each one keeps delivering fixes to
-                // onLocationChanged.
+                // restart locating two or three times. Each restart stops and replaces the
+                // previous client.
                 checkGpsAndLocate();
                 startLocation();
 
@@ -223,10 +223,14 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
     }
 
     /**
-     * Builds a new client every call and never stops the previous one. Fixes repeat every 2000 ms
-     * in high-accuracy mode until the activity goes away.
+     * Builds a new client every call after stopping and destroying the previous one. Fixes repeat
+     * every 2000 ms in high-accuracy mode until the activity is destroyed.
      */
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
         // 设置定位监听
@@ -237,6 +241,16 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
         locationClient.setLocationOption(locationOption);
         //启动定位
         locationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -327,6 +341,8 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
             locationText.setText("");
         } else {
             locationText.setText(station.latitude + "," + station.longitude);
+            latitude = station.latitude;
+            longitude = station.longitude;
         }
         if (StringUtils.isBlank(station.province) && StringUtils.isBlank(station.city)) {
             // This placeholder must match the string checked in the save handler.
@@ -350,8 +366,8 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
             } else {
                 stationInfoListResult = StationAPI.getStationInfoBasic(App.getToken(), stationId, type);
             }
-            // On failure station stays null, so onPostExecute leaves the form empty and the error
-            // message is dropped.
+            // On failure station stays null, so onPostExecute leaves the form empty and shows the
+            // error message.
             if (stationInfoListResult.isSuccess()) {
                 station = stationInfoListResult;
                 return null;
@@ -365,6 +381,8 @@ public class StationOpAct extends SwipeBackBaseActivity implements AMapLocationL
         protected void onPostExecute(String rstMsg) {
             if (station != null) {
                 fillStationInfo();
+            } else if (rstMsg != null) {
+                AppToast.showShort(rstMsg);
             }
         }
     }
