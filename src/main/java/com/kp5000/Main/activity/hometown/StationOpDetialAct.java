@@ -63,12 +63,15 @@ public class StationOpDetialAct extends SwipeBackBaseActivity {
                 finish();
             }
         });
-        // The close button is enabled before the load finishes. A tap that early sends a null
-        // shopId and phone.
+        // The close button is enabled before the load finishes. A tap before shopId is loaded
+        // is ignored.
         new LoadStationAsyncTask().execute();
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopId == null) {
+                    return;
+                }
                 new EditStationAsyncTask().execute();
             }
         });
@@ -108,8 +111,8 @@ public class StationOpDetialAct extends SwipeBackBaseActivity {
         }
 
         protected void onCloseResult(String rstMsg) {
-            // closeStation never returns null, so this comparison is always safe to call.
-            if (rstMsg.equals("success")) {
+            // closeStation may return null when the server sends no message text.
+            if ("success".equals(rstMsg)) {
                 Toast.makeText(StationOpDetialAct.this, "关闭成功", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
