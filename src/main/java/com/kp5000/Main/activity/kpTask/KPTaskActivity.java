@@ -1,6 +1,7 @@
 package com.kp5000.Main.activity.kpTask;
 
 import android.os.Bundle;
+import android.widget.Toast;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -110,7 +111,7 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
             }
             public void handleResult(kpTaskList result) {
                 ArrayList<kpTaskModel> items = new ArrayList<>();
-                // An empty or null result leaves the list as it was and skips notifying the view.
+                // An empty or null result leaves the list as it was; the view is still notified.
                 if (result != null && StringUtils.isNotEmptyCollection(result.getList())) {
                     items = result.getList();
                     // Always appends, even on refresh, so taskList keeps earlier items unless
@@ -126,11 +127,13 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
                     }
                     // Passes the batch size and the running total, e.g. 5 new items after 10 gives
                     // (5, 15).
-                    rvKpTask.b(items.size(), taskList.size());
                 }
+                rvKpTask.b(items.size(), taskList.size());
             }
             @Override
             public void onFail(String message) {
+                rvKpTask.b(0, taskList.size());
+                Toast.makeText(KPTaskActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
