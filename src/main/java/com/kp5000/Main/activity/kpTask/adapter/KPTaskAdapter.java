@@ -117,12 +117,14 @@ public class KPTaskAdapter extends BaseRecycleAdapter {
                 int cardNums = str.length() == 0 ? 0 : Integer.valueOf(str);
                 // Remaining = card count minus registered, e.g. 10 − 3 gives "7张".
                 tvTaskNum.setText((cardNums - (int)registerNum) + "张");
-                // Guards divide-by-zero; when the count is 0, the previous row's progress stays on
-                // recycled views.
+                // Guards divide-by-zero; when the count is 0, progress is shown as 0%.
                 if(cardNum != 0) {
                     // Truncated percentage, e.g. 3/8 → 37%.
                     tvTaskProgess.setText((int)(registerNum/cardNum * 100) + "%");
                     taskProgess.setProgress((int)(registerNum/cardNum * 100));
+                } else {
+                    tvTaskProgess.setText("0%");
+                    taskProgess.setProgress(0);
                 }
                 // The button is disabled when every card is registered. Exact float equality is
                 // used.
