@@ -75,11 +75,13 @@ public class KPTaskItemsAdapter extends RecyclerView.Adapter {
         float register = 0;
         if (StringUtils.isNotEmptyString(model.getRegisterNum()))
             register = Float.valueOf(model.getRegisterNum());
-        // The card count must be an integer string: Integer.valueOf throws NumberFormatException
-        // on a value like "12.5" or an empty string, even though Float.valueOf would accept it.
+        // An empty or missing card count is treated as 0; a decimal value such as "12.5" is
+        // truncated to whole cards for the remaining count.
         String cardNumString = model.getCardNum();
-        Float cardNum = Float.valueOf(model.getCardNum());
-        int allCard = Integer.valueOf(cardNumString);
+        Float cardNum = 0f;
+        if (StringUtils.isNotEmptyString(cardNumString))
+            cardNum = Float.valueOf(cardNumString);
+        int allCard = cardNum.intValue();
         // Remaining cards: with cardNum "12" and registerNum "3", nowCard is 12 - 3 = 9, shown as
         // "9张".
         int nowCard = allCard - (int) register;
@@ -87,11 +89,14 @@ public class KPTaskItemsAdapter extends RecyclerView.Adapter {
         holder.numView.setText(nowCard + "张");
 
         // Skipped when the total is 0 to avoid dividing by zero; the bar and percent text are then
-        // left as they were.
+        // reset to zero.
         if (cardNum != 0) {
             // Percent is truncated, not rounded: 3 of 12 gives 25%, and 1 of 3 gives 33%.
             holder.progressView.setText((int) (register / cardNum * 100) + "%");
             holder.progressBar.setProgress((int) (register / cardNum * 100));
+        } else {
+            holder.progressView.setText("0%");
+            holder.progressBar.setProgress(0);
         }
     }
 
