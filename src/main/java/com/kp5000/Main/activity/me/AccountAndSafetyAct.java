@@ -110,7 +110,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         fingerprintIdentify = new FingerprintIdentify(this, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
             @Override
             public void onCatchException(Throwable exception) {
-                Log.e("Fingerprint", exception.getLocalizedMessage());
+                Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
             }
         });
         bindViews();
@@ -276,7 +276,7 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
         fingerprintIdentify = new FingerprintIdentify(this, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
             @Override
             public void onCatchException(Throwable exception) {
-                Log.e("Fingerprint", exception.getLocalizedMessage());
+                Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
             }
         });
         switch (v.getId()){
@@ -730,10 +730,16 @@ public class AccountAndSafetyAct extends SwipeBackBaseActivity implements View.O
 
             @Override
             public void onSuccess(BaseResult t) {
-                dialog.dismiss();
                 // Dismissing the loading dialog here matches the failure path, though none is
                 // shown before this request.
                 dismissLoadingDialog();
+                if (t == null || t.getRstCode() == null || t.getRstCode() != 100) {
+                    if (t != null) {
+                        AppToast.showShort(""+t.getRstMsg());
+                    }
+                    return;
+                }
+                dialog.dismiss();
                 // The new login name is written to the parameter store, the local member row and
                 // App.loginName, so all three stay in agreement.
                 DAOFactory.getParameterDAO().setUserName(accountName);
