@@ -165,7 +165,7 @@ public class AddressDetialAct extends SwipeBackBaseActivity {
             String regionId = data.getStringExtra("regionId");
             String regionName = data.getStringExtra("regionName");
             // Example: "11,1101,110101" sets province 11, city 1101 and region 110101; any town id
-            // set earlier is kept.
+            // set earlier is cleared.
             String ss[] = regionId.split(",");
             int i = 0;
             if (ss.length >= 1) {
@@ -183,6 +183,8 @@ public class AddressDetialAct extends SwipeBackBaseActivity {
             if (ss.length >= 4) {
                 addressInfo.townId = Integer.parseInt(ss[i]);
                 i++;
+            } else {
+                addressInfo.townId = null;
             }
             // Names are joined with "-" to match how loaded addresses are displayed.
             cityView.setText(regionName.replace(",", "-"));
@@ -252,8 +254,10 @@ public class AddressDetialAct extends SwipeBackBaseActivity {
         protected String saveAddress(String... params) {
             // The save sends the whole addressInfo, including the region ids chosen in
             // onActivityResult.
-            if (MemberAIP.editAddress(AddressDetialAct.this, App.getToken(),
-                    addressInfo).isSuccess()) {
+            BaseResult res = MemberAIP.editAddress(AddressDetialAct.this, App.getToken(),
+                    addressInfo);
+            if (!res.isSuccess()) {
+                return res.getRstMsg();
             }
             return null;
         }

@@ -653,7 +653,7 @@ public class MemberAIP {
 		params2.addParam("provinceId", addressInfo.provinceId.toString());
 		params2.addParam("cityId", addressInfo.cityId.toString());
 		params2.addParam("regionId", addressInfo.regionId.toString());
-		params2.addParam("townId", addressInfo.townId.toString());
+		params2.addParam("townId", addressInfo.townId);
 		params2.addParam("detailAddress", addressInfo.detailAddress);
 		params2.addParam("mbId", addressInfo.memberId.toString());
 		params2.addParam("phoneNum", addressInfo.phoneNum);
