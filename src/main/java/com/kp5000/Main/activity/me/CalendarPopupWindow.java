@@ -91,6 +91,7 @@ public class CalendarPopupWindow extends PopupWindow {
 
 		// Spinners without the calendar: the picker fits under the bar and each wheel takes a finger's drag.
 		datePicker = new DatePicker(activity, null, 0, android.R.style.Widget_DatePicker);
+		datePicker.setCalendarViewShown(false);
 		root.addView(datePicker);
 		setInitialDate(display);
 
