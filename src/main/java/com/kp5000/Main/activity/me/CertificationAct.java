@@ -131,8 +131,8 @@ public class CertificationAct extends SwipeBackBaseActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Codes shorter than 4 characters disable submit right away; longer ones are
-                // parsed as an int, so leading zeros are lost, for example "0123" is sent as
-                // "123".
+                // parsed as an int, while the code sent is taken from the field text, so "0123"
+                // is sent as "0123".
                 if (s.length() >= 4) {
                     String code = s.toString();
                     // Integer.valueOf throws NumberFormatException on non-digit text or a value
@@ -180,6 +180,12 @@ public class CertificationAct extends SwipeBackBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentView() {
         return R.layout.act_certification;
     }
@@ -193,6 +199,7 @@ public class CertificationAct extends SwipeBackBaseActivity implements View.OnCl
                 tvSumbit.setEnabled(false);
                 if (codeLayout.getVisibility() == View.VISIBLE && smsCode == 0) {
                     ToastUtil.showLong("请输入验证码");
+                    tvSumbit.setEnabled(true);
                 } else {
                     submitCertification();
                 }
@@ -274,7 +281,7 @@ public class CertificationAct extends SwipeBackBaseActivity implements View.OnCl
                     && !currentPhone.equals(newPhone) &&
                     newPhone != null) {
                 if (smsCode != 0) {
-                    requestParams.put("code", String.valueOf(smsCode));
+                    requestParams.put("code", etCode.getText().toString());
                 }
                 requestParams.put("mobile", newPhone);
             } else {
