@@ -55,7 +55,7 @@ public class ChangePhoneAct extends Activity implements View.OnClickListener, SM
     private Button loginButton;//更换号码按钮
 
     // 时间数
-    private int secondsElapsed = 0;
+    private volatile int secondsElapsed = 0;
 
     //短信接收器
     private SMSBroadcastReceiver smsReceiver;
@@ -82,9 +82,10 @@ public class ChangePhoneAct extends Activity implements View.OnClickListener, SM
 
                     case 2:
                         timeText.setText("验证码");
-                        // Only the task is cancelled; the Timer thread stays alive, and each new
-                        // code request creates another Timer.
+                        // The task and its Timer thread are both cancelled; each new code request
+                        // creates another Timer.
                         countdownTask.cancel();
+                        timer.cancel();
                         timeText.setEnabled(true);
                         // Resetting to 0 lets the next request start a fresh 60-second countdown
                         // from the same counter.
@@ -136,9 +137,8 @@ public class ChangePhoneAct extends Activity implements View.OnClickListener, SM
                 String code = codeEdit.getText().toString().trim();
                 updateTimeButtonStyle();
 
-                // This checks the untrimmed field text, while the other watcher checks the trimmed
-                // value, so surrounding spaces can give different results.
-                if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && StringUtils.isMobileNum(phoneEdit.getText().toString())) {
+                // This checks the trimmed value, like the other watcher.
+                if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && StringUtils.isMobileNum(phone)) {
                     loginButton.setEnabled(true);
                     loginButton.setTextColor(Color.WHITE);
                     loginButton.setBackgroundResource(R.drawable.login_button_y);
@@ -227,8 +227,11 @@ public class ChangePhoneAct extends Activity implements View.OnClickListener, SM
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the registration in onCreate; the countdown timer is not stopped here.
+        // Matches the registration in onCreate; the countdown timer is stopped here too.
         unregisterReceiver(smsReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
