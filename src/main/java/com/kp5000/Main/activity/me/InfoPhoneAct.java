@@ -77,7 +77,7 @@ public class InfoPhoneAct extends SwipeBackBaseActivity {
                     AppToast.showShort("请输入正确的手机号码");
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("info", phoneEdit.getText().toString());
+                    intent.putExtra("info", phoneEdit.getText().toString().trim());
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -112,8 +112,12 @@ public class InfoPhoneAct extends SwipeBackBaseActivity {
                         // 取得电话号码(可能存在多个号码)
                         Cursor phones = resolver.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + contactId, null,
                                 null);
-                        while (phones.moveToNext()) {
-                            phoneNum = phones.getString(phones.getColumnIndex(Phone.NUMBER));
+                        try {
+                            while (phones.moveToNext()) {
+                                phoneNum = phones.getString(phones.getColumnIndex(Phone.NUMBER));
+                            }
+                        } finally {
+                            phones.close();
                         }
                         if (phoneNum != null) {
                             // Strips "+86", dashes and spaces, e.g. "+86 138-1234-5678" becomes
