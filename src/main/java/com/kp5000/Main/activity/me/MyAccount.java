@@ -138,7 +138,7 @@ public class MyAccount extends SwipeBackBaseActivity {
 
     private void setCouponPointVisible(Integer isHavePrize){
         // A value of 1 shows the dot; any other value hides it.
-        if(isHavePrize==1){
+        if(isHavePrize!=null && isHavePrize==1){
             couponPointView.setVisibility(View.VISIBLE);
         }else {
             couponPointView.setVisibility(View.INVISIBLE);
