@@ -332,11 +332,12 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
                                 Calendar lastDateCale = Calendar.getInstance();
                                 lastDateCale.setTime(lastDate);
                                 Calendar nowDateCale = Calendar.getInstance();
-                                // The once-a-day rule compares only the calendar month and the day
+                                // The once-a-day rule compares the calendar year, month and day
                                 // of month of the last record against the current time. For
-                                // example, a record at 2023-05-04 23:50 blocks any attempt made on
-                                // a later 4 May, and an attempt at 00:05 on 5 May goes through.
-                                if (lastDateCale.get(Calendar.MONTH) == nowDateCale
+                                // example, a record at 2023-05-04 23:50 blocks another attempt on
+                                // 2023-05-04, and an attempt at 00:05 on 5 May goes through.
+                                if (lastDateCale.get(Calendar.YEAR) == nowDateCale.get(Calendar.YEAR)
+                                        && lastDateCale.get(Calendar.MONTH) == nowDateCale
                                         .get(Calendar.MONTH)
                                         && lastDateCale.get(Calendar.DATE) == nowDateCale
                                         .get(Calendar.DATE)) {
