@@ -108,7 +108,7 @@ public class MyAccountCastRecordAct extends SwipeBackBaseActivity
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase refreshView) {
-                // Page is advanced before the request and is not rolled back if the call fails or
+                // Page is advanced before the request and is rolled back if the call fails or
                 // returns nothing.
                 ++page;
                 loadCastRecords("pull_load");
@@ -161,6 +161,9 @@ public class MyAccountCastRecordAct extends SwipeBackBaseActivity
                     }else{
                         // An empty page keeps the loading layout visible with the empty message,
                         // even when rows from earlier pages are shown.
+                        if (page > 1 && refreshType.equalsIgnoreCase("pull_load")) {
+                            page--;
+                        }
                         loadingText.setText("你还没有提现记录");
                     }
                 }
@@ -168,6 +171,9 @@ public class MyAccountCastRecordAct extends SwipeBackBaseActivity
 
             @Override
             public void onFail(String msg) {
+                if (page > 1 && refreshType.equalsIgnoreCase("pull_load")) {
+                    page--;
+                }
                 listView.onRefreshComplete();
                 loadingText.setText("你还没有提现记录");
             }
