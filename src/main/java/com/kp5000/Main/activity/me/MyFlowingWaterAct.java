@@ -149,11 +149,15 @@ public class MyFlowingWaterAct extends SwipeBackBaseActivity
 
             @Override
             public void onFail(String msg) {
-                // Any failure shows the empty message over the list, even if rows were already
-                // loaded.
+                // A failure shows the empty message only when no rows are loaded yet.
                 listView.onRefreshComplete();
-                loadingLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("你没有交易记录");
+                if (refreshType.equalsIgnoreCase("pull_load") && MyFlowingWaterAct.this.page > 1) {
+                    --MyFlowingWaterAct.this.page;
+                }
+                if (waterList.isEmpty()) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    emptyText.setText("你没有交易记录");
+                }
             }
         });
     }
