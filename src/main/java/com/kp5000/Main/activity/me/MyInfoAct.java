@@ -451,6 +451,9 @@ public class MyInfoAct extends SwipeBackBaseActivity {
                 // The dialog proposes the opposite sex. It targets female (code 1) unless the
                 // current value is "female", then male (code 0). A blank or unknown sex therefore
                 // proposes female.
+                if(member == null){
+                    return;
+                }
                 String sex="女";
                 int selectSex=1;
                 if(!com.vvpen.ppf.utils.StringUtils.isBlank(member.sex) && member.sex.equals("female")){
@@ -505,6 +508,10 @@ public class MyInfoAct extends SwipeBackBaseActivity {
                 // the agreed relatives in the address list, the fable relatives and the signed-in
                 // member's fable log.
                 sexText.setText(sex == 0 ? "男":"女");
+                if(member != null){
+                    member.sex = sex == 0 ? "male" : "female";
+                    DMOFactory.getMemberDMO().update(member);
+                }
 				AddressListDB db = new AddressListDB(dbHelper);
 				db.deleteAllRelatives("agree");
 				// 删除缘谱
