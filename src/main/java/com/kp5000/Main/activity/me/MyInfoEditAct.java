@@ -316,7 +316,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                 if(StringUtils.isBlank(name)){
                     dismissLoadingDialog();
                     AppToast.showShort("姓名不能为空!");
-                }else if(Pattern.compile("[a-zA-Z]").matcher(name).matches()){
+                }else if(Pattern.compile("[a-zA-Z]+").matcher(name).matches()){
                     dismissLoadingDialog();
                     AppToast.showShort("姓名不能为字母!");
                 }else if(name.length() < 2){
@@ -416,7 +416,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                     calendarPopupWindow = new CalendarPopupWindow(MyInfoEditAct.this, true, null, "生日日期不可以大于当前日期哦");
                 }else{
                     boolean isSolar = false;
-                    if(member.birthdayType.equals("sun_cld")){
+                    if("sun_cld".equals(member.birthdayType)){
                         isSolar = true;
                     }else{
                         isSolar = false;
@@ -484,7 +484,7 @@ public class MyInfoEditAct extends SwipeBackBaseActivity implements OnAddressSel
                     calendarPopupWindow = new CalendarPopupWindow(MyInfoEditAct.this, true, null, "忌日不可以大于当前日期哦");
                 }else{
                     boolean isSolar = false;
-                    if(member.deathdayType.equals("1")){
+                    if("1".equals(member.deathdayType)){
                         isSolar = true;
                     }else{
                         isSolar = false;
