@@ -269,9 +269,9 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                     }
                     if (StringUtils.isEmpty(member.birthdayType)) {
                         if ("yes".equals(member.death)) {
-                            birthdayNormal.setHint("填写TA的诞辰");
+                            danchenTvDeal.setHint("填写TA的诞辰");
                         }else {
-                            birthdayNormal.setHint("填写TA的生日");
+                            danchenTvDeal.setHint("填写TA的生日");
                         }
                     } else {
                         String birthdaySun = "";
@@ -1158,10 +1158,9 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 case 19:
                     if (data != null){
                         if (StringUtils.isEmpty(data.getStringExtra("content"))) {
-                            // This writes the self-mode placeholder "请输入爱好", not "填写TA的个人爱好".
-                            // submitMemberInfo filters only the latter, so this text would be sent
-                            // as the hobby.
-                            tvAihaoNormal.setText("请输入爱好");
+                            // This restores the same placeholder that submitMemberInfo filters
+                            // out, so an emptied hobby is not sent.
+                            tvAihaoNormal.setText("填写TA的个人爱好");
                             tvAihaoNormal.setTextColor(ContextCompat.getColor(this,R.color.edit_info_hint));
                         }else {
                             tvAihaoNormal.setText(data.getStringExtra("content"));
@@ -1503,8 +1502,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
             params.put("phoneNum", phone);
         if (!StringUtils.isEmpty(sorts))
             params.put("sorts", sorts);
-        // Only the relative-mode placeholders are filtered here. The self-mode placeholder "请输入爱好"
-        // that case 19 can write would pass through.
+        // Only the relative-mode placeholders are filtered here; cases 19 and 20 restore these
+        // same placeholders.
         if (!StringUtils.isEmpty(hobby)&&!"填写TA的个人爱好".equals(hobby))
             params.put("hobby", hobby);
         if (!StringUtils.isEmpty(personalNote)&&!"介绍一下TA吧".equals(personalNote))
@@ -1632,9 +1631,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                 tv_submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-				// This calls show() again on a dialog that is already showing; the dialog stays
-				// open while the request runs.
-				dialog.show();
+				// The dialog is closed before the request runs.
+				dialog.dismiss();
                                 // 确定
                         Map<String, Object> params = CommonParamsUtils.getCommonParams();
                         params.put("mbidToken", App.getMbId());
@@ -1682,7 +1680,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
 
                             @Override
                             public void onFail(String errorMsg) {
-
+                                AppToast.show(errorMsg);
                             }
                         });
                     }
@@ -2120,10 +2118,8 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
                     if (TextUtils.isEmpty(member.phoneNum) || "null".equals(member.phoneNum)) {
 
                     } else {
-                        // This check writes the stored phone number back into the field before
-                        // comparing. An edited phone number is therefore reset to the stored value
-                        // and never counts as a change.
-                        phoneTvNormal.setText(member.phoneNum);
+                        // The field is compared as it is, so an edited phone number counts as a
+                        // change.
                     }
                     if (StringUtils.isEmpty(member.phoneNum)) {
                         if (phoneTvNormal.getText() != null && !StringUtils.isEmpty(phoneTvNormal.getText().toString())) {
@@ -2499,7 +2495,7 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
         if (StringUtils.isEmpty(nameStr)) {
             dismissLoadingDialog();
             AppToast.show("姓名不能为空!");
-        } else if (Pattern.compile("[a-zA-Z]").matcher(nameStr).matches()) {
+        } else if (Pattern.compile("[a-zA-Z]+").matcher(nameStr).matches()) {
             dismissLoadingDialog();
             AppToast.show("姓名不能为字母!");
         } else if (nameStr.length() < 2) {
