@@ -47,6 +47,8 @@ public class MyInfoShowAct extends SwipeBackBaseActivity {
 	private TextView addressTv;
 	private int address;//1:亲人、朋友可见，2：仅亲人可见，3：仅自己可见
 
+	private boolean infoLoaded;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,8 +61,8 @@ public class MyInfoShowAct extends SwipeBackBaseActivity {
 		addressTv = (TextView) findViewById(R.id.tv_hm_address);
 
 		// The request is asynchronous, so the click listeners below are already live before the
-		// stored values arrive. A choice made before then is sent alongside 0 for the fields not
-		// yet loaded.
+		// stored values arrive. A choice made before then is not sent, and the loaded values
+		// replace it.
 		loadMyInfo();
 
 		backBtn.setOnClickListener(new View.OnClickListener() {
@@ -215,6 +217,9 @@ public class MyInfoShowAct extends SwipeBackBaseActivity {
 	 * fails.
 	 */
 	private void saveVisibility(){
+		if(!infoLoaded){
+			return;
+		}
 		Map<String, Object> map = CommonParamsUtils.getCommonParams();
 		map.put("phoneNum", phoneNum);
 		map.put("hometown", hometown);
@@ -248,6 +253,7 @@ public class MyInfoShowAct extends SwipeBackBaseActivity {
 				// The cast relies on the request having been built with MyInfoShowResult as its
 				// type.
 				bindResult((MyInfoShowResult) result);
+				infoLoaded = true;
 			}
 
 			@Override
