@@ -183,20 +183,24 @@ public class MyInfoUpdate extends BaseActivity implements View.OnClickListener {
 			textEt.setFocusable(true);
 			// The keyboard is requested after 1000 ms, from a Timer thread rather than the UI
 			// thread, once the visible field can take focus.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					SoftInputUtil.showSoftInput(textEt);
+					timer.cancel();
 				}
 			}, 1000);
 		} else {
 			textEt.setVisibility(View.GONE);
 			clearEt.setVisibility(View.VISIBLE);
 			maxLL.setVisibility(View.GONE);
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					SoftInputUtil.showSoftInput(clearEt);
+					timer.cancel();
 				}
 			}, 1000);
 		}
