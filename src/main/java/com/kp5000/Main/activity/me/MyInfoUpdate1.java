@@ -225,22 +225,24 @@ public class MyInfoUpdate1 extends BaseActivity implements View.OnClickListener 
             clearEt.setVisibility(View.GONE);
             textEt.setFocusable(true);
             // Opens the keyboard on the visible editor after a 1000 ms delay.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     SoftInputUtil.showSoftInput(textEt);
+                    timer.cancel();
                 }
             }, 1000);
         } else {
             textEt.setVisibility(View.GONE);
             clearEt.setVisibility(View.VISIBLE);
             maxLL.setVisibility(View.GONE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     SoftInputUtil.showSoftInput(clearEt);
+                    timer.cancel();
                 }
             }, 1000);
         }
