@@ -208,7 +208,7 @@ public class MyTicketAct extends SwipeBackBaseActivity implements View.OnClickLi
                     showToast("兑换成功");
                     adapter.notifyItemChanged(position);
 
-                }else if(result.getRstCode().intValue()==404)
+                }else if(result != null && result.getRstCode().intValue()==404)
                 {
                     showToast(result.getRstMsg());
                 }
