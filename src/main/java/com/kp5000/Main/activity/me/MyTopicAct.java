@@ -74,8 +74,8 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
 	private int typeId = -1;
 	private String imageUrls = "";
 	/**
-	 * Cleared once a submit starts, so finish() wipes the stored draft instead of keeping text
-	 * that was already sent.
+	 * Cleared once a submit starts and set again if it fails, so finish() wipes the stored draft
+	 * instead of keeping text that was already sent.
 	 */
 	private boolean shouldSaveDraft = true;
 	private int typeListHeight;
@@ -336,6 +336,8 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
                     event.post = post;
                     EventBus.getDefault().post(event);
                     finish();
+                } else {
+                    shouldSaveDraft = true;
                 }
             }
 
@@ -343,6 +345,7 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
             public void onFail(String message) {
                 dismissLoadingDialog();
                 releaseBtn.setEnabled(true);
+                shouldSaveDraft = true;
                 AppToast.showShort(message);
             }
         });
