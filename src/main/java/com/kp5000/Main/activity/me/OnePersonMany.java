@@ -208,6 +208,11 @@ public class OnePersonMany extends SwipeBackBaseActivity {
 					} else if (isStr.equals("no")) {
 						countdownText.setVisibility(View.VISIBLE);
 						getSmsCodeBtn.setVisibility(View.GONE);
+						if (countdownTask != null) {
+							countdownTask.cancel();
+						}
+						countdownHandler.removeCallbacksAndMessages(null);
+						waitingSeconds = 0;
 						countdownTask = new CountdownTask();
 						// Ticks every second starting at once. The countdown starts before the
 						// request and keeps running even if sending fails.
@@ -389,6 +394,13 @@ public class OnePersonMany extends SwipeBackBaseActivity {
 				new OnePersonAsyncTask().execute();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
