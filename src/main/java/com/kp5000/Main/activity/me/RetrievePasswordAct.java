@@ -371,6 +371,9 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
         // This pairs with registerReceiver in onCreate and must stay here to avoid leaking the
         // receiver.
         this.unregisterReceiver(smsReceiver);
+        if (timerPre != null) {
+            timerPre.cancel();
+        }
     }
 
     /**
@@ -388,6 +391,7 @@ public class RetrievePasswordAct extends SwipeBackBaseActivity  implements View.
                 case 2:
                     timeTextView.setText("重新获取");
                     timerTaskPre.cancel();
+                    timerPre.cancel();
                     timeTextView.setEnabled(true);
                     // Resetting the counter lets a later request start a fresh 60-tick countdown.
                     recLen = 0;
