@@ -94,9 +94,8 @@ public class ScrollPopupWindow extends PopupWindow {
 
 		if(!StringUtils.isEmpty(initialText)) {
 
-			// If initialText matches no item, the wheel starts at index 1, not 0. That requires at
-			// least two items.
-			int position = 1;
+			// If initialText matches no item, the wheel starts at the first item (index 0).
+			int position = 0;
 			for(int i = 0; i < lunarItems.size(); i++) {
 				if(lunarItems.get(i).text.equals(initialText)) {
 					position = i;
