@@ -105,7 +105,7 @@ public class SettingAct extends SwipeBackBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onCatchException(Throwable exception) {
-                    Log.e("Fingerprint", exception.getLocalizedMessage());
+                    Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
                 }
             });
         }
