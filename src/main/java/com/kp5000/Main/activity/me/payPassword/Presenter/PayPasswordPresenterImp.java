@@ -8,8 +8,8 @@ import com.kp5000.Main.activity.me.payPassword.avtivity.PayPwdSettingAct;
 import com.kp5000.Main.activity.me.payPassword.bean.CheckPayPsdResult;
 
 /**
- * Presenter for the pay-password screens; it turns helper callbacks into view calls. The view must
- * be set before any request finishes, because callbacks use it without a null check.
+ * Presenter for the pay-password screens; it turns helper callbacks into view calls. Callbacks
+ * skip the view calls once detachView has cleared the view.
  */
 public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPresenter {
     private PayPasswordHelper helper;
@@ -35,12 +35,12 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
         getHelper().setPayPassword(new PayPasswordHelper.ResponseListener<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                view.showSetResult(result);
+                if (view != null) view.showSetResult(result);
             }
 
             @Override
             public void onError(String msg) {
-                view.showSetResult(false);
+                if (view != null) view.showSetResult(false);
             }
         }, activity, password);
     }
@@ -49,6 +49,7 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
         getHelper().checkPayPassword(new PayPasswordHelper.ResponseListener<CheckPayPsdResult>() {
             @Override
             public void onResult(CheckPayPsdResult result) {
+                if (view == null) return;
                 // A missing result or result code counts as a failed check, with an empty message
                 // and no counts.
                 if(result==null||result.getRstCode()==null){
@@ -79,7 +80,7 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
 
             @Override
             public void onError(String msg) {
-                view.showCheckResult(false,null,msg,null);
+                if (view != null) view.showCheckResult(false,null,msg,null);
             }
         }, activity, password);
     }
@@ -91,12 +92,12 @@ public class PayPasswordPresenterImp implements TaskDetailContract.PayPasswordPr
         getHelper().setPayPassword(new PayPasswordHelper.ResponseListener<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                view.showChangeResult(result);
+                if (view != null) view.showChangeResult(result);
             }
 
             @Override
             public void onError(String msg) {
-                view.showChangeResult(false);
+                if (view != null) view.showChangeResult(false);
             }
         }, activity, password);
     }
