@@ -127,6 +127,7 @@ public class PhoneBalanceAct extends SwipeBackBaseActivity {
         // The list is cleared before the request, so a reload never stacks old rows under new
         // ones.
         records.clear();
+        adapter.notifyDataSetChanged();
         Call call2 = RetrofitFactory.create(PhoneService.class)
                 .getPhoneRechargeRecords(CommonParamsUtils.buildParams(map));
         new ApiRequest<>(call2).request(this,
