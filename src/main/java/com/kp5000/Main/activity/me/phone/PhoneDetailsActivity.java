@@ -113,7 +113,7 @@ public class PhoneDetailsActivity extends SwipeBackBaseActivity {
                                     if(adapter != null) {
                                         adapter.times = splitCallTimes(callPhone.callTime.split(","));
                                         adapter.notifyDataSetChanged();
-                                        tvPhoneDalDate.setText(DateUtils.formatChatTime(callPhone.createTime));
+                                        tvPhoneDalDate.setText(DateUtils.formatDayLabel(callPhone.createTime));
                                     }
                                     // The event pairs the updated record with the callIndex
                                     // received at start.
