@@ -85,7 +85,7 @@ public class PhoneDialAct extends SwipeBackBaseActivity{
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        selectedIndex =  (int) event.getX()/width
+                        selectedIndex =  (int) event.getX()/width < 3 && (int) event.getX()/width
                                 + ((int) event.getY()/height)*3 < childCount ?
                                 (int) event.getX()/width
                                         + ((int) event.getY()/height)*3 : -1;
@@ -94,10 +94,12 @@ public class PhoneDialAct extends SwipeBackBaseActivity{
                                 && !keys[selectedIndex].equals("#") && dialedNumber.length()<=15) {
                             dialedNumber += keys[selectedIndex].trim();
                             numberView.setText(dialedNumber);
-                            // Clearing the selection with -1 removes the highlight set on press.
-                            numAdapter.setSelectedIndex(-1);
-                            numAdapter.notifyDataSetChanged();
                         }
+                        // fall through
+                    case MotionEvent.ACTION_CANCEL:
+                        // Clearing the selection with -1 removes the highlight set on press.
+                        numAdapter.setSelectedIndex(-1);
+                        numAdapter.notifyDataSetChanged();
                         break;
                 }
                 return true;
