@@ -89,8 +89,8 @@ public class LocationHelper implements AMapLocationListener {
 	}
 
 	public void start(Context context) {
-		// A new client is created on every call. Call stop() first, or the previous client keeps
-		// running.
+		// A new client is created on every call; the previous one is stopped and destroyed first.
+		stop();
 		client = new AMapLocationClient(context);
 		client.setLocationListener(this);
 		clientOption = new AMapLocationClientOption();
