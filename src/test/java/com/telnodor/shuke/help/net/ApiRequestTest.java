@@ -125,6 +125,13 @@ public class ApiRequestTest {
     }
 
     @Test
+    public void replyWithoutCodeReachesOnFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"msg\":\"busy\"}"));
+        request();
+        assertEquals(Collections.singletonList("failure busy"), calls);
+    }
+
+    @Test
     public void serverErrorReachesOnFailureWithoutBody() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         request();
