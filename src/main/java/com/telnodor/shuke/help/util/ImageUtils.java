@@ -14,13 +14,18 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtils {
 	public static Bitmap decodeRawResource(int resID){
 		// Returns null when no application context is available yet, so callers must handle a null
 		// bitmap.
 		if(AppContext.getContext()==null)return null;
-		return BitmapFactory.decodeStream(AppContext.getContext().getResources().openRawResource(resID));
+		try (InputStream in = AppContext.getContext().getResources().openRawResource(resID)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	public static  void saveBitmapToGallery(Bitmap bmp, String fileName){
 		String dir;
