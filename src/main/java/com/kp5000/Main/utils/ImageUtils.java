@@ -15,6 +15,7 @@ import android.graphics.RectF;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * 用于图片的裁剪、缩放、压缩等操作
@@ -279,7 +280,9 @@ public class ImageUtils {
             options.inPreferredConfig = inPreferredConfig;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+            try (InputStream in = context.getResources().openRawResource(resId)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
