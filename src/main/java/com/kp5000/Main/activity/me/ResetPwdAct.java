@@ -220,6 +220,13 @@ public class ResetPwdAct extends SwipeBackBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		uiHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getContentView() {
 		return R.layout.resetpwd;
 	}
