@@ -402,6 +402,9 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
         super.onDestroy();
         // Drops pending countdown messages so the handler does not touch views after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
