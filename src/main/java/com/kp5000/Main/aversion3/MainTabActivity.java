@@ -437,7 +437,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             fingerprintIdentify = new FingerprintIdentify(this, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
                 @Override
                 public void onCatchException(Throwable exception) {
-                    Log.e("Fingerprint", exception.getLocalizedMessage());
+                    Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
                 }
             });
         }
