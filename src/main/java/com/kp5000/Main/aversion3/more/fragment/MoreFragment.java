@@ -184,8 +184,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
             fingerprint = new FingerprintIdentify(activity, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
                 @Override
                 public void onCatchException(Throwable exception) {
-                    // getLocalizedMessage can return null. Log.e is given it as it is.
-                    android.util.Log.e("Fingerprint", exception.getLocalizedMessage());
+                    // getLocalizedMessage can return null, so it goes through String.valueOf.
+                    android.util.Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
                 }
             });
         }
