@@ -324,16 +324,16 @@ public class SacrificeAddressAct extends BaseActivity {
             removeLayout.setVisibility(View.VISIBLE);
             String sql = "";
             // The patterns are tested in order and a later match overwrites sql. All digits
-            // (including nothing) searches by phone, a single Latin letter searches by pinyin, and
-            // a single CJK character searches by first name. Any run of CJK characters, single
-            // ones included, finally searches by nickname, so p4 overrides p3 whenever p3 matched.
+            // (including nothing) searches by phone, Latin letters search by pinyin, and
+            // a single CJK character searches by first name. Two or more CJK characters
+            // search by nickname.
             Pattern p1 = Pattern.compile("[0-9]*");
             Matcher m1 = p1.matcher(keyword);
             if(m1.matches()){
                 sql = " a.bandMemberId=b.id and a.ownerMemberId=?  and b.phoneNum like ? and a.state in ('normal','agree') and b.member='yes' order by a.pinyin";
             }
 
-            Pattern p2 = Pattern.compile("[a-zA-Z]");
+            Pattern p2 = Pattern.compile("[a-zA-Z]+");
             Matcher m2 = p2.matcher(keyword);
             if(m2.matches()){
                 sql = " a.bandMemberId=b.id and a.ownerMemberId=?  and a.pinyin like ? and a.state in ('normal','agree') and b.member='yes' order by a.pinyin";
@@ -345,12 +345,12 @@ public class SacrificeAddressAct extends BaseActivity {
                 sql = " a.bandMemberId=b.id and a.ownerMemberId=?  and b.firstName like ? and a.state in ('normal','agree') and b.member='yes' order by a.pinyin";
             }
 
-            Pattern p4 = Pattern.compile("[\u4E00-\u9FA5]+");
+            Pattern p4 = Pattern.compile("[\u4E00-\u9FA5]{2,}");
             Matcher m4 = p4.matcher(keyword);
             if(m4.matches()){
                 sql = " a.bandMemberId=b.id and a.ownerMemberId=?  and a.nickName like ? and a.state in ('normal','agree') and b.member='yes' order by a.pinyin ";
             }
-            // Any other keyword, such as mixed text or several Latin letters, leaves sql blank and
+            // Any other keyword, such as mixed text, leaves sql blank and
             // shows an empty list.
             if (StringUtils.isBlank(sql)) {
                 memberDatas = new ArrayList<>();
