@@ -106,6 +106,16 @@ public class IncomingInvokersTest {
         assertNull(DAOFactory.getParameterDAO().getLoginId());
     }
 
+    @Test
+    public void linkWithoutATypeOpensTheMainTab() throws Exception {
+        KpScreens.login("13800000065");
+        Uri link = Uri.parse("kp5000://open?params=%7B%22forumId%22%3A%225%22%7D");
+        CommonInvokerActivity invoker = Robolectric.buildActivity(CommonInvokerActivity.class, new Intent(Intent.ACTION_VIEW, link))
+                .setup().get();
+        waitFor(() -> shadowOf(invoker).peekNextStartedActivity() != null);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(invoker).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static OutInvokerActivity start(Uri share) throws Exception {
         OutInvokerActivity invoker = Robolectric.buildActivity(OutInvokerActivity.class, new Intent(Intent.ACTION_VIEW, share))
                 .setup().get();

@@ -25,6 +25,7 @@ import com.kp5000.Main.view.SyncSelectContactsLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,5 +75,39 @@ public class ContactsFindActTest {
         assertEquals(ChatGroupAct.class.getName(), group.getComponent().getClassName());
         assertTrue(group.getIntExtra("groupId", -1) > 0);
         assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void aForwardToANewChatGoesToTheContactStillPicked() throws Exception {
+        int me = ContactsFlow.register("13800000004", "张三");
+        int friend = ContactsFlow.register("13800000005", "王五");
+        int cousin = ContactsFlow.register("13800000006", "赵六");
+        ContactsFlow.friends(me, friend);
+        ContactsFlow.friends(me, cousin);
+        MainTabActivity main = ContactsFlow.start("13800000004", "张三");
+        DMOFactory.getMemberDMO().synchroMemberInfo(null, friend);
+        DMOFactory.getMemberDMO().synchroMemberInfo(null, cousin);
+        // A chat's text forwarded (as the chat's long press opens it), a new chat started there.
+        ContactsForwardAct forward = Robolectric.buildActivity(ContactsForwardAct.class,
+                new Intent(main, ContactsForwardAct.class).putExtra("forwardtxt", "周末回家吃饭")).setup().get();
+        ContactsFlow.settle();
+        click(forward.findViewById(R.id.tv_establish));
+        ContactsFindAct pick = follow(forward);
+
+        SyncSelectContactsLayout contacts = pick.findViewById(R.id.sl_constact_find);
+        EditText search = (EditText) contacts.getChildAt(0);
+        ListView list = (ListView) contacts.getChildAt(2);
+        search.setText("赵");
+        click(list, 0);
+        // 王五 picked too, then unpicked again.
+        search.setText("王");
+        click(list, 0);
+        click(list, 0);
+        TextView confirm = pick.findViewById(R.id.saveTextView);
+        assertEquals("确定(1)", confirm.getText().toString());
+
+        click(confirm);
+        assertTrue(pick.isFinishing());
+        assertEquals(cousin, shadowOf(pick).getResultIntent().getIntExtra("idmb", 0));
     }
 }
