@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,8 +40,11 @@ import com.kp5000.Main.aversion3.contact.ContactsFlow;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +155,33 @@ public class AddFriendTest {
         until(validate::isFinishing);
         assertEquals("老王", Store.rows("kp_contacts").get(0).get("nickName"));
         assertEquals(friend, Store.rows("kp_contact_applies").get(0).get("toId"));
+    }
+
+    @Test
+    public void phoneBookListedOnceWhenThePickerIsLeftAndBackBeforeItIsRead() throws Exception {
+        ContactsFlow.phoneBook("老王", "13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainTabActivity main = ContactsFlow.start("13800000001", "张三");
+        ContactsFlow.tab(main, 1);
+        tap(main, "导入通讯录");
+        Intent[] pick = new Intent[1];
+        until(() -> (pick[0] = shadowOf(main).getNextStartedActivity()) != null);
+        // The picker is left (a call, a prompt) and back before the phone book's first reading has run.
+        List<Runnable> readings = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(readings::add);
+        try {
+            ActivityController<MobileContactsAct> picker = Robolectric.buildActivity(MobileContactsAct.class, pick[0]).setup();
+            picker.pause().resume();
+            for (int i = 0; i < readings.size(); i++) {
+                readings.get(i).run();
+            }
+            ListView list = picker.get().findViewById(R.id.listView);
+            until(() -> list.getCount() > 0);
+            settle();
+            assertEquals(1, list.getCount());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 
     private static EditText field(View view) {
