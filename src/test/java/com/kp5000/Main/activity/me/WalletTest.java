@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 /** The wallet, from the "more" tab: balance, cash-out to WeChat, its records, the flow, prizes, coupons, real name. */
@@ -102,6 +104,32 @@ public class WalletTest {
         waitFor(() -> texts(records).contains("30"));
         KpScreens.shot(records, "wallet-cast-new-record");
         assertTrue(texts(records), texts(records).contains("提现中"));
+    }
+
+    @Test
+    public void aCashOutOnThisDayLastYearLeavesTodayFree() throws Exception {
+        Map<String, Object> me = login(PHONE);
+        boundAndCertified(me);
+        me.put("balance", 100.0);
+        me.put("payPass", ComomUtils.md5("246810").toUpperCase());
+        SharedPrefUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isSetPayPassword", true);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        Store.add("kp_wallet_casts", Store.record("memberId", me.get("id"), "bizno", "TX0", "remark", "提现到微信",
+                "bizTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastYear.getTime()), "doneTime", "", "amount", 20.0, "state", 1));
+        MainTabActivity main = KpScreens.moreTab();
+        MyAccount account = tap(main, R.id.rl_wallet, MyAccount.class);
+        waitFor(() -> texts(account).contains("100.00元"));
+        MyAccountCastAct cast = tap(account, R.id.button_cash, MyAccountCastAct.class);
+        waitFor(() -> texts(cast).contains("微信王") && texts(cast).contains("已完成实名认证"));
+        KpScreens.idle();
+
+        ((EditText) cast.findViewById(R.id.et_cast_amount)).setText("30");
+        click(cast.findViewById(R.id.tv_cast_button));
+        KpScreens.typePayPassword("246810");
+        waitFor(cast::isFinishing);
+        assertEquals("提交成功!", toast());
+        assertEquals(70.0, (Double) me.get("balance"), 0.001);
     }
 
     @Test
