@@ -87,7 +87,7 @@ public class OrderDoneFgm  extends Fragment {
                     listView.setVisibility(View.GONE);
                     tipLayout.setVisibility(View.VISIBLE);
                 }
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
             }
         }
