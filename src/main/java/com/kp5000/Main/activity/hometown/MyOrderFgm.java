@@ -123,7 +123,8 @@ public class MyOrderFgm extends BaseFragments implements HtMySupplyDemandAdapter
         showProgressDialog("删除中...");
         Map<String, Object> param = CommonParamsUtils.getCommonParams();
         param.put("type", 2);
-        param.put("id", items.get(position).id);
+        final SupplyDemand item = items.get(position);
+        param.put("id", item.id);
         Call call = RetrofitFactory.create(HomeTownService.class).cancelSupplyDemand(CommonParamsUtils.buildParams(param));
 
         new ApiRequest<>(call).request(getActivity(), new ApiRequest.ResponseListener() {
@@ -131,9 +132,9 @@ public class MyOrderFgm extends BaseFragments implements HtMySupplyDemandAdapter
             public void onSuccess(BaseResult baseResultData) {
                 AppToast.showShort("删除成功");
                 dismissProgressDialog();
-                // Relies on the position captured at click time. If items changed while the
-                // request was running, a different entry would be removed.
-                items.remove(position);
+                // Removes the entry captured at click time, even if items changed while the
+                // request was running.
+                items.remove(item);
                 adapter.notifyDataSetChanged();
             }
 
