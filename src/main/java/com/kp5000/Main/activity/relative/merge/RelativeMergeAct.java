@@ -50,7 +50,7 @@ public class RelativeMergeAct extends SwipeBackBaseActivity implements RelativeM
     private ProgressDialog progressDialog;
     private List<MergeRelationListResult.Relation> relations;
     private Member currentMember;
-    private static ViewPager pager;
+    private ViewPager pager;
     private StationFragmentAdapter pagerAdapter;
 
     private List<MergeRelationListResult.Relation> upRelations;
