@@ -248,7 +248,7 @@ public class MyProductListAct extends SwipeBackBaseActivity {
 
         // A pull down resets to page 1, and the results replace the list. A pull up moves to the
         // next page, and those results are appended. The page number is advanced before the
-        // request, whether or not the request succeeds.
+        // request and stepped back when a pull up fails or finds nothing.
         swipeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeMenuListView>() {
 
             @Override
@@ -432,20 +432,30 @@ public class MyProductListAct extends SwipeBackBaseActivity {
                         loadingLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     } else {
-                        loadingLayout.setVisibility(View.VISIBLE);
-                        emptyText.setText("暂无商品去添加吧..");
+                        if (type.equalsIgnoreCase("pull_load")) {
+                            page--;
+                        }
+                        if (products.isEmpty() || !type.equalsIgnoreCase("pull_load")) {
+                            loadingLayout.setVisibility(View.VISIBLE);
+                            emptyText.setText("暂无商品去添加吧..");
+                        }
                     }
                 }
             }
 
             // A failed request shows the same empty-list message as an empty result, without the
-            // error text.
+            // error text, but only while no rows are loaded.
             @Override
             public void onFail(String errorMsg) {
                 swipeListView.onRefreshComplete();
                 listView.onRefreshComplete();
-                loadingLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("暂无商品去添加吧..");
+                if (type.equalsIgnoreCase("pull_load")) {
+                    page--;
+                }
+                if (products.isEmpty()) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    emptyText.setText("暂无商品去添加吧..");
+                }
             }
         });
 
