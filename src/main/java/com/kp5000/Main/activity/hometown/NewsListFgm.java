@@ -108,8 +108,8 @@ public class NewsListFgm extends Fragment {
                 if (result instanceof NewsListResult) {
                     listView.onRefreshComplete();
 
-                    // A null or empty page leaves newsList untouched and only shows the empty
-                    // message, even when earlier pages are still in the list.
+                    // A null or empty page leaves newsList untouched; a pull up shows the empty
+                    // message only when no earlier pages are in the list.
                     if (((NewsListResult) result).list != null && ((NewsListResult) result).list.size() > 0) {
                         // "click_refresh" and "pull_refresh" replace the list; any other type,
                         // such as "pull_load", appends the page to what is there.
@@ -134,8 +134,10 @@ public class NewsListFgm extends Fragment {
                         if (type.equalsIgnoreCase("pull_load")) {
                             page--;
                         }
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        emptyText.setText("没有找到动态");
+                        if (newsList.isEmpty() || !type.equalsIgnoreCase("pull_load")) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            emptyText.setText("没有找到动态");
+                        }
                     }
                 }
             }
@@ -148,8 +150,10 @@ public class NewsListFgm extends Fragment {
                 if (type.equalsIgnoreCase("pull_load")) {
                     page--;
                 }
-                emptyLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("没有找到动态");
+                if (newsList.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    emptyText.setText("没有找到动态");
+                }
             }
         });
     }
