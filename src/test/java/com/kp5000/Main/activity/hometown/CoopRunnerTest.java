@@ -193,6 +193,27 @@ public class CoopRunnerTest {
     }
 
     @Test
+    public void orderOfAProductTakenOffTheShelfStillOpens() throws Exception {
+        Map<String, Object> buyer = KpScreens.register("13900000023", "王五", "1");
+        Map<String, Object> coop = runner();
+        Map<String, Object> rice = CoopShoppingTest.product(coop, "香米", 50, 30.0);
+        Object spec = CoopShoppingTest.spec(rice).get("id");
+        String orders = "[{\"sellerType\":1,\"sellerId\":" + coop.get("id") + ",\"deliveryType\":1,\"deliveryId\":0,\"payType\":2,"
+                + "\"memberId\":" + buyer.get("id") + ",\"products\":[{\"num\":2,\"productId\":" + rice.get("id") + ",\"specsId\":" + spec + ",\"unitPrice\":\"30.0\"}]}]";
+        KpSession.post("api/order/order_add.htm", "token=" + buyer.get("token") + "&orders=" + URLEncoder.encode(orders, "UTF-8"));
+        Map<String, Object> order = Store.rows("kp_orders").get(0);
+        // the runner takes the product off the shelf after it was ordered
+        rice.put("state", "0");
+
+        MyOrderListAct list = tap(openMyCoop(), R.id.relativeLayout_order, MyOrderListAct.class);
+        waitFor(() -> texts(list).contains((String) order.get("orderNo")));
+        tapRow(list.findViewById(R.id.pager), (String) order.get("orderNo"));
+        MyOrderDetailsAct details = next(list, MyOrderDetailsAct.class);
+        waitFor(() -> texts(details).contains("$60.00"));
+        assertTrue(texts(details), texts(details).contains(" x 2"));
+    }
+
+    @Test
     public void newsOfTheCoop() throws Exception {
         runner();
         MyNewsListAct news = tap(openMyCoop(), R.id.relativeLayout_news, MyNewsListAct.class);

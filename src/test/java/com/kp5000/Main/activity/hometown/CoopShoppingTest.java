@@ -199,6 +199,35 @@ public class CoopShoppingTest {
     }
 
     @Test
+    public void orderKeepsItsPriceAfterTheCoopChangesIt() throws Exception {
+        Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
+        loginFrom(COUNTY);
+        Map<String, Object> rice = product(coop(seller, "城关供销社"), "香米", 50, 30.0);
+
+        ProductDetailAct detail = openProduct(openCoop("城关供销社"), "香米");
+        click(detail.findViewById(R.id.btn_cart));
+        CartListAct cart = tap(detail, R.id.button_cart_list, CartListAct.class);
+        waitFor(() -> texts(cart).contains("城关供销社"));
+        click(cart.findViewById(R.id.all_check));
+        click(cart.findViewById(R.id.button_commit));
+        CartAct checkout = next(cart, CartAct.class);
+        click(checkout.findViewById(R.id.relativeLayout_send));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自提");
+        click(checkout.findViewById(R.id.button_commit));
+        OrderListAct orders = next(checkout, OrderListAct.class);
+        Map<String, Object> order = Store.rows("kp_orders").get(0);
+        // the co-op raises the price after the order was made
+        spec(rice).put("unitPrice", 45.0);
+
+        waitFor(() -> texts(orders).contains((String) order.get("orderNo")));
+        tapRow(orders.findViewById(R.id.pager), (String) order.get("orderNo"));
+        OrderDetailsAct details = next(orders, OrderDetailsAct.class);
+        waitFor(() -> texts(details).contains("香米"));
+        assertTrue(texts(details), texts(details).contains("$30.00"));
+        assertTrue(texts(details), !texts(details).contains("$45.00"));
+    }
+
+    @Test
     public void coopNeedsTheHometownCountyAndOwnsNoCoop() throws Exception {
         KpScreens.login(PHONE);
         MainTabActivity main = KpScreens.moreTab();
