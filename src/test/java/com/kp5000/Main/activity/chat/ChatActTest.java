@@ -194,6 +194,25 @@ public class ChatActTest {
     }
 
     @Test
+    public void aFixedAmountPacketChargesTheSumTimesTheCount() throws Exception {
+        Map<String, Object> mine = Store.find("kp_members", "id", App.getMemberId());
+        mine.put("balance", 5.0);
+
+        // Three packets of 0.29 each, as a fixed-amount packet: 0.87 in all.
+        tapMore(3);
+        Intent put = ChatScreens.forResult(chat);
+        RedPacketPutMoneyGroup form = Robolectric.buildActivity(RedPacketPutMoneyGroup.class, put).setup().get();
+        ((EditText) form.findViewById(R.id.red_packet_number)).setText("3");
+        form.findViewById(R.id.group_change).performClick();
+        ((EditText) form.findViewById(R.id.red_packet_money)).setText("0.29");
+        form.findViewById(R.id.red_packet_send).performClick();
+        ChatScreens.waitFor(form::isFinishing);
+        List<Map<String, Object>> packets = Store.rows("kp_red_packets");
+        assertEquals(0.87, (Double) packets.get(packets.size() - 1).get("amount"), 0);
+        assertEquals(4.13, (Double) mine.get("balance"), 0.001);
+    }
+
+    @Test
     public void redPacketsAreSentTakenAndOpened() throws Exception {
         Map<String, Object> mine = Store.find("kp_members", "id", App.getMemberId());
         mine.put("balance", 5.0);
