@@ -161,7 +161,10 @@ public class CoopShoppingTest {
     @Test
     public void buyNowThenCancelTheOrder() throws Exception {
         Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
-        loginFrom(COUNTY);
+        Map<String, Object> me = loginFrom(COUNTY);
+        // Sent by courier (the default), so the order needs the member's delivery address.
+        Store.add("kp_delivery_addresses", Store.record("mbId", me.get("id"), "contactName", "王五", "phoneNum", PHONE,
+                "detailAddress", "城关镇一号"));
         Map<String, Object> tea = product(coop(seller, "城关供销社"), "茶油", 10, 15.0, 40.0);
 
         ProductDetailAct detail = openProduct(openCoop("城关供销社"), "茶油");
@@ -175,6 +178,7 @@ public class CoopShoppingTest {
         CartAct checkout = next(buy, CartAct.class);
         waitFor(() -> texts(checkout).contains("茶油"));
         assertTrue(texts(checkout), texts(checkout).contains("$40.00"));
+        waitFor(() -> texts(checkout).contains("城关镇一号"));
         click(checkout.findViewById(R.id.button_commit));
         OrderListAct orders = next(checkout, OrderListAct.class);
         Map<String, Object> order = Store.rows("kp_orders").get(0);
