@@ -68,7 +68,7 @@ public class ContactsInfoAct extends SwipeBackBaseActivity {
                 // The button does nothing until the member has loaded.
                 if (member != null) {
                     Intent intent = new Intent(ContactsInfoAct.this, AddValidateAct.class);
-                    intent.putExtra("name", member.firstName + member.lastName);
+                    intent.putExtra("name", member.getName());
                     intent.putExtra("phonenum", member.phoneNum);
                     intent.putExtra("mbId", memberId);
                     startActivity(intent);
