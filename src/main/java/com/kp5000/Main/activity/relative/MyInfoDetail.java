@@ -493,7 +493,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 				// screen instead of dialling.
 				if((contactInfo == null) || "refuse".equals(contactInfo.state) || "general".equals(contactInfo.state)){
 					Intent intentChat = new Intent(MyInfoDetail.this, AddValidateAct.class);
-					intentChat.putExtra("name", member.firstName + member.lastName);
+					intentChat.putExtra("name", member.getName());
 					intentChat.putExtra("phonenum", member.phoneNum);
 					intentChat.putExtra("mbId", memberId);
 					startActivity(intentChat);
