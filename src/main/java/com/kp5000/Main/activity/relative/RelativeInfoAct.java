@@ -351,7 +351,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                             break;
                         } else if (member.death == null || member.death.equals("yes") == false) {
                             intent.setClass(RelativeInfoAct.this, AddValidateAct.class);
-                            intent.putExtra("name", member.firstName + member.lastName);
+                            intent.putExtra("name", member.getName());
                             intent.putExtra("phonenum", member.phoneNum);
                             intent.putExtra("mbId", mbId);
                         } else if (worshipDeathId != null) {
