@@ -180,7 +180,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
                 public void onClick(View v) {
                     if (member != null) {
                         Intent intent = new Intent(RelativeInfoActOld.this, AddValidateAct.class);
-                        intent.putExtra("name", member.firstName+member.lastName);
+                        intent.putExtra("name", member.getName());
                         intent.putExtra("phonenum", member.phoneNum);
                         intent.putExtra("mbId", memberId);
                         startActivity(intent);
