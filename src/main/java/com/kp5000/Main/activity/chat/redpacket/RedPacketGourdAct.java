@@ -355,11 +355,11 @@ public class RedPacketGourdAct extends SwipeBackBaseActivity implements RedPacke
 
 
     /**
-     * Uses the double constructor, so the exact binary value is rounded; 2 decimals with HALF_UP
-     * gives cents, e.g. 1.005 can become 1.0.
+     * Uses the shortest decimal form of money; 2 decimals with HALF_UP gives cents, e.g. 1.005
+     * becomes 1.01.
      */
     private double roundMoney(double money){
-        return new BigDecimal(money).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(money).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 
