@@ -226,7 +226,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                                 emptyLayout.setVisibility(View.GONE);
                                 adapter.notifyDataSetChanged();
 
-                            } else {
+                            } else if (newsList.isEmpty() || !refreshType.equalsIgnoreCase("pull_load")) {
 
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 emptyText.setText("没有找到动态");
@@ -241,10 +241,11 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                         if (refreshType.equalsIgnoreCase("pull_load") && page > 1) {
                             page--;
                         }
-                        // Any failure, including one on a later page, shows the empty message over
-                        // whatever is already loaded.
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        emptyText.setText("没有找到动态");
+                        // A failure shows the empty message only when nothing is loaded.
+                        if (newsList.isEmpty()) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            emptyText.setText("没有找到动态");
+                        }
                     }
                 });
     }
