@@ -370,6 +370,7 @@ public class CommonInvokerActivity extends Activity {
                 public void done(AVIMClient client, AVIMException e) {
                     if (e != null) {
                         Log.e("famlink", "leanCloud出错了", e);
+                        App.imClient = null;
                     } else {
                         closeImClient();
                     }
