@@ -744,8 +744,8 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 
 	public void logoutLeanCloud(){
 		// The IM client has to be open before it can be closed, so a client that does not exist
-		// yet is opened first and closed in the callback. If opening fails, the client is left in
-		// place and not closed.
+		// yet is opened first and closed in the callback. If opening fails, the client is cleared
+		// from App.imClient and not closed.
 		if (App.imClient == null) {
 			App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
 			App.imClient.open(new AVIMClientCallback() {
@@ -753,6 +753,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 				public void done(AVIMClient avimClient, AVIMException e) {
 					if(e != null){
 						Log.e("kaopu","leanCloud出错了",e);
+						App.imClient = null;
 					}else{
 						logout();
 					}
@@ -1175,6 +1176,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 					public void done(AVIMClient avimClient, AVIMException e) {
 						if(e != null){
 							Log.e("kaopu","leanCloud出错了",e);
+							App.imClient = null;
 						}else {
 							Log.v("kaopu","leanCloud成功登录，可以创建聊天回话");
 							conversation = App.imClient.getConversation(conversationId);
