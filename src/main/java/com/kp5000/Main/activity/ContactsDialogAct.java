@@ -219,6 +219,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                 public void done(AVIMClient avimClient, AVIMException e) {
                     if (e != null) {
                         Log.e("kaopu", "leanCloud出错了", e);
+                        App.imClient = null;
                     } else {
                         Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
                         // This assignment happens on the open callback. The conversation only
