@@ -688,6 +688,7 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
                         public void done(AVIMClient client, AVIMException e) {
                             if (e != null) {
                                 Log.e("chatapp", "leanCloud出错了", e);
+                                App.imClient = null;
                             } else {
                                 Log.v("chatapp", "leanCloud成功登录，可以创建聊天回话");
                                 conversation = App.imClient.getConversation(conversationId);
@@ -787,6 +788,7 @@ public class ContactsForwardAct extends SwipeBackBaseActivity {
                         public void done(AVIMClient client, AVIMException e) {
                             if (e != null) {
                                 Log.e("chatapp", "leanCloud出错了", e);
+                                App.imClient = null;
                             } else {
                                 Log.v("chatapp", "leanCloud成功登录，可以创建聊天回话");
                                 App.imClient.createConversation(memberIds, groupName, attributes,new AVIMConversationCreatedCallback() {
