@@ -408,6 +408,7 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                         public void done(AVIMClient avimClient, AVIMException e) {
                             if (e != null) {
                                 Log.e("friendchat", "leanCloud出错了", e);
+                                App.imClient = null;
                             } else {
                                 Log.v("friendchat", "leanCloud成功登录，可以创建聊天回话");
                                 conversation = App.imClient.getConversation(conversationId);
@@ -455,6 +456,8 @@ public class NewFriendAct extends SwipeBackBaseActivity {
                     if(e == null) {
                         conversation = App.imClient.getConversation(conversationId);
                         sendWelcomeMessage();
+                    } else {
+                        App.imClient = null;
                     }
                 }
             });
