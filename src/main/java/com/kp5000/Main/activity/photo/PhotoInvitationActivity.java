@@ -580,6 +580,7 @@ public class PhotoInvitationActivity extends SwipeBackBaseActivity implements Ph
                     public void done(AVIMClient avimClient, AVIMException e) {
                         if (e != null) {
                             Log.e("familyapp", "leanCloud出错了", e);
+                            App.imClient = null;
                         } else {
                             Log.v("familyapp", "leanCloud成功登录，可以创建聊天回话");
                             sendShareMessage(conversationId, memberId, shareModule);
