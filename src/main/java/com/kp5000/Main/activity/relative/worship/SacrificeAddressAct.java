@@ -422,6 +422,7 @@ public class SacrificeAddressAct extends BaseActivity {
                     public void done(AVIMClient avimClient, AVIMException e) {
                         if (e != null) {
                             Log.e("kaopu", "leanCloud出错了", e);
+                            App.imClient = null;
                         } else {
                             Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
                             conversation = App.imClient.getConversation(conversationId);
