@@ -215,6 +215,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             public void done(AVIMClient avimClient, AVIMException e) {
                 if (e != null) {
                     Log.e("exampleapp", "leanCloud出错了", e);
+                    App.imClient = null;
                 } else {
                     Log.v("exampleapp", "leanCloud成功登录，可以创建聊天回话");
                 }
