@@ -1591,6 +1591,8 @@ public class NoticeFgm extends BaseFragments {
                     if (e == null) {
                         conversation = App.imClient.getConversation(conversationId);
                         sendGreeting();
+                    } else {
+                        App.imClient = null;
                     }
 
                 }
@@ -1713,6 +1715,7 @@ public class NoticeFgm extends BaseFragments {
                             if (e != null) {
                                 Log.e("kaopu",
                                         "leanCloud出错了", e);
+                                App.imClient = null;
                             } else {
                                 Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
                                 conversation = App.imClient
