@@ -944,10 +944,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
             App.imClient.open(new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient client, AVIMException e) {
-                    // On an open error the client stays in App.imClient unopened, and it is only
-                    // logged.
+                    // On an open error it is logged and cleared from App.imClient, so a later open
+                    // starts afresh.
                     if(e != null){
                         Log.e("youxuan", "leanCloud出错了", e);
+                        App.imClient = null;
                     } else {
                         closeIMClient();
                     }
