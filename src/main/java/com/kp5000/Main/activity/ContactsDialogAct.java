@@ -198,7 +198,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                // This also closes the contact picker through its static instance. It runs for
                // every intent type, even when nothing was sent, and it runs before the
                // asynchronous send callbacks report back.
-               ContactsForwardAct.instance.finish();
+               if (ContactsForwardAct.instance != null) ContactsForwardAct.instance.finish();
                 finish();
             }
         });
@@ -219,6 +219,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                 public void done(AVIMClient avimClient, AVIMException e) {
                     if (e != null) {
                         Log.e("kaopu", "leanCloud出错了", e);
+                        App.imClient = null;
                     } else {
                         Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
                         // This assignment happens on the open callback. The conversation only
@@ -331,6 +332,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
             // Unlike the text path, this check runs after the local row has been created. A
             // missing conversation therefore leaves an image row stuck in wait.
             if (conversation == null) {
+                messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
                 AppToast.showShort("发送失败，请检查当前是否有网络连接");
                 return;
             }
@@ -363,8 +365,12 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
+            AppToast.showShort("发送失败");
         } catch (IOException e) {
             e.printStackTrace();
+            messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
+            AppToast.showShort("发送失败");
         }
     }
 
@@ -396,6 +402,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
         // The local share row already exists at this point. Returning here leaves it in wait with
         // no send attempted.
         if (conversation == null) {
+            messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
             AppToast.showShort("发送失败，请检查当前是否有网络连接");
             return;
         }
@@ -545,6 +552,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                 message.setText(description);
 
                 if (conversation == null) {
+                    messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
                     AppToast.showShort("发送失败，请检查当前是否有网络连接");
                     return;
                 }
@@ -649,6 +657,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
                 message.setAttrs(map);
 
                 if (conversation == null) {
+                    messageDMO.updMessageState(messageId.intValue(), MessageInfo.InfoStateEnum.fail);
                     AppToast.showShort("发送失败，请检查当前是否有网络连接");
                     return;
                 }

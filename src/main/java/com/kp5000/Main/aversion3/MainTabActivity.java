@@ -215,6 +215,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             public void done(AVIMClient avimClient, AVIMException e) {
                 if (e != null) {
                     Log.e("exampleapp", "leanCloud出错了", e);
+                    App.imClient = null;
                 } else {
                     Log.v("exampleapp", "leanCloud成功登录，可以创建聊天回话");
                 }
@@ -437,7 +438,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             fingerprintIdentify = new FingerprintIdentify(this, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
                 @Override
                 public void onCatchException(Throwable exception) {
-                    Log.e("Fingerprint", exception.getLocalizedMessage());
+                    Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
                 }
             });
         }

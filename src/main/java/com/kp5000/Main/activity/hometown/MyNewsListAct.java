@@ -112,8 +112,8 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Page is advanced before the request, and a failed load does not roll it back, so
-                // the next pull-up asks for the page after.
+                // Page is advanced before the request; a failed load rolls it back, so the next
+                // pull-up asks for the same page again.
                 page++;
                 loadNews("pull_load");
             }
@@ -181,6 +181,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
         // screen appear.
         page = 1;
         newsList.clear();
+        adapter.notifyDataSetChanged();
         loadNews("pull_refresh");
     }
 
@@ -225,7 +226,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                                 emptyLayout.setVisibility(View.GONE);
                                 adapter.notifyDataSetChanged();
 
-                            } else {
+                            } else if (newsList.isEmpty() || !refreshType.equalsIgnoreCase("pull_load")) {
 
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 emptyText.setText("没有找到动态");
@@ -237,10 +238,14 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                     @Override
                     public void onFail(String error) {
                         listView.onRefreshComplete();
-                        // Any failure, including one on a later page, shows the empty message over
-                        // whatever is already loaded.
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        emptyText.setText("没有找到动态");
+                        if (refreshType.equalsIgnoreCase("pull_load") && page > 1) {
+                            page--;
+                        }
+                        // A failure shows the empty message only when nothing is loaded.
+                        if (newsList.isEmpty()) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            emptyText.setText("没有找到动态");
+                        }
                     }
                 });
     }
@@ -269,6 +274,7 @@ public class MyNewsListAct extends SwipeBackBaseActivity {
                         // restarts from the server's current state.
                         page = 1;
                         newsList.clear();
+                        adapter.notifyDataSetChanged();
                         loadNews("pull_refresh");
                     }
 

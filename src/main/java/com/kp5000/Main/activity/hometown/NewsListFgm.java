@@ -72,7 +72,7 @@ public class NewsListFgm extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // The page is advanced before the request, and it is not rolled back if the
+                // The page is advanced before the request, and it is rolled back if the
                 // request fails or returns nothing.
                 page++;
                 loadNews("pull_load");
@@ -108,8 +108,8 @@ public class NewsListFgm extends Fragment {
                 if (result instanceof NewsListResult) {
                     listView.onRefreshComplete();
 
-                    // A null or empty page leaves newsList untouched and only shows the empty
-                    // message, even when earlier pages are still in the list.
+                    // A null or empty page leaves newsList untouched; a pull up shows the empty
+                    // message only when no earlier pages are in the list.
                     if (((NewsListResult) result).list != null && ((NewsListResult) result).list.size() > 0) {
                         // "click_refresh" and "pull_refresh" replace the list; any other type,
                         // such as "pull_load", appends the page to what is there.
@@ -131,8 +131,13 @@ public class NewsListFgm extends Fragment {
                         emptyLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     } else {
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        emptyText.setText("没有找到动态");
+                        if (type.equalsIgnoreCase("pull_load")) {
+                            page--;
+                        }
+                        if (newsList.isEmpty() || !type.equalsIgnoreCase("pull_load")) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            emptyText.setText("没有找到动态");
+                        }
                     }
                 }
             }
@@ -142,8 +147,13 @@ public class NewsListFgm extends Fragment {
                 // The refresh spinner must be stopped on failure too, or the list stays in its
                 // refreshing state.
                 listView.onRefreshComplete();
-                emptyLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("没有找到动态");
+                if (type.equalsIgnoreCase("pull_load")) {
+                    page--;
+                }
+                if (newsList.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    emptyText.setText("没有找到动态");
+                }
             }
         });
     }

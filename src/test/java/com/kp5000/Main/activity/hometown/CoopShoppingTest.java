@@ -161,7 +161,10 @@ public class CoopShoppingTest {
     @Test
     public void buyNowThenCancelTheOrder() throws Exception {
         Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
-        loginFrom(COUNTY);
+        Map<String, Object> me = loginFrom(COUNTY);
+        // Sent by courier (the default), so the order needs the member's delivery address.
+        Store.add("kp_delivery_addresses", Store.record("mbId", me.get("id"), "contactName", "王五", "phoneNum", PHONE,
+                "detailAddress", "城关镇一号"));
         Map<String, Object> tea = product(coop(seller, "城关供销社"), "茶油", 10, 15.0, 40.0);
 
         ProductDetailAct detail = openProduct(openCoop("城关供销社"), "茶油");
@@ -175,6 +178,7 @@ public class CoopShoppingTest {
         CartAct checkout = next(buy, CartAct.class);
         waitFor(() -> texts(checkout).contains("茶油"));
         assertTrue(texts(checkout), texts(checkout).contains("$40.00"));
+        waitFor(() -> texts(checkout).contains("城关镇一号"));
         click(checkout.findViewById(R.id.button_commit));
         OrderListAct orders = next(checkout, OrderListAct.class);
         Map<String, Object> order = Store.rows("kp_orders").get(0);
@@ -196,6 +200,35 @@ public class CoopShoppingTest {
         assertEquals(-1, order.get("state"));
         assertEquals("订单取消成功", toast());
         assertTrue(texts(details), texts(details).contains("买家关闭"));
+    }
+
+    @Test
+    public void orderKeepsItsPriceAfterTheCoopChangesIt() throws Exception {
+        Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
+        loginFrom(COUNTY);
+        Map<String, Object> rice = product(coop(seller, "城关供销社"), "香米", 50, 30.0);
+
+        ProductDetailAct detail = openProduct(openCoop("城关供销社"), "香米");
+        click(detail.findViewById(R.id.btn_cart));
+        CartListAct cart = tap(detail, R.id.button_cart_list, CartListAct.class);
+        waitFor(() -> texts(cart).contains("城关供销社"));
+        click(cart.findViewById(R.id.all_check));
+        click(cart.findViewById(R.id.button_commit));
+        CartAct checkout = next(cart, CartAct.class);
+        click(checkout.findViewById(R.id.relativeLayout_send));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自提");
+        click(checkout.findViewById(R.id.button_commit));
+        OrderListAct orders = next(checkout, OrderListAct.class);
+        Map<String, Object> order = Store.rows("kp_orders").get(0);
+        // the co-op raises the price after the order was made
+        spec(rice).put("unitPrice", 45.0);
+
+        waitFor(() -> texts(orders).contains((String) order.get("orderNo")));
+        tapRow(orders.findViewById(R.id.pager), (String) order.get("orderNo"));
+        OrderDetailsAct details = next(orders, OrderDetailsAct.class);
+        waitFor(() -> texts(details).contains("香米"));
+        assertTrue(texts(details), texts(details).contains("$30.00"));
+        assertTrue(texts(details), !texts(details).contains("$45.00"));
     }
 
     @Test

@@ -184,8 +184,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
             fingerprint = new FingerprintIdentify(activity, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
                 @Override
                 public void onCatchException(Throwable exception) {
-                    // getLocalizedMessage can return null. Log.e is given it as it is.
-                    android.util.Log.e("Fingerprint", exception.getLocalizedMessage());
+                    // getLocalizedMessage can return null, so it goes through String.valueOf.
+                    android.util.Log.e("Fingerprint", String.valueOf(exception.getLocalizedMessage()));
                 }
             });
         }
@@ -944,10 +944,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
             App.imClient.open(new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient client, AVIMException e) {
-                    // On an open error the client stays in App.imClient unopened, and it is only
-                    // logged.
+                    // On an open error it is logged and cleared from App.imClient, so a later open
+                    // starts afresh.
                     if(e != null){
                         Log.e("youxuan", "leanCloud出错了", e);
+                        App.imClient = null;
                     } else {
                         closeIMClient();
                     }
