@@ -551,9 +551,7 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 								// Integer.valueOf throws on text that is not a whole number, as
 								// Double.valueOf does for the price below.
 								specsList .get(position).stock = Integer .valueOf(editText.getText().toString());
-								specsList .get(position).stock = Integer .valueOf(editText.getText().toString());
 							} else {
-								specsList .get(position).stock = 0;
 								specsList .get(position).stock = 0;
 							}
 						
@@ -569,9 +567,7 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 						if (position<specsList.size()) {
 							if (!StringUtils .isBlank(editText .getText().toString().trim())){
 								specsList.get(position).specsDesc = editText.getText().toString() ;
-								specsList .get(position).specsDesc = editText.getText().toString() ;
 							} else {
-								specsList .get(position).specsDesc = "";
 								specsList .get(position).specsDesc = "";
 							}
 						}
@@ -586,9 +582,7 @@ public class ProductReleaseAct extends SwipeBackBaseActivity {
 						if (position<specsList.size()) {
 							if (!StringUtils .isBlank(editText .getText().toString().trim())){
 								specsList.get(position).unitPrice = Double .valueOf(editText.getText().toString());
-								specsList .get(position).unitPrice = Double .valueOf(editText.getText().toString());
 							} else {
-								specsList .get(position).unitPrice = 0.0;
 								specsList .get(position).unitPrice = 0.0;
 							}
 						}
