@@ -1034,15 +1034,7 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 											}
 											@Override
 											public void onError(Throwable e) {
-												BitmapFactory.Options op = new BitmapFactory.Options();
-												op.inJustDecodeBounds = true;
-												BitmapFactory.decodeFile(path, op);
-												photoModels.add(new PhotoModel(path, position, op.outWidth, op.outHeight));
-												if (outputList.size() == photoModels.size()) {
-													if (listener != null) {
-														listener.onPhotoCompress(photoByArrays(photoModels), photoModels);
-													}
-												}
+												onSuccess(sourceFile);
 											}
 										}).launch();
 									}
