@@ -70,13 +70,7 @@ public class CircleMbActivity extends SwipeBackBaseActivity implements ILifeDrip
             return;
         }
         loading = true;
-        Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        params.put("token", App.getToken());
-        params.put("mbId", mbId);
-        params.put("page", page);
-        params.put("pageSize", PAGE_SIZE);
-        Call<LifeDripListResult> call = RetrofitFactory.create(CircleService.class).viewLifeDrip(CommonParamsUtils.buildParams(params));
-        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<LifeDripListResult>() {
+        new ApiRequest<>(lifeDripCall(page)).request(this, new ApiRequest.ResponseListener<LifeDripListResult>() {
             @Override
             public void onSuccess(LifeDripListResult result) {
                 loading = false;
@@ -104,14 +98,17 @@ public class CircleMbActivity extends SwipeBackBaseActivity implements ILifeDrip
         });
     }
 
-    private void refreshPage(int pageNo) {
+    private Call<LifeDripListResult> lifeDripCall(int pageNo) {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("token", App.getToken());
         params.put("mbId", mbId);
         params.put("page", pageNo);
         params.put("pageSize", PAGE_SIZE);
-        Call<LifeDripListResult> call = RetrofitFactory.create(CircleService.class).viewLifeDrip(CommonParamsUtils.buildParams(params));
-        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener<LifeDripListResult>() {
+        return RetrofitFactory.create(CircleService.class).viewLifeDrip(CommonParamsUtils.buildParams(params));
+    }
+
+    private void refreshPage(int pageNo) {
+        new ApiRequest<>(lifeDripCall(pageNo)).request(this, new ApiRequest.ResponseListener<LifeDripListResult>() {
             @Override
             public void onSuccess(LifeDripListResult result) {
                 if (result.list == null) {
