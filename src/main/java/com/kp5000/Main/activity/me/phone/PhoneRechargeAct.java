@@ -278,8 +278,9 @@ public class PhoneRechargeAct extends SwipeBackBaseActivity{
 
                     PhoneRechargeAct.this.ruleResult = (PhoneRechargeRuleResult) result;
                     // Rule one is the default amount, so recharge works without a tap. The
-                    // highlight is not changed here.
+                    // highlight is moved back to rule one to match.
                     PhoneRechargeAct.this.selectedAmount = PhoneRechargeAct.this.ruleResult.ruleOne;
+                    ruleOneLayout.callOnClick();
 
                     moneyOneText.setText(ruleResult.ruleOne + "元");
                     timeOneText.setText(ruleResult.timeOne + "分钟");
