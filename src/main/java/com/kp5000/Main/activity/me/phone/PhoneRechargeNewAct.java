@@ -194,13 +194,14 @@ public class PhoneRechargeNewAct extends SwipeBackBaseActivity implements View.O
 
     private void initData() {
 
-        // The member is read from local storage; phoneNum is read before the null check, so a
-        // missing local member throws here.
+        // The member is read from local storage; a missing local member leaves phoneNum unset.
         progressDialog = App.createProgressDialog(this, null);
         Member user = DMOFactory.getMemberDMO().getLocalMember(
                 App.getMemberId()
         );
-        phoneNum = user.phoneNum;
+        if (user != null) {
+            phoneNum = user.phoneNum;
+        }
         if (user != null && !TextUtils.isEmpty(user.nickName)) {
             accountName = user.nickName;
         } else if (user != null && !TextUtils.isEmpty(user.firstName) && !TextUtils.isEmpty(user.lastName)) {
