@@ -56,6 +56,7 @@ public class PhoneSelectAct extends SwipeBackBaseActivity {
 	private ProgressDialog progressDialog;
 	private DeleteEditView searchEdit;
 	private String keyword="";
+	private String lastFilter = "";
 	private ImageView deleteIcon;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,8 +148,9 @@ public class PhoneSelectAct extends SwipeBackBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list is reloaded unfiltered each time the screen resumes.
-		loadMembers("");
+		// The list is reloaded with the last filter, the one the search text made, each time the
+		// screen resumes.
+		loadMembers(lastFilter);
 	}
 	/**
 	 * Runs synchronously on the calling thread. It rebuilds members from scratch as a flat list in
@@ -158,6 +160,7 @@ public class PhoneSelectAct extends SwipeBackBaseActivity {
 		// A non-blank filter means a search is active, which suppresses the own-account row added
 		// at the end.
 		boolean isSearch=!com.vvpen.ppf.utils.StringUtils.isBlank(filter);
+		lastFilter = filter;
 		progressDialog.show();
 		members.clear();
 		List<Relatives> relatives = null;
@@ -291,6 +294,9 @@ public class PhoneSelectAct extends SwipeBackBaseActivity {
 		// header.
 		data.sectionLabel="";
 		members.add(0, data);
+		for (String k : letterIndexMap.keySet()) {
+			letterIndexMap.put(k, letterIndexMap.get(k) + 1);
+		}
 		}
 		listView.requestLayout();
 		adapter.notifyDataSetChanged();
@@ -437,6 +443,7 @@ public class PhoneSelectAct extends SwipeBackBaseActivity {
 				// line.
 				if (position < getCount() - 1 && getItemViewType(position + 1) == 1) {
 					convertView.findViewById(R.id.line).setVisibility(View.GONE);
+					convertView.findViewById(R.id.line2).setVisibility(View.GONE);
 				} else if (position == getCount() - 1) {
 					convertView.findViewById(R.id.line).setVisibility(View.GONE);
 					convertView.findViewById(R.id.line2).setVisibility(View.VISIBLE);
