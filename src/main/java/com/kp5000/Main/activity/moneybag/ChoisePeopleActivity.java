@@ -174,6 +174,8 @@ public class ChoisePeopleActivity extends SwipeBackBaseActivity {
                     fifthDegree.add(relatives);
                 }
             }
+            cursor.close();
         }
+        db.close();
     }
 }
