@@ -273,7 +273,7 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
                 liuyanEt.setSelection(liuyanEt.getText().length());
                 // Keeps the ll3 toggle in step with the collapsed list, so the next tap on ll3
                 // opens it again.
-                liuyanHidden = false;
+                liuyanHidden = true;
                 GliderUtils.loadDrawableInto(MoneyBagContributionActivity.this, R.drawable.jtd, jtIv);
                 liuyanLL.setVisibility(View.GONE);
             }
@@ -290,7 +290,7 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
             public void onClick(View v) {
                 liuyanEt.setText(itemTv1.getText());
                 liuyanEt.setSelection(liuyanEt.getText().length());
-                liuyanHidden = false;
+                liuyanHidden = true;
                 GliderUtils.loadDrawableInto(MoneyBagContributionActivity.this, R.drawable.jtd, jtIv);
                 liuyanLL.setVisibility(View.GONE);
             }
@@ -313,11 +313,11 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll3:
-                // getCurrentFocus() returns null when no view has focus, which would throw here.
+                // Uses the window's token, so this also works when no view has focus.
                 if (liuyanHidden) {
                     GliderUtils.loadDrawableInto(MoneyBagContributionActivity.this, R.drawable.jtu, jtIv);
                     liuyanLL.setVisibility(View.VISIBLE);
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     GliderUtils.loadDrawableInto(MoneyBagContributionActivity.this, R.drawable.jtd, jtIv);
                     liuyanLL.setVisibility(View.GONE);
@@ -406,9 +406,11 @@ public class MoneyBagContributionActivity extends SwipeBackBaseActivity {
                     @Override
                     public void onSuccess(offerLoveGiftPayResult result) {
                         dismissLoadingDialog();
-                        // Any other rstCode leaves the screen open with no message.
+                        // Any other rstCode leaves the screen open and shows a message.
                         if(result.getRstCode() == 100){
                             finish();
+                        } else {
+                            AppToast.showShort("贡献失败");
                         }
                     }
 
