@@ -193,11 +193,17 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
         page++;
         requestDetail(isRefresh);
 
-        // A new listener is added on every load; each removes itself only after showing the guide,
-        // and only on API 16 and later.
+        // A new listener is added on every load; each removes itself once the guide has been shown,
+        // by it or earlier, on API 16 and later.
         warpLinearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (SharedPrefUtil.getInstance(MoneyBagDetailBeneficiaryActivity.this).getBoolean("isFirstgoMoney")) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                        warpLinearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                    return;
+                }
                 // Waits until every member chip has been added, so child 0 exists and is laid out
                 // before the guide points at it.
                 if (detail != null && detail.memberList != null && detail.memberList.size() > 0 && warpLinearLayout.getChildCount() == detail.memberList.size()) {
@@ -338,17 +344,20 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                         }
 
                         // The arrow is shown only when the chips wrap onto more than one line;
-                        // this listener is added again on each first-page load and never removed.
-                        warpLinearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                            @Override
-                            public void onGlobalLayout() {
-                                if (warpLinearLayout.getmWarpLineGroup().size() <= 1) {
-                                    jtIv.setVisibility(View.GONE);
-                                } else {
-                                    jtIv.setVisibility(View.VISIBLE);
+                        // this listener is added once and stays for the life of the screen.
+                        if (!arrowLayoutListenerAdded) {
+                            arrowLayoutListenerAdded = true;
+                            warpLinearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                @Override
+                                public void onGlobalLayout() {
+                                    if (warpLinearLayout.getmWarpLineGroup().size() <= 1) {
+                                        jtIv.setVisibility(View.GONE);
+                                    } else {
+                                        jtIv.setVisibility(View.VISIBLE);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                         showPanelTv.setText("孝心钱包动态(" + data.dtlCount + ")");
                         panelTv.setText("孝心钱包动态(" + data.dtlCount + ")");
                     }
@@ -452,13 +461,14 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                         }
                     }
 
-                    // Ends the pull-to-refresh or load-more animation to match the request kind;
-                    // nothing ends it when data is null or the request fails.
-                    if (isRefresh) {
-                        mRefreshLayout.m();
-                    } else {
-                        mRefreshLayout.n();
-                    }
+                }
+
+                // Ends the pull-to-refresh or load-more animation to match the request kind,
+                // also when data is null.
+                if (isRefresh) {
+                    mRefreshLayout.m();
+                } else {
+                    mRefreshLayout.n();
                 }
 
 
@@ -467,6 +477,11 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
             @Override
             public void onFail(String errorMsg) {
                 AppToast.showLong(errorMsg);
+                if (isRefresh) {
+                    mRefreshLayout.m();
+                } else {
+                    mRefreshLayout.n();
+                }
             }
         });
 
@@ -606,6 +621,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
 
 
     boolean expanded = true;
+    private boolean arrowLayoutListenerAdded = false;
     private long lastGetMoneyClickTime = 0;
     private long pendingClickTime = 0;
     private long lastMemberClickTime = 0;
