@@ -112,11 +112,11 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
     private int panelHeight = 0;
 
     /**
-     * These are static, so every instance of this screen shares them. Each onCreate overwrites
-     * them from its own intent extras, with 0 when an extra is missing.
+     * Each instance of this screen keeps its own values. onCreate sets them from its own intent
+     * extras, with 0 when an extra is missing.
      */
-    private static int loveGiftId = 0;
-    private static int detailType = 2;
+    private int loveGiftId = 0;
+    private int detailType = 2;
 
     /**
      * The page number of the last request. reloadPage keeps it at 1 or higher before each request.
@@ -410,18 +410,24 @@ public class MoneyBagDetailOriginatorActivity extends BaseAutoLayoutActivity {
                             listViewLayout.addView(convertView);
                         }
                     }
-                    // The refresh or load-more spinner is finished only when the result is
-                    // non-null.
-                    if (reload)
-                        mRefreshLayout.finishRefresh();
-                    else
-                        mRefreshLayout.finishLoadmore();
+                } else {
+                    page--;
                 }
+                // The refresh or load-more spinner is finished whatever the result.
+                if (reload)
+                    mRefreshLayout.finishRefresh();
+                else
+                    mRefreshLayout.finishLoadmore();
             }
 
             @Override
             public void onFail(String msg) {
                 dismissLoadingDialog();
+                page--;
+                if (reload)
+                    mRefreshLayout.finishRefresh();
+                else
+                    mRefreshLayout.finishLoadmore();
 
                 AppToast.showLong(msg);
             }
