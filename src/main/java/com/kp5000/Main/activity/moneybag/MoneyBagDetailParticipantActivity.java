@@ -109,10 +109,10 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
     private ClassicsHeader refreshHeader;
     private int panelHeight = 0;
     /**
-     * Static, so the id is shared by every instance of this screen; opening a second detail page
-     * overwrites the value the first one sends on its next request or share.
+     * Held per instance, so each detail page keeps the id it was opened with for its requests
+     * and shares.
      */
-    private static int loveGiftId = 0;
+    private int loveGiftId = 0;
     List<Map<String, String>> mapList = new ArrayList<>();
     /**
      * Accumulated from scroll deltas rather than read from the view, so it only stays accurate if
@@ -178,8 +178,8 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
 
     /**
      * A refresh clears rows and the cursor and restarts at page 1; otherwise the next page is
-     * appended. pageIndex is incremented before the request and is not rolled back on failure, so
-     * a failed load-more skips that page number on the next attempt.
+     * appended. pageIndex is incremented before the request and a failed load-more rolls it back,
+     * so the next attempt requests the same page again.
      */
     private void reloadData(boolean isRefresh) {
         if (isRefresh) {
@@ -383,7 +383,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                             listViewLayout.addView(convertView);
                         }
                     // Ends whichever refresh-layout action started this request. The failure path
-                    // does not call either method.
+                    // ends only a load-more.
                     if (isRefresh) {
                         mRefreshLayout.m();
                     } else {
@@ -395,6 +395,10 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
             @Override
             public void onFail(String errMsg) {
                 dismissLoadingDialog();
+                if (!isRefresh) {
+                    pageIndex--;
+                    mRefreshLayout.n();
+                }
                 AppToast.showLong(errMsg);
             }
         });
