@@ -269,7 +269,7 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
                 if (current - lastGoGetMoneyClickTime > 1000) {
                     lastGoGetMoneyClickTime = current;
                     Intent intent = new Intent(MoneyBagStartActivity.this, PostFilialPietyMoneyAct.class);
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, 2);
                 }
             }
         });
@@ -304,6 +304,7 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
      */
     private void loadData(final boolean refresh) {
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            final int prevPage = page;
             if (refresh) {
                 // A refresh sets page to 0 so the increment below asks for page 1.
                 page = 0;
@@ -327,6 +328,12 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
                 @Override
                 public void onFail(String desc) {
                     AppToast.showLong(desc);
+                    page = prevPage;
+                    if (refresh) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
                 }
 
                 public void handleResponse(ModelMoneyStartListView obj) {
@@ -335,12 +342,15 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
                     if (refresh) {
                         beans.clear();
                     }
-                    // Page 1 with no rows switches to the empty layout and leaves the list
-                    // untouched.
+                    // Page 1 with no rows switches to the empty layout.
                     if (page == 1) {
                         if (obj == null || obj.list == null || obj.list.size() == 0) {
                             hasDataR.setVisibility(View.GONE);
                             noDataR.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
+                            if (refresh) {
+                                recyclerView.refreshComplete();
+                            }
                         } else {
                             hasDataR.setVisibility(View.VISIBLE);
                             noDataR.setVisibility(View.GONE);
@@ -358,22 +368,23 @@ public class MoneyBagStartActivity extends BaseAutoLayoutActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        // On later pages obj is used without a null check, and a null list reaches
-                        // oldList.size().
-                        List<ModelMoneyStartListView.ListBean> oldList = obj.list;
+                        // On later pages a null obj or list counts as an empty batch.
+                        List<ModelMoneyStartListView.ListBean> oldList = obj == null ? null : obj.list;
                         if (com.kp5000.Main.utils.StringUtils.isNotEmptyCollection(oldList)) {
-                            beans.addAll(obj.list);
+                            beans.addAll(oldList);
                         }
                         if (refresh) {
                             recyclerView.refreshComplete();
                         } else {
-                            recyclerView.b(oldList.size(), beans.size());
+                            recyclerView.b(oldList == null ? 0 : oldList.size(), beans.size());
                         }
                         adapter.notifyDataSetChanged();
                     }
                 }
             });
 
+        } else if (refresh) {
+            recyclerView.refreshComplete();
         }
     }
 }

@@ -286,7 +286,8 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
                     intent.putExtra("sex", sex);
                     startActivityForResult(intent, 1);
                     // The form closes right after the share screen opens, so its result goes to
-                    // the caller of this screen.
+                    // the caller of this screen: no result data, which makes the caller reload.
+                    resultCode = 1;
                     finish();
                 } else {
                     AppToast.showLong(result.getRstMsg());
