@@ -70,7 +70,7 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
     private long lastClickTime = 0;
 
     /**
-     * Unless onActivityResult has set resultCode to 1, the caller gets code 0 together with the
+     * Unless resultCode has been set to 1, the caller gets code 0 together with the
      * starting intent.
      */
     @Override
@@ -91,6 +91,7 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
         setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultCode = 1;
                 setResult(1, new Intent());
                 finish();
             }
@@ -127,8 +128,9 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
                 if (StringUtils.isNotBlank(s.toString().trim())) {
                     if (s.toString().contains(".")) {
                         // Only the whole part is checked for decimal input, so "0.5" is refused
-                        // and "100001.5" is not capped here. A lone "." makes parseInt throw.
-                        int stringValueInt = Integer.parseInt(StringUtils.substringBefore(s.toString(), "."));
+                        // and "100001.5" is not capped here. An empty whole part counts as 0.
+                        String wholePart = StringUtils.substringBefore(s.toString(), ".");
+                        int stringValueInt = StringUtils.isEmpty(wholePart) ? 0 : Integer.parseInt(wholePart);
                         if (stringValueInt > 0) {
                             if (StringUtils.isNotBlank(bandMemberId)) {
                                 btn.setEnabled(true);
@@ -306,10 +308,11 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
                 sex = data.getStringExtra("sex");
                 bandMemberId = data.getStringExtra("mbId");
                 if (StringUtils.isNotBlank(etPostMoneybagPrice.getText())) {
-                    long stringValueLong = Math.round(Double.parseDouble(etPostMoneybagPrice.getText().toString()));
+                    // A lone "." reads as 0 instead of throwing.
+                    long stringValueLong = Math.round(org.apache.commons.lang3.math.NumberUtils.toDouble(etPostMoneybagPrice.getText().toString()));
                     if (stringValueLong > 100000) {
                         btn.setEnabled(false);
-                    } else if (stringValueLong < 0) {
+                    } else if (stringValueLong < 1) {
                         btn.setEnabled(false);
                     } else {
                         btn.setEnabled(true);
@@ -333,6 +336,7 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
 
     @Override
     public void onBackPressed() {
+        resultCode = 1;
         setResult(1, new Intent());
         finish();
     }
