@@ -65,8 +65,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         (position).firstName.equals("null")) {
                     ((Item1ViewHolder) holder).nameTextView.setText("无名氏");//无名
                 } else {
-                    String name = relatives.get(position).firstName + relatives.get
-                            (position).lastName;
+                    String name = relatives.get(position).firstName + StringUtils.defaultString(relatives.get
+                            (position).lastName);
                     ((Item1ViewHolder) holder).nameTextView.setText(name);
                 }
             } else {
