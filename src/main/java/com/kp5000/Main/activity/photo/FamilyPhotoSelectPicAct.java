@@ -175,6 +175,10 @@ public class FamilyPhotoSelectPicAct extends SwipeBackBaseActivity {
             @Override
             public void onFail(String msg) {
                 AppToast.showMessage(msg);
+                if (isRefresh)
+                    rlvPhotosSelectRx.refreshComplete();
+                else
+                    rlvPhotosSelectRx.loadMoreComplete();
             }
 
             /**
@@ -197,8 +201,8 @@ public class FamilyPhotoSelectPicAct extends SwipeBackBaseActivity {
                     }
                 }
 
-                // The refresh or load-more spinner stops on success only; onFail leaves it
-                // running.
+                // The refresh or load-more spinner stops here on success; onFail stops it as
+                // well.
                 if (isRefresh)
                     rlvPhotosSelectRx.refreshComplete();
                 else
