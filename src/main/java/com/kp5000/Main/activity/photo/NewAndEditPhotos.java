@@ -103,10 +103,9 @@ public class NewAndEditPhotos extends BaseActivity {
         this.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result is set after finish(); a result set after finish() may not reach the
-                // caller.
-                finish();
+                // The result is set before finish() so that it reaches the caller.
                 setResult(0x1234, null);
+                finish();
             }
         });
         if (getValue4Intent("isNew") != null)
@@ -117,9 +116,9 @@ public class NewAndEditPhotos extends BaseActivity {
         if (!isNew) {
             future = (FamilyPhotoBeanFuture) getValue4Intent("future");
             if (future != null) {
-                // A missing value becomes 0, which the picker label shows as visible to all
-                // family, since only 1 means owner only.
-                lookPower = future.getLookPower() == null ? 0 : future.getLookPower();
+                // A missing value keeps the default, visible to all family, which matches the
+                // picker label, since only 1 means owner only.
+                lookPower = future.getLookPower() == null ? lookPower : future.getLookPower();
                 albumId = future.getAlbumId() == null ? 0 : future.getAlbumId();
                 albumName = future.getAlbumName();
             }
