@@ -56,6 +56,7 @@ public class PhotoUpdateProgressAct extends SwipeBackBaseActivity {
      * by rebuildPathIndex, or callbacks would update the wrong row.
      */
     private HashMap<String, Integer> pathIndex = new HashMap<>(); // 保存上传中的图片索引
+    private List<String> callbackPaths = new ArrayList<>(); // 已注册回调的图片路径
     private PhotoUpdateAdapter uploadAdapter;
 
     @Override
@@ -157,6 +158,7 @@ public class PhotoUpdateProgressAct extends SwipeBackBaseActivity {
 
                     // 开始上传
                     UploadManager.getInstance().upload(upload, uploadCallback);
+                    callbackPaths.add(upload.path);
                 }
             }
         });
@@ -311,6 +313,7 @@ public class PhotoUpdateProgressAct extends SwipeBackBaseActivity {
                 if (handler != null) {
                     handler.setCallback(uploadCallback);
                     UploadManager.getInstance().setCallback(uploadTmp.path, uploadCallback);
+                    callbackPaths.add(uploadTmp.path);
                 }
 
 
@@ -356,6 +359,15 @@ public class PhotoUpdateProgressAct extends SwipeBackBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 注销回调
+        for (String path : callbackPaths) {
+            UploadProgressHandler handler = UploadManager.getInstance().getProgressHandler(path);
+            if (handler != null) {
+                handler.setCallback(null);
+            }
+            UploadManager.getInstance().setCallback(path, null);
+        }
+        callbackPaths.clear();
         // Closes the helper that was created in onCreate and handed to loadUploads.
         if (dbHelper != null)
             dbHelper.close();
