@@ -66,6 +66,7 @@ import com.kp5000.Main.view.listener.OnPopListItemListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -240,6 +241,10 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
+                if (result.getRstCode() != 100) {
+                    AppToast.show("" + result.getRstMsg());
+                    return;
+                }
                 sendDynamicNotice();
                 EventBus.getDefault().post(new FamilyDeletePhotoEvent(currentIndex, previewList.get(currentIndex)));
                 // With one item left, finish() is called, but the code below still runs. The list
@@ -261,6 +266,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                 currentIndex = currentIndex == 0 ? 0 : (currentIndex - 1);
                 viewPager.setCurrentItem(currentIndex);
                 tvTitle.setText((currentIndex + 1) + "/" + previewList.size());
+                if (!previewList.isEmpty()) updateDateAndAddress(previewList.get(currentIndex));
             }
 
             @Override
@@ -307,6 +313,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
                     currentIndex = currentIndex == 0 ? 0 : (currentIndex - 1);
                     viewPager.setCurrentItem(currentIndex);
                     tvTitle.setText((currentIndex + 1) + "/" + previewList.size());
+                    if (!previewList.isEmpty()) updateDateAndAddress(previewList.get(currentIndex));
                 } else {
                     AppToast.show("" + result.getRstMsg());
                 }
@@ -532,7 +539,7 @@ public class PhotosPreviewActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as a full-quality JPEG named by the current time in milliseconds under
      * external storage "photofiles". It then asks the media scanner to index the file. Write
-     * errors are only printed, and the success toast and scan broadcast run regardless.
+     * errors are only printed, and then no toast or scan broadcast follows.
      */
     public void saveBitmapToGallery(final Context context, Bitmap bmp) {
         File appDir = new File(Environment.getExternalStorageDirectory(), "photofiles");
@@ -541,8 +548,9 @@ public class PhotosPreviewActivity extends AppCompatActivity {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         final File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -550,8 +558,17 @@ public class PhotosPreviewActivity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         runOnUiThread(new Runnable() {
@@ -618,12 +635,8 @@ public class PhotosPreviewActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The fragment's onDestroy is called directly before the normal removal, so it
-            // releases its resources as soon as it leaves the page window.
-            PhotosPreviewFragment fragment = (PhotosPreviewFragment) object;
-            if (fragment != null) {
-                fragment.onDestroy();
-            }
+            // The normal removal lets the fragment manager destroy the fragment, which releases
+            // its resources once it leaves the page window.
             super.destroyItem(container, position, object);
         }
     }
