@@ -69,9 +69,11 @@ public class DelPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Every header after the first has its top margin cleared. The first keeps the margin
             // its layout gives it.
+            GridLayoutManager.LayoutParams headlayoutParams = (GridLayoutManager.LayoutParams) holder1.itemParentLayout.getLayoutParams();
             if (position != 0) {
-                GridLayoutManager.LayoutParams headlayoutParams = (GridLayoutManager.LayoutParams) holder1.itemParentLayout.getLayoutParams();
                 headlayoutParams.topMargin = 0;
+            } else {
+                headlayoutParams.topMargin = holder1.defaultTopMargin;
             }
         } else if (holder instanceof Item2ViewHolder) {
             Item2ViewHolder holder2 = (Item2ViewHolder) holder;
@@ -212,12 +214,14 @@ public class DelPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView headVideoTextView;
         TextView numTextView;
         LinearLayout itemParentLayout;
+        int defaultTopMargin;
 
         public Item1ViewHolder(View convertView) {
             super(convertView);
             headVideoTextView = (TextView) convertView.findViewById(R.id.headVideoTv);
             numTextView = (TextView) convertView.findViewById(R.id.numTv);
             itemParentLayout = (LinearLayout) convertView.findViewById(R.id.itemParentLL);
+            defaultTopMargin = ((GridLayoutManager.LayoutParams) itemParentLayout.getLayoutParams()).topMargin;
         }
     }
 }
