@@ -144,6 +144,8 @@ public class FamilyPhotoAdapter2 extends RecyclerView.Adapter {
                 MyViewholder holder = (MyViewholder) v;
                 PhotoItem photoItem = photoItems.get(position);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.photoList.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.allPhotoLayout.getLayoutParams();
+                layoutParams1.bottomMargin = 0;
                 // The last row gets a 10dp bottom margin; this wins even when the last row is also
                 // position 1.
                 if (position == photoItems.size() - 1) {
@@ -151,9 +153,8 @@ public class FamilyPhotoAdapter2 extends RecyclerView.Adapter {
                 } else {
                     if (position==1){
                         // Position 1 pulls the all-photos layout up with a negative 10dp margin
-                        // instead of resetting photoList's margin, so a recycled holder can keep a
-                        // 10dp bottom margin from an earlier bind.
-                        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.allPhotoLayout.getLayoutParams();
+                        // and resets photoList's margin.
+                        layoutParams.bottomMargin = 0;
                         layoutParams1.bottomMargin=Utils.dp2px(context, -10);
                     }else {
                         layoutParams.bottomMargin = 0;
