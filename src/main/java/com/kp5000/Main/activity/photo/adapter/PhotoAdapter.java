@@ -79,10 +79,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((Item1ViewHolder) holder).countText.setText("(共"+items.get(position).photoNum+"张)");
             }
 
-            // Only the first header keeps the layout's top margin. A recycled header is never
-            // reset to it, so scrolling it back to position 0 can leave it at 0.
+            // Only the first header keeps the layout's top margin; a recycled header gets it back
+            // from the value saved when the holder was created.
             if(position!=0){
                 ((GridLayoutManager.LayoutParams)((Item1ViewHolder) holder).itemParent.getLayoutParams()).topMargin=0;
+            }else{
+                ((GridLayoutManager.LayoutParams)((Item1ViewHolder) holder).itemParent.getLayoutParams()).topMargin=((Item1ViewHolder) holder).defaultTopMargin;
             }
         } else if (holder instanceof PhotoAdapter.Item2ViewHolder) {
             ((Item2ViewHolder) holder).dateText.setText(items.get(position).creTime);
@@ -164,20 +166,21 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                             }
 
-                            // Turning the cache off right away lets the view drop it; bm is only
-                            // checked for null.
+                            // The cache is turned off only after bm has been compressed, since
+                            // turning it off lets the view drop it.
                             imageView.setDrawingCacheEnabled(true);//允许当前 View 生成 Cache
                             Bitmap bm = imageView.getDrawingCache(); //获取当前 View 的 Cache
-                            imageView.setDrawingCacheEnabled(false);//清除并禁止生成 Cache
                             byte[] bt=null;
                             if(bm!=null){
                                 LogUtils.logHelpInfo("bm is not null");
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                // The stream is never written to, so bt is an empty array when bm
-                                // exists and null otherwise.
+                                // bt holds the compressed thumbnail when bm exists and is null
+                                // otherwise.
+                                bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                 bt = stream.toByteArray();
 
                             }
+                            imageView.setDrawingCacheEnabled(false);//清除并禁止生成 Cache
                             // inputType 0 tells the player it was opened from this grid;
                             // PhotoDetailAdapter passes 1.
                             photoPreviewList.get(index).inputType=0;
@@ -266,11 +269,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public class Item1ViewHolder extends RecyclerView.ViewHolder {
         TextView headerTitle,countText;
         LinearLayout itemParent;
+        int defaultTopMargin;
         public Item1ViewHolder(View itemView) {
             super(itemView);
             headerTitle= (TextView) itemView.findViewById(R.id.headVideoTv);
             countText= (TextView) itemView.findViewById(R.id.numTv);
             itemParent=(LinearLayout)itemView.findViewById(R.id.itemParentLL);
+            defaultTopMargin=((ViewGroup.MarginLayoutParams)itemParent.getLayoutParams()).topMargin;
         }
     }
 
