@@ -148,14 +148,15 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         currentIndex=currentIndex-1;
                         imageView.setDrawingCacheEnabled(true);//允许当前 View 生成 Cache
                         Bitmap bm = imageView.getDrawingCache(); //获取当前 View 的 Cache
-                        imageView.setDrawingCacheEnabled(false);//清除并禁止生成 Cache
                         byte[] bt=null;
                         if(bm!=null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            // Nothing is written to the stream, so bt is empty when bm exists and
-                            // null otherwise.
+                            // The cached bitmap is written as PNG, so bt holds the image when bm
+                            // exists and is null otherwise.
+                            bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             bt = stream.toByteArray();
                         }
+                        imageView.setDrawingCacheEnabled(false);//清除并禁止生成 Cache
 
                         // inputType 1 marks entry from the detail screen; PhotoAdapter passes 0.
                         photoPreviewList.get(currentIndex).inputType=1;
