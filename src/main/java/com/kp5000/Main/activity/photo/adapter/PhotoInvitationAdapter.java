@@ -93,15 +93,15 @@ public class PhotoInvitationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 0) {
-            // The header and contact rows are inflated with a null parent, so their XML root
-            // layout params are not applied. The title row is inflated against the parent.
+            // The header row is inflated with a null parent, so its XML root layout params are
+            // not applied. The title and contact rows are inflated against the parent.
             View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_invitaiton_header, null);
             viewHolder = new InvitaHeaderViewHolder(view);
         } else if (viewType == 2) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_invitaiton_title, parent, false);
             viewHolder = new InvitaTitleViewHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_invitaiton_item, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_invitaiton_item, parent, false);
             viewHolder = new InvitaContentViewHolder(view);
         }
         return viewHolder;
