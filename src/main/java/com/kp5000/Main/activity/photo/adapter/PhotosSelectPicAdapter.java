@@ -115,7 +115,7 @@ public class PhotosSelectPicAdapter extends BaseRecycleAdapter<PhotoListBean.Dat
                 @Override
                 public void onClick(View v) {
                     // The count is rebuilt from all items on each tap. Unchecking is always
-                    // allowed. A new check is refused once 5 items are already checked.
+                    // allowed. A new check is refused once maxCount items are already checked.
                     int count = 0;
                     for (PhotoListBean.DateList info : datas) {
                         if (info.isChecked) {
@@ -126,7 +126,7 @@ public class PhotosSelectPicAdapter extends BaseRecycleAdapter<PhotoListBean.Dat
                     if (datas.get(position).isChecked) {
                         count--;
                     } else {
-                        if (count >= 5) {
+                        if (count >= maxCount) {
                             ToastUtil.showLong("最多只能选择" + maxCount + "张照片");
                             return;
                         }
