@@ -105,9 +105,10 @@ public class UploadViewHolder extends RecyclerView.ViewHolder{
             mIvUploadFail.setVisibility(View.VISIBLE);
         } else if (state == 4096 || state == 4097)
         {
-            // States 4096 and 4097 only change the label; the progress bar keeps whatever value
-            // the reused row last had.
+            // States 4096 and 4097 show the waiting label and reset the progress bar so a reused
+            // row does not keep its last value.
             mTvProgress.setText("等待上传");
+            mUploadProgress.setProgress(0);
         }
     }
 }
