@@ -154,6 +154,9 @@ public class PhotosPreviewFragment extends Fragment
         videoPlayerView.setOnControlViewVisib(visibilityListener);
         // The context is cast to Activity, so the fragment must be attached to an Activity before
         // this runs.
+        if (player != null) {
+            player.onDestroy();
+        }
         player = new ManualPlayer((Activity) context, videoPlayerView);
         player.reset(true);
         player.getVideoPlayerView().setShareMethodGone();
@@ -196,8 +199,7 @@ public class PhotosPreviewFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The inflated view is cached on the container's tag; reusing it assumes the tag still
-        // holds this fragment's root view.
+        // The inflated view is kept in rootView and reused when this fragment's view is re-created.
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.photos_image_preview, container, false);
@@ -209,7 +211,10 @@ public class PhotosPreviewFragment extends Fragment
 
         } else
         {
-            rootView = (View) container.getTag();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         imagePreview.setOnLongClickListener(longClickListener);
 
