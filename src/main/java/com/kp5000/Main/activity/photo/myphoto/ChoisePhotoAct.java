@@ -77,6 +77,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 	int type=0;
 	int memberId;
 	int toAlbumId = 0;
+	private boolean defaultAlbumRequested = false;
 
 	private int checkedPosition = -1;// 单选初始化
 
@@ -293,6 +294,8 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 				// from flickering.
 				if (checkedPosition != position) {
 					GliderUtils.loadResizedImage(ChoisePhotoAct.this, item.coverImgUrl, R.drawable.photo_selected, R.drawable.photo_selected, img);
+				} else {
+					checkedPosition = -1;
 				}
 				
 				 if (item.isChecked) {
@@ -338,6 +341,12 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 
 			@Override
 			public void onFail(String message) {
+				page--;
+				if (isRefresh) {
+					recyclerView.a();
+				} else {
+					recyclerView.loadMoreComplete();
+				}
 				hasDataR.setVisibility(View.GONE);
 				noDataR.setVisibility(View.VISIBLE);
 				AppToast.showLong(message);
@@ -348,15 +357,17 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 				// The empty or filled state is decided only from the first page; later pages never
 				// switch it.
 				if (page == 1 && result != null) {
-					if (result.list.size() == 0) {
+					if (result.list == null || result.list.size() == 0) {
 						hasDataR.setVisibility(View.GONE);
 						noDataR.setVisibility(View.VISIBLE);
 						// With picking on and no albums, a default album with lookPower 2 is
-						// created and the list reloaded, which can repeat while the server still
-						// returns nothing.
+						// created and the list reloaded, at most once per screen unless the create
+						// fails.
 						if(type==0){
 							uploadPhotoOrVideoBtn.setText("复制到默认相册");
 							uploadPhotoOrVideoBtn.setVisibility(View.GONE);
+							if (!defaultAlbumRequested) {
+							defaultAlbumRequested = true;
 							// 新增相册
 							Map<String,Object> parames = CommonParamsUtils.newParams();
 							parames.put("lookPower",2);
@@ -369,6 +380,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 
 								@Override
 								public void onFail(String message) {
+									defaultAlbumRequested = false;
 									AppToast.showLong(message);
 								}
 
@@ -376,6 +388,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 									loadPhotos(true);
 								}
 							});
+							}
 						}else{
 							nullTextTv.setText("您还未创建任何相册，无照片可选。快去上传相册与家人共享欢乐吧~");
 							uploadPhotoOrVideoBtn.setVisibility(View.GONE);
@@ -389,17 +402,19 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 				
 				// The +1 skips the refresh header, so inserted ranges start after it.
 				int oldSize = photoList.size()+1;
+				int addedSize = 0;
 				if(result!=null && StringUtils.isNotEmptyCollection(result.list)) {
 					photoList.addAll(result.list);
+					addedSize = result.list.size();
 				}
 				if (isRefresh) {
 					recyclerView.a();
 					adapter.notifyDataSetChanged();
 				} else {
-					// Load-more reads result.list without a null check, unlike the add step above.
-					recyclerView.b(result.list.size(), photoList.size());
+					// Load-more reports the count added by the step above.
+					recyclerView.b(addedSize, photoList.size());
 				}
-				adapter.notifyItemRangeInserted(oldSize, result.list.size());
+				adapter.notifyItemRangeInserted(oldSize, addedSize);
 			}
 		});
 		// Runs immediately after the request is sent, so a refresh shows the cleared list before
