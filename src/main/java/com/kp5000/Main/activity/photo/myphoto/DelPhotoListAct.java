@@ -317,6 +317,11 @@ public class DelPhotoListAct extends BaseActivity {
 
     //更新头部信息
     private void updateHeadInfo() {
+        // The layout of the list emptied by a refresh reports no first position (-1); the top row
+        // stands for it.
+        if (firstVisiblePosition < 0) {
+            firstVisiblePosition = 0;
+        }
         // When firstVisiblePosition is inside the list, the label shows that row's section name
         // and count; headType 1 means video, otherwise photo.
         if (photoItems.size() > firstVisiblePosition) {
@@ -326,13 +331,14 @@ public class DelPhotoListAct extends BaseActivity {
                 numTv.setText("(共" + photoItems.get(firstVisiblePosition).photoNum + "张)");
             }
             headVideoTv.setText(photoItems.get(firstVisiblePosition).typeName);
-        } else {
+        } else if (!photoItems.isEmpty()) {
             // This branch is taken when firstVisiblePosition is not less than the list size, and
-            // it still calls get with that same index.
-            if (photoItems.get(firstVisiblePosition).headType == 1) {
-                numTv.setText("(共" + photoItems.get(firstVisiblePosition).videoNum + "个)");
+            // it reads the last row instead.
+            int last = photoItems.size() - 1;
+            if (photoItems.get(last).headType == 1) {
+                numTv.setText("(共" + photoItems.get(last).videoNum + "个)");
             } else {
-                numTv.setText("(共" + photoItems.get(firstVisiblePosition).photoNum + "张)");
+                numTv.setText("(共" + photoItems.get(last).photoNum + "张)");
             }
             headVideoTv.setText("照片");
         }
@@ -348,6 +354,7 @@ public class DelPhotoListAct extends BaseActivity {
             // arrives.
             postRefreshLayout.a(true);
             photoItems.clear();
+            adapter.notifyDataSetChanged();
             page = 0;
             firstVisiblePosition = 0;
         }
@@ -365,7 +372,12 @@ public class DelPhotoListAct extends BaseActivity {
             // On later pages the request carries the dtlId of the last list row and the video
             // count from the first row, which is the video header when videos exist.
             if (photoItems.size() > 0) {
-                params.put("loveGiftId", photoItems.get(photoItems.size() - 1).dtlId);
+                PhotoListBean.VideoPhotoList lastItem = photoItems.get(photoItems.size() - 1);
+                if (lastItem.dateList != null) {
+                    params.put("loveGiftId", lastItem.dateList.dtlId);
+                } else {
+                    params.put("loveGiftId", lastItem.dtlId);
+                }
                 int videoNum = photoItems.get(0).videoNum;
                 if (videoNum != 0) {
                     params.put("videoNum", videoNum);
@@ -584,6 +596,10 @@ public class DelPhotoListAct extends BaseActivity {
 
             @Override
             public void onFail(String message) {
+                page--;
+                if (!isRefresh) {
+                    postRefreshLayout.n();
+                }
                 AppToast.showLong(message);
             }
         });
