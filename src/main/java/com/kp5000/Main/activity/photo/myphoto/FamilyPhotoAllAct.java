@@ -245,9 +245,14 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
             public void onSuccess(FamilyPhotoAllResult result) {
                 refreshLayout.setVisibility(View.VISIBLE);
                 llNoInternet.setVisibility(View.GONE);
-                // On a non-100 code the method returns before pageNumber advances and before the
-                // refresh or load-more spinner is finished.
+                // On a non-100 code the refresh or load-more spinner is finished and the method
+                // returns before pageNumber advances.
                 if (result == null  || result.getRstCode() == null || result.getRstCode() != 100) {
+                    if (isLoadMore) {
+                        refreshLayout.f(false);
+                    } else {
+                        refreshLayout.e(false);
+                    }
                     return;
                 }
 
@@ -261,6 +266,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                         refreshLayout.a(true);
                     }
                 } else {
+                    appendPhotos(result.list, isLoadMore);
                     //已经是最后一页，没有更多数据了，关闭上拉加载图标
                     refreshLayout.a(false);
                 }
