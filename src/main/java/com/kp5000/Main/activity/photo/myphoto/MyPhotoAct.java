@@ -94,10 +94,11 @@ public class MyPhotoAct extends BaseAutoLayoutSwipeBackActivity {
         refreshUploadState();
         initRecyclerView();
         loadPhotos(true);
-        // When viewing another member, the create button is hidden and the list's bottom margin,
+        // When viewing another member, the create buttons are hidden and the list's bottom margin,
         // which otherwise leaves room for that button, is dropped.
         if (memberId != App.getMemberId()) {
             myPhotoBtn.setVisibility(View.GONE);
+            uploadPhotoOrVideoBtn.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             lp.bottomMargin = 0;
         }
@@ -254,8 +255,8 @@ public class MyPhotoAct extends BaseAutoLayoutSwipeBackActivity {
 
     /**
      * refresh clears the list and restarts at page 1; otherwise the next page is requested.
-     * pageNum is raised before the call is sent, so a failed request still moves it on and the
-     * next load-more skips that page.
+     * pageNum is raised before the call is sent and stepped back if the request fails, so the
+     * next load-more asks for that page again.
      */
     private void loadPhotos(final boolean refresh) {
         if (refresh) {
@@ -317,12 +318,20 @@ public class MyPhotoAct extends BaseAutoLayoutSwipeBackActivity {
                 adapter.notifyDataSetChanged();
             }
 
-            // On failure the empty layout is shown even if earlier pages are listed, and neither
-            // spinner is ended here.
+            // On failure the empty layout is shown only when nothing is listed, and the spinner
+            // this request started is ended.
             @Override
             public void onFail(String errorMessage) {
-                hasDataR.setVisibility(View.GONE);
-                noDataR.setVisibility(View.VISIBLE);
+                pageNum--;
+                if (photos.isEmpty()) {
+                    hasDataR.setVisibility(View.GONE);
+                    noDataR.setVisibility(View.VISIBLE);
+                }
+                if (refresh) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
                 AppToast.showLong(errorMessage);
             }
         });
