@@ -255,7 +255,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
             }
             return;
         }
-        // idle is reset only on success; onFail leaves it false, which blocks every later load.
+        // idle is reset when the request finishes, in onSuccess or in onFail.
         idle = false;
         if(familyPhotoBean.albumId == null){
             setRightButtonHide();
@@ -285,9 +285,17 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                             familyPhotoBean.albumName = bean.albumName;
                             setTopicName(familyPhotoBean.albumName);
                         }
-                        // This dereferences bean, which is only null-checked above. lookPower 1
-                        // shows the dialog and closes the screen on confirm, leaving the list
-                        // untouched.
+                        if (bean == null) {
+                            idle = true;
+                            if (refresh) {
+                                postRefreshLayout.m();
+                            } else {
+                                postRefreshLayout.n();
+                            }
+                            return;
+                        }
+                        // lookPower 1 shows the dialog and closes the screen on confirm, leaving
+                        // the list untouched.
                         if (bean.lookPower==1) {
                             new PublicPopupDialog.Builder(PhotoDetailAct.this).setMessage("相册已设置了查看权限").setSingleButton("我知道了", new DialogInterface.OnClickListener() {
                                 @Override
@@ -354,7 +362,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                             // example 3 groups of 5 giving 15, means this was the last page, so
                             // load-more is switched off.
                             int totalSize = 0;
-                            for (PhotoListBean.ResListBean sub : bean.resList) {
+                            for (PhotoListBean.ResListBean sub : bean.resList == null ? new ArrayList<PhotoListBean.ResListBean>() : bean.resList) {
                                 totalSize += sub.list.size();
                             }
                             if (totalSize < pageSize)
@@ -370,7 +378,14 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
 
                     @Override
                     public void onFail(String msg) {
-
+                        idle = true;
+                        if (refresh) {
+                            postRefreshLayout.m();
+                        } else {
+                            page--;
+                            postRefreshLayout.n();
+                        }
+                        AppToast.show(msg);
                     }
                 });
     }
@@ -422,9 +437,8 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                 // same uploader and time as the previous page's tail: continue that group without a new header
                 if (sub.list.size() > 0) {
                     // Continues the column count from the previous tail. If that tail was a
-                    // header, its positionType is the default value, so the count starts one
-                    // column late.
-                    int positionType = lastItem.positionType;
+                    // header, the count starts at column 0.
+                    int positionType = lastItem.status == 1 ? -1 : lastItem.positionType;
                     positionType++;
                     if(positionType>2)positionType = 0;
                     for (PhotoListBean.DateList sub2 : sub.list) {
@@ -611,9 +625,9 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                             @Override
                             public void onSuccess(FamilyPhotoBeanFuture future) {
                                 LogUtils.logHelpInfo(JsonUtils.toJson(future));
-                                // The album id and name come from the create response.
-                                // familyPhotoBean keeps a null albumId, so a later upload creates
-                                // another album.
+                                // The album id and name come from the create response. The id is
+                                // kept in familyPhotoBean so later uploads and reloads use it.
+                                familyPhotoBean.albumId = future.albumId;
                                 takePhotoAndUpload(familyPhotoBean.memberId == null ? App.getMemberId() : familyPhotoBean.memberId, familyPhotoBean.festivalId, future.albumId, future.albumName);
                             }
 
