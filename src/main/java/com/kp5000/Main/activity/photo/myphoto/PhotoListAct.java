@@ -302,7 +302,7 @@ public class PhotoListAct extends BaseActivity {
 
     /**
      * isRefresh resets to page 1 and replaces the list; otherwise the next page is appended. page
-     * is advanced before the request and is not rolled back on failure.
+     * is advanced before the request and is rolled back when a load-more fails.
      */
     private void loadPhotos(final boolean isRefresh) {
         if (isRefresh) {
@@ -542,6 +542,10 @@ public class PhotoListAct extends BaseActivity {
             @Override
             public void onFail(String error) {
                 AppToast.show(error);
+                if (!isRefresh) {
+                    page--;
+                    postRefreshLayout.n();
+                }
                 return;
             }
         });
