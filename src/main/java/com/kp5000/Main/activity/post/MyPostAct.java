@@ -129,7 +129,7 @@ public class MyPostAct extends SwipeBackBaseActivity {
         try {
             // The field name is a private detail of TabLayout; if it is absent, the tabs keep
             // their default layout.
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;
