@@ -200,6 +200,9 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
             // A refresh drops the held replies and restarts at page 1, then re-enables load-more,
             // which an earlier short page may have disabled.
             comments.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             page = 1;
             mRefreshLayout.m();
             mRefreshLayout.a(true);
