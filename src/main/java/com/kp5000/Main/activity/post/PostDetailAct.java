@@ -476,6 +476,11 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
 
             case R.id.tv_post_bottom_shareNum:
                 if (post != null) {
+                    if (StringUtils.isBlank(shareUrl)) {
+                        loadShareUrl();
+                        AppToast.showShortText("请稍后再试");
+                        break;
+                    }
                     final ShareModule shareModule = new ShareModule();
                     String title = "论坛-" + post.typeName;
                     String content = "";
@@ -490,8 +495,8 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
                     shareModule.setTitleM(title);
                     shareModule.setContentM(content); // 分享内容
                     // The share link is the configured URL with the post id as a query parameter.
-                    // If the URL request has not finished yet, shareUrl is still null at this
-                    // point.
+                    // A missing URL was handled above by requesting it again, so shareUrl is set
+                    // at this point.
                     shareModule.setShareUrlM(shareUrl + "?forumId=" + post.forumId);
                     if (StringUtils.isBlank(post.sources)) {
                         shareModule.setImgUrl("https://img.example/icon.png");
@@ -563,7 +568,8 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
 
             @Override
             public void onFail(String errorMessage) {
-
+                mTvPostBottomLaudNum.setChecked(post.laudFlag == 1);
+                AppToast.showShortText(errorMessage);
             }
         });
     }
