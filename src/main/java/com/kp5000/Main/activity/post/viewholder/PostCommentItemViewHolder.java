@@ -129,11 +129,12 @@ public class PostCommentItemViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // With no createTime the date view is left as it was, so a reused row can show an older
-        // date.
+        // With no createTime the date view is cleared, since holders are reused.
         if (StringUtils.isNotEmptyString(postComment.createTime)){
             String date = postComment.createTime;
             tvTopicComDetails1Date.setText(DateUtils.formatStringDate(date));
+        } else {
+            tvTopicComDetails1Date.setText("");
         }
     }
 
