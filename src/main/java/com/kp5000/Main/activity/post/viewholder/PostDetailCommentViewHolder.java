@@ -68,8 +68,8 @@ public class PostDetailCommentViewHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * isFirstComment swaps the action row for the single mTvLaund like view; the views are not
-     * reset when it is false, so a reused holder keeps that layout.
+     * isFirstComment swaps the action row for the single mTvLaund like view; when it is false
+     * the action row is shown again and mTvLaund is hidden.
      */
     public void bindComment(final PostComment postComment,boolean isFirstComment) {
         String imgUrl = "";
@@ -113,6 +113,8 @@ public class PostDetailCommentViewHolder extends RecyclerView.ViewHolder{
         if (StringUtils.isNotEmptyString(postComment.createTime)) {
             String createTime = postComment.createTime;
             mTvTopicCommnetDate.setText(DateUtils.formatStringDate(createTime));
+        } else {
+            mTvTopicCommnetDate.setText("");
         }
         int topicCommentLaudNum = postComment.laudNum;
         // laudFlag 0 means not liked yet; it must not be null.
@@ -244,6 +246,11 @@ public class PostDetailCommentViewHolder extends RecyclerView.ViewHolder{
             mTvTopicCommnetGoods.setVisibility(View.GONE);
             mTvTopicCommnetMess.setVisibility(View.GONE);
             mTvLaund.setVisibility(View.VISIBLE);
+        } else {
+            mTvTopicCommnetReplynum.setVisibility(View.VISIBLE);
+            mTvTopicCommnetGoods.setVisibility(View.VISIBLE);
+            mTvTopicCommnetMess.setVisibility(View.VISIBLE);
+            mTvLaund.setVisibility(View.GONE);
         }
 
 
