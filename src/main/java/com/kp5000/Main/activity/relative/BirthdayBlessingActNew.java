@@ -58,6 +58,7 @@ public class BirthdayBlessingActNew extends SwipeBackBaseActivity implements Vie
      * expiring after 270 days.
      */
     private boolean sent;
+    private boolean sending;
     private long sendDate;
     private int daysSinceSent;
     private int pageSize = 20;
@@ -232,10 +233,12 @@ public class BirthdayBlessingActNew extends SwipeBackBaseActivity implements Vie
                 long time = System.currentTimeMillis();
                 SharedPrefUtil.getInstance(BirthdayBlessingActNew.this).putLong("isSendDate" + relativeBirth.id, time);
                 sent = true;
+                sending = false;
             }
 
             @Override
             public void onFail(String message) {
+                sending = false;
                 AppToast.showShort(message);
             }
         });
@@ -292,7 +295,8 @@ public class BirthdayBlessingActNew extends SwipeBackBaseActivity implements Vie
                     AppToast.showShort("您的亲人手机号为空!");
                 } else if (sent) {
                     AppToast.showShort("短信已发送，请选择其它发送方式！");
-                } else {
+                } else if (!sending) {
+                    sending = true;
                     sendBlessing(relativeBirth.phoneNum, blessingEdit.getText().toString().trim());
                 }
                 break;
