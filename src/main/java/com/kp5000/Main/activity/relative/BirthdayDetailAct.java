@@ -123,7 +123,7 @@ public class BirthdayDetailAct extends SwipeBackBaseActivity {
             bdLunar += birth.stringDate;
             thisYearText.setText(bdLunar);
             dateText.setText(birth.birthLunar.getYear() + "-" + birth.birthLunar.getMonth() + "-" + birth.birthLunar.getDay());
-            updateConstellation(birth.birthLunar.getMonth(), birth.birthLunar.getDay());
+            updateConstellation(birth.birthSun.get(Calendar.MONTH) + 1, birth.birthSun.get(Calendar.DAY_OF_MONTH));
             updateWeekday(birth.birthdayLunar.getYear() + "-" + birth.birthLunar.getMonth() + "-" + birth.birthLunar.getDay());
             if (birth.lunarToBirth <= 0) {
                 // This is the same wrap as the solar branch. For example, -3 shows as 362天.
