@@ -90,7 +90,7 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
 
                         shareModule.shareType = 548; //分享类型
                         shareModule.innerType = 771; //内部分享类型
-                        shareModule.shareUrl = shareUrl;//跳转链接
+                        shareModule.shareUrl = removeToken(shareUrl);//跳转链接
                         ShareUtils.share(BirthdayEncyclopediaAct.this, shareModule);
                     }else{
                         AppToast.showShort(shareErrorMessage);
@@ -102,7 +102,7 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
                         ShareModule shareModule = new ShareModule();
                         shareModule.title = shareResult.title;
                         shareModule.content = shareResult.content;
-                        shareModule.shareUrl = shareUrl;
+                        shareModule.shareUrl = removeToken(shareUrl);
                         if (headBitmap != null && !headBitmap.equals("null")) {
                             shareModule.imgBmp = headBitmap;
                         } else {
@@ -123,7 +123,7 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
                         ShareModule shareModule = new ShareModule();
                         shareModule.title = shareResult.title;
                         shareModule.content = shareResult.content;
-                        shareModule.shareUrl = shareUrl;
+                        shareModule.shareUrl = removeToken(shareUrl);
                         if (headBitmap != null && !headBitmap.equals("null")) {
                             shareModule.imgBmp = headBitmap;
                         } else {
@@ -144,7 +144,7 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
                         ShareModule shareModule = new ShareModule();
                         shareModule.title = shareResult.title;
                         shareModule.content = shareResult.content;
-                        shareModule.shareUrl = shareUrl;
+                        shareModule.shareUrl = removeToken(shareUrl);
                         if (!StringUtils.isBlank(relativeBirth.headImgUrl)) {
                             shareModule.imgUrl = relativeBirth.headImgUrl;
                         }else{
@@ -163,7 +163,7 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
                         ShareModule shareModule = new ShareModule();
                         shareModule.title = shareResult.title;
                         shareModule.content = shareResult.content;
-                        shareModule.shareUrl = shareUrl;
+                        shareModule.shareUrl = removeToken(shareUrl);
                         if (headBitmap != null && !headBitmap.equals("null")) {
                             shareModule.imgBmp = headBitmap;
                         } else {
@@ -345,6 +345,16 @@ public class BirthdayEncyclopediaAct extends SwipeBackBaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 去掉链接中的token参数
+     */
+    private static String removeToken(String url) {
+        if (url == null) {
+            return null;
+        }
+        return url.replaceAll("([?&])token=[^&#]*&?", "$1").replaceAll("[?&]$", "");
     }
 
     @Override
