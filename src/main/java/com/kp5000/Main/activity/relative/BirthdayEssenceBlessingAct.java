@@ -103,8 +103,8 @@ public class BirthdayEssenceBlessingAct extends SwipeBackBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // The page is advanced before the request and is not rolled back on failure or
-                // empty result, so a retry asks for the next page.
+                // The page is advanced before the request and is rolled back on failure, but not
+                // on an empty result, so a retry after an empty page asks for the next page.
                 pageNumber = pageNumber + 1;
                 loadBlessings(relationId, "pull_load", pageNumber);
             }
@@ -122,7 +122,7 @@ public class BirthdayEssenceBlessingAct extends SwipeBackBaseActivity {
     /**
      * 获取祝福语列表
      */
-    private void loadBlessings(Integer relationId, final String type, Integer page) {
+    private void loadBlessings(Integer relationId, final String type, final Integer page) {
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("relationId", relationId);
         params.put("page",page);
@@ -162,8 +162,13 @@ public class BirthdayEssenceBlessingAct extends SwipeBackBaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                // Failure shows the loading layout again even over rows already loaded.
-                loadingLayout.setVisibility(View.VISIBLE);
+                // Failure shows the loading layout again only when no rows are loaded.
+                if (blessings.isEmpty()) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                }
+                if (type.equalsIgnoreCase("pull_load") && pageNumber == page) {
+                    pageNumber = page - 1;
+                }
                 blessingListView.onRefreshComplete();
                 loadingText.setText("暂无称呼相关祝福语。。。");
             }
