@@ -224,7 +224,7 @@ public class FamilyDynamicAct extends BaseActivity {
         if (info.msgId != null) {
             RedPacketDetailInfo redPacketInfo = DAOFactory.getRedPacketInfoDAO().getRedPacketRecodeById(info.loveGiftId);
             intent.putExtra("sendId", "" + info.msgId);
-            intent.putExtra("type", redPacketInfo.type);
+            intent.putExtra("type", redPacketInfo != null ? redPacketInfo.type : null);
             startActivity(intent);
         }
     }
