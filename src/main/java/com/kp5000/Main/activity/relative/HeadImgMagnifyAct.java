@@ -61,10 +61,10 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 		super.onCreate(savedInstanceState);
 		memberId = getIntent().getIntExtra("mbId", -1);
 		name = getIntent().getStringExtra("name");
-		// The member is read without a null check, so an unknown or missing "mbId" (default -1)
-		// fails on the next line.
+		// The member is null for an unknown or missing "mbId" (default -1); no head URL is used
+		// then.
 		member = DMOFactory.getMemberDMO().getLocalMember(memberId);
-		String headImageUrl = member.headImgUrl;
+		String headImageUrl = member != null ? member.headImgUrl : null;
 		progressDialog = App.createProgressDialog( this, null);
 		headImageView = (ImageView)findViewById(R.id.iv_head);
 		addHeadButton = (ImageButton)findViewById(R.id.addImg_head);
@@ -151,7 +151,7 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 				v.getLocationOnScreen(location);
 				// Reads member.headImgUrl when pressed, so a null URL reaches the save task and
 				// ends in the failure toast.
-				showSaveImageDialog(location[0],location[1],v,member.headImgUrl);
+				showSaveImageDialog(location[0],location[1],v,member != null ? member.headImgUrl : null);
 				return false;
 			}
 		});
@@ -355,6 +355,7 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 						error="\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25";
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					error="\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25";
 				}
 			}
 			return error;
