@@ -73,9 +73,10 @@ public class HeadImgSetting extends SwipeBackBaseActivity implements OnAlbumCall
         moreImageView = (ImageView) findViewById(R.id.iv_more);
         memberId = getIntent().getIntExtra("mbId", 0);
         member = DAOFactory.getMemberDAO().get(memberId);
-        // finish() does not return, so a missing member still fails on the next line.
+        // finish() does not return, so a missing member must leave onCreate here.
         if (member == null) {
             finish();
+            return;
         }
         headImgUrl = member.headImgUrl;
 
@@ -215,7 +216,7 @@ public class HeadImgSetting extends SwipeBackBaseActivity implements OnAlbumCall
 
         final File file = new File(db, s);
 
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -223,11 +224,21 @@ public class HeadImgSetting extends SwipeBackBaseActivity implements OnAlbumCall
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
-        // The scan broadcast and the success toast run even when writing failed.
+        // The scan broadcast and the success toast run only after the file was written.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
