@@ -144,7 +144,7 @@ public class MoreRelative extends SwipeBackBaseActivity {
 			}
 		}
 		worships = new AddressListDB(new MySQLiteHelper(this)).findWorshipAll();
-		for(int i=0;i<deathInfos.size();i++){
+		for(int i=0;deathInfos!=null&&i<deathInfos.size();i++){
 			DeathInfo death = deathInfos.get(i);
 			for(int j=0;j<worships.size();j++){
 				Worship worship  = worships.get(j);
