@@ -1094,7 +1094,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 					intent.putExtra("sorts", member.sorts.toString());
 				}
 				//按是否已故传不同的字段
-				if((member != null) && (member.death.equals("yes"))){
+				if((member != null) && ("yes".equals(member.death))){
 					if(member != null && (member.cemetery != null)){
 						intent.putExtra("cemetery", member.cemetery);
 					}
@@ -1154,8 +1154,13 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 	 * 姓氏百科
 	 */
 	private void openSurnameWiki(){
-		// shareUrl comes from loadShareUrl. If that request has not finished, the URL starts with
-		// the text "null".
+		// shareUrl comes from loadShareUrl. Until that request has succeeded, the page is not
+		// opened and the URL is requested again.
+		if(shareUrl == null){
+			AppToast.showShort("正在加载，请稍后再试");
+			loadShareUrl();
+			return;
+		}
 		Intent intent = new Intent(MyInfoDetail.this, SurnameWebAct.class);
 		intent.putExtra("url", shareUrl + "?mbId=" + memberId);
 		intent.putExtra("title", "姓氏百科");
@@ -1209,6 +1214,10 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 		Intent intent = new Intent();
 		if(member != null){
 			if(!"yes".equals(member.death)){
+				if(myInfoResult == null){
+					AppToast.showShort("正在加载，请稍后再试");
+					return;
+				}
 				switch(myInfoResult.address){
 					case 2:
 						if(contactInfo == null || StringUtils.isBlank(contactInfo.relativeName)){
@@ -1261,6 +1270,10 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 	 */
 	private void openHometownCity(){
 		if(member != null){
+			if(myInfoResult == null){
+				AppToast.showShort("正在加载，请稍后再试");
+				return;
+			}
 			switch(myInfoResult.hometown){
 				case 2:
 					if(contactInfo == null || StringUtils.isBlank(contactInfo.relativeName)){
@@ -1560,6 +1573,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 	public void fillInfoTexts(){
 		if(!TextUtils.isEmpty(member.realname)){
 			nameText.setText(member.realname);
+			deathSurnameText.setText(member.realname);
 		}else{
 			if(!TextUtils.isEmpty(member.firstName) && (!"null".equals(member.firstName))
 					&& (!TextUtils.isEmpty(member.lastName)) && (!"null".equals(member.lastName))){
@@ -1602,8 +1616,8 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 				int month = Integer.parseInt(tempSplit[1]);
 				int day = Integer.parseInt(tempSplit[2]);
 				// deathdayType "1" marks the Gregorian calendar; any other value is shown as
-				// lunar. A null deathdayType throws here.
-				if(member.deathdayType.equals("1")){
+				// lunar. A null deathdayType is shown as lunar too.
+				if("1".equals(member.deathdayType)){
 					deathdayText.setText("(公历) " + year + "年" + month + "月" + day + "日");
 				}else{
 					deathdayText.setText("(农历) " + year + "年" + month + "月" + day + "日");
@@ -1857,6 +1871,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 				if(result.isSuccess() || (result.getRstCode() != null && result.getRstCode() == 114)){
 					return "delete";
 				}
+				return "删除联系人失败";
 			}
 			// Every action except delete re-syncs the member and writes one nickname into both the
 			// contact row and the member row. The nickname is the nickName if present, otherwise
@@ -1879,8 +1894,10 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 					}
 					localConact.nickName = nickName;
 					DMOFactory.getContactDMO().update(localConact);
-					member.nickName = nickName;
-					DMOFactory.getMemberDMO().update(member);
+					if(member != null){
+						member.nickName = nickName;
+						DMOFactory.getMemberDMO().update(member);
+					}
 				}
 			}
 			return null;
@@ -1892,7 +1909,7 @@ public class MyInfoDetail extends SwipeBackBaseActivity
 			// On success the member is read back from the local store rather than kept from the
 			// background thread, and the view is redrawn from that copy.
 			if(errMsg == null){//null 意味着成功
-				member = DMOFactory.getMemberDMO().getLocalMember(member.id);
+				member = DMOFactory.getMemberDMO().getLocalMember(memberId);
 				refreshView();
 			}else if(errMsg.equals("delete")){
 				// After a delete, the local contact row goes first, then the worship records are
