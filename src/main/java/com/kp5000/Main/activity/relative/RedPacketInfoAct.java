@@ -227,6 +227,7 @@ public class RedPacketInfoAct extends SwipeBackBaseActivity {
                 .into(iconView);
         nameView.setText(currentItem.nickName);
         if (currentItem.relativeName != null) {
+            appellationView.setVisibility(View.VISIBLE);
             appellationView.setText(currentItem.relativeName);
             // Any sex value other than "male" gets the second colour; a null sex with a non-null
             // relativeName would throw here.
@@ -236,8 +237,7 @@ public class RedPacketInfoAct extends SwipeBackBaseActivity {
                 appellationView.setTextColor(getResources().getColor(R.color.wuman));
             }
         } else {
-            // Once hidden, this view is never made visible again, even if a later item has a
-            // relativeName.
+            // Hidden here; a later item with a relativeName makes it visible again.
             appellationView.setVisibility(View.GONE);
         }
         // For example, three entries in sendRedList gives the title "获得3个红包".
