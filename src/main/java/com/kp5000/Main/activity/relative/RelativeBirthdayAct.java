@@ -173,9 +173,9 @@ public class RelativeBirthdayAct extends SwipeBackBaseActivity {
             // of day stored in birthdaySun.
             Calendar birthCalendar = new GregorianCalendar(birth.birthdaySun.get(Calendar.YEAR), birth.birthdaySun.get(Calendar.MONTH), birth.birthdaySun.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             if (isOver) {// 已经过期;
-                // Adds a flat 365 days, so across a Feb 29 the target lands one day off the
-                // calendar anniversary.
-                targetMillis = birthCalendar.getTimeInMillis() + 365 * 24 * 60 * 60 * 1000L;
+                // Moves one calendar year ahead, so a Feb 29 in between is taken into account.
+                birthCalendar.add(Calendar.YEAR, 1);
+                targetMillis = birthCalendar.getTimeInMillis();
             } else {
                 targetMillis = birthCalendar.getTimeInMillis();
             }
@@ -188,9 +188,10 @@ public class RelativeBirthdayAct extends SwipeBackBaseActivity {
             Calendar birthCalendar = new GregorianCalendar(sun[0], sun[1] - 1, sun[2], 0, 0, 0);
             if (isOver) {
                 long gapTime = System.currentTimeMillis() - birthCalendar.getTimeInMillis();
-                // Lunar dates shift against the solar calendar each year, so adding 365 days only
-                // approximates next year's solar date.
-                targetMillis = birthCalendar.getTimeInMillis() + 365 * 24 * 60 * 60 * 1000L;
+                // Lunar dates shift against the solar calendar each year, so next year's lunar
+                // date is converted again; a leap-month birthday falls on the regular month.
+                int[] nextSun = BirthdayLunar.lunarToSolar(birth.birthdayLunar.getYear() + 1, birth.birthdayLunar.getMonth(), birth.birthdayLunar.getDay(), false);
+                targetMillis = new GregorianCalendar(nextSun[0], nextSun[1] - 1, nextSun[2], 0, 0, 0).getTimeInMillis();
             } else {
                 targetMillis = birthCalendar.getTimeInMillis();
             }
