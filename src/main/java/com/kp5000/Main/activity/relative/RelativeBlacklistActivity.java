@@ -181,8 +181,9 @@ public class RelativeBlacklistActivity extends SwipeBackBaseActivity {
 					break;
 				case REMOVE_SUCCESS:
 					Toast.makeText(getBaseContext(), "\u89e3\u9664\u6210\u529f", Toast.LENGTH_LONG).show();
-					// The item was already removed from the shared list on the worker thread; this
-					// only redraws.
+					// The item is removed from the shared list here, on the handler's thread, then
+					// the list is redrawn.
+					blacklistResult.getList().remove(msg.obj);
 					blacklistAdapter.notifyDataSetChanged();
 					break;
 				default:
@@ -245,11 +246,11 @@ public class RelativeBlacklistActivity extends SwipeBackBaseActivity {
 							App.getToken(), item.getBandMemberId(),relationId,item.getFlag());
 					// Result code 100 is the only value treated as success.
 					if (result.getRstCode() == 100) {
-						// Removing from the list backing blacklistAdapter keeps list positions in
-						// step with what is shown.
-						blacklistResult.getList().remove(item);
+						// The handler removes the item from the list backing blacklistAdapter,
+						// keeping list positions in step with what is shown.
 						Message msg = handler.obtainMessage();
 						msg.what = REMOVE_SUCCESS;
+						msg.obj = item;
 						handler.sendMessage(msg);
 					} else {
 						Message msg = handler.obtainMessage();
