@@ -197,8 +197,8 @@ public class RelativeDefendDelAct extends SwipeBackBaseActivity {
 			
 			@Override
 			public void onSuccess(BaseResult baseResult) {
-				// Anything that is not a RelativeDefendResult is ignored, leaving the progress
-				// dialog open.
+				progressDialog.dismiss();
+				// Anything that is not a RelativeDefendResult is ignored.
 				if(baseResult instanceof RelativeDefendResult) {
 					RelativeDefendResult result = (RelativeDefendResult) baseResult;
 					relatives.addAll(result.list);
@@ -236,17 +236,14 @@ public class RelativeDefendDelAct extends SwipeBackBaseActivity {
 				          
 				        }
 						  
-						// The first group always gets a degree 1 heading, whatever the first row's
-						// actual degree.
+						// The first group gets a heading for the first row's degree.
 						if(relatives.size() > 0)
 						{
 							RelativeDetails obj = new RelativeDetails();
-				        	obj.text = degreeText(1);
+				        	obj.text = degreeText(relatives.get(0).relationDegree);
 				        	relatives.add(0, obj);
 						}
 						adapter.notifyDataSetChanged();
-						// The progress dialog is closed only when the list is non-empty.
-						progressDialog.dismiss();
 					}
 				}
 			}
