@@ -82,6 +82,7 @@ import com.kp5000.Main.utils.StringUtils;
 import com.kp5000.Main.view.NonScrollGridView;
 import com.kp5000.Main.view.PublicPopupDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -246,6 +247,9 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                         intent.setClass(RelativeInfoAct.this, SurnameWebAct.class);
                         // surnameUrl is filled asynchronously by the request at the end of
                         // updateCardView(), so it is null until that response arrives.
+                        if (surnameUrl == null) {
+                            return;
+                        }
                         intent.putExtra("url", surnameUrl + "?mbId=" + mbId);
                         intent.putExtra("title", "姓氏百科");
                         intent.putExtra("mbId", mbId);
@@ -614,6 +618,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                                             @Override
                                             public void onFail(String error) {
                                                 Log.d("RelativeInfoAct", "onFail: " + error);
+                                                AppToast.showShort(error);
                                             }
                                         });
                                     }
@@ -660,11 +665,10 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                             tv_delete.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // The conversation is deleted here right away. It does not
-                                    // wait for the server delete run by the task.
+                                    dialog.dismiss();
+                                    // The conversation is deleted once the server delete run by
+                                    // the task succeeds.
                                     new EditAsyncTask().execute("4");
-                                    //删除对话
-                                    DMOFactory.getMessageDOM().deleteConversByObjectId(mbId);
                                 }
                             });
                             Window window = dialog.getWindow();
@@ -1167,11 +1171,15 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                         buttonsAdapter.notifyDataSetChanged();
                     }
                     //去色处理
-                    final Bitmap btp = ImageLoader.getInstance().loadImageSync(member.headImgUrl);
-                    if(btp != null) {
-                        Bitmap bm = ImageUtils.grayscaleCircle(btp);
-                        headImageView.setImageBitmap(bm);
-                    }
+                    ImageLoader.getInstance().loadImage(member.headImgUrl, new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap btp) {
+                            if(btp != null) {
+                                Bitmap bm = ImageUtils.grayscaleCircle(btp);
+                                headImageView.setImageBitmap(bm);
+                            }
+                        }
+                    });
                     nickNameTextView.setTextColor(Color.parseColor("#afafaf"));
                     callNameTextView.setBackgroundResource(R.drawable.death_bg_new);
                     Drawable drawable = getResources().getDrawable(R.drawable.relative_info_tel_d);
@@ -1411,6 +1419,7 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
                 if (baseResult.isSuccess() || (baseResult.getRstCode() != null && baseResult.getRstCode() == 114)) {
                     return "delete";
                 }
+                return "删除联系人失败";
             }
             // After a delete the activity finishes, so the member and contact are not reloaded.
             if (!"4".equals(params[0])) {
@@ -1456,6 +1465,8 @@ public class RelativeInfoAct extends SwipeBackBaseActivity {
             } else if (result.equals("delete")) {
                 // 删除好友后提示重新刷新联系人
                 DMOFactory.getContactDMO().delete(App.getMbId(), mbId);
+                //删除对话
+                DMOFactory.getMessageDOM().deleteConversByObjectId(mbId);
                 // 刷新往生者列表
                 new AddressListDB(dbHelper).deleteWorship("");
                 new AddressListDB(dbHelper).findWorshipMembers();
