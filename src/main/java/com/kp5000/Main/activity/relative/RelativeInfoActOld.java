@@ -629,6 +629,12 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
                             day = "0" + day;
                         }
                         sDate.append(day);
+                        // A lunar month never has 31 days, so that choice is rejected. No request
+                        // is sent.
+                        if (femaleRadio.isChecked() && picker.getDayOfMonth() == 31) {
+                            AppToast.showShort("农历没有31日，请重新选择!");
+                            return;
+                        }
                         // The birthday is sent without separators. For example, 1990, March and 5
                         // give "19900305". The dashed form built in sDate is not used.
                         birthdayValue = picker.getYear() + month + day;
@@ -636,12 +642,6 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
                             birthdayType = "sun_cld";
                         } else {
                             birthdayType = "lunar_cld";
-                        }
-                        // A lunar month never has 31 days, so that choice is rejected. No request
-                        // is sent.
-                        if (femaleRadio.isChecked() && picker.getDayOfMonth() == 31) {
-                            AppToast.showShort("农历没有31日，请重新选择!");
-                            return;
                         }
                         new EditAsyncTask().execute("2");
                     }
@@ -728,7 +728,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         hobbyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (member.member.equals("yes")) {
+                if (member == null || member.member == null || member.member.equals("yes")) {
                     return;
                 }
                 Intent intent = new Intent(RelativeInfoActOld.this, InfoEditAct.class);
@@ -746,7 +746,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         personalNoteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (member.member.equals("yes")) {
+                if (member == null || member.member == null || member.member.equals("yes")) {
                     return;
                 }
                 Intent intent = new Intent(RelativeInfoActOld.this, InfoEditAct.class);
@@ -763,7 +763,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         seniorityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (member.member.equals("yes")) {
+                if (member == null || member.member == null || member.member.equals("yes")) {
                     return;
                 }
                 Intent intent = new Intent(RelativeInfoActOld.this, InfoEditAct.class);
@@ -812,7 +812,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         htRegionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (member.member.equals("yes")) {
+                if (member == null || member.member == null || member.member.equals("yes")) {
                     return;
                 }
                 Intent intent = new Intent(RelativeInfoActOld.this, RegionChoiceAct.class);
@@ -825,7 +825,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         hmRegionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (member.member.equals("yes")) {
+                if (member == null || member.member == null || member.member.equals("yes")) {
                     return;
                 }
                 Intent intent = new Intent(RelativeInfoActOld.this, RegionChoiceAct.class);
@@ -1204,11 +1204,13 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         @Override
         protected void onPostExecute(String result) {
             // This falls back to the local row, so refreshView has a member to show. If that
-            // lookup also returns null, refreshView would fail.
+            // lookup also returns null, the screen is not redrawn.
             if (member == null) {
                 member = DMOFactory.getMemberDMO().getLocalMember(memberId);
             }
-            refreshView();
+            if (member != null) {
+                refreshView();
+            }
         }
 
     }
@@ -1307,9 +1309,9 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
                 if (baseResult.isSuccess() || (baseResult.getRstCode() != null && baseResult.getRstCode().intValue() == 114)) {
                     return "delete";
                 }
+                return "删除联系人失败";
             }
-            // Every action except delete refreshes the member from the server. Note that a failed
-            // delete also falls through to here, since its result stays null.
+            // Every action except delete refreshes the member from the server.
             if (!"4".equals(values[0])) {
                 member = DMOFactory.getMemberDMO().getSynchroMember(RelativeInfoActOld.this, memberId);
 
@@ -1320,7 +1322,7 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
                 // to the store only, not to the field.
                 ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(info);
                 //同步备注昵称
-                if (null != contactInfo) {
+                if (null != contactInfo && member != null) {
                     // The nickname is firstName followed by lastName with no separator. For
                     // example, "张" and "三" give "张三". A blank part is skipped.
                     String nickName = "";
@@ -1344,10 +1346,12 @@ public class RelativeInfoActOld extends SwipeBackBaseActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             if (result == null) {
-                // This reloads by member.id, so member must not be null at this point. The reload
+                // This reloads by memberId and redraws only when a member is found. The reload
                 // picks up whatever the background step saved.
-                member = DMOFactory.getMemberDMO().getLocalMember(member.id);
-                refreshView();
+                member = DMOFactory.getMemberDMO().getLocalMember(memberId);
+                if (member != null) {
+                    refreshView();
+                }
             } else {
                 if (result.equals("delete")) {
                     //清除会话
