@@ -417,9 +417,8 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                             addressDetail.d = street.a;
                             addressDetail.h = street.b;
                         }
-                        // A missing city or county shows as "null" in the text. Only the street is
-                        // left out when it is absent.
-                        addressText.setText(addressDetail.e + "," + addressDetail.f + "," + addressDetail.g + (addressDetail.h == null ? "" : "," + addressDetail.h));
+                        // A missing city, county or street is left out of the text.
+                        addressText.setText(addressDetail.e + (addressDetail.f == null ? "" : "," + addressDetail.f) + (addressDetail.g == null ? "" : "," + addressDetail.g) + (addressDetail.h == null ? "" : "," + addressDetail.h));
 
                         provinceId = addressDetail.a;
                         cityId = addressDetail.b;
@@ -561,16 +560,22 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                                 new String[]{contactId},
                                 null);
                         // When a contact has several numbers, only the last one returned is kept.
-                        while (phone.moveToNext()) {
-                            phoneNumber = phone.getString(phone.getColumnIndex(
-                                    ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        phoneNumber = null;
+                        try {
+                            while (phone.moveToNext()) {
+                                phoneNumber = phone.getString(phone.getColumnIndex(
+                                        ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            }
+                        } finally {
+                            if (phone != null) {
+                                phone.close();
+                            }
                         }
                         nameEdit.setText(username);
                         if (phoneNumber != null) {
                             // The "+86" prefix, dashes and spaces are removed before the
                             // mobile-number check; for example "+86 138-0000-0000" becomes
-                            // "13800000000". Because phoneNumber is a field, a contact with no
-                            // number still has the previous contact's number kept here.
+                            // "13800000000".
                             phoneNumber = phoneNumber.replace("+86", "")
                                     .replace("-", "")
                                     .replace(" ", "");
@@ -909,10 +914,10 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                         params[1]);
                 if (TextUtils.isEmpty(headImgUrl)) {
                     result = "faild";
+                } else {
+                    // The prefix is added only after a successful upload.
+                    headImgUrl = "https://head-icon.storage.example/" + headImgUrl;
                 }
-                // The prefix is added even after a failed upload, so headImgUrl is never empty
-                // after this runs.
-                headImgUrl = "https://head-icon.storage.example/" + headImgUrl;
             }
             return result;
         }
