@@ -129,19 +129,18 @@ public class RelativeStarVoteAct extends SwipeBackBaseActivity {
             public void onClick(View v) {
                 StringBuilder sb = new StringBuilder();
                 // Builds "praiseId,count" pairs joined by "|" for items with a nonzero count, e.g.
-                // ids 3 and 7 with counts 2 and 1 give "3,2|7,1". The separator is skipped only
-                // for the last index, so a trailing zero item leaves a trailing "|".
+                // ids 3 and 7 with counts 2 and 1 give "3,2|7,1". The separator goes only between
+                // pairs, so no "|" is left at either end.
                 for(int i = 0 ; i < detailList.size() ; i ++){
                     // The cast drops any fraction, so a count below 1 is treated as zero and left
                     // out.
                     int count = (int) detailList.get(i).itemsum;
                     String c= count+"";
                     if(!c.equals("0")){
-                        if(i == detailList.size()-1){
-                            sb.append(detailList.get(i).praiseId+","+c);
-                        }else {
-                            sb.append(detailList.get(i).praiseId+","+c+"|");
+                        if(sb.length() > 0){
+                            sb.append("|");
                         }
+                        sb.append(detailList.get(i).praiseId+","+c);
                     }
                 }
                 // Nothing is sent when every count is zero.
