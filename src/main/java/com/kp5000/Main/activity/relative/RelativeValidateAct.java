@@ -62,6 +62,7 @@ public class RelativeValidateAct extends SwipeBackBaseActivity  {
 
     //异步请求验证请求List
     class ValidateAsyncTask extends AsyncTask<String, Integer, String> {
+        private List<ValidateResult.ValidateInfo> fetchedList;
 
         @Override
         protected String doInBackground(String... params) {
@@ -80,7 +81,7 @@ public class RelativeValidateAct extends SwipeBackBaseActivity  {
 
             if (result.isSuccess()) {
                 // On success the list may be null, which the adapter treats as zero rows.
-                validateList = result.getList();
+                fetchedList = result.getList();
                 return null;
             } else {
                 return result.getRstMsg();
@@ -90,11 +91,15 @@ public class RelativeValidateAct extends SwipeBackBaseActivity  {
         protected void showValidateList(String err) {
             // A blank message counts as success, matching the null returned by the fetch.
             if (StringUtils.isBlank(err)) {
+                validateList = fetchedList;
                 if (validateList != null && validateList.size() > 0) {
                     listAdapter = new ListViewAdapter();
                     listView.setAdapter(listAdapter);
                     emptyLayout.setVisibility(View.GONE);
                 }else{
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                    }
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -152,7 +157,7 @@ public class RelativeValidateAct extends SwipeBackBaseActivity  {
                 holder.nameText.setText(info.name);
                 holder.memoText.setText("对方请求添加你为亲人");
                 // state is compared directly, so a null state throws; states other than "agree"
-                // and "wait" keep whatever the recycled row last showed.
+                // and "wait" show neither the state text nor the button.
                 if(info.state.equals("agree")) {
                     holder.stateText.setText("已添加");
                     holder.stateText.setVisibility(View.VISIBLE);
@@ -170,6 +175,9 @@ public class RelativeValidateAct extends SwipeBackBaseActivity  {
                             new SendValidateAsyncTask().execute("agree", info.ownerMenberId);
                         }
                     });
+                } else {
+                    holder.stateText.setVisibility(View.GONE);
+                    holder.getButton.setVisibility(View.GONE);
                 }
             }
             return view;
