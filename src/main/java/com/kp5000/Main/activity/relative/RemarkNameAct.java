@@ -175,17 +175,18 @@ public class RemarkNameAct extends SwipeBackBaseActivity {
             super.onPostExecute(result);
             if (result == null) {
                 ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.e(), memberId);
-                // This assumes the local contact still exists; if it is null here, this line
-                // throws.
-                contactInfo.nickName =remarkEdit.getText().toString().trim();
-                DMOFactory.getContactDMO().update(contactInfo);
+                // The local contact is updated only when it exists.
+                if (contactInfo != null) {
+                    contactInfo.nickName =remarkEdit.getText().toString().trim();
+                    DMOFactory.getContactDMO().update(contactInfo);
+                }
                 String userName = remarkEdit.getText().toString().trim();
 
                 DAOFactory.getSingleContactDao().updateAllRelative(memberId, userName);
                 Member member = DMOFactory.getMemberDMO().getLocalMember(memberId);
-                // The member's nickName is stored without trimming, unlike the contact and
-                // relative updates above.
-                member.nickName=remarkEdit.getText().toString();
+                // The member's nickName is stored trimmed, like the contact and relative updates
+                // above.
+                member.nickName=remarkEdit.getText().toString().trim();
                 DMOFactory.getMemberDMO().update(member);
                 Toast.makeText(RemarkNameAct.this, "修改成功", Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new AllFgmIsRefreshEvent(true));
