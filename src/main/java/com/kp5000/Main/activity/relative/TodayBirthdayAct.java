@@ -200,10 +200,13 @@ public class TodayBirthdayAct extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the pending auto-finish so it does not run after the activity is destroyed; the
-        // countdown timer is not cancelled here.
+        // Removes the pending auto-finish so it does not run after the activity is destroyed, and
+        // cancels the countdown timer.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
