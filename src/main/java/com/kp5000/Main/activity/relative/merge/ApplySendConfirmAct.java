@@ -189,8 +189,11 @@ public class ApplySendConfirmAct extends SwipeBackBaseActivity {
                 progressDialog.dismiss();
                 if (result instanceof ConfirmMergeListResult) {
                     confirmList = ((ConfirmMergeListResult) result).list;
+                    if (confirmList != null && confirmList.size() != 3) {
+                        confirmList = null;
+                    }
                     // The dialog is built only when exactly three options arrive, one per button;
-                    // any other count shows nothing.
+                    // any other count shows nothing and sending goes on without a second choice.
                     if (confirmList != null && confirmList.size() == 3) {
                         chooseDialog = new Dialog(ApplySendConfirmAct.this, R.style.ImageloadingDialogStyle);// 创建自定义样式dialog
                         chooseDialog.setContentView(R.layout.relative_merge_apply_dialog);
