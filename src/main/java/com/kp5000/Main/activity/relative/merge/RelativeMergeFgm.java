@@ -13,6 +13,7 @@ import com.kp5000.Main.activity.BaseFragments;
 import com.kp5000.Main.adapter.relative.merge.MegreApplyRelationsAdapter;
 import com.kp5000.Main.retrofit.result.MergeRelationListResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +35,10 @@ public class RelativeMergeFgm extends BaseFragments {
     public static RelativeMergeFgm newInstance(int position, List<MergeRelationListResult.Relation> relations,IRelationSelectCallback iRelationSelectCallback) {
         RelativeMergeFgm fragment = new RelativeMergeFgm(position,relations,iRelationSelectCallback);
         return fragment;
+    }
+
+    public RelativeMergeFgm() {
+        this.relations = new ArrayList<MergeRelationListResult.Relation>();
     }
 
     private RelativeMergeFgm(int position, List<MergeRelationListResult.Relation> relations,IRelationSelectCallback iRelationSelectCallback) {
