@@ -205,9 +205,9 @@ public class RequestSpectrumAct extends SwipeBackBaseActivity {
 
             @Override
             public void onSuccess(BaseResult result) {
-                // The result is cast to ConfirmFlow with no instanceof check, so a success body of
-                // any other BaseResult subtype throws ClassCastException here.
-                finishAfterConfirm((ConfirmFlow) result);
+                // The result is passed on as a ConfirmFlow only when it is one; any other
+                // BaseResult success body is passed as null and the screen still closes.
+                finishAfterConfirm(result instanceof ConfirmFlow ? (ConfirmFlow) result : null);
             }
 
             public void finishAfterConfirm(ConfirmFlow flow){
