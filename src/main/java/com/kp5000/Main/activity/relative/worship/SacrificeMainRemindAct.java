@@ -152,7 +152,8 @@ public class SacrificeMainRemindAct extends BaseActivity {
                 // and are ignored below.
                 if (position >=1 && memberList.size() >= 1) {
                     // 最多只能选择20个成员
-                    if (selectedMbIds.size() > 20) {
+                    MemberData clicked = memberList.get(position);
+                    if (selectedMbIds.size() >= 20 && clicked.relatives != null && clicked.relatives.tag != Boolean.TRUE) {
                         AppToast.showShort("最多只能选择20位亲友!");
                     } else {
                         // 获取组成员数据
@@ -490,12 +491,12 @@ public class SacrificeMainRemindAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handMusicEvent(SacrificeMusicEvent event) {
         // Follows music toggles from other screens: it starts the player if music is on and not
-        // playing, and pauses it otherwise.
+        // playing, and pauses it when music is off.
         if(event.musicChanged){
             if(SacrificeMainAct.bgMusicPlayer!=null){
                 if(!SacrificeMainAct.bgMusicPlayer.isPlaying()&&SacrificeMainAct.musicPlaying){
                     SacrificeMainAct.bgMusicPlayer.start();
-                }else{
+                }else if(!SacrificeMainAct.musicPlaying){
                     SacrificeMainAct.bgMusicPlayer.pause();
                 }
             }
