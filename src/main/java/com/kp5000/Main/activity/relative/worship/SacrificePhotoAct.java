@@ -245,6 +245,7 @@ public class SacrificePhotoAct extends BaseActivity
                                 // into a file path through the media store.
                                 Uri uri = Uri.parse(data.getExtras().get("photo").toString());
                                 path = getRealPathFromUri(uri);
+                                selectedPhotos = new ArrayList<>();
                             }
 
                             if(!StringUtils.isBlank(path))
