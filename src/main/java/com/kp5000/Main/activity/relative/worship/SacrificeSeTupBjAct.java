@@ -189,11 +189,12 @@ public class SacrificeSeTupBjAct extends BaseActivity {
                     + OssUtils.generateUniqueName() + ".jpg", params[0]);
             // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
             uploadedUrl = System.getProperty("backend.url") != null ? System.getProperty("backend.url") + "syn-data/" + fileName : "https://bg-bucket.storage.example/" + fileName;
-            return null;
+            return StringUtils.isBlank(fileName) ? "fail" : null;
         }
 
         protected void showUploadResult(String p) {
             if (p != null) {
+                dismissLoadingDialog();
                 AppToast.showShort("上传失败！");
             } else {
                 AppToast.showShort("上传成功！");
