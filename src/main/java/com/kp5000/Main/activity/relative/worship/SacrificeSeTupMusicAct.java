@@ -312,6 +312,11 @@ public class SacrificeSeTupMusicAct extends BaseActivity {
 			}
 			final String musicUrl = music.bgMusicUrl;
 			final ImageView icon = holder.musicIcon;
+			boolean isPlayingRow = playingMusic != null && playingMusic.position == position;
+			if (isPlayingRow) {
+				playingMusic.icon = icon;
+			}
+			setMusicIcon(icon, isPlayingRow);
 			holder.musicIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
