@@ -252,32 +252,31 @@ public class SacrificeWorshipDeathAct extends SwipeBackBaseActivity {
                     thenAgeList.addAll(result.list);
                     if(thenAgeList.size() > 0) {
                         age1Text.setText(thenAgeList.get(0).thenAge);
-                        // Any non-empty list is assumed to hold at least four entries. With 1 to 3
-                        // entries, these indexed reads throw IndexOutOfBoundsException.
-                        age2Text.setText(thenAgeList.get(1).thenAge);
-                        age3Text.setText(thenAgeList.get(2).thenAge);
-                        age4Text.setText(thenAgeList.get(3).thenAge);
+                        // Slots beyond the number of entries the server returned are left unfilled.
+                        if(thenAgeList.size() > 1) age2Text.setText(thenAgeList.get(1).thenAge);
+                        if(thenAgeList.size() > 2) age3Text.setText(thenAgeList.get(2).thenAge);
+                        if(thenAgeList.size() > 3) age4Text.setText(thenAgeList.get(3).thenAge);
 
                         // Highlight the age range already stored for this person
-                        if(death.thenAgeId.equals(thenAgeList.get(0).thenAgeId)) {
+                        if(death.thenAgeId != null && death.thenAgeId.equals(thenAgeList.get(0).thenAgeId)) {
                             age1Image.setBackgroundResource(R.drawable.sacrifice_age_bg2);
                             age2Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age3Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age4Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                         }
-                        if(death.thenAgeId.equals(thenAgeList.get(1).thenAgeId)) {
+                        if(thenAgeList.size() > 1 && death.thenAgeId != null && death.thenAgeId.equals(thenAgeList.get(1).thenAgeId)) {
                             age1Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age2Image.setBackgroundResource(R.drawable.sacrifice_age_bg2);
                             age3Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age4Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                         }
-                        if(death.thenAgeId.equals(thenAgeList.get(2).thenAgeId)) {
+                        if(thenAgeList.size() > 2 && death.thenAgeId != null && death.thenAgeId.equals(thenAgeList.get(2).thenAgeId)) {
                             age1Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age2Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age3Image.setBackgroundResource(R.drawable.sacrifice_age_bg2);
                             age4Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                         }
-                        if(death.thenAgeId.equals(thenAgeList.get(3).thenAgeId)) {
+                        if(thenAgeList.size() > 3 && death.thenAgeId != null && death.thenAgeId.equals(thenAgeList.get(3).thenAgeId)) {
                             age1Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age2Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
                             age3Image.setBackgroundResource(R.drawable.sacrifice_age_bg);
