@@ -200,8 +200,9 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
             @Override
             public void onFail(String error) {
                 ToastUtil.showLong(error);
-                // Clears the guard so the user can retry; page has already been incremented, so
-                // the next load-more skips the failed page.
+                // Clears the guard so the user can retry; page is stepped back, so the next load
+                // requests the failed page again.
+                page--;
                 loading = false;
             }
         });
@@ -220,9 +221,8 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
                 topicThemeAdapter.appendData(newList);
             }
             // Runs even when the page came back empty, so the list can tell the last page from a
-            // short one; newList is dereferenced here, so a result with a null list throws before
-            // loading is reset.
-            rvTopicRecycler.b(newList.size(), topicThemeAdapter.datas.size());
+            // short one; a result with a null list counts as an empty page.
+            rvTopicRecycler.b(newList == null ? 0 : newList.size(), topicThemeAdapter.datas.size());
         }
         // Reset only after the response is applied; while true, further refresh or load-more calls
         // are dropped rather than queued.
