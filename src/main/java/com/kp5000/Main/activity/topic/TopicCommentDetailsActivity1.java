@@ -171,8 +171,9 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                 if (member != null && member.checkInfo()) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isShowImg", false);
-                    // An empty hint makes sendComment treat the post as a reply to the owner,
-                    // unless replyHint was set earlier by a reply.
+                    // An empty hint makes sendComment treat the post as a reply to the owner.
+                    replyHint = null;
+                    replyComment = null;
                     bundle.putString("hint", "");
                     postWindow.setArguments(bundle);
                     postWindow.show(getSupportFragmentManager(), "");
@@ -324,7 +325,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                                             showCommentCount(topComment);
                                             // Tells the list how many rows came back against the
                                             // total, presumably to end the loading-more state.
-                                            recyclerView.b(commentList.size(), comments.size());
+                                            recyclerView.b(commentList == null ? 0 : commentList.size(), comments.size());
                                         }
                                     }
                                 }
@@ -480,12 +481,14 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                         new ApiRequest.ResponseListener<TopicComment>() {
                             @Override
                             public void onSuccess(TopicComment response) {
-                                // New comments go first in the list. topComment must have been set
-                                // by a successful first-page load, or this throws.
+                                // New comments go first in the list. The header count is only
+                                // updated once a first-page load has set topComment.
                                 comments.add(0, response);
                                 adapter.notifyDataSetChanged();
-                                topComment.setCommentNum(topComment.getCommentNum() + 1);
-                                topView.bindData(topComment);
+                                if (topComment != null) {
+                                    topComment.setCommentNum(topComment.getCommentNum() + 1);
+                                    topView.bindData(topComment);
+                                }
                                 showCommentCount(topComment);
                                 if (from.equals("topic") || from.equals("search")) {
                                     int num = comment.getCommentNum();
