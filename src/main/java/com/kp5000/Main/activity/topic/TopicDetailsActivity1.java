@@ -542,6 +542,9 @@ public class TopicDetailsActivity1 extends SwipeBackBaseActivity implements OnTo
                 }
                 commentNum = Math.max(0, commentNum - 1);
                 showCounts();
+                if (theme != null) {
+                    postTopicChange(2, TopicEvent.COMMENT);
+                }
             }
 
             @Override
