@@ -166,6 +166,7 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
             public void onFail(String msg) {
                 setBaseProGone();
                 ToastUtil.showLong(msg);
+                page--;
                 loading = false;
             }
 
@@ -191,7 +192,7 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
                     }
                     // Runs even when the page is empty. Given 0 new items, the view can stop
                     // offering load-more.
-                    xRecyclerView.b(list.size(), themes.size());
+                    xRecyclerView.b(list == null ? 0 : list.size(), themes.size());
                 }
                 loading = false;
             }
@@ -400,8 +401,8 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
     }
 
     /**
-     * Changes the local flag and count before the request is sent. The count never goes below 0,
-     * so 0 minus 1 stays 0.
+     * Changes the local flag and count before the request is sent, and updateCollect restores them
+     * if the request fails. The count never goes below 0, so 0 minus 1 stays 0.
      */
     public void collectTheme(TopicTheme theme, boolean collect,int position) {
         if(collect){
@@ -456,6 +457,15 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
             @Override
             public void onFail(String msg) {
                 ToastUtil.showLong(msg);
+                if (theme.getCollectFlag() == 1) {
+                    theme.setCollectFlag(0);
+                    theme.setCollectNum(theme.getCollectNum()-1<=0?0:theme.getCollectNum()-1);
+                } else {
+                    theme.setCollectFlag(1);
+                    theme.setCollectNum(theme.getCollectNum()+1);
+                }
+                adapter.updateCollect(theme, true);
+                EventBus.getDefault().post(new TopicThemeEvent(themePosition, theme, 4));
             }
         });
     }
