@@ -109,6 +109,7 @@ public class TopicSearchActivity extends SwipeBackBaseActivity implements OnTopi
             page=0;
         }
         page++;
+        final int requestedPage=page;
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("pageSize", 10);
         params.put("page", page);
@@ -145,6 +146,9 @@ public class TopicSearchActivity extends SwipeBackBaseActivity implements OnTopi
 
             @Override
             public void onFail(String msg) {
+                if(page==requestedPage){
+                    page=requestedPage-1;
+                }
                 ToastUtil.showLong(msg);
             }
         });
