@@ -65,6 +65,7 @@ public class MyImgStrAdapter extends BaseAdapter
     class ViewHolder
     {
         public ImageView imageView;
+        public SimpleTarget<Bitmap> target;
     }
 
     @Override
@@ -93,7 +94,8 @@ public class MyImgStrAdapter extends BaseAdapter
 
         // Final copy is needed so the anonymous target below can reach the holder.
         final ViewHolder finalHolder = holder;
-        Glide.with(activity).asBitmap()
+        Glide.with(activity).clear(holder.target);
+        holder.target = Glide.with(activity).asBitmap()
                 .load(url)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
