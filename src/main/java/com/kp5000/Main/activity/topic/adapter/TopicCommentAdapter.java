@@ -39,11 +39,10 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 public class TopicCommentAdapter extends BaseRecycleAdapter<TopicComment> {
 
     /**
-     * Static, so every instance shares one listener and one activity; constructing a second
-     * adapter replaces them for the first as well.
+     * Held per instance, so each adapter keeps its own listener and activity.
      */
-    private static OnTopicItemClick itemClickListener;
-    private static BaseActivity activity;
+    private OnTopicItemClick itemClickListener;
+    private BaseActivity activity;
     private LayoutInflater inflater;
 
     public TopicCommentAdapter(BaseActivity activity, List<TopicComment> list, OnTopicItemClick listener) {
@@ -188,8 +187,8 @@ public class TopicCommentAdapter extends BaseRecycleAdapter<TopicComment> {
                     // Only an unliked comment can be liked; there is no unlike path, and a second
                     // tap does nothing once the flag is 1.
                     if (comment.getLaudFlag() != 1) {
-                        datas.get(position).setLaudNum(laudNum + 1);
-                        datas.get(position).setLaudFlag(1);
+                        comment.setLaudNum(laudNum + 1);
+                        comment.setLaudFlag(1);
                         // Full refresh so the rebound row shows the selected icon and new count
                         // before the listener is told.
                         TopicCommentAdapter.this.notifyDataSetChanged();
@@ -230,9 +229,9 @@ public class TopicCommentAdapter extends BaseRecycleAdapter<TopicComment> {
                 @Override
                 public boolean onLongClick(View v) {
                     itemClickListener.onTopicReply(comment, position);
-                    // Returning false lets the long press also fall through to ordinary click
-                    // handling.
-                    return false;
+                    // Returning true consumes the long press so it does not also trigger the
+                    // ordinary click.
+                    return true;
                 }
             });
             tvTopicCommnetTxt.setOnClickListener(new View.OnClickListener() {
