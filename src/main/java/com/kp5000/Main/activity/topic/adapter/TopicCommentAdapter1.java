@@ -67,6 +67,9 @@ public class TopicCommentAdapter1 extends BaseAdapter {
         // back from the tag.
         ViewHolder holder = null;
         if (convertView == null) {
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             convertView = inflater.inflate(R.layout.topic_details_coment, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
@@ -115,19 +118,25 @@ public class TopicCommentAdapter1 extends BaseAdapter {
         // unwrapped and then rewritten after layout.
         TextLinkUtils.linkify(holder.tvTopicCommnetTxt, activity, commentTxt.replace("\n", "\\n"));
 
-        // A new layout listener is added on every bind and never removed, so recycled rows gather
-        // listeners that all rewrap the current text.
-        holder.tvTopicCommnetTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The previous bind's layout listener is removed before a new one is added, and each
+        // listener removes itself once it has rewrapped the text.
+        if (holder.layoutListener != null) {
+            holder.tvTopicCommnetTxt.getViewTreeObserver().removeGlobalOnLayoutListener(holder.layoutListener);
+        }
+        holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Wrapping needs the measured width, which exists only after layout; an empty
                 // result leaves the first text in place.
                 String layoutText = StringUtils.wrapTextToWidth(holder.tvTopicCommnetTxt);
                 if (!TextUtils.isEmpty(layoutText)) {
+                    holder.tvTopicCommnetTxt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    holder.layoutListener = null;
                     TextLinkUtils.linkify(holder.tvTopicCommnetTxt, activity, layoutText);
                 }
             }
-        });
+        };
+        holder.tvTopicCommnetTxt.getViewTreeObserver().addOnGlobalLayoutListener(holder.layoutListener);
 
         // 时间
         String createTime = "";
@@ -278,6 +287,8 @@ public class TopicCommentAdapter1 extends BaseAdapter {
 
         @BindView(R.id.tv_Topic_comment_layout)
         LinearLayout layout;
+
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
