@@ -71,9 +71,8 @@ public class TopicCommentImgAdapter extends RecyclerView.Adapter<TopicCommentImg
     }
 
     public void setPhotos(List<PhotoModel> photos) {
-        // An empty or null list is ignored, so the last photo cannot be cleared through this
-        // method.
-        if (StringUtils.isNotEmptyCollection(photos)) {
+        // A null list is ignored; an empty list clears the shown photos.
+        if (photos != null) {
             this.photos.clear();
             this.photos.addAll(photos);
             notifyDataSetChanged();
