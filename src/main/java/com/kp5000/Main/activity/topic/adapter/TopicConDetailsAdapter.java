@@ -85,6 +85,9 @@ public class TopicConDetailsAdapter extends BaseRecycleAdapter<TopicComment> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder=null;
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         // Each holder is created once and kept in a field, so later calls for the same type return
         // the same instance.
         if(viewType==HF_ITEM_TYPE.TITLE_ITEM.ordinal()){
