@@ -47,9 +47,9 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
     private List<TopicContentM> contents = new ArrayList<>();
     private LayoutInflater inflater;
     /**
-     * Static, so the last constructed adapter's activity is used by every instance.
+     * The activity that hosts this adapter instance.
      */
-    private static BaseActivity activity;
+    private BaseActivity activity;
     /**
      * Keeps only the most recently created holder.
      */
@@ -158,7 +158,10 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
                     playerView.setVisibility(View.VISIBLE);
 
                     // A new player is created on every bind of a video item and replaces the
-                    // holder's previous reference.
+                    // holder's previous reference, which is released first.
+                    if (null != player) {
+                        player.onDestroy();
+                    }
                     player=new ManualPlayer(activity,playerView ,new OfficeDataSource(activity,null));
                     player.setPlayUri(content.getVideoUrl());
                     playerView.setShareMethodGone();
@@ -227,18 +230,12 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
 
     // Converts an adapter position into an index among the image items
     private int getImagePosition (int position) {
-        int imagePosition = position;
+        int imagePosition = 0;
         TopicContentM content;
         for (int i=0;i<position;i++){
             content=contents.get(i);
-            if (null!=content&& StringUtils.isNotEmpty(content.getType())){
-                if(!content.getType().equals("img")){
-                    imagePosition--;
-                    if(imagePosition==0){
-                        imagePosition=0;
-                        break;
-                    }
-                }
+            if (null!=content&&StringUtils.isNotEmpty(content.getVal())&&"img".equals(content.getType())){
+                imagePosition++;
             }
         }
         return imagePosition;
@@ -250,7 +247,7 @@ public class TopicContentTxtAdapter extends RecyclerView.Adapter<TopicContentTxt
             for (TopicContentM contentM : contents) {
                 // Includes only img items with a non-empty value, in list order. This order must
                 // agree with getImagePosition.
-                if (null!=contentM&&StringUtils.isNotEmpty(contentM.getVal())&&contentM.getType().equals("img")) {
+                if (null!=contentM&&StringUtils.isNotEmpty(contentM.getVal())&&"img".equals(contentM.getType())) {
                     PhotoModel photoModel = new PhotoModel();
                     photoModel.setOriginalPath(contentM.getVal());
                     imageList.add(photoModel);
