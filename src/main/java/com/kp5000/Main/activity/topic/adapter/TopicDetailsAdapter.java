@@ -73,6 +73,12 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // Each section is a single row, so its holder is created once and reused.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
+        if (activity == null && parent.getContext() instanceof BaseActivity) {
+            activity = (BaseActivity) parent.getContext();
+        }
         // Stays null for a view type outside the enum.
         RecyclerView.ViewHolder holder = null;
         if (viewType == HF_ITEM_TYPE.TITLE_ITEM.ordinal()) {
