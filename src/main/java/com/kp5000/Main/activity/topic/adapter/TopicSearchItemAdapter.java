@@ -60,11 +60,11 @@ public class TopicSearchItemAdapter extends RecyclerView.Adapter<TopicSearchItem
 	}
 
 	/**
-	 * No change notification is sent here, so the view keeps the old rows until the next addItems
-	 * call.
+	 * Empties the list and notifies the view so that it drops the old rows at once.
 	 */
 	public void clearItems() {
 		topics.clear();
+		notifyDataSetChanged();
 	}
 
 
