@@ -111,9 +111,9 @@ public class TopicThemeAdapter1 extends BaseRecycleAdapter<TopicTheme> {
      */
     public void appendData(List<TopicTheme> themeList) {
         if (StringUtils.isNotEmptyCollection(themeList)) {
-            // Example: with 3 items already, notification starts at 5, while the first new item
-            // lands at adapter position 4 (3 items plus the placeholder).
-            int positionStart = datas.size() + 1 + 1;
+            // Example: with 3 items already, the first new item lands at adapter position 4
+            // (3 items plus the placeholder), where notification starts.
+            int positionStart = datas.size() + 1;
             datas.addAll(themeList);
             notifyItemRangeInserted(positionStart, themeList.size());
         }
@@ -266,9 +266,9 @@ public class TopicThemeAdapter1 extends BaseRecycleAdapter<TopicTheme> {
                     public void onClick(View v) {
                         if (StringUtils.isNotEmptyCollection(datas)) {
                             datas.get(index).setLookNum(lookNum + 1);
-                            // This notifies the datas index, not the adapter position, which sits
-                            // one higher because of the placeholder.
-                            notifyItemChanged(index);
+                            // This notifies the adapter position, which sits one higher than the
+                            // datas index because of the placeholder.
+                            notifyItemChanged(index + 1);
                             listener.onThemeSelected(theme, index);
                         }
                     }
@@ -279,7 +279,7 @@ public class TopicThemeAdapter1 extends BaseRecycleAdapter<TopicTheme> {
                     public void onClick(View v) {
                         if (StringUtils.isNotEmptyCollection(datas)) {
                             datas.get(index).setLookNum(lookNum + 1);
-                            notifyItemChanged(index);
+                            notifyItemChanged(index + 1);
                             listener.onThemeShare(theme, index);
                         }
                     }
