@@ -50,7 +50,15 @@ public class DBExportActivity extends BaseActivity {
             // The column count stored here decides how many cells readRows reads for each row of
             // this table.
             tableColumnCounts.put(tableName, cur.getColumnCount());
+            cur.close();
         }
+        cursor.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
     /**
@@ -62,6 +70,7 @@ public class DBExportActivity extends BaseActivity {
             ArrayList<ArrayList<String>> rows = new ArrayList<>();
             Cursor cur = db.rawQuery("select * from " + entry.getKey(), null);
             rows = readRows(cur, entry);
+            cur.close();
             ExcelUtils.exportData(rows, FileUtils.videoDir + "/Family/" + entry.getKey() + ".xls", this);
         }
     }
