@@ -121,6 +121,7 @@ public class ExcelUtils {
         if(dataList!=null && dataList.size()>0){
             WritableWorkbook wwb = null;
             InputStream stream = null;
+            Workbook sourceWorkbook = null;
             try {
                 //创建Excel 工作簿
                 WorkbookSettings ws =  new WorkbookSettings();
@@ -128,7 +129,7 @@ public class ExcelUtils {
                 stream = new FileInputStream(new File(excelFilePath));
                 // jxl cannot append in place, so the existing file is read and a writable copy is
                 // made over the same path, which keeps the header row.
-                Workbook sourceWorkbook = Workbook.getWorkbook(stream);
+                sourceWorkbook = Workbook.getWorkbook(stream);
                 wwb = Workbook.createWorkbook(new File(excelFilePath), sourceWorkbook);
 
                 //写数据格式 row:行   col: 列, 添加数据到excel 中：
@@ -150,6 +151,7 @@ public class ExcelUtils {
                 Toast.makeText(context, "导出到手机存储中文件夹Family成功", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "导出失败", Toast.LENGTH_SHORT).show();
             }finally{
                 if(wwb!=null){
                     try {
@@ -157,6 +159,9 @@ public class ExcelUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if(sourceWorkbook!=null){
+                    sourceWorkbook.close();
                 }
                 if(stream!=null){
                     try {
