@@ -110,10 +110,12 @@ public class ExclusiveRedPacketRecordAdapter extends BaseAdapter {
             holder.callNameText.setVisibility(View.GONE);
         }
 
-        // A zero amount leaves moneyText unset, so a recycled row can keep the amount from an
+        // A zero amount clears moneyText, so a recycled row does not keep the amount from an
         // earlier record.
         if (info.unitAmount != 0) {
             holder.moneyText.setText(formatAmount(info.unitAmount) + "元");
+        } else {
+            holder.moneyText.setText("");
         }
         // best is compared with equals(1), so it must be an Integer holding 1. A Long or a String
         // would never match.
