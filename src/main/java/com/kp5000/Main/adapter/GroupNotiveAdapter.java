@@ -46,9 +46,9 @@ public class GroupNotiveAdapter extends BaseRecycleAdapter<GroupNotiveInfo> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the item's root layout params from XML are not applied
-        // against the RecyclerView.
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_groupnotive_item, null);
+        // Inflated against the RecyclerView without attaching, so the item's root layout params
+        // from XML are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_groupnotive_item, parent, false);
         return new NotiveViewHolder(view);
     }
 
