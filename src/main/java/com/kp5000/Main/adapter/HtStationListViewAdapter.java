@@ -107,7 +107,7 @@ public class HtStationListViewAdapter extends BaseAdapter {
             listViewHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = listViewHeight+(listView.getDividerHeight()*(adapter.getCount()-1));
+        params.height = listViewHeight+(listView.getDividerHeight()*Math.max(0, adapter.getCount()-1));
         listView.setLayoutParams(params);
     }
 
