@@ -51,7 +51,7 @@ public class PersonChildBindAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        OnePerson.OnePersonList person = persons.get(position);
+        final OnePerson.OnePersonList person = persons.get(position);
         ViewHolder holder;
 
         if (convertView == null) {
@@ -68,21 +68,18 @@ public class PersonChildBindAdapter extends BaseAdapter {
         }
 
         holder.phoneTextView.setText(person.phoneNum);
-        // This field is overwritten by every bind, so the background task sends the number of the
-        // row bound most recently, not the row whose button was clicked.
+        // This field is overwritten by every bind and holds the number of the row bound most
+        // recently; the background task is given the clicked row's number directly.
         phoneNumber = person.phoneNum;
 
         holder.unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row is removed and the list refreshed at once, before the request result
-                // arrives. A failure only shows a toast and does not restore the row.
+                // The row is removed and the list refreshed only after the request succeeds.
+                // A failure only shows a toast and leaves the row in place.
                 BindAndRegisterAsyncTask task = new BindAndRegisterAsyncTask();
-                task.execute();
-                // position is captured when the row is bound. After an earlier removal it may
-                // point at a different row or be out of range.
-                persons.remove(position);
-                notifyDataSetChanged();
+                task.target = person;
+                task.execute(person.phoneNum);
             }
         });
 
@@ -95,6 +92,7 @@ public class PersonChildBindAdapter extends BaseAdapter {
     }
 
     class BindAndRegisterAsyncTask extends AsyncTask<String, Void, String> {
+        OnePerson.OnePersonList target;
 
         @Override
         protected String doInBackground(String... values) {
@@ -109,7 +107,7 @@ public class PersonChildBindAdapter extends BaseAdapter {
         protected String bindPerson(String... values) {
             // Runs on a background thread. A success returns null, which showResult treats as the
             // success message.
-            BaseResult result = APIFactory.memberApi.unlockBind(App.token, phoneNumber);
+            BaseResult result = APIFactory.memberApi.unlockBind(App.token, values[0]);
             String rstMsg = null;
             if (result.isSuccess())
                 return null;
@@ -123,6 +121,8 @@ public class PersonChildBindAdapter extends BaseAdapter {
             if (errorMsg != null) {
                 Toast.makeText(inflater.getContext(), errorMsg, Toast.LENGTH_LONG).show();
             } else {
+                persons.remove(target);
+                notifyDataSetChanged();
                 Toast.makeText(inflater.getContext(), "删除成功", Toast.LENGTH_LONG).show();
             }
         }
