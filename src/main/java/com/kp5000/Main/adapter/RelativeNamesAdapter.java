@@ -99,7 +99,7 @@ public class RelativeNamesAdapter extends BaseAdapter {
             // Maps the code through the viewer's relation to the circle owner to get the name the
             // viewer would use.
             RelativeCall call = SwitchRelativeCallUtils.findRelativeCall(DAOFactory.getContactDAO().getContactInfo(App.memberId, userId).relationId, firstCode, secondCode);
-            // With no mapping the text is not set, so a recycled row keeps its old label.
+            // With no mapping the text is cleared, so a recycled row does not keep its old label.
             if(call != null){
                 String showName = call.name;
                 // Degrees up to 2 show only the mapped name; farther ones also show "(owner's
@@ -124,6 +124,8 @@ public class RelativeNamesAdapter extends BaseAdapter {
                                 "<font color='#808080'>" + desc + "</font> "));
                     }
                 }
+            }else{
+                viewHolder.descText.setText("");
             }
 
         }
