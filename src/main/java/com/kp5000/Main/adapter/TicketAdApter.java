@@ -167,6 +167,8 @@ public class TicketAdApter extends RecyclerView.Adapter {
         } else if (ticket.type.equals("2")) {//type=2
             holder.type0Layout.setVisibility(View.GONE);
             holder.type3Layout.setVisibility(View.VISIBLE);
+            holder.containerLayout.setEnabled(true);
+            holder.containerLayout.setOnClickListener(null);
             holder.conversionText.setText("每个用户只能领取一张（非注册用户）");
             // Overrides the line above, so only "赠送" is shown.
             holder.conversionText.setText("赠送");
@@ -208,9 +210,12 @@ public class TicketAdApter extends RecyclerView.Adapter {
                     }
                 }
             });
-            // A new watcher is added on every bind, so recycled rows collect several watchers,
-            // each tied to the ticket it was bound with.
-            holder.changePageEdit.addTextChangedListener(new TextWatcher() {
+            // A new watcher replaces the one from the previous bind and is tied to the ticket it
+            // was bound with.
+            if (holder.pageWatcher != null) {
+                holder.changePageEdit.removeTextChangedListener(holder.pageWatcher);
+            }
+            holder.pageWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -234,7 +239,8 @@ public class TicketAdApter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.changePageEdit.addTextChangedListener(holder.pageWatcher);
 
             // The gift label is clickable but does nothing.
             holder.conversionText.setOnClickListener(new View.OnClickListener() {
@@ -273,6 +279,7 @@ public class TicketAdApter extends RecyclerView.Adapter {
         private final TextView pageText;
         private final ImageButton minusButton;
         private final ImageButton pushButton;
+        private TextWatcher pageWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
