@@ -48,6 +48,7 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
      * and reused when it scrolls back.
      */
     private static Map<Integer,Integer> heightCache = new HashMap<>();
+    private static int heightCacheWidth;
 
     public SameCityItemViewHolder (final Context context, View layout) {
         super(layout);
@@ -85,6 +86,7 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
                 // Adds one like for this item with the user's token; the cast below requires the
                 // context to be an Activity.
                 Call<BaseResult> call = RetrofitFactory.a(AddressListService.class).addCityLaud(CommonParamsUtils.b(map));
+                final SameCityIntroductionResult.Content clicked = content;
                 ApiRequest apiRequest = new ApiRequest(call);
                 apiRequest.a((Activity) context, new ApiRequest.ResponseListener() {
                     @Override
@@ -92,11 +94,12 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
                         // Result code 100 is treated as success; any other code shows the server
                         // message.
                         if(result.getRstCode() == 100){
+                            if(content != clicked) return;
                             zanButton.setImageResource(R.drawable.zan_on);
                             zanLayout.setClickable(false);
                             // Shows the count plus one locally instead of fetching it again; the
                             // stored laudNum is not updated.
-                            zanCountView.setText("赞（"+(content.laudNum+1)+"）");
+                            zanCountView.setText("赞（"+(clicked.laudNum+1)+"）");
                         }else{
                             AppToast.showShort(result.getRstMsg());
                         }
@@ -116,6 +119,10 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
         // The width is half the screen minus 10 pixels for the spacing between columns.
         layoutParams.width = screenWidth/2-10;
+        if(heightCacheWidth != screenWidth){
+            heightCache.clear();
+            heightCacheWidth = screenWidth;
+        }
         if(heightCache.containsKey(content.id)){
             layoutParams.height = heightCache.get(content.id);
         } else {
@@ -126,9 +133,8 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
             heightCache.put(content.id,layoutParams.height);
         }
 
-        // Grey placeholder shown while the image loads; the value has no alpha byte, so it is
-        // fully transparent.
-        ColorDrawable drawable = new ColorDrawable(0x8D8D8D);
+        // Grey placeholder shown while the image loads; the value is fully opaque.
+        ColorDrawable drawable = new ColorDrawable(0xFF8D8D8D);
         Glide.with(context).load(content.url).placeholder(drawable).diskCacheStrategy(DiskCacheStrategy.ALL).into(coverView);
         titleView.setText(content.title);
         descriptionView.setText(content.comment);
