@@ -205,7 +205,7 @@ public class LifeClickViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onDegradeToggle(position, !drip.degradeId.equals(0));
+                    callback.onDegradeToggle(position, drip.degradeId.equals(0));
                 }
             }
         });
