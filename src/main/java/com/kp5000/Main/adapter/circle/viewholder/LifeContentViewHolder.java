@@ -98,8 +98,9 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
 
         if (!StringUtils.isBlank(drip.content) || (dtMbList != null && dtMbList.size() != 0)) {
             contentView.setVisibility(View.VISIBLE);
-            // Reached also when content is blank but members exist, so content must be non-null
-            // here or replace throws.
+            // Reached also when content is blank but members exist, so a null content is treated
+            // as empty here.
+            if (drip.content == null) drip.content = "";
             drip.content = drip.content.replace("\\n", "\n");
             drip.content = drip.content.replace("\\\"", "\"");
             drip.content = drip.content.replace("\\u00A0", " ");
@@ -198,6 +199,8 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
                         }
                     }
                 });
+            } else {
+                contentView.setOnClickListener(null);
             }
             contentView.setText(ssb);
             contentView.setMovementMethod(LinkMovementClickMethod.getInstance());
@@ -412,9 +415,10 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
             // Cell height is the screen width minus 70dp divided by columns, giving roughly square
             // cells.
             params.height = (SysUtil.getScreenWidth(LifeContentViewHolder.this.activity) - SysUtil.dip2px(LifeContentViewHolder.this.activity, 70)) / columns;
-            // A SimpleTarget is not tied to the ImageView, so a recycled cell can receive an
-            // earlier position's bitmap.
-            Glide.with(LifeContentViewHolder.this.activity).asBitmap()
+            // A SimpleTarget is not tied to the ImageView, so the cell's previous request is
+            // cleared before a new one starts.
+            if (holder.target != null) Glide.with(LifeContentViewHolder.this.activity).clear(holder.target);
+            holder.target = Glide.with(LifeContentViewHolder.this.activity).asBitmap()
                     .load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
@@ -445,6 +449,7 @@ public class LifeContentViewHolder extends RecyclerView.ViewHolder {
 
         class ViewHolder {
             public ImageView image;
+            public SimpleTarget<Bitmap> target;
         }
     }
 }
