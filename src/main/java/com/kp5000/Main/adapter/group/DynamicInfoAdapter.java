@@ -120,12 +120,12 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                     vh.nameText.setText(m.nickName);
                 }
 
-                // This overwrites the text set above; a null content shows as the word null after
-                // the prefix. Type 0 means a comment, anything else including null a reply.
+                // This overwrites the text set above; a null content shows as the prefix alone.
+                // Type 0 means a comment, anything else including null a reply.
                 if (info.comentType != null && info.comentType == 0) {
-                    vh.commentText.setText("评论:" + info.content);
+                    vh.commentText.setText("评论:" + (info.content == null ? "" : info.content));
                 } else {
-                    vh.commentText.setText("回复:" + info.content);
+                    vh.commentText.setText("回复:" + (info.content == null ? "" : info.content));
                 }
                 if (TextUtils.isEmpty(info.createTime)) {
                     vh.timeText.setText("");
@@ -148,9 +148,10 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        // Both ids are unboxed, so a null currentMemberId or ownerMbId throws
-                        // here; the user's own entry opens the edit screen without an id extra.
-                        if (App.memberId.intValue() == info.ownerMbId.intValue()) {
+                        // A null id never matches, so it opens the detail screen; the user's own
+                        // entry opens the edit screen without an id extra.
+                        if (App.memberId != null && info.ownerMbId != null
+                                && App.memberId.intValue() == info.ownerMbId.intValue()) {
                             intent.setClass(context, MyInfoEditActNew.class);
                         } else {
                             intent.setClass(context, MyInfoDetail.class);
@@ -163,7 +164,8 @@ public class DynamicInfoAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        if (App.memberId.intValue() == info.ownerMbId.intValue()) {
+                        if (App.memberId != null && info.ownerMbId != null
+                                && App.memberId.intValue() == info.ownerMbId.intValue()) {
                             intent.setClass(context, MyInfoEditActNew.class);
                         } else {
                             intent.setClass(context, MyInfoDetail.class);
