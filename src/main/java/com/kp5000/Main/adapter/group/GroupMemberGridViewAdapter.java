@@ -65,6 +65,10 @@ public class GroupMemberGridViewAdapter extends BaseAdapter {
         }
         // Clears any blink left on a recycled view before it shows another entry.
         holder.imageView.clearAnimation();
+        if (holder.imageView == currentImage) {
+            handler.removeCallbacks(blinkRunnable);
+            currentImage = null;
+        }
         if (StringUtils.isBlank(memberUrls.get(position))) {
             holder.imageView.setImageResource(R.drawable.app_user);
         } else if (!memberUrls.get(position).equals("wait")) {
@@ -83,8 +87,8 @@ public class GroupMemberGridViewAdapter extends BaseAdapter {
             hideAnimation.setDuration(animDuration);
             hideAnimation.setFillAfter(true);
             currentImage = holder.imageView;
-            // Every bind of a "wait" cell posts another copy of the runnable, and nothing removes
-            // them, so the posts pile up and keep running after the view is gone.
+            // Each bind of a "wait" cell replaces any pending post of the runnable with a new one.
+            handler.removeCallbacks(blinkRunnable);
             handler.postDelayed(blinkRunnable, animDuration);
             fadeIn(currentImage, animDuration);
         }
@@ -96,6 +100,9 @@ public class GroupMemberGridViewAdapter extends BaseAdapter {
     private Runnable blinkRunnable = new Runnable() {
         @Override
         public void run() {
+            if (currentImage == null || currentImage.getWindowToken() == null) {
+                return;
+            }
             if (animState == 1) {
                 fadeOut(currentImage, animDuration);
             } else {
