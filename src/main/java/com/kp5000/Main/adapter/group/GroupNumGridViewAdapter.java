@@ -52,9 +52,11 @@ public class GroupNumGridViewAdapter extends BaseAdapter {
 		}
 		if (!numbers[position].equals("del")) {
 			holder.numberText.setText(numbers[position]);
+			holder.numberText.setVisibility(View.VISIBLE);
+			holder.iconView.setVisibility(View.GONE);
 		} else {
-			// This branch hides the text and shows the icon, but the other branch never sets them
-			// back, so a view recycled from the "del" cell keeps the icon.
+			// This branch hides the text and shows the icon; the other branch sets them
+			// back, so a view recycled from the "del" cell shows the number again.
 			holder.numberText.setVisibility(View.GONE);
 			holder.iconView.setVisibility(View.VISIBLE);
 		}
