@@ -134,13 +134,13 @@ public class BrotherShowAdapter extends RecyclerView.Adapter {
                 if(item.relativeName != null){
                     viewHolder.callText.setText(item.relativeName);
                 }
+                viewHolder.nameText.setVisibility(View.VISIBLE);
                 if(StringUtils.isBlank(item.nickName) == false && "null".equals(item.nickName) == false){
                     viewHolder.nameText.setText(item.nickName);
                 }else if(StringUtils.isBlank(item.firstName) == false){
-                    viewHolder.nameText.setText(item.firstName + item.lastName);
+                    viewHolder.nameText.setText(item.firstName + (StringUtils.isBlank(item.lastName) || "null".equals(item.lastName) ? "" : item.lastName));
                 }else{
-                    // Never set back to VISIBLE in this branch; the normal branch below restores
-                    // it.
+                    // Hidden only when no name is available.
                     viewHolder.nameText.setVisibility(View.INVISIBLE);
                 }
                 if(showType == 1){
@@ -169,9 +169,11 @@ public class BrotherShowAdapter extends RecyclerView.Adapter {
                         ImageLoader.getInstance().displayImage(item.headImgUrl, viewHolder.headImage, App.femaleHeadOptions);
                     }
                 }
-                // Blank or "null" leaves the recycled text in place.
+                // Blank or "null" clears the text.
                 if(StringUtils.isBlank(item.relativeName) == false && "null".equals(item.relativeName) == false){
                     viewHolder.callNameText.setText(item.relativeName);
+                }else{
+                    viewHolder.callNameText.setText("");
                 }
                 if(showType == 1){
                     viewHolder.callNameText.setTextColor(context.getResources().getColor(R.color.relative_brother));
