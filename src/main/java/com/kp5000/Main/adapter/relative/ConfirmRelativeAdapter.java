@@ -64,13 +64,17 @@ public class ConfirmRelativeAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        // With no member found, the head image keeps whatever a recycled row last showed.
+        // With no member found, the head image falls back to the empty-uri image of the options.
         if (member != null){
             ImageLoader.getInstance().displayImage(member.headImgUrl,holder.headImage, App.headImageOptions);
+        }else{
+            ImageLoader.getInstance().displayImage(null,holder.headImage, App.headImageOptions);
         }
-        // An empty nickname leaves the previous row's text in place on a reused view.
+        // An empty nickname clears the text so a reused view shows no previous name.
         if (!TextUtils.isEmpty(contact.nickName)){
             holder.nameText.setText(contact.nickName);
+        }else{
+            holder.nameText.setText("");
         }
 
         // The icon is set in both branches so a recycled row never keeps the other state.
