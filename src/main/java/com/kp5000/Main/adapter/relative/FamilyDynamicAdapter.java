@@ -187,9 +187,9 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter{
                             if (bandContactInfo != null && !TextUtils.isEmpty(bandContactInfo.relativeName) && !"null".equals(bandContactInfo.relativeName)){
                                 // The relative name is put directly before the nickname, e.g.
                                 // relative name plus nickname run together.
-                                desc = "为"+bandContactInfo.relativeName + bandNickName  + "发起了一份<font color='#537fb0'>孝心钱包</font>，赶快呼朋唤友来筹集孝心钱包哟~";
+                                desc = "为"+TextUtils.htmlEncode(bandContactInfo.relativeName) + TextUtils.htmlEncode(bandNickName)  + "发起了一份<font color='#537fb0'>孝心钱包</font>，赶快呼朋唤友来筹集孝心钱包哟~";
                             }else{
-                                desc = "为"+ bandNickName+ "发起了一份<font color='#537fb0'>孝心钱包</font>，赶快呼朋唤友来筹集孝心钱包哟~";
+                                desc = "为"+ TextUtils.htmlEncode(bandNickName)+ "发起了一份<font color='#537fb0'>孝心钱包</font>，赶快呼朋唤友来筹集孝心钱包哟~";
                             }
                         }
 
@@ -211,9 +211,9 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter{
                                 bandNickName = "";
                             }
                             if (bandContactInfo != null && !TextUtils.isEmpty(bandContactInfo.relativeName) && !"null".equals(bandContactInfo.relativeName)){
-                                desc = "为"+bandContactInfo.relativeName+bandNickName+"的<font color='#537fb0'>孝心钱包</font>贡献了<font color='#ff0000'>"+singleData.happenAmount+"</font>元,快来参与,比比谁贡献的多~";
+                                desc = "为"+TextUtils.htmlEncode(bandContactInfo.relativeName)+TextUtils.htmlEncode(bandNickName)+"的<font color='#537fb0'>孝心钱包</font>贡献了<font color='#ff0000'>"+singleData.happenAmount+"</font>元,快来参与,比比谁贡献的多~";
                             }else{
-                                desc = "为"+bandNickName+"的<font color='#537fb0'>孝心钱包</font>贡献了<font color='#ff0000'>"+singleData.happenAmount+"</font>元，快来参,比比谁贡献的多~";
+                                desc = "为"+TextUtils.htmlEncode(bandNickName)+"的<font color='#537fb0'>孝心钱包</font>贡献了<font color='#ff0000'>"+singleData.happenAmount+"</font>元，快来参,比比谁贡献的多~";
                             }
                         }
                         holder.descText.setText(Html.fromHtml(desc));
@@ -231,9 +231,9 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter{
                             bandOtherName = "";
                         }
                         if (ordinaryWalletUser != null && !TextUtils.isEmpty(ordinaryWalletUser.relativeName) && !"null".equals(ordinaryWalletUser.relativeName)){
-                            desc = "从"+ordinaryWalletUser.relativeName+bandOtherName+"发起的<font color='#537fb0'>孝心钱包</font>中提现了<font color='#ff0000'>"+singleData.happenAmount+"</font>元";
+                            desc = "从"+TextUtils.htmlEncode(ordinaryWalletUser.relativeName)+TextUtils.htmlEncode(bandOtherName)+"发起的<font color='#537fb0'>孝心钱包</font>中提现了<font color='#ff0000'>"+singleData.happenAmount+"</font>元";
                         }else{
-                            desc = "从"+bandOtherName+"发起的<font color='#537fb0'>孝心钱包</font>中提现了<font color='#ff0000'>"+singleData.happenAmount+"</font>元";
+                            desc = "从"+TextUtils.htmlEncode(bandOtherName)+"发起的<font color='#537fb0'>孝心钱包</font>中提现了<font color='#ff0000'>"+singleData.happenAmount+"</font>元";
                         }
                         holder.descText.setText(Html.fromHtml(desc));
                         break;
@@ -251,9 +251,9 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter{
                                 bandNickName = "";
                             }
                             if (bandContactInfo != null && !TextUtils.isEmpty(bandContactInfo.relativeName) && !"null".equals(bandContactInfo.relativeName)){
-                                desc = "给"+bandContactInfo.relativeName+bandNickName+"发送了一个<font color='#537fb0'>生日红包</font>";
+                                desc = "给"+TextUtils.htmlEncode(bandContactInfo.relativeName)+TextUtils.htmlEncode(bandNickName)+"发送了一个<font color='#537fb0'>生日红包</font>";
                             }else{
-                                desc = "给"+bandNickName+"发送了一个<font color='#537fb0'>生日红包</font>";
+                                desc = "给"+TextUtils.htmlEncode(bandNickName)+"发送了一个<font color='#537fb0'>生日红包</font>";
                             }
                         }
                         holder.descText.setText(Html.fromHtml(desc));
