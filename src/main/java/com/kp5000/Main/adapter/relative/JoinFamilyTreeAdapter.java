@@ -59,9 +59,11 @@ public class JoinFamilyTreeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ImageLoader.getInstance().displayImage(contact.headImgUrl,holder.headImage, App.headImageOptions);
-        // Empty fields leave text from a recycled row untouched.
+        // Empty fields clear text left over from a recycled row.
         if (!TextUtils.isEmpty(contact.name)){
             holder.nameText.setText(contact.name);
+        }else{
+            holder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(contact.relativeName)){
             holder.callNameText.setText(contact.relativeName);
@@ -72,6 +74,8 @@ public class JoinFamilyTreeAdapter extends BaseAdapter {
             }else{
                 holder.callNameText.setTextColor(context.getResources().getColor(R.color.dialog_quasi_femal));
             }
+        }else{
+            holder.callNameText.setText("");
         }
         // Both states are set so a reused row never shows a stale check mark.
         if (contact.checked){
