@@ -1,6 +1,7 @@
 package com.kp5000.Main.adapter.relative;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class RelativeCardButtonsAdapter extends BaseAdapter {
             viewHolder.linkText = (TextView) convertView.findViewById(R.id.tv_link);
             viewHolder.linkIcon = (ImageView) convertView.findViewById(R.id.iv_link);
             viewHolder.starIcon = (ImageView) convertView.findViewById(R.id.iv_star);
+            viewHolder.defaultTextColors = viewHolder.linkText.getTextColors();
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -62,11 +64,12 @@ public class RelativeCardButtonsAdapter extends BaseAdapter {
         // Matching is by exact display text; renaming the button label elsewhere stops this
         // highlight.
         if(button.name.equals("加为好友")) {
-            // The red text color is never reset in the other branch, so a recycled view that
-            // showed this button keeps red text for other buttons.
+            // The red text color is reset to the inflated default in the other branch, so a
+            // recycled view that showed this button does not keep red text for other buttons.
             viewHolder.linkText.setTextColor(Color.parseColor("#ec2d2b"));
             viewHolder.starIcon.setVisibility(View.VISIBLE);
         }else {
+            viewHolder.linkText.setTextColor(viewHolder.defaultTextColors);
             viewHolder.starIcon.setVisibility(View.GONE);
         }
         return convertView;
@@ -77,6 +80,7 @@ public class RelativeCardButtonsAdapter extends BaseAdapter {
         private TextView linkText;
         private ImageView linkIcon;
         private ImageView starIcon;
+        private ColorStateList defaultTextColors;
 
     }
 
