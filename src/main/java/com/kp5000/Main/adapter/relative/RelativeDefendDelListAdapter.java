@@ -92,12 +92,11 @@ public class RelativeDefendDelListAdapter extends BaseAdapter {
             // lives in the item, not in the CheckBox.
             if(item.isChecked==1){viewHolder.delCheckBox.setButtonDrawable(R.drawable.app_checkbox_on);}
         	else{viewHolder.delCheckBox.setButtonDrawable(R.drawable.app_checkbox_off);}
-            // Without a local record the colors and background are left as they were, so a
-            // recycled row can keep another member's death or gender styling.
+            // Without a local record the member is styled as living, using the gender background.
             Member localMember = DMOFactory.getMemberDMO().getLocalMember(item.mbId);
-            if(localMember==null){}else{
+            {
             	// Only the exact string "yes" counts as deceased; null is treated as living.
-            	if(localMember.death!=null&&localMember.death.equals("yes")){
+            	if(localMember!=null&&localMember.death!=null&&localMember.death.equals("yes")){
         			viewHolder.callNameText.setBackgroundResource(R.drawable.death_bg);
         			viewHolder.callNameText.setTextColor(context.getResources().getColor(R.color.death_text));
         			viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.death_name));
