@@ -91,11 +91,10 @@ public class RelativeDefendListAdapter extends BaseAdapter {
             viewHolder.callNameText.setText(item.relativesName);
             
             Member localMember = DMOFactory.getMemberDMO().getLocalMember(item.mbId);
-            // With no local record, the text colors and background from a recycled row are left
-            // unchanged.
-            if(localMember==null){}else{
+            // With no local record, the row gets the living styling.
+            {
             	// Only the exact string "yes" gets death styling; null falls to the living branch.
-            	if(localMember.death!=null&&localMember.death.equals("yes")){
+            	if(localMember!=null&&localMember.death!=null&&localMember.death.equals("yes")){
         			viewHolder.callNameText.setBackgroundResource(R.drawable.death_bg);
         			viewHolder.callNameText.setTextColor(context.getResources().getColor(R.color.death_text));
         			viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.death_name));
