@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ import com.kp5000.Main.utils.RelativeDeleteUtils;
 import com.kp5000.Main.view.NonScrollListView;
 import com.kp5000.Main.widget.other.RelativeDO;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 
@@ -128,6 +130,8 @@ public class RelativeFableListAdapter extends BaseAdapter {
 						.findViewById(R.id.textView_callName);
 				holder_Only.textName = (TextView) contentView
 						.findViewById(R.id.textView_name);
+				holder_Only.callNameColors = holder_Only.textCallName.getTextColors();
+				holder_Only.nameColors = holder_Only.textName.getTextColors();
 				contentView.setTag(holder_Only);
 				break;
 			case 1:
@@ -225,26 +229,36 @@ public class RelativeFableListAdapter extends BaseAdapter {
 							.equals("yes")) {
 				holder_Only.textCallName.setTextColor(Color.GRAY);
 				holder_Only.textName.setTextColor(Color.GRAY);
-				// loadImageSync blocks the UI thread while fetching, so the gray circular head can
-				// be built before it is shown. If loading fails, the image view keeps whatever a
-				// recycled row showed.
-				Bitmap bm = ImageLoader.getInstance().loadImageSync(
-						members.get(0).headImgUrl);
-				if (bm != null) {
-					Bitmap gbm = ImageUtils.grayscaleCircle(bm);
-					holder_Only.imageHead.setImageBitmap(gbm);
-				}
+				// The head is loaded in the background and turned into a gray circle when it
+				// arrives; the row's tag ensures a recycled row only shows its own member.
+				final ImageView imageHead = holder_Only.imageHead;
+				final RelativeDO headOwner = members.get(0);
+				ImageLoader.getInstance().cancelDisplayTask(imageHead);
+				imageHead.setImageDrawable(null);
+				imageHead.setTag(headOwner);
+				ImageLoader.getInstance().loadImage(headOwner.headImgUrl,
+						new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
+						if (bm != null && imageHead.getTag() == headOwner) {
+							imageHead.setImageBitmap(ImageUtils.grayscaleCircle(bm));
+						}
+					}
+				});
 			} else {
+				holder_Only.imageHead.setTag(null);
 				ImageLoader.getInstance().displayImage(
 						members.get(0).headImgUrl, holder_Only.imageHead,
 						App.imageOptions);
-				// Colors are only set for female members and for deceased members. A recycled row
-				// can therefore carry gray or pink text over to a male member.
+				// Female members get special colors; others get the layout's default colors back.
 				if (members.get(0).sex != null
 						&& members.get(0).sex.equals("female")) {
 					holder_Only.textCallName
 							.setTextColor(Color.parseColor("#fb918f"));
 					holder_Only.textName.setTextColor(Color.BLACK);
+				} else {
+					holder_Only.textCallName.setTextColor(holder_Only.callNameColors);
+					holder_Only.textName.setTextColor(holder_Only.nameColors);
 				}
 			}
 
@@ -350,6 +364,8 @@ public class RelativeFableListAdapter extends BaseAdapter {
 		private Button buttonEdit;
 		private TextView textCallName;
 		private TextView textName;
+		private ColorStateList callNameColors;
+		private ColorStateList nameColors;
 	}
 	
 	class ViewHolder_List{
