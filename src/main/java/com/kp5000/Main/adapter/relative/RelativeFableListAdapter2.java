@@ -3,6 +3,7 @@ package com.kp5000.Main.adapter.relative;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -21,7 +22,9 @@ import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.widget.other.RelativeDO;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.List;
 
@@ -86,6 +89,8 @@ public class RelativeFableListAdapter2 extends BaseAdapter {
 					.findViewById(R.id.textView_callName);
 			holder.textName = (TextView) contentView
 					.findViewById(R.id.textView_name);
+			holder.callNameColors = holder.textCallName.getTextColors();
+			holder.nameColors = holder.textName.getTextColors();
 			contentView.setTag(holder);
 		} else {
 			holder = (ViewHolder) contentView.getTag();
@@ -93,28 +98,35 @@ public class RelativeFableListAdapter2 extends BaseAdapter {
 
 		holder.textName.setText(relativeDO.name);
 		holder.textCallName.setText(relativeDO.relativeName);
-		// getLocalMember's result is dereferenced directly, so a member missing from the local
-		// store throws a NullPointerException.
-		String death = ((DMOFactory.getMemberDMO()).getLocalMember(relativeDO.mbId)).death;
+		// A member missing from the local store is treated as living.
+		String death = (DMOFactory.getMemberDMO()).getLocalMember(relativeDO.mbId) != null
+				? ((DMOFactory.getMemberDMO()).getLocalMember(relativeDO.mbId)).death : null;
 		if (death != null && death.equals("yes")) {
 			holder.textCallName.setTextColor(Color.GRAY);
 			holder.textName.setTextColor(Color.GRAY);
-			// This loads synchronously on the UI thread so the grayscale circle can be applied. On
-			// failure the previous bitmap stays on a recycled row.
-			Bitmap bm = ImageLoader.getInstance().loadImageSync(
-					relativeDO.headImgUrl);
-			if (bm != null) {
-				Bitmap gbm = ImageUtils.grayscaleCircle(bm);
-				holder.imageHead.setImageBitmap(gbm);
-			}
+			// This loads asynchronously and applies the grayscale circle; the view is reset first
+			// so a recycled row does not keep the previous bitmap.
+			DisplayImageOptions grayOptions = new DisplayImageOptions.Builder()
+					.cloneFrom(App.imageOptions).resetViewBeforeLoading(true)
+					.postProcessor(new BitmapProcessor() {
+						@Override
+						public Bitmap process(Bitmap bm) {
+							return ImageUtils.grayscaleCircle(bm);
+						}
+					}).build();
+			ImageLoader.getInstance().displayImage(relativeDO.headImgUrl,
+					holder.imageHead, grayOptions);
 		} else {
 			ImageLoader.getInstance().displayImage(relativeDO.headImgUrl,
 					holder.imageHead, App.imageOptions);
-			// Text colors change only for deceased or female members, so recycled views can keep
-			// colors from an earlier row.
+			// Deceased and female members get their own text colors; others get the layout's
+			// default colors.
 			if (relativeDO.sex != null && relativeDO.sex.equals("female")) {
 				holder.textCallName.setTextColor(Color.parseColor("#fb918f"));
 				holder.textName.setTextColor(Color.BLACK);
+			} else {
+				holder.textCallName.setTextColor(holder.callNameColors);
+				holder.textName.setTextColor(holder.nameColors);
 			}
 		}
 
@@ -153,6 +165,8 @@ public class RelativeFableListAdapter2 extends BaseAdapter {
 		private Button buttonEdit;
 		private TextView textCallName;
 		private TextView textName;
+		private ColorStateList callNameColors;
+		private ColorStateList nameColors;
 	}
 
 	public void setImageClickListener(IImageViewClickListener listener) {
