@@ -181,6 +181,8 @@ public class RelativrStaeAdapter extends BaseAdapter {
                     if (relativeStarList.get(position).headImgUrl != null) {
                         ImageLoader.getInstance().displayImage(relativeStarList.get(position).headImgUrl, viewHolder.leftHeadImage, App.displayOptions);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(viewHolder.leftHeadImage);
+                        viewHolder.leftHeadImage.setImageDrawable(null);
                         viewHolder.leftHeadImage.setBackgroundResource(R.drawable.addresslist_user);
                     }
                 }
@@ -215,6 +217,8 @@ public class RelativrStaeAdapter extends BaseAdapter {
                     if (relativeStarList.get(position).headImgUrl != null) {
                         ImageLoader.getInstance().displayImage(relativeStarList.get(position).headImgUrl, viewHolder.leftHeadImage2, App.displayOptions);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(viewHolder.leftHeadImage2);
+                        viewHolder.leftHeadImage2.setImageDrawable(null);
                         viewHolder.leftHeadImage2.setBackgroundResource(R.drawable.addresslist_user);
                     }
                 }
@@ -233,9 +237,14 @@ public class RelativrStaeAdapter extends BaseAdapter {
                 // With position 0 this always gives "1".
                 viewHolder.rightRanKing.setText("" + (position + 1));
                 viewHolder.rightFireLayout.setVisibility(View.INVISIBLE);
+                viewHolder.rightTvLayout.setVisibility(View.VISIBLE);
+                viewHolder.rightLlStar.setVisibility(View.VISIBLE);
+                viewHolder.rightLlStarGone.setVisibility(View.GONE);
                 if (relativeStarList.get(position).headImgUrl != null) {
                     ImageLoader.getInstance().displayImage(relativeStarList.get(position).headImgUrl, viewHolder.rightHeadImage, App.displayOptions);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.rightHeadImage);
+                    viewHolder.rightHeadImage.setImageDrawable(null);
                     viewHolder.rightHeadImage.setBackgroundResource(R.drawable.addresslist_user);
                 }
             } else if (position == 2) {
@@ -269,6 +278,8 @@ public class RelativrStaeAdapter extends BaseAdapter {
                     if (relativeStarList.get(position).headImgUrl != null) {
                         ImageLoader.getInstance().displayImage(relativeStarList.get(position).headImgUrl, viewHolder.rightHeadImage, App.displayOptions);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(viewHolder.rightHeadImage);
+                        viewHolder.rightHeadImage.setImageDrawable(null);
                         viewHolder.rightHeadImage.setBackgroundResource(R.drawable.addresslist_user);
 
                     }
@@ -304,6 +315,8 @@ public class RelativrStaeAdapter extends BaseAdapter {
                     if (relativeStarList.get(position).headImgUrl != null) {
                         ImageLoader.getInstance().displayImage(relativeStarList.get(position).headImgUrl, viewHolder.rightHeadImage2, App.displayOptions);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(viewHolder.rightHeadImage2);
+                        viewHolder.rightHeadImage2.setImageDrawable(null);
                         viewHolder.rightHeadImage2.setBackgroundResource(R.drawable.addresslist_user);
                     }
                 }
