@@ -64,6 +64,7 @@ public class RelativrStaeVoteAdapter extends BaseAdapter {
 
 		// starsum must parse as a float, or binding throws NumberFormatException.
 		float dataScore = Float.parseFloat(list.starsum);
+		viewHolder.ratingBar.setOnRatingBarChangeListener(null);
 		viewHolder.ratingBar.setRating(dataScore);
 
 		// Only disables. A recycled view's enabled state is never set back to true here, so
