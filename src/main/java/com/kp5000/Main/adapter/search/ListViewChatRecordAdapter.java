@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,9 +119,9 @@ public class ListViewChatRecordAdapter extends BaseAdapter {
 			}
 		} else {
 
-			// The keyword is put into HTML without escaping, so characters such as "<" in it are
-			// read as markup by Html.fromHtml.
-			String text = chatRecord.recordCount + "条与 <font color='#567fc2'>" + keyword + "</font> 相关的聊天记录";
+			// The keyword is HTML-escaped before it is put into the markup, so characters such as "<"
+			// in it are shown as text by Html.fromHtml.
+			String text = chatRecord.recordCount + "条与 <font color='#567fc2'>" + TextUtils.htmlEncode(keyword) + "</font> 相关的聊天记录";
 			holder.contentText.setText(Html.fromHtml(text));
 		}
 		// With a null type the image and name views keep whatever a recycled row last showed.
