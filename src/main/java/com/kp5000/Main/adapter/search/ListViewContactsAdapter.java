@@ -143,8 +143,8 @@ public class ListViewContactsAdapter extends BaseAdapter {
 			if (!StringUtils.isBlank(model.firstName)) {
 				Pattern p = Pattern.compile("[a-zA-Z]+");// 字母
 				Matcher m = p.matcher(keyword);
-				// A null last name would add the text "null" to the name.
-				String name = model.firstName + model.lastName;
+				// A null last name adds nothing, so the name never ends with the text "null".
+				String name = model.firstName + (model.lastName == null ? "" : model.lastName);
 				
 				Pattern p2 = Pattern.compile("[0-9]*");// 数字
 				Matcher m2 = p2.matcher(keyword);
@@ -173,7 +173,7 @@ public class ListViewContactsAdapter extends BaseAdapter {
 		if (!StringUtils.isBlank(model.phoneNum) && !model.phoneNum.equals("null")) {
 			Pattern p2 = Pattern.compile("[0-9]*");// 数字
 			Matcher m2 = p2.matcher(keyword);
-			if(m2.matches()){
+			if(m2.matches() && keyword.length() > 0){
 				
 				int indexOf = model.phoneNum.indexOf(keyword);
 				String str = keyword.substring(keyword.length() - 1, keyword.length());
