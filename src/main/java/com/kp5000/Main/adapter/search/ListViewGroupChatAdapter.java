@@ -92,6 +92,8 @@ public class ListViewGroupChatAdapter extends BaseAdapter {
 		if(conver.type == Convers.ConverTypeEnum.single){
 			vh.headImage.setVisibility(View.VISIBLE);
 			vh.groupImage.setVisibility(View.INVISIBLE);
+			vh.numView.setText("");
+			vh.contentView.setVisibility(View.VISIBLE);
 			
 			ImageLoader.getInstance().displayImage(toMember != null ? toMember.headImgUrl : null,vh.headImage, App.displayOptions);
 			
@@ -116,9 +118,7 @@ public class ListViewGroupChatAdapter extends BaseAdapter {
 				builder.setSpan(green, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				vh.nameView.setText(builder);
 			}else{
-				if (conver.type == Convers.ConverTypeEnum.group) {
-					vh.nameView.setText(nameStr);
-				}
+				vh.nameView.setText(nameStr);
 			}
 		}else{
 			//群聊
