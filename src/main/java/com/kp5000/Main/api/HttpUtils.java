@@ -74,18 +74,23 @@ public class HttpUtils {
 		params.append(name).append("=").append(valueString);
 	}
 
+	private boolean hasParam(String name) {
+		String s = params.toString();
+		return s.startsWith(name + "=") || s.contains("&" + name + "=");
+	}
+
 	private void addCommonParams() throws PackageManager.NameNotFoundException {
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if (!params.toString().contains("platform")) {
+		if (!hasParam("platform")) {
 			params.append("platform").append("=").append("android");
 			paramMap.put("platform", "android");
 		}
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if (!params.toString().contains("version")) {
+		if (!hasParam("version")) {
 			params.append("version")
 					.append("=")
 					.append(ComomUtils.getVersionName(App.getAppContext()));
@@ -94,7 +99,7 @@ public class HttpUtils {
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if (!params.toString().contains("token")) {
+		if (!hasParam("token")) {
 			params.append("token").append("=").append(App.getToken());
 			paramMap.put("token", App.getToken());
 		}
@@ -102,7 +107,7 @@ public class HttpUtils {
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if(!params.toString().contains("mbidToken") && (App.memberId != null)){
+		if(!hasParam("mbidToken") && (App.memberId != null)){
 			params.append("mbidToken").append("=").append(App.memberId);
 			paramMap.put("mbidToken", App.memberId);
 		}
@@ -111,7 +116,7 @@ public class HttpUtils {
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if (!params.toString().contains("reqFrom")) {
+		if (!hasParam("reqFrom")) {
 			params.append("reqFrom").append("=").append("kapp");
 			paramMap.put("reqFrom", "kapp");
 		}
@@ -119,7 +124,7 @@ public class HttpUtils {
 		if (params.length() != 0) {
 			params.append("&");
 		}
-		if (!params.toString().contains("reqTime")) {
+		if (!hasParam("reqTime")) {
 			Long currentTimeMillis = System.currentTimeMillis();
 			if (Math.abs(CommonParamsUtils.timeOffset) > 2 * 60 * 1000) {
 				currentTimeMillis = currentTimeMillis + CommonParamsUtils.timeOffset;
@@ -134,7 +139,7 @@ public class HttpUtils {
 			if (params.length() != 0) {
 				params.append("&");
 			}
-			if (!params.toString().contains("sign")) {
+			if (!hasParam("sign")) {
 				params.append("sign").append("=").append(paramMap.get("sign"));
 			}
 		}
