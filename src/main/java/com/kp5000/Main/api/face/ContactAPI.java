@@ -148,10 +148,9 @@ public class ContactAPI {
 			String rstMsg = jsonObject.getString("rstMsg");
 			result.setRstCode(rstCode);
 			result.setRstMsg(rstMsg);
-			// Success is set before the list is parsed. If an entry lacks a required key, the
-			// JSONException reaches the catch with success already true and the list never set.
+			// Success is set only after the whole list is parsed. If an entry lacks a required key,
+			// the JSONException reaches the catch with success still false and the list never set.
 			if (rstCode == 100) {
-				result.setSuccess(true);
 				JSONArray arry = jsonObject.getJSONArray("list");
 				for (int i = 0; i < arry.length(); i++) {
 					MemberInfo contact = result.newMemberInfo();
@@ -209,6 +208,7 @@ public class ContactAPI {
 					contactInfos.add(contact);
 				}
 				result.setList(contactInfos);
+				result.setSuccess(true);
 			} else {
 				if(result.isTokenError() && baseActivity != null){
 					baseActivity.toLogin();
@@ -236,7 +236,11 @@ public class ContactAPI {
 		http.addParam("mbidToken", mbidToken);
 		try {
 			String res = http.post();
-			result = JSON.parseObject(res,MemberInfoResult.class);
+			MemberInfoResult parsed = JSON.parseObject(res,MemberInfoResult.class);
+			if (parsed == null) {
+				throw new Exception("empty reply");
+			}
+			result = parsed;
 			// The token check runs whatever the rstCode is, since no success branch is taken here.
 			if(result.isTokenError() && baseActivity != null){
 				baseActivity.toLogin();
@@ -325,7 +329,6 @@ public class ContactAPI {
 			result.setRstCode(rstCode);
 			result.setRstMsg(rstMsg);
 			if (rstCode == 100) {
-				result.setSuccess(true);
 				JSONArray arry = jsonObject.getJSONArray("list");
 
 				for (int i = 0; i < arry.length(); i++) {
@@ -368,6 +371,7 @@ public class ContactAPI {
 					contactInfos.add(contact);
 				}
 				result.setList(contactInfos);
+				result.setSuccess(true);
 			} else {
 				if(result.isTokenError() && baseActivity != null){
 					baseActivity.toLogin();
