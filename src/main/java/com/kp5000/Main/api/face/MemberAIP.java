@@ -247,7 +247,7 @@ public class MemberAIP {
 				if (!obj.isNull("mbVip")) {
 					mbInfo.vip = obj.getString("mbVip");
 				}
-				if (!obj.isNull("vipTime")) {
+				if (!obj.isNull("mbVipTime")) {
 					mbInfo.vipTime = obj.getString("mbVipTime");
 				}
 				if (!obj.isNull("member")) {
@@ -441,7 +441,7 @@ public class MemberAIP {
 				if (!obj.isNull("mbVip")) {
 					mbInfo.vip = obj.getString("mbVip");
 				}
-				if (!obj.isNull("vipTime")) {
+				if (!obj.isNull("mbVipTime")) {
 					mbInfo.vipTime = obj.getString("mbVipTime");
 				}
 				if (!obj.isNull("member")) {
@@ -557,6 +557,7 @@ public class MemberAIP {
 				}
 			}
 		} catch (Exception ex) {
+			result.setSuccess(false);
 			result.setRstMsg("系统出现错误");
 
 		}
@@ -697,13 +698,12 @@ public class MemberAIP {
 
 			int rstCode3 = obj3.getInt("rstCode");
 			String rstMsg3 = obj3.getString("rstMsg");
-			String mbIds = obj3.getString("mbIds");
-			
-			result.mbIds = mbIds.split(",");
 			
 			result.setRstCode(rstCode3);
 			result.setRstMsg(rstMsg3);
 			if (rstCode3 == 100) {
+				String mbIds = obj3.getString("mbIds");
+				result.mbIds = mbIds.split(",");
 				result.setSuccess(true);
 			} else {
 				if (result.isTokenError()){
