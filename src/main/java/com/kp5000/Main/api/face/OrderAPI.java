@@ -93,6 +93,7 @@ public class OrderAPI {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            orderResult.setSuccess(false);
             orderResult.setRstMsg("系统出现错误");
         }
         return orderResult;
@@ -229,6 +230,8 @@ public class OrderAPI {
                 orderResult.setRstMsg("网络异常，请检查网络连接！");
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            orderResult.setSuccess(false);
             orderResult.setRstMsg("系统出现错误");
         }
         return orderResult;
