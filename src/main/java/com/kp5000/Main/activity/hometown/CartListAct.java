@@ -495,7 +495,7 @@ public class CartListAct extends SwipeBackBaseActivity {
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// This adds count−1 dividers, e.g. 3 rows of 100 with a 2px divider gives 304.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 
