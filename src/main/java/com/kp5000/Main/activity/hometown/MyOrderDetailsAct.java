@@ -180,8 +180,8 @@ public class MyOrderDetailsAct extends SwipeBackBaseActivity {
           
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
         // Dividers fall only between rows: 3 rows need 2 divider heights. With 0 rows this adds
-        // minus one divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount()-1) );  
+        // no divider height.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount()-1) );  
         listView.setLayoutParams(params);  
     }  
 	
