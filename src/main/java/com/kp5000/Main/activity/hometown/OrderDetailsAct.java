@@ -249,7 +249,7 @@ public class OrderDetailsAct extends SwipeBackBaseActivity {
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // With n rows there are n - 1 dividers: 3 rows of 100px with a 2px divider give 304px.
-            params.height = (totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)));
+            params.height = (totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)));
             listView.setLayoutParams(params);
         }else{
             return;
