@@ -44,7 +44,7 @@ public class ExchangeFfgListAdapter extends RecyclerView.Adapter<ExchangeFfgList
 	}
 
 	public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(context).inflate(R.layout.layout_exchange_item, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_exchange_item, parent, false);
 		return new ViewHolder(view);
 	}
 
