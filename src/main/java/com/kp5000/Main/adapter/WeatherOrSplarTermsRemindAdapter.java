@@ -42,7 +42,7 @@ public class WeatherOrSplarTermsRemindAdapter extends BaseRecycleAdapter<KpSysNo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.weather_items, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.weather_items, parent, false);
         RecyclerView.ViewHolder holder = new RemindViewHolder(view);
         return holder;
     }
