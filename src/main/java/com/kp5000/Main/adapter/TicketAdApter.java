@@ -75,8 +75,8 @@ public class TicketAdApter extends RecyclerView.Adapter {
     }
 
     public MyViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root layout params in the item XML are not applied.
-        View view = inflater.inflate(R.layout.ticket_item, null);
+        // Inflated against the RecyclerView, so the root layout params in the item XML are applied.
+        View view = inflater.inflate(R.layout.ticket_item, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
 
