@@ -429,7 +429,7 @@ public class RelativeMergeAct extends SwipeBackBaseActivity implements RelativeM
         this.relationId = relationId;
         this.relationName = relationName;
         // relation id 0 needs the user to pick one of the offered merge options first
-        if (this.relationId==0) {
+        if (this.relationId != null && this.relationId==0) {
             pendingIndex = 0;
             requestConfirmMerges();
         } else if (!StringUtils.isBlank(this.relationName) && this.relationId != null) {
