@@ -39,7 +39,6 @@ import com.kp5000.Main.db.AddressListDB;
 import com.kp5000.Main.db.MySQLiteHelper;
 import com.kp5000.Main.db.model.ChatMsgEntity;
 import com.kp5000.Main.db.model.Convers;
-import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.MessageInfo;
 import com.kp5000.Main.dmo.DMOFactory;
@@ -175,10 +174,10 @@ public class SacrificeAddressAct extends BaseActivity {
                     return;
                 if (memberDatas.size() < 1)
                     return;
-                // The check runs before the toggle, so a tap is refused only once more than 20 ids
-                // are already held; deselecting is also blocked at that point, because the return
-                // comes before the branch that removes an id.
-                if (selectedIds.size() > 20) {
+                // A tap is refused only when it would add a new id while 20 ids are already held;
+                // deselecting an id is always allowed.
+                if (selectedIds.size() >= 20 && memberDatas.get(position - 1).relatives != null
+                        && !selectedIds.contains(memberDatas.get(position - 1).relatives.mbId)) {
                     AppToast.showShort("最多只能选择20位亲友!");
                     return;
                 }
@@ -188,10 +187,9 @@ public class SacrificeAddressAct extends BaseActivity {
                 if (memberData.relatives != null) {
                     ImageView choiceImageView = (ImageView) view.findViewById(R.id.choiceImageView);
                     choiceImageView.setImageResource(R.drawable.sacrifice_address_c);
-                    // The tag is compared by reference with Boolean.TRUE; this only holds because
-                    // the select branch below stores Boolean.TRUE itself. A tag set from another
-                    // Boolean instance would read as unselected.
-                    if (memberData.relatives.tag == Boolean.TRUE) {
+                    // The selection state is read from selectedIds, so rows rebuilt from the
+                    // database still toggle correctly.
+                    if (selectedIds.contains(memberData.relatives.mbId)) {
                         memberData.relatives.tag = null;
                         choiceImageView.setImageResource(R.drawable.sacrifice_address_n);
                         // remove is given an Integer object, so this calls List.remove(Object) and
@@ -217,6 +215,7 @@ public class SacrificeAddressAct extends BaseActivity {
     public void onResume() {
         super.onResume();
         loadContacts();
+        filterContacts(searchEditText.getText().toString());
     }
 
     protected void loadContacts() {
@@ -412,7 +411,7 @@ public class SacrificeAddressAct extends BaseActivity {
             }else{
                 // If the shared IM client is not created yet, it is opened here with single-login
                 // forced, and the message goes out only in the open callback. On an open error the
-                // invite is logged and dropped.
+                // invite is logged and stored as a failed message.
                 App.imClient = AVIMClient.getInstance(String.valueOf(App.e()), "Mobile");
 
                 AVIMClientOpenOption imClientOpenOption = new AVIMClientOpenOption();
@@ -423,6 +422,7 @@ public class SacrificeAddressAct extends BaseActivity {
                         if (e != null) {
                             Log.e("kaopu", "leanCloud出错了", e);
                             App.imClient = null;
+                            messageDMO.newMessage(SacrificeAddressAct.this, conversationId, conversationType, memberId, App.e(), inviteMsg, null, MessageInfo.ContentTypeEnum.text, MessageInfo.InfoStateEnum.fail, 0, System.currentTimeMillis(), "");
                         } else {
                             Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
                             conversation = App.imClient.getConversation(conversationId);
@@ -453,8 +453,8 @@ public class SacrificeAddressAct extends BaseActivity {
 
             final AVIMTextMessage textMessage = new AVIMTextMessage();
             textMessage.setText(text);
-            // conversation is a single field shared by every invite in the loop. An asynchronous
-            // fetch or open can replace it before this line runs for an earlier member.
+            // conversation is a single field shared by every invite in the loop. Callers assign it
+            // on the UI thread immediately before each call.
             if (conversation != null) {
                 conversation.sendMessage(textMessage, new AVIMConversationCallback() {
                     @Override
@@ -465,9 +465,8 @@ public class SacrificeAddressAct extends BaseActivity {
                         } else {
                             Log.i("kaopu", "发送成功，msgId=" + textMessage.getMessageId());
                             messageDMO.updMessageState2(messageId.intValue(), MessageInfo.InfoStateEnum.finish, textMessage.getMessageId(), textMessage.getTimestamp());
-                            // memberId is passed as the groupId. getLocalGroup returns null unless
-                            // a local group has that id, and then no push is sent.
-                            pushGroupNotification(text, memberId);
+                            // This is a one-to-one conversation, so the invited member is pushed directly.
+                            pushMemberNotification(text, memberId);
                         }
                     }
                 });
@@ -501,8 +500,6 @@ public class SacrificeAddressAct extends BaseActivity {
             ConversationResult rst = InfoAPI.getConversation(SacrificeAddressAct.this, App.token, App.e(), memberId);
             if (rst.isSuccess()) {
                 conversationId = rst.conversationId;
-                // App.imClient is read here without the open-if-null step used in sendInviteToMember.
-                conversation = App.imClient.getConversation(conversationId);
                 DMOFactory.getMemberDMO().updConversationId(memberId, conversationId);
             } else {
                 errorMsg = rst.getRstMsg();
@@ -517,29 +514,25 @@ public class SacrificeAddressAct extends BaseActivity {
 
         protected void onConversationFetched(String errorMessage) {
             if (StringUtils.isBlank(errorMessage)) {
-                sendTextMessage(message, memberId, conversationId);
+                if (App.imClient != null) {
+                    conversation = App.imClient.getConversation(conversationId);
+                    sendTextMessage(message, memberId, conversationId);
+                } else {
+                    sendInviteToMember(message, memberId);
+                }
             }
         }
     }
 
     /**
-     * Sends an APNs-style alert to iOS members of the group, except the current user. Members
+     * Sends an APNs-style alert to the invited member when that member is on iOS. Members
      * without an installationId are skipped, and send errors are ignored.
      */
-    private void pushGroupNotification(String text, int groupId){
-        //找出群里的iOS用户，并推送信息
+    private void pushMemberNotification(String text, int memberId){
         List<Member> members = new ArrayList<>();
-        Group group = DMOFactory.getGroupDMO().getLocalGroup(groupId);
-        if(group!=null){
-            // mbIds is a '|'-separated list of integer ids. A non-numeric entry would throw
-            // NumberFormatException from Integer.valueOf.
-            String[] mbIdArray = group.mbIds.split("\\|");
-            for(String mbIdStr:mbIdArray){
-                Member memberTemp = DMOFactory.getMemberDMO().getMember(this, Integer.valueOf(mbIdStr));
-                if(memberTemp!=null&&memberTemp.id.intValue()!=App.e().intValue()){
-                    members.add(memberTemp);
-                }
-            }
+        Member memberTemp = DMOFactory.getMemberDMO().getMember(this, memberId);
+        if(memberTemp!=null){
+            members.add(memberTemp);
         }
         for(Member member : members){
             if(member.deviceType!=null&&member.deviceType.equals("ios")&&!StringUtils.isBlank(member.installationId)){
@@ -633,10 +626,9 @@ public class SacrificeAddressAct extends BaseActivity {
                 }else{
                     viewHolder.nameTextView.setText("无");
                 }
-                // The check mark is redrawn from relatives.tag on every bind, so recycled rows
-                // show the selection state stored on the data and not leftover state from the
-                // view.
-                if (relatives.tag == Boolean.TRUE) {
+                // The check mark is redrawn from selectedIds on every bind, so recycled and
+                // rebuilt rows show the current selection and not leftover state from the view.
+                if (selectedIds.contains(relatives.mbId)) {
                     viewHolder.choiceImageView.setImageResource(R.drawable.sacrifice_address_c);
                 } else {
                     viewHolder.choiceImageView.setImageResource(R.drawable.sacrifice_address_n);
