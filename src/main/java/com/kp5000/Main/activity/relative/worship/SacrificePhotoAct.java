@@ -444,13 +444,13 @@ public class SacrificePhotoAct extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handMusicEvent(SacrificeMusicEvent event)
     {
-        // Uses the same start-or-pause rule as onCreate, applied only when the event reports a
+        // Starts or pauses the player to match the music setting, only when the event reports a
         // change.
         if(event.musicChanged && SacrificeMainAct.bgMusicPlayer != null)
         {
             if(!SacrificeMainAct.bgMusicPlayer.isPlaying() && SacrificeMainAct.musicPlaying)
                 SacrificeMainAct.bgMusicPlayer.start();
-            else
+            else if(!SacrificeMainAct.musicPlaying)
                 SacrificeMainAct.bgMusicPlayer.pause();
         }
     }
