@@ -136,7 +136,7 @@ public class SacrificeSeTupAct extends BaseActivity {
         if(event.musicChanged &&  SacrificeMainAct.bgMusicPlayer != null){
             if(!SacrificeMainAct.bgMusicPlayer.isPlaying() && SacrificeMainAct.musicPlaying)
                 SacrificeMainAct.bgMusicPlayer.start();
-            else
+            else if(!SacrificeMainAct.musicPlaying)
                 SacrificeMainAct.bgMusicPlayer.pause();
         }
     }
