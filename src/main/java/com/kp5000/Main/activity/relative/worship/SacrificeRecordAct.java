@@ -516,7 +516,7 @@ public class SacrificeRecordAct extends BaseActivity {
             if (SacrificeMainAct.bgMusicPlayer != null) {
                 if (!SacrificeMainAct.bgMusicPlayer.isPlaying() && SacrificeMainAct.musicPlaying) {
                     SacrificeMainAct.bgMusicPlayer.start();
-                } else {
+                } else if (!SacrificeMainAct.musicPlaying) {
                     SacrificeMainAct.bgMusicPlayer.pause();
                 }
             }
