@@ -305,6 +305,8 @@ public class SacrificePhotoAct extends BaseActivity
                     if(!StringUtils.isBlank(photoPath))
                     {
                         String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", photoPath);
+                        if(StringUtils.isBlank(photoName))
+                            return "fail";
                         photoUrls = photoUrls + store + photoName + ",";
                     }
                 }
@@ -318,17 +320,23 @@ public class SacrificePhotoAct extends BaseActivity
             {
                 // The single-photo branch overwrites photoUrls with exactly one URL.
                 String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", files[0]);
+                if(StringUtils.isBlank(photoName))
+                    return "fail";
                 photoUrls = store + photoName;
             }
 
-            // onUploadResult reads null as "no error" and goes on to send photoUrls.
+            // onUploadResult reads null as "no error" and goes on to send photoUrls; a failed
+            // upload returns "fail" above and nothing is sent.
             return null;
         }
 
         protected void onUploadResult(String errorMsg)
         {
             if(errorMsg != null)
+            {
+                dismissLoadingDialog();
                 AppToast.showShort("上传失败！");
+            }
             else
             {
                 uploadPhotoUrls();
