@@ -162,8 +162,8 @@ public class TopicCommentAdapter1 extends BaseAdapter {
                 // Liking is one-way: once the flag is 1 the tap does nothing. The count is taken
                 // from bind time, so it goes up by exactly one, e.g. 12 becomes 13.
                 if (comment.getLaudFlag() != 1) {
-                    comments.get(position).setLaudNum(laudNum + 1);
-                    comments.get(position).setLaudFlag(1);
+                    comment.setLaudNum(laudNum + 1);
+                    comment.setLaudFlag(1);
                     notifyDataSetChanged();
                     itemClickListener.onTopicMore(comment);
                 }
@@ -205,8 +205,8 @@ public class TopicCommentAdapter1 extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 itemClickListener.onTopicReply(comment, position);
-                // Returning false lets the long press also reach other handlers.
-                return false;
+                // Returning true consumes the long press so it does not also trigger a click.
+                return true;
             }
         });
         // 回复中的图片
