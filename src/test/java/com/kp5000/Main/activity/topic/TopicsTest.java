@@ -193,6 +193,32 @@ public class TopicsTest {
     }
 
     @Test
+    public void aPlainCommentAfterAnAnswerGoesToTheCommentsOwner() throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        Object lis = Feed.call(li, "api/find/publish_topic_comment.htm", "topicId", "1", "content", "Dumplings at ours").get("topicCommentId");
+        String zhang = (String) KpScreens.register("13900000003", "Zhang", "男").get("token");
+        Feed.call(zhang, "api/find/publish_topic_comment.htm", "topicId", "1", "content", "Mine had shrimp", "fstLevComtId", String.valueOf(lis));
+        login();
+
+        TopicDetailsActivity1 topic = openTopic("晒晒我家的年夜饭");
+        KpScreens.waitFor(() -> shown(topic).contains("Dumplings at ours"));
+        KpScreens.tapRow(topic.getWindow().getDecorView(), "Dumplings at ours");
+        TopicCommentDetailsActivity1 replies = KpScreens.next(topic, TopicCommentDetailsActivity1.class);
+        KpScreens.waitFor(() -> KpScreens.texts(replies).contains("Mine had shrimp"));
+        KpScreens.tapRow(replies.getWindow().getDecorView(), "Mine had shrimp");
+        comment(replies, "Shrimp sounds good");
+        KpScreens.waitFor(() -> KpScreens.texts(replies).contains("Shrimp sounds good"));
+
+        // The bottom bar's comment answers the comment's owner, not the member answered before.
+        KpScreens.click(replies.findViewById(R.id.rl_topic_details_bottom1));
+        comment(replies, "Ours had pork");
+        KpScreens.waitFor(() -> KpScreens.texts(replies).contains("Ours had pork"));
+        Map<String, Object> plain = Store.find("kp_topic_comments", "content", "Ours had pork");
+        assertEquals(KpScreens.member("13900000002").get("id"), plain.get("bandMbId"));
+        assertEquals(0, ((Number) plain.get("replayFlag")).intValue());
+    }
+
+    @Test
     public void collectsATopicAndFindsItInTheCollection() throws Exception {
         login();
         TopicDetailsActivity1 topic = openTopic("家乡的老照片");
