@@ -68,7 +68,6 @@ import com.kp5000.Main.db.dao.PhoneCallDAO;
 import com.kp5000.Main.db.model.CallPhone;
 import com.kp5000.Main.db.model.ChatMsgEntity;
 import com.kp5000.Main.db.model.Convers;
-import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.db.model.MessageInfo;
 import com.kp5000.Main.dmo.DMOFactory;
@@ -1233,18 +1232,10 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 	}
 	public void pushLeanMessage(String message, int memberId) {
 		List<Member> mbs = new ArrayList<>();
-		Group group = DMOFactory.getGroupDMO().getLocalGroup(memberId);
-		if(group != null){
-			String ids = group.mbIds;
-			// mbIds is pipe-separated. A non-numeric entry makes Integer.valueOf throw, and the
-			// current member is left out.
-			String[] mIds =  ids.split("\\|");
-			for(String id : mIds){
-				Member m = DMOFactory.getMemberDMO().getMember(this,Integer.valueOf(id));
-				if(m!=null&&m.id.intValue() !=App.getMemberId().intValue())
-					mbs.add(m);
-			}
-		}
+		// The message went to one member's conversation, so that member is the one pushed.
+		Member m = DMOFactory.getMemberDMO().getMember(this, memberId);
+		if(m != null)
+			mbs.add(m);
 		for (Member mb : mbs) {
 			// Push is sent only to iOS members with an installation id. 604800 seconds is 7 days.
 			if(mb.deviceType!=null&&mb.deviceType.equals("ios")&&!com.vvpen.ppf.utils.StringUtils.isBlank(mb.installationId)){
@@ -1410,11 +1401,9 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 			ConversationResult result = InfoAPI
 					.getConversation(BaseActivity.this, App.token,
 							App.getMemberId(), memberId);
-			// Runs on a background thread. Without an IM client, conversation is cleared and the
-			// message stays waiting.
+			// Runs on a background thread; conversation is set on the UI thread just before the send.
 			if (result.isSuccess()) {
 				conversationId = result.conversationId;
-				conversation = App.imClient != null ? App.imClient.getConversation(conversationId) : null;
 				DMOFactory.getMemberDMO().updConversationId(memberId,conversationId);
 			} else {
 				errorMsg = result.getRstMsg();
@@ -1430,6 +1419,8 @@ public abstract class BaseActivity extends BiscePerMissionsAct implements
 
 		protected void sendIfNoError(String errorMsg) {
 			if(com.vvpen.ppf.utils.StringUtils.isBlank(errorMsg)){
+				// Without an IM client, conversation is cleared and the message stays waiting.
+				conversation = App.imClient != null ? App.imClient.getConversation(conversationId) : null;
 				sendLean(message, memberId, conversationId);
 			}
 		}
