@@ -105,6 +105,20 @@ public class RelativeEditsTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
     @Test
+    public void aRemarkWithATrailingSpaceIsKeptTrimmedOnTheMember() throws Exception {
+        int me = Family.login("13700000061", "王明");
+        Family.sync();
+        Family.addRelative(me, "母亲", "李母", "13700000062");
+        Family.start();
+        Integer mother = (Integer) Store.find("kp_members", "name", "李母").get("id");
+        RemarkNameAct remark = KpScreens.start(RemarkNameAct.class, new Intent(App.getAppContext(), RemarkNameAct.class).putExtra("id", mother));
+        ((EditText) remark.findViewById(R.id.remark_name)).setText("妈妈 ");
+        click(remark.findViewById(R.id.save_remark));
+        waitFor(remark::isFinishing);
+        assertEquals("妈妈", DAOFactory.getMemberDAO().get(mother).nickName);
+    }
+
+    @Test
     public void aRelativesPageLoadsHisNewestPost() throws Exception {
         int me = Family.login("13700000041", "王明");
         Family.sync();
