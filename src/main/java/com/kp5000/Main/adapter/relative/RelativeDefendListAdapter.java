@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,9 +118,9 @@ public class RelativeDefendListAdapter extends BaseAdapter {
                 viewHolder.bandText.setVisibility(View.INVISIBLE);
             }else {
             	 viewHolder.bandText.setVisibility(View.VISIBLE);
-                // The name is inserted into HTML without escaping, so markup in a name is
-                // rendered.
-                viewHolder.bandText.setText(Html.fromHtml("由 <font color=\"red\">"+item.bringIntoPeopleName+"</font> 添加"));
+                // The name is HTML-escaped before it goes into the markup, so markup in a name is
+                // shown as text.
+                viewHolder.bandText.setText(Html.fromHtml("由 <font color=\"red\">"+TextUtils.htmlEncode(String.valueOf(item.bringIntoPeopleName))+"</font> 添加"));
             }
             // Each bind captures the current item, so a recycled row opens the item it now shows;
             // title rows keep any old listener on the hidden layout.
