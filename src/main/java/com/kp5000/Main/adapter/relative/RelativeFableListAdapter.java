@@ -220,9 +220,9 @@ public class RelativeFableListAdapter extends BaseAdapter {
 			// a single member
 			holder_Only.textName.setText(members.get(0).name);
 			holder_Only.textCallName.setText(members.get(0).relativeName);
-			// getLocalMember is looked up twice and dereferenced without a null check; a member
-			// missing from the local store throws here.
-			if (((DMOFactory.getMemberDMO()).getLocalMember(members.get(0).mbId))
+			// A member missing from the local store is treated as living.
+			if ((DMOFactory.getMemberDMO()).getLocalMember(members.get(0).mbId) != null
+					&& ((DMOFactory.getMemberDMO()).getLocalMember(members.get(0).mbId))
 					.death != null
 					&& ((DMOFactory.getMemberDMO())
 							.getLocalMember(members.get(0).mbId)).death
