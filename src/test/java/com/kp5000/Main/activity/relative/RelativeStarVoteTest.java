@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -90,5 +91,26 @@ public class RelativeStarVoteTest {
             shown.append(Family.texts(sums.getAdapter().getView(i, null, sums))).append(' ');
         }
         assertEquals("5孝顺父母 1勤劳能干 1热心助人 0为人诚信 ", shown.toString());
+    }
+
+    @Test
+    public void aStarGivenStaysWhenItsRowIsReused() throws Exception {
+        int me = Family.login("13700000034", "王明");
+        Map<String, Object> li = KpScreens.register("13700000035", "李娜", "female");
+        Intent intent = new Intent(App.getAppContext(), RelativeStarVoteAct.class)
+                .putExtra("mbId", (Integer) li.get("id")).putExtra("type", "starAll").putExtra("name", "李娜");
+
+        RelativeStarVoteAct vote = KpScreens.start(RelativeStarVoteAct.class, intent);
+        ListView items = vote.findViewById(R.id.listView);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 4);
+        // Two stars for the first item; scrolling on, the list shows the third item in that row.
+        View row = items.getAdapter().getView(0, null, items);
+        ((RatingBar) row.findViewById(R.id.rb_ratingbar)).setRating(2);
+        items.getAdapter().getView(2, row, items);
+        click(vote.findViewById(R.id.bt_submit));
+        waitFor(vote::isFinishing);
+
+        assertEquals(1, Store.where("kp_star_votes", v -> String.valueOf(me).equals(String.valueOf(v.get("voterId")))
+                && "1".equals(v.get("praiseId")) && "2".equals(String.valueOf(v.get("count")))).size());
     }
 }
