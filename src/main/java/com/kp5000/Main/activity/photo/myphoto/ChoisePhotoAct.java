@@ -347,8 +347,10 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 				} else {
 					recyclerView.loadMoreComplete();
 				}
-				hasDataR.setVisibility(View.GONE);
-				noDataR.setVisibility(View.VISIBLE);
+				if (photoList.isEmpty()) {
+					hasDataR.setVisibility(View.GONE);
+					noDataR.setVisibility(View.VISIBLE);
+				}
 				AppToast.showLong(message);
 			}
 
