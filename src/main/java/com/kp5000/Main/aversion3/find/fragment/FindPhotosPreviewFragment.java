@@ -35,8 +35,8 @@ import com.kp5000.Main.leancloud.AVIMImage;
  */
 public class FindPhotosPreviewFragment extends Fragment {
     /**
-     * rootView is kept between onCreateView calls. When it already exists, it is read back from
-     * the container's tag.
+     * rootView is kept between onCreateView calls. When it already exists, it is reused after
+     * being detached from its old parent.
      */
     View rootView;
     SubsamplingScaleImageView imageView;
@@ -143,6 +143,9 @@ public class FindPhotosPreviewFragment extends Fragment {
         String uri = photoImages.getResourceUrl();
         videoView.setOnControlViewVisib(visibilityListener);
         // The cast requires the context from onAttach to be an Activity.
+        if (player != null) {
+            player.onDestroy();
+        }
         player = new ManualPlayer(((Activity)context), videoView);
         player.reset(true);
         player.getVideoPlayerView().setShareMethodGone();
@@ -188,10 +191,13 @@ public class FindPhotosPreviewFragment extends Fragment {
             imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.photos_preview_image);
             progressBar = (ProgressBar) rootView.findViewById(R.id.photos_preview_ProgressBar);
             videoView = (VideoPlayerView) rootView.findViewById(R.id.photos_nvpVideo);
-            // The container's tag holds the inflated root so that a later call can read it back.
+            // The container's tag also holds the inflated root; the reuse below reads rootView.
             container.setTag(rootView);
         } else {
-            rootView = (View) container.getTag();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         imageView.setOnLongClickListener(longClickListener);
         // getArguments() must be non-null, so the fragment has to be built through newInstance. A
