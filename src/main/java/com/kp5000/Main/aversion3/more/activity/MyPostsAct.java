@@ -118,14 +118,14 @@ public class MyPostsAct extends SwipeBackBaseActivity {
     }
 
     /**
-     * Uses reflection on the support TabLayout's private mTabStrip. If the field is missing it
-     * logs and leaves the tabs unchanged.
+     * Uses reflection on the Material TabLayout's private slidingTabIndicator. If the field is
+     * missing it logs and leaves the tabs unchanged.
      */
     public void adjustTabMargins(TabLayout tabLayout, int marginLeftDp, int marginRightDp) {
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;
