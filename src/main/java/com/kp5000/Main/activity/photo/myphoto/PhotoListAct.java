@@ -321,7 +321,8 @@ public class PhotoListAct extends BaseActivity {
         // For later pages, the server gets the last row's id as a cursor and the video count taken
         // from the first row.
         if (page != 1 && this.photoItems.size() > 0) {
-            paramsMap.put("loveGiftId", this.photoItems.get(this.photoItems.size() - 1).dtlId);
+            PhotoListBean.VideoPhotoList lastItem = this.photoItems.get(this.photoItems.size() - 1);
+            paramsMap.put("loveGiftId", lastItem.dateList != null ? lastItem.dateList.dtlId : lastItem.dtlId);
             int videoNum = this.photoItems.get(0).videoNum;
             if (videoNum != 0) {
                 paramsMap.put("videoNum", videoNum);
