@@ -340,6 +340,9 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
         // late response from the old page cannot be appended after a reset.
         if (refresh) {
             comments.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             commentIndexMap.clear();
             page = 1;
             mRefreshLayout.a(true);
