@@ -56,6 +56,7 @@ public class BirthdayBlessingAct extends SwipeBackBaseActivity {
      * lock survives restarts until it expires after 270 days.
      */
     private boolean sent;
+    private boolean sending;
     private long sendDate;
     private int daysSinceSent;
     private int pageSize = 20;
@@ -184,7 +185,8 @@ public class BirthdayBlessingAct extends SwipeBackBaseActivity {
                     AppToast.showShort("您的亲人手机号为空!");
                 } else if (sent) {
                     AppToast.showShort("短信已发送，请选择其它发送方式！");
-                } else {
+                } else if (!sending) {
+                    sending = true;
                     sendBlessing(relativeBirth.phoneNum, blessingEdit.getText().toString().trim());
                 }
 
@@ -286,10 +288,12 @@ public class BirthdayBlessingAct extends SwipeBackBaseActivity {
                 long time = System.currentTimeMillis();
                 SharedPrefUtil.getInstance(BirthdayBlessingAct.this).putLong("isSendDate" + relativeBirth.id, time);
                 sent = true;
+                sending = false;
             }
 
             @Override
             public void onFail(String message) {
+                sending = false;
                 AppToast.showShort(message);
             }
         });
