@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,10 +18,13 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.view.TabLayout;
+import com.kp5000.Main.model.relative.RelativeBirth;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -93,6 +98,30 @@ public class BirthdayBlessingTest {
         text.setText(" ");
         blessing.findViewById(R.id.iv_message).performClick();
         assertEquals("祝福语不能为空！", Family.toast());
+        assertEquals(1, Store.rows("kp_birthday_messages").size());
+    }
+
+    @Test
+    public void twoQuickTapsOnSmsSendTheBlessingOnce() throws Exception {
+        Family.login("13900000001", "王明");
+        RelativeBirth birth = new RelativeBirth();
+        birth.id = 7;
+        birth.relationId = 1;
+        birth.relativeName = "母亲";
+        birth.nickname = "李芳";
+        birth.sex = "female";
+        birth.phoneNum = "13900000002";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayBlessingActNew.class).putExtra("birth", birth);
+        Activity blessing = Robolectric.buildActivity(BirthdayBlessingActNew.class, intent).setup().get();
+        Family.settle();
+        ((TextView) blessing.findViewById(R.id.et_blessing)).setText("生日快乐");
+
+        // The second tap comes before the first send has answered.
+        View sms = blessing.findViewById(R.id.iv_message);
+        sms.performClick();
+        sms.performClick();
+        Family.await(() -> !Store.rows("kp_birthday_messages").isEmpty());
+        Family.settle();
         assertEquals(1, Store.rows("kp_birthday_messages").size());
     }
 }
