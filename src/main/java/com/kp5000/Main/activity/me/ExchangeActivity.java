@@ -89,9 +89,9 @@ public class ExchangeActivity extends SwipeBackBaseActivity {
                     SysUtil.dip2px(tabLayout.getContext(), width / 4);
                     for (int i = 0; i < tabStrip.getChildCount(); i++) {
                         View tabView = tabStrip.getChildAt(i);
-                        // Reads the tab view's private mTextView field by reflection; if the field
+                        // Reads the tab view's private textView field by reflection; if the field
                         // name differs, the exception is caught and the tabs stay unstyled.
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         tabView.setPadding(0, 0, 0, 0);
