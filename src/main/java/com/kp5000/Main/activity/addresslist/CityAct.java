@@ -402,6 +402,7 @@ public class CityAct extends SwipeBackBaseActivity implements View.OnClickListen
                 // other rows restore line because recycled views keep their old visibility.
                 if (position < getCount() - 1 && getItemViewType(position + 1) == 1) {
                     convertView.findViewById(R.id.line).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.line2).setVisibility(View.GONE);
                 } else if (position == getCount() - 1) {
                     convertView.findViewById(R.id.line).setVisibility(View.GONE);
                     convertView.findViewById(R.id.line2).setVisibility(View.VISIBLE);
