@@ -113,10 +113,9 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
     TextView textview;
     private GuideView guideView;
     /**
-     * Static, so the id survives across instances; each onCreate overwrites it from the intent,
-     * defaulting to 0.
+     * Held per instance; each onCreate sets it from its own intent, defaulting to 0.
      */
-    private static int loveGiftId = 0;
+    private int loveGiftId = 0;
     /**
      * Holds the most recent page response, not only the first page; paging reads its last list
      * entry as the cursor.
@@ -477,6 +476,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
             @Override
             public void onFail(String errorMsg) {
                 AppToast.showLong(errorMsg);
+                page--;
                 if (isRefresh) {
                     mRefreshLayout.m();
                 } else {
