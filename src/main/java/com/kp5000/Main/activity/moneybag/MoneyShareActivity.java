@@ -33,6 +33,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Share screen shown after a wallet is created; it offers share targets and a link to the new
  * wallet.
@@ -128,8 +130,8 @@ public class MoneyShareActivity extends SwipeBackBaseActivity {
                 sexTemp="她";
             }
             final ShareModule shareModule = new ShareModule();
-            shareModule.setTitleM(localMember.firstName + localMember.lastName + "给"+sexTemp+callName+"("+targetName+")" + "发起了一份孝心钱包").
-                    setContentM("为" + localMember.firstName + localMember.lastName + "的孝心助力加码，弘扬中华传统美德！").
+            shareModule.setTitleM(localMember.firstName + StringUtils.defaultString(localMember.lastName) + "给"+sexTemp+callName+"("+targetName+")" + "发起了一份孝心钱包").
+                    setContentM("为" + localMember.firstName + StringUtils.defaultString(localMember.lastName) + "的孝心助力加码，弘扬中华传统美德！").
                     setShareUrlM(getIntent().getStringExtra("linkUrl"));
             // With no imgUrl extra, a fixed logo is used as the share image.
             if (getIntent().getStringExtra("imgUrl") == null) {
