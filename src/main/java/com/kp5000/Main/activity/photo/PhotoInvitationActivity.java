@@ -549,7 +549,7 @@ public class PhotoInvitationActivity extends SwipeBackBaseActivity implements Ph
          */
         protected void onConversationFetched(String err) {
             if (com.vvpen.ppf.utils.StringUtils.isBlank(err)) {
-                sendShareMessage(conversationId, memberId, shareModule);
+                sendWithClient(conversationId, memberId, shareModule);
             }
         }
     }
@@ -566,28 +566,32 @@ public class PhotoInvitationActivity extends SwipeBackBaseActivity implements Ph
                 task.execute();
                 return;
             }
-            // The shared IM client is created and opened only once; later invitations reuse
-            // App.imClient. Force single login is set when opening it, and the message is sent
-            // only after the open succeeds, otherwise the error is just logged.
-            if (App.imClient != null) {
-                sendShareMessage(conversationId, memberId, shareModule);
-            } else { // 登录leanCloud
-                App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
-                AVIMClientOpenOption openOption = new AVIMClientOpenOption();
-                openOption.setForceSingleLogin(true);
-                App.imClient.open(openOption, new AVIMClientCallback() {
-                    @Override
-                    public void done(AVIMClient avimClient, AVIMException e) {
-                        if (e != null) {
-                            Log.e("familyapp", "leanCloud出错了", e);
-                            App.imClient = null;
-                        } else {
-                            Log.v("familyapp", "leanCloud成功登录，可以创建聊天回话");
-                            sendShareMessage(conversationId, memberId, shareModule);
-                        }
+            // The shared IM client is stored in App.imClient only after its open succeeds; later
+            // invitations reuse it. Force single login is set when opening it, and the message is
+            // sent only after the open succeeds, otherwise the error is just logged.
+            sendWithClient(conversationId, memberId, shareModule);
+        }
+    }
+
+    private void sendWithClient(final String conversationId, final int memberId, final ShareModule shareModule) {
+        if (App.imClient != null) {
+            sendShareMessage(conversationId, memberId, shareModule);
+        } else { // 登录leanCloud
+            final AVIMClient client = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
+            AVIMClientOpenOption openOption = new AVIMClientOpenOption();
+            openOption.setForceSingleLogin(true);
+            client.open(openOption, new AVIMClientCallback() {
+                @Override
+                public void done(AVIMClient avimClient, AVIMException e) {
+                    if (e != null) {
+                        Log.e("familyapp", "leanCloud出错了", e);
+                    } else {
+                        Log.v("familyapp", "leanCloud成功登录，可以创建聊天回话");
+                        App.imClient = client;
+                        sendShareMessage(conversationId, memberId, shareModule);
                     }
-                });
-            }
+                }
+            });
         }
     }
 
