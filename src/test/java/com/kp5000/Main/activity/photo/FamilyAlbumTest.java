@@ -335,6 +335,31 @@ public class FamilyAlbumTest {
     }
 
     @Test
+    public void invitationToARelativeWithNoChatYetOpensTheChatClient() throws Exception {
+        Map<String, Object> me = member("13800000414", "王", "明");
+        Map<String, Object> dad = relative(me, "13800000415", "王", "大", "父亲");
+        album(me, "春游", 2);
+        login(me);
+        MyPhotoAct mine = tap(familyAlbum(), R.id.iv_my_photo, MyPhotoAct.class);
+        waitFor(() -> texts(mine).contains("春游"));
+        View cover = find(mine.findViewById(R.id.recyclerView), "春游");
+        while (cover.getId() != R.id.itemParentLL) {
+            cover = (View) cover.getParent();
+        }
+        click(cover.findViewById(R.id.img));
+        PhotoListAct album = next(mine, PhotoListAct.class);
+        PhotoInvitationActivity invite = tap(album, R.id.requestTv, PhotoInvitationActivity.class);
+        tapRow(invite.findViewById(R.id.recycleView), "王大", R.id.relativelayout);
+        // No chat client yet, as after a failed open of it.
+        App.imClient = null;
+        click(invite.findViewById(R.id.rl_righ_title));
+        // The conversation is fetched first; the send then opens the chat client it needs.
+        waitFor(() -> App.imClient != null);
+        assertEquals(String.valueOf(me.get("id")), App.imClient.getClientId());
+        assertTrue(DAOFactory.getMemberDAO().get((Integer) dad.get("id")).conversationId != null);
+    }
+
+    @Test
     public void photoOfADynamicIsShownUnlessDeleted() throws Exception {
         Map<String, Object> me = member("13800000412", "王", "明");
         Map<String, Object> dad = relative(me, "13800000413", "王", "大", "父亲");
