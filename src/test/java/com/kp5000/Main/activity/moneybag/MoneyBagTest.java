@@ -98,6 +98,17 @@ public class MoneyBagTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsRefusedAsTheAmount() throws Exception {
+        login(ME);
+        MoneyBagStartActivity start = tap(KpScreens.moreTab(), R.id.rl_emergency, MoneyBagStartActivity.class);
+        PostFilialPietyMoneyAct post = tap(start, R.id.goGetMoneyBtn, PostFilialPietyMoneyAct.class);
+        ((EditText) post.findViewById(R.id.et_post_moneybag_price)).setText(".");
+        KpScreens.idle();
+        assertEquals("孝心钱包金额为1-100000元", toast());
+        assertTrue(!post.findViewById(R.id.btn).isEnabled());
+    }
+
+    @Test
     public void contributeFromTheBalanceAfterThePayPassword() throws Exception {
         Map<String, Object> father = KpScreens.register(FATHER, "王大爷", "male");
         Map<String, Object> me = login(ME);
