@@ -109,6 +109,20 @@ public class MoneyBagTest {
     }
 
     @Test
+    public void aZeroAmountStaysRefusedWhenTheRelativeIsPickedAfterIt() throws Exception {
+        Map<String, Object> father = KpScreens.register(FATHER, "王大爷", "male");
+        login(ME);
+        KpScreens.relative(father, "爸爸", 591, 1);
+        MoneyBagStartActivity start = tap(KpScreens.moreTab(), R.id.rl_emergency, MoneyBagStartActivity.class);
+        PostFilialPietyMoneyAct post = tap(start, R.id.goGetMoneyBtn, PostFilialPietyMoneyAct.class);
+        ((EditText) post.findViewById(R.id.et_post_moneybag_price)).setText("0");
+        ChoisePeopleActivity choose = tap(post, R.id.rl_money_object_layout, ChoisePeopleActivity.class);
+        KpScreens.tapRow(choose.getWindow().getDecorView(), "王大爷");
+        KpScreens.returnTo(post, choose);
+        assertTrue(!post.findViewById(R.id.btn).isEnabled());
+    }
+
+    @Test
     public void contributeFromTheBalanceAfterThePayPassword() throws Exception {
         Map<String, Object> father = KpScreens.register(FATHER, "王大爷", "male");
         Map<String, Object> me = login(ME);
