@@ -55,7 +55,8 @@ public class RelativeBirthdayListAct extends SwipeBackBaseActivity {
         emptyLayout = (RelativeLayout) findViewById(R.id.rl_layout_empty);
         // "type" must be present in the intent; a missing extra makes this line throw.
         if (relationType.equals("relative")) {
-            // Ranges are 0–7, 8–22 and 31–60, so days 23–30 and anything past 60 are not listed.
+            // Each range starts at its first argument and spans its second argument's days: 0–7,
+            // 8–30 and 31–91, so anything past 91 days is not listed.
             nearBirthdays = new AddressListDB(dbHelper).getBirthRelatives(0, 7);
             recentBirthdays = new AddressListDB(dbHelper).getBirthRelatives(0 + 8, 15 + 7);
             laterBirthdays = new AddressListDB(dbHelper).getBirthRelatives(0 + 31, 30 + 30);
@@ -159,7 +160,7 @@ public class RelativeBirthdayListAct extends SwipeBackBaseActivity {
 
     public class RelativeBirthday {
         /**
-         * Same as the range number: 1 for 0–7 days, 2 for 8–22, 3 for 31–60; birth is null on a
+         * Same as the range number: 1 for 0–7 days, 2 for 8–30, 3 for 31–91; birth is null on a
          * label row.
          */
         public int type;// 1近期  2最近  3稍后
