@@ -169,8 +169,8 @@ public class InfoAPI {
         // throws into the catch block.
         SendRedPacketResult result=new SendRedPacketResult();
         HttpUtils httpUtils=new HttpUtils(APIFactory.remoteBaseUrl+"/api/re/send_red_envelope2.htm");
-        // This request adds no token parameter. A null mbId becomes the text "null", just as
-        // String.valueOf would give.
+        // The token is not added here: post() adds it with the common parameters. A null mbId
+        // becomes the text "null", just as String.valueOf would give.
         httpUtils.addParam("mbId","" + mbId);
         httpUtils.addParam("type",String.valueOf(type));
         httpUtils.addParam("num",String.valueOf(num));
