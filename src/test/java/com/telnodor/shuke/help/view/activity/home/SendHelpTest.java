@@ -138,7 +138,7 @@ public class SendHelpTest {
 
         // The member's 5 points (worth 5 帮币) can pay half of the default 10.
         TextView points = send.findViewById(R.id.textView72);
-        StartRunner.await(() -> points.getVisibility() == View.VISIBLE);
+        StartRunner.await(() -> points.getVisibility() == View.VISIBLE && points.length() > 0);
         assertEquals("积分可抵扣5.00个help币", points.getText().toString());
         TextView total = send.findViewById(R.id.send_help_xiaoji_tv);
         KpScreens.scrollToAndTouch(send.findViewById(R.id.send_help_need_money_rb));
