@@ -245,6 +245,7 @@ public class SacrificePhotoAct extends BaseActivity
                                 // into a file path through the media store.
                                 Uri uri = Uri.parse(data.getExtras().get("photo").toString());
                                 path = getRealPathFromUri(uri);
+                                selectedPhotos = new ArrayList<>();
                             }
 
                             if(!StringUtils.isBlank(path))
@@ -304,6 +305,8 @@ public class SacrificePhotoAct extends BaseActivity
                     if(!StringUtils.isBlank(photoPath))
                     {
                         String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", photoPath);
+                        if(StringUtils.isBlank(photoName))
+                            return "fail";
                         photoUrls = photoUrls + store + photoName + ",";
                     }
                 }
@@ -317,17 +320,23 @@ public class SacrificePhotoAct extends BaseActivity
             {
                 // The single-photo branch overwrites photoUrls with exactly one URL.
                 String photoName = OssUtils.uploadFile("syn-data", "photo-img/" + OssUtils.generateUniqueName() + ".jpg", files[0]);
+                if(StringUtils.isBlank(photoName))
+                    return "fail";
                 photoUrls = store + photoName;
             }
 
-            // onUploadResult reads null as "no error" and goes on to send photoUrls.
+            // onUploadResult reads null as "no error" and goes on to send photoUrls; a failed
+            // upload returns "fail" above and nothing is sent.
             return null;
         }
 
         protected void onUploadResult(String errorMsg)
         {
             if(errorMsg != null)
+            {
+                dismissLoadingDialog();
                 AppToast.showShort("上传失败！");
+            }
             else
             {
                 uploadPhotoUrls();
@@ -443,13 +452,13 @@ public class SacrificePhotoAct extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handMusicEvent(SacrificeMusicEvent event)
     {
-        // Uses the same start-or-pause rule as onCreate, applied only when the event reports a
+        // Starts or pauses the player to match the music setting, only when the event reports a
         // change.
         if(event.musicChanged && SacrificeMainAct.bgMusicPlayer != null)
         {
             if(!SacrificeMainAct.bgMusicPlayer.isPlaying() && SacrificeMainAct.musicPlaying)
                 SacrificeMainAct.bgMusicPlayer.start();
-            else
+            else if(!SacrificeMainAct.musicPlaying)
                 SacrificeMainAct.bgMusicPlayer.pause();
         }
     }

@@ -67,6 +67,9 @@ public class TopicCommentAdapter1 extends BaseAdapter {
         // back from the tag.
         ViewHolder holder = null;
         if (convertView == null) {
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             convertView = inflater.inflate(R.layout.topic_details_coment, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
@@ -115,19 +118,25 @@ public class TopicCommentAdapter1 extends BaseAdapter {
         // unwrapped and then rewritten after layout.
         TextLinkUtils.linkify(holder.tvTopicCommnetTxt, activity, commentTxt.replace("\n", "\\n"));
 
-        // A new layout listener is added on every bind and never removed, so recycled rows gather
-        // listeners that all rewrap the current text.
-        holder.tvTopicCommnetTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The previous bind's layout listener is removed before a new one is added, and each
+        // listener removes itself once it has rewrapped the text.
+        if (holder.layoutListener != null) {
+            holder.tvTopicCommnetTxt.getViewTreeObserver().removeGlobalOnLayoutListener(holder.layoutListener);
+        }
+        holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Wrapping needs the measured width, which exists only after layout; an empty
                 // result leaves the first text in place.
                 String layoutText = StringUtils.wrapTextToWidth(holder.tvTopicCommnetTxt);
                 if (!TextUtils.isEmpty(layoutText)) {
+                    holder.tvTopicCommnetTxt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    holder.layoutListener = null;
                     TextLinkUtils.linkify(holder.tvTopicCommnetTxt, activity, layoutText);
                 }
             }
-        });
+        };
+        holder.tvTopicCommnetTxt.getViewTreeObserver().addOnGlobalLayoutListener(holder.layoutListener);
 
         // 时间
         String createTime = "";
@@ -153,8 +162,8 @@ public class TopicCommentAdapter1 extends BaseAdapter {
                 // Liking is one-way: once the flag is 1 the tap does nothing. The count is taken
                 // from bind time, so it goes up by exactly one, e.g. 12 becomes 13.
                 if (comment.getLaudFlag() != 1) {
-                    comments.get(position).setLaudNum(laudNum + 1);
-                    comments.get(position).setLaudFlag(1);
+                    comment.setLaudNum(laudNum + 1);
+                    comment.setLaudFlag(1);
                     notifyDataSetChanged();
                     itemClickListener.onTopicMore(comment);
                 }
@@ -196,8 +205,8 @@ public class TopicCommentAdapter1 extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 itemClickListener.onTopicReply(comment, position);
-                // Returning false lets the long press also reach other handlers.
-                return false;
+                // Returning true consumes the long press so it does not also trigger a click.
+                return true;
             }
         });
         // 回复中的图片
@@ -278,6 +287,8 @@ public class TopicCommentAdapter1 extends BaseAdapter {
 
         @BindView(R.id.tv_Topic_comment_layout)
         LinearLayout layout;
+
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
