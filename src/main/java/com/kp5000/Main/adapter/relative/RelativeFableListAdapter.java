@@ -31,8 +31,9 @@ import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.utils.RelativeDeleteUtils;
 import com.kp5000.Main.view.NonScrollListView;
 import com.kp5000.Main.widget.other.RelativeDO;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.List;
 
@@ -221,32 +222,24 @@ public class RelativeFableListAdapter extends BaseAdapter {
 			holder_Only.textName.setText(members.get(0).name);
 			holder_Only.textCallName.setText(members.get(0).relativeName);
 			// A member missing from the local store is treated as living.
-			if ((DMOFactory.getMemberDMO()).getLocalMember(members.get(0).mbId) != null
-					&& ((DMOFactory.getMemberDMO()).getLocalMember(members.get(0).mbId))
-					.death != null
-					&& ((DMOFactory.getMemberDMO())
-							.getLocalMember(members.get(0).mbId)).death
-							.equals("yes")) {
+			Member localMember = (DMOFactory.getMemberDMO()).getLocalMember(members.get(0).mbId);
+			if (localMember != null && localMember.death != null
+					&& localMember.death.equals("yes")) {
 				holder_Only.textCallName.setTextColor(Color.GRAY);
 				holder_Only.textName.setTextColor(Color.GRAY);
-				// The head is loaded in the background and turned into a gray circle when it
-				// arrives; the row's tag ensures a recycled row only shows its own member.
-				final ImageView imageHead = holder_Only.imageHead;
-				final RelativeDO headOwner = members.get(0);
-				ImageLoader.getInstance().cancelDisplayTask(imageHead);
-				imageHead.setImageDrawable(null);
-				imageHead.setTag(headOwner);
-				ImageLoader.getInstance().loadImage(headOwner.headImgUrl,
-						new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
-						if (bm != null && imageHead.getTag() == headOwner) {
-							imageHead.setImageBitmap(ImageUtils.grayscaleCircle(bm));
-						}
-					}
-				});
+				// The head is loaded in the background and turned into a gray circle; the view is
+				// reset first so a recycled row does not keep the previous bitmap.
+				DisplayImageOptions grayOptions = new DisplayImageOptions.Builder()
+						.cloneFrom(App.imageOptions).resetViewBeforeLoading(true)
+						.postProcessor(new BitmapProcessor() {
+							@Override
+							public Bitmap process(Bitmap bm) {
+								return ImageUtils.grayscaleCircle(bm);
+							}
+						}).build();
+				ImageLoader.getInstance().displayImage(members.get(0).headImgUrl,
+						holder_Only.imageHead, grayOptions);
 			} else {
-				holder_Only.imageHead.setTag(null);
 				ImageLoader.getInstance().displayImage(
 						members.get(0).headImgUrl, holder_Only.imageHead,
 						App.imageOptions);

@@ -19,6 +19,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.activity.relative.RelativeInfoAct;
 import com.kp5000.Main.db.MySQLiteHelper;
+import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.utils.ImageUtils;
 import com.kp5000.Main.widget.other.RelativeDO;
@@ -99,8 +100,8 @@ public class RelativeFableListAdapter2 extends BaseAdapter {
 		holder.textName.setText(relativeDO.name);
 		holder.textCallName.setText(relativeDO.relativeName);
 		// A member missing from the local store is treated as living.
-		String death = (DMOFactory.getMemberDMO()).getLocalMember(relativeDO.mbId) != null
-				? ((DMOFactory.getMemberDMO()).getLocalMember(relativeDO.mbId)).death : null;
+		Member localMember = (DMOFactory.getMemberDMO()).getLocalMember(relativeDO.mbId);
+		String death = localMember != null ? localMember.death : null;
 		if (death != null && death.equals("yes")) {
 			holder.textCallName.setTextColor(Color.GRAY);
 			holder.textName.setTextColor(Color.GRAY);
