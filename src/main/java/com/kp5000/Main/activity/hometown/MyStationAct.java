@@ -214,9 +214,8 @@ public class MyStationAct extends SwipeBackBaseActivity {
 
 		protected String loadStation(String... params) {
 			StationInfoListResult rst = StationAPI.getStationInfo(App.getSession(), stationId, type);
-			// A null or failed result keeps the previously loaded station. On success
-			// getStationInfo returns a fresh object whose success flag stays unset and whose
-			// message is null, so only a result carrying a message is taken as a failure.
+			// A null or failed result keeps the previously loaded station. Only a result that is not
+			// a success and carries a message is taken as a failure.
 			if (rst == null) {
 				return "加载失败";
 			}

@@ -23,6 +23,11 @@ import org.json.JSONObject;
 
 public class StationAPI {
 
+    private static String escapeJson(String value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
 
     /**
      * 获取购物车商品列表
@@ -102,9 +107,9 @@ public class StationAPI {
             // A null state is sent as 0, and every state is written as a quoted string, e.g.
             // "state":"0".
             int state = imgList.get(0).state==null? 0:imgList.get(0).state;
-            // Values are inserted as they are, with no JSON escaping, so a quote or backslash in
-            // imgPath yields invalid JSON. isMain is left unquoted, as a bare literal.
-            imgJson="[{\"id\":\""+imgList.get(0).imgId+"\",\"state\":\""+state+"\",\"imgPath\":\""+imgList.get(0).imgPath+"\"," +
+            // imgPath is JSON-escaped before it is inserted. isMain is left unquoted, as a bare
+            // literal.
+            imgJson="[{\"id\":\""+imgList.get(0).imgId+"\",\"state\":\""+state+"\",\"imgPath\":\""+escapeJson(imgList.get(0).imgPath)+"\"," +
                     "\"isMain\":"+imgList.get(0).isMain+"}]";
         }else {
             // With an empty list this "[" is never closed, so the imgs parameter is sent as just
@@ -114,10 +119,10 @@ public class StationAPI {
                 int state = imgList.get(i).state==null? 0:imgList.get(i).state;
                 if(i==imgList.size()-1) {
                     imgJson=imgJson+"{\"id\":\""+imgList.get(i).imgId+"\",\"state\":\""+state+"\",\"imgPath\":\"" +
-                            ""+imgList.get(i).imgPath+"\",\"isMain\":"+imgList.get(i).isMain+"}]";
+                            ""+escapeJson(imgList.get(i).imgPath)+"\",\"isMain\":"+imgList.get(i).isMain+"}]";
                 }else {
                     imgJson=imgJson+"{\"id\":\""+imgList.get(i).imgId+"\",\"state\":\""+state+"\",\"imgPath\":\"" +
-                            ""+imgList.get(i).imgPath+"\",\"isMain\":"+imgList.get(i).isMain+"},";
+                            ""+escapeJson(imgList.get(i).imgPath)+"\",\"isMain\":"+imgList.get(i).isMain+"},";
                 }
             }
         }
@@ -131,8 +136,8 @@ public class StationAPI {
         if(specList.size()==1) {
             int state = specList.get(0).state==null? 0:specList.get(0).state;
             // id, state, specsDesc, unitPrice and stock are all sent as quoted strings; specsDesc
-            // is not escaped.
-            specJson="[{\"id\":\""+specList.get(0).specsId+"\",\"state\":\""+state+"\",\"specsDesc\":\""+specList.get(0).specsDesc+"\"," +
+            // is JSON-escaped.
+            specJson="[{\"id\":\""+specList.get(0).specsId+"\",\"state\":\""+state+"\",\"specsDesc\":\""+escapeJson(specList.get(0).specsDesc)+"\"," +
                     "\"unitPrice\":\""+specList.get(0).unitPrice+"\",\"stock\":\""+specList.get(0).stock+"\"}]";
         }else {
             // An empty specList leaves the value as just "[".
@@ -141,10 +146,10 @@ public class StationAPI {
                 int state = specList.get(i).state==null? 0:specList.get(i).state;
                 if(i==specList.size()-1) {
                     specJson=specJson+"{\"id\":\""+specList.get(i).specsId+"\",\"state\":\""+state+"\",\"specsDesc\":\"" +
-                            ""+specList.get(i).specsDesc+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"}]";
+                            ""+escapeJson(specList.get(i).specsDesc)+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"}]";
                 }else {
                     specJson=specJson+"{\"id\":\""+specList.get(i).specsId+"\",\"state\":\""+state+"\",\"specsDesc\":\"" +
-                            ""+specList.get(i).specsDesc+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"},";
+                            ""+escapeJson(specList.get(i).specsDesc)+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"},";
                 }
             }
         }
@@ -198,13 +203,13 @@ public class StationAPI {
 
             // Unlike editProduct, release images carry no id or state, only imgPath and the
             // unquoted isMain.
-            imgJson="[{\"imgPath\":\""+imgList.get(0).imgPath+"\",\"isMain\":"+imgList.get(0).isMain+"}]";
+            imgJson="[{\"imgPath\":\""+escapeJson(imgList.get(0).imgPath)+"\",\"isMain\":"+imgList.get(0).isMain+"}]";
         }else {
             for(int i=0;i<imgList.size();i++) {
                 if(i==imgList.size()-1) {
-                    imgJson=imgJson+"{\"imgPath\":\""+imgList.get(i).imgPath+"\",\"isMain\":"+imgList.get(i).isMain+"}]";
+                    imgJson=imgJson+"{\"imgPath\":\""+escapeJson(imgList.get(i).imgPath)+"\",\"isMain\":"+imgList.get(i).isMain+"}]";
                 }else {
-                    imgJson=imgJson+"{\"imgPath\":\""+imgList.get(i).imgPath+"\",\"isMain\":"+imgList.get(i).isMain+"},";
+                    imgJson=imgJson+"{\"imgPath\":\""+escapeJson(imgList.get(i).imgPath)+"\",\"isMain\":"+imgList.get(i).isMain+"},";
                 }
             }
         }
@@ -215,13 +220,13 @@ public class StationAPI {
         if(specList.size()==1) {
 
             // Release specs carry no id or state; unitPrice and stock are sent as strings.
-            specJson="[{\"specsDesc\":\""+specList.get(0).specsDesc+"\",\"unitPrice\":\""+specList.get(0).unitPrice+"\",\"stock\":\""+specList.get(0).stock+"\"}]";
+            specJson="[{\"specsDesc\":\""+escapeJson(specList.get(0).specsDesc)+"\",\"unitPrice\":\""+specList.get(0).unitPrice+"\",\"stock\":\""+specList.get(0).stock+"\"}]";
         }else {
             for(int i=0;i<specList.size();i++) {
                 if(i==specList.size()-1) {
-                    specJson=specJson+"{\"specsDesc\":\""+specList.get(i).specsDesc+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"}]";
+                    specJson=specJson+"{\"specsDesc\":\""+escapeJson(specList.get(i).specsDesc)+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"}]";
                 }else {
-                    specJson=specJson+"{\"specsDesc\":\""+specList.get(i).specsDesc+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"},";
+                    specJson=specJson+"{\"specsDesc\":\""+escapeJson(specList.get(i).specsDesc)+"\",\"unitPrice\":\""+specList.get(i).unitPrice+"\",\"stock\":\""+specList.get(i).stock+"\"},";
                 }
             }
         }
@@ -280,8 +285,7 @@ public class StationAPI {
         request.addParam("isTop", isTop);
 
         // The post happens outside the try, so anything it throws reaches the caller, and only
-        // JSON parsing errors are caught below; unlike the other methods, rstMsg stays unset when
-        // the body cannot be parsed.
+        // JSON parsing errors are caught below, where rstMsg is set to the generic message.
         String response = request.post();
         try {
             JSONObject obj =new JSONObject(response);
@@ -301,6 +305,7 @@ public class StationAPI {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setRstMsg("系统出现错误");
         }
 
         return result;
@@ -502,9 +507,11 @@ public class StationAPI {
                     stationInfo.shop = stationOp;
                 }
 
-                // On success this returns a fresh object, not the one whose success flag, code and
-                // message were just set, so callers get none of those on it; only failure paths
-                // return the populated result.
+                // On success this returns a fresh object, which is given the same success flag,
+                // code and message as the result.
+                stationInfo.setSuccess(true);
+                stationInfo.setRstCode(rstCode);
+                stationInfo.setRstMsg(rstMsg);
                 return stationInfo;
             }
 
@@ -553,9 +560,11 @@ public class StationAPI {
                 stationInfo.latitude = obj.getString("latitude");
                 stationInfo.longitude = obj.getString("longitude");
 
-                // As in getStationInfo, the returned object is separate from the result carrying
-                // rstCode, rstMsg and the success flag; those reach the caller only when the
-                // request does not succeed.
+                // As in getStationInfo, the returned object is separate from the result, so it is
+                // given the same rstCode, rstMsg and success flag.
+                stationInfo.setSuccess(true);
+                stationInfo.setRstCode(rstCode);
+                stationInfo.setRstMsg(rstMsg);
                 return stationInfo;
             }
 
