@@ -529,6 +529,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                 photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] avatar = stream.toByteArray();
 
+                values.clear();
                 values.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(android.provider.ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
                 values.put(Photo.PHOTO, avatar);
@@ -568,6 +569,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                 photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] avatar = stream.toByteArray();
 
+                values.clear();
                 values.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(android.provider.ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
                 values.put(Photo.PHOTO, avatar);
@@ -649,7 +651,15 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                         secondPhone = true;
                 }
 
-                // A photo row is inserted every time a matching contact is scanned.
+                // A photo row is inserted only when the name raw contact has none yet.
+                Cursor photoCursor = resolver.query(Data.CONTENT_URI, new String[]{Data._ID},
+                        Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+                        new String[]{raw_contact_id, Photo.CONTENT_ITEM_TYPE}, null);
+                boolean hasPhoto = photoCursor != null && photoCursor.getCount() > 0;
+                if (photoCursor != null) {
+                    photoCursor.close();
+                }
+                if (!hasPhoto) {
                 Bitmap photo = BitmapFactory.decodeResource(getResources(), R.drawable.contact_icon);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -661,6 +671,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                 avatarValues.put(Photo.PHOTO, avatar);
 
                 resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, avatarValues);
+                }
             }
             phonecursor.close();
         }
@@ -695,12 +706,15 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             // A match with a different display name gets its name rewritten, so the contact is
             // still counted as present.
             if (!name.equals(displayName)) {
-                Uri uri2 = Uri.parse("content://com.android.contacts/raw_contacts");
+                Uri uri2 = Data.CONTENT_URI;
                 ContentResolver resolver = getContentResolver();
                 ContentValues values = new ContentValues();
-                values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-                resolver.update(uri2, values, "contact_id=?", new String[]{contactId
-                        + ""});
+                values.put(StructuredName.DISPLAY_NAME, name);
+                values.put(StructuredName.GIVEN_NAME, name);
+                values.putNull(StructuredName.FAMILY_NAME);
+                values.putNull(StructuredName.MIDDLE_NAME);
+                resolver.update(uri2, values, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+                        new String[]{contactId + "", StructuredName.CONTENT_ITEM_TYPE});
             }
             flag = true;
         }
@@ -1007,12 +1021,11 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                 }
                 bufferedReader.close();
                 read.close();
+                List<RelativeCall> list = JSON.parseArray(sb.toString().trim(),
+                        RelativeCall.class);
                 // The existing rows are removed before the insert, so the table ends up holding
                 // only the file's contents.
                 DAOFactory.getRelativeCallDAO().deleteAll();
-
-                List<RelativeCall> list = JSON.parseArray(sb.toString().trim(),
-                        RelativeCall.class);
 
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
                 SQLiteStatement stat = database.compileStatement("insert into kp_relative_call(id, "
@@ -1021,6 +1034,7 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                 // All inserts run in one transaction, so a large list is written in a single
                 // commit instead of one commit per row.
                 database.beginTransaction();
+                try {
                 for (RelativeCall rc : list) {
                     stat.bindLong(1, rc.id);
                     stat.bindLong(2, rc.superId);
@@ -1046,8 +1060,11 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                     stat.executeInsert();
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
+                } finally {
+                    database.endTransaction();
+                }
                 database.close();
+                return "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1056,9 +1073,9 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
         }
 
         protected void saveRelativeCallVersion(String result) {
-            // A negative version is never saved, so the stored relative_call_version keeps its
-            // previous value.
-            if (version > -1) {
+            // A negative version or a failed import is never saved, so the stored
+            // relative_call_version keeps its previous value.
+            if (version > -1 && result != null) {
                 SharedPrefUtil.getInstance(MainTabActivity.this).putInt("relative_call_version",
                         version);
             }
@@ -1158,6 +1175,10 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
             unregisterReceiver(refreshReceiver);
         }
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
     }
 
     /**
@@ -1181,7 +1202,8 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
         final Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
         // The dialogs form a chain: name, then sex, then birthday type. Each step appears only
         // when that field is blank on the local member. The chain can start at any step, and it
-        // ends at the birthday picker, which triggers the submit.
+        // ends at the birthday picker, which triggers the submit. A chain started by the name
+        // step submits directly when the birthday type is already set.
         if (StringUtils.isBlank(member.getRealName())) {
             new PerfectrNameDialog.Builder(context).setOnNextClickListener(new PerfectrNameDialog.OnNextClickListener() {
                 @Override
@@ -1202,6 +1224,8 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                                             showBirthdayPicker(context);
                                         }
                                     }).create().show();
+                                } else {
+                                    submitPerfectInfo(context);
                                 }
                             }
                         }).create().show();
@@ -1213,6 +1237,8 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
                                 showBirthdayPicker(context);
                             }
                         }).create().show();
+                    } else {
+                        submitPerfectInfo(context);
                     }
                 }
             }).create().show();
