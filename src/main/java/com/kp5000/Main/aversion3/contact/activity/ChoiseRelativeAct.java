@@ -138,7 +138,7 @@ public class ChoiseRelativeAct extends SwipeBackBaseActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(ChoiseRelativeAct.this, AddRelativeAct.class);
-                intent.putExtra("obj", models.get(position + 1));
+                intent.putExtra("obj", models.get(position));
                 startActivityForResult(intent, 1);
             }
 
