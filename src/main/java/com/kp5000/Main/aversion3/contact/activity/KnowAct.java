@@ -153,9 +153,9 @@ public class KnowAct extends SwipeBackBaseActivity {
                     updateSuspensionBar();
                     mSuspensionBar.setVisibility(View.VISIBLE);
 
-                    if (result.generalList.size() > 0 || result.friendList.size() > 0) {
+                    if (result.relativeList.size() > 0 || result.friendList.size() > 0) {
                         mSuspensionBar.setVisibility(View.VISIBLE);
-                    } else if (result.generalList.size() <= 0 && result.friendList.size() <= 0) {
+                    } else if (result.relativeList.size() <= 0 && result.friendList.size() <= 0) {
                         mSuspensionBar.setVisibility(View.GONE);
                     }
                 }
@@ -220,7 +220,7 @@ public class KnowAct extends SwipeBackBaseActivity {
                     }
                 } else {
                     View second = layoutManager.findViewByPosition(firstVisiblePosition + 1);
-                    if (models.size() < firstVisiblePosition + 1) {
+                    if (models.size() > firstVisiblePosition + 1) {
                         KnowModel model2 = models.get(firstVisiblePosition + 1);
 
                         if (second.getTop() <= suspensionHeight) {
