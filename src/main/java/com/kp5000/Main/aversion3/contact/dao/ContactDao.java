@@ -156,7 +156,10 @@ public class ContactDao extends SimpleDataHelper<Member> {
                             }
                         }).start();
                     }
-
+                    if (listener!=null){
+                        listener.onAddFailed("添加失败");
+                    }
+                    return;
                 } else {
                     Member member = new Member();
                     member.id = responseLinfo.id;
