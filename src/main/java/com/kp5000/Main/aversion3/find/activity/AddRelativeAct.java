@@ -194,10 +194,10 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
     @Override
     public void onBackPressed() {
-        // Leaves at once only when the name and avatar are empty and either the phone is empty or
-        // no province was chosen. Anything else asks for confirmation first.
+        // Leaves at once only when the name and avatar are empty, the phone is empty and no
+        // province was chosen. Anything else asks for confirmation first.
         if (!StringUtils.isNotEmptyString(etName.getText().toString())&&!StringUtils.isNotEmptyString(headImgUrl)&&
-             (!StringUtils.isNotEmptyString(etPhone.getText().toString())||provinceId==0)){
+             (!StringUtils.isNotEmptyString(etPhone.getText().toString())&&provinceId==0)){
             super.onBackPressed();
         }else{
             (new PublicPopupDialog.Builder(AddRelativeAct.this)).setTitle("提示").setMessage("确定不保存编辑的内容吗？")
@@ -329,13 +329,14 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
                 ContentResolver resolver = getContentResolver();
                 Uri contactData = data.getData();
                 Cursor cce = null;
+                Cursor phones = null;
                 try {
                     cce = managedQuery(contactData, null, null, null, null);
                     if (cce != null) {
                         if (cce.moveToFirst()) {
                             String phoneName = cce.getString(cce.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             String phoneId = cce.getString(cce.getColumnIndex(ContactsContract.Contacts._ID));
-                            Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{phoneId}, null);
+                            phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{phoneId}, null);
                             // When this check is true, the contact is rejected with a toast and
                             // the fields stay cleared.
                             if(noContainsEmoji(phoneName)){
@@ -362,6 +363,10 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
                     }
                 }catch (Exception e){
                     AppToast.showShortText("未获取到联系人，请检查权限设置！");
+                }finally {
+                    if (phones != null) {
+                        phones.close();
+                    }
                 }
             } else if(requestCode==99&&data!=null){
                 PhotoModel photoModel = (PhotoModel) data.getSerializableExtra("recordvideoresultcode");
@@ -409,13 +414,14 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
             String errorMsg = null;
             if ("1".equals(params[0])) {
                 //修改头像
-                headImgUrl = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName() + ".jpg", params[1]);
-                if (TextUtils.isEmpty(headImgUrl)) {
+                String uploadedUrl = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName() + ".jpg", params[1]);
+                if (TextUtils.isEmpty(uploadedUrl)) {
                     errorMsg = "faild";
+                } else {
+                    // The prefix is added only after a successful upload; a failed upload keeps
+                    // the previous headImgUrl.
+                    headImgUrl = "https://head-icon.example/" + uploadedUrl;
                 }
-                // The prefix is added even after a failed upload, so headImgUrl is never empty
-                // after this step.
-                headImgUrl = "https://head-icon.example/" + headImgUrl;
             }
             return errorMsg;
         }
