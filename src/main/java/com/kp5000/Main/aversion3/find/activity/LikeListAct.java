@@ -162,8 +162,8 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
                     }
 
                     public void handleResult(LikeListModel result)        {
-                        // Only rstCode 100 is handled; any other code leaves the list and the
-                        // refresh state as they are.
+                        // Only rstCode 100 updates the list; any other code leaves the list as it
+                        // is and finishes the refresh or load more as failed.
                         if(result.getRstCode() == 100){
                             if(loadMore == 0) {
                                 page++;
@@ -185,6 +185,10 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
                                 list.addAll(result.getList());
                             }
                             adapter.notifyDataSetChanged();
+                        }else if(loadMore == 0) {
+                            refreshLayout.h(false);
+                        }else{
+                            refreshLayout.g(false);
                         }
                     }
                 });
