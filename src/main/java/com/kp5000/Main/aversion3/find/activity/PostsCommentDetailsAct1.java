@@ -386,9 +386,9 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
                     mgs.setType(2);
                     EventBusUtils.post(mgs);
                     SoftInputUtil.hideSoftInput(PostsCommentDetailsAct1.this);
+                    adapter.notifyDataSetChanged();
                 }
-                // Unlike the card path, the list is not refreshed here. The new entry becomes
-                // visible on the next adapter refresh.
+                // Like the card path, the list is refreshed as soon as the new entry is added.
                 resourceJson = "";
                 replyIndex = 0;
                 pendingReplyId = 0;
@@ -482,7 +482,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
             commentList.clear();
             adapter.notifyDataSetChanged();
         }
-        // The page counter is advanced before the request and is not rolled back on failure. The
+        // The page counter is advanced before the request and is rolled back on failure. The
         // first request therefore asks for page 1.
         page++;
         maps.put("page", page);
@@ -528,7 +528,12 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
 
             @Override
             public void onFail(String errorCode) {
-
+                page--;
+                if (isFresh) {
+                    rvPostsComRView.a();
+                } else {
+                    rvPostsComRView.loadMoreComplete();
+                }
             }
         });
     }
@@ -621,6 +626,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
     @Override
     public void onCommentClick(PostsCommentDtlBean data, int position) {
         commentPosition = position;
+        replyParentPosition = position;
         PostsCommentDetailsAct2.start(this, isCard, data, false);
     }
 
@@ -734,7 +740,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
                 if (bmp != null) {
                     ImageBean bean = new ImageBean();
                     bean.setImgWidth(bmp.getWidth());
-                    bean.setImgHeight(bmp.getWidth());
+                    bean.setImgHeight(bmp.getHeight());
                     bean.setResourceUrl(arrayList.get(i));
                     bean.setType(1);
                     list.add(bean);
