@@ -210,6 +210,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
             @Override
             public void onClick(View v) {
                 targetCommentId = commentBean.getId();
+                if (!isCardMode) resourceDtlCommentId = 0;
                 if(commentBean.getOwnerMbId()== App.memberId){
                     replyToMbId =commentBean.getOwnerMbId();
                     ivAddCommentEdit.setHint("回复:");
@@ -276,6 +277,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         praiseView.setText("" + (commentBean.getLaudNum() + 1));
                         praiseView.setTextColor(getResources().getColor(R.color.font_color_ea3c3c));
                         praiseView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.v3_ic_posts_praise_selected, 0);
+                        praiseView.setOnClickListener(null);
                         if (isCardMode) {
                             laudComment(commentBean);
                         } else {
@@ -412,8 +414,9 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         // send path below closes it, whether it succeeds or fails.
                         if (StringUtils.isNotEmptyCollection(photoList)) {
                             showLoadingDialog();
-                            // uploadPaths is only cleared after a successful send. If a send fails
-                            // and is retried, the same paths are added to the list a second time.
+                            // uploadPaths is emptied before each send, so paths left from a failed
+                            // send are not uploaded again.
+                            uploadPaths.clear();
                             collectUploadPaths(photoList);
                             UpLoadALI.getInstance().upload("ehome-card", uploadPaths, new OnAlUpLoadCallback() {
                                 @Override
@@ -646,6 +649,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         // or the header is tapped.
         this.replyPosition=position;
         targetCommentId = replyBean.getId();
+        if (!isCardMode) resourceDtlCommentId = replyBean.getId();
         replyToMbId =replyBean.getBandMbId();
         // Tapping your own reply keeps the reply pointed at that reply's band member. Tapping
         // someone else's reply points it at the reply's owner and shows their nickname in the
@@ -667,6 +671,8 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         // the reply at replyPosition is deleted.
         if (isPosts) map.put("cardCommentId",commentBean.getId());
         else map.put("cardCommentId",replyList.get(replyPosition).getId());
+        final int removedIndex = replyPosition;
+        final PostsReplyBean removedReply = replyList.get(replyPosition);
         Call call= RetrofitFactory.create(PostsService.class).deletePostComment(CommonParamsUtils.buildRequestParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -675,6 +681,8 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
 
             @Override
             public void onFail(String var2) {
+                replyList.add(Math.min(removedIndex, replyList.size()), removedReply);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -686,6 +694,8 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         map.put("cardId",cardId);
         if (isPosts) map.put("cardCommentId",commentBean.getId());
         else map.put("cardCommentId",replyList.get(replyPosition).getId());
+        final int removedIndex = replyPosition;
+        final PostsReplyBean removedReply = replyList.get(replyPosition);
         Call call= RetrofitFactory.create(PostsService.class).deleteResourceComment(CommonParamsUtils.buildRequestParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -693,6 +703,8 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
             }
             @Override
             public void onFail(String var2) {
+                replyList.add(Math.min(removedIndex, replyList.size()), removedReply);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -777,7 +789,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                 if (item != null) {
                     ImageBean cardResourceDtls = new ImageBean();
                     cardResourceDtls.setImgWidth(item.getWidth());
-                    cardResourceDtls.setImgHeight(item.getWidth());
+                    cardResourceDtls.setImgHeight(item.getHeight());
                     cardResourceDtls.setResourceUrl(result.get(i));
                     cardResourceDtls.setType(1);//图片类型
                     imageBeanList.add(cardResourceDtls);
