@@ -391,7 +391,7 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
                 if (StringUtils.isBlank(laudName)) {//laudName 是否为空
                     names = posts.getLaudFlag() == 1 ? App.getCurrentMember().nickName : "";
                 } else {
-                    names = "1位用户";
+                    names = laudName;
                 }
                 if (StringUtils.isNotBlank(names)) {
                     laudNamesView.setVisibility(View.VISIBLE);
@@ -560,6 +560,9 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
     @Subscribe(threadMode = ThreadMode.MAIN)
 
     public void CardLaudCommentEvent(CardLaudCommentEvent event) {
+        if (event.getCardId() != cardId) {
+            return;
+        }
         if (event.getType() == 0) {
             praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v3_ic_posts_praise_selected, 0, 0, 0);
             praiseView.setTextColor(getResources().getColor(R.color.font_color_ea3c3c));
