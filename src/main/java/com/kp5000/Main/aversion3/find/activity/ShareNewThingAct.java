@@ -565,9 +565,8 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
             @Override
             public void onSuccess(PostsCommentDtlBean result) {
                 progressDialog.dismiss();
-                // rstCode 100 is the only result that builds and broadcasts the local post, but
-                // finish() runs for any onSuccess result, so a non-100 code also closes the screen
-                // without a message.
+                // rstCode 100 is the only result that builds and broadcasts the local post and
+                // closes the screen; any other code keeps the screen open and shows a message.
                 if (result.getRstCode() == 100) {
                     //成功的回调
                     publishing = false;
@@ -607,9 +606,11 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
                         findModel.resourceList = resourceList;
                     }
                     EventBusUtils.post(findModel);
+                    finish();
+                } else {
+                    publishing = false;
+                    AppToast.showShortText("发布失败");
                 }
-                // publishing is left true on a non-100 result; the screen closes anyway.
-                finish();
             }
 
             @Override
