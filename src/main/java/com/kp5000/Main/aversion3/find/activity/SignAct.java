@@ -264,10 +264,10 @@ public class SignAct extends SwipeBackBaseActivity implements PoiSearch.OnPoiSea
 
       @Override
       public void onItemClick(RecyclerView.ViewHolder holder) {
-        // A holder not yet placed gives -1; it is mapped to 0 so tips.get does not throw.
+        // A holder not yet placed gives -1; the tap is ignored so tips.get does not throw.
         int position = holder.getAdapterPosition();
-        if (position < 0) {  // 负数转为0
-          position = 0;
+        if (position < 0) {  // 负数时忽略
+          return;
         }
         Intent mIntent= new Intent();
         mIntent.putExtra("addressObj", JsonUtils.toJson(tips.get(position)));
@@ -304,6 +304,8 @@ public class SignAct extends SwipeBackBaseActivity implements PoiSearch.OnPoiSea
   @Override
   public void onPoiSearched(PoiResult poiResult, int i) {
     if (searchEt.getText().toString().equals("")) {  // 没搜索时，显示的是周边地点
+      recyclerViewTip.setVisibility(View.VISIBLE);
+      noDataTv.setVisibility(View.GONE);
       tips.clear();
       if (poiResult != null && poiResult.getPois() != null) {
         for (PoiItem poiItem : poiResult.getPois()) {
