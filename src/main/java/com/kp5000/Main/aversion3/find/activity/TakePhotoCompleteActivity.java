@@ -159,9 +159,8 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
                     }
                 }else {
                     translationY =new ObjectAnimator();
-                    // On hide, the picker animates from its current offset to windowBottom minus
-                    // three virtual bar heights.
-                    translationY=ObjectAnimator.ofFloat(hScrollView,"translationY",windowBottom-virtualBarHeight-virtualBarHeight-virtualBarHeight);
+                    // On hide, the picker animates from its current offset back to zero.
+                    translationY=ObjectAnimator.ofFloat(hScrollView,"translationY",0);
                 }
                 /****定义一个AnimationSet用与集合其他自定义ObjectAnimator****/
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -179,6 +178,12 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
                 editEtWidth=editEt.getWidth();
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        layoutHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /******获取mainlayout的宽度不为0时才执行绑定view******/
     final Handler layoutHandler=new Handler(){
@@ -458,8 +463,8 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.compliteTv:
-                // Throws if operateView is still null, i.e. the photo was never laid out.
-                Bitmap  bitmap= captureView(operateView);
+                // Nothing is captured if operateView is still null, i.e. the photo was never laid out.
+                Bitmap  bitmap= operateView!=null?captureView(operateView):null;
                 if(bitmap!=null){
                     // Always writes saveTemp.jpg, replacing any earlier file.
                     String mPath= saveBitmap(bitmap,"saveTemp");
@@ -531,14 +536,16 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
             FileOutputStream out;
             try{
                 out = new FileOutputStream(file);
-                //格式为 JPEG
-                if(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
-                {
-                    out.flush();
+                try{
+                    //格式为 JPEG
+                    if(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                    {
+                        out.flush();
+                        return file.getAbsolutePath();
+                    }
+                } finally {
                     out.close();
-
                 }
-                return file.getAbsolutePath();
             }
             catch (IOException e)
             {
