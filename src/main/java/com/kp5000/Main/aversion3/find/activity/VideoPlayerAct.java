@@ -86,6 +86,13 @@ public class VideoPlayerAct extends BaseActivity {
 		super.onResume();
 	}
 	@Override
+	protected void onDestroy() {
+		if (videoPlayer != null) {
+			videoPlayer.onDestroy();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		// Leaves the screen only when the player does not handle the back press itself.
 		if(videoPlayer == null || videoPlayer.onBackPressed()){
