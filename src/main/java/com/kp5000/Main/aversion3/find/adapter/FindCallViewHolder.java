@@ -43,10 +43,12 @@ public class FindCallViewHolder extends RecyclerView.ViewHolder {
      * Fills a call item: an optional title, content text and a full-width cover image.
      */
     public void bind(final FindModel model, final IFindClickCallBack callback) {
-        // A blank title leaves the view's previous text in place, which on a recycled holder can
-        // be an earlier item's title.
+        // A blank title clears the view, so a recycled holder does not keep an earlier item's
+        // title.
         if (!StringUtils.isBlank(model.title)) {
             mTvTitle.setText(model.title);
+        } else {
+            mTvTitle.setText("");
         }
         // Same sizing as the other cards: height is 0.6 of the screen width, e.g. 720 px wide
         // gives 432 px high.
