@@ -48,10 +48,12 @@ public class FindSurnameViewHolder extends RecyclerView.ViewHolder {
 
         mTvSurname.setText(model.surname);
 
-        // A blank title leaves the old text in place, so a recycled holder can show the title of
+        // A blank title clears the text, so a recycled holder does not show the title of
         // an earlier model.
         if (!StringUtils.isBlank(model.title)) {
             mTvTitle.setText(model.title);
+        } else {
+            mTvTitle.setText("");
         }
 
         // The same default image is used as both placeholder and fallback until or unless the
