@@ -110,6 +110,7 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
         RelativeLayout llLaudAndCommentLayout;
         @BindView(R.id.line)
         View mVLine;
+        private SimpleTarget<Bitmap> imageTarget;
 
 
         public ViewHolder(View itemView) {
@@ -125,6 +126,10 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
             // Recycled rows may still carry a click listener from an earlier image or video, so it
             // is cleared before the type decides which one to set.
             v3TvPostsImages.setOnClickListener(null);
+            if (imageTarget != null) {
+                Glide.with(activity).clear(imageTarget);
+                imageTarget = null;
+            }
             // Type 0 shows text only, 1 an image, 2 a video thumbnail; any other value leaves the
             // visibility from the previous bind in place.
             switch (bean.getType()) {
@@ -158,7 +163,7 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
                             }
                             layoutParams.height = tempHeight;
                         }
-                        Glide.with(activity).asBitmap().load(mImgUrl).error(R.drawable.defaut_img_bg).placeholder(R.drawable.defaut_img_bg).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        imageTarget = Glide.with(activity).asBitmap().load(mImgUrl).error(R.drawable.defaut_img_bg).placeholder(R.drawable.defaut_img_bg).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>(activity.getResources().getDisplayMetrics().widthPixels, 6000) {
                                     @Override
                                     public void onLoadStarted(Drawable errorDrawable) {
@@ -252,7 +257,7 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
                         }
                     else {
                         //后台给回来点赞人的名字
-                        annotation = "1位用户";
+                        annotation = laudMember;
                     }
 
                     if (StringUtils.isNotEmptyString(annotation)) {
