@@ -804,6 +804,7 @@ public class AddRelativeUtilsNewV3 {
             public void onFail(String msg) {
                 //方法执行失败
                 Log.d("AddRelativeUtilsNewV3", "onFail: " + msg);
+                AppToast.showShort("" + msg);
             }
         });
     }
