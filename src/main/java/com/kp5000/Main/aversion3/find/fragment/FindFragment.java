@@ -160,7 +160,11 @@ public class FindFragment extends Fragment implements IFindClickCallBack {
             return;
         }
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
-        if (!first && pageNode != null) {
+        if (!first) {
+            if (pageNode == null) {
+                finishLoading();
+                return;
+            }
             params.put("pageNode", pageNode);
         }
         PostsService service = RetrofitFactory.createService(PostsService.class);
