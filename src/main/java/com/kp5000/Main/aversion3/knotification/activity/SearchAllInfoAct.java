@@ -148,7 +148,9 @@ public class SearchAllInfoAct extends SwipeBackBaseActivity {
                 intent.putExtra("searchContent",searchKeyword);
                 SearchAllInfoAct.this.startActivity(intent);
                 //更新更新时间
+                info.updateTime=System.currentTimeMillis()+"";
                 DAOFactory.getSearchRecodInfoDao().updateOrAdd(info);
+                needReload=true;
                 // Putting the text back fires the TextWatcher, which sets searchKeyword again and
                 // enables the search button.
                 addnewfriendEditText.setText(searchKeyword);
