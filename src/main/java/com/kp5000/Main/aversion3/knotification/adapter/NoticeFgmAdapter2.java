@@ -271,9 +271,9 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
                         // The title is set twice with the same value. This second call has no
                         // extra effect.
                         noticeViewHolder.titleText.setText(Html.fromHtml("<b>靠谱提醒</b>"));
-                        // The "" + prefix turns a null introduce or climate_name into the text
-                        // "null" rather than passing null.
-                        noticeViewHolder.descText.setText("" + descCenter);
+                        // A null introduce shows as empty text. The "" + prefix turns a null
+                        // climate_name into the text "null" rather than passing null.
+                        noticeViewHolder.descText.setText(descCenter == null ? "" : descCenter);
                         noticeViewHolder.solarText.setText("" + solarTerm);
                         noticeViewHolder.noticeIcon.setImageResource(R.drawable.kp_notice_icon2);
                         loadDefaultImage(noticeViewHolder.headImage, DEFAULT_HEAD_URL);
@@ -335,8 +335,8 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
 
                                 // bean.type selects the gift-wallet event: 1 means started, 2
                                 // means contributed, 3 means withdrew. A null type throws on
-                                // unboxing, and any other value leaves callName empty and the
-                                // title unchanged from the recycled row.
+                                // unboxing, and any other value leaves callName empty, so the
+                                // title is cleared below.
                                 switch (bean.type) {
                                     case 1: {
                                         // The ids are compared with intValue, so an
@@ -379,10 +379,10 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
                                                 bandName = "";
                                             }
                                             if (contactInfo2 != null && !TextUtils.isEmpty(contactInfo2.relativeName) && !"null".equals(contactInfo2.relativeName)) {
-                                                // The bold tag opened before the relative name is
-                                                // closed only after the amount. happenAmount is
-                                                // concatenated as is, so a null prints "null".
-                                                callName = "<b>" + relName3 + userName + "</b>  为<b>" + contactInfo2.relativeName + bandName + "的孝心钱包贡献了<b>" + bean.happenAmount + "</b>元,快来参与,比比谁贡献的多~";
+                                                // The relative name and band name are bold.
+                                                // happenAmount is concatenated as is, so a null
+                                                // prints "null".
+                                                callName = "<b>" + relName3 + userName + "</b>  为<b>" + contactInfo2.relativeName + bandName + "</b>的孝心钱包贡献了<b>" + bean.happenAmount + "</b>元,快来参与,比比谁贡献的多~";
                                             } else {
                                                 callName = "<b>" + relName3 + userName + "</b>  为<b>" + bandName + "</b>的孝心钱包贡献了<b>" + bean.happenAmount + "</b>元，快来参,比比谁贡献的多~";
                                             }
@@ -416,6 +416,7 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
                             }
                         }
                         descCenter = callName;
+                        noticeViewHolder.titleText.setText(Html.fromHtml(callName));
                         loadHeadImage(noticeViewHolder.headImage, headUrl3);
                     }
                     break;
@@ -513,11 +514,11 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
 
                             }
                             // When params is empty this whole block is skipped. The title and head
-                            // image then keep whatever the recycled holder last showed.
+                            // image are still set below.
                             descCenter = relativeCall8 != null ? relativeCall8.name : descCenter;
-                            noticeViewHolder.titleText.setText(Html.fromHtml(title8));
-                            loadHeadImage(noticeViewHolder.headImage, TextUtils.isEmpty(headUrl8) ? info.headUrl : headUrl8);
                         }
+                        noticeViewHolder.titleText.setText(Html.fromHtml(title8));
+                        loadHeadImage(noticeViewHolder.headImage, TextUtils.isEmpty(headUrl8) ? info.headUrl : headUrl8);
                     }
                     break;
                     case 10: {
@@ -573,8 +574,8 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
 
                             }
 
-                            // This mirrors type 9, except that the title and head image are set
-                            // even when params is empty.
+                            // This mirrors type 9. The title and head image are set even when
+                            // params is empty.
                             descCenter = relativeCall8 != null ? relativeCall8.name : descCenter;
                         }
                         String title10 = "<b>" + userName10 + "</b>在等你回复TA加亲人的请求";
@@ -694,9 +695,8 @@ public class NoticeFgmAdapter2 extends RecyclerView.Adapter {
                         Member member7 = DAOFactory.getMemberDAO().get(info.flagIdOne);
                         userName17 = TextUtils.isEmpty(info.content) ? "" : info.content;
 
-                        if (member7 != null) {
-                            // Member nickname overrides content even when empty or null. A null
-                            // nickname shows as "null" in the HTML.
+                        if (member7 != null && !TextUtils.isEmpty(member7.nickName)) {
+                            // A non-empty member nickname overrides content.
                             userName17 = member7.nickName;
                         }
 
