@@ -180,7 +180,12 @@ public class NoticeFgm extends BaseFragments {
                 public void run() {
                     int i = DAOFactory.getNoticeDynamicInfoDao().updateAllAfterNotice();
                     if(i > 0){
-                        needRefresh = true;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                needRefresh = true;
+                            }
+                        });
                     }
                 }
             }).start();
@@ -634,6 +639,7 @@ public class NoticeFgm extends BaseFragments {
         // A change flagged while the fragment was paused is picked up here.
         if(needRefresh){
             loadNotices("", false);
+            needRefresh = false;
         }
     }
 
@@ -1314,7 +1320,7 @@ public class NoticeFgm extends BaseFragments {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isClickAllowed()) return;
+                if (!ClickUtils.isClickAllowed()) return;
                 dialog.dismiss();
                 DAOFactory.getNoticeDynamicInfoDao().delete(info.id);
                 if (items != null && items.contains(info)) {
