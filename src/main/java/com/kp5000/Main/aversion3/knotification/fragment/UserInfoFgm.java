@@ -214,10 +214,14 @@ public class UserInfoFgm extends BaseFragments {
                 }
 
                 private void handleResult(SearchAllResult result) {
-                    // Any code other than 100 returns early, so the page stays the same and the
-                    // refresh or load-more is not finished.
+                    // Any code other than 100 returns early, so the page stays the same; the
+                    // refresh or load-more is still finished.
                     if (result == null || result.getRstCode() == null || result.getRstCode() != 100) {
-
+                        if(append) {
+                            refreshLayout.f(false);
+                        } else {
+                            refreshLayout.m();
+                        }
                         return;
                     }
                     if (result.memberList != null && result.memberList.size() > 0) {
@@ -244,10 +248,12 @@ public class UserInfoFgm extends BaseFragments {
 
                 @Override
                 public void onFail(String msg) {
-                    // A failed refresh only rolls back the page and shows the message, so the
+                    // A failed refresh rolls back the page and shows the message, so the
                     // earlier members stay on screen.
                     if(append) {
                         refreshLayout.f(false);
+                    } else {
+                        refreshLayout.m();
                     }
                     page = prevPage;
 
