@@ -1078,7 +1078,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                             // bridgeId 0) and is still stored.
                             if ("wait".equals(listBean.state) || "ask".equals(listBean.state)) {
                                 if (TextUtils.isEmpty(listBean.relativesName) || listBean.relationId < 0) {
-                                    return;
+                                    continue;
                                 } else {
                                     relationId = listBean.relationId;
                                     relativeName = listBean.relativesName;
@@ -1463,7 +1463,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                             loadRelatives(currentRelative.mbId);
                                         }
                                     }); //点击进入时，隐藏其他子元素,
-                                } else if (!canAddRelative(rdo, 1)) {
+                                } else if (!canAddRelative(rdo, 0)) {
                                     mapView.removeElement(new RelativeMapView2.RemoveElementListener() {
                                         @Override
                                         public void callback() {
@@ -1694,7 +1694,7 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                                 loadRelatives(currentRelative.mbId);
                                             }
                                         }); //点击进入时，隐藏其他子元素
-                                    } else if (!canAddRelative(rdo, 0)) {
+                                    } else if (!canAddRelative(rdo, 1)) {
                                         mapView.removeElement(new RelativeMapView2.RemoveElementListener() {
                                             @Override
                                             public void callback() {
@@ -3398,8 +3398,8 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
                                         rd.relationId = 0;
                                         rd.isBirth = false;
                                     } else {
-                                        rd.relativeName = ci1.relativeName;
-                                        rd.relationId = ci1.relationId;
+                                        rd.relativeName = ci1 != null ? ci1.relativeName : name;
+                                        rd.relationId = ci1 != null ? ci1.relationId : rid;
                                         // The birthday mark for another relative comes from
                                         // birthMemberIds, which overrides the isBirthdayToday
                                         // result set above.
@@ -4145,9 +4145,8 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
 			}
 			param.nickName = sc.nickName;
 			param.relationDegree = 1;
-			// currentThreadTimeMillis is the thread's running time, not wall-clock time, unlike
-			// System.currentTimeMillis used in addSwitchedRelation.
-			param.gmtCreate = "" + SystemClock.currentThreadTimeMillis();
+			// Wall-clock time, as with System.currentTimeMillis used in addSwitchedRelation.
+			param.gmtCreate = "" + System.currentTimeMillis();
 			param.state = "refuse";
 			DAOFactory.getSingleContactDao().updateOrAdd(param);
 
