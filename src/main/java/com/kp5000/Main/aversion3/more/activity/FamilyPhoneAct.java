@@ -214,9 +214,15 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
                             // The phone cursor is assumed to be non-null; a null would be caught
                             // by the outer catch.
                             Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
-                            while (phone.moveToNext()) {
-                                String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                listNum.add(strPhoneNumber);
+                            try {
+                                while (phone.moveToNext()) {
+                                    String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                    listNum.add(strPhoneNumber);
+                                }
+                            } finally {
+                                if (phone != null) {
+                                    phone.close();
+                                }
                             }
                             // With no numbers a toast is shown. With one number or several, only
                             // the first is used.
