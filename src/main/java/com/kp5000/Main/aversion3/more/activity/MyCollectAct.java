@@ -40,11 +40,13 @@ public class MyCollectAct extends SwipeBackBaseActivity {
         bundle.putInt("type",4);
         fg.setArguments(bundle);
 
-        // The fragment is added on every create, so recreation after a config change adds another
-        // copy on top of the restored one.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content,fg);
-        transaction.commit();
+        // The fragment is added only on the first create; after a config change the restored
+        // copy is kept.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content,fg);
+            transaction.commit();
+        }
     }
 
     @Override
