@@ -98,10 +98,10 @@ public class WorshipAct extends SwipeBackBaseActivity {
 
         // 标记已经献花的
         worships = new AddressListDB(new MySQLiteHelper(this)).findWorshipAll();
-        // This loop does not repeat the null check above, so a null deathInfos fails here. Each
+        // Like the check above, this loop skips a null deathInfos. Each
         // entry is compared with every worship row, and type gains one "worshipType," segment per
         // match, e.g. two rows with types 1 and 3 append "1,3,".
-        for (int i = 0; i < deathInfos.size(); i++) {
+        for (int i = 0; deathInfos != null && i < deathInfos.size(); i++) {
             DeathInfo deathInfo = deathInfos.get(i);
             for (int j = 0; j < worships.size(); j++) {
                 Worship worship = worships.get(j);
