@@ -99,6 +99,7 @@ public class FamilyPhoneAdapter extends RecyclerView.Adapter<FamilyPhoneAdapter.
         private ImageView actionView;
         private EditText editView;
         private TextView commitView;
+        private TextWatcher phoneWatcher;
 
         public FamilyPhoneViewHolder(View itemView) {
             super(itemView);
@@ -116,6 +117,10 @@ public class FamilyPhoneAdapter extends RecyclerView.Adapter<FamilyPhoneAdapter.
          * click listener it relies on, or values from a previous row remain.
          */
         public void bindData(final ArrayList<RelativeList> relatives, final int position) {
+            if (phoneWatcher != null) {
+                editView.removeTextChangedListener(phoneWatcher);
+                phoneWatcher = null;
+            }
             if (context != null) {
                 // The signature ties the cached image to its URL plus a fixed suffix, so this
                 // screen's circle-cropped copy is cached separately from other uses of the same
@@ -138,9 +143,9 @@ public class FamilyPhoneAdapter extends RecyclerView.Adapter<FamilyPhoneAdapter.
                 editView.setText("");
                 editView.setFocusable(true);
                 editView.setFocusableInTouchMode(true);
-                // A new watcher is added on every bind and none are removed, so a recycled
-                // EditText accumulates watchers from earlier rows.
-                editView.addTextChangedListener(new TextWatcher() {//监听电话号码文本编辑
+                // The previous bind's watcher is removed at the start of bindData, so a recycled
+                // EditText keeps only the current row's watcher.
+                editView.addTextChangedListener(phoneWatcher = new TextWatcher() {//监听电话号码文本编辑
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -200,7 +205,7 @@ public class FamilyPhoneAdapter extends RecyclerView.Adapter<FamilyPhoneAdapter.
                         actionView.setVisibility(View.VISIBLE);
                         commitView.setVisibility(View.GONE);
                         actionView.setImageDrawable(context.getResources().getDrawable(R.drawable.v3_add_def_icon));//圆形加号
-                        editView.addTextChangedListener(new TextWatcher() {//监听电话号码文本编辑
+                        editView.addTextChangedListener(phoneWatcher = new TextWatcher() {//监听电话号码文本编辑
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
