@@ -350,9 +350,8 @@ public class FamilyPhoneHelper {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is shown again, not dismissed, so it stays open while the request
-                // runs and after it.
-                dialog.show();
+                // The dialog is dismissed before the request runs.
+                dialog.dismiss();
                 Map<String, Object> params = CommonParamsUtils.getCommonParams();
                 params.put("mbidToken", App.getMemberId());
                 params.put("token", App.getToken());
