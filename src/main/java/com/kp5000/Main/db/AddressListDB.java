@@ -2136,6 +2136,7 @@ public class AddressListDB extends SimpleDataHelper<Member>{
          try {
         	 c=db.rawQuery("select b.id from kp_contact a, kp_member b where a.bandMemberId=b.id and a.ownerMemberId=? and a.state in ('agree','normal') and b.member='yes' and b.death<>'yes' and ((b.hmProvince <>'null'and b.hmProvince<>'' and b.hmProvince=? )or ((b.hmProvince is null or b.hmProvince='' ) and  b.htProvince=?))",
         			 new String[]{App.getMemberId()+"",App.getMemberId()+"",pro});
+        	 c.close();
         	 c=db.rawQuery("select b.id from kp_contact a, kp_member b where a.bandMemberId=b.id and a.ownerMemberId=? and a.state in ('agree','normal') and b.member='yes' and b.death<>'yes' and ((b.hmProvince <>'null'and b.hmProvince<>'' and b.hmProvince=? )or ((b.hmProvince is null or b.hmProvince='' ) and  b.htProvince=?))",
         			 new String[]{App.getMemberId()+"",pro,pro});
         	 if (c != null) {
