@@ -1084,12 +1084,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         try {
             cursor = db.rawQuery(sql, null);
         } catch (Exception e) {
-        } finally {
-            // The finally block closes the cursor before it is returned, so the value this method
-            // returns is always either null or a closed cursor.
+            // On failure any cursor already opened is closed, so the value this method returns is
+            // either null or an open cursor that the caller must close.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
+            cursor = null;
         }
         return cursor;
     }
