@@ -55,6 +55,7 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 				con.phoneNum = cur.getString(cur.getColumnIndex(("phoneNum")));
 				contact.add(con);
 			}
+			cur.close();
 		}
 		
 		return contact;
@@ -112,6 +113,7 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 				contact.add(con);
 			}
 			
+			cur.close();
 			// A single match is not a duplicate, so a record is stored only when two or more
 			// contacts share the key. The last element carries the full id list.
 			if(contact.size()>1){
@@ -227,6 +229,7 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 				con.phoneNum = cur.getString(cur.getColumnIndex(("phoneNum")));
 				contact.add(con);
 			}
+			cur.close();
 		}
 		
 		return contact;
