@@ -21,7 +21,7 @@ public class FableRelativeLogDAO extends SimpleDAO<FableRelativeLog> {
         q.ownerMemberId=fableRelativeLog.ownerMemberId;
         FableRelativeLog query1 = DAOFactory.getFableRelativeLogDAO().get(q);
         if (query1 == null) {
-            add(q);
+            add(fableRelativeLog);
         } else {
             update(query1);
         }
