@@ -87,8 +87,11 @@ public class NoticeDynamicInfoDao extends SimpleDAO<NoticeDynamicInfo> {
                 }
                 // For example, pageSize 20 and num 7 gives a limit of 13.
                 int count = pageSize - num;
+                if (cur != null) {
+                    cur.close();
+                }
                 if (!TextUtils.isEmpty(time)) {
-                    // The first cursor is not closed before this one replaces it; only the last
+                    // The first cursor is closed above before this one replaces it; the last
                     // cursor is closed in finally.
                     cur = this.db.rawQuery("select * from kp_notice_dynamic where belongId=? and  params<>'null' and params<>'' and updateTime<?  and isBefore=1  order by updateTime desc limit ?", new String[]{App.getMemberId() + "", time, count + ""});
                 } else {
