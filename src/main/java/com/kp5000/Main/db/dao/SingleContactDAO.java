@@ -246,9 +246,9 @@ public class SingleContactDAO extends SimpleDAO<SingleContact> {
                     //以下转化成阳历
                     int bm = Integer.valueOf(bds[1]);
                     int bd = Integer.valueOf(bds[2]);
-                    // A lunar date is converted using its own birth year, so a lunar birthday
-                    // falls on the solar day of that year, not of the current year.
-                    int[] ints = BirthdayLunar.lunarToSolar(by, bm, bd, false);
+                    // The lunar month and day are converted in the current lunar year, so the
+                    // lunar birthday falls on this year's matching solar day.
+                    int[] ints = BirthdayLunar.lunarToSolar(new BirthdayLunar(c).getYear(), bm, bd, false);
 
                     if(ints.length==3){
                         bm = ints[1];
