@@ -48,7 +48,7 @@ public class SingleContact extends Model {
 	/**
 	 * Two contacts are equal when ownerMemberId and bandMemberId both match; id and the other
 	 * fields are ignored. A null ownerMemberId on the argument throws NullPointerException.
-	 * hashCode is not overridden, so hash-based collections do not follow this equality.
+	 * hashCode is derived from the same two fields, so hash-based collections follow this equality.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -60,5 +60,11 @@ public class SingleContact extends Model {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = ownerMemberId != null ? ownerMemberId.hashCode() : 0;
+		return 31 * result + (bandMemberId != null ? bandMemberId.hashCode() : 0);
 	}
 }
