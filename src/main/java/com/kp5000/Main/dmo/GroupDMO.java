@@ -334,6 +334,7 @@ public class GroupDMO extends BaseDMO {
     		 BaseResult result = (BaseResult)ContactAPI.updateGroupMember(activity, App.token, groupId, id, opType);
     		  if (!(result.isSuccess())) {
                   rs = result.getRstMsg();
+                  synchroGroupInfo(activity, groupId);
                   return rs;
                }else {
             	   // After each successful removal, the local group, its cached head and its
