@@ -158,12 +158,15 @@ public class MemberDMO extends BaseDMO {
     }
 
     /**
-     * Unlike syncContacts, the result is neither null-checked nor tested for success, so a failed
-     * response must still carry a non-null list or the iterator call throws.
+     * Unlike syncContacts, the result is not tested for success; a missing result or list leaves
+     * the local database untouched.
      */
     public void getAllContactsFromServer(final BaseActivity activity, String relativeId, String relationId) {
         MemberInfoResult result = ContactAPI.listContactInfo(activity,
                 App.token, relativeId, relationId);
+        if (result == null || result.getList() == null) {
+            return;
+        }
         List<MemberInfoResult.MemberInfo> list = result.getList();
         Iterator<MemberInfoResult.MemberInfo> it = list.iterator();
         while (it.hasNext()) {
@@ -394,9 +397,8 @@ public class MemberDMO extends BaseDMO {
             if (getMem == null) {
                 Member member = new Member();
                 member.id = resultMemberId;
-                // Concatenating two nulls yields the text "nullnull", which only happens for names
-                // shorter than two characters.
-                member.nickName = firstName + lastName;
+                // When the name was not split, the full name is used as the nickname.
+                member.nickName = firstName == null ? fullName : firstName + lastName;
                 member.firstName = firstName;
                 member.lastName = lastName;
                 member.phoneNum = phoneNum;
@@ -559,12 +561,12 @@ public class MemberDMO extends BaseDMO {
 
     public void updConversationId(Integer relativeId, String conversationId) {
         Member relative = DAOFactory.getMemberDAO().get(relativeId);
-        // For an unknown id an update is issued on a new row instead of an add.
+        // For an unknown id a new row is added.
         if (relative == null) {
             relative = new Member();
             relative.id = relativeId;
             relative.conversationId = conversationId;
-            memberDAO.update(relative);
+            memberDAO.add(relative);
         } else {
             relative.conversationId = conversationId;
             memberDAO.update(relative);
@@ -572,17 +574,17 @@ public class MemberDMO extends BaseDMO {
     }
 
     public String getConversationId(final BaseActivity activity, final Integer contactId) {
-        // The lookup may return null for a member not stored locally, which would throw on the
-        // next line.
+        // The lookup may return null for a member not stored locally; the id is then fetched from
+        // the server.
         Member relative = getMember(activity, contactId);
-        String conversationId = relative.conversationId;
+        String conversationId = relative == null ? null : relative.conversationId;
         // A blank stored id is fetched from the server and saved, so later calls skip the network;
         // a failed fetch returns null and stores nothing.
         if (StringUtils.isBlank(conversationId)) {
             ConversationResult result = InfoAPI.getConversation(activity, App.getToken(), App.getMemberId(), contactId);
             if (result.isSuccess()) {
                 conversationId = result.conversationId;
-                updConversationId(relative.id, conversationId);
+                updConversationId(contactId, conversationId);
             } else {
                 conversationId = null;
             }
