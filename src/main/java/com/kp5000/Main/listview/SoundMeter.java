@@ -42,6 +42,11 @@ public class SoundMeter {
                     Log.e("voicelog","error",e);
                 } catch (SecurityException e) {
                     AppToast.showShort("请去系统设置中开启录音权限！");
+                } finally {
+                    if (!result && recorder != null) {
+                        recorder.release();
+                        recorder = null;
+                    }
                 }
             }
         }
