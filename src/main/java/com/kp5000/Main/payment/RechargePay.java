@@ -180,21 +180,27 @@ public class RechargePay extends SwipeBackBaseActivity {
                     return;
                 }
 
-                // Input that does not parse as a number throws NumberFormatException here.
-                Double dAmount = Double.valueOf(amount.trim());
+                // Input that does not parse as a number is rejected here.
+                Double dAmount;
+                try {
+                    dAmount = Double.valueOf(amount.trim());
+                } catch (NumberFormatException e) {
+                    AppToast.showShort("请输入正确的充值金额！");
+                    return;
+                }
                 if (dAmount <= 0) {
                     AppToast.showShort("充值金额必须大于0");
                     return;
                 }
 
                 if (maxAmount != null) {
-                    // The over-limit check runs first, so with a limit of 0 any positive amount
-                    // gets the limit message, not the maintenance one.
-                    if (maxAmount.compareTo(dAmount) < 0) {
-                        AppToast.showShort("每笔充值最多只能充值" + String.valueOf(maxAmount) + "元");
-                        return;
-                    } else if (maxAmount == 0) {
+                    // The disabled check runs first, so with a limit of 0 any positive amount
+                    // gets the maintenance message, not the limit one.
+                    if (maxAmount == 0) {
                         AppToast.showShort("系统维护中，暂时不能充值，请稍后再试。");
+                        return;
+                    } else if (maxAmount.compareTo(dAmount) < 0) {
+                        AppToast.showShort("每笔充值最多只能充值" + String.valueOf(maxAmount) + "元");
                         return;
                     }
                 }
