@@ -310,8 +310,16 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
 				if(uri.getQueryParameter("type")!=null){
 					switch(uri.getQueryParameter("type")){
 						case "addContact": //读取到的是成员二维码
-							// memberId must be a numeric query value; parseInt throws otherwise.
-							final int memberId = Integer.parseInt(uri.getQueryParameter("memberId"));
+							// memberId must be a numeric query value; otherwise the scan fails.
+							final int memberId;
+							try {
+								memberId = Integer.parseInt(uri.getQueryParameter("memberId"));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+								AppToast.showError("扫描失败");
+								finish();
+								break;
+							}
 							// An unknown member is synced on a background thread first, and
 							// navigation continues in memberHandler after the sync call returns.
 							if(DMOFactory.getMemberDMO().getLocalMember(memberId)==null){
@@ -607,8 +615,10 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
 			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		//保存图片后发送广播通知更新数据库
 		final File finalFile = file;
