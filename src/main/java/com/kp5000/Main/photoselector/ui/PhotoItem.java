@@ -63,6 +63,7 @@ public class PhotoItem extends LinearLayout implements View.OnLongClickListener,
             // that is already selected at the limit keeps its tick.
             if (!PhotoSelectorActivity.selectedPhotos.contains(photoModel)){
                 checkBox.setChecked(false);
+                return;
             }
         }else{
             if (checkedListener != null) {
@@ -70,8 +71,8 @@ public class PhotoItem extends LinearLayout implements View.OnLongClickListener,
             }
         }
 
-        // This runs on every path, including the refused one. The setChecked(false) above
-        // re-enters this method and ends with the model unchecked.
+        // This runs on every path except the unticked refusal, where the setChecked(false) above
+        // re-enters this method and has already left the model unchecked.
         photoModel.setChecked(isChecked);
     }
 
