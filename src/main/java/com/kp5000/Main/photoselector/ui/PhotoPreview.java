@@ -29,14 +29,14 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
 
     /**
      * Holds the text decoded from the displayed image; it stays null or empty until a background
-     * decode finds a code. It is written from a worker thread without synchronization.
+     * decode finds a code. It is written from a worker thread.
      */
-    public String result;
+    public volatile String result;
     /**
      * Set together with result by the decode thread, so it can read false while a decode is still
      * running.
      */
-    public boolean isQR = false;
+    public volatile boolean isQR = false;
     private ProgressBar progressBar;
     private TouchImageView touchImageView;
     private View.OnClickListener clickListener;
@@ -371,8 +371,9 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         if (longClickListener != null) {
             longClickListener.onLongClick(touchImageView);
+            return true;
         }
-        // Returning false does not consume the long press, so the view may still handle it.
+        // Without a listener, returning false does not consume the long press, so the view may still handle it.
         return false;
     }
 
