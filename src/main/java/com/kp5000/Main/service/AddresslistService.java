@@ -26,7 +26,9 @@ public class AddresslistService extends Service {
                     @Override
                     public void run() {
                         syncAddressList(AddresslistService.this);
-                        running = false;
+                        synchronized (AddresslistService.this) {
+                            running = false;
+                        }
                     }
                 }).start();
             }
