@@ -22,6 +22,8 @@ public class MemberSynchroService extends Service {
 
     private boolean syncing = false;
 
+    private Timer timer;
+
     /**
      * Runs on the Timer's own thread. Members are synced before relative logs in each run.
      */
@@ -46,7 +48,8 @@ public class MemberSynchroService extends Service {
                 // The first run starts after 1 second and then repeats every 5 minutes (300000
                 // ms). A TimerTask can only be scheduled once, so the syncing flag must stay true
                 // to stop a second schedule call.
-                new Timer().schedule(syncTask, 1 * 1000, 5 * 60 * 1000);
+                timer = new Timer();
+                timer.schedule(syncTask, 1 * 1000, 5 * 60 * 1000);
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -54,7 +57,11 @@ public class MemberSynchroService extends Service {
 
     @Override
     public void onDestroy() {
-        // Clearing the flag does not cancel the timer, which keeps running.
+        // The timer is cancelled so no further runs happen after this service is gone.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         syncing = false;
         super.onDestroy();
     }
