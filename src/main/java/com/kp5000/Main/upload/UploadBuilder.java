@@ -107,14 +107,15 @@ public class UploadBuilder {
                 for (PhotoModel photoModel : photoModels) {
                     if(photoModel != null) {
                         PhotoUpload uploaded = UploadManager.getInstance().findUploadByPath(App.getDbHelper(), photoModel.getOriginalPath(),albumId);
-                        // A path already recorded for this album is skipped without decrementing
-                        // pendingCount, so the count then never reaches zero and the progress
-                        // screen does not open.
+                        // A path already recorded for this album is skipped; an empty message
+                        // still decrements pendingCount so the count can reach zero.
                         if(uploaded == null){  //没有相同的上传任务才上传
                             // index counts only new uploads, so index 1 is the first new item and
                             // only that one can carry the push flag.
                             index++;
                             buildUpload(photoModel,index);
+                        }else{
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -136,8 +137,8 @@ public class UploadBuilder {
                     PhotoUpload upload= (PhotoUpload) bundle.getSerializable("uploadData");
                     // The record is stored before being queued, so the upload manager and its
                     // recovery see it in the database.
-                    DAOFactory.getPhotoUploadDAO().add(upload);
                     if (upload != null) {
+                        DAOFactory.getPhotoUploadDAO().add(upload);
                         UploadManager.getInstance().upload(upload,null);
                     }
                     if(pendingCount == 0 && activity!=null){
@@ -248,10 +249,11 @@ public class UploadBuilder {
             }else{ //视频 根据长度判断 小于200M可以上传
                 File file = new File(photoUpload.path);
                 long length = file.length();
-                // Videos over 200*1024*1024 bytes only show a toast and send no message, so
-                // pendingCount stays above zero.
+                // Videos over 200*1024*1024 bytes show a toast and send an empty message, so
+                // pendingCount still reaches zero.
                 if(length > 200*1024*1024){
                     AppToast.showLong("可上传视频最大不超过200MB");
+                    handler.sendEmptyMessage(1);
                 }else{
                     photoUpload.imgTime=now;
                     Bundle bundle = new Bundle();
