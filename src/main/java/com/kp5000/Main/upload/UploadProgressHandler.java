@@ -94,6 +94,7 @@ public class UploadProgressHandler {
                                 upload.currentSize = currentLength;
                                 upload.percentage = percent;
 
+                                final long savedTotal = totalLength, savedCurrent = currentLength;
                                 new Thread() {
 
                                     @Override
@@ -103,8 +104,8 @@ public class UploadProgressHandler {
                                                     upload.albumId);
                                             if (dbUpload != null) {
                                                 dbUpload.state = 4098;
-                                                dbUpload.totalSize = totalLength;
-                                                dbUpload.currentSize = currentLength;
+                                                dbUpload.totalSize = savedTotal;
+                                                dbUpload.currentSize = savedCurrent;
                                                 dbUpload.percentage = percent;
                                                 DAOFactory.getPhotoUploadDAO().update(dbUpload);
                                             }
@@ -148,12 +149,8 @@ public class UploadProgressHandler {
                 case 4099: // finished
                 case 4103:
                     if(upload != null) {
-                        UploadManager.getInstance().cancelUpload(upload.path);
                         PhotoUpload dbUpload = UploadManager.getInstance().findUploadByPath(App.getDbHelper(), upload.path,
                                 upload.albumId);
-                        if(dbUpload != null) {
-                            DAOFactory.getPhotoUploadDAO().delete(dbUpload.id);
-                        }
 
                         upload.resourceUrl = upload.imgUrl;
                         upload.resourceSize = ""+upload.totalSize;
@@ -170,6 +167,15 @@ public class UploadProgressHandler {
                         apiRequest.request(null, new ApiRequest.ResponseListener<BaseResult>() {
                             @Override
                             public void onSuccess(BaseResult result) {
+                                // The task stays registered until the server answers, so a
+                                // progress screen opened meanwhile can still attach its callback.
+                                UploadManager.getInstance().cancelUpload(upload.path);
+                                if(dbUpload != null) {
+                                    DAOFactory.getPhotoUploadDAO().delete(dbUpload.id);
+                                }
+                                if(callback!=null){
+                                    callback.onSuccess(upload.imgUrl);
+                                }
                                 FamilyPhotoUploadSuccessEvent event = new FamilyPhotoUploadSuccessEvent();
                                 event.position = upload.albumId;
                                 EventBus.getDefault().post(event);
@@ -181,12 +187,16 @@ public class UploadProgressHandler {
 
                             @Override
                             public void onFail(String msg) {
+                                UploadManager.getInstance().cancelUpload(upload.path);
+                                if(dbUpload != null) {
+                                    dbUpload.state = 4104;
+                                    DAOFactory.getPhotoUploadDAO().update(dbUpload);
+                                }
+                                if(callback!=null){
+                                    callback.onFailure();
+                                }
                             }
                         });
-
-                        if(callback!=null){
-                            callback.onSuccess(upload.imgUrl);
-                        }
                     }
                     break;
             }
