@@ -666,6 +666,7 @@ public class AddRelativeUtilsNew {
             } else {
                 if (activity != null && !activity.isFinished()) {
                     if (TextUtils.isEmpty(result)) {
+                        progressDialog.dismiss();
                         return;
                     }
                     if ("success".equals(result)) {
