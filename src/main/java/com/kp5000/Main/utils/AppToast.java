@@ -67,6 +67,7 @@ public class AppToast {
 					toast = Toast.makeText(App.getAppContext(), type, ts < 1 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 				}
+				toast.setDuration(ts < 1 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
 				if(activity!=null){
 					if(toastView== null) {
 						toastView = activity.getLayoutInflater().inflate(R.layout.toast_view, null);
