@@ -104,6 +104,9 @@ public class AppUpdate {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (showDialog && activity != null) {
+				activity.dismissLoadingDialog();
+				AppToast.showShort("检查更新失败");
 			}
 		}
 	}
@@ -131,6 +134,7 @@ public class AppUpdate {
 					activity.dismissLoadingDialog();
 				}
 			} else if (appUpdateState == appForceUpdate) {
+				activity.dismissLoadingDialog();
 				if(!activity.isFinished()) {
 					new AlertDialog.Builder(activity)
 							.setMessage("有新版本啦~")
@@ -204,10 +208,8 @@ public class AppUpdate {
 					if (!downLoadDir.exists())
 						downLoadDir.mkdirs();
 					apkFile = new File(downLoadDir, "Spinach.apk");
-					if (!apkFile.exists()) {
-						apkFile.createNewFile();
-					} else {
-						if (!versionInfo.version.equals(apkFile.getName().substring(7, apkFile.getName().length() - 4))) {
+					{
+						if (!apkFile.exists() || !versionInfo.version.equals(apkFile.getName().substring(7, apkFile.getName().length() - 4))) {
 							int count = 0;
 							byte[] b = new byte[1024];
 							apkFile.delete();
@@ -223,7 +225,7 @@ public class AppUpdate {
 												(int) (progress * 100.0 / total), 0));
 									}
 								}
-								progress = 0;
+								progress = cancelled ? 0 : 100;
 								if (!cancelled) {
 									handler.sendMessage(handler.obtainMessage(completeMessageWhat, 100, 0));
 								}
@@ -235,11 +237,18 @@ public class AppUpdate {
 								os.close();
 							}
 						} else {
+							progress = 100;
 							handler.sendMessage(handler.obtainMessage(completeMessageWhat, 100, 0));
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						httpClient.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
