@@ -111,10 +111,10 @@ public class CallUtils {
                             break;
                         case 2:
 
-                            // State 2 means little call time is left. This path goes through the
-                            // overload without a callback, so the caller's callback is dropped
-                            // when the user continues from the warning.
-                            showRemainingTimeWarning(name, phoneResult.remainTime.intValue(), phone, extra);
+                            // State 2 means little call time is left. The caller's callback is
+                            // passed on, so it still receives the recorded call when the user
+                            // continues from the warning.
+                            showRemainingTimeWarningWithCallback(name, phoneResult.remainTime.intValue(), phone, extra, callback);
                             break;
                         case 3:
                             showRechargeDialog();
@@ -207,7 +207,7 @@ public class CallUtils {
                         // message in a modal dialog; any other code shows it as a toast.
                         if(result!=null && (result.getRstCode() == 200 || result.getRstCode() == 100)){
                             AppToast.showShort("请注意接听来电！");
-                        } else if(result.getRstCode() == 500) {
+                        } else if(result != null && result.getRstCode() == 500) {
                             new PublicPopupDialog.Builder(activity)
                                     .setMessage(result.getRstMsg())
                                     .setSingleButton("确定", new DialogInterface.OnClickListener() {
@@ -216,7 +216,7 @@ public class CallUtils {
                                             dialog.dismiss();
                                         }
                                     }).create().show();
-                        } else {
+                        } else if(result != null) {
                             AppToast.showShort(result.getRstMsg());
                         }
                         // The call is recorded locally whatever the server code was, as long as
