@@ -30,7 +30,7 @@ public class ChatMsgUtils {
             }
             list.add(node);
         } else {
-            String first = message.substring(0, indexFirst);
+            String first = message.substring(0, indexSecond < indexFirst ? indexSecond + 1 : indexFirst);
             String second = "";
             // A "]" that comes before the first "[" leaves second empty. The text after that "]"
             // is still split off as third.
