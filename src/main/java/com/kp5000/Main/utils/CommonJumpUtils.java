@@ -139,8 +139,9 @@ public class CommonJumpUtils {
                 //相册共享
                 if (share.shareId != null && share.shareId > 0) {
                     Map<String, Object> shareData = share.shareData;
-                    // Assumes shareData is present and holds memberId. If not, this line throws,
-                    // since there is no null guard here.
+                    // A missing shareData or memberId ends the jump silently.
+                    if (shareData == null || shareData.get("memberId") == null)
+                        return;
                     int ownerMemberId = (int) shareData.get("memberId");
                     // The owner decides the target screen: the album list for your own album, the
                     // detail screen in chat mode for someone else's. Both use view permission 2.
