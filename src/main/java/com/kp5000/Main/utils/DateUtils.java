@@ -31,9 +31,10 @@ public class DateUtils {
             date.setHours(date.getHours() + 8);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
-        // If parsing failed, date is still null and format throws NullPointerException.
+        // If parsing failed, an empty string has already been returned.
         return new SimpleDateFormat("MM-dd").format(date);
     }
 
@@ -141,7 +142,7 @@ public class DateUtils {
         // also show "just now".
         if (diff <= 60 * 1000) ret = "刚刚";
         else if (diff < 60 * 60 * 1000) ret = diff / (60 * 1000) + "分钟前";
-        else if (dd == 0) ret = diff / (60 * 60 * 1000) + "小时前";
+        else if (dd == 0 && isSameYear(date, now)) ret = diff / (60 * 60 * 1000) + "小时前";
         else if (isSameYear(date, now) && dd <= -1){
             ret = DateFormat.format("MM-dd HH:mm", date).toString();
         } else {
