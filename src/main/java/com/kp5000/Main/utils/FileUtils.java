@@ -34,9 +34,12 @@ public class FileUtils {
             f.createNewFile();
         }
         BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(f));
-        // JPEG at quality 80, so any transparency in bm is lost.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // JPEG at quality 80, so any transparency in bm is lost.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }
