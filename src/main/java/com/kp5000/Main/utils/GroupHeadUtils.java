@@ -438,7 +438,8 @@ public class GroupHeadUtils {
                 avatar1 = Glide.with(context).asBitmap().load(url1).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -447,7 +448,8 @@ public class GroupHeadUtils {
                 avatar2 = Glide.with(context).asBitmap().load(url2).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -456,7 +458,8 @@ public class GroupHeadUtils {
                 avatar3 = Glide.with(context).asBitmap().load(url3).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -465,7 +468,8 @@ public class GroupHeadUtils {
                 avatar4 = Glide.with(context).asBitmap().load(url4).diskCacheStrategy(DiskCacheStrategy.ALL).submit(200,200).get();
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
