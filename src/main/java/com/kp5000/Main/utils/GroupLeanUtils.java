@@ -68,8 +68,10 @@ public class GroupLeanUtils
                             if(context != null)
                             {
                                 SQLiteOpenHelper dbHelper = new MySQLiteHelper(context);                             // 需要关闭
-                                Group group = new AddressListDB(dbHelper).getGroup(conversationId);
                                 long groupId = 0;
+                                try
+                                {
+                                Group group = new AddressListDB(dbHelper).getGroup(conversationId);
                                 // A missing local group is inserted only if the current member is
                                 // in the list, so groups the user has left are not recreated.
                                 if(group == null)
@@ -125,6 +127,11 @@ public class GroupLeanUtils
                                     {
                                         DAOFactory.getConversDAO().updateNameById(group.conversationId, conversation.getName());
                                     }
+                                }
+                                }
+                                finally
+                                {
+                                    dbHelper.close();
                                 }
 
                                 // 同步群成员信息
