@@ -50,10 +50,10 @@ public class ImageCompress {
 		int i=0;
 		// getByteCount is the decoded pixel size, not the JPEG size, so this compares against a
 		// much larger number.
-		while(img.getByteCount()> size){
+		while(img.getByteCount()> size && i + 20 < max){
 		      i += 20; 
-		      int scale = max-(i/max);
-		      Bitmap.createScaledBitmap(img, sx*scale, scale*sy, true);
+		      float scale = (max - i) / (float) max;
+		      img = Bitmap.createScaledBitmap(img, Math.max(1, (int) (sx*scale)), Math.max(1, (int) (scale*sy)), true);
 		}
 		ByteArrayOutputStream resultStream = new ByteArrayOutputStream();
 		img.compress(Bitmap.CompressFormat.JPEG, 100, resultStream);
