@@ -50,7 +50,9 @@ public class MediaManager {
     };
 
     public void reset(){
-        // The old player is replaced without being released, and playback state is cleared.
+        // The old player is released and replaced, and playback state is cleared.
+        if(player != null)
+            player.release();
         player = new MediaPlayer();
         player.setOnErrorListener(errorListener);
         player.setOnCompletionListener(completionListener);
@@ -83,9 +85,14 @@ public class MediaManager {
             currentPath = path;
             player.reset();
             File file = new File(path);
-            // Plays from a file descriptor of a local file. The stream is never closed here.
+            // Plays from a file descriptor of a local file. The stream is closed once the data
+            // source is set.
             FileInputStream fin = new FileInputStream(file);
-            player.setDataSource(fin.getFD());
+            try {
+                player.setDataSource(fin.getFD());
+            } finally {
+                fin.close();
+            }
             player.prepare();
             player.start();
             playing = true;
@@ -155,13 +162,14 @@ public class MediaManager {
     public void release() {
 
         if(player != null) {
-            // Stops only when this class believes it is playing, then releases. The field still
-            // points to the released player afterwards.
+            // Stops only when this class believes it is playing, then releases. The field is
+            // cleared afterwards.
             if(playing) {
                 player.stop();
                 playing = false;
             }
             player.release();
+            player = null;
         }
     }
 
