@@ -38,13 +38,13 @@ public class OssUtils {
     public static String uploadFile(String bucketName, String testObject, String uploadFilePath) {
         // 构造上传请求
         PutObjectRequest put = null;
-        // If the MD5 cannot be read it stays null, and the text "null" then goes into the signed
-        // string.
+        // If the MD5 cannot be read, the upload is not attempted and null is returned.
         String contentMD5 = null;
         try {
             contentMD5 = BinaryUtil.calculateBase64Md5(uploadFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         put = new PutObjectRequest(bucketName,testObject, uploadFilePath);
         final ObjectMetadata meta = new ObjectMetadata();
