@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
@@ -70,6 +71,7 @@ public class RelativeAddUtils {
      * arrows.
      */
     private Integer currentIndex = 0;
+    private Drawable callNameDefaultBg;
     private boolean finishAfterAdd;
 
     private boolean sendReloadBroadcast;
@@ -227,14 +229,15 @@ public class RelativeAddUtils {
            final Dialog    dialog = new Dialog(activity, R.style.ImageloadingDialogStyle);
 
             dialog.setContentView(R.layout.relative_add_mate);
+            callNameDefaultBg = dialog.findViewById(R.id.callNameTextView).getBackground();
 
            TextView   addText        = (TextView)dialog.findViewById(R.id.textView_add);
            ImageView  backImg        = (ImageView)dialog.findViewById(R.id.img_back);
            ImageView  goImg          = (ImageView)dialog.findViewById(R.id.img_go);
            ImageView  headImg        = (ImageView)dialog.findViewById(R.id.headImageView);
            Button     ignoreButton   = (Button)dialog.findViewById(R.id.button_ignore);
-           // The sex of the first entry sets the button label ("him" or "her") only once. Paging
-           // does not update it.
+           // The sex of the first entry sets the button label ("him" or "her"). Paging updates it
+           // in bindRepeatRelative.
            if(repeatRelatives.get(currentIndex).sex.equals("male")){
                ignoreButton.setText("就是他");
            }else{
@@ -371,10 +374,13 @@ public class RelativeAddUtils {
         textIndex.setText("" + (currentIndex + 1));
 
         ImageLoader.getInstance().displayImage(repeatRelative.headImgUrl , headImageView, App.headImageOptions);
-        // The female background is set but never reset to the male one, so after paging past a
-        // female entry it may stay on later male entries.
+        ((Button)dialog.findViewById(R.id.button_ignore)).setText(repeatRelative.sex.equals("male") ? "就是他" : "就是她");
+        // The female background is set for female entries; male entries get the layout's
+        // default background back.
         if (!repeatRelative.sex.equals("male")){
             callNameTextView.setBackgroundResource(R.drawable.femal_bg);
+        }else{
+            callNameTextView.setBackgroundDrawable(callNameDefaultBg);
         }
 
         if (repeatRelative.state.equals("agree")){
@@ -548,7 +554,7 @@ public class RelativeAddUtils {
         /**
          * Returns a marker string that handleAddResult switches on: "success", "phoneRepeat"
          * (rstCode 200) or "repeat" (rstCode 202). Any other non-null value is shown to the user
-         * as a message. null comes back when parsing fails or an unhandled code has no rstMsg.
+         * as a message. null comes back when an unhandled code has no rstMsg.
          */
         protected String requestAddRelative(String... inputs)  {
             String          rstMsg     = null;
@@ -696,6 +702,7 @@ public class RelativeAddUtils {
 
             }catch (JSONException e) {
                 Log.e(getClass().getName(), "error", e);
+                return "请求服务器发生错误";
             }
             catch (NullPointerException npe){
                 return "请求服务器发生错误";
