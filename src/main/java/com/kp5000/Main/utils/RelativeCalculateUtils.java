@@ -241,10 +241,10 @@ public class RelativeCalculateUtils {
                                 singleContact1.state = "agree";
                                 List<SingleContact> sons = DAOFactory.getSingleContactDao().find(singleContact1);
 
-                                // An empty list still counts as having brothers here, so the
-                                // self-add branch runs only when find returns null. This differs
-                                // from the "up" case, which also checks the list size.
-                                if (sons != null) {
+                                // An empty list counts as having no brothers here, so the
+                                // self-add branch runs when find returns null or nothing. This
+                                // matches the "up" case, which also checks the list size.
+                                if (sons != null && sons.size() > 0) {
                                     for (SingleContact son : sons) {
                                         if (son != null && son.bandMemberId != id) {
                                             SingleContact sonRelativeContact = newRelativeContact(id, getBrotherCall(), son);
@@ -298,7 +298,7 @@ public class RelativeCalculateUtils {
                                 singleContact1.state = "agree";
                                 List<SingleContact> daughters = DAOFactory.getSingleContactDao().find(singleContact1);
 
-                                if (daughters != null) {
+                                if (daughters != null && daughters.size() > 0) {
                                     for (SingleContact daughter : daughters) {
                                         if (daughter != null && daughter.bandMemberId != id) {
                                             SingleContact singleContact3 = newRelativeContact(id, getSisterCall(), daughter);
@@ -588,7 +588,7 @@ public class RelativeCalculateUtils {
             }
             RelativeCall relationContact = SwitchRelativeCallUtils.getRelativeCallById(singleContact.relationId);
             //没有上级称呼则跳过
-            if (relationContact.superId.equals(-1)) {
+            if (relationContact == null || relationContact.superId.equals(-1)) {
                 return result;
             }
 
