@@ -317,8 +317,8 @@ public class ShareUtils {
             fos = new FileOutputStream(displayFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            // close runs only on the success path; when compress or flush throws, the stream is
-            // left open.
+            // close runs here on the success path; the finally block closes the stream when
+            // compress or flush throws.
             fos.close();
 
             return displayFile.getAbsolutePath();
@@ -326,6 +326,14 @@ public class ShareUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
