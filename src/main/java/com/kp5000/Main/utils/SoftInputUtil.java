@@ -25,7 +25,7 @@ public class SoftInputUtil {
      */
     public static void showSoftInput(View view) {
         if (view != null) {
-            inputMethodManager.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(view, 0);
         }
     }
 
