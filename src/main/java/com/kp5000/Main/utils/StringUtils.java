@@ -251,10 +251,11 @@ public class StringUtils {
                 // line.
                 for (int i = 0; i != tempString.length(); ++i) {
                     char singleChar = tempString.charAt(i);
-                    wrapLength += textPaint.measureText(String.valueOf(singleChar));
+                    float charLength = textPaint.measureText(String.valueOf(singleChar));
 
-                    if (wrapLength <= maxLength) {
+                    if (wrapLength + charLength <= maxLength || wrapLength == 0.0f) {
                         sb.append(singleChar);
+                        wrapLength += charLength;
                     } else {
                         sb.append("\n");
                         --i;
