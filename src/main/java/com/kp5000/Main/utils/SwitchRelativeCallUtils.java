@@ -78,8 +78,8 @@ public class SwitchRelativeCallUtils {
 				RelativeCall middleCall = DAOFactory.getRelativeCallDAO().get(condition);
 				if (middleRelativeCall.id.intValue() == 0) {
 					targetRelativeCall = middleCall;
-				} else {
-					// middleCall is not null-checked here, so a missing step throws.
+				} else if (middleCall != null) {
+					// A missing step leaves the result null.
 					targetRelativeCall = findRelativeCallChain(middleCall.id.intValue(), sex, detailId);
 				}
 			}
