@@ -30,8 +30,8 @@ public class ToastUtil {
             String content = (String) msg.obj;
             int duration = msg.arg2;
 
-            // The duration only takes effect when the toast is first created; later calls keep it
-            // until cancel clears the toast.
+            // The toast is created once and reused until cancel clears it; the duration is
+            // applied on every call.
             if (toast == null) {
                 Context context = App.getAppContext();
                 toast = Toast
@@ -39,6 +39,7 @@ public class ToastUtil {
                                 duration < Toast.LENGTH_LONG ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
+            toast.setDuration(duration < Toast.LENGTH_LONG ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
 
             // Once an activity is set, its inflated custom view is cached and reused even after
             // the activity changes.
@@ -49,6 +50,8 @@ public class ToastUtil {
                 }
                 toastTextView.setText(content);
                 toast.setView(toastView);
+            } else if (toastView != null && toast.getView() == toastView) {
+                toastTextView.setText(content);
             } else {
                 toast.setText(content);
             }
