@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
 /**
- * Singleton: uploadUrls is shared, so starting a second upload while one runs overwrites its
- * result slots.
+ * Singleton: each upload task keeps its own uploadUrls, so a second upload started while one
+ * runs does not touch its result slots.
  */
 public class UpLoadALI {
 
@@ -43,6 +43,7 @@ public class UpLoadALI {
         ArrayList<String> paths = new ArrayList<>();
         OnAlUpLoadCallback callback;
         private String bucketName;
+        String[] uploadUrls;
 
         EditAsyncTask(String bucketName, OnAlUpLoadCallback callback, ArrayList<String> path) {
             paths.addAll(path);
@@ -83,13 +84,15 @@ public class UpLoadALI {
                         uploadUrls[index] = result;
                     } else {
                         // The first blank result aborts and returns the message. Interrupted or
-                        // failed tasks are only logged, which leaves their slot null.
+                        // failed tasks are logged and also return the message.
                         return "图片上传失败，请重试！";
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return "图片上传失败，请重试！";
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    return "图片上传失败，请重试！";
                 }
             }
 
