@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Utils {
     public static int dp2px(Context context, float dpValue) {
@@ -108,9 +110,9 @@ public class Utils {
     }
 
     public static Double roundDownTwoDecimals(double value) {
-        // Truncates to two decimals, e.g. 1.239 becomes 1.23. Parsing fails in locales whose
-        // decimal mark is a comma.
-        DecimalFormat df = new DecimalFormat("0.00");
+        // Truncates to two decimals, e.g. 1.239 becomes 1.23. A dot decimal mark is used
+        // whatever the device locale.
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.DOWN);
         return Double.parseDouble(df.format(value));
     }
