@@ -130,7 +130,7 @@ public class ChoiseVideoActivity extends BaseActivity {
     /**
      * Only folder_name has a click binding, so this switch has a single case.
      */
-    @OnClick
+    @OnClick(R.id.folder_name)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.folder_name:
