@@ -122,6 +122,7 @@ public class FolderWindowVideo extends PopupWindow {
         // Clears and refills so the adapter keeps the same list object.
         this.folders.clear();
         this.folders.addAll(folders);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -202,10 +203,10 @@ public class FolderWindowVideo extends PopupWindow {
 
         @Override
         public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-            // The bottom offset uses the drawable's width, while onDrawOver draws it with its
-            // height, so both are equal only for a square divider.
+            // The bottom offset uses the drawable's height, the same height onDrawOver draws it
+            // with.
             outRect.set(0, 0, 0,
-                    divider.getIntrinsicWidth());
+                    divider.getIntrinsicHeight());
         }
     }
 
