@@ -153,6 +153,8 @@ public class RecordVideoActivity extends BaseActivity
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					setResult(Activity.RESULT_CANCELED, new Intent());
+					finish();
 				}
 			}
 
