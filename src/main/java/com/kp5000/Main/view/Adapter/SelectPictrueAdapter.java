@@ -76,7 +76,7 @@ public class SelectPictrueAdapter extends BaseAdapter{
 				isMax = false;
 			}
 		}else{
-			isMax = false;
+			isMax = images.size() == maxSize;
 			holder.iv_delete.setVisibility(View.VISIBLE);
 			File imgFile = new File(images.get(position));
 			Glide.with(activity).load(imgFile)
