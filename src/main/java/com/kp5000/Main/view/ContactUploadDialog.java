@@ -24,7 +24,7 @@ public class ContactUploadDialog extends Dialog{
 
 	public ContactUploadDialog(Context context) {
 		super(context);
-		// The context-only constructors leave mActivity null, so initView would fail when it uses
+		// The context-only constructors leave mActivity null; initView does not depend on
 		// it.
 		initView();
 	}
@@ -47,7 +47,7 @@ public class ContactUploadDialog extends Dialog{
 	}
 
 	private void initView(){
-		View v = mActivity.getLayoutInflater()
+		View v = getLayoutInflater()
 				.inflate(R.layout.dialog_contact_upload, null);
 		mProgressView = (CirclrProgressView)v.findViewById(R.id.circle_progress);
 		mTvCancel = (TextView)v.findViewById(R.id.tv_cancel);
