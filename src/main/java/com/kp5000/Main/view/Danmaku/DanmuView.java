@@ -133,8 +133,11 @@ public class DanmuView extends FrameLayout {
 			@Override
 			public void handleMessage(Message msg) {
 				// Runs on the query thread while add and addFirst change the same LinkedList from
-				// the caller's thread without locking.
-				final View view = mViews.poll();
+				// the caller's thread, so access is locked on the list.
+				final View view;
+				synchronized (mViews) {
+					view = mViews.poll();
+				}
 				if (view != null) {
 					mUIHandler.post(new Runnable() {
 						@Override
@@ -145,7 +148,9 @@ public class DanmuView extends FrameLayout {
 				}
 				// On an empty queue this appends null, which a later poll returns and skips, so
 				// the loop keeps ticking every interval.
-				mViews.offerLast(view);
+				synchronized (mViews) {
+					mViews.offerLast(view);
+				}
 				// Self-rescheduling tick: one danmu every 2000 ms until stop removes pending
 				// messages.
 				this.sendEmptyMessageDelayed(0, DEFAULT_QUERY_DURATION);
@@ -242,10 +247,12 @@ public class DanmuView extends FrameLayout {
 			// Measured with unspecified specs so showDanmu can use the natural width and height
 			// without attaching the view first.
 			danmuView.measure(0, 0);
-			if (first ==true){
-				mViews.offerFirst(danmuView);
-			}else {
-				mViews.offerLast(danmuView);
+			synchronized (mViews) {
+				if (first ==true){
+					mViews.offerFirst(danmuView);
+				}else {
+					mViews.offerLast(danmuView);
+				}
 			}
 		}
 	}
@@ -269,15 +276,19 @@ public class DanmuView extends FrameLayout {
 						mHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 					}
 
-					// isQuerying is only set true once a danmu is shown, so calls before that can
+					// isQuerying is set true when the tick loop is queued, so later calls do not
 					// queue a second tick loop.
-					if (!isQuerying)
+					if (!isQuerying) {
+						isQuerying = true;
 						mQueryHandler.sendEmptyMessage(0);
+					}
 				}
 			});
 		} else {
-			if (!isQuerying)
+			if (!isQuerying) {
+				isQuerying = true;
 				mQueryHandler.sendEmptyMessage(0);
+			}
 		}
 	}
 
@@ -288,6 +299,9 @@ public class DanmuView extends FrameLayout {
 
 	private void showDanmu(final View danmuView) {
 		isQuerying = true;
+		// Still running from a previous pass; skip this turn.
+		if (danmuView.getParent() != null)
+			return;
 		final LayoutParams params = new LayoutParams(danmuView.getMeasuredWidth(), danmuView.getMeasuredHeight());
 		// Starts just past the right edge; the animator then moves it to minus its own width,
 		// fully off the left side.
@@ -311,8 +325,8 @@ public class DanmuView extends FrameLayout {
 			}
 		});
 
-		// A recycled view may still be attached from a previous pass; that removes every child of
-		// its parent, which is this view, so all running danmu are cleared too.
+		// A view still attached from a previous pass is skipped above, so parent is normally null
+		// here.
 		ViewGroup parent = (ViewGroup) danmuView.getParent();
 		if (parent != null)
 			parent.removeAllViews();
