@@ -20,6 +20,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.vvpen.ppf.utils.StringUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Draws up to three round avatars in a triangle inside a square view, with a shared default image
  * in any slot whose bitmap has not loaded.
@@ -35,6 +38,7 @@ public class GroupHeadView extends View
 	private Bitmap mBitmap2;
 	private Bitmap mBitmap3;
 	private Bitmap mDefaultBitmap;
+	private final Map<Integer, ImgAsyncTask> mTasks = new HashMap<Integer, ImgAsyncTask>();
 	public GroupHeadView(Context context)
 	{
 		super(context);
@@ -196,6 +200,7 @@ public class GroupHeadView extends View
 		mBitmap1 = null;
 		mBitmap2 = null;
 		mBitmap3 = null;
+		mTasks.clear();
 	}
 	
 	/**
@@ -224,6 +229,7 @@ public class GroupHeadView extends View
 		public ImgAsyncTask(int index)
 		{
 			mIndex = index;
+			mTasks.put(index, this);
 		}
 		
 		@Override
@@ -252,7 +258,7 @@ public class GroupHeadView extends View
 		{
 			// A failed load leaves the slot unchanged. mIndex picks the slot, and any value
 			// outside 1 to 3 is ignored.
-			if (bitmap != null)
+			if (bitmap != null && mTasks.get(mIndex) == this)
 			{
 				switch (mIndex)
 				{
