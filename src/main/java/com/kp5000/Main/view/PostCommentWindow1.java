@@ -228,8 +228,8 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
      */
     @Override
     public void onPhotoCompress(ArrayList<String> images, ArrayList<PhotoModel> photoModels) {
+        this.images.clear();
         if (StringUtils.isNotEmptyCollection(images)) {
-            this.images.clear();
             this.images.addAll(images);
         }
         if (StringUtils.isNotEmptyCollection(photoModels)) {
@@ -239,7 +239,9 @@ public class PostCommentWindow1 extends DialogFragment implements View.OnClickLi
             adapter.setPhotos(pictures);
             btnCommentSend.setEnabled(true);
         } else {
-            btnCommentSend.setEnabled(false);
+            pictures = new ArrayList<>();
+            adapter.setPhotos(pictures);
+            btnCommentSend.setEnabled(etPostComment.getText().toString().trim().length() > 0);
         }
     }
 
