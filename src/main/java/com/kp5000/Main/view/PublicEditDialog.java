@@ -176,13 +176,20 @@ public class PublicEditDialog extends Dialog {
                 singleName = "我知道了";
             }
             
-            // Setting a single listener hides the button row and calls the listener at once,
-            // during create() and before the dialog is shown, with an empty result. singleName is
-            // never put on any view.
+            // Setting a single listener hides the button row and shows the single button, labelled
+            // with singleName, which passes the trimmed field text to the listener when clicked.
             if(null != mSingleListener){
                 ll_bt.setVisibility(View.GONE);
+                btnSinge.setVisibility(View.VISIBLE);
+                btnSinge.setText(singleName);
                 
-                mSingleListener.onClick(dialog, "");
+                btnSinge.setOnClickListener(new View.OnClickListener() {
+                    
+                    @Override
+                    public void onClick(View v) {
+                        mSingleListener.onClick(dialog, edit.getText().toString().trim());
+                    }
+                });
             }
             
             return dialog;
