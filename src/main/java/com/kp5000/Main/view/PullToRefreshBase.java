@@ -204,7 +204,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private boolean pulledFarEnough() {
 		float distance = Math.abs(lastMotion - initialMotion) / FRICTION;
-		return distance > headerView.getHeight() + touchSlop;
+		return distance > (pullingFromStart ? headerView : footerView).getHeight() + touchSlop;
 	}
 
 	private void startRefresh() {
