@@ -111,8 +111,8 @@ public class RelativeMapView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
-        centerX = width / 2 + l;
-        centerY = height / 2 + t;
+        centerX = width / 2;
+        centerY = height / 2;
         // The radius is one third of the shorter side, so ring views of moderate size stay inside
         // the bounds.
         if(width<height){
@@ -361,7 +361,10 @@ public class RelativeMapView extends ViewGroup {
             } else {
                 size = 5;
             }
-            // viewList is cleared but earlier ring views are not removed as children here.
+            // Earlier ring views are removed as children before viewList is cleared.
+            for (View oldView : viewList) {
+                removeView(oldView);
+            }
             viewList.clear();
             float averageRadian = (float) (Math.PI * 2 / size);
             for (int i = 0; i < size; i++) {
@@ -553,9 +556,9 @@ public class RelativeMapView extends ViewGroup {
         protected void onPostExecute(String s) {
             for (int i = 0; i < viewList.size(); i++) {
                 View view = viewList.get(i);
-                // Binding runs after the animation, with slot i bound to item i, matching the tags
-                // set in initElement.
-                relativeMapAdatper.setElementData(view,i);
+                // Binding runs after the animation, with each slot bound to the item in its tag,
+                // which a swap during the animation may have changed.
+                relativeMapAdatper.setElementData(view, (Integer) view.getTag());
             }
         }
     }
@@ -566,6 +569,7 @@ public class RelativeMapView extends ViewGroup {
     class AutoMoveAsyncTask extends AsyncTask<String,String,String> {
 
         float allOffset;
+        float splitSize;
 
         public AutoMoveAsyncTask(float allOffset) {
             this.allOffset = allOffset;
@@ -575,26 +579,29 @@ public class RelativeMapView extends ViewGroup {
         protected String doInBackground(String... params) {
             // The snap offset is spread over 7 steps of about 20 ms each.
             float splitCount = 7;
-            float splitSize = allOffset / splitCount;
+            splitSize = allOffset / splitCount;
             for (int i = 0; i < splitCount; i++) {
-                // changeRadian runs on the background thread while onProgressUpdate reads radian
-                // on the UI thread.
-                changeRadian(splitSize);
+                // changeRadian runs in onProgressUpdate on the UI thread, like the drag handling.
                 publishProgress();
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                 }
             }
-            // Syncs the detector with the snapped angle so the next drag continues from it.
-            rotateDetector.setRadian(radian);
             return null;
         }
 
         @Override
         protected void onProgressUpdate(String... values) {
+            changeRadian(splitSize);
             notifyRotatePosition();
             notifyDataIndex();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // Syncs the detector with the snapped angle so the next drag continues from it.
+            rotateDetector.setRadian(radian);
         }
     }
 
