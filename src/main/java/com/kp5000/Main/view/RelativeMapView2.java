@@ -97,9 +97,9 @@ public class RelativeMapView2 extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
-        // Centre of the ring in parent coordinates, because l and t are added back in.
-        centerX = width / 2 + l;
-        centerY = height / 2 + t;
+        // Centre of the ring in the view's own coordinates, where the children are laid out.
+        centerX = width / 2;
+        centerY = height / 2;
         // The radius follows the shorter side, so the ring fits both ways.
         if (width < height) {
             radius = width / 2.85f;
@@ -144,11 +144,8 @@ public class RelativeMapView2 extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // MOVE events are not passed to the detector here, so rotation only sees the other
-        // actions.
-        if (event.getAction() != MotionEvent.ACTION_MOVE) {
-            rotateDetector.onTouchEvent(event);
-        }
+        // Every event, MOVE included, is passed to the detector.
+        rotateDetector.onTouchEvent(event);
         return true;
     }
 
@@ -308,6 +305,9 @@ public class RelativeMapView2 extends ViewGroup {
             // At most five element views are created, because viewRadians holds five angles.
             if (viewCount > 5) {
                 viewCount = 5;
+            }
+            for (View old : viewList) {
+                removeView(old);
             }
             viewList.clear();
             // Even spacing starts at 3*PI/2. With 5 views the step is about 1.2566.
@@ -514,27 +514,30 @@ public class RelativeMapView2 extends ViewGroup {
 
         @Override
         protected String doInBackground(String... params) {
-            // Applies the snap in 7 equal steps, 20 ms apart. Each step updates the radian from
-            // the background thread.
-            float finalOffset = this.allOffset / 7;
+            // Applies the snap in 7 equal steps, 20 ms apart. Each step updates the radian on
+            // the UI thread in onProgressUpdate.
             for (int i = 0; i < 7; i++) {
-                changeRadian(finalOffset);
                 publishProgress();
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                 }
             }
-            // Keeps the detector's angle in step with the snapped radian, so the next drag
-            // continues from there.
-            rotateDetector.setRadian(radian);
             return null;
         }
 
         @Override
         protected void onProgressUpdate(String... progress) {
+            changeRadian(this.allOffset / 7);
             notifyRotatePosition();
             notifyDataIndex();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // Keeps the detector's angle in step with the snapped radian, so the next drag
+            // continues from there.
+            rotateDetector.setRadian(radian);
         }
 
     }
