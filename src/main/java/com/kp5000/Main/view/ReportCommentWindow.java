@@ -185,17 +185,17 @@ public class ReportCommentWindow extends PopupWindow implements View.OnClickList
 
     /**
      * For a post, delete is never offered here. Nothing is shown when post is null. mPostComment
-     * is not cleared, so a popup reused after showPostComment still copies and reports that
-     * comment first.
+     * is cleared, so a popup reused after showPostComment copies and reports the post.
      */
     public void showPost(View v, Post post){
         this.mPost = post;
+        this.mPostComment = null;
         if( this.mPost!= null){
             llDetele.setVisibility(View.GONE);
 
-            // Unboxing App.getMbId() throws if it is null, unlike the comment paths, which default
-            // to 0.
-            if(post.mbId == App.getMbId().intValue()){
+            // A null App.getMbId() means no logged-in viewer, so the post is never treated as
+            // the viewer's own.
+            if(App.getMbId() != null && post.mbId == App.getMbId().intValue()){
                 llReport.setVisibility(View.GONE);
             }else {
                 llReport.setVisibility(View.VISIBLE);
