@@ -88,9 +88,9 @@ public class SelectPictrueView extends GridView implements OnAlbumCallback ,Sele
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
                 // The cell after the last image is the add tile while the limit is not reached. A
                 // custom listener replaces the default photo picker.
-                if (position == images.size() && !adapter.isMax) {
-                    if (addOnclickListener != null) {
-                        addOnclickListener.onClick(view);
+                if (position == SelectPictrueView.this.images.size() && !adapter.isMax) {
+                    if (SelectPictrueView.this.addOnclickListener != null) {
+                        SelectPictrueView.this.addOnclickListener.onClick(view);
                     } else {
                         context.showTakePhoto(maxsize, defaultModels, SelectPictrueView.this);
                     }
@@ -151,9 +151,11 @@ public class SelectPictrueView extends GridView implements OnAlbumCallback ,Sele
         if (position < defaultModels.size()) {
             images.remove(position);
             defaultModels.remove(position);
+            if (position < comPressModels.size()) {
+                comPressModels.remove(position);
+            }
             onAlbumCallback.onPhotoDone(defaultModels);
-            // The stored compress models are reported unchanged, even though images has just lost
-            // an entry.
+            // The stored compress models lose the same entry as images.
             onAlbumCallback.onPhotoCompress(images,comPressModels);
             adapter.notifyDataSetChanged();
         }
@@ -164,6 +166,7 @@ public class SelectPictrueView extends GridView implements OnAlbumCallback ,Sele
     public void onImageClear() {
         images.clear();
         defaultModels.clear();
+        comPressModels.clear();
         onAlbumCallback.onPhotoDone(defaultModels);
         onAlbumCallback.onPhotoCompress(images,comPressModels);
         adapter.notifyDataSetChanged();
