@@ -91,6 +91,9 @@ public class BackZoomImageView extends View implements ScaleGestureDetector.OnSc
     float lastTouchY;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (matrix == null) {
+			return true;
+		}
 		// The detector sees every event first, but the drag below still runs, so two-finger moves
 		// both zoom and pan.
 		scaleGestureDetector.onTouchEvent(event);
@@ -106,8 +109,7 @@ public class BackZoomImageView extends View implements ScaleGestureDetector.OnSc
             float dY = y - lastTouchY;
             lastTouchX = x;
             lastTouchY = y;
-            // Before any image has been drawn the matrix is still null, so touching an empty view
-            // throws here.
+            // Touches before any image has been drawn are ignored above, so the matrix exists here.
             matrix.postTranslate(dX, dY);
             invalidate();
             break;
