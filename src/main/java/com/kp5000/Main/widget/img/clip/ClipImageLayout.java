@@ -42,9 +42,10 @@ public class ClipImageLayout extends RelativeLayout
      */
     public void setHorizontalPadding(int mHorizontalPadding)
     {
-        // Only stores the value; the child views keep the padding set in the constructor, so this
-        // has no effect on cropping.
+        // Stores the value and passes it to both child views so the crop matches the drawn frame.
         this.mHorizontalPadding = mHorizontalPadding;
+        backZoomImageView.setMyPadding(mHorizontalPadding);
+        mClipImageView.setHorizontalPadding(mHorizontalPadding);
     }
 
     public void setImage(Bitmap bitmap) {
