@@ -10,10 +10,10 @@ import android.view.SurfaceHolder;
  */   
 public abstract class AutoRefreshView extends BaseView implements Runnable { 
 	/**
-	 * Written by the surface callbacks and read by the drawing thread with no volatile, so the
-	 * loop may not see the stop.
+	 * Written by the surface callbacks and read by the drawing thread; volatile so the loop
+	 * sees the stop.
 	 */
-	private boolean flag;   
+	private volatile boolean flag;   
 	private Thread thread;
 	private long refreshTime = 30;
 	private long averageTime = 0;
@@ -47,6 +47,17 @@ public abstract class AutoRefreshView extends BaseView implements Runnable {
 	@Override  
 	public void surfaceDestroyed(SurfaceHolder holder) {   
 		flag = false;
+		boolean interrupted = false;
+		while (thread.isAlive()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 		super.surfaceDestroyed(holder);
 	}    
 	/**   
