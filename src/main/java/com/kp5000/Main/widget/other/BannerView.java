@@ -139,12 +139,17 @@ public class BannerView extends RelativeLayout{
 			return mViews.size();
 		}
 
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Page views are added straight to the container, so each one must not already have a
 			// parent.
-			container.removeView(mViews.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
