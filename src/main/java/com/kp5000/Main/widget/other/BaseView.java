@@ -96,8 +96,8 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
     	if (event.getPointerCount() == 2) {
 			isStartMove = false;
 			isStartClick = false;
-    		// getAction is compared without masking, so pointer-down and pointer-up actions never
-    		// match these branches.
+    		// Moves are compared on getAction; lifting one of two fingers is matched on the masked
+    		// pointer-up action, and pointer-down actions never match these branches.
     		if (event.getAction() == MotionEvent.ACTION_MOVE) {
         		sX1 = event.getX(0);
         		sY1 = event.getY(0);
@@ -113,7 +113,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
         					+ Math.pow(sY2 - sY1, 2));
         			onZoomEvent(event, firstLine, lastLine);
         		}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 				// The end distance reuses the last move coordinates, since the UP event may no
 				// longer hold both points.
 				if (isStartZoom) {
