@@ -225,6 +225,7 @@ public class LetterSideView extends View {
                 break;
             // Lifting the finger always reports -1 and clears the highlight.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 actionDown = false;
                 if (pointListener != null) {
                     pointListener.pointPosition(-1);
@@ -244,7 +245,7 @@ public class LetterSideView extends View {
         float lettoerSpace = mSpace + mLetterHeight;
         // mBubbleHeight / 2 is integer division. Example: bubble 40 and row step 14 make cy = 48
         // give (48 - 20) / 14 = 2, the third letter.
-        index = (int) ((cy - mBubbleHeight / 2) / lettoerSpace);
+        index = Math.max(0, (int) ((cy - mBubbleHeight / 2) / lettoerSpace));
         // An index past the last letter keeps the previous selection, which is still reported to
         // the listener.
         if (index < mLetters.size()) {
