@@ -241,7 +241,7 @@ public class RedPacketDropDialog extends FrameLayout {
     }
 
     public void startAnimator() {
-        float bgTranslateY = mBgView.getTranslationX();
+        float bgTranslateY = mBgView.getTranslationY();
         // Slides the panel down from -1100 through -500 to bgTranslateY over 2 seconds.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mBgView, "translationY", -1100f, -500f,
                 bgTranslateY);
