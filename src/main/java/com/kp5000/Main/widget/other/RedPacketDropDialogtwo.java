@@ -362,12 +362,11 @@ public class RedPacketDropDialogtwo extends FrameLayout {
     }
 
     /**
-     * This does not leave the view off-screen. It runs -500 to -1100 and then returns to the
-     * current X offset over 2 s.
+     * This leaves the view off-screen. It runs -500 to -1100 over 2 s.
      */
     public void exitAnimator() {
         float y = mBgView.getTranslationX();
-        ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-500, -1100, y);
+        ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-500, -1100);
         scaleAnim.setDuration(2000);
         scaleAnim.start();
     }
