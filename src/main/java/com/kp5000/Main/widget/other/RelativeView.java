@@ -79,8 +79,8 @@ public class RelativeView extends AutoRefreshView {
      * clicked head and then slid, together with the old ring, by the offset that brings that head
      * to the view center.
      */
-    public void changeData(List<RelativeDO> relativeDOS){
-        if (lockPersonHead==null) {
+    public synchronized void changeData(List<RelativeDO> relativeDOS){
+        if (lockPersonHead==null || backPersonHead != null) {
             return;
         }
         waitList = relativeDOS;
@@ -106,8 +106,8 @@ public class RelativeView extends AutoRefreshView {
         headList.remove(lockPersonHead);
         Log.v("kaopu","headList"+headList.size());
         Log.v("kaopu","backHeadList"+backHeadList.size());
-        // Animates on a separate thread while drawView reads the same fields; the lists are not
-        // guarded.
+        // Animates on a separate thread while drawView reads the same fields; both hold the view
+        // lock while touching them.
         new Thread(new MyRunnable(offsetX,offsetY)).start();
     }
 
@@ -127,6 +127,7 @@ public class RelativeView extends AutoRefreshView {
             float stepY = offsetY / FRAME_COUNT;
             for (int i = 0; i < FRAME_COUNT; i++) {
                 long start = System.currentTimeMillis();
+                synchronized (RelativeView.this) {
                 float x = mainPersonHead.centerX + stepX;
                 float y = mainPersonHead.centerY + stepY;
                 mainPersonHead.setPosition(x,y);
@@ -146,6 +147,7 @@ public class RelativeView extends AutoRefreshView {
                     personHead.setPosition(personHead.centerX+stepX,personHead.centerY+stepY);
                     personHead.setAlpha((float) (i)/FRAME_COUNT);
                 }
+                }
 
                 // Measured work time is taken off the sleep so each frame lasts about FRAME_DELAY;
                 // a slower frame does not sleep at all.
@@ -160,10 +162,12 @@ public class RelativeView extends AutoRefreshView {
             }
             // Swap: the new ring and center become the live state, and the back slots are emptied
             // for the next change.
+            synchronized (RelativeView.this) {
             headList =  backHeadList;
             backHeadList = new ArrayList<>();
             mainPersonHead = backPersonHead;
             backPersonHead = null;
+            }
 
         }
     }
@@ -233,7 +237,9 @@ public class RelativeView extends AutoRefreshView {
             paint.setAlpha((int) (255*alpha));
         }
         void draw(Canvas canvas) {
-            canvas.drawBitmap(bitmap,null,bounds,paint);
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap,null,bounds,paint);
+            }
             if(!isMain){
                 canvas.drawText(data.relativeName+" "+data.name,centerX-20,centerY+radius+10,paint);
             }
@@ -294,6 +300,7 @@ public class RelativeView extends AutoRefreshView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
 
+        synchronized (this) {
         if (mainPersonHead != null) {
             mainPersonHead.draw(canvas);
         }
@@ -307,6 +314,7 @@ public class RelativeView extends AutoRefreshView {
         }
         for (int i = 0; i < backHeadList.size(); i++) {
             backHeadList.get(i).draw(canvas);
+        }
         }
         super.drawView(canvas, paint);
     }
