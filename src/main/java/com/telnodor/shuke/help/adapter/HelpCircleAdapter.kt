@@ -313,7 +313,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
          */
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             when (event.action) {
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP -> if ((v as? RecyclerView)?.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
                     val activity = ActivityFinder.instance.findActivity(v)
                     activity?.let {
                         HelpDetailActivity.start(
