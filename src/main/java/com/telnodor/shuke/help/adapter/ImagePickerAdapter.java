@@ -139,7 +139,15 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         }
         // The tile takes on the progress reported so far to the holder kept at its position.
         ViewHolder kept = mHolders.get(position);
-        holder.circleProgressView.setProgress(kept != null ? kept.circleProgressView.getProgress() : 0);
+        int progress = kept != null ? kept.circleProgressView.getProgress() : 0;
+        // A holder still kept at another position leaves a detached holder there with its progress.
+        int other = mHolders.indexOf(holder);
+        if (other >= 0 && other != position) {
+            ViewHolder copy = new ViewHolder(new SquareFrame(context));
+            copy.circleProgressView.setProgress(holder.circleProgressView.getProgress());
+            mHolders.set(other, copy);
+        }
+        holder.circleProgressView.setProgress(progress);
         mHolders.set(position, holder);
         LocalMedia media = mediaList.get(position);
         holder.add.setVisibility(View.GONE);
