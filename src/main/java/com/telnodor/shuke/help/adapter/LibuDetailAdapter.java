@@ -77,6 +77,7 @@ public class LibuDetailAdapter extends HeaderAdapter<LibuDetailAdapter.GiftDetai
                 // group and child are the indices captured at bind time. The removal changes the
                 // object passed to setData.
                 groupData.getHeadList().get(group).getList().remove(child);
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onItemDelete(data);
                 }
