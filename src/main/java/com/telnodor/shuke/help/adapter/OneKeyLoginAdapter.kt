@@ -162,17 +162,15 @@ class OneKeyLoginAdapter : LoginAdapter() ,View.OnClickListener {
         if (TextUtils.isEmpty(url)) {
             return
         }
-        // When a name is given, the web page is launched and the AgreementPage below is also
-        // shown; both run.
+        // When a name is given, only the web page is launched; otherwise the AgreementPage below
+        // is shown.
         if (null != name) {
             WebActivity.launcher.start(activity,name, url)
+            return
         }
         val page = AgreementPage()
         val intent = Intent()
         intent.putExtra("extra_agreement_url", url)
-        if (!TextUtils.isEmpty(name)) {
-            intent.putExtra("privacy", name)
-        }
         page.show(MobSDK.getContext(), intent)
     }
 
