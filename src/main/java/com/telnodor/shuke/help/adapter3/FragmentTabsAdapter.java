@@ -36,6 +36,7 @@ public class FragmentTabsAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // The modulo keeps the index inside the array. Every slot of the titles array starts out
         // null, and nothing shown fills it.
-        return titles[position % titles.length].toUpperCase();
+        String title = titles[position % titles.length];
+        return title == null ? null : title.toUpperCase();
     }
 }
