@@ -56,6 +56,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
                     // item leaves nothing selected and the count is 0.
                     if (context.album.selectBack==1){
                         var ii = 0
+                        val wasSelected = data.isSelected
                         // This lambda's `it` shadows the clicked view.
                         adapter.data.forEach {
                             when(it){
@@ -66,7 +67,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
                         // Multi-select is handled in the else branch. The count and the URL list
                         // are rebuilt from the whole adapter, so they always match the flags,
                         // including the flags of videos.
-                        data.isSelected = !data.isSelected
+                        data.isSelected = !wasSelected
 
                         val filter = ArrayList<String>()
                         if (data.isSelected) {
@@ -118,7 +119,7 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
                 // be wrapped.
                 PictureSelector.create(from(holder.itemView))
                     .themeStyle(R.style.picture_myself_style)
-                    .openExternalPreview(holder.adapterPosition, imagePreviewData)
+                    .openExternalPreview(adapter.data.filterIsInstance<ImageBean>().indexOfFirst { it === data }, imagePreviewData)
             }
         }
 
