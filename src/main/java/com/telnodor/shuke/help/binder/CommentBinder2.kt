@@ -50,14 +50,16 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
      * removed. Callers pass it straight to adapter.getItem.
      */
     private fun handleChildClick(view: View?, position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         val activity = findActivity(view)
         val viewId = view?.id
         // && binds tighter than ||, so this reads as "id is the avatar or the nickname".
         if (viewId != null && viewId == R.id.imageView55 || viewId != null && viewId == R.id.textView158) {
             // avatar and nickname clicks need no action here
         } else if (viewId != null && viewId == R.id.textView164) {
-            // Deletion waits for confirmation; the item is looked up only on confirm, at the
-            // position captured when the row was clicked.
+            // Deletion waits for confirmation; the item is captured when the row is clicked and
+            // its current position is looked up on confirm.
+            val clickedItem = adapter.getItem(position)
             DialogUtils.showConfirmDialog(
                 activity,
                 context.getString(R.string.tishi),
@@ -69,19 +71,20 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
 
                     // The right button, 确定, calls onCancel (DialogUtils' left/right order).
                     override fun onCancel() {
-                        val item = adapter.getItem(position)
-                        val dataX = item as PublishComment.Data.DataX
+                        val currentPosition = adapter.data.indexOf(clickedItem)
+                        if (currentPosition == -1) return
+                        val dataX = clickedItem as PublishComment.Data.DataX
                         // The action differs by host: deleteComment for help and red-packet pages,
                         // hideComment for dynamics, estimateComment for evaluations. Any other
                         // host does nothing.
                         if (activity is HelpDetailActivity) {
-                            (activity.presenter as CommentPresenter).deleteComment(dataX, position)
+                            (activity.presenter as CommentPresenter).deleteComment(dataX, currentPosition)
                         } else if (activity is DynamicDetailActivity) {
-                            (activity.presenter as CommentPresenter).deletePublishComment(dataX, position)
+                            (activity.presenter as CommentPresenter).deletePublishComment(dataX, currentPosition)
                         } else if (activity is RedPacketDetailActivity) {
-                            (activity.presenter as CommentPresenter).deleteComment(dataX, position)
+                            (activity.presenter as CommentPresenter).deleteComment(dataX, currentPosition)
                         } else if (activity is PingjiaDetailActivity) {
-                            (activity.presenter as CommentPresenter).deleteEstimateComment(dataX, position)
+                            (activity.presenter as CommentPresenter).deleteEstimateComment(dataX, currentPosition)
                         }
                     }
                 })
@@ -210,8 +213,8 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
                 )
             )
         } else {
-            // Assumes comment_back is non-null here, while the visibility check below allows null.
-            list.addAll(data.comment_back)
+            // comment_back may be null here, as the visibility check below also allows.
+            if (data.comment_back != null) list.addAll(data.comment_back)
         }
         commentAdapter.setList(list)
         recyclerView2.adapter = commentAdapter
