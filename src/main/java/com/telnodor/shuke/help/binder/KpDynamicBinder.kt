@@ -58,6 +58,7 @@ class KpDynamicBinder : QuickViewBindingItemBinder<DataX, PersonDetailDynamicBin
         // Overwrites the create_time set above, so the date cell shows only the day unless it is
         // hidden below.
         holder.viewBinding.textView470.text = item.day
+        holder.viewBinding.textView470.visibility = View.VISIBLE
         holder.itemView.tag = holder.adapterPosition
         holder.itemView.setOnClickListener(this::onExpandClick)
         // With no year the year label is hidden; with no month as well, the day cell is hidden and
