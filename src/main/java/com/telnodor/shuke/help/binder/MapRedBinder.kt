@@ -54,9 +54,9 @@ class MapRedBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, HomeMapRe
         holder.viewBinding.textView146.setText(data.signature)
         // The amount is followed by the currency sign. For example, "8.8" shows as "8.8¥".
         holder.viewBinding.textView148.setText(data.red_get_money + "¥")
-        // Assigning the flags replaces the paint's existing flags instead of adding strike-through
-        // to them.
-        holder.viewBinding.textView148.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's existing flags, keeping the ones already set.
+        holder.viewBinding.textView148.paint.flags =
+            holder.viewBinding.textView148.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         //内容
         holder.viewBinding.textView151.text = data.red_content
         holder.setVisible(R.id.textView146, EmptyCheckUtils.isNotEmpty(data.signature))
