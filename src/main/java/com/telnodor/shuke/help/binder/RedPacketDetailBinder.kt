@@ -263,7 +263,7 @@ class RedPacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
         val duration = gifFromResource.getDuration()
 
         // This looks up whether the ruleLayout already holds a view with the GIF container's id;
-        // the GIF layout is added only when none is found, so rebinding does not stack copies.
+        // any one found is replaced by the new GIF layout, so rebinding does not stack copies.
         val viewById = binderVBHolder.viewBinding.ruleLayout.getViewById(constraint.id)
         if (EmptyCheckUtils.isNotEmpty(constraint)) {
             // An inner child with the same id as the container is removed, so the id is held by
@@ -276,9 +276,10 @@ class RedPacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
                 }
             }
         }
-        if (EmptyCheckUtils.isEmpty(viewById)) {
-            binderVBHolder.viewBinding.ruleLayout.addView(gifPphone)
+        if (viewById != null) {
+            binderVBHolder.viewBinding.ruleLayout.removeView(viewById)
         }
+        binderVBHolder.viewBinding.ruleLayout.addView(gifPphone)
         findViewById3.setOnClickListener {
             if (StringUtils2.isNotEmpty(item.myself_got_money) && item.myself_got_money.toDouble() > 0) {
                 return@setOnClickListener
