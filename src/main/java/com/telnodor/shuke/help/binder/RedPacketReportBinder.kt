@@ -54,7 +54,9 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
         override fun onTouch(v: View, event: MotionEvent?): Boolean {
             when (event?.action) {
                 MotionEvent.ACTION_UP -> {
-                    holder.itemView.performClick()
+                    if ((v as? RecyclerView)?.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                        holder.itemView.performClick()
+                    }
                 }
             }
             // Returning false leaves the event unconsumed, so the nested list can still scroll.
