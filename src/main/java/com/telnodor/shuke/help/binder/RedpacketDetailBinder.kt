@@ -39,9 +39,10 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
 
     @SuppressLint("SetTextI18n")
     private fun bindDetail(holder: BinderVBHolder<RedPacketItemContentLayoutBinding>, data: Data) {
-        // A zero num skips binding entirely, so a recycled holder keeps whatever contentFrame held
+        // A zero num skips binding, and contentFrame is cleared so a recycled holder shows nothing
         // from its previous item.
         if (data.num==0){
+            holder.viewBinding.contentFrame.removeAllViews()
             return
         }
         bindContent(holder,data)
