@@ -138,7 +138,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         holder.viewBinding.constellationText.text = data.title  //红包名字
         holder.viewBinding.moneyText.text = data.red_get_money  //可获取红包总价
         // This runs on every bind, so a recycled holder starts with all icons hidden.
-        // data.isMenuOpen, however, lives on the bean and is not reset here.
+        // data.isMenuOpen lives on the bean, so it is reset below to match the hidden icons.
         with(a) {
             holder.viewBinding.headerImage.d(context, data.header_pic)
         }
@@ -148,6 +148,7 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         holder.viewBinding.refreshImage.hide()
         holder.viewBinding.chatImage.hide()
         holder.viewBinding.redPacketReportImage.hide()
+        data.isMenuOpen = false
 
 
         // Expand or collapse is chosen by the bean's isMenuOpen flag. That flag changes only when
