@@ -227,6 +227,7 @@ class SwitchModeHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, 
         ViewUtils.hide(holder.viewBinding.ivRefresh)
         ViewUtils.hide(holder.viewBinding.ivChat)
         ViewUtils.hide(holder.viewBinding.ivRedpacketReport)
+        data.isMenuOpen = false
         //打开关闭菜单
         holder.viewBinding.imageviewSetting.setOnClickListener(View.OnClickListener {
             // The same button toggles the menu, based on the flag stored on the data item.
