@@ -52,8 +52,8 @@ public final class RedPacketItemGetListHeaderBinding implements ViewBinding {
         this.thirdText = textView3;
         this.fourthText = textView4;
         this.fifthText = textView5;
-        // Since bind passes the root as the first constraintLayout, ruleLayout and getRoot() refer
-        // to the same view. The constraint_rule view is looked up but not kept.
+        // bind passes the constraint_rule view as the first constraintLayout, so ruleLayout refers
+        // to the rule section rather than the root.
         this.ruleLayout = constraintLayout;
     }
 
@@ -109,7 +109,7 @@ public final class RedPacketItemGetListHeaderBinding implements ViewBinding {
                                     id = R.id.textView173;
                                     TextView fifthText = rootView.findViewById(R.id.textView173);
                                     if (fifthText != null) {
-                                        return new RedPacketItemGetListHeaderBinding((ConstraintLayout) rootView, ruleLayout, constraintRule, bottomFrame, centerFrame, firstText, secondText, thirdText, fourthText, fifthText);
+                                        return new RedPacketItemGetListHeaderBinding((ConstraintLayout) rootView, constraintRule, ruleLayout, bottomFrame, centerFrame, firstText, secondText, thirdText, fourthText, fifthText);
                                     }
                                 }
                             }
