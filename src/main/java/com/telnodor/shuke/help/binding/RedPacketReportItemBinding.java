@@ -58,7 +58,7 @@ public final class RedPacketReportItemBinding implements ViewBinding {
       @NonNull TextView thirdText, @NonNull TextView textView215, @NonNull TextView fourthText,
       @NonNull TextView textView217) {
     this.rootView = rootView;
-    this.image = imageView65;
+    this.image = image;
     this.linearLayout = linearLayout;
     this.recyclerView = recyclerView;
     this.secondRecyclerView = recyclerView4;
