@@ -263,9 +263,9 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
             if (event == null) {
                 return@observe
             }
-            // The conversation is read once in initData, so this check reflects that moment, not
-            // the state when the contact event arrives.
-            if (conversation == null) {
+            // The conversation is read again here, so this check reflects the state when the
+            // contact event arrives.
+            if (EMClient.getInstance().chatManager().getConversation(conversationId) == null) {
                 finish()
             }
         }
