@@ -172,7 +172,7 @@ class GroupDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
      */
     fun updateGroupState() {
         val groupManager = DemoHelper.getInstance().groupManager
-        group = groupManager.getGroup(groupId)
+        group = group ?: groupManager.getGroup(groupId)
         // Before showGroupDetail has run, groupDetailData is null, so the owner-only row and its
         // divider stay hidden until the detail loads and this is called again.
         if (groupDetailData?.is_owner == 1){
