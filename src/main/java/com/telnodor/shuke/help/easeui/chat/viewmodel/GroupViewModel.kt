@@ -1,5 +1,7 @@
 package com.telnodor.shuke.help.easeui.chat.viewmodel
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -33,12 +35,14 @@ class GroupViewModel : ViewModel() {
 
     /** Mutes (true) or unmutes the group's pushes, then reloads the group for the screen. */
     fun setGroupNotDisturb(groupId: String, noPush: Boolean) {
-        try {
-            EMClient.getInstance().pushManager().updatePushServiceForGroup(listOf(groupId), noPush)
-            loadGroup(groupId)
-        } catch (e: HyphenateException) {
-            groupResult.value = Resource.error(e.errorCode, e.description)
-        }
+        Thread {
+            try {
+                EMClient.getInstance().pushManager().updatePushServiceForGroup(listOf(groupId), noPush)
+                Handler(Looper.getMainLooper()).post { loadGroup(groupId) }
+            } catch (e: HyphenateException) {
+                groupResult.postValue(Resource.error(e.errorCode, e.description))
+            }
+        }.start()
     }
 
     /** Deletes the group's conversation with its messages; the screen tells the others. */
