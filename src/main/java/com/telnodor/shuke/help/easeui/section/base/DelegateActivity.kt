@@ -115,7 +115,7 @@ abstract class DelegateActivity<V, P> : BaseSectionActivity(), MvpDelegate<MvpVi
     }
 
     open fun isRetainInstance(): Boolean {
-        return isRetainInstance()
+        return false
     }
 
     open fun asAppCompatActivity(): AppCompatActivity {
