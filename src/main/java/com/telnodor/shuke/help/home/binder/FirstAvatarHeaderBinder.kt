@@ -29,17 +29,21 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
         val firstAdapter = RecommendAvatarAdapter(data,R.layout.item_item_image_avater,data.tuijian_user.toMutableList())
         holder.viewBinding.recyclerView.adapter = firstAdapter
 
-        // Views hidden here are never set back to VISIBLE, so a recycled holder that once had an
-        // empty list stays hidden even after the data fills in.
+        // Views are hidden for an empty list and shown again when the data fills in.
         if (EmptyCheckUtils.isEmpty2(data.tuijian_user)) {
             holder.viewBinding.recyclerView.visibility = View.GONE
             holder.viewBinding.addFriendIcon.visibility = View.GONE
+        } else {
+            holder.viewBinding.recyclerView.visibility = View.VISIBLE
+            holder.viewBinding.addFriendIcon.visibility = View.VISIBLE
         }
 
         // Reads data.xiaoxi without a null check, so data.xiaoxi must be non-null for every bound
         // item.
         if (EmptyCheckUtils.isEmpty2(data.xiaoxi.user)) {
             holder.viewBinding.linearLayout.visibility = View.GONE
+        } else {
+            holder.viewBinding.linearLayout.visibility = View.VISIBLE
         }
 
 
