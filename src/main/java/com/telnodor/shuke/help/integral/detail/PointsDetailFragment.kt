@@ -52,6 +52,7 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
         if (pageIndex == 1) {
             showRetryView { refreshData() }
         } else {
+            pageIndex--
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
         }
@@ -141,6 +142,7 @@ class PointsDetailFragment : com.telnodor.shuke.help.base.BaseFragment<com.telno
      * 加载下一页
      */
     private fun loadNextPage() {
+        pageIndex++
         requestPage()
     }
 
