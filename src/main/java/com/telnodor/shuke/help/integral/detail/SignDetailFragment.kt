@@ -109,6 +109,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
     }
 
     private fun loadMore() {
+        page++
         requestPage()
     }
 
@@ -150,6 +151,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
                 }
             })
         }else{
+            page--
             adapter.loadMoreModule.isEnableLoadMore = true
             adapter.loadMoreModule.loadMoreFail()
         }
