@@ -219,7 +219,7 @@ object LoginManager {
         if (!DemoHelper.getInstance().isInitialized) {
             DemoHelper.getInstance().initLogin(BaseApplication.getInstance())
             var intent = Intent(AppContextProvider.getAppContext(), LoginHuanxinService::class.java)
-            intent.putExtra("userId", DemoHelper.getInstance().model.userId)
+            intent.putExtra("userId", userInfo?.user_id.toString())
             intent.putExtra("type", 1)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppContextProvider.getAppContext().startForegroundService(intent)
