@@ -788,9 +788,9 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                 targetZoom = 15F
             } else if (show_radius > 4000 && show_radius <= 6000) {
                 targetZoom = 14F
-            } else if (show_radius > 6000 && targetZoom <= 8000) {
+            } else if (show_radius > 6000 && show_radius <= 8000) {
                 targetZoom = 13F
-            } else if (show_radius > 8000 && targetZoom <= 10000) {
+            } else if (show_radius > 8000 && show_radius <= 10000) {
                 targetZoom = 12F
             }
             // When animate is false, the zoom and the delayed re-centre are both skipped. Only the
@@ -889,7 +889,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
             return if (input <= 0.5) {
                 (0.5 - 2 * (0.5 - input) * (0.5 - input)).toFloat()
             } else {
-                (0.5 - sqrt((input - 0.5f).toDouble() * (1.5f - input))).toFloat()
+                (0.5 + sqrt((input - 0.5f).toDouble() * (1.5f - input))).toFloat()
             }
         }
     }
