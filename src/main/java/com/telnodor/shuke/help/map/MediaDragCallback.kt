@@ -79,9 +79,9 @@ class MediaDragCallback(selectList: List<LocalMedia>, mImageAdapter: ImagePicker
 
         val fromPosition = viewHolder.adapterPosition //得到拖动ViewHolder的position
         val toPosition = target.adapterPosition //得到目标ViewHolder的position
-        // A target past the end of mediaList, such as an extra trailing cell, is accepted but
-        // leaves the list alone.
-        if (toPosition >= mediaList.size) {
+        // A dragged item or target past the end of mediaList, such as an extra trailing cell, is
+        // accepted but leaves the list alone.
+        if (toPosition >= mediaList.size || fromPosition >= mediaList.size) {
             return true
         }
         // Adjacent swaps shift the dragged item one step at a time so the items in between keep
