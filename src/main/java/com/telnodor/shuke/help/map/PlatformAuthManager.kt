@@ -68,6 +68,7 @@ class PlatformAuthManager(val activity: Activity) {
         }
 
         override fun onCancel(platform: Platform, i: Int) {
+            activity.runOnUiThread {
             try {
                 if (activity is KpLoginActivity) {
                     val presenter = (activity as KpLoginActivity).presenter as LoginPresenter?
@@ -79,6 +80,7 @@ class PlatformAuthManager(val activity: Activity) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(MobSDK.getContext(), "Cancel Authorize", Toast.LENGTH_LONG).show()
+            }
             }
         }
 
@@ -141,12 +143,12 @@ class PlatformAuthManager(val activity: Activity) {
         private var INSTANCE: PlatformAuthManager? = null
 
         /**
-         * The first activity given is kept for the whole process; later calls with another
-         * activity still get the first instance and its activity.
+         * One instance is kept per activity; a call with another activity replaces the instance
+         * with one bound to the new activity.
          */
         @Synchronized
         fun getOrCreate(activity: Activity): PlatformAuthManager {
-            if (null == INSTANCE) {
+            if (null == INSTANCE || INSTANCE?.activity !== activity) {
                 INSTANCE = PlatformAuthManager(activity)
             }
 
