@@ -21,9 +21,9 @@ class ContactSyncCallback : ResponseCallback<NickNameAvatrBean> {
         //同步对方头像和昵称
         if (EmptyCheckUtils.isNotEmpty(demoemrsDao)) {
             var demoemrs = ArrayList<UserEntity>()
-            // A null response or null data list throws here, so the change event below is not
-            // sent.
-            for (temp in response?.data!!) {
+            // A null response or null data list is treated as empty, so the change event below is
+            // still sent.
+            for (temp in response?.data.orEmpty()) {
                 var entity = UserEntity()
                 entity.setAvatar(temp.header_pic)
                 entity.setUsername(temp.username)
