@@ -273,6 +273,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
         // target is lateinit. It has to be set here or in showMoreDialog before the dialog view is
         // created or a comment is sent, or the reads in onDialogViewCreated and sendComment throw.
         this.target = any
+        this.replyMode = isReply
 
         dialog = PopupHelper.showCenterDialog(
             rootLayout.context as BaseActivity,
