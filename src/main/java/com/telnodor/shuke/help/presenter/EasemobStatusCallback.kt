@@ -7,13 +7,13 @@ import com.base.library.util.AppInfoUtils
 import com.telnodor.shuke.help.bean.person.CheckEasemobStatusBean
 
 /**
- * Only reads the version field; a missing value throws, and a non-numeric one fails toInt.
+ * Only reads the version field; a missing value yields null.
  */
 class EasemobStatusCallback : ResponseCallback<CheckEasemobStatusBean> {
     override fun onSuccess(response: CheckEasemobStatusBean?) {
         AppInfoUtils.getAppInfo(AppContextProvider.getAppContext())
-        // 响应中没有版本数据时抛出异常
-        response?.data?.android_version?.toInt()!!
+        // 响应中没有版本数据时结果为空
+        response?.data?.android_version?.toInt()
     }
 
     override fun onFailure(bean: GsonBaseProtocol?, errorMsg: String?) {
