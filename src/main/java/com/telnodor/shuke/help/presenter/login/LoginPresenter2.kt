@@ -148,7 +148,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
                     // main thread because of observeOn.
                     val responseBody = body.string()
 
-                    val result = JsonUtil.parseJsonToBean(responseBody, GetMoneyBean::class.java) as GsonBaseProtocol
+                    val result = JsonUtil.parseJsonToBean(responseBody, GetMoneyBean::class.java) as GsonBaseProtocol? ?: return
 
                     // An empty parse result is ignored silently, and no navigation happens for
                     // that response.
@@ -163,7 +163,7 @@ class LoginPresenter2 : OssUploadPresenter<LoginView>(),
                         ToastUtils.showTextToast(result.msg)
                     }
                 }
-            })
+            }, Consumer<Throwable> { hideLoading() })
     }
 
     /**
