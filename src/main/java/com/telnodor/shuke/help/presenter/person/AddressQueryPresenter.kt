@@ -11,7 +11,8 @@ import com.telnodor.shuke.help.contract2.RefreshView
 import com.telnodor.shuke.help.util.UserHelper
 
 /**
- * Sends address parameters and only stops the refresh indicator on success. The response body is
+ * Sends address parameters and stops the refresh indicator on success; a failure only closes the
+ * loader, so the screen stays open. The response body is
  * not used.
  */
 class AddressQueryPresenter : BasePresenter<RefreshView>() {
@@ -31,8 +32,9 @@ class AddressQueryPresenter : BasePresenter<RefreshView>() {
                 view.hideRefresh()
             }
 
-            // A failure leaves the refresh indicator running.
+            // A failure only closes the loader; the screen stays open with the address entered.
             override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                dismissDialog()
             }
 
         })
