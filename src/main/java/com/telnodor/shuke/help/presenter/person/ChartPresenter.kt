@@ -204,6 +204,10 @@ class ChartPresenter : HomePresenter<HelpView>() {
                     }
                 }
 
+            }, object : Consumer<Throwable> {
+                override fun accept(e: Throwable) {
+                    LogUtils.logHelpError("loadChart error:" + e.message)
+                }
             })
     }
 }
