@@ -14,6 +14,7 @@ import com.base.library.net.ApiRequest
 import com.base.library.net.AppContextProvider
 import com.base.library.net.GsonBaseProtocol
 import com.base.library.util.EmptyCheckUtils
+import com.base.library.util.ToastUtils
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
@@ -167,9 +168,8 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 			val pvValueList = ArrayList<List<CityBean>>()
 			// Every province must have non-null childs, or this throws.
 			value.childs!!.forEachIndexed { index, area ->
-				if (EmptyCheckUtils.isNotEmpty(LocationCache.getCity()) && area.areaName == LocationCache.getCity()) {
-					// City and district indices are taken from any province, not only the matched
-					// one, so they can point past the real lists.
+				if (EmptyCheckUtils.isNotEmpty(LocationCache.getCity()) && area.areaName == LocationCache.getCity() && value.areaName == LocationCache.getProvince()) {
+					// City and district indices are taken only from the matched province.
 					selectedCity = index
 				}
 				// Copies drop the nested children so each level holds only its own names.
@@ -177,7 +177,7 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 				pvList.add(cityList)
 				val pvs2 = ArrayList<CityBean>()
 				area.childs.forEachIndexed { index, areaBean ->
-					if (EmptyCheckUtils.isNotEmpty(LocationCache.getArena()) && areaBean.areaName == LocationCache.getArena()) {
+					if (EmptyCheckUtils.isNotEmpty(LocationCache.getArena()) && areaBean.areaName == LocationCache.getArena() && value.areaName == LocationCache.getProvince()) {
 						selectedDistrict = index
 					}
 					val cityList = CityBean(areaBean.id, areaBean.parentId, areaBean.areaName, mutableListOf())
@@ -210,7 +210,8 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 				}
 
 				override fun onFailure(protocol: GsonBaseProtocol?, errorInfo: String?) {
-
+					dismissDialog()
+					ToastUtils.showTextToast(errorInfo.orEmpty())
 				}
 
 			})
