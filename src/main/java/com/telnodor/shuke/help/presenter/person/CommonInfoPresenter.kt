@@ -35,7 +35,7 @@ class CommonInfoPresenter : BasePresenter<KpInfoView>() {
 				}
 
 				override fun onFailure(error: GsonBaseProtocol?, errorInfo: String?) {
-
+					view2.showKpCommonInfo(null)
 				}
 			})
 		}
