@@ -24,7 +24,9 @@ class DataListPresenter : BasePresenter<KpListView?>() {
                 view!!.showKpData(protocol?.data)
             }
 
-            override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {}
+            override fun onFailure(protocol: GsonBaseProtocol?, errorMsg: String?) {
+                view?.showKpData(null)
+            }
         })
     }
 
