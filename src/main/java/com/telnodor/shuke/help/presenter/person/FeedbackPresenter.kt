@@ -33,12 +33,14 @@ class FeedbackPresenter : BasePresenter<SuccessView>() {
         apiRequest.requestData(object : ResponseCallback<GsonBaseProtocol>{
             override fun onSuccess(response: GsonBaseProtocol?) {
                 ToastUtils.showSuccessToast(AppContextProvider.getAppContext().getString(R.string.fankuichengogn))
-                // showSuccess is called only after the toast and only on success. A failure leaves
-                // the view waiting with no callback.
+                // showSuccess is called only after the toast and only on success. A failure closes
+                // the loader and shows the message, and the screen stays for another try.
                 view.showSuccess()
             }
 
             override fun onFailure(protocol: GsonBaseProtocol?, msg: String?) {
+                dismissDialog()
+                com.base.library.util.ToastUtils.showTextToast(msg.orEmpty())
             }
 
 
