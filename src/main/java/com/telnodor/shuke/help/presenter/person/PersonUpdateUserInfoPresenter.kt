@@ -233,9 +233,8 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
      */
     fun uploadResources(list: List<Observable<ResponseBody>>) {
         showLoading()
-        // No error consumer is passed, so a failing request reaches RxJava's global error handler
-        // instead of this callback.
-        Observable.merge(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        // A failing request is handled by the error consumer, which dismisses the loader.
+        Observable.merge(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             dismissDialog()
             val json = it.string()
             val protocol = JsonUtil.parseJsonToBean(json, GetMoneyBean::class.java) as GsonBaseProtocol
@@ -250,7 +249,9 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
             } else {
                 ToastUtils.showTextToast(protocol.msg)
             }
-        }
+        }, {
+            dismissDialog()
+        })
     }
 
     /**
@@ -606,7 +607,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
             // In city mode, options3 may not match a real area, so the third part is only used
             // when type is "district".
             val opt3tx: String =
-                if (cities.size > 0 && districts[options1].size > 0 && districts[options1]
+                if (type == "district" && cities.size > 0 && districts[options1].size > 0 && districts[options1]
                         .get(options2).size > 0
                 ) districts[options1].get(options2).get(options3).name else ""
 
