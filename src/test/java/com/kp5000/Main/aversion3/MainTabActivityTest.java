@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
@@ -39,6 +40,7 @@ import com.kp5000.Main.aversion3.knotification.fragment.NoticeFgm;
 import com.kp5000.Main.aversion3.more.fragment.MoreFragment;
 import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.dialog.PerfectrBirthdayDialog;
+import com.kp5000.Main.dialog.PerfectrNameDialog;
 import com.kp5000.Main.dialog.PerfectrSexDialog;
 
 import org.junit.After;
@@ -138,6 +140,21 @@ public class MainTabActivityTest {
         MyInfoDetail page = KpScreens.start(MyInfoDetail.class, new Intent(main, MyInfoDetail.class).putExtra("id", (Integer) me.get("id")));
         KpScreens.waitFor(() -> KpScreens.texts(page).contains("(公历) 1990年3月7日"));
         KpScreens.shot(page, "member-birthday");
+    }
+
+    @Test
+    public void memberWithoutNameButWithSexAndBirthdayHasTheNameSaved() throws Exception {
+        Map<String, Object> me = Store.add("kp_members", Store.record("phoneNum", "13800000011",
+                "sex", "男", "birthdayType", "sun_cld", "birthdaySun", "1990-01-01"));
+        KpSession.login("13800000011");
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        assertTrue(nameDialog instanceof PerfectrNameDialog);
+
+        ((EditText) nameDialog.findViewById(R.id.et_name)).setText("王明");
+        KpScreens.click(nameDialog.findViewById(R.id.tv_next));
+        await(() -> "王明".equals(me.get("nickName")));
+        assertEquals("王明", me.get("nickName"));
     }
 
     @Test
