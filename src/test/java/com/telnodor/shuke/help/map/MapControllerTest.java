@@ -73,4 +73,44 @@ public class MapControllerTest {
         assertEquals(15f, last.zoom, 0f);
         assertEquals(last, mapView.getMap().getCameraPosition());
     }
+
+    @Test
+    public void aNineKilometreRadiusZoomsOutToTwelve() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapView mapView = new MapView(activity);
+        activity.setContentView(mapView);
+        final List<CameraPosition> finished = new ArrayList<>();
+        MapController controller = new MapController(mapView, new MapEventListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+            }
+
+            @Override
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
+                finished.add(cameraPosition);
+            }
+
+            @Override
+            public void onMarkerClick(Marker marker) {
+            }
+
+            @Override
+            public void onPOIClick(Poi poi) {
+            }
+
+            @Override
+            public void onTouch(MotionEvent event) {
+            }
+
+            @Override
+            public void onMapLoaded() {
+            }
+        }, false);
+        LatLng point = new LatLng(30.25, 120.15);
+
+        controller.drawRadius(point, 9000.0, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(12f, finished.get(finished.size() - 1).zoom, 0f);
+    }
 }
