@@ -496,8 +496,9 @@ public class RelativeMapView2 extends ViewGroup {
         protected void onPostExecute(String s) {
             for (int i = 0; i < viewList.size(); i++) {
                 View view = viewList.get(i);
-                // Binds view i to data index i, which matches the tags set in initElement.
-                relativeMapAdatper.setElementData(view, i);
+                // Binds each view to the data index in its tag, which a swap during the animation
+                // may have changed.
+                relativeMapAdatper.setElementData(view, (Integer) view.getTag());
             }
         }
     }
