@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +107,44 @@ public class RelativeMaperActTest {
         assertEquals("不允许添加自己为亲人！", Family.toast());
         assertFalse(add.isFinishing());
         assertTrue(Store.rows("kp_relations").isEmpty());
+    }
+
+    @Test
+    public void draggingTheTreeTurnsIt() throws Exception {
+        Family.login("13800000003", "王明");
+        int mother = KpSession.post("api/five/add_contact_member.htm", "token=" + App.token
+                + "&name=李芳&relativeCode=up-fm&relativesName=母亲").getInt("id");
+        KpSession.post("api/five/add_contact_and_privs.htm", "token=" + App.token + "&bandMenberId=" + mother + "&relationId=592");
+        Family.start();
+
+        RelativeMaperAct tree = Robolectric.buildActivity(RelativeMaperAct.class).setup().get();
+        ViewGroup map = tree.findViewById(R.id.relativeMapView);
+        Family.await(() -> map.getChildCount() > 5 && "母亲|李芳".equals(node(map, 5)));
+        Family.settle();
+        assertEquals("父亲|", top(map));
+
+        // A quarter turn clockwise, from above right of the centre to below right of it: the
+        // ring turns one place, so the mother (left of the top) comes to the top.
+        float cx = map.getWidth() / 2f, cy = map.getHeight() / 2f, d = Math.min(cx, cy) - 2;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + d, cy - d, 0));
+        for (int i = 1; i <= 10; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, cx + d, cy - d + 2 * d * i / 10, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, cx + d, cy + d, 0));
+        Family.settle();
+        assertEquals("母亲|李芳", top(map));
+    }
+
+    /** The ring node drawn highest on the map. */
+    private static String top(ViewGroup map) {
+        int top = 1;
+        for (int i = 2; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getTop() < map.getChildAt(top).getTop()) {
+                top = i;
+            }
+        }
+        return node(map, top);
     }
 
     /** The server's name of the relation the owner keeps for the member. */
