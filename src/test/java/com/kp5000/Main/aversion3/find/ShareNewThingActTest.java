@@ -234,4 +234,20 @@ public class ShareNewThingActTest {
         assertEquals("天安门广场", card.get("position"));
         assertEquals("北京市", card.get("city"));
     }
+
+    @Test
+    public void clearingASearchThatFoundNoPlaceShowsTheNearbyPlacesAgain() throws Exception {
+        ShareNewThingAct act = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        KpScreens.click(act.findViewById(R.id.gotoPositionRL));
+        SignAct sign = KpScreens.next(act, SignAct.class);
+        RecyclerView places = sign.findViewById(R.id.recyclerViewTip);
+        SendHelpPlaceTest.gps(39.9040, 116.3978, () -> StartRunner.shows(places, "天安门广场"));
+        EditText search = sign.findViewById(R.id.searchEt);
+        search.setText("没有这个地方");
+        KpScreens.waitFor(() -> sign.findViewById(R.id.noDataTv).getVisibility() == View.VISIBLE);
+        search.setText("");
+        KpScreens.waitFor(() -> StartRunner.shows(places, "天安门广场"));
+        assertEquals(View.GONE, sign.findViewById(R.id.noDataTv).getVisibility());
+    }
 }
