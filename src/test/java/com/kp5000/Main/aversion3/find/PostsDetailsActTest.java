@@ -49,7 +49,7 @@ public class PostsDetailsActTest {
         KpScreens.waitFor(() -> KpScreens.texts(post).contains("Li's garden"));
         View head = Feed.head(post);
         String shown = KpScreens.texts(post);
-        assertTrue(shown, shown.contains("Li的帖子") && shown.contains("Li's garden") && shown.contains("1位用户"));
+        assertTrue(shown, shown.contains("Li的帖子") && shown.contains("Li's garden") && shown.contains("Zhang"));
 
         KpScreens.click(head.findViewById(R.id.ll_posts_praise_layout));
         KpScreens.waitFor(() -> Store.rows("kp_card_lauds").size() == 2);
