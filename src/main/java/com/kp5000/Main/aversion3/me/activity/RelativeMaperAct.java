@@ -829,9 +829,10 @@ public class RelativeMaperAct extends SwipeBackBaseActivity implements DialogInt
             if (birthDate != null) {
                 String[] b = birthDate.split("-");
                 if (b.length == 3) {
-                    // For a lunar birthday, the stored date goes through BirthdayLunar.convert,
-                    // and elements 1 and 2 of the result are compared with today's month and day.
-                    int[] lunar = BirthdayLunar.convert(Integer.valueOf(b[0]), Integer.valueOf(b[1]), Integer.valueOf(b[2]), false);
+                    // For a lunar birthday, the stored month and day go through
+                    // BirthdayLunar.convert in the current lunar year, and elements 1 and 2 of the
+                    // result are compared with today's month and day.
+                    int[] lunar = BirthdayLunar.convert(new BirthdayLunar(cal).getYear(), Integer.valueOf(b[1]), Integer.valueOf(b[2]), false);
                     if (lunar.length == 3 && lunar[1] == monthInt && lunar[2] == dayInt) {
                         return true;
                     }
