@@ -220,7 +220,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 				if (uri.getQueryParameter("type") != null) {   //自己定义的链接
 					switch (uri.getQueryParameter("type")) {
 						case "addContact":
-							memberId = Integer.parseInt(uri.getQueryParameter("memberId"));
+							try {
+								memberId = Integer.parseInt(uri.getQueryParameter("memberId"));
+							} catch (NumberFormatException e) {
+								AppToast.showShortText("扫描失败");
+								finish();
+								break;
+							}
 							//判断本地的member表中有没有此记录
 							Member member = DMOFactory.getMemberDMO().getLocalMember(memberId);
 							// Unknown members are synced off the UI thread. The memberId field
