@@ -21,6 +21,7 @@ import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.activity.relative.Family;
 import com.kp5000.Main.activity.relative.RelativeInfoAddActNew;
 
@@ -145,6 +146,21 @@ public class RelativeMaperActTest {
             }
         }
         return node(map, top);
+    }
+
+    @Test
+    public void aJoinRequestWithoutACallKeepsTheOnesAfterIt() throws Exception {
+        int me = Family.login("13800000003", "王明");
+        // Two waiting requests: the first names no call, the second asks to join as father.
+        Store.add("kp_join_requests", Store.record("bandMenberId", me, "state", "wait", "relativesName", "",
+                "relationId", 591, "relationDegree", 1, "nickName", "李四", "sex", "male"));
+        Store.add("kp_join_requests", Store.record("bandMenberId", me, "state", "wait", "relativesName", "父亲",
+                "relationId", 591, "relationDegree", 1, "nickName", "王父", "sex", "male"));
+        Family.start();
+
+        Robolectric.buildActivity(RelativeMaperAct.class).setup();
+        Family.await(() -> !DAOFactory.getJoinFamilyDao().findAll().isEmpty());
+        assertEquals("王父", DAOFactory.getJoinFamilyDao().findAll().get(0).name);
     }
 
     /** The server's name of the relation the owner keeps for the member. */
