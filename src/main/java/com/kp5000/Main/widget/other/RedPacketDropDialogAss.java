@@ -139,9 +139,8 @@ public class  RedPacketDropDialogAss extends FrameLayout {
 
 
     public void startAnimator() {
-        // The end value is read from the X translation but animated on Y. The view therefore
-        // settles at its current X offset, usually 0.
-        float y = mBgView.getTranslationX();
+        // The end value is the current Y translation, so the view settles where it was.
+        float y = mBgView.getTranslationY();
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-1100, -500, y);
         scaleAnim.setDuration(2000);
         scaleAnim.start();
