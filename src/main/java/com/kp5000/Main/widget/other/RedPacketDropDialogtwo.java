@@ -352,10 +352,10 @@ public class RedPacketDropDialogtwo extends FrameLayout {
 
 
     /**
-     * Drops the background from -1100 through -500 to the current X offset over 0.5 s.
+     * Drops the background from -1100 through -500 to the current Y offset over 0.5 s.
      */
     public void startAnimator() {
-        float y = mBgView.getTranslationX();
+        float y = mBgView.getTranslationY();
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-1100, -500, y);
         scaleAnim.setDuration(500);
         scaleAnim.start();
