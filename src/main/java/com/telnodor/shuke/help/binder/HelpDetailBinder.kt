@@ -125,10 +125,10 @@ class HelpDetailBinder : QuickViewBindingItemBinder<HelpDetailBean.Data, HelpDet
         val detail = holder.getView<TextView>(R.id.textView383)
         detail.setOnClickListener(ProfileClickListener(data))
         // Returning false lets the touch reach the horizontal list so it still scrolls; the page
-        // opens on every ACTION_UP, including the end of a scroll.
+        // opens on ACTION_UP, but not at the end of a scroll.
         recyclerView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP && recyclerView.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
                     open(v, data)
                 }
                 return false
