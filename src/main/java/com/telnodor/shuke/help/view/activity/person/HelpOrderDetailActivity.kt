@@ -1545,8 +1545,8 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
 
                 //点击列表等同点击报名栏
-                setOnTouchListener(View.OnTouchListener { _, event ->
-                    if (event.action == MotionEvent.ACTION_UP) {
+                setOnTouchListener(View.OnTouchListener { v, event ->
+                    if (event.action == MotionEvent.ACTION_UP && (v as RecyclerView).scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
                         // On ACTION_UP the list forwards a click on baomingLL, so tapping the
                         // avatars acts like tapping the sign-up row. Returning false lets the
                         // RecyclerView keep handling the touch.
