@@ -64,9 +64,9 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
 
         val baoming_tv = inflate.findViewById<RecyclerView>(R.id.baomingRv)
         // Returning false leaves the touch to the RecyclerView, so scrolling still works while a
-        // tap (ACTION_UP) is forwarded as a click on the whole row.
+        // tap (ACTION_UP, not the end of a drag) is forwarded as a click on the whole row.
         baoming_tv.setOnTouchListener { v, event ->
-            if (event.action ==MotionEvent.ACTION_UP) listener?.onItemClick(holder.getView(R.id.baomingLL_item), 0)
+            if (event.action ==MotionEvent.ACTION_UP && baoming_tv.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) listener?.onItemClick(holder.getView(R.id.baomingLL_item), 0)
             return@setOnTouchListener false
         }
         // Disabled so this inner list does not take nested scroll events from the outer list.
