@@ -20,6 +20,7 @@ import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
+import com.kp5000.Main.activity.WhistleBlowingAct;
 import com.kp5000.Main.aversion3.find.Feed;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
@@ -195,5 +196,29 @@ public class PostMainActTest {
         KpScreens.waitFor(() -> !KpScreens.texts(detail).contains("Nice place"));
         assertTrue(KpScreens.texts(detail).contains("Come visit"));
         assertNull(Store.find("kp_forum_comments", "content", "Nice place"));
+    }
+
+    @Test
+    public void reportAfterACommentsPopupReportsThePost() throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        String hometown = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's hometown").get("forumId").toString();
+        Feed.call(li, "api/find/publish_forum_comment.htm", "forumId", hometown, "content", "Come visit");
+        KpScreens.login("13900000001");
+
+        PostMainAct main = KpScreens.start(PostMainAct.class, null);
+        KpScreens.waitFor(() -> KpScreens.texts(main).contains("Li's hometown"));
+        KpScreens.tapRow(main.getWindow().getDecorView(), "[家长里短] Li's hometown");
+        PostDetailAct detail = KpScreens.next(main, PostDetailAct.class);
+        KpScreens.waitFor(() -> KpScreens.texts(detail).contains("Come visit"));
+        // The comment's menu is opened and closed, then the post's menu reports.
+        KpScreens.find(detail.getWindow().getDecorView(), "Come visit").performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.dismiss();
+        KpScreens.find(detail.getWindow().getDecorView(), "[家长里短] Li's hometown").performLongClick();
+        KpScreens.click(popup.getContentView().findViewById(R.id.pop_btn_report_report));
+        android.content.Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WhistleBlowingAct.class.getName(), report.getComponent().getClassName());
+        assertEquals((int) Double.parseDouble(hometown), report.getIntExtra("forumId", 0));
+        assertFalse(report.hasExtra("commentId"));
     }
 }
