@@ -39,7 +39,8 @@ public class ImageUtils {
         if (width <= height) {
             roundPx = width / 2;
             circle = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-            desRect = new Rect(0, 0, width, width);
+            int top = (height - width) / 2;
+            desRect = new Rect(0, top, width, top + width);
             rect = new Rect(0, 0, width, width);
         } else {
             roundPx = height / 2;
@@ -239,7 +240,7 @@ public class ImageUtils {
                 canvas, dest);
         // The whole source is drawn inset by 2 px on each side, so the nine-patch edge shows
         // around it.
-        canvas.drawBitmap(source, dest, new Rect(2, 2, width - 2, height - 2),
+        canvas.drawBitmap(source, new Rect(0, 0, source.getWidth(), source.getHeight()), new Rect(2, 2, width - 2, height - 2),
                 paint);
 
         return finalImage;
