@@ -352,22 +352,21 @@ public class RedPacketDropDialogtwo extends FrameLayout {
 
 
     /**
-     * Drops the background from -1100 through -500 to the current X offset over 0.5 s.
+     * Drops the background from -1100 through -500 to the current Y offset over 0.5 s.
      */
     public void startAnimator() {
-        float y = mBgView.getTranslationX();
+        float y = mBgView.getTranslationY();
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-1100, -500, y);
         scaleAnim.setDuration(500);
         scaleAnim.start();
     }
 
     /**
-     * This does not leave the view off-screen. It runs -500 to -1100 and then returns to the
-     * current X offset over 2 s.
+     * This leaves the view off-screen. It runs -500 to -1100 over 2 s.
      */
     public void exitAnimator() {
         float y = mBgView.getTranslationX();
-        ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-500, -1100, y);
+        ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-500, -1100);
         scaleAnim.setDuration(2000);
         scaleAnim.start();
     }

@@ -39,9 +39,10 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
 
     @SuppressLint("SetTextI18n")
     private fun bindDetail(holder: BinderVBHolder<RedPacketItemContentLayoutBinding>, data: Data) {
-        // A zero num skips binding entirely, so a recycled holder keeps whatever contentFrame held
+        // A zero num skips binding, and contentFrame is cleared so a recycled holder shows nothing
         // from its previous item.
         if (data.num==0){
+            holder.viewBinding.contentFrame.removeAllViews()
             return
         }
         bindContent(holder,data)
@@ -63,9 +64,9 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
 
         val baoming_tv = inflate.findViewById<RecyclerView>(R.id.baomingRv)
         // Returning false leaves the touch to the RecyclerView, so scrolling still works while a
-        // tap (ACTION_UP) is forwarded as a click on the whole row.
+        // tap (ACTION_UP, not the end of a drag) is forwarded as a click on the whole row.
         baoming_tv.setOnTouchListener { v, event ->
-            if (event.action ==MotionEvent.ACTION_UP) listener?.onItemClick(holder.getView(R.id.baomingLL_item), 0)
+            if (event.action ==MotionEvent.ACTION_UP && baoming_tv.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) listener?.onItemClick(holder.getView(R.id.baomingLL_item), 0)
             return@setOnTouchListener false
         }
         // Disabled so this inner list does not take nested scroll events from the outer list.
