@@ -33,42 +33,10 @@ public class MapControllerTest {
 
     @Test
     public void drawRadiusZoomsToTheRadiusAndCentresOnThePoint() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapView mapView = new MapView(activity);
-        activity.setContentView(mapView);
-        final List<CameraPosition> finished = new ArrayList<>();
-        MapController controller = new MapController(mapView, new MapEventListener() {
-            @Override
-            public void onLocationChanged(AMapLocation location) {
-            }
-
-            @Override
-            public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                finished.add(cameraPosition);
-            }
-
-            @Override
-            public void onMarkerClick(Marker marker) {
-            }
-
-            @Override
-            public void onPOIClick(Poi poi) {
-            }
-
-            @Override
-            public void onTouch(MotionEvent event) {
-            }
-
-            @Override
-            public void onMapLoaded() {
-            }
-        }, false);
         LatLng point = new LatLng(30.25, 120.15);
+        MapView mapView = mapView();
 
-        controller.drawRadius(point, 3000.0, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        CameraPosition last = finished.get(finished.size() - 1);
+        CameraPosition last = drawRadius(mapView, point, 3000.0);
         assertEquals(point, last.target);
         assertEquals(15f, last.zoom, 0f);
         assertEquals(last, mapView.getMap().getCameraPosition());
@@ -76,9 +44,18 @@ public class MapControllerTest {
 
     @Test
     public void aNineKilometreRadiusZoomsOutToTwelve() {
+        assertEquals(12f, drawRadius(mapView(), new LatLng(30.25, 120.15), 9000.0).zoom, 0f);
+    }
+
+    private static MapView mapView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MapView mapView = new MapView(activity);
         activity.setContentView(mapView);
+        return mapView;
+    }
+
+    /** Draws the radius around the point and returns the camera position the last move ended at. */
+    private static CameraPosition drawRadius(MapView mapView, LatLng point, double radius) {
         final List<CameraPosition> finished = new ArrayList<>();
         MapController controller = new MapController(mapView, new MapEventListener() {
             @Override
@@ -106,11 +83,9 @@ public class MapControllerTest {
             public void onMapLoaded() {
             }
         }, false);
-        LatLng point = new LatLng(30.25, 120.15);
 
-        controller.drawRadius(point, 9000.0, true);
+        controller.drawRadius(point, radius, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        assertEquals(12f, finished.get(finished.size() - 1).zoom, 0f);
+        return finished.get(finished.size() - 1);
     }
 }
