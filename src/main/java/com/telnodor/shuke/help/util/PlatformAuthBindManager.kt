@@ -104,10 +104,10 @@ class PlatformAuthBindManager(val activity: Activity) {
 
                     }
 
-                    // Request errors are dropped, so on failure no screen is opened and no toast
-                    // is shown.
+                    // On a request error a toast is shown and the next screen is still opened.
                     override fun onError(e: Throwable) {
-
+                        ToastUtils.showTextToast("获取用户信息失败")
+                        navigateAfterLogin()
                     }
                 })
     }
@@ -175,9 +175,9 @@ class PlatformAuthBindManager(val activity: Activity) {
 
         @Synchronized
         fun obtain(activity: Activity): PlatformAuthBindManager {
-            // Only the first call creates the manager, so every later caller gets the instance
-            // bound to that first activity, and the activity passed later is ignored.
-            if (instance == null) {
+            // A new manager is created when none exists or when a different activity is passed,
+            // so the instance is always bound to the latest caller's activity.
+            if (instance == null || instance?.activity !== activity) {
                 instance = PlatformAuthBindManager(activity)
 
             }
@@ -245,11 +245,12 @@ class PlatformAuthBindManager(val activity: Activity) {
                             } else ToastUtils.showTextToast("解析失败")
                         }
 
-                        // On a network error the loading dialog is dismissed, but no message is
+                        // On a network error the loading dialog is dismissed and a message is
                         // shown.
                         override fun onError(e: Throwable) {
                             val otherAccountLoginCodeActivity = (activity as OtherAccountLoginCodeActivity).presenter as CodeLoginPresenter
                             otherAccountLoginCodeActivity.dismissDialog()
+                            ToastUtils.showTextToast("登录失败")
                         }
                     })
 
