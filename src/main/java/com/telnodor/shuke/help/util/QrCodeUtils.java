@@ -65,7 +65,7 @@ public class QrCodeUtils {
                     // logo's row and column 0 are never sampled.
                     if(x>halfW-logoSize && x<halfW+logoSize && y>halfH-logoSize && y<halfH+logoSize){
                         //该位置用于存放图标
-                        pixels[y * width + x] = logoBm.getPixel(x - halfW + logoSize , y - halfH + logoSize);
+                        pixels[y * qrcode_wh + x] = logoBm.getPixel(x - halfW + logoSize , y - halfH + logoSize);
                     }else {
                         // Pixels outside the logo window are plain black modules on a white
                         // background.
