@@ -117,6 +117,7 @@ class CheckMapActivity : BaseActivity<KpView, HomePresenter<KpView>>(),
     }
 
     override fun onDestroy() {
+        map.onDestroy()
         super.onDestroy()
         //关闭定位
         mapManager.stopLocating()
