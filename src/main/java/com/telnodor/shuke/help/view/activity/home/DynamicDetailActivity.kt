@@ -197,13 +197,13 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
         refreshItemViews(item)
     }
 
-    // A null result only dismisses loading. Otherwise the detail is appended to dataList, which
-    // starts empty, so it lands at position 0, the position refreshItemViews and the scroll
-    // listener read.
+    // A null result only dismisses loading. Otherwise dataList is reset to the detail alone, so
+    // it lands at position 0, the position refreshItemViews and the scroll listener read.
     override fun showDynamicDetail2(q: DynamicDetailBean.Data?) {
          presenter.dismissDialog()
         if (q != null) {
             item = q
+            dataList.clear()
             dataList.add(q)
             adapter.setList(dataList)
             refreshItemViews(item)
@@ -218,7 +218,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             val data1 = arrayListOf<Any>()
             // A first-page load keeps the detail row at position 0 and replaces every comment
             // after it. When data or its list is null the adapter keeps its old rows.
-            data1.add(adapter.getItem(0))
+            (adapter.data.firstOrNull() as? DynamicDetailBean.Data)?.let { data1.add(it) }
             data?.data?.let {
                 data1.addAll(it)
                 adapter.setList(data1)
