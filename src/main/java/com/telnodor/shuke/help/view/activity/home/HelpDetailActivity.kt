@@ -182,8 +182,10 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
         presenter.dismissDialog()
         data?.let {
             item = it
-            dataList.add(item)
-            adapter.setList(dataList)
+            if (adapter.data.firstOrNull() !is HelpDetailBean.Data) {
+                dataList.add(item)
+                adapter.setList(dataList)
+            }
             bindHeader(item)
         }
     }
@@ -306,7 +308,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
             val tempList = mutableListOf<Any>()
             // Keeps the detail item at index 0 so that bindHeader's write to position 0 stays
             // valid after the rebuild.
-            tempList.add(adapter.getItem(0))
+            (adapter.data.firstOrNull() as? HelpDetailBean.Data)?.let { tempList.add(it) }
             data?.data?.let {
                 tempList.addAll(it)
                 adapter.setList(tempList)
