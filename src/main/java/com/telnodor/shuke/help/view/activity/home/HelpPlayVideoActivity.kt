@@ -116,7 +116,9 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
         // Must match the name paired with the cover view in start(), or no shared element is
         // mapped.
         ViewCompat.setTransitionName(findViewById<SampleVideo>(R.id.video_player),"IMG_TRANSITION")
-        setupEnterTransition()
+        if (!setupEnterTransition()) {
+            video_player.startPlayLogic()
+        }
         startPostponedEnterTransition()
     }
 
@@ -127,7 +129,7 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
             enterTransition?.apply {
                 addListener(object : TransitionEndListener() {
                     // Playback starts only when the shared-element enter transition ends. Without
-                    // such a transition, nothing here starts it.
+                    // such a transition, runEnterTransition starts it instead.
                     override fun onTransitionEnd(transition: Transition) {
                         super.onTransitionEnd(transition)
                         // 转场结束后开始播放
