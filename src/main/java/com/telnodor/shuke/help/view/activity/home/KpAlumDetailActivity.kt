@@ -229,7 +229,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                     if (t) {
                         p.showLoading()
                         val pathList = mutableListOf<String>()
-                        Observable.fromIterable(selectedPaths)
+                        Observable.fromIterable(selectedPaths ?: mutableListOf<String>())
                             .flatMap {
                                 Observable.create(ObservableOnSubscribe<String> { e ->
                                     downloadImage(it,e)
@@ -271,7 +271,8 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                                 }
 
                                 override fun onError(e: Throwable) {
-
+                                    p.dismissDialog()
+                                    if (e !is IOException) ToastUtils.showToastOnUiThread(this@KpAlumDetailActivity, getString(R.string.picture_save_error))
                                     return
                                 }
                             })
@@ -472,8 +473,8 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
 
 
     /**
-     * A failed download only shows a toast and returns without emitting, so pathList never reaches
-     * the selected count and the success path is skipped for the whole batch.
+     * A failed download shows a toast and signals an error, so the loading dialog is dismissed and
+     * the success path is skipped for the whole batch.
      */
     private fun downloadImage(it: String?, e: ObservableEmitter<String>){
         try {
@@ -486,29 +487,32 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             var byteWritten = 0
             // calculate download speed
             val start = System.currentTimeMillis()
-            val inputS = BufferedInputStream(url.openStream())
-            val outPutStream = BufferedOutputStream(FileOutputStream(outStream))
-            var len: Int
-            // read returns -1 at end of stream, so any chunk of 0 bytes or more is written and
-            // counted.
-            while (inputS.read(buffer).also { len = it } > -1) {
-                outPutStream.write(buffer, 0, len)
-                byteWritten += len
-                // With elapsed time clamped to at least 1 ms the division never divides by zero;
-                // for example 16384 bytes after 4 ms gives 4096 bytes per ms.
-                val speed = byteWritten / (System.currentTimeMillis() - start).coerceAtLeast(1)
+            BufferedInputStream(url.openStream()).use { inputS ->
+                BufferedOutputStream(FileOutputStream(outStream)).use { outPutStream ->
+                    var len: Int
+                    // read returns -1 at end of stream, so any chunk of 0 bytes or more is written and
+                    // counted.
+                    while (inputS.read(buffer).also { len = it } > -1) {
+                        outPutStream.write(buffer, 0, len)
+                        byteWritten += len
+                        // With elapsed time clamped to at least 1 ms the division never divides by zero;
+                        // for example 16384 bytes after 4 ms gives 4096 bytes per ms.
+                        val speed = byteWritten / (System.currentTimeMillis() - start).coerceAtLeast(1)
+                    }
+                    outPutStream.flush()
+                    outPutStream.close()
+                }
             }
-            outPutStream.flush()
-            outPutStream.close()
             // The emitted value is the path of the written file, used by onNext to trigger a media
             // scan.
             e.onNext(outStream)
-        }catch (e: IOException){
-            ToastManage.s(this@KpAlumDetailActivity, """
+        }catch (ex: IOException){
+            ToastUtils.showToastOnUiThread(this@KpAlumDetailActivity, """
      ${getString(R.string.picture_save_error)}
-     ${e.message}
+     ${ex.message}
      """.trimIndent())
-            e.printStackTrace()
+            ex.printStackTrace()
+            e.onError(ex)
             return
         }
     }
