@@ -69,9 +69,9 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         input_keyword_cet.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
-                // An emptied search box leaves the last keyword in place, so refresh and load-more
-                // keep using the previous search term.
-                if (EmptyCheckUtils.isNotEmpty(editable.toString())) {
+                // An emptied search box clears the keyword, so refresh and load-more return to
+                // the full list.
+                if (editable != null) {
                     keyword = editable.toString()
                     // Restarting at page 1 makes showFriendInfo replace the list instead of
                     // appending to stale results.
