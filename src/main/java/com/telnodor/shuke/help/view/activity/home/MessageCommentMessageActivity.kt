@@ -102,11 +102,18 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     }
 
     override fun showDynamicError() {
+        presenter.dismissDialog()
+        refresh_view.isRefreshing = false
         // Only a screen with no rows is reset to page 1. A failure while loading more leaves the
         // page number and the rows as they are.
         if (EmptyCheckUtils.isEmpty2(adapter.data)) {
             page = 1
-            mPresenter.loadPraiseReplies(page)
+            showErrorView {
+                refreshData()
+            }
+        } else {
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
         }
     }
 
