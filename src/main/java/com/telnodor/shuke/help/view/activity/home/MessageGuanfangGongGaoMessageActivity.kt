@@ -155,7 +155,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
         // list as it is.
         if (EmptyCheckUtils.isEmpty2(adapter.data)) {
             pageIndex = 1
-            presenter.loadBlackList(pageIndex)
+            presenter.loadPraiseLikes(pageIndex)
         }
     }
 
