@@ -83,7 +83,7 @@ class NearlyInfoActivity: BaseActivity<KpSubView,NearlyInfoFilter>(),KpSubView, 
         toolbar.setNavigationIcon(R.mipmap.back_left_white)
         setSupportActionBar(toolbar)
 
-        val actionBar: android.app.ActionBar? = actionBar
+        val actionBar: androidx.appcompat.app.ActionBar? = supportActionBar
 
         if( actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
