@@ -354,8 +354,8 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             val data = resultData.data as DynamicDetailBean.Data
             var position: Int = 0
             for (i in 0..adapter.data.size - 1) {
-                if (adapter.data.get(i) is RedpacketDetailBean.Data) {
-                    val dataX = adapter.data.get(i) as RedpacketDetailBean.Data
+                if (adapter.data.get(i) is HomeCircleDynamicBean.Data.DataX) {
+                    val dataX = adapter.data.get(i) as HomeCircleDynamicBean.Data.DataX
                     if (data.id == dataX.id) {
                         dataX.has_praise = data.has_praise
                         dataX.praise_count = data.praise_count
@@ -370,8 +370,8 @@ class PresonPingjiaActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             val id = resultData.data as Int
             var position: Int = 0
             for (i in 0..adapter.data.size - 1) {
-                if (adapter.data.get(i) is RedpacketDetailBean.Data) {
-                    val dataX = adapter.data.get(i) as RedpacketDetailBean.Data
+                if (adapter.data.get(i) is HomeCircleDynamicBean.Data.DataX) {
+                    val dataX = adapter.data.get(i) as HomeCircleDynamicBean.Data.DataX
                     if (id == dataX.id) {
                         dataX.comment_count = dataX.comment_count - 1
                         position = i
