@@ -181,7 +181,7 @@ class RedPacketDetailActivity :
         preItem = bean
         // A placeholder built from the list entry lets the header and row 0 draw at once, before
         // the full detail arrives from getRedPacketDetail.
-        val item = RedpacketDetailBean.Data(
+        item = RedpacketDetailBean.Data(
             header_pic = preItem.header_pic,
             member_id = preItem.member_id,
             nick_name = preItem.nick_name,
@@ -625,8 +625,8 @@ class RedPacketDetailActivity :
     }
 
     private fun getHeaderStatusText(): String {
-        // Relies on item already being set by a detail response; before that this read throws
-        // because the property is lateinit.
+        // Reads item, which holds the placeholder from initData until a detail response
+        // replaces it.
         if (item.start_second>0) {
             return "红包信息(未开抢)"
         }
