@@ -403,10 +403,10 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         view.findViewById<TextView>(R.id.attention_tv).text = if(b.attention != 0) "已关注" else "未关注"
         view.findViewById<ImageView>(R.id.imageView44).d(this, b.header_pic)
         view.findViewById<RelativeLayout>(R.id.attention_rl).setOnClickListener {
-            if(b.attention != 0 && b.attention != 2)
-                presenter.toggleFollow(b.member_id,1)
+            if(item.attention != 0 && item.attention != 2)
+                presenter.toggleFollow(item.member_id,1)
             else
-                presenter.toggleFollow(b.member_id,0)
+                presenter.toggleFollow(item.member_id,0)
         }
         view.findViewById<RelativeLayout>(R.id.chat_rl).setOnClickListener(this@RedPacketDetailGetListActivity)
     }
