@@ -97,19 +97,13 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
             override fun afterTextChanged(b: Editable?) {
                 super.afterTextChanged(b)
                 val currentTime = System.currentTimeMillis()
-                // Changes within 2 seconds of the previous one only move the timestamp
-                if (currentTime - lastSearchTime < 2000) {
-                    lastSearchTime = System.currentTimeMillis()
-                    return
-                }
-                lastSearchTime = System.currentTimeMillis()
-                // Only a change at least 2 seconds after the last one reaches here, and the search
-                // then fires 1 second later from the posted message. The callback reads b when it
-                // runs, so it sees the text at that moment, not at the time of the change. Typing
-                // steadily never triggers a search, and the final edits of a quick burst are never
-                // searched automatically; the IME search action and pull-to-refresh cover those
-                // cases.
+                // Every change moves the timestamp, so only the latest change of a burst searches
+                lastSearchTime = currentTime
+                // The search fires 1 second later from the posted message, unless a newer change
+                // arrived in the meantime. The callback reads b when it runs, so it sees the text
+                // at that moment, not at the time of the change.
                 UIHandler.sendEmptyMessageDelayed(0, 1000, Handler.Callback {
+                    if (currentTime != lastSearchTime) return@Callback false
                     // Blank input brings the history panel back and clears the result list. That
                     // way a cleared box shows the recent searches instead of stale results.
                     if (EmptyCheckUtils.isEmpty2(b.toString().trim())) {
@@ -185,7 +179,9 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
     }
 
     var lastSearchTime = 0L
+    private var searchedKeyword = ""
     private fun searchKeyword(trim: String) {
+        searchedKeyword = trim
         presenter.searchKp(trim)
         return
     }
@@ -248,8 +244,8 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         }
         flowAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(child: View?, position: Int) {
-                // Putting the text in the box triggers the text watcher, which runs the search if
-                // the 2-second window allows it. The loading state starts right away regardless.
+                // Putting the text in the box triggers the text watcher, which runs the search
+                // after its delay. The loading state starts right away.
                 showLoading()
                 input_keyword_cet.let {
                     it.setText(keywords[position])
@@ -290,13 +286,13 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
 
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.loadMoreComplete()
-        // The history write runs inside this callback rather than inline. It reads
-        // input_keyword_cet at run time, so the keyword saved is whatever the box holds then,
-        // which may differ from the keyword that produced these results.
+        // The history write runs inside this callback rather than inline. It saves the keyword
+        // that was last sent to the search, captured here before the switch of thread.
+        val keyword = searchedKeyword.trim()
         g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
             UserHelper.getUserInfo()?.run {
                 val insertId = member_id
-                if (EmptyCheckUtils.isNotEmpty(input_keyword_cet.text.toString().trim())) {
+                if (EmptyCheckUtils.isNotEmpty(keyword)) {
                     val search =
                             LitePal.where("member_id = ?", UserHelper.getUserInfo()?.member_id.toString())
                                     .find(
@@ -307,8 +303,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
                     // history row instead of duplicates.
                     if (EmptyCheckUtils.isNotEmpty(search)) {
                         for (report in search) {
-                            if (report.searchContext == input_keyword_cet.text.toString()
-                                            .trim() && UserHelper.getUserInfo()?.member_id == report.member_id
+                            if (report.searchContext == keyword && UserHelper.getUserInfo()?.member_id == report.member_id
                             ) {
                                 report.delete()
                             }
@@ -317,7 +312,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
                     // Nothing is saved when no user is logged in (the run block is skipped) or
                     // when the trimmed text is empty.
                     SearchReport(
-                            (input_keyword_cet.text.toString().trim()),
+                            (keyword),
                             insertId
                     ).save()
 
