@@ -149,6 +149,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                             // The keyboard is hidden before searching. Returning false leaves the
                             // editor action to the default handling as well.
                             KeyboardUtils.hideSoftInputFromView(findViewById<ClearEditText>(R.id.input_keyword_cet), this@SearchMoreActivity)
+                            pageIndex = 1
                             showLoading()
                             search(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
                         }
