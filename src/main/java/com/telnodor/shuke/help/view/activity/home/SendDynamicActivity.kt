@@ -306,7 +306,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                                 orderMap["latitude"]=(point.latitude)
                                 orderMap["province"]=(currentPoi!!.provinceName)
                                 orderMap["city"]=(currentPoi!!.cityName)
-                                orderMap["area"]=(currentPoi!!.toString().trim())
+                                orderMap["area"]=(currentPoi!!.adName)
                                 orderMap["street"]=(currentPoi!!.snippet)
                                 orderMap["position"]=(currentPoi.toString().trim())
                             }
@@ -371,10 +371,9 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Because && binds tighter than ||, request 188 enters this branch whatever the result
-        // code, while request 1 enters only on RESULT_OK. Request 188 replaces the current
+        // Requests 188 and 1 enter this branch only on RESULT_OK. Request 188 replaces the current
         // selection and request 1 appends to it.
-        if (requestCode == 188 || requestCode == 1 && resultCode == RESULT_OK) {
+        if ((requestCode == 188 || requestCode == 1) && resultCode == RESULT_OK) {
             if (requestCode == 188) {
                 if (selectList.size > 0) {
                     selectList.clear()
@@ -418,6 +417,7 @@ class SendDynamicActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
             location_tv.isSelected=true
         }else if(resultCode== RESULT_OK && requestCode==909){
             videoPath=this.getFileFromContentUri(data!!.data)
+            if (videoPath == null) return
             val file= File(videoPath)
             this.sendBroadcast(Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
