@@ -414,6 +414,10 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
             }
 
             R.id.textView70 -> {
+                if (!textView71.isSelected) {
+                    ToastUtils.showWarningToast("请先阅读并同意用户协议")
+                    return
+                }
                 clearEditText.clearFocus()
                 send_help_money_et.clearFocus()
                 val symbol = clearEditText.getText().toString()
@@ -642,10 +646,10 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     override fun showIntegralDetail(integral: IntegralBean.Data?) = showIntegralInfo(integral)
 
     override fun showIntegralInfo(data: IntegralBean.Data?) {
-        integral=data?.integral
-        integralToMoneyRate =data?.integral_to_money
+        integral=data?.integral ?: integral
+        integralToMoneyRate =data?.integral_to_money ?: integralToMoneyRate
         SessionCache.status = data?.money
-        serviceFeeRatio=data?.service_fee_ratio
+        serviceFeeRatio=data?.service_fee_ratio ?: serviceFeeRatio
         // Resets the amount field to 10. The price views are then refreshed directly with 10.0 so
         // they follow the newly loaded rates.
         send_help_money_et.setText(RxDataTool.getAmountValue(10.0))
@@ -658,7 +662,7 @@ class SendHelpActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(
     fun calculateSumMoney(money:String): String {
         val sum=if(RxDataTool.isNumeric(money)) money.toDouble() else 0.0
         // Both integral and integralToMoneyRate must be non-null, or the !! operator throws.
-        // showIntegralInfo can set them to null when the response data is missing.
+        // showIntegralInfo keeps the previous values when the response data is missing.
         if(integral!!.toDouble() > 0 && integralToMoneyRate!!.toDouble() > 0){
             val sumNumMoney = integral!!.toDouble()*integralToMoneyRate!!.toDouble()
             if(sum<sumNumMoney) {
