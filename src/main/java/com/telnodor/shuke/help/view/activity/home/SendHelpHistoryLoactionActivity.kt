@@ -149,7 +149,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.toolbar_comp -> {
-                if(EmptyCheckUtils.isEmpty2(adapter.data) || EmptyCheckUtils.isEmpty2(adapter.selectedItems.size == 0)) {
+                if(EmptyCheckUtils.isEmpty2(adapter.data) || adapter.selectedItems.size == 0) {
                     ToastUtils.showFailToast("请选择一个地址")
 
                     return
@@ -196,6 +196,6 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
     override fun showEmpty2() {
         // The row is removed only after the delete succeeds, using the position saved when the
         // action was tapped; a second tap before the reply would overwrite that position.
-        adapter.notifyItemRemoved(selectedPosition)
+        adapter.removeAt(selectedPosition)
     }
 }
