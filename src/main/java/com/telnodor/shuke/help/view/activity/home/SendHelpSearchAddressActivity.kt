@@ -279,6 +279,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
         // the city picker, so a search is issued on every return.
         refresh_view.isRefreshing = true
         showLoading2()
+        pageNum = 1
         searchPoi()
     }
 
