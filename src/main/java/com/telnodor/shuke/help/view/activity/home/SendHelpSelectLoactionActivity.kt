@@ -154,7 +154,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
             searchPoi(keyWord, currentLonPoint)
         }
         addressAdapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
-            // Load-more advances pageNum before searching; a failed page is not rolled back.
+            // Load-more advances pageNum before searching; a failed page is rolled back in onPoiSearched.
             override fun onLoadMore() {
                 pageNum++
                 searchPoi(keyWord, currentLonPoint)
@@ -347,6 +347,7 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
     override fun onDestroy() {
         super.onDestroy()
         mapHelper?.stopLocating()
+        findViewById<MapView>(R.id.map).onDestroy()
     }
 
     override fun onMapLoaded() {}
@@ -426,20 +427,21 @@ class SendHelpSelectLoactionActivity : BaseActivity<SearchView, PaymentPresenter
                     addressAdapter.loadMoreModule.loadMoreEnd()
                 }
 
-            } else {
+            } else if (poiResult?.query == null) {
                 showEmpty()
             }
 
         } else {
             findViewById<SwipeRefreshLayout>(R.id.refresh_view)?.isRefreshing = false
             // A failed first page shows a retry view that repeats the same search; a failed later
-            // page reports a load-more failure, leaving pageNum already advanced.
+            // page reports a load-more failure and steps pageNum back so a retry asks for it again.
             if (pageNum == 1) {
                 showErrorView(View.OnClickListener {
                     searchPoi(keyWord, currentLonPoint)
                 })
             } else {
                 addressAdapter.loadMoreModule.isEnableLoadMore = true
+                pageNum--
                 addressAdapter.loadMoreModule.loadMoreFail()
             }
         }
