@@ -380,8 +380,8 @@ class SendPacketAccurateDeliveryActivity() : BaseActivity<MessageView, AddressPi
             presenter.selectedProvince = ScheduleCache.title
             presenter.selectedCity = ScheduleCache.content
             presenter.selectedDistrict = ScheduleCache.address
-            // When isRead is null this stores the text "null" as the distance.
-            distance = ScheduleCache.isRead.toString()
+            // When isRead is null the distance falls back to the 1 km default.
+            distance = ScheduleCache.isRead ?: "1"
 
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
             // Parses with the same "yyyy-MM-dd HH:mm:ss" pattern that collectFilters writes, so
