@@ -79,7 +79,10 @@ class BianJiQinRenActivity : BaseActivity<ResetView,AlbumDetailPresenter>(),Rese
     override fun onClick(view: View?) {
         // the id is compared against the main module's R class
         when (view?.id) {
-            com.kp5000.Main.R.id.kg2 ->refreshSwitchImage()
+            com.kp5000.Main.R.id.kg2 -> {
+                kg2.isSelected = !kg2.isSelected
+                refreshSwitchImage()
+            }
         }
     }
 
