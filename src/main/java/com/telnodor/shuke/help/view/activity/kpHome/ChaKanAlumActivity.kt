@@ -42,13 +42,15 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
             selectList.clear()
         }
         // Upload URLs are paired with selected media by index, so they are written back only when
-        // the counts match; on a mismatch selectList keeps its old uploadUrl values, which are
-        // still sent below.
+        // the counts match; on a mismatch nothing is saved or sent, and the loading dialog closes.
         if (imageUrlList.size == selectList.size) {
             for (i in imageUrlList.indices) {
                 selectList[i].isLoad = true
                 selectList[i].uploadUrl = imageUrlList[i]
             }
+        } else {
+            presenter.dismissDialog()
+            return
         }
         presenter.joinAndSaveIds(selectList.map { it.uploadUrl }.toMutableList())
         val params = mutableMapOf<String, Any?>()
@@ -188,6 +190,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
             // 事件 323 携带新的关键字，重新加载头部和相册
             if (temp.code == 323) {
                 items.clear()
+                circleAdapter?.notifyDataSetChanged()
                 // A null payload keeps the previous keyword instead of clearing it.
                 keyword = temp.data as String? ?: keyword
                 presenter.showLoading()
