@@ -92,14 +92,14 @@ class ChatDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(),KpView 
         //免扰
         findViewById<ImageView>(R.id.iv_1).apply {
             setOnClickListener {
-                // A new bean for this member is built on each click. It is the row saved or
-                // deleted below.
+                // A new bean for this member is built on each click. It is the row saved below;
+                // turning off deletes the stored rows of this member.
                 val data = chatId?.let { it1 -> MessageMainDaRaoBean(it1) }
 
                 chatId?.let { it1 ->
                     if (findViewById<ImageView>(R.id.iv_1).isSelected) {
                         findViewById<ImageView>(R.id.iv_1).isSelected = false
-                        data?.delete()
+                        LitePal.deleteAll(MessageMainDaRaoBean::class.java, "member_id = ?", it1)
                     }else{
                         findViewById<ImageView>(R.id.iv_1).isSelected = true
                         data?.save()
