@@ -59,14 +59,21 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         if (cursor != null) {
             // Only the first row is read. A missing DATA column leaves the path as "" so that the
             // copy fallback runs.
-            cursor.moveToFirst()
-            val column_index = cursor.getColumnIndex(filePathColumn[0])
-            if (column_index > -1) {
-                uriToFilename = cursor.getString(column_index)
+            var dataURI: String? = null
+            try {
+                if (cursor.moveToFirst()) {
+                    val column_index = cursor.getColumnIndex(filePathColumn[0])
+                    if (column_index > -1) {
+                        uriToFilename = cursor.getString(column_index)
+                    }
+                    val display_index = cursor.getColumnIndex(filePathColumn[1])
+                    if (display_index > -1) {
+                        dataURI = cursor.getString(display_index)
+                    }
+                }
+            } finally {
+                cursor.close()
             }
-            val display_index = cursor.getColumnIndex(filePathColumn[1])
-            val dataURI: String = cursor.getString(display_index)
-            cursor.close()
 
             // A missing DATA path, or a file that is absent or empty, falls back to copying the
             // stream into a temporary file named after DISPLAY_NAME.
