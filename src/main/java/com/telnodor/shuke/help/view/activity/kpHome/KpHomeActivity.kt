@@ -46,9 +46,11 @@ class KpHomeActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, Vi
         }
     }
 
-    private val fragments: List<Fragment> = listOf(
-        KpHomeFirstFragment(), HomeTabFragment(), KpHomeThreeFragment(), KpHomeFourFragment(), KpHomeFragment()
-    )
+    private val fragments: List<Fragment> by lazy {
+        listOf<Fragment>(
+            KpHomeFirstFragment(), HomeTabFragment(), KpHomeThreeFragment(), KpHomeFourFragment(), KpHomeFragment()
+        ).mapIndexed { i, f -> supportFragmentManager.findFragmentByTag(i.toString()) ?: f }
+    }
     private var currentIndex = -1
 
     override fun createPresenter(): HomePresenter<KpView> {
@@ -98,6 +100,7 @@ class KpHomeActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, Vi
         if (currentIndex >= 0) {
             transaction.hide(fragments[currentIndex])
         }
+        if (currentIndex < 0) fragments.forEachIndexed { i, f -> if (i != index && f.isAdded) transaction.hide(f) }
         transaction.commitAllowingStateLoss()
         currentIndex = index
         kp_home_tab_one.isSelected = index == 0
