@@ -300,4 +300,10 @@ class KpForgetPasswordActivity : BaseActivity<DetailView, CodeLoginPresenter>(),
 
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
 }
