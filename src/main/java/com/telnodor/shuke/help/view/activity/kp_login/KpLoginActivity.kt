@@ -72,7 +72,7 @@ class KpLoginActivity : BaseActivity<HomeView, LoginPresenter>(), HomeView, View
         textView450.movementMethod = LinkMovementMethod.getInstance()
         //自动填充账号
         if (EmptyCheckUtils.isNotEmpty(UserHelper.getUserInfo())) {
-            // Runs once at setup; onResume runs afterwards and overwrites this value.
+            // Runs once at setup; onResume leaves a non-empty field as it is.
             kp_login_phone_cet.setText(UserHelper.getUserInfo()?.accounts.toString())
         }
     }
@@ -143,11 +143,10 @@ class KpLoginActivity : BaseActivity<HomeView, LoginPresenter>(), HomeView, View
     override fun onResume() {
         super.onResume()
         //自动填充手机号
-        if (EmptyCheckUtils.isNotEmpty(UserHelper.getUserInfo())) {
-            // Runs on every resume and overwrites the field, so the mobile number replaces the
-            // account name set in initData and any text the user typed before leaving; a null
-            // mobile becomes the text "null".
-            kp_login_phone_cet.setText(UserHelper.getUserInfo()?.mobile.toString())
+        if (EmptyCheckUtils.isNotEmpty(UserHelper.getUserInfo()) && kp_login_phone_cet.text.isNullOrEmpty()) {
+            // Runs on every resume but only fills an empty field, so the account name set in
+            // initData and any text the user typed are kept; a null mobile is skipped.
+            UserHelper.getUserInfo()?.mobile?.let { kp_login_phone_cet.setText(it.toString()) }
         }
 
 
