@@ -153,6 +153,12 @@ class KpPhoneCodeLoginActivity: BaseActivity<DetailView, CodeLoginPresenter>(), 
         }
     }
 
+    override fun onDestroy() {
+        codeTimer?.cancel()
+        codeTimer = null
+        super.onDestroy()
+    }
+
     override fun onPageChanged(position: Int) {
 
     }
