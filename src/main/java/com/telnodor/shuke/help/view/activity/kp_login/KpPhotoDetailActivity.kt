@@ -92,7 +92,7 @@ class KpPhotoDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             // put back at index 0 because the header binder renders it as the first row.
             items.clear()
             items.add(0, photo)
-            items.addAll(data.data!!)
+            data.data?.let { items.addAll(it) }
         } else {
             if (EmptyCheckUtils.isNotEmpty(data?.data)) {
                 data?.data?.let { items.addAll(it) }
