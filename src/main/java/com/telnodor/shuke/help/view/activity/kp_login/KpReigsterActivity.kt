@@ -292,6 +292,12 @@ class KpReigsterActivity : BaseActivity<DetailView,CodeLoginPresenter>(),DetailV
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     override fun onPreCreate(savedInstanceState: Bundle?) {
 
     }
