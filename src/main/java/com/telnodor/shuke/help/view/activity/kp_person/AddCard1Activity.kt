@@ -87,8 +87,8 @@ class AddCard1Activity : BaseActivity<ControlView, MobilePresenter>(), ControlVi
                     card?.name = name
                     card?.bankcard = number
                 }else{
-                    // No card was passed in: create one with a randomly picked bank
-                    val bankName = bankNames[(0..4).random()]
+                    // No card was passed in: create one with no bank chosen yet
+                    val bankName = ""
                     card = KpCardBean.Data.Data1(number, bankName,name, "","","",0,1)
                 }
                 AddCard2Activity.start(this@AddCard1Activity, Gson().toJson(card))
