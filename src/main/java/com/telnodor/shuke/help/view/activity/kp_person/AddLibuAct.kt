@@ -161,8 +161,8 @@ class AddLibuAct : BaseActivity<UploadView, SaveEventPresenter>(), UploadView, P
         val name = tname.toString()
         val time = tTime.text.toString()
         val beizhu = findViewById<EditText>(R.id.beizhu).text.toString()
-        // qrcodeUrl stays empty unless an image was uploaded on this screen, even when editing a
-        // ledger that already has a QR code.
+        // qrcodeUrl holds the edited ledger's existing QR code unless an image was uploaded on
+        // this screen.
         presenter.saveEvent(id, type, name, time, beizhu, qrcodeUrl)
     }
 
@@ -172,6 +172,7 @@ class AddLibuAct : BaseActivity<UploadView, SaveEventPresenter>(), UploadView, P
             findViewById<TextView>(R.id.time).text = libuData!!.createTime
             findViewById<EditText>(R.id.beizhu).setText(libuData!!.remark)
             findViewById<ImageView>(R.id.qrcode_img).loadImage(this, libuData!!.qrcode)
+            qrcodeUrl = libuData!!.qrcode ?: ""
         }
 
     }
