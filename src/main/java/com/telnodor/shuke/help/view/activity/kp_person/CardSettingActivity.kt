@@ -73,6 +73,7 @@ class CardSettingActivity: BaseActivity<CardView2,KpCardPresenter>(),CardView2,
         adapter.setOnItemClickListener(object  : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 presenter.showLoading()
+                presenter.loadKpCards()
             }
         })
 
