@@ -265,8 +265,8 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
             var speed = 0
             var count = 0
             val startTime = System.currentTimeMillis()
-            val inputStream = BufferedInputStream(urlc.openStream())
-            val outputStream = BufferedOutputStream(FileOutputStream(create))
+            BufferedInputStream(urlc.openStream()).use { inputStream ->
+            BufferedOutputStream(FileOutputStream(create)).use { outputStream ->
             // read returns -1 at end of stream, so a zero-length read does not end the loop.
             while (inputStream.read(buffer).also { len = it } > -1) {
                 outputStream.write(buffer, 0, len)
@@ -278,6 +278,8 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
             outputStream.flush()
             outputStream.close()
             inputStream.close()
+            }
+            }
             // Hands the saved file path to the main thread through the handler, since toasts and
             // broadcasts must run there.
             val msg = handler.obtainMessage()
@@ -287,7 +289,10 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
 
         } catch (e: IOException) {
             // trimIndent strips the surrounding blank lines and indentation from the message.
-            ToastManage.s(this, ("\n     " + getString(R.string.picture_save_error) + "\n     " + e.message + "\n     ").trimIndent())
+            runOnUiThread {
+                ToastManage.s(this, ("\n     " + getString(R.string.picture_save_error) + "\n     " + e.message + "\n     ").trimIndent())
+                (presenter as ImageUploadPresenter).dismissDialog()
+            }
             e.printStackTrace()
         }
     }
