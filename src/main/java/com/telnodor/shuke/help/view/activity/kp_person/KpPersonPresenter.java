@@ -60,9 +60,8 @@ public class KpPersonPresenter extends BasePresenter<KpPersonView> {
                     @Override
                     public void onSuccess(LibuBean response) {
                         if (getView2() == null) return;
-                        // A successful detail load never shows data; it only tells the view to
-                        // show its empty state.
-                        getView2().showEmpty();
+                        // A successful detail load passes the fetched data to the view.
+                        getView2().showData(response.getData());
                     }
 
                     @Override
