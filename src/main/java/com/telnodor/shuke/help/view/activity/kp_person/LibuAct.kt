@@ -246,8 +246,10 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
                         }
                     }
 
-                    // An error neither counts toward the total nor closes the loading dialog.
+                    // An error closes the loading dialog and tells the user the send failed.
                     override fun onError(code: Int, error: String) {
+                        getPresenter().dismissDialog()
+                        ToastUtils.show("发送失败")
                     }
 
                     override fun onProgress(progress: Int, status: String) {
