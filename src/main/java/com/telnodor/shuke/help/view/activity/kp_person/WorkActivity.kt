@@ -138,14 +138,14 @@ class WorkActivity : BaseActivity<ShareView, CityPickerPresenter>(), ShareView, 
                 tvDestrib.setText(it?.work_describe)
                 tvStart.text = it.begin_date
                 tvEnd.text = it.end_date
-                // Only the label is set here, so the status icons keep their layout state until
-                // ll1 or ll2 is tapped.
+                // The label and the status icons are both set here from the stored status.
                 workFlag = it.work_flag
                 if(it!!.work_flag==0){
                     tvStatu.text = "目前离职"
                 }else{
                     tvStatu.text = "目前在职"
                 }
+                updateStatus()
                 visible = it.visible
                 if (it!!.visible==1){
                     tvVis.text = "仅自己可见"
