@@ -232,7 +232,7 @@ class YouWantActivity : BaseActivity<SearchResultView, PhotoSelectPresenter>(), 
                     // With media attached, submit waits until every upload has returned. Channel
                     // must hold exactly one comma-separated entry per selected item. For example,
                     // 3 items need "a,b,c".
-                    if (SessionCache.channel == null) {
+                    if (TextUtils.isEmpty(SessionCache.channel)) {
                         ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                         return
                     } else {
