@@ -30,6 +30,7 @@ class ActivityScanerCode : AppCompatActivity() {
         val current = listener
         if (current != null) {
             current.onScanResult(rawResult.text, rawResult)
+            finish()
         } else {
             setResult(RESULT_OK, Intent().putExtra("result", rawResult.text))
             finish()
