@@ -169,6 +169,7 @@ class OtherAccountLoginCodeActivity : BaseActivity<DetailView, CodeLoginPresente
 
     private fun startCountDown() {
         // 60000 ms total with 1000 ms ticks gives 60 updates of the again_get_code label.
+        countDownTimer?.cancel()
         countDownTimer = ResendLabelTimer(60000, 1000, again_get_code)
         countDownTimer?.start()
     }
