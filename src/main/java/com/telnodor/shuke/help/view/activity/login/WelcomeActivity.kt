@@ -115,7 +115,7 @@ class WelcomeActivity : BaseActivity<ItemListener, WelcomePresenter>(), ItemList
     override fun onClick(v: View?) {
         when (v?.id) {
             //标记为浏览模式并进入首页
-            com.kp5000.Main.R.id.textView91 -> {
+            R.id.look_tv, com.kp5000.Main.R.id.textView91 -> {
                 // Browse mode is stored as the string "true" under "is_look", not as a boolean, so
                 // readers must compare against that string.
                 SharedPrefs.putPreference(this, "is_look", "true")
