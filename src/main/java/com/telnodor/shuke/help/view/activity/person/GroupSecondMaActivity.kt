@@ -199,24 +199,28 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
             val inputStream = url.openStream()
             // 创建缓冲流
             val buffIn = BufferedInputStream(inputStream)
-            // 创建缓冲输出流
-            val buffOut = BufferedOutputStream(FileOutputStream(dcimDir))
-            // 创建缓冲字节数组
-            val buffer = ByteArray(1024 * 8)
-            var count = 0 // 读取数据长度
-            var stopLen = 0 // 文件总长度
-            // read returns -1 only at end of stream, so the loop writes exactly the count bytes
-            // each call filled, and stopLen ends as the total bytes copied.
-            while (buffIn.read(buffer).also { count = it } > -1) {
-                buffOut.write(buffer, 0, count)
-                stopLen += count
-                val curTime = System.currentTimeMillis()
-                val stopTime = curTime - startTime
-                val speed = stopLen / stopTime
+            buffIn.use {
+                // 创建缓冲输出流
+                val buffOut = BufferedOutputStream(FileOutputStream(dcimDir))
+                buffOut.use {
+                    // 创建缓冲字节数组
+                    val buffer = ByteArray(1024 * 8)
+                    var count = 0 // 读取数据长度
+                    var stopLen = 0 // 文件总长度
+                    // read returns -1 only at end of stream, so the loop writes exactly the count bytes
+                    // each call filled, and stopLen ends as the total bytes copied.
+                    while (buffIn.read(buffer).also { count = it } > -1) {
+                        buffOut.write(buffer, 0, count)
+                        stopLen += count
+                        val curTime = System.currentTimeMillis()
+                        val stopTime = curTime - startTime
+                        val speed = if (stopTime > 0) stopLen / stopTime else 0L
+                    }
+                    // 刷新输出流
+                    buffOut.flush()
+                    buffOut.close()
+                }
             }
-            // 刷新输出流
-            buffOut.flush()
-            buffOut.close()
             // what 200 carries the saved file path in obj; the handler picks it up on the main
             // thread to scan the file and show the toast.
             val message = handler.obtainMessage()
@@ -231,6 +235,7 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
                 // leaving the error text and the exception message on two lines.
                 val message = "\n     ${getString(R.string.picture_save_error)}\n     ${e.message}\n     ".trimIndent()
                 ToastManage.s(this@GroupSecondMaActivity, message)
+                presenter.dismissDialog()
                 e.printStackTrace()
             }
         }
