@@ -155,12 +155,11 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                         })
                     }
                     "取消报名" -> {
-                        // The loading indicator is shown before the dialog opens. Neither dialog
-                        // callback here hides it, so it stays up until a later presenter callback
-                        // hides it.
-                        showLoading2()
                         DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.quxiaobaomingfabuzhe), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             override fun onCancel() {
+                                // The loading dialog shows while the request runs; the request
+                                // closes it when it ends.
+                                presenter.showLoading()
                                 // The second argument is 0 here. It is passed with infoId, not the
                                 // order number, so this acts on the posting rather than the order.
                                 presenter.updateDynamicState(infoId, 0)
@@ -1287,7 +1286,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
         inflater3.findViewById<TextView>(R.id.textView300).text =
             (currentItem.order_refund?.refund_money + "\u5e01")
 
-        if (StringUtils2.isNotEmpty(currentItem.order_refund?.refund_integral) && currentItem.order_refund?.refund_integral?.toDouble()!! > 0) {
+        if (!(StringUtils2.isNotEmpty(currentItem.order_refund?.refund_integral) && currentItem.order_refund?.refund_integral?.toDouble()!! > 0)) {
 
             setViewGone(inflater3.findViewById<View>(R.id.imageView88), true)
             setViewGone(inflater3.findViewById<View>(R.id.textView301), true)
@@ -1484,9 +1483,9 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                 }
 
                 inflateContent.findViewById<TextView>(R.id.textView271).text = "接单时间：" + info.accept_at
-                // The badge shows currentItem.age, read from the order data and not from the
-                // accepter info.
-                ageTv.text = currentItem.age.toString()
+                // The badge shows info.age, read from the accepter info and not from the
+                // order data.
+                ageTv.text = info.age.toString()
 
                 val tvChat = inflateContent.findViewById<TextView>(R.id.textView273)
                 val tvFw = inflateContent.findViewById<TextView>(R.id.textView306)
