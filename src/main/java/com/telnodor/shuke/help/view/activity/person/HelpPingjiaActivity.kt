@@ -283,8 +283,8 @@ class HelpPingjiaActivity : BaseActivity<SearchView, PaymentPresenter<SearchView
                 // reason_id ends up as the type of the last label in jubaoDataList that is
                 // checked; with multiCheck on, any earlier checked labels are overridden. If
                 // nothing is checked it stays 0.
-                for (data in jubaoDataList!!) {
-                    for (entry in flowAdapter?.getCheckedMap()!!.entries) {
+                for (data in jubaoDataList.orEmpty()) {
+                    for (entry in flowAdapter?.getCheckedMap()?.entries.orEmpty()) {
                         if (data.lable_name == entry.value) {
                             reason_id = data.type
                         }
