@@ -90,7 +90,7 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
                 mShareManager?.showDialog()
             }
             // The save runs on a background scheduler and the toast on the Android main thread.
-            // The loading dialog is closed only in the success callback.
+            // The loading dialog is closed in the success and error callbacks.
             com.kp5000.Main.R.id.textView117 -> {
                 presenter.showLoading()
                 // Saves a snapshot of the QR card to the gallery off the main thread
@@ -109,6 +109,10 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
                         override fun accept(it: String?) {
                             presenter.dismissDialog()
                             ToastUtils.showSuccessToast(getString(R.string.baocunxiangchechenggong))
+                        }
+                    }, object : c_2<Throwable> {
+                        override fun accept(t: Throwable?) {
+                            presenter.dismissDialog()
                         }
                     })
             }
