@@ -68,6 +68,7 @@ class PersonJobActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPres
             if(!hasSelected(it)){
                 it[0].isSelect = true
                 selectedTitle = it[0].title
+                selectedSubTitle = null
                 refreshSubs(it[0].sub)
             }
             jobAdapter?.setList(it)
