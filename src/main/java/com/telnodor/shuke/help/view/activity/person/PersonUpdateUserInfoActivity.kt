@@ -217,7 +217,7 @@ class PersonUpdateUserInfoActivity
       }
     }
     //所在地
-    if (findViewById<TextView>(R.id.location_tv).text.toString().trim() != getString(R.string.qingxuanzenidesuozaidi) && ("${UserHelper.userInfo?.province}-${UserHelper.userInfo?.city}" != findViewById<TextView>(R.id.location_tv).text.toString().trim())) {
+    if (findViewById<TextView>(R.id.location_tv).text.toString().trim() != getString(R.string.qingxuanzenidesuozaidi) && ("${UserHelper.userInfo?.province}-${UserHelper.userInfo?.city}${UserHelper.userInfo?.area}" != findViewById<TextView>(R.id.location_tv).text.toString().trim())) {
       uploads.add(presenter.updateLocation(findViewById<TextView>(R.id.location_tv).text.toString().trim()))
     }
     //家乡
@@ -345,10 +345,10 @@ class PersonUpdateUserInfoActivity
             // The sex check only picks the placeholder drawn while the image loads or if it fails.
             UserHelper.userInfo?.run {
               if (sex_2 == 1) {
-                findViewById<RadioButton>(R.id.rb_nan).isChecked = true
+                findViewById<RadioButton>(R.id.rb_nan).isChecked = this@PersonUpdateUserInfoActivity.sex != 2
                 a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
               } else {
-                findViewById<RadioButton>(R.id.rb_nv).isChecked = true
+                findViewById<RadioButton>(R.id.rb_nv).isChecked = this@PersonUpdateUserInfoActivity.sex != 1
                 a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_women)
               }
             }
