@@ -108,6 +108,9 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
                 } else if (item.sex == 2) {
                     tvContent.setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
                     tvContent.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail, 0, 0, 0)
+                } else {
+                    tvContent.setBackgroundResource(0)
+                    tvContent.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 }
                 helper.setText(com.kp5000.Main.R.id.age_tv, item.age.toString())
                 helper.setText(R.id.textView275, item.desc)
