@@ -148,7 +148,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         when (v?.id) {
             R.id.textView438 -> {
                 var realMoney = data.income_money
-                var realBFBIntegral = StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString())
+                var realBFBIntegral = StringUtils2.formatNumber(((data.income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString())
                 var reType = 1
                 when {
                     // When the all-income toggle is selected, it wins over either radio choice and
@@ -156,25 +156,25 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                     textView432.isSelected -> {
                         reType = 3
                         realMoney = data.income_money
-                        realBFBIntegral = StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString()); }
+                        realBFBIntegral = StringUtils2.formatNumber(((data.income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString()); }
                     // Type 1 withdraws red packet income and type 2 withdraws help-order income.
                     // The else branch is taken even when neither radio is checked, so it falls
                     // back to type 2.
                     rb1.isChecked ->{
                         reType = 1
                         realMoney = data.red_packet_income_money
-                        realBFBIntegral = StringUtils2.formatNumber((data.red_packet_income_money.toDouble() * data.integral_to_money.toDouble()).toString()); }
+                        realBFBIntegral = StringUtils2.formatNumber(((data.red_packet_income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString()); }
 
                     else ->{
                         reType = 2
                         realMoney = data.help_income_money
-                        realBFBIntegral = StringUtils2.formatNumber((data.help_income_money.toDouble() * data.integral_to_money.toDouble()).toString()); }
+                        realBFBIntegral = StringUtils2.formatNumber(((data.help_income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString()); }
                 }
 
                 // This check runs after the branch is chosen, so it applies to whichever amount
                 // was picked. A zero or negative amount shows the hint and never reaches the
                 // presenter.
-                if (realMoney.toDouble() <= 0){
+                if ((realMoney.toDoubleOrNull() ?: 0.0) <= 0){
                     ToastUtils.showFailToast("请去领取红包，或者接单获取收入后再来提现");
                     return
                 }
@@ -197,7 +197,7 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                         rb1.isChecked = true
                     if (rb2.isEnabled)
                         rb2.isChecked = true
-                    clearEdittext.setText(StringUtils2.formatNumber((data.income_money.toDouble() * data.integral_to_money.toDouble()).toString()))
+                    clearEdittext.setText(StringUtils2.formatNumber(((data.income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString()))
                 }
             }
         }
