@@ -135,7 +135,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
             }else if(helper.adapterPosition==1){
                 helper.setBackgroundResource(R.id.imageView100,R.mipmap.invitation_paiming_2).setText(R.id.imageView100," ")
             }else{
-                helper.setText(R.id.imageView100,(helper.adapterPosition+1).toString())
+                helper.setBackgroundResource(R.id.imageView100,0).setText(R.id.imageView100,(helper.adapterPosition+1).toString())
             }
 
             me.bzcoder.easyglide.a.d(helper.getView<ImageView>(R.id.imageView101), context, item.header_pic, 0, null, null, 28, null)
