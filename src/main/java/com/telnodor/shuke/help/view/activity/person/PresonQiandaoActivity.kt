@@ -83,12 +83,9 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             }
         }
         // Only the first chushu tiles are marked selected; at an exact multiple of seven the
-        // remainder is 0, so none are marked. The flags are only ever set to true here, never
-        // cleared.
-        if (chushu > 0) {
-            for (i in 0 until chushu) {
-                contentBeanList[i].isSelect = true
-            }
+        // remainder is 0, so none are marked. Every other tile's flag is cleared.
+        for (i in contentBeanList.indices) {
+            contentBeanList[i].isSelect = i < chushu
         }
 
         // 显示标题文本
