@@ -243,20 +243,27 @@ class SecondMaActivity : BaseActivity<AlertView, GroupQrPresenter>(),AlertView,V
             val startTime = System.currentTimeMillis()
             val `is` = url.openStream()
             val bis = BufferedInputStream(`is`)
-            val fos = FileOutputStream(fileName)
-            val bos = BufferedOutputStream(fos)
-            while (bis.read(bytes).also { count = it } !== -1) {
-                bos.write(bytes, 0, count)
-                total += count
-                // The rate is bytes per millisecond. It is zero when the first read ends in the
-                // same millisecond as the start, because the divisor is then zero.
-                val speed = total / (System.currentTimeMillis() - startTime)
+            try {
+                val fos = FileOutputStream(fileName)
+                val bos = BufferedOutputStream(fos)
+                try {
+                    while (bis.read(bytes).also { count = it } !== -1) {
+                        bos.write(bytes, 0, count)
+                        total += count
+                        // The rate is bytes per millisecond. It is zero when the first read ends in the
+                        // same millisecond as the start, because the divisor is then zero.
+                        val elapsed = System.currentTimeMillis() - startTime
+                        val speed = if (elapsed > 0) total / elapsed else 0L
+                    }
+                    bos.flush()
+                } finally {
+                    // Closing the buffered stream also closes the FileOutputStream it wraps.
+                    bos.close()
+                }
+            } finally {
+                // Closing the buffered input stream also closes the network stream it wraps.
+                bis.close()
             }
-            bos.flush()
-
-            // Closing the buffered stream also closes the FileOutputStream it wraps. The input
-            // stream is left open.
-            bos.close()
 
             val message = handler.obtainMessage()
             message.what = 200
@@ -270,9 +277,12 @@ class SecondMaActivity : BaseActivity<AlertView, GroupQrPresenter>(),AlertView,V
                     getString(R.string.picture_save_error) +
                     "\n     " + e.message + "" +
                     "\n     ").trimIndent()
-            // An IOException is reported by toast from the calling thread, and the loading dialog
-            // shown before the download is not dismissed on this path.
-            ToastManage.s(this,error)
+            // An IOException is reported by toast on the main thread, and the loading dialog
+            // shown before the download is dismissed there too.
+            runOnUiThread {
+                ToastManage.s(this@SecondMaActivity, error)
+                presenter.dismissDialog()
+            }
             e.printStackTrace()
         }
     }
