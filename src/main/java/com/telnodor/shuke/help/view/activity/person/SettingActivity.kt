@@ -154,9 +154,9 @@ class SettingActivity :BaseActivity<ResetView, AlbumDetailPresenter>(), ResetVie
                    // wiring follows DialogUtils' own callback mapping.
                    override fun onCancel() {
                        presenter.showLoadingMessage("正在清理数据...")
-                       // Observable.just evaluates clearCache at once on the main thread, and
-                       // subscribeOn only moves delivery of the result.
-                       Observable.just(CacheHelper.clearCache(this@SettingActivity))
+                       // Observable.fromCallable runs clearCache on the io thread, and the
+                       // result is delivered on the main thread.
+                       Observable.fromCallable { CacheHelper.clearCache(this@SettingActivity) }
                            .subscribeOn(Schedulers.io())
                            .observeOn(AndroidSchedulers.mainThread())
                            .subscribe {
