@@ -25,7 +25,7 @@ public class CustomFontTextView extends TextView {
     }
 
     public CustomFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     /**
@@ -41,7 +41,7 @@ public class CustomFontTextView extends TextView {
     // 应用自定义字体
     private void applyFont(Context context, AttributeSet attrs) {
         // 获取Typeface
-        Typeface typeface = createTypeface(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL));
+        Typeface typeface = createTypeface(context, attrs == null ? Typeface.NORMAL : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL));
         // The typeface comes from FontCache, so views with the same font file share one Typeface
         // instance.
         setTypeface(typeface);
