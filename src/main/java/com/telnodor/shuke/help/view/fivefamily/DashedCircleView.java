@@ -70,6 +70,9 @@ public class DashedCircleView extends View {
         // 2. 获取属性值
         mRadius = array.getDimension(1, 10);
         mColor = array.getColor(0, mContext.getResources().getColor(R.color.colorAccent));
+
+        // 3. 释放
+        array.recycle();
     }
 
     public DashedCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
