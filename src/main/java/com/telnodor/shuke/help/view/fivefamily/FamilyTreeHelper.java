@@ -428,11 +428,10 @@ public class FamilyTreeHelper {
                     continue;
                 // 兄弟姐妹已经存在
                 if (TextUtils.equals(item.getSeniority(), "ts")
-                        && datalist.size() > count && datalist.get(count).relativeList.toString().contains("seniority='ts'"))
+                        && hasFirstRingSeniority(datalist, "ts"))
                     continue;
                 if (TextUtils.equals(item.getSeniority(), "dn")
-                        && datalist.size() > count
-                        && datalist.get(count).relativeList.toString().contains("seniority='dn'"))
+                        && hasFirstRingSeniority(datalist, "dn"))
                     continue;
                 if (TextUtils.equals(item.getRelation_name().toLowerCase(Locale.ROOT), "x")) {
                     KpAllCallBean.Data bean = findMissingRelation(listData, item);
@@ -518,6 +517,14 @@ public class FamilyTreeHelper {
         return datalist;
     }
 
+
+    // Only each line's own relation counts, not the second ring in its outRelativeList.
+    private static boolean hasFirstRingSeniority(List<LineDataBean> lines, String seniority) {
+        for (LineDataBean line : lines) {
+            if (TextUtils.equals(line.relativeList.get(0).seniority, seniority)) return true;
+        }
+        return false;
+    }
 
     /**
      * This maps a first-ring relation to its line type and position. Left to right, the order is:
