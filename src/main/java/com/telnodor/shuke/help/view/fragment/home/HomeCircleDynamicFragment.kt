@@ -20,7 +20,7 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
     private var previousPosition = 0
     private var selectedPosition = 0
 
-    override fun getPresenter(): HomePresenter<KpView> {
+    override fun createPresenter(): HomePresenter<KpView> {
         return HomePresenter()
     }
 
