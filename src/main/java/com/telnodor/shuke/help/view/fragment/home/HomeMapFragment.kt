@@ -537,8 +537,8 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
     }
 
     override fun showLoading2() {
-        // For page 1 the card list is hidden until results arrive. Later pages show the adapter's
-        // load-more progress instead.
+        // HomePresenter.loadMapHelp calls this when a request fails. For page 1 the card list is
+        // hidden; later pages put the load-more footer into its failed state, which retries on tap.
         if (pageIndex == 1) {
             recyclerView.visibility = View.GONE
         } else {
@@ -691,7 +691,9 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
 
             scalableCardHelper.reset()
 
-            recyclerView.visibility = View.VISIBLE
+            if (!EmptyCheckUtils.isEmpty2(b)) {
+                recyclerView.visibility = View.VISIBLE
+            }
 
         } else {
             if (b != null) {
@@ -765,6 +767,7 @@ class HomeMapFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, V
     }
 
     override fun onDestroyView() {
+        map.onDestroy()
         super.onDestroyView()
     }
 }
