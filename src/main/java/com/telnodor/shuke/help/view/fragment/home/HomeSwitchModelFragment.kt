@@ -277,8 +277,9 @@ class HomeSwitchModelFragment : BaseFragment<KpView, HomePresenter<KpView>>(), K
         if (requireView().findViewById<TextView>(R.id.textView59).isSelected) sortType = "2"
         if (requireView().findViewById<TextView>(R.id.textView61).isSelected) sortType = "0"
         presenter.setFilterParams(null, distance, sortType)
-        // This fetches the current value of page and does not reset it. onProgressCommitted sets
-        // page to 1 first, but tab changes keep whatever page the previous response left.
+        // A changed filter always starts again from the first page, for both tab changes and
+        // distance changes.
+        page = 1
         presenter.loadMapHelp(page)
     }
 
