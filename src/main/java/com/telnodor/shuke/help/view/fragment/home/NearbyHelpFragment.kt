@@ -60,6 +60,7 @@ class NearbyHelpFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpSubVie
         // Throws NumberFormatException when the text is not a number, and the distance stays
         // unchanged.
         this.distance = distance.toDouble()
+        page = 1
         showLoading3()
         loadHelpList()
     }
