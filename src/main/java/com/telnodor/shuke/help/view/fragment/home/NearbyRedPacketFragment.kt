@@ -108,10 +108,11 @@ class NearbyRedPacketFragment : BaseFragment<KpSubView, NearlyInfoFilter>(), KpS
 
     }
 
-    // Throws on text that does not parse as a number. Does not reset pageIndex, so the next fetch
-    // uses whatever page the counter has reached.
+    // Throws on text that does not parse as a number. Resets pageIndex, so the next fetch
+    // starts again from the first page.
     fun setDistance(value: String){
             this.distance = value.toDouble()
+            pageIndex = 1
             showLoading3()
             fetchNearby()
     }
