@@ -368,12 +368,13 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         }
     }
 
-    // Every start requests the page the counter points at, so returning to the fragment after some
-    // pages were loaded asks for the next page rather than reloading page 1.
+    // Every start resets the counter and requests page 1, so returning to the fragment after some
+    // pages were loaded reloads the list from the first page.
     override fun onStart() {
         super.onStart()
         showLoading3()
 
+        pageNumber = 1
         requestData()
     }
 }
