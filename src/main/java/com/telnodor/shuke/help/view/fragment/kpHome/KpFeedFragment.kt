@@ -137,10 +137,10 @@ class KpFeedFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), KpHome
             adapter.setNewInstance(items)
         } else {
             if (EmptyCheckUtils.isNotEmpty(list?.data?.data)) {
-                // Later pages go into both the local list and the adapter, so the two stay the
-                // same length.
+                // Later pages are appended to the list the adapter shows, and the adapter is told
+                // about the new rows.
                 list?.data?.data?.let { items.addAll(it) }
-                list?.data?.data?.let { adapter.addData(it) }
+                list?.data?.data?.let { adapter.notifyItemRangeInserted(items.size - it.size + adapter.headerLayoutCount, it.size) }
             }
         }
         // This throws if the list or its data is null. For example, current_page 2 sets nextPage
