@@ -26,6 +26,7 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
     private lateinit var adapter: CircleEmptyAdapter
     private var selectedMemberId: String = "0"
     private val items = mutableListOf<Any>()
+    @SuppressLint("NotifyDataSetChanged")
     override fun showDynamicList(list: KpDynamicList?) {
         adapter.loadMoreModule.isEnableLoadMore = true
         if (currentPage == 1) {
@@ -39,7 +40,7 @@ class KpHomeFirstFragment2 : BaseFragment<KpHomeFirstView, DynamicPresenter>(), 
         } else {
             if(EmptyCheckUtils.isNotEmpty(list?.data?.data)){
                 list?.data?.data?.let { items.addAll(it) }
-                list?.data?.data?.let { adapter.addData(it) }
+                adapter.notifyDataSetChanged()
             }
 
         }
