@@ -97,9 +97,9 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
                     if (TextUtils.equals(targetCall.seniority, "sp") && centerCall.spouseUid != 0 && centerCall.spouseUid != dataBean.member_id) {
                         continue
                     }
-                    // Child membership is tested by substring on the list's string form. For
-                    // example, member 12 also matches a list holding 112 or 120.
-                    if (TextUtils.equals(targetCall.seniority, "dn") && centerCall.child != null && !centerCall.child.toString().contains(dataBean.member_id.toString())) {
+                    // Child membership is tested by comparing each list entry's string form with
+                    // the member id.
+                    if (TextUtils.equals(targetCall.seniority, "dn") && centerCall.child != null && centerCall.child.none { it.toString() == dataBean.member_id.toString() }) {
                         continue
                     }
                     if (TextUtils.equals(targetCall.seniority, "up")) {
@@ -214,12 +214,12 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
 
                 override fun onNext(o: Boolean) {
                     if (o) {
-                        Log.d("subscribe", "subscribe = " + io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe { t ->
+                        Log.d("subscribe", "subscribe = " + io.reactivex.Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ t ->
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + selectedContact?.phoneNum))
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            startActivity(intent)
+                            activity?.startActivity(intent)
 
-                        })
+                        }, { e -> Log.e(tag, "dial failed", e) }))
                     }
                 }
 
@@ -485,9 +485,9 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
                                 || otherSexRelativeId == dataBean.relation_id
                             ) {
                                 // Only rows whose member id appears in the user's own child list
-                                // are accepted, using the same substring test as findTargetData.
+                                // are accepted, using the same entry comparison as findTargetData.
                                 // The first accepted row fills the slot and ends the scan.
-                                if (selfCall.child != null && !selfCall.child.toString().contains(dataBean.member_id.toString())) {
+                                if (selfCall.child != null && selfCall.child.none { it.toString() == dataBean.member_id.toString() }) {
                                     continue
                                 }
                                 copyRelationFields(oneItemBean, dataBean)
