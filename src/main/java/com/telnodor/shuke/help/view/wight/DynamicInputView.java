@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,8 +43,9 @@ public class DynamicInputView extends RelativeLayout {
         // before initView, because the counter is built with it.
         maxLength = array.getInt(1,100);
         hint = array.getString(0);
-        textSize = array.getDimension(3,12);
+        textSize = array.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         textColor = array.getColor(2, Color.parseColor("#88000000"));
+        array.recycle();
         initView();
     }
 
@@ -70,9 +72,13 @@ public class DynamicInputView extends RelativeLayout {
             // 先去掉监听器，否则会出现栈溢出
             editText.removeTextChangedListener(textWatcher);
 
-            // Trims one character at a time, just before the cursor, until the length fits. Both
+            // Trims one character at a time, just before the cursor (or at the end when nothing
+            // precedes the cursor), until the length fits. Both
             // selection ends move back together so the next deletion stays aligned.
             while (countLength(s.toString()) > maxLength) { // 当输入字符个数超过限制的大小时，进行截断操作
+                if (selectionStart <= 0) {
+                    selectionStart = selectionEnd = s.length();
+                }
                 s.delete(selectionStart - 1, selectionEnd);
                 --selectionStart;
                 --selectionEnd;
@@ -122,7 +128,7 @@ public class DynamicInputView extends RelativeLayout {
         editText.setBackground(null);
         editText.setGravity(Gravity.TOP);
         editText.setHint(hint);
-        editText.setTextSize(textSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         editText.setTextColor(textColor);
         editText.addTextChangedListener(textWatcher);
         addView(editText, lp);
