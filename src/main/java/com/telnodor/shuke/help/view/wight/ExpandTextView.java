@@ -118,7 +118,7 @@ public class ExpandTextView extends LinearLayout {
             public boolean onPreDraw() {
                 // Removed on its first call, so each setText checks the line count only once.
                 contentText.getViewTreeObserver().removeOnPreDrawListener(this);
-                if (contentText.getLineCount() > maxLines) {
+                if (maxLines > 0 && contentText.getLineCount() > maxLines) {
                     // Keeps the user's current expand state when new text is set.
                     if (expanded) {
                         contentText.setMaxLines(Integer.MAX_VALUE);
