@@ -20,14 +20,12 @@ class OrderLinearlayout(context: Context, attrs: AttributeSet) : LinearLayout(co
     private var thirdStepIcon: ImageView
     private var fourthStepIcon: ImageView
     /**
-     * Assigned only when setType(0) runs. If setStep(2..4) is called before that, the
-     * uninitialized lateinit throws.
+     * Assigned from the default layout in init and again when setType(0) runs.
      */
     private lateinit var statusTextView: TextView
 
     /**
-     * The default layout here has four icons. statusTextView stays unassigned until setType is
-     * called.
+     * The default layout here has four icons and also supplies statusTextView.
      */
     init {
         val inflater = LayoutInflater.from(context)
@@ -37,6 +35,7 @@ class OrderLinearlayout(context: Context, attrs: AttributeSet) : LinearLayout(co
         secondStepIcon = view.findViewById<ImageView>(R.id.imageView79)
         thirdStepIcon = view.findViewById<ImageView>(R.id.imageView80)
         fourthStepIcon = view.findViewById<ImageView>(R.id.imageView78)
+        statusTextView = view.findViewById<TextView>(R.id.textView259)
         addView(view)
 
     }
