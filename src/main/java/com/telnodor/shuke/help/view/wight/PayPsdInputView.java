@@ -194,7 +194,7 @@ public class PayPsdInputView extends EditText {
     // Integer division drops the remainder. Width 605 with 6 cells gives cellWidth 100,
     // cellCenterX 50 and lineLength 605 / 8 = 75.
     cellWidth = w / maxLength;
-    cellCenterX = w / maxLength / 2;
+    cellCenterX = cellWidth / 2f;
     centerY = h / 2;
     lineLength = w / (maxLength + 2);
     outerRect.set(0, 0, w, h);
