@@ -67,6 +67,7 @@ class ProgressWebView : WebView {
                     // the URL.
                     intent.addCategory("android.intent.category.BROWSABLE")
                     intent.component = null
+                    intent.selector = null
                     // NEW_TASK is required here because startActivity is called on the application
                     // context, not on an Activity.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK // 以新任务启动
@@ -107,7 +108,7 @@ class ProgressWebView : WebView {
         setWebChromeClient(chromeClient)
 
         getSettings().setSupportZoom(true) // 是否可以缩放
-        getSettings().setSupportMultipleWindows(true) // 支持多窗口
+        getSettings().setSupportMultipleWindows(false) // 不支持多窗口，新窗口链接在当前页打开
         getSettings().setAppCacheEnabled(true) // 启用缓存
         getSettings().setGeolocationEnabled(true) // 启用Geolocation
         getSettings().layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN // 支持内容重新布局
@@ -142,6 +143,7 @@ class ProgressWebView : WebView {
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 setProgress(0)
+                progressBar?.alpha = 1f
                 progressFinished = false
             }
         })
