@@ -255,7 +255,7 @@ public class RelativeCircleView extends ViewGroup {
             relation = contactListBean.relativeName;
         }
         if (TextUtils.isEmpty(relation)) {
-            if (TextUtils.isEmpty(contactListBean.relationName) || "x".equals(contactListBean.relativeName)) {
+            if (TextUtils.isEmpty(contactListBean.relationName) || "x".equals(contactListBean.relationName)) {
                 relation = "";
             } else {
                 relation = contactListBean.relationName;
@@ -379,7 +379,7 @@ public class RelativeCircleView extends ViewGroup {
                     boolean isLiYi = (597 == contactListBean.relativeId || 598 == contactListBean.relativeId) && contactListBean.bmFlag == 1;
                     if (isLiYi) {
                         tvCall.setBackgroundResource(R.drawable.v331_li_yi_icon);
-                        tvCall.setTextColor(Color.parseColor("#990000"));
+                        tvCall.setTextColor(Color.parseColor("#ff9000"));
                     } else {
                         tvCall.setBackgroundResource(R.drawable.v320_call_bg);
                         tvCall.setTextColor(Color.parseColor("#be1a20"));
@@ -468,7 +468,7 @@ public class RelativeCircleView extends ViewGroup {
             relation = contactListBean.relativeName;
         }
         if (TextUtils.isEmpty(relation)) {
-            if (TextUtils.isEmpty(contactListBean.relationName) || "x".equals(contactListBean.relativeName)) {
+            if (TextUtils.isEmpty(contactListBean.relationName) || "x".equals(contactListBean.relationName)) {
                 relation = "";
             } else {
                 relation = contactListBean.relationName;
@@ -584,7 +584,7 @@ public class RelativeCircleView extends ViewGroup {
                     ivSanLuo.setVisibility(View.VISIBLE);
                 }
                 // hide myself
-                int myUid = currentBean != null && currentBean.contactList.size() > 0 &&
+                int myUid = currentBean != null && currentBean.contactList != null && currentBean.contactList.size() > 0 &&
                         currentBean.contactList.get(0).bandMemberId > 0 ? currentBean.contactList.get(0).bandMemberId : 0;
                 int userId = UserHelper.getUserInfo() != null ? UserHelper.getUserInfo().getUser_id() : -1;
                 if (locationNumber == 0 && myUid == userId) {
@@ -740,7 +740,7 @@ public class RelativeCircleView extends ViewGroup {
     /**
      * Chooses the avatar ring background. When the contact is deceased and the preference is off,
      * the death variant is used. Named heads use the special style for relativeId 597/598 with
-     * bmFlag 1. Name-less outer heads choose by whether sex equals "male".
+     * bmFlag 1. Name-less outer heads choose by whether sex equals "ml".
      */
     private int getBackgroundRes(int locationNumber, boolean hasName, ContactListBean contactListBean) {
         int backgroundResId;
@@ -768,7 +768,7 @@ public class RelativeCircleView extends ViewGroup {
                     }
                 }
             } else {
-                if ("male".equals(contactListBean.sex)) {
+                if ("ml".equals(contactListBean.sex)) {
                     backgroundResId = R.drawable.v320_five_relative_out_bg;
                 } else {
                     backgroundResId = R.drawable.v320_five_relative_female_out;
@@ -887,7 +887,7 @@ public class RelativeCircleView extends ViewGroup {
                             currentLineBean.lunBoList != null && currentLineBean.lunBoList.size() == 1) {
                         lunboList = currentLineBean.lunBoList;
                         ContactListBean contact = lunboList.get(0);
-                        bindContactView(currentCircle, currentLineBean, contact, position, 1, -1);
+                        bindContactView(currentCircle, currentLineBean, contact, position, 2, circleNote);
                     }
                     if (lunboList.size() >= 2) {
                         int index = (int) msg.obj;
@@ -1250,6 +1250,19 @@ public class RelativeCircleView extends ViewGroup {
 
         setWillNotDraw(false);
         Scroller myscroller = new Scroller(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        scheduleRotations();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
