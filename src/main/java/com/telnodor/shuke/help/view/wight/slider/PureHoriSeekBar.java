@@ -151,8 +151,8 @@ public class PureHoriSeekBar extends View {
         circle_paint.setColor(circleColor);
 
         if (thumbResId == 0) {
-            // The circle centre x is always thumbRadius, so the circle does not follow thumbX.
-            canvas.drawCircle(thumbRadius, thumbY, thumbRadius, circle_paint);
+            // The circle centre x follows thumbX.
+            canvas.drawCircle(thumbX, thumbY, thumbRadius, circle_paint);
         } else {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -235,9 +235,9 @@ public class PureHoriSeekBar extends View {
             trackTop = height * 0.25f;
             trackBottom = height * 0.75f;
             trackEnd = width - trackLeft;
-            // With the thumb drawn as a circle this difference is negative, for example -0.5 *
-            // height; drawTrack halves it for the corner radii.
-            trackHeight = trackTop - trackBottom;
+            // With the thumb drawn as a circle this difference is 0.5 * height; drawTrack halves
+            // it for the corner radii.
+            trackHeight = trackBottom - trackTop;
 
             // Progress 75 on a 400 px track gives (1 - 0.75) * 400 = 100, so higher progress moves
             // the thumb left.
