@@ -40,14 +40,14 @@ public class ImageUtils {
         if(file.exists())
         	file.delete();
         try {
-			FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 				out.flush();
-				out.close();
 				// The caller's bitmap is recycled only after a successful compress, so it must not
 				// be drawn again once this returns.
 				if(!bmp.isRecycled())
 					bmp.recycle();
+			}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
