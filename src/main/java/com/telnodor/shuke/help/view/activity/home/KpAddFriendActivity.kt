@@ -78,9 +78,9 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         input_keyword_cet.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
-                // An emptied box keeps the previous keyword, so clearing the text leaves the last
-                // results and later loads still use the old term.
-                if (EmptyCheckUtils.isNotEmpty(s.toString())) {
+                // An emptied box clears the keyword, so refresh and load-more return to the full
+                // list.
+                if (s != null) {
                     keyword = s.toString()
                     // A new keyword starts again from page 1, or the list would continue from the
                     // old search's page count.
