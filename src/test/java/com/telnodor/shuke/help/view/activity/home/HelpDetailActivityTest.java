@@ -122,6 +122,26 @@ public class HelpDetailActivityTest {
     }
 
     @Test
+    public void aReloadOfThePublishersHelpKeepsItsComments() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        Store.add("help_comments", Store.record("publish_id", String.valueOf(help.get("id")), "member_id", publisher,
+                "comment", "周六上午", "files", new java.util.ArrayList<>(), "file_type", "1", "created_at", "2026-12-14 08:01:00"));
+        HelpDetailActivity detail = openDetail(help, publisher);
+        View list = detail.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 2000);
+        StartRunner.await(() -> StartRunner.shows(list, "周六上午"));
+        // A second comment meanwhile; the push about the help (event 296) reloads the detail.
+        Store.add("help_comments", Store.record("publish_id", String.valueOf(help.get("id")), "member_id", publisher,
+                "comment", "周日也行", "files", new java.util.ArrayList<>(), "file_type", "1", "created_at", "2026-12-14 08:02:00"));
+        de.greenrobot.event.EventBus.getDefault().post(new com.base.library.event.ResultData<>(296));
+        TextView comments = detail.findViewById(R.id.pinglunTv);
+        StartRunner.await(() -> "2".equals(comments.getText().toString()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(StartRunner.shows(list, "周六上午"));
+    }
+
+    @Test
     public void thePublisherSeesTheSignUpAndNoSignUpAction() throws Exception {
         int publisher = HelpSession.login("13800000001");
         Map<String, Object> help = publishedHelp(publisher);
