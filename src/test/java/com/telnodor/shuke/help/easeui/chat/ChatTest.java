@@ -148,6 +148,22 @@ public class ChatTest {
     }
 
     @Test
+    public void theGroupChatsAreAllListedAgainOnceTheSearchIsCleared() throws Exception {
+        int me = HelpSession.login("13800000061");
+        for (String name : new String[] {"周家群", "同学群"}) {
+            Object group = Store.add("help_groups", Store.record("name", name, "cover", "", "owner_id", me, "hx_groupid", name)).get("id");
+            Store.add("help_group_members", Store.record("group_id", group, "member_id", me));
+        }
+        KpGroupChatActivity groups = Screens.start(KpGroupChatActivity.class, null);
+        View list = groups.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(list, "同学群") != null);
+        Screens.type(groups, R.id.input_keyword_cet, "周家");
+        Screens.until(() -> Screens.findText(list, "同学群") == null && Screens.findText(list, "周家群") != null);
+        Screens.type(groups, R.id.input_keyword_cet, "");
+        Screens.until(() -> Screens.findText(list, "同学群") != null);
+    }
+
+    @Test
     public void theGiftBooksTextReachesTheChosenFather() throws Exception {
         int meId = HelpSession.login("13800000061");
         String me = String.valueOf(meId);
