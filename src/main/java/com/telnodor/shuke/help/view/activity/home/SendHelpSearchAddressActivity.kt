@@ -266,6 +266,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
                 }
             } else {
                 adapter.loadMoreModule.isEnableLoadMore = true
+                pageNum--
                 adapter.loadMoreModule.loadMoreFail()
             }
         }
