@@ -92,6 +92,21 @@ public class SearchActivityTest {
         assertTrue(StartRunner.shows(again.findViewById(R.id.frameLayout), "小明"));
     }
 
+    /** A word typed right after the last search, as a user types on, is searched too. */
+    @Test
+    public void aWordTypedRightAfterAnotherIsSearched() throws Exception {
+        Store.find("help_users", "id", HelpSession.login("13800000002")).put("nick_name", "王小明");
+        Store.find("help_users", "id", HelpSession.login("13800000003")).put("nick_name", "李四");
+        HelpSession.login("13800000001");
+        SearchActivity search = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        type(search, "小明");
+        StartRunner.await(() -> StartRunner.shows(results, "王小明"));
+        ((EditText) search.findViewById(R.id.input_keyword_cet)).setText("李四");
+        Screens.idle(1000);
+        StartRunner.await(() -> StartRunner.shows(results, "李四"));
+    }
+
     @Test
     public void aTouchOnCloseClosesTheSearch() throws Exception {
         HomeActivity home = HomeMapTest.home("13800000001");
