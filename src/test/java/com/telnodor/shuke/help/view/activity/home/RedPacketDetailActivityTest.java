@@ -170,6 +170,24 @@ public class RedPacketDetailActivityTest {
         }
     }
 
+    /** The publisher's follow control, touched as the packet opens (its detail not yet come), follows the publisher. */
+    @Test
+    public void aFollowTouchedBeforeTheDetailComesFollowsThePublisher() throws Exception {
+        int publisher = HelpSession.user("13800000002").getInt("user_id");
+        int red = (Integer) Store.add("help_red_packets", Store.record("member_id", publisher, "latitude", "30.25",
+                "longitude", "120.15", "money", "3.00", "num", 2, "residue_money", "3.00", "residue_num", 2,
+                "red_content", "红包来了", "order_sn", "R1")).get("id");
+        HelpSession.login("13800000001");
+        // The server answers only once the store is let go, after the touch: a slow network.
+        synchronized (Store.class) {
+            RedPacketDetailActivity detail = Screens.start(RedPacketDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailActivity.class)
+                            .putExtra("detail_info", new MyBean("", "", String.valueOf(red), "1", publisher, "", 0)));
+            Screens.tap(detail, R.id.attention_rl);
+        }
+        Screens.until(() -> Store.rows("help_follows").size() == 1);
+    }
+
     /** Whether the view shows inside the window with some size, where a user can touch it. */
     private static boolean onScreen(View view) {
         Rect shown = new Rect();
