@@ -77,6 +77,7 @@ class ForgetPasswordCodeActivity : BaseActivity<ContentView, PhoneVerifyPresente
     // 60000 ms in 1000 ms ticks gives 60 updates of again_get_code. The reference is kept so
     // onDestroy can cancel it.
     private fun startCountdown() {
+        countDownTimer?.cancel()
         countDownTimer = ResendLabelTimer(60000, 1000, again_get_code).also {
             it.start()
         }
