@@ -153,7 +153,7 @@ class KpDynamicDetailActivity:BaseActivity<DynamicDetailView,CommentPresenter<Dy
             if (EmptyCheckUtils.isEmpty2(data.data)) adapter.loadMoreModule.loadMoreEnd()
             items.clear()
             items.add(0,preItem)
-            items.addAll(data.data)
+            data.data?.let { items.addAll(it) }
         } else{
             if (EmptyCheckUtils.isNotEmpty(data?.data)){
                 data?.let { data.data?.let { it1 -> items.addAll(it1) } }
