@@ -219,7 +219,7 @@ class PlatformAuthManager(val activity: Activity) {
                     }
                 }
 
-                // Network failures only close the progress dialog; no message is shown.
+                // Network failures close the progress dialog and show a message.
                 override fun onError(e: Throwable) {
                     if (activity is KpLoginActivity) {
                         val presenter = (activity as KpLoginActivity).presenter as LoginPresenter?
@@ -227,6 +227,7 @@ class PlatformAuthManager(val activity: Activity) {
                             presenter.dismissDialog()
                         }
                     }
+                    ToastUtils.showTextToast("登录失败")
                 }
 
                 override fun onComplete() {
