@@ -3,9 +3,11 @@ package com.telnodor.shuke.help.easeui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,6 +222,18 @@ public class ChatTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightView().performClick();
         assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey(father));
         KpScreens.shot(details, "chat-details");
+    }
+
+    @Test
+    public void doNotDisturbTurnedOffStaysOff() throws Exception {
+        HelpSession.login("13800000061");
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("id", father);
+        Screens.tap(Screens.start(ChatDetailActivity.class, intent), R.id.iv_1);
+        ChatDetailActivity details = Screens.start(ChatDetailActivity.class, intent);
+        assertTrue(details.findViewById(R.id.iv_1).isSelected());
+        Screens.tap(details, R.id.iv_1);
+        assertFalse(Screens.start(ChatDetailActivity.class, intent).findViewById(R.id.iv_1).isSelected());
     }
 
     @Test
