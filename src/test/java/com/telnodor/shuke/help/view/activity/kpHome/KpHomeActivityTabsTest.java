@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** The family home's tab bar: each of the five tabs shows its own page and hides the one before. */
 @RunWith(BackendRunner.class)
@@ -57,5 +58,17 @@ public class KpHomeActivityTabsTest {
                 assertFalse(home.findViewById(tabs[i + 1]).isSelected());
             }
         }
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOnlyItsFirstTab() throws Exception {
+        HelpSession.login("13800000001");
+        ActivityController<KpHomeActivity> controller = Robolectric.buildActivity(KpHomeActivity.class).setup();
+        controller.get().findViewById(R.id.kp_home_tab_five).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        KpHomeActivity home = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("0").isVisible());
     }
 }
