@@ -3,6 +3,8 @@ package com.telnodor.shuke.help.view.activity.kp_login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.TestHost;
@@ -18,6 +20,8 @@ import backend.Store;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The family login screen (nothing in the app starts it): by password, and by SMS code from it. */
@@ -64,5 +68,14 @@ public class KpLoginActivityTest {
         Screens.tap(code, R.id.textView449);
         Screens.next(KpHomeActivity.class);
         assertEquals("13800000012", UserHelper.getUserInfo().getMobile());
+    }
+
+    @Test
+    public void aTypedPhoneStaysWhenTheScreenResumes() throws Exception {
+        HelpSession.login("13800000013");
+        ActivityController<KpLoginActivity> login = Robolectric.buildActivity(KpLoginActivity.class).setup();
+        Screens.type(login.get(), R.id.kp_login_phone_cet, "13800000014");
+        login.pause().resume();
+        assertEquals("13800000014", ((TextView) login.get().findViewById(R.id.kp_login_phone_cet)).getText().toString());
     }
 }
