@@ -271,9 +271,10 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
             while (inputStream.read(buffer).also { len = it } > -1) {
                 outputStream.write(buffer, 0, len)
                 count += len
-                // Bytes per millisecond; the division is integer, and it throws if the first read
-                // ends within the same millisecond as startTime.
-                speed = (count / (System.currentTimeMillis() - startTime)).toInt()
+                // Bytes per millisecond; the division is integer, and the rate is 0 while no
+                // millisecond has passed since startTime.
+                val elapsed = System.currentTimeMillis() - startTime
+                speed = if (elapsed > 0) (count / elapsed).toInt() else 0
             }
             outputStream.flush()
             outputStream.close()
