@@ -775,8 +775,8 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
     }
 
     /**
-     * Does blocking network and file I/O, so it must run off the main thread. Only the image
-     * update is posted back with runOnUiThread.
+     * Does blocking network and file I/O, so it must run off the main thread. The image update
+     * and the error toast are posted back with runOnUiThread.
      */
     fun showLoadingImage(imagePath: String?) {
         Log.e("zy", "directory_path = " + null)
@@ -787,24 +787,27 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             val file = PictureFileUtils.createDir(this, System.currentTimeMillis().toString() + ".png", null)
             val bytes = ByteArray(8192)
             var count: Int
-            val bs = BufferedInputStream(mUrl.openStream())
-            val bos =
-                    BufferedOutputStream(FileOutputStream(file))
-            // Copies in 8192-byte chunks until read returns -1. Only the output stream is closed
-            // here.
+            BufferedInputStream(mUrl.openStream()).use { bs ->
+            BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            // Copies in 8192-byte chunks until read returns -1. Both streams are closed after,
+            // also when a read or write throws.
             while (bs.read(bytes).also { count = it } > -1) {
                 bos.write(bytes, 0, count)
             }
             bos.flush()
-            bos.close()
+            }
+            }
             runOnUiThread {
                 ivImg.d(this, file, R.mipmap.wdhy)
             }
         } catch (e: IOException) {
-            ToastManage.s(this, """
+            runOnUiThread {
+                ToastManage.s(this, """
     ${getString(R.string.picture_save_error)}
     ${e.message}
     """.trimIndent())
+                presenter.dismissDialog()
+            }
             e.printStackTrace()
         }
     }
