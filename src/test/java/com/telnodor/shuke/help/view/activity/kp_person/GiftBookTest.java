@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Store;
 
 import com.base.library.weight.ConfirmDialog;
+import com.google.gson.Gson;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
@@ -20,6 +22,7 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.bean.kpBean.LibuBean;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /**
  * The gift book, from the "me" tab's function menu: a book of gifts received is added, gifts are
@@ -106,6 +111,19 @@ public class GiftBookTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getLeftView().performClick();
         Screens.until(() -> Store.rows("help_giftbook_events").size() == 1);
         assertTrue(Store.rows("help_giftbook_gifts").isEmpty());
+    }
+
+    @Test
+    public void aBookEditedWithoutANewQrCodeKeepsItsQrCode() throws Exception {
+        Map<String, Object> book = Store.add("help_giftbook_events", Store.record("user_id", HelpSession.login("13800000001"), "type", 1,
+                "event_theme", "婚礼", "event_date", "2026-05-01", "remark", "", "qrcode", "/getQrcode?id=341", "create_time", "2026-5-1"));
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddLibuAct.class).putExtra("type", 1)
+                .putExtra("data", new Gson().fromJson(new Gson().toJson(book), LibuBean.Data.InnerData.class));
+        AddLibuAct form = Screens.start(AddLibuAct.class, edit);
+        Screens.type(form, R.id.beizhu, "改期");
+        form.getCompView().performClick();
+        Screens.until(() -> "改期".equals(book.get("remark")));
+        assertEquals("/getQrcode?id=341", book.get("qrcode"));
     }
 
     /** Adds a gift (row null) or edits the row's gift from the book's page; empty fields are refused. */
