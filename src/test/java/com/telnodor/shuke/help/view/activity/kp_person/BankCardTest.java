@@ -115,6 +115,18 @@ public class BankCardTest {
         assertEquals(1, Store.rows("help_bank_cards").size());
     }
 
+    @Test
+    public void tappingACardInTheSettingsLeavesNoLoadingDialog() throws Exception {
+        Store.add("help_bank_cards", Store.record("user_id", HelpSession.login("13800000001"),
+                "name", "张三", "bankcard", "6222000011112222", "bank", "建设银行", "type", 1, "mobile", "13900000009"));
+        CardSettingActivity settings = Screens.start(CardSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardSettingActivity.class));
+        RecyclerView rows = settings.findViewById(R.id.rv);
+        Screens.until(() -> rows.getChildCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        rows.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The intent of the screen of the given type that the app started last. */
     private static Intent started(Class<?> type) throws InterruptedException {
         Intent[] found = new Intent[1];
