@@ -162,6 +162,9 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
                 }  else if (item.sex==2){
                     sex.setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
                     sex.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail, 0, 0, 0)
+                } else {
+                    sex.setBackgroundResource(0)
+                    sex.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 }
                 holder.setText(com.kp5000.Main.R.id.age_tv, item.age.toString())
 
