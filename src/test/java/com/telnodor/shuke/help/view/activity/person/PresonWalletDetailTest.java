@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Store;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
@@ -31,6 +33,7 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.bean.home.IntegralBean;
 import com.telnodor.shuke.help.bean.person.JifenBean;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 import com.telnodor.shuke.help.view.activity.home.RedPacketReportActivity;
@@ -226,6 +229,18 @@ public class PresonWalletDetailTest {
         assertEquals("2", text(wallet, R.id.textView212));
         assertEquals("2", text(wallet, R.id.textView206));
         KpScreens.shot(wallet, "help-income-withdrawn");
+    }
+
+    @Test
+    public void anEmptyIncomeIsNotWithdrawnButHinted() throws Exception {
+        HelpSession.login("13800000003");
+        IntegralBean.Data info = new Gson().fromJson("{\"income_money\":\"\",\"help_income_money\":\"\","
+                + "\"red_packet_income_money\":\"\",\"integral_to_money\":\"1\"}", IntegralBean.Data.class);
+        PresonIncomeTiXianActivity withdraw = Screens.start(PresonIncomeTiXianActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PresonIncomeTiXianActivity.class).putExtra("info", info));
+        assertEquals("0", text(withdraw, R.id.textView430));
+        tap(withdraw, R.id.textView438);
+        assertEquals("请去领取红包，或者接单获取收入后再来提现", toast());
     }
 
     /** The colour at the centre of the view as it draws itself. */
