@@ -94,6 +94,26 @@ public class PersonUpdateUserInfoActivityTest {
         assertFalse(((RadioButton) edit.findViewById(R.id.rb_nan)).isChecked());
     }
 
+    @Test
+    public void anUntouchedLocationWithAnAreaClosesWithoutAsking() throws Exception {
+        HelpSession.user("13800000023");
+        Map<String, Object> user = Store.find("help_users", "mobile", "13800000023");
+        user.put("province", "广东省");
+        user.put("city", "深圳市");
+        user.put("area", "南山区");
+        HelpSession.login("13800000023");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> "13800000023".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
+
+        tap(home, R.id.imageView40);
+        PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
+        assertEquals("广东省-深圳市南山区", ((TextView) edit.findViewById(R.id.location_tv)).getText().toString());
+        edit.finishActivity();
+        assertTrue(edit.isFinishing());
+    }
+
     /** Hands the finished screen's result back to the screen that started it. */
     private static void back(Activity caller, Activity done) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
