@@ -4,10 +4,12 @@ import static com.telnodor.shuke.help.Screens.next;
 import static com.telnodor.shuke.help.Screens.tap;
 import static com.telnodor.shuke.help.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -76,6 +79,16 @@ public class PersonProfileChoicesTest {
         tap(edit, R.id.toolbar_comp);
         until(edit::isFinishing);
         assertEquals("教育-教师", Store.find("help_users", "mobile", "13800000061").get("job"));
+    }
+
+    @Test
+    public void aSavedJobNoLongerListedIsNotConfirmedUnderTheFirstTitle() throws Exception {
+        HelpSession.login("13800000064");
+        PersonJobActivity jobs = Screens.start(PersonJobActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonJobActivity.class).putExtra("job", "旧行业-教师"));
+        until(() -> StartRunner.shows(jobs.findViewById(R.id.recyclerView1), "教育"));
+        tap(jobs, R.id.toolbar_comp);
+        assertFalse(jobs.isFinishing());
     }
 
     @Test
