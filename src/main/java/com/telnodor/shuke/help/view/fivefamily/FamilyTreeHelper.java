@@ -133,7 +133,7 @@ public class FamilyTreeHelper {
                         // the centre are the same.
                         if (datum.getMember_id() == data.bandMemberId && !isSame) continue;
                         // 当前为子女 但是 子女上一层节点没有当前中心人 则 continue
-                        if (TextUtils.equals(seniority, "dn") && data.child != null && !data.child.isEmpty() && !data.child.toString().contains(String.valueOf(datum.getMember_id())))
+                        if (TextUtils.equals(seniority, "dn") && data.child != null && !data.child.isEmpty() && !data.child.contains(datum.getMember_id()))
                             continue;
                         // 父亲非登录用户且其他人映射错误   中心人｜子辈 != 数据库子辈关联的父辈
                         if ((TextUtils.equals(seniority, "dn") && TextUtils.equals(data.sex, "ml") && datum.getFather_uid() != 0 && datum.getFather_uid() != data.bandMemberId) ||
@@ -310,7 +310,7 @@ public class FamilyTreeHelper {
                         if (datum.getMember_id() == data.bandMemberId && !isSame) continue;
                         // 当前为子女 但是 子女上一层节点没有当前中心人 则 continue
                         if (TextUtils.equals(seniority, "dn") && carouselData.superId == data.relativeId) {
-                            if (data.child != null && !data.child.isEmpty() && !data.child.toString().contains(String.valueOf(datum.getMember_id()))) {
+                            if (data.child != null && !data.child.isEmpty() && !data.child.contains(datum.getMember_id())) {
                                 continue;
                             }
                         }
