@@ -264,9 +264,9 @@ class HomeCircleDynamicFragment : BaseFragment<KpView, HomePresenter<KpView>>(),
                 if (userInfoBean != null && userInfoBean.member_id == dynamic.member_id){
                     DialogUtils.showConfirmDialog(activity,getString(R.string.wenxingtishi),getString(R.string.shifouquerenshang),getString(R.string.quxiao),getString(R.string.queding), object : DialogUtils.DialogClickListener {
                         override fun onConfirm() {
-                            presenter.deleteComment(dynamic.id,position)
                         }
                         override fun onCancel() {
+                            presenter.deleteComment(dynamic.id,position)
                         }
 
                     } )
