@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.base.library.util.SharedPrefs;
 import com.base.library.weight.ConfirmDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
@@ -27,6 +28,7 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.base.BaseApplication;
+import com.telnodor.shuke.help.bean.home.KpDynamicList;
 import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
@@ -54,7 +56,7 @@ import backend.Store;
  * menu, whose rows are readable and of touch size; the menu's
  * 不感兴趣 hides that dynamic, 不看此用户 all of its poster's; a row's worded 分享 opens the share sheet,
  * whose 微信 shares the dynamic; after a sign-in from the signed-out home, a touch on a row's avatar
- * opens its poster's page once.
+ * opens its poster's page once; the feed's second page shows each of its dynamics once.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -243,6 +245,28 @@ public class KpFeedFragmentTest {
         Screens.until(() -> row(home, "钓到大鱼") == null && row(home, "路人的动态") != null);
         assertNull(row(home, "晒晒鱼竿"));
         assertEquals("我们将不在推荐该用户内容给您", Screens.toast());
+    }
+
+    @Test
+    public void theFeedsSecondPageShowsEachOfItsDynamicsOnce() throws Exception {
+        int author = HelpSession.user("13800000041").getInt("user_id");
+        // Eleven dynamics: ten on the first page, one on the second.
+        for (int i = 1; i <= 11; i++) {
+            Store.add("help_dynamics", Store.record("dynamic_id", String.valueOf(i), "member_id", author, "name", "老王", "content", "动态" + i,
+                    "file_type", 0, "resource", new ArrayList<>(), "zanlist", new ArrayList<>(), "comment", new ArrayList<>()));
+        }
+        HelpSession.login("13800000040");
+        KpHomeActivity home = Robolectric.buildActivity(KpHomeActivity.class).setup().get();
+        Screens.until(() -> row(home, "动态11") != null);
+        Fragment top = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof KpHomeFirstFragment).findFirst().get();
+        Fragment feed = top.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof KpFeedFragment && ((KpFeedFragment) f).getStartPage() == 1).findFirst().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) feed.requireView().findViewById(R.id.recyclerView)).getAdapter();
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Screens.until(() -> adapter.getData().stream().filter(d -> d instanceof KpDynamicList.Data.DataX).count() >= 11);
+        Screens.idle(500);
+        assertEquals(11, adapter.getData().stream().filter(d -> d instanceof KpDynamicList.Data.DataX).count());
     }
 
     /** Taps the row of the latest popup's list that shows the text. */
