@@ -29,6 +29,7 @@ import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.adapter3.TabPagerAdapter;
 import com.telnodor.shuke.help.bean.home.MapHelpBean;
+import com.telnodor.shuke.help.view.fragment.home.NearbyRedPacketFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,5 +104,26 @@ public class NearlyInfoTest {
         StartRunner.await(() -> films.getView() != null && films.getView().findViewById(R.id.load_empty_ll) != null);
         assertNull(films.getView().findViewById(R.id.recyclerView));
         assertNotNull(films.getView().findViewById(R.id.load_empty_ll));
+    }
+
+    @Test
+    public void aNewDistanceListsTheRedPacketsFromTheFirstPageAgain() throws Exception {
+        int other = publisher("13800000002");
+        // Eleven red packets at the member's place: ten on the first page, one on the second.
+        for (int i = 1; i <= 11; i++) {
+            Store.add("help_red_packets", Store.record("member_id", other, "latitude", "30.25", "longitude", "120.15",
+                    "residue_num", 3, "red_content", "红包" + i, "order_sn", "R" + i));
+        }
+        home("13800000001");
+        locate(30.25, 120.15);
+        NearlyInfoActivity nearly = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), NearlyInfoActivity.class));
+        Fragment reds = nearly.getSupportFragmentManager().findFragmentByTag("0");
+        StartRunner.await(() -> list(reds) != null && list(reds).getData().size() >= 10);
+        list(reds).getLoadMoreModule().loadMoreToLoading();
+        StartRunner.await(() -> list(reds).getData().size() == 11);
+
+        // The screen's distance bar hands the new distance to the list, which starts again from its first page.
+        ((NearbyRedPacketFragment) reds).setDistance("2000");
+        StartRunner.await(() -> list(reds) != null && list(reds).getData().size() == 10);
     }
 }
