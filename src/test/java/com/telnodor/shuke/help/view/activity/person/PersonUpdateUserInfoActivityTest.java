@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -112,6 +113,14 @@ public class PersonUpdateUserInfoActivityTest {
         assertEquals("广东省-深圳市南山区", ((TextView) edit.findViewById(R.id.location_tv)).getText().toString());
         edit.finishActivity();
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aSignatureOverTheLimitOpensCutToTheLimit() throws Exception {
+        String hundred = new String(new char[100]).replace('\0', '好');
+        PersonSignActivity sign = Robolectric.buildActivity(PersonSignActivity.class,
+                new Intent().putExtra("sign", hundred + "吗")).setup().get();
+        assertEquals(hundred, ((com.telnodor.shuke.help.view.wight.DynamicInputView) sign.findViewById(R.id.sign_div)).getText());
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
