@@ -926,7 +926,7 @@ public class RelativeCircleView extends ViewGroup {
                                     newIndex = (index + 1) % lunboList.size();
                                     break;
                                 }
-                                if (dnContact.child != null && dnContact.child.toString().contains(String.valueOf(item.bandMemberId)) ||
+                                if (dnContact.child != null && dnContact.child.contains(item.bandMemberId) ||
                                         (dnContact.child == null || dnContact.child.size() == 0) &&
                                                 item.motherUid == dnContact.bandMemberId && TextUtils.equals(dnContact.sex, "fm") ||
                                         item.fatherUid == dnContact.bandMemberId && TextUtils.equals(dnContact.sex, "ml")) {
@@ -949,7 +949,7 @@ public class RelativeCircleView extends ViewGroup {
                                     contact = item;
                                     break;
                                 }
-                                if (tsContact.child != null && tsContact.child.toString().contains(String.valueOf(item.bandMemberId)) ||
+                                if (tsContact.child != null && tsContact.child.contains(item.bandMemberId) ||
                                         (tsContact.child == null || tsContact.child.size() == 0) &&
                                                 TextUtils.equals(tsContact.sex, "fm") && item.motherUid == tsContact.bandMemberId
                                         || TextUtils.equals(tsContact.sex, "ml") && item.fatherUid == tsContact.bandMemberId
