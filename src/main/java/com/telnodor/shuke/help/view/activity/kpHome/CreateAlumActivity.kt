@@ -279,6 +279,7 @@ class CreateAlumActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
             // The content Uri is turned into a file path. A temporary copy is made when no usable
             // path exists.
             setVideoPath(getFileFromContentUri(data!!.data))
+            if (getVideoPath() == null) return
             val file = File(getVideoPath())
             // The scanner broadcast makes the file visible in the media store.
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
