@@ -133,7 +133,7 @@ public class FamilyTreeHelper {
                         // the centre are the same.
                         if (datum.getMember_id() == data.bandMemberId && !isSame) continue;
                         // 当前为子女 但是 子女上一层节点没有当前中心人 则 continue
-                        if (TextUtils.equals(seniority, "dn") && data.child != null && !data.child.isEmpty() && !data.child.toString().contains(String.valueOf(datum.getMember_id())))
+                        if (TextUtils.equals(seniority, "dn") && data.child != null && !data.child.isEmpty() && !data.child.contains(datum.getMember_id()))
                             continue;
                         // 父亲非登录用户且其他人映射错误   中心人｜子辈 != 数据库子辈关联的父辈
                         if ((TextUtils.equals(seniority, "dn") && TextUtils.equals(data.sex, "ml") && datum.getFather_uid() != 0 && datum.getFather_uid() != data.bandMemberId) ||
@@ -310,7 +310,7 @@ public class FamilyTreeHelper {
                         if (datum.getMember_id() == data.bandMemberId && !isSame) continue;
                         // 当前为子女 但是 子女上一层节点没有当前中心人 则 continue
                         if (TextUtils.equals(seniority, "dn") && carouselData.superId == data.relativeId) {
-                            if (data.child != null && !data.child.isEmpty() && !data.child.toString().contains(String.valueOf(datum.getMember_id()))) {
+                            if (data.child != null && !data.child.isEmpty() && !data.child.contains(datum.getMember_id())) {
                                 continue;
                             }
                         }
@@ -428,11 +428,10 @@ public class FamilyTreeHelper {
                     continue;
                 // 兄弟姐妹已经存在
                 if (TextUtils.equals(item.getSeniority(), "ts")
-                        && datalist.size() > count && datalist.get(count).relativeList.toString().contains("seniority='ts'"))
+                        && hasFirstRingSeniority(datalist, "ts"))
                     continue;
                 if (TextUtils.equals(item.getSeniority(), "dn")
-                        && datalist.size() > count
-                        && datalist.get(count).relativeList.toString().contains("seniority='dn'"))
+                        && hasFirstRingSeniority(datalist, "dn"))
                     continue;
                 if (TextUtils.equals(item.getRelation_name().toLowerCase(Locale.ROOT), "x")) {
                     KpAllCallBean.Data bean = findMissingRelation(listData, item);
@@ -518,6 +517,14 @@ public class FamilyTreeHelper {
         return datalist;
     }
 
+
+    // Only each line's own relation counts, not the second ring in its outRelativeList.
+    private static boolean hasFirstRingSeniority(List<LineDataBean> lines, String seniority) {
+        for (LineDataBean line : lines) {
+            if (TextUtils.equals(line.relativeList.get(0).seniority, seniority)) return true;
+        }
+        return false;
+    }
 
     /**
      * This maps a first-ring relation to its line type and position. Left to right, the order is:

@@ -266,6 +266,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
                 }
             } else {
                 adapter.loadMoreModule.isEnableLoadMore = true
+                pageNum--
                 adapter.loadMoreModule.loadMoreFail()
             }
         }
@@ -279,6 +280,7 @@ class SendHelpSearchAddressActivity : BaseActivity<SearchView, PaymentPresenter<
         // the city picker, so a search is issued on every return.
         refresh_view.isRefreshing = true
         showLoading2()
+        pageNum = 1
         searchPoi()
     }
 

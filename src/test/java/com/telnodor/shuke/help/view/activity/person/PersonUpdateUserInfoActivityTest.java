@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -92,6 +93,34 @@ public class PersonUpdateUserInfoActivityTest {
         PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_nv)).isChecked());
         assertFalse(((RadioButton) edit.findViewById(R.id.rb_nan)).isChecked());
+    }
+
+    @Test
+    public void anUntouchedLocationWithAnAreaClosesWithoutAsking() throws Exception {
+        HelpSession.user("13800000023");
+        Map<String, Object> user = Store.find("help_users", "mobile", "13800000023");
+        user.put("province", "广东省");
+        user.put("city", "深圳市");
+        user.put("area", "南山区");
+        HelpSession.login("13800000023");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> "13800000023".contentEquals(((TextView) home.findViewById(R.id.textView45)).getText()));
+
+        tap(home, R.id.imageView40);
+        PersonUpdateUserInfoActivity edit = next(PersonUpdateUserInfoActivity.class);
+        assertEquals("广东省-深圳市南山区", ((TextView) edit.findViewById(R.id.location_tv)).getText().toString());
+        edit.finishActivity();
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aSignatureOverTheLimitOpensCutToTheLimit() throws Exception {
+        String hundred = new String(new char[100]).replace('\0', '好');
+        PersonSignActivity sign = Robolectric.buildActivity(PersonSignActivity.class,
+                new Intent().putExtra("sign", hundred + "吗")).setup().get();
+        assertEquals(hundred, ((com.telnodor.shuke.help.view.wight.DynamicInputView) sign.findViewById(R.id.sign_div)).getText());
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
