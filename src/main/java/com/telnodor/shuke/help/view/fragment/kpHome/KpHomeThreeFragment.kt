@@ -97,9 +97,8 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
                     if (TextUtils.equals(targetCall.seniority, "sp") && centerCall.spouseUid != 0 && centerCall.spouseUid != dataBean.member_id) {
                         continue
                     }
-                    // Child membership is tested by comparing each list entry's string form with
-                    // the member id.
-                    if (TextUtils.equals(targetCall.seniority, "dn") && centerCall.child != null && centerCall.child.none { it.toString() == dataBean.member_id.toString() }) {
+                    // Child membership is tested on the list's entries.
+                    if (TextUtils.equals(targetCall.seniority, "dn") && centerCall.child != null && !centerCall.child.contains(dataBean.member_id)) {
                         continue
                     }
                     if (TextUtils.equals(targetCall.seniority, "up")) {
@@ -487,7 +486,7 @@ class KpHomeThreeFragment : BaseFragment<FamilyView, KpSplashPresenter>(), Famil
                                 // Only rows whose member id appears in the user's own child list
                                 // are accepted, using the same entry comparison as findTargetData.
                                 // The first accepted row fills the slot and ends the scan.
-                                if (selfCall.child != null && selfCall.child.none { it.toString() == dataBean.member_id.toString() }) {
+                                if (selfCall.child != null && !selfCall.child.contains(dataBean.member_id)) {
                                     continue
                                 }
                                 copyRelationFields(oneItemBean, dataBean)
