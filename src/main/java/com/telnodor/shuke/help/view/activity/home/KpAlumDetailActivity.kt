@@ -500,7 +500,6 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                         val speed = byteWritten / (System.currentTimeMillis() - start).coerceAtLeast(1)
                     }
                     outPutStream.flush()
-                    outPutStream.close()
                 }
             }
             // The emitted value is the path of the written file, used by onNext to trigger a media

@@ -277,8 +277,6 @@ class HeadActivity : BaseActivity<ImageListView, ImageUploadPresenter>(), ImageL
                 speed = if (elapsed > 0) (count / elapsed).toInt() else 0
             }
             outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             }
             }
             // Hands the saved file path to the main thread through the handler, since toasts and

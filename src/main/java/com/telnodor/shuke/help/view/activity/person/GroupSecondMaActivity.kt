@@ -218,7 +218,6 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
                     }
                     // 刷新输出流
                     buffOut.flush()
-                    buffOut.close()
                 }
             }
             // what 200 carries the saved file path in obj; the handler picks it up on the main
