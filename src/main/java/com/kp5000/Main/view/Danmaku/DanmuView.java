@@ -12,7 +12,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.animation.LinearInterpolator;
@@ -325,11 +324,6 @@ public class DanmuView extends FrameLayout {
 			}
 		});
 
-		// A view still attached from a previous pass is skipped above, so parent is normally null
-		// here.
-		ViewGroup parent = (ViewGroup) danmuView.getParent();
-		if (parent != null)
-			parent.removeAllViews();
 		addView(danmuView);
 
 		translate.setDuration(DEFAULT_ANIM_DURATION);

@@ -365,7 +365,6 @@ public class RedPacketDropDialogtwo extends FrameLayout {
      * This leaves the view off-screen. It runs -500 to -1100 over 2 s.
      */
     public void exitAnimator() {
-        float y = mBgView.getTranslationX();
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mBgView, "translationY",-500, -1100);
         scaleAnim.setDuration(2000);
         scaleAnim.start();
