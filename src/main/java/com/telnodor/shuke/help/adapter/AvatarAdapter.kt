@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.adapter
 
 import android.widget.ImageView
-import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sdk.cp.R
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
@@ -12,7 +12,7 @@ import me.bzcoder.easyglide.a.d
  * and a null list gives an empty row.
  */
 class AvatarAdapter(helpOrder: HelpOrderBean.Data.DataX, resLayoutId: Int, data:
-MutableList<String>?) : b<String, BaseViewHolder>(resLayoutId, data) {
+MutableList<String>?) : BaseQuickAdapter<String, BaseViewHolder>(resLayoutId, data) {
 
     /**
      * Each string is loaded into R.id.image, which comes from the com.sdk.cp resources, not the

@@ -1,7 +1,7 @@
 package com.telnodor.shuke.help.adapter
 
 import android.widget.ImageView
-import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpMyBean
@@ -11,7 +11,7 @@ import me.bzcoder.easyglide.a
  * The list is cast to MutableList; an immutable list passed in would fail on later add or remove
  * calls.
  */
-class BirthdayAdapter(data: List<KpMyBean.Data.Birthday>) : b<KpMyBean.Data.Birthday, BaseViewHolder>(R.layout.item_kpbrith, data as MutableList<KpMyBean.Data.Birthday>) {
+class BirthdayAdapter(data: List<KpMyBean.Data.Birthday>) : BaseQuickAdapter<KpMyBean.Data.Birthday, BaseViewHolder>(R.layout.item_kpbrith, data as MutableList<KpMyBean.Data.Birthday>) {
     override fun convert(holder: BaseViewHolder, item: KpMyBean.Data.Birthday) {
         // Templates turn a null field into the text "null" instead of leaving the view blank.
         holder.setText(R.id.tvBirth,"${item.name}")

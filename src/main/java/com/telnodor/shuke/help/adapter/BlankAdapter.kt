@@ -1,12 +1,12 @@
 package com.telnodor.shuke.help.adapter
 
-import com.chad.library.adapter.base.BaseBinderAdapter as a
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
- * Declares no members of its own; all behaviour comes from a and d_2.
+ * Declares no members of its own; all behaviour comes from BaseBinderAdapter and LoadMoreModule.
  */
-class BlankAdapter  : a(), d_2
+class BlankAdapter  : BaseBinderAdapter(), LoadMoreModule
 
 /**
  * 空白Adapter

@@ -1,9 +1,9 @@
 package com.telnodor.shuke.help.adapter
 
-import com.chad.library.adapter.base.BaseBinderAdapter as a
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class HeaderFooterAdapter : a(), d_2 {
+class HeaderFooterAdapter : BaseBinderAdapter(), LoadMoreModule {
 
     /**
      * While the empty view shows, the count is one for it plus any header and footer; otherwise it

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R as MainR
 import com.sdk.cp.R as SdkR
@@ -39,7 +39,7 @@ import com.telnodor.shuke.help.view.activity.home.HelpDetailActivity
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.wight.ExpandTextView
 
-class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpBean.Data.DataX, BaseViewHolder>(R.layout.item_home_circle_help_layout,mutableList), d_2 {
+class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : BaseQuickAdapter<HelpBean.Data.DataX, BaseViewHolder>(R.layout.item_home_circle_help_layout,mutableList), LoadMoreModule {
 
     var listener: OnItemClickListener?=null
 
@@ -278,7 +278,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
     class ApplyAvatarAdapter(
         data: HelpBean.Data.DataX, layoutResId: Int,
         data1: MutableList<String>
-    ) : b<String, BaseViewHolder>(layoutResId, data1) {
+    ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data1) {
 
         override fun convert(holder: BaseViewHolder, item: String) {
             val ivPic = holder.getView<ImageView>(SdkR.id.image)

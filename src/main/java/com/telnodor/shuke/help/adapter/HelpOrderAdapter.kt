@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
@@ -27,11 +27,11 @@ import me.bzcoder.easyglide.a.i
  * the order state (`item.order_status`).
  */
 class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
-    b<HelpOrderBean.Data.DataX, BaseViewHolder>(
+    BaseQuickAdapter<HelpOrderBean.Data.DataX, BaseViewHolder>(
         R.layout.item_help_order_list_layout,
         data
     ),
-    d_2 {
+    LoadMoreModule {
 
     //1时按报名状态显示，否则按订单状态显示
     var mode = 0

@@ -4,8 +4,8 @@ import android.widget.ImageView
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.bean.home.HistoryAddressBean
@@ -18,10 +18,10 @@ import com.telnodor.shuke.help.listener.OnItemClickListener
  * 历史地址列表适配器
  */
 class HistoryAddressAdapter(layoutResId: Int, data: MutableList<HistoryAddressBean.Data.DataX>) :
-    b<HistoryAddressBean.Data.DataX, BaseViewHolder>(
+    BaseQuickAdapter<HistoryAddressBean.Data.DataX, BaseViewHolder>(
         layoutResId,
         data
-    ), d_2 {
+    ), LoadMoreModule {
     var // 点击事件的监听器
             itemActionListener: OnItemClickListener? = null
             set(value) {

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseBinderAdapter as a
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binder.BigImageBinder
@@ -35,9 +35,9 @@ import com.telnodor.shuke.help.view.wight.ExpandTextView
  * //首页主圈的Adapter->动态;
  */
 class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.DataX>) :
-    b<HomeCircleDynamicBean.Data.DataX, BaseViewHolder>(
+    BaseQuickAdapter<HomeCircleDynamicBean.Data.DataX, BaseViewHolder>(
         R.layout.item_home_circle_dynamic_layout, list
-    ), d_2 {
+    ), LoadMoreModule {
     var itemActionListener: OnItemClickListener? = null
 
     /**
@@ -148,7 +148,7 @@ class HomeCircleDynamicAdapter(list: MutableList<HomeCircleDynamicBean.Data.Data
 
         // A new nested adapter is built on every bind, so no image list from a recycled row can
         // stay behind.
-        val listAdapter = a()
+        val listAdapter = BaseBinderAdapter()
 
         listAdapter.addItemBinder(BigImageBean::class.java, BigImageBinder())
         listAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())

@@ -2,7 +2,7 @@ package com.telnodor.shuke.help.adapter
 
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.person.JobBean
@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.bean.person.JobBean
  * Left-hand list of job categories; each row shows the title and marks the selected one.
  */
 class JobAdapter(list: MutableList<JobBean.Data>) :
-    b<JobBean.Data,BaseViewHolder>(R.layout.item_job_left_layout,list){
+    BaseQuickAdapter<JobBean.Data,BaseViewHolder>(R.layout.item_job_left_layout,list){
 
     override fun convert(helper: BaseViewHolder, item: JobBean.Data) {
         // This id comes from a different R class than the other views, so the row layout has to

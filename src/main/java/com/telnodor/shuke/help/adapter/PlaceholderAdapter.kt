@@ -1,9 +1,9 @@
 package com.telnodor.shuke.help.adapter
 
-import com.chad.library.adapter.base.BaseBinderAdapter as a
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
- * Adds nothing to the base adapter; it only joins it with d_2.
+ * Adds nothing to the base adapter; it only joins it with LoadMoreModule.
  */
-class PlaceholderAdapter : a(), d_2
+class PlaceholderAdapter : BaseBinderAdapter(), LoadMoreModule

@@ -5,15 +5,15 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R
 import com.telnodor.shuke.help.util.LocationCache as CurrentLocationHelp
 import com.telnodor.shuke.help.util.StringUtils2
 import java.util.HashMap
 
-class PoiAdapter(layoutId: Int, mutableList: MutableList<PoiItem>) : b<PoiItem, BaseViewHolder>(layoutId, mutableList), d_2 {
+class PoiAdapter(layoutId: Int, mutableList: MutableList<PoiItem>) : BaseQuickAdapter<PoiItem, BaseViewHolder>(layoutId, mutableList), LoadMoreModule {
 
     /**
      * Keys are adapter positions, so entries point at the wrong rows once items are inserted,

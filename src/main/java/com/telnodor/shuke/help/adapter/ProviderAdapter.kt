@@ -1,8 +1,8 @@
 package com.telnodor.shuke.help.adapter
 
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
- * Declares the base adapter with the d_2 interface and adds no members.
+ * Declares the base adapter with the LoadMoreModule interface and adds no members.
  */
-class ProviderAdapter : com.chad.library.adapter.base.BaseBinderAdapter(), d_2
+class ProviderAdapter : com.chad.library.adapter.base.BaseBinderAdapter(), LoadMoreModule

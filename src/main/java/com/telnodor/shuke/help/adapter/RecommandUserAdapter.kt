@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.weight.RoundRectImageView
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.RecommandUserBean
@@ -20,10 +20,10 @@ import me.bzcoder.easyglide.a.d
 
 //推荐用户
 class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
-    b<RecommandUserBean.Data.DataX, BaseViewHolder>(
+    BaseQuickAdapter<RecommandUserBean.Data.DataX, BaseViewHolder>(
         R.layout.item_home_circle_recommand_layout,
         data
-    ), d_2 {
+    ), LoadMoreModule {
     var // 点击事件的监听器
             itemActionListener: OnItemClickListener? = null
         set(value) {

@@ -3,7 +3,7 @@ package com.telnodor.shuke.help.adapter2
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
@@ -14,7 +14,7 @@ import me.bzcoder.easyglide.a
 /**
  * Each row shows the name, follow state and avatar from item_gzfs.
  */
-class GzFsAdapter(data :MutableList<Data1>) :BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.item_gzfs,data), d_2 {
+class GzFsAdapter(data :MutableList<Data1>) :BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.item_gzfs,data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: Data1) {
         holder.setText(R.id.tvName,item.name)
         // Only 0 counts as not followed. Any other value selects the follow label.

@@ -1,12 +1,12 @@
 package com.telnodor.shuke.help.adapter2
 
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpMoneyListBean.Data.Data1
 
-class MoneyListAdapter(data :MutableList<Data1>,private var listType:Int) :BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.item_money,data), d_2 {
+class MoneyListAdapter(data :MutableList<Data1>,private var listType:Int) :BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.item_money,data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: Data1) {
         // Prefixing "" makes a null field show as "null".
         holder.setText(R.id.tvNumber,""+item.amt)

@@ -2,7 +2,7 @@ package com.telnodor.shuke.help.adapter2
 
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
@@ -14,7 +14,7 @@ import net.lucode.hackware.magicindicator.buildins.UIUtil
  * Each tile is sized from AppConfig.screenWidth, so that value must be set before the first bind.
  */
 class MoreInfoDataAdapter(data: MutableList<KpCityMoreBean.Data.Data1>) : BaseQuickAdapter<KpCityMoreBean.Data.Data1, BaseViewHolder>(R.layout.item_moreinfodatalist,data),
-    d_2 {
+    LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, bean: KpCityMoreBean.Data.Data1) {
         // square images, two per row after 24dp of spacing

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseBinderAdapter as a
-import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.RedPacketReportItemBinding
 import com.telnodor.shuke.help.bean.home.ImageBean
@@ -37,7 +37,7 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
      * member.
      */
     class MemberAvatarAdapter(data: MyRedPacketBean.Data.DataX, i: Int,members: List<MyRedPacketBean.Data.DataX.Member>) :
-        b<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members as MutableList<MyRedPacketBean.Data.DataX.Member>) {
+        BaseQuickAdapter<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members as MutableList<MyRedPacketBean.Data.DataX.Member>) {
         override fun convert(holder: BaseViewHolder, item: MyRedPacketBean.Data.DataX.Member) {
             me.bzcoder.easyglide.a.d(holder.getView<ImageView>(com.sdk.cp.R.id.image), context, item.header_pic);
         }
@@ -78,7 +78,7 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
         // Nested scrolling is turned off so the inner grid does not take scroll gestures from the
         // outer list.
         holder.viewBinding.recyclerView.isNestedScrollingEnabled = false
-        val imageAdapter = a()
+        val imageAdapter = BaseBinderAdapter()
         imageAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
         val images: List<ImageBean> = createImageBeans(data.files)
         holder.viewBinding.recyclerView.adapter = imageAdapter

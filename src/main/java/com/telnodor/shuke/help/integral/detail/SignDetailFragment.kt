@@ -9,9 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseFragment
 import com.telnodor.shuke.help.bean.person.JifenBean
@@ -26,7 +26,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
     private var category = 0
 
     private var page = 1
-    lateinit var adapter: b<JifenBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>
 
     override fun getLayoutId(): Int = R.layout.preson_my_help_bi_mingxi_list_layout_fragment
 
@@ -46,7 +46,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
         recyclerView.adapter = adapter
     }
 
-    inner class SignDetailAdapter(layoutResId: Int) : b<JifenBean.Data.DataX, BaseViewHolder>(layoutResId), d_2 {
+    inner class SignDetailAdapter(layoutResId: Int) : BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>(layoutResId), LoadMoreModule {
 
         override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
             holder.setText(R.id.textView327, item.desc)
@@ -100,7 +100,7 @@ class SignDetailFragment() : BaseFragment<KpView, HomePresenter<KpView>>(), KpVi
      * setupRecyclerView assigns.
      */
     private fun setupLoadMore() {
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 loadMore()
             }

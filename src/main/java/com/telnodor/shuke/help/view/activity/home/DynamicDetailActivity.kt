@@ -12,7 +12,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils as DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.CircleEmptyAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
@@ -105,7 +105,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             requestComments()
         }
 
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 requestComments()
             }

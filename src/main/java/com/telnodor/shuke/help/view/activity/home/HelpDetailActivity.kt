@@ -18,7 +18,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.CircleEmptyAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
@@ -94,7 +94,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                 loadData()
             }
         })
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 loadData()
             }

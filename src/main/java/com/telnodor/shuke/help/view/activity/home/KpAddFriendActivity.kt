@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -27,7 +27,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
 
     private var page = 1
     private var keyword = ""
-    private lateinit var adapter: b<DataX, BaseViewHolder>
+    private lateinit var adapter: BaseQuickAdapter<DataX, BaseViewHolder>
     override fun getLayoutRes(): Int {
         return R.layout.kp_add_friend_layout_activity
     }
@@ -49,8 +49,8 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
             presenter.searchFriends(page, keyword)
         }
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = object : b<DataX, BaseViewHolder>(R.layout.item_add_friend_layout),
-            d_2 {
+        adapter = object : BaseQuickAdapter<DataX, BaseViewHolder>(R.layout.item_add_friend_layout),
+            LoadMoreModule {
             override fun convert(helper: BaseViewHolder, item: DataX) {
                 a.d(helper.getView(R.id.imageView150), context, item.head_img_url)
                 helper.setText(R.id.textView455, item.name)
@@ -69,7 +69,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
     override fun initListener() {
         // Load-more sends the current page and keyword; page is advanced only by showFriendInfo,
         // so a request before a reply repeats the same page.
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 presenter.searchFriends(page, keyword)
             }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -33,7 +33,7 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         }
     }
 
-    private lateinit var adapter: b<KpFriendBean.Data.DataX, BaseViewHolder>
+    private lateinit var adapter: BaseQuickAdapter<KpFriendBean.Data.DataX, BaseViewHolder>
     private var page = 1
     private var keyword = ""
     override fun handleEvent(resultData: ResultData<*>) {
@@ -122,8 +122,8 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
             presenter.searchFriends2(page, keyword)
         }
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        // d_2 marks the adapter as supporting load-more
-        adapter = object : b<KpFriendBean.Data.DataX, BaseViewHolder>(R.layout.item_add_friend_layout), d_2 {
+        // LoadMoreModule marks the adapter as supporting load-more
+        adapter = object : BaseQuickAdapter<KpFriendBean.Data.DataX, BaseViewHolder>(R.layout.item_add_friend_layout), LoadMoreModule {
 
             override fun convert(helper: BaseViewHolder, item: KpFriendBean.Data.DataX) {
                 helper.getView<ImageView>(R.id.imageView150).d(context, item.cover)

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_comment_message_layout.*
 class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPresenter>(),
     DynamicView {
     private var page = 1
-    lateinit var adapter: b<PraiseMessageListBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>
 
 
     override fun initData() {
@@ -155,7 +155,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     private fun initAdapter() {
         val layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
-        adapter = object : b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(R.layout.item_comment_message_list_layout), d_2 {
+        adapter = object : BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>(R.layout.item_comment_message_list_layout), LoadMoreModule {
             override fun convert(
                 holder: BaseViewHolder,
                 item: PraiseMessageListBean.Data.DataX
@@ -472,7 +472,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     // listener is a no-op.
     private class EmptyItemClickListener : com.chad.library.adapter.base.listener.OnItemClickListener {
         override fun onItemClick(
-            baseQuickAdapter: b<*, *>,
+            baseQuickAdapter: BaseQuickAdapter<*, *>,
             view: View,
             i: Int
         ) {

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -97,7 +97,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
     }
 
     inner class PraiseMessageAdapter(layoutId: Int) :
-            b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(layoutId), d_2 {
+            BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>(layoutId), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: PraiseMessageListBean.Data.DataX) {
             holder.setText(R.id.textView397, item.nick_name);
             holder.setText(R.id.textView398, item.message);
@@ -171,7 +171,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
         presenter.loadPraiseList(page);
     }
 
-    lateinit var adapter: b<PraiseMessageListBean.Data.DataX, BaseViewHolder>;
+    lateinit var adapter: BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>;
 
 
     override fun showPraiseList(data: MutableList<PraiseMessageListBean.Data.DataX>) {

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -71,9 +71,9 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
 
     override fun getRefreshView(): View = refresh_view
 
-    lateinit var adapter:b<PraiseMessageListBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter:BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>
 
-    inner class PraiseMessageAdapter(layoutId: Int): b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(layoutId), d_2{
+    inner class PraiseMessageAdapter(layoutId: Int): BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>(layoutId), LoadMoreModule{
         override fun convert(holder: BaseViewHolder, item: PraiseMessageListBean.Data.DataX) {
             val date = holder.getView<TextView>(R.id.textView402)
             // The first row always shows its date header because there is no previous item to
@@ -220,7 +220,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
     }
 
     object EmptyItemChildClickListener : com.chad.library.adapter.base.listener.OnItemClickListener {
-        override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, position: Int) {
+        override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         }
 
     }

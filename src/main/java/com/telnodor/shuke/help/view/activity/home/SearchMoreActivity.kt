@@ -20,9 +20,8 @@ import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
 import com.base.library.weight.ClearEditText
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.PlaceholderAdapter as SearchAdapter
 import com.telnodor.shuke.help.binder.SearchResultBinder as SearchHelpBinder
@@ -166,7 +165,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                     search(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
                 }
             })
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // Load-more reuses the current text and the page counter as it stands, which is
                 // already advanced by the last result.
@@ -174,8 +173,8 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
             }
         })
         adapter.loadMoreModule.isAutoLoadMore = true
-        adapter.setOnItemClickListener(object : d_2 {
-            override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Rows are told apart by their bean type. Title rows (ContentBean) match no
                 // branch, so tapping them does nothing.
                 val data = adapter.data[i]

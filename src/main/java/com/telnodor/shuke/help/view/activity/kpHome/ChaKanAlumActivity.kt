@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -135,7 +135,7 @@ class ChaKanAlumActivity : BaseActivity<ChaKanView, HomeRepository>(), ChaKanVie
         circleAdapter?.addItemBinder(HomeTwoHeaderBean.Data.Album::class.java,
             AlbumBinder()
         )
-        circleAdapter?.loadMoreModule?.setOnLoadMoreListener(object : f_2 {
+        circleAdapter?.loadMoreModule?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 presenter.loadAlbum(type,page,keyword)
             }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.isEmpty2
 import com.base.library.util.isNotEmpty2
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.flyco.tablayout.widget.MsgView
 import com.telnodor.shuke.help.R
@@ -134,7 +134,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
      * Sets up loading of further pages on the adapter.
      */
     private fun initLoadMore() {
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 onLoadMoreRequested()
             }
@@ -178,7 +178,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
 
-        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_foucs_fans_list_layout), d_2 {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_foucs_fans_list_layout), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: BlackListBean.Data.DataX) {
                 holder.setText(R.id.textView108, item.nick_name)
                 holder.setText(R.id.textView112, item.age.toString())

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -20,12 +20,12 @@ import kotlinx.android.synthetic.main.person_black_list_layout_activity.*
 
 class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() , DynamicView {
     private var page = 1
-    lateinit var adapter: b<BlackListBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>
 
     private fun initRecyclerView(){
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = object :
-            b<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_black_list_layout), d_2 {
+            BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_black_list_layout), LoadMoreModule {
             override fun convert(helper: BaseViewHolder, item: BlackListBean.Data.DataX) {
                 helper.setText(com.kp5000.Main.R.id.textView108,item.nick_name)
                 helper.setText(com.kp5000.Main.R.id.textView112,item.age.toString())
@@ -57,7 +57,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
     }
 
     private fun initLoadMore() {
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 loadMore()
 
@@ -127,7 +127,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
     // This listener is set so that taps on a row do nothing. Only the remove button reacts.
     object ItemClickListener :com.chad.library.adapter.base.listener.OnItemClickListener {
         //条目点击无操作
-        override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
+        override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         }
 
     }

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.activity.BaseActivity as LibraryBaseActivity
 import com.base.library.event.ResultData
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.ContentSelectAdapter
 import com.telnodor.shuke.help.base.BaseActivity
@@ -57,8 +57,8 @@ class PersonEducationActivity : BaseActivity<ProfileEditView, PersonUpdateUserIn
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val adapter = ContentSelectAdapter(R.layout.item_select_text_layout, educations)
         recyclerView.adapter = adapter
-        adapter.setOnItemClickListener(object : d_2 {
-            override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // This is single choice: all rows are cleared first, so the toggle below always
                 // ends with only the tapped row selected.
                 for (bean in educations) {

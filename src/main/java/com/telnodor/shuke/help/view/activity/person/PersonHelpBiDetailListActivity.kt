@@ -8,8 +8,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -30,7 +30,7 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
         return R.string.helpbimingxi
     }
 
-    lateinit var adapter: b<JifenBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>
     private var page =1
 
     companion object Launcher {
@@ -80,7 +80,7 @@ class PersonHelpBiDetailListActivity : BaseActivity<DynamicView, MessageListPres
 
     private fun setupRecyclerView() {
         recyclerView.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
-        adapter = object: b<JifenBean.Data.DataX, BaseViewHolder>(R.layout.item_help_bi_detail_list_layout), d_2 {
+        adapter = object: BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>(R.layout.item_help_bi_detail_list_layout), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
                 holder.setText(R.id.textView327, item.desc)
                 // Positive amounts get a leading "+". Zero and negative values are shown as they

@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -25,7 +25,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     // Next page to request; 1 means the list is being replaced, and it only advances after a page
     // is shown.
     private var page = 1
-    lateinit var adapter: b<JifenBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>
 
     override fun getTitleRes() = R.string.lingqianmingxi
 
@@ -59,7 +59,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
 
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
-        adapter = object: b<JifenBean.Data.DataX, BaseViewHolder>(R.layout.item_ling_qian_detail_list_layout), d_2 {
+        adapter = object: BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>(R.layout.item_ling_qian_detail_list_layout), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
                 holder.setText(R.id.textView327, item.desc)
                 // change is parsed as a number only to pick the sign; a zero or negative value is
@@ -87,7 +87,7 @@ class PersonLingQianDetailListActivity : BaseActivity<DynamicView,MessageListPre
     }
 
     private fun initLoadMore() {
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 loadNextPage()
             }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -55,7 +55,7 @@ class PersonSignDetailListActivity : BaseActivity<DynamicView, MessageListPresen
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<JifenBean.Data.DataX, BaseViewHolder>(
             R.layout.item_sign_detail_list_layout
-        ), d_2 {
+        ), LoadMoreModule {
             // Binds one points record to its row
             override fun convert(holder: BaseViewHolder, item: JifenBean.Data.DataX) {
                 holder.setText(R.id.textView327, item.desc)

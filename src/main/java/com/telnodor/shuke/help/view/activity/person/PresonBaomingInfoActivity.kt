@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binder.CircleImageBinder
@@ -144,7 +144,7 @@ class PresonBaomingInfoActivity: BaseActivity<KpView,HomePresenter<KpView>>(),
     }
     override fun initData() {
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_layout), d_2 {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_layout), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: BaomingInfoBean.Data.DataX) {
                 holder.setText(R.id.textView274, item.nick_name)//名字
                 val sex=holder.getView<TextView>(com.kp5000.Main.R.id.age_tv)

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.adapter.base.BaseBinderAdapter as a
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.preson_baoming_info_layout_activity.*
 
 class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView {
     private var page: Int = 1
-    private lateinit var adapter: b<BaomingInfoBean.Data.DataX, BaseViewHolder>
+    private lateinit var adapter: BaseQuickAdapter<BaomingInfoBean.Data.DataX, BaseViewHolder>
     private var type: Int = 0
 
     // Wraps each path in an ImageBean in the same order; an empty list gives an empty result.
@@ -91,8 +91,8 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
         // state when this screen opens.
         RxBus.getDefault().toObservable("message_change").post(EaseEvent("message_change", EaseEvent.TYPE.MESSAGE))
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        adapter = object : b<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_info_layout),
-            d_2 {
+        adapter = object : BaseQuickAdapter<BaomingInfoBean.Data.DataX, BaseViewHolder>(R.layout.item_baomin_message_info_layout),
+            LoadMoreModule {
             @SuppressLint("ClickableViewAccessibility")
             override fun convert(
                 helper: BaseViewHolder,
@@ -167,7 +167,7 @@ class PresonBaomingMessageInfoActivity : BaseActivity<KpView, HomePresenter<KpVi
                 // The grid lives inside a scrolling list row, so nested scrolling is off to let
                 // the outer list take the gesture.
                 recyclerView6.isNestedScrollingEnabled = false
-                val recyclerViewAdapter = a()
+                val recyclerViewAdapter = BaseBinderAdapter()
                 recyclerViewAdapter.addItemBinder(ImageBean::class.java, CircleImageBinder())
                 val data = toImageBeans(item.files)
                 recyclerView6.adapter = recyclerViewAdapter

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.base.library.event.ResultData
 import com.base.library.net.CommonUrl
 import com.telnodor.shuke.help.R
@@ -33,8 +33,8 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
     private var viewCache : HashMap<Int,View?>? = null
     
     private lateinit var contentBeanList: MutableList<ContentBean>
-    private lateinit var adapter: b<ContentBean, BaseViewHolder>
-    private lateinit var adapter1: b<QianDaoBean.Data, BaseViewHolder>
+    private lateinit var adapter: BaseQuickAdapter<ContentBean, BaseViewHolder>
+    private lateinit var adapter1: BaseQuickAdapter<QianDaoBean.Data, BaseViewHolder>
     companion object {
         fun start(context: Context, data: IntegralBean.Data) {
             val intet = Intent(context, PresonQiandaoActivity::class.java)
@@ -176,7 +176,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         (findViewCached(R.id.recyclerView) as RecyclerView).layoutManager = GridLayoutManager(this, 4,
             GridLayoutManager.VERTICAL, false)
 
-        adapter = object : b<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
+        adapter = object : BaseQuickAdapter<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
             contentBeanList) {
             override fun convert(holder: BaseViewHolder, item: ContentBean) {
                 holder.setText(R.id.textView314, item.title)
@@ -196,7 +196,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         (findViewCached(R.id.recyclerView1) as RecyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The task list starts empty and is filled by showSignInList once loadQianDao returns.
-        adapter1 = object : b<QianDaoBean.Data, BaseViewHolder>(
+        adapter1 = object : BaseQuickAdapter<QianDaoBean.Data, BaseViewHolder>(
             R.layout.item_qiandao_renwu_layout,
             null) {
             override fun convert(holder: BaseViewHolder, item: QianDaoBean.Data) {

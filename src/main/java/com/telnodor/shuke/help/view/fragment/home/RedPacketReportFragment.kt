@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.PlaceholderAdapter as RedPacketAdapter
 import com.telnodor.shuke.help.binder.JoinRedPacketBinder
@@ -91,8 +91,8 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         adapter!!.addItemBinder(JoinRedPacketBean.Data.DataX::class.java,JoinRedPacketBinder())
         adapter!!.addItemBinder(MyRedPacketBean.Data.DataX::class.java,RedPacketReportBinder())
         recyclerView.adapter = adapter!!
-        adapter!!.setOnItemClickListener(object : d_2 {
-            override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, position: Int) {
+        adapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val data = adapter!!.data[position]
                     if (data is JoinRedPacketBean.Data.DataX){
                         getActivity()?.let {
@@ -116,7 +116,7 @@ class RedPacketReportFragment: BaseFragment<RedPacketView, RedPacketPresenter>()
         })
         // Load-more requests the page the counter already points at, which the last successful
         // response advanced.
-        adapter!!.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter!!.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 requestData()
             }
