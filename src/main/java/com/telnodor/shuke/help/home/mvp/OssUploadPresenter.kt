@@ -30,13 +30,13 @@ import com.telnodor.shuke.help.util.DateUtils2
 import com.telnodor.shuke.help.util.ToastUtils
 import com.yalantis.ucrop.g.e_2
 import java.util.Collections
-import io.reactivex.Observable as g_2
-import io.reactivex.ObservableEmitter as h_2
-import io.reactivex.ObservableOnSubscribe as i_2
-import io.reactivex.Observer as l_2
-import io.reactivex.disposables.Disposable as b
-import io.reactivex.functions.Consumer as c_2
-import io.reactivex.functions.Function as d_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Subclasses receive results through the open hooks onUploadProgress, onImageUploaded and
@@ -71,9 +71,9 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        g_2.just(0)
+        Observable.just(0)
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(object : c_2<Int> {
+            .subscribe(object : Consumer<Int> {
                 override fun accept(integer: Int) {
                     // ossClient is assigned inside this callback, not when attachView returns.
                     ossClient = OSSClient(
@@ -126,12 +126,12 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
             uploadTask.add(path)
         }
         val result = ArrayList<String>()
-        g_2.fromIterable(uploadTask)
+        Observable.fromIterable(uploadTask)
             .flatMap(UploadMapper())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //执行下载的线程
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //回调所在的线程
-            .subscribe(object : l_2<String> {
-                override fun onSubscribe(d: b) {}
+            .subscribe(object : Observer<String> {
+                override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: String) {
                     result.add("$domain$t") //替换成自己OSS的访问域名
                     onImageUploaded("$domain$t") //替换成自己OSS的访问域名
@@ -156,15 +156,15 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
             })
     }
 
-    private inner class UploadMapper : d_2<String, g_2<String>> {
-        override fun apply(path: String): g_2<String> {
-            return g_2.create(UploadEmitter(path))
+    private inner class UploadMapper : Function<String, Observable<String>> {
+        override fun apply(path: String): Observable<String> {
+            return Observable.create(UploadEmitter(path))
         }
 
     }
 
-    private inner class UploadEmitter(val path: String) : i_2<String> {
-        override fun subscribe(observableEmitter: h_2<String>) {
+    private inner class UploadEmitter(val path: String) : ObservableOnSubscribe<String> {
+        override fun subscribe(observableEmitter: ObservableEmitter<String>) {
             // The extension follows the e_2.l check on the path. TimestampComparator only strips
             // ".jpg" and ".mp4".
             val extension = if (e_2.l(path)) ".mp4" else ".jpg"
@@ -220,7 +220,7 @@ abstract class OssUploadPresenter<V : MvpView> : BasePresenter<V>() {
 
     private class UploadCompletedCallback(
         private val fileName: String,
-        private val emitter: h_2<String>
+        private val emitter: ObservableEmitter<String>
     ) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         override fun onFailure(
             request: PutObjectRequest?,

@@ -39,8 +39,8 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.wight.flow.FlowAdapter
 import com.telnodor.shuke.help.view.wight.flow.FlowLayout
-import io.reactivex.Observable as g_2
-import io.reactivex.functions.Consumer as c_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.home_search_activity.*
 import org.litepal.LitePal
 
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(),
         // The history write runs inside this callback rather than inline. It saves the keyword
         // that was last sent to the search, captured here before the switch of thread.
         val keyword = searchedKeyword.trim()
-        g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
+        Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(Consumer<Int> {
             UserHelper.getUserInfo()?.run {
                 val insertId = member_id
                 if (EmptyCheckUtils.isNotEmpty(keyword)) {

@@ -44,8 +44,8 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.wight.flow.FlowLayout
 
-import io.reactivex.Observable as g_2
-import io.reactivex.functions.Consumer as c_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 import org.litepal.LitePal
 
@@ -286,7 +286,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         // The saved history is updated only for a logged-in user with non-empty text. Earlier
         // entries with the same text for this member are deleted before the new one is saved, so
         // each keyword is stored once and as its newest search.
-        g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
+        Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(Consumer<Int> {
             UserHelper.getUserInfo()?.let {
                 val member_id = it.member_id
                 //1、先查询数据库是否存在，有则更新，没有则插入
@@ -366,7 +366,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
         // Same history update as in the red-packet result: drop this member's entries with the
         // same text, then save one new entry.
-        g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
+        Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(Consumer<Int> {
             UserHelper.getUserInfo()?.let {
                 val member_id = it.member_id
                 //1、先查询数据库是否存在，有则更新，没有则插入

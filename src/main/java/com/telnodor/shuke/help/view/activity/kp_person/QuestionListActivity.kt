@@ -23,7 +23,7 @@ import com.telnodor.shuke.help.presenter.person.QuestionPresenter
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_questionlist.*
 
 class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), QuestionView, View.OnClickListener {
@@ -113,7 +113,7 @@ class QuestionListActivity : BaseActivity<CardView2, QuestionPresenter>(), Quest
                                     // The dial intent is only sent when CALL_PHONE was granted; a
                                     // refusal is dropped silently.
                                     if (aBoolean) {
-                                        g_2.just(0)
+                                        Observable.just(0)
                                             .observeOn(io.reactivex.schedulers.Schedulers.io())
                                             .subscribe(object : Consumer<Int> {
                                                 override fun accept(integer: Int?) {

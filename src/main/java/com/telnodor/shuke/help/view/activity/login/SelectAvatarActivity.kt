@@ -23,7 +23,7 @@ import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.mvp.LoginView
 import com.telnodor.shuke.help.presenter.login.LoginPresenter2
 import com.telnodor.shuke.help.view.activity.home.HomeActivity
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.custom_toolbar_select_avatar_layout.*
 import kotlinx.android.synthetic.main.login_select_avatar_activity.*
 import me.bzcoder.easyglide.d
@@ -203,7 +203,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
                     ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                     return
                 }
-                val list = mutableListOf<g_2<d0>>()
+                val list = mutableListOf<Observable<d0>>()
                 // The avatar request is added whenever uploadedUrls is set, even if it is empty.
                 uploadedUrls?.let {
                     //需要提交头像

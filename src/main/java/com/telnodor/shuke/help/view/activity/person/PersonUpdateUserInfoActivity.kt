@@ -29,7 +29,7 @@ import com.telnodor.shuke.help.presenter.person.PersonUpdateUserInfoPresenter
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 import me.bzcoder.easyglide.a
 import okhttp3.ResponseBody as d0
 
@@ -195,8 +195,8 @@ class PersonUpdateUserInfoActivity
 
   // Builds one request per field that differs from UserHelper.userInfo; an empty result means
   // nothing changed, which finishActivity and saveInfo both rely on to skip the save path.
-  private fun getUploadList(): MutableList<g_2<d0>> {
-    val uploads = mutableListOf<g_2<d0>>()
+  private fun getUploadList(): MutableList<Observable<d0>> {
+    val uploads = mutableListOf<Observable<d0>>()
     if (EmptyCheckUtils.isNotEmpty(headerPaths)) {
       uploads.add(presenter.uploadHeaderPics(headerPaths))
     }

@@ -37,10 +37,10 @@ import com.telnodor.shuke.help.view.activity.person.SettingActivity
 
 import de.greenrobot.event.EventBus
 
-import io.reactivex.Observable as g_2
-import io.reactivex.Observer as l_2
-import io.reactivex.disposables.Disposable as b
-import io.reactivex.functions.Consumer as c_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.kp_home_five_fragment_layout.*
 
 class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
@@ -210,8 +210,8 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
                         rxPermissions = activity?.let { RxPermissions(it) }!!
                     }
                     rxPermissions.request(Manifest.permission.CALL_PHONE)
-                        .subscribe(object : l_2<Boolean> {
-                            override fun onSubscribe(d: b) {
+                        .subscribe(object : Observer<Boolean> {
+                            override fun onSubscribe(d: Disposable) {
 
                             }
 
@@ -234,8 +234,8 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
                                     // Emits a single dummy value so that the dial intent is
                                     // started from the scheduler passed to u rather than directly
                                     // inside the permission callback.
-                                    g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
-                                        .subscribe(object : c_2<Int> {
+                                    Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe(object : Consumer<Int> {
 
                                             override fun accept(t: Int?) {
                                                 var callIntent: Intent =
