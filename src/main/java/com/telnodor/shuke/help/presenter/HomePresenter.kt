@@ -104,8 +104,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Locale
-import okhttp3.ResponseBody as d0
-import okhttp3.MultipartBody as w
+import okhttp3.MultipartBody
 import com.telnodor.shuke.help.bean.home.HelpBean
 import com.telnodor.shuke.help.bean.kpBean.OtherUserInfoBean
 import com.telnodor.shuke.help.bean.kpBean.UserInfoListBean
@@ -1351,7 +1350,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      */
     fun loadChartData(date: String, data: IntegralBean.Data?) {
         val dataList = ArrayList<MutableList<ChartBean.Data>>()
-        val observables = ArrayList<Observable<d0>>()
+        val observables = ArrayList<Observable<ResponseBody>>()
         val params1 = mutableMapOf("type" to "in", "date" to date)
         UserHelper.addTokenParam(params1)
         val userApi = retrofit.create(UserApi::class.java)
@@ -1540,7 +1539,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
      */
     fun deleteSelectedIds(eventData: UserNameBean) {
         val call = retrofit.create(ApiService::class.java)
-        val builder = w.Builder().setType(w.FORM)
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         // Each id is sent as a repeated "ids[]" form field in the multipart body, followed by the
         // token.
         eventData.data.forEach { builder.addFormDataPart("ids[]", it) }

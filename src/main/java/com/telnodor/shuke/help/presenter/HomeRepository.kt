@@ -11,7 +11,6 @@ import com.telnodor.shuke.help.contract.ApiService
 import com.telnodor.shuke.help.contract.ChaKanView
 import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.util.UserHelper
-import okhttp3.ResponseBody as d0
 import java.util.LinkedHashMap
 
 class HomeRepository : HomePresenter<ChaKanView>() {

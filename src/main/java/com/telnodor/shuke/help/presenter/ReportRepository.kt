@@ -11,7 +11,6 @@ import com.telnodor.shuke.help.contract.KpExtendedView
 import com.telnodor.shuke.help.contract2.MainApi
 import com.telnodor.shuke.help.login.SessionCache
 import com.telnodor.shuke.help.util.UserHelper
-import okhttp3.ResponseBody as d0
 import java.util.LinkedHashMap
 
 class ReportRepository : PaymentPresenter<KpExtendedView>() {

@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import kotlinx.android.synthetic.main.custom_toolbar_select_avatar_layout.*
 import kotlinx.android.synthetic.main.login_select_avatar_activity.*
 import me.bzcoder.easyglide.d
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
 /**
  * Collects an avatar, a nickname and an optional invitation code, then sends the changed ones
@@ -203,7 +203,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
                     ToastUtils.showWarningToast("正在上传图片中，请等候一下")
                     return
                 }
-                val list = mutableListOf<Observable<d0>>()
+                val list = mutableListOf<Observable<ResponseBody>>()
                 // The avatar request is added whenever uploadedUrls is set, even if it is empty.
                 uploadedUrls?.let {
                     //需要提交头像

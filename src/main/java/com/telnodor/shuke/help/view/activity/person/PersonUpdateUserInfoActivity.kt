@@ -31,7 +31,7 @@ import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import io.reactivex.Observable
 import me.bzcoder.easyglide.a
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
 class PersonUpdateUserInfoActivity
   : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>(), ProfileEditView,
@@ -195,8 +195,8 @@ class PersonUpdateUserInfoActivity
 
   // Builds one request per field that differs from UserHelper.userInfo; an empty result means
   // nothing changed, which finishActivity and saveInfo both rely on to skip the save path.
-  private fun getUploadList(): MutableList<Observable<d0>> {
-    val uploads = mutableListOf<Observable<d0>>()
+  private fun getUploadList(): MutableList<Observable<ResponseBody>> {
+    val uploads = mutableListOf<Observable<ResponseBody>>()
     if (EmptyCheckUtils.isNotEmpty(headerPaths)) {
       uploads.add(presenter.uploadHeaderPics(headerPaths))
     }
