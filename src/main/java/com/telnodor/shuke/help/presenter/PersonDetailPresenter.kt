@@ -52,7 +52,7 @@ import com.telnodor.shuke.help.view.activity.kpHome.JiBenXinXiActivity
 import com.telnodor.shuke.help.view.activity.kp_login.KpPhotoDetailActivity
 import com.telnodor.shuke.help.view.activity.kp_person.AddContactActivity
 import com.telnodor.shuke.help.view.wight.TabWidget
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class PersonDetailPresenter : HomePresenter<KpHomeView>() {
@@ -505,7 +505,7 @@ class PersonDetailPresenter : HomePresenter<KpHomeView>() {
                                     // is sent as an empty field so the contact screen receives
                                     // every key it reads.
                                     if(selectedMember!=null){
-                                        val json = m_2()
+                                        val json = JsonObject()
                                         json.addProperty("name", selectedMember?.name)
                                         json.addProperty("head_img_url", selectedMember?.head_img_url)
                                         json.addProperty("phone_num", selectedMember?.phone_num)

@@ -15,7 +15,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpCommonInfoBean
 import com.telnodor.shuke.help.contract2.ShareView
 import com.telnodor.shuke.help.presenter.person.ParamsPresenter
 import com.telnodor.shuke.help.view.wight.dialog.FourOptionDialog
-import com.google.gson.Gson as e_2
+import com.google.gson.Gson
 
 class LocationActivity : BaseActivity<ShareView, ParamsPresenter>(),ShareView,View.OnClickListener ,
     FourOptionDialog.FourOptionListener {
@@ -98,7 +98,7 @@ class LocationActivity : BaseActivity<ShareView, ParamsPresenter>(),ShareView,Vi
             // The "address" extra is JSON for Left_place. The hm_* fields fill the residence row
             // and the ht_* fields fill the hometown row. Nothing is prefilled if it is empty or
             // parses to null.
-            val left_place = e_2().fromJson(intent.getStringExtra("address"), KpCommonInfoBean.Data.Left_place::class.java)
+            val left_place = Gson().fromJson(intent.getStringExtra("address"), KpCommonInfoBean.Data.Left_place::class.java)
             if (left_place!=null){
                 residenceProvince = left_place.hm_province
                 residenceCity = left_place.hm_city
