@@ -14,10 +14,8 @@ object EasyGlide {
     fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0) =
         GlideLoads.load(iv, ctx, url, 0, GlideLoads.ROUND, radius, null)
 
-    fun ImageView.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =
-        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
-
-    fun ImageView.g(ctx: Context?, url: Any?, placeholder: Int = 0) =
+    /** Plain image. */
+    fun ImageView?.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =
         GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
 
     fun ImageView.loadRoundCornerImage(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =

@@ -48,16 +48,6 @@ object a {
           listener: RequestListener<Drawable>?, mask: Int, marker: Any?) =
         GlideLoads.load(iv, ctx, url, if (mask and 8 != 0) 0 else placeholder, GlideLoads.CIRCLE, 0, listener)
 
-    /** Plain image. */
-    fun g(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int = 0) =
-        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
-
-    /** Plain image, compiled default-arguments form. */
-    fun g(self: a, iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int, x: Any?, listener: RequestListener<Drawable>?,
-          mask: Int, marker: Any?) =
-        GlideLoads.load(iv, ctx, url, if (mask and 16 != 0) 0 else placeholder, GlideLoads.PLAIN, 0,
-            if (mask and 64 != 0) null else listener)
-
     /** Rounded-corner image (radius in px). */
     fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0, margin: Int = 0) =
         GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
@@ -79,10 +69,6 @@ object a {
     fun ImageView.d(ctx: Context?, url: Any?, placeholder: Int = 0) =
         GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
 
-    @JvmName("gOn")
-    fun ImageView.g(ctx: Context?, url: Any?, placeholder: Int = 0) =
-        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
-
     @JvmName("iOn")
     fun ImageView.i(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =
         GlideLoads.load(this, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
@@ -91,7 +77,3 @@ object a {
 /** Circle image (package-level form). */
 fun ImageView.d(ctx: Context?, url: Any?, placeholder: Int = 0) =
     GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
-
-/** Plain image (package-level form). */
-fun ImageView.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =
-    GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.to.aboomy.banner.HolderCreator
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.KpHomeFirstBean
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class HomeBannerViewFactory:HolderCreator {
     @SuppressLint("InflateParams")
@@ -18,7 +19,7 @@ class HomeBannerViewFactory:HolderCreator {
         val view = View.inflate(context, R.layout.item_image_layout, null)
         val imageView = view.findViewById<ImageView>(R.id.image)
         if (item is KpHomeFirstBean.Data.Banner){
-            me.bzcoder.easyglide.a.g(imageView,context,item.img_url )
+            imageView.loadImage(context,item.img_url )
         }
         // A no-op listener keeps the image clickable, so its taps are consumed here.
         imageView.setOnClickListener(EmptyClickListener)

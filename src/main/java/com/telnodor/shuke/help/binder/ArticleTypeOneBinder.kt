@@ -9,10 +9,11 @@ import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.binding.ItemArtTypeOneBinding
 import com.telnodor.shuke.help.bean.kpBean.ArticleBean
 import com.telnodor.shuke.help.view.activity.login.WebActivity
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class ArticleTypeOneBinder : QuickViewBindingItemBinder<ArticleBean.Data.DataX, ItemArtTypeOneBinding>() {
     override fun convert(holder: BinderVBHolder<ItemArtTypeOneBinding>, data: ArticleBean.Data.DataX) {
-        me.bzcoder.easyglide.a.g(holder.viewBinding.imageView141, context, data.cover_img_url)
+        holder.viewBinding.imageView141.loadImage(context, data.cover_img_url)
         // The image is hidden when no cover URL exists, so the row collapses instead of showing an
         // empty frame.
         holder.viewBinding.imageView141.isVisible = EmptyCheckUtils.isNotEmpty(data.cover_img_url)

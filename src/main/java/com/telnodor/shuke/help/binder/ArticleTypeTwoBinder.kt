@@ -9,6 +9,7 @@ import com.base.library.util.EmptyCheckUtils
 import com.telnodor.shuke.help.binding.ArtTypeTwoItemBinding
 import com.telnodor.shuke.help.bean.kpBean.ArticleTwoBean
 import com.telnodor.shuke.help.view.activity.login.WebActivity
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class ArticleTypeTwoBinder : QuickViewBindingItemBinder<ArticleTwoBean.Data.DataX, ArtTypeTwoItemBinding>() {
     private class ArticleTypeTwoClickListener(private val data: ArticleTwoBean.Data.DataX) : View.OnClickListener {
@@ -23,7 +24,7 @@ class ArticleTypeTwoBinder : QuickViewBindingItemBinder<ArticleTwoBean.Data.Data
     }
 
     override fun convert(holder: BinderVBHolder<ArtTypeTwoItemBinding>, data: ArticleTwoBean.Data.DataX) {
-        me.bzcoder.easyglide.a.g(holder.viewBinding.image, context, data.cover_img_url)
+        holder.viewBinding.image.loadImage(context, data.cover_img_url)
         // The cover view hides when the URL is empty, so the row keeps no blank space from a
         // recycled image.
         holder.viewBinding.image.isVisible = EmptyCheckUtils.isNotEmpty(data.cover_img_url)

@@ -11,12 +11,13 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.binding.ItemImageBinding as ItemImageLayoutBinding
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class ImageBinder2 : QuickViewBindingItemBinder<ImageBean, ItemImageLayoutBinding>() {
     override fun convert(holder: BinderVBHolder<ItemImageLayoutBinding>, data: ImageBean) {
         //处理地址：
-        me.bzcoder.easyglide.a.g(
-            holder.viewBinding.imageView, context,
+        holder.viewBinding.imageView.loadImage(
+            context,
             if (com.yalantis.ucrop.g.e_2.j(data.imageUrl)) data.imageUrl else "https://media-storage.example/${data.imageUrl}"
         )
         holder.viewBinding.imageView.setOnClickListener {

@@ -176,8 +176,8 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
             if (chatFragment!!.chatLayout != null) {
                 if (chatFragment!!.chatLayout.chatMessageListLayout != null) {
                     if (chatFragment!!.chatLayout.chatMessageListLayout.img_bg != null) {
-                        with(me.bzcoder.easyglide.a) {
-                            chatFragment!!.chatLayout.chatMessageListLayout.img_bg.g(this@ChatActivity, "", R.color.transparent)
+                        with(me.bzcoder.easyglide.EasyGlide) {
+                            chatFragment!!.chatLayout.chatMessageListLayout.img_bg.loadImage(this@ChatActivity, "", R.color.transparent)
                         }
                     }
                 }
@@ -490,11 +490,11 @@ class ChatActivity : DelegateActivity<KpView, HomePresenter<KpView>>(), EaseTitl
             if (chatFragment!!.chatLayout != null) {
                 if (chatFragment!!.chatLayout.chatMessageListLayout != null) {
                     if (chatFragment!!.chatLayout.chatMessageListLayout.img_bg != null) {
-                        with(me.bzcoder.easyglide.a) {
+                        with(me.bzcoder.easyglide.EasyGlide) {
                             // Runs each time the activity becomes visible, so a background picked
                             // in the gallery is applied on return; while lastImagePath is null,
                             // transparent is used.
-                            chatFragment!!.chatLayout.chatMessageListLayout.img_bg.g(this@ChatActivity, lastImagePath, R.color.transparent)
+                            chatFragment!!.chatLayout.chatMessageListLayout.img_bg.loadImage(this@ChatActivity, lastImagePath, R.color.transparent)
                         }
                     }
                 }

@@ -184,8 +184,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 // The attached image view is hidden when file is empty, but the load below still
                 // runs with that value.
                 holder.setGone(R.id.image_iv, EmptyCheckUtils.isEmpty(item.file))
-                with(me.bzcoder.easyglide.a) {
-                    holder.getView<ImageView>(R.id.image_iv).g(
+                with(me.bzcoder.easyglide.EasyGlide) {
+                    holder.getView<ImageView>(R.id.image_iv).loadImage(
                         this@MessageCommentMessageActivity,
                         item.file
                     )

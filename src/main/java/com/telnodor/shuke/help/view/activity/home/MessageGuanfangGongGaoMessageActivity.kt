@@ -102,7 +102,7 @@ class MessageGuanfangGongGaoMessageActivity:BaseActivity<DynamicView,MessageList
             date.text = DateFormatUtils.formatRelativeTime(item.publish_at)
             val image = holder.getView<ImageView>(R.id.imageView118)
             val context = context
-            with(me.bzcoder.easyglide.a) { image.g(context, item.cover) }
+            with(me.bzcoder.easyglide.EasyGlide) { image.loadImage(context, item.cover) }
             holder.setText(R.id.textView403,item.title)
             holder.setText(R.id.textView406,item.read_count)
             holder.setText(R.id.textView405,item.praise_count.toString())

@@ -24,6 +24,7 @@ import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import com.telnodor.shuke.help.util.UserHelper
 import kotlinx.android.synthetic.main.activity_praise_message_layout.*
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
 
@@ -77,8 +78,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                 // image_iv and content_tv are toggled on the same file value: with a file the
                 // image shows and the text is hidden, without one only the text shows.
                 holder.setGone(R.id.image_iv, EmptyCheckUtils.isEmpty2(item.file))
-                me.bzcoder.easyglide.a.g(
-                    holder.getView<ImageView>(R.id.image_iv),
+                holder.getView<ImageView>(R.id.image_iv).loadImage(
                     this@MessagePraiseMessageActivity,
                     item.file
                 )

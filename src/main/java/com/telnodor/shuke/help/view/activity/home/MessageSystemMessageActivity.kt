@@ -28,7 +28,7 @@ import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivity
 import kotlinx.android.synthetic.main.activity_system_message_layout.*
-import me.bzcoder.easyglide.EasyGlide.g
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter>() ,DynamicView{
     override fun getLayoutRes(): Int {
@@ -125,7 +125,7 @@ class MessageSystemMessageActivity:BaseActivity<DynamicView,MessageListPresenter
                 textView402.text=DateFormatUtils.formatRelativeTime(it.created_at)
                 holder.setText(R.id.textView411,it.sub_title+":")
                 val imageView121 = holder.getView<ImageView>(R.id.imageView121)
-                imageView121.g(context,it.header_pic)
+                imageView121.loadImage(context,it.header_pic)
                 holder.setText(R.id.textView409,it.nick_name)
                 holder.setText(R.id.textView410,it.message)
                 holder.setText(R.id.textView412,it.content)

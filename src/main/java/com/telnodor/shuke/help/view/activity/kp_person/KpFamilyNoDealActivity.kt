@@ -38,7 +38,7 @@ import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_nodeal.*
-import me.bzcoder.easyglide.loadImage
+import me.bzcoder.easyglide.EasyGlide.loadImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,

@@ -20,6 +20,7 @@ import com.telnodor.shuke.help.contract2.FamilyView
 import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 import com.telnodor.shuke.help.view.activity.login.SplashLoginActivity
 import com.telnodor.shuke.help.view.activity.login.WebActivity
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 /** 启动页 */
 class KpSplashActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,
@@ -43,8 +44,7 @@ class KpSplashActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
     private var jumpUrl = ""//跳转地址
 
     override fun initData() {
-        me.bzcoder.easyglide.a.g(
-            findViewById(R.id.ivSplash),
+        findViewById<ImageView>(R.id.ivSplash).loadImage(
             this,
             KpPreferences.getSplashUrl(this),
             R.mipmap.kp_five_bg
@@ -132,8 +132,7 @@ class KpSplashActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
             // The image URL is saved before the reload below, which reads it back from
             // KpPreferences. This way the next launch shows it at once in initData.
             KpPreferences.saveSplashUrl(this, splashBean?.pics.img_url)
-            me.bzcoder.easyglide.a.g(
-                findViewById(R.id.ivSplash),
+            findViewById<ImageView>(R.id.ivSplash).loadImage(
                 this,
                 KpPreferences.getSplashUrl(this),
                 R.mipmap.kp_five_bg

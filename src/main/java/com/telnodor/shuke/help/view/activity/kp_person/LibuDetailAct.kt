@@ -16,7 +16,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.LibuDetailAdapter
 import com.telnodor.shuke.help.base.BaseActivity
 import com.telnodor.shuke.help.bean.kpBean.LibuDetailBean
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide
 
 class LibuDetailAct : BaseActivity<LibuDetailView, LibuDetailPresenter>(), LibuDetailView {
     private var type = 0
@@ -100,8 +100,8 @@ class LibuDetailAct : BaseActivity<LibuDetailView, LibuDetailPresenter>(), LibuD
         if (TextUtils.isEmpty(qrcode)){
             findViewById<ImageView>(R.id.icon).visibility = View.GONE
         }else{
-            with(a) {
-                findViewById<ImageView>(R.id.icon).g(this@LibuDetailAct, qrcode)
+            with(EasyGlide) {
+                findViewById<ImageView>(R.id.icon).loadImage(this@LibuDetailAct, qrcode)
             }
         }
 

@@ -29,6 +29,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_add_id_card.*
 import java.io.File
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 /**
  * Real-name form for binding an ID card. Each side is photographed and uploaded, and the returned
@@ -89,9 +90,8 @@ class AddCardAct : BaseActivity<AddCardView, BankCardPresenter>(), AddCardView {
         if (data?.isRealname == 0) {
             add_id_card.setText(data.info.idcard)
             add_name.setText(data.info.name)
-            val easyGlideLoader = me.bzcoder.easyglide.a.c
-            easyGlideLoader.g(card_1, this, data.info.zhengmian, R.drawable.ic_camera)
-            easyGlideLoader.g(card_2, this, data.info.fanmian, R.drawable.ic_camera)
+            card_1.loadImage(this, data.info.zhengmian, R.drawable.ic_camera)
+            card_2.loadImage(this, data.info.fanmian, R.drawable.ic_camera)
             mPresenter.hideLoading()
         } else {
             card.text = data?.info?.idcard

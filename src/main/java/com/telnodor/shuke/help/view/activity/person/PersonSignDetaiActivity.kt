@@ -15,6 +15,7 @@ import com.telnodor.shuke.help.bean.person.JifenBean
 import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.contract2.DynamicView
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
+import me.bzcoder.easyglide.EasyGlide.loadImage
 import me.bzcoder.easyglide.a
 
 class PersonSignDetaiActivity : BaseActivity<DynamicView, MessageListPresenter>(),
@@ -39,7 +40,7 @@ class PersonSignDetaiActivity : BaseActivity<DynamicView, MessageListPresenter>(
             0 -> {
                 getTitleView()?.text = "help币明细"
                 findViewById<TextView>(R.id.textView332)!!.text = data.desc
-                a.g(findViewById<ImageView>(R.id.imageView92)!!,this,data.img)
+                findViewById<ImageView>(R.id.imageView92)!!.loadImage(this,data.img)
                 // The sign comes from the value: positive amounts get a "+", zero and negatives
                 // are printed as is, so 5.0 shows "+5.0币" and -3.0 shows "-3.0币".
                 findViewById<TextView>(R.id.textView334)!!.text=(if(data.money.toDouble()>0.0)"+" else "")+data.money.toString()+"币"
@@ -63,7 +64,7 @@ class PersonSignDetaiActivity : BaseActivity<DynamicView, MessageListPresenter>(
             1 -> {
                 getTitleView()?.text = "零钱明细"
                 findViewById<TextView>(R.id.textView332)!!.text = data.desc
-                a.g(findViewById<ImageView>(R.id.imageView92)!!,this,data.img)
+                findViewById<ImageView>(R.id.imageView92)!!.loadImage(this,data.img)
                 findViewById<TextView>(R.id.textView334)!!.text=(if(data.change.toDouble()>0.0)"+" else "")+data.change.toString()+"元"
                 if(data.change.toDouble()>0.0)findViewById<TextView>(R.id.textView337)!!.text="收益"
                 else findViewById<TextView>(R.id.textView337)!!.text="支出"
@@ -81,7 +82,7 @@ class PersonSignDetaiActivity : BaseActivity<DynamicView, MessageListPresenter>(
                 getTitleView()?.text = "积分明细"
                 findViewById<TextView>(R.id.textView332)!!.text = data.desc
                 // Points entries load their icon from logo, while the other two statuses use img.
-                a.g(findViewById<ImageView>(R.id.imageView92)!!,this,data.logo)
+                findViewById<ImageView>(R.id.imageView92)!!.loadImage(this,data.logo)
                 findViewById<TextView>(R.id.textView334)!!.text=(if(data.integral>0.0)"+" else "")+data.integral.toString()+"积分"
                 if(data.integral>0.0)findViewById<TextView>(R.id.textView337)!!.text="收益"
                 else findViewById<TextView>(R.id.textView337)!!.text="支出"

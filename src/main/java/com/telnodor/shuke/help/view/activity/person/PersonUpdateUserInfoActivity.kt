@@ -30,6 +30,7 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import io.reactivex.Observable
+import me.bzcoder.easyglide.EasyGlide.loadImage
 import me.bzcoder.easyglide.a
 import okhttp3.ResponseBody
 
@@ -136,7 +137,7 @@ class PersonUpdateUserInfoActivity
       findViewById<TextView>(R.id.education_tv).text = if (EmptyCheckUtils.isNotEmpty(school)) school else getString(R.string.qingxuanzenidexieli)
       findViewById<TextView>(R.id.qianming_tv).text = if (EmptyCheckUtils.isNotEmpty(signature)) signature else getString(R.string.qingshurunidegexingqianming)
 
-      a.g(findViewById(R.id.img_bg), this@PersonUpdateUserInfoActivity, if (EmptyCheckUtils.isNotEmpty(background_image)) background_image else "", R.mipmap.person_bg)
+      findViewById<ImageView>(R.id.img_bg).loadImage(this@PersonUpdateUserInfoActivity, if (EmptyCheckUtils.isNotEmpty(background_image)) background_image else "", R.mipmap.person_bg)
 
       // A count of 0 means sex can still be changed once; otherwise the checked option is greyed,
       // the other is hidden and both are disabled.

@@ -27,6 +27,7 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.util.StatusBarUtil
 import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity
 import com.telnodor.shuke.help.view.activity.login.WebActivity
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
 
@@ -200,8 +201,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
             R.layout.item_qiandao_renwu_layout,
             null) {
             override fun convert(holder: BaseViewHolder, item: QianDaoBean.Data) {
-                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, context,
-                    item.img, 0, null, null, 28, null)
+                holder.getView<ImageView>(R.id.imageView90).loadImage(context, item.img)
                 holder.setText(R.id.textView315, item.desc)
                 holder.setText(R.id.textView316, "+" + item.integral + "分")
 
