@@ -43,19 +43,9 @@ object a {
           listener: RequestListener<Drawable>? = null) =
         GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.CIRCLE, 0, listener)
 
-    /** Circle image, with the default-arguments mask of the compiled call form. */
-    fun d(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int, size: Any?,
-          listener: RequestListener<Drawable>?, mask: Int, marker: Any?) =
-        GlideLoads.load(iv, ctx, url, if (mask and 8 != 0) 0 else placeholder, GlideLoads.CIRCLE, 0, listener)
-
     /** Rounded-corner image (radius in px). */
     fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0, margin: Int = 0) =
         GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
-
-    /** Rounded-corner image, compiled default-arguments form. */
-    fun i(self: a, iv: ImageView?, ctx: Context?, url: Any?, radius: Int, placeholder: Int, margin: Int,
-          mask: Int, marker: Any?) =
-        GlideLoads.load(iv, ctx, url, if (mask and 32 != 0) 0 else placeholder, GlideLoads.ROUND, radius, null)
 
     /** Rounded-corner image with a fallback image (radius in px, margin, placeholder). */
     fun h(iv: ImageView?, ctx: Context?, url: Any?, radius: Int, margin: Int, placeholder: Int) =

@@ -266,7 +266,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                                             animateScaleIn(tappedMarker)
                                             return false
                                         }
-                                    }, 8, null)
+                                    })
                             }
                         }
                         lastMarker = tappedMarker
@@ -603,7 +603,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                         addAnimatedAvatarMarker(loc, authorView, byId)
                         return false
                     }
-                }, 8, null)
+                })
         }
     }
 
@@ -648,7 +648,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                                 addHelpMarker(loc, authorView, data)
                                 return false
                             }
-                        }, 8, null)
+                        })
                 }
             } else {
                 // 如果地图卡死考虑此地方融合性能
@@ -675,7 +675,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                                 addHelpMarker(loc, authorView, data)
                                 return false
                             }
-                        }, 8, null)
+                        })
                 }
             }
         }

@@ -74,15 +74,13 @@ class HomeTwoHeaderBinder(val type: Int) :
                 item: HomeTwoHeaderBean.Data.Album
             ) {
                 me.bzcoder.easyglide.a.i(
-                    me.bzcoder.easyglide.a.c,
                     holder.getView<ImageView>(R.id.imageView144),
                     context,
                     item.cover_url,
                     net.lucode.hackware.magicindicator.e.b.a(
                         context,
                         10.0
-                    ),
-                    0, 0, 24, null
+                    )
                 )
                 holder.setText(R.id.textView492, item.event_name)
                 holder.setText(R.id.textView493, "(" + item.create_time + "更新)")

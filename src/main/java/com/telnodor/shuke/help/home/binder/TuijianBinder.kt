@@ -24,12 +24,7 @@ class TuijianBinder :
         me.bzcoder.easyglide.a.d(
             holder.viewBinding.firstImage,
             context,
-            data.head_img_url,
-            0,
-            null,
-            null,
-            28,
-            null
+            data.head_img_url
         )
         holder.viewBinding.numText.text = "${data.photo_num}张"
         // INVISIBLE rather than GONE keeps the cell size fixed when the selection mark toggles.

@@ -37,7 +37,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
                 }else{
                     R.mipmap.my_defult_women
                 }
-                me.bzcoder.easyglide.a.d(head_view,context,item.header_pic,sexId,null,null,24,null)
+                me.bzcoder.easyglide.a.d(head_view,context,item.header_pic,sexId)
                 helper.getView<TextView>(R.id.textView111).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The adapter and position are passed so the removed row can be dropped in

@@ -138,7 +138,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
                 helper.setBackgroundResource(R.id.imageView100,0).setText(R.id.imageView100,(helper.adapterPosition+1).toString())
             }
 
-            me.bzcoder.easyglide.a.d(helper.getView<ImageView>(R.id.imageView101), context, item.header_pic, 0, null, null, 28, null)
+            me.bzcoder.easyglide.a.d(helper.getView<ImageView>(R.id.imageView101), context, item.header_pic)
         }
 
     }

@@ -79,7 +79,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
             if (UserHelper.userInfo != null && UserHelper.userInfo?.head_img_url != null) {
                 me.bzcoder.easyglide.a.d(ivHead, it,
                     UserHelper.userInfo?.head_img_url,
-                    R.mipmap.my_defult_man, null, null, 24, null
+                    R.mipmap.my_defult_man
                 )
                 if (UserHelper.userInfo?.name?.isEmpty() == true) {
                     textView45.text = "请设置昵称"
@@ -347,7 +347,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
 
             activity?.let {
                 me.bzcoder.easyglide.a.d(ivHead, it, data.data.user_info.head_img_url,
-                    R.mipmap.my_defult_man, null, null, 24, null)
+                    R.mipmap.my_defult_man)
                 me.bzcoder.easyglide.a.c.h(
                     ivJrjq,
                     it,
