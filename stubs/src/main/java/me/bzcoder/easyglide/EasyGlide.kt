@@ -3,16 +3,19 @@
 package me.bzcoder.easyglide
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.RequestListener
 
 object EasyGlide {
-    /** Circle image. */
-    fun d(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int = 0) =
-        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
-
     /** Rounded-corner image (radius in px). */
     fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0) =
         GlideLoads.load(iv, ctx, url, 0, GlideLoads.ROUND, radius, null)
+
+    /** Circle image; progress is not reported here. */
+    fun ImageView?.loadCircleImage(ctx: Context?, url: Any?, placeholder: Int = 0, onProgressListener: Any? = null,
+                                  requestListener: RequestListener<Drawable>? = null) =
+        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, requestListener)
 
     /** Plain image. */
     fun ImageView?.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =

@@ -38,11 +38,6 @@ object a {
     /** The object itself, as the callers reach it through `a.c`. */
     val c: a get() = this
 
-    /** Circle image. */
-    fun d(iv: ImageView?, ctx: Context?, url: Any?, placeholder: Int = 0, size: Any? = null,
-          listener: RequestListener<Drawable>? = null) =
-        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.CIRCLE, 0, listener)
-
     /** Rounded-corner image (radius in px). */
     fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0, margin: Int = 0) =
         GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
@@ -55,15 +50,7 @@ object a {
     fun b(iv: ImageView?, ctx: Context?, url: Any?) =
         GlideLoads.load(iv, ctx, url, 0, GlideLoads.PLAIN, 0, null)
 
-    @JvmName("dOn")
-    fun ImageView.d(ctx: Context?, url: Any?, placeholder: Int = 0) =
-        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)
-
     @JvmName("iOn")
     fun ImageView.i(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =
         GlideLoads.load(this, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
 }
-
-/** Circle image (package-level form). */
-fun ImageView.d(ctx: Context?, url: Any?, placeholder: Int = 0) =
-    GlideLoads.load(this, ctx, url, placeholder, GlideLoads.CIRCLE, 0, null)

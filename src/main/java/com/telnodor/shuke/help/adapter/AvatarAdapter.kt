@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sdk.cp.R
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Shows the avatars of the members who applied to one order. Each item is an image address string,
@@ -20,7 +20,7 @@ MutableList<String>?) : BaseQuickAdapter<String, BaseViewHolder>(resLayoutId, da
      */
     override fun convert(holder: BaseViewHolder, item: String) {
 
-        holder.getView<ImageView>(R.id.image).d(
+        holder.getView<ImageView>(R.id.image).loadCircleImage(
             context,
             item
         )

@@ -38,6 +38,7 @@ import com.telnodor.shuke.help.view.activity.home.CheckMapActivity
 import com.telnodor.shuke.help.view.activity.home.HelpDetailActivity
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.wight.ExpandTextView
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : BaseQuickAdapter<HelpBean.Data.DataX, BaseViewHolder>(R.layout.item_home_circle_help_layout,mutableList), LoadMoreModule {
 
@@ -282,7 +283,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : BaseQui
 
         override fun convert(holder: BaseViewHolder, item: String) {
             val ivPic = holder.getView<ImageView>(SdkR.id.image)
-            me.bzcoder.easyglide.a.d(ivPic, context, item)
+            ivPic.loadCircleImage(context, item)
         }
 
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.MenuListBean
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /** The function menu's grid: icon and name per entry; a tap hands the entry to the listener. */
 class MenuAdapter(data: MutableList<MenuListBean.Data>?) :
@@ -23,7 +23,7 @@ class MenuAdapter(data: MutableList<MenuListBean.Data>?) :
 
     override fun convert(holder: BaseViewHolder, item: MenuListBean.Data) {
         holder.setText(R.id.tvName, item.name)
-        a.d(holder.getView<ImageView>(R.id.ivIcon), context, item.icon, R.mipmap.gnyy)
+        holder.getView<ImageView>(R.id.ivIcon).loadCircleImage(context, item.icon, R.mipmap.gnyy)
         holder.itemView.setOnClickListener { listener?.onItemClick(item) }
     }
 }

@@ -16,7 +16,7 @@ import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 //推荐用户
 class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
@@ -89,8 +89,8 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
             }
         }
 
-        holder.getView<ImageView>(R.id.imageView106).d(this.context, item.header_pic)
-        holder.getView<ImageView>(R.id.imageView108).d(this.context, UserHelper.getUser()?.header_pic)
+        holder.getView<ImageView>(R.id.imageView106).loadCircleImage(this.context, item.header_pic)
+        holder.getView<ImageView>(R.id.imageView108).loadCircleImage(this.context, UserHelper.getUser()?.header_pic)
         // Mutual-like panel text, built with both users' avatars above it.
         holder.setText(R.id.textView386, "你和" + item.nick_name + "已经相互喜欢")
 

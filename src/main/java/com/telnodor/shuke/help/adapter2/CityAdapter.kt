@@ -4,6 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpCityBean
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Row for one relative's current city. Shows nickname, relation, time text and an avatar with the
@@ -19,8 +20,7 @@ class CityAdapter(data: List<KpCityBean.Data.DataList>) :
         holder.setText(com.kp5000.Main.R.id.tvCh, item.relatives_name)
         holder.setText(com.kp5000.Main.R.id.tvDate, item.current_city_time)
         // When head_img_url is missing or fails to load, R.mipmap.wdhy is shown instead.
-        me.bzcoder.easyglide.a.d(
-            holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead),
+        holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead).loadCircleImage(
             context,
             item.head_img_url,
             R.mipmap.wdhy

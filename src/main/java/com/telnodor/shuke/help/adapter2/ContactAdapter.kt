@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpContactBean
 
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.yokeyword.indexablerv.IndexableAdapter
 
 /**
@@ -44,7 +44,7 @@ class ContactAdapter : IndexableAdapter<KpContactBean.Data.DataList.Contact>()  
                  // keeps the previous contact's values.
                  if (context.isDestroyed)
                      return
-                 a.d(headView, context, contact?.head_img_url, R.mipmap.my_defult_man)
+                 headView.loadCircleImage(context, contact?.head_img_url, R.mipmap.my_defult_man)
              }
              if (contact?.select == true) {
                  selectView.setImageResource(R.mipmap.kp_gou)

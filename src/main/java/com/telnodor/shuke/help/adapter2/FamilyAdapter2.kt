@@ -13,13 +13,13 @@ import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.view.activity.kp_person.MyFamilyActivity
 
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class FamilyAdapter2(data :MutableList<DataList>, val myFamilyActivity: MyFamilyActivity) :BaseQuickAdapter<DataList, BaseViewHolder>(R.layout.item_myfamily,data) {
     override fun convert(holder: BaseViewHolder, item: DataList) {
         holder.setText(R.id.tvName,item.name)
         holder.setText(R.id.tvCh,item.relation_name)
-        a.d(holder.getView<ImageView>(R.id.ivHead),context,item.head_img_url, com.telnodor.shuke.help.R.mipmap.wdhy)
+        holder.getView<ImageView>(R.id.ivHead).loadCircleImage(context,item.head_img_url, com.telnodor.shuke.help.R.mipmap.wdhy)
         // The listener is replaced on every bind, so a recycled row acts on the item it now shows.
         holder.getView<LinearLayout>(R.id.delete).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

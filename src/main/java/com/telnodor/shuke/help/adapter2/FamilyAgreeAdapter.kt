@@ -1,10 +1,12 @@
 package com.telnodor.shuke.help.adapter2
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpFamilyCallBean
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Each row offers a reject button and an agree button. The listener receives status 0 for reject
@@ -26,7 +28,7 @@ class FamilyAgreeAdapter(data: MutableList<KpFamilyCallBean.Data.Datalist>) : Ba
     override fun convert(helper: BaseViewHolder, bean: KpFamilyCallBean.Data.Datalist) {
         helper.setText(R.id.tvName, bean.nick_name)
         helper.setText(R.id.tvCh, bean.relation_name)
-        me.bzcoder.easyglide.a.d(helper.getView(R.id.ivHead),context, bean.head_img_url,R.mipmap.wdhy)
+        helper.getView<ImageView>(R.id.ivHead).loadCircleImage(context, bean.head_img_url,R.mipmap.wdhy)
 
         helper.getView<TextView>(R.id.tvPass).setOnClickListener {
             dealListener?.onDealFriendRequest(0,bean)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
 
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.yokeyword.indexablerv.IndexableAdapter
 
 /**
@@ -37,7 +37,7 @@ class GroupContactAdapter : IndexableAdapter<GroupDetailBean.Data.Datalist>()   
              // A null member or null name shows as the text "null".
              nameView.text = datalist?.name.toString() + ""
              // Unlike ContactAdapter, no destroyed-Activity check comes before this call.
-             a.d(headView,context,datalist?.head_img_url, R.mipmap.my_defult_man)
+             headView.loadCircleImage(context,datalist?.head_img_url, R.mipmap.my_defult_man)
              if (datalist?.select == true) {
                  selectView.setImageResource(R.mipmap.kp_gou)
              } else {

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpGzFsBean.Data.Data1
 
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Each row shows the name, follow state and avatar from item_gzfs.
@@ -24,7 +24,7 @@ class GzFsAdapter(data :MutableList<Data1>) :BaseQuickAdapter<Data1, BaseViewHol
         else{
             holder.getView<TextView>(R.id.tvGz).isSelected=true
         }
-        a.d(holder.getView<ImageView>(R.id.ivHead),context,item.head_img_url, com.telnodor.shuke.help.R.mipmap.wdhy)
+        holder.getView<ImageView>(R.id.ivHead).loadCircleImage(context,item.head_img_url, com.telnodor.shuke.help.R.mipmap.wdhy)
     }
 
 }

@@ -1,10 +1,12 @@
 package com.telnodor.shuke.help.adapter2
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpRmBean
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class RenMaiAdapter(data: MutableList<KpRmBean.Data.RenMai>) : BaseQuickAdapter<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_family500,data) {
 
@@ -15,7 +17,7 @@ class RenMaiAdapter(data: MutableList<KpRmBean.Data.RenMai>) : BaseQuickAdapter<
 
         helper.setText(R.id.tvRemark,bean.remark)
 
-        me.bzcoder.easyglide.a.d(helper.getView(R.id.ivHead),context, bean.head_img_url,R.mipmap.wdhy)
+        helper.getView<ImageView>(R.id.ivHead).loadCircleImage(context, bean.head_img_url,R.mipmap.wdhy)
 
         // zhuangtai 0 means the user can still be added. Any other value shows the pending label
         // and a selected button.

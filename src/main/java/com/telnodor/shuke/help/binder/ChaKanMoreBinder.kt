@@ -10,7 +10,7 @@ import com.telnodor.shuke.help.view.activity.kpHome.ChaKanMoreActivity
 import com.base.library.event.ResultData
 import com.base.library.util.AppActivityStack
 import de.greenrobot.event.EventBus
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class ChaKanMoreBinder :
     QuickViewBindingItemBinder<ChaKanMoreBean.Data.DataX, ChakanMoreItemBinding>() {
@@ -27,7 +27,7 @@ class ChaKanMoreBinder :
         holder: BinderVBHolder<ChakanMoreItemBinding>,
         data: ChaKanMoreBean.Data.DataX
     ) {
-        a.d(holder.viewBinding.icon, context, data.head_img_url)
+        holder.viewBinding.icon.loadCircleImage(context, data.head_img_url)
         holder.viewBinding.titleText.setText(data.name)
         // photo_num is shown with the "张" suffix. For example, "12" shows as "12张".
         holder.viewBinding.contentText.setText(data.photo_num.toString() + "张")

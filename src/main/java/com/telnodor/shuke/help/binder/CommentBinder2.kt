@@ -24,6 +24,7 @@ import com.telnodor.shuke.help.view.activity.home.DynamicDetailActivity
 import com.telnodor.shuke.help.view.activity.home.HelpDetailActivity
 import com.telnodor.shuke.help.view.activity.home.PingjiaDetailActivity
 import com.telnodor.shuke.help.view.activity.home.RedPacketDetailActivity
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Binds one top-level comment row: avatar, name, date, text, attached images and up to two
@@ -150,8 +151,7 @@ class CommentBinder2: QuickViewBindingItemBinder<PublishComment.Data.DataX, Help
     }
 
     override fun convert(holder: BinderVBHolder<HelpDetailCommentItemBinding>, data: PublishComment.Data.DataX) {
-        me.bzcoder.easyglide.a.d(
-            holder.viewBinding.imageView55,
+        holder.viewBinding.imageView55.loadCircleImage(
             context,
             data.header_pic
         )

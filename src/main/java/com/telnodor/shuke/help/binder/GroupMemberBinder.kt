@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.kpBean.GroupDetailBean
 import com.telnodor.shuke.help.binding.ItemMessageImageViewBinding as ItemMessageImageViewLayoutBinding
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Shows one group member as an avatar image with the member's name under it.
@@ -15,7 +15,7 @@ class GroupMemberBinder : QuickViewBindingItemBinder<GroupDetailBean.Data.Datali
     override fun convert(holder: BinderVBHolder<ItemMessageImageViewLayoutBinding>, data: GroupDetailBean.Data.Datalist) {
 
         // Called on every bind, so a recycled view gets the current member's picture.
-        holder.viewBinding.image.d(context,data.head_img_url)
+        holder.viewBinding.image.loadCircleImage(context,data.head_img_url)
 
         holder.viewBinding.text.text = data.name
 

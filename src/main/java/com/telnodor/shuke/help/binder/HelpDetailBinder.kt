@@ -31,7 +31,7 @@ import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.activity.person.PresonBaomingInfoActivity
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Binds the header of a help-request detail screen: author, content, media grid, applicant avatars
@@ -84,7 +84,7 @@ class HelpDetailBinder : QuickViewBindingItemBinder<HelpDetailBean.Data, HelpDet
             item: String
         ) {
             val imageView = holder.getView<ImageView>(com.sdk.cp.R.id.image)
-            imageView.d(context, item)
+            imageView.loadCircleImage(context, item)
         }
 
     }

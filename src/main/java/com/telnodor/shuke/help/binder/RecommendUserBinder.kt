@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
@@ -112,8 +112,8 @@ class RecommendUserBinder :
 
 
 
-        (holder.getView(R.id.imageView106) as ImageView).d(context, data.header_pic)
-        (holder.getView(R.id.imageView108) as ImageView).d(context, UserHelper.getUserInfo()?.header_pic)
+        (holder.getView(R.id.imageView106) as ImageView).loadCircleImage(context, data.header_pic)
+        (holder.getView(R.id.imageView108) as ImageView).loadCircleImage(context, UserHelper.getUserInfo()?.header_pic)
         holder.setText(R.id.textView386, "你和${data.nick_name}已经相互喜欢")
         // The mutual-like banner shows only when isLike is 1.
         if (data.isLike == 1) {

@@ -18,6 +18,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.RedPacketReportItemBinding
 import com.telnodor.shuke.help.bean.home.ImageBean
 import com.telnodor.shuke.help.bean.home.MyRedPacketBean
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.DataX, RedPacketReportItemBinding>() {
     override fun onCreateViewBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): RedPacketReportItemBinding {
@@ -39,7 +40,7 @@ class RedPacketReportBinder : QuickViewBindingItemBinder<MyRedPacketBean.Data.Da
     class MemberAvatarAdapter(data: MyRedPacketBean.Data.DataX, i: Int,members: List<MyRedPacketBean.Data.DataX.Member>) :
         BaseQuickAdapter<MyRedPacketBean.Data.DataX.Member, BaseViewHolder>(i,members as MutableList<MyRedPacketBean.Data.DataX.Member>) {
         override fun convert(holder: BaseViewHolder, item: MyRedPacketBean.Data.DataX.Member) {
-            me.bzcoder.easyglide.a.d(holder.getView<ImageView>(com.sdk.cp.R.id.image), context, item.header_pic);
+            holder.getView<ImageView>(com.sdk.cp.R.id.image).loadCircleImage(context, item.header_pic);
         }
     }
 

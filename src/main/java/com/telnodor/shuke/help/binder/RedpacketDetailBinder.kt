@@ -27,7 +27,7 @@ import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.listener.RedPacketView
 import com.telnodor.shuke.help.util.LinkifyUtils
 import com.telnodor.shuke.help.view.wight.ProgressWebView
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Data, RedPacketItemContentLayoutBinding>() ,
     RedPacketView{
@@ -201,7 +201,7 @@ class RedpacketDetailBinder : QuickViewBindingItemBinder<RedpacketDetailBean.Dat
     class AvatarAdapter(data: Data, layoutId: Int, list: MutableList<String>?) :
         BaseQuickAdapter<String, BaseViewHolder>(layoutId, list) {
         override fun convert(holder: BaseViewHolder, item: String) {
-            holder.getView<ImageView>(R.id.image).d(context, item)
+            holder.getView<ImageView>(R.id.image).loadCircleImage(context, item)
         }
     }
 

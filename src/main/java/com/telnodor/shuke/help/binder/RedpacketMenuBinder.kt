@@ -25,7 +25,7 @@ import com.telnodor.shuke.help.view.activity.home.HomeActivity
 import com.base.library.event.ResultData
 import com.base.library.util.LogUtils
 import de.greenrobot.event.EventBus
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide
 
 /**
  * Item binder for the red packet card, which holds a settings button that fans four icon buttons
@@ -139,8 +139,8 @@ class RedpacketMenuBinder : QuickViewBindingItemBinder<MapRedBean.Data.DataX, It
         holder.viewBinding.moneyText.text = data.red_get_money  //可获取红包总价
         // This runs on every bind, so a recycled holder starts with all icons hidden.
         // data.isMenuOpen lives on the bean, so it is reset below to match the hidden icons.
-        with(a) {
-            holder.viewBinding.headerImage.d(context, data.header_pic)
+        with(EasyGlide) {
+            holder.viewBinding.headerImage.loadCircleImage(context, data.header_pic)
         }
 
         // 初始隐藏

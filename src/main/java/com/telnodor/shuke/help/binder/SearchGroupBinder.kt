@@ -9,6 +9,7 @@ import com.base.library.util.HighlightUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.SearchKpQunliaoItemBinding
 import com.telnodor.shuke.help.bean.home.KpSearchBean
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class SearchGroupBinder : QuickViewBindingItemBinder<KpSearchBean.Data.Group, SearchKpQunliaoItemBinding>() {
     /**
@@ -23,7 +24,7 @@ class SearchGroupBinder : QuickViewBindingItemBinder<KpSearchBean.Data.Group, Se
         this.keyword = keyword
     }
     override fun convert(holder: BinderVBHolder<SearchKpQunliaoItemBinding>, data: KpSearchBean.Data.Group) {
-        me.bzcoder.easyglide.a.d(holder.getView<ImageView>(R.id.imageView153), context, data.cover)
+        holder.getView<ImageView>(R.id.imageView153).loadCircleImage(context, data.cover)
         // The highlighter returns markup, which is turned into styled text through Html.fromHtml.
         holder.setText(
             R.id.textView504, Html.fromHtml(

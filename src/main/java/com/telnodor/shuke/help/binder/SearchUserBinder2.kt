@@ -12,6 +12,7 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.binding.SearchKpQunliaoItemBinding
 import com.telnodor.shuke.help.bean.home.KpSearchBean
 import de.greenrobot.event.EventBus
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class SearchUserBinder2 : QuickViewBindingItemBinder<KpSearchBean.Data.User, SearchKpQunliaoItemBinding>() {
     /**
@@ -22,7 +23,7 @@ class SearchUserBinder2 : QuickViewBindingItemBinder<KpSearchBean.Data.User, Sea
         this.keyword = keyword
     }
     override fun convert(holder: BinderVBHolder<SearchKpQunliaoItemBinding>, data: KpSearchBean.Data.User) {
-        me.bzcoder.easyglide.a.d(holder.getView<ImageView>(R.id.imageView153), context, data.head_img_url)
+        holder.getView<ImageView>(R.id.imageView153).loadCircleImage(context, data.head_img_url)
         holder.setText(
             R.id.textView504, Html.fromHtml(
                 HighlightUtils.highlight(

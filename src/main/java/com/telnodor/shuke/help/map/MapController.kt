@@ -65,6 +65,7 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class MapController(val mapView: MapView, val callback: MapEventListener, animate: Boolean = true) :
     AMap.OnMapTouchListener, PoiSearch.OnPoiSearchListener, LocationSource, Handler.Callback,
@@ -241,8 +242,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                             val imageView = authorView?.findViewById<ImageView>(com.kp5000.Main.R.id.imageView)
                             imageView?.let { imageView1 ->
                                 // 如果地图卡死考虑此地方融合性能
-                                me.bzcoder.easyglide.a.d(imageView,
-                                    hostActivity!!,
+                                imageView1.loadCircleImage(hostActivity!!,
                                     data.header_pic,
                                     R.mipmap.my_defult_man,
                                     null,
@@ -582,8 +582,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
         val byId = data
         imageView?.let { imageView1 ->
             // 如果地图卡死考虑此地方融合性能
-            me.bzcoder.easyglide.a.d(imageView,
-                hostActivity!!,
+            imageView1.loadCircleImage(hostActivity!!,
                 data.header_pic,
                 if(data.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women,
                 null,
@@ -626,8 +625,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
             if (data.sex == 1) {
                 imageView?.let { imageView1 ->
                     // 如果地图卡死考虑此地方融合性能
-                    me.bzcoder.easyglide.a.d(imageView,
-                        hostActivity,
+                    imageView1.loadCircleImage(hostActivity,
                         data.header_pic,
                         R.mipmap.my_defult_man,
                         null,
@@ -653,8 +651,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
             } else {
                 // 如果地图卡死考虑此地方融合性能
                 imageView?.let { imageView1 ->
-                    me.bzcoder.easyglide.a.d(imageView,
-                        hostActivity,
+                    imageView1.loadCircleImage(hostActivity,
                         data.header_pic,
                         R.mipmap.my_defult_women,
                         null,

@@ -14,6 +14,7 @@ import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.login.LoginManager
 import me.bzcoder.easyglide.EasyGlide
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 object UserHelper {
     /** The callers reach the object also as `instance`. */
@@ -58,8 +59,7 @@ object UserHelper {
     fun loadAvatar(imageView: ImageView, url: String, sexInt: Int, iconInt: Int = 0) {
         if (sexInt == 1) {
             if (iconInt == 0) {
-                EasyGlide.d(imageView,
-                        AppContextProvider.getAppContext(),
+                imageView.loadCircleImage(AppContextProvider.getAppContext(),
                         url, R.mipmap.my_defult_man)
             } else {
                 // In the rounded branch both sexes load the same way and the default image is not
@@ -72,8 +72,7 @@ object UserHelper {
         } else {
             if (iconInt == 0) {
 
-                EasyGlide.d(imageView,
-                        AppContextProvider.getAppContext(),
+                imageView.loadCircleImage(AppContextProvider.getAppContext(),
                         url, R.mipmap.my_defult_women)
             } else {
                 EasyGlide.i(imageView,

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.util.EmptyCheckUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -12,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.KpHomeFirstBean
 import com.telnodor.shuke.help.binding.KpFirstAvatarHeaderBinding
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Binds the home header that shows two horizontal avatar rows: recommended users and users who
@@ -71,7 +72,7 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
     class AvatarItemAdapter(data: KpHomeFirstBean.Data, layoutId: Int, list: MutableList<KpHomeFirstBean.Xiaoxi.TuiJianUser>)
         : BaseQuickAdapter<KpHomeFirstBean.Xiaoxi.TuiJianUser, BaseViewHolder>(layoutId, list) {
         override fun convert(holder: BaseViewHolder, item: KpHomeFirstBean.Xiaoxi.TuiJianUser) {
-            a.d(holder.getView(R.id.image), context, item.avatar)
+            holder.getView<ImageView>(R.id.image).loadCircleImage(context, item.avatar)
             // Margins are only cleared for position 0 and never restored, so a recycled view that
             // was first keeps zero margins at later positions.
             if (holder.adapterPosition == 0) {
@@ -98,7 +99,7 @@ class FirstAvatarHeaderBinder : QuickViewBindingItemBinder<KpHomeFirstBean.Data,
     class RecommendAvatarAdapter(data: KpHomeFirstBean.Data, layoutId: Int, list: MutableList<KpHomeFirstBean.Data.TuiJianUser>)
         : BaseQuickAdapter<KpHomeFirstBean.Data.TuiJianUser, BaseViewHolder>(layoutId, list) {
         override fun convert(holder: BaseViewHolder, item: KpHomeFirstBean.Data.TuiJianUser) {
-            a.d(holder.getView(R.id.image), context, item.avatar)
+            holder.getView<ImageView>(R.id.image).loadCircleImage(context, item.avatar)
         }
     }
 

@@ -24,7 +24,7 @@ import com.telnodor.shuke.help.binding.KpDynamicDetailHeaderBinding
 import com.telnodor.shuke.help.presenter.CommentPresenter
 import com.telnodor.shuke.help.util.ShareManager
 import com.telnodor.shuke.help.view.activity.kp_login.KpDynamicDetailActivity
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Header row of the dynamic detail list. This one instance is the click listener for every header
@@ -62,7 +62,7 @@ class KpDynamicHeaderBinder :
         data: KpDynamicList.Data.DataX
     ) {
         //设置头像
-        holder.viewBinding.avatarImage.d(
+        holder.viewBinding.avatarImage.loadCircleImage(
             context,
             data.head_img_url
         )

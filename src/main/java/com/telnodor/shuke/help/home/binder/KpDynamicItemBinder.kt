@@ -35,6 +35,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 
 import de.greenrobot.event.EventBus
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Binds one feed entry and handles its buttons. Each click target carries its adapter position as
@@ -115,7 +116,7 @@ class KpDynamicItemBinder(private var homeFragment: KpFeedFragment) : QuickViewB
      * recycled holder's previous entry carries over.
      */
     override fun convert(holder: BinderVBHolder<ItemKpFirstDynamicLayoutBinding>, item: KpDynamicList.Data.DataX) {
-        me.bzcoder.easyglide.a.d(holder.viewBinding.imageView126, context, item.head_img_url)
+        holder.viewBinding.imageView126.loadCircleImage(context, item.head_img_url)
         holder.viewBinding. nameTv.text = item.name
         holder.viewBinding. createTimeTv.text = item.create_time
         holder.setVisible(R.id.imageView129, item.is_auth == 1)

@@ -17,7 +17,7 @@ import com.telnodor.shuke.help.binder.BigImageBinder
 import com.telnodor.shuke.help.binder.CircleImageBinder
 import com.telnodor.shuke.help.binder.CircleVideoDetailBinder
 import com.telnodor.shuke.help.binding.ItemHomeTwoItemBinding
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * layoutType 1 shows only the time text; any other value shows the uploader header.
@@ -58,7 +58,7 @@ class PhotoListBinder(private val layoutType: Int) :
 
         // relation_name is always set as text, but the view is only shown when the value is not
         // empty.
-        a.d(holder.viewBinding.avatarImage, this@PhotoListBinder.context, data.head_img_url)
+        holder.viewBinding.avatarImage.loadCircleImage(this@PhotoListBinder.context, data.head_img_url)
         holder.viewBinding.firstText.text = data.name
         holder.viewBinding.secondText.text = data.relation_name
         holder.viewBinding.secondText.visibility =

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
 import com.telnodor.shuke.help.binding.ItemHomeTwoItemHeaderBinding as ItemHomeTwoItemHeaderLayoutBinding
 import de.greenrobot.event.EventBus
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * One recommended member in the horizontal strip; tapping selects it exclusively and broadcasts
@@ -21,8 +22,7 @@ class TuijianBinder :
         holder: BinderVBHolder<ItemHomeTwoItemHeaderLayoutBinding>,
         data: HomeTwoHeaderBean.Data.Tuijian
     ) {
-        me.bzcoder.easyglide.a.d(
-            holder.viewBinding.firstImage,
+        holder.viewBinding.firstImage.loadCircleImage(
             context,
             data.head_img_url
         )

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
@@ -21,7 +22,7 @@ import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.listener.SimpleTextWatcher
 import com.telnodor.shuke.help.presenter.HomePresenter
 import kotlinx.android.synthetic.main.kp_add_friend_layout_activity.*
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView {
 
@@ -52,7 +53,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         adapter = object : BaseQuickAdapter<DataX, BaseViewHolder>(R.layout.item_add_friend_layout),
             LoadMoreModule {
             override fun convert(helper: BaseViewHolder, item: DataX) {
-                a.d(helper.getView(R.id.imageView150), context, item.head_img_url)
+                helper.getView<ImageView>(R.id.imageView150).loadCircleImage(context, item.head_img_url)
                 helper.setText(R.id.textView455, item.name)
                 // The listener is set again each time a row is bound, so a reused view opens the
                 // item it shows now.

@@ -14,7 +14,7 @@ import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.util.UserHelper
 import kotlinx.android.synthetic.main.kp_add_friend_two_layout_activity.*
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class KpAddFriendTwoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView {
     private lateinit var friend: DataX
@@ -32,7 +32,7 @@ class KpAddFriendTwoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), Kp
 
     override fun initData() {
         // readArguments must have set friend before this runs, because friend is lateinit.
-        a.d(imageView152, this, friend.head_img_url)
+        imageView152.loadCircleImage(this, friend.head_img_url)
         if (UserHelper.getUserInfo() != null) {
             // Fills the reason with the user's name; without a logged-in user it is left blank.
             input_keyword_cet.setText("我是${UserHelper.getUserInfo()?.name}")

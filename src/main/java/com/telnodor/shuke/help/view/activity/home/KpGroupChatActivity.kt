@@ -22,7 +22,7 @@ import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity
 import com.telnodor.shuke.help.listener.SimpleTextWatcher
 import com.telnodor.shuke.help.presenter.HomePresenter
 import kotlinx.android.synthetic.main.kp_group_chat_layout_activity.*
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView {
     companion object Navigator {
@@ -126,7 +126,7 @@ class KpGroupChatActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
         adapter = object : BaseQuickAdapter<KpFriendBean.Data.DataX, BaseViewHolder>(R.layout.item_add_friend_layout), LoadMoreModule {
 
             override fun convert(helper: BaseViewHolder, item: KpFriendBean.Data.DataX) {
-                helper.getView<ImageView>(R.id.imageView150).d(context, item.cover)
+                helper.getView<ImageView>(R.id.imageView150).loadCircleImage(context, item.cover)
                 helper.setText(R.id.textView455, item.name)
                 helper.itemView.setOnClickListener {
                     // The group's hx_groupid is passed with type 2 to open its chat.

@@ -16,7 +16,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpFriendBean
 import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.presenter.HomePresenter
 import kotlinx.android.synthetic.main.kp_new_friend_layout_activity.*
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Lists friend requests page by page, with pull-to-refresh, load-more and per-item handling.
@@ -54,7 +54,7 @@ class KpNewFriendActivity : BaseActivity<KpView,HomePresenter<KpView>>(),KpView 
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = object :com.chad.library.adapter.base.BaseQuickAdapter<KpFriendBean.Data.DataX,BaseViewHolder>(R.layout.item_new_friend_layout),com.chad.library.adapter.base.module.LoadMoreModule{
             override fun convert(holder: BaseViewHolder, item: KpFriendBean.Data.DataX) {
-                holder.getView<ImageView>(R.id.imageView150).d(context, item.head_img_url)
+                holder.getView<ImageView>(R.id.imageView150).loadCircleImage(context, item.head_img_url)
                 holder.setText(R.id.textView455,item.name)
                 // status: "0" pending, "1" accepted, "2" refused
                 when (item.status) {

@@ -380,8 +380,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 recyclerView.setAdapter(adapter)
                 adapter.setList(lis)
 
-                with(me.bzcoder.easyglide.a) {
-                    imageView.d(context, item.header_pic, avatar)
+                with(me.bzcoder.easyglide.EasyGlide) {
+                    imageView.loadCircleImage(context, item.header_pic, avatar)
                 }
                 holder.itemView.setOnClickListener { v ->
                     val bean = UserHelper.getUserInfo()

@@ -25,7 +25,7 @@ import com.telnodor.shuke.help.contract2.DynamicView
 import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import kotlinx.android.synthetic.main.activity_fouse_message_layout.*
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
 
@@ -126,7 +126,7 @@ class MessageFouseMessageActivity : BaseActivity<DynamicView, MessageListPresent
                             item.from_member_id));
                 }
             }
-            imageView.d(context, item.header_pic, defaultHead);
+            imageView.loadCircleImage(context, item.header_pic, defaultHead);
             holder.itemView.setOnClickListener {
                 PresonDetailActivity.start(context, MyBean(item.header_pic,
                         item.nick_name,

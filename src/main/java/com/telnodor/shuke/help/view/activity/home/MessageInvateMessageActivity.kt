@@ -21,6 +21,7 @@ import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.contract2.DynamicView
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import kotlinx.android.synthetic.main.activity_invate_message_layout.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
     private class EmptyItemClickListener(): OnItemClickListener {
@@ -156,7 +157,7 @@ class MessageInvateMessageActivity : BaseActivity<DynamicView, MessageListPresen
                 )
                         )
             }
-            me.bzcoder.easyglide.a.d(imageView, context, item.header_pic, defindIcon)
+            imageView.loadCircleImage(context, item.header_pic, defindIcon)
 
             holder.itemView.setOnClickListener {
                 PresonDetailActivity.start(

@@ -24,6 +24,7 @@ import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import com.telnodor.shuke.help.util.UserHelper
 import kotlinx.android.synthetic.main.activity_praise_message_layout.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
@@ -101,8 +102,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                         )
                     }
                 })
-                me.bzcoder.easyglide.a.d(
-                    img,
+                img.loadCircleImage(
                     context,
                     item.header_pic,
                     moRen

@@ -59,6 +59,7 @@ import com.telnodor.shuke.help.listener.RedPacketView
 import com.telnodor.shuke.help.presenter.CommentPresenter
 import com.telnodor.shuke.help.view.wight.TimeTextLinearlayout
 import de.greenrobot.event.EventBus
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
@@ -278,8 +279,7 @@ class RedPacketDetailActivity :
         val attentionTv = top.findViewById<TextView>(R.id.attention_tv)
         //显示关注状态
         attentionTv.text = if (data.attention != 0 && data.attention != 2) "已关注" else "未关注"
-        me.bzcoder.easyglide.a.d(
-            top.findViewById<ImageView>(R.id.imageView44),
+        top.findViewById<ImageView>(R.id.imageView44).loadCircleImage(
             this,
             data.header_pic
         )
@@ -289,8 +289,7 @@ class RedPacketDetailActivity :
 
     @SuppressLint("SetTextI18n")
     private fun bindSelfTop(top: View, b: RedpacketDetailBean.Data) {
-        me.bzcoder.easyglide.a.d(
-            top.findViewById<ImageView>(R.id.imageView56),
+        top.findViewById<ImageView>(R.id.imageView56).loadCircleImage(
             this,
             b.header_pic
         )

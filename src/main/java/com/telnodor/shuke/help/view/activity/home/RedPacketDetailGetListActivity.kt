@@ -46,7 +46,7 @@ import com.telnodor.shuke.help.presenter.CommentPresenter
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.home_red_packet_detail_get_list_layout_activity.*
 import kotlinx.android.synthetic.main.red_packet_top_no_self_layout.*
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPresenter<DynamicDetailView>>(), DynamicDetailView,View.OnClickListener,OnItemClickListener {
     companion object{
@@ -369,7 +369,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
      */
     @SuppressLint("SetTextI18n")
     private fun bindSelfHeader(view:View,data: RedpacketDetailBean.Data){
-        view.findViewById<ImageView>(R.id.imageView56).d(this, data.header_pic)
+        view.findViewById<ImageView>(R.id.imageView56).loadCircleImage(this, data.header_pic)
 
         view.findViewById<TextView>(R.id.textView166).text =data.nick_name
         view.findViewById<TextView>(R.id.textView168).text = if(EmptyCheckUtils.isNotEmpty(data.signature)) data.signature else getString(R.string.haimeiyougexingqianming)
@@ -401,7 +401,7 @@ class RedPacketDetailGetListActivity : BaseActivity<DynamicDetailView,CommentPre
         // treats 2 like 0 and sends a follow.
         view.findViewById<ImageView>(R.id.attention_img).setSelected(b.attention != 0)
         view.findViewById<TextView>(R.id.attention_tv).text = if(b.attention != 0) "已关注" else "未关注"
-        view.findViewById<ImageView>(R.id.imageView44).d(this, b.header_pic)
+        view.findViewById<ImageView>(R.id.imageView44).loadCircleImage(this, b.header_pic)
         view.findViewById<RelativeLayout>(R.id.attention_rl).setOnClickListener {
             if(item.attention != 0 && item.attention != 2)
                 presenter.toggleFollow(item.member_id,1)

@@ -18,7 +18,7 @@ import com.telnodor.shuke.help.easeui.chat.viewmodel.ChatViewModel
 import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.view.activity.home.KpJubaoActivity
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import org.litepal.LitePal
 
 /**
@@ -131,7 +131,7 @@ class ChatDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(),KpView 
      * Fills the header avatar and name from the member detail.
      */
     fun showMember(member: OtherUserInfoBean.Data.Member) {
-        a.d(findViewById<ImageView>(R.id.imageView154), this, member.head_img_url)
+        findViewById<ImageView>(R.id.imageView154).loadCircleImage(this, member.head_img_url)
         findViewById<TextView>(R.id.textView509).apply {
             text = member.name
         }

@@ -49,7 +49,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_add_contact.*
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -532,7 +532,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             etName.setText(editingMember?.name)
             etPhone.setText(editingMember?.phone_num)
             tvAge.text = editingMember?.birthday
-            ivImg.d(this@AddContactActivity, editingMember?.head_img_url, R.mipmap.wdhy)
+            ivImg.loadCircleImage(this@AddContactActivity, editingMember?.head_img_url, R.mipmap.wdhy)
         }
         presenter.showLoading()
         presenter.getCallList()
@@ -798,7 +798,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             }
             }
             runOnUiThread {
-                ivImg.d(this, file, R.mipmap.wdhy)
+                ivImg.loadCircleImage(this, file, R.mipmap.wdhy)
             }
         } catch (e: IOException) {
             runOnUiThread {

@@ -16,7 +16,7 @@ import com.telnodor.shuke.help.contract2.FamilyView
 import com.telnodor.shuke.help.presenter.person.KpSplashPresenter
 import com.telnodor.shuke.help.view.activity.login.WebActivity
 import kotlinx.android.synthetic.main.activity_birthday_detail.*
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Detail screen for one birthday entry, built from the JSON string passed in the "info" extra by
@@ -82,7 +82,7 @@ class BirthDayActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyVi
             }else{
                 tvXz.text = it.xingzuo
             }
-            ivHeads.d(this,it.head_img_url,R.mipmap.wdhy)
+            ivHeads.loadCircleImage(this,it.head_img_url,R.mipmap.wdhy)
         }
     }
 

@@ -26,7 +26,7 @@ import com.telnodor.shuke.help.view.activity.home.HomeActivity
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.custom_toolbar_select_avatar_layout.*
 import kotlinx.android.synthetic.main.login_select_avatar_activity.*
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import okhttp3.ResponseBody
 
 /**
@@ -170,7 +170,7 @@ class SelectAvatarActivity : BaseActivity<LoginView, LoginPresenter2>(), LoginVi
                         }
                     }
                     getPresenter().uploadImages(selectList)
-                    imageView5.d(this, path, placeResource)
+                    imageView5.loadCircleImage(this, path, placeResource)
 
                 }
             }

@@ -29,6 +29,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_add_id_card.*
 import java.io.File
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.bzcoder.easyglide.EasyGlide.loadImage
 
 /**
@@ -201,7 +202,7 @@ class AddCardAct : BaseActivity<AddCardView, BankCardPresenter>(), AddCardView {
         bind_layout.visibility = View.INVISIBLE
         tvRight.visibility = View.INVISIBLE
         layout.visibility = View.VISIBLE
-        me.bzcoder.easyglide.a.d(iv_Img, this, UserHelper.getUserInfo()?.head_img_url, R.mipmap.wdhy)
+        iv_Img.loadCircleImage(this, UserHelper.getUserInfo()?.head_img_url, R.mipmap.wdhy)
         name.text = UserHelper.getUserInfo()?.name
         // The mask keeps the first 3 and last 3 characters around twelve stars. For example,
         // "110101199001011234" becomes "110************234". Typed input is used first, then the

@@ -25,6 +25,7 @@ import com.telnodor.shuke.help.contract.KpHomeView
 import com.telnodor.shuke.help.presenter.PersonDetailPresenter
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import kotlinx.android.synthetic.main.person_black_list_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * @desc : 关注/粉丝列表Activity
@@ -64,8 +65,7 @@ class FouseFansListActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
                 )
                 val iv = b.getView<TextView>(R.id.textView111)
                 val icon = b.getView<ImageView>(R.id.imageView39)
-                me.bzcoder.easyglide.a.d(
-                    icon,
+                icon.loadCircleImage(
                     context,
                     item.header_pic,
                     if (item.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women

@@ -39,7 +39,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import me.bzcoder.easyglide.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
@@ -95,7 +95,7 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
 
     override fun initData() {
         if (EmptyCheckUtils.isNotEmpty(groupInfo?.group_detail?.cover)) {
-            findViewById<ImageView>(R.id.imageView46).d(this, groupInfo?.group_detail?.cover)
+            findViewById<ImageView>(R.id.imageView46).loadCircleImage(this, groupInfo?.group_detail?.cover)
         } else {
             findViewById<ImageView>(R.id.imageView46).setImageResource(R.drawable.ease_group_icon)
         }

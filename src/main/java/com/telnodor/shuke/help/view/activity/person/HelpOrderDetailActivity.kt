@@ -32,6 +32,7 @@ import com.telnodor.shuke.help.util.LocationCache as LocationUtils
 import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import java.util.HashMap
 import me.bzcoder.easyglide.EasyGlide
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
@@ -1538,7 +1539,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                     currentItem.apply_member as MutableList<String>
             ) {
                 override fun convert(helper: BaseViewHolder, item: String) {
-                    me.bzcoder.easyglide.a.d(helper.getView(R.id.image) as ImageView?, context, item, 0, null, null)
+                    helper.getView<ImageView>(R.id.image).loadCircleImage(context, item, 0, null, null)
                 }
             }.apply {
 

@@ -18,7 +18,7 @@ import com.telnodor.shuke.help.view.activity.kp_person.HeadActivity
 import com.telnodor.shuke.help.view.activity.kp_person.KpUserInfoActivity
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_editmyinfo.*
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class KpEditInfoActivity : BaseActivity<SaveResultView, ProfileUpdatePresenter>(), SaveResultView, View.OnClickListener {
 
@@ -71,7 +71,7 @@ class KpEditInfoActivity : BaseActivity<SaveResultView, ProfileUpdatePresenter>(
             if(data.signature != null)  tvSign.text = data.signature
             if(data.kphao != null)  tvKp.text = data.kphao
             // Prefixing with "" turns a null URL into the text "null" instead of passing null.
-            a.d(ivImg, this@KpEditInfoActivity, "" + data.head_img_url, R.mipmap.my_defult_man)
+            ivImg.loadCircleImage(this@KpEditInfoActivity, "" + data.head_img_url, R.mipmap.my_defult_man)
             // sex_2 drives the icons, while the string field sex is what showSaveResult updates;
             // the two are stored separately.
             sex = data.sex_2
@@ -116,7 +116,7 @@ class KpEditInfoActivity : BaseActivity<SaveResultView, ProfileUpdatePresenter>(
             tvKp.text = text
             presenter.updateField("login_name", text)
         } else if (requestCode == 4) {
-            a.d(ivImg, this@KpEditInfoActivity, "" + text, R.mipmap.my_defult_man)
+            ivImg.loadCircleImage(this@KpEditInfoActivity, "" + text, R.mipmap.my_defult_man)
             presenter.updateField("head_img_url", text)
         }
     }

@@ -22,6 +22,7 @@ import com.telnodor.shuke.help.contract.KpHomeView
 import com.telnodor.shuke.help.presenter.PersonDetailPresenter
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import kotlinx.android.synthetic.main.person_black_list_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), KpHomeView {
 
@@ -200,7 +201,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
 
                 // A sex of 1 gets the male placeholder, and any other value gets the female one.
                 val defaultHead = if (item.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women
-                me.bzcoder.easyglide.a.d(img, context, item.header_pic, defaultHead)
+                img.loadCircleImage(context, item.header_pic, defaultHead)
             }
         }
         adapter.animationEnable = true

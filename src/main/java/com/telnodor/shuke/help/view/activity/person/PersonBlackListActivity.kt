@@ -17,6 +17,7 @@ import com.telnodor.shuke.help.bean.person.BlackListBean
 import com.telnodor.shuke.help.contract2.DynamicView
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import kotlinx.android.synthetic.main.person_black_list_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() , DynamicView {
     private var page = 1
@@ -37,7 +38,7 @@ class PersonBlackListActivity:BaseActivity<DynamicView, MessageListPresenter>() 
                 }else{
                     R.mipmap.my_defult_women
                 }
-                me.bzcoder.easyglide.a.d(head_view,context,item.header_pic,sexId)
+                head_view.loadCircleImage(context,item.header_pic,sexId)
                 helper.getView<TextView>(R.id.textView111).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The adapter and position are passed so the removed row can be dropped in

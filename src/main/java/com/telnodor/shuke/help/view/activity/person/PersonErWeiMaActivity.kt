@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.person_my_erweima_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>(), ProfileEditView,
     View.OnClickListener {
@@ -68,9 +69,9 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
         // Only sex == 1 gets the male placeholder. Any other value, including a null user, falls
         // to the female placeholder.
         if (userInfo?.sex_2 == 1) {
-            me.bzcoder.easyglide.a.d(imageView46, this, userInfo?.header_pic, R.mipmap.my_defult_man)
+            imageView46.loadCircleImage(this, userInfo?.header_pic, R.mipmap.my_defult_man)
         } else {
-            me.bzcoder.easyglide.a.d(imageView46, this, userInfo?.header_pic, R.mipmap.my_defult_women)
+            imageView46.loadCircleImage(this, userInfo?.header_pic, R.mipmap.my_defult_women)
         }
         // The QR content is the user's invitation code, with the app logo drawn in. A null user or
         // code passes null through to createQrCode.

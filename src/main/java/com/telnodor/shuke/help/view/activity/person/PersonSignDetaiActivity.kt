@@ -15,8 +15,8 @@ import com.telnodor.shuke.help.bean.person.JifenBean
 import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.contract2.DynamicView
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.bzcoder.easyglide.EasyGlide.loadImage
-import me.bzcoder.easyglide.a
 
 class PersonSignDetaiActivity : BaseActivity<DynamicView, MessageListPresenter>(),
     DynamicView {
@@ -96,8 +96,8 @@ class PersonSignDetaiActivity : BaseActivity<DynamicView, MessageListPresenter>(
                 if(data.type==7){
                     findViewById<TextView>(R.id.textView333)!!.text="邀请好友"
                     findViewById<TextView>(R.id.textView344)!!.text=data.nick_name
-                    // The avatar is loaded with a.d, not the a.g used for the main icon.
-                    a.d(findViewById<ImageView>(R.id.imageView91)!!,this,data.header_pic)
+                    // The avatar is loaded with loadCircleImage, not the loadImage used for the main icon.
+                    findViewById<ImageView>(R.id.imageView91)!!.loadCircleImage(this,data.header_pic)
                     findViewById<ImageView>(R.id.imageView91)!!.visibility=View.VISIBLE
                 }else{
                     findViewById<TextView>(R.id.textView333)!!.text="交易单号"

@@ -30,6 +30,7 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import io.reactivex.Observable
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.bzcoder.easyglide.EasyGlide.loadImage
 import me.bzcoder.easyglide.a
 import okhttp3.ResponseBody
@@ -114,12 +115,12 @@ class PersonUpdateUserInfoActivity
     UserHelper.userInfo?.run {
       if (sex_2 == 1) {
         findViewById<RadioButton>(R.id.rb_nan).isChecked = true
-        a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_man)
+        findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_man)
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
         findViewById<TextView>(R.id.textView119).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.my_man,0,0,0)
       } else {
         findViewById<RadioButton>(R.id.rb_nv).isChecked = true
-        a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_women)
+        findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_women)
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
         findViewById<TextView>(R.id.textView119).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail,0,0,0)
       }
@@ -347,10 +348,10 @@ class PersonUpdateUserInfoActivity
             UserHelper.userInfo?.run {
               if (sex_2 == 1) {
                 findViewById<RadioButton>(R.id.rb_nan).isChecked = this@PersonUpdateUserInfoActivity.sex != 2
-                a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
+                findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
               } else {
                 findViewById<RadioButton>(R.id.rb_nv).isChecked = this@PersonUpdateUserInfoActivity.sex != 1
-                a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_women)
+                findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_women)
               }
             }
           }

@@ -21,6 +21,7 @@ import com.telnodor.shuke.help.util.StatusBarUtil
 import com.telnodor.shuke.help.contract.KpView
 import com.telnodor.shuke.help.presenter.HomePresenter
 import kotlinx.android.synthetic.main.preson_invitation_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
 
@@ -138,7 +139,7 @@ class PresonInvitationActivity : BaseActivity<KpView, HomePresenter<KpView>>(), 
                 helper.setBackgroundResource(R.id.imageView100,0).setText(R.id.imageView100,(helper.adapterPosition+1).toString())
             }
 
-            me.bzcoder.easyglide.a.d(helper.getView<ImageView>(R.id.imageView101), context, item.header_pic)
+            helper.getView<ImageView>(R.id.imageView101).loadCircleImage(context, item.header_pic)
         }
 
     }

@@ -44,6 +44,7 @@ import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Screen that shows the user's QR code and profile, and lets the user save or share the image
@@ -95,9 +96,9 @@ class SecondMaActivity : BaseActivity<AlertView, GroupQrPresenter>(),AlertView,V
     override fun initData() {
         val userInfo = UserHelper.getUserInfo()
         if(userInfo!=null && userInfo.sex_2 == 1){
-            me.bzcoder.easyglide.a.d(imageView46,this, userInfo.head_img_url, R.mipmap.my_defult_man)
+            imageView46.loadCircleImage(this, userInfo.head_img_url, R.mipmap.my_defult_man)
         }else{
-            me.bzcoder.easyglide.a.d(imageView46,this, userInfo?.head_img_url, R.mipmap.my_defult_women)
+            imageView46.loadCircleImage(this, userInfo?.head_img_url, R.mipmap.my_defult_women)
 
         }
         if (userInfo != null) {

@@ -28,6 +28,7 @@ import com.telnodor.shuke.help.view.activity.person.PresonInvitationActivity
 import com.telnodor.shuke.help.view.activity.person.PresonMyHelpActivity
 import com.telnodor.shuke.help.view.activity.person.SettingActivity
 import kotlinx.android.synthetic.main.home_preson_fragment.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 //我的页面
 class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
@@ -257,13 +258,13 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
                 if (userInfo.sex_2 == 1) {//男
                     sexResource = R.mipmap.my_defult_man;
                     bgDrawable = R.drawable.shape_rectangle_cicle_blue;
-                    me.bzcoder.easyglide.a.d(imageView15, it, headerPic, sexResource)
+                    imageView15.loadCircleImage(it, headerPic, sexResource)
                     age_tv.setBackgroundResource(bgDrawable);
                     age_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.my_man,0,0,0);
                 } else if (userInfo.sex_2 == 2) {//女
                     sexResource = R.mipmap.my_defult_women;
                     bgDrawable = R.drawable.shape_rectangle_cicle_pink;
-                    me.bzcoder.easyglide.a.d(imageView15, it, headerPic, sexResource)
+                    imageView15.loadCircleImage(it, headerPic, sexResource)
                     age_tv.setBackgroundResource(bgDrawable);
                     age_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail,0,0,0);
                 }

@@ -42,6 +42,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.kp_home_five_fragment_layout.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
     override fun hideLoading() = super<BaseFragment>.hideLoading()
@@ -77,7 +78,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
             // The locally stored user fills the header immediately; the whole block, including
             // name and kphao, runs only when a head image URL is present.
             if (UserHelper.userInfo != null && UserHelper.userInfo?.head_img_url != null) {
-                me.bzcoder.easyglide.a.d(ivHead, it,
+                ivHead.loadCircleImage(it,
                     UserHelper.userInfo?.head_img_url,
                     R.mipmap.my_defult_man
                 )
@@ -346,7 +347,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
 
 
             activity?.let {
-                me.bzcoder.easyglide.a.d(ivHead, it, data.data.user_info.head_img_url,
+                ivHead.loadCircleImage(it, data.data.user_info.head_img_url,
                     R.mipmap.my_defult_man)
                 me.bzcoder.easyglide.a.c.h(
                     ivJrjq,
