@@ -8,10 +8,6 @@ import android.widget.ImageView
 import com.bumptech.glide.request.RequestListener
 
 object EasyGlide {
-    /** Rounded-corner image (radius in px). */
-    fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0) =
-        GlideLoads.load(iv, ctx, url, 0, GlideLoads.ROUND, radius, null)
-
     /** Circle image; progress is not reported here. */
     fun ImageView?.loadCircleImage(ctx: Context?, url: Any?, placeholder: Int = 0, onProgressListener: Any? = null,
                                   requestListener: RequestListener<Drawable>? = null) =
@@ -21,6 +17,7 @@ object EasyGlide {
     fun ImageView?.loadImage(ctx: Context?, url: Any?, placeholder: Int = 0) =
         GlideLoads.load(this, ctx, url, placeholder, GlideLoads.PLAIN, 0, null)
 
-    fun ImageView.loadRoundCornerImage(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =
+    /** Rounded-corner image (radius in px; the margin is not drawn). */
+    fun ImageView?.loadRoundCornerImage(ctx: Context?, url: Any?, radius: Int = 0, margin: Int = 0, placeholder: Int = 0) =
         GlideLoads.load(this, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
 }

@@ -38,19 +38,7 @@ object a {
     /** The object itself, as the callers reach it through `a.c`. */
     val c: a get() = this
 
-    /** Rounded-corner image (radius in px). */
-    fun i(iv: ImageView?, ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0, margin: Int = 0) =
-        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
-
-    /** Rounded-corner image with a fallback image (radius in px, margin, placeholder). */
-    fun h(iv: ImageView?, ctx: Context?, url: Any?, radius: Int, margin: Int, placeholder: Int) =
-        GlideLoads.load(iv, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
-
     /** Background image. */
     fun b(iv: ImageView?, ctx: Context?, url: Any?) =
         GlideLoads.load(iv, ctx, url, 0, GlideLoads.PLAIN, 0, null)
-
-    @JvmName("iOn")
-    fun ImageView.i(ctx: Context?, url: Any?, radius: Int = 0, placeholder: Int = 0) =
-        GlideLoads.load(this, ctx, url, placeholder, GlideLoads.ROUND, radius, null)
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpMyBean
 import me.bzcoder.easyglide.EasyGlide.loadCircleImage
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 /**
  * The list is cast to MutableList; an immutable list passed in would fail on later add or remove
@@ -20,7 +20,7 @@ class BirthdayAdapter(data: List<KpMyBean.Data.Birthday>) : BaseQuickAdapter<KpM
         holder.setText(R.id.tvDayDelay,"${item.after_day_str}")
         holder.getView<ImageView>(R.id.ivHead1).loadCircleImage(context, "${ item.head_img_url}", R.mipmap.my_defult_man)
         // The zeros are passed straight through to the loader call; m_red is the fallback image.
-        a.c.h(holder.getView<ImageView>(R.id.ivBirth), context, "${item.bg_img_url}", 0,0,R.mipmap.m_red)
+        holder.getView<ImageView>(R.id.ivBirth).loadRoundCornerImage(context, "${item.bg_img_url}", 0,0,R.mipmap.m_red)
 
     }
 }

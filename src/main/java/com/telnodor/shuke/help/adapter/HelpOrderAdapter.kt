@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivity
 import com.telnodor.shuke.help.view.activity.person.PresonApplyRefundActivity
 import com.telnodor.shuke.help.view.activity.person.PresonMyHelpActivity
-import me.bzcoder.easyglide.a.i
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 /**
  * Binds one row of the help-order list. The same layout serves two screens. The `mode` value
@@ -51,12 +51,12 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
         // `a(context, 10.0)`.
         var imgListTemp = item.files
         if (imgListTemp.isNullOrEmpty()) {
-            holder.getView<ImageView>(R.id.imageView75).i(
+            holder.getView<ImageView>(R.id.imageView75).loadRoundCornerImage(
                 context, item.header_pic,
                 net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
             )
         } else {
-            holder.getView<ImageView>(R.id.imageView75).i(
+            holder.getView<ImageView>(R.id.imageView75).loadRoundCornerImage(
                 context, item.files[0],
                 net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
             )

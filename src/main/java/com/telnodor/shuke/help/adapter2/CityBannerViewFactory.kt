@@ -8,6 +8,7 @@ import com.to.aboomy.banner.HolderCreator
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.BirthdayCardBean
 import com.telnodor.shuke.help.bean.kpBean.KpCityBean
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class CityBannerViewFactory:HolderCreator {
@@ -26,9 +27,9 @@ class CityBannerViewFactory:HolderCreator {
         // Two item types are accepted, each with its own URL field and a 10dp corner radius. Any
         // other type returns the view with no image loaded.
         if (item is KpCityBean.Data.DataList){
-            me.bzcoder.easyglide.a.h(imageView,context,item.url,UIUtil.dip2px(context, 10.0),0,R.mipmap.gnyy )
+            imageView.loadRoundCornerImage(context,item.url,UIUtil.dip2px(context, 10.0),0,R.mipmap.gnyy )
         }else if(item is BirthdayCardBean.Data){
-            me.bzcoder.easyglide.a.h(imageView,context,item.img_url,UIUtil.dip2px(context, 10.0),0,R.mipmap.gnyy )
+            imageView.loadRoundCornerImage(context,item.img_url,UIUtil.dip2px(context, 10.0),0,R.mipmap.gnyy )
         }
 
         return view

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpRmBean
 import com.base.library.config.AppConfig
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 class FriendAdapter(data: List<KpRmBean.Data.RenMai>) :
     com.chad.library.adapter.base.BaseQuickAdapter<KpRmBean.Data.RenMai, BaseViewHolder>(R.layout.item_canknow, data as MutableList<KpRmBean.Data.RenMai>) {
@@ -23,8 +24,7 @@ class FriendAdapter(data: List<KpRmBean.Data.RenMai>) :
 
         holder.setText(com.kp5000.Main.R.id.tvName, item.name)
         holder.setText(R.id.tvRemark, item.remark)
-        me.bzcoder.easyglide.a.c.h(
-            holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead),
+        holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead).loadRoundCornerImage(
             context,
             item.head_img_url,
             30,

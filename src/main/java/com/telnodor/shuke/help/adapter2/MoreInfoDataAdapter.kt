@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpCityMoreBean
 import com.base.library.config.AppConfig
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
@@ -28,7 +29,7 @@ class MoreInfoDataAdapter(data: MutableList<KpCityMoreBean.Data.Data1>) : BaseQu
         helper.setText(R.id.tvContent, bean.comment)
         val view = helper.getView<ImageView>(R.id.ivHead)
         // The corner radius is 5dp. R.mipmap.reliable is passed as the last argument.
-        me.bzcoder.easyglide.a.h(view,context,bean.img_url,UIUtil.dip2px(context,5.0),0,R.mipmap.reliable )
+        view.loadRoundCornerImage(context,bean.img_url,UIUtil.dip2px(context,5.0),0,R.mipmap.reliable )
     }
 
 }

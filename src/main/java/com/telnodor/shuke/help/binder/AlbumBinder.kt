@@ -10,15 +10,15 @@ import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
 import com.telnodor.shuke.help.binding.ItemHomeTwoHeaderItemBinding
 import com.telnodor.shuke.help.presenter.HomeRepository
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanAlumActivity
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class AlbumBinder : QuickViewBindingItemBinder<HomeTwoHeaderBean.Data.Album, ItemHomeTwoHeaderItemBinding>() {
     override fun convert(holder: BinderVBHolder<ItemHomeTwoHeaderItemBinding>, item: HomeTwoHeaderBean.Data.Album) {
         // The call goes through a's extension i, which loads cover_url into the image with corners
         // of 10 dp.
-        with(a) {
-            holder.getView<ImageView>(R.id.imageView144).i(context, item.cover_url,
+        with(EasyGlide) {
+            holder.getView<ImageView>(R.id.imageView144).loadRoundCornerImage(context, item.cover_url,
                     UIUtil.dip2px(context, 10.0))
         }
         holder.setText(R.id.textView492, item.event_name)

@@ -15,7 +15,7 @@ import com.telnodor.shuke.help.bean.home.VideoImageBean
 import com.telnodor.shuke.help.binding.CircleImageBinding as ItemCircleImageLayoutBinding
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity
 import com.yalantis.ucrop.g.e_2
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
@@ -30,10 +30,10 @@ class CircleImageBinder : QuickViewBindingItemBinder<ImageBean, ItemCircleImageL
     }
 
     override fun convert(holder: BinderVBHolder<ItemCircleImageLayoutBinding>, data: ImageBean) {
-        with(a) {
+        with(EasyGlide) {
             // Paths that fail the e_2.j check get a host prefix, and the image is drawn with 10dp
             // rounding.
-            holder.viewBinding.image.i(context, if (e_2.j(data.imageUrl)) data.imageUrl else "https://media.example/" + data.imageUrl, UIUtil.dip2px(context, 10.0))
+            holder.viewBinding.image.loadRoundCornerImage(context, if (e_2.j(data.imageUrl)) data.imageUrl else "https://media.example/" + data.imageUrl, UIUtil.dip2px(context, 10.0))
         }
 
         if (context is KpAlumDetailActivity) {

@@ -10,7 +10,7 @@ import com.telnodor.shuke.help.binding.CircleVideoDetailBinding
 import com.telnodor.shuke.help.view.activity.home.HelpPlayVideoActivity
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity
 import com.yalantis.ucrop.g.e_2
-import me.bzcoder.easyglide.a.i
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.e.b
 
 class CircleVideoDetailBinder :
@@ -41,7 +41,7 @@ class CircleVideoDetailBinder :
         }
 
         // Relative paths are served from the storage host
-        holder.viewBinding.image.i(
+        holder.viewBinding.image.loadRoundCornerImage(
             context,
             if (e_2.j(data.imageUrl)) data.imageUrl else "https://media-store.example/${data.imageUrl}",
             b.a(context, 10.0)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.binding.HomeMapImageBinding
 import com.telnodor.shuke.help.bean.home.ImageBean
-import me.bzcoder.easyglide.a.i
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.e.b
 
 /**
@@ -23,7 +23,7 @@ class HomeMapImageBinder : QuickViewBindingItemBinder<ImageBean, HomeMapImageBin
     override fun convert(holder: BinderVBHolder<HomeMapImageBinding>, data: ImageBean) {
         // The corner size is 10 converted by the helper with the context, so it matches across
         // screen densities.
-        holder.viewBinding.image.i(
+        holder.viewBinding.image.loadRoundCornerImage(
             context,
             data.imageUrl,
             b.a(context, 10.0)

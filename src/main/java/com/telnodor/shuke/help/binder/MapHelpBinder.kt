@@ -12,7 +12,7 @@ import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.util.ActivityFinder
 import com.telnodor.shuke.help.util.UserHelper
 import com.base.library.util.EmptyCheckUtils
-import me.bzcoder.easyglide.a.i
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 /**
  * Binds one help request shown on the map list: author, text, first media file and a chat button.
@@ -29,11 +29,11 @@ class MapHelpBinder : QuickViewBindingItemBinder<MapHelpBean.Data.DataX, ItemHom
         // The video marker shows for any file type other than "1", compared as a string.
         holder.setVisible(R.id.shipin,data.help_file_type!="1")
         if (EmptyCheckUtils.isNotEmpty(data.help_files)){
-            holder.viewBinding.imageView51.i(context, data.help_files[0])
+            holder.viewBinding.imageView51.loadRoundCornerImage(context, data.help_files[0])
         }else{
             // An empty path is still loaded so a recycled view drops the previous item's image;
             // the view is then hidden below.
-            holder.viewBinding.imageView51.i(context, "")
+            holder.viewBinding.imageView51.loadRoundCornerImage(context, "")
         }
         holder.viewBinding.textView150.setOnClickListener(MapHelpClickListener(data))
         holder.setVisible(R.id.imageView51,EmptyCheckUtils.isNotEmpty(data.help_files))

@@ -13,8 +13,8 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.login.LoginManager
-import me.bzcoder.easyglide.EasyGlide
 import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 object UserHelper {
     /** The callers reach the object also as `instance`. */
@@ -64,8 +64,7 @@ object UserHelper {
             } else {
                 // In the rounded branch both sexes load the same way and the default image is not
                 // used; sexInt matters only when iconInt is 0.
-                EasyGlide.i(imageView,
-                        AppContextProvider.getAppContext(),
+                imageView.loadRoundCornerImage(AppContextProvider.getAppContext(),
                         url, net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 10.0))
             }
 
@@ -75,8 +74,7 @@ object UserHelper {
                 imageView.loadCircleImage(AppContextProvider.getAppContext(),
                         url, R.mipmap.my_defult_women)
             } else {
-                EasyGlide.i(imageView,
-                        AppContextProvider.getAppContext(),
+                imageView.loadRoundCornerImage(AppContextProvider.getAppContext(),
                         url, net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 10.0))
             }
         }

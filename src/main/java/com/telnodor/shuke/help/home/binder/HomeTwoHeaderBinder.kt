@@ -17,6 +17,7 @@ import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
 import com.telnodor.shuke.help.binding.ItemHomeTwoHeaderBinding as ItemHomeTwoHeaderLayoutBinding
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanAlumActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanMoreActivity
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 /**
  * Header row for the home page; type 1 hides the recommendation strip and its section, and
@@ -73,8 +74,7 @@ class HomeTwoHeaderBinder(val type: Int) :
                 holder: BaseViewHolder,
                 item: HomeTwoHeaderBean.Data.Album
             ) {
-                me.bzcoder.easyglide.a.i(
-                    holder.getView<ImageView>(R.id.imageView144),
+                holder.getView<ImageView>(R.id.imageView144).loadRoundCornerImage(
                     context,
                     item.cover_url,
                     net.lucode.hackware.magicindicator.e.b.a(

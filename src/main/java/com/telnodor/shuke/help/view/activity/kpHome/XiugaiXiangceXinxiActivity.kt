@@ -14,7 +14,7 @@ import com.telnodor.shuke.help.contract2.ResetView
 import com.telnodor.shuke.help.presenter.person.AlbumDetailPresenter
 import com.telnodor.shuke.help.util.DialogUtils
 import kotlinx.android.synthetic.main.xiugai_xiangce_xinxi_layout_activity.*
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide
 
 class XiugaiXiangceXinxiActivity : BaseActivity<ResetView, AlbumDetailPresenter>(), ResetView,
         View.OnClickListener {
@@ -98,7 +98,7 @@ class XiugaiXiangceXinxiActivity : BaseActivity<ResetView, AlbumDetailPresenter>
         // The current name is only a hint, so the field starts empty. An empty field therefore
         // means the name is unchanged.
         clear_text.hint = albumDetail?.event_name
-        with(a) { imageview.i(this@XiugaiXiangceXinxiActivity, albumDetail?.cover_url) }
+        with(EasyGlide) { imageview.loadRoundCornerImage(this@XiugaiXiangceXinxiActivity, albumDetail?.cover_url) }
     }
 
     override fun initListener() {
@@ -135,7 +135,7 @@ class XiugaiXiangceXinxiActivity : BaseActivity<ResetView, AlbumDetailPresenter>
                 newCoverUrl = event?.data as String
                 // The preview updates at once, but the album is only saved through the save button
                 // or the leave prompt.
-                with(a) { imageview.i(this@XiugaiXiangceXinxiActivity, newCoverUrl) }
+                with(EasyGlide) { imageview.loadRoundCornerImage(this@XiugaiXiangceXinxiActivity, newCoverUrl) }
             }
         }
     }

@@ -33,6 +33,7 @@ import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import java.util.HashMap
 import me.bzcoder.easyglide.EasyGlide
 import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
@@ -1369,8 +1370,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             }
         } else {
             val imageView75 = inflateContent.findViewById<ImageView>(R.id.imageView75)
-                    me.bzcoder.easyglide.a.i(
-                            imageView75,
+                    imageView75.loadRoundCornerImage(
                             this,
                             currentItem.files[0].toString(),
                             net.lucode.hackware.magicindicator.e.b.a(this, 10.0),

@@ -43,6 +43,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.kp_home_five_fragment_layout.*
 import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
     override fun hideLoading() = super<BaseFragment>.hideLoading()
@@ -349,8 +350,7 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
             activity?.let {
                 ivHead.loadCircleImage(it, data.data.user_info.head_img_url,
                     R.mipmap.my_defult_man)
-                me.bzcoder.easyglide.a.c.h(
-                    ivJrjq,
+                ivJrjq.loadRoundCornerImage(
                     it,
                     data.data.festival_data.festival_img_url,
                     0,
