@@ -30,9 +30,9 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
 import io.reactivex.Observable
+import me.bzcoder.easyglide.EasyGlide
 import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 import me.bzcoder.easyglide.EasyGlide.loadImage
-import me.bzcoder.easyglide.a
 import okhttp3.ResponseBody
 
 class PersonUpdateUserInfoActivity
@@ -383,7 +383,7 @@ class PersonUpdateUserInfoActivity
         if (localMedia.isCompressed) {
           pic = localMedia.compressPath
         }
-        a.b(findViewById<ImageView>(R.id.img_bg), this@PersonUpdateUserInfoActivity, pic)
+        EasyGlide.b(findViewById<ImageView>(R.id.img_bg), this@PersonUpdateUserInfoActivity, pic)
       }
       presenter.uploadImages(backSelectList)
     }
