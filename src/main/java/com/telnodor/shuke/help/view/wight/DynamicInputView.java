@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.telnodor.shuke.help.R;
 
-import me.bzcoder.easyglide.e.b;
+import me.bzcoder.easyglide.util.DisplayUtils;
 
 /**
  * 可以输入的输入框
@@ -115,7 +115,7 @@ public class DynamicInputView extends RelativeLayout {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        lp.setMargins(b.a(getContext(), 4), b.a(getContext(), 4), b.a(getContext(), 4), b.a(getContext(), 4));
+        lp.setMargins(DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4), DisplayUtils.dip2px(getContext(), 4));
         addView(counter, lp);
         counter.setLeftNum(0);
 
@@ -123,8 +123,8 @@ public class DynamicInputView extends RelativeLayout {
         lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The bottom margin reserves the counter's height plus 3 units, so the text never overlaps
         // the counter.
-        lp.setMargins(0, 0, 0, getMinHeight() + b.a(getContext(), 3));
-        editText.setPadding(b.a(getContext(), 3), b.a(getContext(), 3), b.a(getContext(), 3), b.a(getContext(), 3));
+        lp.setMargins(0, 0, 0, getMinHeight() + DisplayUtils.dip2px(getContext(), 3));
+        editText.setPadding(DisplayUtils.dip2px(getContext(), 3), DisplayUtils.dip2px(getContext(), 3), DisplayUtils.dip2px(getContext(), 3), DisplayUtils.dip2px(getContext(), 3));
         editText.setBackground(null);
         editText.setGravity(Gravity.TOP);
         editText.setHint(hint);
