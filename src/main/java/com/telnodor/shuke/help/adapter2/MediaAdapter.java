@@ -187,7 +187,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         .load(path)
                         .apply(requestOptions)
                         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-                                new me.bzcoder.easyglide.d.b(20, 0));
+                                new me.bzcoder.easyglide.transformation.RoundedCornersTransformation(20, 0));
                 drawableRequestBuilder.into(holder.imageView);
             }
 

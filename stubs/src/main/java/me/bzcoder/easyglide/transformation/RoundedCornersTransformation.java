@@ -1,6 +1,6 @@
-// Stand-in for EasyGlide's rounded corners transformation (shrunk name d.b) over the served
-// Glide 4.12: b(radius, margin) rounds the bitmap's corners by radius px.
-package me.bzcoder.easyglide.d;
+// Stand-in for me.bzcoder.easyglide.transformation.RoundedCornersTransformation over the served
+// Glide 4.12: RoundedCornersTransformation(radius, margin) rounds the bitmap's corners by radius px.
+package me.bzcoder.easyglide.transformation;
 
 import android.graphics.Bitmap;
 
@@ -13,12 +13,12 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public class b extends BitmapTransformation {
-    private static final String ID = "me.bzcoder.easyglide.d.b";
+public class RoundedCornersTransformation extends BitmapTransformation {
+    private static final String ID = "me.bzcoder.easyglide.transformation.RoundedCornersTransformation";
     private final int radius;
     private final int margin;
 
-    public b(int radius, int margin) {
+    public RoundedCornersTransformation(int radius, int margin) {
         this.radius = radius;
         this.margin = margin;
     }
@@ -30,7 +30,8 @@ public class b extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof b && ((b) o).radius == radius && ((b) o).margin == margin;
+        return o instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) o).radius == radius
+                && ((RoundedCornersTransformation) o).margin == margin;
     }
 
     @Override
