@@ -6,6 +6,8 @@ package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     private static String text(Object o) {
-        if (o instanceof h.e.b.a) return ((h.e.b.a) o).getPickerViewText();
+        if (o instanceof IPickerViewData) return ((IPickerViewData) o).getPickerViewText();
         return o == null ? "" : o.toString();
     }
 

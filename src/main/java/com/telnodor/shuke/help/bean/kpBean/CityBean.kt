@@ -1,13 +1,13 @@
 package com.telnodor.shuke.help.bean.kpBean
 
-import h.e.b.a
+import com.contrarywind.interfaces.IPickerViewData
 
 class CityBean(
     var id: String,
     var parentId: String,
     var areaName: String,
     var childs: MutableList<Child1>
-):a{
+):IPickerViewData{
 
     /**
      * The picker shows this text for each entry, so the province name is what appears in the first
