@@ -1,38 +1,40 @@
-package com.bigkoo.pickerview.a;
+package com.bigkoo.pickerview.adapter;
+
+import com.contrarywind.adapter.WheelAdapter;
 
 import java.util.List;
 
 /**
  * The simple List wheel adapter
  */
-public class a<T> implements h.e.a.a {
+public class ArrayWheelAdapter<T> implements WheelAdapter {
 
     // items
-    private List<T> a;
+    private List<T> items;
 
     /**
      * Constructor 构造方法
      *
      * @param items the items 传进来的列表
      */
-    public a(List<T> items) {
+    public ArrayWheelAdapter(List<T> items) {
         // The list is kept by reference, so later changes to it show up in the wheel.
-        this.a = items;
+        this.items = items;
     }
 
     /**
      * A null list throws here.
      */
     @Override
-    public int a() {
-        return a.size();
+    public int getItemsCount() {
+        return items.size();
     }
     //返回的是 传入的List的长度
 
     @Override
     public Object getItem(int index) {
-        if (index >= 0 && index < a.size()) {
-            return a.get(index);
+        if (index >= 0 && index < items.size()) {
+            return items.get(index);
         }
         return "";
     }

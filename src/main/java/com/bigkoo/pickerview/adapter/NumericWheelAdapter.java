@@ -1,13 +1,15 @@
-package com.bigkoo.pickerview.a;
+package com.bigkoo.pickerview.adapter;
+
+import com.contrarywind.adapter.WheelAdapter;
 
 /**
  * Numeric Wheel adapter.
  */
-public class b implements h.e.a.a{
+public class NumericWheelAdapter implements WheelAdapter{
 
     // Values
-    private int a;
-    private int b;
+    private int minValue;
+    private int maxValue;
 
     /**
      * Constructor
@@ -15,24 +17,24 @@ public class b implements h.e.a.a{
      * @param minValue the wheel min value
      * @param maxValue the wheel max value
      */
-    public b(int minValue, int maxValue) {
-        this.a = minValue;
-        this.b = maxValue;
+    public NumericWheelAdapter(int minValue, int maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
     }
 
     /**
      * Both bounds count. Example: 1 to 12 gives 12 items.
      */
     @Override
-    public int a() {
-        return b - a + 1;
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
     }
 //返回最小值到最大值之间数字的个数
 
     @Override
     public Object getItem(int index) {
-        if (index >= 0 && index < a()) {
-            return a + index;
+        if (index >= 0 && index < getItemsCount()) {
+            return minValue + index;
         }
         return 0;
     }
