@@ -2,7 +2,7 @@ package com.bigkoo.pickerview.b;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.d.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 说明：条件选择器构造器，各方法写入对应的选项字段并返回自身以便链式调用
@@ -16,7 +16,7 @@ public class a {
      * The listener and context are stored before any setter runs. Each setter overwrites its
      * field, so the last call wins.
      */
-    public a(Context context, e_2 listener) {
+    public a(Context context, OnOptionsSelectListener listener) {
         a = new com.bigkoo.pickerview.c.a(1);
         a.Q = context;
         a.a = listener;

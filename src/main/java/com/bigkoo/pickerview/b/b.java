@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.d.f_2;
-import com.bigkoo.pickerview.d.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.f.c_2;
 
 import java.util.Calendar;
@@ -21,7 +22,7 @@ public class b {
      * The context and listener are stored at construction. Each setter below writes one or more
      * fields and returns this.
      */
-    public b(Context context, g_2 listener) {
+    public b(Context context, OnTimeSelectListener listener) {
         a = new com.bigkoo.pickerview.c.a(2);
         a.Q = context;
         a.b = listener;
@@ -108,7 +109,7 @@ public class b {
     /**
      * The position and listener are always stored together.
      */
-    public b n(int position, com.bigkoo.pickerview.d.a listener) {
+    public b n(int position, CustomListener listener) {
         a.N = position;
         a.f = listener;
         return this;
@@ -143,7 +144,7 @@ public class b {
         return this;
     }
 
-    public b u(f_2 listener) {
+    public b u(OnTimeSelectChangeListener listener) {
         a.d = listener;
         return this;
     }

@@ -7,7 +7,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.d.f_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 
@@ -21,7 +22,7 @@ public class TimePickerBuilder {
         o.b = listener;
     }
 
-    public TimePickerBuilder setTimeSelectChangeListener(f_2 listener) { o.d = listener; return this; }
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) { o.d = listener; return this; }
     public TimePickerBuilder setType(boolean[] type) { o.t = type; return this; }
     public TimePickerBuilder addOnCancelClickListener(View.OnClickListener l) { o.c = l; return this; }
     public TimePickerBuilder setLineSpacingMultiplier(float m) { o.h0 = m; return this; }
@@ -50,12 +51,12 @@ public class TimePickerBuilder {
         o.B = l1; o.C = l2; o.D = l3; o.E = l4; o.F = l5; o.G = l6;
         return this;
     }
-    public TimePickerBuilder n(int layoutRes, com.bigkoo.pickerview.d.a listener) { o.N = layoutRes; o.f = listener; return this; }
+    public TimePickerBuilder n(int layoutRes, CustomListener listener) { o.N = layoutRes; o.f = listener; return this; }
     public TimePickerBuilder o(float m) { return setLineSpacingMultiplier(m); }
     public TimePickerBuilder q(int dividerType) { o.g0 = dividerType; return this; }
     public TimePickerBuilder r(Calendar startDate, Calendar endDate) { return setRangDate(startDate, endDate); }
     public TimePickerBuilder s(int color) { o.U = color; return this; }
     public TimePickerBuilder t(int dividerColor) { o.e0 = dividerColor; return this; }
-    public TimePickerBuilder u(f_2 listener) { return setTimeSelectChangeListener(listener); }
+    public TimePickerBuilder u(OnTimeSelectChangeListener listener) { return setTimeSelectChangeListener(listener); }
     public TimePickerBuilder v(boolean[] type) { return setType(type); }
 }

@@ -7,9 +7,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.d.e_2;
-import com.bigkoo.pickerview.d.f_2;
-import com.bigkoo.pickerview.d.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
@@ -19,11 +20,11 @@ public class a {
 
     public final int type;
     public Context Q;                    // context
-    public e_2 a;                        // options select listener
-    public g_2 b;                        // time select listener
+    public OnOptionsSelectListener a;    // options select listener
+    public OnTimeSelectListener b;       // time select listener
     public View.OnClickListener c;       // cancel click listener
-    public f_2 d;                        // time change listener
-    public com.bigkoo.pickerview.d.a f;  // custom layout listener
+    public OnTimeSelectChangeListener d; // time change listener
+    public CustomListener f;             // custom layout listener
     public int N;                        // custom layout resource (0: built-in layout)
     public int j, k, l;                  // initially selected options
     public boolean[] t = {true, true, true, false, false, false}; // year, month, day, hour, minute, second shown

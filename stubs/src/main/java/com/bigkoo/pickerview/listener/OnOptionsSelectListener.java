@@ -1,8 +1,9 @@
-// Stand-in for com.bigkoo.pickerview.listener.OnOptionsSelectListener (also known by its shrunk
-// name d.e_2).
+// Stand-in for com.bigkoo.pickerview.listener.OnOptionsSelectListener: the chosen position in each
+// column.
 package com.bigkoo.pickerview.listener;
 
-import com.bigkoo.pickerview.d.e_2;
+import android.view.View;
 
-public interface OnOptionsSelectListener extends e_2 {
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
 }

@@ -1,16 +1,9 @@
-// Stand-in for com.bigkoo.pickerview.listener.OnTimeSelectChangeListener (its shrunk form d.f_2
-// names the method a).
+// Stand-in for com.bigkoo.pickerview.listener.OnTimeSelectChangeListener: called whenever the
+// wheels move.
 package com.bigkoo.pickerview.listener;
-
-import com.bigkoo.pickerview.d.f_2;
 
 import java.util.Date;
 
-public interface OnTimeSelectChangeListener extends f_2 {
+public interface OnTimeSelectChangeListener {
     void onTimeSelectChanged(Date date);
-
-    @Override
-    default void a(Date date) {
-        onTimeSelectChanged(date);
-    }
 }

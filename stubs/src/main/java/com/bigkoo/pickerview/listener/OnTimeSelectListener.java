@@ -1,8 +1,10 @@
-// Stand-in for com.bigkoo.pickerview.listener.OnTimeSelectListener (also known by its shrunk
-// name d.g_2).
+// Stand-in for com.bigkoo.pickerview.listener.OnTimeSelectListener: the confirmed date.
 package com.bigkoo.pickerview.listener;
 
-import com.bigkoo.pickerview.d.g_2;
+import android.view.View;
 
-public interface OnTimeSelectListener extends g_2 {
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
 }

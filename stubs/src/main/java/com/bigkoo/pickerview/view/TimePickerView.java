@@ -88,7 +88,7 @@ public class TimePickerView extends BasePickerView {
         }
         clamp();
         refreshWheels();
-        if (mPickerOptions.d != null) mPickerOptions.d.a(current.getTime());
+        if (mPickerOptions.d != null) mPickerOptions.d.onTimeSelectChanged(current.getTime());
     }
 
     /** The date the wheels show. */

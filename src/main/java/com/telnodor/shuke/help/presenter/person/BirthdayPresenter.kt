@@ -7,8 +7,8 @@ import android.widget.FrameLayout.LayoutParams
 import android.widget.Toast
 import com.base.library.mvp.base.BasePresenter
 import com.bigkoo.pickerview.b.b
-import com.bigkoo.pickerview.d.g_2
 import com.bigkoo.pickerview.f.c_2
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.contract2.InputView
 import com.base.library.config.AppConfig
@@ -64,7 +64,7 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
         // The parsed birthday is stored in normalised form before the picker opens, even if the
         // user cancels.
         AppConfig.birthday = formatDate(selectedDate.time)
-        picker = b(activity, g_2 { date, v ->
+        picker = b(activity, OnTimeSelectListener { date, v ->
             val birthday: String = formatDate(date)
             Toast.makeText(activity, birthday, Toast.LENGTH_SHORT).show()
             view!!.showToast(birthday)

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.library.event.ResultData
-import com.bigkoo.pickerview.d.a
-import com.bigkoo.pickerview.d.g_2
 import com.bigkoo.pickerview.f.c_2
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.base.library.config.AppConfig
@@ -87,13 +87,13 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
         com.base.library.util.KeyboardUtils.hideSoftInput(this)
 
         //时间选择器
-        timePicker = com.bigkoo.pickerview.b.b(this, g_2 { date, _ ->
+        timePicker = com.bigkoo.pickerview.b.b(this, OnTimeSelectListener { date, _ ->
             AppConfig.birthday = date.formatDate()
             // Picking a date overwrites the default birthday and moves straight on to the avatar
             // screen.
             SelectAvatarActivity.start(this)
         }).run {
-            n(R.layout.pickerview_custom_time, com.bigkoo.pickerview.d.a {
+            n(R.layout.pickerview_custom_time, CustomListener {
             })
             v(booleanArrayOf(true, true, true, false, false, false))
             m("年", "月", "日", "", "", "")
