@@ -2,6 +2,7 @@ package com.bigkoo.pickerview.b;
 
 import android.content.Context;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
@@ -9,7 +10,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
  */
 
 public class a {
-    private com.bigkoo.pickerview.c.a a;
+    private PickerOptions a;
 
 
     /**
@@ -17,9 +18,9 @@ public class a {
      * field, so the last call wins.
      */
     public a(Context context, OnOptionsSelectListener listener) {
-        a = new com.bigkoo.pickerview.c.a(1);
-        a.Q = context;
-        a.a = listener;
+        a = new PickerOptions(1);
+        a.context = context;
+        a.optionsSelectListener = listener;
     }
 
     /**
@@ -30,17 +31,17 @@ public class a {
     }
 
     public a b(int layoutId) {
-        a.V = layoutId;
+        a.textColorCancel = layoutId;
         return this;
     }
 
     public a c(int startPadding) {
-        a.b0 = startPadding;
+        a.textSizeContent = startPadding;
         return this;
     }
 
     public a d(int endPadding) {
-        a.f0 = endPadding;
+        a.dividerColor = endPadding;
         return this;
     }
 
@@ -48,24 +49,24 @@ public class a {
      * All three options are written together, so set every one of them in a single call.
      */
     public a e(int option1, int option2, int option3) {
-        a.j = option1;
-        a.k = option2;
-        a.l = option3;
+        a.option1 = option1;
+        a.option2 = option2;
+        a.option3 = option3;
         return this;
     }
 
     public a f(int textSize) {
-        a.U = textSize;
+        a.textColorConfirm = textSize;
         return this;
     }
 
     public a g(int dividerColor) {
-        a.e0 = dividerColor;
+        a.textColorCenter = dividerColor;
         return this;
     }
 
     public a h(String titleText) {
-        a.T = titleText;
+        a.textContentTitle = titleText;
         return this;
     }
 

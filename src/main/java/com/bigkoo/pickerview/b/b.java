@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.f.c_2;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.f.c_2;
 
 import java.util.Calendar;
 
@@ -16,20 +17,20 @@ import java.util.Calendar;
  */
 
 public class b {
-    private com.bigkoo.pickerview.c.a a;
+    private PickerOptions a;
 
     /**
      * The context and listener are stored at construction. Each setter below writes one or more
      * fields and returns this.
      */
     public b(Context context, OnTimeSelectListener listener) {
-        a = new com.bigkoo.pickerview.c.a(2);
-        a.Q = context;
-        a.b = listener;
+        a = new PickerOptions(2);
+        a.context = context;
+        a.timeSelectListener = listener;
     }
 
     public b a(View.OnClickListener l) {
-        a.c = l;
+        a.cancelListener = l;
         return this;
     }
 
@@ -38,47 +39,47 @@ public class b {
     }
 
     public b c(boolean cancelable) {
-        a.o0 = cancelable;
+        a.isAlphaGradient = cancelable;
         return this;
     }
 
     public b d(boolean rotation) {
-        a.k0 = rotation;
+        a.isCenterLabel = rotation;
         return this;
     }
 
     public b e(boolean cyclic) {
-        a.i0 = cyclic;
+        a.isDialog = cyclic;
         return this;
     }
 
     public b f(int id) {
-        a.V = id;
+        a.textColorCancel = id;
         return this;
     }
 
     public b g(int padding) {
-        a.b0 = padding;
+        a.textSizeContent = padding;
         return this;
     }
 
     public b h(Calendar date) {
-        a.u = date;
+        a.date = date;
         return this;
     }
 
     public b i(ViewGroup v) {
-        a.O = v;
+        a.decorView = v;
         return this;
     }
 
     public b j(int offset) {
-        a.f0 = offset;
+        a.dividerColor = offset;
         return this;
     }
 
     public b k(int layoutPadding) {
-        a.n0 = layoutPadding;
+        a.itemsVisibleCount = layoutPadding;
         return this;
     }
 
@@ -88,7 +89,7 @@ public class b {
     }
 
     public b p(boolean centerLabel) {
-        a.j0 = centerLabel;
+        a.cancelable = centerLabel;
         return this;
     }
 
@@ -97,12 +98,12 @@ public class b {
      * value.
      */
     public b m(String label1, String label2, String label3, String label4, String label5, String label6) {
-        a.B = label1;
-        a.C = label2;
-        a.D = label3;
-        a.E = label4;
-        a.F = label5;
-        a.G = label6;
+        a.label_year = label1;
+        a.label_month = label2;
+        a.label_day = label3;
+        a.label_hours = label4;
+        a.label_minutes = label5;
+        a.label_seconds = label6;
         return this;
     }
 
@@ -110,18 +111,18 @@ public class b {
      * The position and listener are always stored together.
      */
     public b n(int position, CustomListener listener) {
-        a.N = position;
-        a.f = listener;
+        a.layoutRes = position;
+        a.customListener = listener;
         return this;
     }
 
     public b o(float size) {
-        a.h0 = size;
+        a.lineSpacingMultiplier = size;
         return this;
     }
 
     public b q(int dividerSize) {
-        a.g0 = dividerSize;
+        a.outSideColor = dividerSize;
         return this;
     }
 
@@ -129,23 +130,23 @@ public class b {
      * Start and end are written as a pair, so a range needs both in a single call.
      */
     public b r(Calendar startDate, Calendar endDate) {
-        a.v = startDate;
-        a.w = endDate;
+        a.startDate = startDate;
+        a.endDate = endDate;
         return this;
     }
 
     public b s(int textSize) {
-        a.U = textSize;
+        a.textColorConfirm = textSize;
         return this;
     }
 
     public b t(int dividerColor) {
-        a.e0 = dividerColor;
+        a.textColorCenter = dividerColor;
         return this;
     }
 
     public b u(OnTimeSelectChangeListener listener) {
-        a.d = listener;
+        a.timeSelectChangeListener = listener;
         return this;
     }
 
@@ -153,7 +154,7 @@ public class b {
      * The array is stored by reference, so later changes to it affect the picker.
      */
     public b v(boolean[] type) {
-        a.t = type;
+        a.type = type;
         return this;
     }
 }

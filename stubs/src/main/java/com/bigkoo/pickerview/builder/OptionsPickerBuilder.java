@@ -5,15 +5,16 @@ package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
-    private final com.bigkoo.pickerview.c.a o = new com.bigkoo.pickerview.c.a(com.bigkoo.pickerview.c.a.TYPE_PICKER_OPTIONS);
+    private final PickerOptions o = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
-        o.Q = context;
-        o.a = listener;
+        o.context = context;
+        o.optionsSelectListener = listener;
     }
 
     public <T> OptionsPickerView<T> build() {
@@ -22,11 +23,11 @@ public class OptionsPickerBuilder {
 
     // shrunk names
     public <T> OptionsPickerView<T> a() { return build(); }
-    public OptionsPickerBuilder b(int color) { o.V = color; return this; }
-    public OptionsPickerBuilder c(int textSize) { o.b0 = textSize; return this; }
-    public OptionsPickerBuilder d(int color) { o.f0 = color; return this; }
-    public OptionsPickerBuilder e(int option1, int option2, int option3) { o.j = option1; o.k = option2; o.l = option3; return this; }
-    public OptionsPickerBuilder f(int color) { o.U = color; return this; }
-    public OptionsPickerBuilder g(int dividerColor) { o.e0 = dividerColor; return this; }
-    public OptionsPickerBuilder h(String title) { o.T = title; return this; }
+    public OptionsPickerBuilder b(int color) { o.textColorCancel = color; return this; }
+    public OptionsPickerBuilder c(int textSize) { o.textSizeContent = textSize; return this; }
+    public OptionsPickerBuilder d(int color) { o.dividerColor = color; return this; }
+    public OptionsPickerBuilder e(int option1, int option2, int option3) { o.option1 = option1; o.option2 = option2; o.option3 = option3; return this; }
+    public OptionsPickerBuilder f(int color) { o.textColorConfirm = color; return this; }
+    public OptionsPickerBuilder g(int dividerColor) { o.textColorCenter = dividerColor; return this; }
+    public OptionsPickerBuilder h(String title) { o.textContentTitle = title; return this; }
 }

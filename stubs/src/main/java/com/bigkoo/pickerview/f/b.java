@@ -2,10 +2,11 @@
 // first commit's builder b.a makes.
 package com.bigkoo.pickerview.f;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class b<T> extends OptionsPickerView<T> {
-    public b(com.bigkoo.pickerview.c.a options) {
+    public b(PickerOptions options) {
         super(options);
     }
 }

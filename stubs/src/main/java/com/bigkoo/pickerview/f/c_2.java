@@ -2,10 +2,11 @@
 // first commit's builder b.b makes.
 package com.bigkoo.pickerview.f;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.view.TimePickerView;
 
 public class c_2 extends TimePickerView {
-    public c_2(com.bigkoo.pickerview.c.a options) {
+    public c_2(PickerOptions options) {
         super(options);
     }
 }

@@ -19,10 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 
 public abstract class BasePickerView {
-    protected final com.bigkoo.pickerview.c.a mPickerOptions;
+    protected final PickerOptions mPickerOptions;
     protected final Context context;
     /** The picker's own content: title bar and wheel row. */
     protected ViewGroup contentContainer;
@@ -35,18 +36,18 @@ public abstract class BasePickerView {
     private boolean showing;
     protected View clickedView;
 
-    protected BasePickerView(com.bigkoo.pickerview.c.a options) {
+    protected BasePickerView(PickerOptions options) {
         this.mPickerOptions = options;
-        this.context = options.Q;
+        this.context = options.context;
         build();
     }
 
     private void build() {
-        if (mPickerOptions.N != 0) {
-            View custom = LayoutInflater.from(context).inflate(mPickerOptions.N, null);
+        if (mPickerOptions.layoutRes != 0) {
+            View custom = LayoutInflater.from(context).inflate(mPickerOptions.layoutRes, null);
             contentContainer = custom instanceof ViewGroup ? (ViewGroup) custom : wrap(custom);
             int id = context.getResources().getIdentifier(
-                    mPickerOptions.type == com.bigkoo.pickerview.c.a.TYPE_PICKER_TIME ? "timepicker" : "optionspicker",
+                    mPickerOptions.buildType == PickerOptions.TYPE_PICKER_TIME ? "timepicker" : "optionspicker",
                     "id", context.getPackageName());
             View slot = id != 0 ? custom.findViewById(id) : null;
             if (slot instanceof LinearLayout) {
@@ -55,7 +56,7 @@ public abstract class BasePickerView {
                 wheelRow = new LinearLayout(context);
                 contentContainer.addView(wheelRow);
             }
-            if (mPickerOptions.f != null) mPickerOptions.f.customLayout(custom);
+            if (mPickerOptions.customListener != null) mPickerOptions.customListener.customLayout(custom);
         } else {
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
@@ -65,10 +66,11 @@ public abstract class BasePickerView {
             bar.setBackgroundColor(0xFFF5F5F5);
             TextView cancel = barText("取消");
             cancel.setOnClickListener(v -> {
-                if (mPickerOptions.c != null) mPickerOptions.c.onClick(v);
+                if (mPickerOptions.cancelListener != null) mPickerOptions.cancelListener.onClick(v);
                 dismiss();
             });
-            TextView title = barText(mPickerOptions.T == null ? "" : mPickerOptions.T);
+            TextView title = barText(mPickerOptions.textContentTitle == null ? ""
+                    : mPickerOptions.textContentTitle);
             title.setGravity(Gravity.CENTER);
             title.setTextColor(Color.BLACK);
             if (mPickerOptions.c0 > 0) title.setTextSize(mPickerOptions.c0 + 6);
@@ -88,13 +90,13 @@ public abstract class BasePickerView {
         }
         wheelRow.setOrientation(LinearLayout.HORIZONTAL);
         wheelRow.setGravity(Gravity.CENTER);
-        if (mPickerOptions.o0) {
+        if (mPickerOptions.isAlphaGradient) {
             dialog = new Dialog(context);
             FrameLayout holder = new FrameLayout(context);
             holder.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             dialog.setContentView(holder);
-            dialog.setCancelable(mPickerOptions.p0);
+            dialog.setCancelable(mPickerOptions.keyBackCancelable);
             dialog.setOnDismissListener(d -> onDismissed());
         }
     }
@@ -111,7 +113,7 @@ public abstract class BasePickerView {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
         t.setPadding(pad, pad, pad, pad);
         t.setTextSize(16);
-        t.setTextColor(mPickerOptions.f0 != 0 ? mPickerOptions.f0 : 0xFF057DFF);
+        t.setTextColor(mPickerOptions.dividerColor != 0 ? mPickerOptions.dividerColor : 0xFF057DFF);
         return t;
     }
 
@@ -120,13 +122,14 @@ public abstract class BasePickerView {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         setValues(wheel, values, selected);
-        wheel.setWrapSelectorWheel(mPickerOptions.i0);
+        wheel.setWrapSelectorWheel(mPickerOptions.isDialog);
         if (Build.VERSION.SDK_INT >= 29) {
-            if (mPickerOptions.b0 > 0) {
-                wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mPickerOptions.b0,
+            if (mPickerOptions.textSizeContent > 0) {
+                wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                        mPickerOptions.textSizeContent,
                         context.getResources().getDisplayMetrics()));
             }
-            if (mPickerOptions.U != 0) wheel.setTextColor(mPickerOptions.U);
+            if (mPickerOptions.textColorConfirm != 0) wheel.setTextColor(mPickerOptions.textColorConfirm);
         }
         LinearLayout column = new LinearLayout(context);
         column.setGravity(Gravity.CENTER_VERTICAL);
@@ -134,7 +137,7 @@ public abstract class BasePickerView {
         if (label != null && label.length() > 0) {
             TextView l = new TextView(context);
             l.setText(label);
-            if (mPickerOptions.U != 0) l.setTextColor(mPickerOptions.U);
+            if (mPickerOptions.textColorConfirm != 0) l.setTextColor(mPickerOptions.textColorConfirm);
             column.addView(l);
         }
         wheelRow.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -160,7 +163,7 @@ public abstract class BasePickerView {
             dialog.show();
             return;
         }
-        ViewGroup parent = mPickerOptions.O;
+        ViewGroup parent = mPickerOptions.decorView;
         if (parent != null) {
             parent.addView(contentContainer);
             return;
@@ -171,7 +174,7 @@ public abstract class BasePickerView {
             outerLayer.setBackgroundColor(0x4D000000);
             outerLayer.setClickable(true);
             outerLayer.setOnClickListener(v -> {
-                if (mPickerOptions.p0) dismiss();
+                if (mPickerOptions.keyBackCancelable) dismiss();
             });
             contentContainer.setClickable(true);
             outerLayer.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -187,8 +190,8 @@ public abstract class BasePickerView {
             dialog.dismiss();
             return;
         }
-        if (mPickerOptions.O != null) {
-            mPickerOptions.O.removeView(contentContainer);
+        if (mPickerOptions.decorView != null) {
+            mPickerOptions.decorView.removeView(contentContainer);
         } else if (outerLayer != null) {
             ((ViewGroup) outerLayer.getParent()).removeView(outerLayer);
             outerLayer.removeView(contentContainer);
@@ -212,7 +215,7 @@ public abstract class BasePickerView {
     }
 
     public void setKeyBackCancelable(boolean cancelable) {
-        mPickerOptions.p0 = cancelable;
+        mPickerOptions.keyBackCancelable = cancelable;
         if (dialog != null) dialog.setCancelable(cancelable);
     }
 

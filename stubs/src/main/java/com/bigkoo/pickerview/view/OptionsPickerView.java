@@ -6,6 +6,7 @@ package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.Collections;
@@ -18,11 +19,11 @@ public class OptionsPickerView<T> extends BasePickerView {
     private NumberPicker wheel1, wheel2, wheel3;
     private int option1, option2, option3;
 
-    public OptionsPickerView(com.bigkoo.pickerview.c.a options) {
+    public OptionsPickerView(PickerOptions options) {
         super(options);
-        option1 = options.j;
-        option2 = options.k;
-        option3 = options.l;
+        option1 = options.option1;
+        option2 = options.option2;
+        option3 = options.option3;
     }
 
     private static String text(Object o) {
@@ -53,7 +54,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheelRow.removeAllViews();
         wheel2 = wheel3 = null;
         option1 = clamp(option1, items1.size());
-        wheel1 = newWheel(texts(items1), option1, mPickerOptions.B);
+        wheel1 = newWheel(texts(items1), option1, mPickerOptions.label_year);
         wheel1.setOnValueChangedListener((p, o, n) -> {
             option1 = n;
             option2 = 0;
@@ -61,7 +62,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             refreshChildren();
         });
         if (items2 != null) {
-            wheel2 = newWheel(new String[0], 0, mPickerOptions.C);
+            wheel2 = newWheel(new String[0], 0, mPickerOptions.label_month);
             wheel2.setOnValueChangedListener((p, o, n) -> {
                 option2 = n;
                 option3 = 0;
@@ -69,7 +70,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             });
         }
         if (items3 != null) {
-            wheel3 = newWheel(new String[0], 0, mPickerOptions.D);
+            wheel3 = newWheel(new String[0], 0, mPickerOptions.label_day);
             wheel3.setOnValueChangedListener((p, o, n) -> option3 = n);
         }
         refreshChildren();
@@ -105,7 +106,9 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     @Override
     public void returnData() {
-        if (mPickerOptions.a != null) mPickerOptions.a.onOptionsSelect(option1, option2, option3, clickedView);
+        if (mPickerOptions.optionsSelectListener != null) {
+            mPickerOptions.optionsSelectListener.onOptionsSelect(option1, option2, option3, clickedView);
+        }
     }
 
     /** Two-level setPicker (shrunk name). */

@@ -6,6 +6,8 @@ package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -17,17 +19,19 @@ public class TimePickerView extends BasePickerView {
     private final Calendar start;
     private final Calendar end;
 
-    public TimePickerView(com.bigkoo.pickerview.c.a options) {
+    public TimePickerView(PickerOptions options) {
         super(options);
-        start = options.v != null ? (Calendar) options.v.clone() : yearStart(1900);
-        end = options.w != null ? (Calendar) options.w.clone() : yearStart(2100);
+        start = options.startDate != null ? (Calendar) options.startDate.clone() : yearStart(1900);
+        end = options.endDate != null ? (Calendar) options.endDate.clone() : yearStart(2100);
         if (end.before(start)) end.setTimeInMillis(start.getTimeInMillis());
-        if (options.u != null) current.setTimeInMillis(options.u.getTimeInMillis());
+        if (options.date != null) current.setTimeInMillis(options.date.getTimeInMillis());
         current.set(Calendar.MILLISECOND, 0);
         clamp();
-        String[] labels = {options.B, options.C, options.D, options.E, options.F, options.G};
+        String[] labels = {options.label_year, options.label_month, options.label_day,
+                options.label_hours, options.label_minutes, options.label_seconds};
         String[] defaults = {"年", "月", "日", "时", "分", "秒"};
-        boolean[] type = options.t != null && options.t.length >= 6 ? options.t : new boolean[]{true, true, true, false, false, false};
+        boolean[] type = options.type != null && options.type.length >= 6 ? options.type
+                : new boolean[]{true, true, true, false, false, false};
         for (int i = 0; i < 6; i++) {
             if (!type[i]) continue;
             final int field = i;
@@ -88,7 +92,9 @@ public class TimePickerView extends BasePickerView {
         }
         clamp();
         refreshWheels();
-        if (mPickerOptions.d != null) mPickerOptions.d.onTimeSelectChanged(current.getTime());
+        if (mPickerOptions.timeSelectChangeListener != null) {
+            mPickerOptions.timeSelectChangeListener.onTimeSelectChanged(current.getTime());
+        }
     }
 
     /** The date the wheels show. */
@@ -105,7 +111,9 @@ public class TimePickerView extends BasePickerView {
 
     @Override
     public void returnData() {
-        if (mPickerOptions.b != null) mPickerOptions.b.onTimeSelect(getTime(), clickedView);
+        if (mPickerOptions.timeSelectListener != null) {
+            mPickerOptions.timeSelectListener.onTimeSelect(getTime(), clickedView);
+        }
     }
 
     /** returnData (shrunk name). */
