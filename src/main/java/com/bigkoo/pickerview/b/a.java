@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * 说明：条件选择器构造器，各方法写入对应的选项字段并返回自身以便链式调用
@@ -26,8 +27,8 @@ public class a {
     /**
      * Each call builds a new picker from the same options object.
      */
-    public <T> com.bigkoo.pickerview.f.b<T> a() {
-        return new com.bigkoo.pickerview.f.b<>(a);
+    public <T> OptionsPickerView<T> a() {
+        return new OptionsPickerView<>(a);
     }
 
     public a b(int layoutId) {

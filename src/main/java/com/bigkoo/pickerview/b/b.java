@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
-import com.bigkoo.pickerview.f.c_2;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 
@@ -34,8 +34,8 @@ public class b {
         return this;
     }
 
-    public c_2 b() {
-        return new c_2(a);
+    public TimePickerView b() {
+        return new TimePickerView(a);
     }
 
     public b c(boolean cancelable) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telnodor.shuke.help.bean.kpBean.CityBean;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class CityOptionsPickerTest {
     public void wheelsOfferTheAreasAndTheConfirmedChoiceReachesTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] chosen = new int[3];
-        com.bigkoo.pickerview.f.b<CityBean> picker = new a(activity, (o1, o2, o3, v) -> {
+        OptionsPickerView<CityBean> picker = new a(activity, (o1, o2, o3, v) -> {
             chosen[0] = o1;
             chosen[1] = o2;
             chosen[2] = o3;
@@ -69,7 +70,7 @@ public class CityOptionsPickerTest {
                 Arrays.asList(area("北京市")),
                 Arrays.asList(area("广州"), area("深圳"), area("珠海")));
         picker.setPicker(provinces, cities);
-        picker.x();
+        picker.show();
 
         List<NumberPicker> wheels = new ArrayList<>();
         View root = activity.findViewById(android.R.id.content);

@@ -162,7 +162,7 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                 setDimAmount(0.3f)
             }
         }
-        pickerView?.x()
+        pickerView?.show()
     }
 
     fun loadRegions() {
@@ -332,10 +332,10 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
         // "district" shows three linked columns and "city" shows two. Any other type shows the
         // picker without data.
         when (type) {
-            "district" -> pvOptions.D(provinces, cities, districts)
+            "district" -> pvOptions.setPicker(provinces, cities, districts)
             "city" -> pvOptions.setPicker(provinces, cities)
         }
-        pvOptions.x()
+        pvOptions.show()
         // Whatever way the picker closes, the activity's scope control becomes checkable again.
         pvOptions.setOnDismissListener(object : OnDismissListener {
             override fun onDismiss(options1: Any?) {

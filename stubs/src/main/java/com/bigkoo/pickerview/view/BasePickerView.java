@@ -1,7 +1,6 @@
 // Stand-in for com.bigkoo.pickerview.view.BasePickerView: the picker frame (title bar with
 // cancel and confirm, wheels below) shown as a dialog, inside a given view, or at the bottom of
-// the activity's window. x(), j(), k() and u(..) are the shrunk names of show(), getDialog(),
-// getDialogContainerLayout() and setKeyBackCancelable(..).
+// the activity's window.
 package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
@@ -229,22 +228,5 @@ public abstract class BasePickerView {
 
     public boolean isDialog() {
         return dialog != null;
-    }
-
-    // shrunk names
-    public void x() {
-        show();
-    }
-
-    public Dialog j() {
-        return getDialog();
-    }
-
-    public ViewGroup k() {
-        return getDialogContainerLayout();
-    }
-
-    public void u(boolean cancelable) {
-        setKeyBackCancelable(cancelable);
     }
 }

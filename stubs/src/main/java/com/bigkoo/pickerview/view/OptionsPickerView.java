@@ -1,7 +1,6 @@
 // Stand-in for com.bigkoo.pickerview.view.OptionsPickerView: up to three linked wheels (the
 // second lists the children of the first's choice, the third those of the second's); the
-// confirmed positions go to the options select listener. C(..) and D(..) are the shrunk names of
-// the two- and three-level setPicker.
+// confirmed positions go to the options select listener.
 package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
@@ -109,16 +108,5 @@ public class OptionsPickerView<T> extends BasePickerView {
         if (mPickerOptions.optionsSelectListener != null) {
             mPickerOptions.optionsSelectListener.onOptionsSelect(option1, option2, option3, clickedView);
         }
-    }
-
-    /** Two-level setPicker (shrunk name). */
-    public void C(List<T> options1Items, List<? extends List<?>> options2Items) {
-        setPicker(options1Items, options2Items);
-    }
-
-    /** Three-level setPicker (shrunk name). */
-    public void D(List<T> options1Items, List<? extends List<?>> options2Items,
-                  List<? extends List<? extends List<?>>> options3Items) {
-        setPicker(options1Items, options2Items, options3Items);
     }
 }

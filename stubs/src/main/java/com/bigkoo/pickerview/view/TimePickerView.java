@@ -1,7 +1,6 @@
 // Stand-in for com.bigkoo.pickerview.view.TimePickerView: one wheel per shown field (year, month,
 // day, hour, minute, second) within the range, starting at the given date; reports changes to
-// the time change listener and the confirmed date to the time select listener. D() is the
-// shrunk name of returnData().
+// the time change listener and the confirmed date to the time select listener.
 package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
@@ -114,10 +113,5 @@ public class TimePickerView extends BasePickerView {
         if (mPickerOptions.timeSelectListener != null) {
             mPickerOptions.timeSelectListener.onTimeSelect(getTime(), clickedView);
         }
-    }
-
-    /** returnData (shrunk name). */
-    public void D() {
-        returnData();
     }
 }

@@ -93,7 +93,7 @@ class BirthdayPickerPresenter : BasePresenter<ErrorMessageView>() {
 				dialogWindow.setDimAmount(0.3f)
 			}
 		}
-		pickerView?.x()
+		pickerView?.show()
 	}
 
 	fun showBirthdayPicker(activity: Context, birthday: String) {

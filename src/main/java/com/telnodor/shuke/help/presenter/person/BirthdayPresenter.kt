@@ -7,8 +7,8 @@ import android.widget.FrameLayout.LayoutParams
 import android.widget.Toast
 import com.base.library.mvp.base.BasePresenter
 import com.bigkoo.pickerview.b.b
-import com.bigkoo.pickerview.f.c_2
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.contract2.InputView
 import com.base.library.config.AppConfig
@@ -26,7 +26,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
 
 class BirthdayPresenter : BasePresenter<InputView?>() {
-    private var picker: c_2 ?= null
+    private var picker: TimePickerView ?= null
 
     fun saveProfile(params: Map<String, Any>) {
         var apiService =
@@ -77,8 +77,8 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
             .c(true).b()
         // The dialog and its root view are adjusted only after the picker is built, so the sheet
         // fills the width and sits at the bottom.
-        picker?.j()?.apply {
-            val root: ViewGroup? = picker?.k()
+        picker?.dialog?.apply {
+            val root: ViewGroup? = picker?.dialogContainerLayout
             val wl = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT,
@@ -97,7 +97,7 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
         }
 
         // Shows the picker once it has been configured.
-        picker?.x()
+        picker?.show()
     }
 
     /**

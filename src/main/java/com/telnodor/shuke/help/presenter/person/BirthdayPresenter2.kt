@@ -90,7 +90,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
         pvTime = builder.b()
         pickerView = pvTime
         // The dialog-related settings are applied only when the picker returns a dialog.
-        val dialogContainerLayout2 = pvTime?.j()
+        val dialogContainerLayout2 = pvTime?.dialog
         if (dialogContainerLayout2 != null) {
             // The content is full width and bottom aligned, so the picker slides up from the
             // bottom edge.
@@ -101,7 +101,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
             )
             params.leftMargin = 0
             params.rightMargin = 0
-            pickerView?.k()?.layoutParams = params
+            pickerView?.dialogContainerLayout?.layoutParams = params
             val dialogWindow = dialogContainerLayout2.window
             dialogWindow?.setWindowAnimations(R.style.picker_view_slide_anim) // 修改动画样式
             dialogWindow?.setGravity(Gravity.BOTTOM) // 改为底部显示
@@ -109,7 +109,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
             dialogWindow?.setDimAmount(0.3f) //设置遮罩透明
         }
 
-        pickerView?.x()
+        pickerView?.show()
     }
 
     /**

@@ -102,7 +102,7 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 			}
 		}
 		// Only reached after build, so the dialog layout changes above apply before it is shown.
-		pickerView?.x()
+		pickerView?.show()
 	}
 
 	private fun formatDate(date: Date): String {
@@ -142,7 +142,7 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 			"city" -> pvCity.setPicker(provinceList, cityList)
 			"district" -> pvCity.setPicker(provinceList, cityList, districtList)
 		}
-		pvCity.x()
+		pvCity.show()
 	}
 
 

@@ -580,7 +580,7 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
                 dialogWindow.setDimAmount(0.3f)
             }
         }
-        timePicker?.x()
+        timePicker?.show()
     }
 
     /**
@@ -637,11 +637,11 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
         builder.f(AppContextProvider.getAppContext().getColor(R.color.main_color))
         val pvOptions: OptionsPickerView<Province> = builder.build<Province>()
         if (type == "district") {
-            pvOptions.D(provinces, cities, districts)
+            pvOptions.setPicker(provinces, cities, districts)
         } else if (type == "city") {
-            pvOptions.C(provinces, cities)
+            pvOptions.setPicker(provinces, cities)
         }
-        pvOptions.x()
+        pvOptions.show()
     }
 
     override fun handleEvent(mResultData: ResultData<*>?) {

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.library.event.ResultData
-import com.bigkoo.pickerview.f.c_2
 import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.base.library.config.AppConfig
@@ -60,14 +60,14 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
     override fun onClick(v: View?) {
         // Only the button is registered with this listener, so any click here is treated as that
         // button.
-        timePicker?.D()
+        timePicker?.returnData()
     }
 
     override fun getTitleRes(): Int {
         return R.string.basic_message
     }
 
-    private var timePicker: c_2? = null
+    private var timePicker: TimePickerView? = null
 
     private fun showPicker() {
         val selectedDate = Calendar.getInstance()
@@ -113,8 +113,8 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
         }
 
         timePicker?.run {
-            u(false)
-            x()
+            setKeyBackCancelable(false)
+            show()
         }
     }
 
