@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout.LayoutParams
 import android.widget.Toast
 import com.base.library.mvp.base.BasePresenter
-import com.bigkoo.pickerview.b.b
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
@@ -64,7 +64,7 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
         // The parsed birthday is stored in normalised form before the picker opens, even if the
         // user cancels.
         AppConfig.birthday = formatDate(selectedDate.time)
-        picker = b(activity, OnTimeSelectListener { date, v ->
+        picker = TimePickerBuilder(activity, OnTimeSelectListener { date, v ->
             val birthday: String = formatDate(date)
             Toast.makeText(activity, birthday, Toast.LENGTH_SHORT).show()
             view!!.showToast(birthday)

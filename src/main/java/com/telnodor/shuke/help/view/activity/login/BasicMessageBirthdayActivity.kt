@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.library.event.ResultData
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
@@ -87,7 +88,7 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
         com.base.library.util.KeyboardUtils.hideSoftInput(this)
 
         //时间选择器
-        timePicker = com.bigkoo.pickerview.b.b(this, OnTimeSelectListener { date, _ ->
+        timePicker = TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
             AppConfig.birthday = date.formatDate()
             // Picking a date overwrites the default birthday and moves straight on to the avatar
             // screen.

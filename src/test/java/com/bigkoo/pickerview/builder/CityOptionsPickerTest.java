@@ -1,4 +1,4 @@
-package com.bigkoo.pickerview.b;
+package com.bigkoo.pickerview.builder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The area picker as the first commit's options builder (b.a) makes it over the app's CityBean
+ * The area picker as the first commit's OptionsPickerBuilder makes it over the app's CityBean
  * items: the wheels offer the areas' names, linked by province, and the confirmed positions go
  * to the listener.
  */
@@ -59,7 +59,7 @@ public class CityOptionsPickerTest {
     public void wheelsOfferTheAreasAndTheConfirmedChoiceReachesTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] chosen = new int[3];
-        OptionsPickerView<CityBean> picker = new a(activity, (o1, o2, o3, v) -> {
+        OptionsPickerView<CityBean> picker = new OptionsPickerBuilder(activity, (o1, o2, o3, v) -> {
             chosen[0] = o1;
             chosen[1] = o2;
             chosen[2] = o3;

@@ -1,4 +1,4 @@
-package com.bigkoo.pickerview.b;
+package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 import android.view.View;
@@ -16,20 +16,20 @@ import java.util.Calendar;
  * 说明：时间选择器构造器，各方法写入对应的选项字段并返回自身以便链式调用
  */
 
-public class b {
+public class TimePickerBuilder {
     private PickerOptions a;
 
     /**
      * The context and listener are stored at construction. Each setter below writes one or more
      * fields and returns this.
      */
-    public b(Context context, OnTimeSelectListener listener) {
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         a = new PickerOptions(2);
         a.context = context;
         a.timeSelectListener = listener;
     }
 
-    public b a(View.OnClickListener l) {
+    public TimePickerBuilder a(View.OnClickListener l) {
         a.cancelListener = l;
         return this;
     }
@@ -38,57 +38,57 @@ public class b {
         return new TimePickerView(a);
     }
 
-    public b c(boolean cancelable) {
+    public TimePickerBuilder c(boolean cancelable) {
         a.isAlphaGradient = cancelable;
         return this;
     }
 
-    public b d(boolean rotation) {
+    public TimePickerBuilder d(boolean rotation) {
         a.isCenterLabel = rotation;
         return this;
     }
 
-    public b e(boolean cyclic) {
+    public TimePickerBuilder e(boolean cyclic) {
         a.isDialog = cyclic;
         return this;
     }
 
-    public b f(int id) {
+    public TimePickerBuilder f(int id) {
         a.textColorCancel = id;
         return this;
     }
 
-    public b g(int padding) {
+    public TimePickerBuilder g(int padding) {
         a.textSizeContent = padding;
         return this;
     }
 
-    public b h(Calendar date) {
+    public TimePickerBuilder h(Calendar date) {
         a.date = date;
         return this;
     }
 
-    public b i(ViewGroup v) {
+    public TimePickerBuilder i(ViewGroup v) {
         a.decorView = v;
         return this;
     }
 
-    public b j(int offset) {
+    public TimePickerBuilder j(int offset) {
         a.dividerColor = offset;
         return this;
     }
 
-    public b k(int layoutPadding) {
+    public TimePickerBuilder k(int layoutPadding) {
         a.itemsVisibleCount = layoutPadding;
         return this;
     }
 
-    public b l(int labelSpace) {
+    public TimePickerBuilder l(int labelSpace) {
         a.c0 = labelSpace;
         return this;
     }
 
-    public b p(boolean centerLabel) {
+    public TimePickerBuilder p(boolean centerLabel) {
         a.cancelable = centerLabel;
         return this;
     }
@@ -97,7 +97,7 @@ public class b {
      * The six labels are stored in argument order. Passing null for one overwrites any earlier
      * value.
      */
-    public b m(String label1, String label2, String label3, String label4, String label5, String label6) {
+    public TimePickerBuilder m(String label1, String label2, String label3, String label4, String label5, String label6) {
         a.label_year = label1;
         a.label_month = label2;
         a.label_day = label3;
@@ -110,18 +110,18 @@ public class b {
     /**
      * The position and listener are always stored together.
      */
-    public b n(int position, CustomListener listener) {
+    public TimePickerBuilder n(int position, CustomListener listener) {
         a.layoutRes = position;
         a.customListener = listener;
         return this;
     }
 
-    public b o(float size) {
+    public TimePickerBuilder o(float size) {
         a.lineSpacingMultiplier = size;
         return this;
     }
 
-    public b q(int dividerSize) {
+    public TimePickerBuilder q(int dividerSize) {
         a.outSideColor = dividerSize;
         return this;
     }
@@ -129,23 +129,23 @@ public class b {
     /**
      * Start and end are written as a pair, so a range needs both in a single call.
      */
-    public b r(Calendar startDate, Calendar endDate) {
+    public TimePickerBuilder r(Calendar startDate, Calendar endDate) {
         a.startDate = startDate;
         a.endDate = endDate;
         return this;
     }
 
-    public b s(int textSize) {
+    public TimePickerBuilder s(int textSize) {
         a.textColorConfirm = textSize;
         return this;
     }
 
-    public b t(int dividerColor) {
+    public TimePickerBuilder t(int dividerColor) {
         a.textColorCenter = dividerColor;
         return this;
     }
 
-    public b u(OnTimeSelectChangeListener listener) {
+    public TimePickerBuilder u(OnTimeSelectChangeListener listener) {
         a.timeSelectChangeListener = listener;
         return this;
     }
@@ -153,8 +153,20 @@ public class b {
     /**
      * The array is stored by reference, so later changes to it affect the picker.
      */
-    public b v(boolean[] type) {
+    public TimePickerBuilder v(boolean[] type) {
         a.type = type;
         return this;
+    }
+
+    // The library's names, which some callers use.
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) { return u(listener); }
+    public TimePickerBuilder setType(boolean[] type) { return v(type); }
+    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener l) { return a(l); }
+    public TimePickerBuilder setLineSpacingMultiplier(float m) { return o(m); }
+    public TimePickerBuilder setDate(Calendar date) { return h(date); }
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) { return r(startDate, endDate); }
+
+    public TimePickerView build() {
+        return b();
     }
 }

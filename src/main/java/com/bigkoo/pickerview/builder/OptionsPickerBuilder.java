@@ -1,4 +1,4 @@
-package com.bigkoo.pickerview.b;
+package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
  * 说明：条件选择器构造器，各方法写入对应的选项字段并返回自身以便链式调用
  */
 
-public class a {
+public class OptionsPickerBuilder {
     private PickerOptions a;
 
 
@@ -18,7 +18,7 @@ public class a {
      * The listener and context are stored before any setter runs. Each setter overwrites its
      * field, so the last call wins.
      */
-    public a(Context context, OnOptionsSelectListener listener) {
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         a = new PickerOptions(1);
         a.context = context;
         a.optionsSelectListener = listener;
@@ -31,17 +31,21 @@ public class a {
         return new OptionsPickerView<>(a);
     }
 
-    public a b(int layoutId) {
+    public <T> OptionsPickerView<T> build() {
+        return a();
+    }
+
+    public OptionsPickerBuilder b(int layoutId) {
         a.textColorCancel = layoutId;
         return this;
     }
 
-    public a c(int startPadding) {
+    public OptionsPickerBuilder c(int startPadding) {
         a.textSizeContent = startPadding;
         return this;
     }
 
-    public a d(int endPadding) {
+    public OptionsPickerBuilder d(int endPadding) {
         a.dividerColor = endPadding;
         return this;
     }
@@ -49,24 +53,24 @@ public class a {
     /**
      * All three options are written together, so set every one of them in a single call.
      */
-    public a e(int option1, int option2, int option3) {
+    public OptionsPickerBuilder e(int option1, int option2, int option3) {
         a.option1 = option1;
         a.option2 = option2;
         a.option3 = option3;
         return this;
     }
 
-    public a f(int textSize) {
+    public OptionsPickerBuilder f(int textSize) {
         a.textColorConfirm = textSize;
         return this;
     }
 
-    public a g(int dividerColor) {
+    public OptionsPickerBuilder g(int dividerColor) {
         a.textColorCenter = dividerColor;
         return this;
     }
 
-    public a h(String titleText) {
+    public OptionsPickerBuilder h(String titleText) {
         a.textContentTitle = titleText;
         return this;
     }
