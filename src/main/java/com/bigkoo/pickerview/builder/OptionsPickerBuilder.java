@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
  */
 
 public class OptionsPickerBuilder {
-    private PickerOptions a;
+    private PickerOptions mPickerOptions;
 
 
     /**
@@ -19,59 +19,55 @@ public class OptionsPickerBuilder {
      * field, so the last call wins.
      */
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
-        a = new PickerOptions(1);
-        a.context = context;
-        a.optionsSelectListener = listener;
+        mPickerOptions = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
+        mPickerOptions.context = context;
+        mPickerOptions.optionsSelectListener = listener;
     }
 
     /**
      * Each call builds a new picker from the same options object.
      */
-    public <T> OptionsPickerView<T> a() {
-        return new OptionsPickerView<>(a);
-    }
-
     public <T> OptionsPickerView<T> build() {
-        return a();
+        return new OptionsPickerView<>(mPickerOptions);
     }
 
-    public OptionsPickerBuilder b(int layoutId) {
-        a.textColorCancel = layoutId;
+    public OptionsPickerBuilder setCancelColor(int textColorCancel) {
+        mPickerOptions.textColorCancel = textColorCancel;
         return this;
     }
 
-    public OptionsPickerBuilder c(int startPadding) {
-        a.textSizeContent = startPadding;
+    public OptionsPickerBuilder setContentTextSize(int textSizeContent) {
+        mPickerOptions.textSizeContent = textSizeContent;
         return this;
     }
 
-    public OptionsPickerBuilder d(int endPadding) {
-        a.dividerColor = endPadding;
+    public OptionsPickerBuilder setDividerColor(int dividerColor) {
+        mPickerOptions.dividerColor = dividerColor;
         return this;
     }
 
     /**
      * All three options are written together, so set every one of them in a single call.
      */
-    public OptionsPickerBuilder e(int option1, int option2, int option3) {
-        a.option1 = option1;
-        a.option2 = option2;
-        a.option3 = option3;
+    public OptionsPickerBuilder setSelectOptions(int option1, int option2, int option3) {
+        mPickerOptions.option1 = option1;
+        mPickerOptions.option2 = option2;
+        mPickerOptions.option3 = option3;
         return this;
     }
 
-    public OptionsPickerBuilder f(int textSize) {
-        a.textColorConfirm = textSize;
+    public OptionsPickerBuilder setSubmitColor(int textColorConfirm) {
+        mPickerOptions.textColorConfirm = textColorConfirm;
         return this;
     }
 
-    public OptionsPickerBuilder g(int dividerColor) {
-        a.textColorCenter = dividerColor;
+    public OptionsPickerBuilder setTextColorCenter(int textColorCenter) {
+        mPickerOptions.textColorCenter = textColorCenter;
         return this;
     }
 
-    public OptionsPickerBuilder h(String titleText) {
-        a.textContentTitle = titleText;
+    public OptionsPickerBuilder setTitleText(String textContentTitle) {
+        mPickerOptions.textContentTitle = textContentTitle;
         return this;
     }
 

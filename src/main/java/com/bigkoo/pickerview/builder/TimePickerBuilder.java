@@ -17,79 +17,79 @@ import java.util.Calendar;
  */
 
 public class TimePickerBuilder {
-    private PickerOptions a;
+    private PickerOptions mPickerOptions;
 
     /**
      * The context and listener are stored at construction. Each setter below writes one or more
      * fields and returns this.
      */
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
-        a = new PickerOptions(2);
-        a.context = context;
-        a.timeSelectListener = listener;
+        mPickerOptions = new PickerOptions(PickerOptions.TYPE_PICKER_TIME);
+        mPickerOptions.context = context;
+        mPickerOptions.timeSelectListener = listener;
     }
 
-    public TimePickerBuilder a(View.OnClickListener l) {
-        a.cancelListener = l;
+    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener cancelListener) {
+        mPickerOptions.cancelListener = cancelListener;
         return this;
     }
 
-    public TimePickerView b() {
-        return new TimePickerView(a);
+    public TimePickerView build() {
+        return new TimePickerView(mPickerOptions);
     }
 
-    public TimePickerBuilder c(boolean cancelable) {
-        a.isAlphaGradient = cancelable;
+    public TimePickerBuilder isAlphaGradient(boolean isAlphaGradient) {
+        mPickerOptions.isAlphaGradient = isAlphaGradient;
         return this;
     }
 
-    public TimePickerBuilder d(boolean rotation) {
-        a.isCenterLabel = rotation;
+    public TimePickerBuilder isCenterLabel(boolean isCenterLabel) {
+        mPickerOptions.isCenterLabel = isCenterLabel;
         return this;
     }
 
-    public TimePickerBuilder e(boolean cyclic) {
-        a.isDialog = cyclic;
+    public TimePickerBuilder isDialog(boolean isDialog) {
+        mPickerOptions.isDialog = isDialog;
         return this;
     }
 
-    public TimePickerBuilder f(int id) {
-        a.textColorCancel = id;
+    public TimePickerBuilder setCancelColor(int textColorCancel) {
+        mPickerOptions.textColorCancel = textColorCancel;
         return this;
     }
 
-    public TimePickerBuilder g(int padding) {
-        a.textSizeContent = padding;
+    public TimePickerBuilder setContentTextSize(int textSizeContent) {
+        mPickerOptions.textSizeContent = textSizeContent;
         return this;
     }
 
-    public TimePickerBuilder h(Calendar date) {
-        a.date = date;
+    public TimePickerBuilder setDate(Calendar date) {
+        mPickerOptions.date = date;
         return this;
     }
 
-    public TimePickerBuilder i(ViewGroup v) {
-        a.decorView = v;
+    public TimePickerBuilder setDecorView(ViewGroup decorView) {
+        mPickerOptions.decorView = decorView;
         return this;
     }
 
-    public TimePickerBuilder j(int offset) {
-        a.dividerColor = offset;
+    public TimePickerBuilder setDividerColor(int dividerColor) {
+        mPickerOptions.dividerColor = dividerColor;
         return this;
     }
 
-    public TimePickerBuilder k(int layoutPadding) {
-        a.itemsVisibleCount = layoutPadding;
+    public TimePickerBuilder setItemVisibleCount(int count) {
+        mPickerOptions.itemsVisibleCount = count;
         return this;
     }
 
     public TimePickerBuilder l(int labelSpace) {
-        a.c0 = labelSpace;
+        mPickerOptions.c0 = labelSpace;
         return this;
     }
 
-    public TimePickerBuilder p(boolean centerLabel) {
-        a.cancelable = centerLabel;
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
+        mPickerOptions.cancelable = cancelable;
         return this;
     }
 
@@ -97,76 +97,65 @@ public class TimePickerBuilder {
      * The six labels are stored in argument order. Passing null for one overwrites any earlier
      * value.
      */
-    public TimePickerBuilder m(String label1, String label2, String label3, String label4, String label5, String label6) {
-        a.label_year = label1;
-        a.label_month = label2;
-        a.label_day = label3;
-        a.label_hours = label4;
-        a.label_minutes = label5;
-        a.label_seconds = label6;
+    public TimePickerBuilder setLabel(String label_year, String label_month, String label_day,
+                                      String label_hours, String label_minutes, String label_seconds) {
+        mPickerOptions.label_year = label_year;
+        mPickerOptions.label_month = label_month;
+        mPickerOptions.label_day = label_day;
+        mPickerOptions.label_hours = label_hours;
+        mPickerOptions.label_minutes = label_minutes;
+        mPickerOptions.label_seconds = label_seconds;
         return this;
     }
 
     /**
-     * The position and listener are always stored together.
+     * The layout and listener are always stored together.
      */
-    public TimePickerBuilder n(int position, CustomListener listener) {
-        a.layoutRes = position;
-        a.customListener = listener;
+    public TimePickerBuilder setLayoutRes(int res, CustomListener customListener) {
+        mPickerOptions.layoutRes = res;
+        mPickerOptions.customListener = customListener;
         return this;
     }
 
-    public TimePickerBuilder o(float size) {
-        a.lineSpacingMultiplier = size;
+    public TimePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
+        mPickerOptions.lineSpacingMultiplier = lineSpacingMultiplier;
         return this;
     }
 
-    public TimePickerBuilder q(int dividerSize) {
-        a.outSideColor = dividerSize;
+    public TimePickerBuilder setOutSideColor(int outSideColor) {
+        mPickerOptions.outSideColor = outSideColor;
         return this;
     }
 
     /**
      * Start and end are written as a pair, so a range needs both in a single call.
      */
-    public TimePickerBuilder r(Calendar startDate, Calendar endDate) {
-        a.startDate = startDate;
-        a.endDate = endDate;
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        mPickerOptions.startDate = startDate;
+        mPickerOptions.endDate = endDate;
         return this;
     }
 
-    public TimePickerBuilder s(int textSize) {
-        a.textColorConfirm = textSize;
+    public TimePickerBuilder setSubmitColor(int textColorConfirm) {
+        mPickerOptions.textColorConfirm = textColorConfirm;
         return this;
     }
 
-    public TimePickerBuilder t(int dividerColor) {
-        a.textColorCenter = dividerColor;
+    public TimePickerBuilder setTextColorCenter(int textColorCenter) {
+        mPickerOptions.textColorCenter = textColorCenter;
         return this;
     }
 
-    public TimePickerBuilder u(OnTimeSelectChangeListener listener) {
-        a.timeSelectChangeListener = listener;
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) {
+        mPickerOptions.timeSelectChangeListener = listener;
         return this;
     }
 
     /**
      * The array is stored by reference, so later changes to it affect the picker.
      */
-    public TimePickerBuilder v(boolean[] type) {
-        a.type = type;
+    public TimePickerBuilder setType(boolean[] type) {
+        mPickerOptions.type = type;
         return this;
-    }
-
-    // The library's names, which some callers use.
-    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) { return u(listener); }
-    public TimePickerBuilder setType(boolean[] type) { return v(type); }
-    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener l) { return a(l); }
-    public TimePickerBuilder setLineSpacingMultiplier(float m) { return o(m); }
-    public TimePickerBuilder setDate(Calendar date) { return h(date); }
-    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) { return r(startDate, endDate); }
-
-    public TimePickerView build() {
-        return b();
     }
 }

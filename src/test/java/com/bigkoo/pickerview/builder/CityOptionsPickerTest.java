@@ -63,7 +63,7 @@ public class CityOptionsPickerTest {
             chosen[0] = o1;
             chosen[1] = o2;
             chosen[2] = o3;
-        }).h("所在地区").e(1, 0, 0).a();
+        }).setTitleText("所在地区").setSelectOptions(1, 0, 0).build();
 
         List<CityBean> provinces = Arrays.asList(area("北京"), area("广东"));
         List<List<CityBean>> cities = Arrays.asList(
@@ -77,7 +77,7 @@ public class CityOptionsPickerTest {
         collectWheels(root, wheels);
         assertEquals(2, wheels.size());
         assertArrayEquals(new String[]{"北京", "广东"}, wheels.get(0).getDisplayedValues());
-        // The second wheel lists the cities of the province chosen up front (e(1, ..)).
+        // The second wheel lists the cities of the province selected up front (setSelectOptions).
         assertEquals(1, wheels.get(0).getValue());
         assertArrayEquals(new String[]{"广州", "深圳", "珠海"}, wheels.get(1).getDisplayedValues());
 

@@ -125,17 +125,17 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
         ) { date: Date, v: View? -> view.showMessage(formatDate(date)) }
             .setTimeSelectChangeListener(TimeChangeLogger)
             .setType(booleanArrayOf(true, true, true, true, true, false)) //年月日时分秒 的显示与否
-            .e(false)
+            .isDialog(false)
             .addOnCancelClickListener(CancelClickLogger)
-            .k(9)
+            .setItemVisibleCount(9)
             .setLineSpacingMultiplier(2.0f)
-            .g(20)
+            .setContentTextSize(20)
             .l(12)
             .setDate(selectCalendar)
             .setRangDate(startCalendar, endCalendar)
-            .f(AppContextProvider.getContext().getColor(R.color.text_color_33333))
-            .s(AppContextProvider.getContext().getColor(R.color.main_color))
-            .c(true)
+            .setCancelColor(AppContextProvider.getContext().getColor(R.color.text_color_33333))
+            .setSubmitColor(AppContextProvider.getContext().getColor(R.color.main_color))
+            .isAlphaGradient(true)
             .build()
         pickerView = pvTime
         pickerView?.dialog?.apply {
@@ -320,13 +320,13 @@ class AddressPickerPresenter : BasePresenter<MessageView>() {
                 }
                 context.updateScopeDescription(cname)
             }
-            .h("城市选择")
-            .d(Color.BLACK)
-            .g(Color.BLACK)
-            .c(20)
-            .e(provinceIndex, cityIndex, districtIndex)
-            .b(AppContextProvider.getContext().getColor(R.color.text_color_33333))
-            .f(AppContextProvider.getContext().getColor(R.color.main_color))
+            .setTitleText("城市选择")
+            .setDividerColor(Color.BLACK)
+            .setTextColorCenter(Color.BLACK)
+            .setContentTextSize(20)
+            .setSelectOptions(provinceIndex, cityIndex, districtIndex)
+            .setCancelColor(AppContextProvider.getContext().getColor(R.color.text_color_33333))
+            .setSubmitColor(AppContextProvider.getContext().getColor(R.color.main_color))
             .build<Province>()
 
         // "district" shows three linked columns and "city" shows two. Any other type shows the

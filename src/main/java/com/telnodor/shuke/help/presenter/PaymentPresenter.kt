@@ -973,20 +973,20 @@ open class PaymentPresenter<V : SearchView>
                 getView2().showMessage(dateStr)
             }
         })
-        builder.u { }
+        builder.setTimeSelectChangeListener { }
             .setType(booleanArrayOf(true, true, true,
                 true, true, false))
-            .e(false)
-            .a { }
-            .k(9)
+            .isDialog(false)
+            .addOnCancelClickListener { }
+            .setItemVisibleCount(9)
             .setLineSpacingMultiplier(2.0f)
-            .g(20)
+            .setContentTextSize(20)
             .l(12)
             .setDate(selectedCalendar)
             .setRangDate(startCalendar, endCalendar)
-            .f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .s(AppContextProvider.getAppContext().getColor(R.color.main_color))
-            .c(true)
+            .setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.main_color))
+            .isAlphaGradient(true)
         timePicker = builder.build()
 
         // Moves the picker content to the bottom at full width and gives it a slide animation with

@@ -61,16 +61,16 @@ class BirthdayPickerPresenter : BasePresenter<ErrorMessageView>() {
 
 		builder.setTimeSelectChangeListener(BirthdayTimeSelectListener)
 		builder.setType(booleanArrayOf(true, true, true, false, false, false))
-		builder.e(false).addOnCancelClickListener(BirthdayCancelListener)
-			.k(9)
+		builder.isDialog(false).addOnCancelClickListener(BirthdayCancelListener)
+			.setItemVisibleCount(9)
 			.setLineSpacingMultiplier(2.0f)
-			.setDate(selectedDate).g(20)
+			.setDate(selectedDate).setContentTextSize(20)
 			.l(12)
 		// Dates from January 23 1950 up to the current time can be chosen.
 		builder.setRangDate(startDate, endDate)
-		builder.f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-		builder.s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-		builder.c(true)
+		builder.setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+		builder.setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+		builder.isAlphaGradient(true)
 		pickerView = builder.build()
 
 		val mDialog = pickerView?.dialog

@@ -68,13 +68,13 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
             val birthday: String = formatDate(date)
             Toast.makeText(activity, birthday, Toast.LENGTH_SHORT).show()
             view!!.showToast(birthday)
-        }).u(TimeChangeLogger).v(booleanArrayOf(true, true, true, false, false, false)).e(
+        }).setTimeSelectChangeListener(TimeChangeLogger).setType(booleanArrayOf(true, true, true, false, false, false)).isDialog(
             false
-        ).a(CancelClickLogger).k(9).o(2f).h(selectedDate)
-            .g(20).l(12).r(startTime, startDate)
-            .f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .c(true).b()
+        ).addOnCancelClickListener(CancelClickLogger).setItemVisibleCount(9).setLineSpacingMultiplier(2f).setDate(selectedDate)
+            .setContentTextSize(20).l(12).setRangDate(startTime, startDate)
+            .setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .isAlphaGradient(true).build()
         // The dialog and its root view are adjusted only after the picker is built, so the sheet
         // fills the width and sits at the bottom.
         picker?.dialog?.apply {

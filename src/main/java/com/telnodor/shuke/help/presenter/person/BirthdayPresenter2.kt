@@ -71,23 +71,23 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
             OnTimeSelectListener { date, v ->//选中事件回调
                 view2.showMessage(formatDate(date))
             })
-        builder.u(OnTimeSelectChangeListener { date -> Log.i("pvTime", "onTimeSelectChanged") })
+        builder.setTimeSelectChangeListener(OnTimeSelectChangeListener { date -> Log.i("pvTime", "onTimeSelectChanged") })
         // Only the year, month and day columns are shown, in that order. The time columns are
         // hidden.
-        builder.v(booleanArrayOf(true, true, true, false, false, false)) //显示（年=ture,月=true,日=true,时=false,分=false,秒=false）
-            .e(false)//是否循环滚动
-            .a(View.OnClickListener { Log.i("pvTime", "onCancelClickListener") }) //取消按钮回调
-            .k(9)
-            .o(2f)
-            .h(selectedDate)
-            .g(20)
+        builder.setType(booleanArrayOf(true, true, true, false, false, false)) //显示（年=ture,月=true,日=true,时=false,分=false,秒=false）
+            .isDialog(false)//是否循环滚动
+            .addOnCancelClickListener(View.OnClickListener { Log.i("pvTime", "onCancelClickListener") }) //取消按钮回调
+            .setItemVisibleCount(9)
+            .setLineSpacingMultiplier(2f)
+            .setDate(selectedDate)
+            .setContentTextSize(20)
             .l(12)
-            .r(startDate, endDate)
-            .f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .c(true) //是否显示为对话框样式
+            .setRangDate(startDate, endDate)
+            .setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .isAlphaGradient(true) //是否显示为对话框样式
 
-        pvTime = builder.b()
+        pvTime = builder.build()
         pickerView = pvTime
         // The dialog-related settings are applied only when the picker returns a dialog.
         val dialogContainerLayout2 = pvTime?.dialog

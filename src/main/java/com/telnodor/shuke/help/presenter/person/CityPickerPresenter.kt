@@ -68,18 +68,18 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 
 		builder.setTimeSelectChangeListener(CityTimeSelectListener)
 		builder.setType(booleanArrayOf(true, true, true, false, false, false))
-		builder.e(false)
+		builder.isDialog(false)
 			.addOnCancelClickListener(CityCancelListener)
-			.k(9)
+			.setItemVisibleCount(9)
 			.setLineSpacingMultiplier(2.0f)
 			.setDate(selectedDate)
-			.g(20)
+			.setContentTextSize(20)
 			.l(12)
 		// The upper bound is the current moment, so dates after today cannot be picked.
 		builder.setRangDate(startDate, endDate)
-		builder.f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-		builder.s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-		builder.c(true)
+		builder.setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+		builder.setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+		builder.isAlphaGradient(true)
 		pickerView = builder.build()
 		val mDialog = pickerView?.dialog
 		if (mDialog != null) {
@@ -128,13 +128,13 @@ open class CityPickerPresenter : BasePresenter<ShareView>() {
 
 			view2.showShareDialog(pro, city, district, type)
 		}).run {
-			h("所在地区")
-			d(Color.BLACK)
-			g(Color.BLACK)
-			c(20)
-			e(selectedProvince, selectedCity, selectedDistrict)
-			b(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-			f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+			setTitleText("所在地区")
+			setDividerColor(Color.BLACK)
+			setTextColorCenter(Color.BLACK)
+			setContentTextSize(20)
+			setSelectOptions(selectedProvince, selectedCity, selectedDistrict)
+			setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+			setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
 			build<CityBean>()
 		}
 		// Any type other than "city" or "district" shows the picker with no options set.

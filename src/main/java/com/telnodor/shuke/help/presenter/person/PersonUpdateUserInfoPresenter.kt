@@ -541,20 +541,20 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
         }
         builder.setTimeSelectChangeListener(TimeSelectLogListener)
         builder.setType(booleanArrayOf(true, true, true, false, false, false))
-        builder.e(false)
+        builder.isDialog(false)
         builder.addOnCancelClickListener(CancelClickLogListener)
-        builder.k(9)
+        builder.setItemVisibleCount(9)
         builder.setLineSpacingMultiplier(2.0f) // 间距倍数
         builder.setDate(currentData) // 滚轮显示的起始时间
-        builder.g(20)
+        builder.setContentTextSize(20)
         builder.l(12)
         builder.setRangDate(
             earliestDate,
             realStartDate
         )
-        builder.f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-        builder.s(AppContextProvider.getAppContext().getColor(R.color.main_color))
-        builder.c(true)
+        builder.setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+        builder.setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.main_color))
+        builder.isAlphaGradient(true)
 
         // The dialog is null unless the builder was configured for dialog mode. In that case the
         // layout and window tweaks below are skipped.
@@ -628,13 +628,13 @@ class PersonUpdateUserInfoPresenter : OssUploadPresenter<ProfileEditView>() {
         }
         val builder =
             OptionsPickerBuilder(mActivity, listener)
-        builder.h("城市选择")
-        builder.d(Color.BLACK)
-        builder.g(Color.BLACK)
-        builder.c(20)
-        builder.e(provinceIndex, cityIndex, districtIndex)
-        builder.b(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-        builder.f(AppContextProvider.getAppContext().getColor(R.color.main_color))
+        builder.setTitleText("城市选择")
+        builder.setDividerColor(Color.BLACK)
+        builder.setTextColorCenter(Color.BLACK)
+        builder.setContentTextSize(20)
+        builder.setSelectOptions(provinceIndex, cityIndex, districtIndex)
+        builder.setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+        builder.setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.main_color))
         val pvOptions: OptionsPickerView<Province> = builder.build<Province>()
         if (type == "district") {
             pvOptions.setPicker(provinces, cities, districts)

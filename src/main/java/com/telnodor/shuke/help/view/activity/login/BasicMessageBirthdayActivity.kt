@@ -94,23 +94,23 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
             // screen.
             SelectAvatarActivity.start(this)
         }).run {
-            n(R.layout.pickerview_custom_time, CustomListener {
+            setLayoutRes(R.layout.pickerview_custom_time, CustomListener {
             })
-            v(booleanArrayOf(true, true, true, false, false, false))
-            m("年", "月", "日", "", "", "")
-            j(0)
-            g(20)
+            setType(booleanArrayOf(true, true, true, false, false, false))
+            setLabel("年", "月", "日", "", "", "")
+            setDividerColor(0)
+            setContentTextSize(20)
             l(12)
-            d(true)
-            e(false)
-            t(resources.getColor(R.color.main_color))
-            h(currentData)
+            isCenterLabel(true)
+            isDialog(false)
+            setTextColorCenter(resources.getColor(R.color.main_color))
+            setDate(currentData)
             // the range ends at the current date
-            r(startDate, selectedDate)
-            i(findViewById<LinearLayout>(R.id.linearlayout))
-            q(0)
-            p(false)
-            b()
+            setRangDate(startDate, selectedDate)
+            setDecorView(findViewById<LinearLayout>(R.id.linearlayout))
+            setOutSideColor(0)
+            setOutSideCancelable(false)
+            build()
         }
 
         timePicker?.run {
