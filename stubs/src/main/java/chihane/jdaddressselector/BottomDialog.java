@@ -1,7 +1,7 @@
 // Stand-in for chihane.jdaddressselector.BottomDialog (the fork's, taking the current address):
 // a bottom sheet that lists the provinces, then the cities, counties and streets of each choice
 // (from an AddressProvider), and hands the chosen places to the OnAddressSelectedListener once a
-// level has nothing below it. a(listener) is the shrunk name of setOnAddressSelectedListener.
+// level has nothing below it.
 package chihane.jdaddressselector;
 
 import android.app.Dialog;
@@ -79,10 +79,6 @@ public class BottomDialog extends Dialog {
 
     public void setOnAddressSelectedListener(OnAddressSelectedListener listener) {
         this.listener = listener;
-    }
-
-    public void a(OnAddressSelectedListener listener) {
-        setOnAddressSelectedListener(listener);
     }
 
     private void show(int newLevel) {

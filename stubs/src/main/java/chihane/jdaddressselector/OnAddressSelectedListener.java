@@ -1,6 +1,6 @@
-// Stand-in for chihane.jdaddressselector.OnAddressSelectedListener (the fork's, with the shrunk
-// names its callers use): the chosen address (onAddressSelected, shrunk a(..)) and a() when the
-// dialog is closed without one.
+// Stand-in for chihane.jdaddressselector.OnAddressSelectedListener (the fork's): the chosen
+// address (onAddressSelected) and a() when the dialog is closed without one (the fork's name for
+// it is not known).
 package chihane.jdaddressselector;
 
 import chihane.jdaddressselector.model.City;
@@ -9,12 +9,7 @@ import chihane.jdaddressselector.model.Province;
 import chihane.jdaddressselector.model.Street;
 
 public interface OnAddressSelectedListener {
-    default void onAddressSelected(Province province, City city, County county, Street street) {
-        a(province, city, county, street);
-    }
-
-    default void a(Province province, City city, County county, Street street) {
-    }
+    void onAddressSelected(Province province, City city, County county, Street street);
 
     void a();
 }

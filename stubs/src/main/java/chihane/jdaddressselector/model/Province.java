@@ -1,18 +1,16 @@
 // Stand-in for chihane.jdaddressselector.model.Province: one place of the address hierarchy, its id
-// and name under both the real field names (id, name) and the shrunk ones (a, b).
+// and name.
 package chihane.jdaddressselector.model;
 
 public class Province {
     public int id;
     public String name;
-    public int a;
-    public String b;
 
     public Province() {
     }
 
     public Province(int id, String name) {
-        this.id = this.a = id;
-        this.name = this.b = name;
+        this.id = id;
+        this.name = name;
     }
 }

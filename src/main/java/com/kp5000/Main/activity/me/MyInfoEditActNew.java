@@ -1294,10 +1294,10 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
      */
     BottomDialog residenceDialog =null;
     private void showResidencePicker() {
-            // The activity itself is the listener. Selection arrives in a(Province, …) below,
+            // The activity itself is the listener. Selection arrives in onAddressSelected below,
             // which dismisses this dialog, so the field must hold the dialog that is showing.
             residenceDialog = new BottomDialog(MyInfoEditActNew.this, residenceAddress);
-            residenceDialog.a(this);
+            residenceDialog.setOnAddressSelectedListener(this);
 
     }
     /**
@@ -1306,26 +1306,26 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
     BottomDialog hometownDialog =null;
     private void showHometownPicker() {
         hometownDialog = new BottomDialog(MyInfoEditActNew.this, hometownAddress);
-        hometownDialog.a(new OnAddressSelectedListener() {
+        hometownDialog.setOnAddressSelectedListener(new OnAddressSelectedListener() {
             @Override
-            public void a(Province province, City city, County county, Street street) {
+            public void onAddressSelected(Province province, City city, County county, Street street) {
                 // A fresh AddressDetail replaces the old one, so levels not chosen this time are
                 // lost. For example, with no street the ids c/d keep the class defaults.
                 hometownAddress =new AddressDetail();
-                hometownAddress.a = province.a;
-                hometownAddress.e = province.b;
+                hometownAddress.a = province.id;
+                hometownAddress.e = province.name;
                 if (city!=null) {
-                    hometownAddress.b = city.a;
-                    hometownAddress.f = city.b;
+                    hometownAddress.b = city.id;
+                    hometownAddress.f = city.name;
 
                 }
                 if (county!= null) {
-                    hometownAddress.c = county.a;
-                    hometownAddress.g = county.b;
+                    hometownAddress.c = county.id;
+                    hometownAddress.g = county.name;
                 }
                 if (street!= null) {
-                    hometownAddress.d = street.a;
-                    hometownAddress.h = street.b;
+                    hometownAddress.d = street.id;
+                    hometownAddress.h = street.name;
                 }
                 if (!TextUtils.isEmpty(type)) {//亲人身份进入
                     if (member != null) {
@@ -1920,30 +1920,30 @@ public class MyInfoEditActNew extends BaseActivity implements OnAddressSelectedL
     }
 
     @Override
-    public void a(Province province, City city, County county, Street street) {
+    public void onAddressSelected(Province province, City city, County county, Street street) {
         // This newline-joined string is built but never used; the display below uses plain
         // concatenation.
-        final String s = (province == null ? "" : province.b)
-                + (city == null ? "" : "\n" + city.b)
-                + (county == null ? "" : "\n" + county.b)
-                + (street == null ? "" : "\n" + street.b);
+        final String s = (province == null ? "" : province.name)
+                + (city == null ? "" : "\n" + city.name)
+                + (county == null ? "" : "\n" + county.name)
+                + (street == null ? "" : "\n" + street.name);
         residenceAddress =new AddressDetail();
         if (province!= null) {
-            residenceAddress.a = province.a;
-            residenceAddress.e = province.b;
+            residenceAddress.a = province.id;
+            residenceAddress.e = province.name;
         }
         if (city!=null) {
-            residenceAddress.b = city.a;
-            residenceAddress.f = city.b;
+            residenceAddress.b = city.id;
+            residenceAddress.f = city.name;
 
         }
         if (county!= null) {
-            residenceAddress.c = county.a;
-            residenceAddress.g = county.b;
+            residenceAddress.c = county.id;
+            residenceAddress.g = county.name;
         }
         if (street!= null) {
-            residenceAddress.d = street.a;
-            residenceAddress.h = street.b;
+            residenceAddress.d = street.id;
+            residenceAddress.h = street.name;
         }
         if (!TextUtils.isEmpty(type)) {//亲人身份进入
             if (member != null) {

@@ -399,23 +399,23 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
             public void onClick(View v) {
 
                 addressDialog = new BottomDialog(RelativeInfoAddActNew.this,addressDetail);
-                addressDialog.a(new OnAddressSelectedListener() {
+                addressDialog.setOnAddressSelectedListener(new OnAddressSelectedListener() {
                     @Override
-                    public void a(Province province, City city, County county, Street street) {
+                    public void onAddressSelected(Province province, City city, County county, Street street) {
                         addressDetail = new AddressDetail();
-                        addressDetail.a = province.a;
-                        addressDetail.e = province.b;
+                        addressDetail.a = province.id;
+                        addressDetail.e = province.name;
                         if (city != null) {
-                            addressDetail.b = city.a;
-                            addressDetail.f = city.b;
+                            addressDetail.b = city.id;
+                            addressDetail.f = city.name;
                         }
                         if (county != null) {
-                            addressDetail.c = county.a;
-                            addressDetail.g = county.b;
+                            addressDetail.c = county.id;
+                            addressDetail.g = county.name;
                         }
                         if (street != null) {
-                            addressDetail.d = street.a;
-                            addressDetail.h = street.b;
+                            addressDetail.d = street.id;
+                            addressDetail.h = street.name;
                         }
                         // A missing city, county or street is left out of the text.
                         addressText.setText(addressDetail.e + (addressDetail.f == null ? "" : "," + addressDetail.f) + (addressDetail.g == null ? "" : "," + addressDetail.g) + (addressDetail.h == null ? "" : "," + addressDetail.h));

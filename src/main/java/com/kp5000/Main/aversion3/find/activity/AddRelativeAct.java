@@ -275,25 +275,25 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
      */
     private void showAddressPicker() {
         addressDialog = new BottomDialog(this, addressDetail);
-        addressDialog.a(new OnAddressSelectedListener() {
+        addressDialog.setOnAddressSelectedListener(new OnAddressSelectedListener() {
             @Override
-            public void a(Province province, City city, County county, Street street) {
+            public void onAddressSelected(Province province, City city, County county, Street street) {
                 addressDetail = new AddressDetail();
                 // Of AddressDetail, only the fields assigned here are read below.
-                addressDetail.a = province.a;
-                addressDetail.e = province.b;
+                addressDetail.a = province.id;
+                addressDetail.e = province.name;
                 if (city != null) {
-                    addressDetail.b = city.a;
-                    addressDetail.f = city.b;
+                    addressDetail.b = city.id;
+                    addressDetail.f = city.name;
                 }
 
                 if (county != null) {
-                    addressDetail.c = county.a;
-                    addressDetail.g = county.b;
+                    addressDetail.c = county.id;
+                    addressDetail.g = county.name;
                 }
                 if (street != null) {
-                    addressDetail.d = street.a;
-                    addressDetail.h = street.b;
+                    addressDetail.d = street.id;
+                    addressDetail.h = street.name;
                 }
 
                 // Missing city or county parts still print as their field value, while the street
