@@ -1,21 +1,11 @@
-// Stand-in for com.warkiz.widget.OnSeekChangeListener. Callers implement the touch callbacks
-// under their real names or the shrunk ones (a = onStartTrackingTouch, b = onStopTrackingTouch).
+// Stand-in for com.warkiz.widget.OnSeekChangeListener: what an IndicatorSeekBar reports while
+// seeking and when a touch on it starts and stops.
 package com.warkiz.widget;
 
 public interface OnSeekChangeListener {
     void onSeeking(SeekParams seekParams);
 
-    default void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-        a(seekBar);
-    }
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    default void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-        b(seekBar);
-    }
-
-    default void a(IndicatorSeekBar seekBar) {
-    }
-
-    default void b(IndicatorSeekBar seekBar) {
-    }
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

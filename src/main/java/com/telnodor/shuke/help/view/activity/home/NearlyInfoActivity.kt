@@ -132,7 +132,7 @@ class NearlyInfoActivity: BaseActivity<KpSubView,NearlyInfoFilter>(),KpSubView, 
         seekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
             // Indices 0 and 1 must match the order built in showDefaultFragment; both fragments
             // get the distance even if the second has not been added yet.
-            override fun b(seekBar: IndicatorSeekBar?) {
+            override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
                 // progressFloat becomes a string like "3.5"; a null seekBar yields "null".
                 distance= seekBar?.progressFloat.toString()
                if (fragments!=null&&!fragments!!.isEmpty()){
@@ -143,7 +143,7 @@ class NearlyInfoActivity: BaseActivity<KpSubView,NearlyInfoFilter>(),KpSubView, 
 
             }
 
-            override fun a(seekBar: IndicatorSeekBar?) {
+            override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
             }
 
             override fun onSeeking(params: SeekParams?) {

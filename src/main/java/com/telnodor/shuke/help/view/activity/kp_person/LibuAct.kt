@@ -21,7 +21,7 @@ import com.base.library.util.ScreenUtils2
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
-import com.warkiz.widget.f_2
+import com.warkiz.widget.SizeUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.LibuAdapter
 import com.telnodor.shuke.help.base.BaseActivity
@@ -123,7 +123,7 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
 
         val screenWidth = ScreenUtils2.getScreenWidth(this)
         // Converts 157 into pixels for the column width used in the spacing sum below.
-        val density = f_2.a(this, 157.0f)
+        val density = SizeUtils.dp2px(this, 157.0f)
         // Spacing left over around the two 157dp columns
         val space = (screenWidth - resources.getDimensionPixelSize(R.dimen.dim47) * 2 - density * 2) / 4
         (findViewCached(R.id.gridview1) as RecyclerView).addItemDecoration(GridSpaceDecoration(space))
