@@ -293,7 +293,7 @@ public class GroupChatTest {
     }
 
     /**
-     * Issue 99, by finger: 消息's "+" menu reads 创建群聊; with two picked, 确定(2) is white on the
+     * By finger: 消息's "+" menu reads 创建群聊; with two picked, 确定(2) is white on the
      * picker's title bar (drawable/top) and its touch makes the group.
      */
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issues 55 and 62 at the default screen (320x470): each control is touched with a finger at its
+ * At the default screen (320x470), each control is touched with a finger at its
  * centre on the screen a user reaches from the login, and does its job: the album edit screen's
  * 删除相册 under a loaded cover (whose album list row keeps its words in the window), the album
  * options popup (closed once a row is chosen) and the picture source its 上传照片 opens, the family

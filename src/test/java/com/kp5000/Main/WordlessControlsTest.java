@@ -28,14 +28,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Controls that showed nothing now carry their words (issue 55) and still do their jobs: the kp5000
+ * Controls that showed nothing now carry their words and still do their jobs: the kp5000
  * name editor's 返回 and, on another member's red packet,
  * the follow control holding its 未关注 and the chat control.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WordlessControlsPartDTest {
+public class WordlessControlsTest {
 
     @After
     public void clearProcessState() throws Exception {
@@ -50,7 +50,7 @@ public class WordlessControlsPartDTest {
         MyInfoUpdate editor = KpScreens.tap(info, R.id.nameLL_life, MyInfoUpdate.class);
         TextView back = editor.findViewById(R.id.back_btn);
         assertEquals("返回", back.getText().toString());
-        KpScreens.shot(editor, "wordless-d-name-editor");
+        KpScreens.shot(editor, "wordless-name-editor");
         KpScreens.click(back);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
@@ -70,7 +70,7 @@ public class WordlessControlsPartDTest {
         Screens.until(() -> detail.findViewById(R.id.attention_rl) != null);
         View follow = detail.findViewById(R.id.attention_rl);
         assertEquals("未关注", ((TextView) follow.findViewById(R.id.attention_tv)).getText().toString());
-        KpScreens.shot(detail, "wordless-d-red-packet-header");
+        KpScreens.shot(detail, "wordless-red-packet-header");
         follow.performClick();
         Screens.until(() -> Store.rows("help_follows").size() == 1);
 
