@@ -94,14 +94,12 @@ public class App extends BaseApplication {
 	public static final DisplayImageOptions mainHeadOptions = headImageOptions;
 	public static final DisplayImageOptions selfHeadOptions = headImageOptions;
 	public static final DisplayImageOptions waitingOptions = headImageOptions;
-	public static final DisplayImageOptions q = headImageOptions;
 	public static final DisplayImageOptions maleHeadOptions = headOptions(R.drawable.relative_map_default_head_male);
 	public static final DisplayImageOptions femaleHeadOptions = headOptions(R.drawable.relative_map_default_head_female);
 	/** Other pictures (products, news, logos): the no-picture image while loading and on failure. */
 	public static final DisplayImageOptions defaultImageOptions = headOptions(R.drawable.ht_nopic);
 	public static final DisplayImageOptions listImageOptions = defaultImageOptions;
 	public static final DisplayImageOptions galleryImageOptions = defaultImageOptions;
-	public static final DisplayImageOptions s = defaultImageOptions;
 	/** Local files: not cached on disc. */
 	public static final DisplayImageOptions localImageOptions = new DisplayImageOptions.Builder()
 			.showImageOnFail(R.drawable.ht_nopic).cacheInMemory(true).cacheOnDisc(false)
@@ -198,10 +196,6 @@ public class App extends BaseApplication {
 		return getMemberId();
 	}
 
-	public static Integer e() {
-		return getMemberId();
-	}
-
 	public static Integer getCurrentMemberId() {
 		return getMemberId();
 	}
@@ -244,10 +238,6 @@ public class App extends BaseApplication {
 			token = DAOFactory.getParameterDAO().getToken();
 		}
 		return token;
-	}
-
-	public static String d() {
-		return getToken();
 	}
 
 	public static String getSession() {
@@ -313,10 +303,6 @@ public class App extends BaseApplication {
 	}
 
 	public static ProgressDialog createLoadingDialog(Context ctx, String msg) {
-		return createProgressDialog(ctx, msg);
-	}
-
-	public static ProgressDialog a(Context ctx, String msg) {
 		return createProgressDialog(ctx, msg);
 	}
 }

@@ -136,7 +136,7 @@ public class AgricultureAdapter extends BaseAdapter {
         // These size checks use the same bounds as getItemViewType, so each branch only reaches
         // the holder slots its layout provides.
         if (agricultures.size() == 1){
-            ImageLoader.getInstance().displayImage(agricultures.get(0).logo, viewHolder.logoImage, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(0).logo, viewHolder.logoImage, App.defaultImageOptions);
             viewHolder.nameText.setText(agricultures.get(0).name);
             viewHolder.webLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,7 +164,7 @@ public class AgricultureAdapter extends BaseAdapter {
                 });
             }else
                 viewHolder.allButton.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage(agricultures.get(0).logo, viewHolder.logoImage, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(0).logo, viewHolder.logoImage, App.defaultImageOptions);
             viewHolder.nameText.setText(agricultures.get(0).name);
             viewHolder.webLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class AgricultureAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            ImageLoader.getInstance().displayImage(agricultures.get(1).logo, viewHolder.logoImage2, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(1).logo, viewHolder.logoImage2, App.defaultImageOptions);
             viewHolder.nameText2.setText(agricultures.get(1).name);
             viewHolder.webLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class AgricultureAdapter extends BaseAdapter {
                 });
             }else
                 viewHolder.allButton.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage(agricultures.get(0).logo, viewHolder.logoImage, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(0).logo, viewHolder.logoImage, App.defaultImageOptions);
             viewHolder.nameText.setText(agricultures.get(0).name);
             viewHolder.webLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,7 +212,7 @@ public class AgricultureAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            ImageLoader.getInstance().displayImage(agricultures.get(1).logo, viewHolder.logoImage2, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(1).logo, viewHolder.logoImage2, App.defaultImageOptions);
             viewHolder.nameText2.setText(agricultures.get(1).name);
             viewHolder.webLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -223,7 +223,7 @@ public class AgricultureAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            ImageLoader.getInstance().displayImage(agricultures.get(2).logo, viewHolder.logoImage3, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(2).logo, viewHolder.logoImage3, App.defaultImageOptions);
             viewHolder.nameText3.setText(agricultures.get(2).name);
             viewHolder.webLayout3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,7 +234,7 @@ public class AgricultureAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            ImageLoader.getInstance().displayImage(agricultures.get(3).logo, viewHolder.logoImage4, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(3).logo, viewHolder.logoImage4, App.defaultImageOptions);
             viewHolder.nameText4.setText(agricultures.get(3).name);
             viewHolder.webLayout4.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class AgricultureAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            ImageLoader.getInstance().displayImage(agricultures.get(4).logo, viewHolder.logoImage5, App.s);
+            ImageLoader.getInstance().displayImage(agricultures.get(4).logo, viewHolder.logoImage5, App.defaultImageOptions);
             viewHolder.nameText5.setText(agricultures.get(4).name);
             viewHolder.webLayout5.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,7 +63,7 @@ public class AgricultureAreaAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        ImageLoader.getInstance().displayImage(agriculture.logo, viewHolder.logoImage, App.s);
+        ImageLoader.getInstance().displayImage(agriculture.logo, viewHolder.logoImage, App.defaultImageOptions);
         viewHolder.nameText.setText(agriculture.name);
         viewHolder.webLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class AppointRelativeAllAdapter extends BaseAdapter {
         }
 
         Member member = getMember(position);
-        ImageLoader.getInstance().displayImage(member.headImgUrl, viewHolder.headImage, App.q);
+        ImageLoader.getInstance().displayImage(member.headImgUrl, viewHolder.headImage, App.headImageOptions);
         // The literal string "null" counts as absent, and then first and last name are joined with
         // no separator.
         if (StringUtils.isBlank(member.nickName) || member.nickName.equals("null"))

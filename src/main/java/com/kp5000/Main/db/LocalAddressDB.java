@@ -32,7 +32,7 @@ public class LocalAddressDB extends SimpleDataHelper<LocalAddressUpdate> {
 	public List<LocalAddressUpdate> locaList(Integer contactId) {
 		// Looked up once before the loop so each row can be compared with this member's phone
 		// number; a null result disables that filter.
-		Member mm = DAOFactory.getMemberDAO().get(App.e());
+		Member mm = DAOFactory.getMemberDAO().get(App.getMemberId());
 		Cursor cr = null;
 
 		String sql = "";

@@ -38,8 +38,8 @@ public class PhotoUploadDB extends SimpleDataHelper<PhotoUpload> {
 			// resource type stay grouped with the latest on top.
 			String sql = "select * from kp_photo_upload a " +
 					"where a.ownerMbId=? order by resourceType asc, addTime desc";
-			// The owner id comes from App.e() and is bound as a string parameter.
-			cursor = db.rawQuery(sql, new String[] { App.e() + "" });
+			// The owner id comes from App.getMemberId() and is bound as a string parameter.
+			cursor = db.rawQuery(sql, new String[] { App.getMemberId() + "" });
 			if (cursor != null) {
 
 				while (cursor.moveToNext()) {
@@ -136,7 +136,7 @@ public class PhotoUploadDB extends SimpleDataHelper<PhotoUpload> {
 					"where a.ownerMbId=? and a.path=? and albumId=? order by resourceType asc, addTime desc";
 			// albumId is bound as text. The query shares its ordering with getPhotoUpload, so with
 			// duplicates the lowest resourceType and then the newest addTime wins.
-			cursor = db.rawQuery(sql, new String[] { App.e() + "",filePath ,albumId+""});
+			cursor = db.rawQuery(sql, new String[] { App.getMemberId() + "",filePath ,albumId+""});
 			if (cursor != null) {
 
 				// Only the first row is mapped; any further matches are ignored.

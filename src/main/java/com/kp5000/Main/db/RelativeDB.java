@@ -154,9 +154,9 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 	public int getRepeatId(ContactRepeat contactRepeat){
 		
 		
-		// Matches on name or on phone, depending on repeat, within the owner taken from App.e().
+		// Matches on name or on phone, depending on repeat, within the owner taken from App.getMemberId().
 		// That owner can differ from the ownerId passed to addRepeat.
-		String sql = "select id from kp_contact_repeat where ownerId="+App.e()+" and ";
+		String sql = "select id from kp_contact_repeat where ownerId="+App.getMemberId()+" and ";
 		String[] args;
 
 		if(contactRepeat.repeat.equals("name")){
@@ -188,7 +188,7 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 	public int getRepeatCount(){
 		
 		// Counts only unhandled records (state 0); ignored records have state 1.
-		String sql = "select count(*) as count from kp_contact_repeat where ownerId="+App.e()+" and state=0 ";
+		String sql = "select count(*) as count from kp_contact_repeat where ownerId="+App.getMemberId()+" and state=0 ";
 
 		Cursor cur = db.rawQuery(sql, null);
 		int count=0;
@@ -210,9 +210,9 @@ public class RelativeDB extends SimpleDataHelper<ContactRepeat> {
 	 */
 	public List<ContactRepeat> getRepeatList(){
 		List<ContactRepeat> contact = new ArrayList<ContactRepeat>();
-		// Lists unhandled (state 0) records for the owner from App.e(), in the table's default
+		// Lists unhandled (state 0) records for the owner from App.getMemberId(), in the table's default
 		// order.
-		String sql = "select * from kp_contact_repeat where ownerId="+App.e()+" and state=0 ";
+		String sql = "select * from kp_contact_repeat where ownerId="+App.getMemberId()+" and state=0 ";
 
 		Cursor cur = db.rawQuery(sql, null);
 		if (cur != null) {

@@ -151,11 +151,11 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
             relativeCall = DAOFactory.getRelativeCallDAO().get(relativeId);
         }
         if (memberId == 0) {
-            memberId = App.e();
+            memberId = App.getMemberId();
         }
         member = DMOFactory.getMemberDMO().getLocalMember(memberId);
 
-        loadingDialog = App.a(this, null);
+        loadingDialog = App.createProgressDialog(this, null);
 
         relativeLayout = (RelativeLayout) findViewById(R.id.rl_relative);
         relativeText = (TextView)findViewById(R.id.tv_relative);
@@ -172,7 +172,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
             // Adding a relative for the signed-in user: the fixed name is used as it is. Codes
             // containing "ml" get the blue colour and all others the pink one. A null
             // relationIdName throws here.
-            if (App.e().intValue() == memberId.intValue()) {
+            if (App.getMemberId().intValue() == memberId.intValue()) {
                 if (relationCode.indexOf("ml") > -1)
                     relativeText.setText(Html.fromHtml("<font color='#000000'>添加 </font>" + "<font color='#7ac3fa'>" + fableName + "</font> "));
                 else
@@ -656,7 +656,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
             }
             // This requires member to be non-null. The contact's relativeName labels the list, and
             // it is also stored in the field that is passed on submit.
-            ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.e(), member.id);
+            ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.getMemberId(), member.id);
             String contactRelativeName = "";
             if (contactInfo != null && contactInfo.relativeName != null) {
                 contactRelativeName = contactInfo.relativeName;
@@ -676,7 +676,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
 
                 // This mirrors the relation display in onCreate, but here the bracketed hint uses
                 // the picked name, not the first-degree call.
-                if (App.e().intValue() == memberId.intValue()) {
+                if (App.getMemberId().intValue() == memberId.intValue()) {
                     if (relationCode.indexOf("ml") > -1)
                         relativeText.setText(Html.fromHtml("<font color='#000000'>添加 </font>" + "<font color='#7ac3fa'>" + name + "</font> "));
                     else
@@ -763,7 +763,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
         }
 
         public RelativesResult getRelativeNameList(String... params) {
-            RelativesResult result = ContactAPI.listRelativesName(RelativeInfoAddActNew.this, App.d());
+            RelativesResult result = ContactAPI.listRelativesName(RelativeInfoAddActNew.this, App.getToken());
             // A failed call gives null, and postNameList then does nothing, so the picker never
             // opens.
             if (!result.isSuccess()) {
@@ -782,7 +782,7 @@ public class RelativeInfoAddActNew extends SwipeBackBaseActivity {
                 if (relativeCall != null) {
                     List<String> names = new ArrayList<>();
                     SingleContact singleContact = new SingleContact();
-                    singleContact.ownerMemberId = App.e();
+                    singleContact.ownerMemberId = App.getMemberId();
                     if ("ml".equals(relativeCall.sex)) {
                         names.add("丈夫");
                     } else {

@@ -107,7 +107,7 @@ public class RemarkNameAct extends SwipeBackBaseActivity {
      */
     private void loadRemarkName() {
         // 查询信息
-        ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.e(), memberId);
+        ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.getMemberId(), memberId);
         String remarkName = "";
         if (contactInfo == null) {
             remarkName = "";
@@ -155,7 +155,7 @@ public class RemarkNameAct extends SwipeBackBaseActivity {
          * fixed network-error text when no result came back.
          */
         protected String requestRemarkUpdate(String... params) {
-            BaseResult result = ContactAPI.editNickName(RemarkNameAct.this, App.d(), memberId, remarkEdit.getText().toString().trim());
+            BaseResult result = ContactAPI.editNickName(RemarkNameAct.this, App.getToken(), memberId, remarkEdit.getText().toString().trim());
             String msg = null;
             if (result == null) {
                 msg = "请求网络出现错误";
@@ -174,7 +174,7 @@ public class RemarkNameAct extends SwipeBackBaseActivity {
         protected void handleResult(String result) {
             super.onPostExecute(result);
             if (result == null) {
-                ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.e(), memberId);
+                ContactInfo contactInfo = DMOFactory.getContactDMO().getLocalConact(App.getMemberId(), memberId);
                 // The local contact is updated only when it exists.
                 if (contactInfo != null) {
                     contactInfo.nickName =remarkEdit.getText().toString().trim();

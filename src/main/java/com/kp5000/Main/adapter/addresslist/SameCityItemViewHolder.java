@@ -81,7 +81,7 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Map<String,Object> map = CommonParamsUtils.a();
-                map.put("token", App.d());
+                map.put("token", App.getToken());
                 map.put("cityDtlId", content.id);
                 // Adds one like for this item with the user's token; the cast below requires the
                 // context to be an Activity.

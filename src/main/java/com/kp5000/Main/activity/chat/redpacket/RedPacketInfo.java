@@ -81,7 +81,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 		// Assigned before super.onCreate runs.
 		isHideStatusBar = true;
 		super.onCreate(savedInstanceState);
-		progressDialog=App.a(this, null);
+		progressDialog=App.createProgressDialog(this, null);
 
 		// 读取参数：类型、主题类型、红包ID
 		if (getIntent().getStringExtra("sendId") != null) {
@@ -189,7 +189,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 		});
 
 		boolean isMe = false;
-		if (redPacket != null && redPacket.sendMbId == App.e()) {
+		if (redPacket != null && redPacket.sendMbId == App.getMemberId()) {
 			isMe = true;
 		}
 
@@ -361,7 +361,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 	private void updateVisibility() {
 		if (redPacket != null) {
 			if ("member".equals(redPacket.sendType)) {// 个人红包
-				if (redPacket.sendMbId.equals(App.e())) { // 是自己，只显示领取情况
+				if (redPacket.sendMbId.equals(App.getMemberId())) { // 是自己，只显示领取情况
 					amountLayout.setVisibility(View.GONE);
 					numberLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -392,13 +392,13 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 					}
 					// Checked after the type branch, so the sender always sees counts without an
 					// amount, whatever the type.
-					if (redPacket.sendMbId.equals(App.e())) { 
+					if (redPacket.sendMbId.equals(App.getMemberId())) { 
 						amountLayout.setVisibility(View.GONE);
 						numberLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (redPacket.type == 1) {
-						if (redPacket.sendMbId.equals(App.e())) {
+						if (redPacket.sendMbId.equals(App.getMemberId())) {
 							amountLayout.setVisibility(View.GONE);
 							numberLayout.setVisibility(View.VISIBLE);
 						} else {
@@ -445,7 +445,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 
 		if (member != null) {
 			ImageLoader.getInstance()
-					.displayImage(member.headImgUrl, headImg, App.q);
+					.displayImage(member.headImgUrl, headImg, App.headImageOptions);
 			if (!StringUtils.isBlank(member.nickName)) {
 				nameView.setText(member.nickName);
 			} else {
@@ -454,7 +454,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 		}
 		String relativeName = "";
 		ContactInfo contact = new ContactInfo();
-		contact.ownerMemberId = App.e();
+		contact.ownerMemberId = App.getMemberId();
 		contact.bandMemberId = redPacket.sendMbId;
 		// A relative name is shown only for a contact link in the "agree" state from the current
 		// member to the sender.
@@ -511,7 +511,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 			// 请求数据
 			String resultMsg = null;
 			recordResult = InfoAPI.getRedPacketRecord(RedPacketInfo.this,
-					App.d(), sendId.toString());
+					App.getToken(), sendId.toString());
 
 			if (recordResult.isSuccess()) {// 成功，记录加入列表
 				records.clear();
@@ -527,7 +527,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 			progressDialog.dismiss();
 			if (result == null) {
 				// Only the sender marks a still-open packet (state 0) as fully received (2).
-				if (sendMemberId==App.e()&& redPacket.state==0 && recordResult.receivedNum == recordResult.totalNum) {
+				if (sendMemberId==App.getMemberId()&& redPacket.state==0 && recordResult.receivedNum == recordResult.totalNum) {
 					redPacket.state = 2;//领取完毕
 					needRefresh = true;
 					DMOFactory.getRedPacketDMO().update(redPacket);
@@ -554,7 +554,7 @@ public class RedPacketInfo extends SwipeBackBaseActivity {
 						&& recordResult.receivedNum == recordResult.totalNum; 
 				// The sender of a directed packet sees every intended receiver, including those
 				// who have not taken a share yet. Everyone else sees only the server's records.
-				if ( redPacket.sendMbId.equals(App.e()) && !TextUtils.isEmpty(redPacket.receives) && !redPacket.receives.equals("null")) {
+				if ( redPacket.sendMbId.equals(App.getMemberId()) && !TextUtils.isEmpty(redPacket.receives) && !redPacket.receives.equals("null")) {
 					// 定向
 					ArrayList<MemberResult> list = queryReceivers(redPacket.receives);
 					List<RecordInfo> rInfos = mergeRecords(list, records);

@@ -266,8 +266,8 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
             showLoadingDialog("加载中...");
             records.clear();
         }
-        // Records are read for the current member id from App.e().
-        List<CallPhone> temp = callDAO.findCallList(App.e());
+        // Records are read for the current member id from App.getMemberId().
+        List<CallPhone> temp = callDAO.findCallList(App.getMemberId());
         if (StringUtils.isNotEmptyList(temp)) {
             loadingRecords = false;
             if (temp.size() >= 10) {
@@ -489,8 +489,8 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
      */
     private void checkCallBalance(final String name, final String phone, Integer calleeMbId) {
         Map<String, Object> params = CommonParamsUtils.a();
-        params.put("token", App.d());
-        params.put("mbId", App.e());
+        params.put("token", App.getToken());
+        params.put("mbId", App.getMemberId());
         // 0 stands for a callee who is not a known member.
         params.put("calleeMbId", calleeMbId == null ? 0 : calleeMbId);
         Call call = RetrofitFactory.a(PhoneService.class).getPhoneBalance(CommonParamsUtils.b(params));
@@ -562,7 +562,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
      */
     private void placeCall(final String name, String number) {
         Map<String, Object> params = CommonParamsUtils.a();
-        params.put("mbId", App.e());
+        params.put("mbId", App.getMemberId());
         if (number.startsWith("+86")) {
             number = number.replaceFirst("\\+86", "");
         } else if (number.startsWith("86")) {

@@ -215,7 +215,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 if (ClickUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     //用户自己本身
-                    bundle.putInt("albumMemberId", App.e());
+                    bundle.putInt("albumMemberId", App.getMemberId());
                     startActivityByClass(MyPhotoAct.class);
                 }
 
@@ -328,7 +328,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 Bundle bundle = new Bundle();
                 // The viewer owns this album, so lookPower is set to 2 on the shared bean before
                 // it goes into the bundle.
-                if (bean.albumId!=null && bean.memberId!=null && bean.memberId.intValue() == App.e().intValue()) {
+                if (bean.albumId!=null && bean.memberId!=null && bean.memberId.intValue() == App.getMemberId().intValue()) {
                     bean.lookPower = 2;
                 }
                 bundle.putSerializable("obj", bean);
@@ -337,7 +337,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 // viewer.
                 if (bean.festivalId != null && bean.festivalId > 0) {
                     startActivityByClass(PhotoDetailAct.class,bundle);
-                }else if (bean.albumId != null && bean.memberId != null && bean.memberId.intValue() == App.e().intValue()) {
+                }else if (bean.albumId != null && bean.memberId != null && bean.memberId.intValue() == App.getMemberId().intValue()) {
                     startActivityByClass(PhotoListAct.class,bundle);
                 }else {
                     startActivityByClass(PhotoDetailAct.class,bundle);
@@ -377,7 +377,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                             // The server's new albumId and albumName are used, but the member and
                             // festival come from the clicked bean, with the current user as the
                             // default member.
-                            uploadPhotos((bean.memberId == null? App.e():bean.memberId),bean.festivalId, future.albumId,future.albumName);
+                            uploadPhotos((bean.memberId == null? App.getMemberId():bean.memberId),bean.festivalId, future.albumId,future.albumName);
                         }
                     }
 
@@ -389,7 +389,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
             } else {
                 // An existing album uploads directly, with memberId falling back to the current
                 // user.
-                uploadPhotos((bean.memberId == null? App.e():bean.memberId), bean.festivalId,bean.albumId,bean.albumName);
+                uploadPhotos((bean.memberId == null? App.getMemberId():bean.memberId), bean.festivalId,bean.albumId,bean.albumName);
             }
 
         }

@@ -224,7 +224,7 @@ public class SacrificeAddressAct extends BaseActivity {
         String pinyin = null;
         String tempPinyin = null;
         List<RelativesResult.Relatives> allRelatives = new AddressListDB(dbHelper).allFgmSpectrum("a.bandMemberId=b.id and a.ownerMemberId=? and a.state in ('normal','agree') " +
-                "and b.member='yes' order by a.pinyin ", new String[]{App.e() + ""});
+                "and b.member='yes' order by a.pinyin ", new String[]{App.getMemberId() + ""});
         // Rows come back ordered by pinyin, so equal keys are adjacent. A key row (relatives ==
         // null) is inserted whenever the key changes, followed by the member row, e.g. keys A, A,
         // B give [A-key, A, A, B-key, B].
@@ -295,7 +295,7 @@ public class SacrificeAddressAct extends BaseActivity {
             String pinyin = null;
             String tempPinyin = null;
             List<RelativesResult.Relatives> allRelatives = new AddressListDB(dbHelper).allFgmSpectrum("a.bandMemberId=b.id and a.ownerMemberId=? and a.state in ('normal','agree') " +
-                    "and b.member='yes' order by a.pinyin ", new String[]{App.e() + ""});
+                    "and b.member='yes' order by a.pinyin ", new String[]{App.getMemberId() + ""});
             for (RelativesResult.Relatives relatives : allRelatives) {
                 pinyin = relatives.pinyin;
                 if (tempPinyin == null || !StringUtils.equals(pinyin, tempPinyin)) {
@@ -358,7 +358,7 @@ public class SacrificeAddressAct extends BaseActivity {
                 String tempPinyin = null;
                 // The keyword goes in as a bound argument wrapped in % wildcards, giving a
                 // substring LIKE match.
-                List<RelativesResult.Relatives> allRelatives = new AddressListDB(dbHelper).allFgmSpectrum(sql, new String[]{App.e().toString(), '%' + keyword + '%'});
+                List<RelativesResult.Relatives> allRelatives = new AddressListDB(dbHelper).allFgmSpectrum(sql, new String[]{App.getMemberId().toString(), '%' + keyword + '%'});
                 for (RelativesResult.Relatives relatives : allRelatives) {
                     pinyin = relatives.pinyin;
                     if (tempPinyin == null || !StringUtils.equals(pinyin, tempPinyin)) {
@@ -412,7 +412,7 @@ public class SacrificeAddressAct extends BaseActivity {
                 // If the shared IM client is not created yet, it is opened here with single-login
                 // forced, and the message goes out only in the open callback. On an open error the
                 // invite is logged and stored as a failed message.
-                App.imClient = AVIMClient.getInstance(String.valueOf(App.e()), "Mobile");
+                App.imClient = AVIMClient.getInstance(String.valueOf(App.getMemberId()), "Mobile");
 
                 AVIMClientOpenOption imClientOpenOption = new AVIMClientOpenOption();
                 imClientOpenOption.setForceSingleLogin(true);
@@ -422,7 +422,7 @@ public class SacrificeAddressAct extends BaseActivity {
                         if (e != null) {
                             Log.e("kaopu", "leanCloud出错了", e);
                             App.imClient = null;
-                            messageDMO.newMessage(SacrificeAddressAct.this, conversationId, conversationType, memberId, App.e(), inviteMsg, null, MessageInfo.ContentTypeEnum.text, MessageInfo.InfoStateEnum.fail, 0, System.currentTimeMillis(), "");
+                            messageDMO.newMessage(SacrificeAddressAct.this, conversationId, conversationType, memberId, App.getMemberId(), inviteMsg, null, MessageInfo.ContentTypeEnum.text, MessageInfo.InfoStateEnum.fail, 0, System.currentTimeMillis(), "");
                         } else {
                             Log.v("kaopu", "leanCloud成功登录，可以创建聊天回话");
                             conversation = App.imClient.getConversation(conversationId);
@@ -444,12 +444,12 @@ public class SacrificeAddressAct extends BaseActivity {
     private void sendTextMessage(String text, int memberId, String conversationId) {
         if(text.length() > 0) {
             ChatMsgEntity entityA = new ChatMsgEntity();
-            entityA.headImgURL = DMOFactory.getMemberDMO().getMember(this, App.e()).headImgUrl;
+            entityA.headImgURL = DMOFactory.getMemberDMO().getMember(this, App.getMemberId()).headImgUrl;
             entityA.date = DateUtils.getHHmm(System.currentTimeMillis());
             entityA.comMeg = false;
             entityA.text = text;
             entityA.type = MessageInfo.ContentTypeEnum.text;
-            final Long messageId = messageDMO.newMessage(this, conversationId, conversationType, memberId, App.e(), text, null, MessageInfo.ContentTypeEnum.text, MessageInfo.InfoStateEnum.wait, 0, System.currentTimeMillis(), "");
+            final Long messageId = messageDMO.newMessage(this, conversationId, conversationType, memberId, App.getMemberId(), text, null, MessageInfo.ContentTypeEnum.text, MessageInfo.InfoStateEnum.wait, 0, System.currentTimeMillis(), "");
 
             final AVIMTextMessage textMessage = new AVIMTextMessage();
             textMessage.setText(text);
@@ -497,7 +497,7 @@ public class SacrificeAddressAct extends BaseActivity {
 
         protected String fetchConversationId(String... params) {
             String errorMsg = null;
-            ConversationResult rst = InfoAPI.getConversation(SacrificeAddressAct.this, App.token, App.e(), memberId);
+            ConversationResult rst = InfoAPI.getConversation(SacrificeAddressAct.this, App.token, App.getMemberId(), memberId);
             if (rst.isSuccess()) {
                 conversationId = rst.conversationId;
                 DMOFactory.getMemberDMO().updConversationId(memberId, conversationId);
@@ -617,7 +617,7 @@ public class SacrificeAddressAct extends BaseActivity {
                 // The literal string "null" is treated like a missing URL or name, as well as a
                 // real null.
                 if(relatives.headImgUrl!=null&&!relatives.headImgUrl.equals("null")){
-                    ImageLoader.getInstance().displayImage(relatives.headImgUrl, viewHolder.headImageView, App.q);
+                    ImageLoader.getInstance().displayImage(relatives.headImgUrl, viewHolder.headImageView, App.headImageOptions);
                 }
                 if(!StringUtils.isBlank(relatives.nickName)&&!relatives.nickName.equals("null")){
                     viewHolder.nameTextView.setText(relatives.nickName);

@@ -106,7 +106,7 @@ public class UserInfoFgm extends BaseFragments {
                     Intent intent;
                     // Tapping your own entry opens your own profile editor; any other member opens
                     // their detail page with "id".
-                    if (App.e().intValue() == bean.id.intValue()) {
+                    if (App.getMemberId().intValue() == bean.id.intValue()) {
                         // 我的
                         intent = new Intent(activity, MyInfoEditActNew.class);
                     } else {
