@@ -130,7 +130,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
             map.put("commentId", commentId);
         }
         Call call = RetrofitFactory.a(WhistleBlowingService.class).reportTopicComment(CommonParamsUtils.b(map));
-        new ApiRequest<BaseResult>(call).a(this, new ApiRequest.ResponseListener<BaseResult>() {
+        new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 dismissLoadingDialog();
@@ -179,7 +179,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         }
         // This uses service method b, while the topic report uses c and the reason list uses a.
         Call call = RetrofitFactory.a(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.b(map));
-        new ApiRequest<BaseResult>(call).a(this, new ApiRequest.ResponseListener<BaseResult>() {
+        new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 dismissLoadingDialog();
@@ -242,7 +242,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         reports = new ArrayList<>();
         Map<String, Object> map = CommonParamsUtils.a();
         Call call = RetrofitFactory.a(WhistleBlowingService.class).getForumReportList(CommonParamsUtils.b(map));
-        new ApiRequest<WhistleBlowingResult>(call).a(this, new ApiRequest.ResponseListener<WhistleBlowingResult>() {
+        new ApiRequest<WhistleBlowingResult>(call).request(this, new ApiRequest.ResponseListener<WhistleBlowingResult>() {
             @Override
             public void onSuccess(WhistleBlowingResult result) {
                 handleResult(result);

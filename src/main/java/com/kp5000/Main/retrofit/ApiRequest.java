@@ -63,10 +63,6 @@ public class ApiRequest<T extends BaseResult> {
 		request(context, listener);
 	}
 
-	public void a(Context context, ResponseListener<? super T> listener) {
-		request(context, listener);
-	}
-
 	public void send(Context context, ResponseListener<? super T> listener) {
 		request(context, listener);
 	}

@@ -88,7 +88,7 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
                 Call<BaseResult> call = RetrofitFactory.a(AddressListService.class).addCityLaud(CommonParamsUtils.b(map));
                 final SameCityIntroductionResult.Content clicked = content;
                 ApiRequest apiRequest = new ApiRequest(call);
-                apiRequest.a((Activity) context, new ApiRequest.ResponseListener() {
+                apiRequest.request((Activity) context, new ApiRequest.ResponseListener() {
                     @Override
                     public void onSuccess(BaseResult result) {
                         // Result code 100 is treated as success; any other code shows the server

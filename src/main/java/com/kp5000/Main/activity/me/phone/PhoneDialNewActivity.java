@@ -494,7 +494,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
         // 0 stands for a callee who is not a known member.
         params.put("calleeMbId", calleeMbId == null ? 0 : calleeMbId);
         Call call = RetrofitFactory.a(PhoneService.class).getPhoneBalance(CommonParamsUtils.b(params));
-        new ApiRequest<>(call).a(this, new ApiRequest.ResponseListener() {
+        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 if (result instanceof PhoneAmountResult) {
@@ -576,7 +576,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
         }
         final String callee= number;
         Call call = RetrofitFactory.a(DeeluoService.class).deeluoCall(CommonParamsUtils.b(params));
-        new ApiRequest<>(call).a(this, new ApiRequest.ResponseListener() {
+        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult response) {
                 // On success the call is stored locally. An existing record, where isAdd is false,

@@ -240,7 +240,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         ApiRequest<FamilyPhotoAllResult> apiRequest = new ApiRequest<>(call);
 
 
-        apiRequest.a(this, new ApiRequest.ResponseListener<FamilyPhotoAllResult>() {
+        apiRequest.request(this, new ApiRequest.ResponseListener<FamilyPhotoAllResult>() {
             @Override
             public void onSuccess(FamilyPhotoAllResult result) {
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.b(pramas));
                 ApiRequest<FamilyPhotoBeanFuture> apiRequest = new ApiRequest<>(call);
 
-                apiRequest.a(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
+                apiRequest.request(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
                     @Override
                     public void onSuccess(FamilyPhotoBeanFuture future) {
                         // getRstCode is unboxed here; a null code would throw, unlike the null

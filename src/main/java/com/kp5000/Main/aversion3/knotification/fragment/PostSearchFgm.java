@@ -263,7 +263,7 @@ public class PostSearchFgm extends BaseFragments {
 
             Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.b(params));
 
-            new ApiRequest<SearchAllResult>(requestCall).a(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
+            new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
                 public void onSuccess(SearchAllResult result) {
                     handleResult(result);
@@ -334,7 +334,7 @@ public class PostSearchFgm extends BaseFragments {
         // 点赞
         Call requestCall = RetrofitFactory.a(PostsService.class).likePost(CommonParamsUtils.b(params));
 
-        new ApiRequest<BaseResult>(requestCall).a(activity, new ApiRequest.ResponseListener<BaseResult>() {
+        new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 // do nothing
@@ -392,7 +392,7 @@ public class PostSearchFgm extends BaseFragments {
         // A null id is sent as an empty string and any other id as its decimal text.
         params.put("topicId", topicId==null?"":topicId+"");
         Call requestCall = RetrofitFactory.a(TopicService.class).collectTopic(CommonParamsUtils.b(params));
-        new ApiRequest<BaseResult>(requestCall).a(activity, new ApiRequest.ResponseListener<BaseResult>() {
+        new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 LogUtils.logHelpInfo( "收藏话题 此方法详情处可调用");

@@ -207,7 +207,7 @@ public class UserInfoFgm extends BaseFragments {
 
             Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.b(params));
 
-            new ApiRequest<SearchAllResult>(requestCall).a(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
+            new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
                 public void onSuccess(SearchAllResult result) {
                     handleResult(result);
