@@ -123,13 +123,13 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
      */
     private void submitTopicReport(int selectedId, int topicId, int commentId) {
         //发送举报
-        Map<String, Object> map = CommonParamsUtils.a();
+        Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("reportId", selectedId);
         map.put("topicId", topicId);
         if (commentId != -1) {
             map.put("commentId", commentId);
         }
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportTopicComment(CommonParamsUtils.b(map));
+        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportTopicComment(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -171,14 +171,14 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
      * 举报动态接口
      */
     private void submitForumReport(int selectedId, int forumId, int commentId) {
-        Map<String, Object> map = CommonParamsUtils.a();
+        Map<String, Object> map = CommonParamsUtils.getCommonParams();
         map.put("reportId", selectedId);
         map.put("forumId", forumId);
         if (commentId != -1) {
             map.put("commentId", commentId);
         }
         // This uses service method b, while the topic report uses c and the reason list uses a.
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.b(map));
+        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -240,8 +240,8 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
     private void loadReportTypes() {
         // The list starts empty so the adapter reports zero rows and onFail has a list to fill.
         reports = new ArrayList<>();
-        Map<String, Object> map = CommonParamsUtils.a();
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).getForumReportList(CommonParamsUtils.b(map));
+        Map<String, Object> map = CommonParamsUtils.getCommonParams();
+        Call call = RetrofitFactory.a(WhistleBlowingService.class).getForumReportList(CommonParamsUtils.buildParams(map));
         new ApiRequest<WhistleBlowingResult>(call).request(this, new ApiRequest.ResponseListener<WhistleBlowingResult>() {
             @Override
             public void onSuccess(WhistleBlowingResult result) {

@@ -56,10 +56,6 @@ public class CommonParamsUtils {
 		return getCommonParams();
 	}
 
-	public static Map<String, Object> a() {
-		return getCommonParams();
-	}
-
 	public static Map<String, String> createParamsMap() {
 		Map<String, String> params = new HashMap<String, String>();
 		addCommonParams(params);
@@ -153,10 +149,6 @@ public class CommonParamsUtils {
 	}
 
 	public static Map<String, Object> getRequestParams(Map<String, ?> params) {
-		return buildParams(params);
-	}
-
-	public static Map<String, Object> b(Map<String, ?> params) {
 		return buildParams(params);
 	}
 

@@ -80,12 +80,12 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
         zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> map = CommonParamsUtils.a();
+                Map<String,Object> map = CommonParamsUtils.getCommonParams();
                 map.put("token", App.getToken());
                 map.put("cityDtlId", content.id);
                 // Adds one like for this item with the user's token; the cast below requires the
                 // context to be an Activity.
-                Call<BaseResult> call = RetrofitFactory.a(AddressListService.class).addCityLaud(CommonParamsUtils.b(map));
+                Call<BaseResult> call = RetrofitFactory.a(AddressListService.class).addCityLaud(CommonParamsUtils.buildParams(map));
                 final SameCityIntroductionResult.Content clicked = content;
                 ApiRequest apiRequest = new ApiRequest(call);
                 apiRequest.request((Activity) context, new ApiRequest.ResponseListener() {

@@ -488,12 +488,12 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
      * does nothing.
      */
     private void checkCallBalance(final String name, final String phone, Integer calleeMbId) {
-        Map<String, Object> params = CommonParamsUtils.a();
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("token", App.getToken());
         params.put("mbId", App.getMemberId());
         // 0 stands for a callee who is not a known member.
         params.put("calleeMbId", calleeMbId == null ? 0 : calleeMbId);
-        Call call = RetrofitFactory.a(PhoneService.class).getPhoneBalance(CommonParamsUtils.b(params));
+        Call call = RetrofitFactory.a(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -561,7 +561,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
      * empty, the number is sent as the display name.
      */
     private void placeCall(final String name, String number) {
-        Map<String, Object> params = CommonParamsUtils.a();
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("mbId", App.getMemberId());
         if (number.startsWith("+86")) {
             number = number.replaceFirst("\\+86", "");
@@ -575,7 +575,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
             params.put("mbNameTo", name);
         }
         final String callee= number;
-        Call call = RetrofitFactory.a(DeeluoService.class).deeluoCall(CommonParamsUtils.b(params));
+        Call call = RetrofitFactory.a(DeeluoService.class).deeluoCall(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult response) {

@@ -232,11 +232,11 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
     }
 
     public void loadPhotos(final boolean isLoadMore) {
-        Map<String, Object> pramas = CommonParamsUtils.a();
+        Map<String, Object> pramas = CommonParamsUtils.getCommonParams();
         pramas.put("page",pageNumber);
         pramas.put("pageSize",pageSize);
         FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-        Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.b(pramas));
+        Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.buildParams(pramas));
         ApiRequest<FamilyPhotoAllResult> apiRequest = new ApiRequest<>(call);
 
 
@@ -355,7 +355,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
              * 相册没有创建，执行创建 在上传
              */
             if (bean.albumId == null) {
-                Map<String, Object> pramas = CommonParamsUtils.a();
+                Map<String, Object> pramas = CommonParamsUtils.getCommonParams();
                 if (!TextUtils.isEmpty(bean.albumName)) {
                     pramas.put("albumName", bean.albumName);
                 }
@@ -365,7 +365,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 pramas.put("festivalId", bean.festivalId);
                 pramas.put("lookPower", 2);
                 FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-                Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.b(pramas));
+                Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.buildParams(pramas));
                 ApiRequest<FamilyPhotoBeanFuture> apiRequest = new ApiRequest<>(call);
 
                 apiRequest.request(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {

@@ -255,13 +255,13 @@ public class PostSearchFgm extends BaseFragments {
                 prevPage = 1;
             }
             searchContent = searchString;
-            Map<String,Object> params = CommonParamsUtils.a();
+            Map<String,Object> params = CommonParamsUtils.getCommonParams();
             params.put("type", 2);
             params.put("searchContent", searchContent);
             params.put("page", page);
             params.put("pageSize", pageSize);
 
-            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.b(params));
+            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
 
             new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
@@ -324,7 +324,7 @@ public class PostSearchFgm extends BaseFragments {
      * @param cardListBean
      */
     private void likeCard(final SearchCardListBean cardListBean) {
-        Map<String,Object> params = CommonParamsUtils.a();
+        Map<String,Object> params = CommonParamsUtils.getCommonParams();
         params.put("cardId", cardListBean.cardId);
 
         // The like is shown straight away; a null count becomes 1, for example 4 becomes 5.
@@ -332,7 +332,7 @@ public class PostSearchFgm extends BaseFragments {
         cardListBean.laudFlag = 1;
         adapter.notifyDataSetChanged();
         // 点赞
-        Call requestCall = RetrofitFactory.a(PostsService.class).likePost(CommonParamsUtils.b(params));
+        Call requestCall = RetrofitFactory.a(PostsService.class).likePost(CommonParamsUtils.buildParams(params));
 
         new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -388,10 +388,10 @@ public class PostSearchFgm extends BaseFragments {
      * @param topicId
      */
     public void collectTopic(String content, Integer topicId) {
-        Map<String,Object> params = CommonParamsUtils.a();
+        Map<String,Object> params = CommonParamsUtils.getCommonParams();
         // A null id is sent as an empty string and any other id as its decimal text.
         params.put("topicId", topicId==null?"":topicId+"");
-        Call requestCall = RetrofitFactory.a(TopicService.class).collectTopic(CommonParamsUtils.b(params));
+        Call requestCall = RetrofitFactory.a(TopicService.class).collectTopic(CommonParamsUtils.buildParams(params));
         new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -199,13 +199,13 @@ public class UserInfoFgm extends BaseFragments {
                 prevPage = 1;
             }
             searchContent = searchString;
-            Map<String,Object> params = CommonParamsUtils.a();
+            Map<String,Object> params = CommonParamsUtils.getCommonParams();
             params.put("type", 1);
             params.put("searchContent", searchContent);
             params.put("page", page);
             params.put("pageSize", pageSize);
 
-            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.b(params));
+            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
 
             new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
