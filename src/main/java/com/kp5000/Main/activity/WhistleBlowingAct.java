@@ -129,7 +129,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         if (commentId != -1) {
             map.put("commentId", commentId);
         }
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportTopicComment(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(WhistleBlowingService.class).reportTopicComment(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -178,7 +178,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
             map.put("commentId", commentId);
         }
         // This uses service method b, while the topic report uses c and the reason list uses a.
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -241,7 +241,7 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         // The list starts empty so the adapter reports zero rows and onFail has a list to fill.
         reports = new ArrayList<>();
         Map<String, Object> map = CommonParamsUtils.getCommonParams();
-        Call call = RetrofitFactory.a(WhistleBlowingService.class).getForumReportList(CommonParamsUtils.buildParams(map));
+        Call call = RetrofitFactory.create(WhistleBlowingService.class).getForumReportList(CommonParamsUtils.buildParams(map));
         new ApiRequest<WhistleBlowingResult>(call).request(this, new ApiRequest.ResponseListener<WhistleBlowingResult>() {
             @Override
             public void onSuccess(WhistleBlowingResult result) {

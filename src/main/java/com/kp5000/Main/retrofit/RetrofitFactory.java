@@ -54,10 +54,6 @@ public class RetrofitFactory {
 		return create(service);
 	}
 
-	public static <T> T a(Class<T> service) {
-		return create(service);
-	}
-
 	/** Services whose answers are read as plain text. */
 	public static synchronized <T> T createStringService(Class<T> service) {
 		if (stringRetrofit == null) {

@@ -85,7 +85,7 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
                 map.put("cityDtlId", content.id);
                 // Adds one like for this item with the user's token; the cast below requires the
                 // context to be an Activity.
-                Call<BaseResult> call = RetrofitFactory.a(AddressListService.class).addCityLaud(CommonParamsUtils.buildParams(map));
+                Call<BaseResult> call = RetrofitFactory.create(AddressListService.class).addCityLaud(CommonParamsUtils.buildParams(map));
                 final SameCityIntroductionResult.Content clicked = content;
                 ApiRequest apiRequest = new ApiRequest(call);
                 apiRequest.request((Activity) context, new ApiRequest.ResponseListener() {

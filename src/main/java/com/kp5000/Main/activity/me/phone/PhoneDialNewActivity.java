@@ -493,7 +493,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
         params.put("mbId", App.getMemberId());
         // 0 stands for a callee who is not a known member.
         params.put("calleeMbId", calleeMbId == null ? 0 : calleeMbId);
-        Call call = RetrofitFactory.a(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -575,7 +575,7 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
             params.put("mbNameTo", name);
         }
         final String callee= number;
-        Call call = RetrofitFactory.a(DeeluoService.class).deeluoCall(CommonParamsUtils.buildParams(params));
+        Call call = RetrofitFactory.create(DeeluoService.class).deeluoCall(CommonParamsUtils.buildParams(params));
         new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult response) {

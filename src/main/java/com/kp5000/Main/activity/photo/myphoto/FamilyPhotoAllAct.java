@@ -235,7 +235,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         Map<String, Object> pramas = CommonParamsUtils.getCommonParams();
         pramas.put("page",pageNumber);
         pramas.put("pageSize",pageSize);
-        FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
+        FamilyPhotosService service = RetrofitFactory.create(FamilyPhotosService.class);
         Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.buildParams(pramas));
         ApiRequest<FamilyPhotoAllResult> apiRequest = new ApiRequest<>(call);
 
@@ -364,7 +364,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 }
                 pramas.put("festivalId", bean.festivalId);
                 pramas.put("lookPower", 2);
-                FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
+                FamilyPhotosService service = RetrofitFactory.create(FamilyPhotosService.class);
                 Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.buildParams(pramas));
                 ApiRequest<FamilyPhotoBeanFuture> apiRequest = new ApiRequest<>(call);
 

@@ -261,7 +261,7 @@ public class PostSearchFgm extends BaseFragments {
             params.put("page", page);
             params.put("pageSize", pageSize);
 
-            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
+            Call requestCall = RetrofitFactory.create(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
 
             new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
@@ -332,7 +332,7 @@ public class PostSearchFgm extends BaseFragments {
         cardListBean.laudFlag = 1;
         adapter.notifyDataSetChanged();
         // 点赞
-        Call requestCall = RetrofitFactory.a(PostsService.class).likePost(CommonParamsUtils.buildParams(params));
+        Call requestCall = RetrofitFactory.create(PostsService.class).likePost(CommonParamsUtils.buildParams(params));
 
         new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
@@ -391,7 +391,7 @@ public class PostSearchFgm extends BaseFragments {
         Map<String,Object> params = CommonParamsUtils.getCommonParams();
         // A null id is sent as an empty string and any other id as its decimal text.
         params.put("topicId", topicId==null?"":topicId+"");
-        Call requestCall = RetrofitFactory.a(TopicService.class).collectTopic(CommonParamsUtils.buildParams(params));
+        Call requestCall = RetrofitFactory.create(TopicService.class).collectTopic(CommonParamsUtils.buildParams(params));
         new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {

@@ -205,7 +205,7 @@ public class UserInfoFgm extends BaseFragments {
             params.put("page", page);
             params.put("pageSize", pageSize);
 
-            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
+            Call requestCall = RetrofitFactory.create(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
 
             new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
