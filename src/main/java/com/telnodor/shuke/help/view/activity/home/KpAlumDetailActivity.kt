@@ -58,7 +58,6 @@ import java.io.IOException
 import java.net.URL
 
 class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), KpHomeView,View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
-    private val p get() = presenter
     companion object{
         fun start(context: Context,id:String,item: AlumDetailBean.Data.AlbumDetail){
             val intent = Intent(context,KpAlumDetailActivity::class.java)
@@ -81,13 +80,13 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
     }
 
     fun deleteAlbum(i1: Int) {
-        p.loadAlumDetail(null, i1)
+        presenter.loadAlumDetail(null, i1)
     }
 
     override fun handleEvent(event: ResultData<*>?) {
         // Event code 325 triggers a reload of this album's details from the server.
         if(null != event?.code && event.code == 325)
-            p.loadAlumDetail(null, album.id)
+            presenter.loadAlumDetail(null, album.id)
     }
     override fun isStatusBarLight(): Boolean {
         return true
@@ -137,14 +136,14 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         }
         findCachedView<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter?.loadMoreModule?.setOnLoadMoreListener {
-            p.loadAlumDetail(album.id, pageIndex)
+            presenter.loadAlumDetail(album.id, pageIndex)
         }
         // Load more is turned on before the first request so the adapter can page through the
         // album.
         adapter?.loadMoreModule?.isAutoLoadMore = true
         adapter?.setNewInstance(items)
         adapter?.loadMoreModule?.isEnableLoadMore = true
-        p.loadAlumDetail(album.id, pageIndex)
+        presenter.loadAlumDetail(album.id, pageIndex)
     }
 
     override fun showAlbumDetail(albumDetail: AlumDetailBean.Data.AlbumDetail) {
@@ -162,7 +161,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         // Page numbering restarts at 1 after items were cleared, so the next result replaces the
         // list instead of appending to stale photos.
         pageIndex = 1
-        p.loadAlumDetail(album.id, pageIndex)
+        presenter.loadAlumDetail(album.id, pageIndex)
     }
     private var adapter : CircleEmptyAdapter? = null
     private var pageIndex : Int = 1
@@ -208,7 +207,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                             if(index == idList.size - 1)ids = ids + s
                             else ids = ids + s + ","
                         }
-                        p.deleteItem(ids, album.id)
+                        presenter.deleteItem(ids, album.id)
                     }
                 }
 
@@ -227,7 +226,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
 
                 override fun onNext(t: Boolean) {
                     if (t) {
-                        p.showLoading()
+                        presenter.showLoading()
                         val pathList = mutableListOf<String>()
                         Observable.fromIterable(selectedPaths ?: mutableListOf<String>())
                             .flatMap {
@@ -242,7 +241,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                                 // manual call from onNext, so the toast and view reset must stay
                                 // harmless on repeat.
                                 override fun onComplete() {
-                                    p.dismissDialog()
+                                    presenter.dismissDialog()
                                     ToastUtils.showToastOnUiThread(this@KpAlumDetailActivity,"图片保存成功")
                                     findCachedView<TextView>(R.id.textview_xuanze).isSelected = false
                                     findCachedView<ConstraintLayout>(R.id.select_constraint).visibility = View.GONE
@@ -271,7 +270,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                                 }
 
                                 override fun onError(e: Throwable) {
-                                    p.dismissDialog()
+                                    presenter.dismissDialog()
                                     if (e !is IOException) ToastUtils.showToastOnUiThread(this@KpAlumDetailActivity, getString(R.string.picture_save_error))
                                     return
                                 }
@@ -303,7 +302,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
             }
         }
         findCachedView<TextView>(R.id.chuanjian_xiangce_tv).setOnClickListener {
-            p.showSelectPicTypeDialog(selectList)
+            presenter.showSelectPicTypeDialog(selectList)
         }
         findCachedView<AppBarLayout>(R.id.appbarLayout).addOnOffsetChangedListener(this)
         findCachedView<ImageView>(R.id.imageView139).setOnClickListener {
@@ -338,7 +337,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                 if(s is HomeTwoHeaderBean.Data.PhotoList.DataX){
                     for(photo in s.photo_list){
                         if(photo.resource_url == url){
-                            p.loadPhotoDetail(this, photo.id.toString())
+                            presenter.loadPhotoDetail(this, photo.id.toString())
                             return
                         }
                     }
@@ -397,8 +396,8 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
                                     SessionCache.platform = "1"
                                 }
                             }
-                            p.showLoading()
-                            p.uploadImages(selectList!!)
+                            presenter.showLoading()
+                            presenter.uploadImages(selectList!!)
                         }
                     }
                 }
@@ -421,7 +420,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         selectList?.forEach { localMedia ->
             urlEnList.add(localMedia.uploadUrl)
         }
-        p.joinAndSaveIds(urlEnList)
+        presenter.joinAndSaveIds(urlEnList)
         val map = mutableMapOf<String, Any>()
         map.put("member_event_id", album.id)
         map.put("type", SessionCache.platform!!)
@@ -429,7 +428,7 @@ class KpAlumDetailActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), 
         SessionCache.channel?.let {
             map.put("resource_url", it)
         }
-        p.uploadAlbumPhoto(map, album.id)
+        presenter.uploadAlbumPhoto(map, album.id)
 
     }
 

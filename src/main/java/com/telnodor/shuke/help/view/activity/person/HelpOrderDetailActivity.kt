@@ -861,7 +861,6 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
      */
     @JvmName("listToImageBeans")
     private fun List<String>.toImageBeans(): List<ImageBean> = toImageBeans(this)
-    private val p: HomePresenter<KpView> get() = presenter
 
     private fun toImageBeans(list: List<String>): List<ImageBean> {
         val list = mutableListOf<ImageBean>().apply {
@@ -1233,7 +1232,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                         // The request is sent from onCancel, while onConfirm does nothing, so the
                         // order is queried through the dialog's cancel callback.
                         override fun onCancel() {
-                            p.queryOrder(currentItem.order_sn)
+                            presenter.queryOrder(currentItem.order_sn)
                         }
                     })
             }
@@ -1256,7 +1255,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
                         // As above, cancelOrder is sent from the dialog's onCancel callback.
                         override fun onCancel() {
-                            p.cancelOrder(currentItem.order_sn)
+                            presenter.cancelOrder(currentItem.order_sn)
                         }
                     })
             }
@@ -1335,7 +1334,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
     private fun loadRefundData() {
         // Requests the current page with the fixed type "4".
-        p.loadRecommendUsers(page, "4")
+        presenter.loadRecommendUsers(page, "4")
     }
 
     @SuppressLint("SetTextI18n")
