@@ -88,7 +88,7 @@ class AboutMeFragment(private val memberId: String) :
         adapter.loadMoreModule.isEnableLoadMore = true
         // Runs before the items are added to the list, so the year, month and day fields are
         // filled in before the binder draws them.
-        g2(bean?.data)
+        fillYearMonthDay(bean?.data)
         // Only the first page resets the view: an empty first page shows the default state view,
         // and the full list is redrawn. Later pages are appended to the same list without a full
         // refresh.
@@ -115,7 +115,7 @@ class AboutMeFragment(private val memberId: String) :
 
     /** Splits each item's create_time into year, month and day. */
     @SuppressLint("SimpleDateFormat")
-    private fun g2(list: List<KpDynamicList.Data.DataX>?) {
+    private fun fillYearMonthDay(list: List<KpDynamicList.Data.DataX>?) {
         if (list == null) {
             return
         }
