@@ -177,7 +177,8 @@ public class WhistleBlowingAct extends SwipeBackBaseActivity {
         if (commentId != -1) {
             map.put("commentId", commentId);
         }
-        // This uses service method b, while the topic report uses c and the reason list uses a.
+        // This uses reportForumComment, while the topic report uses reportTopicComment and the
+        // reason list uses getForumReportList.
         Call call = RetrofitFactory.create(WhistleBlowingService.class).reportForumComment(CommonParamsUtils.buildParams(map));
         new ApiRequest<BaseResult>(call).request(this, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
