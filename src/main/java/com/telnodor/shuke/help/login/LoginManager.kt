@@ -239,7 +239,7 @@ object LoginManager {
         this.currentUser = userInfo
         // A null user counts as logged in by the flag, but isLoggedIn() still fails on the null
         // currentUser.
-        this.loggedIn = userInfo == null || userInfo.sex_2 != 0
+        this.loggedIn = userInfo == null || userInfo.sexCode != 0
         if (isLoggedIn()) {
             saveUserInfo(userInfo)
         }

@@ -70,7 +70,7 @@ data class UserInfoBean(
     ): Serializable {
         // Maps the stored sex string to a code: "male" gives 1, "female" gives 2, and anything
         // else, including "unselect", gives 0. Its codes match the ones setSex accepts.
-        val sex_2: Int get() {
+        val sexCode: Int get() {
             var sexcode = 0
             sexcode = if (sex=="male"){ 1;}else if (sex=="female"){2}else{0}
             return sexcode

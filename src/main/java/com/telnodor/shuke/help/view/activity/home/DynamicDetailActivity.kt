@@ -351,7 +351,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             if (user!=null){
                 //把评论添加进去
                 val dataXX = PublishComment.Data.DataX(eventData.id,eventData.comment, arrayListOf(),DateUtil.getInterval(eventData.created_at), eventData.created_at,1, eventData.files
-                ,user.header_pic,eventData.id,user.member_id,user.nick_name,item.id, user.sex_2, eventData.estimate_id)
+                ,user.header_pic,eventData.id,user.member_id,user.nick_name,item.id, user.sexCode, eventData.estimate_id)
 
                 adapter.addData(1, dataXX)
             }

@@ -477,7 +477,7 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                     user.member_id,
                     user.nick_name,
                     item.id,
-                    user.sex_2,
+                    user.sexCode,
                     data.estimate_id
                     )
                 // Inserts at 1, directly below the header item, so the newest comment appears

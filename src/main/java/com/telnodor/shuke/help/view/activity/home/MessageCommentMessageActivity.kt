@@ -395,7 +395,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                         header_pic,
                                         nick_name,
                                         item.iid.toString(),
-                                        sex_2.toString(),
+                                        sexCode.toString(),
                                         member_id,
                                         signature,
                                         age.toInt()
@@ -409,7 +409,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                     header_pic,
                                     nick_name,
                                     item.iid.toString(),
-                                    sex_2.toString(),
+                                    sexCode.toString(),
                                     member_id
                                 )
                             )
@@ -420,7 +420,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                     header_pic,
                                     nick_name,
                                     item.iid.toString(),
-                                    sex_2.toString()
+                                    sexCode.toString()
                                 )
                             )
                         }
@@ -430,7 +430,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                     header_pic,
                                     nick_name,
                                     item.iid.toString(),
-                                    sex_2.toString()
+                                    sexCode.toString()
                                 )
                             )
                         }
@@ -441,7 +441,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                         header_pic,
                                         nick_name,
                                         item.iid.toString(),
-                                        sex_2.toString(),
+                                        sexCode.toString(),
                                         member_id,
                                         signature,
                                         age.toInt()

@@ -125,7 +125,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString(),
+                                            it.sexCode.toString(),
                                             it.member_id,
                                             it.signature,it.age.toInt()
                                         ))
@@ -139,7 +139,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString(),
+                                            it.sexCode.toString(),
                                             it.member_id
                                         )
                                     )
@@ -152,7 +152,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString()
+                                            it.sexCode.toString()
                                         ))
                                 }
                             }
@@ -163,7 +163,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString()
+                                            it.sexCode.toString()
                                         ))
                                 }
                             }
@@ -174,7 +174,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString(),
+                                            it.sexCode.toString(),
                                             it.member_id,
                                             it.signature,it.age.toInt()
                                         ))

@@ -268,7 +268,7 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
                                     mMyBean.member_id,
                                     mMyBean.nick_name,
                                     item.id,
-                                    mMyBean.sex_2,
+                                    mMyBean.sexCode,
                                     eventData.estimate_id
                                 )
                             )

@@ -811,7 +811,7 @@ class RedPacketDetailActivity :
                         it.member_id,
                         it.nick_name,
                         item.id,
-                        it.sex_2,
+                        it.sexCode,
                         data.estimate_id
                     )
                 )

@@ -72,7 +72,7 @@ class SendSuccessActivity : BaseActivity<MvpView?, EmptyPresenter?>(), MvpView {
                         MyBean( data.header_pic,
                             data.nick_name,
                            intent.getIntExtra("id", 0).toString(),
-                            data.sex_2.toString(),
+                            data.sexCode.toString(),
                             data.member_id)
                     )
                 }
@@ -85,7 +85,7 @@ class SendSuccessActivity : BaseActivity<MvpView?, EmptyPresenter?>(), MvpView {
                         MyBean( data.header_pic,
                             data.nick_name,
                             intent.getIntExtra("id", 0).toString(),
-                            data.sex_2.toString())
+                            data.sexCode.toString())
                     )
                 }
             }

@@ -43,7 +43,7 @@ class WelcomeActivity : BaseActivity<ItemListener, WelcomePresenter>(), ItemList
         if (EmptyCheckUtils.isNotEmpty(UserHelper.getUserInfo())) {
             imagelinearlayout.visibility = View.VISIBLE
             UserHelper
-                .loadAvatar(imageView2, UserHelper.getUserInfo()!!.header_pic, UserHelper.getUserInfo()!!.sex_2)
+                .loadAvatar(imageView2, UserHelper.getUserInfo()!!.header_pic, UserHelper.getUserInfo()!!.sexCode)
             textView14.text = UserHelper.getUserInfo()?.nick_name
             textView4.text = getString(R.string.login_this_account)
         } else

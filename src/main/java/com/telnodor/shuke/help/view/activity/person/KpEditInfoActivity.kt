@@ -72,9 +72,9 @@ class KpEditInfoActivity : BaseActivity<SaveResultView, ProfileUpdatePresenter>(
             if(data.kphao != null)  tvKp.text = data.kphao
             // Prefixing with "" turns a null URL into the text "null" instead of passing null.
             ivImg.loadCircleImage(this@KpEditInfoActivity, "" + data.head_img_url, R.mipmap.my_defult_man)
-            // sex_2 drives the icons, while the string field sex is what showSaveResult updates;
+            // sexCode drives the icons, while the string field sex is what showSaveResult updates;
             // the two are stored separately.
-            sex = data.sex_2
+            sex = data.sexCode
 
         }
         // Runs even without a cached user so the icons never stay blank.

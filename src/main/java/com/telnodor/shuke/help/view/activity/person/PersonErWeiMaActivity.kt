@@ -68,7 +68,7 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
         val userInfo = UserHelper.getUserInfo()
         // Only sex == 1 gets the male placeholder. Any other value, including a null user, falls
         // to the female placeholder.
-        if (userInfo?.sex_2 == 1) {
+        if (userInfo?.sexCode == 1) {
             imageView46.loadCircleImage(this, userInfo?.header_pic, R.mipmap.my_defult_man)
         } else {
             imageView46.loadCircleImage(this, userInfo?.header_pic, R.mipmap.my_defult_women)

@@ -113,7 +113,7 @@ class PersonUpdateUserInfoActivity
   @SuppressLint("SetTextI18n")
   private fun bindInfo() {
     UserHelper.userInfo?.run {
-      if (sex_2 == 1) {
+      if (sexCode == 1) {
         findViewById<RadioButton>(R.id.rb_nan).isChecked = true
         findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_man)
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
@@ -146,7 +146,7 @@ class PersonUpdateUserInfoActivity
         findViewById<TextView>(R.id.hint1).visibility = View.VISIBLE
       } else {
         findViewById<TextView>(R.id.hint1).visibility = View.GONE
-        if (sex_2 == 1) {
+        if (sexCode == 1) {
           findViewById<RadioButton>(R.id.rb_nan).setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.mipmap.gray_sure, 0, 0, 0)
           findViewById<RadioButton>(R.id.rb_nan).setTextColor(getColor(R.color.text_color_999))
@@ -208,7 +208,7 @@ class PersonUpdateUserInfoActivity
     }
     //性别
     if (UserHelper.userInfo?.update_sex_count == 0) {
-      if ((UserHelper.userInfo?.sex_2 !=sex)&&(sex != 0)) {
+      if ((UserHelper.userInfo?.sexCode !=sex)&&(sex != 0)) {
         uploads.add(presenter.updateSex(this.sex))
       }
     }
@@ -346,7 +346,7 @@ class PersonUpdateUserInfoActivity
             }
             // The sex check only picks the placeholder drawn while the image loads or if it fails.
             UserHelper.userInfo?.run {
-              if (sex_2 == 1) {
+              if (sexCode == 1) {
                 findViewById<RadioButton>(R.id.rb_nan).isChecked = this@PersonUpdateUserInfoActivity.sex != 2
                 findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
               } else {

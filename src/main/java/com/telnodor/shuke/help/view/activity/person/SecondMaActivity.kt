@@ -95,7 +95,7 @@ class SecondMaActivity : BaseActivity<AlertView, GroupQrPresenter>(),AlertView,V
     }
     override fun initData() {
         val userInfo = UserHelper.getUserInfo()
-        if(userInfo!=null && userInfo.sex_2 == 1){
+        if(userInfo!=null && userInfo.sexCode == 1){
             imageView46.loadCircleImage(this, userInfo.head_img_url, R.mipmap.my_defult_man)
         }else{
             imageView46.loadCircleImage(this, userInfo?.head_img_url, R.mipmap.my_defult_women)

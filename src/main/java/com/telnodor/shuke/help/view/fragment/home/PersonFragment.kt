@@ -248,20 +248,20 @@ class PersonFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView,
         refresh_view.setRefreshing(false)
         val userInfo = UserHelper.getUserInfo()
         // Nothing is updated when no user info is cached or the fragment is detached. Only a
-        // `sex_2` of 1 or 2 changes the avatar and age badge; any other value leaves them as they
+        // `sexCode` of 1 or 2 changes the avatar and age badge; any other value leaves them as they
         // were.
         userInfo?.run {
             context?.let {
                 var sexResource = R.mipmap.my_defult_man;
                 var bgDrawable = R.drawable.shape_rectangle_cicle_blue;
                 val headerPic = userInfo.header_pic
-                if (userInfo.sex_2 == 1) {//男
+                if (userInfo.sexCode == 1) {//男
                     sexResource = R.mipmap.my_defult_man;
                     bgDrawable = R.drawable.shape_rectangle_cicle_blue;
                     imageView15.loadCircleImage(it, headerPic, sexResource)
                     age_tv.setBackgroundResource(bgDrawable);
                     age_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.my_man,0,0,0);
-                } else if (userInfo.sex_2 == 2) {//女
+                } else if (userInfo.sexCode == 2) {//女
                     sexResource = R.mipmap.my_defult_women;
                     bgDrawable = R.drawable.shape_rectangle_cicle_pink;
                     imageView15.loadCircleImage(it, headerPic, sexResource)
