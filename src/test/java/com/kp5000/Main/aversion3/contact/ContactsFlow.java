@@ -104,7 +104,7 @@ public final class ContactsFlow {
             next = shadowOf(from).getNextStartedActivity();
         }
         try {
-            T screen = (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
+            T screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
                     .setup().get();
             settle();
             return screen;

@@ -130,7 +130,7 @@ public class NoticeTabTest {
         ((EditText) search.findViewById(R.id.addnewfriend_editText)).setText("李娜");
         ChatScreens.pause();
         SearchAllInfoResultAct results = ChatScreens.tap(search, R.id.btn_topic_search, SearchAllInfoResultAct.class);
-        RecyclerView members = (RecyclerView) ((Fragment) results.getSupportFragmentManager().getFragments().get(0))
+        RecyclerView members = (RecyclerView) results.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.recyclerview);
         ChatScreens.waitFor(() -> members.findViewById(R.id.nameTextView) != null);
         assertEquals("李娜", ((TextView) members.findViewById(R.id.nameTextView)).getText().toString());
@@ -139,7 +139,7 @@ public class NoticeTabTest {
         // The posts tab finds the post whose text holds the words.
         ((com.google.android.material.tabs.TabLayout) results.findViewById(R.id.tablayout)).getTabAt(1).select();
         ChatScreens.idle();
-        RecyclerView posts = (RecyclerView) ((Fragment) results.getSupportFragmentManager().getFragments().get(1))
+        RecyclerView posts = (RecyclerView) results.getSupportFragmentManager().getFragments().get(1)
                 .getView().findViewById(R.id.recyclerview);
         ChatScreens.waitFor(() -> posts.findViewById(R.id.tv_content) != null);
         assertEquals("给李娜过生日", ((TextView) posts.findViewById(R.id.tv_content)).getText().toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kp5000.Main.App;
@@ -70,7 +69,7 @@ public class SearchHistoryTest {
         ChatScreens.pause();
         history.getChildAt(0).performClick();
         SearchAllInfoResultAct results = ChatScreens.next(again, SearchAllInfoResultAct.class);
-        RecyclerView members = ((Fragment) results.getSupportFragmentManager().getFragments().get(0))
+        RecyclerView members = results.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.recyclerview);
         ChatScreens.waitFor(() -> members.findViewById(R.id.nameTextView) != null);
         assertEquals("李娜", ((TextView) members.findViewById(R.id.nameTextView)).getText().toString());

@@ -28,7 +28,6 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.bean.login.ShareBean;
-import com.telnodor.shuke.help.presenter.PersonDetailPresenter;
 import com.telnodor.shuke.help.util.ShareManager;
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity;
 
@@ -121,7 +120,7 @@ public class XiugaiXiangceXinxiActivityTest {
 
         // 上传照片, 从相册选择, a photo picked: uploaded, it goes first (the cover) and the album holds two.
         Screens.tap(detail, R.id.chuanjian_xiangce_tv);
-        ((PersonDetailPresenter) detail.getPresenter()).getLoadingDialog().getContentView().findViewById(com.kp5000.Main.R.id.textView1).performClick();
+        detail.getPresenter().getLoadingDialog().getContentView().findViewById(com.kp5000.Main.R.id.textView1).performClick();
         Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
                 new ArrayList<>(Collections.singletonList(new LocalMedia(picture(detail), 0, PictureConfig.TYPE_IMAGE, "image/png")))));

@@ -22,7 +22,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
-import com.telnodor.shuke.help.presenter.login.LoginPresenter2;
 import com.telnodor.shuke.help.util.UserHelper;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 
@@ -74,7 +73,7 @@ public class BasicMessageSexActivityTest {
         assertEquals("1996-06-06", me.getString("birthday"));
 
         Screens.tap(avatar, R.id.imageView5);
-        ((LoginPresenter2) avatar.getPresenter()).getAvatarDialog().getContentView()
+        avatar.getPresenter().getAvatarDialog().getContentView()
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
         Intent gallery = shadowOf(avatar).getNextStartedActivityForResult().intent;
         shadowOf(avatar).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(

@@ -54,7 +54,7 @@ public class SplashLoginPrivacyDialogTest {
     }
 
     private View privacyDialog(SplashLoginActivity splash) {
-        WelcomeDialogPresenter presenter = (WelcomeDialogPresenter) splash.getPresenter();
+        WelcomeDialogPresenter presenter = splash.getPresenter();
         assertNotNull(presenter.getDialog());
         return presenter.getDialog().getContentView();
     }

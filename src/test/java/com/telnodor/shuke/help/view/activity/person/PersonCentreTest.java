@@ -27,7 +27,6 @@ import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.util.UserHelper;
 import com.telnodor.shuke.help.Screens;
-import com.telnodor.shuke.help.presenter.login.LoginPresenter2;
 import com.telnodor.shuke.help.view.activity.home.HomeActivity;
 import com.telnodor.shuke.help.view.activity.login.BasicMessageBirthdayActivity;
 import com.telnodor.shuke.help.view.activity.login.BasicMessageSexActivity;
@@ -208,7 +207,7 @@ public class PersonCentreTest {
         tap(next(BasicMessageBirthdayActivity.class), R.id.button);
         SelectAvatarActivity avatar = next(SelectAvatarActivity.class);
         tap(avatar, R.id.textView22);
-        View dialog = ((LoginPresenter2) avatar.getPresenter()).getInviteCodeDialog().getContentView();
+        View dialog = avatar.getPresenter().getInviteCodeDialog().getContentView();
         ((TextView) dialog.findViewById(R.id.editTextNumber)).setText(" ");
         dialog.findViewById(R.id.textView24).performClick();
         assertEquals(avatar.getString(R.string.please_input_invite_code), toast());
