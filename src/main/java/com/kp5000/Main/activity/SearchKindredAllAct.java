@@ -74,11 +74,11 @@ public class SearchKindredAllAct extends SwipeBackBaseActivity
         chatRecord = (ChatRecord) intent.getSerializableExtra("conversationObj");
         keyword = intent.getStringExtra("searchEt");
         refreshLayout=(SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);//是否启用下拉刷新功能
-        refreshLayout.a(true);
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // The oldest loaded createTime is the last element, because rows are ordered by
                 // createTime descending. If nothing is loaded yet, load-more finishes at once
                 // without querying.
@@ -86,7 +86,7 @@ public class SearchKindredAllAct extends SwipeBackBaseActivity
                     Long oldestCreateTime = createTimes.get(createTimes.size()-1);
                     loadMessages(oldestCreateTime, true);
                 }else{
-                    refreshlayout.i(false);
+                    refreshlayout.setEnableLoadmore(false);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class SearchKindredAllAct extends SwipeBackBaseActivity
     private void loadMessages(Long time, boolean isAppend) {
 
         if (isAppend) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
             // The LIKE match is made case sensitive so it agrees with indexOf in the adapter,
             // which is case sensitive too. The keyword is wrapped in % on both sides, so it
             // matches anywhere in the content.
@@ -197,9 +197,9 @@ public class SearchKindredAllAct extends SwipeBackBaseActivity
             // A page shorter than pageSize means no older matches remain, so load-more is switched
             // off. A full page of exactly 20 keeps it on, even if the next query returns nothing.
             if (num < pageSize) {
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadmore(false);
             } else {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
             }
             adapter.notifyDataSetChanged();
         } else {

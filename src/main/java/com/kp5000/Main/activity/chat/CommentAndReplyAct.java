@@ -126,6 +126,6 @@ public class CommentAndReplyAct extends SwipeBackBaseActivity {
         adapter.notifyDataSetChanged();
         // Ends the refresh animation; this also runs on the first load, when no refresh is in
         // progress.
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
     }
 }

@@ -71,18 +71,18 @@ public class ExchangeListFragment extends Fragment {
             }
         });
         // Only pull-to-refresh is used; loading more is switched off with this call.
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadmore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new ExchangeFfgListAdapter(context, items);
         recyclerView.setAdapter(adapter);
         // Starts a refresh at once, which calls loadExchangeList through the listener.
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     public void finishRefresh(){
         // Guards against calls from the activity before onCreateView has built the views.
         if(recyclerView!=null&&adapter!=null&&refreshLayout!=null){
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -96,7 +96,7 @@ public class ExchangeListFragment extends Fragment {
             @Override
             public void onSuccess(ExchangeResult returnStr) {
                 // The refresh indicator is closed after a 1000 ms delay.
-                refreshLayout.i(1000);
+                refreshLayout.finishRefresh(1000);
                 if(returnStr instanceof ExchangeResult){
                     // Items are replaced, not appended; a null list from the server leaves the
                     // list empty.
@@ -111,7 +111,7 @@ public class ExchangeListFragment extends Fragment {
             @Override
             public void onFail(String msg) {
                 // On failure the refresh ends with the failed flag and the current items are kept.
-                refreshLayout.h(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }

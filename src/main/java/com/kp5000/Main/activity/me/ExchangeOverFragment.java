@@ -72,17 +72,17 @@ public class ExchangeOverFragment extends Fragment {
                 loadData();
             }
         });
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadmore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false));
         adapter = new ExchangeFfgListAdapter(context,items);
         recyclerView.setAdapter(adapter);
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     public void finishRefresh(){
         // Ignores calls made before onCreateView has built the views.
         if(recyclerView!=null && adapter!=null && refreshLayout!=null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -100,7 +100,7 @@ public class ExchangeOverFragment extends Fragment {
             }
 
             public void handleResult(ExchangeResult result) {
-                refreshLayout.i(1000);
+                refreshLayout.finishRefresh(1000);
                 // instanceof is false for null, so a null result leaves the current list
                 // unchanged.
                 if (result instanceof ExchangeResult){
@@ -116,7 +116,7 @@ public class ExchangeOverFragment extends Fragment {
 
             @Override
             public void onFail(String errorMsg) {
-                refreshLayout.h(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }

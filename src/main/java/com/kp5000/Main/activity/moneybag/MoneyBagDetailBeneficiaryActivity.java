@@ -465,9 +465,9 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                 // Ends the pull-to-refresh or load-more animation to match the request kind,
                 // also when data is null.
                 if (isRefresh) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.n();
+                    mRefreshLayout.finishLoadmore();
                 }
 
 
@@ -478,9 +478,9 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                 AppToast.showLong(errorMsg);
                 page--;
                 if (isRefresh) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.n();
+                    mRefreshLayout.finishLoadmore();
                 }
             }
         });
@@ -505,7 +505,7 @@ public class MoneyBagDetailBeneficiaryActivity extends BaseAutoLayoutNoSwipeBack
                 refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
 
                 // Also finishes the refresh animation after 2000 ms regardless of the request.
-                refreshlayout.i(2000);
+                refreshlayout.finishRefresh(2000);
                 loadData(true);
             }
         });

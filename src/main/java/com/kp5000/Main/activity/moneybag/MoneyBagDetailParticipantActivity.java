@@ -385,9 +385,9 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                     // Ends whichever refresh-layout action started this request. The failure path
                     // ends only a load-more.
                     if (isRefresh) {
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishRefresh();
                     } else {
-                        mRefreshLayout.n();
+                        mRefreshLayout.finishLoadmore();
                     }
                 }
             }
@@ -397,7 +397,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
                 dismissLoadingDialog();
                 if (!isRefresh) {
                     pageIndex--;
-                    mRefreshLayout.n();
+                    mRefreshLayout.finishLoadmore();
                 }
                 AppToast.showLong(errMsg);
             }
@@ -427,7 +427,7 @@ public class MoneyBagDetailParticipantActivity extends BaseAutoLayoutActivity {
 
                 // The refresh indicator is closed on a 2000 ms delay, independent of when the
                 // reload completes.
-                refreshLayout.i(2000);
+                refreshLayout.finishRefresh(2000);
 
                 reloadData(true);
             }

@@ -91,17 +91,17 @@ public class BirthdayAndPacketFragment extends BaseFragments {
         dynamicList = new ArrayList<>();
 
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
 
         adapter = new FamilyDynamicAdapter(dynamicList, activity, dynamicType);
         recyclerView.setAdapter(adapter);
 
         // An empty pushTime loads the first page.
         loadData("", false, dynamicType);
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 // Paging uses the pushTime of the last loaded item as the cursor for the next
                 // page. No offset is used.
                 if (dynamicList != null && dynamicList.size() > 0) {
@@ -109,16 +109,16 @@ public class BirthdayAndPacketFragment extends BaseFragments {
                     String pushTime = item.pushTime;
                     loadData(pushTime, true, dynamicType);
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                refreshHeader.a(new Date(System.currentTimeMillis()));
-                refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis()));
+                refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                 loadData("", false, dynamicType);
                 EventBus.getDefault().post(new UpdateRedPonitEvent(true));
 
@@ -280,17 +280,17 @@ public class BirthdayAndPacketFragment extends BaseFragments {
         // limit. The result may be null.
         List<FamilyDynamicInfo> list = DAOFactory.getFamilyDynamicDao().getAllDynamicList(pushTime, pageSize,dynamicType);
         if (isLoadmore) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         } else {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             // Only a refresh clears the list. Load-more appends to it.
             dynamicList.clear();
         }
         // A full page means more may follow. A short, empty or null page is treated as the end.
         if (list != null && list.size() >= pageSize) {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadmore(false);
         }
 
         if (list != null && list.size() > 0) {

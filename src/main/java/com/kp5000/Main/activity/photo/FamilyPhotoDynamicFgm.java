@@ -74,8 +74,8 @@ public class FamilyPhotoDynamicFgm extends BaseFragments {
         dynamicList = new ArrayList<>();
         // These single-letter SmartRefreshLayout calls are used as they stand; a(...) is the one
         // toggled later from the load results.
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         dynamicList = new ArrayList<>();
         adapter = new FamilyPhotoDynamicAdapter(dynamicList, activity);
         recyclerView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class FamilyPhotoDynamicFgm extends BaseFragments {
                     String lastPushTime = dynamicList.get(dynamicList.size() - 1).pushTime;
                     loadDynamics(lastPushTime, true, initialLoadCount);
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });
@@ -171,16 +171,16 @@ public class FamilyPhotoDynamicFgm extends BaseFragments {
     public void loadDynamics(String lastPushTime, boolean next, int loadCount) {
         List<FamilyDynamicInfo> list = DAOFactory.getFamilyDynamicDao().getAllDynamicList(lastPushTime, pageSize, loadCount);
         if (next)
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         else {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             dynamicList.clear();
         }
         // For example, with pageSize 10, a result of 6 rows turns load more off.
         if (list != null && list.size() >= pageSize)
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         else {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadmore(false);
         }
         if (list != null && list.size() > 0) {
             dynamicList.addAll(list);

@@ -152,13 +152,13 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadComments(false);
             }
         });
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis()));
                 refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                 loadComments(true);
@@ -204,10 +204,10 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
                 adapter.notifyDataSetChanged();
             }
             page = 1;
-            mRefreshLayout.m();
-            mRefreshLayout.a(true);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setEnableLoadmore(true);
         } else {
-            mRefreshLayout.n();
+            mRefreshLayout.finishLoadmore();
         }
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
         params.put("forumId", forumId);
@@ -284,7 +284,7 @@ public class PostCommentDetailAct extends SwipeBackBaseActivity implements IComm
                         // load-more is switched off and page stays put. Only a full page advances
                         // page.
                         if (result.commentList.size() < 10) {
-                            mRefreshLayout.a(false);
+                            mRefreshLayout.setEnableLoadmore(false);
                         } else {
                             page++;
                         }

@@ -345,10 +345,10 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
             }
             commentIndexMap.clear();
             page = 1;
-            mRefreshLayout.a(true);
-            mRefreshLayout.m();
+            mRefreshLayout.setEnableLoadmore(true);
+            mRefreshLayout.finishRefresh();
         } else {
-            mRefreshLayout.n();
+            mRefreshLayout.finishLoadmore();
         }
 
         final Map<String, Object> commParams = CommonParamsUtils.getCommonParams();
@@ -405,7 +405,7 @@ public class PostDetailAct extends SwipeBackBaseActivity implements ICommentCall
                         // paging stops. A full page advances the page counter for the next load,
                         // and an empty page also ends paging.
                         if (result.commentList.size() < 10) {
-                            mRefreshLayout.a(false);
+                            mRefreshLayout.setEnableLoadmore(false);
                         } else {
                             page++;
                         }

@@ -127,7 +127,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     public void setLoading(boolean loading) {
         this.loading = loading;
         if (refreshLayout != null && (listType == 1 || listType == 2)) {
-            refreshLayout.b(loading);
+            refreshLayout.setEnableRefresh(loading);
         }
     }
 
@@ -179,10 +179,10 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             // Lists 1 and 2 fetch directly. List 3 either triggers the layout's own refresh, which
             // fires onRefresh and loadPosts(true), or reuses the posts already held.
             loadPosts(true);
-            refreshLayout.b(loading);
+            refreshLayout.setEnableRefresh(loading);
         } else {
             if (firstLoad) {
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
                 firstLoad = false;
             } else {
                 refreshNoData();
@@ -425,9 +425,9 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
      */
     private void appendResult(final boolean refresh, PostListResult response) {
         if (refresh) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }
         if (response == null || response.list == null) {
             return;
@@ -444,7 +444,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
         }
         // A short page, for example 7 of 10, means no more data, so load-more is disabled.
         if (response.list.size() < pageSize) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadmore(false);
         }
         page++;
         final PostListResult finalResponse = response;

@@ -101,8 +101,8 @@ public class FamilyDynamicAct extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         dynamicList = new ArrayList<>();
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         adapter = new FamilyDynamicAdapter(dynamicList, FamilyDynamicAct.this);
         recyclerView.setAdapter(adapter);
         loadDynamics("", false);
@@ -118,7 +118,7 @@ public class FamilyDynamicAct extends BaseActivity {
                     String pushTime = dynamicList.get(dynamicList.size() - 1).pushTime;
                     loadDynamics(pushTime, true);
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });
@@ -240,17 +240,17 @@ public class FamilyDynamicAct extends BaseActivity {
         // for at most pageSize (50) rows.
         List<FamilyDynamicInfo> familyDynamicList = DAOFactory.getFamilyDynamicDao().getAllDynamicList(pushTime, pageSize);
         if (loadMore) {//加载更多
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         } else {//刷新
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             //刷新时先清空原有数据
             dynamicList.clear();
         }
         //集合数量大于一页时 可能还有要加载的数据 不然就是没有更多数据了
         if (familyDynamicList != null && familyDynamicList.size() >= pageSize) {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadmore(false);
         }
         if (familyDynamicList != null && familyDynamicList.size() > 0) {
             dynamicList.addAll(familyDynamicList);

@@ -80,13 +80,13 @@ public class TopicSearchActivity extends SwipeBackBaseActivity implements OnTopi
         adapter=new TopicSearchAdapter(this,searchRecycler,this);
         searchRecycler.setAdapter(adapter);
         history=new ArrayList<>();
-        refreshLayout.b(0.0f);
+        refreshLayout.setDragRate(0.0f);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The load-more spinner finishes right away. The next page is fetched 300 ms
                 // later, and only once a keyword has been searched.
-                refreshlayout.r();
+                refreshlayout.finishLoadmore();
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {

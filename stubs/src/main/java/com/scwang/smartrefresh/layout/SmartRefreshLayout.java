@@ -1,9 +1,8 @@
-// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (1.0.x, in the shrunk method
-// names its callers use): hosts one content view with a header above and a footer below. Pulling
-// the content down past the header (when it is at its top) starts a refresh and calls the
-// OnRefreshListener; pulling it up past the footer (when it is at its end) starts a load-more and
-// calls the OnLoadmoreListener. Each stays open until finished (finishRefresh/finishLoadmore and
-// their shrunk names), then slides back.
+// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (1.0.x): hosts one content view
+// with a header above and a footer below. Pulling the content down past the header (when it is at
+// its top) starts a refresh and calls the OnRefreshListener; pulling it up past the footer (when it
+// is at its end) starts a load-more and calls the OnLoadmoreListener. Each stays open until
+// finished (finishRefresh/finishLoadmore), then slides back.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -291,11 +290,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
+    @Override
     public RefreshLayout setEnableLoadmore(boolean enabled) {
         enableLoadmore = enabled;
         return this;
@@ -306,6 +307,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
      * As in the library, the listener hears of it later (after its 400 ms delay), not within the
      * call: callers set up what the refresh uses after asking for it.
      */
+    @Override
     public boolean autoRefresh() {
         if (refreshing || loading || !enableRefresh) return false;
         if (header == null) ensureParts();
@@ -315,26 +317,21 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    // ---- the API, shrunk names ----
+    @Override
+    public RefreshLayout setDragRate(float rate) {
+        dragRate = rate;
+        return this;
+    }
 
-    @Override public RefreshLayout a(boolean enabled) { return setEnableLoadmore(enabled); }
-    @Override public RefreshLayout b(boolean enabled) { return setEnableRefresh(enabled); }
-    @Override public RefreshLayout b(float rate) { dragRate = rate; return this; }
-    @Override public RefreshLayout a(OnRefreshListener listener) { return setOnRefreshListener(listener); }
-    @Override public RefreshLayout b(OnRefreshListener listener) { return setOnRefreshListener(listener); }
-    @Override public RefreshLayout a(OnLoadmoreListener listener) { return setOnLoadmoreListener(listener); }
-    @Override public RefreshLayout b(OnLoadmoreListener listener) { return setOnLoadmoreListener(listener); }
-    @Override public RefreshLayout b(RefreshHeader header) { return setRefreshHeader(header); }
-    @Override public RefreshLayout b(RefreshFooter footer) { return setRefreshFooter(footer); }
-    @Override public RefreshLayout e(boolean success) { return finishRefresh(); }
-    @Override public RefreshLayout h(boolean success) { return finishRefresh(); }
-    @Override public RefreshLayout f(boolean success) { return finishLoadmore(); }
-    @Override public RefreshLayout g(boolean success) { return finishLoadmore(); }
-    @Override public RefreshLayout h(int delayed) { return finishLoadmore(delayed); }
-    @Override public RefreshLayout i(int delayed) { return finishRefresh(delayed); }
-    @Override public RefreshLayout i(boolean enabled) { return setEnableLoadmore(enabled); }
-    @Override public RefreshLayout m() { return finishRefresh(); }
-    @Override public RefreshLayout n() { return finishLoadmore(); }
-    @Override public boolean o() { return autoRefresh(); }
-    @Override public RefreshLayout r() { return finishLoadmore(); }
+    /** As finishRefresh(): the stand-in shows a failed refresh as a finished one. */
+    @Override
+    public RefreshLayout finishRefresh(boolean success) {
+        return finishRefresh();
+    }
+
+    /** As finishLoadmore(): the stand-in shows a failed load-more as a finished one. */
+    @Override
+    public RefreshLayout finishLoadmore(boolean success) {
+        return finishLoadmore();
+    }
 }

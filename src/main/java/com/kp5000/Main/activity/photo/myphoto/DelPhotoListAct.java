@@ -283,7 +283,7 @@ public class DelPhotoListAct extends BaseActivity {
                 refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                 // Ends the refresh animation after 2000 ms, whether or not the load has finished
                 // by then.
-                refreshlayout.i(2000);
+                refreshlayout.finishRefresh(2000);
                 updateHeadInfo();
                 //加载最新数据
                 loadPhotos(true);
@@ -352,7 +352,7 @@ public class DelPhotoListAct extends BaseActivity {
         if (isRefresh) {
             // Load-more is re-enabled on refresh; bindPhotos turns it off once a short page
             // arrives.
-            postRefreshLayout.a(true);
+            postRefreshLayout.setEnableLoadmore(true);
             photoItems.clear();
             adapter.notifyDataSetChanged();
             page = 0;
@@ -544,9 +544,9 @@ public class DelPhotoListAct extends BaseActivity {
                     }
                 }
                 if (isRefresh) {
-                    postRefreshLayout.m();
+                    postRefreshLayout.finishRefresh();
                 } else {
-                    postRefreshLayout.n();
+                    postRefreshLayout.finishLoadmore();
                 }
                 //不能加载更多
                 if (photoListBean != null) {
@@ -566,9 +566,9 @@ public class DelPhotoListAct extends BaseActivity {
                     // A page with fewer than pageSize cells is taken to be the last one, so
                     // load-more is turned off.
                     if (count < pageSize) {
-                        postRefreshLayout.a(false);
+                        postRefreshLayout.setEnableLoadmore(false);
                     } else {
-                        postRefreshLayout.a(true);
+                        postRefreshLayout.setEnableLoadmore(true);
                     }
                 }
 
@@ -598,7 +598,7 @@ public class DelPhotoListAct extends BaseActivity {
             public void onFail(String message) {
                 page--;
                 if (!isRefresh) {
-                    postRefreshLayout.n();
+                    postRefreshLayout.finishLoadmore();
                 }
                 AppToast.showLong(message);
             }

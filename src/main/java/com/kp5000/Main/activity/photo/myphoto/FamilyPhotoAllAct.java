@@ -95,20 +95,20 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         //初始化照片列表
         photoBeans = new ArrayList<>();
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 previousPage = pageNumber;
                 // With no photos yet there is nothing to page after, so load-more is ended at once
                 // instead of requesting page 2.
                 if (photoBeans == null || photoBeans.size() == 0) {
-                    FamilyPhotoAllAct.this.refreshLayout.a(false);
+                    FamilyPhotoAllAct.this.refreshLayout.setEnableLoadmore(false);
                 } else {
                     loadPhotos(true);
                 }
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh always restarts at page 1; the current page is kept so a failed refresh
@@ -116,13 +116,13 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 previousPage = pageNumber;
                 pageNumber = 1;
                 //设置刷新时间
-                refreshHeader.a(new Date(System.currentTimeMillis()));
-                refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+                refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis()));
+                refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                 loadPhotos(false);
             }
         });
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         initRecyclerView();
         loadPhotos(false);
     }
@@ -249,9 +249,9 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 // returns before pageNumber advances.
                 if (result == null  || result.getRstCode() == null || result.getRstCode() != 100) {
                     if (isLoadMore) {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadmore(false);
                     } else {
-                        refreshLayout.e(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     return;
                 }
@@ -261,23 +261,23 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                     // A short page means this was the last one, e.g. 7 items with pageSize 10
                     // disables further load-more.
                     if (result.list.size() < pageSize) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadmore(false);
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadmore(true);
                     }
                 } else {
                     appendPhotos(result.list, isLoadMore);
                     //已经是最后一页，没有更多数据了，关闭上拉加载图标
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
                 // The page advances after any success with code 100, empty pages included, and the
                 // next request asks for the page after it.
                 ++pageNumber;
 
                 if (isLoadMore) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -290,9 +290,9 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 pageNumber = previousPage;
                 //网络失败 ，刷新或加载更多的状态重置
                 if (isLoadMore) {
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadmore(false);
                 } else {
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
 
                 // The full-screen no-network view is shown only when nothing has loaded yet;
@@ -451,7 +451,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
             previousPage = pageNumber;
             pageNumber = 1;
             loadPhotos(false);
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         }
         // Cleared after every resume so a refresh runs once per flagged event.
         needsRefresh = false;

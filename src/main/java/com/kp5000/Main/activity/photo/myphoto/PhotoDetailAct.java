@@ -249,9 +249,9 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
         // of being queued. Without this the spinner would keep spinning.
         if(!idle) {
             if (refresh) {
-                postRefreshLayout.m();
+                postRefreshLayout.finishRefresh();
             } else {
-                postRefreshLayout.n();
+                postRefreshLayout.finishLoadmore();
             }
             return;
         }
@@ -263,7 +263,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
         if (refresh) {
             firstVisiblePos = 0;
             page = 0;
-            postRefreshLayout.a(true);
+            postRefreshLayout.setEnableLoadmore(true);
         }
         page++;
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
@@ -288,9 +288,9 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                         if (bean == null) {
                             idle = true;
                             if (refresh) {
-                                postRefreshLayout.m();
+                                postRefreshLayout.finishRefresh();
                             } else {
-                                postRefreshLayout.n();
+                                postRefreshLayout.finishLoadmore();
                             }
                             return;
                         }
@@ -330,9 +330,9 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                             refreshHeadInfo();
                         }
                         if (refresh) {
-                            postRefreshLayout.m();
+                            postRefreshLayout.finishRefresh();
                         } else {
-                            postRefreshLayout.n();
+                            postRefreshLayout.finishLoadmore();
                         }
 
                         // Set before showDataLayout/showNoData, so a load started from those paths
@@ -366,9 +366,9 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                                 totalSize += sub.list.size();
                             }
                             if (totalSize < pageSize)
-                                postRefreshLayout.a(false);
+                                postRefreshLayout.setEnableLoadmore(false);
                             else
-                                postRefreshLayout.a(true);
+                                postRefreshLayout.setEnableLoadmore(true);
                         }
                         // With nothing to show, the title's right-side button is hidden.
                         if(photoItems.size()==0){
@@ -380,10 +380,10 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                     public void onFail(String msg) {
                         idle = true;
                         if (refresh) {
-                            postRefreshLayout.m();
+                            postRefreshLayout.finishRefresh();
                         } else {
                             page--;
-                            postRefreshLayout.n();
+                            postRefreshLayout.finishLoadmore();
                         }
                         AppToast.show(msg);
                     }
@@ -556,7 +556,7 @@ public class PhotoDetailAct extends BaseAutoLayoutSwipeBackActivity{
                     refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                     // Closes the refresh animation after 2000 ms whether or not the load has
                     // finished.
-                    refreshlayout.i(2000);
+                    refreshlayout.finishRefresh(2000);
                     refreshHeadInfo();
                     loadPhotos(true);
                 }

@@ -223,7 +223,7 @@ public class PhotoListAct extends BaseActivity {
                 // pull.
                 refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis()));
                 refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-                refreshLayout.i(2000);
+                refreshLayout.finishRefresh(2000);
                 //下拉刷新数据
                 updateHeader();
                 // A pull reloads from page 1, and a load-more fetches the next page; both refresh
@@ -306,7 +306,7 @@ public class PhotoListAct extends BaseActivity {
      */
     private void loadPhotos(final boolean isRefresh) {
         if (isRefresh) {
-            postRefreshLayout.a(true);
+            postRefreshLayout.setEnableLoadmore(true);
             // Set to 0 so that the increment below makes the request ask for page 1.
             page = 0;
             firstVisiblePosition = 0;
@@ -512,9 +512,9 @@ public class PhotoListAct extends BaseActivity {
                     }
                 }
                 if (isRefresh) {
-                    postRefreshLayout.m();
+                    postRefreshLayout.finishRefresh();
                 } else {
-                    postRefreshLayout.n();
+                    postRefreshLayout.finishLoadmore();
                 }
                 if (photoListBean != null) {
                     // Only the server's own items are counted here, not the heads and date rows
@@ -532,9 +532,9 @@ public class PhotoListAct extends BaseActivity {
                     LogUtils.logHelpInfo("count:" + count);
                     // A short page means there is nothing more to load.
                     if (count < pageSize) {
-                        postRefreshLayout.a(false);
+                        postRefreshLayout.setEnableLoadmore(false);
                     } else {
-                        postRefreshLayout.a(true);
+                        postRefreshLayout.setEnableLoadmore(true);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -545,7 +545,7 @@ public class PhotoListAct extends BaseActivity {
                 AppToast.show(error);
                 if (!isRefresh) {
                     page--;
-                    postRefreshLayout.n();
+                    postRefreshLayout.finishLoadmore();
                 }
                 return;
             }

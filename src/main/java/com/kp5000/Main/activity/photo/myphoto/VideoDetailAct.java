@@ -271,7 +271,7 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
             public void onRefresh(RefreshLayout refreshlayout) {
                 refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis()));
                 refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-                refreshlayout.i(2000);
+                refreshlayout.finishRefresh(2000);
                 refreshPage(true);
             }
         });
@@ -292,11 +292,11 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
             // inflated rows are dropped together to keep commentList and listViewLayout in step.
             commentList.clear();
             listViewLayout.removeAllViews();
-            mRefreshLayout.a(true);
-            mRefreshLayout.m();
+            mRefreshLayout.setEnableLoadmore(true);
+            mRefreshLayout.finishRefresh();
             page = 0;
         } else {
-            mRefreshLayout.n();
+            mRefreshLayout.finishLoadmore();
         }
         // Both branches reach here: a refresh resets page to 0 so this yields 1, while a load-more
         // advances from the current page, e.g. 1 to 2.
@@ -690,14 +690,14 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
                 }
 
                 if (refresh) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.n();
+                    mRefreshLayout.finishLoadmore();
                 }
                 // A page shorter than the page size of 10 is taken as the last page, so load-more
                 // is turned off until the next refresh re-enables it.
                 if (data.commentList.size() < 10) {
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.setEnableLoadmore(false);
                 }
 
             }

@@ -84,21 +84,21 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         // 配置下拉刷新 上拉加载组件
-        refreshLayout.b(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this));
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // A refresh restarts from page 1 with lastPageEndId 0 and loadMore 0, so the
                 // success handler clears the list.
                 page = 1;
                 loadList(page, pageSize, 0, 0);
-                refreshLayout.i(true);
+                refreshLayout.setEnableLoadmore(true);
             }
         });
-        refreshLayout.b(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 // Load more needs the id of the last item as the cursor, so it does nothing on an
                 // empty list.
                 if(list != null && list.size() > 0){
@@ -114,7 +114,7 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
         titleView.setText(R.string.v3_find_likelist_title);
         // Starts the first load through the refresh listener, drawing the header as if pulled by
         // hand.
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     private void setListeners() {
@@ -155,9 +155,9 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
                     @Override
                     public void onFail(String errorMessage) {
                         if(loadMore == 0) {
-                            refreshLayout.h(false);
+                            refreshLayout.finishRefresh(false);
                         }else{
-                            refreshLayout.g(false);
+                            refreshLayout.finishLoadmore(false);
                         }
                     }
 
@@ -170,13 +170,13 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
                                 // The list is cleared only when the response arrives, so the old
                                 // items stay on screen while a refresh is in flight.
                                 list.clear();
-                                refreshLayout.i(800);
+                                refreshLayout.finishRefresh(800);
                             }else{
-                                refreshLayout.h(800);
+                                refreshLayout.finishLoadmore(800);
                                 // An empty page ends loading more and leaves page unchanged, so no
                                 // further page is requested from the same cursor.
                                 if(result.getList() == null || result.getList().size() <= 0){
-                                    refreshLayout.i(false);
+                                    refreshLayout.setEnableLoadmore(false);
                                     return;
                                 }
                                 page++;
@@ -186,9 +186,9 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
                             }
                             adapter.notifyDataSetChanged();
                         }else if(loadMore == 0) {
-                            refreshLayout.h(false);
+                            refreshLayout.finishRefresh(false);
                         }else{
-                            refreshLayout.g(false);
+                            refreshLayout.finishLoadmore(false);
                         }
                     }
                 });
@@ -221,7 +221,7 @@ public class LikeListAct extends SwipeBackBaseActivity implements LikeListAdapte
                 dismissLoadingDialog();
                 // After a friend request succeeds the list is refreshed from page 1 so each row's
                 // state is loaded again.
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
                 AppToast.showShort("验证请求已发送");
             }
 

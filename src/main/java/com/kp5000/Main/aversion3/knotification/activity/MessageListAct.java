@@ -145,7 +145,7 @@ public class MessageListAct extends SwipeBackBaseActivity{
         // The header view sits at list position 0 and the empty view is the footer. Click handlers
         // therefore map list position p to conversItems index p - 1, and treat position
         // conversItems.size() + 1 as the footer.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
 
         addBtnLayout = (RelativeLayout) findViewById(R.id.add_btn);
         addBtnLayout.setOnClickListener(this);
@@ -424,10 +424,10 @@ public class MessageListAct extends SwipeBackBaseActivity{
         //增加判断是否有网络
         if(ClickUtils.isNetworkConnected(this)){
             noInternetLayout.setVisibility(View.GONE);
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(true);
 
         }else{
-            refreshLayout.e(false);
+            refreshLayout.finishRefresh(false);
             noInternetLayout.setVisibility(View.VISIBLE);
 
         }

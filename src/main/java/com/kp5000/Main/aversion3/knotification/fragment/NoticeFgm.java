@@ -238,8 +238,8 @@ public class NoticeFgm extends BaseFragments {
 
     public void initView() {
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
         layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
@@ -337,9 +337,9 @@ public class NoticeFgm extends BaseFragments {
             }
         });
 
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if(items != null && items.size() > 0){
                     int size = items.size();
                     int i = 0;
@@ -360,13 +360,13 @@ public class NoticeFgm extends BaseFragments {
                         }
                     }
                 }else {
-                    NoticeFgm.this.refreshLayout.a(false);
+                    NoticeFgm.this.refreshLayout.setEnableLoadmore(false);
                 }
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadNotices("", false);
             }
         });
@@ -375,9 +375,9 @@ public class NoticeFgm extends BaseFragments {
 
     public void loadNotices(String updateTime, boolean loadmore){
         if(loadmore){
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }else {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             // The list is cleared before the query, so a refresh with an empty cursor rebuilds the
             // whole list instead of appending duplicates.
             items.clear();
@@ -387,9 +387,9 @@ public class NoticeFgm extends BaseFragments {
         // (20) or more rows counts as "there may be more"; anything shorter, or null, ends paging.
         List<Object> objects = DAOFactory.getNoticeDynamicInfoDao().getAllNoticeByPage(updateTime, items, pageSize);
         if(null != objects && objects.size() >= pageSize){
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         }else {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadmore(false);
         }
         if(objects != null && objects.size() > 0){
             items.addAll(objects);

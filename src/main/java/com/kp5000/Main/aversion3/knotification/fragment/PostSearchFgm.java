@@ -192,8 +192,8 @@ public class PostSearchFgm extends BaseFragments {
                 // With nothing loaded there is nothing to page past, so the footer is finished and
                 // load-more is not requested.
                 if (cardList == null || cardList.size() == 0) {
-                    refreshlayout.i(false);
-                    refreshlayout.r();
+                    refreshlayout.setEnableLoadmore(false);
+                    refreshlayout.finishLoadmore();
                     return;
                 }
                 search(searchContent, true);
@@ -280,9 +280,9 @@ public class PostSearchFgm extends BaseFragments {
                         // Example: 20 cards sets load-more on again, while 7 cards marks this as
                         // the last page.
                         if (result.cardList.size() < pageSize) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         } else {
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     } else if(!append){
                         cardList.clear();
@@ -290,16 +290,16 @@ public class PostSearchFgm extends BaseFragments {
                     }
                     page++;
                     if(append) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
                     if(append) {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadmore(false);
                     } else {
                         // A failed first-page search clears the list so the previous keyword's
                         // results are not shown.
@@ -307,7 +307,7 @@ public class PostSearchFgm extends BaseFragments {
                             cardList.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.e(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     // Undo the page number set before the call.
                     page = prevPage;

@@ -90,8 +90,8 @@ public class UserInfoFgm extends BaseFragments {
         unbinder = ButterKnife.bind(this, view);
 
         // Turns on both pull-to-refresh and load-more before the first search.
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         if (getArguments() != null) {
             searchContent = getArguments().getString("searchContent");
         }
@@ -140,8 +140,8 @@ public class UserInfoFgm extends BaseFragments {
                 // With no members loaded there is nothing to page past, so load-more is finished
                 // without a request.
                 if (memberList == null || memberList.size() == 0) {
-                    refreshlayout.i(false);
-                    refreshlayout.r();
+                    refreshlayout.setEnableLoadmore(false);
+                    refreshlayout.finishLoadmore();
                     return;
                 }
                 search(searchContent, true);
@@ -218,9 +218,9 @@ public class UserInfoFgm extends BaseFragments {
                     // refresh or load-more is still finished.
                     if (result == null || result.getRstCode() == null || result.getRstCode() != 100) {
                         if(append) {
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadmore(false);
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishRefresh();
                         }
                         return;
                     }
@@ -228,9 +228,9 @@ public class UserInfoFgm extends BaseFragments {
                         appendMembers(result.memberList, append);
                         // A page shorter than pageSize turns load-more off.
                         if (result.memberList.size() < pageSize) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         } else {
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     } else if(!append){
                         if(memberList != null) {
@@ -240,9 +240,9 @@ public class UserInfoFgm extends BaseFragments {
                     }
                     page++;
                     if(append) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }
 
@@ -251,9 +251,9 @@ public class UserInfoFgm extends BaseFragments {
                     // A failed refresh rolls back the page and shows the message, so the
                     // earlier members stay on screen.
                     if(append) {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadmore(false);
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                     page = prevPage;
 

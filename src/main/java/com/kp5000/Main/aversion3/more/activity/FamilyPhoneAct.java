@@ -94,7 +94,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
                 }
             }
         });
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadmore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         // relatives is still null here; rows arrive later through showRelatives, which replaces
         // the adapter's list.
@@ -141,7 +141,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
                                 public void onComplete() {
                                     // When the add finishes, the list refresh is started again so
                                     // the new relative shows up.
-                                    refreshLayout.o();
+                                    refreshLayout.autoRefresh();
                                 }
                             }).submitRelative();
                 }
@@ -259,7 +259,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
                                                         true,false,new AddRelativeUtilsNewV3.ResponseListener() {
                                                             @Override
                                                             public void onComplete() {
-                                                                refreshLayout.o();
+                                                                refreshLayout.autoRefresh();
                                                             }
                                                         }).submitRelative();
                                             }
@@ -284,7 +284,7 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
                                                         true,false,new AddRelativeUtilsNewV3.ResponseListener() {
                                                             @Override
                                                             public void onComplete() {
-                                                                refreshLayout.o();
+                                                                refreshLayout.autoRefresh();
                                                             }
                                                         }).submitRelative();
                                             }
@@ -333,20 +333,20 @@ public class FamilyPhoneAct extends SwipeBackBaseActivity implements FamilyPhone
     @Override
     public void setPresenter(FamilyPhoneTaskDetailContract.FamilyPhonePresenter presenter) {
         // The passed presenter is ignored; this call just starts a refresh on the layout.
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void showRelatives(ArrayList<RelativeList> relatives) {
         // The refresh is ended first, then the adapter gets the new list and redraws every row.
-        refreshLayout.i(1000);
+        refreshLayout.finishRefresh(1000);
         adapter.setRelatives(relatives);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

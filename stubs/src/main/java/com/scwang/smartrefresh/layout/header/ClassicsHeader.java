@@ -48,16 +48,6 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         return this;
     }
 
-    /** setLastUpdateTime */
-    public ClassicsHeader a(Date date) {
-        return setLastUpdateTime(date);
-    }
-
-    /** setTimeFormat */
-    public ClassicsHeader a(DateFormat format) {
-        return setTimeFormat(format);
-    }
-
     public ClassicsHeader setTimeFormat(DateFormat format) {
         this.format = format;
         if (lastUpdate != null) time.setText(format.format(lastUpdate));
