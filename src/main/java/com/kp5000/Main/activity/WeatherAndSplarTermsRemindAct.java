@@ -76,7 +76,7 @@ public class WeatherAndSplarTermsRemindAct extends SwipeBackBaseActivity {
 
         adapter = new WeatherOrSplarTermsRemindAdapter(this, notices);
         recyclerView.setAdapter(adapter);
-        recyclerView.c();
+        recyclerView.refresh();
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

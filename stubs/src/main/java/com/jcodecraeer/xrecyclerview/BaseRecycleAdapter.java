@@ -74,8 +74,8 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         }
     }
 
-    /** Row click: a(item, position) (onItemClick). */
+    /** Row click. */
     public interface OnItemClickListener {
-        void a(Object data, int position);
+        void onItemClick(Object data, int position);
     }
 }

@@ -74,13 +74,13 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
         adapter = new KPTaskAdapter(this, taskList, KPTaskActivity.this);
         rvKpTask.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh path: resets the adapter and reloads.
                 loadTasks(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more path: appends the next result to the existing list.
                 loadTasks(false);
             }
@@ -88,7 +88,7 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
         rvKpTask.setAdapter(adapter);
         // Triggers the first load through the listener above, so the list fills without a separate
         // initial request.
-        rvKpTask.c();
+        rvKpTask.refresh();
 
         sharePop = new SharePublicPop(this, false);
 

@@ -180,7 +180,7 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
         if (refresh) {
             page = 0;
             themes.clear();
-            rvTopicRecycler.a();
+            rvTopicRecycler.refreshComplete();
         }
         setBaseProGone();
         // Page numbers sent to the server start at 1: the counter is zeroed on refresh and bumped
@@ -247,20 +247,20 @@ public class TopicAllActivity extends SwipeBackBaseActivity implements OnTopicTh
         }
         rvTopicRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadTopics(true);
                 layoutManager.scrollToPosition(0);
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadTopics(false);
             }
         });
         // Starts the initial load through the refresh listener, so the first request always goes
         // through loadTopics(true).
-        rvTopicRecycler.c();
+        rvTopicRecycler.refresh();
     }
 
     /*

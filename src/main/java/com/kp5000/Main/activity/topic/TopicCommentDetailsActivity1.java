@@ -203,12 +203,12 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Only fetches more after at least one full page (10 rows) has loaded. A shorter
                 // first page means nothing more exists.
                 if (comments.size() >= 10) {
@@ -218,7 +218,7 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
         });
         // Adds the header row, so data rows in the adapter sit one position below their index in
         // comments.
-        recyclerView.a(topView);
+        recyclerView.addHeaderView(topView);
         recyclerView.setAdapter(adapter);
         loadComments(true);
 

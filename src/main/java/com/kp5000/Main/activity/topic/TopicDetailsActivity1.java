@@ -190,12 +190,12 @@ public class TopicDetailsActivity1 extends SwipeBackBaseActivity implements OnTo
         comRecycle.setPageSize(PAGE_SIZE);
         comRecycle.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadComments(false);
             }
         });
         adapter = new TopicCommentAdapter(this, comments, this);
-        comRecycle.a(head);
+        comRecycle.addHeaderView(head);
         comRecycle.setAdapter(adapter);
         comRecycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -151,7 +151,7 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
             page = 0;
             themes.clear();
             adapter.notifyDataSetChanged();
-            xRecyclerView.a();
+            xRecyclerView.refreshComplete();
         }
         params.put("page", ++page);
         TopicService apiService = RetrofitFactory.create(TopicService.class);
@@ -228,7 +228,7 @@ public class TopicMyCollectActivity extends SwipeBackBaseActivity implements OnT
         });
         // This single call is where the first load of this screen starts, since onCreate has no
         // other loadTopics call.
-        xRecyclerView.c();
+        xRecyclerView.refresh();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class RedPacketDetailListAdapter extends BaseRecycleAdapter<WorkMoneyDeta
                 // The click reads from the base class's datas, while binding reads from details.
                 // Both start as the same list passed to the constructor.
                 if (itemClickListener != null)
-                    itemClickListener.a(datas.get(position), position);
+                    itemClickListener.onItemClick(datas.get(position), position);
             }
         });
     }

@@ -170,7 +170,7 @@ public class RedPacketAssiListAct extends SwipeBackBaseActivity implements RedPa
             // If the tapped member is not cached locally, a sync is started first. The current
             // user goes to their own edit screen; anyone else goes to the detail screen with "id".
             @Override
-            public void a(Object data, int position) {
+            public void onItemClick(Object data, int position) {
                 selectedMemberId = workMoneyDetails.get(position).memberId;
                 if (DMOFactory.getMemberDMO().getLocalMember(selectedMemberId) == null) {
                     DMOFactory.getMemberDMO().getSynchroMember(RedPacketAssiListAct.this, selectedMemberId);

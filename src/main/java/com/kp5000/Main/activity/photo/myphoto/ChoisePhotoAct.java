@@ -308,12 +308,12 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 		recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			// Pull-to-refresh restarts from page 1; load-more requests the next page.
 			@Override
-			public void a() {
+			public void onRefresh() {
 				loadPhotos(true);
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				loadPhotos(false);
 			}
 		});
@@ -343,7 +343,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 			public void onFail(String message) {
 				page--;
 				if (isRefresh) {
-					recyclerView.a();
+					recyclerView.refreshComplete();
 				} else {
 					recyclerView.loadMoreComplete();
 				}
@@ -410,7 +410,7 @@ public class ChoisePhotoAct extends BaseAutoLayoutSwipeBackActivity {
 					addedSize = result.list.size();
 				}
 				if (isRefresh) {
-					recyclerView.a();
+					recyclerView.refreshComplete();
 					adapter.notifyDataSetChanged();
 				} else {
 					// Load-more reports the count added by the step above.

@@ -322,7 +322,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
                     EventBusUtils.post(mgs);
                     SoftInputUtil.hideSoftInput(PostsCommentDetailsAct1.this);
                     adapter.notifyDataSetChanged();
-                    rvPostsComRView.a();
+                    rvPostsComRView.refreshComplete();
                 }
                 // The draft state is reset even when the response is null, so a failed or empty
                 // reply still clears the input, the photo badge and both photo lists.
@@ -530,7 +530,7 @@ public class PostsCommentDetailsAct1 extends SwipeBackBaseActivity implements Po
             public void onFail(String errorCode) {
                 page--;
                 if (isFresh) {
-                    rvPostsComRView.a();
+                    rvPostsComRView.refreshComplete();
                 } else {
                     rvPostsComRView.loadMoreComplete();
                 }

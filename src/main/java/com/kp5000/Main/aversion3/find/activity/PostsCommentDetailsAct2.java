@@ -203,7 +203,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
         contentView=(TextView)titleView.findViewById(R.id.tv_posts_comment_content_2);
         imagesRecyclerView=(RecyclerView)titleView.findViewById(R.id.tv_posts_comment_content_images_2);
         titleLayout=(LinearLayout) titleView.findViewById(R.id.ll__posts_comment_title_layout_2);
-        rvPostsRecleryView.a(titleView);
+        rvPostsRecleryView.addHeaderView(titleView);
         // Tapping the header points the next reply back at the first-level comment and its owner.
         // The hint leaves out the nickname when the owner is the current member.
         titleLayout.setOnClickListener(new View.OnClickListener() {
@@ -542,7 +542,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         selectedPhotos.clear();
                         uploadPaths.clear();
                         adapter.notifyDataSetChanged();
-                        rvPostsRecleryView.a();
+                        rvPostsRecleryView.refreshComplete();
                     }
                     // The keyboard is hidden and the loading dialog closed even when the response
                     // is null, so the screen never stays blocked.
@@ -612,7 +612,7 @@ public class PostsCommentDetailsAct2 extends SwipeBackBaseActivity implements Po
                         selectedPhotos.clear();
                         uploadPaths.clear();
                         adapter.notifyDataSetChanged();
-                        rvPostsRecleryView.a();
+                        rvPostsRecleryView.refreshComplete();
                     }
                     SoftInputUtil.hideSoftInput(PostsCommentDetailsAct2.this);
                     // The text is cleared again outside the null check, so the input is emptied

@@ -173,7 +173,7 @@ public class PostsDetailsAct extends SwipeBackBaseActivity implements PostsListe
         rvPostsRecleryView.setLayoutManager(manager);
         // The header is added to the list as its first item, so it scrolls together with the
         // resource rows.
-        rvPostsRecleryView.a(headView);
+        rvPostsRecleryView.addHeaderView(headView);
         ((DefaultItemAnimator) rvPostsRecleryView.getItemAnimator()).setSupportsChangeAnimations(false);//去掉动画
         adapter = new PostsDetailsAdapter(this, resourceList, cardId, this);
         rvPostsRecleryView.setAdapter(adapter);
