@@ -1,8 +1,7 @@
 // Stand-in for com.flyco.tablayout.SlidingScaleTabLayout (the rest of flyco is served): a
 // scrolling row of title tabs; the selected one is larger and in the select colour with a line
 // under it. Taps report to the served OnTabSelectListener; the ViewPager's page events, passed
-// in by the callers, move the selection. j(..) and u() are the shrunk names of
-// getTitleView(..) and updateTabStyles().
+// in by the callers, move the selection.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -93,19 +92,9 @@ public class SlidingScaleTabLayout extends HorizontalScrollView implements ViewP
         updateTabStyles();
     }
 
-    /** updateTabStyles (shrunk name): colours and sizes the tabs for the current selection. */
-    public void u() {
-        updateTabStyles();
-    }
-
     public TextView getTitleView(int tab) {
         View v = tab >= 0 && tab < tabs.getChildCount() ? tabs.getChildAt(tab) : null;
         return v instanceof TextView ? (TextView) v : null;
-    }
-
-    /** getTitleView (shrunk name). */
-    public TextView j(int tab) {
-        return getTitleView(tab);
     }
 
     public int getTabCount() {
@@ -154,7 +143,8 @@ public class SlidingScaleTabLayout extends HorizontalScrollView implements ViewP
         invalidate();
     }
 
-    private void updateTabStyles() {
+    /** Colours and sizes the tabs for the current selection. */
+    public void updateTabStyles() {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tv = (TextView) tabs.getChildAt(i);
             boolean selected = i == currentTab;

@@ -195,9 +195,9 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                         }
                         // Puts the chosen name on this tab. The next tab shows "请选择" only while it
                         // is still empty, so a title picked earlier stays visible.
-                        tabLayout?.j(tabIndex)?.text = callAdapter?.getItem(position)?.name
-                        if (TextUtils.isEmpty(tabLayout?.j(tabIndex+1)?.text))
-                            tabLayout?.j(tabIndex+1)?.text = "请选择"
+                        tabLayout?.getTitleView(tabIndex)?.text = callAdapter?.getItem(position)?.name
+                        if (TextUtils.isEmpty(tabLayout?.getTitleView(tabIndex+1)?.text))
+                            tabLayout?.getTitleView(tabIndex+1)?.text = "请选择"
                         genderFilterCalls[position].select = true
                         // Advances to seniority and refilters right away, so the title list is
                         // ready before the tab switch triggers a redraw.
@@ -214,9 +214,9 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                         for (call in seniorityCalls) {
                             call.select = false
                         }
-                        tabLayout?.j(tabIndex)?.text = callAdapter?.getItem(position)?.name
-                        if (TextUtils.isEmpty(tabLayout?.j(tabIndex+1)?.text))
-                            tabLayout?.j(tabIndex+1)?.text = "请选择"
+                        tabLayout?.getTitleView(tabIndex)?.text = callAdapter?.getItem(position)?.name
+                        if (TextUtils.isEmpty(tabLayout?.getTitleView(tabIndex+1)?.text))
+                            tabLayout?.getTitleView(tabIndex+1)?.text = "请选择"
                         seniorityCalls[position].select = true
                         tabIndex = 2
                         filterCalls()
@@ -228,7 +228,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                         for (call in filteredCalls) {
                             call.select = false
                         }
-                        tabLayout?.j(tabIndex)?.text = callAdapter?.getItem(position)?.name
+                        tabLayout?.getTitleView(tabIndex)?.text = callAdapter?.getItem(position)?.name
                         filteredCalls[position].select = true
                         // Only a pick on this tab marks the choice as final. selectedCall holds
                         // the actual filtered entry, and its relative_id, name and degree are what
@@ -245,7 +245,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
                 // A tab tap only switches the list being shown and never clears earlier picks. Any
                 // position past 1 shows filteredCalls.
                 tabIndex = position
-                tabLayout?.u()
+                tabLayout?.updateTabStyles()
                 when(position) {
                     0-> showCallList2(genderFilterCalls)
                     1-> showCallList2(seniorityCalls)

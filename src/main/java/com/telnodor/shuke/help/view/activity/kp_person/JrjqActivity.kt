@@ -115,7 +115,7 @@ class JrjqActivity : BaseActivity<KpListView, DataListPresenter>(), KpListView,
         }
         tablayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(p0: Int) {
-                tablayout.u()
+                tablayout.updateTabStyles()
                 // Tab 0 shows rv, which holds festivals. Any other index shows recyclerView1,
                 // which holds solar terms. Using GONE keeps the hidden grid from taking up space.
                 if (p0 == 0) {

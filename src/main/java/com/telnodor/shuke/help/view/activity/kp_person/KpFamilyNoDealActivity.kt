@@ -234,12 +234,12 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
                         for(item in sexList){
                             item.select = false
                         }
-                        tabLayout?.j(currentTab)
+                        tabLayout?.getTitleView(currentTab)
                             ?.setText(callAdapter?.getItem(i)?.name)
                         // Sets the next tab to the prompt only when its title is empty. A title
                         // set by an earlier pick is kept.
-                        if(TextUtils.isEmpty(tabLayout?.j(currentTab + 1)?.text)){
-                            tabLayout?.j(currentTab + 1)
+                        if(TextUtils.isEmpty(tabLayout?.getTitleView(currentTab + 1)?.text)){
+                            tabLayout?.getTitleView(currentTab + 1)
                                 ?.setText("请选择")
                         }
                         sexList.get(i).select = true
@@ -254,11 +254,11 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
                         for(item in seniorityList){
                             item.select = false
                         }
-                        tabLayout?.j(currentTab) // 更新第二个Tab标题为选中内容
+                        tabLayout?.getTitleView(currentTab) // 更新第二个Tab标题为选中内容
                             ?.setText(callAdapter?.getItem(i)?.name)
 
-                        if(TextUtils.isEmpty(tabLayout?.j(currentTab + 1)?.text)) {
-                            tabLayout?.j(currentTab + 1)
+                        if(TextUtils.isEmpty(tabLayout?.getTitleView(currentTab + 1)?.text)) {
+                            tabLayout?.getTitleView(currentTab + 1)
                                 ?.setText("请选择")
                         }
                         seniorityList.get(i).select = true
@@ -273,7 +273,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
                             item.select = false
                         }
 
-                        tabLayout?.j(currentTab)
+                        tabLayout?.getTitleView(currentTab)
                             ?.setText(callAdapter?.getItem(i)?.name)
 
 
@@ -294,7 +294,7 @@ class KpFamilyNoDealActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Fa
         override fun onTabSelect(pos: Int) {
 
             currentTab = pos
-            tabLayout?.u()
+            tabLayout?.updateTabStyles()
             // 根据选中的Tab更新列表数据
             if (pos == 0) {
                 updateDisplayList(sexList)
