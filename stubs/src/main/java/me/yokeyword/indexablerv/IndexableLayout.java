@@ -1,7 +1,7 @@
 // Stand-in for me.yokeyword.indexablerv.IndexableLayout: a list of its adapter's items grouped
 // under letter titles (first letter of the pinyin of each item's index field, "#" for the rest),
 // with a letter bar on the right that scrolls to a letter (and shows it large in the middle
-// after t(), the shrunk name of setOverlayStyle_Center()).
+// after setOverlayStyle_Center()).
 package me.yokeyword.indexablerv;
 
 import android.content.Context;
@@ -84,11 +84,6 @@ public class IndexableLayout extends FrameLayout {
 
     public void setOverlayStyle_Center() {
         showOverlay = true;
-    }
-
-    /** setOverlayStyle_Center (shrunk name). */
-    public void t() {
-        setOverlayStyle_Center();
     }
 
     @SuppressWarnings("unchecked")

@@ -57,7 +57,7 @@ class SelectContactActivity:BaseActivity<RenmaiView, MemberPresenter>(),RenmaiVi
         setupTitleBar("选择联系人","完成") //设置标题和完成标记
         indexableLayout.setLayoutManager(LinearLayoutManager(this))
 
-        indexableLayout.t()
+        indexableLayout.setOverlayStyle_Center()
 
         indexableLayout.setCompareMode(0)
         adapter = ContactAdapter.create(this, 0)

@@ -44,7 +44,7 @@ class SelectGroupContactActivity:BaseActivity<RenmaiView, MemberPresenter>(),Ren
         setupTitleBar("选择联系人","完成") //设置标题和完成标记
         indexableLayout.setLayoutManager(LinearLayoutManager(this))
 
-        indexableLayout.t()
+        indexableLayout.setOverlayStyle_Center()
 
         indexableLayout.setCompareMode(0)
         adapter = GroupContactAdapter.create(this, 0)

@@ -39,7 +39,7 @@ class ContactListFragment : BaseFragment<RenmaiView, MemberPresenter>(),
 
     override fun initData() {
         indexableLayout.setLayoutManager(LinearLayoutManager(activity))
-        indexableLayout.t()
+        indexableLayout.setOverlayStyle_Center()
         indexableLayout.setCompareMode(0)
         // The adapter must be assigned here before initListener registers its click listener, or
         // the lateinit access throws.
