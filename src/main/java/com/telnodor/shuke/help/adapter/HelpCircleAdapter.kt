@@ -120,7 +120,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : BaseQui
             if (item.isSelected) {
                 //已经展开了
                 //向上折叠动画
-                AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
+                AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 45.0))
                 //箭头向上旋转
                 AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener() {
                     override fun onAnimationEnd() {
@@ -136,7 +136,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : BaseQui
             } else {
                 //没有展开
                 //向下展开动画
-                AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
+                AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 45.0))
                 //箭头向下旋转
                 AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener() {
                     override fun onAnimationEnd() {

@@ -53,12 +53,12 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
         if (imgListTemp.isNullOrEmpty()) {
             holder.getView<ImageView>(R.id.imageView75).loadRoundCornerImage(
                 context, item.header_pic,
-                net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
+                net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0)
             )
         } else {
             holder.getView<ImageView>(R.id.imageView75).loadRoundCornerImage(
                 context, item.files[0],
-                net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
+                net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0)
             )
 
         }

@@ -131,14 +131,14 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
         if (holder.adapterPosition % 2 == 0) {
             constraintLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_top_left_bg)
             parentIcon.setRadius(
-                net.lucode.hackware.magicindicator.e.b.a(this.context, 20.0).toFloat(), 0f, 0f, 0f
+                net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(this.context, 20.0).toFloat(), 0f, 0f, 0f
             )
 
 
         } else {
             constraintLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_bottom_right_bg)
             parentIcon.setRadius(
-                0f, net.lucode.hackware.magicindicator.e.b.a(this.context, 20.0).toFloat(), 0f, 0f
+                0f, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(this.context, 20.0).toFloat(), 0f, 0f
             )
         }
 

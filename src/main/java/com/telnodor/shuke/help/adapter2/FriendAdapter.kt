@@ -19,8 +19,8 @@ class FriendAdapter(data: List<KpRmBean.Data.RenMai>) :
         // across. For example, with a 1080px screen and 46dp = 138px, each side is 314px.
         val layoutParams =
             holder.getView<ImageView>(com.kp5000.Main.R.id.ivHead).layoutParams as LinearLayout.LayoutParams
-        layoutParams.width = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.e.b.a(context, 46.0)) / 3
-        layoutParams.height = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.e.b.a(context, 46.0)) / 3
+        layoutParams.width = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 46.0)) / 3
+        layoutParams.height = (AppConfig.screenWidth - net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 46.0)) / 3
 
         holder.setText(com.kp5000.Main.R.id.tvName, item.name)
         holder.setText(R.id.tvRemark, item.remark)

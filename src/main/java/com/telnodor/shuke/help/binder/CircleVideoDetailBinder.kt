@@ -11,7 +11,7 @@ import com.telnodor.shuke.help.view.activity.home.HelpPlayVideoActivity
 import com.telnodor.shuke.help.view.activity.home.KpAlumDetailActivity
 import com.yalantis.ucrop.g.e_2
 import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
-import net.lucode.hackware.magicindicator.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class CircleVideoDetailBinder :
     QuickViewBindingItemBinder<VideoImageBean, CircleVideoDetailBinding>() {
@@ -44,7 +44,7 @@ class CircleVideoDetailBinder :
         holder.viewBinding.image.loadRoundCornerImage(
             context,
             if (e_2.j(data.imageUrl)) data.imageUrl else "https://media-store.example/${data.imageUrl}",
-            b.a(context, 10.0)
+            UIUtil.dip2px(context, 10.0)
         )
         holder.viewBinding.image.setOnClickListener {
             if (it.context is KpAlumDetailActivity) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.binding.HomeMapImageBinding
 import com.telnodor.shuke.help.bean.home.ImageBean
 import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
-import net.lucode.hackware.magicindicator.e.b
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * Shows one image in the home map list with rounded corners.
@@ -26,7 +26,7 @@ class HomeMapImageBinder : QuickViewBindingItemBinder<ImageBean, HomeMapImageBin
         holder.viewBinding.image.loadRoundCornerImage(
             context,
             data.imageUrl,
-            b.a(context, 10.0)
+            UIUtil.dip2px(context, 10.0)
         )
     }
 }

@@ -216,7 +216,7 @@ class DynamicPresenter: BasePresenter<KpHomeFirstView>(), View.OnClickListener {
 
         slidingScaleTabLayout.setTitle(tabTitles.toTypedArray())
         slidingScaleTabLayout.setTextUnselectColor(AppContextProvider.getAppContext().getColor(R.color.text_color_999))
-        slidingScaleTabLayout.setIndicatorWidth(net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 5.0).toFloat())
+        slidingScaleTabLayout.setIndicatorWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(AppContextProvider.getAppContext(), 5.0).toFloat())
         slidingScaleTabLayout.setOnTabSelectListener(TabPageSyncListener(viewPager))
 
         class PageChangeListener : TabWidget.PageChangeCallback, ViewPager.OnPageChangeListener {

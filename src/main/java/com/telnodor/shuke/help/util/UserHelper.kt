@@ -65,7 +65,7 @@ object UserHelper {
                 // In the rounded branch both sexes load the same way and the default image is not
                 // used; sexInt matters only when iconInt is 0.
                 imageView.loadRoundCornerImage(AppContextProvider.getAppContext(),
-                        url, net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 10.0))
+                        url, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(AppContextProvider.getAppContext(), 10.0))
             }
 
         } else {
@@ -75,7 +75,7 @@ object UserHelper {
                         url, R.mipmap.my_defult_women)
             } else {
                 imageView.loadRoundCornerImage(AppContextProvider.getAppContext(),
-                        url, net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 10.0))
+                        url, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(AppContextProvider.getAppContext(), 10.0))
             }
         }
 

@@ -77,7 +77,7 @@ class HomeTwoHeaderBinder(val type: Int) :
                 holder.getView<ImageView>(R.id.imageView144).loadRoundCornerImage(
                     context,
                     item.cover_url,
-                    net.lucode.hackware.magicindicator.e.b.a(
+                    net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(
                         context,
                         10.0
                     )

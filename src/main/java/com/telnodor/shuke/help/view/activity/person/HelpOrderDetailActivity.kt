@@ -1372,7 +1372,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                     imageView75.loadRoundCornerImage(
                             this,
                             currentItem.files[0].toString(),
-                            net.lucode.hackware.magicindicator.e.b.a(this, 10.0),
+                            UIUtil.dip2px(this, 10.0),
                             0,
                             0
                     )

@@ -112,7 +112,7 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
             )
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        params.height = net.lucode.hackware.magicindicator.e.b.a(activity, 50.0)
+        params.height = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(activity, 50.0)
         indicatorView.t(params)
 
         banner.r(indicatorView)

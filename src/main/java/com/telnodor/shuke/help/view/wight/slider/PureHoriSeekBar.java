@@ -20,7 +20,7 @@ import android.view.View;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.util.StringUtils2;
 
-import net.lucode.hackware.magicindicator.e.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Custom view drawing a gradient track and a thumb, with progress held as 0..100 measured from the
@@ -84,12 +84,12 @@ public class PureHoriSeekBar extends View {
         dragable = attr.getBoolean(2, true);
         verticalColor = attr.getColor(8, Color.GRAY);
         thumbResId = attr.getResourceId(4, 0);
-        // b.a converts 10 into a pixel size that serves as the default.
-        textSize = attr.getDimensionPixelSize(7, b.a(getContext(), 10.0));
+        // UIUtil.dip2px converts 10 into a pixel size that serves as the default.
+        textSize = attr.getDimensionPixelSize(7, UIUtil.dip2px(getContext(), 10.0));
         textColor = attr.getColor(6, Color.GRAY);
         // Text padding is read but not used.
-        attr.getDimensionPixelSize(5, b.a(getContext(), 10.0));
-        bitmapWidth = attr.getDimensionPixelSize(3, b.a(getContext(), 10.0));
+        attr.getDimensionPixelSize(5, UIUtil.dip2px(getContext(), 10.0));
+        bitmapWidth = attr.getDimensionPixelSize(3, UIUtil.dip2px(getContext(), 10.0));
 
         // Release styled resources.
         attr.recycle();
