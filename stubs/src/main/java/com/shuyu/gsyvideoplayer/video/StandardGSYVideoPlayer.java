@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 public class StandardGSYVideoPlayer extends RelativeLayout {
@@ -100,7 +100,7 @@ public class StandardGSYVideoPlayer extends RelativeLayout {
     public void startPlayLogic() {
         if (url == null) return;
         release();
-        c_2.setCurrent(this);
+        GSYVideoManager.setCurrent(this);
         mediaPlayer = new MediaPlayer();
         state.setText("加载中...");
         try {

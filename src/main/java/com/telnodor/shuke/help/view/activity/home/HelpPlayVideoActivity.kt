@@ -18,7 +18,7 @@ import com.base.library.mvp.view.MvpView
 import com.base.library.util.ScreenUtils2 as ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
@@ -154,7 +154,7 @@ class HelpPlayVideoActivity : BaseActivity<Any?, EmptyModel?>(),
         } else{
             // Player callbacks are detached before finishing so none reach a finishing activity.
             video_player.setVideoAllCallBack(null)
-            c_2.r()
+            GSYVideoManager.releaseAllVideos()
             super.onBackPressed()
         }
     }

@@ -1,13 +1,13 @@
-// Stand-in for com.shuyu.gsyvideoplayer.GSYVideoManager under its shrunk name c: r() is
-// releaseAllVideos (stops the player that played last).
+// Stand-in for com.shuyu.gsyvideoplayer.GSYVideoManager: releaseAllVideos stops the player that
+// played last.
 package com.shuyu.gsyvideoplayer;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-public final class c_2 {
+public final class GSYVideoManager {
     private static StandardGSYVideoPlayer current;
 
-    private c_2() {
+    private GSYVideoManager() {
     }
 
     public static void setCurrent(StandardGSYVideoPlayer player) {
@@ -15,7 +15,7 @@ public final class c_2 {
         current = player;
     }
 
-    public static void r() {
+    public static void releaseAllVideos() {
         if (current != null) current.release();
         current = null;
     }
