@@ -2,7 +2,7 @@
 // on a SurfaceView) with a capture button below: a tap takes a picture (captureSuccess), a long
 // press records a video into the save path until released (recordSuccess with its first frame),
 // as the features allow (257 picture, 258 video, 259 both). Left and right buttons report to
-// their ClickListeners. b() and c() are the shrunk names of onResume() and onPause().
+// their ClickListeners.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
@@ -67,7 +67,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         buttons.setGravity(Gravity.CENTER);
         TextView left = button("返回");
         left.setOnClickListener(v -> {
-            if (leftClickListener != null) leftClickListener.a();
+            if (leftClickListener != null) leftClickListener.onClick();
         });
         TextView capture = button("●");
         capture.setTextSize(48);
@@ -82,7 +82,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         });
         TextView right = button("");
         right.setOnClickListener(v -> {
-            if (rightClickListener != null) rightClickListener.a();
+            if (rightClickListener != null) rightClickListener.onClick();
         });
         buttons.addView(left, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(capture, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -109,14 +109,14 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     public void setLeftClickListener(ClickListener l) { leftClickListener = l; }
     public void setRightClickListener(ClickListener l) { rightClickListener = l; }
 
-    /** onResume: opens the camera and shows its preview. */
-    public void b() {
+    /** Opens the camera and shows its preview. */
+    public void onResume() {
         resumed = true;
         openCamera();
     }
 
-    /** onPause: stops any recording and releases the camera. */
-    public void c() {
+    /** Stops any recording and releases the camera. */
+    public void onPause() {
         resumed = false;
         if (recorder != null) stopRecord();
         releaseCamera();
@@ -132,7 +132,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             camera.startPreview();
         } catch (Exception e) {
             releaseCamera();
-            if (errorListener != null) errorListener.a();
+            if (errorListener != null) errorListener.onError();
         }
     }
 
@@ -152,14 +152,14 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         try {
             camera.takePicture(null, null, (data, cam) -> {
                 Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-                if (bitmap != null && cameraListener != null) cameraListener.a(bitmap);
+                if (bitmap != null && cameraListener != null) cameraListener.captureSuccess(bitmap);
                 try {
                     cam.startPreview();
                 } catch (RuntimeException ignored) {
                 }
             });
         } catch (RuntimeException e) {
-            if (errorListener != null) errorListener.a();
+            if (errorListener != null) errorListener.onError();
         }
     }
 
@@ -192,7 +192,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
                 camera.lock();
             } catch (RuntimeException ignored) {
             }
-            if (errorListener != null) errorListener.b();
+            if (errorListener != null) errorListener.AudioPermissionError();
             return false;
         }
     }
@@ -227,7 +227,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             } catch (Exception ignored) {
             }
         }
-        if (cameraListener != null) cameraListener.a(recordPath, firstFrame);
+        if (cameraListener != null) cameraListener.recordSuccess(recordPath, firstFrame);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ExchangeActivity extends SwipeBackBaseActivity {
                     LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
                     // width is the screen width from ScreenUtils; each tab gets a sixth of it as
                     // left and right margin.
-                    int width = ScreenUtils.b(tabLayout.getContext());
+                    int width = ScreenUtils.getScreenWidth(tabLayout.getContext());
                     // The converted value is discarded and has no effect on the layout.
                     SysUtil.dip2px(tabLayout.getContext(), width / 4);
                     for (int i = 0; i < tabStrip.getChildCount(); i++) {

@@ -113,19 +113,19 @@ public class RecordVideoActivity extends BaseActivity
 		cameraView.setMediaQuality(1600000);
 		// Any camera error ends the screen with result code 103 and an empty intent.
 		cameraView.setErrorLisenter(new ErrorListener() {
-			@Override public void a() {
+			@Override public void onError() {
 				Log.i("CJT", "camera error");
 				Intent intent = new Intent();
 				setResult(103, intent);
 				finish();
 			}
 
-			@Override public void b() {
+			@Override public void AudioPermissionError() {
 				Toast.makeText(RecordVideoActivity.this, "给点录音权限可以?", Toast.LENGTH_SHORT).show();
 			}
 		});
 		cameraView.setJCameraLisenter(new JCameraListener() {
-			@Override public void a(Bitmap bitmap) {
+			@Override public void captureSuccess(Bitmap bitmap) {
 				try
 				{
 					String name = UUID.randomUUID().toString() + ".jpg";
@@ -158,7 +158,7 @@ public class RecordVideoActivity extends BaseActivity
 				}
 			}
 
-			@Override public void a(String url, Bitmap firstFrame) {
+			@Override public void recordSuccess(String url, Bitmap firstFrame) {
 				LogUtils.logHelpInfo("url = " + url);
 				progressDialog.show();
 				PhotoModel videoModel = UtilsVideo.createVideoModel(url);
@@ -178,13 +178,13 @@ public class RecordVideoActivity extends BaseActivity
 			}
 		});
 		cameraView.setLeftClickListener(new ClickListener() {
-			@Override public void a() {
+			@Override public void onClick() {
 				finish();
 			}
 		});
 
 		cameraView.setRightClickListener(new ClickListener() {
-			@Override public void a() {
+			@Override public void onClick() {
 				Toast.makeText(RecordVideoActivity.this, "Right", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -232,7 +232,7 @@ public class RecordVideoActivity extends BaseActivity
 			// Any single denial closes the screen, since recording needs all three permissions.
 			if (n == 0) {
 				permissionsGranted = true;
-				cameraView.b();
+				cameraView.onResume();
 			}
 			else {
 				Toast.makeText(this, "请到设置-权限管理中开启", Toast.LENGTH_SHORT).show();
@@ -245,14 +245,14 @@ public class RecordVideoActivity extends BaseActivity
 		super.onResume();
 
 		if (permissionsGranted) {
-			cameraView.b();
+			cameraView.onResume();
 		}
 	}
 
 	@Override protected void onPause() {
 		super.onPause();
 		// Releases the camera on every pause; onResume opens it again.
-		cameraView.c();
+		cameraView.onPause();
 	}
 
 }

@@ -1,6 +1,6 @@
-// Stand-in for com.cjt2325.cameralibrary.listener.ClickListener (shrunk method a = onClick).
+// Stand-in for com.cjt2325.cameralibrary.listener.ClickListener.
 package com.cjt2325.cameralibrary.listener;
 
 public interface ClickListener {
-    void a();
+    void onClick();
 }

@@ -1,9 +1,9 @@
-// Stand-in for com.cjt2325.cameralibrary.listener.ErrorListener (shrunk names: a = onError when
-// the camera cannot be used, b = AudioPermissionError when recording cannot get the microphone).
+// Stand-in for com.cjt2325.cameralibrary.listener.ErrorListener (onError when the camera cannot
+// be used, AudioPermissionError when recording cannot get the microphone).
 package com.cjt2325.cameralibrary.listener;
 
 public interface ErrorListener {
-    void a();
+    void onError();
 
-    void b();
+    void AudioPermissionError();
 }

@@ -1,11 +1,10 @@
-// Stand-in for com.cjt2325.cameralibrary.listener.JCameraListener (shrunk names: a(bitmap) =
-// captureSuccess, a(path, firstFrame) = recordSuccess).
+// Stand-in for com.cjt2325.cameralibrary.listener.JCameraListener.
 package com.cjt2325.cameralibrary.listener;
 
 import android.graphics.Bitmap;
 
 public interface JCameraListener {
-    void a(Bitmap bitmap);
+    void captureSuccess(Bitmap bitmap);
 
-    void a(String url, Bitmap firstFrame);
+    void recordSuccess(String url, Bitmap firstFrame);
 }

@@ -1,14 +1,14 @@
-// Stand-in for com.cjt2325.cameralibrary.util.ScreenUtils (shrunk name b = getScreenWidth).
+// Stand-in for com.cjt2325.cameralibrary.util.ScreenUtils.
 package com.cjt2325.cameralibrary.util;
 
 import android.content.Context;
 
 public class ScreenUtils {
-    public static int b(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int a(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }
