@@ -1,5 +1,5 @@
-// Stand-in for cn.jarlen.photoedit.operate.OperateUtils (shrunk method names): makes a text
-// object for an OperateView at a quadrant position, and fits a bitmap to a view's width.
+// Stand-in for cn.jarlen.photoedit.operate.OperateUtils: makes a text object for an
+// OperateView at a quadrant position, and fits a bitmap to a view's width.
 package cn.jarlen.photoedit.operate;
 
 import android.app.Activity;
@@ -14,10 +14,10 @@ public class OperateUtils {
     }
 
     /**
-     * getTextObject: a text for the view, placed by quadrant (1 top left, 2 top right, 3 bottom
+     * A text for the view, placed by quadrant (1 top left, 2 top right, 3 bottom
      * left, 4 bottom right, 5 centre) x and y px in from that corner.
      */
-    public TextObject a(String text, OperateView view, int quadrant, int x, int y) {
+    public TextObject getTextObject(String text, OperateView view, int quadrant, int x, int y) {
         int w = view.getWidth() > 0 ? view.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         int h = view.getHeight() > 0 ? view.getHeight() : w;
         float px, py;
@@ -32,8 +32,8 @@ public class OperateUtils {
         return new TextObject(text, textSize, px, py);
     }
 
-    /** compressionFiller: the bitmap scaled to the view's width (or the screen's). */
-    public Bitmap a(Bitmap bitmap, View view) {
+    /** The bitmap scaled to the view's width (or the screen's). */
+    public Bitmap compressionFiller(Bitmap bitmap, View view) {
         if (bitmap == null) return null;
         int width = view != null && view.getWidth() > 0 ? view.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         if (bitmap.getWidth() == 0) return bitmap;

@@ -1,5 +1,5 @@
-// Stand-in for cn.jarlen.photoedit.operate.TextObject: a text placed on an OperateView (a(color)
-// and p() are the shrunk names of setColor and commit, which redraws its bitmap).
+// Stand-in for cn.jarlen.photoedit.operate.TextObject: a text placed on an OperateView (commit
+// redraws its bitmap).
 package cn.jarlen.photoedit.operate;
 
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ public class TextObject extends ImageObject {
         this.text = text;
         this.textSize = textSize;
         setPoint(x, y);
-        p();
+        commit();
     }
 
     public String getText() {
@@ -31,13 +31,12 @@ public class TextObject extends ImageObject {
         return color;
     }
 
-    /** setColor */
-    public void a(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    /** commit: draws the text into the object's bitmap. */
-    public void p() {
+    /** Draws the text into the object's bitmap. */
+    public void commit() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
         paint.setColor(color);

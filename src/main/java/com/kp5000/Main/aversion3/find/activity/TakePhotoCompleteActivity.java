@@ -306,13 +306,13 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
             //弹出键盘
             showKeyboard();
         }else if(editEt.getVisibility()==View.GONE){
-            textObject.a(editEt.getCurrentTextColor());
+            textObject.setColor(editEt.getCurrentTextColor());
             if (textObject != null) {
                 // The list is cleared before the recoloured text is added again, so only one text
                 // object is ever shown.
                 operateView.getImgLists().clear();
-                textObject.p();
-                operateView.a(textObject);
+                textObject.commit();
+                operateView.addItem(textObject);
                 operateView.invalidate();
             }
         }
@@ -420,15 +420,15 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
             float textHintWidth=editEtHint.getPaint().measureText(editEtHint.getText().toString());
             operateView.setTextWidth(textHintWidth);
             // The numeric arguments are passed as given to OperateUtils.
-            textObject = operateUtils.a(inputStr, operateView, 5, 150, 100);
-            textObject.a(editEt.getCurrentTextColor());
+            textObject = operateUtils.getTextObject(inputStr, operateView, 5, 150, 100);
+            textObject.setColor(editEt.getCurrentTextColor());
             long tapTime=System.currentTimeMillis();
             if (textObject != null) {
-                textObject.p();
+                textObject.commit();
                 // If the previous tap on the text was under 500 ms ago, the edit box opens again
                 // instead of placing the text.
                 if(tapTime-lastTapTime>500){
-                    operateView.a(textObject);
+                    operateView.addItem(textObject);
                     hideKeyboard();
                 }else {
                     hScrollView.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class TakePhotoCompleteActivity extends AppCompatActivity {
                 }
                 operateView.setOnListener(new OperateView.MyListener() {
                     @Override
-                    public void a(TextObject textObject) {
+                    public void onClick(TextObject textObject) {
                         // The tap time is recorded before resetEditText so the next commit can
                         // apply the 500 ms check.
                         lastTapTime=System.currentTimeMillis();

@@ -174,8 +174,8 @@ public class PostsDetailsAdapter extends BaseRecycleAdapter<PostsResourecBean> {
                                         OperateUtils operateUtils = new OperateUtils(activity);
                                         // Called twice on the same bitmap, and only the second
                                         // result is shown.
-                                        operateUtils.a(resource, v3TvPostsImages);
-                                        v3TvPostsImages.setImageBitmap(operateUtils.a(resource, v3TvPostsImages));
+                                        operateUtils.compressionFiller(resource, v3TvPostsImages);
+                                        v3TvPostsImages.setImageBitmap(operateUtils.compressionFiller(resource, v3TvPostsImages));
                                     }
 
                                     @Override
