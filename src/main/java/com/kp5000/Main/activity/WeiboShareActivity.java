@@ -23,13 +23,13 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
         super.onCreate(savedInstanceState);
         // The launch intent is passed to the share API, and onNewIntent does the same for an
         // instance that is reused.
-        App.weiboShareApi.a(getIntent(), this);
+        App.weiboShareApi.handleWeiboResponse(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        App.weiboShareApi.a(intent, this);
+        App.weiboShareApi.handleWeiboResponse(intent, this);
     }
 
     @Override

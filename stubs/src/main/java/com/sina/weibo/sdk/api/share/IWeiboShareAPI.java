@@ -1,6 +1,6 @@
 // Stand-in for the old (4.x) Weibo SDK's com.sina.weibo.sdk.api.share.IWeiboShareAPI (not
-// served). a(Intent, Response) is the name the callers use for handing the Weibo app's answer
-// (delivered to the app's response screen) to its handler.
+// served). handleWeiboResponse hands the Weibo app's answer (delivered to the app's response
+// screen) to its handler.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -11,5 +11,5 @@ public interface IWeiboShareAPI {
 
     boolean sendRequest(Activity activity, BaseRequest request);
 
-    boolean a(Intent intent, IWeiboHandler.Response handler);
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 }

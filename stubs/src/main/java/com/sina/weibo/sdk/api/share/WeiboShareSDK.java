@@ -1,7 +1,7 @@
 // Stand-in for the old (4.x) Weibo SDK's com.sina.weibo.sdk.api.share.WeiboShareSDK (not
 // served). The API answers whether the Weibo app (com.sina.weibo) is installed; a request is
 // never passed to the app (sendRequest answers false). An answer intent carries the extras
-// RESP_ERR_CODE / RESP_ERR_MSG / RESP_TRANSACTION; a() hands it to the handler.
+// RESP_ERR_CODE / RESP_ERR_MSG / RESP_TRANSACTION; handleWeiboResponse hands it to the handler.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ public class WeiboShareSDK {
         }
 
         @Override
-        public boolean a(Intent intent, IWeiboHandler.Response handler) {
+        public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
             if (intent == null || handler == null || !intent.hasExtra(RESP_ERR_CODE)) {
                 return false;
             }
