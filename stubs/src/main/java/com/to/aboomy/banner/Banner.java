@@ -1,7 +1,6 @@
 // Stand-in for com.to.aboomy.banner.Banner: pages the items given to setPages through its
 // HolderCreator, turns them by itself when auto play is on, keeps its indicator on the current
-// page and reports page clicks. The one-letter setters are the shrunk names its callers use:
-// r setIndicator, p setAutoPlay, q setHolderCreator, t setOnPageClickListener.
+// page and reports page clicks.
 package com.to.aboomy.banner;
 
 import android.content.Context;
@@ -66,10 +65,6 @@ public class Banner extends RelativeLayout {
         return this;
     }
 
-    public Banner r(Indicator indicator) {
-        return setIndicator(indicator);
-    }
-
     public Banner setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         if (autoPlay) startTurning();
@@ -77,26 +72,14 @@ public class Banner extends RelativeLayout {
         return this;
     }
 
-    public Banner p(boolean autoPlay) {
-        return setAutoPlay(autoPlay);
-    }
-
     public Banner setHolderCreator(HolderCreator creator) {
         holderCreator = creator;
         return this;
     }
 
-    public Banner q(HolderCreator creator) {
-        return setHolderCreator(creator);
-    }
-
     public Banner setOnPageClickListener(OnPageItemClickListener listener) {
         clickListener = listener;
         return this;
-    }
-
-    public Banner t(OnPageItemClickListener listener) {
-        return setOnPageClickListener(listener);
     }
 
     public Banner setAutoTurningTime(long time) {

@@ -1,7 +1,5 @@
 // Stand-in for com.to.aboomy.banner.IndicatorView: a row of dots for the banner's pages, the
-// current one in the selector colour. The one-letter setters are the shrunk names its callers
-// use: s style, m colour, o radius, n spacing, q selected radius, p selected width ratio, r
-// selector colour, t layout params.
+// current one in the selector colour.
 package com.to.aboomy.banner;
 
 import android.content.Context;
@@ -30,13 +28,12 @@ public class IndicatorView extends View implements Indicator {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public IndicatorView s(int style) { this.style = style; invalidate(); return this; }
-    public IndicatorView m(int color) { this.color = color; invalidate(); return this; }
-    public IndicatorView o(float radiusDp) { radius = radiusDp; invalidate(); return this; }
-    public IndicatorView n(float spacingDp) { spacing = spacingDp; invalidate(); return this; }
-    public IndicatorView q(float selectedRadiusDp) { selectedRadius = selectedRadiusDp; invalidate(); return this; }
-    public IndicatorView p(float selectedRatio) { this.selectedRatio = selectedRatio; invalidate(); return this; }
-    public IndicatorView r(int color) { return setIndicatorSelectorColor(color); }
+    public IndicatorView setIndicatorStyle(int style) { this.style = style; invalidate(); return this; }
+    public IndicatorView setIndicatorColor(int color) { this.color = color; invalidate(); return this; }
+    public IndicatorView setIndicatorRadius(float radiusDp) { radius = radiusDp; invalidate(); return this; }
+    public IndicatorView setIndicatorSpacing(float spacingDp) { spacing = spacingDp; invalidate(); return this; }
+    public IndicatorView setIndicatorSelectedRadius(float selectedRadiusDp) { selectedRadius = selectedRadiusDp; invalidate(); return this; }
+    public IndicatorView setIndicatorSelectedRatio(float selectedRatio) { this.selectedRatio = selectedRatio; invalidate(); return this; }
 
     public IndicatorView setIndicatorSelectorColor(int color) {
         selectorColor = color;
@@ -44,7 +41,7 @@ public class IndicatorView extends View implements Indicator {
         return this;
     }
 
-    public IndicatorView t(RelativeLayout.LayoutParams params) {
+    public IndicatorView setParams(RelativeLayout.LayoutParams params) {
         this.params = params;
         return this;
     }

@@ -65,12 +65,12 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
         userName =   birthdayData?.name
         setupTitleBar("生日贺卡","")
         val indicatorView = IndicatorView(this)
-                .s(1)
-                .m(Color.GRAY)
-                .o(1F)
-                .n(2F)
-                .q(3F)
-                .p(2F)
+                .setIndicatorStyle(1)
+                .setIndicatorColor(Color.GRAY)
+                .setIndicatorRadius(1F)
+                .setIndicatorSpacing(2F)
+                .setIndicatorSelectedRadius(3F)
+                .setIndicatorSelectedRatio(2F)
                 .setIndicatorSelectorColor(Color.WHITE)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Rule 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL, which centres the indicator
@@ -78,13 +78,13 @@ class HeKaActivity : BaseActivity<FamilyView, KpSplashPresenter>(), FamilyView,V
         params.addRule(12)
         params.addRule(14)
         params.height = UIUtil.dip2px(this, 50.0)
-        indicatorView.t(params)
+        indicatorView.setParams(params)
 
         val banner = findViewById<Banner> (R.id.banner)
-        banner.r(indicatorView)
-                .p(false)
-                .q(CityBannerViewFactory())
-                .t { view, position ->
+        banner.setIndicator(indicatorView)
+                .setAutoPlay(false)
+                .setHolderCreator(CityBannerViewFactory())
+                .setOnPageClickListener { view, position ->
                     val imageUrl = cards.get(position).img_url
                     ShareManager.create(this)?.showDialog()
                     // userName.toString() sends the text "null" when no name was found.

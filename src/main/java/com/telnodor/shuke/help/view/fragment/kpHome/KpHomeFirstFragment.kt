@@ -97,13 +97,13 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
 
     override fun initData() {
         val indicatorView = IndicatorView(activity)
-        indicatorView.s(1)
-        indicatorView.m(Color.GRAY)
-        indicatorView.o(1.0f)
-        indicatorView.n(2.0f)
-        indicatorView.q(3.0f)
-        indicatorView.p(2.0f)
-        indicatorView.r(Color.WHITE)
+        indicatorView.setIndicatorStyle(1)
+        indicatorView.setIndicatorColor(Color.GRAY)
+        indicatorView.setIndicatorRadius(1.0f)
+        indicatorView.setIndicatorSpacing(2.0f)
+        indicatorView.setIndicatorSelectedRadius(3.0f)
+        indicatorView.setIndicatorSelectedRatio(2.0f)
+        indicatorView.setIndicatorSelectorColor(Color.WHITE)
 
         val params =
             RelativeLayout.LayoutParams(
@@ -113,12 +113,12 @@ class KpHomeFirstFragment : BaseFragment<KpHomeFirstView, DynamicPresenter>(), K
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         params.height = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(activity, 50.0)
-        indicatorView.t(params)
+        indicatorView.setParams(params)
 
-        banner.r(indicatorView)
-        banner.p(true)
-        banner.q(HomeBannerViewFactory())
-        banner.t { view, position ->
+        banner.setIndicator(indicatorView)
+        banner.setAutoPlay(true)
+        banner.setHolderCreator(HomeBannerViewFactory())
+        banner.setOnPageClickListener { view, position ->
                 if(homeData!=null && homeData?.banner != null && homeData?.banner?.get(position)?.ad_type==1){
                     activity?.let { context ->
                         WebActivity.start(context, homeData!!.banner[position].href_url, homeData!!.banner[position].href_url)
