@@ -75,7 +75,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
         // Only the year, month and day columns are shown, in that order. The time columns are
         // hidden.
         builder.setType(booleanArrayOf(true, true, true, false, false, false)) //显示（年=ture,月=true,日=true,时=false,分=false,秒=false）
-            .isDialog(false)//是否循环滚动
+            .isDialog(false)//是否显示为对话框样式
             .addOnCancelClickListener(View.OnClickListener { Log.i("pvTime", "onCancelClickListener") }) //取消按钮回调
             .setItemVisibleCount(9)
             .setLineSpacingMultiplier(2f)
@@ -85,7 +85,7 @@ class BirthdayPresenter2 : BasePresenter<MoneyListView>() {
             .setRangDate(startDate, endDate)
             .setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
             .setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .isAlphaGradient(true) //是否显示为对话框样式
+            .isAlphaGradient(true)
 
         pvTime = builder.build()
         pickerView = pvTime
