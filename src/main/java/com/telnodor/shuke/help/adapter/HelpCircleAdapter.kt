@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.util.DateFormatUtils
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kp5000.Main.R as MainR
 import com.sdk.cp.R as SdkR
@@ -38,8 +38,9 @@ import com.telnodor.shuke.help.view.activity.home.CheckMapActivity
 import com.telnodor.shuke.help.view.activity.home.HelpDetailActivity
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import com.telnodor.shuke.help.view.wight.ExpandTextView
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
-class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpBean.Data.DataX, BaseViewHolder>(R.layout.item_home_circle_help_layout,mutableList), d_2 {
+class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : BaseQuickAdapter<HelpBean.Data.DataX, BaseViewHolder>(R.layout.item_home_circle_help_layout,mutableList), LoadMoreModule {
 
     var listener: OnItemClickListener?=null
 
@@ -119,7 +120,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
             if (item.isSelected) {
                 //已经展开了
                 //向上折叠动画
-                AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
+                AnimationUtils.collapse(layout, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 45.0))
                 //箭头向上旋转
                 AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener() {
                     override fun onAnimationEnd() {
@@ -135,7 +136,7 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
             } else {
                 //没有展开
                 //向下展开动画
-                AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.e.b.a(context, 45.0))
+                AnimationUtils.expand(layout, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 45.0))
                 //箭头向下旋转
                 AnimationUtils.rotate(ivMore, 0f, 180f, object : AnimationEndListener() {
                     override fun onAnimationEnd() {
@@ -278,11 +279,11 @@ class HelpCircleAdapter(mutableList: MutableList<HelpBean.Data.DataX>) : b<HelpB
     class ApplyAvatarAdapter(
         data: HelpBean.Data.DataX, layoutResId: Int,
         data1: MutableList<String>
-    ) : b<String, BaseViewHolder>(layoutResId, data1) {
+    ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data1) {
 
         override fun convert(holder: BaseViewHolder, item: String) {
             val ivPic = holder.getView<ImageView>(SdkR.id.image)
-            me.bzcoder.easyglide.a.d(ivPic, context, item)
+            ivPic.loadCircleImage(context, item)
         }
 
 

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.login.HelpOrderBean
@@ -19,7 +19,7 @@ import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.view.activity.person.HelpOrderDetailActivity
 import com.telnodor.shuke.help.view.activity.person.PresonApplyRefundActivity
 import com.telnodor.shuke.help.view.activity.person.PresonMyHelpActivity
-import me.bzcoder.easyglide.a.i
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 /**
  * Binds one row of the help-order list. The same layout serves two screens. The `mode` value
@@ -27,11 +27,11 @@ import me.bzcoder.easyglide.a.i
  * the order state (`item.order_status`).
  */
 class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
-    b<HelpOrderBean.Data.DataX, BaseViewHolder>(
+    BaseQuickAdapter<HelpOrderBean.Data.DataX, BaseViewHolder>(
         R.layout.item_help_order_list_layout,
         data
     ),
-    d_2 {
+    LoadMoreModule {
 
     //1时按报名状态显示，否则按订单状态显示
     var mode = 0
@@ -51,14 +51,14 @@ class HelpOrderAdapter(data: MutableList<HelpOrderBean.Data.DataX>) :
         // `a(context, 10.0)`.
         var imgListTemp = item.files
         if (imgListTemp.isNullOrEmpty()) {
-            holder.getView<ImageView>(R.id.imageView75).i(
+            holder.getView<ImageView>(R.id.imageView75).loadRoundCornerImage(
                 context, item.header_pic,
-                net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
+                net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0)
             )
         } else {
-            holder.getView<ImageView>(R.id.imageView75).i(
+            holder.getView<ImageView>(R.id.imageView75).loadRoundCornerImage(
                 context, item.files[0],
-                net.lucode.hackware.magicindicator.e.b.a(context, 10.0)
+                net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0)
             )
 
         }

@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.weight.RoundRectImageView
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.home.RecommandUserBean
@@ -16,14 +16,14 @@ import com.telnodor.shuke.help.bean.login.MyBean
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.listener.OnItemClickListener
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
-import me.bzcoder.easyglide.a.d
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 //推荐用户
 class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
-    b<RecommandUserBean.Data.DataX, BaseViewHolder>(
+    BaseQuickAdapter<RecommandUserBean.Data.DataX, BaseViewHolder>(
         R.layout.item_home_circle_recommand_layout,
         data
-    ), d_2 {
+    ), LoadMoreModule {
     var // 点击事件的监听器
             itemActionListener: OnItemClickListener? = null
         set(value) {
@@ -89,8 +89,8 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
             }
         }
 
-        holder.getView<ImageView>(R.id.imageView106).d(this.context, item.header_pic)
-        holder.getView<ImageView>(R.id.imageView108).d(this.context, UserHelper.getUser()?.header_pic)
+        holder.getView<ImageView>(R.id.imageView106).loadCircleImage(this.context, item.header_pic)
+        holder.getView<ImageView>(R.id.imageView108).loadCircleImage(this.context, UserHelper.getUser()?.header_pic)
         // Mutual-like panel text, built with both users' avatars above it.
         holder.setText(R.id.textView386, "你和" + item.nick_name + "已经相互喜欢")
 
@@ -131,14 +131,14 @@ class RecommandUserAdapter(data: MutableList<RecommandUserBean.Data.DataX>) :
         if (holder.adapterPosition % 2 == 0) {
             constraintLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_top_left_bg)
             parentIcon.setRadius(
-                net.lucode.hackware.magicindicator.e.b.a(this.context, 20.0).toFloat(), 0f, 0f, 0f
+                net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(this.context, 20.0).toFloat(), 0f, 0f, 0f
             )
 
 
         } else {
             constraintLayout.setBackgroundResource(R.drawable.shape_projection_rectangle_bottom_right_bg)
             parentIcon.setRadius(
-                0f, net.lucode.hackware.magicindicator.e.b.a(this.context, 20.0).toFloat(), 0f, 0f
+                0f, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(this.context, 20.0).toFloat(), 0f, 0f
             )
         }
 

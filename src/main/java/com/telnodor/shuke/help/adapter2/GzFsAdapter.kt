@@ -3,18 +3,18 @@ package com.telnodor.shuke.help.adapter2
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpGzFsBean.Data.Data1
 
-import me.bzcoder.easyglide.a
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * Each row shows the name, follow state and avatar from item_gzfs.
  */
-class GzFsAdapter(data :MutableList<Data1>) :BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.item_gzfs,data), d_2 {
+class GzFsAdapter(data :MutableList<Data1>) :BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.item_gzfs,data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: Data1) {
         holder.setText(R.id.tvName,item.name)
         // Only 0 counts as not followed. Any other value selects the follow label.
@@ -24,7 +24,7 @@ class GzFsAdapter(data :MutableList<Data1>) :BaseQuickAdapter<Data1, BaseViewHol
         else{
             holder.getView<TextView>(R.id.tvGz).isSelected=true
         }
-        a.d(holder.getView<ImageView>(R.id.ivHead),context,item.head_img_url, com.telnodor.shuke.help.R.mipmap.wdhy)
+        holder.getView<ImageView>(R.id.ivHead).loadCircleImage(context,item.head_img_url, com.telnodor.shuke.help.R.mipmap.wdhy)
     }
 
 }

@@ -2,19 +2,20 @@ package com.telnodor.shuke.help.adapter2
 
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.kpBean.KpCityMoreBean
 import com.base.library.config.AppConfig
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * Each tile is sized from AppConfig.screenWidth, so that value must be set before the first bind.
  */
 class MoreInfoDataAdapter(data: MutableList<KpCityMoreBean.Data.Data1>) : BaseQuickAdapter<KpCityMoreBean.Data.Data1, BaseViewHolder>(R.layout.item_moreinfodatalist,data),
-    d_2 {
+    LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, bean: KpCityMoreBean.Data.Data1) {
         // square images, two per row after 24dp of spacing
@@ -28,7 +29,7 @@ class MoreInfoDataAdapter(data: MutableList<KpCityMoreBean.Data.Data1>) : BaseQu
         helper.setText(R.id.tvContent, bean.comment)
         val view = helper.getView<ImageView>(R.id.ivHead)
         // The corner radius is 5dp. R.mipmap.reliable is passed as the last argument.
-        me.bzcoder.easyglide.a.h(view,context,bean.img_url,UIUtil.dip2px(context,5.0),0,R.mipmap.reliable )
+        view.loadRoundCornerImage(context,bean.img_url,UIUtil.dip2px(context,5.0),0,R.mipmap.reliable )
     }
 
 }

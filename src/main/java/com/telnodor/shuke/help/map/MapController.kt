@@ -65,6 +65,7 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class MapController(val mapView: MapView, val callback: MapEventListener, animate: Boolean = true) :
     AMap.OnMapTouchListener, PoiSearch.OnPoiSearchListener, LocationSource, Handler.Callback,
@@ -241,8 +242,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                             val imageView = authorView?.findViewById<ImageView>(com.kp5000.Main.R.id.imageView)
                             imageView?.let { imageView1 ->
                                 // 如果地图卡死考虑此地方融合性能
-                                me.bzcoder.easyglide.a.d(imageView,
-                                    hostActivity!!,
+                                imageView1.loadCircleImage(hostActivity!!,
                                     data.header_pic,
                                     R.mipmap.my_defult_man,
                                     null,
@@ -266,7 +266,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                                             animateScaleIn(tappedMarker)
                                             return false
                                         }
-                                    }, 8, null)
+                                    })
                             }
                         }
                         lastMarker = tappedMarker
@@ -582,8 +582,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
         val byId = data
         imageView?.let { imageView1 ->
             // 如果地图卡死考虑此地方融合性能
-            me.bzcoder.easyglide.a.d(imageView,
-                hostActivity!!,
+            imageView1.loadCircleImage(hostActivity!!,
                 data.header_pic,
                 if(data.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women,
                 null,
@@ -603,7 +602,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                         addAnimatedAvatarMarker(loc, authorView, byId)
                         return false
                     }
-                }, 8, null)
+                })
         }
     }
 
@@ -626,8 +625,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
             if (data.sex == 1) {
                 imageView?.let { imageView1 ->
                     // 如果地图卡死考虑此地方融合性能
-                    me.bzcoder.easyglide.a.d(imageView,
-                        hostActivity,
+                    imageView1.loadCircleImage(hostActivity,
                         data.header_pic,
                         R.mipmap.my_defult_man,
                         null,
@@ -648,13 +646,12 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                                 addHelpMarker(loc, authorView, data)
                                 return false
                             }
-                        }, 8, null)
+                        })
                 }
             } else {
                 // 如果地图卡死考虑此地方融合性能
                 imageView?.let { imageView1 ->
-                    me.bzcoder.easyglide.a.d(imageView,
-                        hostActivity,
+                    imageView1.loadCircleImage(hostActivity,
                         data.header_pic,
                         R.mipmap.my_defult_women,
                         null,
@@ -675,7 +672,7 @@ class MapController(val mapView: MapView, val callback: MapEventListener, animat
                                 addHelpMarker(loc, authorView, data)
                                 return false
                             }
-                        }, 8, null)
+                        })
                 }
             }
         }

@@ -13,7 +13,8 @@ import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.im.DemoHelper
 import com.telnodor.shuke.help.login.LoginManager
-import me.bzcoder.easyglide.EasyGlide
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 object UserHelper {
     /** The callers reach the object also as `instance`. */
@@ -58,27 +59,23 @@ object UserHelper {
     fun loadAvatar(imageView: ImageView, url: String, sexInt: Int, iconInt: Int = 0) {
         if (sexInt == 1) {
             if (iconInt == 0) {
-                EasyGlide.d(imageView,
-                        AppContextProvider.getAppContext(),
+                imageView.loadCircleImage(AppContextProvider.getAppContext(),
                         url, R.mipmap.my_defult_man)
             } else {
                 // In the rounded branch both sexes load the same way and the default image is not
                 // used; sexInt matters only when iconInt is 0.
-                EasyGlide.i(imageView,
-                        AppContextProvider.getAppContext(),
-                        url, net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 10.0))
+                imageView.loadRoundCornerImage(AppContextProvider.getAppContext(),
+                        url, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(AppContextProvider.getAppContext(), 10.0))
             }
 
         } else {
             if (iconInt == 0) {
 
-                EasyGlide.d(imageView,
-                        AppContextProvider.getAppContext(),
+                imageView.loadCircleImage(AppContextProvider.getAppContext(),
                         url, R.mipmap.my_defult_women)
             } else {
-                EasyGlide.i(imageView,
-                        AppContextProvider.getAppContext(),
-                        url, net.lucode.hackware.magicindicator.e.b.a(AppContextProvider.getAppContext(), 10.0))
+                imageView.loadRoundCornerImage(AppContextProvider.getAppContext(),
+                        url, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(AppContextProvider.getAppContext(), 10.0))
             }
         }
 

@@ -1,10 +1,12 @@
 // Stand-in for com.bigkoo.pickerview.view.OptionsPickerView: up to three linked wheels (the
 // second lists the children of the first's choice, the third those of the second's); the
-// confirmed positions go to the options select listener. C(..) and D(..) are the shrunk names of
-// the two- and three-level setPicker.
+// confirmed positions go to the options select listener.
 package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
+
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,15 +18,15 @@ public class OptionsPickerView<T> extends BasePickerView {
     private NumberPicker wheel1, wheel2, wheel3;
     private int option1, option2, option3;
 
-    public OptionsPickerView(com.bigkoo.pickerview.c.a options) {
+    public OptionsPickerView(PickerOptions options) {
         super(options);
-        option1 = options.j;
-        option2 = options.k;
-        option3 = options.l;
+        option1 = options.option1;
+        option2 = options.option2;
+        option3 = options.option3;
     }
 
     private static String text(Object o) {
-        if (o instanceof h.e.b.a) return ((h.e.b.a) o).getPickerViewText();
+        if (o instanceof IPickerViewData) return ((IPickerViewData) o).getPickerViewText();
         return o == null ? "" : o.toString();
     }
 
@@ -51,7 +53,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheelRow.removeAllViews();
         wheel2 = wheel3 = null;
         option1 = clamp(option1, items1.size());
-        wheel1 = newWheel(texts(items1), option1, mPickerOptions.B);
+        wheel1 = newWheel(texts(items1), option1, mPickerOptions.label_year);
         wheel1.setOnValueChangedListener((p, o, n) -> {
             option1 = n;
             option2 = 0;
@@ -59,7 +61,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             refreshChildren();
         });
         if (items2 != null) {
-            wheel2 = newWheel(new String[0], 0, mPickerOptions.C);
+            wheel2 = newWheel(new String[0], 0, mPickerOptions.label_month);
             wheel2.setOnValueChangedListener((p, o, n) -> {
                 option2 = n;
                 option3 = 0;
@@ -67,7 +69,7 @@ public class OptionsPickerView<T> extends BasePickerView {
             });
         }
         if (items3 != null) {
-            wheel3 = newWheel(new String[0], 0, mPickerOptions.D);
+            wheel3 = newWheel(new String[0], 0, mPickerOptions.label_day);
             wheel3.setOnValueChangedListener((p, o, n) -> option3 = n);
         }
         refreshChildren();
@@ -103,17 +105,8 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     @Override
     public void returnData() {
-        if (mPickerOptions.a != null) mPickerOptions.a.onOptionsSelect(option1, option2, option3, clickedView);
-    }
-
-    /** Two-level setPicker (shrunk name). */
-    public void C(List<T> options1Items, List<? extends List<?>> options2Items) {
-        setPicker(options1Items, options2Items);
-    }
-
-    /** Three-level setPicker (shrunk name). */
-    public void D(List<T> options1Items, List<? extends List<?>> options2Items,
-                  List<? extends List<? extends List<?>>> options3Items) {
-        setPicker(options1Items, options2Items, options3Items);
+        if (mPickerOptions.optionsSelectListener != null) {
+            mPickerOptions.optionsSelectListener.onOptionsSelect(option1, option2, option3, clickedView);
+        }
     }
 }

@@ -266,8 +266,8 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
             showLoadingDialog("加载中...");
             records.clear();
         }
-        // Records are read for the current member id from App.e().
-        List<CallPhone> temp = callDAO.findCallList(App.e());
+        // Records are read for the current member id from App.getMemberId().
+        List<CallPhone> temp = callDAO.findCallList(App.getMemberId());
         if (StringUtils.isNotEmptyList(temp)) {
             loadingRecords = false;
             if (temp.size() >= 10) {
@@ -488,13 +488,13 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
      * does nothing.
      */
     private void checkCallBalance(final String name, final String phone, Integer calleeMbId) {
-        Map<String, Object> params = CommonParamsUtils.a();
-        params.put("token", App.d());
-        params.put("mbId", App.e());
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
+        params.put("token", App.getToken());
+        params.put("mbId", App.getMemberId());
         // 0 stands for a callee who is not a known member.
         params.put("calleeMbId", calleeMbId == null ? 0 : calleeMbId);
-        Call call = RetrofitFactory.a(PhoneService.class).getPhoneBalance(CommonParamsUtils.b(params));
-        new ApiRequest<>(call).a(this, new ApiRequest.ResponseListener() {
+        Call call = RetrofitFactory.create(PhoneService.class).getPhoneBalance(CommonParamsUtils.buildParams(params));
+        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 if (result instanceof PhoneAmountResult) {
@@ -561,8 +561,8 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
      * empty, the number is sent as the display name.
      */
     private void placeCall(final String name, String number) {
-        Map<String, Object> params = CommonParamsUtils.a();
-        params.put("mbId", App.e());
+        Map<String, Object> params = CommonParamsUtils.getCommonParams();
+        params.put("mbId", App.getMemberId());
         if (number.startsWith("+86")) {
             number = number.replaceFirst("\\+86", "");
         } else if (number.startsWith("86")) {
@@ -575,8 +575,8 @@ public class PhoneDialNewActivity extends BaseActivity implements View.OnClickLi
             params.put("mbNameTo", name);
         }
         final String callee= number;
-        Call call = RetrofitFactory.a(DeeluoService.class).deeluoCall(CommonParamsUtils.b(params));
-        new ApiRequest<>(call).a(this, new ApiRequest.ResponseListener() {
+        Call call = RetrofitFactory.create(DeeluoService.class).deeluoCall(CommonParamsUtils.buildParams(params));
+        new ApiRequest<>(call).request(this, new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(BaseResult response) {
                 // On success the call is stored locally. An existing record, where isAdd is false,

@@ -95,20 +95,20 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
         //初始化照片列表
         photoBeans = new ArrayList<>();
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 previousPage = pageNumber;
                 // With no photos yet there is nothing to page after, so load-more is ended at once
                 // instead of requesting page 2.
                 if (photoBeans == null || photoBeans.size() == 0) {
-                    FamilyPhotoAllAct.this.refreshLayout.a(false);
+                    FamilyPhotoAllAct.this.refreshLayout.setEnableLoadmore(false);
                 } else {
                     loadPhotos(true);
                 }
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh always restarts at page 1; the current page is kept so a failed refresh
@@ -116,13 +116,13 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 previousPage = pageNumber;
                 pageNumber = 1;
                 //设置刷新时间
-                refreshHeader.a(new Date(System.currentTimeMillis()));
-                refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+                refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis()));
+                refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
                 loadPhotos(false);
             }
         });
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         initRecyclerView();
         loadPhotos(false);
     }
@@ -215,7 +215,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 if (ClickUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     //用户自己本身
-                    bundle.putInt("albumMemberId", App.e());
+                    bundle.putInt("albumMemberId", App.getMemberId());
                     startActivityByClass(MyPhotoAct.class);
                 }
 
@@ -232,15 +232,15 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
     }
 
     public void loadPhotos(final boolean isLoadMore) {
-        Map<String, Object> pramas = CommonParamsUtils.a();
+        Map<String, Object> pramas = CommonParamsUtils.getCommonParams();
         pramas.put("page",pageNumber);
         pramas.put("pageSize",pageSize);
-        FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-        Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.b(pramas));
+        FamilyPhotosService service = RetrofitFactory.create(FamilyPhotosService.class);
+        Call<FamilyPhotoAllResult> call = service.getFamilyAlbumListAll(CommonParamsUtils.buildParams(pramas));
         ApiRequest<FamilyPhotoAllResult> apiRequest = new ApiRequest<>(call);
 
 
-        apiRequest.a(this, new ApiRequest.ResponseListener<FamilyPhotoAllResult>() {
+        apiRequest.request(this, new ApiRequest.ResponseListener<FamilyPhotoAllResult>() {
             @Override
             public void onSuccess(FamilyPhotoAllResult result) {
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -249,9 +249,9 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 // returns before pageNumber advances.
                 if (result == null  || result.getRstCode() == null || result.getRstCode() != 100) {
                     if (isLoadMore) {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadmore(false);
                     } else {
-                        refreshLayout.e(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     return;
                 }
@@ -261,23 +261,23 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                     // A short page means this was the last one, e.g. 7 items with pageSize 10
                     // disables further load-more.
                     if (result.list.size() < pageSize) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadmore(false);
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadmore(true);
                     }
                 } else {
                     appendPhotos(result.list, isLoadMore);
                     //已经是最后一页，没有更多数据了，关闭上拉加载图标
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
                 // The page advances after any success with code 100, empty pages included, and the
                 // next request asks for the page after it.
                 ++pageNumber;
 
                 if (isLoadMore) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -290,9 +290,9 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 pageNumber = previousPage;
                 //网络失败 ，刷新或加载更多的状态重置
                 if (isLoadMore) {
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadmore(false);
                 } else {
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
 
                 // The full-screen no-network view is shown only when nothing has loaded yet;
@@ -328,7 +328,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 Bundle bundle = new Bundle();
                 // The viewer owns this album, so lookPower is set to 2 on the shared bean before
                 // it goes into the bundle.
-                if (bean.albumId!=null && bean.memberId!=null && bean.memberId.intValue() == App.e().intValue()) {
+                if (bean.albumId!=null && bean.memberId!=null && bean.memberId.intValue() == App.getMemberId().intValue()) {
                     bean.lookPower = 2;
                 }
                 bundle.putSerializable("obj", bean);
@@ -337,7 +337,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 // viewer.
                 if (bean.festivalId != null && bean.festivalId > 0) {
                     startActivityByClass(PhotoDetailAct.class,bundle);
-                }else if (bean.albumId != null && bean.memberId != null && bean.memberId.intValue() == App.e().intValue()) {
+                }else if (bean.albumId != null && bean.memberId != null && bean.memberId.intValue() == App.getMemberId().intValue()) {
                     startActivityByClass(PhotoListAct.class,bundle);
                 }else {
                     startActivityByClass(PhotoDetailAct.class,bundle);
@@ -355,7 +355,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
              * 相册没有创建，执行创建 在上传
              */
             if (bean.albumId == null) {
-                Map<String, Object> pramas = CommonParamsUtils.a();
+                Map<String, Object> pramas = CommonParamsUtils.getCommonParams();
                 if (!TextUtils.isEmpty(bean.albumName)) {
                     pramas.put("albumName", bean.albumName);
                 }
@@ -364,11 +364,11 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                 }
                 pramas.put("festivalId", bean.festivalId);
                 pramas.put("lookPower", 2);
-                FamilyPhotosService service = RetrofitFactory.a(FamilyPhotosService.class);
-                Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.b(pramas));
+                FamilyPhotosService service = RetrofitFactory.create(FamilyPhotosService.class);
+                Call<FamilyPhotoBeanFuture> call = service.editAlbum(CommonParamsUtils.buildParams(pramas));
                 ApiRequest<FamilyPhotoBeanFuture> apiRequest = new ApiRequest<>(call);
 
-                apiRequest.a(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
+                apiRequest.request(this, new ApiRequest.ResponseListener<FamilyPhotoBeanFuture>() {
                     @Override
                     public void onSuccess(FamilyPhotoBeanFuture future) {
                         // getRstCode is unboxed here; a null code would throw, unlike the null
@@ -377,7 +377,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
                             // The server's new albumId and albumName are used, but the member and
                             // festival come from the clicked bean, with the current user as the
                             // default member.
-                            uploadPhotos((bean.memberId == null? App.e():bean.memberId),bean.festivalId, future.albumId,future.albumName);
+                            uploadPhotos((bean.memberId == null? App.getMemberId():bean.memberId),bean.festivalId, future.albumId,future.albumName);
                         }
                     }
 
@@ -389,7 +389,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
             } else {
                 // An existing album uploads directly, with memberId falling back to the current
                 // user.
-                uploadPhotos((bean.memberId == null? App.e():bean.memberId), bean.festivalId,bean.albumId,bean.albumName);
+                uploadPhotos((bean.memberId == null? App.getMemberId():bean.memberId), bean.festivalId,bean.albumId,bean.albumName);
             }
 
         }
@@ -451,7 +451,7 @@ public class FamilyPhotoAllAct extends BaseAutoLayoutSwipeBackActivity implement
             previousPage = pageNumber;
             pageNumber = 1;
             loadPhotos(false);
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         }
         // Cleared after every resume so a refresh runs once per flagged event.
         needsRefresh = false;

@@ -192,8 +192,8 @@ public class PostSearchFgm extends BaseFragments {
                 // With nothing loaded there is nothing to page past, so the footer is finished and
                 // load-more is not requested.
                 if (cardList == null || cardList.size() == 0) {
-                    refreshlayout.i(false);
-                    refreshlayout.r();
+                    refreshlayout.setEnableLoadmore(false);
+                    refreshlayout.finishLoadmore();
                     return;
                 }
                 search(searchContent, true);
@@ -255,15 +255,15 @@ public class PostSearchFgm extends BaseFragments {
                 prevPage = 1;
             }
             searchContent = searchString;
-            Map<String,Object> params = CommonParamsUtils.a();
+            Map<String,Object> params = CommonParamsUtils.getCommonParams();
             params.put("type", 2);
             params.put("searchContent", searchContent);
             params.put("page", page);
             params.put("pageSize", pageSize);
 
-            Call requestCall = RetrofitFactory.a(SearchService.class).searchContent(CommonParamsUtils.b(params));
+            Call requestCall = RetrofitFactory.create(SearchService.class).searchContent(CommonParamsUtils.buildParams(params));
 
-            new ApiRequest<SearchAllResult>(requestCall).a(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
+            new ApiRequest<SearchAllResult>(requestCall).request(activity, new ApiRequest.ResponseListener<SearchAllResult>() {
                 @Override
                 public void onSuccess(SearchAllResult result) {
                     handleResult(result);
@@ -280,9 +280,9 @@ public class PostSearchFgm extends BaseFragments {
                         // Example: 20 cards sets load-more on again, while 7 cards marks this as
                         // the last page.
                         if (result.cardList.size() < pageSize) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         } else {
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     } else if(!append){
                         cardList.clear();
@@ -290,16 +290,16 @@ public class PostSearchFgm extends BaseFragments {
                     }
                     page++;
                     if(append) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
                     if(append) {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadmore(false);
                     } else {
                         // A failed first-page search clears the list so the previous keyword's
                         // results are not shown.
@@ -307,7 +307,7 @@ public class PostSearchFgm extends BaseFragments {
                             cardList.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.e(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     // Undo the page number set before the call.
                     page = prevPage;
@@ -324,7 +324,7 @@ public class PostSearchFgm extends BaseFragments {
      * @param cardListBean
      */
     private void likeCard(final SearchCardListBean cardListBean) {
-        Map<String,Object> params = CommonParamsUtils.a();
+        Map<String,Object> params = CommonParamsUtils.getCommonParams();
         params.put("cardId", cardListBean.cardId);
 
         // The like is shown straight away; a null count becomes 1, for example 4 becomes 5.
@@ -332,9 +332,9 @@ public class PostSearchFgm extends BaseFragments {
         cardListBean.laudFlag = 1;
         adapter.notifyDataSetChanged();
         // 点赞
-        Call requestCall = RetrofitFactory.a(PostsService.class).likePost(CommonParamsUtils.b(params));
+        Call requestCall = RetrofitFactory.create(PostsService.class).likePost(CommonParamsUtils.buildParams(params));
 
-        new ApiRequest<BaseResult>(requestCall).a(activity, new ApiRequest.ResponseListener<BaseResult>() {
+        new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 // do nothing
@@ -388,11 +388,11 @@ public class PostSearchFgm extends BaseFragments {
      * @param topicId
      */
     public void collectTopic(String content, Integer topicId) {
-        Map<String,Object> params = CommonParamsUtils.a();
+        Map<String,Object> params = CommonParamsUtils.getCommonParams();
         // A null id is sent as an empty string and any other id as its decimal text.
         params.put("topicId", topicId==null?"":topicId+"");
-        Call requestCall = RetrofitFactory.a(TopicService.class).collectTopic(CommonParamsUtils.b(params));
-        new ApiRequest<BaseResult>(requestCall).a(activity, new ApiRequest.ResponseListener<BaseResult>() {
+        Call requestCall = RetrofitFactory.create(TopicService.class).collectTopic(CommonParamsUtils.buildParams(params));
+        new ApiRequest<BaseResult>(requestCall).request(activity, new ApiRequest.ResponseListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 LogUtils.logHelpInfo( "收藏话题 此方法详情处可调用");

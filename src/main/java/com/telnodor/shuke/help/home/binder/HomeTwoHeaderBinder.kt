@@ -17,6 +17,7 @@ import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
 import com.telnodor.shuke.help.binding.ItemHomeTwoHeaderBinding as ItemHomeTwoHeaderLayoutBinding
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanAlumActivity
 import com.telnodor.shuke.help.view.activity.kpHome.ChaKanMoreActivity
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 /**
  * Header row for the home page; type 1 hides the recommendation strip and its section, and
@@ -73,16 +74,13 @@ class HomeTwoHeaderBinder(val type: Int) :
                 holder: BaseViewHolder,
                 item: HomeTwoHeaderBean.Data.Album
             ) {
-                me.bzcoder.easyglide.a.i(
-                    me.bzcoder.easyglide.a.c,
-                    holder.getView<ImageView>(R.id.imageView144),
+                holder.getView<ImageView>(R.id.imageView144).loadRoundCornerImage(
                     context,
                     item.cover_url,
-                    net.lucode.hackware.magicindicator.e.b.a(
+                    net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(
                         context,
                         10.0
-                    ),
-                    0, 0, 24, null
+                    )
                 )
                 holder.setText(R.id.textView492, item.event_name)
                 holder.setText(R.id.textView493, "(" + item.create_time + "更新)")

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.binder.QuickViewBindingItemBinder
 import com.telnodor.shuke.help.bean.home.HomeTwoHeaderBean
 import com.telnodor.shuke.help.binding.ItemHomeTwoItemHeaderBinding as ItemHomeTwoItemHeaderLayoutBinding
 import de.greenrobot.event.EventBus
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 /**
  * One recommended member in the horizontal strip; tapping selects it exclusively and broadcasts
@@ -21,15 +22,9 @@ class TuijianBinder :
         holder: BinderVBHolder<ItemHomeTwoItemHeaderLayoutBinding>,
         data: HomeTwoHeaderBean.Data.Tuijian
     ) {
-        me.bzcoder.easyglide.a.d(
-            holder.viewBinding.firstImage,
+        holder.viewBinding.firstImage.loadCircleImage(
             context,
-            data.head_img_url,
-            0,
-            null,
-            null,
-            28,
-            null
+            data.head_img_url
         )
         holder.viewBinding.numText.text = "${data.photo_num}张"
         // INVISIBLE rather than GONE keeps the cell size fixed when the selection mark toggles.

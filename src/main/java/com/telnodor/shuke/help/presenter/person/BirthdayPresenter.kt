@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout.LayoutParams
 import android.widget.Toast
 import com.base.library.mvp.base.BasePresenter
-import com.bigkoo.pickerview.b.b
-import com.bigkoo.pickerview.d.g_2
-import com.bigkoo.pickerview.f.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.contract2.InputView
 import com.base.library.config.AppConfig
@@ -26,7 +26,7 @@ import com.telnodor.shuke.help.bean.kpBean.KpNullBean
 import com.telnodor.shuke.help.contract2.MainApi
 
 class BirthdayPresenter : BasePresenter<InputView?>() {
-    private var picker: c_2 ?= null
+    private var picker: TimePickerView ?= null
 
     fun saveProfile(params: Map<String, Any>) {
         var apiService =
@@ -64,21 +64,21 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
         // The parsed birthday is stored in normalised form before the picker opens, even if the
         // user cancels.
         AppConfig.birthday = formatDate(selectedDate.time)
-        picker = b(activity, g_2 { date, v ->
+        picker = TimePickerBuilder(activity, OnTimeSelectListener { date, v ->
             val birthday: String = formatDate(date)
             Toast.makeText(activity, birthday, Toast.LENGTH_SHORT).show()
             view!!.showToast(birthday)
-        }).u(TimeChangeLogger).v(booleanArrayOf(true, true, true, false, false, false)).e(
+        }).setTimeSelectChangeListener(TimeChangeLogger).setType(booleanArrayOf(true, true, true, false, false, false)).isDialog(
             false
-        ).a(CancelClickLogger).k(9).o(2f).h(selectedDate)
-            .g(20).l(12).r(startTime, startDate)
-            .f(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .s(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
-            .c(true).b()
+        ).addOnCancelClickListener(CancelClickLogger).setItemVisibleCount(9).setLineSpacingMultiplier(2f).setDate(selectedDate)
+            .setContentTextSize(20).l(12).setRangDate(startTime, startDate)
+            .setCancelColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .setSubmitColor(AppContextProvider.getAppContext().getColor(R.color.text_color_33333))
+            .isAlphaGradient(true).build()
         // The dialog and its root view are adjusted only after the picker is built, so the sheet
         // fills the width and sits at the bottom.
-        picker?.j()?.apply {
-            val root: ViewGroup? = picker?.k()
+        picker?.dialog?.apply {
+            val root: ViewGroup? = picker?.dialogContainerLayout
             val wl = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT,
@@ -97,7 +97,7 @@ class BirthdayPresenter : BasePresenter<InputView?>() {
         }
 
         // Shows the picker once it has been configured.
-        picker?.x()
+        picker?.show()
     }
 
     /**

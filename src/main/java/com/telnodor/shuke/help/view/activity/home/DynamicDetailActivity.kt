@@ -12,7 +12,7 @@ import com.base.library.event.ResultData
 import com.base.library.util.DateFormatUtils as DateUtil
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.LogUtils
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.CircleEmptyAdapter
 import com.telnodor.shuke.help.binder.CommentBinder2
@@ -105,7 +105,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             requestComments()
         }
 
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 requestComments()
             }
@@ -351,7 +351,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
             if (user!=null){
                 //把评论添加进去
                 val dataXX = PublishComment.Data.DataX(eventData.id,eventData.comment, arrayListOf(),DateUtil.getInterval(eventData.created_at), eventData.created_at,1, eventData.files
-                ,user.header_pic,eventData.id,user.member_id,user.nick_name,item.id, user.sex_2, eventData.estimate_id)
+                ,user.header_pic,eventData.id,user.member_id,user.nick_name,item.id, user.sexCode, eventData.estimate_id)
 
                 adapter.addData(1, dataXX)
             }

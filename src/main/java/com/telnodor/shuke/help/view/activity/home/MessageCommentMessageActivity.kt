@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hyphenate.easeui.model.EaseEvent
 import com.telnodor.shuke.help.R
@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_comment_message_layout.*
 class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPresenter>(),
     DynamicView {
     private var page = 1
-    lateinit var adapter: b<PraiseMessageListBean.Data.DataX, BaseViewHolder>
+    lateinit var adapter: BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>
 
 
     override fun initData() {
@@ -155,7 +155,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     private fun initAdapter() {
         val layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
-        adapter = object : b<PraiseMessageListBean.Data.DataX, BaseViewHolder>(R.layout.item_comment_message_list_layout), d_2 {
+        adapter = object : BaseQuickAdapter<PraiseMessageListBean.Data.DataX, BaseViewHolder>(R.layout.item_comment_message_list_layout), LoadMoreModule {
             override fun convert(
                 holder: BaseViewHolder,
                 item: PraiseMessageListBean.Data.DataX
@@ -184,8 +184,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 // The attached image view is hidden when file is empty, but the load below still
                 // runs with that value.
                 holder.setGone(R.id.image_iv, EmptyCheckUtils.isEmpty(item.file))
-                with(me.bzcoder.easyglide.a) {
-                    holder.getView<ImageView>(R.id.image_iv).g(
+                with(me.bzcoder.easyglide.EasyGlide) {
+                    holder.getView<ImageView>(R.id.image_iv).loadImage(
                         this@MessageCommentMessageActivity,
                         item.file
                     )
@@ -380,8 +380,8 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                 recyclerView.setAdapter(adapter)
                 adapter.setList(lis)
 
-                with(me.bzcoder.easyglide.a) {
-                    imageView.d(context, item.header_pic, avatar)
+                with(me.bzcoder.easyglide.EasyGlide) {
+                    imageView.loadCircleImage(context, item.header_pic, avatar)
                 }
                 holder.itemView.setOnClickListener { v ->
                     val bean = UserHelper.getUserInfo()
@@ -395,7 +395,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                         header_pic,
                                         nick_name,
                                         item.iid.toString(),
-                                        sex_2.toString(),
+                                        sexCode.toString(),
                                         member_id,
                                         signature,
                                         age.toInt()
@@ -409,7 +409,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                     header_pic,
                                     nick_name,
                                     item.iid.toString(),
-                                    sex_2.toString(),
+                                    sexCode.toString(),
                                     member_id
                                 )
                             )
@@ -420,7 +420,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                     header_pic,
                                     nick_name,
                                     item.iid.toString(),
-                                    sex_2.toString()
+                                    sexCode.toString()
                                 )
                             )
                         }
@@ -430,7 +430,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                     header_pic,
                                     nick_name,
                                     item.iid.toString(),
-                                    sex_2.toString()
+                                    sexCode.toString()
                                 )
                             )
                         }
@@ -441,7 +441,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
                                         header_pic,
                                         nick_name,
                                         item.iid.toString(),
-                                        sex_2.toString(),
+                                        sexCode.toString(),
                                         member_id,
                                         signature,
                                         age.toInt()
@@ -472,7 +472,7 @@ class MessageCommentMessageActivity : BaseActivity<DynamicView, MessageListPrese
     // listener is a no-op.
     private class EmptyItemClickListener : com.chad.library.adapter.base.listener.OnItemClickListener {
         override fun onItemClick(
-            baseQuickAdapter: b<*, *>,
+            baseQuickAdapter: BaseQuickAdapter<*, *>,
             view: View,
             i: Int
         ) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
-import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -24,6 +24,8 @@ import com.telnodor.shuke.help.common.event.bus.RxBus
 import com.telnodor.shuke.help.presenter.person.MessageListPresenter
 import com.telnodor.shuke.help.util.UserHelper
 import kotlinx.android.synthetic.main.activity_praise_message_layout.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresenter>(), DynamicView {
 
@@ -77,8 +79,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                 // image_iv and content_tv are toggled on the same file value: with a file the
                 // image shows and the text is hidden, without one only the text shows.
                 holder.setGone(R.id.image_iv, EmptyCheckUtils.isEmpty2(item.file))
-                me.bzcoder.easyglide.a.g(
-                    holder.getView<ImageView>(R.id.image_iv),
+                holder.getView<ImageView>(R.id.image_iv).loadImage(
                     this@MessagePraiseMessageActivity,
                     item.file
                 )
@@ -101,8 +102,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                         )
                     }
                 })
-                me.bzcoder.easyglide.a.d(
-                    img,
+                img.loadCircleImage(
                     context,
                     item.header_pic,
                     moRen
@@ -125,7 +125,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString(),
+                                            it.sexCode.toString(),
                                             it.member_id,
                                             it.signature,it.age.toInt()
                                         ))
@@ -139,7 +139,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString(),
+                                            it.sexCode.toString(),
                                             it.member_id
                                         )
                                     )
@@ -152,7 +152,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString()
+                                            it.sexCode.toString()
                                         ))
                                 }
                             }
@@ -163,7 +163,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString()
+                                            it.sexCode.toString()
                                         ))
                                 }
                             }
@@ -174,7 +174,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
                                             it.header_pic,
                                             it.nick_name,
                                             item.iid.toString(),
-                                            it.sex_2.toString(),
+                                            it.sexCode.toString(),
                                             it.member_id,
                                             it.signature,it.age.toInt()
                                         ))
@@ -219,7 +219,7 @@ class MessagePraiseMessageActivity:BaseActivity<DynamicView, MessageListPresente
         presenter.loadPraiseFollows(page)
     }
     override fun initListener() {
-        adapter.setOnItemClickListener(object : d_2 {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,

@@ -20,9 +20,8 @@ import com.base.library.event.ResultData
 import com.base.library.util.EmptyCheckUtils
 import com.base.library.util.KeyboardUtils
 import com.base.library.weight.ClearEditText
-import com.chad.library.adapter.base.BaseQuickAdapter as b
-import com.chad.library.adapter.base.listener.OnItemClickListener as d_2
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.adapter.PlaceholderAdapter as SearchAdapter
 import com.telnodor.shuke.help.binder.SearchResultBinder as SearchHelpBinder
@@ -45,8 +44,8 @@ import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.view.wight.flow.FlowLayout
 
-import io.reactivex.Observable as g_2
-import io.reactivex.functions.Consumer as c_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 import org.litepal.LitePal
 
@@ -166,7 +165,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
                     search(findViewById<ClearEditText>(R.id.input_keyword_cet).text.toString().trim())
                 }
             })
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // Load-more reuses the current text and the page counter as it stands, which is
                 // already advanced by the last result.
@@ -174,8 +173,8 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
             }
         })
         adapter.loadMoreModule.isAutoLoadMore = true
-        adapter.setOnItemClickListener(object : d_2 {
-            override fun onItemClick(baseQuickAdapter: b<*, *>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Rows are told apart by their bean type. Title rows (ContentBean) match no
                 // branch, so tapping them does nothing.
                 val data = adapter.data[i]
@@ -287,7 +286,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         // The saved history is updated only for a logged-in user with non-empty text. Earlier
         // entries with the same text for this member are deleted before the new one is saved, so
         // each keyword is stored once and as its newest search.
-        g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
+        Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(Consumer<Int> {
             UserHelper.getUserInfo()?.let {
                 val member_id = it.member_id
                 //1、先查询数据库是否存在，有则更新，没有则插入
@@ -367,7 +366,7 @@ class SearchMoreActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>
         findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
         // Same history update as in the red-packet result: drop this member's entries with the
         // same text, then save one new entry.
-        g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(c_2<Int> {
+        Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(Consumer<Int> {
             UserHelper.getUserInfo()?.let {
                 val member_id = it.member_id
                 //1、先查询数据库是否存在，有则更新，没有则插入

@@ -7,9 +7,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.library.event.ResultData
-import com.bigkoo.pickerview.d.a
-import com.bigkoo.pickerview.d.g_2
-import com.bigkoo.pickerview.f.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.telnodor.shuke.help.R
 import com.telnodor.shuke.help.base.BaseActivity
 import com.base.library.config.AppConfig
@@ -60,14 +61,14 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
     override fun onClick(v: View?) {
         // Only the button is registered with this listener, so any click here is treated as that
         // button.
-        timePicker?.D()
+        timePicker?.returnData()
     }
 
     override fun getTitleRes(): Int {
         return R.string.basic_message
     }
 
-    private var timePicker: c_2? = null
+    private var timePicker: TimePickerView? = null
 
     private fun showPicker() {
         val selectedDate = Calendar.getInstance()
@@ -87,34 +88,34 @@ class BasicMessageBirthdayActivity : BaseActivity<Any,ObjectPresenter>(),View.On
         com.base.library.util.KeyboardUtils.hideSoftInput(this)
 
         //时间选择器
-        timePicker = com.bigkoo.pickerview.b.b(this, g_2 { date, _ ->
+        timePicker = TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
             AppConfig.birthday = date.formatDate()
             // Picking a date overwrites the default birthday and moves straight on to the avatar
             // screen.
             SelectAvatarActivity.start(this)
         }).run {
-            n(R.layout.pickerview_custom_time, com.bigkoo.pickerview.d.a {
+            setLayoutRes(R.layout.pickerview_custom_time, CustomListener {
             })
-            v(booleanArrayOf(true, true, true, false, false, false))
-            m("年", "月", "日", "", "", "")
-            j(0)
-            g(20)
+            setType(booleanArrayOf(true, true, true, false, false, false))
+            setLabel("年", "月", "日", "", "", "")
+            setDividerColor(0)
+            setContentTextSize(20)
             l(12)
-            d(true)
-            e(false)
-            t(resources.getColor(R.color.main_color))
-            h(currentData)
+            isCenterLabel(true)
+            isDialog(false)
+            setTextColorCenter(resources.getColor(R.color.main_color))
+            setDate(currentData)
             // the range ends at the current date
-            r(startDate, selectedDate)
-            i(findViewById<LinearLayout>(R.id.linearlayout))
-            q(0)
-            p(false)
-            b()
+            setRangDate(startDate, selectedDate)
+            setDecorView(findViewById<LinearLayout>(R.id.linearlayout))
+            setOutSideColor(0)
+            setOutSideCancelable(false)
+            build()
         }
 
         timePicker?.run {
-            u(false)
-            x()
+            setKeyBackCancelable(false)
+            show()
         }
     }
 

@@ -32,6 +32,8 @@ import com.telnodor.shuke.help.util.LocationCache as LocationUtils
 import com.telnodor.shuke.help.util.StringUtils2 as StringUtils
 import java.util.HashMap
 import me.bzcoder.easyglide.EasyGlide
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
@@ -859,7 +861,6 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
      */
     @JvmName("listToImageBeans")
     private fun List<String>.toImageBeans(): List<ImageBean> = toImageBeans(this)
-    private val p: HomePresenter<KpView> get() = presenter
 
     private fun toImageBeans(list: List<String>): List<ImageBean> {
         val list = mutableListOf<ImageBean>().apply {
@@ -1231,7 +1232,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                         // The request is sent from onCancel, while onConfirm does nothing, so the
                         // order is queried through the dialog's cancel callback.
                         override fun onCancel() {
-                            p.queryOrder(currentItem.order_sn)
+                            presenter.queryOrder(currentItem.order_sn)
                         }
                     })
             }
@@ -1254,7 +1255,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
                         // As above, cancelOrder is sent from the dialog's onCancel callback.
                         override fun onCancel() {
-                            p.cancelOrder(currentItem.order_sn)
+                            presenter.cancelOrder(currentItem.order_sn)
                         }
                     })
             }
@@ -1333,7 +1334,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
 
     private fun loadRefundData() {
         // Requests the current page with the fixed type "4".
-        p.loadRecommendUsers(page, "4")
+        presenter.loadRecommendUsers(page, "4")
     }
 
     @SuppressLint("SetTextI18n")
@@ -1368,11 +1369,10 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
             }
         } else {
             val imageView75 = inflateContent.findViewById<ImageView>(R.id.imageView75)
-                    me.bzcoder.easyglide.a.i(
-                            imageView75,
+                    imageView75.loadRoundCornerImage(
                             this,
                             currentItem.files[0].toString(),
-                            net.lucode.hackware.magicindicator.e.b.a(this, 10.0),
+                            UIUtil.dip2px(this, 10.0),
                             0,
                             0
                     )
@@ -1538,7 +1538,7 @@ class HelpOrderDetailActivity : BaseActivity<KpView, HomePresenter<KpView>>(), K
                     currentItem.apply_member as MutableList<String>
             ) {
                 override fun convert(helper: BaseViewHolder, item: String) {
-                    me.bzcoder.easyglide.a.d(helper.getView(R.id.image) as ImageView?, context, item, 0, null, null)
+                    helper.getView<ImageView>(R.id.image).loadCircleImage(context, item, 0, null, null)
                 }
             }.apply {
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.library.event.ResultData
 import com.base.library.util.isEmpty2
 import com.base.library.util.isNotEmpty2
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as f_2
-import com.chad.library.adapter.base.module.LoadMoreModule as d_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.flyco.tablayout.widget.MsgView
 import com.telnodor.shuke.help.R
@@ -22,6 +22,7 @@ import com.telnodor.shuke.help.contract.KpHomeView
 import com.telnodor.shuke.help.presenter.PersonDetailPresenter
 import com.telnodor.shuke.help.view.activity.home.PresonDetailActivity
 import kotlinx.android.synthetic.main.person_black_list_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(), KpHomeView {
 
@@ -134,7 +135,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
      * Sets up loading of further pages on the adapter.
      */
     private fun initLoadMore() {
-        adapter.loadMoreModule.setOnLoadMoreListener(object : f_2 {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 onLoadMoreRequested()
             }
@@ -178,7 +179,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
 
-        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_foucs_fans_list_layout), d_2 {
+        adapter = object : com.chad.library.adapter.base.BaseQuickAdapter<BlackListBean.Data.DataX, BaseViewHolder>(R.layout.item_foucs_fans_list_layout), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: BlackListBean.Data.DataX) {
                 holder.setText(R.id.textView108, item.nick_name)
                 holder.setText(R.id.textView112, item.age.toString())
@@ -200,7 +201,7 @@ class MyVisitMemberActivity : BaseActivity<KpHomeView, PersonDetailPresenter>(),
 
                 // A sex of 1 gets the male placeholder, and any other value gets the female one.
                 val defaultHead = if (item.sex == 1) R.mipmap.my_defult_man else R.mipmap.my_defult_women
-                me.bzcoder.easyglide.a.d(img, context, item.header_pic, defaultHead)
+                img.loadCircleImage(context, item.header_pic, defaultHead)
             }
         }
         adapter.animationEnable = true

@@ -19,10 +19,11 @@ import com.telnodor.shuke.help.util.UserHelper
 import com.telnodor.shuke.help.contract2.ProfileEditView
 import com.telnodor.shuke.help.presenter.person.PersonUpdateUserInfoPresenter
 import com.base.library.event.ResultData
-import io.reactivex.Observable as g_2
-import io.reactivex.ObservableOnSubscribe as i_2
-import io.reactivex.functions.Consumer as c_2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.person_my_erweima_layout_activity.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
 
 class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>(), ProfileEditView,
     View.OnClickListener {
@@ -67,10 +68,10 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
         val userInfo = UserHelper.getUserInfo()
         // Only sex == 1 gets the male placeholder. Any other value, including a null user, falls
         // to the female placeholder.
-        if (userInfo?.sex_2 == 1) {
-            me.bzcoder.easyglide.a.d(imageView46, this, userInfo?.header_pic, R.mipmap.my_defult_man)
+        if (userInfo?.sexCode == 1) {
+            imageView46.loadCircleImage(this, userInfo?.header_pic, R.mipmap.my_defult_man)
         } else {
-            me.bzcoder.easyglide.a.d(imageView46, this, userInfo?.header_pic, R.mipmap.my_defult_women)
+            imageView46.loadCircleImage(this, userInfo?.header_pic, R.mipmap.my_defult_women)
         }
         // The QR content is the user's invitation code, with the app logo drawn in. A null user or
         // code passes null through to createQrCode.
@@ -94,7 +95,7 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
             com.kp5000.Main.R.id.textView117 -> {
                 presenter.showLoading()
                 // Saves a snapshot of the QR card to the gallery off the main thread
-                g_2.create(i_2<String> { emitter ->
+                Observable.create(ObservableOnSubscribe<String> { emitter ->
                     ImageUtils.saveBitmapToGallery(
                         BitmapUtils.getViewBitmap(constraintLayout),
                         DateUtils2.now().toString() + ".jpg"
@@ -105,12 +106,12 @@ class PersonErWeiMaActivity : BaseActivity<ProfileEditView, PersonUpdateUserInfo
                 })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(object : c_2<String> {
+                    .subscribe(object : Consumer<String> {
                         override fun accept(it: String?) {
                             presenter.dismissDialog()
                             ToastUtils.showSuccessToast(getString(R.string.baocunxiangchechenggong))
                         }
-                    }, object : c_2<Throwable> {
+                    }, object : Consumer<Throwable> {
                         override fun accept(t: Throwable?) {
                             presenter.dismissDialog()
                         }

@@ -29,9 +29,11 @@ import com.telnodor.shuke.help.presenter.person.PersonUpdateUserInfoPresenter
 import com.telnodor.shuke.help.util.DialogUtils
 import com.telnodor.shuke.help.util.ToastUtils
 import com.telnodor.shuke.help.util.UserHelper
-import io.reactivex.Observable as g_2
-import me.bzcoder.easyglide.a
-import okhttp3.ResponseBody as d0
+import io.reactivex.Observable
+import me.bzcoder.easyglide.EasyGlide
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadImage
+import okhttp3.ResponseBody
 
 class PersonUpdateUserInfoActivity
   : BaseActivity<ProfileEditView, PersonUpdateUserInfoPresenter>(), ProfileEditView,
@@ -111,14 +113,14 @@ class PersonUpdateUserInfoActivity
   @SuppressLint("SetTextI18n")
   private fun bindInfo() {
     UserHelper.userInfo?.run {
-      if (sex_2 == 1) {
+      if (sexCode == 1) {
         findViewById<RadioButton>(R.id.rb_nan).isChecked = true
-        a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_man)
+        findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_man)
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_blue)
         findViewById<TextView>(R.id.textView119).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.my_man,0,0,0)
       } else {
         findViewById<RadioButton>(R.id.rb_nv).isChecked = true
-        a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_women)
+        findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, header_pic, R.mipmap.my_defult_women)
         findViewById<TextView>(R.id.textView119).setBackgroundResource(R.drawable.shape_rectangle_cicle_pink)
         findViewById<TextView>(R.id.textView119).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.femail,0,0,0)
       }
@@ -136,7 +138,7 @@ class PersonUpdateUserInfoActivity
       findViewById<TextView>(R.id.education_tv).text = if (EmptyCheckUtils.isNotEmpty(school)) school else getString(R.string.qingxuanzenidexieli)
       findViewById<TextView>(R.id.qianming_tv).text = if (EmptyCheckUtils.isNotEmpty(signature)) signature else getString(R.string.qingshurunidegexingqianming)
 
-      a.g(findViewById(R.id.img_bg), this@PersonUpdateUserInfoActivity, if (EmptyCheckUtils.isNotEmpty(background_image)) background_image else "", R.mipmap.person_bg)
+      findViewById<ImageView>(R.id.img_bg).loadImage(this@PersonUpdateUserInfoActivity, if (EmptyCheckUtils.isNotEmpty(background_image)) background_image else "", R.mipmap.person_bg)
 
       // A count of 0 means sex can still be changed once; otherwise the checked option is greyed,
       // the other is hidden and both are disabled.
@@ -144,7 +146,7 @@ class PersonUpdateUserInfoActivity
         findViewById<TextView>(R.id.hint1).visibility = View.VISIBLE
       } else {
         findViewById<TextView>(R.id.hint1).visibility = View.GONE
-        if (sex_2 == 1) {
+        if (sexCode == 1) {
           findViewById<RadioButton>(R.id.rb_nan).setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.mipmap.gray_sure, 0, 0, 0)
           findViewById<RadioButton>(R.id.rb_nan).setTextColor(getColor(R.color.text_color_999))
@@ -195,8 +197,8 @@ class PersonUpdateUserInfoActivity
 
   // Builds one request per field that differs from UserHelper.userInfo; an empty result means
   // nothing changed, which finishActivity and saveInfo both rely on to skip the save path.
-  private fun getUploadList(): MutableList<g_2<d0>> {
-    val uploads = mutableListOf<g_2<d0>>()
+  private fun getUploadList(): MutableList<Observable<ResponseBody>> {
+    val uploads = mutableListOf<Observable<ResponseBody>>()
     if (EmptyCheckUtils.isNotEmpty(headerPaths)) {
       uploads.add(presenter.uploadHeaderPics(headerPaths))
     }
@@ -206,7 +208,7 @@ class PersonUpdateUserInfoActivity
     }
     //性别
     if (UserHelper.userInfo?.update_sex_count == 0) {
-      if ((UserHelper.userInfo?.sex_2 !=sex)&&(sex != 0)) {
+      if ((UserHelper.userInfo?.sexCode !=sex)&&(sex != 0)) {
         uploads.add(presenter.updateSex(this.sex))
       }
     }
@@ -344,12 +346,12 @@ class PersonUpdateUserInfoActivity
             }
             // The sex check only picks the placeholder drawn while the image loads or if it fails.
             UserHelper.userInfo?.run {
-              if (sex_2 == 1) {
+              if (sexCode == 1) {
                 findViewById<RadioButton>(R.id.rb_nan).isChecked = this@PersonUpdateUserInfoActivity.sex != 2
-                a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
+                findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_man)
               } else {
                 findViewById<RadioButton>(R.id.rb_nv).isChecked = this@PersonUpdateUserInfoActivity.sex != 1
-                a.d(findViewById(R.id.imageView44), this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_women)
+                findViewById<ImageView>(R.id.imageView44).loadCircleImage(this@PersonUpdateUserInfoActivity, pic, R.mipmap.my_defult_women)
               }
             }
           }
@@ -381,7 +383,7 @@ class PersonUpdateUserInfoActivity
         if (localMedia.isCompressed) {
           pic = localMedia.compressPath
         }
-        a.b(findViewById<ImageView>(R.id.img_bg), this@PersonUpdateUserInfoActivity, pic)
+        EasyGlide.b(findViewById<ImageView>(R.id.img_bg), this@PersonUpdateUserInfoActivity, pic)
       }
       presenter.uploadImages(backSelectList)
     }

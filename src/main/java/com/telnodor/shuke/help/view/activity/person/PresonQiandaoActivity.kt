@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.adapter.base.BaseQuickAdapter as b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.base.library.event.ResultData
 import com.base.library.net.CommonUrl
 import com.telnodor.shuke.help.R
@@ -27,14 +27,15 @@ import com.telnodor.shuke.help.presenter.HomePresenter
 import com.telnodor.shuke.help.util.StatusBarUtil
 import com.telnodor.shuke.help.view.activity.home.SendDynamicActivity
 import com.telnodor.shuke.help.view.activity.login.WebActivity
+import me.bzcoder.easyglide.EasyGlide.loadImage
 
 class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
 
     private var viewCache : HashMap<Int,View?>? = null
     
     private lateinit var contentBeanList: MutableList<ContentBean>
-    private lateinit var adapter: b<ContentBean, BaseViewHolder>
-    private lateinit var adapter1: b<QianDaoBean.Data, BaseViewHolder>
+    private lateinit var adapter: BaseQuickAdapter<ContentBean, BaseViewHolder>
+    private lateinit var adapter1: BaseQuickAdapter<QianDaoBean.Data, BaseViewHolder>
     companion object {
         fun start(context: Context, data: IntegralBean.Data) {
             val intet = Intent(context, PresonQiandaoActivity::class.java)
@@ -176,7 +177,7 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         (findViewCached(R.id.recyclerView) as RecyclerView).layoutManager = GridLayoutManager(this, 4,
             GridLayoutManager.VERTICAL, false)
 
-        adapter = object : b<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
+        adapter = object : BaseQuickAdapter<ContentBean, BaseViewHolder>(R.layout.item_qiandao_layout,
             contentBeanList) {
             override fun convert(holder: BaseViewHolder, item: ContentBean) {
                 holder.setText(R.id.textView314, item.title)
@@ -196,12 +197,11 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
         (findViewCached(R.id.recyclerView1) as RecyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The task list starts empty and is filled by showSignInList once loadQianDao returns.
-        adapter1 = object : b<QianDaoBean.Data, BaseViewHolder>(
+        adapter1 = object : BaseQuickAdapter<QianDaoBean.Data, BaseViewHolder>(
             R.layout.item_qiandao_renwu_layout,
             null) {
             override fun convert(holder: BaseViewHolder, item: QianDaoBean.Data) {
-                me.bzcoder.easyglide.a.g(me.bzcoder.easyglide.a.c, holder.getView(R.id.imageView90) as ImageView, context,
-                    item.img, 0, null, null, 28, null)
+                holder.getView<ImageView>(R.id.imageView90).loadImage(context, item.img)
                 holder.setText(R.id.textView315, item.desc)
                 holder.setText(R.id.textView316, "+" + item.integral + "分")
 

@@ -37,11 +37,13 @@ import com.telnodor.shuke.help.view.activity.person.SettingActivity
 
 import de.greenrobot.event.EventBus
 
-import io.reactivex.Observable as g_2
-import io.reactivex.Observer as l_2
-import io.reactivex.disposables.Disposable as b
-import io.reactivex.functions.Consumer as c_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.kp_home_five_fragment_layout.*
+import me.bzcoder.easyglide.EasyGlide.loadCircleImage
+import me.bzcoder.easyglide.EasyGlide.loadRoundCornerImage
 
 class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, View.OnClickListener {
     override fun hideLoading() = super<BaseFragment>.hideLoading()
@@ -77,9 +79,9 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
             // The locally stored user fills the header immediately; the whole block, including
             // name and kphao, runs only when a head image URL is present.
             if (UserHelper.userInfo != null && UserHelper.userInfo?.head_img_url != null) {
-                me.bzcoder.easyglide.a.d(ivHead, it,
+                ivHead.loadCircleImage(it,
                     UserHelper.userInfo?.head_img_url,
-                    R.mipmap.my_defult_man, null, null, 24, null
+                    R.mipmap.my_defult_man
                 )
                 if (UserHelper.userInfo?.name?.isEmpty() == true) {
                     textView45.text = "请设置昵称"
@@ -210,8 +212,8 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
                         rxPermissions = activity?.let { RxPermissions(it) }!!
                     }
                     rxPermissions.request(Manifest.permission.CALL_PHONE)
-                        .subscribe(object : l_2<Boolean> {
-                            override fun onSubscribe(d: b) {
+                        .subscribe(object : Observer<Boolean> {
+                            override fun onSubscribe(d: Disposable) {
 
                             }
 
@@ -234,8 +236,8 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
                                     // Emits a single dummy value so that the dial intent is
                                     // started from the scheduler passed to u rather than directly
                                     // inside the permission callback.
-                                    g_2.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
-                                        .subscribe(object : c_2<Int> {
+                                    Observable.just(0).observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe(object : Consumer<Int> {
 
                                             override fun accept(t: Int?) {
                                                 var callIntent: Intent =
@@ -346,10 +348,9 @@ class KpHomeFragment : BaseFragment<KpView, HomePresenter<KpView>>(), KpView, Vi
 
 
             activity?.let {
-                me.bzcoder.easyglide.a.d(ivHead, it, data.data.user_info.head_img_url,
-                    R.mipmap.my_defult_man, null, null, 24, null)
-                me.bzcoder.easyglide.a.c.h(
-                    ivJrjq,
+                ivHead.loadCircleImage(it, data.data.user_info.head_img_url,
+                    R.mipmap.my_defult_man)
+                ivJrjq.loadRoundCornerImage(
                     it,
                     data.data.festival_data.festival_img_url,
                     0,

@@ -1,4 +1,4 @@
-package com.bigkoo.pickerview.b;
+package com.bigkoo.pickerview.builder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.telnodor.shuke.help.bean.kpBean.CityBean;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The area picker as the first commit's options builder (b.a) makes it over the app's CityBean
+ * The area picker as the first commit's OptionsPickerBuilder makes it over the app's CityBean
  * items: the wheels offer the areas' names, linked by province, and the confirmed positions go
  * to the listener.
  */
@@ -58,25 +59,25 @@ public class CityOptionsPickerTest {
     public void wheelsOfferTheAreasAndTheConfirmedChoiceReachesTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] chosen = new int[3];
-        com.bigkoo.pickerview.f.b<CityBean> picker = new a(activity, (o1, o2, o3, v) -> {
+        OptionsPickerView<CityBean> picker = new OptionsPickerBuilder(activity, (o1, o2, o3, v) -> {
             chosen[0] = o1;
             chosen[1] = o2;
             chosen[2] = o3;
-        }).h("所在地区").e(1, 0, 0).a();
+        }).setTitleText("所在地区").setSelectOptions(1, 0, 0).build();
 
         List<CityBean> provinces = Arrays.asList(area("北京"), area("广东"));
         List<List<CityBean>> cities = Arrays.asList(
                 Arrays.asList(area("北京市")),
                 Arrays.asList(area("广州"), area("深圳"), area("珠海")));
         picker.setPicker(provinces, cities);
-        picker.x();
+        picker.show();
 
         List<NumberPicker> wheels = new ArrayList<>();
         View root = activity.findViewById(android.R.id.content);
         collectWheels(root, wheels);
         assertEquals(2, wheels.size());
         assertArrayEquals(new String[]{"北京", "广东"}, wheels.get(0).getDisplayedValues());
-        // The second wheel lists the cities of the province chosen up front (e(1, ..)).
+        // The second wheel lists the cities of the province selected up front (setSelectOptions).
         assertEquals(1, wheels.get(0).getValue());
         assertArrayEquals(new String[]{"广州", "深圳", "珠海"}, wheels.get(1).getDisplayedValues());
 
