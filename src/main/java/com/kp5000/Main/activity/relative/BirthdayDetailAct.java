@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
+import com.kp5000.Main.activity.addresslist.BirthdayLunar;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.model.relative.RelativeBirth;
@@ -124,7 +125,8 @@ public class BirthdayDetailAct extends SwipeBackBaseActivity {
             thisYearText.setText(bdLunar);
             dateText.setText(birth.birthLunar.getYear() + "-" + birth.birthLunar.getMonth() + "-" + birth.birthLunar.getDay());
             updateConstellation(birth.birthSun.get(Calendar.MONTH) + 1, birth.birthSun.get(Calendar.DAY_OF_MONTH));
-            updateWeekday(birth.birthdayLunar.getYear() + "-" + birth.birthLunar.getMonth() + "-" + birth.birthLunar.getDay());
+            int[] sun = BirthdayLunar.lunarToSolar(birth.birthdayLunar.getYear(), birth.birthdayLunar.getMonth(), birth.birthdayLunar.getDay(), birth.birthdayLunar.isLeapMonth());
+            updateWeekday(sun[0] + "-" + sun[1] + "-" + sun[2]);
             if (birth.lunarToBirth <= 0) {
                 // This is the same wrap as the solar branch. For example, -3 shows as 362天.
                 if (isOver && birth.lunarToBirth < 0) {

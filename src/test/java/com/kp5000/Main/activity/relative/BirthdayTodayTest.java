@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,26 +20,31 @@ import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.ContactsForwardAct;
+import com.kp5000.Main.activity.addresslist.BirthdayLunar;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.model.ShareModule;
+import com.kp5000.Main.model.relative.RelativeBirth;
 import com.kp5000.Main.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 /**
  * A mother born on this day 50 years ago heads the me tab's birthday list; her birthday's page
  * leads to the birthday's detail, to the encyclopedia (shared in the app with the server's text)
- * and to the blessing screen, whose essence list (the server's blessings) fills the blessing.
+ * and to the blessing screen, whose essence list (the server's blessings) fills the blessing. A
+ * lunar birthday's detail names the weekday of the solar day it falls on.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -90,6 +96,26 @@ public class BirthdayTodayTest {
         KpScreens.returnTo(blessing, essences);
         assertEquals("愿您福如东海，寿比南山，天天开心！", ((TextView) blessing.findViewById(R.id.et_blessing)).getText().toString());
         KpScreens.shot(blessing, "birthday-essence-blessing");
+    }
+
+    @Test
+    public void aLunarBirthdaysWeekdayIsThatOfItsSolarDay() throws Exception {
+        Family.login("13900000001", "王明");
+        // Born on the 15th of the 8th lunar month of 1975; her birthday of lunar year 2025 fell on
+        // Monday, 6 October 2025.
+        RelativeBirth birth = new RelativeBirth();
+        birth.id = 7;
+        birth.type = 258;
+        birth.nickname = "李芳";
+        birth.sex = "female";
+        birth.birthLunar = new BirthdayLunar(1975, 8, 15);
+        int[] born = BirthdayLunar.lunarToSolar(1975, 8, 15, false);
+        birth.birthSun = new GregorianCalendar(born[0], born[1] - 1, born[2]);
+        birth.birthdayLunar = new BirthdayLunar(2025, 8, 15);
+        birth.stringDate = birth.birthLunar.getDateString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailAct.class).putExtra("birth", birth);
+        BirthdayDetailAct detail = Robolectric.buildActivity(BirthdayDetailAct.class, intent).setup().get();
+        assertEquals("星期一", ((TextView) detail.findViewById(R.id.tv_week)).getText().toString());
     }
 
     /**
