@@ -346,19 +346,20 @@ public class RelativeAddMergeAct extends SwipeBackBaseActivity {
 
                         relationAddText.setText(result.name + "是我的" + relationName + "?");
                         relationAddText1.setText("等待" + result.name + "确认后，完成添加");
-                        // The first tap on either button only installs registeredDialogListener on
-                        // that button. The shared listener runs from the second tap onward. The
-                        // same two-step pattern is used in the 115 and 149 dialogs.
+                        // The first tap on either button installs registeredDialogListener on that
+                        // button and runs it. The same pattern is used in the 115 and 149 dialogs.
                         notAddButton1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 notAddButton1.setOnClickListener(registeredDialogListener);
+                                registeredDialogListener.onClick(v);
                             }
                         });
                         isAddButton1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 isAddButton1.setOnClickListener(registeredDialogListener);
+                                registeredDialogListener.onClick(v);
                             }
                         });
                         dialog.show();
@@ -392,12 +393,14 @@ public class RelativeAddMergeAct extends SwipeBackBaseActivity {
                             @Override
                             public void onClick(View v) {
                                 notAddButton2.setOnClickListener(unregisteredDialogListener);
+                                unregisteredDialogListener.onClick(v);
                             }
                         });
                         isAddButton2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 isAddButton2.setOnClickListener(unregisteredDialogListener);
+                                unregisteredDialogListener.onClick(v);
                             }
                         });
                         dialog.show();
@@ -430,12 +433,14 @@ public class RelativeAddMergeAct extends SwipeBackBaseActivity {
                         @Override
                         public void onClick(View v) {
                             notAddButton2.setOnClickListener(unregisteredDialogListener);
+                            unregisteredDialogListener.onClick(v);
                         }
                     });
                     isAddButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             isAddButton2.setOnClickListener(unregisteredDialogListener);
+                            unregisteredDialogListener.onClick(v);
                         }
                     });
                     dialog.show();
