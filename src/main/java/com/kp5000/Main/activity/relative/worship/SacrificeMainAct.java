@@ -955,7 +955,9 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
             bgMusicPlayer.release();
             bgMusicPlayer = null;
         }
-        danmuView.stop();
+        if (danmuView != null) {
+            danmuView.stop();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -31,6 +31,8 @@ import com.kp5000.Main.photoselector.ui.PhotoSelectorActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +45,7 @@ import java.util.Map;
 /**
  * A late father shows in the me tab's worship list; his memorial (introduction from the server) takes
  * words of missing, which the server keeps for him; empty words are refused. His photo wall takes an
- * uploaded photo and its description.
+ * uploaded photo and its description. Opened without a relative, the memorial closes at once.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -73,6 +75,14 @@ public class SacrificeMainActTest {
         assertEquals("爸爸，我们想您", misses.get(0).get("missContent"));
         assertEquals(me, misses.get(0).get("mbId"));
         assertEquals(father.get("id"), misses.get(0).get("deathMbId"));
+    }
+
+    @Test
+    public void aMemorialOpenedWithoutARelativeClosesCleanly() throws Exception {
+        Family.login("13700000003", "王明");
+        ActivityController<SacrificeMainAct> memorial = Robolectric.buildActivity(SacrificeMainAct.class).create();
+        assertTrue(memorial.get().isFinishing());
+        memorial.destroy();
     }
 
     /** Logs in, adds a late father and opens his memorial from the me tab's worship list. */
