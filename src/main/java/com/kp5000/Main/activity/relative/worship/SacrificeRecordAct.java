@@ -392,10 +392,9 @@ public class SacrificeRecordAct extends BaseActivity {
             }
 
             public void handleRecordResult(SacrificeGoodsRecordResult result){
-                // A null list leaves the pull-to-refresh spinner running and the loading overlay
-                // unchanged, since onRefreshComplete is only reached inside this branch.
-                if(result.list != null){
+                // A null list ends the pull-to-refresh and leaves the loading overlay unchanged.
                 goodsListView.onRefreshComplete();
+                if(result.list != null){
                 if(result.list !=null && result.list.size()>0){
                     // Only refresh types clear the list; "pull_load" appends the next page to what
                     // is already shown.
@@ -450,8 +449,8 @@ public class SacrificeRecordAct extends BaseActivity {
             }
 
             public void handleQueryResult(SacrificeQueryOperationResult result){
-                if(result.list != null ){
                 queryListView.onRefreshComplete();
+                if(result.list != null ){
                 if(result.list !=null && result.list.size()>0){
                     // Same paging rule as the goods list: refresh replaces, load appends.
                     if(refreshType.equalsIgnoreCase("click_refresh") ||
