@@ -8,6 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import backend.Store;
 
@@ -20,9 +25,11 @@ import com.kp5000.Main.activity.SplarTermsInfoAct;
 import com.kp5000.Main.activity.WeatherAndSplarTermsRemindAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.knotification.bean.NoticeDynamicInfo;
+import com.kp5000.Main.activity.Solarterm.adapter.SolarTermFriendAdapter;
 import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.MySQLiteHelper;
+import com.kp5000.Main.db.model.MemberWeather;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -126,5 +138,46 @@ public class SolarTermsAndWeatherTest {
         KpScreens.shot(reminders, "reminders");
         String shown = texts(reminders);
         assertTrue(shown, shown.indexOf("暴雨天气预警") >= 0 && shown.indexOf("暴雨天气预警") < shown.indexOf("立春"));
+    }
+
+    /** The colour in the middle of what the image view shows. */
+    private static int middle(ImageView view) {
+        Drawable shown = view.getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(2, shown.getIntrinsicWidth()), Math.max(2, shown.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        shown.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void aRelativeWithoutAvatarShowsTheDefaultInAReusedCell() throws Exception {
+        KpScreens.login("13800000041");
+        Bitmap blue = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xff3366cc);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = backend.Server.shared() + "ehome-head/blue.png";
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+
+        SolartermActivity screen = Robolectric.buildActivity(SolartermActivity.class, new Intent()).setup().get();
+        GridView grid = screen.findViewById(R.id.tv_solar_friends_list);
+        ArrayList<MemberWeather> relatives = new ArrayList<>();
+        relatives.add(new MemberWeather(1, "长沙", url, "李四"));
+        grid.setAdapter(new SolarTermFriendAdapter(relatives, screen));
+        waitFor(() -> grid.getChildCount() == 1 && middle(grid.getChildAt(0).findViewById(R.id.iv_solar_friend_head)) == 0xff3366cc);
+
+        // The list now holds a relative without an avatar; the grid binds him into the same cell.
+        relatives.set(0, new MemberWeather(2, "长沙", null, "王五"));
+        ((SolarTermFriendAdapter) grid.getAdapter()).notifyDataSetChanged();
+        KpScreens.idle();
+        KpScreens.shot(screen, "weather-relatives");
+        assertTrue(texts(screen).contains("王五"));
+        assertTrue(middle(grid.getChildAt(0).findViewById(R.id.iv_solar_friend_head)) != 0xff3366cc);
     }
 }

@@ -75,14 +75,14 @@ public class SolarTermFriendAdapter extends BaseAdapter {
                 // Asks the image service for a downscaled copy that fits within 300×300 at quality
                 // 90, to keep avatar downloads small.
                 headImg = mWeather.headImgUrl + "?x-oss-process=image/resize,m_lfit,h_300,w_300/quality,Q_90";
-                // When there is no URL, no load is issued, so a recycled view can keep the
-                // previous relative's avatar.
-                Glide.with(activity)
-                        .load(headImg)
-                        .placeholder(R.drawable.app_user).error(R.drawable.app_user)
-                        .transform(new CropCircleTransformation())
-                        .into(holder.headView);
             }
+            // Loaded even without a URL: the empty one fails to the default avatar, so a recycled
+            // view never keeps the previous relative's avatar.
+            Glide.with(activity)
+                    .load(headImg)
+                    .placeholder(R.drawable.app_user).error(R.drawable.app_user)
+                    .transform(new CropCircleTransformation())
+                    .into(holder.headView);
             String name = "";
             if (StringUtils.isNotEmptyString(mWeather.nickName)) {
                 name = mWeather.nickName;
