@@ -345,8 +345,8 @@ public class MyProductListAct extends SwipeBackBaseActivity {
      */
     private void reload(){
         products.clear();
-        swipeListView.setVisibility(View.GONE);
-        listView.setVisibility(View.VISIBLE);
+        swipeListView.setVisibility(state.equals("1") ? View.VISIBLE : View.GONE);
+        listView.setVisibility(state.equals("1") ? View.GONE : View.VISIBLE);
         adapter.notifyDataSetChanged();
         loadingLayout.setVisibility(View.VISIBLE);
         page = 1;

@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -165,6 +166,12 @@ public class CoopRunnerTest {
         waitFor(() -> "1".equals(product.get("top")));
         assertEquals("1", product.get("top"));
         assertTrue(texts(products).contains("取消置顶"));
+
+        // Off the shelf and back: the products on sale show again in the list whose swipe offers 下架.
+        click(products.findViewById(R.id.btn_switch_off));
+        click(products.findViewById(R.id.btn_switch_on));
+        waitFor(() -> texts(products).contains("腊肉"));
+        assertEquals(View.VISIBLE, products.findViewById(R.id.listView1).getVisibility());
     }
 
     @Test
