@@ -168,7 +168,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
         innerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog productDialog= showSpecDialog(ProductDetailAct.this,product.img.get(0).imgPath,product.name,priceText,product.specs,"0");
+                Dialog productDialog= showSpecDialog(ProductDetailAct.this,product.img!=null && product.img.size()>0?product.img.get(0).imgPath:null,product.name,priceText,product.specs,"0");
             }
         });
         buyButton= (Button) findViewById(R.id.btn_buy);
@@ -219,7 +219,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
                     flyImage.setImageResource(R.drawable.app_dot_selected);
                     animateToCart(flyImage,location);
                 }else{
-                    Dialog productDialog= showSpecDialog(ProductDetailAct.this,product.img.get(0).imgPath,product.name,priceText,product.specs,"0");
+                    Dialog productDialog= showSpecDialog(ProductDetailAct.this,product.img!=null && product.img.size()>0?product.img.get(0).imgPath:null,product.name,priceText,product.specs,"0");
                 }
             }
         });
@@ -236,7 +236,7 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
                     intent.putExtra("cart",cart);
                     startActivity(intent);
                 }else{
-                    Dialog productDialog= showSpecDialog(ProductDetailAct.this,product.img.get(0).imgPath,product.name,priceText,product.specs,"1");
+                    Dialog productDialog= showSpecDialog(ProductDetailAct.this,product.img!=null && product.img.size()>0?product.img.get(0).imgPath:null,product.name,priceText,product.specs,"1");
                 }
             }
         });

@@ -232,6 +232,22 @@ public class CoopShoppingTest {
     }
 
     @Test
+    public void productWithoutPicturesStillOpensItsSpecs() throws Exception {
+        Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
+        loginFrom(COUNTY);
+        Map<String, Object> tea = product(coop(seller, "城关供销社"), "茶油", 10, 15.0, 40.0);
+        Store.rows("kp_product_images").removeIf(image -> tea.get("id").equals(image.get("productId")));
+
+        ProductDetailAct detail = openProduct(openCoop("城关供销社"), "茶油");
+        click(detail.findViewById(R.id.btn_buy));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "40.0元装");
+        tapDialog("确定");
+        next(detail, BuyNowAct.class);
+        click(detail.findViewById(R.id.relativeLayout_inner));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void coopNeedsTheHometownCountyAndOwnsNoCoop() throws Exception {
         KpScreens.login(PHONE);
         MainTabActivity main = KpScreens.moreTab();
