@@ -69,13 +69,12 @@ public class GroupMemberFindAct extends SwipeBackBaseActivity {
                 }
             }
         }
-        // For ids 3 and 7 this gives "(3,7)". With no members it stays "(", so the search SQL
-        // would be malformed.
+        // For ids 3 and 7 this gives "(3,7)". With no members it gives "()", which matches no one.
         memberIdClause = sbuser.toString().trim();
         if (memberIdClause.endsWith(",")) {
             memberIdClause = memberIdClause.substring(0, memberIdClause.length() - 1);
-            memberIdClause = memberIdClause + ")";
         }
+        memberIdClause = memberIdClause + ")";
 
         displayMembers.addAll(allMembers);
 

@@ -95,12 +95,12 @@ public class GroupNumAct extends SwipeBackBaseActivity {
 			}
 		}
 		memberIdsSql = stringBuffer.toString().trim();
-		// The trailing comma is removed and the ")" is appended only when at least one id was
-		// added.
+		// The trailing comma is removed; with no local member the list is "()", which matches no
+		// one.
 		if (memberIdsSql.endsWith(",")) {
 			memberIdsSql = memberIdsSql.substring(0, memberIdsSql.length() - 1);
-			memberIdsSql = memberIdsSql + ")";
 		}
+		memberIdsSql = memberIdsSql + ")";
 		// The grid starts with every local member, unfiltered.
 		filteredMembers.addAll(allMembers);
 

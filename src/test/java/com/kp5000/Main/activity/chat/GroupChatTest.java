@@ -31,6 +31,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.ContactsFindAct;
 import com.kp5000.Main.activity.GroupInfoAct;
+import com.kp5000.Main.activity.GroupMemberFindAct;
 import com.kp5000.Main.activity.GroupMembersAct;
 import com.kp5000.Main.activity.GroupNotiveActivity;
 import com.kp5000.Main.activity.GroupNumAct;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -290,6 +292,24 @@ public class GroupChatTest {
         ChatScreens.next(chat, RedPacketInfo.class);
         assertEquals("红包已经领取过", ChatScreens.toast());
         assertEquals(1.0, (Double) Store.find("kp_members", "id", me).get("balance"), 0.001);
+    }
+
+    /** A group whose members this device keeps none of: both member screens search and find nobody. */
+    @Test
+    public void aSearchAmongMembersNotKeptHereFindsNobody() throws Exception {
+        Map<String, Object> stranger = KpScreens.register("13900000004", "赵六", "1");
+        ArrayList<Integer> ids = new ArrayList<>(Collections.singletonList((Integer) stranger.get("id")));
+        GroupNumAct all = Robolectric.buildActivity(GroupNumAct.class, new Intent().putExtra("mbIdList", ids)
+                .putExtra("num", 1)).setup().get();
+        GridView grid = all.findViewById(R.id.GridView);
+        ((EditText) all.findViewById(R.id.searchEditText_group_find)).setText("赵");
+        assertEquals(0, grid.getAdapter().getCount());
+
+        GroupMemberFindAct find = Robolectric.buildActivity(GroupMemberFindAct.class, new Intent().putExtra("mbIdList", ids))
+                .setup().get();
+        ListView list = find.findViewById(R.id.listView_group_find);
+        ((EditText) find.findViewById(R.id.searchEditText_group_find)).setText("赵");
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /**
