@@ -134,6 +134,7 @@ public class ContactsDialogAct extends SwipeBackBaseActivity {
         // other than "group" or "single" leave both head views and the name unset.
         chatType = intent.getStringExtra("group");
         if (chatType.equals("group") || chatType == "group") {
+            conversationType = Convers.ConverTypeEnum.group;
             groupHeadView.setVisibility(View.VISIBLE);
             headImageView.setVisibility(View.GONE);
             nameView.setText(intent.getStringExtra("name")+"("+intent.getStringExtra("connum")+")");

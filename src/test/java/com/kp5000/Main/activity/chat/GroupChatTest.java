@@ -29,6 +29,7 @@ import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.ContactsDialogAct;
 import com.kp5000.Main.activity.ContactsFindAct;
 import com.kp5000.Main.activity.GroupInfoAct;
 import com.kp5000.Main.activity.GroupMemberFindAct;
@@ -42,7 +43,9 @@ import com.kp5000.Main.activity.chat.redpacket.RedPacketInfo;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.knotification.activity.MessageListAct;
 import com.kp5000.Main.aversion3.view.TabLayout;
+import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.ChatMsgEntity;
+import com.kp5000.Main.db.model.Convers;
 import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.dmo.DMOFactory;
 
@@ -310,6 +313,31 @@ public class GroupChatTest {
         ListView list = find.findViewById(R.id.listView_group_find);
         ((EditText) find.findViewById(R.id.searchEditText_group_find)).setText("赵");
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A text forwarded into a group whose row the message list no longer holds is kept under a group conversation. */
+    @Test
+    public void aTextForwardedIntoAGroupIsKeptUnderAGroupConversation() throws Exception {
+        ChatGroupAct chat = createGroup();
+        Group group = DMOFactory.getGroupDMO().getLocalGroup(chat.getIntent().getIntExtra("groupId", 0));
+        DMOFactory.getMessageDOM().delConvers(group.conversationId);
+        Intent forward = new Intent().putExtra("group", "group").putExtra("name", group.name).putExtra("connum", "2")
+                .putExtra("objectId", group.id).putExtra("conversationId", group.conversationId)
+                .putExtra("intent_type", 513).putExtra("forwardtxt", "周末回家吃饭");
+        ContactsDialogAct confirm = Robolectric.buildActivity(ContactsDialogAct.class, forward).setup().get();
+        ChatScreens.waitFor(() -> App.imClient != null);
+        confirm.findViewById(R.id.tv_send).performClick();
+        ChatScreens.waitFor(() -> {
+            try {
+                return li.messages(group.conversationId).size() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ChatScreens.waitFor(() -> DAOFactory.getConversDAO().get(group.conversationId) != null);
+        Convers kept = DAOFactory.getConversDAO().get(group.conversationId);
+        assertEquals(Convers.ConverTypeEnum.group, kept.type);
+        assertEquals(group.id, kept.objectId);
     }
 
     /**
