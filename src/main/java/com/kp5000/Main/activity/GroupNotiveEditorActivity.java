@@ -284,8 +284,7 @@ public class GroupNotiveEditorActivity extends SwipeBackBaseActivity implements 
 
     private void uploadPhotosAndPublish(final String conversationId, final String title, final String content) {
         // Only the first uploaded URL is used, together with the size of the first picked photo.
-        // This path has no upload-failure callback, so the loading dialog stays up if the upload
-        // fails.
+        // A failed upload ends the wait; the uploader has shown its message.
         UpLoadALI.getInstance().upload("ehome-notice", photoPaths, new OnAlUpLoadCallback() {
             @Override
             public void onUploadSuccess(ArrayList<String> photoUrls) {
@@ -297,6 +296,11 @@ public class GroupNotiveEditorActivity extends SwipeBackBaseActivity implements 
                 serPhotos.add(serPhoto);
                 resourcesJson = JSONObject.toJSONString(serPhotos);
                 publishNotice(conversationId, title, content, resourcesJson);
+            }
+
+            @Override
+            public void onUploadFail(String msg) {
+                dismissLoadingDialog();
             }
         });
     }

@@ -112,6 +112,7 @@ public class UpLoadALI {
                 callback.onUploadSuccess(urls);
             } else {
                 AppToast.showShort(result);
+                callback.onUploadFail(result);
             }
         }
 

@@ -12,4 +12,11 @@ public interface OnAlUpLoadCallback {
      * @param upLoadUrls 上传成功的url集合
      */
     void onUploadSuccess(ArrayList<String> upLoadUrls);
+
+    /**
+     * 上传失败回调，失败提示已弹出
+     * @param msg 失败提示
+     */
+    default void onUploadFail(String msg) {
+    }
 }

@@ -1,6 +1,7 @@
 package com.kp5000.Main.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -252,6 +255,27 @@ public class GroupChatTest {
         details.findViewById(R.id.iv_base_righ_title).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_del_del).performClick();
         ChatScreens.waitFor(details::isFinishing);
+        assertTrue(Store.rows("kp_group_notices").isEmpty());
+    }
+
+    /** A notice whose picture fails to go up: the wait ends, nothing is published, the editor stays to try again. */
+    @Test
+    public void aNoticeWhosePictureFailsToGoUpEndsTheWait() throws Exception {
+        Intent open = new Intent().putExtra("conversationId", "group1").putExtra("type", "new_groupNotive");
+        GroupNotiveEditorActivity editor = Robolectric.buildActivity(GroupNotiveEditorActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.deleteEditView)).setText("周末聚餐通知");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("周六晚上六点在老地方聚餐，大家准时到。");
+        // The picked picture's compressed copy is gone by the time it goes up.
+        String gone = new File(editor.getCacheDir(), "notice.jpg").getPath();
+        editor.onPhotoCompress(new ArrayList<>(Collections.singletonList(gone)),
+                new ArrayList<>(Collections.singletonList(new PhotoModel(gone, 64, 48))));
+        ChatScreens.pause();
+        editor.findViewById(R.id.rl_base_righ_title).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        ChatScreens.waitFor(() -> !wait.isShowing());
+        assertEquals("图片上传失败，请重试！", ChatScreens.toast());
+        assertFalse(editor.isFinishing());
         assertTrue(Store.rows("kp_group_notices").isEmpty());
     }
 
