@@ -94,12 +94,14 @@ public class SameCityItemViewHolder extends RecyclerView.ViewHolder {
                         // Result code 100 is treated as success; any other code shows the server
                         // message.
                         if(result.getRstCode() == 100){
+                            // Counts the like locally instead of fetching it again, so a later
+                            // bind shows the item liked.
+                            clicked.memberId = App.getMemberId();
+                            clicked.laudNum = clicked.laudNum + 1;
                             if(content != clicked) return;
                             zanButton.setImageResource(R.drawable.zan_on);
                             zanLayout.setClickable(false);
-                            // Shows the count plus one locally instead of fetching it again; the
-                            // stored laudNum is not updated.
-                            zanCountView.setText("赞（"+(clicked.laudNum+1)+"）");
+                            zanCountView.setText("赞（"+clicked.laudNum+"）");
                         }else{
                             AppToast.showShort(result.getRstMsg());
                         }

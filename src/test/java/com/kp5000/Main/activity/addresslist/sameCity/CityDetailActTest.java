@@ -44,8 +44,8 @@ public class CityDetailActTest {
         TestHost.clearProcessState();
     }
 
-    @Test
-    public void cityCardsByCategoryAndALike() throws Exception {
+    /** From the same-city banner to the located city's introduction, its six cards loaded. */
+    private CityDetailAct open() throws Exception {
         MainTabActivity main = ContactsFlow.start("13800000051", "张三");
         ContactsFlow.tab(main, 3);
         AMapLocation fix = new AMapLocation("gps");
@@ -62,6 +62,13 @@ public class CityDetailActTest {
         RecyclerView cards = detail.findViewById(R.id.myRecyclerView);
         // The categories, then the city's six cards (none of another city's).
         waitFor(() -> cards.getAdapter().getItemCount() == 7);
+        return detail;
+    }
+
+    @Test
+    public void cityCardsByCategoryAndALike() throws Exception {
+        CityDetailAct detail = open();
+        RecyclerView cards = detail.findViewById(R.id.myRecyclerView);
         // A finger on the lower half lands on the list in its refresh layout.
         touch(detail.getWindow().getDecorView(), 0.5f, 0.75f);
         tapRow(cards, "美食");
@@ -77,5 +84,23 @@ public class CityDetailActTest {
         KpScreens.shot(detail, "city-detail");
         assertEquals("赞（1）", ((TextView) card.findViewById(R.id.textView_zan)).getText().toString());
         assertFalse(card.findViewById(R.id.layout_zan).isClickable());
+    }
+
+    @Test
+    public void aLikedCardStaysLikedWhenItsRowIsBoundAgain() throws Exception {
+        CityDetailAct detail = open();
+        RecyclerView cards = detail.findViewById(R.id.myRecyclerView);
+        cards.scrollToPosition(3);
+        KpScreens.idle();
+        View card = (View) find(detail.getWindow().getDecorView(), "西湖醋鱼").getParent();
+        touch(card.findViewById(R.id.imageButton_zan), 0.5f, 0.5f);
+        waitFor(() -> Store.rows("kp_city_lauds").size() == 1);
+
+        // The row is bound again, as when it scrolls away and back.
+        cards.getAdapter().notifyDataSetChanged();
+        KpScreens.idle();
+        View again = (View) find(detail.getWindow().getDecorView(), "西湖醋鱼").getParent();
+        assertEquals("赞（1）", ((TextView) again.findViewById(R.id.textView_zan)).getText().toString());
+        assertFalse(again.findViewById(R.id.layout_zan).isClickable());
     }
 }
