@@ -1,11 +1,13 @@
 package com.telnodor.shuke.help.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.base.library.R;
 import com.base.library.core.BaseLibraryManager;
 import com.base.library.net.ApiRequest;
 import com.base.library.net.AppContextProvider;
@@ -16,6 +18,7 @@ import com.base.library.mvp.base.BasePresenter;
 import com.base.library.mvp.view.MvpView;
 
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLSession;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -38,7 +46,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** ApiRequest against a local server: what reaches the screen's callback for each reply. */
+/** ApiRequest against a local server: what reaches the screen's callback for each reply; the presenter's client checks server names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContextProvider.class)
 public class ApiRequestTest {
@@ -137,5 +145,16 @@ public class ApiRequestTest {
         request();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0), calls.get(0).equals("failure no body"));
+    }
+
+    @Test
+    public void presenterClientChecksTheServerNameOfTheCertificate() throws Exception {
+        OkHttpClient client = (OkHttpClient) new Loader().createRetrofit().callFactory();
+        // The app's own pinned certificate (made out to localhost), offered under another server name.
+        final Certificate cert = CertificateFactory.getInstance("X.509")
+                .generateCertificate(AppContextProvider.getAppContext().getResources().openRawResource(R.raw.test));
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SSLSession.class},
+                (proxy, method, args) -> "getPeerCertificates".equals(method.getName()) ? new Certificate[] {cert} : null);
+        assertFalse(client.hostnameVerifier().verify("service.example", session));
     }
 }
