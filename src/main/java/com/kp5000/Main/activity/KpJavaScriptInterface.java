@@ -1,14 +1,21 @@
 package com.kp5000.Main.activity;
 
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.kp5000.Main.App;
+import com.kp5000.Main.api.APIFactory;
 import com.kp5000.Main.event.BaseEvent;
 import com.kp5000.Main.model.KpMerchant;
 import com.kp5000.Main.model.KpProvider;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class KpJavaScriptInterface {
     public static final String KP_INTERFACE = "kp5000";
@@ -21,11 +28,28 @@ public class KpJavaScriptInterface {
         mCallback = callback;
     }
 
-    //获取 登录信息
+    //获取 登录信息: only pages of the app's own server get it
     @JavascriptInterface
     public String getToken() {
         String token1 = App.getToken();
-        return token1;
+        return isAppPage() ? token1 : null;
+    }
+
+    /** Whether the page shown comes from the origin of APIFactory.baseUrl; the web view is read on the main thread. */
+    private boolean isAppPage() {
+        FutureTask<String> pageUrl = new FutureTask<>(() -> mWebview.getUrl());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            pageUrl.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(pageUrl);
+        }
+        Uri own = Uri.parse(APIFactory.baseUrl);
+        try {
+            String url = pageUrl.get();
+            return url != null && url.startsWith(own.getScheme() + "://" + own.getAuthority() + "/");
+        } catch (InterruptedException | ExecutionException e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
