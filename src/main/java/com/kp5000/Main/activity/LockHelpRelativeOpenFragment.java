@@ -1,10 +1,13 @@
 package com.kp5000.Main.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -77,8 +80,8 @@ public class LockHelpRelativeOpenFragment extends Fragment {
         callIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any exception from starting the call, such as a missing call permission, is only
-                // printed and the screen stays as it is.
+                // Any exception from starting the call, such as no app to place it, is only printed
+                // and the screen stays as it is.
                 try {
                     callPhone();
                 }catch (Exception e){
@@ -116,7 +119,10 @@ public class LockHelpRelativeOpenFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            showResult(result);
+            // The screen may have been left (back) before the answer came.
+            if (isAdded()) {
+                showResult(result);
+            }
         }
 
         /**
@@ -163,6 +169,10 @@ public class LockHelpRelativeOpenFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The call permission asked for by callPhone: once granted, the tap goes through again.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callIcon.performClick();
+        }
     }
 
     private void callPhone(){
@@ -170,9 +180,10 @@ public class LockHelpRelativeOpenFragment extends Fragment {
         // call.
         if (StringUtils.isEmpty(phoneNumber) || !StringUtils.isMobileNumber(phoneNumber)){
             AppToast.show("手机号不正确");
+        }else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
+            // ACTION_CALL dials immediately and needs the CALL_PHONE permission, asked for first.
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
         }else {
-            // ACTION_CALL dials immediately and needs the CALL_PHONE permission. No permission is
-            // requested here.
             Intent intent = new Intent(Intent.ACTION_CALL);
             Uri uri = Uri.parse("tel:"+phoneNumber);
             intent.setData(uri);

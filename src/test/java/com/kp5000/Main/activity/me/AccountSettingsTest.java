@@ -14,8 +14,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.kp5000.Main.App;
@@ -25,23 +27,28 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
 import com.kp5000.Main.activity.FingerprintAct;
 import com.kp5000.Main.activity.LockAct;
+import com.kp5000.Main.activity.LockHelpRelativeActivity;
 import com.kp5000.Main.activity.LoginAct;
 import com.kp5000.Main.activity.LoginActNews;
 import com.kp5000.Main.activity.MainAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
+import com.kp5000.Main.event.LockHelpEvent;
 import com.kp5000.Main.utils.ComomUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 
 import backend.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -151,6 +158,49 @@ public class AccountSettingsTest {
         assertTrue(KpScreens.texts(lock).contains("还可以尝试1次"));
         click(find(lock.getWindow().getDecorView(), "爸爸"));
         next(lock, MainTabActivity.class);
+    }
+
+    @Test
+    public void lockHelpCallsTheRelativeOnceTheCallIsAllowed() throws Exception {
+        KpScreens.login("13800000029");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        LockHelpRelativeActivity help = lockHelpWith("13800000030").get();
+        click(help.findViewById(R.id.iv_phone_call));
+        // The call waits for the user to allow it: the system's permission screen comes first.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(help).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(help).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        help.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000030", call.getDataString());
+    }
+
+    @Test
+    public void lockHelpLeftBeforeTheCodeIsChecked() throws Exception {
+        KpScreens.login("13800000031");
+        ActivityController<LockHelpRelativeActivity> help = lockHelpWith("13800000032");
+        ((EditText) help.get().findViewById(R.id.et_verification)).setText("123456");
+        help.get().findViewById(R.id.bt_open).performClick();
+        help.pause().stop().destroy();
+        // The answer comes to a screen that is gone.
+        idle();
+        assertTrue(help.get().isDestroyed());
+    }
+
+    /** The relatives' help screen, the relative with the phone chosen: the code's step shows. */
+    private static ActivityController<LockHelpRelativeActivity> lockHelpWith(String phone) throws Exception {
+        ActivityController<LockHelpRelativeActivity> help = Robolectric.buildActivity(LockHelpRelativeActivity.class).setup();
+        LockHelpEvent chosen = new LockHelpEvent();
+        chosen.selected = true;
+        chosen.member = new Member();
+        chosen.member.phoneNum = phone;
+        chosen.member.nickName = "爸爸";
+        EventBus.getDefault().post(chosen);
+        idle();
+        return help;
     }
 
     @Test
