@@ -154,6 +154,24 @@ public class PayPasswordTest {
     }
 
     @Test
+    public void forgetThePayPasswordWithoutAStoredRealName() throws Exception {
+        // Certified, but the member's info holds no real name.
+        Map<String, Object> me = withPayPassword("135790");
+        me.put("rl_state", 1);
+        Member local = DAOFactory.getMemberDAO().get(me.get("id"));
+        local.cerfitication = 1;
+        local.realname = null;
+        DAOFactory.getMemberDAO().update(local);
+        MainTabActivity main = KpScreens.moreTab();
+        AccountAndSafetyAct safety = tap(main, R.id.rl_account_safety, AccountAndSafetyAct.class);
+        PayPasswordForgetAct forget = tap(safety, R.id.rl_pay_forget, PayPasswordForgetAct.class);
+        waitFor(() -> Store.lastCode(PHONE) != null);
+        ((EditText) forget.findViewById(R.id.et_code)).setText(Store.lastCode(PHONE));
+        click(forget.findViewById(R.id.tv_next));
+        waitFor(() -> texts(forget).contains("请输入的身份证号码，以验证身份"));
+    }
+
+    @Test
     public void payWithoutPasswordNeedsThePasswordOnce() throws Exception {
         Map<String, Object> me = withPayPassword("135790");
         MainTabActivity main = KpScreens.moreTab();

@@ -283,9 +283,9 @@ public class PayPasswordForgetAct extends SwipeBackBaseActivity implements SMSBr
                 codeLayout.setVisibility(View.GONE);
                 idCardEdit.setVisibility(View.VISIBLE);
                 String name="";
-                // Shows only the last character of the real name behind "**". A name of one
-                // character or less shows no name at all.
-                if (realName.length() > 1) {
+                // Shows only the last character of the real name behind "**". A missing name, or
+                // one of one character or less, shows no name at all.
+                if (realName != null && realName.length() > 1) {
                     name = "**" + realName.substring(realName.length() - 1);
                 }
                 tipView.setText("请输入" + name + "的身份证号码，以验证身份");
