@@ -59,17 +59,28 @@ public class BirthdayAndPacketFragment extends BaseFragments {
 
 
     /**
-     * The type and the birthday list are set only here. The birthday list may be null or empty,
-     * and the click handler then falls back to a lookup.
+     * The system recreates the fragment through this constructor; the type then comes back from
+     * the arguments, and the birthday list stays null.
+     */
+    public BirthdayAndPacketFragment() {
+    }
+
+    /**
+     * The type is also kept in the arguments. The birthday list may be null or empty, and the
+     * click handler then falls back to a lookup.
      */
     public BirthdayAndPacketFragment(int dynamicType, List<RelativeBirth> birthdays) {
         this.dynamicType = dynamicType;
         this.birthdays = birthdays;
+        Bundle args = new Bundle();
+        args.putInt("dynamicType", dynamicType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        dynamicType = getArguments().getInt("dynamicType");
         // Inflated without a parent, so the layout params set on the root of the layout file are
         // not applied.
         View view = inflater.inflate(getLayoutId(), null);

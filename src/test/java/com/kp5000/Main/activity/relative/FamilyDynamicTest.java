@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +123,19 @@ public class FamilyDynamicTest {
         assertEquals(View.VISIBLE, pages.ivFamilyPhotoLine.getVisibility());
         assertFalse(pages.ivBirthdayLine.getVisibility() == View.VISIBLE);
         assertTrue(KpScreens.texts(pages).contains("暂无相册动态消息"));
+    }
+
+    @Test
+    public void thePagesKeepTheirKindsWhenTheScreenIsMadeAgain() throws Exception {
+        ChatPeer.logIn("13900000001", "王", "伟");
+        ActivityController<FamilyDynamicAct2> screen = Robolectric.buildActivity(FamilyDynamicAct2.class).setup();
+        // As on a turn of the phone: the system makes the screen and its pages again.
+        screen.recreate();
+        FamilyDynamicAct2 pages = screen.get();
+        KpScreens.click(pages.findViewById(R.id.rl_packet));
+        assertEquals(1, pages.viewpager.getCurrentItem());
+        assertTrue(KpScreens.texts(pages).contains("暂无钱包动态消息"));
+        KpScreens.shot(pages, "family-dynamics-made-again");
     }
 
     @Test
