@@ -680,9 +680,9 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
                         @Override
                         public boolean onLongClick(View v) {
                             showCommentOptions(item);
-                            // Returning false leaves the long press unconsumed, so the view's own
-                            // handling still runs after the options window opens.
-                            return false;
+                            // The long press is consumed, so lifting the finger does not also
+                            // open the comment's detail.
+                            return true;
                         }
                     });
 
