@@ -426,6 +426,8 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     private void appendResult(final boolean refresh, PostListResult response) {
         if (refresh) {
             refreshLayout.finishRefresh();
+            // The refresh cleared posts, so the positions held for them go too.
+            postPositions.clear();
         } else {
             refreshLayout.finishLoadmore();
         }
@@ -436,8 +438,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
         // ones gives notifyItemRangeInserted(10, 10).
         final int count = posts.size();
         posts.addAll(response.list);
-        // The map is only added to, never cleared. After a refresh cleared posts, stale forumIds
-        // can remain and point past the end of the list.
+        // The map is cleared on a refresh above, so it holds only the forumIds now in posts.
         for (int i = 0; i < posts.size(); i++) {
             Post targetPost = posts.get(i);
             postPositions.put(targetPost.forumId, i);

@@ -25,6 +25,7 @@ import com.kp5000.Main.aversion3.find.Feed;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.view.PostCommentWindow1;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import backend.Store;
 
@@ -151,6 +152,48 @@ public class PostMainActTest {
         assertTrue(laud.isChecked() && "1".contentEquals(laud.getText()));
         comment = (View) KpScreens.find(again.getWindow().getDecorView(), "Come visit").getParent();
         assertEquals("1", ((TextView) comment.findViewById(R.id.tv_laud)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp") // the three posts in view
+    public void aLikeOfAPostThatARefreshDroppedFromAListLeavesThatListsRowsAlone() throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        String hometown = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's hometown").get("forumId").toString();
+        String garden = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's garden").get("forumId").toString();
+        String pond = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's pond").get("forumId").toString();
+        String me = (String) KpScreens.login("13900000001").get("token");
+        String mine = Feed.call(me, "api/find/publish_forum_comment.htm", "forumId", hometown, "content", "Nice place")
+                .get("forumCommentId").toString();
+        Feed.call(me, "api/find/publish_forum_comment.htm", "forumId", garden, "content", "Nice garden");
+
+        PostMainAct main = KpScreens.start(PostMainAct.class, null);
+        KpScreens.waitFor(() -> KpScreens.texts(main).contains("Li's hometown"));
+        KpScreens.click(main.findViewById(R.id.rl_base_righ_title));
+        MyPostAct my = KpScreens.next(main, MyPostAct.class);
+        ((TabLayout) my.findViewById(R.id.tablayout)).getTabAt(1).select();
+        View commented = my.getSupportFragmentManager().getFragments().get(1).getView();
+        KpScreens.waitFor(() -> KpScreens.find(commented, "[家长里短] Li's hometown") != null);
+
+        // On another phone the member takes back the comment on the first post and comments on the
+        // newest; the commented list pulled down shows the newest and the second.
+        Feed.call(me, "api/find/del_forum_comment.htm", "forumId", hometown, "commentId", mine);
+        Feed.call(me, "api/find/publish_forum_comment.htm", "forumId", pond, "content", "Nice pond");
+        ((SmartRefreshLayout) commented.findViewById(R.id.post_refreshLayout)).autoRefresh();
+        KpScreens.waitFor(() -> KpScreens.find(commented, "[家长里短] Li's pond") != null);
+        assertNull(KpScreens.find(commented, "[家长里短] Li's hometown"));
+        String before = likes(commented, "[家长里短] Li's garden");
+
+        // The first post liked in the category's list: that row counts it, the commented list's rows stay.
+        View row = (View) KpScreens.find(main.getWindow().getDecorView(), "[家长里短] Li's hometown").getParent();
+        KpScreens.click(row.findViewById(R.id.iv_post_favor));
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_post_favor)).getText().toString());
+        assertEquals(before, likes(commented, "[家长里短] Li's garden"));
+        KpScreens.shot(my, "posts-commented-after-a-like");
+    }
+
+    /** The like count shown in the row of the post. */
+    private static String likes(View list, String post) {
+        return ((TextView) ((View) KpScreens.find(list, post).getParent()).findViewById(R.id.tv_post_favor)).getText().toString();
     }
 
     @Test
