@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 
@@ -22,6 +25,8 @@ import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.relative.Family;
 import com.kp5000.Main.activity.relative.RelativeInfoAct;
+import com.kp5000.Main.adapter.circle.ILifeDripCallback;
+import com.kp5000.Main.adapter.circle.viewholder.LifeClickViewHolder;
 import com.kp5000.Main.aversion3.find.Feed;
 import com.kp5000.Main.leancloud.LeanCloudMessage;
 
@@ -32,13 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The life drips (a member's circle timeline): a relative's posts on her page and her life page,
  * a comment notice opening a post to comment on it (a blank comment is not sent, a deleted post
- * shows so).
+ * shows so), and the laud count of a post not lauded asking to laud it.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -100,6 +109,27 @@ public class LifeDripsTest {
         CircleDetailAct gone = notice(post);
         waitFor(() -> texts(gone).contains("该点滴已删除"));
         assertFalse(texts(gone).contains("院子里的花开了"));
+    }
+
+    @Test
+    public void theLaudCountOfADripNotLaudedAsksToLaudIt() throws Exception {
+        String mother = (String) KpScreens.register("13700000032", "李母", "female").get("token");
+        int post = Feed.call(mother, "api/card/publish_card.htm", "content", "院子里的花开了", "visible", "4", "type", "6").getInt("cardId");
+        Family.login("13700000031", "王明");
+        CircleDetailAct detail = notice(post);
+        waitFor(() -> texts(detail).contains("院子里的花开了"));
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        View row = Feed.row(list, 2);
+        List<Object> asked = new ArrayList<>();
+        ((LifeClickViewHolder) list.getChildViewHolder(row)).setCallback((ILifeDripCallback) Proxy.newProxyInstance(
+                ILifeDripCallback.class.getClassLoader(), new Class<?>[]{ILifeDripCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLaudToggle")) {
+                        asked.add(args[1]);
+                    }
+                    return null;
+                }));
+        click(row.findViewById(R.id.tv_life_laud));
+        assertEquals(Collections.singletonList(true), asked);
     }
 
     /** Taps the notice of a comment on the post (a LeanCloud system message) and answers the post's page. */

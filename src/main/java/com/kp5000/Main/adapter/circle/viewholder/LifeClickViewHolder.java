@@ -194,9 +194,9 @@ public class LifeClickViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    // The flag passed is true when the drip is already lauded, meaning this tap
-                    // undoes the laud.
-                    callback.onLaudToggle(position, !drip.laudId.equals(0));
+                    // The flag passed is true when the drip is not lauded yet, meaning this tap
+                    // lauds it; on a lauded drip the tap undoes the laud.
+                    callback.onLaudToggle(position, drip.laudId.equals(0));
                 }
             }
         });
