@@ -20,6 +20,8 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.cjt2325.cameralibrary.JCameraView;
 import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,9 +119,8 @@ public class ShareNewThingActTest {
         assertTrue(Feed.texts(Feed.row(feed, 1)).contains("First spring in the new house"));
     }
 
-    @Test
-    public void publishesAPhotoUploadedToTheFileStore() throws Exception {
-        ShareNewThingAct act = open();
+    /** Picks a photo from the album; it is compressed before publishing is offered. */
+    private static void pickPhoto(ShareNewThingAct act) throws Exception {
         File photo = new File(act.getFilesDir(), "garden.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -130,8 +132,13 @@ public class ShareNewThingActTest {
         ArrayList<PhotoModel> picked = new ArrayList<>();
         picked.add(new PhotoModel(photo.getPath()));
         shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("outputList", picked));
-        // The picked photo is compressed before publishing is offered.
         KpScreens.waitFor(() -> act.findViewById(R.id.saveTv).hasOnClickListeners());
+    }
+
+    @Test
+    public void publishesAPhotoUploadedToTheFileStore() throws Exception {
+        ShareNewThingAct act = open();
+        pickPhoto(act);
 
         KpScreens.click(act.findViewById(R.id.saveTv));
         KpScreens.waitFor(act::isFinishing);
@@ -144,6 +151,27 @@ public class ShareNewThingActTest {
             served = in.readAllBytes();
         }
         assertTrue(served.length > 0);
+    }
+
+    @Test
+    public void aPhotoThatCannotGoUpEndsTheWaitAndStaysToBeSentAgain() throws Exception {
+        ShareNewThingAct act = open();
+        pickPhoto(act);
+        // The network drops: the upload store cannot be reached.
+        App.ossClient = new OSSClient(act, "http://127.0.0.1:1/", new OSSCustomSignerCredentialProvider() {
+            @Override
+            public String signContent(String content) {
+                return "OSS id:signature";
+            }
+        });
+
+        KpScreens.click(act.findViewById(R.id.saveTv));
+        KpScreens.waitFor(() -> "图片上传失败，请重试！".equals(KpScreens.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(act.isFinishing());
+        assertTrue(act.findViewById(R.id.saveTv).hasOnClickListeners());
+        assertTrue(Store.rows("kp_cards").isEmpty());
+        KpScreens.shot(act, "photo-upload-failed");
     }
 
     @Test

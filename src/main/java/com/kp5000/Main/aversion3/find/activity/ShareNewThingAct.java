@@ -453,8 +453,8 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
             // photos upload.
             if (photoPaths.size() > 0) {
                 imageBeans.clear();
-                // Photos go up in one batch; the post is sent only from onUploadSuccess, so
-                // nothing here ever clears publishing or dismisses the dialog on a failed batch.
+                // Photos go up in one batch; the post is sent only from onUploadSuccess, and a
+                // failed batch ends the wait in onUploadFail (the uploader shows its message).
                 UpLoadALI.getInstance().upload("ehome-card", photoPaths, new OnAlUpLoadCallback() {
                     @Override
                     public void onUploadSuccess(ArrayList<String> urlPaths) {
@@ -480,6 +480,11 @@ public class ShareNewThingAct extends BaseAutoLayoutSwipeBackActivity {
                             }
                         }
                         publishPost();
+                    }
+
+                    @Override
+                    public void onUploadFail(String msg) {
+                        progressDialog.dismiss();
                     }
                 });
             } else {
