@@ -1,5 +1,6 @@
 package com.kp5000.Main.activity.photo.myphoto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,8 @@ public class VideoDetailActTest {
         VideoDetailAct page = KpScreens.start(VideoDetailAct.class, new Intent(App.getAppContext(), VideoDetailAct.class)
                 .putExtra("mPostId", (int) Double.parseDouble(post)));
         KpScreens.waitFor(() -> KpScreens.texts(page).contains("Come visit"));
-        View comment = ((View) KpScreens.find(page.getWindow().getDecorView(), "Come visit").getParent()).findViewById(R.id.itemContentRL);
+        View comment = (View) KpScreens.find(page.getWindow().getDecorView(), "Come visit").getParent().getParent();
+        assertEquals(R.id.itemContentRL, comment.getId());
         // The finger rests on the comment past the long-press time, then lifts.
         ClickUtils.lastClickTime = 0;
         long down = SystemClock.uptimeMillis();
