@@ -1,6 +1,7 @@
 package com.kp5000.Main.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,17 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.example.picture.model.PhotoModel;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
+import com.kp5000.Main.activity.ContactsDialogAct;
 import com.kp5000.Main.activity.ContactsFindAct;
 import com.kp5000.Main.activity.GroupInfoAct;
+import com.kp5000.Main.activity.GroupMemberFindAct;
 import com.kp5000.Main.activity.GroupMembersAct;
 import com.kp5000.Main.activity.GroupNotiveActivity;
 import com.kp5000.Main.activity.GroupNumAct;
@@ -41,7 +45,9 @@ import com.kp5000.Main.activity.chat.redpacket.RedPacketInfo;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.knotification.activity.MessageListAct;
 import com.kp5000.Main.aversion3.view.TabLayout;
+import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.ChatMsgEntity;
+import com.kp5000.Main.db.model.Convers;
 import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.dmo.DMOFactory;
 
@@ -54,6 +60,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -250,6 +258,27 @@ public class GroupChatTest {
         assertTrue(Store.rows("kp_group_notices").isEmpty());
     }
 
+    /** A notice whose picture fails to go up: the wait ends, nothing is published, the editor stays to try again. */
+    @Test
+    public void aNoticeWhosePictureFailsToGoUpEndsTheWait() throws Exception {
+        Intent open = new Intent().putExtra("conversationId", "group1").putExtra("type", "new_groupNotive");
+        GroupNotiveEditorActivity editor = Robolectric.buildActivity(GroupNotiveEditorActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.deleteEditView)).setText("周末聚餐通知");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("周六晚上六点在老地方聚餐，大家准时到。");
+        // The picked picture's compressed copy is gone by the time it goes up.
+        String gone = new File(editor.getCacheDir(), "notice.jpg").getPath();
+        editor.onPhotoCompress(new ArrayList<>(Collections.singletonList(gone)),
+                new ArrayList<>(Collections.singletonList(new PhotoModel(gone, 64, 48))));
+        ChatScreens.pause();
+        editor.findViewById(R.id.rl_base_righ_title).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        ChatScreens.waitFor(() -> !wait.isShowing());
+        assertEquals("图片上传失败，请重试！", ChatScreens.toast());
+        assertFalse(editor.isFinishing());
+        assertTrue(Store.rows("kp_group_notices").isEmpty());
+    }
+
     @Test
     public void aPacketSentIntoTheGroupIsOpenedOnce() throws Exception {
         ChatGroupAct chat = createGroup();
@@ -290,6 +319,49 @@ public class GroupChatTest {
         ChatScreens.next(chat, RedPacketInfo.class);
         assertEquals("红包已经领取过", ChatScreens.toast());
         assertEquals(1.0, (Double) Store.find("kp_members", "id", me).get("balance"), 0.001);
+    }
+
+    /** A group whose members this device keeps none of: both member screens search and find nobody. */
+    @Test
+    public void aSearchAmongMembersNotKeptHereFindsNobody() throws Exception {
+        Map<String, Object> stranger = KpScreens.register("13900000004", "赵六", "1");
+        ArrayList<Integer> ids = new ArrayList<>(Collections.singletonList((Integer) stranger.get("id")));
+        GroupNumAct all = Robolectric.buildActivity(GroupNumAct.class, new Intent().putExtra("mbIdList", ids)
+                .putExtra("num", 1)).setup().get();
+        GridView grid = all.findViewById(R.id.GridView);
+        ((EditText) all.findViewById(R.id.searchEditText_group_find)).setText("赵");
+        assertEquals(0, grid.getAdapter().getCount());
+
+        GroupMemberFindAct find = Robolectric.buildActivity(GroupMemberFindAct.class, new Intent().putExtra("mbIdList", ids))
+                .setup().get();
+        ListView list = find.findViewById(R.id.listView_group_find);
+        ((EditText) find.findViewById(R.id.searchEditText_group_find)).setText("赵");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A text forwarded into a group whose row the message list no longer holds is kept under a group conversation. */
+    @Test
+    public void aTextForwardedIntoAGroupIsKeptUnderAGroupConversation() throws Exception {
+        ChatGroupAct chat = createGroup();
+        Group group = DMOFactory.getGroupDMO().getLocalGroup(chat.getIntent().getIntExtra("groupId", 0));
+        DMOFactory.getMessageDOM().delConvers(group.conversationId);
+        Intent forward = new Intent().putExtra("group", "group").putExtra("name", group.name).putExtra("connum", "2")
+                .putExtra("objectId", group.id).putExtra("conversationId", group.conversationId)
+                .putExtra("intent_type", 513).putExtra("forwardtxt", "周末回家吃饭");
+        ContactsDialogAct confirm = Robolectric.buildActivity(ContactsDialogAct.class, forward).setup().get();
+        ChatScreens.waitFor(() -> App.imClient != null);
+        confirm.findViewById(R.id.tv_send).performClick();
+        ChatScreens.waitFor(() -> {
+            try {
+                return li.messages(group.conversationId).size() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ChatScreens.waitFor(() -> DAOFactory.getConversDAO().get(group.conversationId) != null);
+        Convers kept = DAOFactory.getConversDAO().get(group.conversationId);
+        assertEquals(Convers.ConverTypeEnum.group, kept.type);
+        assertEquals(group.id, kept.objectId);
     }
 
     /**
