@@ -26,6 +26,7 @@ import com.kp5000.Main.activity.WeatherAndSplarTermsRemindAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.knotification.bean.NoticeDynamicInfo;
 import com.kp5000.Main.activity.Solarterm.adapter.SolarTermFriendAdapter;
+import com.kp5000.Main.aversion3.find.Feed;
 import com.kp5000.Main.aversion3.view.TabLayout;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.MySQLiteHelper;
@@ -40,9 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -156,14 +154,7 @@ public class SolarTermsAndWeatherTest {
         blue.eraseColor(0xff3366cc);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         blue.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String url = backend.Server.shared() + "ehome-head/blue.png";
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(png.toByteArray());
-        }
-        assertEquals(200, put.getResponseCode());
+        String url = Feed.upload("blue.png", png.toByteArray());
 
         SolartermActivity screen = Robolectric.buildActivity(SolartermActivity.class, new Intent()).setup().get();
         GridView grid = screen.findViewById(R.id.tv_solar_friends_list);

@@ -54,7 +54,7 @@ public final class Feed {
     }
 
     /** Puts the file into the server's upload store (as the OSS client does) and answers its address. */
-    static String upload(String name, byte[] data) throws Exception {
+    public static String upload(String name, byte[] data) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(Server.shared() + "ehome-card/" + name).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
