@@ -106,7 +106,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
     private var fatherMember: KpFamilyBean.Data.DataList? = null
     private var motherMember: KpFamilyBean.Data.DataList? = null
     private var spouseMember: KpFamilyBean.Data.DataList? = null
-    private lateinit var realDataList: List<KpFamilyBean.Data.DataList>
+    private var realDataList: List<KpFamilyBean.Data.DataList> = ArrayList()
 
     // 性别：1-男；2-女
     var relationSex = 0
@@ -327,7 +327,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
         callRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val allList = mutableListOf<KpFamilyBean.Data.DataList>()
         // Clears select flags left on the shared realDataList items by a previous picker.
-        // realDataList must already be set by showFamily, or this access throws.
+        // realDataList stays empty until showFamily sets it.
         for (dataList in realDataList) {
             dataList.select = false
         }
