@@ -207,8 +207,8 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
         textView438.setOnClickListener(this)
         textView432.setOnClickListener(this)
 
-        // Each radio choice writes that source's raw unconverted amount into clearEditText. This
-        // differs from refreshWithdrawOptions, which writes the converted amount to clearEdittext.
+        // Each radio choice writes that source's converted amount into clearEdittext, as
+        // refreshWithdrawOptions does.
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb1 -> {
@@ -216,13 +216,13 @@ class PresonIncomeTiXianActivity : BaseActivity<KpView, HomePresenter<KpView>>()
                     // branch above can leave both checked.
                     rb1.isChecked = true
                     rb2.isChecked = false
-                    clearEditText.setText(data.red_packet_income_money)
+                    clearEdittext.setText(StringUtils2.formatNumber(((data.red_packet_income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString()))
                 }
 
                 R.id.rb2 -> {
                     rb1.isChecked = false
                     rb2.isChecked = true
-                    clearEditText.setText(data.help_income_money)
+                    clearEdittext.setText(StringUtils2.formatNumber(((data.help_income_money.toDoubleOrNull() ?: 0.0) * data.integral_to_money.toDouble()).toString()))
                 }
             }
         }

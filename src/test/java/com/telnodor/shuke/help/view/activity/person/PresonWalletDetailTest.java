@@ -243,6 +243,20 @@ public class PresonWalletDetailTest {
         assertEquals("请去领取红包，或者接单获取收入后再来提现", toast());
     }
 
+    @Test
+    public void thePickedIncomeShowsItsConvertedAmount() throws Exception {
+        HelpSession.login("13800000004");
+        IntegralBean.Data info = new Gson().fromJson("{\"income_money\":\"5\",\"help_income_money\":\"2\","
+                + "\"red_packet_income_money\":\"3\",\"integral_to_money\":\"0.5\"}", IntegralBean.Data.class);
+        PresonIncomeTiXianActivity withdraw = Screens.start(PresonIncomeTiXianActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PresonIncomeTiXianActivity.class).putExtra("info", info));
+        assertEquals("1.5", text(withdraw, R.id.clearEdittext));
+        tap(withdraw, R.id.rb2);
+        assertEquals("1", text(withdraw, R.id.clearEdittext));
+        tap(withdraw, R.id.rb1);
+        assertEquals("1.5", text(withdraw, R.id.clearEdittext));
+    }
+
     /** The colour at the centre of the view as it draws itself. */
     static int centre(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
