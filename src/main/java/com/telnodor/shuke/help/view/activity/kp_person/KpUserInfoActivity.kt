@@ -208,11 +208,9 @@ class KpUserInfoActivity : BaseActivity<KpInfoView, CommonInfoPresenter>(), KpIn
                 commonInfoBean.baseinfo.feeling_state_visible,
                 findViewById<TextView>(R.id.tvTypeGqzk)
             )
-            // This call writes the birthday visibility label into tvBirthday, overwriting the date
-            // set above whenever the code is 1 to 4.
             setVisibilityText(
                 commonInfoBean.baseinfo.birthday_visible,
-                findViewById<TextView>(R.id.tvBirthday)
+                findViewById<TextView>(R.id.tvTypeBirthday)
             )
 
 

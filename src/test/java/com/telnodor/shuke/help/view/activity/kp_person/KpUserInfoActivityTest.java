@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Family me's profile: the head picture chosen in the gallery is uploaded into the server's file
@@ -115,6 +116,16 @@ public class KpUserInfoActivityTest {
         save(details, places);
         Screens.until(() -> "北京市北京市东城区".contentEquals(((TextView) details.findViewById(R.id.tvNowAddress)).getText()));
         KpScreens.shot(details, "kp-user-info");
+    }
+
+    @Test
+    public void theBirthdayIsShownBesideItsVisibility() throws Exception {
+        HelpSession.user("13800000001");
+        Store.find("help_users", "mobile", "13800000001").putAll(Map.of("birthday", "2010-01-30", "birthday_visible", 1));
+        KpUserInfoActivity details = details();
+        Screens.until(() -> ((TextView) details.findViewById(R.id.tvBirthday)).length() > 0);
+        assertEquals("2010-1-30", ((TextView) details.findViewById(R.id.tvBirthday)).getText().toString());
+        assertEquals("仅自己可见", ((TextView) details.findViewById(R.id.tvTypeBirthday)).getText().toString());
     }
 
     @Test
