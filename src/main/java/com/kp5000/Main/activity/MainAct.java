@@ -176,7 +176,8 @@ public class MainAct extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Set once the login screen is opened, so a late token check result does nothing.
+     * Set once the login screen is opened, so a late token check result does nothing (as it does
+     * once this screen is finishing).
      */
     private boolean loginRedirected = false;
 
@@ -266,7 +267,7 @@ public class MainAct extends Activity implements View.OnClickListener {
         }
 
         protected void onTokenChecked(Boolean tokenIsValid) {
-            if (!loginRedirected) {
+            if (!loginRedirected && !isFinishing()) {
                 // Cancels the fallback and any queued login redirect before scheduling the
                 // outcome.
                 handler.removeMessages(259);

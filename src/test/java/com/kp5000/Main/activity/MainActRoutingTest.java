@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The launcher's routing: to login without a stored login, to the main tabs with a token the server knows;
@@ -71,6 +73,22 @@ public class MainActRoutingTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         assertEquals(LoginActNews.class.getName(), next(main).getComponent().getClassName());
         answerInFlightRequests();
+    }
+
+    @Test
+    public void leavingBeforeTheTokenCheckAnswersOpensNothing() throws Exception {
+        int id = KpSession.login("13800000013");
+        App.memberId = null;
+        ActivityController<MainAct> splash = Robolectric.buildActivity(MainAct.class).setup();
+        // The check starts after the splash's 500 ms; the user goes back before it answers.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        answerInFlightRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        assertNull(App.memberId);
+        assertEquals(Integer.valueOf(id), DAOFactory.getParameterDAO().getLoginId());
     }
 
     /**
