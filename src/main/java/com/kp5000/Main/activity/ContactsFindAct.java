@@ -381,8 +381,8 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 				App.imClient.createConversation(memberIds, groupName, attr, new AVIMConversationCreatedCallback() {
 					@Override
 					public void done(AVIMConversation conversation, AVIMException e) {
-						// When the conversation is null, no local group is saved and the screen
-						// stays open.
+						// When the conversation is null, no local group is saved, the wait ends with
+						// a message and the screen stays open.
 						if (conversation != null) {
 							long groupId = DMOFactory.getGroupDMO().newGroup(dbHelper, App.getMemberId(), App.getMemberId(), "群聊",
 									conversation.getConversationId(), selectedIds);
@@ -396,6 +396,9 @@ public class ContactsFindAct extends SwipeBackBaseActivity {
 							} else {
 								AppToast.showMessage("创建群聊失败");
 							}
+						} else {
+							ContactsFindAct.this.dismissLoadingDialog();
+							AppToast.showMessage("创建群聊失败");
 						}
 					}
 				});

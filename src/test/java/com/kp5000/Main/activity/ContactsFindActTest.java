@@ -3,6 +3,7 @@ package com.kp5000.Main.activity;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.click;
 import static com.kp5000.Main.aversion3.contact.ContactsFlow.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,31 @@ public class ContactsFindActTest {
         assertEquals(ChatGroupAct.class.getName(), group.getComponent().getClassName());
         assertTrue(group.getIntExtra("groupId", -1) > 0);
         assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void aGroupTheChatServerCannotMakeEndsTheWaitWithAMessage() throws Exception {
+        int me = ContactsFlow.register("13800000007", "张三");
+        int friend = ContactsFlow.register("13800000008", "王五");
+        ContactsFlow.friends(me, friend);
+        MainTabActivity main = ContactsFlow.start("13800000007", "张三");
+        DMOFactory.getMemberDMO().synchroMemberInfo(null, friend);
+        ContactsFlow.tab(main, 2);
+        click(main.findViewById(R.id.rl_message));
+        MessageListAct messages = follow(main);
+        click(messages.findViewById(R.id.add_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout1));
+        ContactsFindAct pick = follow(messages);
+        click((ListView) ((SyncSelectContactsLayout) pick.findViewById(R.id.sl_constact_find)).getChildAt(2), 0);
+
+        // The chat connection has dropped, so the group's conversation cannot be made.
+        App.imClient.close(null);
+        ContactsFlow.settle();
+        click(pick.findViewById(R.id.saveTextView));
+        ContactsFlow.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("创建群聊失败", ContactsFlow.toast());
+        assertFalse(pick.isFinishing());
     }
 
     @Test
