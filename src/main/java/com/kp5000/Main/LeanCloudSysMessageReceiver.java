@@ -694,7 +694,7 @@ public class LeanCloudSysMessageReceiver extends BroadcastReceiver {
 
 								final String commentIdStr = !TextUtils.isEmpty((String)map.get("commentId")) ? URLDecoder.decode((String)map.get("commentId"), "UTF-8") : "";
 								if(!TextUtils.isEmpty(commentIdStr)) {
-									bean.commentId = Integer.valueOf(commentIdStr);
+									bean.commentId = Long.valueOf(commentIdStr);
 								}
 
 								final String resourceIdStr = !TextUtils.isEmpty((String)map.get("resourceId")) ? URLDecoder.decode((String)map.get("resourceId"), "UTF-8") : "";

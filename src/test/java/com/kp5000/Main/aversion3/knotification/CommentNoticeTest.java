@@ -88,6 +88,25 @@ public class CommentNoticeTest {
         assertTrue(KpScreens.texts(replies).contains("不客气"));
     }
 
+    @Test
+    public void aCommentWhoseIdPassesTheIntegerRangeBecomesANotice() throws Exception {
+        ChatPeer li = ChatPeer.register("13900000004", "李", "娜");
+        int me = ChatPeer.logIn("13900000003", "王", "伟");
+        String card = String.valueOf(Feed.call(App.token, "api/card/publish_card.htm", "content", "院子里的花", "visible", "4", "type", "6").getInt("cardId"));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabItemView(2).performClick();
+        ChatScreens.waitFor(() -> App.imClient != null);
+        String conversationId = li.conversationWith(Collections.singletonList(String.valueOf(me)), 0);
+        RecyclerView notices = NoticeTabTest.notices(main).getView().findViewById(R.id.recyclerview);
+
+        // The server's comment ids are as long as 227949230164592208.
+        AVIMMessage message = commented(card, "0", li.id, me, "花真好看");
+        message.setContent(message.getContent().replace("\"sys_type\":22,", "\"sys_type\":22,\"commentId\":\"227949230164592208\","));
+        li.send(conversationId, message);
+        ChatScreens.waitFor(() -> "李娜 评论了你的帖子".equals(NoticeTabTest.noticeTitle(notices)));
+        assertEquals("李娜 评论了你的帖子", NoticeTabTest.noticeTitle(notices));
+    }
+
     /** The server's system message about a comment (reply when first is not "0") by the owner to the band member. */
     private static AVIMMessage commented(String card, String first, int owner, int band, String content) {
         AVIMMessage message = new AVIMMessage();

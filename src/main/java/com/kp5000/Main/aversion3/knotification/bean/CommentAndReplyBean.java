@@ -20,10 +20,9 @@ public class CommentAndReplyBean {
      */
     public Integer cardId;
     /**
-     * Integer holds at most 2147483647, so an id as long as the sample above cannot fit in this
-     * field.
+     * A Long, as an id as long as the sample above passes Integer's 2147483647.
      */
-    public Integer commentId;
+    public Long commentId;
     public String content;
     public Integer pubMbId;
     /**
