@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -158,6 +159,7 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 			}
 			ids.append(")");
 			condition.putExtSelection(ids.toString(), excludeIds);
+			dropExcluded(members);
 		}
 
 		// Keeps the unfiltered result so that a blank search restores it without another query.
@@ -264,7 +266,20 @@ public class ContactsResslistAct extends SwipeBackBaseActivity {
 
 			}
 		}
+		dropExcluded(members);
 		adapter.notifyDataSetChanged();
+	}
+
+	/** Takes the contacts of the exclude extra out of a list about to be shown. */
+	private void dropExcluded(List<Member> list) {
+		if (list == null || excludeIds == null) {
+			return;
+		}
+		for (Iterator<Member> it = list.iterator(); it.hasNext(); ) {
+			if (excludeIds.contains(it.next().id)) {
+				it.remove();
+			}
+		}
 	}
 
 	@Override
