@@ -8,9 +8,9 @@ import com.kp5000.Main.retrofit.SSLSocketFactoryCompat;
 import com.kp5000.Main.retrofit.service.FileDownloadService;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.TrustManagerFactory;
@@ -86,20 +86,19 @@ public class FileDownloadUtils {
 			protected Boolean doInBackground(Void... params) {
 				File file = new File(path);
 
-				FileWriter w = null;
-				InputStreamReader ir = null;
+				FileOutputStream w = null;
+				InputStream ir = null;
 
 				try {
 					try {
-						char data[] = new char[100];
+						byte data[] = new byte[100];
 						int count;
 						long total = 0;
 						body.contentLength();
-						// FileWriter truncates any existing file at path.
-						w = new FileWriter(file);
-						// The bytes are decoded to characters with the default charset before
-						// being written.
-						ir = new InputStreamReader(body.byteStream());
+						// FileOutputStream truncates any existing file at path.
+						w = new FileOutputStream(file);
+						// The bytes are written as they come, so any file type is kept intact.
+						ir = body.byteStream();
 						while ((count = ir.read(data)) != -1) {
 							total += data.length;
 							w.write(data, 0, count);
