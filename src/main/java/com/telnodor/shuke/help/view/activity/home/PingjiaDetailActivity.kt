@@ -301,6 +301,9 @@ class PingjiaDetailActivity : BaseActivity<DynamicDetailView, CommentPresenter<D
 
 
         override fun onClick(v: View?) {
+            // Until the detail has set item (it is never set when the request fails or answers no
+            // data) only back works; every other action reads item.
+            if (!::item.isInitialized && v?.id != com.kp5000.Main.R.id.back_img) return
             when (v?.id) {
                 // These ids come from com.kp5000.Main.R, not from this module's R, so they must
                 // resolve to the same values as the ids wired in initListener.

@@ -5,6 +5,7 @@ import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.
 import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity;
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity;
 import com.telnodor.shuke.help.view.activity.home.PingjiaDetailActivity;
@@ -42,7 +44,8 @@ import backend.Store;
  * The publisher of a finished order evaluates the helper from the order's page (a label and a
  * text; a blank text is refused), and the evaluation shows among the helper's evaluations (his page
  * opened from the order) and on its own page, where it is praised (and the praise taken back) and
- * commented on, and the comment deleted; its 打招呼 opens the chat.
+ * commented on, and the comment deleted; its 打招呼 opens the chat. A page whose evaluation the server
+ * no longer holds offers nothing to praise or comment on.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -148,5 +151,19 @@ public class HelpPingjiaActivityTest {
         Thread.sleep(150);
         KpScreens.scrollToAndTouch(hello);
         assertEquals(ChatActivity.class.getName(), StartRunner.next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEvaluationThatIsGoneOffersNothingToPraiseOrComment() throws Exception {
+        int member = HelpSession.login("13800000001");
+        PingjiaDetailActivity shown = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PingjiaDetailActivity.class)
+                .putExtra("detail_info", new MyBean("", "13800000001", "999", "1", member, "", 0)));
+        // The server holds no evaluation 999, so the page gets no detail; its 赞 and 评论 then do nothing.
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shown.findViewById(R.id.linearlayout2).performClick();
+        shown.findViewById(R.id.linearlayout3).performClick();
+        assertTrue(Store.rows("help_estimate_praises").isEmpty());
+        assertNull(org.robolectric.Shadows.shadowOf(shown).peekNextStartedActivity());
     }
 }
