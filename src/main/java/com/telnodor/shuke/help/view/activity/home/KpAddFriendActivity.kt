@@ -97,7 +97,7 @@ class KpAddFriendActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpVie
      * the empty view back on below.
      */
     override fun showFriendInfo(data: KpFriendBean.Data) {
-        showEmpty()
+        showContent()
         refresh_view.isRefreshing = false
         adapter.loadMoreModule.isEnableLoadMore = true
         // Page 1 replaces the list, so a refresh, a retry or a new keyword drops the rows of the
