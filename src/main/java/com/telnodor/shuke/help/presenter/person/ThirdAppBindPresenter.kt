@@ -8,6 +8,7 @@ import com.base.library.net.GsonBaseProtocol
 import com.telnodor.shuke.help.bean.PayBean
 import com.telnodor.shuke.help.bean.login.UserInfoBean
 import com.telnodor.shuke.help.contract2.ThirdAppBindView
+import com.telnodor.shuke.help.login.LoginManager
 import com.telnodor.shuke.help.map.AlipayHelper
 import com.telnodor.shuke.help.mvp.UserApi
 import com.telnodor.shuke.help.presenter.HomePresenter
@@ -51,7 +52,8 @@ class ThirdAppBindPresenter : HomePresenter<ThirdAppBindView>() {
     }
 
     /**
-     * Binds Alipay with the given auth code and then reloads the user when a token exists.
+     * Binds Alipay with the given auth code; once the server has taken it, marks the user bound and
+     * reloads the user when a token exists.
      */
     fun bindByAuthCode(authCode: String) {
         val params = mutableMapOf<String, Any?>()
@@ -64,6 +66,8 @@ class ThirdAppBindPresenter : HomePresenter<ThirdAppBindView>() {
             .requestWithLoader(this, object : ResponseCallback<PayBean?> {
                 override fun onSuccess(payBean: PayBean?) {
                     if (view != null && view is ThirdAppBindActivity) {
+                        LoginManager.getCurrentUser()?.is_bind_alipay = 1
+                        (view as ThirdAppBindActivity).refreshAlipayState()
                         // With no stored token, the bind succeeds but the user data is not
                         // reloaded.
                         val token = UserHelper.getToken()

@@ -59,9 +59,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
         // 313: 支付宝授权结果
         if(event.code==313) {
             val authCode=event.data as String?
-            val userInfoBean=LoginManager.getCurrentUser()
-            userInfoBean?.is_bind_alipay = 1
-            refreshAlipayState()
+            // The user is marked bound only once the server has taken the code (bindByAuthCode).
             if(authCode!=null){
                 presenter.bindByAuthCode(authCode)
             }
@@ -91,7 +89,7 @@ class ThirdAppBindActivity :BaseActivity<ThirdAppBindView,ThirdAppBindPresenter>
     /**
      * A missing current user is shown as not bound, just like a flag other than 1.
      */
-    private fun refreshAlipayState() {
+    fun refreshAlipayState() {
         val userInfoBean=LoginManager.getCurrentUser()
         if(userInfoBean!=null&&userInfoBean.is_bind_alipay==1){
             clearEditText4.setText("已绑定")

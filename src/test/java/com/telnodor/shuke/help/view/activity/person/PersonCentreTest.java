@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * real-name check (the stand-in answers not passed), the phone changed with the current and the new
  * phone's codes (a wrong code refused), a login password set after the phone's code, and changed
  * with the old one (a wrong old one refused), and the WeChat and Alipay bindings (WeChat is
- * not installed, Alipay answers unpaid), each leaving the member unverified and unbound; another
+ * not installed, Alipay answers unpaid or authorizes without a code), each leaving the member
+ * unverified and unbound; another
  * member's invitation code given at sign-up, kept as the new member's inviter.
  */
 @RunWith(BackendRunner.class)
@@ -193,6 +194,17 @@ public class PersonCentreTest {
         until(() -> "支付失败".equals(toast()));
         KpScreens.shot(bind, "person-bindings");
         assertEquals("未绑定", text(bind, R.id.clearEditText3));
+        assertEquals("未绑定", text(bind, R.id.clearEditText4));
+    }
+
+    @Test
+    public void anAlipayAuthorizationWithoutACodeLeavesAlipayUnbound() throws Exception {
+        AccountAndSafeActivity safe = accountAndSafe("13800000060");
+        tap(safe, R.id.constraintLayout9);
+        ThirdAppBindActivity bind = next(ThirdAppBindActivity.class);
+        // Alipay's authorization result (event 313) comes back without a code: nothing is bound.
+        de.greenrobot.event.EventBus.getDefault().post(new com.base.library.event.ResultData<>(313, null));
+        Screens.idle(500);
         assertEquals("未绑定", text(bind, R.id.clearEditText4));
     }
 
