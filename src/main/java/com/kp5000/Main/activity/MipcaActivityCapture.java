@@ -482,6 +482,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			// If the driver fails to open, no decode handler is created.
 			return;
 		} catch (RuntimeException e) {
+			// Likewise when the camera is busy or fails to open.
+			return;
 		}
 		// Only one decode handler at a time; onPause clears it for the next resume.
 		if (captureHandler == null) {
