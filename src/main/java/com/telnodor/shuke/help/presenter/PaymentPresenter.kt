@@ -740,7 +740,8 @@ open class PaymentPresenter<V : SearchView>
     /**
      * Sends one part per file. An index of -1 sends the whole list, and any other index sends only
      * that item. An empty or null list, or an index past its end (the grid's delete removes the
-     * photo before it calls this), sends nothing.
+     * photo before it calls this), sends nothing; nor does a photo whose upload has not answered
+     * yet (no uploadUrl).
      */
     fun uploadImages(selectList: List<LocalMedia>, index: Int) {
         if (EmptyCheckUtils.isEmpty(selectList) || index >= selectList.size) {
@@ -750,11 +751,11 @@ open class PaymentPresenter<V : SearchView>
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         if (index != -1) {
-            File(selectList[index].uploadUrl)
+            File(selectList[index].uploadUrl ?: return)
             builder.addFormDataPart("file[]", selectList[index].uploadUrl)
         } else {
             for (i in 0 until selectList.size) {
-                builder.addFormDataPart("file[]", selectList[i].uploadUrl)
+                selectList[i].uploadUrl?.let { builder.addFormDataPart("file[]", it) }
             }
         }
         // The + "" turns a null token into the text "null" rather than omitting the part.

@@ -57,7 +57,8 @@ import backend.Store;
  * wallet; a paid help nobody was chosen for is cancelled with a reason and its money back, not its points; an
  * application withdrawn leaves the order in service with no second one; the helper refuses
  * (拒绝退款) an application with a reason and a photo, and the platform is asked in, which both
- * pages then say; the publisher reminds the helper in service, whose page then says so.
+ * pages then say; the publisher reminds the helper in service, whose page then says so; the refusal
+ * closes while its photo is still uploading.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -173,9 +174,30 @@ public class PresonApplyRefundActivityTest {
         KpScreens.shot(mine, "help-order-refund-platform-in");
     }
 
+    @Test
+    public void theRefusalClosesWhileItsPhotoIsStillUploading() throws Exception {
+        HelpSession.login("13800000002");
+        HelpOrderRefundTuikuanActivity refuse = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(),
+                HelpOrderRefundTuikuanActivity.class).putExtra("order_sn", "1"));
+        choose(refuse, ((RecyclerView) refuse.findViewById(R.id.recyclerView)).getChildAt(0), "late.png");
+        // The back arrow, before the upload has answered.
+        refuse.finishActivity();
+        assertTrue(refuse.isFinishing());
+        // Its upload answers within this case.
+        StartRunner.await(() -> SessionCache.INSTANCE.getChannel() != null && !SessionCache.INSTANCE.getChannel().isEmpty());
+    }
+
     /** Picks a new photo from the gallery through the grid's add cell; answers its upload's URL once it is up. */
     private static String pick(BaseActivity<?, ?> screen, View add, String name) throws Exception {
         String before = SessionCache.INSTANCE.getChannel();
+        choose(screen, add, name);
+        StartRunner.await(() -> SessionCache.INSTANCE.getChannel() != null && !SessionCache.INSTANCE.getChannel().isEmpty()
+                && !SessionCache.INSTANCE.getChannel().equals(before));
+        return SessionCache.INSTANCE.getChannel();
+    }
+
+    /** Picks a new photo from the gallery through the grid's add cell; its upload starts. */
+    private static void choose(BaseActivity<?, ?> screen, View add, String name) throws Exception {
         KpScreens.touch(add, .5f, .5f);
         ((PaymentPresenter<?>) screen.getPresenter()).getPicDialog().getContentView()
                 .findViewById(com.kp5000.Main.R.id.textView1).performClick();
@@ -188,9 +210,6 @@ public class PresonApplyRefundActivityTest {
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
                 new ArrayList<>(Collections.singletonList(new LocalMedia(file.getPath(), 0, PictureConfig.TYPE_IMAGE, "image/png")))));
-        StartRunner.await(() -> SessionCache.INSTANCE.getChannel() != null && !SessionCache.INSTANCE.getChannel().isEmpty()
-                && !SessionCache.INSTANCE.getChannel().equals(before));
-        return SessionCache.INSTANCE.getChannel();
     }
 
     /** The upload progress the grid's first tile shows. */
