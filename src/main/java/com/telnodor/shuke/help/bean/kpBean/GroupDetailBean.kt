@@ -55,7 +55,7 @@ data class GroupDetailBean(
             val cover: String,
             val gmt_create: String,
             val group_id: Int,
-            val hx_group_id: Int,
+            val hx_group_id: Long,
             val is_not_disturb: Int,
             val name: String,
             val owner_id: Int,

@@ -60,7 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
  * chat client in this process): what the father sends shows, unread, in the conversation list and
  * then in the chat; the member's answer arrives on the father's phone, and the father's next
  * message shows in the open chat. The father's group: listed under the contacts' group chats, its
- * chat both ways and its members in the group's details. The gift book's text sent to the father
+ * chat both ways and its members in the group's details (also for a chat group id past the Int
+ * range). The gift book's text sent to the father
  * chosen among the relatives; the chat's details (the father, the history cleared); the member's
  * own group handed to the father from its details, and his brother added to it there (the father,
  * already in, is refused); the group's QR code from its details, naming the group.
@@ -147,6 +148,22 @@ public class ChatTest {
         assertNotNull(Screens.findText(detail, "13800000061"));
         assertNotNull(Screens.findText(detail, "群聊消息（2）"));
         KpScreens.shot(details, "group-details");
+    }
+
+    @Test
+    public void aGroupWhoseChatIdIsPastTheIntRangeShowsItsMembers() throws Exception {
+        String me = String.valueOf(HelpSession.login("13800000061"));
+        String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
+        // The chat's group ids run to fifteen digits, as the create answer's Long allows.
+        Object group = Store.add("help_groups", Store.record("name", "周家群", "cover", "", "owner_id", father, "hx_groupid", 178231945814017L)).get("id");
+        Store.add("help_group_members", Store.record("group_id", group, "member_id", father));
+        Store.add("help_group_members", Store.record("group_id", group, "member_id", me));
+        GroupDetailActivity details = Screens.start(GroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("id", "178231945814017"));
+        View detail = details.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(detail, "13800000062") != null);
+        assertNotNull(Screens.findText(detail, "13800000061"));
+        assertNotNull(Screens.findText(detail, "群聊消息（2）"));
     }
 
     @Test
