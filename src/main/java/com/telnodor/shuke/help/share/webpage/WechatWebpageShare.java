@@ -45,6 +45,6 @@ public class WechatWebpageShare {
 	}
 	
 	public void share() {
-		shareWebpage(AppContextProvider.getAppContext(), "", ShareManager.Companion.getInstance().getShareBean().getShare_detail_url(), ShareManager.Companion.getInstance().getShareBean().getShare_title(), ShareManager.Companion.getInstance().getShareBean().getShare_desc(), BitmapFactory.decodeResource(AppContextProvider.getAppContext().getResources(), R.mipmap.reliable));
+		shareWebpage(AppContextProvider.getAppContext(), "YOUR_WECHAT_APP_ID", ShareManager.Companion.getInstance().getShareBean().getShare_detail_url(), ShareManager.Companion.getInstance().getShareBean().getShare_title(), ShareManager.Companion.getInstance().getShareBean().getShare_desc(), BitmapFactory.decodeResource(AppContextProvider.getAppContext().getResources(), R.mipmap.reliable));
 	}
 }
