@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
+import com.telnodor.shuke.help.Screens;
 import com.telnodor.shuke.help.bean.login.MyBean;
 import com.telnodor.shuke.help.easeui.chat.activity.ChatActivity;
 import com.telnodor.shuke.help.view.activity.home.HelpCommentActivity;
@@ -160,10 +162,10 @@ public class HelpPingjiaActivityTest {
                 .putExtra("detail_info", new MyBean("", "13800000001", "999", "1", member, "", 0)));
         // The server holds no evaluation 999, so the page gets no detail; its 赞 and 评论 then do nothing.
         Thread.sleep(300);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.idle(1000);
         shown.findViewById(R.id.linearlayout2).performClick();
         shown.findViewById(R.id.linearlayout3).performClick();
         assertTrue(Store.rows("help_estimate_praises").isEmpty());
-        assertNull(org.robolectric.Shadows.shadowOf(shown).peekNextStartedActivity());
+        assertNull(shadowOf(shown).peekNextStartedActivity());
     }
 }
