@@ -1,8 +1,10 @@
 package com.kp5000.Main.activity.hometown;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
 
 import com.kp5000.Main.App;
 import com.kp5000.Main.R;
@@ -59,6 +63,8 @@ public class SellsFgm extends BaseFragments implements HtSupplyDemandAdapter.ISu
     private HtSupplyDemandAdapter adapter;
 
     private List<SupplyDemand> supplyDemands = new ArrayList<>();
+
+    private String dialNumber;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -280,12 +286,26 @@ public class SellsFgm extends BaseFragments implements HtSupplyDemandAdapter.ISu
 
     /**
      * ACTION_CALL dials without a confirmation screen, so it needs the CALL_PHONE permission at
-     * run time.
+     * run time: without it the permission is asked for first and the number kept for the answer.
      */
     private void dial(String phoneNumber) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                + phoneNumber));
-        startActivity(intent);
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            dialNumber = phoneNumber;
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                    + phoneNumber));
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The call permission asked for by dial: once granted, the call chosen goes through.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            dial(dialNumber);
+        }
     }
 
     /**

@@ -6,10 +6,15 @@ import static com.kp5000.Main.KpScreens.tapRow;
 import static com.kp5000.Main.KpScreens.texts;
 import static com.kp5000.Main.KpScreens.toast;
 import static com.kp5000.Main.KpScreens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import backend.Store;
@@ -23,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +125,32 @@ public class SupplyDemandTest {
     }
 
     @Test
+    public void systemCallAsksForTheCallPermissionFirst() throws Exception {
+        Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
+        CoopShoppingTest.loginFrom(CoopShoppingTest.COUNTY);
+        Store.add("kp_supply_demands", Store.record("mbId", seller.get("id"), "type", 1, "memo", "出售自家土鸡蛋",
+                "phoneNum", "13900000022", "state", 1));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        HometownAct home = Robolectric.buildActivity(HometownAct.class).setup().get();
+        waitFor(() -> texts(home).contains("出售自家土鸡蛋"));
+        tapRow(home.findViewById(R.id.viewpager_ht), "打电话");
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统电话");
+        // the system's permission screen, and no call
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+        // allowed: the call is placed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
+        KpScreens.idle();
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000022", call.getDataString());
+    }
+
+    @Test
     public void hometownAsksForTheCounty() throws Exception {
         KpScreens.login(CoopShoppingTest.PHONE);
         Robolectric.buildActivity(HometownAct.class).setup();
@@ -158,4 +190,5 @@ public class SupplyDemandTest {
         assertEquals("库存不足", toast());
         assertTrue(!again.isFinishing());
     }
+
 }
