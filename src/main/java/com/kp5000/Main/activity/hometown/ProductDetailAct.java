@@ -90,10 +90,10 @@ public class ProductDetailAct extends SwipeBackBaseActivity {
     private ImageView cartListButton;
     private String priceText;
     /**
-     * Static, so the chosen spec id is shared by every instance of this screen and outlives it.
-     * With several specs it keeps the previous value until one is picked in the dialog.
+     * The chosen spec id of this screen's product. With several specs it keeps its start value
+     * until one is picked in the dialog.
      */
-    private static Integer specId=1;
+    private Integer specId=1;
     private int memberId;
 
     @Override

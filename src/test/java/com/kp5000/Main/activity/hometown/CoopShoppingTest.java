@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.kp5000.Main.view.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,6 +202,25 @@ public class CoopShoppingTest {
         assertEquals(-1, order.get("state"));
         assertEquals("订单取消成功", toast());
         assertTrue(texts(details), texts(details).contains("买家关闭"));
+    }
+
+    @Test
+    public void anEarlierProductScreenBuysItsOwnSpec() throws Exception {
+        Map<String, Object> seller = KpScreens.register("13900000022", "李四", "1");
+        loginFrom(COUNTY);
+        Map<String, Object> coop = coop(seller, "城关供销社");
+        Map<String, Object> rice = product(coop, "香米", 50, 30.0);
+        Map<String, Object> tea = product(coop, "茶油", 10, 15.0);
+
+        ProductDetailAct detail = openProduct(openCoop("城关供销社"), "香米");
+        // another product's screen opened over it, then left
+        ProductDetailAct other = Robolectric.buildActivity(ProductDetailAct.class,
+                new Intent().putExtra("baseId", (Integer) tea.get("id"))).setup().get();
+        waitFor(() -> texts(other).contains("茶油"));
+        other.finish();
+        click(detail.findViewById(R.id.btn_buy));
+        BuyNowAct buy = next(detail, BuyNowAct.class);
+        assertEquals(spec(rice).get("id"), ((Cart) buy.getIntent().getSerializableExtra("cart")).specId);
     }
 
     @Test
