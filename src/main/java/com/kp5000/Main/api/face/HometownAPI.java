@@ -44,7 +44,7 @@ public class HometownAPI {
             if(rstCode == 100) {
                 rst.setSuccess(true);
                 // All six keys are required. getString throws if any key is absent, which discards
-                // the whole reply and leaves every field unset.
+                // the whole reply, leaves every field unset and makes the result a failure.
                 String province = jsonObject.getString("province");
                 String city = jsonObject.getString("city");
                 String area = jsonObject.getString("area");
@@ -62,6 +62,7 @@ public class HometownAPI {
                 activity.toLogin();
             }
         } catch (Exception e) {
+            rst.setSuccess(false);
             rst.setRstMsg("系统出现错误");
         }
         return rst;
@@ -95,7 +96,7 @@ public class HometownAPI {
                 rst.setSuccess(true);
                 Sells sells = new Sells();
                 // Numeric fields use getInt, so a value that cannot be coerced to an int fails the
-                // whole parse.
+                // whole parse, and the result with it.
                 sells.sellsId = jsonObject.getInt("id");
                 sells.name = jsonObject.getString("name");
                 sells.nums = jsonObject.getInt("nums");
@@ -115,6 +116,7 @@ public class HometownAPI {
                 activity.toLogin();
             }
         } catch (Exception e) {
+            rst.setSuccess(false);
             rst.setRstMsg("系统出现错误");
         }
         return rst;

@@ -191,4 +191,13 @@ public class SupplyDemandTest {
         assertTrue(!again.isFinishing());
     }
 
+    @Test
+    public void sellsListingWithoutAMemoShowsAnError() throws Exception {
+        KpScreens.login(CoopShoppingTest.PHONE);
+        Map<String, Object> sells = Store.add("kp_sells", Store.record("name", "土鸡", "nums", 5, "unit", "只", "price", 80,
+                "phoneNum", "13900000025", "state", "1", "prividerName", "钱七", "imgUrl", "", "htAddress", "城关镇", "time", "2024-05-01"));
+        Robolectric.buildActivity(NewOrderAct.class, new Intent().putExtra("seId", (Integer) sells.get("id"))).setup();
+        waitFor(() -> toast() != null);
+        assertEquals("系统出现错误", toast());
+    }
 }
