@@ -128,10 +128,12 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
                     // Passes the batch size and the running total, e.g. 5 new items after 10 gives
                     // (5, 15).
                 }
+                rvKpTask.refreshComplete();
                 rvKpTask.b(items.size(), taskList.size());
             }
             @Override
             public void onFail(String message) {
+                rvKpTask.refreshComplete();
                 rvKpTask.b(0, taskList.size());
                 Toast.makeText(KPTaskActivity.this, message, Toast.LENGTH_SHORT).show();
             }

@@ -110,6 +110,21 @@ public class KPTaskTest {
     }
 
     @Test
+    public void pullingDownAgainReloadsTheTasks() throws Exception {
+        Map<String, Object> me = KpScreens.login("13800000031");
+        Store.add("kp_coupon_tasks", Store.record("memberId", me.get("id"), "couponId", 7, "cardNum", "10", "registerNum", "4",
+                "msgTip", "再邀请6位亲友注册即可完成"));
+        KPTaskActivity tasks = Robolectric.buildActivity(KPTaskActivity.class).setup().get();
+        waitFor(() -> texts(tasks).contains("6张"));
+        Store.add("kp_coupon_tasks", Store.record("memberId", me.get("id"), "couponId", 8, "cardNum", "5", "registerNum", "2",
+                "msgTip", "再邀请3位亲友注册即可完成"));
+        KpScreens.drag(tasks.findViewById(R.id.rv_kp_task), 0.5f, 0.1f, 0.9f);
+        waitFor(() -> texts(tasks).contains("3张"));
+        KpScreens.shot(tasks, "tasks-pulled");
+        assertTrue(texts(tasks), texts(tasks).contains("6张"));
+    }
+
+    @Test
     public void aMembersTaskItems() throws Exception {
         Map<String, Object> relative = KpScreens.register("13900000032", "李四", "1");
         KpScreens.login("13800000031");
