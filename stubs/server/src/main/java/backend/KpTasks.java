@@ -22,7 +22,7 @@ final class KpTasks {
     }
 
     static void register() {
-        Server.kp("api/inf/coupon_task_list.htm", r -> Kp.ok("list", tasks(Kp.member(r).get("id"))));
+        Server.kp("api/inf/coupon_task_list.htm", r -> Kp.ok("list", Store.page(tasks(Kp.member(r).get("id")), r.num("page", 1), r.num("pageSize", 10), 1)));
         Server.kp("api/inf/coupon_second_task_dtl.htm", r -> {
             Kp.member(r);
             return Kp.ok("list", tasks(r.get("memberId")));

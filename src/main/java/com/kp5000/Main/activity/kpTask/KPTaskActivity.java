@@ -94,8 +94,8 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
 
     }
     /**
-     * Fetches the task list. Refresh and load-more send the same common params with no page value,
-     * so both request the same data.
+     * Fetches the task list in pages of ten: a refresh asks for the first page, load-more for the
+     * page after the tasks already listed.
      */
     private void loadTasks(final boolean refresh) {
         if (refresh) {
@@ -103,6 +103,9 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
             adapter.refresh();
         }
         Map<String, Object> params = CommonParamsUtils.getCommonParams();
+        // A refresh has emptied taskList above, so it asks for page 1.
+        params.put("page", taskList.size() / 10 + 1);
+        params.put("pageSize", 10);
         Call call = RetrofitFactory.create(KPTaskService.class).listCouponTasks(CommonParamsUtils.wrapParams(params));
         new ApiRequest<kpTaskList>(call).execute(this, new ApiRequest.ResponseListener<kpTaskList>() {
             @Override
@@ -123,7 +126,8 @@ public class KPTaskActivity extends BaseActivity implements KPTaskAdapter.onGive
                         adapter = new KPTaskAdapter(KPTaskActivity.this, taskList, KPTaskActivity.this);
                         rvKpTask.setAdapter(adapter);
                     } else {
-                        adapter.addData(items);
+                        // taskList, the adapter's own list, already holds the page: only shown here.
+                        adapter.notifyItemRangeInserted(taskList.size() - items.size(), items.size());
                     }
                     // Passes the batch size and the running total, e.g. 5 new items after 10 gives
                     // (5, 15).

@@ -125,6 +125,25 @@ public class KPTaskTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextTasks() throws Exception {
+        Map<String, Object> me = KpScreens.login("13800000031");
+        for (int i = 1; i <= 12; i++) {
+            Store.add("kp_coupon_tasks", Store.record("memberId", me.get("id"), "couponId", i, "cardNum", String.valueOf(20 + i),
+                    "registerNum", "0", "msgTip", "还差" + (20 + i) + "位"));
+        }
+        KPTaskActivity tasks = Robolectric.buildActivity(KPTaskActivity.class).setup().get();
+        waitFor(() -> texts(tasks).contains("21张"));
+        RecyclerView list = tasks.findViewById(R.id.rv_kp_task);
+        list.scrollBy(0, 100000);
+        KpScreens.idle();
+        list.scrollBy(0, 100000);
+        KpScreens.idle();
+        KpScreens.shot(tasks, "tasks-more");
+        assertTrue(texts(tasks), texts(tasks).contains("32张"));
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aMembersTaskItems() throws Exception {
         Map<String, Object> relative = KpScreens.register("13900000032", "李四", "1");
         KpScreens.login("13800000031");
