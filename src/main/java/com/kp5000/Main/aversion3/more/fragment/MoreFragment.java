@@ -772,27 +772,28 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
                     Intent phoneIntent;
                     String phones = SharedPrefUtil.getInstance(getActivity()).getString("phone_instruction", "");
                     Member member = DMOFactory.getMemberDMO().getLocalMember(App.getMemberId());
+                    // The member's number from the local store; a member with no local record
+                    // uses the number it logged in with.
+                    String phoneNum = member != null ? member.phoneNum : App.getPhoneNum();
                     // phone_instruction is a comma-separated list of numbers that have already
                     // seen the instructions. A number not in the list sees the instruction screen
                     // once and is then added to it.
                     if (StringUtils.isBlank(phones)) {
                         phoneIntent = new Intent(getActivity(), PhoneInstructionAct.class);
                         startActivity(phoneIntent);
-                        // The member is read from the local store. A member with no local record
-                        // has no phoneNum to read here.
-                        phones = member.phoneNum;
+                        phones = phoneNum;
                         SharedPrefUtil.getInstance(getActivity()).putString("phone_instruction", phones);
                     } else {
                         // The match is exact on each comma-split entry, so a number saved with
                         // different formatting counts as new.
                         List<String> list = Arrays.asList(phones.split(","));
-                        if (list.contains(member.phoneNum)) {
+                        if (list.contains(phoneNum)) {
                             Intent dialIntent = new Intent(getActivity(), PhoneDialNewActivity.class);
                             startActivity(dialIntent);
                         } else {
                             phoneIntent = new Intent(getActivity(), PhoneInstructionAct.class);
                             startActivity(phoneIntent);
-                            phones = phones + "," + member.phoneNum;
+                            phones = phones + "," + phoneNum;
                             SharedPrefUtil.getInstance(getActivity()).putString("phone_instruction", phones);
                         }
                     }

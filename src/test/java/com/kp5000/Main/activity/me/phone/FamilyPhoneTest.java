@@ -23,6 +23,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.activity.PaymentsAct;
 import com.kp5000.Main.aversion3.MainTabActivity;
 import com.kp5000.Main.aversion3.more.activity.FamilyPhoneAct;
+import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.utils.ComomUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
 import com.kp5000.Main.widget.other.DialPadView;
@@ -103,6 +104,15 @@ public class FamilyPhoneTest {
         click(((View) number.getParent()).findViewById(R.id.tv_time));
         PhoneDetailsActivity details = KpScreens.next(dial, PhoneDetailsActivity.class);
         assertTrue(texts(details).contains(FATHER));
+    }
+
+    @Test
+    public void aMemberWithoutItsLocalRecordIsShownTheInstructions() throws Exception {
+        login(ME);
+        MainTabActivity main = KpScreens.moreTab();
+        DAOFactory.getMemberDAO().delete(App.getMemberId());
+        tap(main, R.id.rl_family_phone, PhoneInstructionAct.class);
+        assertEquals(ME, SharedPrefUtil.getInstance(RuntimeEnvironment.getApplication()).getString("phone_instruction", ""));
     }
 
     @Test
