@@ -34,15 +34,20 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * List adapter for topic comments; each row shows avatar, nickname, text, time, like count, reply
- * count and attached images. The activity and item listener are static, so every instance shares
- * the last ones assigned.
+ * count and attached images. The activity and item listener are given to each instance.
  */
 public class TopicCommentAdapter1 extends BaseAdapter {
 
     private LayoutInflater inflater;
     public List<TopicComment> comments;
-    private static BaseActivity activity;
-    private static OnTopicItemClick itemClickListener;
+    private BaseActivity activity;
+    private OnTopicItemClick itemClickListener;
+
+    public TopicCommentAdapter1(BaseActivity activity, List<TopicComment> comments, OnTopicItemClick listener) {
+        this.activity = activity;
+        this.comments = comments;
+        this.itemClickListener = listener;
+    }
 
     @Override
     public int getCount() {
