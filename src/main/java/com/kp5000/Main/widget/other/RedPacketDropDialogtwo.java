@@ -25,8 +25,9 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Unlike the sibling view, the constructors do not inflate anything. One of the setViewStub
- * methods that inflates must run first, or mRootView stays null.
+ * Unlike the sibling view, the constructors do not inflate anything. setViewStubCucurbit and
+ * setViewStubGetCode inflate a base layout on every call; the other setViewStub methods inflate
+ * one when none is there yet.
  */
 public class RedPacketDropDialogtwo extends FrameLayout {
 
@@ -182,10 +183,13 @@ public class RedPacketDropDialogtwo extends FrameLayout {
     }
 
     /**
-     * Requires mRootView to exist already. The stub can be inflated only once, so later calls
-     * reuse the views from the first inflate.
+     * Inflates the base layout when none is there yet. The stub can be inflated only once, so
+     * later calls reuse the views from the first inflate.
      */
     public void setViewStubAssiMoney(double money, int num) {
+        if (mRootView == null) {
+            init();
+        }
         mStub = (ViewStub) mRootView.findViewById(R.id.stub_get_cucurbit);
         if (mStub != null) {
             mStub.setLayoutResource(R.layout.stub_assi_money);
@@ -245,6 +249,9 @@ public class RedPacketDropDialogtwo extends FrameLayout {
      * value falls to the female one.
      */
     public void setViewStubAssiList(int status, double money, String sex) {
+        if (mRootView == null) {
+            init();
+        }
         mStub = (ViewStub) mRootView.findViewById(R.id.stub_get_cucurbit);
         if (mStub != null) {
             mStub.setLayoutResource(R.layout.stub_assi_member);
@@ -299,10 +306,13 @@ public class RedPacketDropDialogtwo extends FrameLayout {
 
 
     /**
-     * Unlike the other stub setters, this one has no null check, so a second call on the same view
-     * throws.
+     * Inflates the base layout when none is there yet. Unlike the other stub setters, this one has
+     * no null check on the stub, so a second call on the same view throws.
      */
     public void setViewStubNoEnoughPower(int power, int totalPower) {
+        if (mRootView == null) {
+            init();
+        }
         mStub = (ViewStub) mRootView.findViewById(R.id.stub_get_cucurbit);
         mStub.setLayoutResource(R.layout.stub_no_enough_power);
         mStub.inflate();

@@ -27,6 +27,7 @@ import com.kp5000.Main.activity.chat.GroupChatTest;
 import com.kp5000.Main.activity.relative.MyInfoDetail;
 import com.kp5000.Main.db.model.Group;
 import com.kp5000.Main.db.model.Member;
+import com.kp5000.Main.widget.other.RedPacketDropDialogtwo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,5 +154,12 @@ public class NewYearPacketsTest {
         assertEquals(513, ChatScreens.next(detail, ContactsForwardAct.class).getIntent().getIntExtra("intent_type", 0));
         rows.getChildAt(0).performClick();
         assertEquals(li.id, ChatScreens.next(detail, MyInfoDetail.class).getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theNotEnoughPowerPanelShowsOnANewlyBuiltView() throws Exception {
+        RedPacketDropDialogtwo panel = new RedPacketDropDialogtwo(RuntimeEnvironment.getApplication());
+        panel.setViewStubNoEnoughPower(30, 100);
+        assertEquals("总力量值：30还需要70力量值", ((TextView) panel.findViewById(R.id.tv_need)).getText().toString());
     }
 }
