@@ -221,8 +221,8 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
 					return;
 				}
 				showLoadingDialog();
-				// Disabled until the post request succeeds or fails, to stop double submissions.
-				// After a failed photo upload no callback re-enables it.
+				// Disabled until the photo upload fails or the post request succeeds or fails, to
+				// stop double submissions.
 				releaseBtn.setEnabled(false);
 				if (photoPaths.size() > 0) {
 					uploadPhotos(content);
@@ -257,6 +257,13 @@ public class MyTopicAct extends SwipeBackBaseActivity implements View.OnClickLis
 					}
 				}
 				submitTopic(content, imageUrls);
+			}
+
+			@Override
+			public void onUploadFail(String msg) {
+				// The uploader has shown its message; the post can be sent again.
+				dismissLoadingDialog();
+				releaseBtn.setEnabled(true);
 			}
 		});
 	}

@@ -6,21 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
+import com.example.picture.model.PhotoModel;
 import com.google.android.material.tabs.TabLayout;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
 import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.activity.WhistleBlowingAct;
+import com.kp5000.Main.activity.me.MyTopicAct;
 import com.kp5000.Main.aversion3.find.Feed;
 import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
@@ -34,7 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -263,5 +276,42 @@ public class PostMainActTest {
         assertEquals(WhistleBlowingAct.class.getName(), report.getComponent().getClassName());
         assertEquals((int) Double.parseDouble(hometown), report.getIntExtra("forumId", 0));
         assertFalse(report.hasExtra("commentId"));
+    }
+
+    @Test
+    public void aPhotoThatCannotGoUpEndsThePublishWait() throws Exception {
+        KpScreens.login("13900000001");
+        Member me = DAOFactory.getMemberDAO().get(App.getMemberId());
+        me.firstName = "Wang";
+        DAOFactory.getMemberDAO().update(me);
+        PostMainAct main = KpScreens.start(PostMainAct.class, null);
+        KpScreens.click(main.findViewById(R.id.iv_post_add));
+        MyTopicAct topic = KpScreens.next(main, MyTopicAct.class);
+        KpScreens.click(topic.findViewById(R.id.rl_topic_type));
+        KpScreens.waitFor(() -> KpScreens.find(topic.findViewById(R.id.listview), "家长里短") != null);
+        KpScreens.tapRow(topic.findViewById(R.id.listview), "家长里短");
+        // One photo picked, sent as the original.
+        File photo = new File(topic.getFilesDir(), "garden.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((GridView) topic.findViewById(R.id.my_kp_selectPictrue)).performItemClick(null, 0, 0);
+        PhotoModel picked = new PhotoModel(photo.getPath());
+        picked.setMarster(true);
+        shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(picked))));
+        // The network drops: the upload store cannot be reached.
+        App.ossClient = new OSSClient(topic, "http://127.0.0.1:1/", new OSSCustomSignerCredentialProvider() {
+            @Override
+            public String signContent(String content) {
+                return "OSS id:signature";
+            }
+        });
+
+        KpScreens.click(topic.findViewById(R.id.tv_release));
+        KpScreens.waitFor(() -> "图片上传失败，请重试！".equals(KpScreens.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(topic.findViewById(R.id.tv_release).isEnabled());
+        assertTrue(Store.rows("kp_forums").isEmpty());
     }
 }
