@@ -126,8 +126,12 @@ public class LoadingAct extends SwipeBackBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handDownEvent(FileDownSuccessEvent event) {
-        new RelativeCallAsyncTask().execute();
-
+        // A file that was not written whole is not imported.
+        if (event.success) {
+            new RelativeCallAsyncTask().execute();
+        } else {
+            goToMainTab();
+        }
     }
 
     class LoadingAsyncTask extends AsyncTask<String, String, String> {

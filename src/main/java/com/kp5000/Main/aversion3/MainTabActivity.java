@@ -975,8 +975,10 @@ public class MainTabActivity extends BaseActivity implements AMapLocationListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handDownEvent(FileDownSuccessEvent event) {
         // The event's progress value is kept as the version and saved only after the import
-        // finishes.
-        new RelativeCallAsyncTask(event.progress).execute(new String[0]);
+        // finishes. A file that was not written whole is not imported.
+        if (event.success) {
+            new RelativeCallAsyncTask(event.progress).execute(new String[0]);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

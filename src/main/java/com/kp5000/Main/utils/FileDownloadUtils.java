@@ -30,7 +30,8 @@ public class FileDownloadUtils {
 
 	/**
 	 * Starts an asynchronous download and returns before anything is fetched. The body is written
-	 * to path on a background task, then a FileDownSuccessEvent carrying progress is posted.
+	 * to path on a background task, then a FileDownSuccessEvent carrying progress and whether the
+	 * write succeeded is posted.
 	 */
 	public static void downloadFile(String url, final String path, final int progress) {
 		OkHttpClient.Builder b = new OkHttpClient.Builder();
@@ -129,10 +130,10 @@ public class FileDownloadUtils {
 
 			protected void postDownloadEvent(Boolean result) {
 				Log.d("DownloadFile", "file download was a success? " + result);
-				// The event is posted whether the write succeeded or failed; result is only
-				// logged.
+				// The event is posted whether the write succeeded or failed, and says which.
 				FileDownSuccessEvent event = new FileDownSuccessEvent();
 				event.progress = progress;
+				event.success = result;
 				EventBus.getDefault().post(event);
 			}
 		};
