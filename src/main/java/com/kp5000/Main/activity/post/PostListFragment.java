@@ -85,7 +85,7 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     private BaseActivity activity;
     /**
      * Page size sent to the server. A reply shorter than this is read as the last page and turns
-     * off load-more.
+     * off load-more until a full page comes.
      */
     private static int pageSize = 10;
     private int page = 1;
@@ -443,10 +443,9 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
             Post targetPost = posts.get(i);
             postPositions.put(targetPost.forumId, i);
         }
-        // A short page, for example 7 of 10, means no more data, so load-more is disabled.
-        if (response.list.size() < pageSize) {
-            refreshLayout.setEnableLoadmore(false);
-        }
+        // A short page, for example 7 of 10, means no more data, so load-more is disabled; a full
+        // page enables it again.
+        refreshLayout.setEnableLoadmore(response.list.size() >= pageSize);
         page++;
         final PostListResult finalResponse = response;
         // Adapter notification is posted 10 ms later instead of run inline. The refresh/loadmore

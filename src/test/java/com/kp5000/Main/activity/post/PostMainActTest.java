@@ -314,4 +314,28 @@ public class PostMainActTest {
         assertTrue(topic.findViewById(R.id.tv_release).isEnabled());
         assertTrue(Store.rows("kp_forums").isEmpty());
     }
+
+    @Test
+    public void aFullPageAfterAShortOneLetsTheOlderPostsLoad() throws Exception {
+        String me = (String) KpScreens.login("13900000001").get("token");
+        for (int i = 1; i <= 5; i++) {
+            Feed.call(me, "api/find/publish_forum.htm", "typeId", "1", "content", "Post " + i);
+        }
+        MyPostAct mine = KpScreens.start(MyPostAct.class, null);
+        View posts = mine.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = posts.findViewById(R.id.rv_post);
+        KpScreens.waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        // Six more from another phone: the list pulled down shows a full page, the oldest loads below it.
+        for (int i = 6; i <= 11; i++) {
+            Feed.call(me, "api/find/publish_forum.htm", "typeId", "1", "content", "Post " + i);
+        }
+        SmartRefreshLayout refresh = posts.findViewById(R.id.post_refreshLayout);
+        refresh.autoRefresh();
+        KpScreens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        KpScreens.idle();
+        KpScreens.drag(refresh, 0.5f, 0.8f, 0.2f);
+        KpScreens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
 }
