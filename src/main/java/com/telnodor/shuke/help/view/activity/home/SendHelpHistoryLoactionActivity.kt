@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.amap.api.services.core.PoiItem
 import com.base.library.event.ResultData
 import com.base.library.util.AppActivityStack
@@ -23,6 +22,7 @@ import com.telnodor.shuke.help.presenter.PaymentPresenter
 import com.telnodor.shuke.help.util.StringUtils2
 import com.telnodor.shuke.help.util.ToastUtils
 import de.greenrobot.event.EventBus
+import kotlinx.android.synthetic.main.home_send_help_history_address_activity.*
 
 class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresenter<SearchView>>(), SearchView, View.OnClickListener {
 
@@ -61,7 +61,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
 
         // Shows the spinner before the first load starts in onStart; each result handler turns it
         // off.
-        findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = true
+        refresh_view.isRefreshing = true
     }
 
     @SuppressLint("SetTextI18n")
@@ -69,12 +69,12 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         val locationBean = intent.getParcelableExtra<PoiItem>("location")
 
         // Header showing the current location and the visible radius
-        adapter.addHeaderView(layoutInflater.inflate(R.layout.header_send_help_history_address_layout,findViewById<SwipeRefreshLayout>(R.id.refresh_view),false).apply {
+        adapter.addHeaderView(layoutInflater.inflate(R.layout.header_send_help_history_address_layout,refresh_view,false).apply {
             findViewById<TextView>(R.id.textView133).text = "当前地址：$locationBean ${StringUtils2.formatDistance(intent.getDoubleExtra("radius", 0.0),true)}内可见"
             findViewById<TextView>(R.id.textView134).text = locationBean?.snippet
         })
 
-        findViewById<SwipeRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
+        refresh_view.setOnRefreshListener {
             // Reset before loading so the reply replaces the list instead of appending to it.
             pageIndex = 1
             loadHistory()
@@ -111,7 +111,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
     override fun showHistoryAddresses(data: MutableList<HistoryAddressBean.Data.DataX>?) {
         showContent()
 
-        findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
+        refresh_view.isRefreshing = false
 
         adapter.loadMoreModule.isEnableLoadMore = true
 
@@ -181,10 +181,10 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         }
     }
 
-    override fun getRefreshView(): View = findViewById<SwipeRefreshLayout>(R.id.refresh_view)
+    override fun getRefreshView(): View = refresh_view
 
     override fun showLoading2() {
-        findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false
+        refresh_view.isRefreshing = false
 
         // A failure on the first page shows the full error view with a retry; on later pages the
         // loaded rows stay and only the load-more footer reports the failure.

@@ -32,6 +32,7 @@ import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.R;
 import com.kp5000.Main.StartRunner;
 import com.kp5000.Main.TestHost;
+import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.view.fragment.home.HomeMapTest;
 
 import org.junit.After;
@@ -131,6 +132,25 @@ public class SendHelpPlaceTest {
         assertEquals("116.397026", String.valueOf(help.get("longitude")));
         assertEquals("故宫博物院", help.get("area"));
         assertEquals("景山前街4号", help.get("detail"));
+    }
+
+    /** The history screen of the user's saved addresses (南山区, then 福田区), its list loaded. */
+    static SendHelpHistoryLoactionActivity history(String phone) throws Exception {
+        int me = HelpSession.login(phone);
+        for (String area : new String[] {"南山区", "福田区"}) {
+            Store.add("help_addresses", Store.record("member_id", Store.find("help_users", "id", me).get("member_id"), "area", area,
+                    "city", "深圳市", "province", "广东省", "detail", "", "latitude", "22.54", "longitude", "113.95", "radius", "1000"));
+        }
+        SendHelpHistoryLoactionActivity history = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(),
+                SendHelpHistoryLoactionActivity.class));
+        StartRunner.await(() -> StartRunner.shows(history.findViewById(R.id.recyclerView), "南山区"));
+        return history;
+    }
+
+    @Test
+    public void theHistoryScreenListsTheSavedAddresses() throws Exception {
+        HomeMapTest.home("13800000001");
+        assertTrue(StartRunner.shows(history("13800000001").findViewById(R.id.recyclerView), "福田区"));
     }
 
     @Test
