@@ -89,8 +89,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
         // Item action deletes the history record; the row is removed once the server confirms
         adapter.itemActionListener = (object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                // Saved so the removal after the server reply, and the confirm action, know which
-                // row is meant.
+                // Saved so the removal after the server reply knows which row is meant.
                 selectedPosition = position
 
                 getPresenter().deleteRecord(adapter.getItem(position).id)
@@ -156,7 +155,7 @@ class SendHelpHistoryLoactionActivity : BaseActivity<SearchView, PaymentPresente
                 }
 
                 // 257: event code for the chosen address
-                EventBus.getDefault().post(ResultData<HistoryAddressBean.Data.DataX>(257,adapter.getItem(selectedPosition)))
+                EventBus.getDefault().post(ResultData<HistoryAddressBean.Data.DataX>(257,adapter.selectedItems.values.first()))
                 // Closes the location picker as well, so the posted result returns straight to the
                 // screen that opened it.
                 AppActivityStack.finishActivityByClass(SendHelpSelectLoactionActivity::class.java)

@@ -154,6 +154,22 @@ public class SendHelpPlaceTest {
     }
 
     @Test
+    public void aChosenHistoryAddressIsTheHelpsAddress() throws Exception {
+        HomeMapTest.home("13800000001");
+        SendHelpActivity send = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), SendHelpActivity.class));
+        SendHelpHistoryLoactionActivity history = history("13800000001");
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        // The latest saved first: 福田区, then 南山区, the one chosen.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartRunner.shows(list.getChildAt(i), "南山区")) {
+                list.getChildAt(i).findViewById(R.id.is_select_iv).performClick();
+            }
+        }
+        history.findViewById(R.id.toolbar_comp).performClick();
+        assertTrue(((TextView) send.findViewById(R.id.send_help_location_tv)).getText().toString().contains("南山区"));
+    }
+
+    @Test
     public void aFailedSearchShowsTheRetryViewThatSearchesAgain() throws Exception {
         HomeMapTest.home("13800000001");
         SendHelpSelectLoactionActivity picker = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(),
