@@ -813,9 +813,10 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                             AppContextProvider.getAppContext()
                                 .getString(R.string.queding),
                             object : DialogUtils.DialogClickListener {
-                                // The drop-down menu is closed only after the user confirms. A
+                                // 确定 sits on the right button, which calls onCancel. The
+                                // drop-down menu is closed only after the user confirms. A
                                 // cancel leaves it open.
-                                override fun onConfirm() {
+                                override fun onCancel() {
                                     moreDialog?.run { dismiss() }
                                     var any = targetMember
                                     if (any != null) {
@@ -823,7 +824,7 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
                                     }
                                 }
 
-                                override fun onCancel() {
+                                override fun onConfirm() {
                                 }
 
                             }

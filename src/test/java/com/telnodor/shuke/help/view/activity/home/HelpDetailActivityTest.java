@@ -155,6 +155,25 @@ public class HelpDetailActivityTest {
     }
 
     @Test
+    public void blockingThePublisherIsDoneByConfirmNotByCancel() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        HelpSession.login("13800000002");
+        HelpDetailActivity detail = openDetail(help, publisher);
+        detail.findViewById(R.id.imageView54).performClick();
+        View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.textView198).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        Thread.sleep(500);
+        assertTrue(Store.rows("help_defriends").isEmpty());
+        menu.findViewById(R.id.textView198).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StartRunner.await(() -> !Store.rows("help_defriends").isEmpty());
+        assertEquals(String.valueOf(Store.find("help_users", "id", publisher).get("member_id")),
+                String.valueOf(Store.rows("help_defriends").get(0).get("member_id")));
+    }
+
+    @Test
     public void theHelpsVideoOpensInThePlayer() throws Exception {
         int publisher = HelpSession.login("13800000001");
         Map<String, Object> help = publishedHelp(publisher);
