@@ -2918,7 +2918,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
             // still attached to the window.
             R.id.pay_delete_iv -> {
                 KeyboardUtils.hideSoftInputFromView(payPsdInputView, view as BaseActivity)
-                progressDialog?.dismiss()
+                passwordDialog?.dismiss()
             }
             R.id.view ->
                 dialog?.dismiss()

@@ -3,6 +3,7 @@ package com.telnodor.shuke.help.view.activity.person;
 import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.publishedHelp;
 import static com.telnodor.shuke.help.view.activity.home.HelpDetailActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,20 @@ public class HelpOrderDetailActivityTest {
         KpScreens.touch(Screens.findText(page, "平台介入"), 0.5f, 0.5f);
         confirm();
         StartRunner.await(() -> Integer.valueOf(1).equals(help.get("platform_in")));
+    }
+
+    @Test
+    public void thePayPasswordDialogClosesOnItsCloseIcon() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        publishedHelp(publisher).put("pay_status", 0);
+        PresonMyHelpActivity mine = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), PresonMyHelpActivity.class));
+        HelpOrderDetailActivity detail = open(mine, tab(mine, 0, "帮忙搬家具"), "帮忙搬家具");
+        StartRunner.await(() -> StartRunner.shows(detail.getWindow().getDecorView(), "立即支付"));
+        tap(detail.getWindow().getDecorView(), "立即支付");
+        StartRunner.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pay_delete_iv).performClick();
+        assertFalse(popup.isShowing());
     }
 
     @Test
