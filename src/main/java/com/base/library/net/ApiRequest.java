@@ -185,10 +185,11 @@ public class ApiRequest {
     }
 
     /**
-     * The given loader only receives the subscription. Dismissal still uses the loader field, so
-     * the dialog closes only if setLoader was also called.
+     * The given loader becomes this request's loader: it receives the subscription and its dialog
+     * is closed when the answer or the failure comes.
      */
     public void requestWithLoader(final BasePresenter loader, final ResponseCallback callback) {
+        this.loader = loader;
         if (!NetworkUtils.isNetworkConnected(AppContextProvider.getAppContext())) {
             ToastUtils.showResToast(R.string.meiyouwangluo);
             callback.onFailure(null, "没有网络");

@@ -148,6 +148,37 @@ public class ApiRequestTest {
     }
 
     @Test
+    public void requestWithLoaderClosesThatLoadersDialog() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"msg\":\"ok\",\"info\":\"saved\"}"));
+        Api api = new Retrofit.Builder().baseUrl(server.url("/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Api.class);
+        ApiRequest.create()
+                .setProtocolClass(GsonBaseProtocol.class)
+                .setApiService(api.info(Collections.<String, Object>singletonMap("token", "t")))
+                .requestWithLoader(new Loader() {
+                    @Override
+                    public void dismissDialog() {
+                        calls.add("dialog closed");
+                    }
+                }, new ResponseCallback<GsonBaseProtocol>() {
+                    @Override
+                    public void onSuccess(GsonBaseProtocol protocol) {
+                        calls.add("success " + protocol.getInfo());
+                    }
+
+                    @Override
+                    public void onFailure(GsonBaseProtocol bp, String msg) {
+                        calls.add("failure " + msg);
+                    }
+                });
+        for (int i = 0; i < 500 && !calls.contains("success saved"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.asList("dialog closed", "success saved"), calls);
+    }
+
+    @Test
     public void presenterClientChecksTheServerNameOfTheCertificate() throws Exception {
         OkHttpClient client = (OkHttpClient) new Loader().createRetrofit().callFactory();
         // The app's own pinned certificate (made out to localhost), offered under another server name.
