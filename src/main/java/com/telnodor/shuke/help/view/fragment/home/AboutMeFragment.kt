@@ -90,8 +90,8 @@ class AboutMeFragment(private val memberId: String) :
         // filled in before the binder draws them.
         fillYearMonthDay(bean?.data)
         // Only the first page resets the view: an empty first page shows the default state view,
-        // and the full list is redrawn. Later pages are appended to the same list without a full
-        // refresh.
+        // and the full list is redrawn. Later pages are appended through the adapter, which tells
+        // the list of the inserted rows.
         if (page == 1) {
             if (EmptyCheckUtils.isEmpty2(bean?.data)) {
                 showStateViewDefault()
@@ -99,7 +99,7 @@ class AboutMeFragment(private val memberId: String) :
             bean?.data?.let { list.addAll(it) }
             adapter.notifyDataSetChanged()
         } else {
-            bean?.data?.let { list.addAll(it) }
+            bean?.data?.let { adapter.addData(it) }
         }
         // When current_page equals last_page the footer shows that no more pages exist; otherwise
         // it offers to load more.
