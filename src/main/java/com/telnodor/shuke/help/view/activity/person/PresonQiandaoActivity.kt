@@ -70,10 +70,10 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
     private fun showSignInfo(data: IntegralBean.Data) {
         // Days are grouped in weeks of seven: for running_days = 10 this gives one full week and a
-        // remainder of 3.
-        val zhoucishu = data.running_days / 7
-        val chushu: Int = data.running_days % 7
-        // After at least one full week, tiles are relabelled to continue from that week; with
+        // remainder of 3; a week just completed (7, 14, ...) stays the current week with 7 days.
+        val zhoucishu = (data.running_days - 1) / 7
+        val chushu: Int = data.running_days - zhoucishu * 7
+        // After at least one earlier full week, tiles are relabelled to continue from it; with
         // running_days = 10 the first tile reads day 8. With zero full weeks the labels from
         // initContentBeans stay as they are.
         if (zhoucishu > 0) {
@@ -83,8 +83,8 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
                 flag++
             }
         }
-        // Only the first chushu tiles are marked selected; at an exact multiple of seven the
-        // remainder is 0, so none are marked. Every other tile's flag is cleared.
+        // Only the first chushu tiles are marked selected; at an exact multiple of seven all seven
+        // are marked. Every other tile's flag is cleared.
         for (i in contentBeanList.indices) {
             contentBeanList[i].isSelect = i < chushu
         }
@@ -143,9 +143,9 @@ class PresonQiandaoActivity : BaseActivity<KpView, HomePresenter<KpView>>(), KpV
 
     override fun initParams(savedInstanceState: Bundle?) {
         contentBeanList = mutableListOf()
-        // 0..7 is inclusive, so this builds eight tiles labelled day 1 to day 8, while
-        // showSignInfo counts in weeks of seven.
-        for (i in 0..7) {
+        // 0..6 is inclusive, so this builds seven tiles labelled day 1 to day 7, one week as
+        // showSignInfo counts them.
+        for (i in 0..6) {
             contentBeanList.add(ContentBean("", "第" + (i + 1) + "天", false, "$i"))
         }
     }

@@ -40,6 +40,7 @@ import java.time.LocalDate;
  * day and earns its 10 points (the server's rules), the screen shows the day signed and the new
  * total; a second sign-in the same day is refused and earns nothing. The points detail lists the
  * sign-in, and the invitation order ranks another user by the invitation points the store holds.
+ * Signing in on the seventh running day shows the week's seven tiles all signed.
  */
 @RunWith(BackendRunner.class)
 @Config(application = App.class)
@@ -74,7 +75,7 @@ public class PresonQiandaoActivityTest {
         assertEquals("共10积分", text(sign, R.id.textView311));
         Screens.idle(100);
         RecyclerView tiles = sign.findViewById(R.id.recyclerView);
-        assertEquals(8, tiles.getChildCount());
+        assertEquals(7, tiles.getChildCount());
         for (int tile = 0; tile < 4; tile++) {
             assertEquals(tile < 3, tiles.getChildAt(tile).findViewById(R.id.image).isSelected());
         }
@@ -97,6 +98,29 @@ public class PresonQiandaoActivityTest {
         until(() -> StartRunner.shows(invitations.findViewById(R.id.recyclerView9), "小红"));
         assertTrue(StartRunner.shows(invitations.findViewById(R.id.recyclerView9), "30"));
         assertEquals("上周有人赚到了30积分，相信你也可以！立即邀请吧~", text(invitations, R.id.hint_tv));
+    }
+
+    @Test
+    public void signingInOnTheSeventhDayShowsTheWholeWeekSigned() throws Exception {
+        int me = HelpSession.login("13800000001");
+        for (int day = 1; day <= 6; day++) {
+            Store.add("help_point_signs", Store.record("user_id", me, "day", LocalDate.now().minusDays(day).toString()));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.home_tab_person);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> "13800000001".contentEquals(text(home, R.id.textView45)));
+        tap(home, R.id.my_cl_4);
+        PresonQiandaoActivity sign = next(PresonQiandaoActivity.class);
+        tap(sign, R.id.textview);
+        until(() -> "已经连续签到7天".equals(text(sign, R.id.textView310)));
+        Screens.idle(100);
+        RecyclerView tiles = sign.findViewById(R.id.recyclerView);
+        assertEquals(7, tiles.getChildCount());
+        for (int tile = 0; tile < 7; tile++) {
+            assertEquals("第" + (tile + 1) + "天", ((TextView) tiles.getChildAt(tile).findViewById(R.id.textView314)).getText().toString());
+            assertTrue(tiles.getChildAt(tile).findViewById(R.id.image).isSelected());
+        }
     }
 
     private static String text(Activity screen, int id) {
