@@ -776,7 +776,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
 
     /**
      * Does blocking network and file I/O, so it must run off the main thread. The image update
-     * and the error toast are posted back with runOnUiThread.
+     * and the error toast are posted back with runOnUiThread, and either one closes the loader.
      */
     fun showLoadingImage(imagePath: String?) {
         Log.e("zy", "directory_path = " + null)
@@ -799,6 +799,7 @@ class AddContactActivity : BaseActivity<FamilyView, KpSplashPresenter>(), Family
             }
             runOnUiThread {
                 ivImg.loadCircleImage(this, file, R.mipmap.wdhy)
+                presenter.dismissDialog()
             }
         } catch (e: IOException) {
             runOnUiThread {

@@ -1,12 +1,20 @@
 package com.telnodor.shuke.help.view.activity.kp_person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Server;
 import backend.Store;
 
 import com.kp5000.Main.App;
@@ -15,12 +23,20 @@ import com.kp5000.Main.TestHost;
 import com.telnodor.shuke.help.HelpSession;
 import com.telnodor.shuke.help.R;
 import com.telnodor.shuke.help.Screens;
+import com.telnodor.shuke.help.bean.login.UserInfoBean;
+import com.telnodor.shuke.help.util.UserHelper;
 import com.telnodor.shuke.help.view.activity.kpHome.KpHomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The family tab: a relative added from the offered calls, listed under "my family" and edited there. */
 @RunWith(BackendRunner.class)
@@ -68,6 +84,31 @@ public class AddContactActivityTest {
         Screens.until(edit::isFinishing);
         assertEquals(1, Store.rows("help_relations").size());
         assertEquals("张四", Store.rows("help_relations").get(0).get("name"));
+    }
+
+    @Test
+    public void savingTheOwnAvatarClosesTheLoader() throws Exception {
+        int me = HelpSession.login("13800000001");
+        String url = Server.shared() + "bucket/head" + me + ".png";
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, put.getOutputStream());
+        put.getInputStream().close();
+        UserInfoBean.Data user = UserHelper.getUserInfo();
+        user.setHead_img_url(url);
+        UserHelper.INSTANCE.saveUserInfo(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        AddContactActivity add = Screens.start(AddContactActivity.class,
+                new Intent().putExtra("info", "").putExtra("call", "{\"name\":\"父亲\"}"));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        Screens.until(() -> !loader.isShowing());
+        Screens.tap(add, R.id.ivImg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        File saved = new File(add.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "help");
+        Screens.until(() -> saved.list() != null && saved.list().length == 1);
+        Screens.until(() -> !loader.isShowing());
     }
 
     /** The list row that holds the view. */
