@@ -155,7 +155,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
     //总金额
     private double totalPrice = 0;
 
-    private SacrificeIntroduceResult introduceResult;
+    private SacrificeIntroduceResult introduceResult = new SacrificeIntroduceResult();
     private AlertDialog buyDialog;
     //当前显示的页
     private int currentPage = 0;

@@ -85,6 +85,23 @@ public class SacrificeMainActTest {
         memorial.destroy();
     }
 
+    @Test
+    public void wordsOfMissingOpenAfterTheIntroductionWasRefused() throws Exception {
+        int me = Family.login("13700000004", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        // Not late on the server: his memorial's introduction is refused.
+        Integer father = (Integer) Store.find("kp_members", "name", "王父").get("id");
+        SacrificeMainAct memorial = KpScreens.start(SacrificeMainAct.class,
+                new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", father));
+        Family.await(() -> "该亲人未去世".equals(Family.toast()));
+
+        memorial.findViewById(R.id.ll_writelove).performClick();
+        Dialog words = ShadowDialog.getLatestDialog();
+        assertEquals("请写下你的思念", ((TextView) words.findViewById(R.id.et_writelove)).getHint().toString());
+        words.findViewById(R.id.rllayout).performClick();
+    }
+
     /** Logs in, adds a late father and opens his memorial from the me tab's worship list. */
     private static SacrificeMainAct openFathersMemorial(String phone) throws Exception {
         int me = Family.login(phone, "王明");
