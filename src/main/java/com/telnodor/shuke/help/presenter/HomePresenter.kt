@@ -879,8 +879,6 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         })
     }
 
-    private var progressDialog: AppDialog?=null
-
     /**
      * After a rename succeeds, the group detail is reloaded so the view shows the new name. A
      * failure leaves the loading state for the loader to clear.
