@@ -52,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +80,8 @@ public class ChatActTest {
         chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("mbId", li.id)).setup().get();
         ChatScreens.waitFor(() -> DMOFactory.getMemberDMO().getLocalMember(li.id).conversationId != null);
         conversationId = DMOFactory.getMemberDMO().getLocalMember(li.id).conversationId;
+        // The IM client opens on its own: until it answers, the screen has no conversation to send on.
+        ChatScreens.waitFor(() -> ReflectionHelpers.getField(chat, "conversation") != null);
     }
 
     @After
