@@ -24,6 +24,7 @@ import com.kp5000.Main.R;
 import com.kp5000.Main.activity.ClipHeadAct;
 import com.kp5000.Main.activity.SwipeBackBaseActivity;
 import com.kp5000.Main.api.APIFactory;
+import com.kp5000.Main.api.result.BaseResult;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.dmo.DMOFactory;
 import com.kp5000.Main.utils.FileUtils;
@@ -274,15 +275,18 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 		}
 
 		protected String uploadHeadImg(String... params){
-			// Runs only for a positive member id and operation "1"; otherwise nothing is sent but
-			// null is still returned.
+			// Null once the server took the new head; otherwise (no positive member id, another
+			// operation, a failed upload or a refused update) the failure's words.
+			String error = "\u5934\u50cf\u66f4\u6362\u5931\u8d25";
 			if(memberId > 0 && "1".equals(params[0])){
-				String url = "https://avatars.example/"
-						+ OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName()+".jpg", params[1]);
-				APIFactory.memberApi.uploadHeadImage(App.getToken(), url, Integer.valueOf(memberId));
+				String name = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName()+".jpg", params[1]);
+				if(!StringUtils.isBlank(name)){
+					BaseResult result = APIFactory.memberApi.uploadHeadImage(App.getToken(), "https://avatars.example/" + name, Integer.valueOf(memberId));
+					if(result != null && result.isSuccess())
+						error = null;
+				}
 			}
-			// Always null, so showUploadResult always reports success and finishes with RESULT_OK.
-			return null;
+			return error;
 		}
 
 		protected void showUploadResult(String result){
@@ -291,6 +295,8 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 				Toast.makeText(HeadImgMagnifyAct.this, "\u5934\u50cf\u5df2\u66f4\u6362", Toast.LENGTH_LONG).show();
 				HeadImgMagnifyAct.this.setResult(RESULT_OK);
 				HeadImgMagnifyAct.this.finish();
+			} else {
+				Toast.makeText(HeadImgMagnifyAct.this, result, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

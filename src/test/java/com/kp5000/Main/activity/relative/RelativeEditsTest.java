@@ -10,9 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +118,28 @@ public class RelativeEditsTest {
         click(remark.findViewById(R.id.save_remark));
         waitFor(remark::isFinishing);
         assertEquals("妈妈", DAOFactory.getMemberDAO().get(mother).nickName);
+    }
+
+    @Test
+    public void aHeadPhotoThatCannotGoUpIsNotReportedAsChanged() throws Exception {
+        int me = Family.login("13700000071", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        Family.start();
+        Integer father = (Integer) Store.find("kp_members", "name", "王父").get("id");
+        RelativeInfoAct page = KpScreens.start(RelativeInfoAct.class, new Intent(App.getAppContext(), RelativeInfoAct.class).putExtra("id", father));
+        waitFor(() -> texts(page).contains("王父"));
+        click(page.findViewById(R.id.headImg));
+        HeadImgMagnifyAct head = next(page, HeadImgMagnifyAct.class);
+        click(head.findViewById(R.id.addImg_head));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = shadowOf(head).getNextStartedActivity();
+        shadowOf(head).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // The clipped picture is gone before it could go up.
+        Intent clip = shadowOf(head).getNextStartedActivity();
+        shadowOf(head).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("headImg", "/nowhere/head.jpg"));
+        waitFor(() -> "头像更换失败".equals(toast()));
+        assertFalse(head.isFinishing());
     }
 
     @Test
