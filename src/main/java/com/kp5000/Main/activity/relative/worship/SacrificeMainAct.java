@@ -80,8 +80,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -408,10 +406,9 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                     }
                 });
 
-                // The keyboard is requested 500 ms after show, once the dialog window is up.
-                // Asking earlier can be ignored.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                // The keyboard is requested 500 ms after show, once the dialog window is up, on the
+                // main thread that owns the field. Asking earlier can be ignored.
+                writeLoveEdit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         writeLoveEdit.setFocusable(true);

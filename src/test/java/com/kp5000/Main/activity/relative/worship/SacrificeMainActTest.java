@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +102,14 @@ public class SacrificeMainActTest {
         Dialog words = ShadowDialog.getLatestDialog();
         assertEquals("请写下你的思念", ((TextView) words.findViewById(R.id.et_writelove)).getHint().toString());
         words.findViewById(R.id.rllayout).performClick();
+    }
+
+    @Test
+    public void theKeyboardComesUpForWordsOfMissing() throws Exception {
+        SacrificeMainAct memorial = openFathersMemorial("13700000006");
+        memorial.findViewById(R.id.ll_writelove).performClick();
+        InputMethodManager keyboard = (InputMethodManager) memorial.getSystemService(Context.INPUT_METHOD_SERVICE);
+        KpScreens.waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
     }
 
     /** Logs in, adds a late father and opens his memorial from the me tab's worship list. */
