@@ -1329,7 +1329,7 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         protected String uploadHeadImage(String... params) {
             String headImgUrl = null;
             // A blank upload result leaves the URL null, and onHeadUploaded then skips the server
-            // update.
+            // update and only ends the wait.
             String result = OssUtils.uploadFile("ehome-head-icon", OssUtils.generateUniqueName() + ".jpg", params[0]);
             if (!StringUtils.isBlank(result)) {
                 // The setting backend.url, when given, points the upload store's addresses at the backends' stand-in.
@@ -1341,6 +1341,8 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
         protected void onHeadUploaded(String result) {
             if (!StringUtils.isBlank(result)) {
                 updateHeadUrl(result);
+            } else {
+                dismissLoadingDialog();
             }
         }
     }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -102,6 +105,22 @@ public class SacrificeMainActTest {
         Dialog words = ShadowDialog.getLatestDialog();
         assertEquals("请写下你的思念", ((TextView) words.findViewById(R.id.et_writelove)).getHint().toString());
         words.findViewById(R.id.rllayout).performClick();
+    }
+
+    @Test
+    public void aHeadPhotoThatCannotGoUpEndsTheWait() throws Exception {
+        SacrificeMainAct memorial = openFathersMemorial("13700000005");
+        View header = memorial.findViewById(R.id.rl_no_header);
+        (header.getVisibility() == View.VISIBLE ? header : memorial.findViewById(R.id.rl_yes_header)).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = shadowOf(memorial).getNextStartedActivity();
+        shadowOf(memorial).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // The clipped picture is gone before it could go up.
+        Intent clip = shadowOf(memorial).getNextStartedActivity();
+        shadowOf(memorial).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("headImg", "/nowhere/head.jpg"));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        KpScreens.waitFor(() -> !wait.isShowing());
     }
 
     @Test
