@@ -414,19 +414,17 @@ public class SacrificeRecordAct extends BaseActivity {
                             goodsListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     }
-                    loadingLayout.setVisibility(View.GONE);
+                    showOverlay(goodsListView, View.GONE, null);
                     goodsAdapter.notifyDataSetChanged();
                 }else {
-                    loadingLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText("暂无礼品记录..");
+                    showOverlay(goodsListView, View.VISIBLE, "暂无礼品记录..");
                 }
                 }
             }
             @Override
             public void onFail(String response) {
                 goodsListView.onRefreshComplete();
-                loadingLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("暂无礼品记录..");
+                showOverlay(goodsListView, View.VISIBLE, "暂无礼品记录..");
             }
         });
     }
@@ -468,11 +466,10 @@ public class SacrificeRecordAct extends BaseActivity {
                             queryListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     }
-                    loadingLayout.setVisibility(View.GONE);
+                    showOverlay(queryListView, View.GONE, null);
                     queryAdapter.notifyDataSetChanged();
                 }else {
-                    loadingLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText("暂无操作记录..");
+                    showOverlay(queryListView, View.VISIBLE, "暂无操作记录..");
                 }
 
                }
@@ -480,11 +477,23 @@ public class SacrificeRecordAct extends BaseActivity {
             @Override
             public void onFail(String response) {
                 queryListView.onRefreshComplete();
-                loadingLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("暂无操作记录..");
+                showOverlay(queryListView, View.VISIBLE, "暂无操作记录..");
             }
         });
     }
+    /**
+     * The overlay and its text are shared by both lists; a list's answer sets them only while
+     * that list is the one shown, since both lists reload together on resume.
+     */
+    private void showOverlay(View list, int visibility, String text) {
+        if (list.getVisibility() == View.VISIBLE) {
+            loadingLayout.setVisibility(visibility);
+            if (text != null) {
+                emptyText.setText(text);
+            }
+        }
+    }
+
     /**
      * Both lists reload from page 1 on every resume, including the first one after onCreate, so
      * returning to the screen discards any loaded later pages.
