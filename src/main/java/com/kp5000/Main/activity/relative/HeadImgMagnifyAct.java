@@ -88,7 +88,7 @@ public class HeadImgMagnifyAct extends SwipeBackBaseActivity{
 
 		// The member check runs after the name check, so for registered members its title text
 		// wins.
-		if(member!=null&&member.member.equals("yes")) {//registered members can only be viewed
+		if(member!=null&&"yes".equals(member.member)) {//registered members can only be viewed
 			addHeadButton.setVisibility(View.GONE);
 			titleText.setText("\u67e5\u770b\u5934\u50cf");
 		}else{

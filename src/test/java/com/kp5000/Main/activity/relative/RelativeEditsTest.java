@@ -7,6 +7,7 @@ import static com.kp5000.Main.KpScreens.toast;
 import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,19 @@ public class RelativeEditsTest {
         shadowOf(head).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("headImg", "/nowhere/head.jpg"));
         waitFor(() -> "头像更换失败".equals(toast()));
         assertFalse(head.isFinishing());
+    }
+
+    @Test
+    public void aRelativesHeadOpensBeforeHisPageHasReloadedHim() throws Exception {
+        int me = Family.login("13700000081", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        Family.start();
+        Integer father = (Integer) Store.find("kp_members", "name", "王父").get("id");
+        // His local record does not say yet whether he signed up.
+        assertNull(DAOFactory.getMemberDAO().get(father).member);
+        HeadImgMagnifyAct head = KpScreens.start(HeadImgMagnifyAct.class, new Intent(App.getAppContext(), HeadImgMagnifyAct.class).putExtra("mbId", father));
+        assertEquals(View.VISIBLE, head.findViewById(R.id.addImg_head).getVisibility());
     }
 
     @Test
