@@ -1060,15 +1060,20 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                             bgMusicPlayer.reset();
                             bgMusicPlayer.setDataSource(sr.bgMusicUrl);
                             bgMusicPlayer.setLooping(true);
-                            // prepare is synchronous, so start can follow at once. Looping keeps
-                            // the background track playing until it is paused or released.
-                            bgMusicPlayer.prepare();
-                            // With autoPlay false, the track is prepared but waits for the music
-                            // button or onResume to start it.
-                            if (autoPlay) {
-                                //音乐播放
-                                bgMusicPlayer.start();
-                            }
+                            // The track is fetched off the main thread and starts once it is
+                            // prepared. Looping keeps the background track playing until it is
+                            // paused or released. With autoPlay false, the track is prepared but
+                            // waits for the music button or onResume to start it.
+                            bgMusicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (autoPlay) {
+                                        //音乐播放
+                                        mp.start();
+                                    }
+                                }
+                            });
+                            bgMusicPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
@@ -40,9 +42,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +133,26 @@ public class SacrificeMainActTest {
         memorial.findViewById(R.id.ll_writelove).performClick();
         InputMethodManager keyboard = (InputMethodManager) memorial.getSystemService(Context.INPUT_METHOD_SERVICE);
         KpScreens.waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void hisMusicSlowToLoadDoesNotHoldUpTheMemorial() throws Exception {
+        // His music takes eight seconds to come from the network.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 8_000));
+        int me = Family.login("13700000008", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        Map<String, Object> father = Store.find("kp_members", "name", "王父");
+        father.put("death", "yes");
+        Store.add("kp_memorials", Store.record("deathMbId", father.get("id"), "introduce", "父亲一生勤劳", "bgMusicUrl", "http://127.0.0.1/music/1.mp3"));
+        long opened = SystemClock.uptimeMillis();
+        SacrificeMainAct memorial = KpScreens.start(SacrificeMainAct.class,
+                new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", (Integer) father.get("id")));
+        Family.await(() -> "父亲一生勤劳".equals(((TextView) memorial.findViewById(R.id.tv_content)).getText().toString()));
+        // The memorial answers within the five seconds after which Android reports it not responding.
+        assertTrue(SystemClock.uptimeMillis() - opened < 5_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(SacrificeMainAct.bgMusicPlayer.isPlaying());
     }
 
     /** Logs in, adds a late father and opens his memorial from the me tab's worship list. */
