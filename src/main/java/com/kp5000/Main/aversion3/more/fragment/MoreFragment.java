@@ -1142,6 +1142,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener, More
                                         setCertificationState(2);
                                         // 更新会员数据
                                         final Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
+                                        // A member with no local record yet has nothing to update
+                                        // here; the state above already shows him verified.
+                                        if (member == null) {
+                                            return;
+                                        }
                                         member.realname = certifiModel.getData().getRealname();
                                         member.idenityNum = certifiModel.getData().getIdcard();
                                         member.bankCard = certifiModel.getData().getBankcard();
