@@ -605,6 +605,9 @@ public class SacrificeMainAct extends SwipeBackBaseActivity {
                 }
             }
         });
+        // A new screen has no player yet, so its first introduce load builds one, whatever an
+        // earlier screen's text edit left in the flag.
+        loadBgMusic = true;
         loadIntroduce(true);
     }
 

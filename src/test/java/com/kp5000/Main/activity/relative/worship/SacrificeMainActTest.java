@@ -136,6 +136,22 @@ public class SacrificeMainActTest {
     }
 
     @Test
+    public void hisMusicPlaysWhenTheMemorialOpensAfterItsIntroductionWasEdited() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        SacrificeMainAct memorial = openFathersMemorial("13700000007");
+        KpScreens.click(memorial.findViewById(R.id.relativeLayout1));
+        Dialog introduction = ShadowDialog.getLatestDialog();
+        ((TextView) introduction.findViewById(R.id.tv_content)).setText("父亲一生勤劳");
+        introduction.findViewById(R.id.tv_edit_add).performClick();
+        Family.await(() -> "父亲一生勤劳".equals(((TextView) memorial.findViewById(R.id.tv_content)).getText().toString()));
+
+        Object father = Store.find("kp_members", "name", "王父").get("id");
+        Store.find("kp_memorials", "deathMbId", father).put("bgMusicUrl", "http://127.0.0.1/music/1.mp3");
+        KpScreens.start(SacrificeMainAct.class, new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", (Integer) father));
+        Family.await(() -> SacrificeMainAct.bgMusicPlayer != null && SacrificeMainAct.bgMusicPlayer.isPlaying());
+    }
+
+    @Test
     public void hisMusicSlowToLoadDoesNotHoldUpTheMemorial() throws Exception {
         // His music takes eight seconds to come from the network.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 8_000));
