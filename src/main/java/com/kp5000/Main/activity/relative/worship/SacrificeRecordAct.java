@@ -416,7 +416,8 @@ public class SacrificeRecordAct extends BaseActivity {
                     }
                     showOverlay(goodsListView, View.GONE, null);
                     goodsAdapter.notifyDataSetChanged();
-                }else {
+                }else if (!refreshType.equalsIgnoreCase("pull_load")) {
+                    // An empty next page leaves the rows already shown uncovered.
                     showOverlay(goodsListView, View.VISIBLE, "暂无礼品记录..");
                 }
                 }
@@ -424,7 +425,9 @@ public class SacrificeRecordAct extends BaseActivity {
             @Override
             public void onFail(String response) {
                 goodsListView.onRefreshComplete();
-                showOverlay(goodsListView, View.VISIBLE, "暂无礼品记录..");
+                if (!refreshType.equalsIgnoreCase("pull_load")) {
+                    showOverlay(goodsListView, View.VISIBLE, "暂无礼品记录..");
+                }
             }
         });
     }
@@ -468,7 +471,8 @@ public class SacrificeRecordAct extends BaseActivity {
                     }
                     showOverlay(queryListView, View.GONE, null);
                     queryAdapter.notifyDataSetChanged();
-                }else {
+                }else if (!refreshType.equalsIgnoreCase("pull_load")) {
+                    // An empty next page leaves the rows already shown uncovered.
                     showOverlay(queryListView, View.VISIBLE, "暂无操作记录..");
                 }
 
@@ -477,7 +481,9 @@ public class SacrificeRecordAct extends BaseActivity {
             @Override
             public void onFail(String response) {
                 queryListView.onRefreshComplete();
-                showOverlay(queryListView, View.VISIBLE, "暂无操作记录..");
+                if (!refreshType.equalsIgnoreCase("pull_load")) {
+                    showOverlay(queryListView, View.VISIBLE, "暂无操作记录..");
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,12 +32,14 @@ import com.kp5000.Main.activity.me.MeProfileTest;
 import com.kp5000.Main.activity.relative.Family;
 import com.kp5000.Main.utils.ComomUtils;
 import com.kp5000.Main.utils.SharedPrefUtil;
+import com.kp5000.Main.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -140,5 +143,33 @@ public class MemorialGoodsTest {
         SacrificeRecordAct record = tap(memorial, R.id.ll_record, SacrificeRecordAct.class);
         waitFor(() -> texts(record).contains("王明"));
         assertTrue(texts(record).contains("王明"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyNextPageOfGiftsLeavesTheGiftsShown() throws Exception {
+        int me = Family.login("13700000013", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        Map<String, Object> father = Store.find("kp_members", "name", "王父");
+        father.put("death", "yes");
+        // Ten gifts: one full page, and the next page is empty.
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> gift = Store.add("kp_worship_gifts", Store.record("deathMbId", father.get("id"), "mbId", me, "mbName", "王明",
+                    "worshipDate", "2020-01-02", "goodsName", "鲜花"));
+            gift.put("worshipId", gift.get("id"));
+        }
+        SacrificeMainAct memorial = KpScreens.start(SacrificeMainAct.class,
+                new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", (Integer) father.get("id")));
+        SacrificeRecordAct record = tap(memorial, R.id.ll_record, SacrificeRecordAct.class);
+        PullToRefreshListView gifts = record.findViewById(R.id.listView_goods);
+        ListView rows = gifts.getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() >= 10 && record.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        KpScreens.idle();
+        KpScreens.drag(gifts, 0.5f, 0.9f, 0.1f);
+        waitFor(() -> !gifts.isRefreshing());
+        assertEquals(View.GONE, record.findViewById(R.id.layout_loading).getVisibility());
+        KpScreens.shot(record, "sacrifice-record-gifts");
     }
 }
