@@ -142,6 +142,11 @@ public class MyAccountCastAct extends SwipeBackBaseActivity implements View.OnCl
                                 // data and the cerfitication flag. This is what lets onResume skip
                                 // the query next time.
                                 final Member member = DAOFactory.getMemberDAO().get(App.getMemberId());
+                                // A member with no local record yet has nothing to update here;
+                                // the state above already shows him verified.
+                                if (member == null) {
+                                    return;
+                                }
                                 member.realname = result.getData().getRealname();
                                 member.idenityNum = result.getData().getIdcard();
                                 member.bankCard = result.getData().getBankcard();
