@@ -303,10 +303,10 @@ public class TopicCommentDetailsActivity1 extends SwipeBackBaseActivity
                                             }
                                             ArrayList<TopicComment> commentList = response.getCommentList();
                                             if (StringUtils.isNotEmptyCollection(commentList)) {
-                                                // The +1 offsets the header row. For example, with
-                                                // 10 loaded and 10 more, insertion starts at
-                                                // position 11.
-                                                int size = comments.size() + 1;
+                                                // The position is the adapter's own; the list adds
+                                                // the header row. For example, with 10 loaded and 10
+                                                // more, insertion starts at position 10.
+                                                int size = comments.size();
                                                 comments.addAll(commentList);
                                                 if (page == 1) {
                                                     // On page 1 the adapter is rebuilt rather than
