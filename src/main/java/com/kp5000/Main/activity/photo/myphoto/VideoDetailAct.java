@@ -1286,6 +1286,8 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
         // The subscription made in onCreate is released here, so share events stop reaching an
         // activity that has been destroyed.
         EventBus.getDefault().unregister(this);
+        // A comment window still waiting to open is dropped with the screen.
+        messageHandler.removeMessages(0);
     }
 
     @Override

@@ -21,10 +21,14 @@ import com.kp5000.Main.db.DAOFactory;
 import com.kp5000.Main.db.model.Member;
 import com.kp5000.Main.utils.ClickUtils;
 
+import backend.Store;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -63,5 +67,24 @@ public class VideoDetailActTest {
         KpScreens.idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** Li's post with a video; Wang logged in. The page for it, opened as its caller does. */
+    private static Intent videoPost(boolean postComment) throws Exception {
+        String li = (String) KpScreens.register("13900000002", "Li", "男").get("token");
+        String post = Feed.call(li, "api/find/publish_forum.htm", "typeId", "1", "content", "Li's garden").get("forumId").toString();
+        Store.find("kp_forums", "content", "Li's garden").put("mediaUrl", "http://127.0.0.1/garden.mp4");
+        KpScreens.login("13900000001");
+        return new Intent(App.getAppContext(), VideoDetailAct.class).putExtra("mPostId", (int) Double.parseDouble(post))
+                .putExtra("postComment", postComment);
+    }
+
+    @Test
+    public void backingOutBeforeTheCommentBoxOpensClosesQuietly() throws Exception {
+        ActivityController<VideoDetailAct> page = Robolectric.buildActivity(VideoDetailAct.class, videoPost(true)).setup();
+        // Back within the half second after which the comment box would open.
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }
