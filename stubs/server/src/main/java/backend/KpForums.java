@@ -161,7 +161,7 @@ final class KpForums {
         Map<String, Object> owner = Store.find(Kp.MEMBERS, "id", f.get("memberId"));
         return Store.record("forumId", id, "mbId", f.get("memberId"), "nickName", owner.get("name"), "headImgUrl", owner.get("headImgUrl"),
                 "typeId", type, "typeName", type >= 1 && type <= TYPES.length ? TYPES[type - 1] : "", "content", f.get("content"),
-                "sources", f.get("sources"), "createTime", f.get("createTime"), "lookNum", f.get("lookNum"), "shareNum", f.get("shareNum"),
+                "sources", f.get("sources"), "mediaUrl", f.get("mediaUrl"), "createTime", f.get("createTime"), "lookNum", f.get("lookNum"), "shareNum", f.get("shareNum"),
                 "laudNum", lauds.size(), "laudFlag", lauds.stream().anyMatch(l -> KpPosts.same(l.get("memberId"), me.get("id"))) ? 1 : 0,
                 "commentNum", Store.where(COMMENTS, c -> KpPosts.same(c.get("forumId"), id) && KpPosts.same(c.get("fstLevComtId"), 0)).size(),
                 "videoFlag", 0, "recommendFlag", 0);

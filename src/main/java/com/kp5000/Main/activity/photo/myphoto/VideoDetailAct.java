@@ -1288,6 +1288,8 @@ public class VideoDetailAct extends BaseActivity implements ICommentCallBack, IP
         EventBus.getDefault().unregister(this);
         // A comment window still waiting to open is dropped with the screen.
         messageHandler.removeMessages(0);
+        // The player lets go of its media player and decoder with the screen.
+        videoPlayer.onDestroy();
     }
 
     @Override

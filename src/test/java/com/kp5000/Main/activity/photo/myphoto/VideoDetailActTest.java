@@ -30,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A post's video page (opened from a post's video in the older posts' lists): its comments. */
 @RunWith(BackendRunner.class)
@@ -77,6 +80,17 @@ public class VideoDetailActTest {
         KpScreens.login("13900000001");
         return new Intent(App.getAppContext(), VideoDetailAct.class).putExtra("mPostId", (int) Double.parseDouble(post))
                 .putExtra("postComment", postComment);
+    }
+
+    @Test
+    public void closingThePageReleasesItsPlayer() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<VideoDetailAct> page = Robolectric.buildActivity(VideoDetailAct.class, videoPost(false)).setup();
+        KpScreens.waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
