@@ -107,13 +107,16 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     }
 
     /**
-     * The arguments are stored only in fields, not in a Bundle. A fragment recreated by the system
-     * through the public constructor gets listType and filter of 0, and loadPosts then does
-     * nothing.
+     * The arguments are also kept in the fragment's arguments Bundle, from which onCreate reads them
+     * back when the system recreates the fragment through the public constructor.
      */
     private PostListFragment(int listType, int filter) {
         this.listType = listType;
         this.filter = filter;
+        Bundle args = new Bundle();
+        args.putInt("listType", listType);
+        args.putInt("filter", filter);
+        setArguments(args);
     }
 
     public static PostListFragment newInstance(int listType, int filter) {
@@ -149,6 +152,8 @@ public class PostListFragment extends BaseFragments implements IPostAdapterCallb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        listType = getArguments().getInt("listType");
+        filter = getArguments().getInt("filter");
         // Set only on creation. It lets the first view of a type-3 list auto-refresh, while a
         // recreated view only re-evaluates the empty state.
         firstLoad = true;

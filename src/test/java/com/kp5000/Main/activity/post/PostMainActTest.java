@@ -40,7 +40,9 @@ import backend.Store;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -337,5 +339,16 @@ public class PostMainActTest {
         KpScreens.idle();
         KpScreens.drag(refresh, 0.5f, 0.8f, 0.2f);
         KpScreens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void theMembersPostsShowAgainWhenTheScreenIsMadeAgain() throws Exception {
+        String me = (String) KpScreens.login("13900000001").get("token");
+        Feed.call(me, "api/find/publish_forum.htm", "typeId", "1", "content", "Post 1");
+        ActivityController<MyPostAct> screen = Robolectric.buildActivity(MyPostAct.class).setup();
+        // As on a turn of the phone: the system makes the screen and its lists again.
+        screen.recreate();
+        RecyclerView list = screen.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_post);
+        KpScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 }
