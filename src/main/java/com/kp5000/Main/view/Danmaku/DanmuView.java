@@ -125,7 +125,7 @@ public class DanmuView extends FrameLayout {
 
 	public DanmuView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		// The thread is started per instance and nothing here quits it.
+		// The thread is started per instance and quit by stop.
 		HandlerThread thread = new HandlerThread("query");
 		thread.start();
 		mQueryHandler = new Handler(thread.getLooper()) {
@@ -291,8 +291,12 @@ public class DanmuView extends FrameLayout {
 		}
 	}
 
+	/**
+	 * Ends the tick loop and quits its thread, so the view plays no more after this.
+	 */
 	public void stop() {
 		mQueryHandler.removeMessages(0);
+		mQueryHandler.getLooper().quit();
 		isQuerying = false;
 	}
 

@@ -227,4 +227,23 @@ public class SacrificeMainActTest {
         assertEquals("父亲六十岁生日", photo.get("photoImgDescribe"));
         KpScreens.shot(edit, "sacrifice-photo-edit");
     }
+
+    @Test
+    public void aClosedMemorialLeavesNoDanmuThreadBehind() throws Exception {
+        int me = Family.login("13700000007", "王明");
+        Family.sync();
+        Family.addRelative(me, "父亲", "王父", "");
+        Integer father = (Integer) Store.find("kp_members", "name", "王父").get("id");
+        long before = danmuThreads();
+        ActivityController<SacrificeMainAct> memorial = Robolectric.buildActivity(SacrificeMainAct.class,
+                new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", father)).setup();
+        Family.settle();
+        memorial.pause().stop().destroy();
+        Family.await(() -> danmuThreads() <= before);
+    }
+
+    /** The danmu view's query threads still running. */
+    private static long danmuThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "query".equals(t.getName())).count();
+    }
 }
