@@ -228,11 +228,16 @@ public class PostFilialPietyMoneyAct extends SwipeBackBaseActivity implements On
 
     private void uploadImages() {
         showLoadingDialog();
-        // Only a success callback is given, so a failed upload never calls submitGift.
+        // A failed upload never calls submitGift; the uploader shows its message and the wait ends.
         UpLoadALI.getInstance().upload("ehome-love-gift", compressedPaths, new OnAlUpLoadCallback() {
             @Override
             public void onUploadSuccess(ArrayList<String> urlList) {
                 submitGift(urlList);
+            }
+
+            @Override
+            public void onUploadFail(String msg) {
+                dismissLoadingDialog();
             }
         });
     }

@@ -7,6 +7,7 @@ import static com.kp5000.Main.KpScreens.texts;
 import static com.kp5000.Main.KpScreens.toast;
 import static com.kp5000.Main.KpScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 /** The filial moneybag, from the "more" tab: start one for a relative, contribute, draw, the three roles' details. */
@@ -120,6 +125,28 @@ public class MoneyBagTest {
         KpScreens.tapRow(choose.getWindow().getDecorView(), "王大爷");
         KpScreens.returnTo(post, choose);
         assertTrue(!post.findViewById(R.id.btn).isEnabled());
+    }
+
+    @Test
+    public void aPictureThatFailsToGoUpEndsTheWait() throws Exception {
+        Map<String, Object> father = KpScreens.register(FATHER, "王大爷", "male");
+        login(ME);
+        KpScreens.relative(father, "爸爸", 591, 1);
+        MoneyBagStartActivity start = tap(KpScreens.moreTab(), R.id.rl_emergency, MoneyBagStartActivity.class);
+        PostFilialPietyMoneyAct post = tap(start, R.id.goGetMoneyBtn, PostFilialPietyMoneyAct.class);
+        ((EditText) post.findViewById(R.id.et_post_moneybag_price)).setText("500");
+        ChoisePeopleActivity choose = tap(post, R.id.rl_money_object_layout, ChoisePeopleActivity.class);
+        KpScreens.tapRow(choose.getWindow().getDecorView(), "王大爷");
+        KpScreens.returnTo(post, choose);
+        // The picked picture's compressed copy is gone by the time it goes up.
+        String gone = new File(post.getCacheDir(), "gift.jpg").getPath();
+        post.onPhotoCompress(new ArrayList<>(Collections.singletonList(gone)), new ArrayList<>());
+        click(post.findViewById(R.id.btn));
+        waitFor(() -> "图片上传失败，请重试！".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(post.isFinishing());
+        assertTrue(Store.rows("kp_love_gifts").isEmpty());
+        KpScreens.shot(post, "moneybag-upload-failed");
     }
 
     @Test
