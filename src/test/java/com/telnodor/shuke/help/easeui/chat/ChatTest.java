@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,10 @@ import backend.Store;
 
 import com.base.library.weight.ConfirmDialog;
 import com.chad.library.adapter.base.BaseBinderAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -305,7 +311,10 @@ public class ChatTest {
         String father = String.valueOf(HelpSession.user("13800000062").getInt("user_id"));
         KpHomeActivity home = Screens.familyHome();
         Screens.until(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+        // Another group first, so the user's and the group's ids differ.
+        Store.add("help_groups", Store.record("name", "老家", "cover", "", "owner_id", father));
         Object group = ownGroup(me, father).get("id");
+        assertFalse(me.equals(String.valueOf(group)));
         GroupDetailActivity details = groupDetails(groupChat(home, "我的家"));
         Screens.until(() -> Screens.findText(details.getWindow().getDecorView(), "13800000062") != null);
         Screens.tap(details, R.id.qunerweima_ll);
@@ -313,6 +322,12 @@ public class ChatTest {
         Screens.until(() -> !qr.getImageUrl().isEmpty());
         assertNotNull(((ImageView) qr.findViewById(R.id.imageView)).getDrawable());
         assertEquals(String.valueOf(group), RelativeRemovedAndQrCodeTest.qrText(qr.getImageUrl()));
+        // The code drawn on the screen names the group too.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels);
+        assertEquals(String.valueOf(group), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
         KpScreens.shot(qr, "group-qrcode");
     }
 

@@ -114,11 +114,9 @@ class GroupSecondMaActivity: BaseActivity<AlertView, GroupQrPresenter>(), AlertV
      * 二维码生成
      */
     override fun showAlert(data: String) {
-        val userInfo = UserHelper.getUserInfo()
-        // The QR code encodes the current user's id, not the fetched data; with no user logged in,
-        // the null id turns into the string "null".
+        // The QR code encodes the group's id.
         val qrCode = QrCodeUtils.createQrCode(
-            userInfo?.user_id.toString(),
+            groupInfo?.group_detail?.group_id.toString(),
             ImageUtils.decodeRawResource(R.mipmap.reliable)
         )
         findViewById<ImageView>(R.id.imageView).setImageBitmap(qrCode)
