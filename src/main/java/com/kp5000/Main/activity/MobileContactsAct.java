@@ -42,6 +42,7 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 	private int memberOnly;
 
 	private List<Member> members;
+	private List<Member> contacts;
 	private ListView listView;
 	private LayoutInflater inflater;
 	private EditText searchEditText;
@@ -99,6 +100,7 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 		// The list is rebuilt from scratch on every resume, so contacts are reloaded each time the
 		// screen returns.
 		members = new ArrayList<Member>();
+		contacts = members;
 		adapter = new ListViewAdapter();
 		listView.setAdapter(adapter);
 
@@ -295,7 +297,7 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 	}
 
 	private void filterContacts(String key){
-		// A blank key keeps whatever list is showing and only refreshes it.
+		// A blank key shows the phone contacts again.
 		if (!StringUtils.isBlank(key)) {
 			Member member = new Member();
 			// A nonzero memberOnly limits the search to registered members.
@@ -305,6 +307,8 @@ public class MobileContactsAct extends SwipeBackBaseActivity{
 
 			// Replaces the phone contacts with matches from the local member table.
 			members = DMOFactory.getMemberDMO().findLikeName(member, key);
+		} else {
+			members = contacts;
 		}
 		adapter.notifyDataSetChanged();
 	}

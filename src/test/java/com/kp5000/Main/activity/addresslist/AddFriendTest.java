@@ -29,6 +29,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.kp5000.Main.App;
 import com.kp5000.Main.BackendRunner;
+import com.kp5000.Main.KpScreens;
 import com.kp5000.Main.KpSession;
 import com.kp5000.Main.R;
 import com.kp5000.Main.TestHost;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -155,6 +157,27 @@ public class AddFriendTest {
         until(validate::isFinishing);
         assertEquals("老王", Store.rows("kp_contacts").get(0).get("nickName"));
         assertEquals(friend, Store.rows("kp_contact_applies").get(0).get("toId"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clearingTheSearchShowsThePhoneBookAgain() throws Exception {
+        ContactsFlow.phoneBook("老王", "13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainTabActivity main = ContactsFlow.start("13800000001", "张三");
+        ContactsFlow.tab(main, 1);
+        tap(main, "导入通讯录");
+        MobileContactsAct picker = follow(main);
+        ListView list = picker.findViewById(R.id.listView);
+        until(() -> list.getCount() == 1);
+        EditText search = picker.findViewById(R.id.searchEditText);
+        search.setText("李");
+        settle();
+        search.setText("");
+        settle();
+        assertEquals(1, list.getCount());
+        assertNotNull(text(list, "老王"));
+        KpScreens.shot(picker, "phone-book-search-cleared");
     }
 
     @Test
