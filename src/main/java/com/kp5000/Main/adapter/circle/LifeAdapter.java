@@ -127,9 +127,9 @@ public class LifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewType = 257;
         } else if ((dataLoaded && drips == null) || (drips.size() == 0)) {
             viewType = 262;
-        } else if ((!allLoaded) && dataLoaded && position == getItemCount() - 1) {
+        } else if (allLoaded && dataLoaded && position == getItemCount() - 1) {
             viewType = 263;
-        } else if ((position == getItemCount() - 1) && !dataLoaded) {
+        } else if (position == getItemCount() - 1) {
             viewType = 261;
         } else if ((position-1) % 3 == 0) {
             viewType = 258;
@@ -157,9 +157,9 @@ public class LifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 count = 2;
             } else {
                 if (allLoaded) {
-                    // When every page is loaded there is no trailing row, so 2 drips give 2 * 3 +
-                    // 1 = 7.
-                    count = drips.size() * 3 + 1;
+                    // When every page is loaded the trailing row shows load-complete, so 2 drips
+                    // give 2 * 3 + 1 + 1 = 8.
+                    count = drips.size() * 3 + 1 + 1;
                 } else {
                     count = drips.size() * 3 + 1 + 1;
                 }

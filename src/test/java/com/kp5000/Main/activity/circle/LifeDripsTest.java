@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
@@ -74,6 +75,27 @@ public class LifeDripsTest {
         CircleMbActivity life = next(page, CircleMbActivity.class);
         waitFor(() -> texts(life).contains("院子里的花开了"));
         assertTrue(texts(life).contains("李母"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLifePagesLastRowLoadsMoreUntilEveryPageIsIn() throws Exception {
+        String mother = (String) KpScreens.register("13700000032", "李母", "female").get("token");
+        for (int i = 0; i < 10; i++) {
+            Feed.call(mother, "api/card/publish_card.htm", "content", "花开了" + i, "visible", "2", "type", "6");
+        }
+        int me = Family.login("13700000031", "王明");
+        Family.sync();
+        Family.addRelative(me, "母亲", "李母", "13700000032");
+        Object id = KpScreens.member("13700000032").get("id");
+        CircleMbActivity life = KpScreens.start(CircleMbActivity.class, new Intent(App.getAppContext(), CircleMbActivity.class).putExtra("mbId", (Integer) id));
+        RecyclerView list = life.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 32);
+        // A full first page ends in the load-more row (261); the empty second page in load-complete (263).
+        assertEquals(261, list.getAdapter().getItemViewType(31));
+        click(Feed.row(list, 0).findViewById(R.id.iv_life_top_cover));
+        waitFor(() -> list.getAdapter().getItemCount() == 32 && list.getAdapter().getItemViewType(31) == 263);
+        KpScreens.shot(life, "life-drips-all-loaded");
     }
 
     @Test
