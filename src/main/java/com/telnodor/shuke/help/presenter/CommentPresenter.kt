@@ -673,10 +673,11 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
     }
 
     /**
-     * This opens the comment layout without changing target or isReply. Sending then uses whatever
-     * target was set last.
+     * The item becomes the target before the comment layout opens, so sending goes to it; isReply is
+     * left as it is.
      */
     fun showCommentDialog(helpDetailActivity: BaseActivity, item: Any, position: Int) {
+        target = item
         PopupHelper.showPopupAtLocation(helpDetailActivity, R.layout.dialog_pinglun_layout, this)
     }
 

@@ -155,6 +155,28 @@ public class HelpDetailActivityTest {
     }
 
     @Test
+    public void aReplyToACommentIsSentFromItsOwnInput() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        Store.add("help_comments", Store.record("publish_id", String.valueOf(help.get("id")), "member_id", publisher,
+                "comment", "周六上午", "files", new java.util.ArrayList<>(), "file_type", "1", "created_at", "2026-12-14 08:01:00"));
+        HelpSession.login("13800000002");
+        HelpDetailActivity detail = openDetail(help, publisher);
+        View list = detail.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 2000);
+        StartRunner.await(() -> StartRunner.shows(list, "周六上午"));
+        row((android.view.ViewGroup) list, "周六上午").findViewById(R.id.textView160).performClick();
+        android.widget.PopupWindow input = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) input.getContentView().findViewById(R.id.cet_input_content)).setText("我也去");
+        input.getContentView().findViewById(R.id.send_tv).performClick();
+        backend.Server.awaitQuiet(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // No request answers a reply to a help's comment: the input stays open with its text.
+        assertTrue(input.isShowing());
+        assertEquals("我也去", ((EditText) input.getContentView().findViewById(R.id.cet_input_content)).getText().toString());
+    }
+
+    @Test
     public void blockingThePublisherIsDoneByConfirmNotByCancel() throws Exception {
         int publisher = HelpSession.login("13800000001");
         Map<String, Object> help = publishedHelp(publisher);
