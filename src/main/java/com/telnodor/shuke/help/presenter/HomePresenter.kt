@@ -778,6 +778,9 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                         ToastHelper.showTextToast(protocol.msg)
                     }
                 }
+            }, {
+                dismissDialog()
+                ToastHelper.showTextToast("获取数据失败，请稍后重试")
             })
     }
 
@@ -1359,12 +1362,12 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
         val call2 = userApi.getSevenDaysData(params2)
         observables.add(call2)
         // Two requests for the "in" and "out" series are merged, so replies arrive in whichever
-        // order the server answers and each one lands on the main thread. There is no error
-        // handler on this subscription.
+        // order the server answers and each one lands on the main thread. A request that fails
+        // closes the loading dialog and says so, and nothing opens.
         Observable.merge(observables)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     val responseBody = it.string()
                     val chartBean = JsonUtil.parseJsonToBean(responseBody, ChartBean::class.java)
                     // An empty or unparseable body ends this emission quietly, so the page waits
@@ -1376,7 +1379,7 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                         dataList.add(chartBean.data.toMutableList())
                         // The wallet page opens only once both series have arrived. If either
                         // reply fails or is not code "200", the count never reaches 2, nothing
-                        // opens, and only a toast is shown for the non-200 case.
+                        // opens, and a toast is shown for a non-200 reply or a failed request.
                         if (dataList.size == 2) {
                             val activity = when (getView2()) {
                                 is HomePresonFragment -> {
@@ -1401,7 +1404,10 @@ open class HomePresenter<V : KpView> : OssUploadPresenter<V>(), View.OnClickList
                     } else {
                         ToastHelper.showTextToast(chartBean.msg)
                     }
-                }
+                }, {
+                    dismissDialog()
+                    ToastHelper.showTextToast("获取数据失败，请稍后重试")
+                })
     }
 
     /**
