@@ -108,9 +108,9 @@ class AboutMeFragment(private val memberId: String) :
         } else {
             adapter.loadMoreModule.loadMoreComplete()
         }
-        // The next request asks for the page after the one just shown; if the bean or its
-        // current_page is null this throws.
-        this.page = bean?.current_page?.plus(1)!!
+        // The next request asks for the page after the one just shown; with no bean the page
+        // asked for stays.
+        this.page = bean?.current_page?.plus(1) ?: page
     }
 
     /** Splits each item's create_time into year, month and day. */
