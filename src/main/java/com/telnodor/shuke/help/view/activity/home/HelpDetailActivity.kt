@@ -666,15 +666,15 @@ class HelpDetailActivity: BaseActivity<DynamicDetailView, CommentPresenter<Dynam
                         item.order_status
                     ), position)
                 } else {
-                    showLoading()
                     if (item.has_apply == 1) {
-                        showLoading()
                         DialogUtils.showConfirmDialog(this, getString(R.string.wenxingtishi), getString(R.string.quxiaobaomingfabuzhe), getString(R.string.quxiao), getString(R.string.queding), object : DialogUtils.DialogClickListener {
                             override fun onConfirm() {
                             }
 
-                            // The dialog's right button (确定) answers onCancel.
+                            // The dialog's right button (确定) answers onCancel. The loading dialog
+                            // shows while the request runs; the request closes it when it ends.
                             override fun onCancel() {
+                                presenter.showLoading()
                                 presenter.updateDynamicState(item.id, position)
                             }
                         })

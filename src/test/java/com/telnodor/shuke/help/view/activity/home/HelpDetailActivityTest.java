@@ -155,6 +155,27 @@ public class HelpDetailActivityTest {
     }
 
     @Test
+    public void aSignUpLeftOrTakenBackLeavesThePageShown() throws Exception {
+        int publisher = HelpSession.login("13800000001");
+        Map<String, Object> help = publishedHelp(publisher);
+        HelpSession.login("13800000002");
+        HelpSession.post("api/app/apply/apply", "publish_id=" + help.get("id") + "&desc=我来&token="
+                + Store.find("help_users", "mobile", "13800000002").get("token"));
+        HelpDetailActivity detail = openDetail(help, publisher);
+        TextView signUp = detail.findViewById(R.id.baoming_tv);
+        detail.findViewById(R.id.linearlayout4).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertTrue(detail.findViewById(R.id.refresh_view) != null);
+        detail.findViewById(R.id.linearlayout4).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StartRunner.await(() -> "报名".equals(signUp.getText().toString()));
+        assertTrue(detail.findViewById(R.id.refresh_view) != null);
+        detail.findViewById(R.id.linearlayout4).performClick();
+        StartRunner.next(detail);
+        assertTrue(detail.findViewById(R.id.refresh_view) != null);
+    }
+
+    @Test
     public void aReplyToACommentIsSentFromItsOwnInput() throws Exception {
         int publisher = HelpSession.login("13800000001");
         Map<String, Object> help = publishedHelp(publisher);
