@@ -31,8 +31,8 @@ import com.telnodor.shuke.help.view.wight.GridSpaceDecoration
 
 /**
  * Screen with two list tabs (types 1 and 2) and a third tab for sending a text message to chosen
- * contacts. tabType holds the current tab and decides which adapter gets loaded data and which
- * list type an add opens with.
+ * contacts. tabType holds the current tab and decides which list type an add opens with; listType,
+ * the list type asked for last, decides which adapter gets loaded data.
  */
 class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
 
@@ -47,6 +47,7 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
      */
     private var selectedPersons: MutableMap<String, String>? = null
     var tabType = 0
+    private var listType = 0
 
     public override fun createPresenter(): KpPersonPresenter {
         return KpPersonPresenter()
@@ -65,6 +66,7 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
      * list from the start.
      */
     private fun fetchList(type: Int, page: Int) {
+        listType = type
         val presenter = getPresenter()
         presenter.showLoading()
         presenter.loadList(type, page)
@@ -95,12 +97,12 @@ class LibuAct : BaseActivity<KpPersonView, KpPersonPresenter>(), KpPersonView {
     }
 
     /**
-     * Data goes to the adapter of the current tab. On tab 3 it is dropped.
+     * Data goes to the adapter of the list type asked for last, whichever tab is shown.
      */
     override fun showData(bean: LibuBean.Data?) {
-        if (tabType == 1) {
+        if (listType == 1) {
             adapter1.setData(bean?.data)
-        } else if (tabType == 2) {
+        } else if (listType == 2) {
             adapter2.setData(bean?.data)
         }
     }

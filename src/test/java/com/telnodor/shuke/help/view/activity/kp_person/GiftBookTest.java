@@ -126,6 +126,30 @@ public class GiftBookTest {
         assertEquals("/getQrcode?id=341", book.get("qrcode"));
     }
 
+    @Test
+    public void aBookOfTheOtherKindGoesToItsOwnTab() throws Exception {
+        HelpSession.login("13800000001");
+        LibuAct books = Screens.start(LibuAct.class, new Intent(RuntimeEnvironment.getApplication(), LibuAct.class));
+        RecyclerView received = books.findViewById(R.id.gridview1);
+        boolean[] given = new boolean[1];
+        ((RecyclerView) books.findViewById(R.id.gridview2)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                given[0] = true;
+            }
+        });
+        // On the received books' tab, a book of gifts given is added: its list's answer is the given tab's.
+        books.getCompView().performClick();
+        AddLibuAct newBook = Screens.next(AddLibuAct.class);
+        Screens.tap(newBook, R.id.radio2);
+        Screens.type(newBook, R.id.name, "满月");
+        Screens.type(newBook, R.id.time, "2026-6-1");
+        newBook.getCompView().performClick();
+        Screens.until(() -> given[0]);
+        assertEquals(2, ((RecyclerView) books.findViewById(R.id.gridview2)).getAdapter().getItemCount());
+        assertEquals(1, received.getAdapter().getItemCount());
+    }
+
     /** Adds a gift (row null) or edits the row's gift from the book's page; empty fields are refused. */
     private static void gift(LibuDetailAct detail, TextView row, String name, String money) throws Exception {
         if (row == null) {
