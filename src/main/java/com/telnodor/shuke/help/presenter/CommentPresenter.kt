@@ -674,11 +674,12 @@ open class CommentPresenter<T : DynamicDetailView> : HomePresenter<T>() {
 
     /**
      * The item becomes the target before the comment layout opens, so sending goes to it; isReply is
-     * left as it is.
+     * left as it is. The popup is kept as commentDialog, whose text sendComment reads and closes.
      */
     fun showCommentDialog(helpDetailActivity: BaseActivity, item: Any, position: Int) {
         target = item
-        PopupHelper.showPopupAtLocation(helpDetailActivity, R.layout.dialog_pinglun_layout, this)
+        commentDialog =
+            PopupHelper.showPopupAtLocation(helpDetailActivity, R.layout.dialog_pinglun_layout, this)
     }
 
     /**
