@@ -159,6 +159,8 @@ public class MemorialGoodsTest {
                     "worshipDate", "2020-01-02", "goodsName", "鲜花"));
             gift.put("worshipId", gift.get("id"));
         }
+        // Animations off, as in the case above: the gifts' danmu would keep the main looper busy.
+        ValueAnimator.setDurationScale(0);
         SacrificeMainAct memorial = KpScreens.start(SacrificeMainAct.class,
                 new Intent(App.getAppContext(), SacrificeMainAct.class).putExtra("relativeMbId", (Integer) father.get("id")));
         SacrificeRecordAct record = tap(memorial, R.id.ll_record, SacrificeRecordAct.class);
