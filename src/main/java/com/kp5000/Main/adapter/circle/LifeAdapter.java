@@ -156,13 +156,9 @@ public class LifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (drips == null || drips.size() == 0) {
                 count = 2;
             } else {
-                if (allLoaded) {
-                    // When every page is loaded the trailing row shows load-complete, so 2 drips
-                    // give 2 * 3 + 1 + 1 = 8.
-                    count = drips.size() * 3 + 1 + 1;
-                } else {
-                    count = drips.size() * 3 + 1 + 1;
-                }
+                // The trailing row shows load-more, or load-complete once every page is loaded,
+                // so 2 drips give 2 * 3 + 1 + 1 = 8.
+                count = drips.size() * 3 + 1 + 1;
             }
         }
         return count;
